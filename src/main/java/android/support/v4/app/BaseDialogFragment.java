@@ -1,0 +1,26 @@
+package android.support.v4.app;
+
+public class BaseDialogFragment extends DialogFragment{
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        mDismissed = false;
+        mShownByMe = true;
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        // Committing with state loss lets this run after the host saved its state without
+        // throwing, but the add may be lost on restore.
+        ft.commitAllowingStateLoss();
+    }
+
+    @Override
+    public int show(FragmentTransaction transaction, String tag) {
+        mDismissed = false;
+        mShownByMe = true;
+        transaction.add(this, tag);
+        mViewDestroyed = false;
+        // The back stack id comes from a state-loss commit, so the entry may not survive a
+        // restore.
+        mBackStackId = transaction.commitAllowingStateLoss();
+        return mBackStackId;
+    }
+}

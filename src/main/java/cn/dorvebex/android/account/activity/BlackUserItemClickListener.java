@@ -1,0 +1,43 @@
+package cn.dorvebex.android.account.activity;
+
+import android.view.View;
+
+import cn.dorvebex.android.account.adapter.FollowListAdapter;
+import cn.dorvebex.android.async.TaskSuccessListener;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.model.UserInfo;
+
+/**
+ * Handler for the block-list button: it unblocks at once, but asks for confirmation before
+ * blocking.
+ */
+class BlackUserItemClickListener implements FollowListAdapter.OnUnfollowClickListener {
+    final BlackUserListActivity activity;
+
+    BlackUserItemClickListener(BlackUserListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUnfollowClick(final int position, final View view) {
+        final UserInfo user = (UserInfo) activity.users.get(position);
+        TaskSuccessListener callback = new BlackUserTaskCallback(this, view);
+        // Any pending update is cancelled before either path runs.
+        if (activity.updateTask != null) {
+            activity.updateTask.cancel(true);
+        }
+        if (user.blocked) {
+            activity.updateTask = activity.new UpdateBlackTask(view, position, "del", callback);
+            activity.updateTask.execute();
+        } else {
+            // The confirm dialog is built on the first block tap and reused after that.
+            if (activity.loadingDialog == null) {
+                String msg = activity.getResources().getString(2131820674);
+                activity.loadingDialog = DialogUtils.createDualButtonDialog(activity.context,
+                        "确定拉黑该用户", msg,
+                        null, "确定", "取消", new BlackUserConfirmClickListener(this, view, position, callback), null);
+            }
+            activity.loadingDialog.show();
+        }
+    }
+}

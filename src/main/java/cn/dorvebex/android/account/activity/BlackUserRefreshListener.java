@@ -1,0 +1,34 @@
+package cn.dorvebex.android.account.activity;
+
+import com.zhouyou.recyclerview.XRecyclerView;
+
+class BlackUserRefreshListener implements XRecyclerView.b_2 {
+    final BlackUserListActivity activity;
+
+    BlackUserRefreshListener(BlackUserListActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void a() {
+        // Pull-refresh cancels any running load before a new one starts.
+        if (activity.loadTask != null) {
+            activity.loadTask.cancel(true);
+        }
+        activity.loadTask = activity.new LoadUsersTask("load_pull_refresh");
+        activity.loadTask.execute();
+    }
+
+    @Override
+    public void b() {
+        // More users are loaded only while hasMore is set; otherwise the call does nothing.
+        if (activity.hasMore) {
+            if (activity.loadTask != null) {
+                activity.loadTask.cancel(true);
+            }
+            activity.loadTask = activity.new LoadUsersTask("load_more");
+            activity.loadTask.execute();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.dorvebex.android.account.activity;
+
+import cn.dorvebex.android.analytics.AppConstants;
+
+/**
+ * Starts the resend countdown. Seconds are reset to AppConstants.timeout, nextStepRunner is run,
+ * and the countdown view stays disabled until a reset.
+ */
+class PwdForgetCountdownRunnable implements Runnable {
+   final UserPwdForgetActivity activity;
+   PwdForgetCountdownRunnable(UserPwdForgetActivity activity){
+      this.activity = activity;
+   }
+
+   @Override
+   public void run(){
+      this.activity.countdownSeconds = AppConstants.timeout;
+      this.activity.nextStepRunner.run();
+      this.activity.countdownView.setText(this.activity.getResources().getString(2131820953, new Object[]{String.valueOf(this.activity.countdownSeconds)}));
+      this.activity.countdownView.setEnabled(false);
+   }
+}

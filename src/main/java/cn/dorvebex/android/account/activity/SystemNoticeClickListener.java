@@ -1,0 +1,62 @@
+package cn.dorvebex.android.account.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.dorvebex.android.analytics.AnalyticsEvents;
+
+import com.baidu.mobstat.StatService;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 系统通知入口的监听器
+ */
+class SystemNoticeClickListener implements View.OnClickListener {
+    final UserMessageActivity activity;
+
+    SystemNoticeClickListener(UserMessageActivity activity) {this.activity = activity;}
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        // Opens the message list with notice_type 1 for system notices. Latest activities use 2
+        // and interaction notices use 3.
+        Intent intent = new Intent(activity, UserMessageListOneActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("notice_type", 1);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("type", "系统通知");
+        // The click is counted once in Baidu Mobile Stats, then sent to Sensors Data with the same
+        // type label.
+        StatService.onEvent(
+                activity.activity,
+                AnalyticsEvents.accountHomeMessageClick,
+                "UserMessageActivity",
+                1,
+                map
+        );
+        // 神策
+        try {
+            // If put() throws, the error is only logged and the Sensors event is skipped. The page
+            // has already opened by then.
+            JSONObject properties = new JSONObject();
+            properties.put("type", "系统通知");
+            SensorsDataAPI.sharedInstance(activity.activity).track(
+                    AnalyticsEvents.accountHomeMessageClick, properties
+            );
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.dorvebex.android.account.activity;
+
+import com.galvovik.listview.PagingListView;
+
+class UserCollectLoadMoreListener implements PagingListView.a_2 {
+    final UserCollectListActivity activity;
+
+    UserCollectLoadMoreListener(UserCollectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        // A new page is loaded only when hasMore is set. Otherwise listView.a(false, null) is
+        // called and no task starts.
+        if (this.activity.hasMore) {
+            if (this.activity.loadTask != null) {
+                this.activity.loadTask.cancel(true);
+            }
+
+            this.activity.loadTask = this.activity.new LoadCollectTask("load_more");
+            this.activity.loadTask.execute();
+        } else {
+            this.activity.listView.a(false, null);
+        }
+
+    }
+}

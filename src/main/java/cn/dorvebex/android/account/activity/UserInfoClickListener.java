@@ -1,0 +1,27 @@
+package cn.dorvebex.android.account.activity;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/*
+ * 用户信息页面的点击监听器
+ */
+class UserInfoClickListener implements View.OnClickListener {
+    final UserInfoActivity userInfoActivity;
+
+    UserInfoClickListener(UserInfoActivity userInfoActivity){
+        this.userInfoActivity = userInfoActivity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        //显示编辑菜单
+        if (view.getId() == 2131297149) {
+            userInfoActivity.showEditMenu();
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

@@ -1,0 +1,55 @@
+package cn.dorvebex.android.account.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.dorvebex.android.account.activity.userinfo.UserInfoCompany1Activity;
+import cn.dorvebex.android.model.CertifyStatus;
+import cn.dorvebex.android.model.CompanyInfo;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class UserInfoCompanyClickListener implements View.OnClickListener {
+    final UserInfoActivity activity;
+
+    UserInfoCompanyClickListener(UserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        if (activity.userInfo == null) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        } else {
+            // A company under certification cannot be edited. Editing also requires certifyState
+            // 1; otherwise nothing opens.
+            if (activity.userInfo.certifyStatus == CertifyStatus.CERTIFYING) {
+                activity.showLoadingDialog("单位正在认证中，无法修改");
+            } else if (activity.certifyState == 1) {
+                Bundle bundle = new Bundle();
+                CompanyInfo companyInfo = new CompanyInfo();
+                // userInfo.company must be non-null here, since its name is read even when
+                // editedUserInfo supplies the value.
+                companyInfo.name = activity.userInfo.company.name;
+                // Unsaved edits take precedence over the loaded profile.
+                if (activity.editedUserInfo != null) {
+                    bundle.putSerializable("company", activity.editedUserInfo.company);
+                } else {
+                    bundle.putSerializable("company", activity.userInfo.company);
+                }
+
+                // Tags the launch as coming from profile editing. It shares request code 2 with
+                // the other editors.
+                bundle.putString("from", "user_info_edit");
+                Intent intent = new Intent(activity.hostActivity, UserInfoCompany1Activity.class);
+                intent.putExtras(bundle);
+                activity.startActivityForResult(intent, 2);
+            }
+
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        }
+    }
+}

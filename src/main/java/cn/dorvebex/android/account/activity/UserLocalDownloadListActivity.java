@@ -1,0 +1,74 @@
+package cn.dorvebex.android.account.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.dorvebex.android.account.fragment.DownloadedFilesFragment;
+import cn.dorvebex.android.account.fragment.MyGuidelineListFragment2;
+import cn.dorvebex.android.account.view.NoScrollViewPager;
+import cn.dorvebex.android.base.BaseFragmentActivity;
+import cn.dorvebex.android.widget.FixedTabsWithTipView;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 本地下载列表Activity
+ * 1:显示下载的指南列表
+ * 2:显示下载的资源列表
+ */
+public class UserLocalDownloadListActivity extends BaseFragmentActivity {
+
+    private List<String> tabTitleList;
+    //标签标题
+    private String[] tabTitles = {"指南下载", "资源下载"};
+    private FragmentManager fragmentManager;
+
+    /**
+     * 设置tab adapter
+     *
+     * @param viewPager ViewPager
+     */
+    private void setupPager(ViewPager viewPager) {
+        // "guide" and "group" are the adapter's own titles. The tab strip shows tabTitleList
+        // instead.
+        UserMessageOldActivity.TabPagerAdapter adapter = new UserMessageOldActivity.TabPagerAdapter(fragmentManager);
+        adapter.addFragment(new MyGuidelineListFragment2(), "guide");
+        adapter.addFragment(new DownloadedFilesFragment(), "group");
+        viewPager.setAdapter(adapter);
+    }
+
+    private void initViews() {
+        setHeaderBack();//绑定返回按钮
+        setHeaderTitle("下载管理");//设置标题
+        initBackToTop();//绑定返回顶部按钮
+
+        //ViewPager
+        NoScrollViewPager viewPager = (NoScrollViewPager) findViewById(2131298539);
+        setupPager(viewPager);
+
+        //标签栏
+        FixedTabsWithTipView mTabLayout = (FixedTabsWithTipView) findViewById(2131297867);
+        mTabLayout.setAllTitle(tabTitleList);
+        mTabLayout.setViewPager(viewPager);
+        mTabLayout.setAnim(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492943);
+
+        tabTitleList = Arrays.asList(tabTitles);
+        // Must be assigned before initViews, because setupPager builds the adapter with it.
+        fragmentManager = getSupportFragmentManager();
+
+        initViews();
+        initListeners();
+    }
+
+    private void initListeners() {
+    }
+}

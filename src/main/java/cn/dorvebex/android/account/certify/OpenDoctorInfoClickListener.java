@@ -1,0 +1,26 @@
+package cn.dorvebex.android.account.certify;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+class OpenDoctorInfoClickListener implements View.OnClickListener {
+    final DoctorOccupationLicenceEditActivity ref;
+
+    OpenDoctorInfoClickListener(DoctorOccupationLicenceEditActivity activityRef) {
+        ref = activityRef;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("dorvebex_user", ref.user);
+        bundle.putString("certify_from_spread", ref.certifyFrom);
+        bundle.putString("job_type", ref.jobType);
+
+        Intent intent = new Intent(ref.mContext, DoctorCertifyUserInfoEditActivity.class);
+        intent.putExtras(bundle);
+        ref.startActivity(intent);
+        ref.finish();
+    }
+}

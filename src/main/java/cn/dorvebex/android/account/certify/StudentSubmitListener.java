@@ -1,0 +1,73 @@
+package cn.dorvebex.android.account.certify;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.analytics.AnalyticsEvents;
+
+import com.baidu.mobstat.StatService;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Checks that the required photos are present, then starts the upload and records the submit
+ * event.
+ */
+class StudentSubmitListener implements View.OnClickListener {
+    final StudentLicenceEditActivity activity;
+
+    StudentSubmitListener(StudentLicenceEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @SensorsDataInstrumented
+    @Override
+    public void onClick(View v) {
+        // Flags of 1 mean required and 0 mean not required. A photo counts as present when it has
+        // a local path or the server reports it uploaded.
+        if (activity.certifyStatus.photoOneRequired == 1
+                && activity.certifyStatus.photoThreeRequired == 1) {
+            if ((TextUtils.isEmpty(activity.photoOnePath) && !activity.certifyStatus.photoOneUploaded)
+                    || (TextUtils.isEmpty(activity.photoThreePath) && !activity.certifyStatus.photoThreeUploaded)) {
+                ToastUtil.showToast(activity, "信息不完整");
+                // Each early return records the click itself, because the tracking call at the end
+                // is skipped.
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+        } else if (activity.certifyStatus.photoOneRequired == 1
+                && activity.certifyStatus.photoThreeRequired == 0) {
+            if (TextUtils.isEmpty(activity.photoOnePath) && !activity.certifyStatus.photoOneUploaded) {
+                ToastUtil.showToast(activity, "信息不完整");
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+        } else if (activity.certifyStatus.photoOneRequired == 0
+                && activity.certifyStatus.photoThreeRequired == 1) {
+            if (TextUtils.isEmpty(activity.photoThreePath) && !activity.certifyStatus.photoThreeUploaded) {
+                ToastUtil.showToast(activity, "信息不完整");
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+        } else {
+            activity.finish();
+        }
+        // Any earlier submit is cancelled before the new one starts, so only the latest click's
+        // task is left running.
+        if (activity.submitTask != null) {
+            activity.submitTask.cancel(true);
+        }
+        // A new task object is built on every click rather than reusing the old one.
+        activity.submitTask = activity.new SubmitTask();
+        activity.submitTask.execute();
+        StatService.onEvent(activity.context, AnalyticsEvents.certifySubmitClick, "user", 1);
+        SensorsDataAPI.sharedInstance(activity.context).track(AnalyticsEvents.certifySubmitClick, null);
+        if (!TextUtils.isEmpty(activity.photoThreePath)) {
+            StatService.onEvent(activity.context, AnalyticsEvents.certifySubmitClick, "user", 1);
+            SensorsDataAPI.sharedInstance(activity.context).track(AnalyticsEvents.certifySubmitClick, null);
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

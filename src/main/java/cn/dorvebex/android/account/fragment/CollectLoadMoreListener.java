@@ -1,0 +1,28 @@
+package cn.dorvebex.android.account.fragment;
+
+import com.galvovik.listview.PagingListView;
+
+/**
+ * Paging callback for the collect list. A new page is requested only while hasMore is set; any
+ * running task is cancelled first.
+ */
+class CollectLoadMoreListener implements PagingListView.a_2 {
+    final UserCollectListFragment fragment;
+
+    CollectLoadMoreListener(UserCollectListFragment userCollectListFragment) {
+        fragment = userCollectListFragment;
+    }
+
+    @Override
+    public void a() {
+        if (fragment.hasMore) {
+            if (fragment.loadTask != null) {
+                fragment.loadTask.cancel(true);
+            }
+            fragment.loadTask = fragment.new CollectLoadTask("load_more");
+            fragment.loadTask.execute();
+        } else {
+            fragment.listView.a(false, null);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.dorvebex.android.account.fragment;
+
+import android.view.View;
+
+import cn.dorvebex.android.article.model.Guideline;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Leaves edit mode and resets selection the same way entering it does, so both paths end with
+ * nothing checked.
+ */
+class ExitEditModeClickListener implements View.OnClickListener {
+    final MyGuidelineListFragment2 fragment;
+
+    ExitEditModeClickListener(MyGuidelineListFragment2 myGuidelineListFragment2) {
+        this.fragment = myGuidelineListFragment2;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        this.fragment.editMode = false;
+        this.fragment.editBar.setVisibility(8);
+        this.fragment.editButton.setVisibility(0);
+        this.fragment.selectedCountText.setVisibility(8);
+        this.fragment.cancelButton.setVisibility(8);
+        this.fragment.manageButton.setVisibility(0);
+        for (int i = 0; i < this.fragment.guidelines.size(); i++) {
+            ((Guideline) this.fragment.guidelines.get(i)).selected = false;
+        }
+        this.fragment.listView.clearChoices();
+        this.fragment.adapter.updateItems(this.fragment.guidelines, this.fragment.editMode, null);
+        this.fragment.adapter.notifyDataSetChanged();
+        this.fragment.updateSelectedCount();
+        // Fires the handler bound to selectAllLayout (DeselectAllClickListener in bindListeners)
+        // after the state above is already reset.
+        this.fragment.selectAllLayout.performClick();
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

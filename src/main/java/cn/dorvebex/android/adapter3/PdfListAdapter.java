@@ -1,0 +1,121 @@
+package cn.dorvebex.android.adapter3;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.article.model.ArticleDetail;
+import cn.dorvebex.android.article.model.ArticleFile;
+
+import com.huawei.updatesdk.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists ArticleDetail rows, each with a title, an emptied container and a divider that is hidden
+ * on the last row.
+ */
+public class PdfListAdapter extends BaseAdapter {
+
+    private Context context;
+    private AppDao callback;
+    private LayoutInflater inflater;
+    private ArrayList<ArticleDetail> items;
+
+    public PdfListAdapter(Context context, AppDao callback, ArrayList<ArticleDetail> items) {
+        super();
+        this.context = context;
+        this.callback = callback;
+        this.inflater = LayoutInflater.from(this.context);
+        this.items = items;
+    }
+
+    private PdfReceiver receiver;
+
+    public PdfReceiver getReceiver() {
+        return receiver;
+    }
+
+    public class PdfReceiver extends BroadcastReceiver {
+
+    }
+
+    @Override
+    public int getCount() {
+        // A null list shows as zero rows instead of failing.
+        if (items == null) {
+            return 0;
+        }
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ItemHolder holder;
+        // A recycled row carries its holder in its tag, so the views are looked up only once for
+        // each inflated row.
+        if (convertView == null) {
+            holder = new ItemHolder();
+            convertView = inflater.inflate(2131493302, parent, false);
+            holder.title = (TextView) convertView.findViewById(2131298065);
+            holder.container = (LinearLayout) convertView.findViewById(2131297195);
+            holder.divider = convertView.findViewById(R.id.divider);
+            convertView.setTag(holder);
+        } else {
+            holder = (ItemHolder) convertView.getTag();
+        }
+        // Visibility is set both ways because a recycled row may have been the last one and still
+        // have its divider hidden.
+        if (position == items.size() - 1) {
+            holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
+        }
+        final ArticleDetail articleDetail = items.get(position);
+        // Multi-file entries take their title from the first file name, between "】" and ".pdf"
+        if (articleDetail.fileList.size() > 1) {
+            String fileName = articleDetail.fileList.get(0).fileName;
+            // The name must contain ".pdf", or lastIndexOf returns -1 and substring throws.
+            // Without "】" the title starts at index 0. For example, "【A】Guide.pdf" gives "Guide".
+            String title = fileName.substring(fileName.indexOf("】") + 1, fileName.lastIndexOf(".pdf"));
+            holder.title.setText(title);
+        } else {
+            holder.title.setText(articleDetail.title);
+        }
+        // Clears child views left over from the item this row showed before.
+        holder.container.removeAllViews();
+        if (articleDetail.fileList != null && articleDetail.fileList.size() > 0) {
+            final ArticleFile articleFile = articleDetail.fileList.get(0);
+        }
+        return convertView;
+    }
+
+    static class ItemHolder {
+        private TextView title;
+        private LinearLayout container;
+        private View divider;
+    }
+
+    /**
+     * The list is used as given; callers still need notifyDataSetChanged for the list to redraw.
+     */
+    public void setItems(ArrayList<ArticleDetail> items) {
+        this.items = items;
+    }
+}

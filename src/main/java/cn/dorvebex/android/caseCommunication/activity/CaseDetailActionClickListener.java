@@ -1,0 +1,196 @@
+package cn.dorvebex.android.caseCommunication.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.dorvebex.android.intent.LoginHelper;
+import cn.dorvebex.android.analytics.AnalyticsEvents;
+import cn.dorvebex.android.community.task.FetchDataTask;
+import cn.dorvebex.android.share.model.ShareContent;
+import cn.dorvebex.android.share.ShareHelper;
+
+import com.baidu.mobstat.StatService;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One listener for several views of the case detail page, dispatched by view id. Most branches log
+ * a "tab" property to both analytics services.
+ */
+class CaseDetailActionClickListener implements View.OnClickListener {
+    final CaseDetailActivity activity;
+
+    CaseDetailActionClickListener(CaseDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        Intent intent;
+        // Created on each click. Each branch puts at most one "tab" entry.
+        HashMap<String, String> sensorsTab = new HashMap<String, String>();
+        JSONObject properties = new JSONObject();
+        switch (view.getId()) {
+            // These three ids all run the favourite (收藏) flow. Only the last one also dismisses
+            // morePopup.
+            case 2131296985:
+            case 2131298011:
+            case 2131298175:
+                // Ignored until the detail has loaded. The early return must auto-track by itself.
+                if (activity.caseDetail == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                // Login is required. Request code 1004 tags the login result.
+                if (!activity.isLoggedIn) {
+                    intent = LoginHelper.loginIntent(activity.activity, "CaseDetailActivity", "病例交流-详情页", null);
+                    if (intent != null) {
+                        activity.startActivityForResult(intent, 1004);
+                    }
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                // Cancel any running favourite task before starting a new "qa" one.
+                if (activity.favoriteTask != null) {
+                    activity.favoriteTask.cancel(true);
+                }
+                activity.favoriteTask = activity.new FavoriteTask("qa");
+                activity.favoriteTask.execute();
+                if (view.getId() == 2131298175) {
+                    activity.morePopup.dismiss();
+                }
+                sensorsTab.put("tab", "收藏");
+                StatService.onEvent(activity.activity, AnalyticsEvents.caseexchangeDetailClick, "CaseDetailActivity", 1, sensorsTab);
+                try {
+                    properties.put("tab", "收藏");
+                    SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.caseexchangeDetailClick, properties);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            // Share to a WeChat mini program. This needs caseDetail loaded, since its fields are
+            // read directly.
+            case 2131297114:
+            case 2131298176:
+                ShareContent shareContent = new ShareContent();
+                shareContent.title = activity.caseDetail.title;
+                shareContent.titleUrl = activity.caseDetail.url;
+                shareContent.imageUrl = "http://webres.example/app/caseshare.jpg";
+                shareContent.wxUserName = "YOUR_MINI_PROGRAM_ID";
+                // For example, id 42 gives "/pages/topic/topic?source=topicQaDetail&id=42".
+                shareContent.wxPath = "/pages/topic/topic?source=topicQaDetail&id=" + activity.caseDetail.id;
+                ShareHelper.shareToWechatMiniProgram(shareContent, activity.shareListener);
+                if (view.getId() == 2131298176) {
+                    activity.morePopup.dismiss();
+                }
+                // Here Baidu is given the application context, and Sensors gets no properties.
+                StatService.onEvent(activity.activity.getApplicationContext(), AnalyticsEvents.caseexchangeShareClick, "病例交流详情页-分享", 1);
+                SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.caseexchangeShareClick, null);
+                break;
+            // Praise (点赞): login is required first.
+            case 2131298461:
+                if (!activity.isLoggedIn) {
+                    intent = LoginHelper.loginIntent(activity.activity, "CaseDetailActivity", "病例交流-详情页", null);
+                    if (intent != null) {
+                        activity.startActivityForResult(intent, 1004);
+                    }
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                // CaseDetailPraiseTaskListener flips the praise UI on success. The request is kept
+                // in replyTask, so any earlier one is cancelled first.
+                CaseDetailPraiseTaskListener praiseCallback = new CaseDetailPraiseTaskListener(this);
+                if (activity.replyTask != null) activity.replyTask.cancel(true);
+                activity.replyTask = new FetchDataTask(activity.activity, activity.praiseView, activity.userId, "qa", activity.caseDetail.id, praiseCallback);
+                activity.replyTask.execute();
+                sensorsTab.put("tab", "点赞");
+                StatService.onEvent(activity.activity, AnalyticsEvents.caseexchangeDetailClick, "CaseDetailActivity", 1, sensorsTab);
+                try {
+                    properties.put("tab", "点赞");
+                    SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.caseexchangeDetailClick, properties);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            // Opens the sort popup only when there is more than one comment. No analytics event is
+            // sent.
+            case 2131298351:
+                if (activity.caseDetail.commentCount > 1) {
+                    activity.showSortPopup(true);
+                }
+                break;
+            // Each sort option selects itself, clears the other two, sets the label, closes the
+            // popup and reloads the first page with the current filter.
+            case 2131298353:
+                activity.sortLatestOption.setSelected(true);
+                activity.sortHotOption.setSelected(false);
+                activity.sortTopOption.setSelected(false);
+                activity.sortView.setText("最新");
+                activity.sortPopup.dismiss();
+                // Sort values sent to the task: "desc" for 最新, "asc" for 最早, "hot" for 最热.
+                activity.sortOrder = "desc";
+                activity.pendingScrollTop = true;
+                if (activity.loadCommentsTask != null) activity.loadCommentsTask.cancel(true);
+                activity.loadCommentsTask = activity.new LoadCommentsTask("load_first", activity.sortOrder, activity.filterType);
+                activity.loadCommentsTask.execute();
+                sensorsTab.put("tab", "最新");
+                StatService.onEvent(activity.activity, AnalyticsEvents.caseexchangeCommentorderClick, "CaseDetailActivity", 1, sensorsTab);
+                try {
+                    properties.put("tab", "最新");
+                    SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.caseexchangeCommentorderClick, properties);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 2131298352:
+                activity.sortTopOption.setSelected(true);
+                activity.sortLatestOption.setSelected(false);
+                activity.sortHotOption.setSelected(false);
+                activity.sortView.setText("最早");
+                activity.sortPopup.dismiss();
+                activity.sortOrder = "asc";
+                activity.pendingScrollTop = true;
+                if (activity.loadCommentsTask != null) activity.loadCommentsTask.cancel(true);
+                activity.loadCommentsTask = activity.new LoadCommentsTask("load_first", activity.sortOrder, activity.filterType);
+                activity.loadCommentsTask.execute();
+                sensorsTab.put("tab", "最早");
+                StatService.onEvent(activity.activity, AnalyticsEvents.caseexchangeCommentorderClick, "CaseDetailActivity", 1, sensorsTab);
+                try {
+                    properties.put("tab", "最早");
+                    SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.caseexchangeCommentorderClick, properties);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 2131298354:
+                activity.sortHotOption.setSelected(true);
+                activity.sortLatestOption.setSelected(false);
+                activity.sortTopOption.setSelected(false);
+                activity.sortView.setText("最热");
+                activity.sortPopup.dismiss();
+                activity.sortOrder = "hot";
+                activity.pendingScrollTop = true;
+                if (activity.loadCommentsTask != null) activity.loadCommentsTask.cancel(true);
+                activity.loadCommentsTask = activity.new LoadCommentsTask("load_first", activity.sortOrder, activity.filterType);
+                activity.loadCommentsTask.execute();
+                sensorsTab.put("tab", "最热");
+                StatService.onEvent(activity.activity, AnalyticsEvents.caseexchangeCommentorderClick, "CaseDetailActivity", 1, sensorsTab);
+                try {
+                    properties.put("tab", "最热");
+                    SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.caseexchangeCommentorderClick, properties);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+        // Reached by every branch that does not return early, including ids no case matches.
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

@@ -1,0 +1,35 @@
+package cn.dorvebex.android.caseCommunication.activity;
+
+import cn.dorvebex.android.async.TaskSuccessListener;
+
+import org.json.JSONObject;
+
+/**
+ * Success callback of the praise request. It flips the praised flag and adjusts the count locally.
+ */
+class CaseDetailPraiseTaskListener implements TaskSuccessListener {
+    final CaseDetailActionClickListener holder;
+
+    CaseDetailPraiseTaskListener(CaseDetailActionClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onTaskSuccessListener(JSONObject result) {
+        // The current flag decides the direction. A praised case becomes unpraised and its count
+        // goes from 5 to 4; otherwise 5 goes to 6.
+        if (holder.activity.caseDetail.praised) {
+            holder.activity.praiseView.setCompoundDrawablesWithIntrinsicBounds(2131231089, 0, 0, 0);
+            holder.activity.praiseView.setTextColor(holder.activity.getResources().getColor(2131100110));
+            holder.activity.caseDetail.praised = false;
+            holder.activity.caseDetail.praiseCount--;
+        } else {
+            holder.activity.praiseView.setCompoundDrawablesWithIntrinsicBounds(2131231090, 0, 0, 0);
+            holder.activity.praiseView.setTextColor(holder.activity.getResources().getColor(2131099765));
+            holder.activity.caseDetail.praised = true;
+            holder.activity.caseDetail.praiseCount++;
+        }
+        // The text is refreshed after either branch.
+        holder.activity.praiseView.setText("" + holder.activity.caseDetail.praiseCount);
+    }
+}

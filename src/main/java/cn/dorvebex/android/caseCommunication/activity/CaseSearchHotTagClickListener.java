@@ -1,0 +1,34 @@
+package cn.dorvebex.android.caseCommunication.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.flowlayout.FlowLayout;
+import com.flowlayout.TagFlowLayout;
+
+/** Searches for the tapped keyword tag. */
+class CaseSearchHotTagClickListener implements TagFlowLayout.b_2 {
+    final CaseSearchActivity activity;
+
+    CaseSearchHotTagClickListener(CaseSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(View view, int position, FlowLayout parent) {
+        // position indexes hotList, so it must match the list the tags were built from.
+        String keyword = activity.hotList.get(position);
+        // 搜索病例主页
+        Intent searchResultIntent = new Intent(activity.context, CaseSearchResultActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("keyword", keyword);
+        bundle.putInt("user_id", activity.userIdValue);
+        searchResultIntent.putExtras(bundle);
+        activity.startActivity(searchResultIntent);
+        // The keyword is saved after the result page starts, so tapping a tag moves it into the
+        // stored history.
+        activity.saveKeyword(keyword);
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package cn.dorvebex.android.caseCommunication.activity;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import cn.dorvebex.android.community.task.ImageUploadTask;
+
+import io.github.sydelor.richeditor.j_2;
+
+class ImageUploadEngine implements j_2 {
+    final PostCommentActivity activity;
+
+    ImageUploadEngine(PostCommentActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(final Uri uri, final j_2.a_2 callback) {
+        // 异步上传图片
+        AsyncTask<Object, Integer, String> task = new ImageUploadTask(activity, activity.userId, uri,
+                "app_reply", callback);
+        // Keyed by Uri so a removed image can cancel its own task; inserting the same Uri again
+        // replaces the earlier entry.
+        activity.uploadTasks.put(uri,task);
+        task.execute();
+    }
+
+    @Override
+    public void a(Uri uri) {
+        AsyncTask task = activity.uploadTasks.get(uri);
+        // Tasks stay in the map after they end, so the isCancelled check avoids cancelling twice.
+        if(task != null && !task.isCancelled()){
+            task.cancel(true);
+        }
+    }
+}

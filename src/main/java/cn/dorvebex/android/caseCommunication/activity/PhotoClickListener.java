@@ -1,0 +1,28 @@
+package cn.dorvebex.android.caseCommunication.activity;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * The index is fixed at construction but looked up at click time. caseDetail.images must still
+ * contain that index when clicked.
+ */
+class PhotoClickListener implements View.OnClickListener {
+
+    final CaseDetailActivity activity;
+    final int index;
+
+    PhotoClickListener(CaseDetailActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        activity.openImage(activity.caseDetail.images.get(index));
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.dorvebex.android.caseCommunication.activity;
+
+import android.net.Uri;
+import android.widget.TextView;
+
+import io.github.sydelor.richeditor.h_2;
+
+class ReleaseTextHandler implements h_2 {
+    final ReleaseActivity activity;
+
+    ReleaseTextHandler(final ReleaseActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only the text is shown; blogUri is ignored.
+     */
+    @Override
+    public void a(TextView tv, Uri blogUri, String blogText) {
+        tv.setText(blogText);
+    }
+}

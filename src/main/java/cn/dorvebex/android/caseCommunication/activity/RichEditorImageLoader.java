@@ -1,0 +1,27 @@
+package cn.dorvebex.android.caseCommunication.activity;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import io.github.sydelor.richeditor.g_2;
+
+/**
+ * Loads each image URI from the rich editor into its ImageView, using the host's activity
+ * reference.
+ */
+class RichEditorImageLoader implements g_2 {
+
+    final PostCommentActivity activity;
+
+    RichEditorImageLoader(PostCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ImageView imageView, Uri imageUrl) {
+        b.a.a.c_2.a((Activity) activity.activity)
+                .a(imageUrl)
+                .a(imageView);
+    }
+}

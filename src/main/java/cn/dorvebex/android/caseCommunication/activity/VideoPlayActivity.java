@@ -1,0 +1,80 @@
+package cn.dorvebex.android.caseCommunication.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import b.a.a.c_2;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.base.BaseCompatActivity;
+
+import com.yc.video.player.VideoPlayer;
+import com.yc.video.ui.view.BasisVideoController;
+
+public class VideoPlayActivity extends BaseCompatActivity {
+    VideoPlayer player;
+    private BasisVideoController controller;
+
+    private void initViews() {
+        setFullScreen(true);
+        player = findViewById(R.id.videoPlayer);
+    }
+
+    /**
+     * Without a "url" extra nothing is set up, and the player gets no controller.
+     */
+    private void initPlayback() {
+        String url  = getIntent().getStringExtra("url");
+
+        if (!TextUtils.isEmpty(url)) {
+            controller = new BasisVideoController(this);
+            player.setController(controller);
+            player.setUrl(url);
+            player.start();
+            // Follow-up work is posted 300 ms after start().
+            player.postDelayed(new VideoPlayStartRunnable(this), 300L);
+            c_2.a(this).a(Integer.valueOf(R.drawable.default_img80)).a(controller.getThumb());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The back press only finishes the screen when there is no player or player.k() returns
+        // false.
+        if (player == null || !player.k()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_play);
+        initViews();
+        initPlayback();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Null only if the layout has no videoPlayer view, so every lifecycle call checks it.
+        if (player != null) {
+            player.m();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null) {
+            player.n();
+        }
+    }
+}

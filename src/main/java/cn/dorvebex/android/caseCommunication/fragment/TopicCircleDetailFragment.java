@@ -1,0 +1,315 @@
+package cn.dorvebex.android.caseCommunication.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import adapter.CaseListAdapter;
+
+import model.QaItem;
+import model.QaListResult;
+
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.android.base.BaseLazyFragment;
+import cn.dorvebex.android.caseCommunication.activity.CaseDetailActivity;
+import cn.dorvebex.android.widget.PullToRefreshListView;
+
+import com.galvovik.listview.PagingListView;
+import com.galvovik.listview.PullToRefreshPagingListView;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import enums.ErrorType;
+
+import util.ToastUtil2;
+import util.NetworkUtil;
+
+import java.util.ArrayList;
+
+import ui.ViewUtil;
+
+import res.IdRes;
+import res.LayoutRes;
+
+import org.json.JSONObject;
+
+public class TopicCircleDetailFragment extends BaseLazyFragment {
+    //话题圈 id
+    private int circleId;
+    //用户id
+    private int userId;
+    //分类
+    private String classify;
+    //排序 order
+    private String sort;
+    private Context context;
+    private PullToRefreshPagingListView listView;
+    private CaseListAdapter adapter;
+    private ArrayList<QaItem> items;
+    private TopicLoadTask task;
+    private View loadingView;
+    private LinearLayout emptyView;
+    private int page = 0;
+    private int selectedPosition;
+    private boolean hasMore = false;
+    // 视图已创建
+    private boolean ready;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 3 pairs with the detail screen started on item click; RESULT_OK from it is
+        // treated as a deletion of the item last tapped.
+        if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+            ToastUtil2.showToast(context, "删除成功");
+            items.remove(selectedPosition);
+            adapter.setList(items);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    //设置listener
+    private void initListeners() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int headPosition = listView.getHeaderViewsCount(); // 头部个数
+                // List positions include header rows, so the header count is subtracted to get an
+                // index into items; a negative index means a header was tapped.
+                selectedPosition = position - headPosition;
+                if (selectedPosition < 0) {
+                    // Every exit path reports the click to the tracker, not only the one that
+                    // opens the detail screen.
+                    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                    return;
+                }
+                QaItem qaItem = items.get(selectedPosition);
+                if (qaItem == null) {
+                    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                    return;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putInt("qa_id", qaItem.qaId);
+                bundle.putInt("user_id", userId);
+                Intent intent = new Intent(context, CaseDetailActivity.class);
+                intent.putExtras(bundle);
+                startActivityForResult(intent, 3);
+                SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+            }
+        });
+
+        listView.setPagingableListener(new PagingListView.b_2() {
+            @Override
+            public void a() {
+                if (hasMore) {
+                    // Any running load is cancelled first, so only one task updates page and items
+                    // at a time.
+                    if (task != null) {
+                        task.cancel(true);
+                    }
+                    task = new TopicLoadTask("load_more");
+                    task.execute();
+                } else {
+                    listView.o(false, null);
+                }
+            }
+        });
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
+            //当下拉刷新启动时！
+            @Override
+            public void onRefresh() {
+                if (task != null) {
+                    task.cancel(true);
+                }
+                task = new TopicLoadTask("load_pull_refresh");
+                task.execute();
+            }
+        });
+    }
+
+    class TopicLoadTask extends AsyncTask<Object, Integer, String> {
+
+        private boolean networkAvailable = false;
+        private String loadType;
+        private Exception error;
+
+        public TopicLoadTask(String type) {
+            loadType = type;
+        }
+
+        //异步加载
+        @Override
+        protected String doInBackground(Object... params) {
+            String resultString = null;
+            try {
+                // networkAvailable is set in onPreExecute; without network no request is made and
+                // the result stays null.
+                if (networkAvailable) {
+                    // page counts pages already loaded and the request is one-based, so after two
+                    // loaded pages this asks for page 3, 20 items each.
+                    resultString = DorvebexApi.getCircleCaseList(userId, circleId, classify, sort, page + 1, 20);
+                }
+            } catch (Exception e) {
+                error = e;
+            }
+            return resultString;
+        }
+
+        protected void onPostExecute(final String r) {
+            if (!networkAvailable) {
+                ToastUtil2.showErrorToast(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+            } else {
+                loadingView.setVisibility(View.GONE);
+                if (error != null) {
+                    ToastUtil2.showErrorToast(context, error.getMessage(), ErrorType.NET);
+                    // Returning here leaves page unchanged, so the next load asks for the same
+                    // page again.
+                    return;
+                }
+                if (!TextUtils.isEmpty(r)) {
+                    try {
+                        JSONObject obj = new JSONObject(r);
+                        if ("load_pull_refresh".equals(loadType)) {
+                            listView.g();
+                        }
+                        ArrayList<QaItem> newItems;
+                        try {
+                            String errMsg = obj.optString("err_msg");
+                            // A non-empty err_msg, and a missing "data" object, end in the generic
+                            // network toast in the catch below.
+                            if (!TextUtils.isEmpty(errMsg)) {
+                                throw new Exception(errMsg);
+                            }
+                            JSONObject dataObj = obj.getJSONObject("data");
+                            if (dataObj == null || dataObj.length() == 0) {
+                                // Empty data changes neither items, page nor hasMore.
+                                return;
+                            }
+                            QaListResult result;
+                            result = new QaListResult(dataObj);
+                            newItems = result.items;
+                        } catch (Exception e) {
+                            ToastUtil2.showErrorToast(context, "网络异常", ErrorType.NET);
+                            return;
+                        }
+                        // First load and pull-to-refresh replace the list; "load_more" appends to
+                        // it.
+                        if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
+                            if (items != null) {
+                                items.clear();
+                            } else {
+                                items = new ArrayList<QaItem>();
+                            }
+                            if (newItems == null || newItems.size() == 0) {
+                                emptyView.setVisibility(View.VISIBLE);
+                            } else {
+                                emptyView.setVisibility(View.GONE);
+                            }
+                        }
+                        if (newItems != null && newItems.size() > 0) {
+                            // 有新数据则下一页，无新数据则不变
+                            if (newItems.size() < 20) {
+                                //小于20条，表示已经到末页，隐藏加载更多
+                                hasMore = false;
+                            } else {
+                                hasMore = true;
+                            }
+                            items.addAll(newItems);
+                            // page advances only when items arrived.
+                            page++;
+                            listView.setHasMoreItems(hasMore);
+                            //hasMore 是否开启下一次加载标识
+                            listView.o(hasMore, newItems);
+                        } else {
+                            hasMore = false;
+                            listView.setHasMoreItems(false);
+                        }
+                        adapter.setList(items);
+                        adapter.notifyDataSetChanged();
+                    } catch (Exception e) {
+                        ToastUtil2.showToast(context, e.getMessage());
+                    }
+                }
+            }
+        }
+
+        //任务执行之前需要加载一个动作！
+        protected void onPreExecute() {
+            // A network type of 0 counts as no network.
+            networkAvailable = NetworkUtil.getNetworkType(context) != 0;
+            if (networkAvailable) {
+                if ("load_first".equals(loadType)) {
+                    loadingView.setVisibility(View.VISIBLE);
+                    // Resetting page here, before doInBackground reads it, makes the first page
+                    // load again.
+                    page = 0;
+                } else if ("load_pull_refresh".equals(loadType)) {
+                    loadingView.setVisibility(View.GONE);
+                    page = 0;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            circleId = bundle.getInt("circle_id");
+            userId = bundle.getInt("user_id");
+            classify = bundle.getString("mClassify");
+            sort = bundle.getString("mSort");
+        }
+    }
+
+    @Override
+    protected void onLazyLoad() {
+        // Loads only once the views exist and nothing has been loaded yet, so showing the fragment
+        // again does not reload.
+        if (ready && dataLoaded && page == 0) {
+            task = new TopicLoadTask("load_first");
+            task.execute();
+        }
+    }
+
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(LayoutRes.topic_circle_detail_fragment, container, false);
+        loadingView = v.findViewById(IdRes.progress);
+        emptyView = (LinearLayout) v.findViewById(IdRes.empty_layout);
+        listView = (PullToRefreshPagingListView) v.findViewById(IdRes.list_view);
+        listView.setHasMoreItems(false);
+        // items stays null until the first successful load; the list is passed again through
+        // setList after each load.
+        adapter = new CaseListAdapter(context, items);
+        adapter.setImageLoader(tc.d_2.h());
+        listView.setAdapter(adapter);
+        ViewUtil.setNestedScrollingEnabled(listView, true);
+        initListeners();
+        // Set only after views and listeners exist, so the lazy load can touch them.
+        ready = true;
+        onLazyLoad();
+        return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A cancelled AsyncTask does not run onPostExecute, so the task cannot update views after
+        // the fragment is destroyed.
+        if (task != null) {
+            task.cancel(true);
+            task = null;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.dorvebex.android.common.util;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class InvisibleOnEndListener extends AnimatorListenerAdapter {
+    final View view;
+    private boolean cancelled = false;
+
+    InvisibleOnEndListener(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        this.cancelled = true;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        if (!this.cancelled) {
+            this.view.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        this.cancelled = false;
+        this.view.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,133 @@
+package cn.dorvebex.android.course.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.l.a.b.d_2;
+import b.l.a.b.f_2;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.data.model2.CaseSet;
+
+import java.util.ArrayList;
+
+public class CourseListAdapter extends BaseAdapter {
+    //上下文
+    private Context context;
+    private LayoutInflater inflater;
+    //图片加载
+    private f_2 imageLoader;
+    private d_2 displayOptions;
+    private ArrayList<CaseSet> courses;
+    //是否显示图片
+    private boolean showImages = true;
+
+    public CourseListAdapter(Context context, ArrayList<CaseSet> courses) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(this.context);
+        this.courses = courses;
+    }
+
+    //设置图片加载
+    public void setImageLoader(f_2 imageLoader) {
+        this.imageLoader = imageLoader;
+        d_2.a_2 builder = new d_2.a_2();
+        builder.a(true);
+        builder.c(true);
+        displayOptions = builder.a();
+    }
+
+    @Override
+    public int getCount() {
+        return courses == null ? 0 : courses.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        // A convertView without a holder in its tag is inflated anew, just like a null one.
+        if (convertView != null) {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        if (holder == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(2131493558, parent, false);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+            holder.titleView = (TextView) convertView.findViewById(R.id.title);
+            holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
+            holder.lectureCountView = (TextView) convertView.findViewById(2131298431);
+            holder.priceView = (TextView) convertView.findViewById(R.id.price);
+            convertView.setTag(holder);
+        }
+
+        // title and author must not be null. Font tags in the title are recoloured the same way as
+        // in the other lists.
+        CaseSet course = courses.get(position);
+        holder.titleView.setText(Html.fromHtml(course.title.replaceAll("<font[\\s\\S]*?>", "<font color='#549FFC'>")));
+        // Only the text before the first '(' is shown, so "Name(Title)" gives "Name". Without a
+        // '(' the whole string stays.
+        String[] author_titles = course.author.split("\\(");
+        Spanned span = Html.fromHtml(author_titles[0].replaceAll("<font[\\s\\S]*?>", "<font color='#549FFC'>"));
+        holder.subtitleView.setText(span);
+        // For example, 12 gives "共12讲".
+        holder.lectureCountView.setText("共" + course.totalCaseNum + "讲");
+        // Any exception while reading the price, such as a null priceInfo, shows the free label
+        // instead.
+        try {
+            holder.priceView.setText("￥" + course.priceInfo.price);
+        } catch (Exception e) {
+            holder.priceView.setText("限时免费");
+        }
+
+        if (!showImages) {
+            //不显示图
+            holder.imageView.setVisibility(View.GONE);
+        } else {
+            // The loader must be set before the first bind while images are shown.
+            imageLoader.a(course.picture, holder.imageView, displayOptions);
+        }
+
+        return convertView;
+    }
+
+    /**
+     * Only swaps the list; call notifyDataSetChanged to redraw.
+     */
+    public void setCourses(ArrayList<CaseSet> courses) {
+        this.courses = courses;
+    }
+
+    public void setShowImages(boolean showImages) {
+        this.showImages = showImages;
+    }
+
+    static class ViewHolder {
+        //图片
+        private ImageView imageView;
+        //标题
+        private TextView titleView;
+        //副标题
+        private TextView subtitleView;
+        //讲座数量
+        private TextView lectureCountView;
+        //价格
+        private TextView priceView;
+    }
+
+}

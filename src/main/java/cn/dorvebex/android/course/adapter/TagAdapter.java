@@ -1,0 +1,33 @@
+package cn.dorvebex.android.course.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.flowlayout.FlowLayout;
+import com.flowlayout.a_2;
+
+import java.util.ArrayList;
+
+public class TagAdapter extends a_2<String> {
+    private Context context;
+    private LayoutInflater inflater;
+
+    public TagAdapter(Context context, ArrayList<String> datas) {
+        super(datas);
+        this.context = context;
+        inflater = LayoutInflater.from(this.context);
+    }
+
+    @Override
+    public View a(FlowLayout parent, int position, String t) {
+        // The layout root must be a TextView for this cast. attachToRoot false returns the row
+        // unattached, so the flow layout adds it itself.
+        TextView tv = (TextView) inflater.inflate(2131493556,
+                parent, false);
+        tv.setText(t);
+        return tv;
+    }
+
+}

@@ -1,0 +1,177 @@
+package cn.dorvebex.android.course.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.l.a.b.d_2;
+import b.l.a.b.f_2;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.model.UserInfo;
+
+import java.util.ArrayList;
+
+public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserViewHolder> {
+
+    private ArrayList<UserInfo> users;
+
+    OnItemClickListener itemClickListener;
+    private f_2 imageLoader;
+    private d_2 displayOptions;
+
+    OnButtonClickListener buttonClickListener;
+
+    //当前登录用户 id
+    private long currentUserId;
+
+    public UserListAdapter(ArrayList<UserInfo> users) {
+        this.users = users;
+    }
+
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setButtonClickListener(OnButtonClickListener buttonClickListener) {
+        this.buttonClickListener = buttonClickListener;
+    }
+
+    //设置图片加载
+    public void setImageLoader(f_2 imageLoader) {
+        this.imageLoader = imageLoader;
+        d_2.a_2 builder = new d_2.a_2();
+        builder.a(true);
+        builder.c(true);
+        displayOptions = builder.a();
+    }
+
+    @Override
+    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v =
+                LayoutInflater.from(parent.getContext())
+                        .inflate(2131493565, parent, false);
+        return new UserViewHolder(v);
+    }
+
+    @Override
+    public int getItemCount() {
+        return users == null ? 0 : users.size();
+    }
+
+    /**
+     * Only swaps the list; call notifyDataSetChanged to redraw.
+     */
+    public void setUsers(ArrayList<UserInfo> users) {
+        this.users = users;
+    }
+
+    /**
+     * 0, the default, means no user is set, and then no row hides its button.
+     */
+    public void setCurrentUserId(long currentUserId) {
+        this.currentUserId = currentUserId;
+    }
+
+    @Override
+    public void onBindViewHolder(final UserViewHolder holder, final int position) {
+        UserInfo user = users.get(position);
+
+        //头像
+        String url;
+        // Everything after the last '_' is replaced by "small", so "a/b_middle.jpg" gives
+        // "a/b_small". With no '_', the result is just "small".
+        if (!TextUtils.isEmpty(user.thumb)) {
+            url = user.thumb;
+            url = url.substring(0, url.lastIndexOf("_") + 1) + "small";
+            // displayOptions is built in setImageLoader, which must run before the first bind.
+            imageLoader.a(url, holder.avatarView, displayOptions);
+        } else {
+            holder.avatarView.setImageResource(2131231117);
+        }
+
+        // userId 0 marks a locked user, who is shown with a fixed label.
+        if (user.userId == 0) {
+            //锁定的用户
+            holder.nameView.setText("锁定用户");
+        } else {
+            holder.nameView.setText(user.nick);
+        }
+        holder.titleView.setText(user.description);
+        // The text is set first either way, and the view is hidden only when the description is
+        // empty.
+        if (TextUtils.isEmpty(user.description)) {
+            //简介为空时，隐藏该 view
+            holder.titleView.setVisibility(View.GONE);
+        } else {
+            holder.titleView.setVisibility(View.VISIBLE);
+        }
+        // For example, 25 gives "25粉丝".
+        holder.fansView.setText(user.fansCount + "粉丝");
+        // The followed check comes first, so a followed row keeps its button even for the current
+        // user, and only an unfollowed own row hides it. Every branch sets visibility, so recycled
+        // holders never stay hidden.
+        if (user.followed) {
+            holder.followButton.setVisibility(View.VISIBLE);
+            holder.followButton.setText(2131820617);
+            holder.followButton.setBackgroundResource(2131232098);
+        } else {
+            if (currentUserId > 0 && user.userId == currentUserId) {
+                //如果是当前登录的用户，则隐藏按钮
+                holder.followButton.setVisibility(View.GONE);
+            } else {
+                holder.followButton.setVisibility(View.VISIBLE);
+                holder.followButton.setText(2131820613);
+                holder.followButton.setBackgroundResource(2131232006);
+            }
+        }
+
+        //点击事件
+        holder.itemLayout.setOnClickListener(new ItemClickListener(this, position));
+        //按钮事件
+        holder.followButton.setOnClickListener(new ActionClickListener(this,
+                holder, position));
+    }
+
+    static class UserViewHolder extends RecyclerView.ViewHolder {
+
+        private LinearLayout itemLayout;
+        //用户头像
+        private ImageView avatarView;
+        //用户姓名
+        private TextView nameView;
+        //用户简介
+        private TextView titleView;
+        //粉丝数
+        private TextView fansView;
+        //关注按钮
+        TextView followButton;
+
+        /**
+         * Views are looked up once per holder and reused on every bind.
+         */
+        public UserViewHolder(View itemView) {
+            super(itemView);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            avatarView = (ImageView) itemView.findViewById(2131297149);
+            nameView = (TextView) itemView.findViewById(R.id.name);
+            titleView = (TextView) itemView.findViewById(R.id.desc);
+            fansView = (TextView) itemView.findViewById(R.id.fans);
+            followButton = (TextView) itemView.findViewById(R.id.button);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View v, int position);
+    }
+
+    public interface OnButtonClickListener {
+        void onButtonClick(TextView v, int position);
+    }
+
+}

@@ -1,0 +1,26 @@
+package cn.dorvebex.android.drugs.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.dorvebex.android.base.BaseCompatActivity;
+
+import o2.IdRes;
+import o2.LayoutRes;
+
+/**
+ * 抗菌谱等级说明页
+ */
+public class AntibacterialLevelActivity extends BaseCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_antibacterial_level);
+        setWin4TransparentStatusBar();
+        setHeaderTitle("等级说明");
+        setHeaderBack();
+        TextView textView = findViewById(IdRes.text_level_note);
+        textView.setText("? : 数据不充分");
+    }
+}

@@ -1,0 +1,154 @@
+package cn.dorvebex.android.eclass.model;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import util.AppPrefs;
+import util.IntentHelper;
+import util.ToastUtil2;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import router.LoginRouter;
+
+/**
+ * A live or video item parsed from JSON. It is Serializable because it travels inside
+ * EclassProject through fragment arguments.
+ */
+public class BranchContent implements Serializable {
+    public String video_id;
+    public String video_url;
+    public String title;
+    public int attention_state;
+    public long open_date;
+    public String start_time;
+    public String end_time;
+    public String hospital;
+    public String expert_name;
+    public int branch_id;
+    public String show_speaker_msg;
+    public String certify_flg;
+    public String content;
+    public long id;
+    public String updated_time;
+    public String login_flg;
+    public String pc_pic;
+    public String wap_pic;
+    public int total_count;
+    public String live_pv;
+    public int live_num;
+    public String project_url;
+    public long date_edit;
+    public String videoId;
+    public int order_state;
+    public String status;
+    public String live_status;
+    public int type;  //type: 0直播 1回放
+    public int recommend;
+
+    /**
+     * A null obj leaves every field at its default. Missing keys become "" or 0 through the opt*
+     * getters.
+     */
+    public BranchContent(JSONObject obj) {
+        if (obj != null) {
+            this.id = obj.optLong("id");
+            // A missing or non-positive "id" falls back to "class_id".
+            if (this.id <= 0) {
+                this.id = obj.optLong("class_id");
+            }
+            this.title = obj.optString("title");
+            this.open_date = obj.optLong("open_date");
+            this.start_time = obj.optString("start_time");
+            this.end_time = obj.optString("end_time");
+            this.hospital = obj.optString("hospital");
+            this.expert_name = obj.optString("expert_name");
+            this.branch_id = obj.optInt("branch_id");
+            this.show_speaker_msg = obj.optString("show_speaker_msg");
+            this.certify_flg = obj.optString("certify_flg");
+            this.login_flg = obj.optString("login_flg");
+            this.pc_pic = obj.optString("pc_pic");
+            this.wap_pic = obj.optString("wap_pic");
+            this.video_url = obj.optString("video_url");
+            this.video_id = obj.optString("video_id");
+            this.updated_time = obj.optString("updated_time");
+            // Fallbacks run in order: wap_pic tries "img" before "banner". expert_name falls back
+            // to "real_name", hospital to "org_cnname" and title to "name".
+            if (TextUtils.isEmpty(wap_pic)) {
+                this.wap_pic = obj.optString("img");
+            }
+            if (TextUtils.isEmpty(expert_name)) {
+                this.expert_name = obj.optString("real_name");
+            }
+            if (TextUtils.isEmpty(hospital)) {
+                this.hospital = obj.optString("org_cnname");
+            }
+            if (TextUtils.isEmpty(title)) {
+                title = obj.optString("name");
+            }
+            if (TextUtils.isEmpty(wap_pic)) {
+                this.wap_pic = obj.optString("banner");
+            }
+            this.content = obj.optString("content");
+            live_pv = obj.optString("live_pv");
+            this.live_num = obj.optInt("live_num");
+            this.project_url = obj.optString("project_url");
+            attention_state = obj.optInt("attention_state");
+            // A missing date_edit becomes 0, which makes the fragment's age equal to the current
+            // epoch seconds, so no "new" tag shows.
+            date_edit = obj.optLong("date_edit",0);
+            total_count = obj.optInt("total_count");
+            videoId = obj.optString("videoId");
+            order_state = obj.optInt("order_state");
+            status = obj.optString("status");
+            live_status= obj.optString("live_status");
+        }
+    }
+    /**
+     * Equality depends on title alone, so items with different ids but the same title are equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj == null || getClass() != obj.getClass()) return false;
+        BranchContent that = (BranchContent) obj;
+        // 比较 title 字段的值
+        return Objects.equals(title, that.title);
+    }
+    /**
+     * Reads its flags from bc, not from this. A login_flg of "Y" or empty needs a token. Then
+     * certify_flg "Y" combined with user state "W" shows a toast, and with "N" opens
+     * certification. Every other case opens video_url.
+     */
+    public void loadLiveDetail(Activity context, BranchContent bc) {
+        String token = AppPrefs.prefs.getString("user_token", "");
+        String certify = AppPrefs.prefs.getString("is_user_certify", "");
+        if (!TextUtils.isEmpty(bc.login_flg) && bc.login_flg.equals("Y") && TextUtils.isEmpty(token)) {
+            Intent intent2L = LoginRouter.getLoginIntent(context, "Eclass", null, null);
+            if (intent2L != null) {
+                context.startActivity(intent2L);
+            }
+        } else if (TextUtils.isEmpty(bc.login_flg) && TextUtils.isEmpty(token)) {
+            Intent intent2L = LoginRouter.getLoginIntent(context, "Eclass", null, null);
+            if (intent2L != null) {
+                context.startActivity(intent2L);
+            }
+        } else if (!TextUtils.isEmpty(bc.certify_flg) && bc.certify_flg.equals("Y") && certify.equals("W")) {   // W认证中 N未认证
+            ToastUtil2.showToast(context, "认证中，认证成功后可进行观看");
+        } else if (!TextUtils.isEmpty(bc.certify_flg) && bc.certify_flg.equals("Y") && certify.equals("N")) {
+            Intent doCertify = IntentHelper.createCertifyIntent(context, null, "e_class");
+            if (doCertify != null) {
+                context.startActivity(doCertify);
+            }
+        } else {
+            Intent intent = IntentHelper.createWebIntent(context, null, null, bc.video_url, null, "content_hp");
+            if (intent != null) {
+                context.startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package cn.dorvebex.android.gift.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.dorvebex.android.model2.Region;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class GiftAddressRegionItemClickListener implements AdapterView.OnItemClickListener {
+    final GiftAddressRegionActivity activity;
+
+    GiftAddressRegionItemClickListener(GiftAddressRegionActivity giftAddressRegionActivity) {
+        this.activity = giftAddressRegionActivity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // type is overwritten at every level, so the returned region carries the type of the last
+        // row picked.
+        this.activity.region.type = ((Region) this.activity.regions.get(i)).type;
+        // Level 1 fills province, 2 city, 3 county. Any other level records only type.
+        switch (this.activity.level) {
+            case 1:
+                this.activity.region.provinceId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.provinceName = ((Region) this.activity.regions.get(i)).name;
+                break;
+            case 2:
+                this.activity.region.cityId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.cityName = ((Region) this.activity.regions.get(i)).name;
+                break;
+            case 3:
+                this.activity.region.countyId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.countyName = ((Region) this.activity.regions.get(i)).name;
+                break;
+        }
+        // descend to the next region level, or hand the picked region back
+        if (this.activity.level < 3) {
+            // The level is raised before building the intent because the child picker reads it
+            // from the "level" extra. The region picked so far travels with it.
+            this.activity.level++;
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("giftAddressRegionBean", this.activity.region);
+            Intent intent = new Intent(this.activity.context, GiftAddressRegionActivity.class);
+            intent.putExtra("level", this.activity.level);
+            intent.putExtras(bundle);
+            // Request code 1 identifies the deeper picker's result.
+            this.activity.startActivityForResult(intent, 1);
+        } else {
+            Bundle bundle2 = new Bundle();
+            bundle2.putSerializable("giftAddressRegionBean", this.activity.region);
+            Intent intent2 = new Intent();
+            intent2.putExtras(bundle2);
+            // -1 is RESULT_OK. After the county is picked, the whole region goes back to the
+            // caller.
+            this.activity.setResult(-1, intent2);
+            this.activity.finish();
+        }
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+    }
+}

@@ -1,0 +1,67 @@
+package cn.dorvebex.android.gift.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.dorvebex.android.model2.Region;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class GiftAddressRegionJdItemClickListener implements AdapterView.OnItemClickListener {
+    final GiftAddressRegionJdActivity activity;
+
+    GiftAddressRegionJdItemClickListener(GiftAddressRegionJdActivity giftAddressRegionJdActivity) {
+        this.activity = giftAddressRegionJdActivity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        this.activity.region.type = ((Region) this.activity.regions.get(i)).type;
+        // Level 4 adds the town. Levels past 4 record only type.
+        switch (this.activity.level) {
+            case 1:
+                this.activity.region.provinceId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.provinceName = ((Region) this.activity.regions.get(i)).name;
+                break;
+            case 2:
+                this.activity.region.cityId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.cityName = ((Region) this.activity.regions.get(i)).name;
+                break;
+            case 3:
+                this.activity.region.countyId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.countyName = ((Region) this.activity.regions.get(i)).name;
+                break;
+            case 4:
+                this.activity.region.townId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.townName = ((Region) this.activity.regions.get(i)).name;
+                break;
+        }
+        // descend until the required level is reached, then hand the picked region back
+        if (this.activity.level < this.activity.levelNeeded) {
+            // levelNeeded is passed on with the new level so every deeper picker stops at the same
+            // depth. Both go in the bundle as "level" and "level_need".
+            this.activity.level++;
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("giftAddressRegionBean", this.activity.region);
+            bundle.putInt("level", this.activity.level);
+            bundle.putInt("level_need", this.activity.levelNeeded);
+            Intent intent = new Intent(this.activity.context, GiftAddressRegionJdActivity.class);
+            intent.putExtras(bundle);
+            // Request code 1 identifies the deeper picker's result.
+            this.activity.startActivityForResult(intent, 1);
+        } else {
+            Bundle bundle2 = new Bundle();
+            bundle2.putSerializable("giftAddressRegionBean", this.activity.region);
+            Intent intent2 = new Intent();
+            intent2.putExtras(bundle2);
+            // At or past levelNeeded, the region goes back to the caller with RESULT_OK (-1).
+            this.activity.setResult(-1, intent2);
+            this.activity.finish();
+        }
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+    }
+}

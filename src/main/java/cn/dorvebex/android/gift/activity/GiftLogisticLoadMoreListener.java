@@ -1,0 +1,15 @@
+package cn.dorvebex.android.gift.activity;
+
+import com.galvovik.listview.PagingListView;
+
+/** Load more listener. */
+class GiftLogisticLoadMoreListener implements PagingListView.a_2 {
+    final GiftLogisticDetailActivity activity;
+    GiftLogisticLoadMoreListener(GiftLogisticDetailActivity activity) { this.activity = activity; }
+    @Override
+    public void a() {
+        // Starts no load task and leaves activity.loadTask untouched, unlike the two refresh
+        // listeners.
+        activity.listView.a(false, null);
+    }
+}

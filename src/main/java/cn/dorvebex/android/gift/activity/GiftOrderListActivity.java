@@ -1,0 +1,199 @@
+package cn.dorvebex.android.gift.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.dorvebex.android.intent.LoginHelper;
+import cn.dorvebex.android.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.util.PrefsHolder;
+
+import java.util.Date;
+
+/**
+ * Five tabs share one click listener, and selectTab keeps exactly one of them highlighted.
+ */
+public class GiftOrderListActivity extends BaseFragmentActivity {
+    Activity activity;
+    Dialog dialog;
+    androidx.fragment.app.FragmentManager fragmentManager;
+    private ImageView headerIcon;
+    private long lastPushPromptTime;
+    LinearLayout pushTipLayout;
+    private TextView pushTipAction;
+    private ImageView pushTipClose;
+    private boolean pushEnabled;
+    private TextView tabFirst;
+    private TextView tabSecond;
+    private TextView tabThird;
+    private TextView tabFourth;
+    private TextView tabFifth;
+    private ImageView indicatorFirst;
+    private ImageView indicatorSecond;
+    private ImageView indicatorThird;
+    private ImageView indicatorFourth;
+    private ImageView indicatorFifth;
+    private boolean tipClosed;
+    private long promptInterval;
+    private float normalTextSize;
+    private float selectedTextSize;
+    View.OnClickListener tabClickListener = new GiftOrderListTabClickListener(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences prefs = PrefsHolder.userPrefs;
+        String userToken = prefs.getString("user_token", "");
+        // With no stored token the screen opens login and finishes at once. Calling finish()
+        // inside onCreate sends the activity straight to onDestroy, so onResume never runs. That
+        // matters because onResume uses pushTipLayout, and the views were never inflated.
+        if (TextUtils.isEmpty(userToken)) {
+            Intent intent = LoginHelper.loginIntent(this.activity, null, null, null);
+            startActivityForResult(intent, 1);
+            finish();
+            return;
+        }
+        setContentView(2131493211);
+        GiftOrderListActivity giftOrderListActivity = this;
+        this.activity = giftOrderListActivity;
+        androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
+        this.fragmentManager = supportFragmentManager;
+        this.normalTextSize = giftOrderListActivity.getResources().getDimension(2131165371);
+        this.selectedTextSize = this.activity.getResources().getDimension(2131165372);
+        initViews();
+        setupClickListeners();
+        // Selects the first tab by clicking it through its listener. It must come after
+        // setupClickListeners, or the click reaches no listener.
+        this.tabFirst.performClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Dismissing here stops a dialog that is still showing from leaking the destroyed
+        // activity's window.
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+            this.dialog = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences prefs = PrefsHolder.settingPrefs;
+        this.lastPushPromptTime = prefs.getLong("user_setting_not_receive_push_time_top", 0L);
+        this.tipClosed = prefs.getBoolean("user_msg_close_tip_top", false);
+        if (!this.tipClosed) {
+            this.promptInterval = 0L;
+        } else {
+            // After the tip was closed, show it again only after two weeks
+            this.promptInterval = 1209600000L;
+        }
+        this.pushEnabled = androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled();
+        Date dateNow = new Date();
+        long timeNow = dateNow.getTime();
+        // The tip shows only while notifications are off. If the tip was never closed, the
+        // interval is 0, so it appears on every resume. Once closed, 14 × 86,400,000 ms must pass
+        // since it was last shown. Showing it clears the closed flag and stamps the current time,
+        // so later resumes use the zero interval again.
+        if (!this.pushEnabled && timeNow - this.lastPushPromptTime >= this.promptInterval) {
+            this.pushTipLayout.setVisibility(0);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean("user_msg_close_tip_top", false);
+            editor.putLong("user_setting_not_receive_push_time_top", System.currentTimeMillis());
+            editor.apply();
+        } else {
+            this.pushTipLayout.setVisibility(8);
+        }
+    }
+
+    private void setupClickListeners() {
+        this.tabFirst.setOnClickListener(this.tabClickListener);
+        this.tabSecond.setOnClickListener(this.tabClickListener);
+        this.tabThird.setOnClickListener(this.tabClickListener);
+        this.tabFourth.setOnClickListener(this.tabClickListener);
+        this.tabFifth.setOnClickListener(this.tabClickListener);
+        this.headerIcon.setOnClickListener(new HotlineDialogClickListener(this));
+        this.pushTipAction.setOnClickListener(new MyGiftOrderClickListener(this));
+        this.pushTipClose.setOnClickListener(new TopMessageTipCloseListener(this));
+    }
+
+    private void initViews() {
+        initHeader();
+        setHeaderTitle(getResources().getString(2131821043));
+        setHeaderBack();
+        ImageView imageView = (ImageView) findViewById(2131296409);
+        this.headerIcon = imageView;
+        imageView.setImageResource(2131231315);
+        this.headerIcon.setVisibility(0);
+        this.tabFirst = (TextView) findViewById(2131298177);
+        this.tabSecond = (TextView) findViewById(2131298185);
+        this.tabThird = (TextView) findViewById(2131298186);
+        this.tabFourth = (TextView) findViewById(2131298180);
+        this.tabFifth = (TextView) findViewById(2131298178);
+        this.indicatorFirst = (ImageView) findViewById(2131297124);
+        this.indicatorSecond = (ImageView) findViewById(2131297131);
+        this.indicatorThird = (ImageView) findViewById(2131297132);
+        this.indicatorFourth = (ImageView) findViewById(2131297128);
+        this.indicatorFifth = (ImageView) findViewById(2131297125);
+        this.pushTipLayout = (LinearLayout) findViewById(2131297374);
+        this.pushTipAction = (TextView) findViewById(2131298301);
+        this.pushTipClose = (ImageView) findViewById(2131296982);
+    }
+
+    /**
+     * Clears all five tabs, then highlights the one at index 0–4. Any other index leaves no tab
+     * selected.
+     */
+    private void selectTab(int index) {
+        this.tabFirst.setSelected(false);
+        this.tabSecond.setSelected(false);
+        this.tabThird.setSelected(false);
+        this.tabFourth.setSelected(false);
+        this.tabFifth.setSelected(false);
+        // Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX). This matches getDimension, which already
+        // returns density-scaled pixels.
+        this.tabFirst.setTextSize(0, this.normalTextSize);
+        this.tabSecond.setTextSize(0, this.normalTextSize);
+        this.tabThird.setTextSize(0, this.normalTextSize);
+        this.tabFourth.setTextSize(0, this.normalTextSize);
+        this.tabFifth.setTextSize(0, this.normalTextSize);
+        // 4 is INVISIBLE, so hidden indicators keep their space and the tab row does not shift
+        // when the selection moves.
+        this.indicatorFirst.setVisibility(4);
+        this.indicatorSecond.setVisibility(4);
+        this.indicatorThird.setVisibility(4);
+        this.indicatorFourth.setVisibility(4);
+        this.indicatorFifth.setVisibility(4);
+        if (index == 0) {
+            this.tabFirst.setSelected(true);
+            this.tabFirst.setTextSize(0, this.selectedTextSize);
+            this.indicatorFirst.setVisibility(0);
+        } else if (index == 1) {
+            this.tabSecond.setSelected(true);
+            this.tabSecond.setTextSize(0, this.selectedTextSize);
+            this.indicatorSecond.setVisibility(0);
+        } else if (index == 2) {
+            this.tabThird.setSelected(true);
+            this.tabThird.setTextSize(0, this.selectedTextSize);
+            this.indicatorThird.setVisibility(0);
+        } else if (index == 3) {
+            this.tabFourth.setSelected(true);
+            this.tabFourth.setTextSize(0, this.selectedTextSize);
+            this.indicatorFourth.setVisibility(0);
+        } else if (index == 4) {
+            this.tabFifth.setSelected(true);
+            this.tabFifth.setTextSize(0, this.selectedTextSize);
+            this.indicatorFifth.setVisibility(0);
+        }
+    }
+}

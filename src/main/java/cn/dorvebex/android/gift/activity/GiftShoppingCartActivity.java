@@ -1,0 +1,646 @@
+package cn.dorvebex.android.gift.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.dorvebex.android.intent.LoginHelper;
+import cn.dorvebex.android.api.GiftApi;
+import cn.dorvebex.android.base.BaseCompatActivity;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.adapter2.SelectableItemAdapter;
+import cn.dorvebex.android.shop.model.CartItem;
+import cn.dorvebex.android.shop.util.GiftJsonParser;
+
+import com.galvovik.listview.PullToRefreshPagingListView;
+import com.shuyu.gsyvideoplayer.lib.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Cart screen for gifts. Rows come from a selectable adapter, and the footer sums the checked
+ * rows. Load, delete, quantity-update and gold-balance requests each run as an AsyncTask using the
+ * token read in onResume.
+ */
+public class GiftShoppingCartActivity extends BaseCompatActivity {
+    AddCartTask addCartTask;
+    private boolean hasMore;
+    private String token;
+    private View progressView = null;
+    private GoldFetchTask goldTask = null;
+    private Boolean loggedIn = false;
+    int gold = 0;
+    ArrayList<CartItem> cartItems = null;
+    SelectableItemAdapter adapter = null;
+    TextView editButton = null;
+    RadioButton selectAllBox = null;
+    TextView countText = null;
+    TextView priceText = null;
+    TextView totalText = null;
+    Button settleButton = null;
+    Button deleteButton = null;
+    PullToRefreshPagingListView listView = null;
+    Dialog deleteDialog = null;
+    Dialog messageDialog = null;
+    Dialog optionsDialog = null;
+    LoadCartTask loadTask = null;
+    DeleteCartTask deleteTask = null;
+    boolean allSelected = false;
+    /**
+     * One listener instance is shared by every row's checkbox through the adapter, so all row
+     * clicks report back to this activity.
+     */
+    View.OnClickListener checkListener = new GiftShoppingCartItemClickListener(this);
+    protected Context context = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493225);
+        this.context = this;
+        initViews();
+        bindListeners();
+    }
+
+    /**
+     * Cancelling each task keeps its onPostExecute from touching views of a destroyed activity.
+     * Dismissing the cached dialogs keeps them from outliving their window.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GoldFetchTask goldFetchTask = this.goldTask;
+        if (goldFetchTask != null) {
+            goldFetchTask.cancel(true);
+            this.adapter = null;
+        }
+        LoadCartTask loadCartTask = this.loadTask;
+        if (loadCartTask != null) {
+            loadCartTask.cancel(true);
+            this.loadTask = null;
+        }
+        DeleteCartTask deleteCartTask = this.deleteTask;
+        if (deleteCartTask != null) {
+            deleteCartTask.cancel(true);
+            this.deleteTask = null;
+        }
+        AddCartTask addCartTask = this.addCartTask;
+        if (addCartTask != null) {
+            addCartTask.cancel(true);
+            this.addCartTask = null;
+        }
+        Dialog dialog = this.deleteDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        Dialog dialog2 = this.messageDialog;
+        if (dialog2 != null) {
+            dialog2.dismiss();
+        }
+        Dialog dialog3 = this.optionsDialog;
+        if (dialog3 != null) {
+            dialog3.dismiss();
+        }
+    }
+
+    /**
+     * Runs on every return to the screen, so the cart and the gold balance are fetched again each
+     * time. Without a stored token the screen starts login and finishes at once; it does not wait
+     * for a login result.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The token is captured here and read later by every task's doInBackground. An empty value
+        // means not logged in.
+        String string = PrefsHolder.userPrefs.getString("user_token", "");
+        this.token = string;
+        if (TextUtils.isEmpty(string)) {
+            // The login intent may be null; the activity finishes either way.
+            Intent intent = LoginHelper.loginIntent(this.context, null, null, null);
+            if (intent != null) {
+                startActivity(intent);
+            }
+            finish();
+            return;
+        }
+        this.loggedIn = true;
+        GoldFetchTask goldTask = new GoldFetchTask();
+        this.goldTask = goldTask;
+        goldTask.execute();
+        // "load_first" shows the full-screen progress view and replaces whatever list is present.
+        LoadCartTask loadCartTask = new LoadCartTask("load_first");
+        this.loadTask = loadCartTask;
+        loadCartTask.execute();
+    }
+
+    private void bindListeners() {
+        this.editButton.setOnClickListener(new GiftShoppingCartEditToggleListener(this));
+        this.listView.setPagingableListener(new GiftShoppingCartLoadMoreListener(this));
+        this.listView.setOnRefreshListener(new GiftShoppingCartPullRefreshListener(this));
+        this.selectAllBox.setOnClickListener(new GiftShoppingCartSelectAllListener(this));
+        this.settleButton.setOnClickListener(new GiftShoppingCartSettleListener(this));
+        this.deleteButton.setOnClickListener(new CartDeleteClickListener(this));
+    }
+
+    /**
+     * cartItems is still null here. The adapter and list receive real data only when LoadCartTask
+     * finishes.
+     */
+    private void initViews() {
+        setupHeader();
+        setHeaderTitle("购物车");
+        setupHeaderBack();
+        this.editButton = (TextView) findViewById(2131296411);
+        this.progressView = findViewById(R.id.progress);
+        this.selectAllBox = (RadioButton) findViewById(2131297683);
+        this.countText = (TextView) findViewById(2131298137);
+        this.priceText = (TextView) findViewById(2131298138);
+        this.totalText = (TextView) findViewById(2131298139);
+        this.settleButton = (Button) findViewById(2131296514);
+        this.deleteButton = (Button) findViewById(2131296513);
+        PullToRefreshPagingListView pullToRefreshPagingListView = (PullToRefreshPagingListView) findViewById(2131296838);
+        this.listView = pullToRefreshPagingListView;
+        // Paging is off from the start. The cart comes back in one request, and LoadCartTask
+        // always leaves hasMore false.
+        pullToRefreshPagingListView.setHasMoreItems(false);
+        SelectableItemAdapter selectableItemAdapter = new SelectableItemAdapter(this.context, this.cartItems, this.checkListener);
+        this.adapter = selectableItemAdapter;
+        selectableItemAdapter.setLoader(b.l.a.b.f_2.b());
+        this.listView.setAdapter(this.adapter);
+        this.listView.a(false, this.cartItems);
+    }
+
+    /**
+     * A visible settle button (0 is View.VISIBLE) means normal mode: the settle label carries the
+     * checked quantity and the delete label shows 0. Otherwise the delete label carries it and
+     * settle shows 0. The price text always shows the checked gold total.
+     */
+    final void refreshSummary() {
+        if (this.settleButton.getVisibility() == 0) {
+            this.deleteButton.setText(String.format(this.context.getString(2131821056), 0));
+            this.settleButton.setText(String.format(this.context.getString(2131821060), Integer.valueOf(getCheckedCount())));
+        } else {
+            this.settleButton.setText(String.format(this.context.getString(2131821060), 0));
+            this.deleteButton.setText(String.format(this.context.getString(2131821056), Integer.valueOf(getCheckedCount())));
+        }
+        this.priceText.setText(String.valueOf(getCheckedTotal()));
+    }
+
+    /**
+     * Counts quantities, not rows: checked rows with counts 2 and 3 give 5. Checked-state keys are
+     * row positions as decimal strings and must index the current cartItems. That is why every
+     * task that changes the list also resets the map.
+     */
+    private int getCheckedCount() {
+        int i = 0;
+        for (Map.Entry<String, Boolean> entry : this.adapter.getCheckedStates().entrySet()) {
+            if (entry.getValue().booleanValue()) {
+                i += this.cartItems.get(Integer.valueOf(entry.getKey()).intValue()).count;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Gold total is the sum of count × unit gold, e.g. 2 × 150 + 1 × 80 = 380. Every checked row
+     * needs a non-null gift and gold value, since gold is unboxed here.
+     */
+    final int getCheckedTotal() {
+        int i = 0;
+        for (Map.Entry<String, Boolean> entry : this.adapter.getCheckedStates().entrySet()) {
+            if (entry.getValue().booleanValue()) {
+                Integer valueOf = Integer.valueOf(entry.getKey());
+                CartItem cartItem = this.cartItems.get(valueOf.intValue());
+                i += cartItem.count * cartItem.gift.gold.intValue();
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Built once and cached; later calls return the same dialog with the same listeners.
+     */
+    final Dialog getOptionsDialog() {
+        if (this.optionsDialog == null) {
+            Dialog createDialog = DialogUtils.createDialog(this.context);
+            this.optionsDialog = createDialog;
+            View inflate = LayoutInflater.from(this.context).inflate(2131493227, null);
+            this.optionsDialog.getWindow().setBackgroundDrawableResource(2131232076);
+            createDialog.setContentView(inflate);
+            Button button = (Button) inflate.findViewById(2131296833);
+            Button button2 = (Button) this.optionsDialog.findViewById(2131296834);
+            button.setOnClickListener(new ShoppingCartSecondDialogDismissListener(this));
+            button2.setOnClickListener(new GiftCartOpenTaskListListener(this));
+        }
+        return this.optionsDialog;
+    }
+
+    /**
+     * Built once; each call only replaces the message text. The first button is hidden (8 is
+     * View.GONE), so a single dismiss button remains.
+     */
+    final Dialog getMessageDialog(String str) {
+        if (this.messageDialog == null) {
+            Dialog createDialog = DialogUtils.createDialog(this.context);
+            this.messageDialog = createDialog;
+            View inflate = LayoutInflater.from(this.context).inflate(2131493226, null);
+            this.messageDialog.getWindow().setBackgroundDrawableResource(2131232076);
+            createDialog.setContentView(inflate);
+            ((Button) inflate.findViewById(2131296829)).setVisibility(8);
+            ((Button) inflate.findViewById(2131296830)).setOnClickListener(new ShoppingCartDialogDismissListener(this));
+        }
+        ((TextView) this.messageDialog.findViewById(2131296831)).setText(str);
+        return this.messageDialog;
+    }
+
+    /**
+     * Static accessor that lets listener classes in this package reach the private
+     * getDeleteDialog.
+     */
+    static Dialog access$9200(GiftShoppingCartActivity activity, List list) {
+        return activity.getDeleteDialog(list);
+    }
+
+    /**
+     * The dialog layout is built once, but on every call the confirm button is re-enabled and gets
+     * a new listener bound to this id list. The message shows the number of ids, i.e. rows, not
+     * quantities.
+     */
+    private Dialog getDeleteDialog(List<Long> list) {
+        if (this.deleteDialog == null) {
+            Dialog createDialog = DialogUtils.createDialog(this.context);
+            this.deleteDialog = createDialog;
+            View inflate = LayoutInflater.from(this.context).inflate(2131493226, null);
+            this.deleteDialog.getWindow().setBackgroundDrawableResource(2131232076);
+            Button button = (Button) inflate.findViewById(2131296829);
+            createDialog.setContentView(inflate);
+            button.setOnClickListener(new CartDismissClickListener(this));
+        }
+        Button button2 = (Button) this.deleteDialog.findViewById(2131296830);
+        button2.setEnabled(true);
+        button2.setOnClickListener(new CartCheckoutClickListener(this, button2, list));
+        ((TextView) this.deleteDialog.findViewById(2131296831)).setText(String.format(this.context.getString(2131821057), Integer.valueOf(list.size())));
+        return this.deleteDialog;
+    }
+
+    /**
+     * Fetches the whole cart. Both known modes, "load_first" and "load_pull_refresh", replace
+     * cartItems; any other mode would append.
+     */
+    class LoadCartTask extends AsyncTask<Object, Integer, String> {
+        private Exception error;
+        private boolean hasNetwork = false;
+        private String mode;
+
+        LoadCartTask(String str) {
+            this.mode = str;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Connectivity is checked on the UI thread before the background step. With no
+            // network, doInBackground skips the request and onPostExecute shows the network toast.
+            boolean z = NetworkUtil.getNetworkType(GiftShoppingCartActivity.this.context) != 0;
+            this.hasNetwork = z;
+            if (z) {
+                if ("load_first".equals(this.mode)) {
+                    GiftShoppingCartActivity.this.progressView.setVisibility(0);
+                } else if ("load_pull_refresh".equals(this.mode)) {
+                    // A pull refresh keeps the full-screen progress view hidden.
+                    GiftShoppingCartActivity.this.progressView.setVisibility(8);
+                }
+            }
+        }
+
+        @Override
+        protected String doInBackground(Object... objArr) {
+            String str = null;
+            try {
+                if (this.hasNetwork) {
+                    str = GiftApi.getCartItems(GiftShoppingCartActivity.this.token);
+                }
+            } catch (Exception e2) {
+                this.error = e2;
+            }
+            return str;
+        }
+
+        @Override
+        protected void onPostExecute(String str) {
+            // Hidden before any early return, so the progress view never stays up after a failure.
+            GiftShoppingCartActivity.this.progressView.setVisibility(8);
+            if (!this.hasNetwork) {
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                return;
+            }
+            if (this.error != null) {
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                return;
+            }
+            // On an empty response the list and the checked states are left exactly as they were.
+            if (TextUtils.isEmpty(str)) {
+                return;
+            }
+            if ("load_first".equals(this.mode)) {
+                GiftShoppingCartActivity.this.listView.setSelection(0);
+            } else if ("load_pull_refresh".equals(this.mode)) {
+                GiftShoppingCartActivity.this.listView.a();
+                GiftShoppingCartActivity.this.listView.setSelection(0);
+            }
+            ArrayList<CartItem> list = null;
+            try {
+                // A parse failure is only logged and leaves list null. The clear below still runs,
+                // so a malformed response shows an empty cart rather than the old contents.
+                list = GiftJsonParser.parseCartItems(str);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            // cartItems is created on the first successful load because initViews passed null to
+            // the adapter.
+            if ("load_first".equals(this.mode) || "load_pull_refresh".equals(this.mode)) {
+                if (GiftShoppingCartActivity.this.cartItems == null) {
+                    GiftShoppingCartActivity.this.cartItems = new ArrayList<>();
+                } else {
+                    GiftShoppingCartActivity.this.cartItems.clear();
+                }
+            }
+            if (list != null && list.size() > 0) {
+                GiftShoppingCartActivity.this.hasMore = false;
+                GiftShoppingCartActivity.this.cartItems.addAll(list);
+                GiftShoppingCartActivity.this.listView.setHasMoreItems(GiftShoppingCartActivity.this.hasMore);
+                GiftShoppingCartActivity.this.listView.a(GiftShoppingCartActivity.this.hasMore, list);
+            } else {
+                GiftShoppingCartActivity.this.hasMore = false;
+                GiftShoppingCartActivity.this.listView.setHasMoreItems(false);
+            }
+            // Checked states are dropped before the items are swapped, because their keys are
+            // positions into the old list.
+            GiftShoppingCartActivity.this.adapter.setCheckedStates(new HashMap());
+            GiftShoppingCartActivity.this.adapter.setItems(GiftShoppingCartActivity.this.cartItems);
+            GiftShoppingCartActivity.this.adapter.notifyDataSetChanged();
+            GiftShoppingCartActivity.this.refreshSummary();
+        }
+    }
+
+    /**
+     * Reads the user's gold balance into gold. A non-empty err_msg, a missing data object or an
+     * empty one leaves the previous value, 0 at first, in place.
+     */
+    class GoldFetchTask extends AsyncTask<Object, Integer, String> {
+        private Exception error;
+        private boolean hasNetwork;
+
+        @Override
+        protected void onPreExecute() {
+            this.hasNetwork = NetworkUtil.getNetworkType(GiftShoppingCartActivity.this.context) != 0;
+        }
+
+        @Override
+        protected String doInBackground(Object... objArr) {
+            String str = null;
+            try {
+                if (this.hasNetwork) {
+                    str = GiftApi.getUserGold(GiftShoppingCartActivity.this.token);
+                }
+            } catch (Exception e2) {
+                this.error = e2;
+            }
+            return str;
+        }
+
+        @Override
+        protected void onPostExecute(String str) {
+            if (!this.hasNetwork) {
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                return;
+            }
+            if (this.error != null) {
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                return;
+            }
+            if (TextUtils.isEmpty(str)) {
+                return;
+            }
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                String optString = jSONObject.optString("err_msg");
+                if (!TextUtils.isEmpty(optString)) {
+                    ToastUtil.showToastOfType(GiftShoppingCartActivity.this, optString, ToastConstants.MessageType.NET);
+                    return;
+                }
+                JSONObject data = jSONObject.optJSONObject("data");
+                if (data == null || data.length() == 0) {
+                    return;
+                }
+                // getInt throws JSONException when the key is missing or not numeric. That case
+                // shows the generic error toast and keeps the old balance.
+                GiftShoppingCartActivity.this.gold = data.getInt("user_account_gold");
+            } catch (JSONException e2) {
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", ToastConstants.MessageType.NET);
+            }
+        }
+    }
+
+    /**
+     * Deletes the given cart ids on the server, then removes them from the local list. The delete
+     * button stays disabled while the request is in flight and is re-enabled on every outcome.
+     */
+    class DeleteCartTask extends AsyncTask<Object, Integer, String> {
+        private Exception error;
+        private boolean hasNetwork = false;
+        private List<Long> ids;
+
+        DeleteCartTask(List<Long> list) {
+            this.ids = list;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (NetworkUtil.getNetworkType(GiftShoppingCartActivity.this.context) == 0) {
+                this.hasNetwork = false;
+                return;
+            }
+            this.hasNetwork = true;
+            // Disabled only when a request will actually go out.
+            GiftShoppingCartActivity.this.deleteButton.setEnabled(false);
+        }
+
+        @Override
+        protected String doInBackground(Object... objArr) {
+            String str = null;
+            try {
+                if (this.hasNetwork) {
+                    str = GiftApi.deleteCartItems(GiftShoppingCartActivity.this.token, this.ids);
+                }
+            } catch (Exception e2) {
+                this.error = e2;
+            }
+            return str;
+        }
+
+        @Override
+        protected void onPostExecute(String str) {
+            GiftShoppingCartActivity.this.deleteButton.setEnabled(true);
+            if (!this.hasNetwork) {
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                return;
+            }
+            if (this.error != null) {
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                return;
+            }
+            if (TextUtils.isEmpty(str)) {
+                return;
+            }
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                String optString = jSONObject.optString("err_msg");
+                if (!TextUtils.isEmpty(optString)) {
+                    ToastUtil.showToast(GiftShoppingCartActivity.this, optString);
+                    return;
+                }
+                // The local list changes only after the server answered without err_msg. For each
+                // id, the first row with that id is removed; an id with no matching row is
+                // ignored.
+                for (Long l : this.ids) {
+                    int i2 = 0;
+                    while (true) {
+                        if (i2 >= GiftShoppingCartActivity.this.cartItems.size()) {
+                            break;
+                        } else if (GiftShoppingCartActivity.this.cartItems.get(i2).id == l.longValue()) {
+                            GiftShoppingCartActivity.this.cartItems.remove(i2);
+                            break;
+                        } else {
+                            i2++;
+                        }
+                    }
+                }
+                // Removals shift positions, so checked states are cleared rather than remapped,
+                // and select-all is unchecked to match.
+                GiftShoppingCartActivity.this.adapter.setCheckedStates(new HashMap());
+                GiftShoppingCartActivity.this.adapter.notifyDataSetChanged();
+                GiftShoppingCartActivity.this.selectAllBox.setChecked(false);
+                GiftShoppingCartActivity.this.refreshSummary();
+                String optString2 = jSONObject.optString("success_msg");
+                if (TextUtils.isEmpty(optString2)) {
+                    ToastUtil.showToast(GiftShoppingCartActivity.this, "删除成功");
+                } else {
+                    ToastUtil.showToast(GiftShoppingCartActivity.this, optString2);
+                }
+            } catch (JSONException e2) {
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", ToastConstants.MessageType.NET);
+            }
+        }
+    }
+
+    /**
+     * Changes one row's quantity by count. The row's label, checkbox and adapter position are
+     * passed in so the row can be updated in place once the server answers.
+     */
+    class AddCartTask extends AsyncTask<Object, Integer, String> {
+        private int count;
+        private Exception error;
+        private CartItem item;
+        private RadioButton checkBox = null;
+        private TextView priceText = null;
+        private boolean hasNetwork = false;
+        private int position = 0;
+
+        public AddCartTask(CartItem cartItem, int i, TextView textView, RadioButton radioButton, int i2) {
+            this.item = cartItem;
+            this.count = i;
+            this.priceText = textView;
+            this.checkBox = radioButton;
+            this.position = i2;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (NetworkUtil.getNetworkType(GiftShoppingCartActivity.this.context) == 0) {
+                this.hasNetwork = false;
+            } else {
+                this.hasNetwork = true;
+            }
+        }
+
+        @Override
+        protected String doInBackground(Object... objArr) {
+            String str = null;
+            try {
+                if (this.hasNetwork) {
+                    // The server receives the new absolute quantity, not the change: a row holding
+                    // 2 with count 1 sends 3.
+                    str = GiftApi.updateCartItem(GiftShoppingCartActivity.this.token, Long.valueOf(this.item.id), this.item.gift.id.longValue(), Integer.valueOf(this.item.count + this.count));
+                }
+            } catch (Exception e2) {
+                this.error = e2;
+            }
+            return str;
+        }
+
+        @Override
+        protected void onPostExecute(String str) {
+            if (this.hasNetwork) {
+                if (this.error != null) {
+                    ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                    return;
+                } else if (TextUtils.isEmpty(str)) {
+                    return;
+                } else {
+                    try {
+                        JSONObject jSONObject = new JSONObject(str);
+                        String optString = jSONObject.optString("err_msg");
+                        if (TextUtils.isEmpty(optString)) {
+                            CartItem cartItem = this.item;
+                            // Local quantity changes only after the server accepts, so a rejected
+                            // update leaves the row and totals untouched.
+                            cartItem.count += this.count;
+                            this.priceText.setText("" + this.item.count);
+                            // While the edit button reads "编辑" the screen is in normal mode; there
+                            // a changed row is checked automatically. checkBox may be null.
+                            if (TextUtils.equals(GiftShoppingCartActivity.this.editButton.getText().toString(), "编辑") && this.checkBox != null) {
+                                this.checkBox.setChecked(true);
+                                GiftShoppingCartActivity.this.adapter.setChecked(this.position, true);
+                            }
+                            GiftShoppingCartActivity.this.refreshSummary();
+                            String optString2 = jSONObject.optString("success_msg");
+                            if (TextUtils.isEmpty(optString2)) {
+                                ToastUtil.showToast(GiftShoppingCartActivity.this, "保存成功");
+                                return;
+                            } else {
+                                ToastUtil.showToast(GiftShoppingCartActivity.this, optString2);
+                                return;
+                            }
+                        }
+                        ToastUtil.showToast(GiftShoppingCartActivity.this, optString);
+                        return;
+                    } catch (JSONException e2) {
+                        ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                        return;
+                    }
+                }
+            }
+            // Reached only when there was no network at onPreExecute.
+            ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+        }
+    }
+}

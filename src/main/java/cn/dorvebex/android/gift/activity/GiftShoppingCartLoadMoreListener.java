@@ -1,0 +1,17 @@
+package cn.dorvebex.android.gift.activity;
+
+import com.galvovik.listview.PagingListView;
+
+class GiftShoppingCartLoadMoreListener implements PagingListView.a_2 {
+    final GiftShoppingCartActivity activity;
+
+    GiftShoppingCartLoadMoreListener(GiftShoppingCartActivity giftShoppingCartActivity) {
+        this.activity = giftShoppingCartActivity;
+    }
+
+    @Override
+    public void a() {
+        // Nothing is fetched on load-more. The list only receives a(false, null).
+        this.activity.listView.a(false, null);
+    }
+}

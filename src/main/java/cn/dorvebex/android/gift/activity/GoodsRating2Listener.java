@@ -1,0 +1,25 @@
+package cn.dorvebex.android.gift.activity;
+
+import android.view.View;
+
+import cn.dorvebex.android.shop.dialog.ShopResponseParser;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class GoodsRating2Listener implements View.OnClickListener {
+    final GiftOrderCommentActivity activity;
+
+    GoodsRating2Listener(GiftOrderCommentActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        // Redraws the five goods icons for level 2 and stores 2. CommentSubmitListener will not
+        // submit while goodsRating is 0.
+        ShopResponseParser.setLevelIcons(activity.activity, activity.goodsIcon1, activity.goodsIcon2, activity.goodsIcon3, activity.goodsIcon4, activity.goodsIcon5, 2);
+        activity.comment.goodsRating = 2;
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

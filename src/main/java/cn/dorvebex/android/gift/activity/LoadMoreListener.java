@@ -1,0 +1,20 @@
+package cn.dorvebex.android.gift.activity;
+
+import com.galvovik.listview.PagingListView;
+
+/**
+ * Load-more callback for the order edit list. It passes false and null to the list and loads
+ * nothing itself.
+ */
+class LoadMoreListener implements PagingListView.a_2 {
+    final GiftOrderEditActivity activity;
+
+    LoadMoreListener(GiftOrderEditActivity giftOrderEditActivity) {
+        this.activity = giftOrderEditActivity;
+    }
+
+    @Override
+    public void a() {
+        this.activity.listView.a(false, null);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.dorvebex.android.gift.activity;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class QuantityUpdateClickListener implements View.OnClickListener {
+    final GiftOrderEditActivity activity;
+
+    QuantityUpdateClickListener(GiftOrderEditActivity a) {
+        this.activity = a;
+    }
+
+    @Override // android.view.View.OnClickListener
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        // Recomputes the total on every click and shows it as plain number text.
+        this.activity.totalText.setText(String.valueOf(this.activity.getTotalPrice()));
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

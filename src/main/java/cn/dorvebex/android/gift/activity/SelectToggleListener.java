@@ -1,0 +1,57 @@
+package cn.dorvebex.android.gift.activity;
+
+import android.view.View;
+
+import cn.dorvebex.android.gift.detail.GiftDetailFragment;
+import cn.dorvebex.android.gift.detail.GiftDetailFragment2;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Tab click on the gift detail screen. It works with either fragment type; anything that is not a
+ * GiftDetailFragment2 is cast to GiftDetailFragment.
+ */
+class SelectToggleListener implements View.OnClickListener {
+    final GiftDetailActivity activity;
+
+    SelectToggleListener(GiftDetailActivity giftDetailActivity) {
+        this.activity = giftDetailActivity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        // The tab views switch only when the fragment was collapsed and has just been toggled
+        // open; an already expanded fragment changes nothing. The click is tracked on every path.
+        if (this.activity.gift != null && this.activity.detailFragment != null) {
+            Object obj = this.activity.detailFragment;
+            boolean z = false;
+            if (obj instanceof GiftDetailFragment2) {
+                GiftDetailFragment2 giftDetailFragment2 = (GiftDetailFragment2) obj;
+                if (giftDetailFragment2.expanded) {
+                    z = true;
+                } else {
+                    giftDetailFragment2.toggleExpanded();
+                }
+            } else {
+                GiftDetailFragment giftDetailFragment = (GiftDetailFragment) obj;
+                if (giftDetailFragment.pageExpanded) {
+                    z = true;
+                } else {
+                    giftDetailFragment.togglePage();
+                }
+            }
+            if (!z) {
+                this.activity.titleView.setSelected(true);
+                this.activity.thumbView.setVisibility(0);
+                this.activity.subtitleView.setSelected(false);
+                // 4 is View.INVISIBLE, which keeps the picture's layout space.
+                this.activity.pictureView.setVisibility(4);
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            return;
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

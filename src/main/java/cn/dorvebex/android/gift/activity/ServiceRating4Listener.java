@@ -1,0 +1,25 @@
+package cn.dorvebex.android.gift.activity;
+
+import android.view.View;
+
+import cn.dorvebex.android.shop.dialog.ShopResponseParser;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class ServiceRating4Listener implements View.OnClickListener {
+    final GiftOrderCommentActivity activity;
+
+    ServiceRating4Listener(GiftOrderCommentActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        // Redraws the five service icons for level 4 and stores 4. CommentSubmitListener will not
+        // submit while serviceRating is 0.
+        ShopResponseParser.setLevelIcons(activity.activity, activity.serviceIcon1, activity.serviceIcon2, activity.serviceIcon3, activity.serviceIcon4, activity.serviceIcon5, 4);
+        activity.comment.serviceRating = 4;
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

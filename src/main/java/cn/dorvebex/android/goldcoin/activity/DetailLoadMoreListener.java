@@ -1,0 +1,30 @@
+package cn.dorvebex.android.goldcoin.activity;
+
+import com.galvovik.listview.PagingListView;
+
+/**
+ * Pages the detail list. It starts a "load_more" task only while the activity reports more items.
+ */
+class DetailLoadMoreListener implements PagingListView.a_2 {
+
+    final GoldCoinDetailActivity detailActivity;
+
+    DetailLoadMoreListener(GoldCoinDetailActivity activity) {
+        detailActivity = activity;
+    }
+
+    @Override
+    public void a() {
+        if (detailActivity.hasMoreItems) {
+            // Cancelling the earlier task first keeps two loads from writing to the same list.
+            if (detailActivity.listLoadTask != null) {
+                detailActivity.listLoadTask.cancel(true);
+            }
+
+            detailActivity.listLoadTask = detailActivity.new ListLoadTask("load_more");
+            detailActivity.listLoadTask.execute();
+        } else {
+            detailActivity.listView.a(false, null);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.dorvebex.android.group.activity;
+
+import com.zhouyou.recyclerview.XRecyclerView;
+
+/**
+ * Pull-to-refresh and load-more for the debate list. Both share the single loadTask slot.
+ */
+class ArgueListRefreshListener implements XRecyclerView.b_2 {
+    private final ArgueListActivity activity;
+
+    ArgueListRefreshListener(ArgueListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any running load is cancelled first, so only one task writes to the list at a time.
+     */
+    @Override
+    public void a() {
+        // 下拉刷新
+        if (activity.loadTask != null) {
+            activity.loadTask.cancel(true);
+        }
+        activity.loadTask = activity.new ArgueLoadTask("load_pull_refresh");
+        activity.loadTask.execute();
+    }
+
+    /**
+     * Does nothing once hasMore is false.
+     */
+    @Override
+    public void b() {
+        // 加载更多
+        if (activity.hasMore) {
+            if (activity.loadTask != null) {
+                activity.loadTask.cancel(true);
+            }
+            activity.loadTask = activity.new ArgueLoadTask("load_more");
+            activity.loadTask.execute();
+        }
+    }
+}

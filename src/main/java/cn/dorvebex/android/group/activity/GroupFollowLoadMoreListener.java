@@ -1,0 +1,30 @@
+package cn.dorvebex.android.group.activity;
+
+import com.galvovik.listview.PagingListView;
+
+/**
+ * Load-more for the follow list.
+ */
+class GroupFollowLoadMoreListener implements PagingListView.a_2 {
+    private final GroupFollowActivity activity;
+
+    GroupFollowLoadMoreListener(GroupFollowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        // A page is fetched only while hasMore is true. Any running follow load is cancelled
+        // first, so only one task fills the list.
+        if (activity.hasMore) {
+            if (activity.followTask != null) {
+                activity.followTask.cancel(true);
+            }
+            activity.followTask = activity.new GroupFollowTask("load_more",
+                    activity.userId);
+            activity.followTask.execute();
+        } else {
+            activity.listView.a(false, null);
+        }
+    }
+}

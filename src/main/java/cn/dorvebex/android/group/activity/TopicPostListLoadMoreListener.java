@@ -1,0 +1,32 @@
+package cn.dorvebex.android.group.activity;
+
+import com.galvovik.listview.PagingListView;
+
+class TopicPostListLoadMoreListener implements PagingListView.a_2 {
+    final TopicPostListActivity activity;
+
+    TopicPostListLoadMoreListener(TopicPostListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        // With nothing more to load, no task is started and false is handed to the list view.
+        if (this.activity.hasMoreItems) {
+            // Any running load is cancelled first, so only the task in loadTask is live.
+            if (this.activity.loadTask != null) {
+                this.activity.loadTask.cancel(true);
+            }
+            // Requests pagingInfo.page as it currently stands.
+            this.activity.loadTask = this.activity.new TopicPostLoadTask(
+                    "load_more",
+                    this.activity.topicId,
+                    this.activity.pagingInfo.page,
+                    this.activity.sortOrder
+            );
+            this.activity.loadTask.execute();
+        } else {
+            this.activity.listView.a(false, null);
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package cn.dorvebex.android.group.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.l.a.b.DisplayImageOptions;
+import b.l.a.b.ImageLoader;
+
+import cn.dorvebex.android.discuss.model.Topic;
+import cn.dorvebex.android.group.widget.AlignTextView;
+import cn.dorvebex.android.widget.CircleImageView;
+
+import j.a.a.a.HtmlSanitizer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter for the topic list. Each bind sets title, counts, summary, group tag,
+ * avatar, first image and status colours.
+ */
+public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentViewHolder> {
+
+    private Context context;
+    private ArrayList<Topic> items;
+
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+
+    OnItemClickListener listener;
+
+    public interface OnItemClickListener {
+         void onItemClick(int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    static class ContentViewHolder extends RecyclerView.ViewHolder {
+
+        private LinearLayout itemContainer;
+        private CircleImageView avatar;
+        private TextView statusView;
+        private TextView titleView;
+        private AlignTextView summaryView;
+        private TextView replyCount;
+        private TextView viewCount;
+        private TextView favoriteCount;
+        private TextView authorView;
+        private TextView tagView;
+        private ImageView badge;
+
+        public ContentViewHolder(View itemView) {
+            super(itemView);
+            itemContainer = itemView.findViewById(2131297328);
+            avatar = itemView.findViewById(2131297135);
+            statusView = itemView.findViewById(2131298447);
+            titleView = itemView.findViewById(2131298398);
+            summaryView = itemView.findViewById(2131298368);
+            replyCount = itemView.findViewById(2131298030);
+            viewCount = itemView.findViewById(2131298029);
+            favoriteCount = itemView.findViewById(2131298031);
+            authorView = itemView.findViewById(2131298040);
+            tagView = itemView.findViewById(2131298168);
+            badge = itemView.findViewById(2131297144);
+        }
+    }
+
+    public ContentAdapter(Context context, ArrayList<Topic> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public ContentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        ContentViewHolder holder = new ContentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493274, viewGroup, false));
+        return holder;
+    }
+
+    /**
+     * Does not notify the RecyclerView of the change; the caller must.
+     */
+    public void setItems(ArrayList<Topic> items) {
+        this.items = items;
+    }
+
+    /**
+     * Must be called before the first bind; the avatar and image loads use it unconditionally.
+     */
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptions = builder.build();
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ContentViewHolder holder, int position, List<Object> payloads) {
+        // Delegates to super, which ends in the two-argument bind, so payloads never give a
+        // partial update.
+        super.onBindViewHolder(holder, position, payloads);
+    }
+
+    @Override
+    public void onBindViewHolder(ContentViewHolder holder, int position) {
+        Topic item = items.get(position);
+        holder.titleView.setText(item.title);
+        holder.authorView.setText(item.dateActive);
+        holder.viewCount.setText(String.valueOf(item.replyCount));
+        holder.replyCount.setText(String.valueOf(item.viewCount));
+        holder.favoriteCount.setText(String.valueOf(item.goodNumber));
+
+        // The summary is passed through HtmlSanitizer.sanitize before display.
+        holder.summaryView.setText(HtmlSanitizer.sanitize(item.summary));
+        if (item.group != null) {
+            holder.tagView.setText("[" + item.group.name + "]");
+        }
+
+        // Same "_" rule as the reply list, with "middle": "a/u_big.jpg" becomes "a/u_middle". The
+        // view tag holds the last URL loaded here. A matching tag skips the placeholder and the
+        // reload; otherwise the placeholder hides a recycled view's old avatar.
+        String avatar = item.user.thumb;
+        if (!TextUtils.isEmpty(avatar)) {
+            avatar = avatar.substring(0, avatar.lastIndexOf("_") + 1);
+            avatar = avatar + "middle";
+            if (!avatar.equals((String) holder.avatar.getTag())) {
+                holder.avatar.setImageResource(2131231116);
+                imageLoader.displayImage(avatar, holder.avatar, displayOptions);
+                holder.avatar.setTag(avatar);
+            }
+        } else {
+            imageLoader.displayImage("drawable://2131231116", holder.avatar);
+        }
+
+        // A null user or userId 0 shows the locked label.
+        if (item.user != null && item.user.userId != 0) {
+            holder.statusView.setText(item.user.nick);
+        } else {
+            holder.statusView.setText("已锁定");
+        }
+
+        // Only the first image is shown, using the same tag check as the avatar, and the view is
+        // hidden when there are none.
+        ArrayList<Topic.TopicImage> images = item.images;
+        if (images != null && images.size() > 0) {
+            String tag = (String) holder.badge.getTag();
+            if (!item.images.get(0).url.equals(tag)) {
+                holder.badge.setImageResource(2131231003);
+                imageLoader.displayImage(item.images.get(0).url, holder.badge, displayOptions);
+                holder.badge.setTag(item.images.get(0).url);
+            }
+            holder.badge.setVisibility(View.VISIBLE);
+        } else {
+            holder.badge.setVisibility(View.GONE);
+        }
+
+        // Status 1 selects one title/summary colour pair; any other value selects the other.
+        if (item.status == 1) {
+            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100123));
+            holder.summaryView.setTextColor(ContextCompat.getColor(context, 2131100116));
+        } else {
+            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100110));
+            holder.summaryView.setTextColor(ContextCompat.getColor(context, 2131100118));
+        }
+
+        // A new listener on every bind, so the position passed on is the one from this bind.
+        holder.itemContainer.setOnClickListener(new ItemClickListener(this, position));
+    }
+}

@@ -1,0 +1,26 @@
+package cn.dorvebex.android.group.topic;
+
+import com.galvovik.listview.PagingListView;
+
+class LoadMoreListener implements PagingListView.a_2 {
+    final TopicListFragment fragment;
+
+    LoadMoreListener(TopicListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        // Any running load, including a refresh, is cancelled before the next page starts. This
+        // task uses execute(), not the thread pool.
+        if (fragment.hasMore) {
+            if (fragment.loadTask != null) {
+                fragment.loadTask.cancel(true);
+            }
+            fragment.loadTask = fragment.new TopicLoadTask("load_more");
+            fragment.loadTask.execute();
+            return;
+        }
+        fragment.listView.a(false, null);
+    }
+}

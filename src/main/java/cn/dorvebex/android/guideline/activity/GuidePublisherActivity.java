@@ -1,0 +1,405 @@
+package cn.dorvebex.android.guideline.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dorvebex.android.api.BannerApi;
+import cn.dorvebex.android.api.GuidelineApi;
+import cn.dorvebex.android.base.BaseCompatActivity;
+import cn.dorvebex.android.guideline.model.GuidelinePublisher;
+import cn.dorvebex.android.learning.widget.SideLetterBar;
+import cn.dorvebex.android.model.PromotionAd;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import i3.TrackEvents;
+
+import j3.AppPrefs;
+import j3.AppUtils;
+import j3.EventTracker;
+import j3.NetworkUtil;
+import j3.ToastUtil2;
+
+import j4.PublisherAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import k3.ErrorType;
+
+import n3.CacheManager;
+import n3.CacheStore;
+
+import o2.ColorRes;
+import o2.DimenRes;
+import o2.DrawableRes;
+import o2.IdRes;
+import o2.LayoutRes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GuidePublisherActivity extends BaseCompatActivity {
+
+    private View backButton;
+    private ImageView searchButton;
+    private View loadingView;
+    private ListView listView;
+    private PublisherAdapter adapter;
+    private boolean launching;
+    private PublisherTask publisherTask;
+    private PromotionAdTask promotionTask;
+    private CacheStore cache;
+    private String cacheKey;
+    private List<GuidelinePublisher> publisherList
+            = new ArrayList<GuidelinePublisher>();
+    private ArrayList<PromotionAd> promotionAds = new ArrayList<>();
+    private List<String> sectionTitles = new ArrayList<>();
+    private SideLetterBar letterBar;
+
+    protected void initData() {
+        try {
+            this.cache = CacheManager.getCache(this);
+            // A single fixed key, so every launch reads and overwrites the same cache entry.
+            this.cacheKey = "guide_publisher_";
+            String cacheJson = this.cache.get(this.cacheKey);
+            // Shows the last cached list right away, before the network request in PublisherTask
+            // finishes. Any exception from these steps is only logged, so the fetch below still
+            // starts.
+            this.publisherList = this.parsePublisherList(cacheJson);
+            this.sectionTitles = this.buildSectionTitles(this.publisherList);
+            this.letterBar.setLetters(this.sectionTitles, ColorRes.letter_bar_text, DimenRes.letter_bar_text_size);
+            this.letterBar.invalidate();
+            this.sortAndRefresh();
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        }
+        this.adapter.setOnItemClickListener(new PublisherAdapter.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(int position) {
+                // Guards against a second click starting a launch while one is in progress; the
+                // flag is cleared right after startActivity.
+                if (!launching) {
+                    launching = true;
+                    GuidelinePublisher publisher = publisherList.get(position);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("publisher", publisher);
+                    bundle.putString("pay_flg", "Y");
+                    Intent intent = new Intent(GuidePublisherActivity.this,
+                            GuideListActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                    launching = false;
+                }
+                // Tracked on every click, including one ignored by the launching guard.
+                EventTracker.track(GuidePublisherActivity.this, TrackEvents.GUIDE_PUBLISHER_CLICK, "指南-具体制定者点击");
+            }
+        });
+        this.publisherTask = new PublisherTask();
+        this.publisherTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    protected void initView() {
+        this.setWin4TransparentStatusBar();
+        this.setHeaderTitle("按制定者筛选");
+        this.backButton = this.findViewById(IdRes.header_back);
+        this.backButton.setVisibility(View.VISIBLE);
+        this.searchButton = (ImageView) this.findViewById(IdRes.header_right_image);
+        this.searchButton.setVisibility(View.VISIBLE);
+        this.searchButton.setImageResource(DrawableRes.ic_header_search);
+        this.searchButton.setPadding(15, 0, 15, 0);
+        this.listView = (ListView) this.findViewById(IdRes.publisher_list);
+        this.adapter = new PublisherAdapter(this);
+        this.listView.setAdapter(this.adapter);
+        this.loadingView = this.findViewById(IdRes.progress);
+        TextView mTextDialog = (TextView) findViewById(IdRes.letter_overlay);
+        letterBar = (SideLetterBar) findViewById(IdRes.side_letter_bar);
+        letterBar.setOverlay(mTextDialog);
+        letterBar.setOnLetterChangedListener(
+                new SideLetterBar.OnLetterChangedListener() {
+                    @Override
+                    public void onLetterChanged(String letter) {
+                        // An empty letter is ignored so the list does not scroll.
+                        if (!TextUtils.isEmpty(letter)) {
+                            int position = adapter.getPositionForLetter(letter);
+                            listView.setSelection(position);
+                        }
+                    }
+                });
+    }
+
+    private ArrayList<GuidelinePublisher> parsePublisherList(String jsonStr) throws Exception {
+        // An empty or missing cache entry gives null rather than an empty list. A non-empty
+        // err_msg in the payload throws instead of returning a partial list.
+        if (TextUtils.isEmpty(jsonStr)) return null;
+        JSONObject json = new JSONObject(jsonStr);
+        String errMsg = json.optString("err_msg");
+        if (!TextUtils.isEmpty(errMsg)) throw new Exception(errMsg);
+        JSONArray dataList = json.optJSONArray("data_list");
+        ArrayList<GuidelinePublisher> checkList = new ArrayList<GuidelinePublisher>();
+        if (dataList != null) {
+            for (int i = 0; i < dataList.length(); i++) {
+                // optJSONObject gives null for an element that is not an object, and that null is
+                // passed to the GuidelinePublisher constructor as is.
+                JSONObject jsonCheck = dataList.optJSONObject(i);
+                GuidelinePublisher p = new GuidelinePublisher(jsonCheck);
+                checkList.add(p);
+            }
+        }
+        return checkList;
+    }
+
+    private void bindClickListeners() {
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                GuidePublisherActivity.this.finish();
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+        this.searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                startActivity(
+                        new Intent(
+                                GuidePublisherActivity.this,
+                                GuidePublisherSearchActivity.class
+                        )
+                );
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+    }
+
+    private void sortAndRefresh() {
+        // Sorts in place by name_pinyin, so the click handler's publisherList.get(position) reads
+        // from this sorted order. A null name_pinyin on either side throws here.
+        Collections.sort(this.publisherList, new Comparator<GuidelinePublisher>() {
+            @Override
+            public int compare(GuidelinePublisher lhs, GuidelinePublisher rhs) {
+                return lhs.name_pinyin.compareTo(rhs.name_pinyin);
+            }
+        });
+        this.adapter.setData(this.promotionAds, this.publisherList);
+        this.adapter.notifyDataSetChanged();
+    }
+
+    public List<String> buildSectionTitles(List<GuidelinePublisher> list) throws Exception {
+        // An empty list gives null, not an empty list, and then no ad section title is added
+        // either.
+        if (list.size() == 0) {
+            return null;
+        }
+        List<String> result = new ArrayList<String>();
+        for (int i = 0; i < list.size(); i++) {
+            String pinyin = list.get(i).name_pinyin;
+            String previousStr = "";
+            if (i >= 1) {
+                previousStr = list.get(i - 1).name_pinyin;
+            }
+            // one entry per distinct pinyin initial of the sorted list
+            if (!TextUtils.equals(pinyin, previousStr)) {
+                result.add(pinyin);
+            }
+        }
+        // promotion ads are listed first under their own section
+        if (this.promotionAds != null && this.promotionAds.size() > 0) {
+            result.add(0, "\u70ed");
+        }
+        return result;
+    }
+
+
+    class PromotionAdTask extends AsyncTask<Object, Integer, String> {
+
+        private boolean networkAvailable = false;
+        private Exception error;
+        private String userId;
+
+        @Override
+        protected void onPreExecute() {
+            int intCurNetType = NetworkUtil.getNetworkType(GuidePublisherActivity.this);
+            networkAvailable = intCurNetType != 0;
+        }
+        @Override
+        protected String doInBackground(Object... params) {
+            String strResult = null;
+            try {
+                if (networkAvailable) {
+                    // A stored user_id that is not a number throws NumberFormatException, which is
+                    // kept in error and logged in onPostExecute.
+                    long user_id_exist = Long.valueOf(AppPrefs.userPrefs.getString("user_id", "0"));
+
+                    // Only a positive stored user_id is sent; otherwise the promotion_ad_userid
+                    // preference is used, which may be null.
+                    if(user_id_exist > 0){
+                        userId = String.valueOf(user_id_exist);
+                    }else {
+                        userId = AppPrefs.commonPrefs.getString("promotion_ad_userid", null);
+                    }
+
+                    strResult = BannerApi.getPromotionAds("dorvebex_app_guide_publisher", null, userId, 0, 5, null,
+                            AppUtils.getVersionName(getApplicationContext()));
+                }
+            } catch (Exception e) {
+                error = e;
+            }
+            return strResult;
+        }
+        @Override
+        protected void onPostExecute(String result) {
+
+            try {
+                if (!networkAvailable) {
+                    throw new Exception("网络连接不可用，请稍后再试");
+                }
+                if (this.error != null) {
+                    Log.e(TAG, this.error.getMessage());
+                    throw new Exception(this.error.getMessage());
+                }
+                if (TextUtils.isEmpty(result)){
+                    throw new Exception("服务器数据错误，请稍后再试");
+                }
+                JSONObject json = new JSONObject(result);
+                String msg = json.optString("error");
+                if ( ! TextUtils.isEmpty(msg)) {
+                    throw new Exception(msg);
+                }
+                JSONArray data = json.optJSONArray("data");
+                // A missing "data" array makes data null and throws here; the catch logs it and
+                // the finally block still refreshes the list.
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject jsonCheck = data.optJSONObject(i);
+                    PromotionAd promotionAd = new PromotionAd(jsonCheck);
+                    promotionAds.add(promotionAd);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage());
+            } finally {
+                // Runs whether or not the ads loaded, so the freshly fetched publisher list is
+                // sorted and shown even with no network, an error payload or a missing "data"
+                // array.
+                try {
+                    sectionTitles = buildSectionTitles(publisherList);
+                    letterBar.setLetters(sectionTitles, ColorRes.letter_bar_text, DimenRes.letter_bar_text_size);
+                    letterBar.invalidate();
+                    sortAndRefresh();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private class PublisherTask extends AsyncTask<Object, Integer, String> {
+
+        private boolean networkAvailable = false;
+        private Exception error;
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(Object... params) {
+            // The network type is read on the worker thread; 0 is taken as no connection.
+            int intCurNetType = NetworkUtil.getNetworkType(GuidePublisherActivity.this);
+            networkAvailable = intCurNetType != 0;
+            try {
+                if (networkAvailable) {
+                    loadingView.setVisibility(View.VISIBLE);
+                    return GuidelineApi.getPublisherList("Y");
+                }
+            } catch (Exception e) {
+                this.error = e;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            loadingView.setVisibility(View.GONE);
+
+            if (!networkAvailable) {
+                ToastUtil2.showError(
+                        GuidePublisherActivity.this,
+                        "网络连接不可用，请稍后再试",
+                        ErrorType.NET
+                );
+                return;
+            }
+
+            // A failed request shows its own message and leaves the list as it was loaded from the
+            // cache.
+            if (this.error != null) {
+                ToastUtil2.show(GuidePublisherActivity.this, this.error.getMessage());
+                return;
+            }
+
+            // An empty response changes nothing and shows no message.
+            if (TextUtils.isEmpty(result)) return;
+
+            try {
+                publisherList = parsePublisherList(result);
+                if (cache != null) {
+                    // The cache is written only after parsing succeeds, so a response carrying
+                    // err_msg never replaces the cached copy.
+                    cache.put(cacheKey, result);
+                }
+
+                // Promotion ads are fetched only after the publisher list is in place, because
+                // their onPostExecute rebuilds the section titles and refreshes the adapter from
+                // publisherList.
+                promotionTask = new PromotionAdTask();
+                promotionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // Returning here skips the generic error toast below, which is reached only when
+                // parsing throws.
+                return;
+            } catch (Exception e) {
+            }
+            ToastUtil2.showError(GuidePublisherActivity.this, "网络错误", ErrorType.NET);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(LayoutRes.guide_publisher);
+        // initView must run first: bindClickListeners and initData use the views and adapter it
+        // creates.
+        this.initView();
+        this.bindClickListeners();
+        this.initData();
+        EventTracker.track(this, TrackEvents.GUIDE_PUBLISHER_QUERY, "指南-按制定者查询");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.publisherTask != null) {
+            // Cancelling an AsyncTask stops its onPostExecute from running, so no views are
+            // touched after the activity is destroyed.
+            this.publisherTask.cancel(true);
+            this.publisherTask = null;
+        }
+        if (this.promotionTask != null) {
+            this.promotionTask.cancel(true);
+            this.promotionTask = null;
+        }
+    }
+
+}

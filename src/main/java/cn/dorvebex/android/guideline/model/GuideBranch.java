@@ -1,0 +1,16 @@
+package cn.dorvebex.android.guideline.model;
+
+import java.io.Serializable;
+
+/**
+ * 指南分支实体
+ */
+public class GuideBranch implements Serializable {
+
+    /**
+     * No serialVersionUID is declared, so any change to these fields also changes the computed
+     * one.
+     */
+    public int branch_id;
+    public String name;
+}

@@ -1,0 +1,29 @@
+package cn.dorvebex.android.guideline.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Level2Item {
+
+    public String title;
+    public int page = 0;
+    public String secId;
+    /**
+     * children is final and never null, starting empty.
+     */
+    public final List<Level3Item> children = new ArrayList<Level3Item>();
+
+    /**
+     * Each constructor sets either page or secId. The other stays 0 or null.
+     */
+    public Level2Item(String title, int page) {
+        this.title = title;
+        this.page = page;
+    }
+
+
+    public Level2Item(String title, String secId) {
+        this.title = title;
+        this.secId = secId;
+    }
+}

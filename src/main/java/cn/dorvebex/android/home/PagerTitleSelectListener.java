@@ -1,0 +1,42 @@
+package cn.dorvebex.android.home;
+
+import android.widget.ImageView;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
+
+/**
+ * Switches the tab icon between two backgrounds. The swipe-progress callbacks are empty, so the
+ * icon changes at once.
+ */
+class PagerTitleSelectListener implements CommonPagerTitleView.b_2 {
+
+	final BranchPagerAdapter adapter;
+	final ImageView iconView;
+
+	PagerTitleSelectListener(BranchPagerAdapter adapter, ImageView iconView) {
+		this.adapter = adapter;
+		this.iconView = iconView;
+	}
+
+	@Override
+	public void b(int index, int totalCount) {
+		iconView.setBackgroundResource(2131231871);
+	}
+
+	@Override
+	public void a(int index, int totalCount) {
+		// This is the same background BranchPagerAdapter sets when the title is created.
+		iconView.setBackgroundResource(2131231872);
+	}
+
+	@Override
+	public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+
+	}
+
+	@Override
+	public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+
+	}
+
+}

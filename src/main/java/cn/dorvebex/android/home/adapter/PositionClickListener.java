@@ -1,0 +1,28 @@
+package cn.dorvebex.android.home.adapter;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Passes the position fixed at construction to the owner's itemClickListener, which must be
+ * non-null. Sensors Data tracking runs only after that call returns.
+ */
+class PositionClickListener implements View.OnClickListener {
+    final FeedAdapter2 owner;
+    final int position;
+
+    PositionClickListener(FeedAdapter2 feedAdapter2, int position) {
+        super();
+        owner = feedAdapter2;
+        this.position = position;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        owner.itemClickListener.onItemClick(v, position);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

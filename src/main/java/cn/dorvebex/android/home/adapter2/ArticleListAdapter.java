@@ -1,0 +1,133 @@
+package cn.dorvebex.android.home.adapter2;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.l.a.b.d_2;
+import b.l.a.b.f_2;
+
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.meeting.model.SpecialReport;
+
+import java.util.ArrayList;
+
+/**
+ * Flat list of SpecialReport rows. Adapter positions map one to one onto articles.
+ */
+public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.ArticleViewHolder> {
+    public ArrayList<SpecialReport> articles;
+
+    private d_2 displayOptions;
+
+    private f_2 imageLoader;
+
+    HomeAdapter.OnItemClickListener itemClickListener;
+
+    public ArticleListAdapter(ArrayList<SpecialReport> specialReports) {
+        this.articles = specialReports;
+    }
+
+    /**
+     * Must run before any row with a thumbnail is bound, because onBindViewHolder uses the loader
+     * with no null check.
+     */
+    public void setImageLoader(f_2 imageLoader) {
+        this.imageLoader = imageLoader;
+        d_2.a_2 builder = new d_2.a_2();
+        builder.a(true);
+        builder.c(true);
+        displayOptions = builder.a();
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows as empty.
+        return articles == null ? 0: articles.size();
+    }
+
+
+    @Override
+    public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_home_article, parent, false);
+        return new ArticleViewHolder(v);
+    }
+
+    /**
+     * Does not notify the RecyclerView. The caller has to refresh it after swapping the list.
+     */
+    public void setArticles(ArrayList<SpecialReport> articles) {
+        this.articles = articles;
+    }
+
+    public void setOnItemClickListener(HomeAdapter.OnItemClickListener onItemClickListener) {
+        itemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public void onBindViewHolder(ArticleViewHolder holder, int position) {
+        SpecialReport article = articles.get(position);
+        holder.titleView.setText(article.title);
+        holder.dateView.setText(DateUtil2.format2(article.date, "yyyy-MM-dd"));
+        holder.statsView.setText(article.browseCount + article.browseLabel);
+
+        // Type 2 shows both badge views and every other type hides them, so a recycled holder
+        // never keeps a stale badge.
+        if (article.type == 2) {
+            holder.badgeImage.setVisibility(View.VISIBLE);
+            holder.badgeText.setVisibility(View.VISIBLE);
+        } else {
+            holder.badgeImage.setVisibility(View.GONE);
+            holder.badgeText.setVisibility(View.GONE);
+        }
+
+        // The image view's tag holds the URL last requested, so rebinding the same row skips a
+        // reload. A new URL resets to the placeholder first, so a recycled view does not show the
+        // previous image.
+        if (!TextUtils.isEmpty(article.thumb)) {
+            String url = (String) holder.imageView.getTag();
+            if (!article.thumb.equals(url)) {
+                holder.imageView.setImageResource(R.drawable.img_def);
+                imageLoader.a(article.thumb, holder.imageView, displayOptions);
+                holder.imageView.setTag(article.thumb);
+            }
+        } else {
+            // Clearing the tag makes the next non-empty thumb load again in this holder.
+            holder.imageView.setImageResource(R.drawable.img_def);
+            holder.imageView.setTag(null);
+        }
+
+        // A new listener on each bind keeps the captured position matched to the row the holder
+        // now shows.
+        holder.container.setOnClickListener(new ArticleClickListener(this, position));
+
+    }
+
+    static class ArticleViewHolder extends RecyclerView.ViewHolder {
+        private View container;
+        private TextView titleView;
+        private TextView dateView;
+        private ImageView imageView;
+        private TextView statsView;
+        private ImageView badgeImage;
+        private TextView badgeText;
+
+        public ArticleViewHolder(View v) {
+            super(v);
+            container = v.findViewById(R.id.container);
+            titleView = (TextView) v.findViewById(R.id.view_special_title);
+            dateView = (TextView) v.findViewById(R.id.view_article_date);
+            imageView = (ImageView) v.findViewById(R.id.view_article_image);
+            statsView = (TextView) v.findViewById(R.id.view_brow_num);
+            badgeImage = (ImageView) v.findViewById(R.id.view_badge_image);
+            badgeText = (TextView) v.findViewById(R.id.view_badge_text);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package cn.dorvebex.android.learning.activity;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dorvebex.android.course.model.Advert;
+import cn.dorvebex.android.async.ItemShowReportTask;
+import cn.dorvebex.android.common.util.PrefsHolder;
+
+class AdPrefetchScrollListener extends RecyclerView.OnScrollListener {
+    final HomeFindingOldActivity activity;
+
+    AdPrefetchScrollListener(HomeFindingOldActivity homeFindingOldActivity) {
+        activity = homeFindingOldActivity;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int state) {
+        super.onScrollStateChanged(recyclerView, state);
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (layoutManager != null) {
+            // Only item positions from startPosition up to endPosition minus one are visited. For
+            // example, 3 and 7 give positions 3 to 6.
+            int startPosition = layoutManager.G();
+            int endPosition = layoutManager.I();
+            int between = endPosition - startPosition;
+            // An end position of 0 means nothing is reported for this scroll.
+            if (endPosition == 0) between = 0;
+
+            if (between != 0) {
+                for (int i = startPosition; i < between + startPosition; i++) {
+                    Object[] list = activity.adapter.f();
+
+                    // Items that are not Advert, or that lie past the adapter's array, are
+                    // skipped.
+                    if (list == null || list.length <= i || !(list[i] instanceof Advert)) {
+                        continue;
+                    }
+                    Advert advert = (Advert) list[i];
+
+                    String mUserId = PrefsHolder.userPrefs.getString("user_id", null);
+                    if (mUserId == null) {
+                        PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
+                    }
+
+                    if (activity.cacheManager != null) {
+                        // Only one report task is held in bannerClickTask; starting a new one
+                        // cancels the one before it.
+                        if (activity.bannerClickTask != null)
+                            activity.bannerClickTask.cancel(true);
+                        activity.bannerClickTask = new ItemShowReportTask(activity.activity, activity.cacheManager, advert);
+                        activity.bannerClickTask.execute();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package cn.dorvebex.android.learning.activity;
+
+import androidx.core.content.ContextCompat;
+
+import org.json.JSONObject;
+
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.async.TaskSuccessListener;
+
+class AnswerPraiseTaskListener implements TaskSuccessListener {
+    final NewsDetailActionListener owner;
+    AnswerPraiseTaskListener(NewsDetailActionListener owner){
+        this.owner =owner;
+    }
+
+    @Override
+    public void onTaskSuccessListener(JSONObject response) {
+        // Toggles the local praise state once the request succeeds. praised > 0 counts as praised,
+        // and the count and icon follow it.
+        if (owner.activity.detail.praised > 0) {
+            owner.activity.detail.praised = 0;
+            owner.activity.detail.praiseCount--;
+            owner.activity.praiseIcon.setImageDrawable(ContextCompat
+                    .getDrawable(owner.activity.context, R.drawable.tip_praise_normal));
+        } else {
+            owner.activity.detail.praised = 1;
+            owner.activity.detail.praiseCount++;
+            owner.activity.praiseIcon.setImageDrawable(ContextCompat
+                    .getDrawable(owner.activity.context, R.drawable.tip_praise_selected));
+        }
+    }
+}

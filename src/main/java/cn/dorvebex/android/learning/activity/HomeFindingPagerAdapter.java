@@ -1,0 +1,50 @@
+package cn.dorvebex.android.learning.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.dorvebex.android.R;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
+
+class HomeFindingPagerAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 {
+
+    final HomeFindingOldActivity activity;
+
+    HomeFindingPagerAdapter(HomeFindingOldActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int a() {
+        if (activity.categories == null) {
+            return 0;
+        }
+        // one page per ten categories
+        int pageCount = activity.categories.size()/10;
+        pageCount = activity.categories.size()%10>0?pageCount+1:pageCount;
+        return pageCount;
+    }
+
+    @Override
+    public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, int index) {
+        CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(activity);
+
+        // load custom layout
+        View customLayout = View.inflate(activity, R.layout.adapter_finding_indicator, null);
+        final ImageView titleImg = (ImageView) customLayout.findViewById(R.id.iv_circle);
+        titleImg.setBackgroundResource(R.drawable.pager_circle_blue);
+
+        commonPagerTitleView.setContentView(customLayout);
+
+        commonPagerTitleView.setOnPagerTitleChangeListener(new HomeFindingTitleChangeListener(this, titleImg));
+
+        return commonPagerTitleView;
+    }
+
+    @Override
+    public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package cn.dorvebex.android.learning.activity;
+
+import android.view.View;
+
+import com.baidu.mobstat.StatService;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import cn.dorvebex.android.analytics.AnalyticsEvents;
+import cn.dorvebex.android.common.util.ToastUtil;
+
+/**
+ * 频道选择页"完成"按钮点击监听器：退出排序/管理模式，保存选择
+ */
+class UserBranchSelectChannelClickListener implements View.OnClickListener {
+
+    final UserBranchSelectActivity activity;
+
+    UserBranchSelectChannelClickListener(UserBranchSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        // Leaves sort mode, undoing each step of UserBranchSelectSortClickListener.
+        activity.dragEnabled = false;
+        activity.backView.setImageResource(2131231428);
+        activity.titleView.setText("点击进入频道");
+        activity.leftText.setVisibility(View.VISIBLE);
+        activity.rightText.setVisibility(View.GONE);
+        activity.fixedAdapter.update(activity.fixedItems, activity.fixedList, activity.dragEnabled, false);
+        // Saves only when the add or remove listeners set fixedCount to 1, or when moved is set;
+        // otherwise saving is skipped.
+        if (activity.fixedCount == 1 || activity.moved) {
+            // An empty list is never saved. The click is tracked before returning, so the
+            // analytics events below are skipped.
+            if (activity.fixedItems.size() < 1) {
+                ToastUtil.showToast(activity, activity.getString(2131820767));
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+            activity.saveItems();
+        }
+        StatService.onEvent(
+                activity.context, AnalyticsEvents.researchBranchSelectSaveClick, "research", 1);
+        SensorsDataAPI.sharedInstance(activity.context).track(AnalyticsEvents.researchBranchSelectSaveClick, null);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

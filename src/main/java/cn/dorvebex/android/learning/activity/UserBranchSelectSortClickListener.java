@@ -1,0 +1,32 @@
+package cn.dorvebex.android.learning.activity;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * 频道选择页按钮点击监听器：进入排序模式
+ */
+class UserBranchSelectSortClickListener implements View.OnClickListener {
+
+    final UserBranchSelectActivity activity;
+
+    UserBranchSelectSortClickListener(UserBranchSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        // Enters sort mode. UserBranchSelectChannelClickListener reverses each of these steps.
+        activity.dragEnabled = true;
+        activity.backView.setImageResource(2131623944);
+        activity.titleView.setText("拖动进行排序");
+        activity.leftText.setVisibility(View.GONE);
+        activity.rightText.setVisibility(View.VISIBLE);
+        // Passes true as the last flag, where leaving sort mode passes false.
+        activity.fixedAdapter.update(activity.fixedItems, activity.fixedList, activity.dragEnabled, true);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

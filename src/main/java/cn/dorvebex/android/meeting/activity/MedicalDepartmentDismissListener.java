@@ -1,0 +1,24 @@
+package cn.dorvebex.android.meeting.activity;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class MedicalDepartmentDismissListener implements PopupWindow.OnDismissListener {
+
+    final MeetingMedicalActivity activity;
+
+    MedicalDepartmentDismissListener(MeetingMedicalActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Closing the department popup hides the overlay and returns the department label to its
+     * unselected look.
+     */
+    @Override
+    public void onDismiss() {
+        activity.overlayView.setVisibility(View.GONE);
+        activity.departmentLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231712, 0);
+        activity.departmentLabel.setSelected(false);
+    }
+}

@@ -1,0 +1,24 @@
+package cn.dorvebex.android.meeting.activity;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class MedicalFilterDismissListener implements PopupWindow.OnDismissListener {
+
+    final MeetingMedicalActivity activity;
+
+    MedicalFilterDismissListener(MeetingMedicalActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Closing the theme popup hides the overlay and resets the theme label's icon and selected
+     * state.
+     */
+    @Override
+    public void onDismiss() {
+        activity.overlayView.setVisibility(View.GONE);
+        activity.themeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231712, 0);
+        activity.themeLabel.setSelected(false);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.dorvebex.android.meeting.activity;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Hides overlayView and resets departmentLabel on every dismissal of the popup it is attached to.
+ */
+class MedicalPopupDismissListener implements PopupWindow.OnDismissListener {
+    final MeetingMedicalActivity activity;
+
+    MedicalPopupDismissListener(MeetingMedicalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss() {
+        activity.overlayView.setVisibility(View.GONE);
+        activity.departmentLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231712, 0);
+        activity.departmentLabel.setSelected(false);
+    }
+}

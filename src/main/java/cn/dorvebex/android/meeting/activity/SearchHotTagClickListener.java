@@ -1,0 +1,33 @@
+package cn.dorvebex.android.meeting.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.flowlayout.FlowLayout;
+import com.flowlayout.TagFlowLayout;
+
+/*
+热门标签
+ */
+class SearchHotTagClickListener implements TagFlowLayout.b_2 {
+    final MeetingSearchActivity activity;
+
+    SearchHotTagClickListener(MeetingSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(View view, int position, FlowLayout parent) {
+        // A hot tag searches immediately and is then saved to history like a typed keyword. True
+        // marks the tap handled.
+        String keyword = activity.hotList.get(position);
+        Intent i2 = new Intent(activity.context, MeetingSearchResultActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("keyword", keyword);
+        i2.putExtras(bundle);
+        activity.startActivity(i2);
+        activity.saveHistory(keyword);
+        return true;
+    }
+}

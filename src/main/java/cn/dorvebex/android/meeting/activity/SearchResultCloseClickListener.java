@@ -1,0 +1,23 @@
+package cn.dorvebex.android.meeting.activity;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class SearchResultCloseClickListener implements View.OnClickListener {
+    final MeetingSearchResultActivity activity;
+
+    SearchResultCloseClickListener(MeetingSearchResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        // Hides the keyboard while this screen still has focus, then closes the result screen.
+        activity.hideKeyboard(activity.inputMethodManager);
+        activity.finish();
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

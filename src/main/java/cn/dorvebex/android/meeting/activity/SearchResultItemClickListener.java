@@ -1,0 +1,47 @@
+package cn.dorvebex.android.meeting.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.dorvebex.android.common.util.UrlIntentResolver;
+import cn.dorvebex.android.home.adapter2.MeetingAdapter;
+import cn.dorvebex.android.meeting.model.Meeting;
+
+class SearchResultItemClickListener implements MeetingAdapter.OnItemClickListener {
+    final MeetingSearchResultActivity activity;
+
+    SearchResultItemClickListener(MeetingSearchResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        Meeting data = activity.searchResults.get(position);
+
+        Intent i2 = null;
+
+        // Published meetings, and unpublished ones without a report, open the web detail page with
+        // the user token. Only unpublished meetings with a report open MeetingDetailActivity.
+        if (data.published == 1) {
+
+            String url = "https://portal.example/mobilenew/detail/" + data.meetingId + ".html?token="
+                    + activity.userToken;
+            i2 = UrlIntentResolver.openUrl(activity.context, url, "");
+        } else {
+
+            if (data.hasReport == 1) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("data", data);
+                i2 = new Intent(activity.context, MeetingDetailActivity.class);
+                i2.putExtras(bundle);
+            } else {
+                String url = "https://portal.example/mobilenew/detail/" + data.meetingId + ".html?token="
+                        + activity.userToken;
+                i2 = UrlIntentResolver.openUrl(activity.context, url, "");
+            }
+        }
+        // openUrl may yield null, and then the tap does nothing.
+        if (i2 != null)
+            activity.startActivity(i2);
+    }
+}

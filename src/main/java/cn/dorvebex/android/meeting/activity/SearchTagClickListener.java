@@ -1,0 +1,34 @@
+package cn.dorvebex.android.meeting.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.flowlayout.FlowLayout;
+import com.flowlayout.TagFlowLayout;
+
+/*
+搜索历史标签事件监听
+ */
+class SearchTagClickListener implements TagFlowLayout.b_2 {
+    final MeetingSearchActivity activity;
+
+    SearchTagClickListener(MeetingSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(View view, int position, FlowLayout parent) {
+        // A history tap opens results for that keyword and saves it again. Returning true marks
+        // the tap handled.
+        String keyword = activity.historyList.get(position);
+        Intent i2 = new Intent(activity.context, MeetingSearchResultActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("keyword", keyword);
+        i2.putExtras(bundle);
+        activity.startActivity(i2);
+
+        activity.saveHistory(keyword);
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.dorvebex.android.message.adapter;
+
+import android.view.View;
+
+class ItemLongClickListener implements View.OnLongClickListener {
+
+    final MessageItemHolder owner;
+
+    ItemLongClickListener(MessageItemHolder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        SectionAdapter.SectionItemListener listener = owner.adapter.getClickListener();
+        if (listener != null) {
+            listener.onItemLongClick(owner.holderView.getPosition());
+        }
+        // The listener's result is ignored. Returning false reports the long click as not
+        // consumed.
+        return false;
+    }
+}

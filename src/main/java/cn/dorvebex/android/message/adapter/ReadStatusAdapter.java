@@ -1,0 +1,90 @@
+package cn.dorvebex.android.message.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.huawei.updatesdk.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists reading tasks with their status. A null list shows no rows.
+ */
+public class ReadStatusAdapter extends BaseAdapter {
+    private Context context;
+    private ArrayList<cn.dorvebex.android.mr.model.TaskItem> items;
+    private LayoutInflater inflater;
+
+    public ReadStatusAdapter(Context c) {
+        this.context = c;
+        inflater = LayoutInflater.from(this.context);
+    }
+
+    public void setItems(ArrayList<cn.dorvebex.android.mr.model.TaskItem> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ReadStatusViewHolder vh;
+        if (convertView == null) {
+            convertView = inflater.inflate(2131493450, parent, false);
+            vh = new ReadStatusViewHolder();
+            vh.titleView = (TextView) convertView.findViewById(2131298398);
+            vh.statusView = (TextView) convertView.findViewById(2131298308);
+            vh.divider = convertView.findViewById(R.id.divider);
+            convertView.setTag(vh);
+        } else {
+            vh = (ReadStatusViewHolder) convertView.getTag();
+        }
+        cn.dorvebex.android.mr.model.TaskItem item = items.get(position);
+        vh.titleView.setText(item.title);
+        // Only a finished value of 1 counts as read, and any other value shows the unread label.
+        // Both branches set the text, selected state and colour because rows are recycled.
+        if (item.finished == 1) {
+            vh.statusView.setText("已阅读");
+            vh.statusView.setSelected(true);
+            vh.titleView.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100116, null));
+        } else {
+            vh.statusView.setText("去阅读");
+            vh.statusView.setSelected(false);
+            vh.titleView.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100110, null));
+        }
+        // No divider below the last row
+        if (position < items.size() - 1) {
+            // Both branches set visibility so a recycled row that was last keeps its divider when
+            // it is reused in the middle.
+            vh.divider.setVisibility(View.VISIBLE);
+        } else {
+            vh.divider.setVisibility(View.GONE);
+        }
+        return convertView;
+    }
+
+    static class ReadStatusViewHolder {
+        private TextView titleView;
+        private TextView statusView;
+        private View divider;
+    }
+}

@@ -1,0 +1,48 @@
+package cn.dorvebex.android.message.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.dorvebex.android.mr.model.MessageData;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class ItemClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final MessageListFragment fragment;
+
+    ItemClickListener(MessageListFragment messagelistfragment)
+    {
+        fragment = messagelistfragment;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // List positions include header rows, so subtracting the header count gives the index into
+        // messages. A tap on a header gives a negative index and opens nothing.
+        int j = i - fragment.listView.getHeaderViewsCount();
+        if(j < 0)
+        {
+            SensorsDataAutoTrackHelper.trackListView(adapterview, view, i);
+            return;
+        }
+        MessageData messagedata = (MessageData)fragment.messages.get(j);
+        if(messagedata == null)
+        {
+            SensorsDataAutoTrackHelper.trackListView(adapterview, view, i);
+            return;
+        } else
+        {
+            // This stores the raw list position, header included. onActivityResult subtracts one
+            // from it to find the message.
+            fragment.selectedPosition = i;
+            fragment.openMessageDetail(messagedata, i);
+            SensorsDataAutoTrackHelper.trackListView(adapterview, view, i);
+            return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package cn.dorvebex.android.message.fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dorvebex.android.recyclerview.listener.ScrollCallbacks;
+
+class MessageSortScrollListener implements ScrollCallbacks.ScrollListener {
+    final MessageSortFragment fragment;
+
+    MessageSortScrollListener(MessageSortFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+    }
+
+    @Override
+    public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+    }
+}

@@ -1,0 +1,50 @@
+package cn.dorvebex.android.mr.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class ConfirmSubmitListener implements View.OnClickListener {
+    final MessageDetailActivity activity;
+    final String type;
+    final CheckBox checkBox;
+    final String content;
+
+    ConfirmSubmitListener(MessageDetailActivity activity, String type, CheckBox checkBox, String content) {
+        this.activity = activity;
+        this.type = type;
+        this.checkBox = checkBox;
+        this.content = content;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        // statementDialog is dismissed first on both paths.
+        this.activity.statementDialog.dismiss();
+        // Type "1" with the box ticked shows the award dialog instead, and nothing is submitted on
+        // that path.
+        if ("1".equals(this.type) && this.checkBox.isChecked()) {
+            this.activity.awardDialog = this.activity.createAlertDialog(this.activity.context, this.content);
+            this.activity.awardDialog.show();
+        } else {
+            if (this.activity.sendCommentTask != null) {
+                this.activity.sendCommentTask.cancel(true);
+            }
+
+            // Sends the statement with flag 1 and then reloads detail. Both run on
+            // THREAD_POOL_EXECUTOR, so the reload does not queue behind the send and either may
+            // finish first.
+            this.activity.sendCommentTask = this.activity.new SendStatementTask(this.activity.detail.msgId, 1, null);
+            this.activity.sendCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            this.activity.statementTask = this.activity.new LoadDetailTask(this.activity.detail.msgId, this.activity.screenWidth, this.activity.fromSource);
+            this.activity.statementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+
+    }
+}

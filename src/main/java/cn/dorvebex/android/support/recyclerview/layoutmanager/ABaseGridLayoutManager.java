@@ -1,0 +1,22 @@
+package cn.dorvebex.android.support.recyclerview.layoutmanager;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ABaseGridLayoutManager extends GridLayoutManager implements PinnedScrollHelper.PinChecker {
+
+    @Override
+    public boolean isAtStart(RecyclerView recycler) {
+        return G() == 0;
+    }
+
+    @Override
+    public boolean isAtEnd(RecyclerView recycler) {
+        // With b() at 10, this is true only when H() is 9.
+        return H() == recycler.getAdapter().b() - 1;
+    }
+
+    protected ABaseGridLayoutManager() {
+        super(null, 0);
+    }
+}

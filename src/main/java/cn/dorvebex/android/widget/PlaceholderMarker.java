@@ -1,0 +1,7 @@
+package cn.dorvebex.android.widget;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+class PlaceholderMarker {
+}

@@ -1,0 +1,30 @@
+package cn.dorvebex.android.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.dorvebex.android.R;
+
+public class TextImageSliderView extends com.daimajia.slider.library.b.c_2 {
+	public TextImageSliderView(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View d() {
+		// Inflated without a parent, so the layout's root attributes are not applied by this
+		// inflate.
+		View v = LayoutInflater.from(b()).inflate(R.layout.text_image_slider, null);
+		ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
+		TextView description = (TextView) v.findViewById(R.id.description);
+		
+		// The description is filled in before a(v, target) runs.
+		description.setText(c());
+		a(v ,target);
+
+		return v;
+	}
+}

@@ -1,0 +1,20 @@
+package com.dramelor.sdk.activity;
+
+import com.dramelor.sdk.R;
+
+import viewutils.ToastUtils;
+
+public class AddBookSuccess implements Runnable {
+    public final AddBookTask task;
+
+    public AddBookSuccess(AddBookTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        ToastUtils.show(task.activity.mContext, "加入书架成功！");
+        task.view.setBackground(task.activity.mContext.getResources().getDrawable(R.drawable
+                .zh_addbooked));
+    }
+}

@@ -1,0 +1,56 @@
+package com.dramelor.sdk.activity;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.dramelor.sdk.R;
+import com.dramelor.sdk.admin.DramelorSDK;
+import com.dramelor.sdk.entry.Site;
+import com.dramelor.sdk.view.ZhRecyclerView;
+
+import adapter.ItemAdapter;
+
+import dao.ContentDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists all sites from ContentDao once, in initView. Pull-to-refresh and load-more are turned off,
+ * so the list does not change while open.
+ */
+public class ZhMyLikeActivity extends ZhBaseActvity {
+
+
+    public ZhRecyclerView listview;
+    public List<Site> list=new ArrayList<>();
+    public ItemAdapter adapter;
+
+    @Override
+    public void initView() {
+        findViewById(R.id.toorbar).setBackgroundColor(DramelorSDK.getTingColor());
+        listview=(ZhRecyclerView)findViewById(R.id.listview);
+        listview.setLayoutManager(new LinearLayoutManager(mContext));
+        // The adapter keeps the list returned by the DAO.
+        list=ContentDao.getInstance().getAll();
+        adapter=new ItemAdapter(mContext,list);
+        listview.setAdapter(adapter);
+        listview.getSwipeToLoadLayout().setRefreshEnabled(false);
+        listview.getSwipeToLoadLayout().setLoadMoreEnabled(false);
+
+        listview.showListView();
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.zh_activity_mybook;
+    }
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.easefun.polyvsdk.rtmp.core.video;
+
+/**
+ * Marker interface; declares no methods.
+ */
+public interface RtmpVideoMarker {
+}
