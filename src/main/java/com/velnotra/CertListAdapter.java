@@ -18,7 +18,7 @@ import java.util.List;
  * Shows items as text cells. It keeps the caller's list rather than a copy, so positions match the
  * activity's items.
  */
-public class CertListAdapter extends RecyclerView.a_2 {
+public class CertListAdapter extends RecyclerView.Adapter {
 
     private List<String> items;
     private LayoutInflater inflater;
@@ -40,7 +40,7 @@ public class CertListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_text, parent, false);
         // Each holder captures the listener when it is created. Holders created before
         // setItemClickListener keep the earlier value.
@@ -48,7 +48,7 @@ public class CertListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void b(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CertListAdapter.ItemViewHolder vh = (CertListAdapter.ItemViewHolder) holder;
         String item = items.get(position);
         // Holders are reused, so the label is overwritten on every bind.
@@ -56,13 +56,13 @@ public class CertListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // The count follows the shared list, so any change to it shows up after the next refresh.
         return items.size();
     }
 
     // ViewHolder类
-    class ItemViewHolder extends RecyclerView.v implements View.OnClickListener {
+    class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public LinearLayout container;
         public TextView label;
         private CertListAdapter.OnItemClickListener listener;
@@ -82,7 +82,7 @@ public class CertListAdapter extends RecyclerView.a_2 {
         public void onClick(View v) {
             // With no listener, a tap is only tracked.
             if (listener != null) {
-                listener.onItemClick(v, i());
+                listener.onItemClick(v, getAdapterPosition());
             }
             // Tracking runs after the listener on every tap, whether or not a listener is set.
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -13,16 +13,16 @@ import cn.dorvebex.android.base.BaseMvpActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.AppPrefs;
-import util.StringUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.StringUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import presenter.EditTranslatePresenter;
 import presenter.ParagraphTranslationView;
 
-import databinding.ActivityEditTranslateBinding;
+import cn.dorvebex.android.databinding.ActivityEditTranslateBinding;
 
-import res.IdRes;
+import cn.dorvebex.android.R;
 
 /**
  * Screen for editing a source paragraph and its translation. It returns RESULT_OK with a
@@ -111,22 +111,22 @@ public class EditTranslateActivity extends BaseMvpActivity<EditTranslatePresente
     public void onClick(View v) {
         // The back icon takes the same path as a hardware back press, so it also reports
         // SHOW_CAPTURE true.
-        if (v.getId() == IdRes.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             onBackPressedHandled();
-        } else if (v.getId() == IdRes.ll_dst) {
+        } else if (v.getId() == R.id.ll_dst) {
             // Exactly one of the source and translation tabs is selected at a time.
             binding.llSrc.setSelected(false);
             binding.llDst.setSelected(true);
-        } else if (v.getId() == IdRes.ll_src) {
+        } else if (v.getId() == R.id.ll_src) {
             binding.llSrc.setSelected(true);
             binding.llDst.setSelected(false);
-        } else if (v.getId() == IdRes.iv_dst_copy) {
+        } else if (v.getId() == R.id.iv_dst_copy) {
             copy(binding.etDst.getText().toString());
-        } else if (v.getId() == IdRes.iv_src_copy) {
+        } else if (v.getId() == R.id.iv_src_copy) {
             copy(binding.etSrc.getText().toString());
-        } else if (v.getId() == IdRes.btn_translate) {
+        } else if (v.getId() == R.id.btn_translate) {
             translateByDorvebex();
-        } else if (v.getId() == IdRes.tv_select_text) {
+        } else if (v.getId() == R.id.tv_select_text) {
             // 不显示截图,直接返回
             Intent intent = new Intent();
             intent.putExtra(SHOW_CAPTURE, false);
@@ -142,7 +142,7 @@ public class EditTranslateActivity extends BaseMvpActivity<EditTranslatePresente
         binding.progress.setVisibility(View.GONE);
         // An empty reply counts as an error, and the existing translation text is kept.
         if (TextUtils.isEmpty(dst)) {
-            ToastUtil2.show(mContext, "请求出错,请重试");
+            ToastUtil.show(mContext, "请求出错,请重试");
             return;
         }
         binding.etDst.setText(dst);
@@ -162,7 +162,7 @@ public class EditTranslateActivity extends BaseMvpActivity<EditTranslatePresente
         String src = binding.etSrc.getText().toString();
         String from = "en";
         String to = "en";
-        if (StringUtil.hasChinese(src)) {
+        if (StringUtils.hasChinese(src)) {
             from = "zh";
         }
         if (!"zh".equals(from)) {
@@ -170,7 +170,7 @@ public class EditTranslateActivity extends BaseMvpActivity<EditTranslatePresente
         }
         // With no stored user the id is "0". The progress bar shown here is hidden by either
         // presenter callback.
-        String uid = AppPrefs.userPrefs.getString("user_id", "0");
+        String uid = PrefsHolder.userPrefs.getString("user_id", "0");
         binding.progress.setVisibility(View.VISIBLE);
         mPresenter.translateParagraph(uid, src, from, to);
     }

@@ -17,6 +17,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
+import cn.dorvebex.android.R
 
 /**
  * Popup that lists the activities able to handle mIntent in a grid. Call setOnAppClickListener

@@ -17,14 +17,14 @@ import cn.dorvebex.android.api.TranslateApi;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.AppPrefs;
-import util.NetworkUtil;
-import util.StringUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.StringUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
-import databinding.ViewTranslateBinding;
+import cn.dorvebex.android.databinding.ViewTranslateBinding;
 
-import res.IdRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,16 +104,16 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
     public void onClick(View v) {
         // Each tap on the translation tab starts a new Google translation of the current source
         // text.
-        if (v.getId() == IdRes.ll_dst) {
+        if (v.getId() == R.id.ll_dst) {
             binding.llSrc.setSelected(false);
             binding.llDst.setSelected(true);
 
             // 此时执行谷歌翻译
             translateFromGoogle();
-        } else if (v.getId() == IdRes.ll_src) {
+        } else if (v.getId() == R.id.ll_src) {
             binding.llSrc.setSelected(true);
             binding.llDst.setSelected(false);
-        } else if (v.getId() == IdRes.tv_add) {
+        } else if (v.getId() == R.id.tv_add) {
             Intent intent = new Intent(mContext, EditTranslateActivity.class);
             // Passes mContent as set by setContent, not the text currently shown in tvSrc.
             intent.putExtra("src", mContent);
@@ -125,9 +125,9 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
             }
             reset();
             this.setVisibility(GONE);
-        } else if (v.getId() == IdRes.iv_dst_copy) {
+        } else if (v.getId() == R.id.iv_dst_copy) {
             copy(binding.tvDst.getText().toString());
-        } else if (v.getId() == IdRes.iv_src_copy) {
+        } else if (v.getId() == R.id.iv_src_copy) {
             copy(binding.tvSrc.getText().toString());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -190,13 +190,13 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
                 String from = "en";
                 String to = "en";
                 // A Chinese source is sent zh to en, anything else en to zh.
-                if (StringUtil.isChinese(mContent)) {
+                if (StringUtils.isChinese(mContent)) {
                     from = "zh";
                 }
                 if (!"zh".equals(from)) {
                     to = "zh";
                 }
-                String uid = AppPrefs.userPrefs.getString("user_id", "0");
+                String uid = PrefsHolder.userPrefs.getString("user_id", "0");
                 return TranslateApi.translateParagraph(uid, mContent, from, to);
             } catch (Exception e) {
                 mException = e;
@@ -223,7 +223,7 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
                     }
                     String trans_result = jsonObject.optString("trans_result");
                     if (TextUtils.isEmpty(trans_result)) {
-                        ToastUtil2.show(mContext, "请求出错,请重试");
+                        ToastUtil.show(mContext, "请求出错,请重试");
                     }
                     // An empty trans_result still gets set here, which clears tvDst after the
                     // toast.

@@ -76,6 +76,14 @@ public class PagingExpandableListView extends ExpandableListView {
         setIsLoading(false);
     }
 
+    public void a(boolean hasMore, List<? extends Object> items) {
+        loadComplete(hasMore, items);
+    }
+
+    public void onFinishLoading(boolean hasMore, List<? extends Object> items) {
+        loadComplete(hasMore, items);
+    }
+
     public void setHasMoreItems(boolean hasMore) {
         hasMoreItems = hasMore;
         if (!hasMoreItems) {

@@ -112,4 +112,28 @@ public class PullToRefreshPagingListView extends PullToRefreshListView {
         setIsLoading(false);
     }
 
+    public void a(boolean hasMore, List<? extends Object> items) {
+        loadComplete(hasMore, items);
+    }
+
+    public void o(boolean hasMore, List<? extends Object> items) {
+        loadComplete(hasMore, items);
+    }
+
+    public void m(boolean hasMore, List<? extends Object> items) {
+        loadComplete(hasMore, items);
+    }
+
+    public void load(boolean hasMore, List<? extends Object> items) {
+        loadComplete(hasMore, items);
+    }
+
+    public void onFinishLoading(boolean hasMore, List<? extends Object> items) {
+        loadComplete(hasMore, items);
+    }
+
+    public void onLoadComplete(boolean hasMore, List<? extends Object> items) {
+        loadComplete(hasMore, items);
+    }
+
 }

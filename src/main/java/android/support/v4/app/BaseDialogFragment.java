@@ -1,6 +1,14 @@
 package android.support.v4.app;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 public class BaseDialogFragment extends DialogFragment{
+    // androidx keeps these private: this class keeps its own copies
+    private boolean mDismissed, mShownByMe, mViewDestroyed;
+    private int mBackStackId = -1;
+
     @Override
     public void show(FragmentManager manager, String tag) {
         mDismissed = false;

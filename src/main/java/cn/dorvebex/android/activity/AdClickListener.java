@@ -41,12 +41,12 @@ class AdClickListener implements View.OnClickListener {
         // 百度统计
         HashMap<String, String> baiduEvent = new HashMap<>();
         baiduEvent.put("url", activity.targetUrl);
-        StatService.onEvent(activity.activity, AnalyticsEvents.HOME_KAIPING_CLICK, "LoadingActivity", 1, baiduEvent);
+        StatService.onEvent(activity.activity, AnalyticsEvents.homeKaipingClick, "LoadingActivity", 1, baiduEvent);
         // 神策统计
         try {
             JSONObject object = new JSONObject();
             object.put("url", activity.targetUrl);
-            SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.HOME_KAIPING_CLICK, object);
+            SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.homeKaipingClick, object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

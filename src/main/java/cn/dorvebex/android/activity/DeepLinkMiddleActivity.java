@@ -133,7 +133,7 @@ public class DeepLinkMiddleActivity extends AppCompatActivity {
                     object.put("main_type", mainType);
                     object.put("sub_type", subType);
                     object.put("biz_id", bizId);
-                    SensorsDataAPI.sharedInstance(activity).track(AnalyticsEvents.LINK_ARRIVE, object);
+                    SensorsDataAPI.sharedInstance(activity).track(AnalyticsEvents.linkArrive, object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

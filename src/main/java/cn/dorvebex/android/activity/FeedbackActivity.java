@@ -36,7 +36,7 @@ import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.ImageUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.SoftKeyboardResizer;
 import cn.dorvebex.android.widget.EditTextTouchListener;
@@ -408,7 +408,7 @@ public class FeedbackActivity extends BaseCompatActivity {
             // Offline returns before the progress view and button are touched. onPreExecute never
             // changed them in that case.
             if (!isNetworkAvailable) {
-                ToastUtil.showToast(FeedbackActivity.this,"网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(FeedbackActivity.this,"网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // 进度条不可见
@@ -416,7 +416,7 @@ public class FeedbackActivity extends BaseCompatActivity {
             submitButton.setEnabled(true);
             // 是否有异常
             if (error != null) {
-                ToastUtil.showToast(FeedbackActivity.this, (error).getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(FeedbackActivity.this, (error).getMessage(), MessageType.NET);
                 return;
             }
             // 判断是否获取到数据

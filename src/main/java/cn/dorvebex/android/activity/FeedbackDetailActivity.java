@@ -15,15 +15,15 @@ import cn.dorvebex.android.model.FeedbackInfo;
 
 import com.bumptech.glide.Glide;
 
-import j3.AppPrefs;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
 import l3.FeedbackDetailPresenter;
 import l3.FeedbackDetailView;
 
-import m3.ActivityFeedbackDetailBinding;
+import cn.dorvebex.android.databinding.ActivityFeedbackDetailBinding;
 
 /**
  * 功能：我的反馈详情
@@ -43,7 +43,7 @@ public class FeedbackDetailActivity extends BaseMvpActivity<FeedbackDetailPresen
         mContext = this;
         // The id is stored as a string. A missing entry parses to 0, and a non-numeric value
         // throws NumberFormatException here.
-        userId = Long.parseLong(AppPrefs.preferences.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Without extras, or without this key, the request goes out for feedback id 0.
@@ -124,7 +124,7 @@ public class FeedbackDetailActivity extends BaseMvpActivity<FeedbackDetailPresen
     @Override
     public void onLoadError(Throwable error) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        ToastUtil2.show(mContext, error.getMessage());
+        ToastUtil.show(mContext, error.getMessage());
     }
 
     @Override
@@ -301,7 +301,7 @@ public class FeedbackDetailActivity extends BaseMvpActivity<FeedbackDetailPresen
             intent.putExtras(bundle);
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtil2.show(mContext, e.getMessage());
+            ToastUtil.show(mContext, e.getMessage());
         }
     }
 

@@ -151,6 +151,7 @@ public class GuideActivity extends BaseCompatActivity {
     class GuidePagerAdapter extends PagerAdapter {
 
         private ArrayList<View> views;
+        final GuideActivity activity = GuideActivity.this;
 
         /**
          * Holds the same list the activity built. Pages are created once and reused, never

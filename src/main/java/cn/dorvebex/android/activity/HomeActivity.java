@@ -27,7 +27,7 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.content.parser.ArticleParser;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 import cn.dorvebex.android.home.BranchContentFragment;
 import cn.dorvebex.android.home.HomeFragment;
 import cn.dorvebex.android.home.RecommendListFragment;
@@ -379,7 +379,7 @@ public class HomeActivity extends BaseCompatActivity {
         }
     }
 
-    private class HomePagerAdapter extends androidx.fragment.app.A {
+    private class HomePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private FragmentManager fragmentManager;
         private String [] titles;

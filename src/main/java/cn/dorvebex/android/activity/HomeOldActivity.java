@@ -109,7 +109,7 @@ public class HomeOldActivity extends ActivityGroup {
                     recommendActivity.onActivityResult(requestCode, resultCode, data);
                     break;
                 case 28:
-                    String scanResult = b.f.b.d.a.a_2.a(resultCode, data).a();
+                    String scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(resultCode, data).getContents();
                     if (!TextUtils.isEmpty(scanResult)) {
                         //扫码结果处理
                         boolean isQrUrl = scanResult.contains(UserApi.qrCheckUrl) || scanResult.contains(UserApi.qrCheckTestUrl);
@@ -166,7 +166,7 @@ public class HomeOldActivity extends ActivityGroup {
         if (userId > 0) {
             //注册本地广播
             branchReceiver = new BranchChangeReceiver();
-            a.g.a.b_2.a(getApplicationContext()).a(
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
                 branchReceiver,
                 new IntentFilter("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED"));
             receiverRegistered = true;
@@ -184,7 +184,7 @@ public class HomeOldActivity extends ActivityGroup {
     public void onDestroy() {
         super.onDestroy();
         if (receiverRegistered) {
-            a.g.a.b_2.a(getApplicationContext()).a(branchReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(branchReceiver);
         }
         if (noticeTask != null) {
             noticeTask.cancel(true);

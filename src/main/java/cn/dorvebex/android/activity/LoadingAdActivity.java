@@ -13,8 +13,8 @@ import cn.dorvebex.android.async.UserActionTask;
 import cn.dorvebex.android.common.util.PhoneValidator;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.intent.LoginHelper;
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 加载图广告页面
@@ -72,11 +72,11 @@ public class LoadingAdActivity extends BaseActivity {
             ivLoadingAd.setOnClickListener(new AdClickListener2(this));
         }
 
-        d_2.a_2 optionsBuilder = new d_2.a_2();
-        optionsBuilder.a(true);
-        optionsBuilder.c(true);
-        d_2 options = optionsBuilder.a();
-        f_2.b().a(loadingAdImageUrl, ivLoadingAd, options);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        DisplayImageOptions options = optionsBuilder.build();
+        ImageLoader.getInstance().displayImage(loadingAdImageUrl, ivLoadingAd, options);
 
     }
 	

@@ -41,7 +41,7 @@ class OldHomeVipStatusCallback implements TaskSuccessListener {
                     activity.purchaseTask.cancel(true);
                 }
                 //加载成功
-                activity.purchaseTask = activity.new PurchaseTask(activity.activity, activity.userId, 0, 1);
+                activity.purchaseTask = activity.new PurchaseStatusTask(activity.activity, activity.userId, 0, 1);
                 activity.purchaseTask.execute();
             } else {
                 activity.putGuideVipInfo(activity.userType);

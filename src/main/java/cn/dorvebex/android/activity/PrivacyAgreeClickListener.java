@@ -28,7 +28,7 @@ class PrivacyAgreeClickListener implements View.OnClickListener {
         editor.apply();
 
         // 开启SDK合规授权
-        b.j.a.a.p.h().c(true);
+        sdk.deeplink.PrivacyManager.getInstance().setPrivacyAgreed(true);
         StatService.setAuthorizedState(activity.activity, false);
         MobSDK.submitPolicyGrantResult(true, null);
 

@@ -36,7 +36,7 @@ class SaveImageClickListener implements View.OnClickListener {
             if (ContextCompat.checkSelfPermission(activity.hostContext,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                activity.saveTask = activity.new SaveImageTask(imgUrl);
+                activity.saveTask = activity.new ImageSaveTask(imgUrl);
                 activity.saveTask.execute();
             } else {
                 //动态申请权限

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.f.b.d.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.intent.LoginHelper;
@@ -36,16 +36,16 @@ class ScanClickListener implements View.OnClickListener {
             if (i != null)
                 activity.startActivityForResult(i, 21);
         } else {
-            a_2 builder = new a_2(
+            IntentIntegrator builder = new IntentIntegrator(
                     activity.activity);
-            builder.a(ScanActivity.class);
+            builder.setCaptureActivity(ScanActivity.class);
 
             // 设置
-            builder.a(28);
-            builder.a("");
-            builder.a(false);
+            builder.setRequestCode(28);
+            builder.setPrompt("");
+            builder.setBeepEnabled(false);
             // 开始
-            builder.d();
+            builder.initiateScan();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

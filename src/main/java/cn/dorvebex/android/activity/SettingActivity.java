@@ -25,7 +25,7 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.BindingApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ExternalCacheUtil;
 import cn.dorvebex.android.common.util.FileSizeUtil;
 import cn.dorvebex.android.common.util.TextSizeUtil;
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseCompatActivity {
                 loggedIn = true;
                 // The stored id is a string parsed as a long. The default "0" stands for no
                 // logged-in user.
-                userId = Long.parseLong(AppPreferences.userPrefs.getString(
+                userId = Long.parseLong(PrefsHolder.userPrefs.getString(
                         "user_id", "0"));
                 logoutWrapLayout.setVisibility(View.VISIBLE);
             }
@@ -96,15 +96,15 @@ public class SettingActivity extends BaseCompatActivity {
         setContentView(R.layout.setting);
 
         activity = this;
-        userId = Long.parseLong(AppPreferences.userPrefs.getString(
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString(
                 "user_id", "0"));
         // Only a positive id counts as logged in, so both the default 0 and negative ids leave the
         // logout row hidden.
         if (userId > 0) loggedIn = true;
 
-        textSizeName = AppPreferences.settingPrefs.getString("user_content_text_size", "中");
-        noImageNoWifi = AppPreferences.settingPrefs.getInt("user_setting_no_image_no_wifi", 0);
-        receivePush = AppPreferences.settingPrefs.getInt("user_setting_receive_push", 1);
+        textSizeName = PrefsHolder.settingPrefs.getString("user_content_text_size", "中");
+        noImageNoWifi = PrefsHolder.settingPrefs.getInt("user_setting_no_image_no_wifi", 0);
+        receivePush = PrefsHolder.settingPrefs.getInt("user_setting_receive_push", 1);
         cacheSizeText = calculateCacheSize();
         // 初始化并绑定views
         initViews();
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseCompatActivity {
         super.onDestroy();
 
         // 开启推送 toggles
-        receivePush = AppPreferences.settingPrefs
+        receivePush = PrefsHolder.settingPrefs
                 .getInt("user_setting_receive_push", 1);
         if (receivePush == 1) {
             // push manager
@@ -415,9 +415,9 @@ public class SettingActivity extends BaseCompatActivity {
      */
     protected void showTextSizeDialog() {
         // The editor is handed to the seek bar listener, which writes the chosen size.
-        SharedPreferences.Editor prefEditor1 = AppPreferences.settingPrefs.edit();
+        SharedPreferences.Editor prefEditor1 = PrefsHolder.settingPrefs.edit();
 
-        String text = AppPreferences.settingPrefs.getString("user_content_text_size", "中");
+        String text = PrefsHolder.settingPrefs.getString("user_content_text_size", "中");
         // The level is 1-based (1 to 5), while seek bar progress is 0-based. For example, level 3
         // gives progress 2.
         int size = TextSizeUtil.getTextSizeLevel(text);
@@ -548,7 +548,7 @@ public class SettingActivity extends BaseCompatActivity {
                     // partial record leaves the earlier values in place.
                     if (!TextUtils.isEmpty(unionUser.nick)
                             && !TextUtils.isEmpty(unionUser.avatar)) {
-                        SharedPreferences.Editor editor = AppPreferences.appPrefs.edit();
+                        SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                         editor.putString("union_login_user_userid",
                                 unionUser.userId);
                         editor.putString("union_login_user_nick",

@@ -10,11 +10,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.HttpUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class ViewImageActivity extends BaseCompatActivity {
         protected void onPostExecute(File result) {
             downloadButton.setEnabled(true);
             if (this.error != null) {
-                ToastUtil.showToast(ViewImageActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ViewImageActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
             // The media scanner broadcast makes the saved file show up in gallery apps.
@@ -140,7 +140,7 @@ public class ViewImageActivity extends BaseCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
         this.photoView = (PhotoView) findViewById(R.id.view_image_image);
-        f_2.b().a(this.imageUrl, this.photoView);
+        ImageLoader.getInstance().displayImage(this.imageUrl, this.photoView);
         this.downloadButton = (ImageView) findViewById(R.id.view_image_button_load);
         this.closeButton = (ImageView) findViewById(R.id.view_image_button_close);
         if (this.noDownload == 1) {

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.HttpUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.widget.HackyViewPager;
 
@@ -93,7 +93,7 @@ public class ViewImageListActivity extends BaseCompatActivity {
         protected void onPostExecute(File result) {
             saveButton.setEnabled(true);
             if (this.error != null) {
-                ToastUtil.showToast(ViewImageListActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ViewImageListActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
             // The media scanner broadcast makes the saved image visible to gallery apps.

@@ -37,12 +37,12 @@ class VipStatusCallback implements TaskSuccessListener {
             // If no type has been resolved, a fresh BranchTask replaces any running one. Otherwise
             // the type is stored through putGuideVipInfo.
             if(TextUtils.isEmpty(activity.userType)){
-                if (activity.branchTask != null) {
-                    activity.branchTask.cancel(true);
+                if (activity.purchaseTask != null) {
+                    activity.purchaseTask.cancel(true);
                 }
                 //加载成功
-                activity.branchTask = activity.new BranchTask(activity.activity, activity.userId, 0, 1);
-                activity.branchTask.execute();
+                activity.purchaseTask = activity.new PurchaseStatusTask(activity.activity, activity.userId, 0, 1);
+                activity.purchaseTask.execute();
             } else {
                 activity.putGuideVipInfo(activity.userType);
             }

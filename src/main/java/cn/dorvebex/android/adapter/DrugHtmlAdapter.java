@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.drug.model.DrugDetail;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 
 /**
  * 药品列表
@@ -22,17 +22,17 @@ import cn.dorvebex.android.drug.model.DrugDetail;
  */
 public class DrugHtmlAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<DrugDetail> items;
+    private ArrayList<DrugsDetail> items;
     private LayoutInflater inflater;
     private String selectedId;
 
-    public DrugHtmlAdapter(Context mContext, ArrayList<DrugDetail> mItems){
+    public DrugHtmlAdapter(Context mContext, ArrayList<DrugsDetail> mItems){
         this.context = mContext;
         this.items = mItems;
         this.inflater = LayoutInflater.from(this.context);
 
     }
-    public void setItems(ArrayList<DrugDetail> mItems){
+    public void setItems(ArrayList<DrugsDetail> mItems){
         items = mItems;
     }
     @Override
@@ -63,7 +63,7 @@ public class DrugHtmlAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        DrugDetail item = items.get(position);
+        DrugsDetail item = items.get(position);
         // The name falls back to alias when it is empty. If both are empty, a recycled row keeps
         // its old title.
         if(!TextUtils.isEmpty(item.name)) {

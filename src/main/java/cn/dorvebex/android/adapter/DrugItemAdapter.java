@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.drug.model.DrugDetail;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 
 /**
  * 药品列表
@@ -22,11 +22,11 @@ import cn.dorvebex.android.drug.model.DrugDetail;
  */
 public class DrugItemAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<DrugDetail> items;
+    private ArrayList<DrugsDetail> items;
     private LayoutInflater inflater;
     private String selectedId;
 
-    public DrugItemAdapter(Context mContext, ArrayList<DrugDetail> mItems){
+    public DrugItemAdapter(Context mContext, ArrayList<DrugsDetail> mItems){
         this.context = mContext;
         this.items = mItems;
         this.inflater = LayoutInflater.from(this.context);
@@ -36,7 +36,7 @@ public class DrugItemAdapter extends BaseAdapter {
      * The list is held by reference, not copied, so callers must call notifyDataSetChanged after
      * replacing or changing it.
      */
-    public void setItems(ArrayList<DrugDetail> mItems){
+    public void setItems(ArrayList<DrugsDetail> mItems){
         items = mItems;
     }
     @Override
@@ -71,7 +71,7 @@ public class DrugItemAdapter extends BaseAdapter {
         }
         // The title falls back to alias when name is empty. If both are empty, a recycled row
         // keeps its previous title.
-        DrugDetail item = items.get(position);
+        DrugsDetail item = items.get(position);
         if(!TextUtils.isEmpty(item.name)) {
             holder.titleView.setText(item.name);
         }else if(!TextUtils.isEmpty(item.alias)){

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model2.OrderItem;
@@ -28,8 +28,8 @@ public class CartAdapter extends BaseAdapter {
     private Context context;
     // 数据集合
     List<OrderItem> items;
-    private d_2 displayOptions;
-    private f_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
 
     View.OnClickListener itemClickListener;
 
@@ -102,7 +102,7 @@ public class CartAdapter extends BaseAdapter {
             holder.thumbnail.setImageResource(R.drawable.cover_loading_rect);
             // imageLoader starts null, so setImageLoader must be called before any row with an
             // image URL is bound.
-            imageLoader.a(item.gift.imageUrl, holder.thumbnail, displayOptions);
+            imageLoader.displayImage(item.gift.imageUrl, holder.thumbnail, displayOptions);
             holder.thumbnail.setTag(item.gift.imageUrl);
         } else {
             holder.thumbnail.setImageResource(R.drawable.cover_loading_rect);
@@ -126,12 +126,12 @@ public class CartAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 displayOptionsBuilder = new d_2.a_2();
-        displayOptionsBuilder.a(true);
-        displayOptionsBuilder.c(true);
-        displayOptions = displayOptionsBuilder.a();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptions = displayOptionsBuilder.build();
     }
 
 

@@ -65,8 +65,8 @@ public class GiftGridAdapter extends GridAdapter {
 	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(true);
-		builder.c(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
 		imageOptions = builder.build();
 	}

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model2.LogisticsTrace;
@@ -28,8 +28,8 @@ public class LogisticsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<LogisticsTrace> items;
 	private Context context;
-	private d_2 displayOptions;
-	private f_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 
 	public LogisticsAdapter(Context context, List<LogisticsTrace> items) {
 		// 初始化上下文
@@ -40,13 +40,13 @@ public class LogisticsAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(this.context);
 	}
 
-	public void setImageLoader(f_2 imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
-		d_2.a_2 displayOptionsBuilder = new d_2.a_2();
-		displayOptionsBuilder.a(R.drawable.bg_err_view);
-		displayOptionsBuilder.a(true);
-		displayOptionsBuilder.c(true);
-		displayOptions = displayOptionsBuilder.a();
+		DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+		displayOptionsBuilder.showImageOnLoading(R.drawable.bg_err_view);
+		displayOptionsBuilder.cacheInMemory(true);
+		displayOptionsBuilder.cacheOnDisk(true);
+		displayOptions = displayOptionsBuilder.build();
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model2.OrderInfo;
@@ -36,8 +36,8 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
     private List<OrderInfo> groups;
     // 适配器 View.OnClickListener
     private View.OnClickListener childClickListener;
-    private d_2 displayOptions;
-    private f_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
 
     private LayoutInflater inflater;
     private ColorStateList normalTextColor;
@@ -66,14 +66,14 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * imageLoader starts null, so this must run before any child with an image URL is bound.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 displayOptionsBuilder = new d_2.a_2();
-        displayOptionsBuilder.c(R.drawable.bg_err_view);
-        displayOptionsBuilder.a(R.drawable.bg_err_view);
-        displayOptionsBuilder.a(true);
-        displayOptionsBuilder.b(true);
-        displayOptions = displayOptionsBuilder.a();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.bg_err_view);
+        displayOptionsBuilder.showImageOnLoading(R.drawable.bg_err_view);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptions = displayOptionsBuilder.build();
     }
 
 
@@ -132,7 +132,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
         OrderItem item = group.items.get(childPosition);
 
         if (!TextUtils.isEmpty(item.gift.imageUrl))
-            imageLoader.a(item.gift.imageUrl, holder.icon, displayOptions);
+            imageLoader.displayImage(item.gift.imageUrl, holder.icon, displayOptions);
 
         holder.titleView.setText(item.gift.giftName);
         holder.quantityView.setText(String.valueOf(item.priceGoldCoin));

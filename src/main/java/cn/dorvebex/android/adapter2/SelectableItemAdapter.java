@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model2.GiftRecord;
@@ -32,8 +32,8 @@ public class SelectableItemAdapter extends BaseAdapter {
 	private List<GiftRecord> items;
 	private View.OnClickListener clickListener;
 	private Context context;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	// 记录选中状态
 	private Map<String, Boolean> checkedStates = new HashMap<String, Boolean>();
 
@@ -51,13 +51,13 @@ public class SelectableItemAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(this.context);
 	}
 
-	public void setImageLoader(f_2 imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
-		d_2.a_2 displayOptionsBuilder = new d_2.a_2();
-		displayOptionsBuilder.a(R.drawable.bg_err_view);
-		displayOptionsBuilder.a(true);
-		displayOptionsBuilder.c(true);
-		displayOptions = displayOptionsBuilder.a();
+		DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+		displayOptionsBuilder.showImageOnLoading(R.drawable.bg_err_view);
+		displayOptionsBuilder.cacheInMemory(true);
+		displayOptionsBuilder.cacheOnDisk(true);
+		displayOptions = displayOptionsBuilder.build();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class SelectableItemAdapter extends BaseAdapter {
 		// image. The URL tag set here is replaced by the position at the tagging step below.
 		if (!TextUtils.isEmpty(item.gift.imageUrl)) {
 			holder.image.setImageResource(R.drawable.bg_err_view);
-			imageLoader.a(item.gift.imageUrl, holder.image, displayOptions);
+			imageLoader.displayImage(item.gift.imageUrl, holder.image, displayOptions);
 			holder.image.setTag(item.gift.imageUrl);
 		} else {
 			holder.image.setImageResource(R.drawable.bg_err_view);
@@ -178,6 +178,14 @@ public class SelectableItemAdapter extends BaseAdapter {
 	/**
 	 * This returns the live map, not a copy, so changes made by the caller affect this adapter.
 	 */
+	public void setLoader(ImageLoader imageLoader) {
+		setImageLoader(imageLoader);
+	}
+
+	public Map<String, Boolean> getCheckedMap() {
+		return getCheckedStates();
+	}
+
 	public Map<String, Boolean> getCheckedStates() {
 		return checkedStates;
 	}

@@ -44,9 +44,9 @@ public class SummaryListAdapter extends BaseAdapter {
 	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(R.drawable.ic_default_gift);
-		builder.a(true);
-		builder.c(true);
+		builder.showImageOnLoading(R.drawable.ic_default_gift);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		imageOptions = builder.build();
 	}
 

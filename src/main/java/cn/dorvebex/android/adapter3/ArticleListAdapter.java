@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.article.model.Organization;
@@ -26,9 +26,9 @@ import java.util.List;
 public class ArticleListAdapter
         extends RecyclerView.Adapter<ArticleListAdapter.ArticleViewHolder> {
 
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
     public ArrayList<Organization> items;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     OnItemClickListener itemClickListener;
 
     /**
@@ -39,13 +39,13 @@ public class ArticleListAdapter
         this.items = items;
     }
 
-    public ArticleListAdapter(ArrayList<Organization> items, f_2 imageLoader) {
+    public ArticleListAdapter(ArrayList<Organization> items, ImageLoader imageLoader) {
         this.items = items;
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.displayOptions = builder.build();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ArticleListAdapter
         holder.titleView.setText(title);
         String url = org.logoUrl;
         if (!TextUtils.isEmpty(url)) {
-            imageLoader.a(url, holder.thumbnail, displayOptions);
+            imageLoader.displayImage(url, holder.thumbnail, displayOptions);
         } else {
             // Resets the image when there is no logo, so a recycled holder doesn't keep the
             // previous row's logo.

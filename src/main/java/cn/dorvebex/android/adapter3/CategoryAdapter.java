@@ -104,7 +104,7 @@ public class CategoryAdapter extends BaseAdapter {
     /**
      * receiver is never assigned here, so getReceiver returns null.
      */
-    public class StatusReceiver extends BroadcastReceiver {
+    public abstract class StatusReceiver extends BroadcastReceiver {
 
     }
 }

@@ -39,8 +39,8 @@ public class MixedListAdapter extends BaseAdapter {
     private AppDao callback;
     private ArrayList<ArticleDetail> articles;
     private ArrayList<Advert> bannerItems;
-    private b.l.a.b.d_2 displayOptions;
-    private b.l.a.b.f_2 imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private DownloadPdfHelper downloader;
 
     public MixedListAdapter(Context context, AppDao callback, ArrayList<ArticleDetail> items) {
@@ -161,7 +161,7 @@ public class MixedListAdapter extends BaseAdapter {
     }
 
     @Deprecated
-    public class MixedReceiver extends BroadcastReceiver {
+    public abstract class MixedReceiver extends BroadcastReceiver {
     }
 
     @Override
@@ -309,7 +309,7 @@ public class MixedListAdapter extends BaseAdapter {
                     String url = (String) holder.imageView.getTag();
                     if (!selectedAdvert.image.equals(url)) {
                         holder.imageView.setImageResource(2131231000);
-                        imageLoader.a(selectedAdvert.image, holder.imageView, displayOptions);
+                        imageLoader.displayImage(selectedAdvert.image, holder.imageView, displayOptions);
                         holder.imageView.setTag(selectedAdvert.image);
                     }
                 } else {
@@ -326,7 +326,7 @@ public class MixedListAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
                     params.setMargins(0, NetworkUtil.dpToPx(context, 8f), 0, NetworkUtil.dpToPx(context, 8f));
                     holder.bannerImage.setLayoutParams(params);
-                    imageLoader.a(selectedAdvert.banner, holder.bannerImage, displayOptions);
+                    imageLoader.displayImage(selectedAdvert.banner, holder.bannerImage, displayOptions);
                 } else {
                     holder.bannerImage.setImageResource(2131231000);
                 }
@@ -377,14 +377,14 @@ public class MixedListAdapter extends BaseAdapter {
      * Also builds displayOptions, so the loader and its options are always set together before
      * advert images load.
      */
-    public void setImageLoader(final b.l.a.b.f_2 imageLoader) {
+    public void setImageLoader(final com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        b.l.a.b.d_2.a_2 builder = new b.l.a.b.d_2.a_2();
-        builder.c(2131231000);
-        builder.a(2131231000);
-        builder.b(2131231000);
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageOnLoading(2131231000);
+        builder.showImageForEmptyUri(2131231000);
+        builder.showImageOnFail(2131231000);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 }

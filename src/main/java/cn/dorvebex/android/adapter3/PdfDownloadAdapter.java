@@ -83,7 +83,7 @@ public class PdfDownloadAdapter extends RecyclerView.Adapter<PdfDownloadAdapter.
             holder.nameView.setTextColor( ContextCompat.getColor(context, R.color.gray_666));
         } else {
             // State 2 means downloaded. Any other value is shown as downloading.
-            if (guideline.downloadState == 2) {
+            if (guideline.downloadFlag == 2) {
                 //已下载
                 holder.statusView.setText("打开");
                 holder.icon.setBackgroundResource(R.drawable.ic_download_note_green);

@@ -42,7 +42,7 @@ public class PdfListAdapter extends BaseAdapter {
         return receiver;
     }
 
-    public class PdfReceiver extends BroadcastReceiver {
+    public abstract class PdfReceiver extends BroadcastReceiver {
 
     }
 

@@ -40,7 +40,7 @@ public class PdfSimpleListAdapter extends BaseAdapter {
         return receiver;
     }
 
-    public class SimpleReceiver extends BroadcastReceiver {
+    public abstract class SimpleReceiver extends BroadcastReceiver {
 
     }
 

@@ -102,7 +102,7 @@ public class SectionAdapter extends BaseAdapter {
     /**
      * receiver is never assigned here, so getReceiver returns null.
      */
-    public class SectionReceiver extends BroadcastReceiver {
+    public abstract class SectionReceiver extends BroadcastReceiver {
 
     }
 }

@@ -95,7 +95,7 @@ public class SingleItemAdapter extends BaseAdapter {
     /**
      * receiver is never assigned here, so getReceiver returns null.
      */
-    public class SingleItemReceiver extends BroadcastReceiver {
+    public abstract class SingleItemReceiver extends BroadcastReceiver {
 
     }
 }

@@ -16,7 +16,7 @@ public abstract class BaseRecyclerAdapter<T> {
 
     private List<T> data;
     private int layoutId;
-    private RecyclerView.h_2 holder;
+    private RecyclerView.ViewHolder holder;
     OnItemClickCallback<T> itemClickCallback;
     OnItemLongClickCallback<T> itemLongClickCallback;
 
@@ -51,7 +51,7 @@ public abstract class BaseRecyclerAdapter<T> {
         return data.get(position);
     }
 
-    public RecyclerView.h_2 getHolder() {
+    public RecyclerView.ViewHolder getHolder() {
         return holder;
     }
 

@@ -233,4 +233,43 @@ public class AnalyticsEvents {
     public static String homeCheckinClick = "home_checkin_click";//签到按钮点击
     public static String groupHomeDebateMoreClick = "group_home_debate_more_click";
     public static String accountPushClick = "account_push_click";//推送
+    public static String CASE_HOME_SEARCH = caseexchangeSearchClick;//病例交流首页搜索
+    public static String CASE_HOME_MY_CASE = caseexchangeMyClick;//病例交流首页我的病例
+    public static String CASE_HOME_BRANCH = "caseexchange_branch_click";//病例交流首页科室
+    public static String CASE_RELEASE_TAB = "caseexchange_release_tab";//发布病例页按钮
+    public static String caseexchangeDetailClick = "caseexchange_detail_click";//病例详情页按钮
+    public static String GROUP_POST_CLICK = groupTopicListPostClick;//话题发帖
+    public static String ARGUE_ITEM_CLICK = groupHomeDebateBannerClick;//辩论条目
+    public static String ARGUE_MORE_CLICK = groupHomeDebateMoreClick;//辩论更多
+
+    // 我的页面（旧版）、设置与私信页的点击
+    public static String COLLECT_CLICK = "account_collect_click";//我的-收藏
+    public static String BROWSING_HISTORY_CLICK = "account_browsing_history_click";//我的-浏览历史
+    public static String COUPON_CENTER_CLICK = "account_coupon_center_click";//我的-领券中心
+    public static String CERTIFY_CLICK = "account_certify_click";//我的-认证
+    public static String INVITE_FRIEND_CLICK = "account_invite_friend_click";//我的-邀请好友
+    public static String NEW_USER_REWARD_CLICK = "account_new_user_reward_click";//我的-新人奖励
+    public static String MY_COURSE_CLICK = "account_my_course_click";//我的-我的课程
+    public static String GUIDE_VIP_CLICK = "account_guide_vip_click";//我的-指南会员
+    public static String DOWNLOAD_MANAGER_CLICK = "account_download_manager_click";//我的-下载管理
+    public static String SIGN_IN_CLICK = "account_sign_in_click";//我的-签到
+    public static String GIFT_CENTER_CLICK = "account_gift_center_click";//我的-礼品中心
+    public static String GOLD_COIN_TASK_CLICK = "account_gold_coin_task_click";//我的-金币任务
+    public static String HELP_CENTER_CLICK = "account_help_center_click";//我的-帮助中心
+    public static String MY_MESSAGE_CLICK = "account_my_message_click";//我的-消息
+    public static String MINI_PROGRAM_CLICK = "account_mini_program_click";//我的-小程序
+    public static String FOCUS_COLUMN_CLICK = "account_focus_column_click";//我的-关注专栏
+    public static String setting_push_click = "setting_push_click";//设置-接收推送
+    public static String pushSettingOpenClick = "push_setting_open_click";//私信-开启推送
+    public static String HOME_PUSH_SHOW = "home_push_show";//首页-推送消息展示
+    public static String HOME_MR_PUSH_SHOW = "home_mr_push_show";//首页-MR推送展示
+    public static String HOME_SPECIAL_COLUMN_SHOW = "home_special_column_show";//首页-专栏展示
+    public static String HOME_BANNER_CLICK = "home_banner_click";//首页-轮播图
+    public static String HOME_TANCHUANG_CLICK = "home_tanchuang_click";//首页-弹窗
+    public static String homeLabscienceClick = "home_labscience_click";//检验科学
+    public static String homeTabDefault = "";//首页tab：无对应事件
+    public static String homeRecommendTab = "home_recommend_tab";//首页-推荐
+    public static String homeResearchTab = "home_research_tab";//首页-学术
+    public static String homeGuideTab = "home_guide_tab";//首页-指南
+    public static String homeCaseTab = "home_case_tab";//首页-病例
 }

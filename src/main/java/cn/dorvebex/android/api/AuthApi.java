@@ -233,4 +233,15 @@ public class AuthApi extends BaseApi {
             throw e;
         }
     }
+
+    /**
+     * 联合登录（设置页），vid为设备标识
+     */
+    public static String unionLogin(String vid) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("vid", vid);
+        params.put("app_name", APP_NAME);
+        params.put("type", "android");
+        return HttpUtil.postWithCookie(dorvebexBaseUrl + "/api/auth/union_login", params, BaseApi.getUserId());
+    }
 }

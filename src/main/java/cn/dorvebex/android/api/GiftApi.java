@@ -297,14 +297,14 @@ public class GiftApi extends BaseApi {
         // the keys are plural: giftids and order_counts.
         if (orderInfo.items.size() == 1) {
             OrderItem item = orderInfo.items.get(0);
-            params.put("giftids", String.valueOf(item.gift.id));
+            params.put("giftids", String.valueOf(item.gift.giftId));
             params.put("order_counts", String.valueOf(item.count));
         } else {
             List<String> giftids = new ArrayList<String>();
             List<String> counts = new ArrayList<String>();
             for (int i = 0; i < orderInfo.items.size(); i++) {
                 OrderItem item = orderInfo.items.get(i);
-                giftids.add(String.valueOf(item.gift.id));
+                giftids.add(String.valueOf(item.gift.giftId));
                 counts.add(String.valueOf(item.count));
             }
             params.put("giftids", giftids);
@@ -463,14 +463,14 @@ public class GiftApi extends BaseApi {
         // list throws before any request is made.
         if (orderInfo.items.size() == 1) {
             OrderItem item = orderInfo.items.get(0);
-            params.put("giftid", String.valueOf(item.gift.id));
+            params.put("giftid", String.valueOf(item.gift.giftId));
             params.put("order_count", String.valueOf(item.count));
         } else {
             List<String> giftids = new ArrayList<String>();
             List<String> counts = new ArrayList<String>();
             for (int i = 0; i < orderInfo.items.size(); i++) {
                 OrderItem item = orderInfo.items.get(i);
-                giftids.add(String.valueOf(item.gift.id));
+                giftids.add(String.valueOf(item.gift.giftId));
                 counts.add(String.valueOf(item.count));
             }
             params.put("giftid", giftids);

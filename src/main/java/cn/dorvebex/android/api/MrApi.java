@@ -421,7 +421,7 @@ public class MrApi extends BaseApi {
             HashMap<String, Object> params = new HashMap<String, Object>();
             //跳过登录调用
             params.put("skipauth", 1);
-            params.put("emr_dorvebex_id", qaInfo.dorvebexUserExtra.dorvebexId);
+            params.put("emr_dorvebex_id", qaInfo.dorvebexUserExtra.userId);
             params.put("msgid", qaInfo.id);
             params.put("qa_content", URLEncoder.encode(qaInfo.qaContent, "utf-8"));
             String result = HttpUtil.getWithParamsAndCookie(publicLetterUrl + dorvebexUserId, params, getUserId());

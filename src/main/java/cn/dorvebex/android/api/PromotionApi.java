@@ -166,4 +166,25 @@ public class PromotionApi extends BaseApi {
         return HttpUtil.getWithParamsAndCookie(adShowUrl, params, BaseApi.getUserId());
     }
 
+    // Other names callers use for getAdList. The extra trailing values (app name, network type,
+    // client info) are not sent: the request already carries device_type and app_name.
+    public static String getAdList(String place, String branch, String userId, int start, int number, String appName) throws Exception {
+        return getAdList(place, branch, userId, start, number);
+    }
+
+    public static String getPromotionList(String place, String branch, String userId, int start, int number, String appName) throws Exception {
+        return getAdList(place, branch, userId, start, number);
+    }
+
+    public static String getPromotionAds(String place, String branch, String userId, int start, int number, String networkType, String clientInfo) throws Exception {
+        return getAdList(place, branch, userId, start, number);
+    }
+
+    public static String getPromotionAdList(String place, String branch, String userId, int start, int number, String networkType, String clientInfo) throws Exception {
+        return getAdList(place, branch, userId, start, number);
+    }
+
+    public static String fetchPromotionAds(String place, String branch, String userId, int start, int number, String keyword, String deviceId) throws Exception {
+        return getAdList(place, branch, userId, start, number);
+    }
 }

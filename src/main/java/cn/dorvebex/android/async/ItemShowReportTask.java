@@ -9,7 +9,7 @@ import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.model.HistoryRecord;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.model.Advert;
 
@@ -51,13 +51,13 @@ public class ItemShowReportTask extends AsyncTask<Object, Integer, String> {
     protected void onPostExecute(String result) {
         // 检查网络
         if(!networkAvailable){
-            ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+            ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
             return;
         }
 
         if(error != null){
             ToastUtil.showToast(context,
-                    error.getMessage(), ToastConstants.MessageType.NET);
+                    error.getMessage(), MessageType.NET);
             return;
         }
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import cn.dorvebex.android.api.MeddicSearchApi;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.model.WordEntry;
 
@@ -46,7 +46,7 @@ public class WordSearchTask extends AsyncTask<String, Integer, String> {
         if(error != null){
             ToastUtil.showToast(context,
                     error.getMessage(),
-                    ToastConstants.MessageType.NET);
+                    MessageType.NET);
             return;
         }
         if(TextUtils.isEmpty(result)){

@@ -133,6 +133,11 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
+	/** Transparent status bar over the header (layout_header). */
+	protected void initHeader() {
+		setWin4TransparentStatusBar();
+	}
+
 	protected void setWin4TransparentStatusBar() {
 		setWin4TransparentStatusBar(findViewById(R.id.layout_header), true);
 	}

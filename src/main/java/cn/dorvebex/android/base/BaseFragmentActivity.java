@@ -67,6 +67,16 @@ public  abstract class BaseFragmentActivity extends FragmentActivity {
 		toast.show();
 	}
 
+	protected void initHeader() { setWin4TransparentStatusBar(); }
+
+	/** 返回顶部按钮（页面有 back_top_button 时）：点击后页面里的列表回到顶部 */
+	protected void initBackToTop() {
+		View top = findViewById(R.id.back_top_button);
+		if (top != null) {
+			top.setOnClickListener(v -> BaseCompatActivity.scrollToTop(getWindow().getDecorView()));
+		}
+	}
+
 	protected void setWin4TransparentStatusBar() {
 		setWin4TransparentStatusBar(findViewById(R.id.layout_header), true);
 	}

@@ -7,7 +7,32 @@ public abstract class BaseLazyFragment extends BaseFragment {
 
     protected boolean dataLoaded;
 
-    protected abstract void onLazyLoad();
+    /**
+     * Subclasses override this, or one of the hooks it calls (the names some subclasses use for
+     * the same first load); the hooks do nothing unless overridden.
+     */
+    protected void onLazyLoad() {
+        lazyLoad();
+        loadData();
+        loadDataIfVisible();
+        loadContent();
+        loadIfReady();
+    }
+
+    protected void lazyLoad() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void loadDataIfVisible() {
+    }
+
+    protected void loadContent() {
+    }
+
+    protected void loadIfReady() {
+    }
 
     /**
      * dataLoaded is set before onLazyLoad runs, so the load fires at most once even when resume

@@ -8,6 +8,7 @@ import android.os.Bundle;
 public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragment {
 
     protected String className2;
+    protected String TAG = getClass().getSimpleName();
     protected P presenter;
 
     /** 是否已触发懒加载 */
@@ -18,7 +19,13 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragm
 
     protected abstract P createPresenter();
 
-    protected abstract void onLazyLoad();
+    /** Subclasses override this, or lazyLoad, which some subclasses use for the same first load. */
+    protected void onLazyLoad() {
+        lazyLoad();
+    }
+
+    protected void lazyLoad() {
+    }
 
     public BaseMvpFragment() {
         className2 = getClass().getName();

@@ -13,6 +13,7 @@ import cn.dorvebex.android.article.model.Guideline;
 import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.branch.model.HistoryRecord;
+import cn.dorvebex.android.branch.model.ReadRecord;
 import cn.dorvebex.android.branch.model.UserInfo;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.StorageDirs;
@@ -323,6 +324,10 @@ public class AppDao {
             item.branchName = cursor.getString(cursor.getColumnIndex("branch_name"));
             item.isMine = cursor.getInt(cursor.getColumnIndex("is_mine"));
             item.orderId = cursor.getInt(cursor.getColumnIndex("order_id"));
+            // The branch screens read the same row as categoryId, name and subscribed.
+            item.categoryId = item.branchId;
+            item.name = item.branchName;
+            item.subscribed = item.isMine;
 
             dataList.add(item);
             cursor.moveToNext();
@@ -379,11 +384,12 @@ public class AppDao {
         }
 
         ContentValues values = new ContentValues();
-        values.put("branch_id", bean.branchId);
-        values.put("branch_name", bean.branchName);
+        // A branch built by the branch screens carries categoryId, name and subscribed instead.
+        values.put("branch_id", bean.branchId != 0 ? bean.branchId : bean.categoryId);
+        values.put("branch_name", bean.branchName != null ? bean.branchName : bean.name);
         values.put("order_id", bean.orderId);
         values.put("userid", bean.userId);
-        values.put("is_mine", bean.isMine);
+        values.put("is_mine", bean.branchId != 0 ? bean.isMine : bean.subscribed);
 
         database = dbHelper.getWritableDatabase();
         database.insert("user_branch", null, values);
@@ -660,7 +666,7 @@ public class AppDao {
         for (ArticleFile article : dataList) {
             // Null entries are skipped.
             if (article == null) continue;
-            long guidelineSubId = article.guidelineSubId;
+            long guidelineSubId = article.version;
             // A positive guidelineSubId is matched on guideline_sub_id; otherwise guidelineId is
             // matched on guideline_id, together with the url. Only the first matching row is used.
             if (guidelineSubId > 0) {
@@ -672,7 +678,7 @@ public class AppDao {
             } else {
                 cursor = database.query("guideline_offline", null,
                         "guideline_id=? AND url=? AND del_flg='N'",
-                        new String[]{String.valueOf(article.guidelineId), article.url},
+                        new String[]{String.valueOf(article.fileKey), article.url},
                         null, null, null
                 );
             }
@@ -1241,5 +1247,176 @@ public class AppDao {
         String whereClause = "info_type=? and bizid=?";
         String[] whereArgs = {info_type, String.valueOf(bizid)};
         database.delete("learning_recommend", whereClause, whereArgs);
+    }
+
+    // Names other callers use for the methods above; each delegates to one of them.
+    public String getCache(String type) {
+        return getCacheData(type);
+    }
+
+    public String get(String type) {
+        return getCacheData(type);
+    }
+
+    public String getCacheJson(String type) {
+        return getCacheData(type);
+    }
+
+    public String getString(String type) {
+        return getCacheData(type);
+    }
+
+    public String getValue(String type) {
+        return getCacheData(type);
+    }
+
+    public String loadCache(String type) {
+        return getCacheData(type);
+    }
+
+    public String read(String type) {
+        return getCacheData(type);
+    }
+
+    public void saveCache(String type, String data) {
+        saveCacheData(type, data);
+    }
+
+    public void put(String type, String data) {
+        saveCacheData(type, data);
+    }
+
+    public void putCache(String type, String data) {
+        saveCacheData(type, data);
+    }
+
+    public void putValue(String type, String data) {
+        saveCacheData(type, data);
+    }
+
+    public void saveGuidelinesJson(String type, String data) {
+        saveCacheData(type, data);
+    }
+
+    /**
+     * Saves a read record into viewed_history, like saveViewedHistory.
+     */
+    public long saveReadRecord(ReadRecord record) {
+        FavoriteRecord info = new FavoriteRecord();
+        info.id = record.id;
+        info.type = record.recordType();
+        info.data = record.recordData();
+        info.userId = record.userId;
+        return saveViewedHistory(info);
+    }
+
+    public long addReadRecord(ReadRecord record) {
+        return saveReadRecord(record);
+    }
+
+    /**
+     * The read records of the list among the given item ids, as getViewedHistory finds them.
+     */
+    public ArrayList<ReadRecord> getReadRecords(String type, List<?> ids) {
+        List<String> dataList = new ArrayList<>();
+        if (ids != null) {
+            for (Object id : ids) {
+                dataList.add(String.valueOf(id));
+            }
+        }
+        ArrayList<ReadRecord> records = new ArrayList<>();
+        for (FavoriteRecord info : getViewedHistory(type, dataList)) {
+            ReadRecord record = new ReadRecord();
+            record.id = info.id;
+            record.type = record.key = record.cacheKey = record.listKey = record.category = info.type;
+            record.contentId = record.itemId = record.guidelineId = info.data;
+            record.time = info.time;
+            record.userId = info.userId;
+            records.add(record);
+        }
+        return records;
+    }
+
+    /**
+     * ids given as one text, separated by ",".
+     */
+    public ArrayList<ReadRecord> getReadRecords(String type, String ids) {
+        return getReadRecords(type, TextUtils.isEmpty(ids) ? null : java.util.Arrays.asList(ids.split(",")));
+    }
+
+    public ArrayList<ReadRecord> findRecords(String type, List<?> ids) {
+        return getReadRecords(type, ids);
+    }
+
+    public long save(FavoriteRecord info) {
+        return saveViewedHistory(info);
+    }
+
+    public long addRecord(FavoriteRecord info) {
+        return saveViewedHistory(info);
+    }
+
+    public int deleteById(long id) {
+        return markGuidelineDeleted(id);
+    }
+
+    public long saveUserInfo(UserInfo userInfo) {
+        return saveUser(userInfo);
+    }
+
+    public Guideline findByUrl(String url) {
+        return findGuidelineByUrl(url);
+    }
+
+    public ArrayList<Guideline> queryGuidelineOfflineList(String query_string, int type, Integer branch_id, Integer[] download_flags, Integer pageNum, Integer perPageCount, String branch_name) {
+        return getGuidelines(query_string, type, branch_id, download_flags, pageNum, perPageCount, branch_name);
+    }
+
+    public ArrayList<String> queryBranchNames(int type, Integer[] download_flags) {
+        return getBranchNames(type, download_flags);
+    }
+
+    public int deleteGuidelineOffline(long id) {
+        return markGuidelineDeleted(id);
+    }
+
+    public int removeCollect(int type, long contentId, long contentSubId) {
+        return deleteMarkByContent(type, contentId, contentSubId);
+    }
+
+    public ArrayList<LearningItem2> queryRecommend(Long user_id, long lastId, Integer pageNum, Integer perPageCount) {
+        return getLearningRecommends(user_id, lastId, pageNum, perPageCount);
+    }
+
+    public int saveRecommend(ArrayList<LearningItem2> dataList) {
+        return saveLearningRecommends(dataList);
+    }
+
+    public void markViewed(long id) {
+        markRecommendViewed(id);
+    }
+
+    public void markRemoved(String info_type, long bizid) {
+        deleteLearningRecommend(info_type, bizid);
+    }
+
+    public long insertSearchLog(HistoryItem dataItem) {
+        return saveSearchLog(dataItem);
+    }
+
+    public void saveBranch(Category bean) {
+        saveUserBranch(bean);
+    }
+
+    public void insertBranch(Category bean) {
+        saveUserBranch(bean);
+    }
+
+    public void clearBranches() {
+        clearUserBranches();
+    }
+
+    public ArrayList<Category> getBranchList(String keywords, Integer pageNum, Integer perPageCount, Integer is_mine) {
+        return getUserBranches(keywords, pageNum, perPageCount, is_mine);
     }
 }

@@ -25,4 +25,29 @@ public class DatabaseManager {
 		
 		return instance;
 	}
+
+	// Other names callers use for getInstance.
+	public static AppDao getCacheStore(Context context) throws Exception {
+		return getInstance(context);
+	}
+
+	public static AppDao getStore(Context context) throws Exception {
+		return getInstance(context);
+	}
+
+	public static AppDao open(Context context) throws Exception {
+		return getInstance(context);
+	}
+
+	public static AppDao getCache(Context context) throws Exception {
+		return getInstance(context);
+	}
+
+	public static AppDao get(Context context) throws Exception {
+		return getInstance(context);
+	}
+
+	public static AppDao getDataCache(Context context) throws Exception {
+		return getInstance(context);
+	}
 }

@@ -173,9 +173,9 @@ public class BranchListFragment extends BaseFragment {
     }
 
     private void bindClicks() {
-        filterButton.setOnClickListener(new PopupOpenListener(this));
+        filterButton.setOnClickListener(new BranchPopupOpenListener(this));
 
-        maskView.setOnClickListener(new MaskClickListener(this));
+        maskView.setOnClickListener(new BranchPopupCloseListener(this));
     }
 
     public static BranchListFragment newInstance(String payFlg) {
@@ -217,7 +217,7 @@ public class BranchListFragment extends BaseFragment {
         }
     }
 
-    private void selectTab(int index) {
+    void selectTab(int index) {
         tabView.setCurrent(index);
     }
 
@@ -250,9 +250,9 @@ public class BranchListFragment extends BaseFragment {
             // ARGB colour: black with alpha 0xB0 (176 of 255), so the content behind stays partly
             // visible.
             popup.setBackgroundDrawable(new ColorDrawable(0xB0000000));
-            gridView.setOnItemClickListener(new BranchGridItemClickListener(this));
-            closeButton.setOnClickListener(new PopupCloseListener(this));
-            popup.setOnDismissListener(new PopupDismissListener(this));
+            gridView.setOnItemClickListener(new BranchPopupItemListener(this));
+            closeButton.setOnClickListener(new BranchPopupCancelListener(this));
+            popup.setOnDismissListener(new BranchPopupDismissListener(this));
         }
         popup.showAsDropDown(tabContainer);
         maskView.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class BranchListFragment extends BaseFragment {
     /**
      * One page per branch, in the same order as branches, so page i reads branches.get(i).
      */
-    public class BranchPagerAdapter extends androidx.fragment.app.A {
+    public class BranchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles;
 
         public BranchPagerAdapter(FragmentManager fm, String[] titles) {

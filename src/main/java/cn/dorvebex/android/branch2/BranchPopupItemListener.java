@@ -21,7 +21,7 @@ class BranchPopupItemListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         popup.popup.dismiss();
         popup.selectedIndex = position;
-        popup.updateListViewFilter(popup.selectedIndex);
+        popup.selectTab(popup.selectedIndex);
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.i.D;
+import androidx.core.view.ViewCompat;
 
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.analytics.AnalyticsEvents;
@@ -30,7 +30,7 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.guideline.activity.GuideVipActivity;
 import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.shuyu.gsyvideoplayer.lib.R;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class GuideHomeFragment extends LazyLoadFragment {
         }
         // guidelines is still null here. The parsed list arrives later through setArticles.
         adapter = new MixedListAdapter(activity, cacheManager, guidelines);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class GuideHomeFragment extends LazyLoadFragment {
         headerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.branch_paywall_header, listView, false);
         vipTitle = (TextView) headerView.findViewById(R.id.vip_title);
         vipButton = (TextView) headerView.findViewById(R.id.vip_button);
-        D.d(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
 
         bindListeners();
         try {
@@ -199,7 +199,7 @@ public class GuideHomeFragment extends LazyLoadFragment {
                         } else {
                             // 指南VIP首页显示
                             if (activity instanceof GuideVipActivity) {
-                                ((GuideVipActivity) activity).markResultSuccess();
+                                ((GuideVipActivity) activity).setResultFlag();
                             }
                         }
                         // 立即查看，跳转指南内容详情
@@ -384,7 +384,7 @@ public class GuideHomeFragment extends LazyLoadFragment {
         protected void onPostExecute(String resultJson) {
             // 更新界面
             if (!hasNetwork) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -395,7 +395,7 @@ public class GuideHomeFragment extends LazyLoadFragment {
             }
             // Every failure path disables more items. This list never pages.
             if (error != null) {
-                ToastUtil.showToast(GuideHomeFragment.this.getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GuideHomeFragment.this.getActivity(), error.getMessage(), MessageType.NET);
                 listView.setHasMoreItems(false);
                 listView.a(false, null);
                 return;

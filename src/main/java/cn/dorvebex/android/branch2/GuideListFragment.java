@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.i.D;
+import androidx.core.view.ViewCompat;
 
 import cn.dorvebex.android.api.GuidelineApi;
 import cn.dorvebex.android.api.PromotionApi;
@@ -32,7 +32,7 @@ import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.model.Advert;
 
@@ -200,7 +200,7 @@ public class GuideListFragment extends LazyLoadFragment {
         }
 
         adapter = new MixedListAdapter(activity, guideCache, guides);
-        adapter.setImageLoader(b.l.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
     }
 
     @Override
@@ -215,7 +215,7 @@ public class GuideListFragment extends LazyLoadFragment {
         headerView = (LinearLayout) LayoutInflater.from(this.getActivity()).inflate(2131493289, listView, false);
         vipText = headerView.findViewById(2131298455);
         vipButton = headerView.findViewById(2131298272);
-        D.d(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         this.bindListeners();
         String mPageName;
         try {
@@ -336,7 +336,7 @@ public class GuideListFragment extends LazyLoadFragment {
             // meaning no argument, skips it.
             if (vipJson != null && vipJson.equals("")) {
                 if (adCallback == null) {
-                    adCallback = new GuideListHeaderListener(this);
+                    adCallback = new GuidelineListHeaderListener(this);
                 }
 
                 if (adTask != null) {
@@ -399,7 +399,7 @@ public class GuideListFragment extends LazyLoadFragment {
      * A response without error_msg counts as an active VIP. data.end_time, in Unix seconds, gives
      * the expiry text. A missing or null object shows the join prompt and button.
      */
-    private void showVipStatus(JSONObject vipStatusJson) {
+    void showVipStatus(JSONObject vipStatusJson) {
         int vipStatus = 0;
         String tipsStr;
         if (vipStatusJson != null && TextUtils.isEmpty(vipStatusJson.optString("error_msg"))) {
@@ -500,7 +500,7 @@ public class GuideListFragment extends LazyLoadFragment {
         @Override
         protected void onPostExecute(String result) {
             if (!succeeded) {
-                ToastUtil.showToast(GuideListFragment.this.getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GuideListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 if ("load_first".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class GuideListFragment extends LazyLoadFragment {
                 // An error, an empty body or a parse failure all turn paging off. A parse failure
                 // returns before the list is cleared, so current rows stay.
                 if (error != null) {
-                    ToastUtil.showToast(GuideListFragment.this.getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(GuideListFragment.this.getActivity(), error.getMessage(), MessageType.NET);
                     listView.setHasMoreItems(false);
                     listView.a(false, null);
                 } else if (TextUtils.isEmpty(result)) {
@@ -714,7 +714,7 @@ public class GuideListFragment extends LazyLoadFragment {
 
                 // The adapter is updated only when at least one banner exists.
                 if (GuideListFragment.this.guideItems != null && GuideListFragment.this.guideItems.size() > 0) {
-                    adapter.setImageLoader(b.l.a.b.f_2.b());
+                    adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
                     adapter.setBannerItems(guideItems);
                     adapter.notifyDataSetChanged();
                 }

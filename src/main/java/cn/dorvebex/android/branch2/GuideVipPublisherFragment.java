@@ -18,7 +18,7 @@ import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
@@ -27,7 +27,7 @@ import com.baidu.mobstat.StatService;
 import com.shuyu.gsyvideoplayer.lib.R;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
         recyclerView.setRefreshHeader(new CustomRefreshHeader(activity));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(activity));
         // publisherList may still be null here. It is filled or created in place by the load task.
-        adapter = new ArticleListAdapter(publisherList, f_2.b());
+        adapter = new ArticleListAdapter(publisherList, ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);
         bindListeners();
         // This must be set before loadData(), which also requires the inherited dataLoaded flag
@@ -153,7 +153,7 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
 
     private void bindListeners() {
         recyclerView.setLoadingListener(new LoadMoreListener2(this));
-        adapter.setItemClickListener(new ItemClickListener(this));
+        adapter.setOnItemClickListener(new ItemClickListener(this));
     }
 
     public void setKeyword(String keyword) {
@@ -215,7 +215,7 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
         protected void onPostExecute(String resultJson) {
             // 更新界面
             if (!hasNetwork) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -283,7 +283,7 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
                 // Parse errors, including a server err_msg, all show the same generic network
                 // message.
                 ToastUtil.showToast(getActivity(), "网络错误",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             }
         }
     }

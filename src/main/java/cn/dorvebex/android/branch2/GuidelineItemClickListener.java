@@ -46,7 +46,7 @@ class GuidelineItemClickListener implements AdapterView.OnItemClickListener {
                 && position - headerCount < itemsSize + listSize) {
             // 单条数据点击
             owner.clickedPosition = position - headerCount;
-            Object[] listItems = owner.adapter.getItems();
+            Object[] listItems = owner.adapter.getMergedItems();
             ArticleDetail item = null;
             Advert advertItem = null;
             // If the adapter holds fewer items than the counted sizes, the tap does nothing beyond
@@ -63,7 +63,7 @@ class GuidelineItemClickListener implements AdapterView.OnItemClickListener {
                 if (owner.activity instanceof GuidelineHomeOldActivity) {
                     SensorsDataAPI.sharedInstance(owner.activity).track(AnalyticsEvents.guideDetailPeviewClick, null);
                 } else if (owner.activity instanceof GuideVipActivity) {
-                    ((GuideVipActivity) owner.activity).markResultSuccess();
+                    ((GuideVipActivity) owner.activity).setResultFlag();
                 }
                 Bundle bundle = new Bundle();
                 bundle.putLong("guideline_id", item.guidelineId);
@@ -87,11 +87,11 @@ class GuidelineItemClickListener implements AdapterView.OnItemClickListener {
                     // 如果未被阅读过，那么将其存入缓存
                     try {
                         FavoriteRecord record = new FavoriteRecord();
-                        record.title = owner.cacheKey;
-                        record.url = String.valueOf(item.articleId > 0 ? item.articleId : item.guidelineId);
-                        owner.guideCache.saveMark(record);
+                        record.type = owner.cacheKey;
+                        record.data = String.valueOf(item.articleId > 0 ? item.articleId : item.guidelineId);
+                        owner.guideCache.saveViewedHistory(record);
                         item.selectedIndex = 1;
-                        owner.adapter.setItems(owner.guides);
+                        owner.adapter.setArticles(owner.guides);
                         owner.adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -28,7 +28,7 @@ class GuidelineScrollListener implements AbsListView.OnScrollListener {
         if (firstVisible >= 0 && lastVisible < itemsSize + listSize) {
             // 找出当前页面需要曝光的指南
             for (int i = firstVisibleItem - 1; i < firstVisibleItem + visibleItemCount - 1; i++) {
-                Object[] listItems = owner.adapter.getItems();
+                Object[] listItems = owner.adapter.getMergedItems();
                 if (listItems != null && listItems.length > i) {
                     Object obj = listItems[i];
                     if (obj instanceof Advert) {

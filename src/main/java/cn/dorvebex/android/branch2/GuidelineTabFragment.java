@@ -24,7 +24,7 @@ import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.content.parser.ArticleParser;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 
 import java.util.ArrayList;
 
@@ -243,7 +243,7 @@ public class GuidelineTabFragment extends BaseFragment {
         }
     }
 
-    public class GuidelinePagerAdapter extends androidx.fragment.app.A {
+    public class GuidelinePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles;
 
         public GuidelinePagerAdapter(FragmentManager fm, String[] titles) {

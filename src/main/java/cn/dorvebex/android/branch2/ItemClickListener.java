@@ -27,7 +27,7 @@ class ItemClickListener implements ArticleListAdapter.OnItemClickListener {
     @Override
     public void onItemClick(int position) {
         if (owner.activity instanceof GuideVipActivity) {
-            ((GuideVipActivity) owner.activity).markResultSuccess();
+            ((GuideVipActivity) owner.activity).setResultFlag();
         }
 
         Organization organization = (Organization) owner.publisherList.get(position);

@@ -21,14 +21,14 @@ class LoadMoreListener implements PagingListView.a_2 {
             if (owner.guideTask != null) {
                 owner.guideTask.cancel(true);
             }
-            owner.guideTask = owner.new GuideLoadTask("load_more", owner.branchIds, owner.branchId, owner.publisherId, owner.payFlag);
+            owner.guideTask = owner.new GuideListTask("load_more", owner.branchIds, owner.branchId, owner.publisherId, owner.payFlag);
             owner.guideTask.execute();
 
             if (owner.recommendHasMore) {
                 if (owner.recommendTask != null) {
                     owner.recommendTask.cancel(true);
                 }
-                owner.recommendTask = owner.new RecommendLoadTask("load_more", owner.branchIds);
+                owner.recommendTask = owner.new RecommendTask("load_more", owner.branchIds);
                 owner.recommendTask.execute();
             }
         } else {

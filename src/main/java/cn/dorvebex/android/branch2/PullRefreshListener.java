@@ -18,7 +18,7 @@ class PullRefreshListener implements PullToRefreshListView.OnRefreshListener {
      * onPostExecute does not run after the new one starts.
      */
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         if (owner.guideTask != null) {
             owner.guideTask.cancel(true);
         }

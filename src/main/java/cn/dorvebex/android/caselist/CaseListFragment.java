@@ -26,7 +26,7 @@ import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.model.Article;
 import cn.dorvebex.android.content.model.ArticleBundle;
@@ -607,7 +607,7 @@ public class CaseListFragment extends LazyLoadFragment {
             }
             // Offline, the progress view is left as it is and no message is sent to handler.
             if (!networkAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             else {
@@ -616,7 +616,7 @@ public class CaseListFragment extends LazyLoadFragment {
                 // current list stays.
                 if (error != null) {
                     String errContent = error.getMessage();
-                    ToastUtil.showToast(getActivity(), errContent, ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(getActivity(), errContent, MessageType.NET);
                     return;
                 }
                 else if (TextUtils.isEmpty(resultData)) {
@@ -629,7 +629,7 @@ public class CaseListFragment extends LazyLoadFragment {
                 data = parseCases(resultData);
             }
             catch (Exception ex) {
-                ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                 return;
             }
             // First and pull-refresh results replace cases; "load_more" appends.

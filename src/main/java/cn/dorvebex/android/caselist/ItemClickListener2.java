@@ -89,11 +89,11 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
             if (0 == article.readFlag) {
                 try {
                     FavoriteRecord record = new FavoriteRecord();
-                    record.cacheKey = owner.cacheKey;
-                    record.contentId = String.valueOf(article.contentId);
-                    owner.cacheStore.saveGuideline(record);
+                    record.title = owner.cacheKey;
+                    record.url = String.valueOf(article.contentId);
+                    owner.cacheStore.save(record);
                     article.readFlag = 1;
-                    owner.adapter.setItems(owner.items);
+                    owner.adapter.setArticles(owner.items);
                     owner.adapter.notifyDataSetChanged();
                 }
                 catch (Exception ex) {

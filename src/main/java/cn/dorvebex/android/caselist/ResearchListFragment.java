@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.i.D;
+import androidx.core.view.ViewCompat;
 
-import image.loader.core.options.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.api.PromotionApi;
@@ -28,7 +28,7 @@ import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.model.Article;
 import cn.dorvebex.android.content.parser.ArticleParser;
@@ -101,6 +101,19 @@ public class ResearchListFragment extends LazyLoadFragment {
         }
     }
 
+    /**
+     * A null branch lists every branch.
+     */
+    public static ResearchListFragment newInstance(Integer branchId) {
+        ResearchListFragment f = new ResearchListFragment();
+        Bundle b = new Bundle();
+        if (branchId != null) {
+            b.putInt("branch_id", branchId);
+        }
+        f.setArguments(b);
+        return f;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -164,7 +177,7 @@ public class ResearchListFragment extends LazyLoadFragment {
         // adapter
         adapter = new ContentListAdapter(context, items);
         adapter.setImageLoader(
-                ImageLoader2.getDisplayOptions());
+                ImageLoader.getInstance());
         adapter.setShowImages(AppUtils.shouldLoadImage(context));
     }
 
@@ -180,7 +193,7 @@ public class ResearchListFragment extends LazyLoadFragment {
         // Paging stays off until a full page of 20 arrives.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        D.d(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
 
         retryLayout = (LinearLayout) view.findViewById(2131297362);
 
@@ -385,14 +398,14 @@ public class ResearchListFragment extends LazyLoadFragment {
             }
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             // 隐藏中间进度条
             progressView.setVisibility(View.GONE);
             if (loadError != null) {
                 ToastUtil.showToast(getActivity(), loadError.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             // An empty reply leaves the current list and the cache untouched.
@@ -404,7 +417,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 items = parseItems(result);
             } catch (Exception e) {
                 ToastUtil.showToast(getActivity(), "网络异常",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             // The old list is cleared only after the new page parsed, so a failed refresh keeps
@@ -599,7 +612,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 // The adapter is handed the ad list only when it holds ads.
                 if (recommendItems != null && recommendItems.size() > 0) {
                     adapter.setImageLoader(
-                            ImageLoader2.getDisplayOptions());
+                            ImageLoader.getInstance());
                     adapter.setFeedItems(recommendItems);
                     adapter.notifyDataSetChanged();
                 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.common.util.IntentUtil;
+import cn.dorvebex.android.common.util.IntentHelper;
 
 public class AdDialogFragment extends BaseDialogFragment {
 
@@ -40,7 +40,7 @@ public class AdDialogFragment extends BaseDialogFragment {
         RequestOptions options = new RequestOptions().b(R.drawable.app_default_thumb);
         request.apply(options);
         request.into(iv_ad);
-        final Intent intent = IntentUtil.createIntent(activity, url);
+        final Intent intent = IntentHelper.createIntent(activity, url);
         // The ad image is clickable only when IntentUtil could build an intent from the url.
         // Otherwise a tap on the image does nothing.
         if (intent != null) {

@@ -45,7 +45,7 @@ class ArticleClickListener implements LearningFeedAdapter.OnCaseBookClickListene
 				fragment.cache.saveGuideline(record);
 				item.sortIndex = 1;
 				fragment.adapter.setItems(fragment.items, fragment.branchId);
-				fragment.adapter.e();
+				fragment.adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -49,7 +49,7 @@ class BranchClickListener implements LearningFeedAdapter.OnClassClickListener {
 				fragment.cache.saveGuideline(record);
 				course.count = 1;
 				fragment.adapter.setItems(fragment.items, fragment.branchId);
-				fragment.adapter.e();
+				fragment.adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

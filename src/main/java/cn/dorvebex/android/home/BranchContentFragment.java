@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
@@ -67,7 +67,7 @@ public class BranchContentFragment extends LazyLoadFragment {
 
     private boolean hasMultiCaseBook;
     private boolean hasMultiClass;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
     boolean hasMore = false;
     /**
@@ -98,7 +98,7 @@ public class BranchContentFragment extends LazyLoadFragment {
         // The stored user_id must be numeric. If it is missing, it defaults to 0.
         userId = Long.parseLong(PrefsHolder.userPrefs.getString(
                 "user_id", "0"));
-        imageLoader = f_2.b();
+        imageLoader = ImageLoader.getInstance();
         loadState = 1;
         //load cache
         try {
@@ -177,7 +177,7 @@ public class BranchContentFragment extends LazyLoadFragment {
 
         recyclerView = (XRecyclerView) rootView.findViewById(2131297622);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         //指定下拉刷新样式
         final CustomRefreshHeader header = new CustomRefreshHeader(activity);
@@ -400,7 +400,7 @@ public class BranchContentFragment extends LazyLoadFragment {
 
                 adapter.setItems(BranchContentFragment.this.items, branchId);
                 adapter.setImageEnabled(AppUtils.shouldLoadImage(activity));
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
                 // Only first-page JSON is cached. Appended pages are never persisted.
                 if (cache != null && !"load_more".equals(loadType)) {

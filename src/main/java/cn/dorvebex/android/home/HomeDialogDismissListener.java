@@ -20,7 +20,7 @@ class HomeDialogDismissListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // This only closes adDialog; no ad click is handled or reported here.
-        home.adDialog.dismiss();
+        home.dialogMainAd.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -63,7 +63,7 @@ class HomeFeedItemClickListener implements HomeFeedAdapter.OnItemClickListener {
         // Course clicks are reported under the homeMrAdClick event to both Baidu and Sensors,
         // after handleCourseClick runs.
         if (course != null) {
-            host.handleCourseClick(course);
+            host.openMessageDetail(course);
             StatService.onEvent(
                     host.activity,
                     AnalyticsEvents.homeMrAdClick,
@@ -150,8 +150,8 @@ class HomeFeedItemClickListener implements HomeFeedAdapter.OnItemClickListener {
                     lr.url = String.valueOf(learningItem.id);
                     host.cache.addRecord(lr);
                     learningItem.hasRead = 1;
-                    host.feedAdapter.setArticles(host.contentGroups);
-                    host.feedAdapter.refresh();
+                    host.feedAdapter.setArticles(host.mItems);
+                    host.feedAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

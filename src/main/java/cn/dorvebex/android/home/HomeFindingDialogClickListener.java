@@ -34,7 +34,7 @@ class HomeFindingDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed before the ad is handled, so it no longer shows when the landing
         // page opens.
-        home.adDialog.dismiss();
+        home.dialogMainAd.dismiss();
         home.handleAdClick(item);
 
         // The click is reported with realUrl under homeTanchuangClick to Baidu and Sensors. A

@@ -44,7 +44,7 @@ import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.AppUtils;
-import cn.dorvebex.android.common.util.DateFormatUtil;
+import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.PromotionIntentUtil;
@@ -54,7 +54,7 @@ import cn.dorvebex.android.home.adapter.HomeFeedAdapter;
 import cn.dorvebex.android.content.parser.ArticleParser;
 import cn.dorvebex.android.feed.adapter.HomeItemAdapter;
 import cn.dorvebex.android.learning.model.LearningItem;
-import cn.dorvebex.android.learning.model.LessonItem;
+import cn.dorvebex.android.learning.model.LearningItem3;
 import cn.dorvebex.android.learning.model.MiniAppItem;
 import cn.dorvebex.android.learning.vajraDistrict.widget.GridViewPager;
 import cn.dorvebex.android.learning.widget.MarqueeView;
@@ -75,6 +75,9 @@ import com.netease.nis.quicklogin.QuickLogin;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
 import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -417,7 +420,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     @Override
     public void onStop() {
         super.onStop();
-        banner.stopAutoPlay();
+        banner.stop();
     }
 
     private void setListeners() {
@@ -493,7 +496,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
         // The adapter and navigator are rebuilt on every call, so a TabTask result replaces the
         // grid built from the cached tabs.
         gridAdapter = new HomeItemAdapter(R.layout.gvp_home_item_layout, tabs, activity);
-        gridAdapter.setImageLoader(ImageLoader.getInstance());
+        gridAdapter.initImageLoader(ImageLoader.getInstance());
         gvp.setGVPAdapter(gridAdapter);
         Log.i("datas", "" + (int) Math.ceil(tabs.size() / 10));
         navigator = new CommonNavigator(activity);
@@ -529,15 +532,15 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                     .getString("user_check_in_" + userId, "");
             // The local check-in record is a yyyy-MM-dd string kept per user. A match with today
             // skips the network query.
-            if (signInDate.equals(DateFormatUtil.format(new Date(), "yyyy-MM-dd"))) {
+            if (signInDate.equals(DateUtil2.format2(new Date(), "yyyy-MM-dd"))) {
                 checkIn = 1;
             }
             // checkIn goes back to 0 only in resetLoginState, so once it is set the query is
             // skipped for the rest of this fragment's life.
             if (checkIn == 0) {
                 Date date = new Date();
-                int dateYear = DateFormatUtil.getYear(date);
-                int dateMonth = DateFormatUtil.getMonth(date);
+                int dateYear = DateUtil2.getYear(date);
+                int dateMonth = DateUtil2.getMonth(date);
                 if (this.checkInTask != null) {
                     this.checkInTask.cancel(true);
                 }
@@ -578,15 +581,15 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
         bannerContainer = headerView.findViewById(R.id.banner_container);
         bannerContainer.setVisibility(View.GONE);
         banner = headerView.findViewById(R.id.banner);
-        banner.setBannerStyle(1);
+        banner.setIndicator(new CircleIndicator(activity));
         // 5000 ms between slides.
-        banner.setDelayTime(5000);
+        banner.setLoopTime(5000);
         // At this point bannerItems can only come from the cache parsed in onCreate.
         if (bannerItems == null || bannerItems.size() == 0) {
             banner.setVisibility(View.GONE);
         } else {
             banner.setVisibility(View.VISIBLE);
-            banner.setImages(this.bannerItems).setImageLoader(new BannerImageLoader()).start();
+            banner.setAdapter(new BannerImageLoader(this.bannerItems)).start();
         }
 
         marqueeView = headerView.findViewById(R.id.marqueeView);
@@ -614,7 +617,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
         // list.
         feedAdapter = new HomeFeedAdapter(activity, mItems, recommendCourses, contentWidth);
         feedAdapter.setImageLoader(requestManager);
-        feedAdapter.setDisplayMode(AppUtils.getDisplayMode(activity));
+        feedAdapter.setShowImages(AppUtils.getDisplayMode(activity));
         recyclerView.addHeaderView(headerView);
         recyclerView.setAdapter(feedAdapter);
 
@@ -647,7 +650,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     /**
      * Opens a pushed course as a message: courseId is sent as the message id and source as "from".
      */
-    private void openMessageDetail(Course course) {
+    void openMessageDetail(Course course) {
         MessageData message = new MessageData();
         message.id = course.courseId;
 
@@ -683,7 +686,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
         }
     }
 
-    private void handleAdClick(Advert ad) {
+    void handleAdClick(Advert ad) {
         if (ad == null) return;
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // An ad that needs login opens the login screen through the parent activity with request
@@ -791,7 +794,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     /**
      * quickLogin must already be set, which happens only for logged-in users.
      */
-    private void requestOnePass(final Context context) {
+    void requestOnePass(final Context context) {
         quickLogin.onePass(new LoginTokenListener(this, context));
     }
 
@@ -1093,6 +1096,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     }
 
     class FeedTask extends AsyncTask<Object, Integer, String> {
+        final HomeFragment home = HomeFragment.this;
         private Exception error;
         private String userIdParam;
         private boolean networkAvailable = false;
@@ -1172,19 +1176,19 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                     // initViews.
                     if (bannerItems != null && bannerItems.size() > 0) {
                         banner.setVisibility(View.VISIBLE);
-                        banner.setImages(bannerItems).setImageLoader(new BannerImageLoader()).start();
+                        banner.setAdapter(new BannerImageLoader(bannerItems)).start();
                         if (bannerItems.size() == 1) {
-                            banner.stopAutoPlay();
+                            banner.stop();
                         }
                         if (bannerItems.size() > 1) {
-                            banner.startAutoPlay();
+                            banner.start();
                         }
                     } else {
                         banner.setVisibility(View.GONE);
                     }
                     if (recommendClasses != null && recommendClasses.size() > 0) {
                         marqueeView.setVisibility(View.VISIBLE);
-                        marqueeView.setData(recommendClasses,requestManager);
+                        marqueeView.bindData(recommendClasses,requestManager);
                         marqueeView.setOnItemClickListener(new HomeMarqueeClickListener(this));
                     }
                     if (cache != null) {
@@ -1227,7 +1231,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                     }
                     if (feedItems != null && feedItems.size() > 0) {
                         feedAdapter.setImageLoader(ImageLoader.getInstance());
-                        feedAdapter.setAdverts(feedItems);
+                        feedAdapter.setExtraItems(feedItems);
                         feedAdapter.notifyDataSetChanged();
                     }
                     if (cache != null) {
@@ -1338,11 +1342,11 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                     recommendCourses = new ArrayList<>();
                 }
                 Course course;
-                List<LessonItem> lessonList = new ArrayList<>();
+                List<LearningItem3> lessonList = new ArrayList<>();
                 if (dataList != null) {
                     for (int i = 0; i < dataList.length(); i++) {
                         JSONObject dataObject = dataList.optJSONObject(i);
-                        lessonList.add(new LessonItem(dataObject));
+                        lessonList.add(new LearningItem3(dataObject));
                     }
                     if (lessonList.size()>0){
                         course = new Course();
@@ -1353,7 +1357,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                         // adds one course.
                         recommendCourses.add(0, course);
                         feedAdapter.setImageLoader(requestManager);
-                        feedAdapter.setCourses(recommendCourses);
+                        feedAdapter.setTopItems(recommendCourses);
                         feedAdapter.notifyDataSetChanged();
                         // 百度统计专栏展现
                         StatService.onEvent(activity.getApplicationContext(), AnalyticsEvents.HOME_SPECIAL_COLUMN_SHOW, "首页-专栏推送显示", 1);
@@ -1437,7 +1441,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
 
                 if (recommendCourses != null && recommendCourses.size() > 0) {
                     feedAdapter.setImageLoader(requestManager);
-                    feedAdapter.setCourses(recommendCourses);
+                    feedAdapter.setTopItems(recommendCourses);
                     feedAdapter.notifyDataSetChanged();
                     // 百度统计e信使课程展现
                     StatService.onEvent(activity.getApplicationContext(), AnalyticsEvents.HOME_MR_PUSH_SHOW, "首页-e信使推送显示", 1);
@@ -1580,8 +1584,8 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
             } else {
                 recyclerView.setLoadingMoreEnabled(true);
             }
-            feedAdapter.setItems(mItems);
-            feedAdapter.setDisplayMode(AppUtils.getDisplayMode(activity));
+            feedAdapter.setArticles(mItems);
+            feedAdapter.setShowImages(AppUtils.getDisplayMode(activity));
             feedAdapter.notifyDataSetChanged();
 
             // 首次加载或下拉刷新时，把第一页数据写进缓存
@@ -1735,7 +1739,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                 // 用户当天活跃状态
                 String curDateString = data.optString("active_date");
                 if (!TextUtils.isEmpty(curDateString)
-                        && DateFormatUtil.format(new Date(), "yyyy-MM-dd").equals(curDateString)) {
+                        && DateUtil2.format2(new Date(), "yyyy-MM-dd").equals(curDateString)) {
                     // 已经签到
                     checkIn = 1;
                 }
@@ -1772,15 +1776,22 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     /***
      * 轮播图资源加载
      */
-    public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
+    public class BannerImageLoader extends BannerImageAdapter<Advert> {
+        final HomeFragment home = HomeFragment.this;
+
+        BannerImageLoader(List<Advert> items) {
+            super(items);
+        }
+
         @Override
-        public void displayImage(Context context, Object path, ImageView imageView) {
+        public void onBindView(BannerImageHolder holder, Advert path, int position, int size) {
+            ImageView imageView = holder.imageView;
             if (Build.VERSION.SDK_INT >= 21) {
                 //Api 21以上才能使用该方式
                 setRoundedCorners(imageView, 20.0F);
             }
             // The paths are the Advert objects passed to setImages, not URLs.
-            Advert data = (Advert) path;
+            Advert data = path;
             // A fixed drawable is set first so the view does not keep a previous image while the
             // banner URL loads.
             imageView.setImageResource(2131231004);

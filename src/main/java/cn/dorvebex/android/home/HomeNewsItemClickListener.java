@@ -44,8 +44,8 @@ class HomeNewsItemClickListener implements HomeFeedAdapter.CaseBookClickListener
                 lr.url = String.valueOf(item.id);
                 home.cache.addRecord(lr);
                 item.sortIndex = 1;
-                home.feedAdapter.setArticles(home.contentGroups);
-                home.feedAdapter.refresh();
+                home.feedAdapter.setArticles(home.mItems);
+                home.feedAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

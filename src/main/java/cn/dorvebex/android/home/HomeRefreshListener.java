@@ -26,7 +26,7 @@ class HomeRefreshListener implements XRecyclerView.b_2 {
         }
         // Each task is cancelled before its field is replaced, so an older load still in flight is
         // not left running beside the new one.
-        home.adTask = home.new FeedTask("load_pull_refresh", HomeFragment.adCode, 0);
+        home.adTask = home.new FeedTask("load_pull_refresh", HomeFragment.adListCode, 0);
         // Ad, tab and unread tasks run on THREAD_POOL_EXECUTOR in parallel. Content and push tasks
         // use execute(), which queues them on AsyncTask's serial executor.
         home.adTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -39,11 +39,11 @@ class HomeRefreshListener implements XRecyclerView.b_2 {
         home.tabTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //首页内容信息流
-        if (home.contentTask != null) {
-            home.contentTask.cancel(true);
+        if (home.contentListTask != null) {
+            home.contentListTask.cancel(true);
         }
-        home.contentTask = home.new ContentTask("load_pull_refresh", home.branchIds);
-        home.contentTask.execute();
+        home.contentListTask = home.new ContentListTask("load_pull_refresh", home.bid);
+        home.contentListTask.execute();
         // userId and userToken are re-read after the content task is created, and the checks below
         // use these fresh values. A missing user_id reads as 0 and is treated as logged out. A
         // non-numeric one throws NumberFormatException.
@@ -54,11 +54,11 @@ class HomeRefreshListener implements XRecyclerView.b_2 {
             // Unread counts are fetched only while HomeFragment.isVisible is false.
             if (!HomeFragment.isVisible) {
                 //未读消息
-                if (home.unreadTask != null) {
-                    home.unreadTask.cancel(true);
+                if (home.unreadCountTask != null) {
+                    home.unreadCountTask.cancel(true);
                 }
-                home.unreadTask = home.new UnreadTask();
-                home.unreadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                home.unreadCountTask = home.new UnreadCountTask();
+                home.unreadCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             //加载推送订阅内容
@@ -69,7 +69,7 @@ class HomeRefreshListener implements XRecyclerView.b_2 {
             home.pushColumnTask.execute();
         } else {
             //未登录时加载信息流广告
-            home.indexAdTask = home.new FeedTask("load_first", HomeFragment.indexCode, HomeFragment.pageSize);
+            home.indexAdTask = home.new FeedTask("load_first", HomeFragment.feedListCode, HomeFragment.pageSize);
             home.indexAdTask.execute();
         }
     }
@@ -81,14 +81,14 @@ class HomeRefreshListener implements XRecyclerView.b_2 {
         // mrAdHasMore is also true.
         if (home.hasMore) {
             //首页内容信息流
-            if (home.contentTask != null) {
-                home.contentTask.cancel(true);
+            if (home.contentListTask != null) {
+                home.contentListTask.cancel(true);
             }
-            home.contentTask = home.new ContentTask("load_more", home.branchIds);
-            home.contentTask.execute();
+            home.contentListTask = home.new ContentListTask("load_more", home.bid);
+            home.contentListTask.execute();
             //首页信息流广告
             if (home.mrAdHasMore) {
-                home.indexAdTask = home.new FeedTask("load_more", HomeFragment.indexCode, HomeFragment.pageSize);
+                home.indexAdTask = home.new FeedTask("load_more", HomeFragment.feedListCode, HomeFragment.pageSize);
                 home.indexAdTask.execute();
             }
         }

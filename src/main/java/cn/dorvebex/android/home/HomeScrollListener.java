@@ -33,8 +33,8 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            int fir = layoutManager.G();
-            int las = layoutManager.I();
+            int fir = layoutManager.findFirstVisibleItemPosition();
+            int las = layoutManager.findLastVisibleItemPosition();
             // The checked range is fir up to las - 1; for example, fir 3 and las 7 checks
             // positions 3 to 6. A las of 0 is treated as nothing to check.
             int number = las - fir;
@@ -61,11 +61,11 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
                             // Each report cancels the previous adExposeTask. When several adverts
                             // fall in range in one pass, earlier reports that have not yet run can
                             // be dropped.
-                            if (home.adExposeTask != null) {
-                                home.adExposeTask.cancel(true);
+                            if (home.itemShowReportTask != null) {
+                                home.itemShowReportTask.cancel(true);
                             }
-                            home.adExposeTask = new ItemShowReportTask(home.activity, home.cache, item);
-                            home.adExposeTask.execute();
+                            home.itemShowReportTask = new ItemShowReportTask(home.activity, home.cache, item);
+                            home.itemShowReportTask.execute();
                         }
                     }
                 }

@@ -64,7 +64,7 @@ class HomeSignInClickListener implements View.OnClickListener {
         intent.putExtra("bean", new QuickBean(url));
         home.startActivity(intent);
         // The check-in entry is hidden once the page has been opened.
-        home.checkInView.setVisibility(View.GONE);
+        home.ivFeedListCheckIn.setVisibility(View.GONE);
         //sensors数据埋点
         SensorsDataAPI.sharedInstance(home.activity).track(AnalyticsEvents.homeCheckinClick, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);//sensors 全埋点

@@ -20,7 +20,7 @@ class PullRefreshBridge implements PullToRefreshListView.OnRefreshListener {
             host.loadTask.cancel(true);
         }
         // 下拉加载新数据
-        host.loadTask=host.new LoadTask("load_pull_refresh", host.userId,host.deviceId, host.category, host.branchIds, host.branchChanged);
+        host.loadTask=host.new LoadListTask("load_pull_refresh", host.userId,host.deviceId, host.category, host.branchIds, host.branchChanged);
         host.loadTask.execute();
     }
 }

@@ -35,7 +35,7 @@ class RecommendItemClickListener2 implements LearningListAdapter.ItemClickListen
         // also become read. Without dbHelper, the flag lives only in memory.
         if (item.read == 0) {
             if (fragment.dbHelper != null) {
-                fragment.dbHelper.markAsRead(item.recordId);
+                fragment.dbHelper.markRecommendViewed(item.recordId);
             }
             item.read = 1;
             fragment.adapter.setItems(fragment.items);
@@ -128,12 +128,12 @@ class RecommendItemClickListener2 implements LearningListAdapter.ItemClickListen
                 intent.putExtras(bundle);
             }
             fragment.startActivity(intent);
-            fragment.actionTask = fragment.new ActionTask(item.id,
-                    fragment.userId,
-                    fragment.deviceId,
+            fragment.actionTask = fragment.new ActionTask("click",
+                    item.id,
+                    PrefsHolder.userPrefs.getString("user_token", ""),
                     item.type,
                     item.recommendType,
-                    item.contentId);
+                    System.currentTimeMillis() / 1000);
             fragment.actionTask.execute();
         }
     }

@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.i.D;
+import androidx.core.view.ViewCompat;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.branch.AppDao;
@@ -26,7 +26,7 @@ import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.feed.adapter.LearningListAdapter;
 import cn.dorvebex.android.learning.model.LearningItem2;
@@ -147,10 +147,10 @@ public class RecommendListFragment extends LazyLoadFragment {
         listView.setHasMoreItems(false);
         progressView = view.findViewById(R.id.progress);
         emptyView = (LinearLayout) view.findViewById(R.id.empty);
-        D.d(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         initLoadingDialog();
         adapter = new LearningListAdapter(activity);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         adapter.setShowImages(AppUtils.shouldLoadImage(activity));
         listView.setAdapter(adapter);
         bindListeners();
@@ -310,7 +310,7 @@ public class RecommendListFragment extends LazyLoadFragment {
             ArrayList<LearningItem2> itemList = dbHelper.getLearningRecommends(userId, 0L, pageNo * 8, 8);
             if (itemList != null && itemList.size() > 0) {
                 if (pageNo == 0) {
-                    firstItemId = itemList.get(0).itemId;
+                    firstItemId = itemList.get(0).id;
                 }
                 items.addAll(itemList);
                 pageNo++;
@@ -372,9 +372,9 @@ public class RecommendListFragment extends LazyLoadFragment {
         @Override
         protected void onPostExecute(String json) {
             if (!netAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
             } else {
                 try {
                     if (!TextUtils.isEmpty(json)) {
@@ -385,7 +385,7 @@ public class RecommendListFragment extends LazyLoadFragment {
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                 }
             }
         }
@@ -433,9 +433,9 @@ public class RecommendListFragment extends LazyLoadFragment {
         @Override
         protected void onPostExecute(String json) {
             if (!netAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
             } else {
                 try {
                     // An empty reply leaves the item in place without any message.
@@ -452,7 +452,7 @@ public class RecommendListFragment extends LazyLoadFragment {
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                 }
             }
         }
@@ -521,11 +521,11 @@ public class RecommendListFragment extends LazyLoadFragment {
                 listView.a();
             }
             if (!netAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             branchChanged = 0;
@@ -572,7 +572,7 @@ public class RecommendListFragment extends LazyLoadFragment {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                 return;
             }
             if (itemList.size() > 0) {

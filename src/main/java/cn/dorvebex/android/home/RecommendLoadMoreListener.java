@@ -22,7 +22,7 @@ class RecommendLoadMoreListener implements PagingListView.a_2 {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);
             }
-            fragment.loadTask = fragment.new LoadTask("load_more",
+            fragment.loadTask = fragment.new LoadListTask("load_more",
                     fragment.userId,
                     fragment.deviceId,
                     fragment.category,

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import b.l.a.b.a.e_2;
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PhoneValidator;
@@ -32,8 +32,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
     private Context context;
     private TextView textView;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private DisplayMetrics displayMetrics;
     private int maxWidth;
     private int maxHeight;
@@ -41,12 +41,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
     public HtmlImageGetter(TextView textView, Context context, int maxWidth) {
         this.context = context;
         this.textView = textView;
-        this.imageLoader = f_2.b();
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        builder.a(Bitmap.Config.RGB_565);
-        this.displayOptions = builder.a();
+        this.imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        this.displayOptions = builder.build();
         this.displayMetrics = this.context.getResources().getDisplayMetrics();
         this.maxWidth = maxWidth;
         // Keeps the 160:120 placeholder aspect, so maxHeight is three quarters of maxWidth. For
@@ -68,7 +68,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         } else {
             // A setting value of 1 allows images only on network type 1. Any other network type
             // skips the image.
-            if (PrefsHolder.SP.getInt("user_setting_no_image_no_wifi", 0) == 1) {
+            if (PrefsHolder.settingPrefs.getInt("user_setting_no_image_no_wifi", 0) == 1) {
                 //判断是否启动无图模式
                 int networkType = NetworkUtil.getNetworkType(context);
                 if (networkType != 1) {//非wifi模式不显示图片
@@ -133,7 +133,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
             Bitmap thumbnail;
             if (this.url.contains(emoticonPrefix)) {
                 //普通表情直接显示
-                thumbnail = imageLoader.a(this.url, displayOptions);
+                thumbnail = imageLoader.loadImageSync(this.url, displayOptions);
                 if (thumbnail != null) {
                     thumbnail.setDensity(displayMetrics.densityDpi);
                     drawable = new BitmapDrawable(context.getResources(), thumbnail);
@@ -141,8 +141,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 }
             } else {
                 //等比例缩放，图片最大宽度为maxWidth
-                e_2 imageSize = new e_2(maxWidth, maxHeight);
-                thumbnail = imageLoader.a(this.url, imageSize, displayOptions);
+                ImageSize imageSize = new ImageSize(maxWidth, maxHeight);
+                thumbnail = imageLoader.loadImageSync(this.url, imageSize, displayOptions);
                 if (thumbnail != null) {
                     thumbnail.setDensity(displayMetrics.densityDpi);
                     drawable = new BitmapDrawable(context.getResources(), thumbnail);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import cn.dorvebex.android.AppApplication;
 import cn.dorvebex.android.account.activity.AccountLoginUnionActivity;
+import cn.dorvebex.android.account.model.UserFriend;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.model.UserInfo;
@@ -174,7 +175,7 @@ public class LoginHelper {
         // A failed database clear is ignored, so the preferences are still wiped.
         try {
 
-            DatabaseManager.getInstance(context.getApplicationContext()).clear();
+            DatabaseManager.getInstance(context.getApplicationContext()).clearCurrentUser();
         } catch (Exception e) {
 
         }
@@ -413,5 +414,138 @@ public class LoginHelper {
             result.add(msg);
         }
         return result;
+    }
+
+    // Other names callers use for loginIntent, encodeId, getContentType, logout2 and the list
+    // parsers; each delegates to the method named.
+    public static Intent getLoginIntent(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData);
+    }
+
+    public static Intent getLoginIntent(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData, String loginType) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData, loginType);
+    }
+
+    public static Intent buildLoginIntent(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData);
+    }
+
+    public static Intent buildLoginIntentWithExtras(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData, String loginType) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData, loginType);
+    }
+
+    public static Intent createLoginIntent(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData);
+    }
+
+    public static Intent createLoginIntent(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData, String loginType) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData, loginType);
+    }
+
+    public static Intent createLoginIntentSimple(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData);
+    }
+
+    public static Intent createLoginIntentWithFlag(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData, String loginType, boolean isQuickLoginEnable) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData, loginType, isQuickLoginEnable);
+    }
+
+    public static Intent createIntent(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData, String loginType, boolean isQuickLoginEnable) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData, loginType, isQuickLoginEnable);
+    }
+
+    public static Intent buildIntent(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData);
+    }
+
+    public static Intent buildIntent(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData, String loginType) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData, loginType);
+    }
+
+    public static Intent navigate(Context context, String loginFrom, String eventFrom, TextRecord deepLinkingData) {
+        return loginIntent(context, loginFrom, eventFrom, deepLinkingData);
+    }
+
+    public static void logout(Context context) {
+        logout2(context);
+    }
+
+    /**
+     * Logs out with the application context.
+     */
+    public static void logout() {
+        logout2(AppApplication.instance);
+    }
+
+    public static void forceLogin() {
+        logout();
+    }
+
+    public static void clearLoginInfo() {
+        logout();
+    }
+
+    public static String encodeUserId(long id) {
+        return encodeId(id);
+    }
+
+    public static String getSession(long id) {
+        return encodeId(id);
+    }
+
+    public static String getUserKey(long id) {
+        return encodeId(id);
+    }
+
+    public static String getUserSignKey(long id) {
+        return encodeId(id);
+    }
+
+    public static String buildMsgCountParam(long id) {
+        return encodeId(id);
+    }
+
+    public static String getCollectTypeTag(int mainType, int subType) {
+        return getContentType(mainType, subType);
+    }
+
+    public static ArrayList<Conversation> parseConversationList(String json) throws Exception {
+        return parseNewsList(json);
+    }
+
+    public static ArrayList<Notice> parseNoticeList(String json) throws Exception {
+        return parseJournalList(json);
+    }
+
+    /**
+     * Same contract as parseOtherUsers, for the friend list: the given user is dropped.
+     */
+    public static ArrayList<UserFriend> parseFriends(long userId, String json) throws Exception {
+
+        if (TextUtils.isEmpty(json)) return null;
+
+        JSONObject jdata = new JSONObject(json);
+        String errMsg = jdata.optString("err_msg");
+        if (!TextUtils.isEmpty(errMsg)) {
+
+            throw new Exception(errMsg);
+        }
+
+        JSONArray list = jdata.optJSONArray("data_list");
+        if (list == null || list.length() == 0) {
+
+            return null;
+        }
+
+        ArrayList<UserFriend> data = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+
+            UserFriend friend = new UserFriend(list.getJSONObject(i));
+            if (friend.user_info.userid != userId) {
+
+                data.add(friend);
+            }
+        }
+        return data;
     }
 }

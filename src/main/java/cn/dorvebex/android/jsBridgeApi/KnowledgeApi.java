@@ -11,9 +11,9 @@ import cn.dorvebex.android.model.EventBusModel;
 import com.quick.jsbridge.bridge.Callback;
 import com.quick.jsbridge.view.IQuickFragment;
 
-import util.AppPrefs;
-import util.NotificationSettingsHelper;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import j3.NotificationSettingsHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class KnowledgeApi {
         // stands when no matching entry is found.
         int[] notificationStatus = {0};
 
-        if (NotificationManagerCompat.from(mContext).a())
+        if (NotificationManagerCompat.from(mContext).areNotificationsEnabled())
             new LoadMessagePushTask(mContext, new LoadMessagePushTask.Listener() {
                 @Override
                 public void onTaskSuccessListener(ArrayList<MessagePush> msgPush) {
@@ -123,7 +123,7 @@ public class KnowledgeApi {
             new SetMessagePushTask(mContext, true, "medcase_notes", new SetMessagePushTask.Listener() {
                 @Override
                 public void onTaskSuccessListener(int flag) {
-                    ToastUtil2.show(mContext,"病例库消息提醒已开启~");
+                    ToastUtil.show(mContext,"病例库消息提醒已开启~");
                 }
             }).execute();
         } else if (status == 3) {
@@ -139,8 +139,8 @@ public class KnowledgeApi {
         // A missing or non-numeric msg_count is sent as 0.
         int msgCount = parameters.optInt("msg_count");
 
-        EventBusModel<Integer> eventBusModel = new EventBusModel<>("setMedCaseMsgCount",msgCount);
-        EventBus.getDefault().m(eventBusModel);
+        EventBusModel eventBusModel = new EventBusModel("setMedCaseMsgCount",msgCount);
+        EventBus.getDefault().post(eventBusModel);
 
         callback.applySuccess();
     }
@@ -148,11 +148,11 @@ public class KnowledgeApi {
     public static void showOrNotTips(IQuickFragment fragment, WebView webView, JSONObject parameters, Callback callback) {
         // 判断是否显示过弹窗的标记，这里使用SharedPreferences来存储
         // 从SharedPreferences中获取显示过弹窗的标记
-        boolean isShowCopy = AppPrefs.appSettings
+        boolean isShowCopy = PrefsHolder.appPrefs
                 .getBoolean("knowledge_is_show_copy", false);
 
         //当前用户类型
-        int userType = AppPrefs.userSettings
+        int userType = PrefsHolder.userPrefs
                 .getInt("user_wiki_vip_state", 0);
 
         JSONObject object = new JSONObject();
@@ -169,7 +169,7 @@ public class KnowledgeApi {
                     object.put("is_copy_pop", 1);
                     // Marked as shown before the page displays it, so the popup is offered at most
                     // once per install, even if the page never shows it.
-                    AppPrefs.appSettings
+                    PrefsHolder.appPrefs
                             .edit()
                             .putBoolean("knowledge_is_show_copy", true)
                             .apply();

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.util.log.AppLog;
+import cn.dorvebex.android.home.AppLog;
 
 import cn.dorvebex.android.api.BaseApi;
 import cn.dorvebex.android.async.TaskSuccessListener;

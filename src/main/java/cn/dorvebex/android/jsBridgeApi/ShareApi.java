@@ -151,15 +151,14 @@ public class ShareApi implements IBridgeImpl {
 
         final ShareContent shareBean = new ShareContent();
         shareBean.title = share_title;
-        shareBean.description = share_desc;
-        shareBean.url = share_url;
+        shareBean.text = share_desc;
+        shareBean.titleUrl = share_url;
         if (TextUtils.isEmpty(share_image_url)) {
             shareBean.imageUrl = context.getString(2131820747);
         } else {
             shareBean.imageUrl = share_image_url;
         }
-        shareBean.appName = context.getString(R.string.app_name);
-        shareBean.weiboUserName = context.getString(2131821432);
+        shareBean.site = context.getString(R.string.app_name);
         shareBean.shareType = share_type;
 
         final ShareDialog mDialogShare = new ShareDialog(context, need_show_share_activity);
@@ -181,13 +180,13 @@ public class ShareApi implements IBridgeImpl {
                 // 上次分享时拼在url中的回流参数，先移除，再拼当前平台的回流参数
                 String shareUrlLastBackflow = null;
                 final String keyBackflow = "&bf=";
-                int indexBackflow1 = shareBean.url.indexOf(keyBackflow);
+                int indexBackflow1 = shareBean.titleUrl.indexOf(keyBackflow);
                 if (indexBackflow1 > 0) {
-                    int indexBackflow2 = shareBean.url.substring(indexBackflow1 + 4).indexOf("&");
+                    int indexBackflow2 = shareBean.titleUrl.substring(indexBackflow1 + 4).indexOf("&");
                     if (indexBackflow2 < 0) {
-                        shareUrlLastBackflow = shareBean.url.substring(indexBackflow1);
+                        shareUrlLastBackflow = shareBean.titleUrl.substring(indexBackflow1);
                     } else {
-                        shareUrlLastBackflow = shareBean.url.substring(indexBackflow1, indexBackflow1 + 4 + indexBackflow2);
+                        shareUrlLastBackflow = shareBean.titleUrl.substring(indexBackflow1, indexBackflow1 + 4 + indexBackflow2);
                     }
                 }
 
@@ -195,45 +194,45 @@ public class ShareApi implements IBridgeImpl {
                     case 0: //微信好友
                         utm_name = keyBackflow + Wechat.NAME;
                         if (TextUtils.isEmpty(shareUrlLastBackflow)) {
-                            shareBean.url = shareBean.url + utm_name;
+                            shareBean.titleUrl = shareBean.titleUrl + utm_name;
                         } else {
-                            shareBean.url = shareBean.url.replace(shareUrlLastBackflow, utm_name);
+                            shareBean.titleUrl = shareBean.titleUrl.replace(shareUrlLastBackflow, utm_name);
                         }
                         ShareHelper.shareToWechat(shareBean, mSharePlatformActionListener);
                         break;
                     case 1: //微信朋友圈
                         utm_name = keyBackflow + WechatMoments.NAME;
                         if (TextUtils.isEmpty(shareUrlLastBackflow)) {
-                            shareBean.url = shareBean.url + utm_name;
+                            shareBean.titleUrl = shareBean.titleUrl + utm_name;
                         } else {
-                            shareBean.url = shareBean.url.replace(shareUrlLastBackflow, utm_name);
+                            shareBean.titleUrl = shareBean.titleUrl.replace(shareUrlLastBackflow, utm_name);
                         }
                         ShareHelper.shareToWechatMoments(shareBean, mSharePlatformActionListener);
                         break;
                     case 2://QQ
                         utm_name = keyBackflow + QQ.NAME;
                         if (TextUtils.isEmpty(shareUrlLastBackflow)) {
-                            shareBean.url = shareBean.url + utm_name;
+                            shareBean.titleUrl = shareBean.titleUrl + utm_name;
                         } else {
-                            shareBean.url = shareBean.url.replace(shareUrlLastBackflow, utm_name);
+                            shareBean.titleUrl = shareBean.titleUrl.replace(shareUrlLastBackflow, utm_name);
                         }
                         ShareHelper.shareToQQ(shareBean, mSharePlatformActionListener);
                         break;
                     case 3: //QZONE
                         utm_name = keyBackflow + QZone.NAME;
                         if (TextUtils.isEmpty(shareUrlLastBackflow)) {
-                            shareBean.url = shareBean.url + utm_name;
+                            shareBean.titleUrl = shareBean.titleUrl + utm_name;
                         } else {
-                            shareBean.url = shareBean.url.replace(shareUrlLastBackflow, utm_name);
+                            shareBean.titleUrl = shareBean.titleUrl.replace(shareUrlLastBackflow, utm_name);
                         }
                         ShareHelper.shareToQZone(shareBean, mSharePlatformActionListener);
                         break;
                     case 4: //微博
                         utm_name = keyBackflow + SinaWeibo.NAME;
                         if (TextUtils.isEmpty(shareUrlLastBackflow)) {
-                            shareBean.url = shareBean.url + utm_name;
+                            shareBean.titleUrl = shareBean.titleUrl + utm_name;
                         } else {
-                            shareBean.url = shareBean.url.replace(shareUrlLastBackflow, utm_name);
+                            shareBean.titleUrl = shareBean.titleUrl.replace(shareUrlLastBackflow, utm_name);
                         }
                         ShareHelper.shareToSinaWeibo(shareBean, mSharePlatformActionListener);
                         break;

@@ -10,13 +10,15 @@ import android.util.Log;
 
 import cn.dorvebex.android.activity.LoadingActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
-import cn.dorvebex.android.e.b.H;
-import cn.dorvebex.android.e.b.f_2;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.group.activity.TopicPostListActivity;
 import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.android.learning.activity.ImageologyDetailActivity;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
+import cn.dorvebex.android.mr.model.MessageData;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 
@@ -34,7 +36,7 @@ public class HuaweiPushMessageReceiver extends PushReceiver {
         String belongId = extras.getString("belongId");
         String content = "get token and belongId successful, token = " + token + ",belongId = " + belongId;
         // 保存华为 token
-        SharedPreferences.Editor edit = H.a.edit();
+        SharedPreferences.Editor edit = PrefsHolder.appPrefs.edit();
         edit.putString("hw_token", token);
         edit.apply();
         Log.d(TAG,content);
@@ -88,11 +90,11 @@ public class HuaweiPushMessageReceiver extends PushReceiver {
             String task_id = jsonArray.getJSONObject(1).getString("task_id");
             if (task_id != null) {
                 //上报后台消息已点击
-                new c_2(task_id).execute();
+                new TaskReportTask(task_id).execute();
             }
             // For every type handled below, a false result sends the same extras to
             // LoadingActivity instead of the detail page.
-            boolean isLogin = f_2.b(context);
+            boolean isLogin = AppUtils.isAppRunning(context);
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
@@ -164,10 +166,10 @@ public class HuaweiPushMessageReceiver extends PushReceiver {
                     // group_topic needs a fourth element holding title. An empty title leaves
                     // topic.b unset.
                     String title = jsonArray.getJSONObject(3).getString("title");
-                    cn.dorvebex.android.k.c.e_2 topic = new cn.dorvebex.android.k.c.e_2();
-                    topic.a = topicId;
+                    Topic topic = new Topic();
+                    topic.topicId = topicId;
                     if (!TextUtils.isEmpty(title)) {
-                        topic.b = title;
+                        topic.title = title;
                     }
                     bundle.putSerializable("topic", topic);
                     intent.putExtras(bundle);
@@ -180,8 +182,8 @@ public class HuaweiPushMessageReceiver extends PushReceiver {
                     } else {
                         intent.setClass(context, LoadingActivity.class);
                     }
-                    cn.dorvebex.android.p.c.e_2 emrMessage = new cn.dorvebex.android.p.c.e_2();
-                    emrMessage.a = emrMessageId;
+                    MessageData emrMessage = new MessageData();
+                    emrMessage.id = emrMessageId;
                     bundle.putSerializable("data", emrMessage);
                     intent.putExtras(bundle);
                     break;
@@ -212,7 +214,7 @@ public class HuaweiPushMessageReceiver extends PushReceiver {
             }
 
             // 解析透传消息；
-            Intent intent = e_2.a(context, data, null);
+            Intent intent = PushIntentFactory.buildPushIntent(context, data, null);
             // e_2.a may return null, and then no activity starts.
             if (intent != null) {
                 context.startActivity(intent);

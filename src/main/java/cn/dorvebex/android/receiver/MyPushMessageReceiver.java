@@ -17,6 +17,7 @@ import cn.dorvebex.android.common.util.AesUtil;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.PhoneValidator;
+import cn.dorvebex.android.common.util.NotificationUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.UrlIntentResolver;
 import cn.dorvebex.android.discuss.model.Topic;
@@ -121,14 +122,14 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	public void onNotificationArrived(Context context, String title, String description, String customContent) {
 		String notifyString = "通知到达 title=" + title + " description=" + description + " customContent=" + customContent;
 		Log.d(TAG, notifyString);
-		NotificationHelper.onArrived(context, 1);
+		NotificationUtil.onArrived(context, 1);
 	}
 
 	@Override
 	public void onNotificationClicked(Context context, String title, String description, String customContent) {
 		String notifyString = "通知点击 title=" + title + " description=" + description + " customContent=" + customContent;
 		Log.d(TAG, notifyString);
-		NotificationHelper.onClicked(context);
+		NotificationUtil.onClicked(context);
 	}
 
 	@Override
@@ -258,7 +259,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 						intent.setClass(context, LoadingActivity.class);
 					}
 					Topic topic = new Topic();
-					topic.id = content_id;
+					topic.topicId = content_id;
 					bundle.putSerializable("topic", topic);
 					intent.putExtras(bundle);
 					break;

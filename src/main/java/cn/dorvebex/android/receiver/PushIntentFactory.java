@@ -136,7 +136,7 @@ public class PushIntentFactory {
                         mPushIntent.setClass(context, LoadingActivity.class);
                     }
                     Topic topic = new Topic();
-                    topic.id = id;
+                    topic.topicId = id;
                     b.putSerializable("topic", topic);
                     mPushIntent.putExtras(b);
                     break;

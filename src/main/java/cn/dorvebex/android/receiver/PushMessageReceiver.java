@@ -14,11 +14,11 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import j3.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import org.json.JSONObject;
 
-import q5.PushRegisterTask;
+import cn.dorvebex.android.async.PushRegisterTask;
 
 /**
  * 极光推送
@@ -99,13 +99,13 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             Intent msgIntent = new Intent("com.jiguang.demo.register");
             context.sendBroadcast(msgIntent);
             //上传服务端
-            SharedPreferences.Editor editor = AppPrefs.pushPrefs.edit(); // 获取编辑器
+            SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit(); // 获取编辑器
             editor.putString("jpush_regid", registrationId);
             editor.commit();  // 提交修改
 
 			// A user_id that is not a number throws here, and the catch below silently skips the
 			// upload.
-			new PushRegisterTask( context, Long.parseLong(AppPrefs.prefs.getString("user_id","0"))).execute();
+			new PushRegisterTask( context, Long.parseLong(PrefsHolder.userPrefs.getString("user_id","0"))).execute();
 
         }catch(Exception e){
         }
@@ -163,7 +163,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
                 Log.e(JPUSH, "获取到" + other + "的 token:" + token);
 
-                SharedPreferences.Editor editor = AppPrefs.pushPrefs.edit();
+                SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
                 // Stored as "label:token". For example, platform 9 with token "abc" gives
                 // "unkown:abc".
                 editor.putString("other_reg_token", other + ":" + token);
@@ -171,7 +171,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
                 // The upload is repeated after each token, so it runs once per registration and
                 // once per vendor token.
-                new PushRegisterTask( context, Long.parseLong(AppPrefs.prefs.getString("user_id","0"))).execute();
+                new PushRegisterTask( context, Long.parseLong(PrefsHolder.userPrefs.getString("user_id","0"))).execute();
             }
 		} catch (Exception e) {
 

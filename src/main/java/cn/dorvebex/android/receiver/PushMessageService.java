@@ -13,9 +13,9 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
 
-import prefs.UserPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
-import task.RegisterTokenUploadTask;
+import cn.dorvebex.android.async.PushRegisterTask;
 
 import org.json.JSONObject;
 
@@ -65,14 +65,14 @@ public class PushMessageService extends JPushMessageService {
                         break;
                 }
                 Log.e(TAG, "获取到" + platformName + "的 token:" + other_token);
-                SharedPreferences.Editor e = UserPrefs.settingPrefs.edit();
+                SharedPreferences.Editor e = PrefsHolder.settingPrefs.edit();
                 // Stored as "name:token", so platform 2 with token "abc" gives "华为:abc".
                 e.putString("other_reg_token", platformName + ":" + other_token);
                 // commit writes synchronously, so the token is stored before the upload task
                 // starts.
                 e.commit();
                 // 上传token
-                RegisterTokenUploadTask mTask = new RegisterTokenUploadTask(context, Long.parseLong(UserPrefs.userPrefs.getString("user_id", "0")));
+                PushRegisterTask mTask = new PushRegisterTask(context, Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0")));
                 mTask.execute();
             }
         } catch (Exception ignored) {
@@ -173,11 +173,11 @@ public class PushMessageService extends JPushMessageService {
             Intent msgIntent = new Intent("com.jiguang.demo.register");
             context.sendBroadcast(msgIntent);
 
-            SharedPreferences.Editor e = UserPrefs.settingPrefs.edit();
+            SharedPreferences.Editor e = PrefsHolder.settingPrefs.edit();
             e.putString("jpush_regid", registrationId);
             e.commit();
             // 上传token
-            RegisterTokenUploadTask mTask = new RegisterTokenUploadTask(context, Long.parseLong(UserPrefs.userPrefs.getString("user_id", "0")));
+            PushRegisterTask mTask = new PushRegisterTask(context, Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0")));
             mTask.execute();
         } catch (Exception ignored) {
         }

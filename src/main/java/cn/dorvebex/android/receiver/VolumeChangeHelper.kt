@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import util.BroadcastHelper
+import j3.BroadcastHelper
 
 /**
  * 监听系统音量变化
@@ -38,7 +38,7 @@ class VolumeChangeHelper(private val context: Context) {
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * 接收系统音量变化的广播：android.media.VOLUME_CHANGED_ACTION

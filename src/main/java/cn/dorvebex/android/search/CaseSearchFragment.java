@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.adapter.CourseListAdapter;
 import cn.dorvebex.android.data.model2.CaseSet;
@@ -72,7 +72,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
         // items is still null here. The first successful load creates it and passes it in through
         // setCourses.
         adapter = new CourseListAdapter(context, items);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         adapter.setShowImages(AppUtils.shouldLoadImage(context));
     }
 
@@ -182,7 +182,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
 
             if (!this.networkAvailable) {
                 ToastUtil.showToast(CaseSearchFragment.this.getActivity(), "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -191,7 +191,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
 
             if (error != null) {
                 ToastUtil.showToast(CaseSearchFragment.this.getActivity(), error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             // Reached with no error only when the server body was empty.
@@ -261,7 +261,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 // Any parse or view exception ends in one generic network toast.
-                ToastUtil.showToast(CaseSearchFragment.this.getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(CaseSearchFragment.this.getActivity(), "网络异常", MessageType.NET);
             }
         }
 

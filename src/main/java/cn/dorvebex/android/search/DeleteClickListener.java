@@ -33,7 +33,7 @@ class DeleteClickListener implements View.OnClickListener {
         }
         // Busy until the "del" task finishes, so FollowClickListener refuses clicks meanwhile.
         fragment.actionIdle = false;
-        fragment.new FollowTask(fragment.context, this.view, "del", this.userId, callback).execute();
+        fragment.new UserActionTask(fragment.context, this.view, "del", this.userId, callback).execute();
         // Tracking runs after the click is handled.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

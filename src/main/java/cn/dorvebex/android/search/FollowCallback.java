@@ -48,7 +48,7 @@ class FollowCallback implements TaskSuccessListener {
             }
             // position must still point at this user when the request finishes.
             owner.fragment.userList.set(position, user);
-            owner.fragment.adapter.e();
+            owner.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

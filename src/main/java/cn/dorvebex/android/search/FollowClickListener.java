@@ -26,7 +26,7 @@ class FollowClickListener implements UserListAdapter.OnButtonClickListener {
             return;
         }
         // Guests get the login screen with request code 1 and no follow happens.
-        if (!fragment.isLogin) {
+        if (!fragment.loggedIn) {
             Intent intent = LoginHelper.loginIntent(fragment.context, "AccountHomeOtherActivity", null, null);
             if (intent != null) {
                 fragment.startActivityForResult(intent, 1);
@@ -48,7 +48,7 @@ class FollowClickListener implements UserListAdapter.OnButtonClickListener {
             } else {
                 // 关注
                 fragment.actionIdle = false;
-                fragment.actionTask = fragment.new FollowTask(fragment.context, view, "add", user.userId, callback);
+                fragment.actionTask = fragment.new UserActionTask(fragment.context, view, "add", user.userId, callback);
                 fragment.actionTask.execute();
             }
         }

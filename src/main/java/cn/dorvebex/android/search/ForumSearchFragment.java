@@ -20,12 +20,12 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import lib.image.loader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.html.ResponseParser;
@@ -97,7 +97,7 @@ public class ForumSearchFragment extends LazyLoadFragment {
         // items may still be null here; each finished load hands the adapter the list through
         // setTopics.
         adapter = new TopicListAdapter(context , items);
-        adapter.setImageLoader(ImageLoader2.getInstance());
+        adapter.setImageLoader(ImageLoader.getInstance());
     }
 
     @Override
@@ -176,6 +176,7 @@ public class ForumSearchFragment extends LazyLoadFragment {
      * 异步加载搜索结果任务
      */
     class ForumLoadTask extends AsyncTask<Object, Integer, String> {
+        final ForumSearchFragment fragment = ForumSearchFragment.this;
 
         /**
          * One of load_first, load_pull_refresh or load_more; it decides whether the list is
@@ -207,14 +208,14 @@ public class ForumSearchFragment extends LazyLoadFragment {
 
             // 是否定义网络连接
             if (!connected) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             progressView.setVisibility(View.GONE);
 
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -288,7 +289,7 @@ public class ForumSearchFragment extends LazyLoadFragment {
                 adapter.setTopics(items);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
             }
         }
 

@@ -24,7 +24,7 @@ import cn.dorvebex.android.article.model.ArticleDetail;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.adapter.LectureListAdapter;
 
@@ -161,14 +161,14 @@ public class GuidelineSearchFragment extends LazyLoadFragment {
 
             // 是否定义网络连接
             if (!connected) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             progressView.setVisibility(View.GONE);
 
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -236,7 +236,7 @@ public class GuidelineSearchFragment extends LazyLoadFragment {
                 adapter.setLectures(GuidelineSearchFragment.this.items);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
             }
         }
 

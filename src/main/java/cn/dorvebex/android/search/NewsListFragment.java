@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.SearchApi;
@@ -19,7 +19,7 @@ import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.model.Article;
 import cn.dorvebex.android.feed.adapter.ContentListAdapter;
@@ -75,7 +75,7 @@ public class NewsListFragment extends LazyLoadFragment {
 
         // items is still null here; the adapter gets the list after the first load.
         this.adapter = new ContentListAdapter(activity, items);
-        this.adapter.setImageLoader(f_2.b());
+        this.adapter.setImageLoader(ImageLoader.getInstance());
         this.adapter.setShowImages(AppUtils.shouldShowImages(activity));
     }
 
@@ -229,14 +229,14 @@ public class NewsListFragment extends LazyLoadFragment {
 
             // Offline tasks never showed progressView, so it is left alone.
             if (!this.networkAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             progressView.setVisibility(View.GONE);
 
             if (this.error != null) {
-                ToastUtil.showToast(getActivity(), this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), this.error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -331,7 +331,7 @@ public class NewsListFragment extends LazyLoadFragment {
                 NewsListFragment.this.adapter.setShowImages(AppUtils.shouldShowImages(activity));
                 NewsListFragment.this.adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

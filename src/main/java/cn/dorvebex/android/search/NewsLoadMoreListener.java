@@ -18,7 +18,7 @@ class NewsLoadMoreListener implements PagingListView.a_2 {
 			if (owner.loadTask != null) {
 				owner.loadTask.cancel(true);
 			}
-			owner.loadTask = owner.new NewsLoadTask("load_more", owner.category, owner.keyword, owner.sortOrder);
+			owner.loadTask = owner.new LoadNewsTask("load_more", owner.category, owner.keyword, owner.sortOrder);
 			owner.loadTask.execute();
 		} else {
 			owner.listView.a(false, null);

@@ -19,7 +19,7 @@ class NewsLoadMoreListener2 implements PagingListView.Pagingable {
         // a load_more task fetches the next page.
         if (fragment.hasMore) {
             if (fragment.loadTask != null) fragment.loadTask.cancel(true);
-            fragment.loadTask = fragment.new NewsLoadTask("load_more", fragment.cat, fragment.keyword, fragment.sortType);
+            fragment.loadTask = fragment.new LoadNewsTask("load_more", fragment.cat, fragment.keyword, fragment.sortType);
             fragment.loadTask.execute();
         } else {
             fragment.listView.onFinishLoading(false, null);

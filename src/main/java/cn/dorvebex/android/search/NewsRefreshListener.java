@@ -15,7 +15,7 @@ class NewsRefreshListener implements PullToRefreshListView.OnRefreshListener {
 		if (owner.loadTask != null) {
 			owner.loadTask.cancel(true);
 		}
-		owner.loadTask = owner.new NewsLoadTask("load_pull_refresh", owner.category, owner.keyword, owner.sortOrder);
+		owner.loadTask = owner.new LoadNewsTask("load_pull_refresh", owner.category, owner.keyword, owner.sortOrder);
 		owner.loadTask.execute();
 	}
 }

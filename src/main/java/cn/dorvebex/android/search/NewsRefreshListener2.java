@@ -18,7 +18,7 @@ class NewsRefreshListener2 implements PullToRefreshListView.OnRefreshListener {
         // Cancelled first so a stale page cannot land on the refreshed list; the current cat,
         // keyword and sort type are kept.
         if (fragment.loadTask != null) fragment.loadTask.cancel(true);
-        fragment.loadTask = fragment.new NewsLoadTask("load_pull_refresh", fragment.cat, fragment.keyword, fragment.sortType);
+        fragment.loadTask = fragment.new LoadNewsTask("load_pull_refresh", fragment.cat, fragment.keyword, fragment.sortType);
         fragment.loadTask.execute();
     }
 }

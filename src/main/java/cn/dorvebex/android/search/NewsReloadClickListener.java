@@ -20,7 +20,7 @@ class NewsReloadClickListener implements View.OnClickListener {
 		if (owner.loadTask != null) {
 			owner.loadTask.cancel(true);
 		}
-		owner.loadTask = owner.new NewsLoadTask("load_first", owner.category, owner.keyword, owner.sortOrder);
+		owner.loadTask = owner.new LoadNewsTask("load_first", owner.category, owner.keyword, owner.sortOrder);
 		owner.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}

@@ -22,7 +22,7 @@ class NewsRetryListener implements View.OnClickListener {
         // Restarts as a first load with the current cat, keyword and sort type, replacing any task
         // still running.
         if (fragment.loadTask != null) fragment.loadTask.cancel(true);
-        fragment.loadTask = fragment.new NewsLoadTask("load_first", fragment.cat, fragment.keyword, fragment.sortType);
+        fragment.loadTask = fragment.new LoadNewsTask("load_first", fragment.cat, fragment.keyword, fragment.sortType);
         fragment.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

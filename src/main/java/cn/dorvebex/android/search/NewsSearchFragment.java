@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.model.Article;
 import cn.dorvebex.android.course.adapter.ArticleListAdapter;
@@ -84,7 +84,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
         // newsList is still null here. The list is first created by a successful load and then
         // passed in through setItems.
         adapter = new ArticleListAdapter(context, newsList);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         adapter.setShowImages(AppUtils.shouldLoadImage(context));
     }
 
@@ -196,7 +196,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
 
             if (!this.networkAvailable) {
                 ToastUtil.showToast(NewsSearchFragment.this.getActivity(), "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -206,7 +206,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
             // The request's exception message is shown as is, and the list stays untouched.
             if (error != null) {
                 ToastUtil.showToast(NewsSearchFragment.this.getActivity(), error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             // Reached with no error only when the server body was empty.
@@ -316,7 +316,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
                 adapter.setShowImages(AppUtils.shouldLoadImage(context));
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                ToastUtil.showToast(NewsSearchFragment.this.getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(NewsSearchFragment.this.getActivity(), "网络异常", MessageType.NET);
             }
         }
 

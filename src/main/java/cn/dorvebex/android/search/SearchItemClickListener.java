@@ -36,7 +36,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 bundle.putString("certify_from_spread", "emaibo");
                 //跳转到网页
                 Intent intent = new Intent(owner.context, QuickWebLoader.class);
-                intent.putExtra("bean", new QuickBean(item.url.link));
+                intent.putExtra("bean", new QuickBean(item.url.web));
                 intent.putExtras(bundle);
                 owner.startActivity(intent);
 

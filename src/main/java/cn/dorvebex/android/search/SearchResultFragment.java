@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants.MessageType;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.adapter.NewsItemAdapter;
 import cn.dorvebex.android.data.model2.Lecture;
@@ -66,7 +66,7 @@ public class SearchResultFragment extends LazyLoadFragment {
 		// The adapter is built once per fragment instance and attached to each new list view in
 		// onCreateView. resultList is still null at this point.
 		adapter = new NewsItemAdapter(context, resultList);
-		adapter.setImageLoader(f_2.b());
+		adapter.setImageLoader(ImageLoader.getInstance());
 		adapter.setShowImages(AppUtils.shouldLoadImage(context));
 	}
 	

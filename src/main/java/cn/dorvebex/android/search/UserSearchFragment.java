@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.model.UserInfo;
 import cn.dorvebex.android.api.UserApi;
@@ -25,7 +25,7 @@ import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants.MessageType;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.adapter.UserListAdapter;
 import cn.dorvebex.android.widget.CustomMoreFooter;
@@ -122,7 +122,7 @@ public class UserSearchFragment extends LazyLoadFragment {
         recyclerView = (XRecyclerView) view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         // 加载更多
@@ -131,7 +131,7 @@ public class UserSearchFragment extends LazyLoadFragment {
         // userList is still null on the first view. The load task builds the list and passes it in
         // through setUsers.
         adapter = new UserListAdapter(userList);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         adapter.setCurrentUserId(userId);
 
         recyclerView.setAdapter(adapter);
@@ -172,11 +172,12 @@ public class UserSearchFragment extends LazyLoadFragment {
     private void initListeners() {
         adapter.setItemClickListener(new UserItemClickListener(this));
         adapter.setButtonClickListener(new FollowClickListener(this));
-        recyclerView.setLoadingListener(new LoadMoreListener(this));
+        recyclerView.setLoadingListener(new UserRefreshListener(this));
     }
 
     // 用户搜索，加载数据任务
     class UserListLoadTask extends AsyncTask<Object, Integer, String> {
+        final UserSearchFragment fragment = UserSearchFragment.this;
 
         private boolean networkAvailable = false;
 
@@ -292,7 +293,7 @@ public class UserSearchFragment extends LazyLoadFragment {
 
                             adapter.setUsers(userList);
                             // 刷新列表
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             if (userList != null && userList.size() != 0) {
                                 if ("load_first".equals(action)) {
                                     // Posted rather than run inline, so the scroll happens after

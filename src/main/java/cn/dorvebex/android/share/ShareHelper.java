@@ -2,7 +2,7 @@ package cn.dorvebex.android.share;
 
 import android.text.TextUtils;
 
-import b.l.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.activity.LoadingActivity;
 import cn.dorvebex.android.common.util.PrefsHolder;

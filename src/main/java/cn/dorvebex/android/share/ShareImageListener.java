@@ -3,9 +3,9 @@ package cn.dorvebex.android.share;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import b.l.a.a.a.b.b_2;
-import b.l.a.b.a.FailReason;
-import b.l.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import cn.dorvebex.android.common.util.FileUtils;
 import cn.dorvebex.android.common.util.StorageDirs;
@@ -51,8 +51,8 @@ final class ShareImageListener implements ImageLoadingListener {
         } else {
             basename = ".jpg";
         }
-        b_2 generator = new b_2();
-        final String uuid = generator.a(imageUri);
+        HashCodeFileNameGenerator generator = new HashCodeFileNameGenerator();
+        final String uuid = generator.generate(imageUri);
         final String filename = uuid + basename;
 
         File dirDCIM = StorageDirs.getImageDir();

@@ -24,8 +24,8 @@ public class DragTouchHelper extends ItemTouchHelper {
      * Only forwards to the superclass.
      */
     @Override
-    public void b(RecyclerView.ViewHolder selected) {
-        super.b(selected);
+    public void startDrag(RecyclerView.ViewHolder selected) {
+        super.startDrag(selected);
     }
 
     public void setLongPressDragEnabled(boolean longPressDragEnabled) {

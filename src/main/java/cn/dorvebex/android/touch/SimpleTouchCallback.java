@@ -41,11 +41,11 @@ public class SimpleTouchCallback extends ItemTouchHelper.Callback {
             final int dragFlags = 15;
             final int swipeFlags = 0;
 
-            return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
 
         } else if (layoutManager instanceof LinearLayoutManager) {
 
-            final int orientation = ((LinearLayoutManager) layoutManager).J();
+            final int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
             int dragFlags = 0;
             int swipeFlags = 0;
 
@@ -61,7 +61,7 @@ public class SimpleTouchCallback extends ItemTouchHelper.Callback {
                 swipeFlags = 12;
             }
 
-            return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         }
         // Any other layout manager gets 0, so its items can be neither dragged nor swiped.
         return 0;
@@ -69,24 +69,24 @@ public class SimpleTouchCallback extends ItemTouchHelper.Callback {
 
     // 当选中的item被拖动的时候回调
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
         // Source and target are only reported; the listener's result is discarded and false is
         // returned.
-        if (listener != null) listener.onMove(source.f(), target.f());
+        if (listener != null) listener.onMove(source.getAdapterPosition(), target.getAdapterPosition());
 
         return false;
     }
 
     // 当选中的item滑动的时候回调
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-        if (listener != null) listener.onSwiped(viewHolder.f());
+        if (listener != null) listener.onSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
 
         return swipeEnabled;
     }
@@ -97,7 +97,7 @@ public class SimpleTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
 
         return longPressDragEnabled;
     }

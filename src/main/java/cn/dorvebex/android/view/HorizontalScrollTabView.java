@@ -2,7 +2,7 @@ package cn.dorvebex.android.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.common.prefs.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
                 // The first tab is never written. Other positions are saved as position - 1, and
                 // commit writes them at once.
                 if (position > 0) {
-                    AppPrefs.sharedPreferences.edit().putInt("horizon_branch_index", position - 1).commit();
+                    PrefsHolder.userPrefs.edit().putInt("horizon_branch_index", position - 1).commit();
                 }
             }
 
@@ -199,6 +199,15 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
      */
     public void setAllTitle(List<String> list) {
         setTitles(list, 0);
+    }
+
+    /** 设置所有标题，选中 position */
+    public void refreshTitles(List<String> list, int position) {
+        setTitles(list, position);
+    }
+
+    public void updateTitles(List<String> list, int position) {
+        setTitles(list, position);
     }
 
     /**

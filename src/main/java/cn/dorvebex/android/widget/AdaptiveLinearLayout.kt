@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import res.R
+import cn.dorvebex.android.R
 
 class AdaptiveLinearLayout @JvmOverloads constructor(context: Context,
                                                      attrs: AttributeSet? = null,

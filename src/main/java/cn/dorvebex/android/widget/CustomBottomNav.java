@@ -17,8 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ColorRes;
-import resources.DrawableRes;
+import cn.dorvebex.android.R;
 
 /**
  * Horizontal bar of equal-width items. Child view i always holds the views for items.get(i), and
@@ -117,18 +116,18 @@ public class CustomBottomNav extends LinearLayout {
 
         activeTextSize =  spToPx( 12);
         inactiveTextSize = spToPx( 12);
-        activeTextColor = ContextCompat.getColor(context, ColorRes.navTextActive);
-        inactiveTextColor = ContextCompat.getColor(context, ColorRes.navTextInactive);
+        activeTextColor = ContextCompat.getColor(context, R.color.navTextActive);
+        inactiveTextColor = ContextCompat.getColor(context, R.color.navTextInactive);
 
         activeIconTextSpacing = 0;
         inactiveIconTextSpacing = dpToPx(2);
         itemBackground = android.R.color.transparent;
 
-        addItem(0, DrawableRes.navHome, DrawableRes.navHomeSelected, "首页");
-        addItem(1, DrawableRes.navLive, DrawableRes.navLiveSelected, "e脉播");
-        addItem(2, DrawableRes.navCases, DrawableRes.navCasesSelected, "病例库");
-        addItem(3, DrawableRes.navGuide, DrawableRes.navGuideSelected, "指南");
-        addItem(4, DrawableRes.navMine,DrawableRes.navMineSelected, "我的");
+        addItem(0, R.drawable.nav_home, R.drawable.nav_home_selected, "首页");
+        addItem(1, R.drawable.nav_live, R.drawable.nav_live_selected, "e脉播");
+        addItem(2, R.drawable.nav_cases, R.drawable.nav_cases_selected, "病例库");
+        addItem(3, R.drawable.nav_guide, R.drawable.nav_guide_selected, "指南");
+        addItem(4, R.drawable.nav_mine,R.drawable.nav_mine_selected, "我的");
 
         populateItems();
     }

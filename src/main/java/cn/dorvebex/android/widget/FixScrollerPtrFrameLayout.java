@@ -23,7 +23,7 @@ public class FixScrollerPtrFrameLayout extends PtrFrameLayout {
         new PtrClassicDefaultHeader(getContext());
         slider = new SliderLayout(getContext());
         headerView=new RefreshHeaderView(getContext());
-        e(headerView);
+        addPtrUIHandler(headerView);
         setHeaderView(headerView);
     }
 
@@ -33,12 +33,12 @@ public class FixScrollerPtrFrameLayout extends PtrFrameLayout {
         // routed away from super.
         if (e.getAction() == MotionEvent.ACTION_UP) {
             requestDisallowInterceptTouchEvent(false);
-            g(true);
+            disableWhenHorizontalMove(true);
         }
         // While a child has asked not to be intercepted, events go to h instead of the parent's
         // dispatch.
         if (disallowIntercept) {
-            return h(e);
+            return dispatchTouchEventSupper(e);
         }
         return super.dispatchTouchEvent(e);
     }

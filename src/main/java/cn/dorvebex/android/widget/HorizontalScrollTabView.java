@@ -21,10 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * Horizontal Scroll Tab Widget
@@ -63,10 +60,10 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         // narrows it.
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        normalColor = activity.getResources().getColor(ColorRes.tab_text_normal_color);
-        selectedColor = activity.getResources().getColor(ColorRes.tab_text_selected_color);
-        normalTextSize = getResources().getDimension(DimenRes.tab_text_normal_size);
-        selectedTextSize = getResources().getDimension(DimenRes.tab_text_selected_size);
+        normalColor = activity.getResources().getColor(R.color.tab_text_normal_color);
+        selectedColor = activity.getResources().getColor(R.color.tab_text_selected_color);
+        normalTextSize = getResources().getDimension(R.dimen.tab_text_normal_size);
+        selectedTextSize = getResources().getDimension(R.dimen.tab_text_selected_size);
 
         // Expects the scroll view's single child to be the LinearLayout of tabs. tabWidth comes
         // from the first tab only, so the offset maths in onPageSelected assumes every tab is that
@@ -141,8 +138,8 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         // currentIndex is out of range.
         for (int i = 0; i < titles.size(); i++) {
             View child = container.getChildAt(i);
-            TextView tabTitle = child.findViewById(IdRes.tv_tab_title);
-            View view_progress = child.findViewById(IdRes.view_selected_title);
+            TextView tabTitle = child.findViewById(R.id.tv_tab_title);
+            View view_progress = child.findViewById(R.id.view_selected_title);
             if (i != currentIndex) {
                 tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
                 tabTitle.setTextColor(normalColor);
@@ -329,8 +326,8 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         container.removeAllViews();
         for (int i = 0; i < titles.size(); i++) {
             // attachToRoot is false because the tab is added to container below, not to this view.
-            View tab = activity.getLayoutInflater().inflate(LayoutRes.item_horizontal_tab, this, false);
-            final TextView tabTitle = tab.findViewById(IdRes.tv_tab_title);
+            View tab = activity.getLayoutInflater().inflate(R.layout.item_horizontal_tab, this, false);
+            final TextView tabTitle = tab.findViewById(R.id.tv_tab_title);
             tabTitle.setText(titles.get(i));
             // The tag holds the tab's index for the click handler and must stay an Integer for the
             // cast.

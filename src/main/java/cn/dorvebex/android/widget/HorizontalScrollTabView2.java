@@ -20,10 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * Horizontal Scroll Tab Widget
@@ -56,10 +53,10 @@ public class HorizontalScrollTabView2 extends HorizontalScrollView {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        normalColor = activity.getResources().getColor(ColorRes.tab_text_normal_color2);
-        selectedColor = activity.getResources().getColor(ColorRes.tab_text_selected_color2);
-        normalTextSize = getResources().getDimension(DimenRes.tab_text_normal_size2);
-        selectedTextSize = getResources().getDimension(DimenRes.tab_text_selected_size2);
+        normalColor = activity.getResources().getColor(R.color.tab_text_normal_color2);
+        selectedColor = activity.getResources().getColor(R.color.tab_text_selected_color2);
+        normalTextSize = getResources().getDimension(R.dimen.tab_text_normal_size2);
+        selectedTextSize = getResources().getDimension(R.dimen.tab_text_selected_size2);
 
         // Same one-time capture as above. tabWidth from the first tab is assumed for every tab.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -82,8 +79,8 @@ public class HorizontalScrollTabView2 extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < titles.size(); i++) {
             View child = container.getChildAt(i);
-            TextView tabTitle = child.findViewById(IdRes.tv_tab_title);
-            View view_progress = child.findViewById(IdRes.view_selected_title);
+            TextView tabTitle = child.findViewById(R.id.tv_tab_title);
+            View view_progress = child.findViewById(R.id.view_selected_title);
             if (i != currentIndex) {
                 tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
                 tabTitle.setTextColor(normalColor);
@@ -105,8 +102,8 @@ public class HorizontalScrollTabView2 extends HorizontalScrollView {
         if (null == container) container = (LinearLayout) getChildAt(0);
         container.removeAllViews();
         for (int i = 0; i < titles.size(); i++) {
-            View tab = activity.getLayoutInflater().inflate(LayoutRes.item_horizontal_tab2, this, false);
-            final TextView tabTitle = tab.findViewById(IdRes.tv_tab_title);
+            View tab = activity.getLayoutInflater().inflate(R.layout.item_horizontal_tab2, this, false);
+            final TextView tabTitle = tab.findViewById(R.id.tv_tab_title);
             tabTitle.setText(titles.get(i));
             // When given, idList needs at least one drawable resource id per title. Each icon sits
             // left of its title with 6 px padding.

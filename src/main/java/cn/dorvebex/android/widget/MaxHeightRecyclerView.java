@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.StyleableRes;
+import cn.dorvebex.android.R;
 
 public class MaxHeightRecyclerView extends RecyclerView {
     private int maxHeight;
@@ -17,10 +17,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableRes.MaxHeightRecyclerView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // getLayoutDimension yields pixels, or −1/−2 for match_parent/wrap_content. Those, and the
         // default 0 when the attribute is absent, fail the check below, which means no cap.
-        maxHeight = attributes.getLayoutDimension(StyleableRes.MaxHeightRecyclerView_max_height_rcv, maxHeight);
+        maxHeight = attributes.getLayoutDimension(R.styleable.MaxHeightRecyclerView_max_height_rcv, maxHeight);
         attributes.recycle();
     }
 

@@ -20,7 +20,7 @@ import java.util.Date;
  * 继承自FrameLayout,用于显示pulltorefreshview的头部刷新内容，自定义布局
  *
  */
-public class RefreshHeaderView extends FrameLayout implements in.srain.cube.views.ptr.f_2 {
+public class RefreshHeaderView extends FrameLayout implements in.srain.cube.views.ptr.PtrUIHandler {
 
 	private Context context;
 
@@ -88,7 +88,7 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 	 * 隐藏下拉箭头图片，显示进度条和提示文字
 	 */
 	@Override
-	public void c(PtrFrameLayout frame) {
+	public void onUIRefreshBegin(PtrFrameLayout frame) {
 		arrowImage.setVisibility(View.GONE);
 		progressView.setVisibility(View.VISIBLE);
 		// Cleared here, so the next updateLastUpdateText call, such as a ticker tick, hides the
@@ -102,7 +102,7 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 	 * 显示上次刷新时间
 	 */
 	@Override
-	public void d(PtrFrameLayout frame) {
+	public void onUIReset(PtrFrameLayout frame) {
 		onRefreshPrepare();
 		refreshing = true;
 		updateLastUpdateText();
@@ -112,14 +112,14 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 	 * 显示上次刷新时间并开始定时更新
 	 */
 	@Override
-	public void b(PtrFrameLayout frame) {
+	public void onUIRefreshPrepare(PtrFrameLayout frame) {
 		refreshing = true;
 		updateLastUpdateText();
 		// Does nothing when no key is set; otherwise it updates once at once and then every
 		// second.
 		ticker.start();
 		statusText.setVisibility(View.VISIBLE);
-		if (frame.d()) {
+		if (frame.isPullToRefresh()) {
 			statusText.setText(getResources().getString(R.string.refresh_header_release2));
 		} else {
 			statusText.setText(getResources().getString(R.string.refresh_header_release));
@@ -130,7 +130,7 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 	 * 显示下拉箭头图片和提示文字，并保存本次刷新时间
 	 */
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onUIRefreshComplete(PtrFrameLayout frame) {
 		arrowImage.setVisibility(View.VISIBLE);
 		progressView.setVisibility(View.GONE);
 		statusText.setVisibility(View.VISIBLE);
@@ -151,11 +151,11 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 	 * 这里就是状态改变的视图更新逻辑
 	 */
 	@Override
-	public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status,
-			in.srain.cube.views.ptr.a.a_2 ptrIndicator) {
+	public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
+			in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
 		int mOffsetToRefresh = frame.getOffsetToRefresh();
-		int currentPos = ptrIndicator.c();
-		int lastPos = ptrIndicator.d();
+		int currentPos = ptrIndicator.getCurrentPosY();
+		int lastPos = ptrIndicator.getLastPosY();
 
 		// Reacts only to the move that crosses the refresh offset, not to every move. A current
 		// position exactly equal to the offset matches neither branch.
@@ -177,7 +177,7 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 
 	private void showReleaseHint(final PtrFrameLayout frame) {
 		statusText.setVisibility(View.VISIBLE);
-		if (frame.d()) {
+		if (frame.isPullToRefresh()) {
 			statusText.setText(getResources().getString(
 					R.string.refresh_header_release2));
 		} else {
@@ -188,7 +188,7 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 
 	private void showPullHint(final PtrFrameLayout frame) {
 		// When frame.d() is true the status text is left as it was.
-		if (!frame.d()) {
+		if (!frame.isPullToRefresh()) {
 			statusText.setVisibility(View.VISIBLE);
 			statusText.setText(R.string.refresh_header_pull);
 		}

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.StyleableRes;
+import cn.dorvebex.android.R;
 
 public class RoundCornerImageView extends AppCompatImageView {
     private int cornerRadius;
@@ -33,12 +33,12 @@ public class RoundCornerImageView extends AppCompatImageView {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Software layer so that clipPath in onDraw works on older hardware-accelerated devices.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableRes.RoundCornerImageView);
-        cornerRadius = attributes.getDimensionPixelOffset(StyleableRes.RoundCornerImageView_cornerRadius, defaultRadius);
-        topLeftRadius = attributes.getDimensionPixelOffset(StyleableRes.RoundCornerImageView_topLeftRadius, defaultRadius);
-        topRightRadius = attributes.getDimensionPixelOffset(StyleableRes.RoundCornerImageView_topRightRadius, defaultRadius);
-        bottomRightRadius = attributes.getDimensionPixelOffset(StyleableRes.RoundCornerImageView_bottomRightRadius, defaultRadius);
-        bottomLeftRadius = attributes.getDimensionPixelOffset(StyleableRes.RoundCornerImageView_bottomLeftRadius, defaultRadius);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
+        cornerRadius = attributes.getDimensionPixelOffset(R.styleable.RoundCornerImageView_cornerRadius, defaultRadius);
+        topLeftRadius = attributes.getDimensionPixelOffset(R.styleable.RoundCornerImageView_topLeftRadius, defaultRadius);
+        topRightRadius = attributes.getDimensionPixelOffset(R.styleable.RoundCornerImageView_topRightRadius, defaultRadius);
+        bottomRightRadius = attributes.getDimensionPixelOffset(R.styleable.RoundCornerImageView_bottomRightRadius, defaultRadius);
+        bottomLeftRadius = attributes.getDimensionPixelOffset(R.styleable.RoundCornerImageView_bottomLeftRadius, defaultRadius);
 
         // A corner left at 0, whether absent or set to 0, falls back to cornerRadius, so a single
         // corner cannot be squared while cornerRadius is set. For example, cornerRadius 8 with

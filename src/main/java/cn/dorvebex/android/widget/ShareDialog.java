@@ -82,6 +82,10 @@ public class ShareDialog {
 		dialog.dismiss();
 	}
 
+	public void show() {
+		dialog.show();
+	}
+
     public ShareDialog(Context context, int radio_need, String weblink) {
         buildDialog(context, radio_need, weblink);
     }

@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
+import cn.dorvebex.android.R;
 
 /**
  * Slide tab view
@@ -50,7 +50,7 @@ public class SlideTabViewMeeting extends HorizontalScrollView implements ViewPag
     private float maxCount = 3.5f;
 
     private int currColor;
-    private int noCurrColor = ColorRes.textNormal;
+    private int noCurrColor = R.color.textNormal;
     private int currTxtSize;
     private int noCurrTxtSize;
 
@@ -270,13 +270,13 @@ public class SlideTabViewMeeting extends HorizontalScrollView implements ViewPag
     //Constructor 2
     public SlideTabViewMeeting(Context context, AttributeSet attrs,int defStyle) {
         super(context, attrs, defStyle);
-        currColor = ColorRes.accent;
+        currColor = R.color.accent;
         currTxtSize = 16;
         noCurrTxtSize = 16;
         // Copied once at construction, so a later setCurrColor does not change the indicator
         // color.
         offLineColor = currColor;
-        backgroundRes = ColorRes.tabBackground;
+        backgroundRes = R.color.tabBackground;
         this.context = context;
         initViews();
     }

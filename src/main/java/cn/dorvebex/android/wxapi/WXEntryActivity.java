@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import task.ClickLogTask;
 import task.ShareRecordTask;
 
 import cn.dorvebex.android.activity.MainTabActivity;
@@ -13,7 +12,7 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
-import com.artifex.mupdfdemo.AsyncTask;
+import android.os.AsyncTask;
 import com.quick.core.net.HttpUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -28,11 +27,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constant.EventConst;
-import util.AppPrefs;
-import util.AnalyticsTracker;
-import util.IntentRouter;
-import util.HttpClientUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.async.StartStatisticsTask;
+import cn.dorvebex.android.common.util.LinkRouter;
+import com.baidu.mobstat.StatService;
 
 public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler{
 	
@@ -82,7 +80,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			if (req instanceof ShowMessageFromWX.Req) {
 				ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
-				WXMediaMessage wxMsg = showReq.message;
+				com.tencent.mm.opensdk.modelmsg.WXMediaMessage wxMsg = showReq.message;
 				String extMsg = wxMsg.messageExt;
 				if (!TextUtils.isEmpty(extMsg)) {
 					handleExtMessage(extMsg);
@@ -161,7 +159,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			}
 
 			// 判断内容类型
-			intent = IntentRouter.getIntent(this, pageType, mainType, sub_type, id, url);
+			intent = LinkRouter.buildIntent(this, pageType, mainType, sub_type, id, url);
 
 			if (intent != null){
 				startActivity(intent);
@@ -173,10 +171,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			}
 			refer = refer + pageType;
 			// 点击上报
-			new ClickLogTask(WXEntryActivity.this, "wap", refer, id).execute();
+			new StartStatisticsTask(WXEntryActivity.this, "wap", refer, id).execute();
 
 			if (extMsg.contains("share_resource")&&!TextUtils.isEmpty(extJson.getString("share_resource"))) {
-				long userId = Long.valueOf(AppPrefs.userPrefs.getString("user_id", "0"));
+				long userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
 				new ShareRecordTask(this, sub_type, id, extJson.getString("title"), userId ,
 						extJson.getString("share_way"), extJson.getString("share_resource"),
 						extJson.getString("share_app_name"), extJson.getLong("share_datetime"),
@@ -185,7 +183,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		AnalyticsTracker.trackEvent(this, EventConst.WX_ENTRY, "WXEntryActivity");
+		StatService.onEvent(this, "wx_entry", "WXEntryActivity", 1);
 		finishActivity();
 	}
 
@@ -197,7 +195,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			String secret = "YOUR_WECHAT_APP_SECRET";
 			String result = null;
 			try {
-				result = HttpClientUtil.doGet(String.format(url, "YOUR_WECHAT_APP_ID", secret));
+				result = cn.dorvebex.android.common.util.HttpUtil.httpGet(String.format(url, "YOUR_WECHAT_APP_ID", secret));
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
 			}

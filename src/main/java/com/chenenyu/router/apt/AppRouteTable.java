@@ -17,7 +17,7 @@ public class AppRouteTable implements RouteTable {
         collector.put("user_certify", cn.dorvebex.android.account.certify.UserCertifyActivity.class);
         collector.put("main_tab", cn.dorvebex.android.activity.MainTabActivity.class);
         collector.put("guide_interpret_detail", cn.dorvebex.android.guideline.activity.GuideInterpretDetailActivity.class);
-        collector.put("medassister_home", cn.dorvebex.android.medassister.activity.MedassisterHomeActivity.class);
+        // "medassister_home": MedassisterHomeActivity is not in this tree, so the route has no Activity.
         collector.put("user", cn.dorvebex.android.account.activity.AccountHomeOtherActivity.class);
         collector.put("news_detail", cn.dorvebex.android.learning.activity.NewsDetailActivity.class);
         collector.put("research_home", cn.dorvebex.android.cms.activity.ResearchHomeActivity.class);
@@ -34,5 +34,8 @@ public class AppRouteTable implements RouteTable {
         collector.put("case_home", cn.dorvebex.android.cms.activity.CaseHomeActivity.class);
         collector.put("open_miniprogram", cn.dorvebex.android.activity.OpenMiniprogramActivity.class);
         collector.put("group_home", cn.dorvebex.android.group.activity.GroupHomeActivity.class);
+        collector.put("gift", cn.dorvebex.android.gift.activity.GiftDetailActivity.class);
+        collector.put("gift_home", cn.dorvebex.android.gift.activity.GiftHomeActivity.class);
+        collector.put("mr_account_home", cn.dorvebex.android.mr.activity.MrAccountHomeActivity.class);
     }
 }

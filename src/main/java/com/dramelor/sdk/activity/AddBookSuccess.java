@@ -2,7 +2,7 @@ package com.dramelor.sdk.activity;
 
 import com.dramelor.sdk.R;
 
-import viewutils.ToastUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 public class AddBookSuccess implements Runnable {
     public final AddBookTask task;
@@ -13,7 +13,7 @@ public class AddBookSuccess implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.show(task.activity.mContext, "加入书架成功！");
+        ToastUtil.show(task.activity.mContext, "加入书架成功！");
         task.view.setBackground(task.activity.mContext.getResources().getDrawable(R.drawable
                 .zh_addbooked));
     }

@@ -1,6 +1,6 @@
 package com.dramelor.sdk.activity;
 
-import viewutils.ToastUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 public class AlreadyInShelf implements Runnable {
     public final AddBookTask task;
@@ -11,6 +11,6 @@ public class AlreadyInShelf implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.show(task.activity.mContext, "已经在书架了！");
+        ToastUtil.show(task.activity.mContext, "已经在书架了！");
     }
 }

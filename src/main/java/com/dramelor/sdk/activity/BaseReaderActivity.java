@@ -23,10 +23,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import viewutils.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 import viewutils.DisplayUtils;
 import viewutils.InputMethodUtils;
-import viewutils.ToastUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.admin.OnAddBookListener;
@@ -60,9 +60,9 @@ import java.util.List;
 
 import utils.BrightnessUtils;
 import utils.ParamEncoder;
-import utils.PrefsHelper;
-import utils.ShapeDrawables;
-import utils.StatusBarUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import com.dramelor.sdk.admin.ShapeDrawables;
+import cn.dorvebex.android.common.util.StatusBarUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,7 +174,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
             zhRefrechDialog.setTv_view(contentId, 16);
             zhRefrechDialog.show();
         } else {
-            ToastUtils.show(mContext, "试读页不支持查看参考文献");
+            ToastUtil.show(mContext, "试读页不支持查看参考文献");
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
      * 初始化HTML显示大小
      */
     public void initHtmlTextSize() {
-        textSize = PrefsHelper.getInstance().getInt("web_text_size", Defort_textSize);
+        textSize = PrefsHolder.getInstance().getInt("web_text_size", Defort_textSize);
         setHtmlTextSize();/*设置HTML显示的大小*/
     }
 
@@ -205,10 +205,10 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
         DramelorSDK.Log(textSize + "textSize");
         if (getshowTextSize() < 7) {
             textSize = textSize + textSize_space;
-            PrefsHelper.getInstance().putInt("web_text_size", textSize);
+            PrefsHolder.getInstance().putInt("web_text_size", textSize);
             setHtmlTextSize();
         } else {
-            ToastUtils.show(mContext, "");
+            ToastUtil.show(mContext, "");
         }
     }
 
@@ -216,10 +216,10 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
         DramelorSDK.Log(textSize + "textSize");
         if (getshowTextSize() > 1) {
             textSize = textSize - textSize_space;
-            PrefsHelper.getInstance().putInt("web_text_size", textSize);
+            PrefsHolder.getInstance().putInt("web_text_size", textSize);
             setHtmlTextSize();
         } else {
-            ToastUtils.show(mContext, "");
+            ToastUtil.show(mContext, "");
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
                                 webView.setBgColor(arrColor[select]);//设置背景颜色
                                 setStatebarColor(arrColor[select]);//设置状体的颜色和顶部的颜色一致
                                 bgColorSelectIndex = select;/*更新选中位置*/
-                                PrefsHelper.getInstance().putInt("READ_STYLE_BG_COLOR", bgColorSelectIndex);
+                                PrefsHolder.getInstance().putInt("READ_STYLE_BG_COLOR", bgColorSelectIndex);
                             }
                         });
                     }
@@ -539,7 +539,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
                         if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
                             webView.search(et_search.getText().toString());
                         } else {
-                            ToastUtils.show(mContext, "搜索不能为空");
+                            ToastUtil.show(mContext, "搜索不能为空");
                         }
                     }
                     return false;
@@ -658,7 +658,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
                             }
                         });
                     } else {
-                        ToastUtils.show(mContext, "");
+                        ToastUtil.show(mContext, "");
                     }
                 }
             });
@@ -704,15 +704,15 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
                     public void onClick(DialogInterface dialog, int which) {
                         mShareDialog.dismiss();
                         if (emailInput.getText().toString().trim().matches("")) {
-                            ToastUtils.show(mContext, "已请求后台处理，您可以暂时先处理其他事宜");
+                            ToastUtil.show(mContext, "已请求后台处理，您可以暂时先处理其他事宜");
                             /*先获得本地历史存储人*/
-                            String record = PrefsHelper.getInstance().getString("useremail");
+                            String record = PrefsHolder.getInstance().getString("useremail");
                             if ("".equals(record)) {
                                 String s = emailInput.getText().toString().trim();
-                                PrefsHelper.getInstance().putString("useremail", s);
+                                PrefsHolder.getInstance().putString("useremail", s);
                             } else {
                                 String s = emailInput.getText().toString().trim() + "," + record;
-                                PrefsHelper.getInstance().putString("useremail", s);
+                                PrefsHolder.getInstance().putString("useremail", s);
                             }
                             /*调用接口发送pdf邮件*/
                             DramelorSDK.getDramelorApiInstance().toSendEmail(emailInput.getText().toString().trim(), content, new OnSendEmailListener() {
@@ -793,7 +793,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
         if (author != null) {
             zhPopWindow_author = new ZhPopWindow_author(mContext, author, Color.parseColor(arrColor[bgColorSelectIndex]));
         } else {
-            ToastUtils.show(mContext, "此资源不包含作者");
+            ToastUtil.show(mContext, "此资源不包含作者");
         }
     }
 
@@ -810,7 +810,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
                 }
             });
         } else {
-            ToastUtils.show(mContext, "此资源不包含提纲");
+            ToastUtil.show(mContext, "此资源不包含提纲");
         }
     }
 

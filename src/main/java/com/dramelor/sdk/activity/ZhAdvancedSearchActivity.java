@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import util.DensityUtils;
-import util.ToastUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import common.SearchConstants;
-import common.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 import tracking.EventTracker;
 
 public class ZhAdvancedSearchActivity extends ZhBaseActvity {
@@ -243,7 +243,7 @@ public class ZhAdvancedSearchActivity extends ZhBaseActvity {
                                   DatePicker endDatePicker, int endYear, int endMonthOfYear, int endDayOfMonth) {
                 // Rejects only an end year earlier than the start; day and month are ignored.
                 if (endYear < startYear) {
-                    ToastUtils.show(mContext, "结束时间不能小于或等于开始时间！");
+                    ToastUtil.show(mContext, "结束时间不能小于或等于开始时间！");
                     return;
                 }
 

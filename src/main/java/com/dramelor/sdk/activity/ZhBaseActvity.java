@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import b.ActivityStack;
-import b.NetworkUtils;
-import b.ToastUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.admin.DramelorManager;
@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import m0.ResourceCopier;
-import m0.ShapeDrawables;
-import m0.StatusBarUtils;
+import com.dramelor.sdk.admin.ShapeDrawables;
+import cn.dorvebex.android.common.util.StatusBarUtils;
 import m0.WeakContextHolder;
 
 public abstract class ZhBaseActvity extends MvpActivity {
@@ -64,12 +64,12 @@ public abstract class ZhBaseActvity extends MvpActivity {
         // Every check below finishes and returns before the stack push and weakHandler creation,
         // so onDestroy must cope with a half-initialised activity.
         if(null==DramelorManager.getContext()){
-            ToastUtils.show(this,"请先初始化Context");
+            ToastUtil.show(this,"请先初始化Context");
             finish();
             return;
         }
         if (TextUtils.isEmpty(DramelorManager.getAppid()) || TextUtils.isEmpty(DramelorManager.getAppkey())) {
-            ToastUtils.show(this,"请先初始化appid和appkey");
+            ToastUtil.show(this,"请先初始化appid和appkey");
             finish();
             return;
         }
@@ -77,7 +77,7 @@ public abstract class ZhBaseActvity extends MvpActivity {
         // Activities whose simple name is in getListNotNeedUser may open without a user id; all
         // others finish here.
         if (!list.contains(this.getClass().getSimpleName()) && TextUtils.isEmpty(DramelorSDK.getUserId())) {
-            ToastUtils.show(this,"请先初始化userid");
+            ToastUtil.show(this,"请先初始化userid");
             finish();
             return;
         }
@@ -92,12 +92,12 @@ public abstract class ZhBaseActvity extends MvpActivity {
         mRootView = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
 
         if (!ShapeDrawables.hasStoragePermission()) {
-            ToastUtils.show(DramelorManager.getContext(),"您没有读写SD卡的权限！");
+            ToastUtil.show(DramelorManager.getContext(),"您没有读写SD卡的权限！");
             finish();
             return;
         }
         if (!ShapeDrawables.hasPhoneStatePermission()) {
-            ToastUtils.show(DramelorManager.getContext(),"您没有获取电话状态的权限！");
+            ToastUtil.show(DramelorManager.getContext(),"您没有获取电话状态的权限！");
             finish();
             return;
         }
@@ -165,8 +165,8 @@ public abstract class ZhBaseActvity extends MvpActivity {
         initView();
         initData();
         // Only a warning; the activity stays open without a connection.
-        if (!NetworkUtils.isConnected(mContext)) {
-            ToastUtils.show(mContext,"网络不可用，请检查网络后刷新");
+        if (!NetworkUtil.isConnected(mContext)) {
+            ToastUtil.show(mContext,"网络不可用，请检查网络后刷新");
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.ToastUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.admin.OnContentDownLoadListener;
@@ -23,12 +23,12 @@ import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.Advertisement;
 import com.dramelor.sdk.entry.Content;
 import com.dramelor.sdk.entry.Event;
-import com.dramelor.sdk.image.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import f0.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import i.EventTracker;
 import i0.ContentApi;
-import y.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Date;
 import java.util.List;
@@ -197,7 +197,7 @@ public class ZhContentDownLoadActivity extends ZhBaseActvity {
                                 public void run() {
                                     progressBar.setProgress(0);
                                     tv_pro.setText("0%");
-                                    ToastUtils.show(mContext, msg);
+                                    ToastUtil.show(mContext, msg);
                                     finish();
                                 }
                             });
@@ -220,7 +220,7 @@ public class ZhContentDownLoadActivity extends ZhBaseActvity {
                     });
 
                 } else {
-                    ToastUtils.show(DramelorManager.getContext(), error);
+                    ToastUtil.show(DramelorManager.getContext(), error);
                     finish();
                 }
             }

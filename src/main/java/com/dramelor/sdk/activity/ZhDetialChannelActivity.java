@@ -19,7 +19,7 @@ import com.dramelor.sdk.view.ColumuView;
 import com.dramelor.sdk.view.ZhRecyclerView;
 
 import i0.ContentApi;
-import y.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -39,9 +39,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import helper.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the issues of one site, grouped by decade and year. The user picks a decade and a year
@@ -165,7 +165,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
 
     @Override
     public void initView() {
-        helper.StatusBarUtils.setStatusBarColor(this, mContext.getResources().getColor(R.color.gb_919191));
+        cn.dorvebex.android.common.util.StatusBarUtils.setStatusBarColor(this, mContext.getResources().getColor(R.color.gb_919191));
         // site must be read before any other step, since the views, the listeners and the queries
         // all use it.
         site = (Site) getIntent().getSerializableExtra("intent_site");

@@ -159,7 +159,7 @@ public class ZhHomeActivity extends ZhBaseActvity {
                 event.setCreateTime(new Date(System.currentTimeMillis()));
                 // Each search tap is recorded as an event of type 2, stamped with the current
                 // time.
-                tracker.EventTracker.record(event);
+                cn.dorvebex.android.analytics.EventTracker.record(event);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 import tracker.EventTracker;
-import util.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 /**
  * Three tabs (guides, documents, sites) with an edit mode for selecting and deleting items. The

@@ -24,8 +24,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ShapeDrawables;
-import util.StatusBarUtils;
+import com.dramelor.sdk.admin.ShapeDrawables;
+import cn.dorvebex.android.common.util.StatusBarUtils;
 
 /**
  * Full-screen pager over images stored locally for one content item. Extras: imageUrls (a
@@ -175,7 +175,7 @@ public class ZhPhotoViewActivity extends FragmentActivity {
         public View instantiateItem(ViewGroup container, int position) {
             // One shared flag drives the toggle, so tapping any page shows or hides the caption
             // and toolbar for all pages.
-            photo.widget.zoom.view.PhotoView photoView = new photo.widget.zoom.view.PhotoView(container.getContext());
+            uk.co.senab.photoview.PhotoView photoView = new uk.co.senab.photoview.PhotoView(container.getContext());
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.admin.DramelorSDK;
@@ -109,9 +109,9 @@ public class ZhSearchGuideCaseJournalActivity extends ZhBaseActvity {
         }
 
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.b(R.id.framelayout,searchFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.commitAllowingStateLoss();
 
         syncDbFrom();
     }

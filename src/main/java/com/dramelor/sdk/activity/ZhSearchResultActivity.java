@@ -45,9 +45,9 @@ public class ZhSearchResultActivity extends ZhBaseActvity  {
         searchFragment = ZhSearchFragment.newInstance(odataBean,1);
 
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.b(R.id.framelayout,searchFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 

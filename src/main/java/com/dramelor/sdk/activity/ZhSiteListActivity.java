@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import b.InputMethodUtils;
-import b.ToastUtils;
-import b.DensityUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import m0.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 public class ZhSiteListActivity extends ZhBaseActvity {
     public OdataBean odataBean;
@@ -177,7 +177,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
                             EventTracker.track(e);
                         } else {
                             // An empty or whitespace-only term does not trigger a request.
-                            ToastUtils.show(mContext, "搜索不能为空");
+                            ToastUtil.show(mContext, "搜索不能为空");
                         }
                     }
                 }
@@ -204,7 +204,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
                 // gives 20 and fetches the third page.
                 int newStart = start + 10;
                 if (newStart >= totalCount) {
-                    ToastUtils.show(mContext, mContext.getResources().getString(R.string.zh_nodata));
+                    ToastUtil.show(mContext, mContext.getResources().getString(R.string.zh_nodata));
                     finishRefreshAndLoadMore();
                 } else {
                     // start is advanced only when another page exists, so a refused load-more

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dramelor.sdk.image.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.dramelor.sdk.inter.SDKApi;
 
 import api.ContentApi;
@@ -18,10 +18,10 @@ import java.util.concurrent.TimeUnit;
 
 import util.BasePresenter;
 import util.DbManager;
-import util.PrefsHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import util.ResourceCopier;
 import util.SearchConstants;
-import util.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 import network.HttpClient;
 
@@ -32,11 +32,11 @@ import http.OkClient;
 import http.Request;
 import http.Response;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import diskcache.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import callback.StringCallback;
 
@@ -84,7 +84,7 @@ public class DramelorManager {
 			DramelorManager.appid = TextUtils.isEmpty(appid) ? "" : appid;
 			DramelorManager.appkey = TextUtils.isEmpty(appkey) ? "" : appkey;
 			mContext = context;
-			PrefsHelper.init(context);
+			PrefsHolder.init(context);
 			DbManager.getInstance().init(mContext);
 
 			// Logs the data directory size in whole megabytes using integer division, e.g.
@@ -117,7 +117,7 @@ public class DramelorManager {
 			DramelorManager.appid = TextUtils.isEmpty(appid) ? "" : appid;
 			DramelorManager.appkey = TextUtils.isEmpty(appkey) ? "" : appkey;
 			mContext = context;
-			PrefsHelper.init(context);
+			PrefsHolder.init(context);
 			DbManager.getInstance().init(mContext);
 
 			File root = new File(ShapeDrawables.getDataDir());
@@ -137,7 +137,7 @@ public class DramelorManager {
 
 	public static void initImageLoader() {
 
-		DisplayOptions options = new DisplayOptions.Builder()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.build();
@@ -147,7 +147,7 @@ public class DramelorManager {
 				.defaultDisplayImageOptions(options)
 				.threadPoolSize(3)
 				.diskCacheEnabled()
-				.diskCacheFileNameGenerator(new FileNameGenerator())
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build();
 		ImageLoader.getInstance().init(config);

@@ -18,7 +18,7 @@ import api.ApiFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 public class DramelorSDK {
 	/**

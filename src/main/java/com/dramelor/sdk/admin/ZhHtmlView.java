@@ -26,7 +26,7 @@ import java.io.Serializable;
 
 import util.FileDecryptor;
 import util.ParamEncoder;
-import util.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 
-import ui.ToastUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
@@ -19,7 +20,7 @@ import java.io.File;
 
 import util.ParamEncoder;
 import util.ZipUtils;
-import util.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 public class ZhPdfView extends AbsZhView implements ILoadPdfFileInterface{
 	public PDFView pdfView;
@@ -92,7 +93,7 @@ public class ZhPdfView extends AbsZhView implements ILoadPdfFileInterface{
 					}
 				});
 			}else {
-				ToastUtils.show(mContext, "");
+				ToastUtil.show(mContext, "");
 			}
 		}else {
 			if (onLoadFinishedListener != null) {

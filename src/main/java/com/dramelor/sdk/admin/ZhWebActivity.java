@@ -9,8 +9,8 @@ import com.dramelor.sdk.R;
 import com.dramelor.sdk.activity.BaseReaderActivity;
 import com.dramelor.sdk.inter.ILoadHtmlFileInterface;
 
-import util.PrefsHelper;
-import util.ShapeDrawables;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 public class ZhWebActivity extends BaseReaderActivity{
 	
@@ -33,7 +33,7 @@ public class ZhWebActivity extends BaseReaderActivity{
 			public void onLoadFinished() {
 				initHtmlTextSize();
 
-				bgColorSelectIndex = PrefsHelper.getInstance().getInt("READ_STYLE_BG_COLOR", 0);
+				bgColorSelectIndex = PrefsHolder.getInstance().getInt("READ_STYLE_BG_COLOR", 0);
 				webView.setBgColor(arrColor[bgColorSelectIndex]);
 				setStatebarColor(arrColor[bgColorSelectIndex]);
 			}

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 /**
  * Draws length dots and highlights the one at index. Setting either value redraws the view.

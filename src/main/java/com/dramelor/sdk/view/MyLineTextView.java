@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.admin.DramelorManager;
@@ -15,7 +15,7 @@ import com.dramelor.sdk.admin.DramelorManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import drawable.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 public class MyLineTextView extends ViewGroup {
 	// 最后测量的子项高度

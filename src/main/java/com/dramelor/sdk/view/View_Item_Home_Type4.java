@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.admin.OnLoadListener;

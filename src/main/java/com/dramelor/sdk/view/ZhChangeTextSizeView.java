@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 /**
  * Horizontal slider for values 10..255. It draws an orange bar left of a ring thumb and a grey bar

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.entry.Chapters;
@@ -47,7 +47,7 @@ public class ZhPopWindow_title extends PopupWindow {
     private void initView() {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_title, null);
 
-        listview = (RecyclerView) contentView.findViewById(R.ResourceIds.list_popwin_title);
+        listview = (RecyclerView) contentView.findViewById(R.id.list_popwin_title);
         ChapterAdapter adapter = new ChapterAdapter(list, mContext);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         listview.setLayoutManager(layoutManager);

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.activity.ZhMeActivity;
 import com.dramelor.sdk.view.swipetoloadlayout.SwipeToLoadLayout;
 
-import drawable.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 /**
  * Wraps a SwipeToLoadLayout holding a RecyclerView, plus loading, error and empty views from one

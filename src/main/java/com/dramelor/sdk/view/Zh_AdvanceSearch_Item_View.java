@@ -22,11 +22,11 @@ import com.dramelor.sdk.entry.And_Or_Not_Bean;
 import com.dramelor.sdk.entry.SearchFiled;
 import com.dramelor.sdk.entry.SearchFiledItem;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 import adapter.AndOrNotAdapter;
 import adapter.SearchFiledAdapter;
 
-import helper.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 /**
  * One row of the advanced search form: a field picker, an eq/like toggle, a text input and an

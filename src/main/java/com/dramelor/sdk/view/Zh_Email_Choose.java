@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dramelor.sdk.R;
 
-import helper.PrefsHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 /**
  * Offers up to two saved addresses read from the "useremail" preference, plus an entry for adding
@@ -48,7 +48,7 @@ public class Zh_Email_Choose extends ZhBaseDialog {
                 dismiss();
             }
         });
-        String useremail = PrefsHelper.getInstance().getString("useremail");
+        String useremail = PrefsHolder.getInstance().getString("useremail");
         // "a@x,b@y" gives two entries. A stored "" gives one empty element, so tv0 stays visible
         // with empty text. Length 0 only happens when every part is empty, for example ",,".
         String[] arrEmial = useremail.split(",");

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.dramelor.sdk.R;
 
-import helper.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 /**
  * Placeholder shown for an empty list. It has a title, a description, an optional button and an

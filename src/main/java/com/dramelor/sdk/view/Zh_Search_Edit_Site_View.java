@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import b.InputMethodUtils;
-import b.ToastUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.entry.DbHistory;
@@ -28,7 +28,7 @@ import f.ContentDao;
 
 import java.util.List;
 
-import m0.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 /**
  * Search box whose submit turns one typed term into an "or" condition on every field of the site
@@ -126,7 +126,7 @@ public class Zh_Search_Edit_Site_View extends LinearLayout {
                             // background work.
                             InputMethodUtils.hideSoftInput(et_search, mContext);
                         } else {
-                            ToastUtils.showToast(mContext, "搜索不能为空");
+                            ToastUtil.showToast(mContext, "搜索不能为空");
                         }
                     }
 

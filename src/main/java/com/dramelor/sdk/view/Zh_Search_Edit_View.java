@@ -21,9 +21,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.DensityUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
 import b.InputMethodUtils;
-import b.ToastUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -40,7 +40,7 @@ import f.ContentDao;
 
 import java.util.List;
 
-import m0.ShapeDrawables;
+import com.dramelor.sdk.admin.ShapeDrawables;
 
 /**
  * Search box with a selectable search field. The chosen field and the typed term go to Where as
@@ -149,7 +149,7 @@ public class Zh_Search_Edit_View extends LinearLayout {
                             et_search.clearFocus();
                             InputMethodUtils.hideSoftInput(et_search, mContext);
                         } else {
-                            ToastUtils.showToast(mContext, "搜索不能为空");
+                            ToastUtil.showToast(mContext, "搜索不能为空");
                         }
                     }
                     // Returning false leaves the action unconsumed, so default editor handling

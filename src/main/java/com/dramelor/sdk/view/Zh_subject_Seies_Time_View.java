@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.DensityUtils;
-import b.ToastUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -43,7 +43,7 @@ import i0.ContentApi;
 
 import k.JsonConverter;
 
-import m0.PrefsHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import q.TypeReference;
 
@@ -146,7 +146,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
      */
     private void initXukeView() {
         if(isRememberLastSearchCriteria!=null&&isRememberLastSearchCriteria.isRememberLastSearchCriteriaXueke()){
-            String list_xueke_string=PrefsHelper.getInstance().getString("search_subject","");
+            String list_xueke_string=PrefsHolder.getInstance().getString("search_subject","");
             list= new JsonConverter().fromJson(list_xueke_string, new TypeReference<List<Buy_Subject_Data>>() {}.getType());
             if(list==null){
                 list=new ArrayList<>();
@@ -170,7 +170,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                     ContentApi.getInstance().getBuyAllSubject(new OnLoadListener<Buy_Subject_Data>() {
                         @Override
                         public void onLoadError(String msg) {
-                            ToastUtils.show(mContext,"您没有定制学科！");
+                            ToastUtil.show(mContext,"您没有定制学科！");
                         }
 
                         @Override
@@ -192,7 +192,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
     private void initSeriesView() {
         if(isRememberLastSearchCriteria!=null&&isRememberLastSearchCriteria.isRememberLastSearchCriteriaXilie()){
             // -1 means no series is selected, and RefreshSeriesView checks for that value.
-            int where_series=PrefsHelper.getInstance().getInt("search_series",-1);
+            int where_series=PrefsHolder.getInstance().getInt("search_series",-1);
             where.setSeries(where_series);
         }else{
             where.setSeries(-1);
@@ -212,7 +212,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
         // When time is not remembered, the existing start and end on where are left as they are.
         // Series and subject are reset in the same situation.
         if(isRememberLastSearchCriteria!=null&&isRememberLastSearchCriteria.isRememberLastSearchCriteriaTime()){
-            String where_time=PrefsHelper.getInstance().getString("time_where");
+            String where_time=PrefsHolder.getInstance().getString("time_where");
             if(TextUtils.isEmpty(where_time)){
                 where.setStartAndEndYear("", "");
             }else{
@@ -232,7 +232,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                 if(where.getSearchData()!=null&&!TextUtils.isEmpty(where.getSearchData().startTime)&&!TextUtils.isEmpty(where.getSearchData().endTime)){
                     //清理搜索记录
                     if(isRememberLastSearchCriteria!=null&&isRememberLastSearchCriteria.isRememberLastSearchCriteriaTime()){
-                        PrefsHelper.getInstance().putString("time_where","");
+                        PrefsHolder.getInstance().putString("time_where","");
                     }
                     where.setStartAndEndYear("", "");
                     // mHandler is used here without a null check, unlike at 338, so setmHandler
@@ -249,13 +249,13 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                                               DatePicker endDatePicker, int endYear, int endMonthOfYear, int endDayOfMonth) {
                             // A range whose start and end fall on the same day is rejected.
                             if(endYear==startYear&&startMonthOfYear==endMonthOfYear&&startDayOfMonth==endDayOfMonth){
-                                ToastUtils.show(mContext, "结束时间不能等于开始时间！");
+                                ToastUtil.show(mContext, "结束时间不能等于开始时间！");
                                 return;
                             }
                             // A range whose end is before its start is rejected, compared by year,
                             // then month, then day.
                             if(endYear<startYear||(endYear==startYear&&startMonthOfYear>endMonthOfYear)||(endYear==startYear&&startMonthOfYear==endMonthOfYear&&startDayOfMonth>endDayOfMonth)){
-                                ToastUtils.show(mContext, "结束时间不能小于开始时间！");
+                                ToastUtil.show(mContext, "结束时间不能小于开始时间！");
                                 return;
                             }
 
@@ -265,7 +265,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                                 String start_time=String.format("%d-%d-%d 00:00:00", startYear,startMonthOfYear+1,startDayOfMonth);
                                 String end_time=String.format("%d-%d-%d 00:00:00", endYear,endMonthOfYear+1,endDayOfMonth);
                                 if(isRememberLastSearchCriteria!=null&&isRememberLastSearchCriteria.isRememberLastSearchCriteriaTime()){
-                                    PrefsHelper.getInstance().putString("time_where",start_time+","+end_time);
+                                    PrefsHolder.getInstance().putString("time_where",start_time+","+end_time);
                                 }
                                 where.setStartAndEndYear(start_time, end_time);
                                 mHandler.sendEmptyMessage(0);
@@ -287,11 +287,11 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
         // Both drawables are the same resource, and RefreshOrderView replaces the background right
         // after. It picks zh_paixu1 when order is non-empty.
         if(isRememberLastSearchCriteria!=null&&isRememberLastSearchCriteria.isRememberLastSearchCriteriaOrder()
-                &&!TextUtils.isEmpty(PrefsHelper.getInstance().getString("search_order",""))){
+                &&!TextUtils.isEmpty(PrefsHolder.getInstance().getString("search_order",""))){
             v_order.setBackground(drawable_order1);
             if(odataBean!=null){
                 // Saved orders are stored without a direction; descending is always appended.
-                odataBean.order=PrefsHelper.getInstance().getString("search_order","")+" desc";
+                odataBean.order=PrefsHolder.getInstance().getString("search_order","")+" desc";
             }
             this.RefreshOrderView();
         }else{
@@ -425,7 +425,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                     // the code of the series at that position.
                     int where_series=(adapter_xilie.getSelectedPosition()==-1?-1:list_serier.get(adapter_xilie.getSelectedPosition()).getCode());
                     if(isRememberLastSearchCriteria!=null&&isRememberLastSearchCriteria.isRememberLastSearchCriteriaXilie()){
-                        PrefsHelper.getInstance().putInt("search_series",where_series);
+                        PrefsHolder.getInstance().putInt("search_series",where_series);
                     }
                     where.setSeries(where_series);
                     mHandler.sendEmptyMessage(0);
@@ -454,9 +454,9 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                         // An empty selection is saved as an empty string. On restore, 131 falls
                         // back to an empty list when the conversion yields null.
                         if(list.size()>0){
-                            PrefsHelper.getInstance().putString("search_subject",new JsonConverter().toJson(list));
+                            PrefsHolder.getInstance().putString("search_subject",new JsonConverter().toJson(list));
                         }else{
-                            PrefsHelper.getInstance().putString("search_subject","");
+                            PrefsHolder.getInstance().putString("search_subject","");
                         }
 
                     }

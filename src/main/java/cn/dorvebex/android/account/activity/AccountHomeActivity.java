@@ -90,7 +90,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
     UserInfo userProfile;
     boolean loggedIn = false;
     private AppDao dbHelper;
-    private b.l.a.b.f_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     UserStatsTask userStatsTask;
     UserInfoTask userInfoTask;
@@ -138,6 +138,8 @@ public class AccountHomeActivity extends BaseCompatActivity {
 
     String bannerUrl;
     String pendingUrl;
+    // 指南会员到期时间（秒），会员状态请求失败时为0
+    int pendingCount;
 
     private int collectionCount;
     private int cacheCount;
@@ -310,7 +312,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
                     break;
                 case 28: // 扫码
                 {
-                    String qrUrl = b.f.b.d.a.a_2.a(resultCode, intent).a();
+                    String qrUrl = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(resultCode, intent).getContents();
                     if (!TextUtils.isEmpty(qrUrl)) {
                         boolean isLoginQrUrl;
                         // Either the production or the test login-check URL counts as a login QR,
@@ -348,7 +350,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
         final long lUserId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
         if (lUserId != 0) {
             if (updateTask != null) updateTask.cancel(true);
-            updateTask = new UserInfoCompleteTask(context, new UserInfoCompleteListener(this));
+            updateTask = new UserInfoCompleteTask(context, new CertifyStatusTaskListener(this));
             updateTask.execute();
         }
 
@@ -380,7 +382,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
             Log.e(TAG, e.toString());
         }
 
-        imageLoader = b.l.a.b.f_2.b();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         todayDate = DateUtil2.format2(new Date(), "yyyyMMdd");
 
         // Must run before bindClickListeners. The listeners attach to the view fields assigned
@@ -584,7 +586,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
             // The listener is created once and reused by each new FetchUserInfoTask on later
             // resumes.
             if (taskListener == null) {
-                taskListener = new AccountTaskSuccessListener(this);
+                taskListener = new MembershipExpiryTaskListener(this);
             }
             if (fetchUserInfoTask != null) {
                 fetchUserInfoTask.cancel(true);
@@ -592,7 +594,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
             fetchUserInfoTask = new FetchUserInfoTask(context, taskListener);
             fetchUserInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            PopupConfigListener popupConfigListener = new PopupConfigListener(this);
+            AccountHomeBannerListener popupConfigListener = new AccountHomeBannerListener(this);
             if (refreshTask != null) refreshTask.cancel(true);
             refreshTask = new PopupConfigTask(context, userId, popupConfigListener);
             refreshTask.execute(new String[0]);
@@ -616,7 +618,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
                 // value already ends in "_big", so the rewrite leaves it unchanged: "face_big"
                 // becomes "face_" + "big". A value with no "_" collapses to "big".
                 String avatar = userAvatar.substring(0, userAvatar.lastIndexOf("_") + 1) + "big";
-                imageLoader.a(avatar, avatarView);
+                imageLoader.displayImage(avatar, avatarView);
             } else {
                 avatarView.setImageResource(R.drawable.avatar_default_big);
             }
@@ -670,7 +672,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
             shareLeftIcon.setOnClickListener(clickListener);
         }
 
-        refreshLayout.setPtrHandler(new AccountHomePtrHandler(this));
+        refreshLayout.setPtrHandler(new AccountHomeRefreshHandler(this));
     }
 
     /**
@@ -690,7 +692,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
 
         refreshLayout = findViewById(R.id.content_wrap);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
 
         // 个人信息
         headerLayout = findViewById(R.id.header_layout);
@@ -918,10 +920,10 @@ public class AccountHomeActivity extends BaseCompatActivity {
         String message = "注：已认证的用户将跳转至认证页面";
         String btnOkText = getString(R.string.show_certify_ok);
         String btnCancelText = getString(R.string.certify_info_cancel);
-        alertDialog = DialogUtils.createCustomDialog(context,
+        alertDialog = DialogUtils.createDialog(context,
                 getString(R.string.chk_dialog_remind_lbl), title, message, btnOkText,
-                btnCancelText, new CertifyDialogConfirmListener(this, popupType, dataList),
-                new CertifyDialogCancelListener(this));
+                btnCancelText, new AccountHomeCertifyClickListener(this, popupType, dataList),
+                new AccountHomeLaterClickListener(this));
         alertDialog.show();
     }
 
@@ -1276,7 +1278,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
                         // both loaded and stored, so the next updateLoginUi starts from it.
                         String avatar = avatarUrl.substring(0, avatarUrl.lastIndexOf("_") + 1) +
                                 "big";
-                        b.l.a.b.f_2.b().a(avatar, avatarView);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatar, avatarView);
                         SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
                         editor.putString("user_avatar", avatar);
                         editor.apply();
@@ -1635,7 +1637,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String xml) {
             if (refreshLayout != null) {
-                refreshLayout.g();
+                refreshLayout.refreshComplete();
             }
             if (error != null) {
                 ToastUtil.showToast(AccountHomeActivity.this, error.getMessage(), MessageType.NET);
@@ -1716,7 +1718,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
                     // the next resume, before this request finishes. The rewrite is the same
                     // "_big" rule used in updateLoginUi and the upload task.
                     String avatar = thumb.substring(0, thumb.lastIndexOf("_") + 1) + "big";
-                    imageLoader.a(avatar, avatarView);
+                    imageLoader.displayImage(avatar, avatarView);
                     SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
                     editor.putString("user_avatar", avatar);
                     editor.apply();
@@ -1725,7 +1727,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
             } catch (Exception e) {
                 ToastUtil.showToast(AccountHomeActivity.this, "获取用户信息失败", MessageType.NET);
                 if (refreshLayout != null) {
-                    refreshLayout.g();
+                    refreshLayout.refreshComplete();
                 }
             }
         }

@@ -18,7 +18,7 @@ class AccountHomeAddClickListener implements View.OnClickListener {
         // Confirm button of the block dialog. It closes the dialog, then starts the "add" task.
         // The caller already cancelled the previous blackListTask.
         this.parent.activity.confirmDialog.dismiss();
-        this.parent.activity.blackListTask = this.parent.activity.new ActionTask("add");
+        this.parent.activity.blackListTask = this.parent.activity.new BlackListTask("add");
         this.parent.activity.blackListTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

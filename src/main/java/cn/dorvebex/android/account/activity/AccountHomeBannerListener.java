@@ -15,7 +15,7 @@ class AccountHomeBannerListener implements PopupConfigTask.ConfigCallback {
     }
 
     @Override
-    public void onResult(int type, String url) {
+    public void onConfigLoaded(int type, String url) {
         if (type == 1) {
             activity.pendingUrl = url;
             activity.qrView.setVisibility(View.VISIBLE);

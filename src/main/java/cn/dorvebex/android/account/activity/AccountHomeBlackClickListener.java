@@ -43,7 +43,7 @@ class AccountHomeBlackClickListener implements View.OnClickListener {
             return;
         }
         //delete
-        activity.blackListTask = activity.new ActionTask("del");
+        activity.blackListTask = activity.new BlackListTask("del");
         activity.blackListTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -1,12 +1,13 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.f.b.d.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import cn.dorvebex.android.analytics.AnalyticsEvents;
 import cn.dorvebex.android.activity.ScanActivity;
@@ -239,14 +240,14 @@ class AccountHomeClickListener implements View.OnClickListener {
                 }
                 SensorsDataAPI.sharedInstance(activity.context).track(AnalyticsEvents.CERTIFY_CLICK, null);
             } else if (activity.userProfile.certifyStatus == CertifyStatus.CERTIFIED//已认证，询问是否重新认证
-                    && !TextUtils.equals(activity.userProfile.certifyingFlag, "Y")) {
+                    && !TextUtils.equals(activity.userProfile.isCertifying, "Y")) {
                 // The dialog is kept on activity.permissionDialog. Its confirm button is handled
                 // by a ShareButtonClickListener built around this listener.
                 activity.permissionDialog = DialogUtils.createDualButtonDialog(activity.context,
                         "是否重新认证？", null, null, "确定", "取消",
                         new ShareButtonClickListener(this), null);
                 activity.permissionDialog.show();
-            } else if (TextUtils.equals(activity.userProfile.certifyingFlag, "Y")) {//认证中
+            } else if (TextUtils.equals(activity.userProfile.isCertifying, "Y")) {//认证中
                 activity.netDialog = DialogUtils.createAlertDialog(activity.context,
                         "认证中");
                 activity.netDialog.show();
@@ -511,12 +512,12 @@ class AccountHomeClickListener implements View.OnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            a_2 builder = new a_2(activity.context);
-            builder.a(ScanActivity.class);
-            builder.a(28);
-            builder.a("");
-            builder.a(false);
-            builder.d();
+            IntentIntegrator builder = new IntentIntegrator(activity.context);
+            builder.setCaptureActivity(ScanActivity.class);
+            builder.setRequestCode(28);
+            builder.setPrompt("");
+            builder.setBeepEnabled(false);
+            builder.initiateScan();
         } else if (R.id.tv_my_xiao_wen == id) {//医脉神经站
             // The three mini-program entries share this shape: send a launch request through the
             // WeChat SDK, then send MINI_PROGRAM_CLICK to both analytics services, with a "type"

@@ -28,7 +28,7 @@ class AccountHomeFanClickListener implements View.OnClickListener {
         if (activity.fansCount > 0) {
             Intent intent = new Intent(activity.context, UserFriendListActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putLong("userid", activity.userInfo.id);
+            bundle.putLong("userid", activity.userInfo.userId);
             // "funs" is used as it stands; this listener differs from the follow listener only in
             // this value, the count and the event name.
             bundle.putString("friend_type", "funs");

@@ -39,7 +39,7 @@ class AccountHomeFollowButtonListener implements View.OnClickListener {
             return;
         }
         // When the two ids are equal, only the toast is shown and no request is made.
-        if (activity.userInfo.id == activity.userId) {
+        if (activity.userInfo.userId == activity.userId) {
             ToastUtil.showToast((Context) activity.context, "不可关注自己");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -47,7 +47,7 @@ class AccountHomeFollowButtonListener implements View.OnClickListener {
         // Already following: the confirm dialog takes over, and no task is started from this
         // click.
         if (activity.following) {
-            activity.showBlacklistConfirm(activity.followButton, activity.userInfo.id, activity.userActionListener);
+            activity.showBlacklistConfirm(activity.followButton, activity.userInfo.userId, activity.userActionListener);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -57,7 +57,7 @@ class AccountHomeFollowButtonListener implements View.OnClickListener {
         }
         // A fresh task is built for each click because an AsyncTask runs only once. The old one is
         // cancelled first so repeated taps do not stack requests.
-        activity.blackTask = new AddBlacklistTask(activity.context, activity.followButton, "add", activity.userInfo.id, activity.userActionListener);
+        activity.blackTask = new AddBlacklistTask(activity.context, activity.followButton, "add", activity.userInfo.userId, activity.userActionListener);
         activity.blackTask.setProgressView(activity.progressView);
         activity.blackTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -28,7 +28,7 @@ class AccountHomeFollowClickListener implements View.OnClickListener {
         if (activity.focusCount > 0) {
             Intent intent = new Intent(activity.context, UserFriendListActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putLong("userid", activity.userInfo.id);
+            bundle.putLong("userid", activity.userInfo.userId);
             // This listener differs from the fan listener only in "focus" vs "funs", focusCount
             // and the event name. is_mine is always false here.
             bundle.putString("friend_type", "focus");

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import anim.support.view.animation.CurveInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.BlacklistApi;
 import cn.dorvebex.android.api.UserApi;
@@ -51,7 +51,7 @@ import com.chenenyu.router.annotation.Route;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import image.loader.core.util.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -61,7 +61,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import support.broadcast.content.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @Route("user")
 public class AccountHomeOtherActivity extends BaseCompatActivity {
@@ -145,7 +145,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
     /**
      * Built at field initialisation with this activity, before onCreate runs.
      */
-    TaskSuccessListener userActionListener = new AccountHomeUserActionListener(this);
+    TaskSuccessListener userActionListener = new AccountHomeFollowCallback(this);
 
     AppBarState appBarState;
     AddBlacklistTask blackTask;
@@ -335,7 +335,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
             // "a/p_small.jpg" becomes "a/p_big" and the extension is dropped. With no "_",
             // lastIndexOf gives -1 and the URL is just "big".
             String newThumb = userInfo.thumb.substring(0, userInfo.thumb.lastIndexOf("_") + 1) + "big";
-            ImageDisplayer.getInstance().displayImage(newThumb, avatarView);
+            ImageLoader.getInstance().displayImage(newThumb, avatarView);
         }
         // 粉丝、关注、话题
         fanLayout = (LinearLayout) headLayout.findViewById(R.id.ll_user_fan);
@@ -422,7 +422,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
     /**
      * 显示解除、黑名单确认对话框
      */
-    private void showBlacklistConfirm(TextView textView, long userId, TaskSuccessListener listener) {
+    void showBlacklistConfirm(TextView textView, long userId, TaskSuccessListener listener) {
         // Stored in loadingDialog so onDestroy can dismiss it.
         loadingDialog = DialogUtils.createDualButtonDialog(context, context.getString(2131820616),
                 null, null,
@@ -533,7 +533,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
                     editor.putString("user_black_users_" + userId, newBlackUsers);
                     editor.apply();
                     // 通知动态列表、帖子列表，黑名单有更新
-                    LocalBroadcaster.getInstance(getApplicationContext())
+                    LocalBroadcastManager.getInstance(getApplicationContext())
                             .sendBroadcast(new Intent("cn.dorvebex.android.broadcase.USER_BLACK_CHANGE_BROADCAST"));
                 }
             } catch (Exception e) {
@@ -790,14 +790,14 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
                         // Same thumbnail rewrite as in initViews, applied to the thumb returned by
                         // the server.
                         String newThumb = userInfo.thumb.substring(0, userInfo.thumb.lastIndexOf("_") + 1) + "big";
-                        ImageDisplayer.getInstance().displayImage(newThumb, avatarView);
+                        ImageLoader.getInstance().displayImage(newThumb, avatarView);
                     }
                     customTitle.setText(userInfo.nick);
                     // 用户名
                     customTitle.setVisibility(View.INVISIBLE);
                     nameText.setText(userInfo.nick);
                     // 医院信息
-                    hospitalText.setText(userInfo.carClassInfo.companyName);
+                    hospitalText.setText(userInfo.companyInfo.name);
                     // An unknown or empty certifyFlg leaves the identity icon unchanged.
                     if (!TextUtils.isEmpty(userInfo.certifyFlg)) {
                         switch (userInfo.certifyFlg) {
@@ -947,5 +947,5 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
         }
     }
 
-    static final Interpolator interpolator = new CurveInterpolator();
+    static final Interpolator interpolator = new FastOutSlowInInterpolator();
 }

@@ -3,13 +3,13 @@ package cn.dorvebex.android.account.activity;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.e_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Pull-to-refresh handler for account home, which reloads user info and stats.
  */
-class AccountHomeRefreshHandler implements e_2 {
+class AccountHomeRefreshHandler implements PtrHandler {
     final AccountHomeActivity activity;
 
     AccountHomeRefreshHandler(AccountHomeActivity activity) {
@@ -17,10 +17,10 @@ class AccountHomeRefreshHandler implements e_2 {
     }
 
     @Override
-    public void a(PtrFrameLayout ptr) {
+    public void onRefreshBegin(PtrFrameLayout ptr) {
         // When logged out, it calls refreshLayout.g() and starts no tasks.
         if (!activity.loggedIn) {
-            activity.refreshLayout.g();
+            activity.refreshLayout.refreshComplete();
             return;
         }
         // Each earlier task is cancelled before its field is replaced, so the fields always hold
@@ -38,7 +38,7 @@ class AccountHomeRefreshHandler implements e_2 {
     }
 
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
-        return b_2.b(frame, content, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 }

@@ -24,7 +24,7 @@ class AccountHomeTopicClickListener implements View.OnClickListener {
         // the viewed user's id is passed.
         Intent intent = new Intent(activity.context, UserTopicActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putLong("userid", activity.userInfo.id);
+        bundle.putLong("userid", activity.userInfo.userId);
         intent.putExtras(bundle);
         activity.startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -463,7 +463,7 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                         userInfo.flag = 1;
                         // 保存用户对象信息
                         if (userDao != null) {
-                            userDao.saveUserInfo(userInfo);
+                            userDao.saveUser(userInfo);
                         }
                         // 在偏好设置中记录用户信息(比如 token)
                         SharedPreferences.Editor edit = PrefsHolder.userPrefs.edit();
@@ -478,7 +478,7 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                         edit.apply();
                         // 发送广播，刷新登陆用户信息
                         Intent intent = new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
-                        a.g.a.b_2.a(appContext).a(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
                         // 如果为快速登陆回调
                         if (returnQuickLoginResult()) return;
@@ -640,7 +640,7 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                         userInfo.flag = 1;
                         // 保存用户对象信息
                         if (userDao != null) {
-                            userDao.saveUserInfo(userInfo);
+                            userDao.saveUser(userInfo);
                         }
                         // 在偏好设置中记录用户信息(比如 token)
                         SharedPreferences.Editor edit = PrefsHolder.userPrefs.edit();
@@ -654,7 +654,7 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                         edit.apply();
                         // 发送广播，刷新登陆用户信息
                         Intent intent = new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
-                        a.g.a.b_2.a(getApplicationContext()).a(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                         // open_type "reg" marks a newly opened account. It goes to profile
                         // completion with is_new_user=1 and bypasses the quick-login result and
@@ -717,7 +717,7 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
         agreementCheckBox.setOnCheckedChangeListener(new PasswordToggleListener(this));
         registerText.setOnClickListener(registerClickListener);
         registerLinkText.setOnClickListener(registerClickListener);
-        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardListener(this));
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new LoginKeyboardListener(this));
     }
 
     private void initViews() {
@@ -784,16 +784,16 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
         // The send button stays disabled while the dialog handles the extra check.
         getCodeText.setEnabled(false);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         WebViewDialogFragment webViewDialog = WebViewDialogFragment.newInstance(url, phone, nonce, timestamp, signature);
         // Remove any dialog fragment previously associated
-        Fragment prev = fm.a("dialog_action");
+        Fragment prev = fm.findFragmentByTag("dialog_action");
         if (prev != null) {
-            ft.c(prev);
+            ft.remove(prev);
         }
         // Add the dialog fragment to a transaction and show it
-        ft.a((String) null);
-        webViewDialog.a(ft, "dialog_action");
+        ft.addToBackStack((String) null);
+        webViewDialog.show(ft, "dialog_action");
     }
 
     /**

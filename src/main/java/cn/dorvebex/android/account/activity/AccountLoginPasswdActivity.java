@@ -180,7 +180,7 @@ public class AccountLoginPasswdActivity extends BaseAccountLoginActivity {
     /**
      * 初始化登录
      */
-    private void startLogin(String email, String md5Password, String deviceId) {
+    void startLogin(String email, String md5Password, String deviceId) {
         // Only the most recent task reaches onPostExecute, because any earlier one is cancelled
         // first.
         if (loginTask != null) {
@@ -286,7 +286,7 @@ public class AccountLoginPasswdActivity extends BaseAccountLoginActivity {
                 // 登录后保存用户的相关信息
                 userInfo.flag = 1;
                 if (userDao != null) {
-                    userDao.saveUserInfo(userInfo);
+                    userDao.saveUser(userInfo);
                 }
                 // The user prefs are applied before the LOGIN_REFRESH intent below is created.
                 SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
@@ -298,7 +298,7 @@ public class AccountLoginPasswdActivity extends BaseAccountLoginActivity {
                 editor.putString("user_mobile", userInfo.mobile);
                 editor.putInt("is_user_profile_complete", userInfo.profileComplete);
                 editor.apply();
-                a.g.a.b_2.a(getApplicationContext()).a(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
                 // When this returns true, none of the setResult or navigation below runs.
                 if (returnQuickLoginResult()) {
                     return;

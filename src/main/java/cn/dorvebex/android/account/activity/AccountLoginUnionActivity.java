@@ -100,14 +100,14 @@ public class AccountLoginUnionActivity extends BaseAccountLoginActivity {
                 , wel.indexOf(userInfo.nick) + userInfo.nick.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         welcomeNick.setText(style);
 
-        b.l.a.b.f_2.b().a();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().getInstance();
         String bigImgUrl = userInfo.avatar;
         // The avatar must contain "small". Everything from the first "small" onward is replaced by
         // "big", so "a/123_small.jpg" becomes "a/123_big" and the extension is dropped.
         bigImgUrl = bigImgUrl.substring(0, bigImgUrl.indexOf("small"));
         bigImgUrl += "big";
         CircleImageView avatarView = (CircleImageView) findViewById(R.id.logo);
-        b.l.a.b.f_2.b().a(bigImgUrl, avatarView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bigImgUrl, avatarView);
         loginInProgress = PrefsHolder.appPrefs.getBoolean("user_skip_login_flg",false);
         if(loginInProgress){
             logoView.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class AccountLoginUnionActivity extends BaseAccountLoginActivity {
                     SensorsDataAPI.sharedInstance(context).login(userInfo.userId);
                     userInfo.flag = 1;
                     if (userManager != null) {
-                        userManager.saveUserInfo(userInfo);
+                        userManager.saveUser(userInfo);
                     }
                     SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
                     editor.putString("user_id", userInfo.userId);
@@ -271,7 +271,7 @@ public class AccountLoginUnionActivity extends BaseAccountLoginActivity {
                         goToMain();
                         return;
                     }
-                    a.g.a.b_2.a(AccountLoginUnionActivity.this.getApplicationContext()).a(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AccountLoginUnionActivity.this.getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -25,7 +25,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.model.UserExtra;
 import cn.sharesdk.framework.Platform;
@@ -52,6 +52,8 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
     Dialog confirmDialog;
     boolean running = false;
     String unionId;
+    // QQ 绑定的标识（解绑QQ时发送）
+    String nickname;
     String bindType;
     UnbindTask unbindTask;
     private QqBindTask qqBindTask;
@@ -236,7 +238,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
 
             if (error != null) {
                 ToastUtil.showToast(AccountManageActivity.this,
-                        error.getMessage(), ToastConstants.MessageType.NET);
+                        error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -326,7 +328,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
             }
             if (error != null) {
                 ToastUtil.showToast(AccountManageActivity.this,
-                        error.getMessage(), ToastConstants.MessageType.NET);
+                        error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -381,7 +383,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
     /**
      * 第三方登录帐号绑定确认对话框
      */
-    private Dialog showConfirmDialog(String title, String loginType) {
+    Dialog showConfirmDialog(String title, String loginType) {
         // The dialog is kept in confirmDialog so that onDestroy can dismiss it.
         confirmDialog = DialogUtils.createDialog(context);
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -404,7 +406,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
      * 分享授权
      * @param plat
      */
-    private void authorize(Platform plat) {
+    void authorize(Platform plat) {
         if (plat == null) {
             return;
         }
@@ -488,7 +490,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
             String res = null;
             try {
                 if (started) {
-                    res = AuthApi.getQqUnionId(token);
+                    res = AuthApi.showToast(token);
                 }
             } catch (Exception e) {
                 error = e;
@@ -564,7 +566,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         protected void onPostExecute(String result) {
             // A thrown request error is shown as a network toast, and the reply is not parsed.
             if (this.error != null) {
-                ToastUtil.showToast(AccountManageActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(AccountManageActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
             try {
@@ -590,7 +592,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
 
             } catch (JSONException e) {
                 ToastUtil.showToast(AccountManageActivity.this, "服务器数据错误，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             } catch (Exception e) {
                 ToastUtil.showToast(AccountManageActivity.this,
                         e.getMessage());

@@ -68,9 +68,9 @@ class AccountManageClickListener implements View.OnClickListener {
                 // confirm unbinding first.
                 if (TextUtils.isEmpty(activity.unionId)) {
                     plat1 = ShareSDK.getPlatform(Wechat.NAME);
-                    activity.authorizeWechat(plat1);
+                    activity.authorize(plat1);
                 } else {
-                    activity.confirmDialog = activity.buildConfirmDialog("取消微信帐户绑定", "wechat");
+                    activity.confirmDialog = activity.showConfirmDialog("取消微信帐户绑定", "wechat");
                     activity.confirmDialog.show();
                 }
                 break;

@@ -23,7 +23,7 @@ import cn.dorvebex.android.branch.model.UserInfo;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.login.task.TokenSyncTask;
@@ -283,7 +283,7 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                ToastUtil.showToast(AccountMoreValidationActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(AccountMoreValidationActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -291,7 +291,7 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                ToastUtil.showToast(AccountMoreValidationActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(AccountMoreValidationActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -342,7 +342,7 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
             }
 
             if (!networkAvailable) {
-                ToastUtil.showToast(AccountMoreValidationActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(AccountMoreValidationActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -394,7 +394,7 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
                     // for readers.
                     userEditor.apply();
                     //发送广播，刷新登录状态
-                    a.g.a.b_2.a(getApplicationContext()).a(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
                     //如果open_type=reg代表注册操作，直接跳到完善资料页面
                     String openType = userObj.optString("open_type");
                     // A registration ("reg") opens the profile page with is_new_user=1 and then
@@ -447,7 +447,7 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
                 }
                 AccountMoreValidationActivity.this.finish();
             } catch (JSONException e) {
-                ToastUtil.showToast(AccountMoreValidationActivity.this, "服务器数据错误，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(AccountMoreValidationActivity.this, "服务器数据错误，请稍后再试", MessageType.NET);
             } catch (Exception e) {
                 ToastUtil.showToast(AccountMoreValidationActivity.this, e.getMessage());
             }

@@ -14,9 +14,9 @@ import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import databinding.AccountSafetyWarningBinding;
+import cn.dorvebex.android.databinding.AccountSafetyWarningBinding;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 import login.QuickLoginUiConfigs;
 
 /**
@@ -76,7 +76,7 @@ public class AccountSafetyWarningActivity extends BaseCompatActivity {
                 if (prefetchState == 1) {
                     // This path passes deepLinkingData directly, so the bundle built above goes
                     // unused. If createIntent returns null, nothing is started.
-                    Intent intent = LoginRouter.createIntent(mContext, "union_login", loginEventFrom, deepLinkingData, "union", true);
+                    Intent intent = LoginHelper.createIntent(mContext, "union_login", loginEventFrom, deepLinkingData, "union", true);
                     if (intent != null) {
                         startActivityForResult(intent, 22);
                     }

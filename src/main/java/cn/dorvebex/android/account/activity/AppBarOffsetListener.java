@@ -4,7 +4,7 @@ import cn.dorvebex.android.common.util.AppUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-class AppBarOffsetListener implements AppBarLayout.b_2 {
+class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     final AccountHomeOtherActivity activity;
 
     AppBarOffsetListener(AccountHomeOtherActivity activity) {
@@ -12,7 +12,7 @@ class AppBarOffsetListener implements AppBarLayout.b_2 {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // Only allow pulling to refresh while the app bar is fully expanded
         if (this.activity.ptrFrame != null) {
             if (offset >= 0) {

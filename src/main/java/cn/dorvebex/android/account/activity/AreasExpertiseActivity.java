@@ -11,7 +11,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.widget.FlowLayout;
 
@@ -133,7 +133,7 @@ public class AreasExpertiseActivity extends BaseCompatActivity {
             }
 
             if (error != null) {
-                ToastUtil.showToast(AreasExpertiseActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(AreasExpertiseActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 

@@ -37,8 +37,8 @@ class AreasSelectClickListener implements View.OnClickListener {
         ArrayList<String> listTemp = new ArrayList<>();
         // An empty areaCodes string still sends "mAreasData", as an empty list rather than a
         // missing key.
-        if (!TextUtils.isEmpty(this.activity.originalUser.areaCodes)) {
-            List<String> list = PhoneValidator.splitAreas(this.activity.originalUser.areaCodes);
+        if (!TextUtils.isEmpty(this.activity.originalUser.research)) {
+            List<String> list = PhoneValidator.splitAreas(this.activity.originalUser.research);
             for (int i = 0; i < list.size(); i++) {
                 listTemp.add(list.get(i));
             }
@@ -46,10 +46,10 @@ class AreasSelectClickListener implements View.OnClickListener {
         bundle.putStringArrayList("mAreasData", listTemp);
         // A professionCode that is null or zero counts as absent, and professionId is sent in its
         // place. Either value is passed as a string.
-        if (this.activity.originalUser.profession.professionCode == null || this.activity.originalUser.profession.professionCode.longValue() == 0) {
-            bundle.putString("professionCode", this.activity.originalUser.profession.professionId + "");
+        if (this.activity.originalUser.professionInfo.code == null || this.activity.originalUser.professionInfo.code.longValue() == 0) {
+            bundle.putString("professionCode", this.activity.originalUser.professionInfo.id + "");
         } else {
-            bundle.putString("professionCode", this.activity.originalUser.profession.professionCode + "");
+            bundle.putString("professionCode", this.activity.originalUser.professionInfo.code + "");
         }
         bundle.putBoolean("isShowSelected", this.activity.researchFromServer);
         Intent intent = new Intent(this.activity.context, AreasExpertiseActivity.class);

@@ -38,7 +38,7 @@ import cn.dorvebex.android.branch.model.UserInfo;
 import cn.dorvebex.android.common.util.LinkRouter;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginUiConfigs;
 import cn.dorvebex.android.model.TextRecord;
@@ -155,10 +155,10 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
         Intent intent = null;
         if (deepLinkingData != null) {
             intent = LinkRouter.buildIntent(appContext,
-                    deepLinkingData.linkType,
-                    deepLinkingData.linkId,
-                    deepLinkingData.linkUrl,
-                    deepLinkingData.linkTitle, "");
+                    deepLinkingData.title,
+                    deepLinkingData.content,
+                    deepLinkingData.time,
+                    deepLinkingData.type, "");
         }
         // Falls back to MainTabActivity when there is no deep link or the router returns null. The
         // screen finishes either way.
@@ -204,7 +204,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
 
         protected void onPostExecute(String result) {
             if (!netAvailable) {
-                ToastUtil.showToast(BaseAccountLoginActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(BaseAccountLoginActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
                 ToastUtil.showToast(BaseAccountLoginActivity.this, error.getMessage());
             } else {
@@ -239,7 +239,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
                         userDao.saveUserBranch(category);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(BaseAccountLoginActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(BaseAccountLoginActivity.this, "网络错误", MessageType.NET);
                 }
 
             }
@@ -465,7 +465,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
                 }
 
                 ToastUtil.showToast(BaseAccountLoginActivity.this,
-                        error.getMessage(), ToastConstants.MessageType.NET);
+                        error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -495,7 +495,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
                         SensorsDataAPI.sharedInstance(appContext).login(user.userId);
                         user.flag = 1;
                         if (userDao != null) {
-                            userDao.saveSearchLog(user);
+                            userDao.saveUser(user);
                         }
 
                         // returnQuickLoginResult reads user_token right after this. apply()
@@ -512,8 +512,8 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
                         editor.apply();
 
                         if (user.mobileBound == 1) {
-                            a.g.a.b_2.a(getApplicationContext()).
-                                    a(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).
+                                    sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
                         }
 
                         //返回结果给用户
@@ -562,7 +562,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
             } catch (JSONException e) {
                 ToastUtil.showToast(BaseAccountLoginActivity.this,
                         "服务器数据错误，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             } catch (Exception e) {
                 ToastUtil.showToast(BaseAccountLoginActivity.this,
                         e.getMessage());
@@ -745,7 +745,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
         }
     }
 
-    private void quickLoginPrefetch(final Context context) {
+    void quickLoginPrefetch(final Context context) {
         // Does nothing while quickLogin is unset.
         if (quickLogin == null) {
             return;
@@ -753,7 +753,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
         quickLogin.prefetchMobileNumber(new QuickLoginListener(this, context));
     }
 
-    private void showPlatformUser(Platform platform) {
+    void showPlatformUser(Platform platform) {
         if (platform == null) {
             return;
         }
@@ -765,7 +765,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
         platform.showUser(null);
     }
 
-    private void startOnePass(Context context) {
+    void startOnePass(Context context) {
         quickLogin.onePass(new ThirdLoginTokenListener(this, context));
     }
 

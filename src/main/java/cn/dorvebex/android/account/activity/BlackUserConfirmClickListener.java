@@ -29,7 +29,7 @@ class BlackUserConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // loadingDialog holds the confirm dialog here, so it is dismissed before the task starts.
         parent.activity.loadingDialog.dismiss();
-        parent.activity.updateTask = parent.activity.new UpdateBlackTask(this.view, position, "add", this.callback);
+        parent.activity.updateTask = parent.activity.new BlackUserUpdateTask(this.view, position, "add", this.callback);
         parent.activity.updateTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -27,7 +27,7 @@ class BlackUserItemClickListener implements FollowListAdapter.OnUnfollowClickLis
             activity.updateTask.cancel(true);
         }
         if (user.blocked) {
-            activity.updateTask = activity.new UpdateBlackTask(view, position, "del", callback);
+            activity.updateTask = activity.new BlackUserUpdateTask(view, position, "del", callback);
             activity.updateTask.execute();
         } else {
             // The confirm dialog is built on the first block tap and reused after that.

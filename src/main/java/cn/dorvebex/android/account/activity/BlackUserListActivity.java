@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +25,6 @@ import cn.dorvebex.android.model.UserInfo;
 import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
 
-import com.shuyu.gsyvideoplayer.lib.R;
 import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
             for(int i=0; i<users.size(); i++){
                 UserInfo user = users.get(i);
                 if (user.blocked){
-                    sb.append(user.user_id).append(",");
+                    sb.append(user.userId).append(",");
                 }
             }
             String str = sb.toString();
@@ -128,14 +129,14 @@ public class BlackUserListActivity extends BaseCompatActivity {
         editor.putString("user_black_users_"+userId, uids);
         editor.apply();
         // 发送块拉黑变化广播
-        a.g.a.b_2.a(getApplicationContext())
-                .a(new Intent("cn.dorvebex.android.broadcase.USER_BLACK_CHANGE_BROADCAST"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext())
+                .sendBroadcast(new Intent("cn.dorvebex.android.broadcase.USER_BLACK_CHANGE_BROADCAST"));
     }
 
     private void bindListeners() {
-        clickableView.setOnClickListener(new BlackUserListViewClickListener(this));
-        adapter.setOnItemListener(new BlackUserListItemListener(this));
-        recyclerView.setLoadingListener(new BlackUserListLoadingListener(this));
+        clickableView.setOnClickListener(new BlackUserBackClickListener(this));
+        adapter.setClickListener(new BlackUserItemClickListener(this));
+        recyclerView.setLoadingListener(new BlackUserRefreshListener(this));
     }
 
     private void initViews() {
@@ -147,12 +148,12 @@ public class BlackUserListActivity extends BaseCompatActivity {
         this.emptyLayout = (LinearLayout) findViewById(2131297358);
         this.recyclerView = (XRecyclerView) findViewById(2131297699);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setRefreshHeader(new CustomRefreshHeader(this.context));
         this.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(this.context));
         this.adapter = new FollowListAdapter(this.users);
-        this.adapter.setImageLoader(b.l.a.b.f_2.b());
+        this.adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -174,7 +175,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
             this.view = view;
             this.listener = listener;
             this.position = position;
-            this.userId = users.get(this.position).user_id;
+            this.userId = users.get(this.position).userId;
             this.action = action;
         }
 
@@ -321,7 +322,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject tempJSONObject = dataArray.optJSONObject(i);
                             UserInfo userInfo = new UserInfo();
-                            userInfo.user_id = tempJSONObject.optLong("resource_id");
+                            userInfo.userId = tempJSONObject.optLong("resource_id");
                             userInfo.nick = tempJSONObject.optString("nick");
                             userInfo.thumb = tempJSONObject.optString("thumb");
                             // Every returned entry is on the blacklist, so each row starts as
@@ -366,8 +367,8 @@ public class BlackUserListActivity extends BaseCompatActivity {
                     recyclerView.setLoadingMoreEnabled(true);
                 }
 
-                adapter.setData(users);
-                adapter.e();
+                adapter.setItems(users);
+                adapter.notifyDataSetChanged();
                 // Visibility 0 shows the empty layout. Only a pull refresh hides it again
                 // (visibility 8).
                 if (users == null || users.size() == 0) {

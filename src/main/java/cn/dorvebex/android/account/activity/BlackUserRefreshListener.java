@@ -16,7 +16,7 @@ class BlackUserRefreshListener implements XRecyclerView.b_2 {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadUsersTask("load_pull_refresh");
+        activity.loadTask = activity.new LoadBlackUsersTask("load_pull_refresh");
         activity.loadTask.execute();
     }
 
@@ -27,7 +27,7 @@ class BlackUserRefreshListener implements XRecyclerView.b_2 {
             if (activity.loadTask != null) {
                 activity.loadTask.cancel(true);
             }
-            activity.loadTask = activity.new LoadUsersTask("load_more");
+            activity.loadTask = activity.new LoadBlackUsersTask("load_more");
             activity.loadTask.execute();
         }
     }

@@ -20,7 +20,7 @@ class BlackUserTaskCallback implements TaskSuccessListener {
         // After a successful update, the adapter is refreshed from users and the tapped view is
         // enabled again.
         this.parent.activity.adapter.setItems(this.parent.activity.users);
-        this.parent.activity.adapter.e();
+        this.parent.activity.adapter.notifyDataSetChanged();
         this.view.setEnabled(true);
     }
 }

@@ -2,7 +2,7 @@ package cn.dorvebex.android.account.activity;
 
 import android.view.View;
 
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

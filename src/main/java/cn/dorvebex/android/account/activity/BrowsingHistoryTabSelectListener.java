@@ -3,7 +3,7 @@ package cn.dorvebex.android.account.activity;
 import androidx.fragment.app.Fragment;
 
 import cn.dorvebex.android.account.fragment.UserHistoryListFragment;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 
 /**
  * Switches tab and reruns the history search for that tab's category, using the current token.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.account.adapter.CategoryAdapter;
 import cn.dorvebex.android.base.BaseCompatActivity;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,8 +52,8 @@ public class BusinessTabActivity extends BaseCompatActivity {
     }
     private void bindListeners() {
         listView.setOnItemClickListener(new BusinessTabItemClickListener(this));
-        searchEdit.setOnEditorActionListener(new BusinessTabEditorActionListener(this));
-        titleView.setOnClickListener(new BusinessTabTitleClickListener(this));
+        searchEdit.setOnEditorActionListener(new BusinessTabSearchActionListener(this));
+        titleView.setOnClickListener(new BusinessTabCloseListener(this));
     }
 
     /**

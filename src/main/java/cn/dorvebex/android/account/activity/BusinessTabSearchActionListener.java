@@ -39,9 +39,9 @@ class BusinessTabSearchActionListener implements TextView.OnEditorActionListener
             activity.listView.setVisibility(8);
             activity.emptyFrame.setVisibility(0);
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
-            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.frame_layout, new UserCollectListFragment());
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frame_layout, new UserCollectListFragment());
+            fragmentTransaction.commit();
         }
         // Returns true in both branches, so a search or Enter is consumed even when the input is
         // empty.

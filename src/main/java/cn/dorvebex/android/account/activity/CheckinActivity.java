@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient3;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.DateUtils;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 
 import java.util.Date;
@@ -63,16 +63,16 @@ public class CheckinActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_checkin);
         mContext = this;
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // A missing user_id gives 0. A stored non-numeric value throws NumberFormatException here.
-        userId = Long.parseLong( AppPrefs.userPrefs.getString("user_id","0") );
+        userId = Long.parseLong( PrefsHolder.userPrefs.getString("user_id","0") );
 
         // Keys carry the user id, so each account keeps its own cache. An exact match with today's
         // yyyy-MM-dd string means the user has already checked in.
-        String checkInDate = AppPrefs.appPrefs.getString("user_check_in_"+userId, "");
-        this.continuedCount = AppPrefs.appPrefs.getInt("user_check_in_continue_cnt_"+userId, 0);
-        this.totalCount = AppPrefs.appPrefs.getInt("user_check_in_total_cnt_"+userId, 0);
-        String date = DateUtils.formatDate( new Date(), "yyyy-MM-dd" );
+        String checkInDate = PrefsHolder.appPrefs.getString("user_check_in_"+userId, "");
+        this.continuedCount = PrefsHolder.appPrefs.getInt("user_check_in_continue_cnt_"+userId, 0);
+        this.totalCount = PrefsHolder.appPrefs.getInt("user_check_in_total_cnt_"+userId, 0);
+        String date = DateUtil2.formatDate( new Date(), "yyyy-MM-dd" );
         if( checkInDate.equals(date) ){
             this.checkedInToday = 1;
         }
@@ -82,8 +82,8 @@ public class CheckinActivity extends BaseActivity {
 
         // 签到信息
         Date tday = new Date();
-        int year = DateUtils.getYear(tday);
-        int month = DateUtils.getMonth(tday);
+        int year = DateUtil2.getYear(tday);
+        int month = DateUtil2.getMonth(tday);
         loadTask = new LoadCheckinInfoTask(year, month);
         loadTask.execute();
     }
@@ -239,7 +239,7 @@ public class CheckinActivity extends BaseActivity {
                             JSONObject data = object.optJSONObject("data");
                             if( data != null ){
                                 String checkinDate = data.optString("active_date");
-                                String date = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
+                                String date = DateUtil2.formatDate(new Date(), "yyyy-MM-dd");
                                 // This only sets the flag and never clears it, so a cached
                                 // check-in for today survives a reply without today's date.
                                 if( !TextUtils.isEmpty(checkinDate) && date.equals(checkinDate) ){
@@ -254,7 +254,7 @@ public class CheckinActivity extends BaseActivity {
                                 // A zero score and zero streak leave the cached values untouched.
                                 // The cached check-in date is written only by CheckinTask.
                                 if( score > 0 || continuedCount > 0 ){
-                                    SharedPreferences.Editor editor = AppPrefs.appPrefs.edit();
+                                    SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                                     editor.putInt("user_check_in_continue_cnt_"+userId,continuedCount);
                                     editor.putInt("user_check_in_total_cnt_"+userId,totalCount);
                                     editor.putInt("user_check_in_score_"+userId,score);
@@ -271,13 +271,13 @@ public class CheckinActivity extends BaseActivity {
                                     JSONObject object1= dataArray.optJSONObject(i);
                                     // Each date becomes year-month-day with leading zeros stripped
                                     // from month and day (month 03 becomes 3), joined by commas.
-                                    Date date = DateUtils.toDate(object1.optInt("checkin_date"));
-                                    String year = DateUtils.formatDate(date,"yyyy");
-                                    String month = DateUtils.formatDate(date,"MM");
+                                    Date date = DateUtil2.toDate(object1.optInt("checkin_date"));
+                                    String year = DateUtil2.formatDate(date,"yyyy");
+                                    String month = DateUtil2.formatDate(date,"MM");
                                     if( month.startsWith("0") ){
                                         month = month.substring(1,month.length());
                                     }
-                                    String day = DateUtils.formatDate(date,"dd");
+                                    String day = DateUtil2.formatDate(date,"dd");
                                     if( day.startsWith("0") ){
                                         day = day.substring(1,day.length());
                                     }
@@ -320,7 +320,7 @@ public class CheckinActivity extends BaseActivity {
         protected void onPreExecute() {
             // Checked on the main thread before the request. Type 0 is treated as no connection,
             // and the request is then skipped.
-            int netWorkType = NetworkUtils.getNetworkType(mContext);
+            int netWorkType = NetworkUtil.getNetworkType(mContext);
             networkAvailable = (netWorkType != 0);
         }
 
@@ -382,10 +382,10 @@ public class CheckinActivity extends BaseActivity {
                         }
 
                         if( score > 0 || continuedCount > 0 ){
-                            SharedPreferences.Editor editor = AppPrefs.appPrefs.edit();
+                            SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                             // Today's date is stored so the next onCreate marks the user as
                             // checked in before the server answers.
-                            editor.putString("user_check_in_"+userId,DateUtils.formatDate(new Date(), "yyyy-MM-dd"));
+                            editor.putString("user_check_in_"+userId,DateUtil2.formatDate(new Date(), "yyyy-MM-dd"));
                             editor.putInt("user_check_in_continue_cnt_"+userId,continuedCount);
                             editor.putInt("user_check_in_total_cnt_"+userId,totalCount);
                             editor.putInt("user_check_in_score_"+userId,score);

@@ -28,8 +28,8 @@ class CompanySelectListener implements View.OnClickListener {
         }
         // Unlike the school and profession pickers, name is always set, to "" when no company
         // exists.
-        if (activity.originalUser.company != null) {
-            company_name = activity.originalUser.company.name;
+        if (activity.originalUser.companyInfo != null) {
+            company_name = activity.originalUser.companyInfo.name;
         }
         Bundle bundle = new Bundle();
         CompanyInfo company = new CompanyInfo();

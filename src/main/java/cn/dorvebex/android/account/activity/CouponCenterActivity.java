@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import databinding.CouponCenterBinding;
+import cn.dorvebex.android.databinding.CouponCenterBinding;
 
 import cn.dorvebex.android.account.vip.activity.VipCenterActivity;
 import cn.dorvebex.android.base.BaseMvpActivity;
@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import config.UrlConstants;
 
-import util.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import util.UrlRouter;
 
 /**
@@ -54,9 +54,9 @@ public class CouponCenterActivity extends BaseMvpActivity<CouponCenterPresenter>
         super.onCreate(savedInstanceState);
         binding = CouponCenterBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        token = AppPrefs.preferences.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         // The user id is stored as a string. When none is stored, the default "0" gives userId 0.
-        userId = Long.parseLong(AppPrefs.preferences.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         initViews();
         bindListeners();
         // Loading starts only after the views and listeners exist. Results come back through

@@ -13,7 +13,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient3;
 import cn.dorvebex.android.account.model.EmailMessage;
 import cn.dorvebex.android.account.model.ExpertInfo;
-import cn.dorvebex.android.common.util.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.base.BaseActivity;
 
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class EmailEditActivity extends BaseActivity {
         }
 
         context = this;
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // 初始化控件

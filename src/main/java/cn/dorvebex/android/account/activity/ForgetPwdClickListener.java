@@ -19,8 +19,8 @@ class ForgetPwdClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // token is overwritten before validation, so invalid input also replaces it.
-        this.activity.token = this.activity.accountEdit.getText().toString();
-        if (!PhoneValidator.isEmail(this.activity.token)) {
+        this.activity.accountName = this.activity.accountEdit.getText().toString();
+        if (!PhoneValidator.isEmail(this.activity.accountName)) {
             ToastUtil.showToast(this.activity, "邮箱填写有误");
             // Tracked before the early return so rejected clicks are still counted.
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -32,7 +32,7 @@ class ForgetPwdClickListener implements View.OnClickListener {
             this.activity.sendCodeTask.cancel(true);
         }
 
-        this.activity.sendCodeTask = this.activity.new SendCodeTask(this.activity.token);
+        this.activity.sendCodeTask = this.activity.new SendCodeTask(this.activity.accountName);
         this.activity.sendCodeTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

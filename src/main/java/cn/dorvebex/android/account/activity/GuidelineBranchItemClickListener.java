@@ -30,7 +30,7 @@ class GuidelineBranchItemClickListener implements AdapterView.OnItemClickListene
         List<String> arrayList = new LinkedList<>();
         // The list follows the map's key iteration order. This must match the row order the
         // adapter shows, or a click opens the wrong branch.
-        Iterator<String> it = activity.categoryCounts.keySet().iterator();
+        Iterator<String> it = activity.map.keySet().iterator();
         while (it.hasNext()) {
             arrayList.add(it.next());
         }

@@ -18,7 +18,7 @@ import cn.dorvebex.android.account.adapter.GuidelineCloudListAdapter;
 import cn.dorvebex.android.base.BaseMvpActivity;
 import cn.dorvebex.android.guideline.model.GuidelineCloudDiskNew;
 import cn.dorvebex.android.guideline.model.GuidelineOffline;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 import cn.dorvebex.android.widget.PullToRefreshListView;
 
 import com.galvovik.listview.PagingListView;
@@ -27,13 +27,13 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import analytics.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.BroadcastHelper;
-import util.DialogUtil;
-import util.EventTracker;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,13 +44,12 @@ import download.GuidelineDownloader;
 
 import contract.GuidelineCloudContract;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import pdf.PdfOpener;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,7 +68,7 @@ public class GuidelineDownloadCloudListActivity
     private LinearLayout emptyView;
     private Dialog loadingDialog;
     private View progressView;
-    private CacheStore offlineStore;
+    private AppDao offlineStore;
 
     private ArrayList<GuidelineCloudDiskNew> guideList;
     private GuidelineCloudListAdapter adapter;
@@ -96,22 +95,22 @@ public class GuidelineDownloadCloudListActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.guidelineDownloadCloudList);
+        setContentView(R.layout.guideline_download_cloud_list);
         setWin4TransparentStatusBar();
         context = this;
         // The token is read once per creation. Every later list and guide request reuses it.
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         try {
             // If the store cannot be opened, offlineStore stays null and openPdf silently does
             // nothing.
-            offlineStore = CacheManager.getStore(context.getApplicationContext());
+            offlineStore = DatabaseManager.getStore(context.getApplicationContext());
         } catch (Exception e) {
             Log.e(TAG, Objects.requireNonNull(e.getMessage()));
         }
         downloadManager = new GuidelineDownloader(context, new DownloadCallback() {
             @Override
             public void fileIsNull() {
-                ToastUtil2.show(context,"指南文件不存在");
+                ToastUtil.show(context,"指南文件不存在");
             }
 
             @Override
@@ -120,7 +119,7 @@ public class GuidelineDownloadCloudListActivity
 
             @Override
             public void onStart() {
-                loadingDialog = DialogUtil.createProgressDialog(context, "下载中...");
+                loadingDialog = DialogUtils.createProgressDialog(context, "下载中...");
                 loadingDialog.show();
             }
 
@@ -137,12 +136,12 @@ public class GuidelineDownloadCloudListActivity
                 }
             }
         });
-        backView = (TextView) findViewById(IdRes.back);
-        searchEditText = (ClearableEditText) findViewById(IdRes.searchInput);
+        backView = (TextView) findViewById(R.id.back);
+        searchEditText = (ClearableEditText) findViewById(R.id.searchInput);
         searchEditText.requestFocus();
-        emptyView = (LinearLayout) findViewById(IdRes.emptyLayout);
-        progressView = (View) findViewById(IdRes.progress);
-        listView = (PullToRefreshPagingListView) findViewById(IdRes.guideList);
+        emptyView = (LinearLayout) findViewById(R.id.emptyLayout);
+        progressView = (View) findViewById(R.id.progress);
+        listView = (PullToRefreshPagingListView) findViewById(R.id.guideList);
         listView.setHasMoreItems(false);
         // guideList is still null here. It is created on the first "load_first" or
         // "load_pull_refresh" result.
@@ -167,7 +166,7 @@ public class GuidelineDownloadCloudListActivity
                         // A new search restarts paging from the first page.
                         pageIndex = 1;
                         /*进行关键词搜索时，从SharedPreferences中取出云盘指南ID并将其赋值给guideId*/
-                        SharedPreferences sharedPreferences = AppPrefs.userPrefs;
+                        SharedPreferences sharedPreferences = PrefsHolder.userPrefs;
                         // guideId is read only when searching. Paging and pull-to-refresh reuse
                         // the last searched value, which is 0 before any search.
                         guideId = sharedPreferences.getInt("cloud_disk_my_guide_id", 0);
@@ -266,7 +265,7 @@ public class GuidelineDownloadCloudListActivity
                 }
             }
         } catch (Exception e) {
-            ToastUtil2.show(context, e.getMessage());
+            ToastUtil.show(context, e.getMessage());
             return;
         }
 
@@ -334,7 +333,7 @@ public class GuidelineDownloadCloudListActivity
                     offline.title = key.substring(0, key.length() - 4);
                     offline.file_name = key;
                     offline.download_flag = 1;
-                    SharedPreferences sharedPreferences = AppPrefs.userPrefs;
+                    SharedPreferences sharedPreferences = PrefsHolder.userPrefs;
                     // "0" is the user id when none is stored.
                     offline.userid = sharedPreferences.getString("user_id", "0");
                     offline.file_type = "app";
@@ -381,9 +380,9 @@ public class GuidelineDownloadCloudListActivity
             if (progress == -1) {
                 String errorMsg = intent.getStringExtra("errorMsg");
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil2.show(GuidelineDownloadCloudListActivity.this.context, errorMsg);
+                    ToastUtil.show(GuidelineDownloadCloudListActivity.this.context, errorMsg);
                 } else {
-                    ToastUtil2.show(GuidelineDownloadCloudListActivity.this.context, "下载错误，请稍候重试");
+                    ToastUtil.show(GuidelineDownloadCloudListActivity.this.context, "下载错误，请稍候重试");
                 }
             } else if (progress == 0) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {

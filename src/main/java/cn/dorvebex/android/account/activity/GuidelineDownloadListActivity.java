@@ -13,7 +13,7 @@ import cn.dorvebex.android.account.adapter.CategoryAdapter;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class GuidelineDownloadListActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guideline_download_list);
-        initViews();
+        initHeader();
         // 获取数据
         try {
             dataService = DatabaseManager.getInstance(this);

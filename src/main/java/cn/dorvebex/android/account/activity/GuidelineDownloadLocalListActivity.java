@@ -15,12 +15,12 @@ import android.widget.TextView;
 import cn.dorvebex.android.account.adapter.GuidelineBranchAdapter;
 import cn.dorvebex.android.account.fragment.MyGuidelineListFragment;
 import cn.dorvebex.android.base.BaseCompatActivity;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.EventTracker;
+import cn.dorvebex.android.analytics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,13 +28,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * 本地已下载指南按学科分类展示列表
@@ -53,7 +52,7 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
     private List<String> branchNames;
     private Map<String, Integer> branchCounts;
 
-    private CacheStore repository;
+    private AppDao repository;
     /**
      * Handed to queryBranchNames together with 8 on every load.
      */
@@ -75,12 +74,12 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.guideline_download_local_list);
+        setContentView(R.layout.guideline_download_local_list);
         setWin4TransparentStatusBar();
 
         try {
             //加载本地已下载指南的学科分类
-            repository = CacheManager.getInstance(this);
+            repository = DatabaseManager.getInstance(this);
             // If getInstance or the query throws, branchNames keeps the empty list from the
             // constructor; a null result is caught by the check below.
             branchNames = repository.queryBranchNames(8, categoryTypes);
@@ -109,10 +108,10 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
             }
         }
 
-        backView = (TextView) findViewById(IdRes.header_back);
-        searchEditText = (ClearableEditText) findViewById(IdRes.search_edit);
-        fragmentContainer = (FrameLayout) findViewById(IdRes.fragment_container);
-        listView = (ListView) findViewById(IdRes.branch_list);
+        backView = (TextView) findViewById(R.id.header_back);
+        searchEditText = (ClearableEditText) findViewById(R.id.search_edit);
+        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        listView = (ListView) findViewById(R.id.branch_list);
         // The result container stays hidden until a non-empty search is submitted.
         fragmentContainer.setVisibility(View.GONE);
 
@@ -148,8 +147,8 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
                         // Each search builds a new MyGuidelineListFragment, which reads the term
                         // through getSearchKeyword.
                         getSupportFragmentManager()
-                                .a()
-                                .r(IdRes.fragment_container, new MyGuidelineListFragment())
+                                .beginTransaction()
+                                .r(R.id.fragment_container, new MyGuidelineListFragment())
                                 .h();
                     }
                     // Consumed in both the error and search cases, so no further Enter handling

@@ -39,9 +39,9 @@ class GuidelineSearchActionListener implements TextView.OnEditorActionListener {
             activity.listView.setVisibility(8);
             activity.emptyLayout.setVisibility(0);
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
-            FragmentTransaction beginTransaction = activity.getSupportFragmentManager().a();
-            beginTransaction.b(R.id.frame_layout, new MyGuidelineListFragment());
-            beginTransaction.a();
+            FragmentTransaction beginTransaction = activity.getSupportFragmentManager().beginTransaction();
+            beginTransaction.replace(R.id.frame_layout, new MyGuidelineListFragment());
+            beginTransaction.commit();
         }
         // Returns true even for empty input, so any search or Enter action is consumed.
         return true;

@@ -25,7 +25,7 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        loginActivity.focusEditText(loginActivity.inputMethodManager);
+        loginActivity.hideSoftInput(loginActivity.inputMethodManager);
         // 判断是否同意服务条款
         if(!loginActivity.isAgreementChecked()){
             loginActivity.startEntranceAnimation();
@@ -61,8 +61,8 @@ class LoginClickListener implements View.OnClickListener {
 
         // Analytics are sent only after the login task has started, so rejected input is never
         // counted as a login click.
-        StatService.onEvent(loginActivity.appContext, AnalyticsEvents.login_login_click, "login", 1);
-        SensorsDataAPI.sharedInstance(loginActivity.appContext).track(AnalyticsEvents.login_login_click, null);
+        StatService.onEvent(loginActivity.appContext, AnalyticsEvents.loginLoginClick, "login", 1);
+        SensorsDataAPI.sharedInstance(loginActivity.appContext).track(AnalyticsEvents.loginLoginClick, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

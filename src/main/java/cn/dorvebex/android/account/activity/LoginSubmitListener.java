@@ -26,7 +26,7 @@ class LoginSubmitListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Runs before any check, so it happens on every click.
-        activity.focusEditText(activity.inputMethodManager);
+        activity.hideSoftInput(activity.inputMethodManager);
 
         // An unticked agreement plays the entrance animation and stops before the fields are read.
         if (!activity.isAgreementChecked()) {

@@ -19,7 +19,7 @@ class MessageListLoadMoreListener implements PagingListView.a_2 {
             if (activity.loadTask != null) {
                 activity.loadTask.cancel(true);
             }
-            activity.loadTask = activity.new MessageLoadTask("load_more");
+            activity.loadTask = activity.new NoticeLoadTask("load_more");
             activity.loadTask.execute();
         } else {
             activity.messageList.a(false, null);

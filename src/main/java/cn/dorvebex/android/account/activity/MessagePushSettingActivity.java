@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
+
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.model.SwitchItem;
 
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ class NicknameEditClickListener implements View.OnClickListener {
         } else {
             // A nickModifyCount of exactly 1 blocks editing and shows the notice through
             // showLoadingDialog instead of opening the editor.
-            if(this.activity.userInfo.nickModifyCount == 1) {
+            if(this.activity.userInfo.nickUpdated == 1) {
                 this.activity.showLoadingDialog("昵称已经修改一次，不可更改");
             } else {
                 Bundle bundle = new Bundle();

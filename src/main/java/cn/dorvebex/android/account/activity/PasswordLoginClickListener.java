@@ -21,7 +21,7 @@ class PasswordLoginClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v){
-        loginActivity.focusEditText(loginActivity.inputMethodManager);
+        loginActivity.hideSoftInput(loginActivity.inputMethodManager);
         // Switches to password mode. SmsLoginClickListener does the reverse and shows the hint
         // text again.
         loginActivity.codeLoginLayout.setVisibility(View.GONE);
@@ -30,8 +30,8 @@ class PasswordLoginClickListener implements View.OnClickListener {
 
         // Uses the same event as the login button; only the label marks the switch to password
         // login.
-        StatService.onEvent(loginActivity.appContext, AnalyticsEvents.login_login_click, "登录-进入密码登录", 1);
-        SensorsDataAPI.sharedInstance(loginActivity.appContext).track(AnalyticsEvents.login_login_click, null);
+        StatService.onEvent(loginActivity.appContext, AnalyticsEvents.loginLoginClick, "登录-进入密码登录", 1);
+        SensorsDataAPI.sharedInstance(loginActivity.appContext).track(AnalyticsEvents.loginLoginClick, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

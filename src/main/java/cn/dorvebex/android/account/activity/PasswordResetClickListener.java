@@ -20,20 +20,20 @@ class PasswordResetClickListener
 
     @Override
     public void onClick(View view) {
-        // The email is stored into activity.token before validation runs.
-        activity.token = activity.userEmail.getText().toString();
-        String verifyCode = activity.verificationCode.getText().toString();
-        String newPwd = activity.newPassword.getText().toString();
+        // The email is stored into activity.accountName before validation runs.
+        activity.accountName = activity.accountEdit.getText().toString();
+        String verifyCode = activity.emailCodeEdit.getText().toString();
+        String newPwd = activity.confirmEdit.getText().toString();
 
         // Checks run in order and only the first failure is shown: empty fields, email format,
         // code, then password length of 6 to 16.
-        if (TextUtils.isEmpty(activity.token)) {
+        if (TextUtils.isEmpty(activity.accountName)) {
             ToastUtil.showToast(activity, "请填写邮箱");
         } else if (TextUtils.isEmpty(verifyCode)) {
             ToastUtil.showToast(activity, "请填写验证码");
         } else if (TextUtils.isEmpty(newPwd)) {
             ToastUtil.showToast(activity, "请填写新密码");
-        } else if (!PhoneValidator.isEmail(activity.token)) {
+        } else if (!PhoneValidator.isEmail(activity.accountName)) {
             ToastUtil.showToast(activity, "邮箱填写有误");
         } else if (!Pattern.compile("^\\d{6}$").matcher(verifyCode).find()) {
             ToastUtil.showToast(activity, "验证码填写错误");
@@ -44,7 +44,7 @@ class PasswordResetClickListener
             if (activity.submitTask != null) {
                 activity.submitTask.cancel(true);
             }
-            activity.submitTask = activity.new SubmitTask(activity.token, verifyCode, newPwd);
+            activity.submitTask = activity.new ResetPasswordTask(activity.accountName, newPwd, verifyCode);
             activity.submitTask.execute();
         }
     }

@@ -25,7 +25,7 @@ class PerfectRegisterClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
             // The avatar is carried over unchanged. Only the name is editable here.
-            activity.editUser.avatar = activity.originalUser.avatar;
+            activity.editUser.thumb = activity.originalUser.thumb;
             activity.editUser.name = activity.nameInput.getText().toString().trim();
             // The name is compared after trimming, so added spaces alone do not count as a change.
             // modified may already be 1 from earlier edits.
@@ -39,7 +39,7 @@ class PerfectRegisterClickListener implements View.OnClickListener {
                     activity.saveTask.cancel(true);
                 }
 
-                activity.saveTask = activity.new SaveUserTask();
+                activity.saveTask = activity.new ProfileSaveTask();
                 activity.saveTask.execute(new String[0]);
                 StatService.onEvent(activity.context, AnalyticsEvents.accountUserCompleteClick, "login", 1);
                 SensorsDataAPI.sharedInstance(activity.context).track(AnalyticsEvents.accountUserCompleteClick, null);

@@ -24,12 +24,10 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import j3.NotificationSettingsHelper;
 
-import o2.ColorRes;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * 应用权限管理
@@ -84,7 +82,7 @@ public class PermissionManageActivity extends BaseCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.permission_manage);
+		setContentView(R.layout.permission_manage);
 		// The privacy span and the permission listener start activities through mContext.
 		this.mContext = this;
 		// This process's pid and uid, used only by the camera check in refreshPermissionStates.
@@ -95,17 +93,17 @@ public class PermissionManageActivity extends BaseCompatActivity {
 		setHeaderTitle("授权管理");
 		setHeaderBack();
 
-		locationCheckBox = (CheckBox) findViewById(IdRes.account_permission_location_cb);
-		cameraCheckBox = (CheckBox) findViewById(IdRes.account_permission_camera_cb);
-		storageCheckBox = (CheckBox) findViewById(IdRes.account_permission_storage_cb);
-		phoneCheckBox = (CheckBox) findViewById(IdRes.account_permission_phone_cb);
-		microphoneCheckBox = (CheckBox) findViewById(IdRes.account_permission_microphone_cb);
-		smsCheckBox = (CheckBox) findViewById(IdRes.account_permission_sms_cb);
-        defaultCheckBox = (CheckBox) findViewById(IdRes.account_permission_default_notify_cb);
+		locationCheckBox = (CheckBox) findViewById(R.id.account_permission_location_cb);
+		cameraCheckBox = (CheckBox) findViewById(R.id.account_permission_camera_cb);
+		storageCheckBox = (CheckBox) findViewById(R.id.account_permission_storage_cb);
+		phoneCheckBox = (CheckBox) findViewById(R.id.account_permission_phone_cb);
+		microphoneCheckBox = (CheckBox) findViewById(R.id.account_permission_microphone_cb);
+		smsCheckBox = (CheckBox) findViewById(R.id.account_permission_sms_cb);
+        defaultCheckBox = (CheckBox) findViewById(R.id.account_permission_default_notify_cb);
 
 		setCheckBoxListeners();
 		//隐私政策文本
-		privacyText=(TextView)findViewById(IdRes.privacy_text);
+		privacyText=(TextView)findViewById(R.id.privacy_text);
 		// Starts from the layout text so the spans below can sit on fixed character offsets.
 		SpannableStringBuilder builder = new SpannableStringBuilder(privacyText.getText());
 		// Without a link movement method the ClickableSpan never receives taps.
@@ -116,7 +114,7 @@ public class PermissionManageActivity extends BaseCompatActivity {
 			public void onClick(View widget) {
 				Intent intent = new Intent(mContext, ViewWebActivity.class);
 				// A missing or empty "privacy_url" setting falls back to the default address.
-				String urlPath = AppPrefs.appSettings.getString("privacy_url","");
+				String urlPath = PrefsHolder.appPrefs.getString("privacy_url","");
 				//url地址为空时加载默认值
 				if(TextUtils.isEmpty(urlPath)){
 					urlPath = "https://m.healthapp.example/nsp/privacy.php?id=66";
@@ -143,7 +141,7 @@ public class PermissionManageActivity extends BaseCompatActivity {
 		// outside the span.
 		builder.setSpan(clickableSpan, 22, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//设置高亮
-		ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(ColorRes.link_highlight));
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.link_highlight));
 		// Same range as the clickable span, so the highlighted and the tappable characters match.
 		builder.setSpan(colorSpan, 22, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		privacyText.setText(builder);
@@ -171,7 +169,7 @@ public class PermissionManageActivity extends BaseCompatActivity {
 		public void onClick(View view) {
 			// The default-notification box only records the click; every other box opens the
 			// settings page.
-			if (view.getId() != IdRes.account_permission_default_notify_cb) {
+			if (view.getId() != R.id.account_permission_default_notify_cb) {
 				NotificationSettingsHelper.openSettings(mContext);
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(view);

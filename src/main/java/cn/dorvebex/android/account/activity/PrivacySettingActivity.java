@@ -11,13 +11,11 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
-import kg.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
-import o2.IdRes;
-import o2.LayoutRes;
-import o2.StringRes;
+import cn.dorvebex.android.R;
 
 /**
  * 个人隐私设置页面
@@ -34,12 +32,12 @@ public class PrivacySettingActivity extends BaseCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.privacy_setting);
+		setContentView(R.layout.privacy_setting);
 		this.activity = this;
 		initViews();
 
 		//读取用户的偏好设置
-		boolean showRecommend = AppPrefs.userSettings.getBoolean("user_show_home_recommend", true);
+		boolean showRecommend = PrefsHolder.userPrefs.getBoolean("user_show_home_recommend", true);
 		// Set before bindCheckListener, so loading the saved value (true when never saved) neither
 		// rewrites the preference nor posts "branch".
 		recommendCheckBox.setChecked(showRecommend);
@@ -60,7 +58,7 @@ public class PrivacySettingActivity extends BaseCompatActivity {
 				recommendCheckBox.setChecked(isChecked);
 
 				//保存参数
-				SharedPreferences.Editor editor = AppPrefs.userSettings.edit();
+				SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
 				editor.putBoolean("user_show_home_recommend", isChecked);
 				// apply updates the in-memory preferences at once and writes to disk in the
 				// background, so later reads of user_show_home_recommend return the new value
@@ -68,7 +66,7 @@ public class PrivacySettingActivity extends BaseCompatActivity {
 				editor.apply();
 
 				//发送 branch 消息
-				AnalyticsManager.getInstance().post("branch");
+				EventBus.getDefault().post("branch");
 				SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
 			}
 		});
@@ -76,8 +74,8 @@ public class PrivacySettingActivity extends BaseCompatActivity {
 
 	private void initViews() {
 		setStatusBar4FitsSystemWindows(true);
-		setHeaderTitle(StringRes.privacy_setting_title);
+		setHeaderTitle(R.string.privacy_setting_title);
 		setHeaderBack();
-		recommendCheckBox = (CheckBox) findViewById(IdRes.show_recommend_cb);
+		recommendCheckBox = (CheckBox) findViewById(R.id.show_recommend_cb);
 	}
 }

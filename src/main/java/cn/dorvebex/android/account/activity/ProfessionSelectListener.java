@@ -31,7 +31,7 @@ class ProfessionSelectListener implements View.OnClickListener {
         // Without a profession, an empty ProfessionInfo is sent and its name keeps the class
         // default rather than "".
         if (activity.originalUser.profession != null) {
-            professionName = activity.originalUser.profession.name;
+            professionName = activity.originalUser.professionInfo.name;
             profession.name = professionName;
         }
         bundle.putSerializable("profession", profession);

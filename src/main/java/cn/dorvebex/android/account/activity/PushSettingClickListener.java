@@ -2,7 +2,7 @@ package cn.dorvebex.android.account.activity;
 
 import android.view.View;
 
-import androidx.core.app.n;
+import androidx.core.app.NotificationManagerCompat;
 
 import cn.dorvebex.android.analytics.AnalyticsEvents;
 import cn.dorvebex.android.common.util.NotificationPermissionUtil;
@@ -29,7 +29,7 @@ class PushSettingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The settings screen and both analytics events happen only when this check is false;
         // otherwise the click is only auto-tracked.
-        if (!n.a(this.activity.activity).a()) {
+        if (!NotificationManagerCompat.from(this.activity.activity).areNotificationsEnabled()) {
             NotificationPermissionUtil.openNotificationSetting(this.activity.activity);
 
             // The same event and status pairs go to StatService and SensorsDataAPI; keep the two

@@ -47,7 +47,7 @@ class PushSwitchListener implements SelectableAdapter.OnItemCheckListener {
             e.printStackTrace();
         }
         //异步请求
-        activity.settingTask = this.activity.new UpdatePushSettingTask(activity.userId, isChecked, position);
+        activity.settingTask = this.activity.new SettingUpdateTask(activity.userId, isChecked, position);
         activity.settingTask.execute();
     }
 }

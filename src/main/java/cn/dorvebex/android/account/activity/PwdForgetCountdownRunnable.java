@@ -14,9 +14,9 @@ class PwdForgetCountdownRunnable implements Runnable {
 
    @Override
    public void run(){
-      this.activity.countdownSeconds = AppConstants.timeout;
-      this.activity.nextStepRunner.run();
-      this.activity.countdownView.setText(this.activity.getResources().getString(2131820953, new Object[]{String.valueOf(this.activity.countdownSeconds)}));
-      this.activity.countdownView.setEnabled(false);
+      this.activity.captchaTime = AppConstants.timeout;
+      this.activity.captchaCodeNextStepRunner.run();
+      this.activity.sendCodeBtn.setText(this.activity.getResources().getString(2131820953, new Object[]{String.valueOf(this.activity.captchaTime)}));
+      this.activity.sendCodeBtn.setEnabled(false);
    }
 }

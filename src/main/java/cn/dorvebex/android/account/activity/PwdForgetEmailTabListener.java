@@ -15,11 +15,11 @@ class PwdForgetEmailTabListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        activity.setTabTitle("邮箱找回");
+        activity.setHeaderTitle("邮箱找回");
         // Mirror of the SMS tab: stepOneLayout goes GONE (8) and stepTwoLayout VISIBLE (0), so
         // only one step shows.
-        activity.stepOneLayout.setVisibility(8);
-        activity.stepTwoLayout.setVisibility(0);
+        activity.accountLayout.setVisibility(8);
+        activity.phoneLayout.setVisibility(0);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -11,8 +11,8 @@ class PwdForgetResetRunnable implements Runnable {
 
    @Override
    public void run(){
-      this.activity.countdownSeconds = 0;
-      this.activity.countdownView.setEnabled(true);
-      this.activity.countdownView.setText(2131820952);
+      this.activity.captchaTime = 0;
+      this.activity.sendCodeBtn.setEnabled(true);
+      this.activity.sendCodeBtn.setText(2131820952);
    }
 }

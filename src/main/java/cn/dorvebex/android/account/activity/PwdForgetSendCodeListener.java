@@ -25,19 +25,19 @@ class PwdForgetSendCodeListener implements View.OnClickListener {
     public void onClick(View view) {
         // account is stored before validation, so it holds the typed text even when the format
         // check fails.
-        activity.account = activity.phoneEdit.getText().toString();
-        if (!PhoneValidator.isValidPhone(activity.account)) {
+        activity.phoneNumber = activity.phoneEdit.getText().toString();
+        if (!PhoneValidator.isValidPhone(activity.phoneNumber)) {
             ToastUtil.showToast(activity, "手机号码填写有误");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         // The countdown restarts from AppConstants.timeout before the request. Any older code
         // request is cancelled before the new one starts.
-        activity.countdownSeconds = AppConstants.timeout;
+        activity.captchaTime = AppConstants.timeout;
         if (activity.requestCodeTask != null) {
             activity.requestCodeTask.cancel(true);
         }
-        activity.requestCodeTask = activity.new RequestCodeTask(activity.account);
+        activity.requestCodeTask = activity.new CaptchaCodeTask(activity.phoneNumber);
         activity.requestCodeTask.execute(new String[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

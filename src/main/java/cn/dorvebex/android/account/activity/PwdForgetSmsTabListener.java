@@ -15,11 +15,11 @@ class PwdForgetSmsTabListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        activity.setTabTitle("短信找回");
+        activity.setHeaderTitle("短信找回");
         // Exactly one step layout is visible: stepOneLayout is shown (0) and stepTwoLayout hidden
         // (8, GONE). The email tab does the reverse.
-        activity.stepOneLayout.setVisibility(0);
-        activity.stepTwoLayout.setVisibility(8);
+        activity.accountLayout.setVisibility(0);
+        activity.phoneLayout.setVisibility(8);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -25,12 +25,12 @@ class PwdResetSubmitListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        activity.account = activity.phoneEdit.getText().toString();
+        activity.phoneNumber = activity.phoneEdit.getText().toString();
         String code = activity.codeEdit.getText().toString();
-        String pwd = activity.passwordInput.getText().toString();
+        String pwd = activity.passwordEdit.getText().toString();
         // Checks run in order: phone, code and password must be non-empty before any format check.
         // The first failure shows a toast and stops, and the click is tracked once.
-        if (TextUtils.isEmpty(activity.account)) {
+        if (TextUtils.isEmpty(activity.phoneNumber)) {
             ToastUtil.showToast(activity, "请填写手机号");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -45,7 +45,7 @@ class PwdResetSubmitListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        if (!PhoneValidator.isValidPhone(activity.account)) {
+        if (!PhoneValidator.isValidPhone(activity.phoneNumber)) {
             ToastUtil.showToast(activity, "手机号码填写有误");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -70,7 +70,7 @@ class PwdResetSubmitListener implements View.OnClickListener {
         if (activity.resetTask != null) {
             activity.resetTask.cancel(true);
         }
-        activity.resetTask = activity.new ResetPasswordTask(activity.account, code, pwd);
+        activity.resetTask = activity.new ResetPasswordAltTask(activity.phoneNumber, pwd, code);
         activity.resetTask.execute(new String[0]);
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -80,7 +80,7 @@ class RegisterSubmitClickListener implements View.OnClickListener {
             if (activity.bindTask != null) {
                 activity.bindTask.cancel(true);
             }
-            activity.bindTask = activity.new BindTask(username, password, verifyCode);
+            activity.bindTask = activity.new BindThirdAccountTask(username, password, verifyCode);
             activity.bindTask.execute();
             // 统计
             StatService.onEvent(

@@ -13,7 +13,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants.MessageType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class ScanQrLoginWebActivity extends BaseCompatActivity {
                     avatarUrl.substring(0,
                             avatarUrl.lastIndexOf("_") + 1)
                             + "big";
-            b.l.a.b.f_2.b().a(avatarUrl, ivUserAvatar);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatarUrl, ivUserAvatar);
         }
     }
 

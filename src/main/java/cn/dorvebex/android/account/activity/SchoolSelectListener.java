@@ -30,8 +30,8 @@ class SchoolSelectListener implements View.OnClickListener {
         SchoolInfo schoolInfo = new SchoolInfo();
         // Without a school, an empty SchoolInfo is sent and its name keeps the class default
         // rather than "".
-        if (activity.originalUser.school != null) {
-            name = activity.originalUser.school.name;
+        if (activity.originalUser.schoolInfo != null) {
+            name = activity.originalUser.schoolInfo.name;
             schoolInfo.name = name;
         }
         bundle.putSerializable("school", schoolInfo);

@@ -24,7 +24,7 @@ class SettingAccountClickListener implements View.OnClickListener {
    public void onClick(View view){
       Intent intent;
       if(!this.activity.loggedIn) {
-         intent = LoginHelper.loginIntent(this.activity.activity, "SettingActivity", "设置--帐号管理", (String)null, (String)null, false);
+         intent = LoginHelper.loginIntent(this.activity.activity, "SettingActivity", "设置--帐号管理", null, null, false);
          // When loginIntent gives null, nothing is started and the click is only tracked.
          if(intent != null) {
             this.activity.startActivityForResult(intent, 21);

@@ -573,7 +573,7 @@ public class SettingActivity extends BaseCompatActivity {
                 getString(R.string.oppo_app_key),
                 getString(R.string.oppo_app_secret),
                 new OppoPushCallback());
-            OppoPushCallback.init();
+            OppoPushCallback.setPushTime();
           } else {
             PushManager.startWork(getApplicationContext(), 0, getString(R.string.bdpush_app_key));
           }

@@ -1,6 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
-import a.g.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -50,7 +50,7 @@ class SettingLogoutClickListener implements View.OnClickListener {
             SensorsDataAPI.sharedInstance(settingActivity.activity).logout();
             // 发送登录刷新广播
             Intent broadcastIntent = new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
-            LocalBroadcastManager.getInstance(settingActivity.getApplicationContext()).a(broadcastIntent);
+            LocalBroadcastManager.getInstance(settingActivity.getApplicationContext()).sendBroadcast(broadcastIntent);
         } catch (Exception e) {
             ToastUtil.show(settingActivity, e.getMessage());
         }

@@ -23,10 +23,10 @@ class ShareButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before the link opens, so it closes even when no intent
         // resolves.
-        owner.activity.shareDialog.dismiss();
+        owner.activity.permissionDialog.dismiss();
         Intent intent = UrlIntentResolver.openUrl(
                 owner.activity.context,
-                owner.activity.url,
+                owner.activity.userProfile.certifyUrl,
                 "my_button"
         );
         // openUrl may return null. In that case nothing starts, but the click is still tracked.

@@ -21,7 +21,7 @@ class SmsLoginClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v){
-        loginActivity.focusEditText(loginActivity.inputMethodManager);
+        loginActivity.hideSoftInput(loginActivity.inputMethodManager);
         // Switches to code mode and shows the hint text again. This is the reverse of
         // PasswordLoginClickListener.
         loginActivity.codeLoginLayout.setVisibility(View.VISIBLE);
@@ -29,8 +29,8 @@ class SmsLoginClickListener implements View.OnClickListener {
         loginActivity.showHintText();
 
         // Uses the same event as the login button; only the label marks the switch to SMS login.
-        StatService.onEvent(loginActivity.appContext, AnalyticsEvents.login_login_click, "登录-进入短信登录", 1);
-        SensorsDataAPI.sharedInstance(loginActivity.appContext).track(AnalyticsEvents.login_login_click, null);
+        StatService.onEvent(loginActivity.appContext, AnalyticsEvents.loginLoginClick, "登录-进入短信登录", 1);
+        SensorsDataAPI.sharedInstance(loginActivity.appContext).track(AnalyticsEvents.loginLoginClick, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -39,7 +39,7 @@ import cn.dorvebex.android.model.TextRecord;
 import cn.dorvebex.android.model.UserExtra;
 import cn.dorvebex.android.login.task.TokenSyncTask;
 
-import compat.content.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -317,7 +317,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
                     s.putString("user_mobile", tempUseInfo.mobile);
                     s.putInt("is_user_profile_complete", tempUseInfo.profileComplete);
                     s.apply();
-                    LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
                     if ("reg".equals(data.optString("open_type"))) {
                         newUserFlag = 1;
                     }
@@ -523,7 +523,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
     }
 
 
-    private String getDeviceId(Activity context) {
+    String getDeviceId(Activity context) {
         return NetworkUtil.getDeviceId(context);
     }
 
@@ -536,13 +536,13 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         // Sending and code entry stay disabled while the captcha dialog is up.
         sendCodeButton.setEnabled(false);
         codeInput.setEnabled(false);
-        androidx.fragment.app.C ft = getSupportFragmentManager().a();
-        Fragment prev = getSupportFragmentManager().a("dialog_action");
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog_action");
             if (prev != null) {
-                ft.c(prev);
+                ft.remove(prev);
             }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         WebViewDialogFragment newFragment = WebViewDialogFragment.newInstance(captcha_url,mobile,nonce, timestamp, sign);
-        newFragment.a(ft, "dialog_action");
+        newFragment.show(ft, "dialog_action");
     }
 }

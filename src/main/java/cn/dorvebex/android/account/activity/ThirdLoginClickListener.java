@@ -34,9 +34,9 @@ class ThirdLoginClickListener implements View.OnClickListener{
         }
         // WeChat binds with the unionId and QQ binds with the nickname.
         if ("wechat".equals(loginType)) {
-            activity.unbindTask = activity.new BindThirdAccountTask(loginType, activity.unionId);
+            activity.unbindTask = activity.new UnbindTask(loginType, activity.unionId);
         } else if ("qq".equals(loginType)) {
-            activity.unbindTask = activity.new BindThirdAccountTask(loginType, activity.nickname);
+            activity.unbindTask = activity.new UnbindTask(loginType, activity.nickname);
         }
         if (activity.unbindTask != null) {
             activity.unbindTask.execute();

@@ -23,7 +23,7 @@ class UnionLoginClickListener implements View.OnClickListener {
             activity.showHintText();
             ToastUtil.showToast(activity, "请同意服务条款");
         } else {
-            activity.loginTask = activity.new QuickLoginTask(activity.appContext, activity.loginButton);
+            activity.loginTask = activity.new UnionLoginTask(activity.appContext, activity.loginButton);
             activity.loginTask.execute(new String[]{activity.deviceId});
         }
         // Click tracking runs on both branches.

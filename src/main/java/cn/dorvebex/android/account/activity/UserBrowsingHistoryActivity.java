@@ -14,8 +14,8 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.fragment.UserHistoryListFragment;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import java.util.Arrays;
 
@@ -87,7 +87,7 @@ public class UserBrowsingHistoryActivity extends BaseCompatActivity {
     /**
      * Keeps a map from position to the fragment currently created for that page.
      */
-    class HistoryPagerAdapter extends androidx.fragment.app.A {
+    class HistoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private SparseArray<Fragment> fragments = new SparseArray();
 
         HistoryPagerAdapter(FragmentManager fm) {
@@ -129,22 +129,22 @@ public class UserBrowsingHistoryActivity extends BaseCompatActivity {
          * 按标签位置创建对应类别的浏览记录列表
          */
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Position 0 passes an empty type string, and positions 1 to 3 pass a category key.
             // Any other position returns null.
             Object fragment = null;
             switch (i) {
                 case 0:
-                    fragment = UserHistoryListFragment.newInstance("", UserBrowsingHistoryActivity.this.token);
+                    fragment = UserHistoryListFragment.newInstance("", "");
                     break;
                 case 1:
-                    fragment = UserHistoryListFragment.newInstance("guideline", UserBrowsingHistoryActivity.this.token);
+                    fragment = UserHistoryListFragment.newInstance("guideline", "");
                     break;
                 case 2:
-                    fragment = UserHistoryListFragment.newInstance("classical", UserBrowsingHistoryActivity.this.token);
+                    fragment = UserHistoryListFragment.newInstance("classical", "");
                     break;
                 case 3:
-                    fragment = UserHistoryListFragment.newInstance("research", UserBrowsingHistoryActivity.this.token);
+                    fragment = UserHistoryListFragment.newInstance("research", "");
             }
 
             return (Fragment) fragment;

@@ -24,7 +24,7 @@ import cn.dorvebex.android.group.activity.TopicPostListActivity;
 import cn.dorvebex.android.guideline.activity.GuideInterpretDetailActivity;
 import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 import cn.dorvebex.android.widget.PullToRefreshListView;
 
 import com.galvovik.listview.PagingListView;
@@ -38,25 +38,24 @@ import meeting.Meeting;
 
 import topic.Topic;
 
-import util.AppPrefs;
-import util.AppUtils;
-import util.IntentHelper;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import toast.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import record.BrowseRecordTask;
 
@@ -94,12 +93,12 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.user_browsing_history_search_activity);
+        setContentView(R.layout.user_browsing_history_search_activity);
         context = this;
 
         // userId is read once per creation. If no id is stored, the empty default is sent to the
         // search API.
-        userId = AppPrefs.preferences.getString("user_id", "");
+        userId = PrefsHolder.userPrefs.getString("user_id", "");
 
         initViews();
 
@@ -111,22 +110,22 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
      */
     private void initViews() {
         setWin4TransparentStatusBar();
-        backButton = (ImageView) findViewById(IdRes.title_back);
-        searchInput = (ClearableEditText) findViewById(IdRes.input_search);
-        searchButton = (TextView) findViewById(IdRes.search_button);
+        backButton = (ImageView) findViewById(R.id.title_back);
+        searchInput = (ClearableEditText) findViewById(R.id.input_search);
+        searchButton = (TextView) findViewById(R.id.search_button);
 
         // historyList is still null at this point. The adapter gets real data through setData
         // after the first load.
         adapter = new BrowsingHistoryAdapter(context, historyList);
         adapter.setImageLoader(ImageLoader.getInstance());
-        emptyView = findViewById(IdRes.loadingdata);
-        listView = (PullToRefreshPagingListView) findViewById(IdRes.list_history);
+        emptyView = findViewById(R.id.loadingdata);
+        listView = (PullToRefreshPagingListView) findViewById(R.id.list_history);
         // Paging stays off until a reply returns a full page.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        reloadLayout = (LinearLayout) findViewById(IdRes.ll_del_reload);
-        emptyLayout = (LinearLayout) findViewById(IdRes.ll_del_empty);
+        reloadLayout = (LinearLayout) findViewById(R.id.ll_del_reload);
+        emptyLayout = (LinearLayout) findViewById(R.id.ll_del_empty);
         searchInput.setFocusable(true);
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();
@@ -300,9 +299,9 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                 } else {
                     // Drug entries with a sub_id need a user token. Without one the login screen
                     // opens and intent stays null, so nothing else is launched.
-                    String userToken = AppPrefs.preferences.getString("user_token", "");
+                    String userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     if (TextUtils.isEmpty(userToken)) {
-                        Intent loginIntent = LoginRouter.getLoginIntent(context, "UserCollectListActivity", "用药详情",null);
+                        Intent loginIntent = LoginHelper.getLoginIntent(context, "UserCollectListActivity", "用药详情",null);
                         if (loginIntent != null) {
                             startActivity(loginIntent);
                         }
@@ -434,13 +433,13 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil2.showTypedToast(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showTypedToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             emptyView.setVisibility(View.GONE);
             listView.g();
             if (error != null) {
-                ToastUtil2.showTypedToast(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showTypedToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty reply leaves the list and hasMore as they were.
@@ -465,7 +464,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil2.showToast(context, e.getMessage());
+                ToastUtil.showToast(context, e.getMessage());
 
                 return;
             }

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.log.DebugLog;
 import cn.dorvebex.android.common.util.FileUtils;
-import cn.dorvebex.android.common.util.SettingsHolder;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.base.BaseActivity;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class UserCertifyWebActivity extends BaseActivity{
 		setHeaderBack();
 		
 		// Empty string when no token is saved. It is appended to the URL unencoded.
-		String token = SettingsHolder.userPrefs.getString("user_token", "");
+		String token = PrefsHolder.userPrefs.getString("user_token", "");
 		
 		progressView = (View) findViewById(R.id.progress);
 		

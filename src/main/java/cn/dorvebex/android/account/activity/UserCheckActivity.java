@@ -94,15 +94,15 @@ public class UserCheckActivity extends BaseCompatActivity {
         }
 
         this.sendCodeView.setEnabled(false);
-        FragmentTransaction ft = this.getSupportFragmentManager().a();
-        Fragment prev = this.getSupportFragmentManager().a("dialog_action");
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+        Fragment prev = this.getSupportFragmentManager().findFragmentByTag("dialog_action");
         if (prev != null) {
-            ft.c(prev);
+            ft.remove(prev);
         }
 
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         WebViewDialogFragment dialogFragment = WebViewDialogFragment.newInstance(url, phone, nonce, timestamp, sign);
-        dialogFragment.a(ft, "dialog_action");
+        dialogFragment.show(ft, "dialog_action");
     }
 
     private class CheckCodeTask extends AsyncTask<String, Integer, String> {

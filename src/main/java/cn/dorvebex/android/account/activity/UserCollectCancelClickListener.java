@@ -34,7 +34,7 @@ class UserCollectCancelClickListener implements View.OnClickListener {
         }
         // Items are gathered first and removed in one call, because removing inside the index loop
         // would shift positions.
-        this.activity.adapter.removeItems(items, null);
+        this.activity.adapter.shareItems(items, null);
         this.activity.listView.clearChoices();
         this.activity.updateSelectedCount();
         this.activity.deleteLayout.performClick();

@@ -39,7 +39,7 @@ class UserCollectCancelEditClickListener implements View.OnClickListener {
             activity.adapter.setItems(activity.collectItems, activity.editMode, null);
         }
         activity.adapter.notifyDataSetChanged();
-        activity.updateSelectionViews();
+        activity.updateSelectedCount();
         //deleteLayout点击
         activity.deleteLayout.performClick();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

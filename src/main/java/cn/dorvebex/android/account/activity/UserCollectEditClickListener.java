@@ -56,7 +56,7 @@ class UserCollectEditClickListener implements View.OnClickListener {
             activity.adapter.setItems(activity.collectItems, activity.editMode, null);
         }
         activity.adapter.notifyDataSetChanged();
-        activity.updateSelectionViews();
+        activity.updateSelectedCount();
         // Debug output of each row's checked state.
         for (int i = 0; i < activity.collectItems.size(); i++) {
             Log.d("del", "Item" + i + "的状态：" + activity.listView.isItemChecked(i));

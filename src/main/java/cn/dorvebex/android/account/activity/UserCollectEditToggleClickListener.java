@@ -22,12 +22,12 @@ class UserCollectEditToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The adapter's current state decides the direction, so repeated clicks alternate between
         // all selected and none.
-        if (this.activity.adapter.isAllSelected()) {
+        if (this.activity.adapter.isShowIcons()) {
             this.activity.editButton.setText(R.string.collect_edit_all);
-            this.activity.adapter.setAllSelected(false);
+            this.activity.adapter.setShowIcons(false);
         } else {
             this.activity.editButton.setText(R.string.collect_cancel_all);
-            this.activity.adapter.setAllSelected(true);
+            this.activity.adapter.setShowIcons(true);
         }
         this.activity.adapter.notifyDataSetChanged();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -32,7 +32,7 @@ class UserCollectItemClickListener implements NewsListAdapter.OnItemClickListene
                 item.read = true;
             }
             activity.collectItems.set(position, item);
-            activity.updateSelectionViews();
+            activity.updateSelectedCount();
             if (activity.searchKeyword != null) {
                 //搜索
                 activity.adapter.setItems(activity.collectItems, activity.editMode, activity.searchKeyword);

@@ -148,7 +148,7 @@ public class UserCollectListActivity extends BaseCompatActivity {
     /**
      * Opens the detail screen for the item's content type. An empty or unknown type opens nothing.
      */
-    private void openItem(ResourceItem item) {
+    void openItem(ResourceItem item) {
         Intent intent = null;
         Bundle bundle = new Bundle();
         String content_type = LoginHelper.getContentType(item.resourceMainType, item.resourceSubType);

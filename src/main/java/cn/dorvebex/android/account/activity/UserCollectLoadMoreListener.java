@@ -18,7 +18,7 @@ class UserCollectLoadMoreListener implements PagingListView.a_2 {
                 this.activity.loadTask.cancel(true);
             }
 
-            this.activity.loadTask = this.activity.new LoadCollectTask("load_more");
+            this.activity.loadTask = this.activity.new CollectLoadTask("load_more");
             this.activity.loadTask.execute();
         } else {
             this.activity.listView.a(false, null);

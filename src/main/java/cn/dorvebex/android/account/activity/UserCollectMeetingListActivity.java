@@ -14,13 +14,13 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.MeetingCollectApi;
 import cn.dorvebex.android.account.adapter.CollectMeetingAdapter;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
 import cn.dorvebex.android.meeting.model.Meeting;
 import cn.dorvebex.android.meeting.util.MeetingListParser;
-import cn.dorvebex.android.view.PullToRefreshListView;
+import cn.dorvebex.android.widget.PullToRefreshListView;
 
 import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -52,7 +52,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.account_collect_list );
         activity = this;
-        userId = Long.parseLong( AppPrefs.userPrefs.getString("user_id","0") );
+        userId = Long.parseLong( PrefsHolder.userPrefs.getString("user_id","0") );
 
         initViews();
         initListeners();
@@ -194,7 +194,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            int netWorkType = NetworkUtils.getNetworkType(activity);
+            int netWorkType = NetworkUtil.getNetworkType(activity);
             networkAvailable = (netWorkType != 0);
             // Without a network nothing changes on screen here. The request is skipped and a toast
             // follows.

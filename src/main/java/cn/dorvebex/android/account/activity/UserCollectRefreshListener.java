@@ -17,7 +17,7 @@ class UserCollectRefreshListener implements PullToRefreshListView.OnRefreshListe
             this.activity.loadTask.cancel(true);
         }
 
-        this.activity.loadTask = this.activity.new LoadCollectTask("load_pull_refresh");
+        this.activity.loadTask = this.activity.new CollectLoadTask("load_pull_refresh");
         this.activity.loadTask.execute();
     }
 }

@@ -27,20 +27,20 @@ import com.quick.jsbridge.view.QuickWebLoader;
 import e4.Group;
 import e4.Topic;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.IntentHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.IntentHelper;
 
 import java.util.ArrayList;
 
 import l3.UserCollectSearchPresenter;
 import l3.UserCollectSearchView;
 
-import m3.ActivityUserCollectSearchBinding;
+import cn.dorvebex.android.databinding.ActivityUserCollectSearchBinding;
 
 import q5.ResourceVisitTask;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearchPresenter> implements UserCollectSearchView {
 
@@ -62,7 +62,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
         context = this;
         // The token is read once here and is an empty string when absent. The drug_notice branch
         // treats empty as logged out.
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         initViews();
         bindListeners();
     }
@@ -279,7 +279,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
         Intent i = null;
         Bundle bundle = new Bundle();
 
-        String type_tag = LoginRouter.getCollectTypeTag(c.main_type, c.sub_type);
+        String type_tag = LoginHelper.getCollectTypeTag(c.main_type, c.sub_type);
 
         // Collects with no type tag do nothing when tapped.
         if(TextUtils.isEmpty(type_tag)) {
@@ -360,7 +360,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
                 // Without a token the login screen opens instead, and no web page or visit record
                 // follows.
                 if (TextUtils.isEmpty(userToken)) {
-                    Intent taskIntent = LoginRouter.getLoginIntent(
+                    Intent taskIntent = LoginHelper.getLoginIntent(
                             context, "UserCollectListFragment", "用药详情", null);
                     if (taskIntent != null) {
                         startActivity(taskIntent);

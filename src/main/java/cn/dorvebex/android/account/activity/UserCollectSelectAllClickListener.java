@@ -36,9 +36,9 @@ class UserCollectSelectAllClickListener implements View.OnClickListener {
             this.activity.collectItems.set(i, item);
         }
         if (this.activity.searchKeyword != null) {
-            this.activity.adapter.setData(this.activity.collectItems, this.activity.editMode, this.activity.searchKeyword);
+            this.activity.adapter.setItems(this.activity.collectItems, this.activity.editMode, this.activity.searchKeyword);
         } else {
-            this.activity.adapter.setData(this.activity.collectItems, this.activity.editMode, null);
+            this.activity.adapter.setItems(this.activity.collectItems, this.activity.editMode, null);
         }
         this.activity.adapter.notifyDataSetChanged();
         this.activity.updateSelectedCount();

@@ -36,7 +36,7 @@ class UserCollectSelectAllClickListener2 implements View.OnClickListener {
             activity.adapter.setItems(activity.collectItems, activity.editMode, null);
         }
         activity.adapter.notifyDataSetChanged();
-        activity.updateSelectionViews();
+        activity.updateSelectedCount();
         // With every row selected, the delete bar replaces select-all and cancel-edit is enabled.
         // This matches what a row tap does for a full selection.
         activity.selectAllLayout.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,12 +14,11 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.model.ActionFeed;
 import cn.dorvebex.android.model.UserInfo;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 
@@ -143,7 +144,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil.showToast(UserCommentListActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserCommentListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             progressBar.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
             }
 
             if (error != null) {
-                ToastUtil.showToast(UserCommentListActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserCommentListActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -188,7 +189,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(UserCommentListActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserCommentListActivity.this, "网络异常", MessageType.NET);
                 return;
             }
 

@@ -24,7 +24,7 @@ class UserCommentLoadMoreListener implements PagingListView.a_2 {
         }
         // A new task is built on each call because an AsyncTask instance can run only once. A
         // stale load is cancelled before the next page starts.
-        activity.loadTask = activity.new CommentLoadTask("load_more", activity.userInfo.id, activity.listType);
+        activity.loadTask = activity.new CommentLoadTask("load_more", activity.userInfo.userId, activity.listType);
         activity.loadTask.execute();
     }
 }

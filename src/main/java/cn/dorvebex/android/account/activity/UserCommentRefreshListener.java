@@ -19,7 +19,7 @@ class UserCommentRefreshListener implements PullToRefreshListView.OnRefreshListe
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new CommentLoadTask("load_pull_refresh", activity.userInfo.id, activity.listType);
+        activity.loadTask = activity.new CommentLoadTask("load_pull_refresh", activity.userInfo.userId, activity.listType);
         activity.loadTask.execute();
     }
 }

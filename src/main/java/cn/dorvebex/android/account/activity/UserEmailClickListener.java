@@ -33,7 +33,7 @@ class UserEmailClickListener implements View.OnClickListener {
         String type;
         // Bound status is read only from userInfo. Only the "edit" type carries the email extra,
         // and "bind" sends the type alone.
-        if (userInfoActivity.userInfo.emailBound == 0) {
+        if (userInfoActivity.userInfo.isBind == 0) {
             type = "bind";
         } else {
             b.putString("email", email);

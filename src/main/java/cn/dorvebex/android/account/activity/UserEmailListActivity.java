@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,14 +20,13 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.Message2;
 import cn.dorvebex.android.model.UserInfo;
 
-import com.shuyu.gsyvideoplayer.lib.R;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +81,7 @@ public class UserEmailListActivity extends BaseCompatActivity {
 
         // emails stays null until the first page arrives.
         emailAdapter = new ChatMessageAdapter(context, emails);
-        emailAdapter.setImageLoader(f_2.b());
+        emailAdapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(emailAdapter);
 
         emailLoadTask = new EmailLoadTask("load_first", userInfo.userId);
@@ -126,6 +127,8 @@ public class UserEmailListActivity extends BaseCompatActivity {
 
     class EmailLoadTask extends AsyncTask<Object, Integer, String> {
 
+        final UserEmailListActivity activity = UserEmailListActivity.this;
+
         private Exception error;
         private boolean networkAvailable = false;
         private String loadType;
@@ -169,7 +172,7 @@ public class UserEmailListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil.showToast(UserEmailListActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserEmailListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -179,7 +182,7 @@ public class UserEmailListActivity extends BaseCompatActivity {
                 loadMoreText.setVisibility(View.VISIBLE);
             }
             if (error != null) {
-                ToastUtil.showToast(UserEmailListActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserEmailListActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -275,12 +278,12 @@ public class UserEmailListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil.showToast(UserEmailListActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserEmailListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             sendButton.setEnabled(true);
             if (error != null) {
-                ToastUtil.showToast(UserEmailListActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserEmailListActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 

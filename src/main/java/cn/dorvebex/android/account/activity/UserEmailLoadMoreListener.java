@@ -23,7 +23,7 @@ class UserEmailLoadMoreListener implements View.OnClickListener {
         if (activity.emailLoadTask != null) {
             activity.emailLoadTask.cancel(true);
         }
-        activity.emailLoadTask = activity.new EmailLoadTask("load_more", activity.userInfo.id);
+        activity.emailLoadTask = activity.new EmailLoadTask("load_more", activity.userInfo.userId);
         activity.emailLoadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -18,7 +18,7 @@ import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.config.ApiConfig;
 import cn.dorvebex.android.common.util.AdapterConfig;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.core.init.ActivityInitializer;
@@ -195,7 +195,7 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
         protected void onPostExecute(String s) {
             // A network failure re-enables the button so the user can retry at once.
             if (mError != null) {
-                ToastUtil.showErrorToast(UserForgetPwdActivity.this, mError.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showErrorToast(UserForgetPwdActivity.this, mError.getMessage(), MessageType.NET);
                 mAuthCodeButton.setEnabled(true);
                 return;
             }
@@ -265,7 +265,7 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
             // Offline needs no button restore here, because onPreExecute never disabled it.
             if (!mHasNetwork) {
                 ToastUtil.showErrorToast(UserForgetPwdActivity.this, "网络连接不可用，请稍后再试",
-                            ErrorKinds.ErrorType.NET);
+                            MessageType.NET);
                 return;
             }
             if (mError != null) {

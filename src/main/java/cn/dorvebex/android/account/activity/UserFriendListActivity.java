@@ -22,6 +22,8 @@ public class UserFriendListActivity extends BaseCompatActivity {
 
     private ViewPager viewPager;
     private FixedTabsWithTipView tabs;
+    // 另一个列表里关注状态有变化（1），切换过来时重新加载
+    public int followTabChanged, fansTabChanged;
     private List<String> tabTitleList;
     private static String[] tabTitles = {"关注","粉丝"};
     private int currentPosition = 0;
@@ -82,7 +84,7 @@ public class UserFriendListActivity extends BaseCompatActivity {
     private void initPlaceholder() {
     }
 
-    class FriendPagerAdapter extends androidx.fragment.app.A {
+    class FriendPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         /**
          * Holds only the pages currently instantiated: entries are added in instantiateItem and
@@ -103,7 +105,7 @@ public class UserFriendListActivity extends BaseCompatActivity {
          * same friendCount and isMine.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment f;
 
             if (position==0) {

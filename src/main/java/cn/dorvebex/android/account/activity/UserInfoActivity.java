@@ -48,7 +48,7 @@ import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PhoneValidator;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.StorageDirs;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.intent.LoginUiConfigs;
@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseCompatActivity {
      */
     boolean areaChecked;
 
-    View.OnClickListener avatarClickListener = new PortraitClickListener(this);
+    View.OnClickListener avatarClickListener = new UserInfoAvatarClickListener(this);
 
     private static final String TAG = UserInfoActivity.class.getSimpleName();
 
@@ -588,7 +588,7 @@ public class UserInfoActivity extends BaseCompatActivity {
             // Everything after the last underscore is replaced with "big", e.g. "a_1_middle"
             // becomes "a_1_big". With no underscore, pos is -1 and the result is just "big".
             String small = avatar.substring(0, pos + 1) + "big";
-            b.l.a.b.f_2.b().a(small, avatarView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(small, avatarView);
         }
 
         // certifyState is 0 before the first load and for certifying or certified users, so their
@@ -692,7 +692,7 @@ public class UserInfoActivity extends BaseCompatActivity {
         companyRow.setOnClickListener(new UserInfoCompanyClickListener(this));
         professionRow.setOnClickListener(new UserInfoProfessionClickListener(this));
         areaRow.setOnClickListener(new UserInfoAreasClickListener(this));
-        titleRow.setOnClickListener(new UserInfoCarClassClickListener(this));
+        titleRow.setOnClickListener(new UserInfoCarclassClickListener(this));
         emailRow.setOnClickListener(new UserEmailClickListener(this));
         mobileRow.setOnClickListener(new UserMobileClickListener(this));
     }
@@ -849,11 +849,11 @@ public class UserInfoActivity extends BaseCompatActivity {
         protected void onPostExecute(String response) {
             certifyButton.setEnabled(true);
             if (!networkAvailable) {
-                ToastUtil.showToast(UserInfoActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(UserInfoActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             try {
@@ -884,7 +884,7 @@ public class UserInfoActivity extends BaseCompatActivity {
                 updateFieldIcons(certifyState);
             } catch (Exception e) {
 
-                ToastUtil.showToast(UserInfoActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, "网络异常", MessageType.NET);
             }
         }
     }
@@ -975,11 +975,11 @@ public class UserInfoActivity extends BaseCompatActivity {
         public void onPostExecute(String response) {
             progressView.setVisibility(View.GONE);
             if (!networkAvailable) {
-                ToastUtil.showToast(UserInfoActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(UserInfoActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             try {
@@ -1011,7 +1011,7 @@ public class UserInfoActivity extends BaseCompatActivity {
                     titleView.setText(userInfo.carClassInfo.name);
                 }
                 // 脱敏处理邮箱
-                if (j.a.a.a.d_2.d(userInfo.email)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(userInfo.email)) {
                     emailView.setText(DataMaskUtil.maskEmail(userInfo.email));
                 } else {
                     emailView.setText("");
@@ -1019,7 +1019,7 @@ public class UserInfoActivity extends BaseCompatActivity {
                 if (!TextUtils.isEmpty(userInfo.mobile)) {
                     // The screen shows the masked number, but the full number is stored in
                     // preferences.
-                    mobileView.setText(DataMaskUtil.maskMobile(userInfo.mobile));
+                    mobileView.setText(DataMaskUtil.maskPhone(userInfo.mobile));
                     // 保存手机号
                     PrefsHolder.userPrefs.edit().putString("user_mobile",
                             userInfo.mobile).apply();
@@ -1094,7 +1094,7 @@ public class UserInfoActivity extends BaseCompatActivity {
                 }
 
             } catch (Exception e) {
-                ToastUtil.showToast(UserInfoActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, "网络异常", MessageType.NET);
             }
         }
     }
@@ -1152,12 +1152,12 @@ public class UserInfoActivity extends BaseCompatActivity {
             // Without a network, onPreExecute never disabled the avatar, so returning before
             // re-enabling it leaves it usable.
             if (!networkAvailable) {
-                ToastUtil.showToast(UserInfoActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             avatarView.setEnabled(true);
             if (error != null) {
-                ToastUtil.showToast(UserInfoActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -1178,7 +1178,7 @@ public class UserInfoActivity extends BaseCompatActivity {
                     // "u_9_raw.jpg" becomes "u_9_middle". onResume later swaps that suffix for
                     // "big".
                     String small = avatarUrl.substring(0, pos + 1) + "middle";
-                    b.l.a.b.f_2.b().a(small, avatarView);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(small, avatarView);
                     // 变更头像成功后更新本地备份 user_avatar
                     PrefsHolder.userPrefs.edit().putString("user_avatar", small).apply();
                 }
@@ -1340,11 +1340,11 @@ public class UserInfoActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             if (!networkAvailable) {
-                ToastUtil.showToast(UserInfoActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(UserInfoActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -1417,7 +1417,7 @@ public class UserInfoActivity extends BaseCompatActivity {
      *
      * @param context 上下文
      */
-    private void onePassLogin(Context context, UserInfo info) {
+    void onePassLogin(Context context, UserInfo info) {
         quickLogin.onePass(
                 new BindTokenListener(UserInfoActivity.this, context, info));
     }

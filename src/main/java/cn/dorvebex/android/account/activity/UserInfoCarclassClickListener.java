@@ -37,10 +37,10 @@ class UserInfoCarclassClickListener implements View.OnClickListener {
             Bundle b = new Bundle();
             CodeName job = new CodeName();
             // carClass2 takes precedence, and a null or empty carClass2 falls back to carClass.
-            if (!TextUtils.isEmpty(userInfoActivity.userInfo.carClass.carClass2)) {
-                job.name = userInfoActivity.userInfo.carClass.carClass2;
+            if (!TextUtils.isEmpty(userInfoActivity.userInfo.carClassInfo.carClass2)) {
+                job.name = userInfoActivity.userInfo.carClassInfo.carClass2;
             } else {
-                job.name = userInfoActivity.userInfo.carClass.carClass;
+                job.name = userInfoActivity.userInfo.carClassInfo.carClass;
             }
             // When editedUserInfo exists, its carClass is sent in place of the value built from
             // userInfo.

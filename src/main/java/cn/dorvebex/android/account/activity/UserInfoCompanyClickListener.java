@@ -31,14 +31,14 @@ class UserInfoCompanyClickListener implements View.OnClickListener {
             } else if (activity.certifyState == 1) {
                 Bundle bundle = new Bundle();
                 CompanyInfo companyInfo = new CompanyInfo();
-                // userInfo.company must be non-null here, since its name is read even when
+                // userInfo.companyInfo must be non-null here, since its name is read even when
                 // editedUserInfo supplies the value.
-                companyInfo.name = activity.userInfo.company.name;
+                companyInfo.name = activity.userInfo.companyInfo.name;
                 // Unsaved edits take precedence over the loaded profile.
                 if (activity.editedUserInfo != null) {
-                    bundle.putSerializable("company", activity.editedUserInfo.company);
+                    bundle.putSerializable("company", activity.editedUserInfo.companyInfo);
                 } else {
-                    bundle.putSerializable("company", activity.userInfo.company);
+                    bundle.putSerializable("company", activity.userInfo.companyInfo);
                 }
 
                 // Tags the launch as coming from profile editing. It shares request code 2 with

@@ -31,14 +31,14 @@ class UserInfoSchoolClickListener implements View.OnClickListener {
             } else if (activity.certifyState == 1) {
                 Bundle bundle = new Bundle();
                 SchoolInfo schoolInfo = new SchoolInfo();
-                // userInfo.school must be non-null here, since its name is read even when
+                // userInfo.schoolInfo must be non-null here, since its name is read even when
                 // editedUserInfo supplies the value.
-                schoolInfo.name = activity.userInfo.school.name;
+                schoolInfo.name = activity.userInfo.schoolInfo.name;
                 // Unsaved edits take precedence over the loaded profile.
                 if (activity.editedUserInfo != null) {
-                    bundle.putSerializable("school", activity.editedUserInfo.school);
+                    bundle.putSerializable("school", activity.editedUserInfo.schoolInfo);
                 } else {
-                    bundle.putSerializable("school", activity.userInfo.school);
+                    bundle.putSerializable("school", activity.userInfo.schoolInfo);
                 }
 
                 Intent intent = new Intent(activity.hostActivity, UserInfoSchool1Activity.class);

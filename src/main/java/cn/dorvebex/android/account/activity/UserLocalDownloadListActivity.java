@@ -34,7 +34,7 @@ public class UserLocalDownloadListActivity extends BaseFragmentActivity {
     private void setupPager(ViewPager viewPager) {
         // "guide" and "group" are the adapter's own titles. The tab strip shows tabTitleList
         // instead.
-        UserMessageOldActivity.TabPagerAdapter adapter = new UserMessageOldActivity.TabPagerAdapter(fragmentManager);
+        TabPagerAdapter adapter = new TabPagerAdapter(fragmentManager);
         adapter.addFragment(new MyGuidelineListFragment2(), "guide");
         adapter.addFragment(new DownloadedFilesFragment(), "group");
         viewPager.setAdapter(adapter);
@@ -70,5 +70,37 @@ public class UserLocalDownloadListActivity extends BaseFragmentActivity {
     }
 
     private void initListeners() {
+    }
+
+    /**
+     * 下载分类的页面，按加入顺序
+     */
+    static class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        private final java.util.List<androidx.fragment.app.Fragment> fragments = new java.util.ArrayList<>();
+        private final java.util.List<String> titles = new java.util.ArrayList<>();
+
+        TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        void addFragment(androidx.fragment.app.Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public androidx.fragment.app.Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
     }
 }

@@ -16,7 +16,7 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -167,11 +167,11 @@ public class UserMessageActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if(!networkAvailable) {
-                ToastUtil.showToast(UserMessageActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserMessageActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if(error != null) {
-                ToastUtil.showToast(UserMessageActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserMessageActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if(TextUtils.isEmpty(result)) return;

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,13 +20,12 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.Notice;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -193,7 +194,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if(!networkAvailable) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -201,7 +202,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
             messageList.a();
 
             if(error != null) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if(TextUtils.isEmpty(result)) return;
@@ -235,7 +236,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
                 hasMore = false;
             }
             messageList.setHasMoreItems(hasMore);
-            adapter.setData(noticeList);
+            adapter.setItems(noticeList);
             adapter.notifyDataSetChanged();
             if(noticeList==null || noticeList.size()==0) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -12,19 +14,18 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.account.adapter.UserCardAdapter;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.Conversation;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +81,7 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
         closeTipIcon = (ImageView) findViewById(2131296982);
         bindListeners();
         adapter = new UserCardAdapter(context, messageList);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         messageListView.setAdapter(adapter);
 
         if (page == 0) {
@@ -179,13 +180,13 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             progressView.setVisibility(View.GONE);
             messageListView.a();
             if(error != null) {
-                ToastUtil.showToast(context, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
             if(TextUtils.isEmpty(result)) return;
@@ -216,7 +217,7 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
                 hasMore = false;
             }
             messageListView.setHasMoreItems(hasMore);
-            adapter.setData(messageList);
+            adapter.setItems(messageList);
             adapter.notifyDataSetChanged();
             if(messageList==null || messageList.size()==0) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ class UserMessageLoadMoreListener implements PagingListView.Pagingable {
             if (this.activity.loadTask != null) {
                 this.activity.loadTask.cancel(true);
             }
-            this.activity.loadTask = this.activity.new LoadTask("load_more");
+            this.activity.loadTask = this.activity.new PrivateLoadTask("load_more");
             this.activity.loadTask.execute(new Void[0]);
             return;
         }

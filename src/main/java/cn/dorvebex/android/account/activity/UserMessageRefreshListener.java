@@ -16,7 +16,7 @@ class UserMessageRefreshListener implements PullToRefreshListView.OnRefreshListe
         if (this.activity.loadTask != null) {
             this.activity.loadTask.cancel(true);
         }
-        this.activity.loadTask = this.activity.new LoadTask("load_pull_refresh");
+        this.activity.loadTask = this.activity.new NoticeLoadTask("load_pull_refresh");
         this.activity.loadTask.execute(new Void[0]);
     }
 }

@@ -16,7 +16,7 @@ class UserMessageRefreshListener2 implements PullToRefreshListView.OnRefreshList
             this.activity.loadTask.cancel(true);
         }
 
-        this.activity.loadTask = this.activity.new LoadMessageTask("load_pull_refresh");
+        this.activity.loadTask = this.activity.new PrivateLoadTask("load_pull_refresh");
         this.activity.loadTask.execute();
     }
 }

@@ -22,7 +22,7 @@ class UserMobileClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        if (userInfoActivity.userInfo.mobileBound == 0) {
+        if (userInfoActivity.userInfo.isMobileBind == 0) {
             // This path uses no activity request code.
             userInfoActivity.prefetchMobile(userInfoActivity.hostActivity, userInfoActivity.userInfo);
         } else {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.common.util.SettingsHolder;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.base.BaseActivity;
 
 /**
@@ -26,7 +26,7 @@ public class UserProfileCompleteWebActivity extends BaseActivity {
     	setHeaderBack();
     	
     	// Empty string when no token is saved. It is appended to the URL unencoded.
-    	String token = SettingsHolder.userPrefs.getString("user_token", "");
+    	String token = PrefsHolder.userPrefs.getString("user_token", "");
     	
     	progressView = (View) findViewById(R.id.progress);
     	

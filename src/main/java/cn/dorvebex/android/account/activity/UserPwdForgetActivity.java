@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -28,7 +30,6 @@ import cn.dorvebex.android.common.util.PhoneValidator;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
 
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import org.json.JSONObject;
 

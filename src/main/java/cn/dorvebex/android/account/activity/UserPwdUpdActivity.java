@@ -28,7 +28,7 @@ import cn.dorvebex.android.common.util.CryptoUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PhoneValidator;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants.MessageType;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.model.UserInfo;
 
@@ -184,16 +184,16 @@ public class UserPwdUpdActivity extends BaseCompatActivity {
 
 		// 显示验证页面对话框
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
-		Fragment prev = fm.a("dialog_action");
+		FragmentTransaction ft = fm.beginTransaction();
+		Fragment prev = fm.findFragmentByTag("dialog_action");
 		if (prev != null) {
-			ft.c(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack((String) null);
 
 		WebViewDialogFragment dialogFragment = WebViewDialogFragment.newInstance(url,  "editpass",
 				phone, userId, timestamp, sign);
-		dialogFragment.a(ft, "dialog_action");
+		dialogFragment.show(ft, "dialog_action");
     }
 
 	private class UserInfoTask extends AsyncTask<Object, Integer, String> {

@@ -1,7 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.fragment.RegisterWebFragment;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -73,10 +73,9 @@ public class UserTopicActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        initTitleBar();
-        showTitle("发帖");
+        initHeader();
+        setHeaderTitle("发帖");
 
-        initTabTitles();
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabsView = (FixedTabsWithTipView) findViewById(R.id.tabsView);
         tabsView.setAllTitle(titleList);
@@ -90,7 +89,7 @@ public class UserTopicActivity extends BaseFragmentActivity {
     private void initData() {
     }
 
-    class TopicPagerAdapter extends A {
+    class TopicPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Holds only the pages currently instantiated, keyed by position.
          */
@@ -131,7 +130,7 @@ public class UserTopicActivity extends BaseFragmentActivity {
 
         // Creates the list page for the tab at this position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return PostListFragment.newInstance(userId, titles.get(position));
         }
     }

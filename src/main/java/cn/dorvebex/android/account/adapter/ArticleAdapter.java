@@ -20,7 +20,6 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.model.BrowseItem;
 
-import com.quick.core.util.common.DateUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +98,7 @@ public class ArticleAdapter extends BaseAdapter {
         // milliseconds. A value of zero or below gets no header.
         if (item.updatedDate > 0) {
             holder.dateView.setText(
-                    DateUtil.timeStamp2Date(item.updatedDate * 1000, "yyyy-MM-dd")
+                    DateUtil2.timeStamp2Date(item.updatedDate * 1000, "yyyy-MM-dd")
             );
 
             String groupText = DateUtil2.formatDayLabel(item.updatedDate * 1000);

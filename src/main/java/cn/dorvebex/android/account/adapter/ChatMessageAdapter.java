@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model.Message2;
@@ -26,8 +26,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<Message2> items;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public ChatMessageAdapter(Context context, ArrayList<Message2> items) {
         this.context = context;
@@ -89,7 +89,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             // Keeps up to the last "_" and appends "small", so "u/12_big.jpg" becomes
             // "u/12_small".
             thumb = thumb.substring(0, thumb.lastIndexOf("_") + 1) + "small";
-            imageLoader.a(thumb, holder.avatarView, displayOptions);
+            imageLoader.displayImage(thumb, holder.avatarView, displayOptions);
         } else {
             // A null or empty thumb, including a sent row with no stored avatar, shows the
             // circular default.
@@ -108,14 +108,14 @@ public class ChatMessageAdapter extends BaseAdapter {
      * Must run before getView meets a non-empty thumb, since both imageLoader and displayOptions
      * are set only here.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         // 初始化用户头像
-        d_2.a_2 avatarBuilder = new d_2.a_2();
-        avatarBuilder.c(R.drawable.user_center_default_portrait);
-        avatarBuilder.a(R.drawable.user_center_default_portrait);
-        avatarBuilder.a(true);
-        avatarBuilder.c(true);
-        displayOptions = avatarBuilder.a();
+        DisplayImageOptions.Builder avatarBuilder = new DisplayImageOptions.Builder();
+        avatarBuilder.showImageOnFail(R.drawable.user_center_default_portrait);
+        avatarBuilder.showImageOnLoading(R.drawable.user_center_default_portrait);
+        avatarBuilder.cacheInMemory(true);
+        avatarBuilder.cacheOnDisk(true);
+        displayOptions = avatarBuilder.build();
     }
 }

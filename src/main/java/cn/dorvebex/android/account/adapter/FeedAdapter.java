@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.model.ActionFeed;
@@ -29,8 +29,8 @@ public class FeedAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
     private Context context;
     public ArrayList<ActionFeed> items;
 
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     FeedAdapter.OnItemClickListener itemClickListener;
 
@@ -43,12 +43,12 @@ public class FeedAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
      * Call this before any "关注" row with an avatar is bound, because imageLoader and
      * displayOptions stay null until then.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.displayOptions = builder.build();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class FeedAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
                 } else {
                     // load the small thumbnail variant of the avatar
                     avatarUrl = avatarUrl.substring(0, avatarUrl.lastIndexOf("_") + 1) + "small";
-                    imageLoader.a(avatarUrl, holder.avatarView, displayOptions);
+                    imageLoader.displayImage(avatarUrl, holder.avatarView, displayOptions);
                 }
             }
         } else {
@@ -144,7 +144,7 @@ public class FeedAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
                 if ("评论".equals(actionFeed.actionName) || "回复".equals(actionFeed.actionName)) {
                     holder.summaryView.setVisibility(View.GONE);
                     holder.timeView.setVisibility(View.VISIBLE);
-                    holder.contentView.setTextColor(h_2.a(context.getResources(), R.color.blue_6288F0,null));
+                    holder.contentView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.blue_6288F0,null));
                     holder.contentView.setBackgroundResource(R.drawable.bg_gray_2_layer);
                     holder.contentView.setMaxLines(1);
                     // This is 8dp horizontal and 6dp vertical padding, converted to pixels for the
@@ -153,7 +153,7 @@ public class FeedAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
                     int dp6 = NetworkUtil.dpToPx(context, 6.0F);
                     holder.contentView.setPadding(dp8, dp6, dp8, dp6);
                 } else if ("发表".equals(actionFeed.actionName)) {
-                    holder.contentView.setTextColor(h_2.a(context.getResources(), R.color.black_033,null));
+                    holder.contentView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.black_033,null));
                     holder.contentView.setBackgroundResource(0);
                     holder.contentView.setPadding(0, 0, 0, 0);
                     holder.contentView.setMaxLines(3);

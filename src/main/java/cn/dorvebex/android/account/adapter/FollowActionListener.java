@@ -33,13 +33,13 @@ class FollowActionListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // Only positive ids reach the task; any other id gets a toast.
-        if (user.user.id > 0L) {
+        if (user.user.userId > 0L) {
             // "add" starts the task immediately. Any other type shows a confirmation dialog first,
             // and DeleteConfirmListener then runs the task.
             if (actionType.equals("add")) {
-                (new AddBlacklistTask(adapter.context, iconView, actionType, user.user.id, callback)).execute();
+                (new AddBlacklistTask(adapter.context, iconView, actionType, user.user.userId, callback)).execute();
             } else {
-                adapter.showDeleteDialog(iconView, user.user.id, callback);
+                adapter.showDeleteDialog(iconView, user.user.userId, callback);
             }
         } else {
             ToastUtil.showToast(adapter.context, "用户已被禁用");

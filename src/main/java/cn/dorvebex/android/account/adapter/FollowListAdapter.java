@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model.UserInfo;
@@ -27,8 +27,8 @@ import java.util.List;
 public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.FollowViewHolder> {
 
     public ArrayList<UserInfo> items;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     OnUnfollowClickListener clickListener;
 
     public FollowListAdapter(ArrayList<UserInfo> items) {
@@ -56,7 +56,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Fo
             // "u/12_small". With no "_" in the string, the result is just "small".
             thumb =
                 thumb.substring(0, thumb.lastIndexOf("_") + 1) + "small";
-            imageLoader.a(thumb, holder.avatarView, displayOptions);
+            imageLoader.displayImage(thumb, holder.avatarView, displayOptions);
         } else {
             // Resetting the image here keeps a recycled holder from showing the previous user's
             // avatar.
@@ -116,15 +116,15 @@ public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Fo
     /**
      * displayOptions is built only here, so the loader and its options become ready together.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         // 初始化用户头像
-        d_2.a_2 avatarBuilder = new d_2.a_2();
-        avatarBuilder.c(R.drawable.user_center_default_portrait);
-        avatarBuilder.a(R.drawable.user_center_default_portrait);
-        avatarBuilder.a(true);
-        avatarBuilder.c(true);
-        displayOptions = avatarBuilder.a();
+        DisplayImageOptions.Builder avatarBuilder = new DisplayImageOptions.Builder();
+        avatarBuilder.showImageOnFail(R.drawable.user_center_default_portrait);
+        avatarBuilder.showImageOnLoading(R.drawable.user_center_default_portrait);
+        avatarBuilder.cacheInMemory(true);
+        avatarBuilder.cacheOnDisk(true);
+        displayOptions = avatarBuilder.build();
     }
 
 

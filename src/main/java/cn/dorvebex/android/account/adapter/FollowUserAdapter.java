@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.common.util.DialogUtils;
@@ -30,8 +30,8 @@ public class FollowUserAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<FriendItem> items;
 
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private boolean showActions = false;
     Dialog dialog;
@@ -88,17 +88,17 @@ public class FollowUserAdapter extends BaseAdapter {
         final FriendItem friendItem = items.get(i);
         // For example, "u1_big" becomes "u1_small". With no underscore the value becomes just
         // "small".
-        String avatarUrl = friendItem.user.avatar;
+        String avatarUrl = friendItem.user.thumb;
         if (!TextUtils.isEmpty(avatarUrl)) {
             // load the small thumbnail variant of the avatar
             avatarUrl = avatarUrl.substring(0, avatarUrl.lastIndexOf("_") + 1) + "small";
-            imageLoader.a(avatarUrl, holder.avatarView, displayOptions);
+            imageLoader.displayImage(avatarUrl, holder.avatarView, displayOptions);
         } else {
             holder.avatarView.setImageResource(R.drawable.place_holder_member);
         }
         // Id 0 shows a fixed label instead of the nick. The click listeners reject taps on it
         // because they require an id above 0.
-        if (friendItem.user.id == 0) {
+        if (friendItem.user.userId == 0) {
             holder.nameView.setText("锁定用户");
         } else {
             holder.nameView.setText(friendItem.user.nick);
@@ -144,14 +144,14 @@ public class FollowUserAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.c(R.drawable.place_holder_member);
-        builder.a(R.drawable.place_holder_member);
-        builder.a(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnFail(R.drawable.place_holder_member);
+        builder.showImageOnLoading(R.drawable.place_holder_member);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.displayOptions = builder.build();
     }
 
     static class UserViewHolder {

@@ -23,7 +23,7 @@ class ItemSecondaryActionListener implements View.OnClickListener {
     public void onClick(View view) {
         // itemActionListener must be set before any click arrives, because it is called here
         // without a null check.
-        owner.itemActionListener.onItemClick(view, position);
+        owner.itemActionListener.onItemAction(view, position);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

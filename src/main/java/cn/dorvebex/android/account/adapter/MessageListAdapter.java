@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.model.UserMessage;
-import cn.dorvebex.android.common.util.DateUtil;
+import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.FontSizeUtil;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class MessageListAdapter extends BaseAdapter {
 		UserMessage message = messages.get(position);
 		// dateSend must hold an integer timestamp string; a non-numeric value makes parseInt
 		// throw.
-		holder.dateView.setText(DateUtil.formatTimestamp(Integer.parseInt(message.dateSend), "yyyy-MM-dd"));
+		holder.dateView.setText(DateUtil2.formatTimestamp(Integer.parseInt(message.dateSend), "yyyy-MM-dd"));
 		// Links stay clickable unless the message is both category "group" and type "topic". Both
 		// branches set the method because a reused row keeps the previous one.
 		if (!message.category.equals("group") || !message.type.equals("topic")) {

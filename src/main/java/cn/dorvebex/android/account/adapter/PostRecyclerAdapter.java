@@ -46,7 +46,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<PostRecyclerAdapte
     public void onBindViewHolder(@NonNull PostViewHolder holder, int position) {
         Topic info = items.get(position);
         holder.titleView.setText(info.title);
-        holder.timeView.setText(j.a.a.a.c_2.a(info.summary));
+        holder.timeView.setText(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(info.summary));
         holder.authorView.setText(info.dateActive);
         holder.viewCountView.setText(String.valueOf(info.replyCount));
         holder.replyCountView.setText(String.valueOf(info.viewCount));

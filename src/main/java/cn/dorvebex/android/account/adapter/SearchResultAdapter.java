@@ -174,7 +174,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         // Only an empty price or exactly "0.00" hides the icon; any other spelling of zero shows
         // it.
-        if (TextUtils.isEmpty(item.price) || "0.00".equals(item.price)) {
+        if (TextUtils.isEmpty(item.payMoney) || "0.00".equals(item.payMoney)) {
             holder.statusIcon.setVisibility(View.GONE);
         } else {
             holder.statusIcon.setVisibility(View.VISIBLE);

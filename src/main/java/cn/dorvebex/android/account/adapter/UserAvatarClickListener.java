@@ -29,7 +29,7 @@ class UserAvatarClickListener implements View.OnClickListener {
         // Only positive ids open the profile; zero or negative ids show a toast instead. user.user
         // goes into the Bundle as a Serializable extra under "user_info", so its class must be
         // Serializable.
-        if (user.user.id > 0L) {
+        if (user.user.userId > 0L) {
             Intent intent = new Intent(adapter.context, AccountHomeOtherActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("user_info", user.user);

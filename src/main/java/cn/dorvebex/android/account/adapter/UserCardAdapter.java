@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model.Conversation;
@@ -26,8 +26,8 @@ public class UserCardAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<Conversation> items;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public UserCardAdapter(Context context, ArrayList<Conversation> items) {
         this.context = context;
@@ -100,13 +100,13 @@ public class UserCardAdapter extends BaseAdapter {
                 // Same rewrite as elsewhere but with the "middle" variant, so "u/12_big.jpg"
                 // becomes "u/12_middle". With no "_", the result is "middle".
                 thumb = thumb.substring(0, thumb.lastIndexOf("_") + 1) + "middle";
-                imageLoader.a(thumb, holder.avatarView, displayOptions);
+                imageLoader.displayImage(thumb, holder.avatarView, displayOptions);
             } else {
-                imageLoader.a("drawable://" + R.drawable.svg_account_message_official, holder.avatarView);
+                imageLoader.displayImage("drawable://" + R.drawable.svg_account_message_official, holder.avatarView);
             }
         } else {
             holder.nameView.setText("已锁定");
-            imageLoader.a("drawable://" + R.drawable.svg_account_message_official, holder.avatarView);
+            imageLoader.displayImage("drawable://" + R.drawable.svg_account_message_official, holder.avatarView);
         }
         return convertView;
     }
@@ -117,15 +117,15 @@ public class UserCardAdapter extends BaseAdapter {
         private TextView nameView, titleView, subtitleView, countView, badgeView;
     }
 
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         // 初始化用户头像
-        d_2.a_2 avatarBuilder = new d_2.a_2();
-        avatarBuilder.c(R.drawable.user_center_default_portrait);
-        avatarBuilder.a(R.drawable.user_center_default_portrait);
-        avatarBuilder.a(true);
-        avatarBuilder.c(true);
-        displayOptions = avatarBuilder.a();
+        DisplayImageOptions.Builder avatarBuilder = new DisplayImageOptions.Builder();
+        avatarBuilder.showImageOnFail(R.drawable.user_center_default_portrait);
+        avatarBuilder.showImageOnLoading(R.drawable.user_center_default_portrait);
+        avatarBuilder.cacheInMemory(true);
+        avatarBuilder.cacheOnDisk(true);
+        displayOptions = avatarBuilder.build();
     }
 
 }

@@ -103,7 +103,7 @@ public class UserMessageListAdapter extends BaseAdapter {
         // 去除a下面的下划线
         removeUnderlineFromLinks(holder.contentView);
         // 更改a内文本颜色
-        holder.contentView.setLinkTextColor(androidx.core.content.a.h_2.a(context.getResources(), R.color.primary_red, null));
+        holder.contentView.setLinkTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.primary_red, null));
 
         return convertView;
     }

@@ -30,20 +30,20 @@ class AreasExpertiseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("areasData", activity.areasData);
-        // Builds a new list from the stored areas string. It stays empty when user.areas is empty.
+        // Builds a new list from the stored areas string. It stays empty when user.research is empty.
         ArrayList<String> newArea = new ArrayList<>();
-        if (!TextUtils.isEmpty(activity.user.areas)) {
-            List<String> areas = PhoneValidator.stringToList(activity.user.areas);
+        if (!TextUtils.isEmpty(activity.user.research)) {
+            List<String> areas = PhoneValidator.stringToList(activity.user.research);
             for (int i = 0; i < areas.size(); i++) {
                 newArea.add(areas.get(i));
             }
         }
         bundle.putStringArrayList("mAreasData", newArea);
         // Prefers level3Id. A null or 0 level3Id falls back to level2Id.
-        if (activity.user.profession.level3Id != null && activity.user.profession.level3Id != 0) {
-            bundle.putString("professionCode", activity.user.profession.level3Id + "");
+        if (activity.user.professionInfo.level3Id != null && activity.user.professionInfo.level3Id != 0) {
+            bundle.putString("professionCode", activity.user.professionInfo.level3Id + "");
         } else {
-            bundle.putString("professionCode", activity.user.profession.level2Id + "");
+            bundle.putString("professionCode", activity.user.professionInfo.level2Id + "");
         }
         bundle.putBoolean("isShowSelected", activity.areaSelected);
         Intent intent = new Intent(activity.context, AreasExpertiseActivity.class);

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,10 +21,9 @@ import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.model.CompanyInfo;
 import cn.dorvebex.android.model.UserInfo;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 

@@ -24,18 +24,18 @@ class CompanySearchConfirmListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             // This is set before branching, so every path carries the typed name. Only inputName
             // is written here, not name or companyCode.
-            activity.user.company.inputName = companyName;
+            activity.user.companyInfo.remark = companyName;
             // Callers that expect a result get only the "company" extra. Any other searchFrom
             // value, including null, starts the doctor info page with the whole user.
             if ("user_complete_info".equals(activity.searchFrom)) {
                 //从完善资料页面过来的，将单位放入bundle，返回到完善资料页面
-                bundle.putSerializable("company", activity.user.company);
+                bundle.putSerializable("company", activity.user.companyInfo);
                 Intent data = new Intent();
                 data.putExtras(bundle);
                 activity.setResult(Activity.RESULT_OK, data);
             } else if ("user_info_edit".equals(activity.searchFrom)) {
                 //从修改资料页面过来的，将单位放入bundle，返回到修改资料页面
-                bundle.putSerializable("company", activity.user.company);
+                bundle.putSerializable("company", activity.user.companyInfo);
                 Intent data = new Intent();
                 data.putExtras(bundle);
                 activity.setResult(Activity.RESULT_OK, data);

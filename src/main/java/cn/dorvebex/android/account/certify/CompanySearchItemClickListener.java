@@ -28,20 +28,20 @@ class CompanySearchItemClickListener implements AdapterView.OnItemClickListener 
         }
         CompanyInfo companyInfo = activity.companies.get(viewPosition);
         // Only name and companyCode are copied from the picked item.
-        activity.user.company.name = companyInfo.name;
-        activity.user.company.companyCode = companyInfo.code;
+        activity.user.companyInfo.name = companyInfo.name;
+        activity.user.companyInfo.code = companyInfo.code;
         Bundle bundle = new Bundle();
         // Both result callers get the same "company" extra. Any other searchFrom value starts the
         // doctor info page with the full user.
         if ("user_complete_info".equals(activity.searchFrom)) {
             //从完善资料页面过来的，将选中的单位放入bundle，返回到完善资料页面
-            bundle.putSerializable("company", activity.user.company);
+            bundle.putSerializable("company", activity.user.companyInfo);
             Intent data = new Intent();
             data.putExtras(bundle);
             activity.setResult(Activity.RESULT_OK, data);
         } else if ("user_info_edit".equals(activity.searchFrom)) {
             //从修改资料页面过来的，将选中的单位放入bundle，返回到修改资料页面
-            bundle.putSerializable("company", activity.user.company);
+            bundle.putSerializable("company", activity.user.companyInfo);
             Intent data = new Intent();
             data.putExtras(bundle);
             activity.setResult(Activity.RESULT_OK, data);

@@ -38,7 +38,7 @@ public class CompanySelectActivity extends BaseCompatActivity {
     private LinearLayout contentLayout;
     private TextView manualEntry;
     private CompanyLoadTask loadTask;
-    private String fromSource;
+    String fromSource;
     private final String doctorSource = "DoctorCertifyUserInfoEditActivity";
     private final String studentSource = "StudentCertifyUserInfoEditActivity";
     int selectType;

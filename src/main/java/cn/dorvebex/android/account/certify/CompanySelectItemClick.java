@@ -26,24 +26,24 @@ class CompanySelectItemClick implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The code follows every tap. level4Name is cleared on each tap and only filled again at
         // level 4.
-        activity.userInfo.company.code = activity.companies.get(position).code;
-        activity.userInfo.company.level4Name = "";
+        activity.userInfo.companyInfo.code = activity.companies.get(position).code;
+        activity.userInfo.companyInfo.shortName = "";
         // A level outside 1–5 changes only the code and level4Name.
         switch (activity.level) {
             case 1:
-                activity.userInfo.company.level1Id = activity.companies.get(position).id;
+                activity.userInfo.companyInfo.level1Code = activity.companies.get(position).id;
                 break;
             case 2:
-                activity.userInfo.company.level2Id = activity.companies.get(position).id;
+                activity.userInfo.companyInfo.level2Code = activity.companies.get(position).id;
                 break;
             case 3:
-                activity.userInfo.company.level3Id = activity.companies.get(position).id;
+                activity.userInfo.companyInfo.level3Code = activity.companies.get(position).id;
                 break;
             case 4:
-                activity.userInfo.company.level4Name = activity.companies.get(position).name;
+                activity.userInfo.companyInfo.shortName = activity.companies.get(position).name;
                 break;
             case 5:
-                activity.userInfo.company.companyId = activity.companies.get(position).id;
+                activity.userInfo.companyInfo.id = activity.companies.get(position).id;
                 break;
         }
 
@@ -63,9 +63,9 @@ class CompanySelectItemClick implements AdapterView.OnItemClickListener {
         } else {
             // A level-5 entry whose id is -1 names no concrete company, so NoSelectEditActivity
             // opens with selectType.
-            if (activity.userInfo.company.companyId != -1) {
+            if (activity.userInfo.companyInfo.id != -1) {
                 Bundle bundle = new Bundle();
-                activity.userInfo.company.name = activity.companies.get(position).name;
+                activity.userInfo.companyInfo.name = activity.companies.get(position).name;
                 bundle.putSerializable("dorvebex_user", activity.userInfo);
                 bundle.putString("certify_from_spread", activity.fromSource);
                 bundle.putString("job_type", activity.jobType);

@@ -27,7 +27,7 @@ class DoctorCertifyEmailEditClick implements View.OnClickListener {
         String type;
         // emailStatus 0 means bind and sends no email. Any other status means edit and passes the
         // current email.
-        if (activity.user.emailStatus == 0) {
+        if (activity.user.isBind == 0) {
             type = "bind";
         } else {
             type = "edit";

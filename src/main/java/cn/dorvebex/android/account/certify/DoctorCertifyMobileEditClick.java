@@ -27,7 +27,7 @@ class DoctorCertifyMobileEditClick implements View.OnClickListener {
         String type;
         // mobileStatus 0 means bind and any other value means edit. Unlike email, the mobile
         // number is sent in both cases.
-        if (activity.user.mobileStatus==0) {
+        if (activity.user.isMobileBind==0) {
             type = "bind";
         } else {
             type = "edit";

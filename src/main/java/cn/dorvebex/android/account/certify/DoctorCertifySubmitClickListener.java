@@ -58,12 +58,12 @@ class DoctorCertifySubmitClickListener implements View.OnClickListener {
             return;
         }
         // Both email and mobile must be bound before submitting.
-        if (activity.user.emailBound == 0) {
+        if (activity.user.isBind == 0) {
             ToastUtil.showToast(activity, "请绑定邮箱");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        if (activity.user.mobileBound == 0) {
+        if (activity.user.isMobileBind == 0) {
             ToastUtil.showToast(activity, "请绑定手机号");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -72,9 +72,9 @@ class DoctorCertifySubmitClickListener implements View.OnClickListener {
         //补充信息
         activity.user.jobType = activity.jobType;
 
-        // An empty areas field clears user.areas, so the submitted user matches the form.
+        // An empty areas field clears user.research, so the submitted user matches the form.
         if (TextUtils.isEmpty(activity.areasView.getText().toString())) {
-            activity.user.areas = "";
+            activity.user.research = "";
         }
 
         TaskSuccessListener success = new CertifySubmitResultListener(this);

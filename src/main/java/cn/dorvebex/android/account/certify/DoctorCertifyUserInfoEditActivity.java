@@ -405,7 +405,7 @@ public class DoctorCertifyUserInfoEditActivity extends BaseCompatActivity {
     /**
      * <p>跳转执业证书编辑页</p>
      */
-    private void openLicenceEdit(CardInfo user) {
+    void openLicenceEdit(CardInfo user) {
         // checkUser carries the parameter and dorvebex_user carries this.user. finish() right after
         // starting means back skips this page.
         Bundle bundle = new Bundle();

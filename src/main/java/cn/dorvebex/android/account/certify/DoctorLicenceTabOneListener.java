@@ -25,7 +25,7 @@ class DoctorLicenceTabOneListener implements View.OnClickListener {
             activity.tipLayout3.setVisibility(View.GONE);
             // Switching tabs always discards both picked photo paths, even when the same tab is
             // tapped again, so photos must be chosen again for the new licence type.
-            activity.user.licenceType = 1;
+            activity.user.cardType = 1;
             activity.photoPath1 = null;
             activity.photoPath2 = null;
         }

@@ -25,7 +25,7 @@ class DoctorLicenceTabTwoListener implements View.OnClickListener {
             activity.tipLayout3.setVisibility(View.GONE);
             // Both picked photo paths are cleared on every switch, so earlier photos never carry
             // over to the new licence type.
-            activity.user.licenceType = 2;
+            activity.user.cardType = 2;
             activity.photoPath1 = null;
             activity.photoPath2 = null;
         }

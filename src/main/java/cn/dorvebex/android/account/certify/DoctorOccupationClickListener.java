@@ -17,7 +17,7 @@ class DoctorOccupationClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // Opens the preview dialog with a fixed drawable id. The analytics call runs after the
         // handler body.
-        DoctorOccupationLicenceEditActivity.showPreviewDialog(activity, 2131230939);
+        DoctorOccupationLicenceEditActivity.showCardSample(activity, 2131230939);
         SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
     }
 }

@@ -46,7 +46,7 @@ import cn.dorvebex.android.common.util.ImageUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.StorageDirs;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.UrlIntentResolver;
 
@@ -473,7 +473,7 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
             // With no network, onPreExecute never disabled the button or showed progress, so there
             // is nothing to restore here.
             if (!networkAvailable) {
-                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -483,11 +483,11 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
             // Progress is hidden and the button re-enabled before the error, empty-result and
             // err_msg checks, so every failure path leaves the form ready for another submit.
             if (error != null) {
-                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
-                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, "网络异常", MessageType.NET);
                 return;
             }
 
@@ -553,7 +553,7 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty response is ignored without a message, and user keeps its previous value.
@@ -567,7 +567,7 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
                 user = new UserInfo(jsonObj.optJSONObject("data"));
                 nameEdit.setText(user.practiceNumber);
             } catch (Exception e) {
-                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(DoctorOccupationLicenceEditActivity.this, "网络错误", MessageType.NET);
             }
         }
     }
@@ -593,7 +593,7 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
         photoImage5.setOnClickListener(new LicenceType5ClickListener(this));
         photoImage6.setOnClickListener(new LicenceType6ClickListener(this));
 
-        pickButton1.setOnClickListener(new DoctorCardPickListener(this));
+        pickButton1.setOnClickListener(new OccupationPickerClickListener(this));
         pickButton2.setOnClickListener(new DoctorPhotoPickListener(this));
         pickButton3.setOnClickListener(new DoctorPhotoPickListenerExtra(this));
 

@@ -27,7 +27,7 @@ class DoctorOccupationTypeClickListener implements View.OnClickListener {
         activity.tipLayout1.setVisibility(View.GONE);
         activity.tipLayout2.setVisibility(View.GONE);
         activity.tipLayout3.setVisibility(View.VISIBLE);
-        activity.user.occupationType = 3;
+        activity.user.cardType = 3;
 
         // The first two photo paths are cleared whenever this option is chosen.
         activity.photoPath1 = null;

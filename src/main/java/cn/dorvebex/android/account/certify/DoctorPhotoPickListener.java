@@ -19,7 +19,7 @@ class DoctorPhotoPickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        activity.showPreviewDialog(2131230944);
+        DoctorOccupationLicenceEditActivity.showCardSample(activity, 2131230944);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -19,7 +19,7 @@ class DoctorPhotoPickListenerExtra implements View.OnClickListener {
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        activity.showPreviewDialog(2131230969);
+        DoctorOccupationLicenceEditActivity.showCardSample(activity, 2131230969);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -26,13 +26,13 @@ class JobTitleItemClickListener implements AdapterView.OnItemClickListener {
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         try {
-            activity.user.title.id = ((CodeName) activity.titleList.get(i)).code;
+            activity.user.carClassInfo.id = ((CodeName) activity.titleList.get(i)).code;
             switch (activity.level) {
                 case 1:
-                    activity.user.title.level1Name = ((CodeName) activity.titleList.get(i)).name;
+                    activity.user.carClassInfo.carClass = ((CodeName) activity.titleList.get(i)).name;
                     break;
                 case 2:
-                    activity.user.title.level2Name = ((CodeName) activity.titleList.get(i)).name;
+                    activity.user.carClassInfo.carClass2 = ((CodeName) activity.titleList.get(i)).name;
                     break;
             }
             // Below level 2, the same screen reopens one level deeper with type 4. This instance
@@ -54,7 +54,7 @@ class JobTitleItemClickListener implements AdapterView.OnItemClickListener {
                 // At level 2, the final title name is set and the user is handed to a new
                 // DoctorCertifyUserInfoEditActivity. The spread source and job type go with it.
                 Bundle bundle = new Bundle();
-                activity.user.title.name = ((CodeName) activity.titleList.get(i)).name;
+                activity.user.carClassInfo.name = ((CodeName) activity.titleList.get(i)).name;
                 bundle.putSerializable("dorvebex_user", activity.user);
                 bundle.putString("certify_from_spread", activity.certifyFromSpread);
                 bundle.putString("job_type", activity.jobType);

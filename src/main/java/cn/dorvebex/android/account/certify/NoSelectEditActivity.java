@@ -76,7 +76,6 @@ public class NoSelectEditActivity extends BaseCompatActivity {
         }
     }
 
-    @Override
     protected void bindClickListeners() {
         View prevStepView = findViewById(R.id.previous_step_btn);
         // Each view is null-checked, so a layout without that button just gets no listener.

@@ -31,7 +31,7 @@ class NoSelectEditSaveListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         // The typed text goes into inputName. The company name and code fields are
                         // left as they were.
-                        activity.user.company.inputName = activity.inputEdit.getText().toString().trim();
+                        activity.user.companyInfo.remark = activity.inputEdit.getText().toString().trim();
                         bundle.putSerializable("dorvebex_user", activity.user);
                         bundle.putString("certify_from_spread", activity.certifyFromSpread);
                         bundle.putString("job_type", activity.jobType);
@@ -48,7 +48,7 @@ class NoSelectEditSaveListener implements View.OnClickListener {
                         Bundle student_bundle = new Bundle();
                         // The student path passes only the user, without certify_from_spread or
                         // job_type.
-                        activity.user.school.inputName = activity.inputEdit.getText().toString().trim();
+                        activity.user.schoolInfo.schoolOther = activity.inputEdit.getText().toString().trim();
                         student_bundle.putSerializable("dorvebex_user", activity.user);
                         Intent it2 = new Intent(activity.context, StudentCertifyUserInfoEditActivity.class);
                         it2.putExtras(student_bundle);

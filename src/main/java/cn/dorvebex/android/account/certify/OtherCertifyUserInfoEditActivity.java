@@ -24,29 +24,29 @@ import cn.dorvebex.android.account.model.DorvebexUser;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 
-import common.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import config.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 import config.WebUrls;
 
-import databinding.CertifyEditBinding;
+import cn.dorvebex.android.databinding.CertifyEditBinding;
 
 import filter.TextInputFilter;
 
-import listener.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
 import org.json.JSONObject;
 
-import res.Drawables;
+import cn.dorvebex.android.R;
 
 import task.UserCertifySubmitTask;
 
-import util.AppPrefs;
-import util.DialogUtil;
-import util.EventTracker;
-import util.IntentHelper;
-import util.StringUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.StringUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 /**
  * 非医疗行业、学生用户个人信息填写页
@@ -68,7 +68,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
         View rootView = binding.getRoot();
         setContentView(rootView);
         mContext = this;
-        mToken = AppPrefs.prefs.getString("user_token", "");
+        mToken = PrefsHolder.userPrefs.getString("user_token", "");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             mUser = (DorvebexUser) bundle.getSerializable("dorvebex_user");
@@ -129,9 +129,9 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
         binding.etDepartment.setFilters(new InputFilter[] {new TextInputFilter()});
         binding.etHeadship.setFilters(new InputFilter[] {new TextInputFilter()});
 
-        binding.layoutCertifyStep.ivStepOne.setImageResource(Drawables.ic_certify_step_one);
-        binding.layoutCertifyStep.ivStepTwo.setImageResource(Drawables.ic_certify_step_two);
-        binding.layoutCertifyStep.ivStepThree.setImageResource(Drawables.ic_certify_step_three);
+        binding.layoutCertifyStep.ivStepOne.setImageResource(R.drawable.ic_certify_step_one);
+        binding.layoutCertifyStep.ivStepTwo.setImageResource(R.drawable.ic_certify_step_two);
+        binding.layoutCertifyStep.ivStepThree.setImageResource(R.drawable.ic_certify_step_three);
 
         // 姓名字符长度限制
         binding.etName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
@@ -147,7 +147,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                 // returns its input unchanged. The text is trimmed first, so surrounding spaces
                 // are dropped only when the filter also changes something.
                 String realName = binding.etName.getText().toString().trim();
-                String newString = StringUtil.filterInput(realName);
+                String newString = StringUtils.filterInput(realName);
                 if (!TextUtils.equals(realName, newString)) {
                     binding.etName.setText(newString);
                     binding.etName.setSelection(newString.length());
@@ -205,7 +205,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                 } else {
                     // A new dialog is created on every click and the field is overwritten.
                     // onDestroy only dismisses the latest one.
-                    serviceDialog = DialogUtil.createTipDialog(mContext,
+                    serviceDialog = DialogUtils.createTipDialog(mContext,
                             "温馨提示",
                             "您的手机号已绑定，暂不支持在线修改，请联系客服（客服电话：010-55550100）进行修改~",
                             "联系在线客服",
@@ -227,22 +227,22 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 // The name must have at least 2 characters after trimming.
                 if (TextUtils.isEmpty(binding.etName.getText().toString()) || binding.etName.getText().toString().trim().length() < 2) {
-                    ToastUtil2.showToast(mContext, "请填写真实姓名");
+                    ToastUtil.showToast(mContext, "请填写真实姓名");
                     return;
                 }
                 if (TextUtils.isEmpty(binding.etCompany.getText().toString())) {
-                    ToastUtil2.showToast(mContext, "请填写单位");
+                    ToastUtil.showToast(mContext, "请填写单位");
                     return;
                 }
                 if (TextUtils.isEmpty(binding.etHeadship.getText().toString())) {
-                    ToastUtil2.showToast(mContext, "请填写职务");
+                    ToastUtil.showToast(mContext, "请填写职务");
                     return;
                 }
                 // The email format is checked only while the email row is visible. The row is
                 // hidden when isbind is 1.
-                if (!StringUtil.isEmail(binding.etEmail.getText().toString().trim())
+                if (!StringUtils.isEmail(binding.etEmail.getText().toString().trim())
                         && binding.layoutEmail.getVisibility() == View.VISIBLE) {
-                    ToastUtil2.showToast(mContext, "请填写正确邮箱");
+                    ToastUtil.showToast(mContext, "请填写正确邮箱");
                     return;
                 }
                 // The email is stored before the mobile check, so it is kept even if submission
@@ -252,7 +252,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                 // A bound mobile is required, and the onActivityResult handlers set this flag to
                 // 1.
                 if (mUser.ismobilebind == 0) {
-                    ToastUtil2.showToast(mContext, "请绑定手机号");
+                    ToastUtil.showToast(mContext, "请绑定手机号");
                     return;
                 }
 
@@ -263,7 +263,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                 mUser.department = binding.etDepartment.getText().toString();
                 mUser.headship_other = binding.etHeadship.getText().toString();
 
-                TaskListener taskListener = new TaskListener() {
+                TaskSuccessListener taskListener = new TaskSuccessListener() {
                     @Override
                     public void onTaskSuccessListener(JSONObject json) {
                         try {
@@ -284,7 +284,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                                     if (err_msg.contains("跳过")) {
                                         showVerifyFailDialog(err_msg);
                                     } else {
-                                        ToastUtil2.showToast(mContext, err_msg);
+                                        ToastUtil.showToast(mContext, err_msg);
                                     }
                                 } else {
                                     //跳转上传下一页
@@ -370,7 +370,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
             // empty response leaves the form as it is.
             if (e != null) {
                 //执行错误
-                ToastUtil2.showErrorToast(mContext, e.getMessage(), ErrorType.NET);
+                ToastUtil.showErrorToast(mContext, e.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -389,7 +389,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                 }
                 fillUserInfo();
             } catch (Exception e) {
-                ToastUtil2.showErrorToast(mContext, "网络异常", ErrorType.NET);
+                ToastUtil.showErrorToast(mContext, "网络异常", MessageType.NET);
             }
         }
     }
@@ -532,7 +532,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
      * @param msg
      */
     private void showVerifyFailDialog(String msg) {
-        verifyFailDialog = DialogUtil.createConfirmDialog(mContext,
+        verifyFailDialog = DialogUtils.createConfirmDialog(mContext,
                 "验证失败！", msg, null,
                 "跳过查询", "确定", new View.OnClickListener() {
                     @Override
@@ -549,7 +549,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
      * @param msg
      */
     private void showReturnEditDialog(String msg) {
-        returnEditDialog = DialogUtil.createConfirmDialog(mContext, msg,
+        returnEditDialog = DialogUtils.createConfirmDialog(mContext, msg,
                 null, null, "跳过查询", "返回修改", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

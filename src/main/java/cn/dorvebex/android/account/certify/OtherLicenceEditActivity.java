@@ -31,35 +31,32 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import config.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 import config.WebUrls;
 
-import errors.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import util.AppUtils;
-import util.AppPrefs;
-import util.DialogUtil;
-import util.IntentHelper;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 import util.BitmapUtils;
-import util.EventTracker;
-import util.NetworkUtil;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import util.MediaTypeUtils;
 import util.PathUtil;
-import util.PermissionUtils;
+import cn.dorvebex.android.common.util.PermissionUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import databinding.DialogPermissionBinding;
-import databinding.ActivityOtherLicenceEditBinding;
+import cn.dorvebex.android.databinding.DialogPermissionBinding;
+import cn.dorvebex.android.databinding.ActivityOtherLicenceEditBinding;
 
-import res.DrawableRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.AppStyles;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +102,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
         setContentView(binding.getRoot());
         mContext = this;
         // 获取参数
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             dorvebexUser = (DorvebexUser) bundle.getSerializable("dorvebex_user");
@@ -134,9 +131,9 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
         setHeaderTitle("认证");
         setHeaderBack();
 
-        binding.layoutSteps.ivStepOne.setImageResource(DrawableRes.certify_step_one);
-        binding.layoutSteps.ivStepTwo.setImageResource(DrawableRes.certify_step_two);
-        binding.layoutSteps.ivStepThree.setImageResource(DrawableRes.certify_step_three);
+        binding.layoutSteps.ivStepOne.setImageResource(R.drawable.certify_step_one);
+        binding.layoutSteps.ivStepTwo.setImageResource(R.drawable.certify_step_two);
+        binding.layoutSteps.ivStepThree.setImageResource(R.drawable.certify_step_three);
         // With no CheckUser both upload areas show, and the ID-number and ID-image rows keep their
         // layout defaults.
         if (checkUser==null) {
@@ -254,13 +251,13 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
 
                     slotTwoPath = null;
                     binding.ivDeleteSecond.setVisibility(View.GONE);
-                    binding.ivCertifySecond.setBackgroundResource(DrawableRes.bg_certify_image_add);
+                    binding.ivCertifySecond.setBackgroundResource(R.drawable.bg_certify_image_add);
                     binding.ivCertifySecond.setImageBitmap(null);
                     binding.tvCertifySecondLabel.setVisibility(View.GONE);
                 } else {
                     slotOnePath = null;
                     binding.ivDeleteFirst.setVisibility(View.GONE);
-                    binding.ivCertifyFirst.setBackgroundResource(DrawableRes.bg_certify_image_add);
+                    binding.ivCertifyFirst.setBackgroundResource(R.drawable.bg_certify_image_add);
                     binding.ivCertifyFirst.setImageBitmap(null);
                     // With slot one empty, slot two is hidden again. It only reappears once slot
                     // one is filled.
@@ -281,7 +278,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 slotTwoPath = null;
                 binding.ivDeleteSecond.setVisibility(View.GONE);
-                binding.ivCertifySecond.setBackgroundResource(DrawableRes.bg_certify_image_add);
+                binding.ivCertifySecond.setBackgroundResource(R.drawable.bg_certify_image_add);
                 binding.ivCertifySecond.setImageBitmap(null);
                 binding.tvCertifySecondLabel.setVisibility(View.GONE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -295,7 +292,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 slotThreePath = null;
                 binding.ivDeleteIdCard.setVisibility(View.GONE);
-                binding.ivIdCard.setBackgroundResource(DrawableRes.bg_idcard_image_add);
+                binding.ivIdCard.setBackgroundResource(R.drawable.bg_idcard_image_add);
                 binding.ivIdCard.setImageBitmap(null);
                 binding.tvIdCardLabel.setVisibility(View.GONE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -313,19 +310,19 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                 // failed number check.
                 if (checkUser.show_upload_certify == 1 && binding.layoutIdCardImage.getVisibility()==View.VISIBLE){
                     if ((TextUtils.isEmpty(slotOnePath) && !checkUser.employee_card) || (TextUtils.isEmpty(slotThreePath) && !checkUser.identity_card)) {
-                        ToastUtil2.show(OtherLicenceEditActivity.this, "信息不完整");
+                        ToastUtil.show(OtherLicenceEditActivity.this, "信息不完整");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                 }else if (checkUser.show_upload_certify == 1 && binding.layoutIdCardImage.getVisibility()==View.GONE){
                     if (TextUtils.isEmpty(slotOnePath) && !checkUser.employee_card){
-                        ToastUtil2.show(OtherLicenceEditActivity.this, "信息不完整");
+                        ToastUtil.show(OtherLicenceEditActivity.this, "信息不完整");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                 }else if (checkUser.show_upload_certify == 0 && binding.layoutIdCardImage.getVisibility()==View.VISIBLE){
                     if (TextUtils.isEmpty(slotThreePath) && !checkUser.identity_card){
-                        ToastUtil2.show(OtherLicenceEditActivity.this, "信息不完整");
+                        ToastUtil.show(OtherLicenceEditActivity.this, "信息不完整");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -336,7 +333,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                 if (binding.layoutIdNumber.getVisibility() == View.VISIBLE &&
                         (binding.etIdNumber.getText().toString().trim().length() != 18 && binding.etIdNumber.getText().toString().trim().length() != 15)
                         && !binding.etIdNumber.getText().toString().contains("******")) {
-                    ToastUtil2.show(OtherLicenceEditActivity.this, "请填写正确身份证号");
+                    ToastUtil.show(OtherLicenceEditActivity.this, "请填写正确身份证号");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -406,10 +403,10 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
          */
         private void refreshCardBackgrounds() {
             if (checkUser.employee_card) {
-                binding.ivCertifyFirst.setBackgroundResource(DrawableRes.bg_certify_image_uploaded);
+                binding.ivCertifyFirst.setBackgroundResource(R.drawable.bg_certify_image_uploaded);
             }
             if (checkUser.identity_card) {
-                binding.ivIdCard.setBackgroundResource(DrawableRes.bg_certify_image_uploaded);
+                binding.ivIdCard.setBackgroundResource(R.drawable.bg_certify_image_uploaded);
             }
         }
         private void showIdCardFailureDialog(String message) {
@@ -420,7 +417,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
             String labelConfirm = "确定";
             // The right button switches from number entry to ID-image upload and clears the
             // number. Submit then requires slot three and skips the length check.
-            idCardFailDialog = DialogUtil.createChoiceDialog(mContext, title, content, labelL, labelR, labelConfirm,
+            idCardFailDialog = DialogUtils.createChoiceDialog(mContext, title, content, labelL, labelR, labelConfirm,
                     new View.OnClickListener() {
 
                         @Override
@@ -445,7 +442,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
 
             // The switch to image upload sits in the dismiss listener, so it happens however the
             // prompt is closed.
-            overLimitDialog = DialogUtil.createPromptDialog(mContext, title, content, labelL, labelConfirm, null);
+            overLimitDialog = DialogUtils.createPromptDialog(mContext, title, content, labelL, labelConfirm, null);
             overLimitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -462,10 +459,10 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
             // once the explanation prompt has been shown before. After that, each sheet action
             // asks for only the permission it needs.
             if (PermissionUtils.hasPermissions(mContext, CAMERA_PERMISSION) && PermissionUtils.hasPermissions(mContext, READ_STORAGE_PERMISSION)&& PermissionUtils.hasPermissions(mContext, READ_MEDIA_IMAGES_PERMISSION)
-                    || AppPrefs.sharedPrefs.getBoolean("authentication_permission_dialog", false)) {
-                permissionDialog = new Dialog(mContext, AppStyles.BottomDialog);
+                    || PrefsHolder.appPrefs.getBoolean("authentication_permission_dialog", false)) {
+                permissionDialog = new Dialog(mContext, R.style.BottomDialog);
                 LayoutInflater inflater = LayoutInflater.from(mContext);
-                int layout = LayoutRes.dialog_permission;
+                int layout = R.layout.dialog_permission;
                 View view = inflater.inflate(layout, binding.getRoot(), false);
                 DialogPermissionBinding dialog = DialogPermissionBinding.bind(view);
                 dialog.tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -486,7 +483,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                         if (NetworkUtil.isStorageAvailable()) {
                             launchCamera(OtherLicenceEditActivity.this);
                         } else {
-                            ToastUtil2.show(OtherLicenceEditActivity.this, NetworkUtil.getStorageUnavailableTip());
+                            ToastUtil.show(OtherLicenceEditActivity.this, NetworkUtil.getStorageUnavailableTip());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                     }
@@ -566,12 +563,12 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
          * sheet.
          */
         protected void showPermissionPrompt(final View anchor) {
-            promptDialog = DialogUtil.createPromptDialog(
+            promptDialog = DialogUtils.createPromptDialog(
                     this,
-                    getString(StringRes.permission_prompt_title),
-                    getString(StringRes.permission_prompt_content),
-                    getString(StringRes.permission_prompt_cancel),
-                    getString(StringRes.permission_prompt_confirm),
+                    getString(R.string.permission_prompt_title),
+                    getString(R.string.permission_prompt_content),
+                    getString(R.string.permission_prompt_cancel),
+                    getString(R.string.permission_prompt_confirm),
                     new View.OnClickListener() {
 
                         @Override
@@ -583,7 +580,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                         }
                     });
             promptDialog.show();
-            SharedPreferences.Editor editor = AppPrefs.sharedPrefs.edit();
+            SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
             editor.putBoolean("authentication_permission_dialog", true);
             editor.apply();
         }
@@ -632,7 +629,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                             String extension = MediaTypeUtils.getExtension(filePath);
                             String type = MediaTypeUtils.getMediaType(extension);
                             if (!"photo".equals(type)) {
-                                ToastUtil2.show(OtherLicenceEditActivity.this, "请选择图片文件");
+                                ToastUtil.show(OtherLicenceEditActivity.this, "请选择图片文件");
                                 return;
                             }
                             // Any pickTarget other than 1 or 2 goes to the ID-card slot, including
@@ -727,14 +724,14 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                     if (PermissionUtils.isAllGranted(grantResults)) {
                         launchCamera(this);
                     } else {
-                        ToastUtil2.show(this, getString(StringRes.camera_permission_denied));
+                        ToastUtil.show(this, getString(R.string.camera_permission_denied));
                     }
                     break;
                 case 12:
                     if (PermissionUtils.isAllGranted(grantResults)) {
                         launchGalleryIntent();
                     } else {
-                        ToastUtil2.show(this, getString(StringRes.storage_permission_denied));
+                        ToastUtil.show(this, getString(R.string.storage_permission_denied));
                     }
                     break;
                 default:
@@ -768,10 +765,10 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 if (exception != null) {
-                    ToastUtil2.showError(
+                    ToastUtil.showError(
                             OtherLicenceEditActivity.this,
                             exception.getMessage(),
-                            ErrorType.NET);
+                            MessageType.NET);
                 } else if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -779,10 +776,10 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                         dorvebexUser = new DorvebexUser(data);
                         binding.etIdNumber.setText(dorvebexUser.ID_number);
                     } catch (Exception e) {
-                        ToastUtil2.showError(
+                        ToastUtil.showError(
                                 OtherLicenceEditActivity.this,
                                 "网络异常",
-                                ErrorType.NET);
+                                MessageType.NET);
                     }
                 }
             }
@@ -885,10 +882,10 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                 // The return here leaves the button and progress alone, since onPreExecute did not
                 // change them when offline.
                 if (!isNetWorkOn) {
-                    ToastUtil2.showError(
+                    ToastUtil.showError(
                             OtherLicenceEditActivity.this,
                             "网络连接不可用，请稍后再试",
-                            ErrorType.NET);
+                            MessageType.NET);
                     return;
                 }
                 // Progress is hidden and the button re-enabled before any error is shown, so the
@@ -896,16 +893,16 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                 binding.layoutProgress.getRoot().setVisibility(View.GONE);
                 binding.btnSubmit.setEnabled(true);
                 if (exception != null) {
-                    ToastUtil2.showError(
+                    ToastUtil.showError(
                             OtherLicenceEditActivity.this,
                             exception.getMessage(),
-                            ErrorType.NET);
+                            MessageType.NET);
                     return;
                 }
                 if (TextUtils.isEmpty(result)) {
-                    ToastUtil2.showError(OtherLicenceEditActivity.this,
+                    ToastUtil.showError(OtherLicenceEditActivity.this,
                             "网络异常",
-                            ErrorType.NET);
+                            MessageType.NET);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -915,7 +912,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                             // 判断errMsg是否为空。
                             // 不为空说明提交失败，服务端校验错误，错误信息存在errMsg中
                             if (!TextUtils.isEmpty(resultMsg)) {
-                                ToastUtil2.show(OtherLicenceEditActivity.this, resultMsg);
+                                ToastUtil.show(OtherLicenceEditActivity.this, resultMsg);
                                 return;
                             }
 

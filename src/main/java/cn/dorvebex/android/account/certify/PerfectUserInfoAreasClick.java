@@ -38,12 +38,12 @@ class PerfectUserInfoAreasClick implements View.OnClickListener {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("areasData", activity.areasData);
+        bundle.putStringArrayList("areasData", activity.researchAreas);
         ArrayList<String> mAreasData = new ArrayList<>();
         // An empty or null areas string still sends an empty list, so the extra is always present.
-        if (!TextUtils.isEmpty(activity.userInfo.areas)) {
+        if (!TextUtils.isEmpty(activity.userInfo.research)) {
             List<String> areas = PhoneValidator
-                    .splitToList(activity.userInfo.areas);
+                    .splitToList(activity.userInfo.research);
             for (int i = 0; i < areas.size(); i++) {
                 mAreasData.add(areas.get(i));
             }
@@ -51,12 +51,12 @@ class PerfectUserInfoAreasClick implements View.OnClickListener {
         bundle.putStringArrayList("mAreasData", mAreasData);
         // A nonzero level3Id wins; otherwise level2Id is sent, and a null level2Id becomes the
         // text "null".
-        if (activity.userInfo.profession.level3Id != null && activity.userInfo.profession.level3Id != 0) {
-            bundle.putString("professionCode", "" + activity.userInfo.profession.level3Id);
+        if (activity.userInfo.professionInfo.level3Id != null && activity.userInfo.professionInfo.level3Id != 0) {
+            bundle.putString("professionCode", "" + activity.userInfo.professionInfo.level3Id);
         } else {
-            bundle.putString("professionCode", "" + activity.userInfo.profession.level2Id);
+            bundle.putString("professionCode", "" + activity.userInfo.professionInfo.level2Id);
         }
-        bundle.putBoolean("isShowSelected", activity.showSelected);
+        bundle.putBoolean("isShowSelected", activity.areaMatched);
         Intent i = new Intent(activity.context, AreasExpertiseActivity.class);
         i.putExtras(bundle);
         // Request code 2 is also used by the car-class picker on this activity.

@@ -35,10 +35,10 @@ class PerfectUserInfoCarClassClick implements View.OnClickListener {
         CodeName carclass = new CodeName();
         if (activity.userInfo.carClass != null) {
             // A non-empty carClass2 wins; otherwise carClass is used, which may be empty or null.
-            if (!TextUtils.isEmpty(activity.userInfo.carClass.carClass2)) {
-                carclass.name = activity.userInfo.carClass.carClass2;
+            if (!TextUtils.isEmpty(activity.userInfo.carClassInfo.carClass2)) {
+                carclass.name = activity.userInfo.carClassInfo.carClass2;
             } else {
-                carclass.name = activity.userInfo.carClass.carClass;
+                carclass.name = activity.userInfo.carClassInfo.carClass;
             }
         }
         bundle.putSerializable("carclass", carclass);

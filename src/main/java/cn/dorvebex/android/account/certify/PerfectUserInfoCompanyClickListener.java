@@ -26,8 +26,8 @@ class PerfectUserInfoCompanyClickListener implements View.OnClickListener {
         }
         // The name stays empty when the user has no company yet.
         String company = "";
-        if (activity.userInfo.company != null) {
-            company = activity.userInfo.company.name;
+        if (activity.userInfo.companyInfo != null) {
+            company = activity.userInfo.companyInfo.name;
         }
         Bundle bundle = new Bundle();
         CompanyInfo companyInfo = new CompanyInfo();

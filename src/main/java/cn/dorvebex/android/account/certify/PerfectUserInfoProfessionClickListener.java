@@ -27,7 +27,7 @@ class PerfectUserInfoProfessionClickListener implements View.OnClickListener {
         // Only the name is copied into a new ProfessionInfo.
         ProfessionInfo p = new ProfessionInfo();
         if (activity.userInfo.profession != null) {
-            p.name = activity.userInfo.profession.name;
+            p.name = activity.userInfo.professionInfo.name;
         }
         bundle.putSerializable("profession", p);
         Intent intent = new Intent(activity.context, UserInfoProfession1Activity.class);

@@ -27,8 +27,8 @@ class PerfectUserInfoSchoolClickListener implements View.OnClickListener {
         // A new SchoolInfo is passed that carries only the name, not the user's whole school
         // object.
         SchoolInfo schoolInfo = new SchoolInfo();
-        if (activity.userInfo.school != null) {
-            schoolInfo.name = activity.userInfo.school.name;
+        if (activity.userInfo.schoolInfo != null) {
+            schoolInfo.name = activity.userInfo.schoolInfo.name;
         }
         bundle.putSerializable("school", schoolInfo);
         Intent intent = new Intent(activity.context, UserInfoSchool1Activity.class);

@@ -17,18 +17,17 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.AppPrefs;
-import j3.ToastUtil2;
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import s2.CarClassAdapter;
 import t2.CarClassParser;
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 public class PostSelectActivity extends BaseCompatActivity {
     private ListView listView;
@@ -42,9 +41,9 @@ public class PostSelectActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.post_select);
+        setContentView(R.layout.post_select);
         mContext = this;
-        SharedPreferences prefs = AppPrefs.prefs;
+        SharedPreferences prefs = PrefsHolder.userPrefs;
         userId = prefs.getString("user_id", "");
 
         initView();
@@ -56,9 +55,9 @@ public class PostSelectActivity extends BaseCompatActivity {
         setWin4TransparentStatusBar();
         setHeaderBack();
         setHeaderTitle("职务");
-        listView = (ListView) findViewById(IdRes.list_view);
-        loadingView = (View) findViewById(IdRes.progress);
-        retryLayout = (LinearLayout) findViewById(IdRes.layout_no_net);
+        listView = (ListView) findViewById(R.id.list_view);
+        loadingView = (View) findViewById(R.id.progress);
+        retryLayout = (LinearLayout) findViewById(R.id.layout_no_net);
         adapter = new CarClassAdapter(mContext, carClasses);
         listView.setAdapter(adapter);
     }
@@ -147,7 +146,7 @@ public class PostSelectActivity extends BaseCompatActivity {
             }
             //网络异常
             if (error != null) {
-                ToastUtil2.showToast(PostSelectActivity.this, error.getMessage(), ErrorType.NET);
+                ToastUtil.showToast(PostSelectActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty or null response leaves the current list unchanged; the spinner is already

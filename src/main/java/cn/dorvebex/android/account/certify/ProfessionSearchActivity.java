@@ -18,26 +18,25 @@ import cn.dorvebex.android.account.model.DorvebexUser;
 import cn.dorvebex.android.account.model.Profession;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.AppPrefs;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import errors.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 import adapters.ProfessionAdapter;
 import parser.CarClassParser;
 
@@ -77,7 +76,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_profession_search);
+        setContentView(R.layout.activity_profession_search);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -89,7 +88,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
         }
         // mContext must be set before initViews, because the adapter is built with it.
         mContext = this;
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // Any value other than the two edit pages is handled as the certify flow, both on save and
         // on item click.
         if (TextUtils.isEmpty(searchFrom)) {
@@ -103,16 +102,16 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
 
     private void initViews() {
         setWin4TransparentStatusBar();
-        searchEdit = (ClearableEditText) findViewById(IdRes.et_search);
+        searchEdit = (ClearableEditText) findViewById(R.id.et_search);
         searchEdit.requestFocus();
-        backButton = (TextView) findViewById(IdRes.tv_back);
-        loadingView = findViewById(IdRes.pb_loading);
+        backButton = (TextView) findViewById(R.id.tv_back);
+        loadingView = findViewById(R.id.pb_loading);
 
-        listView = (PullToRefreshPagingListView) findViewById(IdRes.plv_dict_search);
+        listView = (PullToRefreshPagingListView) findViewById(R.id.plv_dict_search);
         listView.setHasMoreItems(false);
-        networkErrorView = (LinearLayout) findViewById(IdRes.ll_network_error);
-        emptyLayout = (LinearLayout) findViewById(IdRes.ll_empty);
-        saveButton = (TextView) findViewById(IdRes.tv_save);
+        networkErrorView = (LinearLayout) findViewById(R.id.ll_network_error);
+        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
+        saveButton = (TextView) findViewById(R.id.tv_save);
         saveButton.setHint("保存输入专业");
 
         // professions is still null here. The adapter receives real data through setData after the
@@ -367,7 +366,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
             // 加载进度不显示
             loadingView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtil2.showActivityError(ProfessionSearchActivity.this, error.getMessage(), ErrorType.NET);
+                ToastUtil.showActivityError(ProfessionSearchActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonData)) return;
@@ -375,7 +374,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
             try {
                 professionList = CarClassParser.parseProfessions(jsonData);
             } catch (Exception e) {
-                ToastUtil2.showMessage(ProfessionSearchActivity.this, e.getMessage());
+                ToastUtil.showMessage(ProfessionSearchActivity.this, e.getMessage());
             }
 
             // 重置列表视图及相关参数
@@ -474,7 +473,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
             // On an error or an empty response, no result is set and the activity stays open, so
             // the user can pick again.
             if (error != null){
-                ToastUtil2.showError(mContext, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(mContext, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonData)) {

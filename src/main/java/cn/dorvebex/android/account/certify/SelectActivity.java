@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,7 +27,6 @@ import cn.dorvebex.android.model.ProfessionInfo;
 import cn.dorvebex.android.model.SchoolInfo;
 import cn.dorvebex.android.model.UserInfo;
 
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 

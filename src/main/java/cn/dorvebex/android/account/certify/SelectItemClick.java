@@ -29,29 +29,29 @@ class SelectItemClick implements AdapterView.OnItemClickListener {
         // the tap is still tracked.
         try {
             // The code is first taken from the tapped row; level 4 overwrites it below.
-            activity.user.company.code = activity.areaList.get(position).code;
-            activity.user.company.level4Name = "";
+            activity.user.companyInfo.code = activity.areaList.get(position).code;
+            activity.user.companyInfo.shortName = "";
             switch (activity.level) {
                 case 1:
-                    activity.user.company.level1Id = activity.areaList.get(position).id;
+                    activity.user.companyInfo.level1Code = activity.areaList.get(position).id;
                     break;
 
                 case 2:
-                    activity.user.company.level2Id = activity.areaList.get(position).id;
+                    activity.user.companyInfo.level2Code = activity.areaList.get(position).id;
                     break;
 
                 case 3:
-                    activity.user.company.level3Id = activity.areaList.get(position).id;
+                    activity.user.companyInfo.level3Code = activity.areaList.get(position).id;
                     break;
 
                 case 4:
                     // level 4 keeps the level-3 id as the code
-                    activity.user.company.code = activity.user.company.level3Id;
-                    activity.user.company.level4Name = activity.areaList.get(position).name;
+                    activity.user.companyInfo.code = activity.user.companyInfo.level3Code;
+                    activity.user.companyInfo.shortName = activity.areaList.get(position).name;
                     break;
 
                 case 5:
-                    activity.user.company.companyId = activity.areaList.get(position).id;
+                    activity.user.companyInfo.id = activity.areaList.get(position).id;
                     break;
             }
 
@@ -70,9 +70,9 @@ class SelectItemClick implements AdapterView.OnItemClickListener {
             } else {
                 // An id of -1 at level 5 means no concrete company, so NoSelectEditActivity opens
                 // with this activity's type.
-                if (activity.user.company.companyId != -1) {
+                if (activity.user.companyInfo.id != -1) {
                     Bundle bundle = new Bundle();
-                    activity.user.company.name = activity.areaList.get(position).name;
+                    activity.user.companyInfo.name = activity.areaList.get(position).name;
                     bundle.putSerializable("dorvebex_user", activity.user);
                     bundle.putString("certify_from_spread", activity.certifyFromSpread);
                     bundle.putString("job_type", activity.jobType);

@@ -25,21 +25,21 @@ class SelectSpecialtyItemClick implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // selectedId always holds the latest tap, whatever the level.
-            activity.user.profession.selectedId = activity.specialtyList.get(position).id;
+            activity.user.professionInfo.id = activity.specialtyList.get(position).id;
             switch (activity.level) {
                 // Levels 1 and 2 set the name at once; level 3 sets it only in the final branch.
                 case 1:
-                    activity.user.profession.level1Id = activity.specialtyList.get(position).id;
-                    activity.user.profession.name = activity.specialtyList.get(position).name;
+                    activity.user.professionInfo.level1Id = activity.specialtyList.get(position).id;
+                    activity.user.professionInfo.name = activity.specialtyList.get(position).name;
                     break;
 
                 case 2:
-                    activity.user.profession.level2Id = activity.specialtyList.get(position).id;
-                    activity.user.profession.name = activity.specialtyList.get(position).name;
+                    activity.user.professionInfo.level2Id = activity.specialtyList.get(position).id;
+                    activity.user.professionInfo.name = activity.specialtyList.get(position).name;
                     break;
 
                 case 3:
-                    activity.user.profession.level3Id = activity.specialtyList.get(position).id;
+                    activity.user.professionInfo.level3Id = activity.specialtyList.get(position).id;
                     break;
             }
 
@@ -59,11 +59,11 @@ class SelectSpecialtyItemClick implements AdapterView.OnItemClickListener {
                 // At level 3, level moves on to 4 and any running load is cancelled. The tapped id
                 // is passed as text, so id 12 becomes "12".
                 activity.level++;
-                activity.user.profession.name = activity.specialtyList.get(position).name;
+                activity.user.professionInfo.name = activity.specialtyList.get(position).name;
                 if (activity.loadTask != null) {
                     activity.loadTask.cancel(true);
                 }
-                activity.loadTask = activity.new LoadProfessionTask("" + activity.specialtyList.get(position).id);
+                activity.loadTask = activity.new DataLoadTask("" + activity.specialtyList.get(position).id);
                 activity.loadTask.execute();
             }
         } catch (Exception e) {

@@ -28,19 +28,19 @@ class SpecialtyItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // code is overwritten on every tap, so after level 3 it holds the deepest selected
             // code.
-            activity.user.profession.code = ((ProfessionInfo) activity.specialtyList.get(i)).code;
+            activity.user.professionInfo.code = ((ProfessionInfo) activity.specialtyList.get(i)).code;
             switch (activity.level) {
                 case 1:
-                    activity.user.profession.level1Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
-                    activity.user.profession.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
+                    activity.user.professionInfo.level1Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
+                    activity.user.professionInfo.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
                     break;
                 case 2:
-                    activity.user.profession.level2Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
-                    activity.user.profession.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
+                    activity.user.professionInfo.level2Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
+                    activity.user.professionInfo.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
                     break;
                 // Level 3 stores only the id here. Its name is set in the else branch below.
                 case 3:
-                    activity.user.profession.level3Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
+                    activity.user.professionInfo.level3Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
                     break;
             }
             if (activity.level < 3) {
@@ -62,14 +62,14 @@ class SpecialtyItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 activity.level++;
 
-                activity.user.profession.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
+                activity.user.professionInfo.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
 
                 // Cancel any earlier LoadTask so that only the latest selection starts a load.
                 if (activity.loadTask != null){
                     activity.loadTask.cancel(true);
                 }
 
-                activity.loadTask = activity.new LoadTask(((ProfessionInfo) activity.specialtyList.get(i)).code+"");
+                activity.loadTask = activity.new DataLoadTask(((ProfessionInfo) activity.specialtyList.get(i)).code+"");
                 activity.loadTask.execute();
             }
         } catch (Exception e) {

@@ -30,11 +30,11 @@ class StudentAreasExpertiseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("areasData",activity.areasData);
-        // Builds a new list from the stored areas string. It stays empty when userInfo.areas is
+        // Builds a new list from the stored areas string. It stays empty when userInfo.research is
         // empty.
         ArrayList<String> newArea = new ArrayList<>();
-        if (!TextUtils.isEmpty(activity.userInfo.areas)){
-            List<String> areas = PhoneValidator.stringToList(activity.userInfo.areas);
+        if (!TextUtils.isEmpty(activity.userInfo.research)){
+            List<String> areas = PhoneValidator.stringToList(activity.userInfo.research);
             for(int i=0;i<areas.size();i++){
                 newArea.add(areas.get(i));
             }
@@ -42,10 +42,10 @@ class StudentAreasExpertiseClickListener implements View.OnClickListener {
         bundle.putStringArrayList("mAreasData",newArea);
         // A null or 0 level3Id falls back to level2Id. Otherwise level3Id is sent, matching the
         // doctor screen.
-        if(activity.userInfo.profession.level3Id==null || activity.userInfo.profession.level3Id==0){
-            bundle.putString("professionCode",activity.userInfo.profession.level2Id+"");
+        if(activity.userInfo.professionInfo.level3Id==null || activity.userInfo.professionInfo.level3Id==0){
+            bundle.putString("professionCode",activity.userInfo.professionInfo.level2Id+"");
         }else{
-            bundle.putString("professionCode",activity.userInfo.profession.level3Id+"");
+            bundle.putString("professionCode",activity.userInfo.professionInfo.level3Id+"");
         }
         bundle.putBoolean("isShowSelected",activity.areaValid);
         Intent intent = new Intent(activity.context, AreasExpertiseActivity.class);

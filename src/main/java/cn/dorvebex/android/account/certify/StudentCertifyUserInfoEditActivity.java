@@ -418,7 +418,7 @@ public class StudentCertifyUserInfoEditActivity extends BaseCompatActivity {
         finish();
 
         // 提交完成，发送认证提交广播
-        a.g.a.b_2.a(getApplicationContext()).a(new Intent("cn.dorvebex.android.broadcast.USER_CERTIFY_COMMIT"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcast.USER_CERTIFY_COMMIT"));
     }
 
 
@@ -519,7 +519,7 @@ public class StudentCertifyUserInfoEditActivity extends BaseCompatActivity {
         }
     }
 
-    private void startLicenceEdit(CardInfo checkUser) {
+    void startLicenceEdit(CardInfo checkUser) {
 
         // Hands the current user, the spread flag and checkUser to the licence step.
         Bundle b = new Bundle();

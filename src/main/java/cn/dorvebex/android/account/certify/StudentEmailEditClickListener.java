@@ -25,7 +25,7 @@ class StudentEmailEditClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Bundle bundle = new Bundle();
         String type;
-        if (activity.userInfo.emailBound == 0) {
+        if (activity.userInfo.isBind == 0) {
             type = "bind";
         } else {
             type = "edit";

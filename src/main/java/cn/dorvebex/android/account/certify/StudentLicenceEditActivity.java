@@ -269,9 +269,9 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
         TextView takePhotoTextView = (TextView) view.findViewById(R.id.take_photo);
         TextView choosePhotoTextView = (TextView) view.findViewById(R.id.choose_photo);
         TextView cancelTextView = (TextView) view.findViewById(R.id.cancel);
-        takePhotoTextView.setOnClickListener(new TakePhotoClickListener(this));
-        choosePhotoTextView.setOnClickListener(new PickPhotoClickListener(this));
-        cancelTextView.setOnClickListener(new CancelPhotoDialogClickListener(this));
+        takePhotoTextView.setOnClickListener(new StudentLicenceClickListener(this));
+        choosePhotoTextView.setOnClickListener(new StudentPermissionPickListener(this));
+        cancelTextView.setOnClickListener(new DismissDialogClickListener(this));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
@@ -292,15 +292,15 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
     }
 
     private void bindClickListeners() {
-        photoOne.setOnClickListener(new PhotoOneClickListener(this));
-        photoTwo.setOnClickListener(new PhotoTwoClickListener(this));
-        photoThree.setOnClickListener(new PhotoThreeClickListener(this));
-        removeOne.setOnClickListener(new RemovePhotoOneClickListener(this));
-        removeTwo.setOnClickListener(new RemovePhotoTwoClickListener(this));
-        removeThree.setOnClickListener(new RemovePhotoThreeClickListener(this));
-        submitButton.setOnClickListener(new SubmitClickListener(this));
-        tipOneIcon.setOnClickListener(new TipOneClickListener(this));
-        tipTwoIcon.setOnClickListener(new TipTwoClickListener(this));
+        photoOne.setOnClickListener(new StudentTypeSelectListenerOne(this));
+        photoTwo.setOnClickListener(new StudentTypeSelectListenerTwo(this));
+        photoThree.setOnClickListener(new StudentTypeSelectListenerThree(this));
+        removeOne.setOnClickListener(new StudentPhotoPreviewListener(this));
+        removeTwo.setOnClickListener(new StudentClearBackPhotoListener(this));
+        removeThree.setOnClickListener(new StudentClearFrontPhotoListener(this));
+        submitButton.setOnClickListener(new StudentSubmitListener(this));
+        tipOneIcon.setOnClickListener(new StudentCertifyNavigationListener(this));
+        tipTwoIcon.setOnClickListener(new StudentEditInfoNavigationListener(this));
     }
 
     /**

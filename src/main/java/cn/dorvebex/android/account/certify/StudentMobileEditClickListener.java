@@ -23,7 +23,7 @@ class StudentMobileEditClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        String type = activity.userInfo.mobileBound == 0 ? "bind" : "edit";
+        String type = activity.userInfo.isMobileBind == 0 ? "bind" : "edit";
         Bundle bundle = new Bundle();
         bundle.putString("mobile", activity.userInfo.mobile);
         bundle.putString("type", type);

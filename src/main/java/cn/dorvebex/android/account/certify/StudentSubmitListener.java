@@ -27,26 +27,26 @@ class StudentSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         // Flags of 1 mean required and 0 mean not required. A photo counts as present when it has
         // a local path or the server reports it uploaded.
-        if (activity.certifyStatus.photoOneRequired == 1
-                && activity.certifyStatus.photoThreeRequired == 1) {
-            if ((TextUtils.isEmpty(activity.photoOnePath) && !activity.certifyStatus.photoOneUploaded)
-                    || (TextUtils.isEmpty(activity.photoThreePath) && !activity.certifyStatus.photoThreeUploaded)) {
+        if (activity.certifyStatus.showUploadCertify == 1
+                && activity.certifyStatus.showUploadIdcard == 1) {
+            if ((TextUtils.isEmpty(activity.photoOnePath) && !activity.certifyStatus.studentCard)
+                    || (TextUtils.isEmpty(activity.photoThreePath) && !activity.certifyStatus.identityCard)) {
                 ToastUtil.showToast(activity, "信息不完整");
                 // Each early return records the click itself, because the tracking call at the end
                 // is skipped.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-        } else if (activity.certifyStatus.photoOneRequired == 1
-                && activity.certifyStatus.photoThreeRequired == 0) {
-            if (TextUtils.isEmpty(activity.photoOnePath) && !activity.certifyStatus.photoOneUploaded) {
+        } else if (activity.certifyStatus.showUploadCertify == 1
+                && activity.certifyStatus.showUploadIdcard == 0) {
+            if (TextUtils.isEmpty(activity.photoOnePath) && !activity.certifyStatus.studentCard) {
                 ToastUtil.showToast(activity, "信息不完整");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-        } else if (activity.certifyStatus.photoOneRequired == 0
-                && activity.certifyStatus.photoThreeRequired == 1) {
-            if (TextUtils.isEmpty(activity.photoThreePath) && !activity.certifyStatus.photoThreeUploaded) {
+        } else if (activity.certifyStatus.showUploadCertify == 0
+                && activity.certifyStatus.showUploadIdcard == 1) {
+            if (TextUtils.isEmpty(activity.photoThreePath) && !activity.certifyStatus.identityCard) {
                 ToastUtil.showToast(activity, "信息不完整");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -60,7 +60,7 @@ class StudentSubmitListener implements View.OnClickListener {
             activity.submitTask.cancel(true);
         }
         // A new task object is built on every click rather than reusing the old one.
-        activity.submitTask = activity.new SubmitTask();
+        activity.submitTask = activity.new CertifySubmitTask();
         activity.submitTask.execute();
         StatService.onEvent(activity.context, AnalyticsEvents.certifySubmitClick, "user", 1);
         SensorsDataAPI.sharedInstance(activity.context).track(AnalyticsEvents.certifySubmitClick, null);

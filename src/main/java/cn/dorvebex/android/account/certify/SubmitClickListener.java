@@ -21,23 +21,23 @@ class SubmitClickListener implements View.OnClickListener {
         // The flags are 1 or 0. A required licence is satisfied by photoPath1 or by the ready flag
         // matching the user's cardType of 1, 2 or 3; any other cardType passes this check. A
         // required practice photo is satisfied by photoPath3 or photo3Ready.
-        if (owner.checkStatus.needsLicence == 1 && owner.checkStatus.needsPractice == 1) {
-            if (TextUtils.isEmpty(owner.photoPath1) && (!owner.checkStatus.licence1Ready && owner.user.cardType
-                    == 1 || !owner.checkStatus.licence2Ready && owner.user.cardType == 2 || !owner.checkStatus.licence3Ready && owner.user.cardType == 3)
-                    || TextUtils.isEmpty(owner.photoPath3) && !owner.checkStatus.photo3Ready) {
+        if (owner.checkStatus.showUploadCertify == 1 && owner.checkStatus.showUploadIdcard == 1) {
+            if (TextUtils.isEmpty(owner.photoPath1) && (!owner.checkStatus.certificateCard && owner.user.cardType
+                    == 1 || !owner.checkStatus.practiceCard && owner.user.cardType == 2 || !owner.checkStatus.employeeCard && owner.user.cardType == 3)
+                    || TextUtils.isEmpty(owner.photoPath3) && !owner.checkStatus.identityCard) {
                 // Incomplete input shows a toast and stops before any submit.
                 ToastUtil.showToast(owner, "信息不完整");
                 return;
             }
-        } else if (owner.checkStatus.needsLicence == 1 && owner.checkStatus.needsPractice == 0) {
+        } else if (owner.checkStatus.showUploadCertify == 1 && owner.checkStatus.showUploadIdcard == 0) {
             if (TextUtils.isEmpty(owner.photoPath1) && (
-                    !owner.checkStatus.licence1Ready && owner.user.cardType == 1
-                            || !owner.checkStatus.licence2Ready && owner.user.cardType == 2 || !owner.checkStatus.licence3Ready && owner.user.cardType == 3)) {
+                    !owner.checkStatus.certificateCard && owner.user.cardType == 1
+                            || !owner.checkStatus.practiceCard && owner.user.cardType == 2 || !owner.checkStatus.employeeCard && owner.user.cardType == 3)) {
                 ToastUtil.showToast(owner, "信息不完整");
                 return;
             }
-        } else if (owner.checkStatus.needsLicence == 0 && owner.checkStatus.needsPractice == 1) {
-            if (TextUtils.isEmpty(owner.photoPath3) && !owner.checkStatus.photo3Ready) {
+        } else if (owner.checkStatus.showUploadCertify == 0 && owner.checkStatus.showUploadIdcard == 1) {
+            if (TextUtils.isEmpty(owner.photoPath3) && !owner.checkStatus.identityCard) {
                 ToastUtil.showToast(owner, "信息不完整");
                 return;
             }
@@ -48,7 +48,7 @@ class SubmitClickListener implements View.OnClickListener {
         // Cancels a running submit before starting a new one, so only the latest submission posts.
         if (owner.submitTask != null)
             owner.submitTask.cancel(true);
-        owner.submitTask = owner.new SubmitTask();
+        owner.submitTask = owner.new SubmitCertifyTask();
         owner.submitTask.execute();
 
         StatService.onEvent(owner.mContext, AnalyticsEvents.certifySubmitClick, "user", 1);

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,7 +25,6 @@ import cn.dorvebex.android.model.UserInfo;
 import com.baidu.mobstat.StatService;
 import com.chenenyu.router.annotation.Route;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import org.json.JSONObject;
 
@@ -321,6 +322,7 @@ public class UserCertifyActivity extends BaseCompatActivity {
      *
      */
     class CertifyContentTask extends AsyncTask<Object, Integer, String> {
+        final UserCertifyActivity activity = UserCertifyActivity.this;
         private Exception error;
 
         @Override

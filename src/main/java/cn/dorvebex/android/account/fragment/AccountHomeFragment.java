@@ -63,54 +63,47 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 import i3.WebUrls;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.DateUtils;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.NetworkUtil;
-import j3.StringUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.StringUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import l3.AccountHomeView;
 import l3.AccountPresenter;
 
-import m3.DialogDoctorInfoBinding;
-import m3.DialogRoleSelectBinding;
-import m3.FragmentAccountHomeBinding;
-import m3.ItemVipIconBinding;
+import cn.dorvebex.android.databinding.DialogDoctorInfoBinding;
+import cn.dorvebex.android.databinding.DialogRoleSelectBinding;
+import cn.dorvebex.android.databinding.FragmentAccountHomeBinding;
+import cn.dorvebex.android.databinding.ItemVipIconBinding;
 
-import o2.ColorRes;
-import o2.ColorRes2;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
-import o2.StringRes;
-import o2.AppStyles;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import u2.CertifyTask;
-import v2.LoginRouter;
-import na.ScanBuilder;
-import q5.TaskListener;
-import tc.ImageLoader;
-import wd.RefreshHandler;
-import wd.PtrHandlerUtil;
+import cn.dorvebex.android.intent.LoginHelper;
+import com.google.zxing.integration.android.IntentIntegrator;
+import cn.dorvebex.android.async.TaskSuccessListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import a4.VipListParser;
 
 /**
@@ -167,7 +160,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
     protected void onLazyLoad() {
         // Both lifecycle flags must be set. The popup check runs only for a logged-in user. Any
         // running check is cancelled first, so two popups are never requested at once.
-        if (!isCreated || !isLazyLoaded) return;
+        if (!created || !lazyLoaded) return;
         if (isLogined) {
             if (popupTask != null) {
                 popupTask.cancel(true);
@@ -226,7 +219,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
 
     @Override
     public void showError(String error) {
-        ToastUtil2.showError(activity, error, ErrorType.NET);
+        ToastUtil.showError(activity, error, MessageType.NET);
     }
 
     @Override
@@ -288,13 +281,13 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         // screens.
         super.onResume();
         // 获取user token信息
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         // An empty token means logged out, with user_id reset to 0.
         if (!TextUtils.isEmpty(token)) {
             isLogined = true;
             // user_id is stored as decimal text. Long.parseLong throws on anything else, so the
             // default must stay "0".
-            user_id = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+            user_id = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } else {
             isLogined = false;
             user_id = 0L;
@@ -316,7 +309,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 messageCountTask.cancel(true);
             }
             // The message-count request takes the encoded user id, not the login token.
-            messageCountTask = new MessageCountTask(LoginRouter.encodeUserId(user_id));
+            messageCountTask = new MessageCountTask(LoginHelper.encodeUserId(user_id));
             messageCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // The VIP list is rebuilt from empty on each resume. The presenter callbacks append to
@@ -332,10 +325,10 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         getArguments();
         // Kept in a field because the tasks, dialogs and listeners all use it.
         activity = requireActivity();
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         // Read even when the token is empty. The stored user_id must be decimal text, or parseLong
         // throws.
-        user_id = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        user_id = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         if (!TextUtils.isEmpty(token)) {
             isLogined = true;
         } else {
@@ -343,7 +336,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         }
         imageLoader = ImageLoader.getInstance();
         // 当前日期，用于记录邀请好友的日期
-        curDate = DateUtils.formatDate(new Date(), "yyyyMMdd");
+        curDate = DateUtil2.formatDate(new Date(), "yyyyMMdd");
         initRefreshHeader();
         bindClickListeners();
 
@@ -359,8 +352,8 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 case 21:
                     // 用户登录成功
                     isLogined = true;
-                    token = AppPrefs.prefs.getString("user_token", "");
-                    user_id = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+                    token = PrefsHolder.userPrefs.getString("user_token", "");
+                    user_id = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                     updateLoginStatus(isLogined);
                     userInfoTask = new UserInfoTask();
                     // This uses execute(), the serial executor, while onResume starts the same
@@ -459,9 +452,9 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     if (resultCode == 101) {
                         user.is_certifing = "Y";
                         user.certifyEnum = CertifyEnum.CERTIFYING;
-                        binding.ivCertify.setImageResource(ColorRes2.ic_certify_gray);
+                        binding.ivCertify.setImageResource(R.drawable.ic_certify_gray);
                         if (user.certifyEnum.getName().equals(CertifyEnum.UN_CERTIFY)) {
-                            binding.tvCertifyStatus.setText(StringRes.uncertified);
+                            binding.tvCertifyStatus.setText(R.string.uncertified);
                         } else {
                             binding.tvCertifyStatus.setText(user.certifyEnum.getName());
                         }
@@ -471,7 +464,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     }
                     break;
                 case 28:
-                    String content = ScanBuilder.parseResult(resultCode, data).getContent();
+                    String content = IntentIntegrator.parseActivityResult(resultCode, data).getContents();
                     if (!TextUtils.isEmpty(content)) {
                         Intent intent;
                         // Either login QR address sends the content to the QR-login page. Anything
@@ -489,7 +482,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                         if (intent != null) {
                             startActivity(intent);
                         } else {
-                            ToastUtil2.show(activity, "请扫描康讯登录二维码");
+                            ToastUtil.show(activity, "请扫描康讯登录二维码");
                         }
                     }
                     break;
@@ -498,12 +491,12 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         // This runs after every result, whatever the request code or result code, as long as a
         // non-zero user id is stored. Any earlier certify request is cancelled first, so only one
         // listener updates the view.
-        long userId = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+        long userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
         if (0L != userId) {
             if (certifyTask != null) {
                 certifyTask.cancel(true);
             }
-            certifyTask = new CertifyTask(activity, new TaskListener() {
+            certifyTask = new CertifyTask(activity, new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject jsonObject) {
                     try {
@@ -517,7 +510,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                         if (TextUtils.isEmpty(str)) {
                             return;
                         }
-                        SharedPreferences.Editor mEdit = AppPrefs.prefs.edit();
+                        SharedPreferences.Editor mEdit = PrefsHolder.userPrefs.edit();
                         mEdit.putString("is_user_certify", str);
                         mEdit.apply();
                         // "Y" means certified. "N" means uncertified and shows the tip. Any other
@@ -525,20 +518,20 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                         if (str.equals("Y")) {
                             user.is_certifing = "N";
                             user.certifyEnum = CertifyEnum.CERTIFIED;
-                            binding.ivCertify.setImageResource(ColorRes2.ic_certified);
+                            binding.ivCertify.setImageResource(R.drawable.ic_certified);
                             binding.tvCertifyStatus.setText(user.certifyEnum.getName());
                             binding.layoutCertifyTip.setVisibility(View.GONE);
                             binding.certifyHint.setVisibility(View.GONE);
                         } else if (str.equals("N")) {
                             user.is_certifing = "N";
                             user.certifyEnum = CertifyEnum.UN_CERTIFY;
-                            binding.ivCertify.setImageResource(ColorRes2.ic_certify_gray);
-                            binding.tvCertifyStatus.setText(StringRes.uncertified);
+                            binding.ivCertify.setImageResource(R.drawable.ic_certify_gray);
+                            binding.tvCertifyStatus.setText(R.string.uncertified);
                             binding.layoutCertifyTip.setVisibility(View.VISIBLE);
                         } else {
                             user.is_certifing = "Y";
                             user.certifyEnum = CertifyEnum.CERTIFYING;
-                            binding.ivCertify.setImageResource(ColorRes2.ic_certify_gray);
+                            binding.ivCertify.setImageResource(R.drawable.ic_certify_gray);
                             binding.tvCertifyStatus.setText(user.certifyEnum.getName());
                             binding.layoutCertifyTip.setVisibility(View.GONE);
                             binding.certifyHint.setVisibility(View.GONE);
@@ -560,9 +553,9 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             binding.layoutUserInfo.setVisibility(View.VISIBLE);
             binding.layoutMailiExchange.setVisibility(View.VISIBLE);
             binding.layoutLogin.setVisibility(View.GONE);
-            String name = AppPrefs.prefs.getString("user_nick", "");
+            String name = PrefsHolder.userPrefs.getString("user_nick", "");
             binding.tvNick.setText(name);
-            String avatar = AppPrefs.prefs.getString("user_avatar", "");
+            String avatar = PrefsHolder.userPrefs.getString("user_avatar", "");
             if (!TextUtils.isEmpty(avatar)) {
                 // This is the same rewrite as in UserInfoTask. Text after the last underscore
                 // becomes "big", so a cached ".../u1_big" stays ".../u1_big".
@@ -571,9 +564,9 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 avatar = ss + "big";
                 imageLoader.displayImage(avatar, binding.ivAvatar);
             } else {
-                binding.ivAvatar.setImageResource(DrawableRes.default_avatar);
+                binding.ivAvatar.setImageResource(R.drawable.default_avatar);
             }
-            binding.tvUserId.setText(AppPrefs.prefs.getString("user_id", "0"));
+            binding.tvUserId.setText(PrefsHolder.userPrefs.getString("user_id", "0"));
         } else {
             binding.layoutUserInfo.setVisibility(View.GONE);
             binding.layoutMailiExchange.setVisibility(View.GONE);
@@ -582,7 +575,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             binding.layoutVip.layoutVipIcons.setVisibility(View.GONE);
             binding.layoutVip.layoutVipList.setVisibility(View.GONE);
             binding.layoutLogin.setVisibility(View.VISIBLE);
-            binding.ivAvatar.setImageResource(DrawableRes.default_avatar);
+            binding.ivAvatar.setImageResource(R.drawable.default_avatar);
             binding.tvNick.setText("");
             binding.tvUserId.setText("");
         }
@@ -611,14 +604,14 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
 
         @Override
         protected void onPostExecute(final String result) {
-            // x() runs before any error check, on success and on failure alike. The
-            // pull-to-refresh handler calls the same x() itself only when logged out, and
+            // refreshComplete() runs before any error check, on success and on failure alike. The
+            // pull-to-refresh handler calls the same refreshComplete() itself only when logged out, and
             // otherwise waits for this call.
             if (null != binding.ptrFrame) {
-                binding.ptrFrame.x();
+                binding.ptrFrame.refreshComplete();
             }
             if (null != error) {
-                ToastUtil2.showError(activity, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(activity, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -639,21 +632,21 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 // the hint. In the remaining states, is_certifing "Y" still shows the in-progress
                 // text and the gray icon.
                 if (user.certifyEnum == CertifyEnum.UN_CERTIFY) {
-                    binding.ivCertify.setImageResource(ColorRes2.ic_certify_gray);
-                    binding.tvCertifyStatus.setText(getString(StringRes.uncertified));
+                    binding.ivCertify.setImageResource(R.drawable.ic_certify_gray);
+                    binding.tvCertifyStatus.setText(getString(R.string.uncertified));
                     binding.layoutCertifyTip.setVisibility(View.VISIBLE);
                 } else if (user.certifyEnum == CertifyEnum.CERTIFYING) {
-                    binding.ivCertify.setImageResource(ColorRes2.ic_certify_gray);
+                    binding.ivCertify.setImageResource(R.drawable.ic_certify_gray);
                     binding.tvCertifyStatus.setText(user.certifyEnum.getName());
                     binding.layoutCertifyTip.setVisibility(View.GONE);
                     binding.certifyHint.setVisibility(View.GONE);
                 } else {
                     if ("Y".equals(user.is_certifing)) {
                         binding.tvCertifyStatus.setText("认证中");
-                        binding.ivCertify.setImageResource(ColorRes2.ic_certify_gray);
+                        binding.ivCertify.setImageResource(R.drawable.ic_certify_gray);
                     } else {
                         binding.tvCertifyStatus.setText("已认证");
-                        binding.ivCertify.setImageResource(ColorRes2.ic_certified);
+                        binding.ivCertify.setImageResource(R.drawable.ic_certified);
                     }
                     binding.layoutCertifyTip.setVisibility(View.GONE);
                     binding.certifyHint.setVisibility(View.GONE);
@@ -675,14 +668,14 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     avatar = ss + "big";
                     imageLoader.displayImage(avatar, binding.ivAvatar);
                     // 保存头像地址
-                    SharedPreferences.Editor mEdit = AppPrefs.prefs.edit();
+                    SharedPreferences.Editor mEdit = PrefsHolder.userPrefs.edit();
                     mEdit.putString("user_avatar", avatar);
                     mEdit.apply();
                 }
             } catch (Exception e) {
-                ToastUtil2.showError(activity, "获取用户信息失败", ErrorType.NET);
+                ToastUtil.showError(activity, "获取用户信息失败", MessageType.NET);
                 if (null != binding.ptrFrame) {
-                    binding.ptrFrame.x();
+                    binding.ptrFrame.refreshComplete();
                 }
             }
         }
@@ -799,7 +792,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 if (!TextUtils.isEmpty(errMsg)) {
                     // Unlike the other tasks, an error here is shown as a toast and never clears
                     // the login.
-                    ToastUtil2.show(activity, errMsg);
+                    ToastUtil.show(activity, errMsg);
                     return;
                 }
                 json = json.getJSONObject("data");
@@ -822,11 +815,11 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
 
     private void showLackInfoDialog(final String type, final ArrayList completeInfo) {
         // Replaces the popupDialog field, which onDestroyView dismisses.
-        popupDialog = DialogUtil.createDialog(activity);
-        View view = LayoutInflater.from(activity).inflate(LayoutRes.dialog_lack_info, null);
-        ImageView ivClose = view.findViewById(IdRes.iv_close);
-        TextView tvOk = view.findViewById(IdRes.tv_ok);
-        TextView tvCancel = view.findViewById(IdRes.tv_cancel);
+        popupDialog = DialogUtils.createDialog(activity);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_lack_info, null);
+        ImageView ivClose = view.findViewById(R.id.iv_close);
+        TextView tvOk = view.findViewById(R.id.tv_ok);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -988,11 +981,11 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         // Result code 20002 means an expired login. The stored login data is cleared and the
         // screen goes back to its logged-out form. Any other error is only shown as a toast.
         if (TextUtils.equals(resultCode, "20002")) {
-            LoginRouter.clearLoginInfo();
-            ToastUtil2.show(activity, "登录状态过期，请重新登录");
+            LoginHelper.clearLoginInfo();
+            ToastUtil.show(activity, "登录状态过期，请重新登录");
             clearUserState();
         } else {
-            ToastUtil2.show(activity, errMsg);
+            ToastUtil.show(activity, errMsg);
         }
     }
 
@@ -1016,7 +1009,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         binding.tvCollectNum.setText("");
         binding.ivMessageBadge.setVisibility(View.GONE);
         binding.ivVipBadge.setVisibility(View.GONE);
-        binding.tvCertifyStatus.setText(getString(StringRes.uncertified));
+        binding.tvCertifyStatus.setText(getString(R.string.uncertified));
         binding.layoutCertifyTip.setVisibility(View.GONE);
         binding.certifyHint.setVisibility(View.GONE);
         binding.ivInviteBadge.setVisibility(View.GONE);
@@ -1068,19 +1061,19 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         binding.layoutGuide.setOnClickListener(clickListener);
         binding.layoutCourse.setOnClickListener(clickListener);
         binding.layoutMailiTask.setOnClickListener(clickListener);
-        binding.ptrFrame.setPtrHandler(new RefreshHandler() {
+        binding.ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrHandlerUtil.canPullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // When logged out there is nothing to reload, so x() is called at once. When
+                // When logged out there is nothing to reload, so refreshComplete() is called at once. When
                 // logged in, the running user-info request is replaced, and its completion makes
                 // the same call.
                 if (!isLogined) {
-                    binding.ptrFrame.x();
+                    binding.ptrFrame.refreshComplete();
                 } else {
                     if (userInfoTask != null) {
                         userInfoTask.cancel(true);
@@ -1098,13 +1091,13 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         @SensorsDataInstrumented
         public void onClick(View v) {
             int id = v.getId();
-            if (id == IdRes.iv_scan) {
+            if (id == R.id.iv_scan) {
                 //扫一扫
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_SCAN, "我的-扫一扫");
                 // Logged-out taps go to login with request 21, which refreshes the header on
                 // success.
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-扫描二维码点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-扫描二维码点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1112,58 +1105,58 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     // 扫描二维码登录
                     if (ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                            && !AppPrefs.permissionPrefs.getBoolean("scan_permission_dialog", false)) {
+                            && !PrefsHolder.appPrefs.getBoolean("scan_permission_dialog", false)) {
                         showScanPermissionDialog();
                     } else {
                         // Request code 28 must match the scan case in onActivityResult.
-                        new ScanBuilder(activity)
-                                .target(ScanActivity.class)
-                                .requestCode(28)
-                                .title("")
-                                .beep(false)
-                                .start();
+                        new IntentIntegrator(activity)
+                                .setCaptureActivity(ScanActivity.class)
+                                .setRequestCode(28)
+                                .setPrompt("")
+                                .setBeepEnabled(false)
+                                .initiateScan();
                     }
                 }
 
-            } else if (id == IdRes.layout_message) {
+            } else if (id == R.id.layout_message) {
                 // 站内信
                 if (isLogined) {
                     Intent intent = new Intent(activity, UserMessageActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-我的消息点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-我的消息点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_MESSAGE, "我的-我的消息");
-            } else if (id == IdRes.layout_login) {
+            } else if (id == R.id.layout_login) {
                 // 登录
-                Intent intent = LoginRouter.createLoginIntentWithFlag(activity, className, "我的-登录点击", null, null, false);
+                Intent intent = LoginHelper.createLoginIntentWithFlag(activity, className, "我的-登录点击", null, null, false);
                 if (intent != null) {
                     startActivityForResult(intent, 21);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_LOGIN, "我的-登录");
-            } else if (id == IdRes.user_avatar || id == IdRes.layout_user_info) {
+            } else if (id == R.id.user_avatar || id == R.id.layout_user_info) {
                 // 个人信息
                 if (isLogined) {
                     Intent intent = new Intent(activity, UserInfoActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-个人详细点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-个人详细点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_USER_INFO, "我的-个人信息");
-            } else if (id == IdRes.copy_user_id) {
+            } else if (id == R.id.copy_user_id) {
                 // 复制用户号
                 RuntimeUtil.clipboard(activity, String.valueOf(user_id));
                 showToast("内容已复制到粘贴板");
-            } else if (id == IdRes.layout_fans) {
+            } else if (id == R.id.layout_fans) {
                 // 粉丝
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-粉丝点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-粉丝点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1176,10 +1169,10 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     intent.putExtras(b);
                     startActivity(intent);
                 }
-            } else if (id == IdRes.layout_focus) {
+            } else if (id == R.id.layout_focus) {
                 // 关注
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-关注点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-关注点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1192,18 +1185,18 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     intent.putExtras(b);
                     startActivity(intent);
                 }
-            } else if (id == IdRes.layout_vip_first) {
+            } else if (id == R.id.layout_vip_first) {
                 // The three slots read list indices 0, 1 and 2. showThreeVipIcon fills them only
                 // when the list holds exactly three entries.
                 openVipCenter(vipTimeList.get(0).title);
-            } else if (id == IdRes.layout_vip_second) {
+            } else if (id == R.id.layout_vip_second) {
                 openVipCenter(vipTimeList.get(1).title);
-            } else if (id == IdRes.layout_vip_third) {
+            } else if (id == R.id.layout_vip_third) {
                 openVipCenter(vipTimeList.get(2).title);
-            } else if (id == IdRes.layout_collect) {
+            } else if (id == R.id.layout_collect) {
                 //收藏
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-收藏点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-收藏点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1212,10 +1205,10 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     startActivity(intent);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_COLLECT, "我的-我的收藏");
-            } else if (id == IdRes.layout_browse_history) {
+            } else if (id == R.id.layout_browse_history) {
                 //浏览历史
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-浏览历史点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-浏览历史点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1224,17 +1217,17 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     startActivity(intent);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_HISTORY, "我的-浏览历史");
-            } else if (id == IdRes.layout_course) {
+            } else if (id == R.id.layout_course) {
                 //我的课程
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-我的课程点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-我的课程点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
                 } else {
                     // Overwrites the fragment's token field with the stored value before building
                     // the address.
-                    token = AppPrefs.prefs.getString("user_token", "");
+                    token = PrefsHolder.userPrefs.getString("user_token", "");
                     String url = i3.WebUrls.courseUrl;
                     if (!TextUtils.isEmpty(token)) {
                         // Adds the token with "&" when the address already has a query, otherwise
@@ -1251,22 +1244,22 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     }
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_COURSE, "我的-我的课程");
-            } else if (id == IdRes.layout_guide) {
+            } else if (id == R.id.layout_guide) {
                 //我的指南
                 if (isLogined) {
                     Intent intent = new Intent(activity, UserLocalDownloadListActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-我的指南点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-我的指南点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_GUIDE, "我的-我的指南");
-            } else if (id == IdRes.layout_studio) {
+            } else if (id == R.id.layout_studio) {
                 //工作室
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-工作室点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-工作室点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1276,10 +1269,10 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                         startActivity(intent);
                     }
                 }
-            } else if (id == IdRes.layout_topic) {
+            } else if (id == R.id.layout_topic) {
                 // 帖子
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-帖子点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-帖子点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1291,10 +1284,10 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     startActivity(intent);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_TOPIC, "我的-我的帖子");
-            } else if (id == IdRes.layout_comment) {
+            } else if (id == R.id.layout_comment) {
                 // 评论
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-评论点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-评论点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1307,17 +1300,17 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     startActivity(intent);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_COMMENT, "account_home");
-            } else if (id == IdRes.layout_focus_column) {
+            } else if (id == R.id.layout_focus_column) {
                 //关注专栏
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-关注专栏点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-关注专栏点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
                 } else {
                     // This is a local token. The fixed address has no query, so "?" is always the
                     // right separator.
-                    String token = AppPrefs.prefs.getString("user_token", "");
+                    String token = PrefsHolder.userPrefs.getString("user_token", "");
                     String url = "https://m.healthapp.example/subject/app/focus.php";
                     if (!TextUtils.isEmpty(token)) {
                         url += "?token=" + token;
@@ -1328,10 +1321,10 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     }
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_FOCUS_COLUMN, "我的-关注专栏");
-            } else if (id == IdRes.layout_invoice) {
+            } else if (id == R.id.layout_invoice) {
                 //发票中心
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-发票中心点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-发票中心点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1342,24 +1335,24 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     }
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_INVOICE, "我的--发票中心");
-            } else if (id == IdRes.layout_mall) {
+            } else if (id == R.id.layout_mall) {
                 //麦粒商城
                 Intent intent = IntentHelper.openUrl(activity, "https://gift.healthapp.example/app/", "");
                 if (intent != null) {
                     startActivity(intent);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_MALL, "我的-麦粒商城");
-            } else if (id == IdRes.maili_exchange) {
+            } else if (id == R.id.maili_exchange) {
                 //麦粒 去兑换
                 Intent intent = IntentHelper.openUrl(activity, "https://gift.healthapp.example/app/", "");
                 if (intent != null) {
                     startActivity(intent);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_MAILI_EXCHANGE, "我的-麦粒去兑换点击");
-            } else if (id == IdRes.layout_maili_task) {
+            } else if (id == R.id.layout_maili_task) {
                 //麦粒任务
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-麦粒任务", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-麦粒任务", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1368,17 +1361,17 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     startActivity(intent);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_MAILI_TASK, "我的-麦粒任务");
-            } else if (id == IdRes.layout_card_center) {
+            } else if (id == R.id.layout_card_center) {
                 //卡券中心
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-卡券中心点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-卡券中心点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
                 } else {
                     // Overwrites the fragment's token field. The token is then joined with "&" or
                     // "?" in the same way as for the course page.
-                    token = AppPrefs.prefs.getString("user_token", "");
+                    token = PrefsHolder.userPrefs.getString("user_token", "");
                     String url = i3.WebUrls.cardUrl;
                     if (!TextUtils.isEmpty(token)) {
                         if (url.contains("?")) {
@@ -1393,10 +1386,10 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     }
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_CARD_CENTER, "我的-卡券中心");
-            } else if (id == IdRes.layout_certify) {
+            } else if (id == R.id.layout_certify) {
                 //成为认证用户
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-成为认证用户点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-成为认证用户点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1420,7 +1413,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     } else if (user.certifyEnum == CertifyEnum.CERTIFIED
                             && !TextUtils.equals(user.is_certifing, "Y")) {
                         // Offered only when the user is certified and no new check is running.
-                        confirmCertifyDialog = DialogUtil.createConfirmDialog(activity, "是否重新认证？",
+                        confirmCertifyDialog = DialogUtils.createConfirmDialog(activity, "是否重新认证？",
                                 null, null, "确定", "取消", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1436,11 +1429,11 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                         confirmCertifyDialog.show();
                     } else if (TextUtils.equals(user.is_certifing, "Y")) {
                         // Kept in a field so onDestroyView can dismiss it.
-                        certifyingDialog = DialogUtil.createLoadingDialog(activity, "认证中");
+                        certifyingDialog = DialogUtils.createLoadingDialog(activity, "认证中");
                         certifyingDialog.show();
                     }
                 }
-            } else if (id == IdRes.mini_program_neuro) {
+            } else if (id == R.id.mini_program_neuro) {
                 // 神经站
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -1450,7 +1443,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 api.sendReq(req);
                 EventTracker.trackClickWithDetail(activity, TrackEvents.ACCOUNT_MINI_PROGRAM
                         , "我的-康讯神经站", "type", "康讯神经站");
-            } else if (id == IdRes.mini_program_knowledge) {
+            } else if (id == R.id.mini_program_knowledge) {
                 // 医知源
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -1460,7 +1453,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 api.sendReq(req);
                 EventTracker.trackClickWithDetail(activity, TrackEvents.ACCOUNT_MINI_PROGRAM
                         , "我的-医知源", "type", "医知源");
-            } else if (id == IdRes.mini_program_literature) {
+            } else if (id == R.id.mini_program_literature) {
                 // 医学文献王
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
 
@@ -1471,7 +1464,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 api.sendReq(req);
                 EventTracker.trackClickWithDetail(activity, TrackEvents.ACCOUNT_MINI_PROGRAM
                         , "我的-医学文献王", "type", "医学文献王");
-            } else if (id == IdRes.mini_program_formula) {
+            } else if (id == R.id.mini_program_formula) {
                 // 医学公式
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
 
@@ -1482,7 +1475,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 api.sendReq(req);
                 EventTracker.trackClickWithDetail(activity, TrackEvents.ACCOUNT_MINI_PROGRAM
                         , "我的-医学公式", "type", "医学公式");
-            } else if (id == IdRes.mini_program_more) {
+            } else if (id == R.id.mini_program_more) {
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
 
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -1490,7 +1483,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 req.path = "/pages/index/index";                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
                 api.sendReq(req);
-            } else if (id == IdRes.mini_program_extra) {
+            } else if (id == R.id.mini_program_extra) {
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
 
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -1498,7 +1491,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 req.path = "/pages/index/index";                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
                 api.sendReq(req);
-            } else if (id == IdRes.layout_setting) {
+            } else if (id == R.id.layout_setting) {
                 // 设置
                 Intent intent = new Intent(activity, SettingActivity.class);
                 Bundle b = new Bundle();
@@ -1514,27 +1507,27 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 intent.putExtras(b);
                 startActivity(intent);
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_SETTING, "我的-设置");
-            } else if (id == IdRes.layout_help) {
+            } else if (id == R.id.layout_help) {
                 // 帮助
                 Intent intent = IntentHelper.openWebPage(activity, WebUrls.helpUrl(activity), className);
                 if (intent != null) {
                     startActivity(intent);
                 }
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_HELP, "我的-帮助中心");
-            } else if (id == IdRes.layout_feedback) {
+            } else if (id == R.id.layout_feedback) {
                 //意见反馈
                 Intent intent = new Intent(activity, FeedbackActivity.class);
                 startActivity(intent);
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_FEEDBACK, "我的-意见反馈");
-            } else if (id == IdRes.layout_about) {//关于软件
+            } else if (id == R.id.layout_about) {//关于软件
                 Intent intent_about = IntentHelper.openSimpleUrl(activity, "https://app.healthapp.example/");
                 if (null != intent_about) {
                     startActivity(intent_about);
                 }
-            } else if (id == IdRes.layout_invite) {
+            } else if (id == R.id.layout_invite) {
                 //邀请好友
                 if (!isLogined) {
-                    Intent intent = LoginRouter.createLoginIntent(activity, className, "我的-邀请好友点击", null, null);
+                    Intent intent = LoginHelper.createLoginIntent(activity, className, "我的-邀请好友点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -1553,7 +1546,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     // the badge. Later opens skip this.
                     if (has_invite_user == 0) {
                         //记录当前邀请好友日期
-                        SharedPreferences.Editor mEdit = AppPrefs.prefs.edit();
+                        SharedPreferences.Editor mEdit = PrefsHolder.userPrefs.edit();
                         mEdit.putString("user_invite_user_day", curDate);
                         mEdit.apply();
                         has_invite_user = 1;
@@ -1573,7 +1566,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         // Login is decided by the token, not by isLogined. The login screen is started from the
         // activity without a request code, so no result comes back to onActivityResult.
         if (TextUtils.isEmpty(token)) {
-            Intent intent = LoginRouter.createLoginIntentSimple(activity, className, "我的-VIP点击", null);
+            Intent intent = LoginHelper.createLoginIntentSimple(activity, className, "我的-VIP点击", null);
             if (intent != null) {
                 activity.startActivity(intent);
             }
@@ -1607,31 +1600,31 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             for (int i = 0; i < vipTimeList.size(); i++) {
                 if (i == 0) {
                     if (vipTimeList.get(i).title.contains("指南")) {
-                        binding.layoutVip.ivVipFirst.setImageResource(ColorRes2.ic_vip_guide);
+                        binding.layoutVip.ivVipFirst.setImageResource(R.drawable.ic_vip_guide);
                     } else if (vipTimeList.get(i).title.contains("用药")) {
-                        binding.layoutVip.ivVipFirst.setImageResource(ColorRes2.ic_vip_drug);
+                        binding.layoutVip.ivVipFirst.setImageResource(R.drawable.ic_vip_drug);
                     } else if (vipTimeList.get(i).title.contains("知识库")) {
-                        binding.layoutVip.ivVipFirst.setImageResource(ColorRes2.ic_vip_wiki);
+                        binding.layoutVip.ivVipFirst.setImageResource(R.drawable.ic_vip_wiki);
                     }
                     binding.layoutVip.tvVipTitleFirst.setText(vipTimeList.get(i).title);
                     binding.layoutVip.tvVipTimeFirst.setText(vipTimeList.get(i).time);
                 } else if (i == 1) {
                     if (vipTimeList.get(i).title.contains("指南")) {
-                        binding.layoutVip.ivVipSecond.setImageResource(ColorRes2.ic_vip_guide);
+                        binding.layoutVip.ivVipSecond.setImageResource(R.drawable.ic_vip_guide);
                     } else if (vipTimeList.get(i).title.contains("用药")) {
-                        binding.layoutVip.ivVipSecond.setImageResource(ColorRes2.ic_vip_drug);
+                        binding.layoutVip.ivVipSecond.setImageResource(R.drawable.ic_vip_drug);
                     } else if (vipTimeList.get(i).title.contains("知识库")) {
-                        binding.layoutVip.ivVipSecond.setImageResource(ColorRes2.ic_vip_wiki);
+                        binding.layoutVip.ivVipSecond.setImageResource(R.drawable.ic_vip_wiki);
                     }
                     binding.layoutVip.tvVipTitleSecond.setText(vipTimeList.get(i).title);
                     binding.layoutVip.tvVipTimeSecond.setText(vipTimeList.get(i).time);
                 } else if (i == 2) {
                     if (vipTimeList.get(i).title.contains("指南")) {
-                        binding.layoutVip.ivVipThird.setImageResource(ColorRes2.ic_vip_guide);
+                        binding.layoutVip.ivVipThird.setImageResource(R.drawable.ic_vip_guide);
                     } else if (vipTimeList.get(i).title.contains("用药")) {
-                        binding.layoutVip.ivVipThird.setImageResource(ColorRes2.ic_vip_drug);
+                        binding.layoutVip.ivVipThird.setImageResource(R.drawable.ic_vip_drug);
                     } else if (vipTimeList.get(i).title.contains("知识库")) {
-                        binding.layoutVip.ivVipThird.setImageResource(ColorRes2.ic_vip_wiki);
+                        binding.layoutVip.ivVipThird.setImageResource(R.drawable.ic_vip_wiki);
                     }
                     binding.layoutVip.tvVipTitleThird.setText(vipTimeList.get(i).title);
                     binding.layoutVip.tvVipTimeThird.setText(vipTimeList.get(i).time);
@@ -1654,26 +1647,26 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             itemVipBinding.tvTime.setText(vip.time);
             // An entry counts as expired when its time text contains "过期".
             if (vipTimeList.get(i).time.contains("过期")) {
-                itemVipBinding.layoutItem.setBackgroundResource(ColorRes2.bg_vip_expired);
-                itemVipBinding.ivStatus.setImageResource(ColorRes2.ic_vip_status_expired);
+                itemVipBinding.layoutItem.setBackgroundResource(R.drawable.bg_vip_expired);
+                itemVipBinding.ivStatus.setImageResource(R.drawable.ic_vip_status_expired);
                 itemVipBinding.tvExpired.setVisibility(View.VISIBLE);
                 if (vipTimeList.get(i).title.contains("指南")) {
-                    itemVipBinding.ivIcon.setImageResource(ColorRes2.ic_vip_guide);
+                    itemVipBinding.ivIcon.setImageResource(R.drawable.ic_vip_guide);
                 } else if (vipTimeList.get(i).title.contains("用药")) {
-                    itemVipBinding.ivIcon.setImageResource(ColorRes2.ic_vip_drug);
+                    itemVipBinding.ivIcon.setImageResource(R.drawable.ic_vip_drug);
                 } else if (vipTimeList.get(i).title.contains("知识库")) {
-                    itemVipBinding.ivIcon.setImageResource(ColorRes2.ic_vip_wiki);
+                    itemVipBinding.ivIcon.setImageResource(R.drawable.ic_vip_wiki);
                 }
             } else {
-                itemVipBinding.layoutItem.setBackgroundResource(ColorRes2.bg_vip_normal);
-                itemVipBinding.ivStatus.setImageResource(ColorRes2.ic_vip_status_normal);
+                itemVipBinding.layoutItem.setBackgroundResource(R.drawable.bg_vip_normal);
+                itemVipBinding.ivStatus.setImageResource(R.drawable.ic_vip_status_normal);
                 itemVipBinding.tvExpired.setVisibility(View.GONE);
                 if (vipTimeList.get(i).title.contains("指南")) {
-                    itemVipBinding.ivIcon.setImageResource(ColorRes2.ic_vip_guide);
+                    itemVipBinding.ivIcon.setImageResource(R.drawable.ic_vip_guide);
                 } else if (vipTimeList.get(i).title.contains("用药")) {
-                    itemVipBinding.ivIcon.setImageResource(ColorRes2.ic_vip_drug);
+                    itemVipBinding.ivIcon.setImageResource(R.drawable.ic_vip_drug);
                 } else if (vipTimeList.get(i).title.contains("知识库")) {
-                    itemVipBinding.ivIcon.setImageResource(ColorRes2.ic_vip_wiki);
+                    itemVipBinding.ivIcon.setImageResource(R.drawable.ic_vip_wiki);
                 }
             }
             itemVipBinding.layoutItem.setOnClickListener(new View.OnClickListener() {
@@ -1726,7 +1719,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
      */
     private void showDoctorInfoDialog(final PopupThirdDoctor popupDoctor) {
         if (infoDialog == null) {
-            infoDialog = DialogUtil.createDialog(activity);
+            infoDialog = DialogUtils.createDialog(activity);
             infoDialogBinding = DialogDoctorInfoBinding.inflate(LayoutInflater.from(activity), null, false);
             refreshDoctorInfoView();
             infoDialogBinding.layoutRole.setOnClickListener(new View.OnClickListener() {
@@ -1752,7 +1745,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     String name = infoDialogBinding.etName.getText().toString().trim();
-                    String str = StringUtil.filterName(name);
+                    String str = StringUtils.filterName(name);
                     if (!TextUtils.equals(name, str)) {
                         infoDialogBinding.etName.setText(str);
                         infoDialogBinding.etName.setSelection(str.length());
@@ -1953,12 +1946,12 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 infoDialogBinding.dividerName.setVisibility(View.VISIBLE);
                 infoDialogBinding.etName.setEnabled(false);
                 infoDialogBinding.etName.setText(popupDoctor.original.name);
-                infoDialogBinding.etName.setTextColor(getResources().getColor(ColorRes.text_disabled));
+                infoDialogBinding.etName.setTextColor(getResources().getColor(R.color.text_disabled));
                 infoDialogBinding.layoutCompany.setVisibility(View.VISIBLE);
                 infoDialogBinding.dividerCompany.setVisibility(View.VISIBLE);
                 infoDialogBinding.layoutCompany.setEnabled(false);
                 infoDialogBinding.tvCompany.setText(popupDoctor.original.company);
-                infoDialogBinding.tvCompany.setTextColor(getResources().getColor(ColorRes.text_disabled));
+                infoDialogBinding.tvCompany.setTextColor(getResources().getColor(R.color.text_disabled));
                 infoDialogBinding.ivCompanyArrow.setVisibility(View.GONE);
             }
         } else if (popupDoctor.task_id.equals("1_2_1") || popupDoctor.task_id.equals("2_1")) {
@@ -1967,12 +1960,12 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             infoDialogBinding.dividerName.setVisibility(View.VISIBLE);
             infoDialogBinding.etName.setEnabled(false);
             infoDialogBinding.etName.setText(popupDoctor.original.name);
-            infoDialogBinding.etName.setTextColor(getResources().getColor(ColorRes.text_disabled));
+            infoDialogBinding.etName.setTextColor(getResources().getColor(R.color.text_disabled));
             infoDialogBinding.layoutCompany.setVisibility(View.VISIBLE);
             infoDialogBinding.dividerCompany.setVisibility(View.VISIBLE);
             infoDialogBinding.layoutCompany.setEnabled(false);
             infoDialogBinding.tvCompany.setText(popupDoctor.original.company);
-            infoDialogBinding.tvCompany.setTextColor(getResources().getColor(ColorRes.text_disabled));
+            infoDialogBinding.tvCompany.setTextColor(getResources().getColor(R.color.text_disabled));
             infoDialogBinding.ivCompanyArrow.setVisibility(View.GONE);
             infoDialogBinding.layoutProfession.setVisibility(View.VISIBLE);
             infoDialogBinding.dividerProfession.setVisibility(View.VISIBLE);
@@ -1987,13 +1980,13 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             infoDialogBinding.dividerName.setVisibility(View.VISIBLE);
             infoDialogBinding.etName.setEnabled(false);
             infoDialogBinding.etName.setText(popupDoctor.original.name);
-            infoDialogBinding.etName.setTextColor(getResources().getColor(ColorRes.text_disabled));
+            infoDialogBinding.etName.setTextColor(getResources().getColor(R.color.text_disabled));
             infoDialogBinding.layoutSchool.setVisibility(View.VISIBLE);
             infoDialogBinding.dividerSchool.setVisibility(View.VISIBLE);
             infoDialogBinding.layoutSchool.setEnabled(false);
             // Shows school_other when it is set, otherwise school2_name.
             infoDialogBinding.tvSchool.setText(TextUtils.isEmpty(popupDoctor.original.school_other) ? popupDoctor.original.school2_name : popupDoctor.original.school_other);
-            infoDialogBinding.tvSchool.setTextColor(getResources().getColor(ColorRes.text_disabled));
+            infoDialogBinding.tvSchool.setTextColor(getResources().getColor(R.color.text_disabled));
             infoDialogBinding.ivSchoolArrow.setVisibility(View.GONE);
             infoDialogBinding.layoutProfession.setVisibility(View.VISIBLE);
             infoDialogBinding.dividerProfession.setVisibility(View.VISIBLE);
@@ -2032,7 +2025,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
     private void showRoleDialog() {
         // Built fresh on every open, replacing roleBinding. updateRoleSelection marks the current
         // jobType.
-        roleDialog = new Dialog(activity, AppStyles.bottom_dialog);
+        roleDialog = new Dialog(activity, R.style.bottom_dialog);
         roleBinding = DialogRoleSelectBinding.inflate(LayoutInflater.from(activity), null, false);
         updateRoleSelection();
         roleBinding.layoutDoctor.setOnClickListener(new View.OnClickListener() {
@@ -2135,7 +2128,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.BOTTOM;
         // Bottom sheet with its own slide animation, full width.
-        window.setWindowAnimations(AppStyles.bottom_dialog_anim);
+        window.setWindowAnimations(R.style.bottom_dialog_anim);
         window.setAttributes(layoutParams);
         roleDialog.show();
     }
@@ -2182,8 +2175,8 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
      * Explains camera use before the scanner opens for the first time.
      */
     protected void showScanPermissionDialog() {
-        scanPermissionDialog = DialogUtil.createTwoButtonDialog(activity, getString(StringRes.scan_permission_title), getString(StringRes.scan_permission_message),
-                getString(StringRes.scan_permission_ok), getString(StringRes.scan_permission_cancel), new View.OnClickListener() {
+        scanPermissionDialog = DialogUtils.createTwoButtonDialog(activity, getString(R.string.scan_permission_title), getString(R.string.scan_permission_message),
+                getString(R.string.scan_permission_ok), getString(R.string.scan_permission_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         scanPermissionDialog.dismiss();
@@ -2196,7 +2189,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 });
         scanPermissionDialog.show();
         // Written as soon as the dialog shows, whichever button is pressed later.
-        SharedPreferences.Editor mEdit = AppPrefs.permissionPrefs.edit();
+        SharedPreferences.Editor mEdit = PrefsHolder.appPrefs.edit();
         mEdit.putBoolean("scan_permission_dialog", true);
         mEdit.apply();
     }

@@ -2,14 +2,14 @@ package cn.dorvebex.android.account.fragment;
 
 import android.view.View;
 
-import cn.dorvebex.android.account.adapter.BrowseHistoryAdapter;
+import cn.dorvebex.android.account.adapter.ArticleAdapter;
 import cn.dorvebex.android.model.BrowseItem;
 
 /**
  * History list click handler. The position indexes fragment.items directly, and a null entry opens
  * nothing.
  */
-class AdapterItemClickListener implements BrowseHistoryAdapter.OnItemClickListener {
+class AdapterItemClickListener implements ArticleAdapter.OnItemClickListener {
     final UserHistoryListFragment fragment;
 
     AdapterItemClickListener(UserHistoryListFragment userHistoryListFragment) {

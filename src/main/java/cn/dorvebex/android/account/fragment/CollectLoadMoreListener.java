@@ -19,7 +19,7 @@ class CollectLoadMoreListener implements PagingListView.a_2 {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);
             }
-            fragment.loadTask = fragment.new CollectLoadTask("load_more");
+            fragment.loadTask = fragment.new CollectListTask("load_more");
             fragment.loadTask.execute();
         } else {
             fragment.listView.a(false, null);

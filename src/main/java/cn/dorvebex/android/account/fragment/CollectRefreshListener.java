@@ -15,7 +15,7 @@ class CollectRefreshListener implements PullToRefreshListView.OnRefreshListener 
         if (fragment.loadTask != null) {
             fragment.loadTask.cancel(true);
         }
-        fragment.loadTask = fragment.new CollectLoadTask("load_pull_refresh");
+        fragment.loadTask = fragment.new CollectListTask("load_pull_refresh");
         fragment.loadTask.execute();
     }
 }

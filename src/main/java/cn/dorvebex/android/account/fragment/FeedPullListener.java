@@ -18,7 +18,7 @@ class FeedPullListener implements XRecyclerView.b_2 {
         if (fragment.loadTask != null) {
             fragment.loadTask.cancel(true);
         }
-        fragment.loadTask = fragment.new UserContentLoadTask("load_pull_refresh", fragment.userId);
+        fragment.loadTask = fragment.new ContentLoadTask("load_pull_refresh", fragment.userId);
         fragment.loadTask.execute();
     }
 
@@ -28,7 +28,7 @@ class FeedPullListener implements XRecyclerView.b_2 {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);
             }
-            fragment.loadTask = fragment.new UserContentLoadTask("load_more", fragment.userId);
+            fragment.loadTask = fragment.new ContentLoadTask("load_more", fragment.userId);
             fragment.loadTask.execute();
         }
     }

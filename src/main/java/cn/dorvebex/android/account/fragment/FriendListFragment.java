@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
@@ -15,13 +17,12 @@ import cn.dorvebex.android.account.adapter.FollowUserAdapter;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.FriendItem;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public class FriendListFragment extends BaseFragment {
         // tabClickListener is a field initializer, so it is already set here. dialog is still
         // null.
         adapter = new FollowUserAdapter(activity, friends, friendType, isMine, dialog, tabClickListener);
-        adapter.setImageLoader(b.l.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(adapter);
 
         bindListeners();
@@ -196,7 +197,7 @@ public class FriendListFragment extends BaseFragment {
             // Without network, the list state is left untouched and only a toast is shown.
             if (!networkAvailable) {
                 ToastUtil.showToast(activity, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -206,7 +207,7 @@ public class FriendListFragment extends BaseFragment {
 
             if (error != null) {
                 ToastUtil.showToast(activity, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 

@@ -31,7 +31,7 @@ class GuidelineDownloadCallback implements DownloadCallback {
         // dao is needed to look up the stored guideline by file path. Without it, the finished
         // download is not opened.
         if (owner.dao != null) {
-            Guideline item = owner.dao.getGuideline(filePath);
+            Guideline item = owner.dao.findGuidelineByUrl(filePath);
             //打开指南文件
             DocumentHelper.openGuideline(owner.activity, owner.dao, item);
         }

@@ -42,12 +42,12 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.quick.core.util.io.FileUtil;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import common.AppPrefs;
-import common.BroadcastHelper;
-import common.DialogUtil;
-import common.EventTracker;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
 import common.PathUtil;
-import common.ToastUtil2;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,18 +60,14 @@ import download.GuidelineDownloader;
 
 import contract.GuidelineCloudContract;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import reader.PdfOpener;
 
-import tracking.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import resources.ColorRes;
-import resources.ColorRes2;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,7 +76,7 @@ import org.json.JSONObject;
  * 指南下载列表
  */
 public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<GuidelineCloudContract.GuidelineCloudPresenter> implements GuidelineCloudContract.GuidelineCloudView {
-    private CacheStore offlineCache;
+    private AppDao offlineCache;
     private GuidelineDownloader downloader;//指南下载控制器
     private DownloadCompleteReceiver downloadReceiver;
     private Context context;
@@ -127,11 +123,11 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         //实例化Activity的Context
         context = getActivity();
         // An empty string is the default when no token is stored.
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
 
         // If the store cannot be created, offlineCache stays null and openPdf below does nothing.
         try {
-            offlineCache = CacheManager.getStore(context.getApplicationContext());
+            offlineCache = DatabaseManager.getStore(context.getApplicationContext());
         } catch (Exception e) {
             Log.e(className2, Objects.requireNonNull(e.getMessage()));
         }
@@ -140,7 +136,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         downloader = new GuidelineDownloader(context, new DownloadCallback() {
             @Override
             public void fileIsNull() {
-                ToastUtil2.showMessage(getActivity(), "指南文件不存在");
+                ToastUtil.showMessage(getActivity(), "指南文件不存在");
             }
 
             @Override
@@ -163,7 +159,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             @Override
             public void onStart() {
                 //下载加载对话框
-                loadingDialog = DialogUtil.showProgress(context, "下载中...");
+                loadingDialog = DialogUtils.showProgress(context, "下载中...");
                 loadingDialog.show();
             }
         });
@@ -175,24 +171,24 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.FRAGMENT_GUIDELINE_DOWNLOAD, container, false);
-        vipBanner = view.findViewById(IdRes.VIP_BANNER);
-        closeBannerButton = view.findViewById(IdRes.CLOSE_BANNER_BUTTON);
-        vipButton = view.findViewById(IdRes.VIP_BUTTON);
-        emptyView = view.findViewById(IdRes.EMPTY_VIEW);
-        loadingView = view.findViewById(IdRes.LOADING_VIEW);
-        listView = view.findViewById(IdRes.LIST_VIEW);
+        View view = inflater.inflate(R.layout.fragment_guideline_download, container, false);
+        vipBanner = view.findViewById(R.id.VIP_BANNER);
+        closeBannerButton = view.findViewById(R.id.CLOSE_BANNER_BUTTON);
+        vipButton = view.findViewById(R.id.VIP_BUTTON);
+        emptyView = view.findViewById(R.id.EMPTY_VIEW);
+        loadingView = view.findViewById(R.id.LOADING_VIEW);
+        listView = view.findViewById(R.id.LIST_VIEW);
         listView.setHasMoreItems(false);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         //底部编辑按钮
-        deleteButton = view.findViewById(IdRes.DELETE_BUTTON);
-        contentLayout = view.findViewById(IdRes.CONTENT_LAYOUT);
+        deleteButton = view.findViewById(R.id.DELETE_BUTTON);
+        contentLayout = view.findViewById(R.id.CONTENT_LAYOUT);
         //顶部
-        searchBox = view.findViewById(IdRes.SEARCH_BOX);
+        searchBox = view.findViewById(R.id.SEARCH_BOX);
 
-        shareAnchor = view.findViewById(IdRes.SHARE_ANCHOR);
+        shareAnchor = view.findViewById(R.id.SHARE_ANCHOR);
         shareAnchor.setVisibility(View.VISIBLE);
-        openButton = view.findViewById(IdRes.OPEN_BUTTON);
+        openButton = view.findViewById(R.id.OPEN_BUTTON);
         openButton.setVisibility(View.VISIBLE);
 
         searchBox.setHint("搜索云盘记录");
@@ -261,24 +257,24 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
                 // exactly one item is checked.
                 if (intCheck > 0) {
                     deleteButton.setCompoundDrawablesWithIntrinsicBounds
-                            (null, ContextCompat.getDrawable(context, ColorRes2.ICON_DOWNLOAD_ENABLED), null, null);
-                    deleteButton.setTextColor(getResources().getColor(ColorRes.ENABLED_TEXT));
+                            (null, ContextCompat.getDrawable(context, R.drawable.icon_download_enabled), null, null);
+                    deleteButton.setTextColor(getResources().getColor(R.color.ENABLED_TEXT));
                     deleteButton.setEnabled(true);
                 } else {
                     deleteButton.setCompoundDrawablesWithIntrinsicBounds
-                            (null, ContextCompat.getDrawable(context, ColorRes2.ICON_DOWNLOAD_DISABLED), null, null);
-                    deleteButton.setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT));
+                            (null, ContextCompat.getDrawable(context, R.drawable.icon_download_disabled), null, null);
+                    deleteButton.setTextColor(getResources().getColor(R.color.DISABLED_TEXT));
                     deleteButton.setEnabled(false);
                 }
                 if (intCheck == 1) {
                     openButton.setCompoundDrawablesWithIntrinsicBounds
-                            (null, ContextCompat.getDrawable(context, ColorRes2.ICON_OPEN_ENABLED), null, null);
-                    openButton.setTextColor(getResources().getColor(ColorRes.ENABLED_TEXT));
+                            (null, ContextCompat.getDrawable(context, R.drawable.icon_open_enabled), null, null);
+                    openButton.setTextColor(getResources().getColor(R.color.ENABLED_TEXT));
                     openButton.setEnabled(true);
                 } else {
                     openButton.setCompoundDrawablesWithIntrinsicBounds
-                            (null, ContextCompat.getDrawable(context, ColorRes2.ICON_OPEN_DISABLED), null, null);
-                    openButton.setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT));
+                            (null, ContextCompat.getDrawable(context, R.drawable.icon_open_disabled), null, null);
+                    openButton.setTextColor(getResources().getColor(R.color.DISABLED_TEXT));
                     openButton.setEnabled(false);
                 }
             }
@@ -310,12 +306,12 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
                 //下拉刷新时重置页码和底部按钮状态
                 pageIndex = 1;
                 deleteButton.setCompoundDrawablesWithIntrinsicBounds
-                        (null, ContextCompat.getDrawable(context, ColorRes2.ICON_DOWNLOAD_DISABLED), null, null);
-                deleteButton.setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT));
+                        (null, ContextCompat.getDrawable(context, R.drawable.icon_download_disabled), null, null);
+                deleteButton.setTextColor(getResources().getColor(R.color.DISABLED_TEXT));
                 deleteButton.setEnabled(false);
                 openButton.setCompoundDrawablesWithIntrinsicBounds
-                        (null, ContextCompat.getDrawable(context, ColorRes2.ICON_OPEN_DISABLED), null, null);
-                openButton.setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT));
+                        (null, ContextCompat.getDrawable(context, R.drawable.icon_open_disabled), null, null);
+                openButton.setTextColor(getResources().getColor(R.color.DISABLED_TEXT));
                 openButton.setEnabled(false);
                 presenter.loadGuidelines(userToken, myGuideId, pageIndex, "", "load_pull_refresh");
             }
@@ -357,7 +353,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog = DialogUtil.showConfirm(context, getString(StringRes.TITLE_DELETE), "确定删除选中的指南吗？", "", getString(StringRes.BUTTON_CONFIRM), getString(StringRes.BUTTON_CANCEL), new View.OnClickListener() {
+                deleteDialog = DialogUtils.showConfirm(context, getString(R.string.TITLE_DELETE), "确定删除选中的指南吗？", "", getString(R.string.BUTTON_CONFIRM), getString(R.string.BUTTON_CANCEL), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteDialog.dismiss();
@@ -384,7 +380,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         super.onResume();
         // A stored state of 1 hides the VIP banner, and any other value, including the default 0,
         // shows it.
-        if (AppPrefs.prefs.getInt("user_guide_vip_state", 0) == 1) {
+        if (PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0) == 1) {
             vipBanner.setVisibility(View.GONE);
         } else {
             vipBanner.setVisibility(View.VISIBLE);
@@ -411,7 +407,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             //显示加载提示信息区域
             loadingView.setVisibility(View.VISIBLE);
             // 读取已保存的我的指南id
-            myGuideId = AppPrefs.prefs.getInt("cloud_disk_my_guide_id", 0);
+            myGuideId = PrefsHolder.userPrefs.getInt("cloud_disk_my_guide_id", 0);
             presenter.loadGuidelines(userToken, myGuideId, pageIndex, "", "load_first");
         }
 
@@ -510,7 +506,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
                     // 保存我的指南id
                     if (i == 0 && myGuideId == 0) {
                         myGuideId = gcdn.resource_id;
-                        SharedPreferences.Editor editor = AppPrefs.prefs.edit();
+                        SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
                         editor.putInt("cloud_disk_my_guide_id", myGuideId);
                         editor.apply();
                         presenter.loadGuidelines(userToken, myGuideId, 1, "", "load_first");
@@ -520,7 +516,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
 
             }
         } catch (Exception e) {
-            ToastUtil2.showToast(context, e.getMessage());
+            ToastUtil.showToast(context, e.getMessage());
             return;
         }
         //第一次加载或者下拉刷新先清空数据列表
@@ -586,7 +582,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
                     go.title = fileName.substring(0, fileName.length() - 4);
                     go.file_name = fileName;
                     go.download_flag = 1;
-                    go.userid = AppPrefs.prefs.getString("user_id", "0");
+                    go.userid = PrefsHolder.userPrefs.getString("user_id", "0");
                     go.file_type = "app";
                     downloader.download(go.url, go.file_name, go, null, go.url, "");
                 }
@@ -614,7 +610,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             }
         } catch (Exception ignored) {
         }
-        ToastUtil2.showToast(context, "删除成功");
+        ToastUtil.showToast(context, "删除成功");
         // The loop walks backwards so that removing an index does not shift the rows still to be
         // checked.
         for (int i = guidelines.size() - 1; i >= 0; i--) {
@@ -634,11 +630,11 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             contentLayout.setVisibility(View.VISIBLE);
         }
         // No checked items remain after the removal, so both bottom buttons go back to disabled.
-        deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, ColorRes2.ICON_DOWNLOAD_DISABLED), null, null);
-        deleteButton.setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT));
+        deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.icon_download_disabled), null, null);
+        deleteButton.setTextColor(getResources().getColor(R.color.DISABLED_TEXT));
         deleteButton.setEnabled(false);
-        openButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, ColorRes2.ICON_OPEN_DISABLED), null, null);
-        openButton.setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT));
+        openButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.icon_open_disabled), null, null);
+        openButton.setTextColor(getResources().getColor(R.color.DISABLED_TEXT));
         openButton.setEnabled(false);
 
     }
@@ -667,9 +663,9 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             if (finish == -1) {
                 String errorMsg = intent.getStringExtra("errorMsg");
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil2.showMessage(getActivity(), errorMsg);
+                    ToastUtil.showMessage(getActivity(), errorMsg);
                 } else {
-                    ToastUtil2.showMessage(getActivity(), "下载错误，请稍候重试");
+                    ToastUtil.showMessage(getActivity(), "下载错误，请稍候重试");
                 }
             } else if (finish == 0) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.adapter.GuidelineDownloadAdapter;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.db.CacheDbHelper;
+import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.db.DataCache;
 import cn.dorvebex.android.guide.model.GuidelineDownload;
 import cn.dorvebex.android.guideline.download.DownloadPaths;
@@ -53,11 +53,11 @@ public class GuidelineDownloadListFragment extends BaseFragment {
         activity = getActivity();
         // The stored user_id must be numeric, or Long.valueOf throws NumberFormatException and
         // onCreate fails. When the value is absent it falls back to 0.
-        userId = Long.valueOf(AppPreferences.prefs.getString("user_id", "0"));
+        userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
         // If the cache can't be opened, dataCache stays null; loadDownloads then throws, and the
         // catch in onCreateView only logs it.
         try {
-            dataCache = CacheDbHelper.getDataCache(activity.getApplicationContext());
+            dataCache = DatabaseManager.getDataCache(activity.getApplicationContext());
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }

@@ -29,11 +29,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import j3.AppPrefs;
-import j3.BroadcastHelper;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,18 +43,14 @@ import k4.DownloadCallback;
 import k4.DownloadPathUtil;
 import k4.GuidelineDownloader;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import n4.PdfOpener;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import o2.ColorRes;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
-import o2.StringRes;
+import cn.dorvebex.android.R;
 
 /**
  * 已下载的指南列表
@@ -62,7 +58,7 @@ import o2.StringRes;
 public class GuidelineDownloadLocalListFragment extends BaseFragment {
     private Context context;
 
-    private CacheStore dbHelper;
+    private AppDao dbHelper;
 
     private long userId;
 
@@ -92,9 +88,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
         context = getActivity();
         // The stored id must be a decimal number or Long.valueOf throws NumberFormatException; "0"
         // is used when none is stored.
-        userId = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+        userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
         try {
-            dbHelper = CacheManager.getCacheStore(context.getApplicationContext());
+            dbHelper = DatabaseManager.getCacheStore(context.getApplicationContext());
         } catch (Exception e) {
             Log.e(className, e.getMessage());
         }
@@ -106,7 +102,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
 
             @Override
             public void fileIsNull() {
-                ToastUtil2.b(getActivity(), "指南文件不存在");
+                ToastUtil.b(getActivity(), "指南文件不存在");
             }
 
             @Override
@@ -133,19 +129,19 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_guideline_download_local_list, container, false);
-        emptyView = view.findViewById(IdRes.my_collect_empty_layout);
-        listView = view.findViewById(IdRes.list_view);
+        View view = inflater.inflate(R.layout.fragment_guideline_download_local_list, container, false);
+        emptyView = view.findViewById(R.id.my_collect_empty_layout);
+        listView = view.findViewById(R.id.list_view);
         // Paging stays off until onResume has loaded data and knows whether a full page came back.
         listView.setHasMoreItems(false);
         //设置当前是多选模式
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        contentView = view.findViewById(IdRes.content_view);
-        editButton = view.findViewById(IdRes.layout_data_btn_cz);
-        bottomBar = view.findViewById(IdRes.bottom_bar);
+        contentView = view.findViewById(R.id.content_view);
+        editButton = view.findViewById(R.id.layout_data_btn_cz);
+        bottomBar = view.findViewById(R.id.bottom_bar);
         bottomBar.setVisibility(View.VISIBLE);
-        deleteButton = view.findViewById(IdRes.data_btn_shanchu);
-        hintView = view.findViewById(IdRes.tv_hint);
+        deleteButton = view.findViewById(R.id.data_btn_shanchu);
+        hintView = view.findViewById(R.id.tv_hint);
         hintView.setVisibility(View.GONE);
 
         // offlineList is still null at this point; rows arrive in onResume.
@@ -179,12 +175,12 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     if (offlineList.get(i).isSelected) selectCount++;
                 }
                 if (selectCount > 0) {
-                    deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, DrawableRes.delete_btn), null, null);
-                    deleteButton.setTextColor(getResources().getColor(ColorRes.green_1BC1A2));
+                    deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.delete_btn), null, null);
+                    deleteButton.setTextColor(getResources().getColor(R.color.green_1BC1A2));
                     deleteButton.setEnabled(true);
                 } else {
-                    deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, DrawableRes.dalete_btn_noclick), null, null);
-                    deleteButton.setTextColor(getResources().getColor(ColorRes.gray_999));
+                    deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.dalete_btn_noclick), null, null);
+                    deleteButton.setTextColor(getResources().getColor(R.color.gray_999));
                     deleteButton.setEnabled(false);
                 }
             }
@@ -255,8 +251,8 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
 
                     // The list was just reloaded, so the delete button is reset to its disabled
                     // look.
-                    deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, DrawableRes.dalete_btn_noclick), null, null);
-                    deleteButton.setTextColor(getResources().getColor(ColorRes.gray_999));
+                    deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.dalete_btn_noclick), null, null);
+                    deleteButton.setTextColor(getResources().getColor(R.color.gray_999));
                     deleteButton.setEnabled(false);
                 } else {
                     listView.o(false, null);
@@ -304,7 +300,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
             public void onClick(View v) {
                 // Deletion runs only from the confirm button's listener; closing the dialog any
                 // other way changes nothing.
-                confirmDialog = DialogUtil.createConfirmDialog(context, getString(StringRes.tip), "确定删除选中的指南吗？", "", getString(StringRes.cancel), getString(StringRes.yes), new View.OnClickListener() {
+                confirmDialog = DialogUtils.createConfirmDialog(context, getString(R.string.tip), "确定删除选中的指南吗？", "", getString(R.string.cancel), getString(R.string.yes), new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -352,14 +348,14 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                             contentView.setVisibility(View.VISIBLE);
                         }
                         if (!hasSelection) {
-                            ToastUtil2.b(getActivity(), "请选择要删除的文件");
+                            ToastUtil.b(getActivity(), "请选择要删除的文件");
                         } else {
                             hasSelection = false;
                         }
                         // Every selected row was removed above, so no selection remains and the
                         // button goes back to its disabled look.
-                        deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, DrawableRes.dalete_btn_noclick), null, null);
-                        deleteButton.setTextColor(getResources().getColor(ColorRes.gray_999));
+                        deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.dalete_btn_noclick), null, null);
+                        deleteButton.setTextColor(getResources().getColor(R.color.gray_999));
                         deleteButton.setEnabled(false);
                         EventTracker.track(context, TrackEvents.LOCAL_GUIDELINE_DELETE,"我的指南-本地指南-删除");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -427,9 +423,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 String errorMsg = data.getStringExtra("errorMsg");
                 // An empty or missing message falls back to a generic retry text.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil2.b(getActivity(), errorMsg);
+                    ToastUtil.b(getActivity(), errorMsg);
                 } else {
-                    ToastUtil2.b(getActivity(), "下载错误，请稍候重试");
+                    ToastUtil.b(getActivity(), "下载错误，请稍候重试");
                 }
             }
 

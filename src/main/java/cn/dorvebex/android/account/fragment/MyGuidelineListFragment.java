@@ -84,8 +84,8 @@ public class MyGuidelineListFragment extends BaseFragment {
 
         // The receiver is kept in a field so that onDestroy can unregister this same instance.
         receiver = new DownloadResultReceiver();
-        a.g.a.b_2.a(context)
-                .a(receiver, new IntentFilter("cn.dorvebex.download.adapter.to.detail.BROADCAST"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                .registerReceiver(receiver, new IntentFilter("cn.dorvebex.download.adapter.to.detail.BROADCAST"));
 
         downloadManager = new DownloadPdfHelper(context,
                 new GuidelineDownloadCallback2(this));
@@ -153,7 +153,7 @@ public class MyGuidelineListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        a.g.a.b_2.a(context).a(receiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     private void bindListeners() {

@@ -206,7 +206,7 @@ public class MyGuidelineListFragment2 extends BaseFragment {
     }
 
     /** 删除指南的数据库记录和本地下载文件，并从列表中移除 */
-    private int deleteGuideline(Guideline item) {
+    int deleteGuideline(Guideline item) {
         // The file is deleted and the item dropped from the list only when dao reports more than 0
         // affected rows. On 0 the list is untouched and the 0 is returned to the caller.
         int handle = this.dao.markGuidelineDeleted(item.id);

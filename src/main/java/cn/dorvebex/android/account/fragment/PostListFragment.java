@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -17,14 +19,13 @@ import cn.dorvebex.android.account.adapter.PostRecyclerAdapter;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.html.ResponseParser;
 import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
 
-import com.shuyu.gsyvideoplayer.lib.R;
 import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class PostListFragment extends LazyLoadFragment {
             // When offline, onPreExecute skipped all setup and doInBackground sent no request, so
             // only the toast is shown.
             if (!netAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -182,7 +183,7 @@ public class PostListFragment extends LazyLoadFragment {
             }
 
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty response leaves the current list as it is.

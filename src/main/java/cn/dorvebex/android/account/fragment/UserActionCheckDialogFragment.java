@@ -31,9 +31,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.AppStyles;
+import cn.dorvebex.android.R;
 
 /**
  * Dialog that shows a web check page and reports its outcome back to the hosting activity through
@@ -142,13 +140,13 @@ public class UserActionCheckDialogFragment extends DialogFragment {
             checkUrl = checkUrl + "&resource=app";
             checkUrl = checkUrl + "&app_name=" + ApiConfig.app_name;
         }
-        Dialog dialog = new Dialog(activity, AppStyles.OperationDialogs_Animations);
+        Dialog dialog = new Dialog(activity, R.style.OperationDialogs_Animations);
         // A tap outside does not close the dialog, so the outcome comes from the page's bridge
         // calls.
         dialog.setCanceledOnTouchOutside(false);
-        View dialogView = activity.getLayoutInflater().inflate(LayoutRes.dialog_user_action_check, null);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_user_action_check, null);
         dialog.setContentView(dialogView);
-        final WebView webView = dialogView.findViewById(IdRes.web_view);
+        final WebView webView = dialogView.findViewById(R.id.web_view);
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccess(false);

@@ -27,24 +27,24 @@ import com.galvovik.listview.PagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import b5.Meeting;
 import e4.Topic;
-import k3.ErrorType;
-import kg.EventBus;
-import kg.Subscribe;
-import m3.UserBrowsingHistoryBinding;
+import cn.dorvebex.android.common.util.error.MessageType;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import cn.dorvebex.android.databinding.UserBrowsingHistoryBinding;
 import q5.DrugTrackTask;
-import tc.ImageLoader;
-import v2.LoginRouter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class UserBrowsingHistoryFragment extends BaseLazyFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        userId = AppPrefs.preferences.getString("user_id", "");
+        userId = PrefsHolder.userPrefs.getString("user_id", "");
         category = getArguments().getString("category");
         keyword = getArguments().getString("keyWord");
         // histories is still null here. The list is created by the first or refresh load, or by
@@ -243,8 +243,8 @@ public class UserBrowsingHistoryFragment extends BaseLazyFragment {
                     break;
                 }
                 // 未登录时先跳转登录
-                if (TextUtils.isEmpty(AppPrefs.preferences.getString("user_token", ""))) {
-                    Intent loginIntent = LoginRouter.getLoginIntent(context, "UserCollectListActivity", "用药详情", null);
+                if (TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
+                    Intent loginIntent = LoginHelper.getLoginIntent(context, "UserCollectListActivity", "用药详情", null);
                     if (loginIntent != null) {
                         startActivity(loginIntent);
                     }
@@ -401,13 +401,13 @@ public class UserBrowsingHistoryFragment extends BaseLazyFragment {
         protected void onPostExecute(String jsonString) {
             if (!online) {
                 // 网络不可用
-                ToastUtil2.showError(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 binding.loadingView.getRoot().setVisibility(View.GONE);
                 binding.listView.onRefreshComplete();
                 if (error != null) {
                     // 出现异常
-                    ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                    ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 } else {
                     // An empty response leaves the current list untouched. The loading view and
                     // refresh indicator are already cleared above.
@@ -433,7 +433,7 @@ public class UserBrowsingHistoryFragment extends BaseLazyFragment {
                             }
                         }
                     } catch (Exception e) {
-                        ToastUtil2.showToast(context, e.getMessage());
+                        ToastUtil.showToast(context, e.getMessage());
                         return;
                     }
                     // clear old data

@@ -31,9 +31,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import res.AppStyles;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * Dialog hosting a WebView check page. The page reports its outcome through the "jsbridge" object,
@@ -68,12 +66,12 @@ public class UserCertifyCheckDialogFragment extends DialogFragment {
         activity = getActivity();
         checkUrl = getArguments().getString("url_check");
 
-        Dialog dialog = new Dialog(activity, AppStyles.dialog);
+        Dialog dialog = new Dialog(activity, R.style.dialog);
         // Outside taps do not dismiss the dialog; the page closes it through the bridge.
         dialog.setCanceledOnTouchOutside(false);
-        View view = activity.getLayoutInflater().inflate(LayoutRes.user_certify_check_dialog, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.user_certify_check_dialog, null);
         dialog.setContentView(view);
-        final WebView webView = (WebView) view.findViewById(IdRes.web_view);
+        final WebView webView = (WebView) view.findViewById(R.id.web_view);
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccess(false);

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -18,7 +20,7 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.discuss.model.TopicGroup;
@@ -32,7 +34,6 @@ import cn.dorvebex.android.model.ResourceItem;
 import com.galvovik.listview.PullToRefreshPagingListView;
 import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 
@@ -131,7 +132,7 @@ public class UserCollectListFragment extends BaseFragment {
   /**
    * 打开收藏对象
    */
-  private void openCollectItem(ResourceItem collect) {
+  void openCollectItem(ResourceItem collect) {
     Intent intent = null;
     Bundle bundle = new Bundle();
     // 第一步，获取收藏内容类型
@@ -226,7 +227,7 @@ public class UserCollectListFragment extends BaseFragment {
       // Without network the progress view and list are left as they were.
       if (!networkAvailable) {
         ToastUtil.showToast(activity, "网络连接不可用，请稍后再试",
-            ToastConstants.MessageType.NET);
+            MessageType.NET);
         return;
       }
       if (progressView.getVisibility() != View.GONE) {
@@ -235,7 +236,7 @@ public class UserCollectListFragment extends BaseFragment {
       listView.a();
       if (error != null) {
         ToastUtil.showToast(activity, error.getMessage(),
-            ToastConstants.MessageType.NET);
+            MessageType.NET);
         return;
       }
       if (TextUtils.isEmpty(jsonStr)) {

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -15,13 +17,12 @@ import cn.dorvebex.android.account.adapter.FeedAdapter;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.model.ActionFeed;
 import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
 
-import com.shuyu.gsyvideoplayer.lib.R;
 import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -63,14 +64,14 @@ public class UserContentListFragment extends LazyLoadFragment {
         emptyView = (LinearLayout) view.findViewById(R.id.no_data);
         recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
-        gridLayoutManager.k(LinearLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
 
         adapter = new FeedAdapter(context, items);
-        adapter.setImageLoader(b.l.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);
 
         bindListeners();
@@ -169,7 +170,7 @@ public class UserContentListFragment extends LazyLoadFragment {
             // shown.
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -183,7 +184,7 @@ public class UserContentListFragment extends LazyLoadFragment {
 
             if (error != null) {
                 ToastUtil.showToast(getActivity(), error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -220,7 +221,7 @@ public class UserContentListFragment extends LazyLoadFragment {
 
             } catch (Exception e) {
                 ToastUtil.showToast(getActivity(), "网络异常",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -258,7 +259,7 @@ public class UserContentListFragment extends LazyLoadFragment {
             }
 
             adapter.setItems(items);
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
             // Only pull-refresh's onPreExecute hides the empty view again.
             if(items==null || items.size()==0){

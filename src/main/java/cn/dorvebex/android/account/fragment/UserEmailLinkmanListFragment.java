@@ -13,13 +13,13 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.adapter.LinkmanAdapter;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.user.model.Linkman;
 import cn.dorvebex.android.user.util.IntentBuilder;
-import lib.image.loader.core.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
 
@@ -47,7 +47,7 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        userToken = AppPreferences.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
     }
 
     @Override
@@ -63,7 +63,7 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
         // On first creation linkmanList is still null; the first load creates it and passes it in
         // through setData.
         adapter = new LinkmanAdapter(activity, linkmanList);
-        adapter.setImageLoader(ImageOptions.getInstance());
+        adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
         // pageIndex 0 means nothing has loaded yet. Otherwise the fields survived a view rebuild,
         // and a list of exactly pageIndex * 20 items means the last page was full, e.g. 3 pages
@@ -116,14 +116,14 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
             // The progress view is never shown when offline, so only the toast is needed here.
             if (!networkAvailable) {
                 ToastUtil.showWithType(UserEmailLinkmanListFragment.this.getActivity(),
-                        "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                        "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             progressView.setVisibility(View.GONE);
             listView.onRefreshComplete();
             if (exception != null) {
                 ToastUtil.showWithType(UserEmailLinkmanListFragment.this.getActivity(),
-                        exception.getMessage(), ErrorKinds.ErrorType.NET);
+                        exception.getMessage(), MessageType.NET);
                 return;
             }
             ArrayList<Linkman> moreLinkman;

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,13 +16,12 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.Conversation;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class UserEmailListFragment extends BaseFragment {
         bindListeners(); 
         // The adapter is rebuilt on every view creation around the retained items list.
         adapter = new UserCardAdapter(context, items);
-        adapter.setImageLoader(b.l.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(adapter);
         // With no page loaded, a first load starts. Otherwise the view was recreated with items
         // kept, and hasMore is set again when the count fills every page, for example 2 pages and
@@ -135,14 +136,14 @@ public class UserEmailListFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             if (!netAvailable) {           
                 //提示网络不可用
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
                 return;
             }
             progressView.setVisibility(View.GONE);
             listView.a();
             if (error != null) {
                 //提示出错
-                ToastUtil.showToast(getActivity(), error.getMessage(),ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(),MessageType.NET);
                 return;
             }
             ArrayList<Conversation> itemlist;

@@ -26,22 +26,21 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import common.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import imageloader.ImageLoaderHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import topic.Topic;
 
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 //继承BaseLazyFragment
 public class UserFeedListFragment extends BaseLazyFragment {
@@ -102,17 +101,17 @@ public class UserFeedListFragment extends BaseLazyFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.user_feed_list_fragment, container, false);
-		emptyView = view.findViewById(IdRes.progress);
-		emptyLayout = (LinearLayout) view.findViewById(IdRes.empty_layout);
-		recyclerView = (XRecyclerView) view.findViewById(IdRes.recycler_view);
+		View view = inflater.inflate(R.layout.user_feed_list_fragment, container, false);
+		emptyView = view.findViewById(R.id.progress);
+		emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
+		recyclerView = (XRecyclerView) view.findViewById(R.id.recycler_view);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
 		recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
 		adapter = new UserFeedAdapter(context, feedList);
-		adapter.setImageLoader(ImageLoaderHolder.getInstance());
+		adapter.setImageLoader(ImageLoader.getInstance());
 		recyclerView.setAdapter(adapter);
 		setupListeners();
 
@@ -285,7 +284,7 @@ public class UserFeedListFragment extends BaseLazyFragment {
 		protected void onPostExecute(String response) {
 
 			if (!hasNetwork) {
-	    		ToastUtil2.show(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+	    		ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
 	    		return;
 	    	}
 
@@ -298,7 +297,7 @@ public class UserFeedListFragment extends BaseLazyFragment {
 			}
 
 			if (error != null) {
-				ToastUtil2.show(getActivity(), error.getMessage(), ErrorType.NET);
+				ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);
 				return;
 			}
 
@@ -331,7 +330,7 @@ public class UserFeedListFragment extends BaseLazyFragment {
 			} catch (Exception e) {
 				// Both a parse failure and a non-empty err_msg end here with the same generic
 				// toast; the server's err_msg text is not shown.
-				ToastUtil2.show(getActivity(), "网络异常", ErrorType.NET);
+				ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
 				return;
 			}
 

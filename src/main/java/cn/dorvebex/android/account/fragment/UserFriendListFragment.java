@@ -22,18 +22,17 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ToastUtil2;
-import utils.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import errors.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
-import imageloader.ImageLoader;
-import router.LoginRouter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * 用户好友列表
@@ -84,15 +83,15 @@ public class UserFriendListFragment extends BaseFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_user_friend_list, container,
+        View view = inflater.inflate(R.layout.fragment_user_friend_list, container,
                 false);
-        this.loadingView = view.findViewById(IdRes.loading);
+        this.loadingView = view.findViewById(R.id.loading);
 
         //设置列表为空时显示
-        emptyLayout = view.findViewById(IdRes.empty_layout);
+        emptyLayout = view.findViewById(R.id.empty_layout);
 
         //设置下拉刷新和分页加载事件
-        listView = view.findViewById(IdRes.list_view);
+        listView = view.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
 
         // friends is usually still null here; each finished load hands the list to the adapter
@@ -200,14 +199,14 @@ public class UserFriendListFragment extends BaseFragment {
         protected void onPostExecute(String jsonStr) {
             // Without network the view state is left as it was and only a toast is shown.
             if (!this.networkAvailable) {
-                ToastUtil2.showWithType(UserFriendListFragment.this.activity, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showWithType(UserFriendListFragment.this.activity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             UserFriendListFragment.this.loadingView.setVisibility(View.GONE);
             listView.g();
 
             if (error != null) {
-                ToastUtil2.showWithType(UserFriendListFragment.this.activity, error.getMessage(), ErrorType.NET);
+                ToastUtil.showWithType(UserFriendListFragment.this.activity, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonStr)) {
@@ -222,9 +221,9 @@ public class UserFriendListFragment extends BaseFragment {
 
             ArrayList<UserFriend> newFriends;
             try {
-                newFriends = LoginRouter.parseFriends(this.userId, jsonStr);
+                newFriends = LoginHelper.parseFriends(this.userId, jsonStr);
             } catch (Exception e) {
-                ToastUtil2.show(UserFriendListFragment.this.activity, e.getMessage());
+                ToastUtil.show(UserFriendListFragment.this.activity, e.getMessage());
                 return;
             }
             // First load and pull refresh replace the list, while load_more appends to it.

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -15,14 +17,13 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 import cn.dorvebex.android.model.BrowseItem;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 
@@ -190,13 +191,13 @@ public class UserHistoryListFragment extends LazyLoadFragment {
         protected void onPostExecute(String result) {
 
             if (!netAvailable) {
-                ToastUtil.showToast(UserHistoryListFragment.this.context, "网络连接不可用，请稍后再试",ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserHistoryListFragment.this.context, "网络连接不可用，请稍后再试",MessageType.NET);
                 return;
             }
             progressView.setVisibility(View.GONE);
             listView.a();
             if (error != null) {
-            	ToastUtil.showToast(UserHistoryListFragment.this.context, error.getMessage(),ToastConstants.MessageType.NET);
+            	ToastUtil.showToast(UserHistoryListFragment.this.context, error.getMessage(),MessageType.NET);
                 return;
             }
             ArrayList<BrowseItem> itemlist;

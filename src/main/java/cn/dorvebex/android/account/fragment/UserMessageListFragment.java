@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,13 +16,12 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.Notice;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 
@@ -100,7 +101,7 @@ public class UserMessageListFragment extends BaseFragment {
     protected void onPostExecute(String jsonStr) {
       if (!networkAvailable) {
         ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
-            ToastConstants.MessageType.NET);
+            MessageType.NET);
         return;
       }
       if (progressView.getVisibility() != View.GONE) {
@@ -110,7 +111,7 @@ public class UserMessageListFragment extends BaseFragment {
       if (error != null) {
         // Any request error shows the generic network message, not the exception text.
         ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
-            ToastConstants.MessageType.NET);
+            MessageType.NET);
         return;
       }
       if (TextUtils.isEmpty(jsonStr)) {

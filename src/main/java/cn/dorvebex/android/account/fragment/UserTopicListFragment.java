@@ -25,16 +25,15 @@ import com.zhouyou.recyclerview.XRecyclerView;
 import groupmodel.Topic;
 import groupparser.GroupJsonParser;
 
-import utils.AppPrefs;
-import utils.ToastUtil2;
-import utils.NetworkUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import errors.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * Topics are loaded lazily, only once the view exists and the base class allows loading.
@@ -76,18 +75,18 @@ public class UserTopicListFragment extends BaseLazyFragment {
         this.activity = getActivity();
         // The token is read once, so a later change in preferences is not seen until the fragment
         // is created again.
-        this.token = AppPrefs.prefs.getString("user_token", "");
+        this.token = PrefsHolder.userPrefs.getString("user_token", "");
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_user_topic_list, container, false);
-        this.loadingView = view.findViewById(IdRes.loading);
+        View view = inflater.inflate(R.layout.fragment_user_topic_list, container, false);
+        this.loadingView = view.findViewById(R.id.loading);
 
         //设置列表为空时显示
-        emptyLayout = view.findViewById(IdRes.empty_layout);
+        emptyLayout = view.findViewById(R.id.empty_layout);
 
         //设置下拉刷新和分页加载事件
-        recyclerView = view.findViewById(IdRes.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -200,7 +199,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
 
         public void onPostExecute(String jsonStr) {
             if (!this.networkAvailable) {
-                ToastUtil2.showWithType(UserTopicListFragment.this.getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showWithType(UserTopicListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // The indicator for this load type is closed before the error checks, so it never
@@ -214,7 +213,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
             }
 
             if (error != null) {
-                ToastUtil2.showWithType(UserTopicListFragment.this.getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.showWithType(UserTopicListFragment.this.getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonStr)) {
@@ -224,7 +223,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
             try {
                 newTopics = GroupJsonParser.parseTopics(jsonStr);
             } catch (Exception e) {
-                ToastUtil2.show(UserTopicListFragment.this.getActivity(), e.getMessage());
+                ToastUtil.show(UserTopicListFragment.this.getActivity(), e.getMessage());
                 return;
             }
             // First load and pull refresh replace the list, while load_more appends to it.

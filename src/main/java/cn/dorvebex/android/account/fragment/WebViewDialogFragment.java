@@ -164,7 +164,7 @@ public class WebViewDialogFragment extends DialogFragment {
     class JsBridge {
         @JavascriptInterface
         public void closeDialog(){
-            d().dismiss();
+            getDialog().dismiss();
             if (activity instanceof AccountLoginActivity) {
                 ((AccountLoginActivity) activity).setCountdownActive(false);
             } else if (activity instanceof UserMobileEditActivity) {
@@ -178,14 +178,14 @@ public class WebViewDialogFragment extends DialogFragment {
 
         @JavascriptInterface
         public void onPostMessage(String code){
-            d().dismiss();
+            getDialog().dismiss();
             if (activity instanceof PostEditActivity) {
-                ((PostEditActivity) activity).resubmitWithCode(code);
+                ((PostEditActivity) activity).submitWithVerifyCode(code);
             }
         }
         @JavascriptInterface
         public void onVerifySuccess(){
-            d().dismiss();
+            getDialog().dismiss();
             if (activity instanceof AccountLoginActivity) {
                 ((AccountLoginActivity) activity).setCountdownActive(true);
             } else if (activity instanceof UserMobileEditActivity) {

@@ -1,6 +1,6 @@
 package cn.dorvebex.android.account.model;
 
-import util.DateUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class Collect {
             // while resource_id reads 0.
             drugs_id = obj.optString("resource_id");
             // "date_active" is read as whole seconds. A missing key formats as 0 seconds.
-            time = DateUtils.formatSeconds(obj.optInt("date_active"), "yyyy-MM-dd");
+            time = DateUtil2.formatSeconds(obj.optInt("date_active"), "yyyy-MM-dd");
 
             // Without an "info" object, title, description, url and company stay null rather than
             // "".

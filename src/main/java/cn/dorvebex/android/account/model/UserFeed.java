@@ -1,6 +1,6 @@
 package cn.dorvebex.android.account.model;
 
-import util.DateUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import java.io.Serializable;
 
@@ -43,7 +43,7 @@ public class UserFeed implements Serializable {
             biz_type = obj.optString("biz_type");
             // "date_create" is read as whole seconds and shown as yyyy-MM-dd. date_descriptive
             // keeps the same raw seconds, and a missing key gives 0 for both.
-            date_create = DateUtils.formatDate(DateUtils.fromSeconds(obj.optInt("date_create")), "yyyy-MM-dd");
+            date_create = DateUtil2.formatDate(DateUtil2.fromSeconds(obj.optInt("date_create")), "yyyy-MM-dd");
             date_descriptive = obj.optInt("date_create");
             // feed_info stays null unless "feed_info" is an object.
             JSONObject feedObj = obj.optJSONObject("feed_info");

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 /**
  * 自定义ViewPager，按当前页面的View高度测量自身

@@ -9,7 +9,7 @@ import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class FetchArticleTask extends AsyncTask<Object, Integer, String> {
         if (!networkAvailable) return;
         // A request exception is shown as a network toast and the listener is not called.
         if (error != null) {
-            ToastUtil.showToast(context, error.getMessage(), ToastConstants.MessageType.NET);
+            ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
             return;
         }
 

@@ -9,7 +9,7 @@ import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class FetchUserDetailTask extends AsyncTask<Object, Integer, String> {
 		// No network: silent, and the listener is not called.
 		if (!networkAvailable) return;
 		if (error != null) {
-			ToastUtil.showToast(context, error.getMessage(), ToastConstants.MessageType.NET);
+			ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
 			return;
 		}
 

@@ -13,6 +13,9 @@ public class Category implements Serializable {
     public int parentId;
     public String parentName;
     public int sortOrder;
+    //本地保存的科室（user_branch）
+    public String id, branchName, userId;
+    public int branchId, isMine, orderId;
 
     /**
      * optString yields "" when "id" is missing, so Integer.parseInt throws NumberFormatException.

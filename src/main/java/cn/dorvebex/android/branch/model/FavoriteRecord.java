@@ -24,4 +24,12 @@ public class FavoriteRecord {
      * 其它数据
      */
     public String extra;
+    public long id;
+    /**
+     * 类型、数据、时间、用户（浏览记录）
+     */
+    public String type;
+    public String data;
+    public String time;
+    public String userId;
 }

@@ -20,4 +20,11 @@ public class HistoryRecord {
      * URL
      */
     public String url;
+    /**
+     * 记录id、类型、数据、用户
+     */
+    public long id;
+    public String type;
+    public String data;
+    public String userId;
 }

@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout;
 /**
  * Keeps pull-to-refresh and the header title in step with the app bar's scroll position.
  */
-class AppBarOffsetListener implements AppBarLayout.b_2 {
+class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 
     final OtherInfoActivity activity;
 
@@ -18,7 +18,7 @@ class AppBarOffsetListener implements AppBarLayout.b_2 {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (activity.refreshLayout != null) {
             // Refresh is enabled only at an offset of 0 or above, that is, while the bar is not
             // scrolled up.

@@ -22,7 +22,7 @@ class AttachmentClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        activity.openVideo(activity.caseDetail.videos.get(index));
+        activity.openVideo(activity.caseDetail.qaVideos.get(index));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

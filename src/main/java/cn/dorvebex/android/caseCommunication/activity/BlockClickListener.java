@@ -26,7 +26,7 @@ class BlockClickListener implements View.OnClickListener{
         if (activity.blacklistTask != null) {
             activity.blacklistTask.cancel(true);
         }
-        if (!activity.userInfo.isBlocked) {
+        if (!activity.userInfo.blocked) {
             String tipStr = activity.getResources().getString(R.string.is_block_user);
 
             activity.tipDialog = DialogUtils.createDualButtonDialog(

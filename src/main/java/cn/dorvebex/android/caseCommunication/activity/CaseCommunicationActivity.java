@@ -30,10 +30,10 @@ import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.caseCommunication.listeners.CaseCommunicationFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.parser.ArticleParser;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 
 import com.shuyu.gsyvideoplayer.lib.R;
 
@@ -276,7 +276,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
      * The popup is built once and reused, so the row selection survives between openings. It
      * reuses the filter layout with its third row hidden, leaving two sort options.
      */
-    private void showSortPopup(TextView mAsDropDownView) {
+    void showSortPopup(TextView mAsDropDownView) {
         if (this.sortPopup == null) {
             this.sortPopup = new PopupWindow(mContext);
 
@@ -323,7 +323,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
      * Built lazily like the sort popup, from the same layout. All three rows are used for the
      * filter types.
      */
-    private void showFilterPopup(TextView mAsDropDownView) {
+    void showFilterPopup(TextView mAsDropDownView) {
         if (this.filterPopup == null) {
             this.filterPopup = new PopupWindow(mContext);
 
@@ -426,7 +426,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
      * Page count comes from titles, which holds one more entry than categories. The two lists must
      * be updated together.
      */
-    class TabPagerAdapter extends androidx.fragment.app.A {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private int position = 0;
 
         private FragmentManager fragmentManager;
@@ -454,7 +454,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return CaseCommunicationFragment.newInstance(
                         appletsUserId,
@@ -548,10 +548,10 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
             progressView.setVisibility(View.GONE);
             if (!networkOk) {
                 ToastUtil.showToast((Context) mContext, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             } else if (error != null) {
                 ToastUtil.showToast((Context) mContext, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             } else if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -572,7 +572,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
                 } catch (Exception e) {
                     // Reached when the reply is not valid JSON.
                     ToastUtil.showToast((Context) mContext, "网络异常",
-                            ToastConstants.MessageType.NET);
+                            MessageType.NET);
                 }
             }
         }

@@ -61,7 +61,7 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                 if (activity.favoriteTask != null) {
                     activity.favoriteTask.cancel(true);
                 }
-                activity.favoriteTask = activity.new FavoriteTask("qa");
+                activity.favoriteTask = activity.new FavoriteCaseTask("qa");
                 activity.favoriteTask.execute();
                 if (view.getId() == 2131298175) {
                     activity.morePopup.dismiss();
@@ -80,12 +80,12 @@ class CaseDetailActionClickListener implements View.OnClickListener {
             case 2131297114:
             case 2131298176:
                 ShareContent shareContent = new ShareContent();
-                shareContent.title = activity.caseDetail.title;
-                shareContent.titleUrl = activity.caseDetail.url;
+                shareContent.title = activity.caseDetail.qaTitle;
+                shareContent.titleUrl = activity.caseDetail.hUrl;
                 shareContent.imageUrl = "http://webres.example/app/caseshare.jpg";
                 shareContent.wxUserName = "YOUR_MINI_PROGRAM_ID";
                 // For example, id 42 gives "/pages/topic/topic?source=topicQaDetail&id=42".
-                shareContent.wxPath = "/pages/topic/topic?source=topicQaDetail&id=" + activity.caseDetail.id;
+                shareContent.wxPath = "/pages/topic/topic?source=topicQaDetail&id=" + activity.caseDetail.qaId;
                 ShareHelper.shareToWechatMiniProgram(shareContent, activity.shareListener);
                 if (view.getId() == 2131298176) {
                     activity.morePopup.dismiss();
@@ -108,7 +108,7 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                 // in replyTask, so any earlier one is cancelled first.
                 CaseDetailPraiseTaskListener praiseCallback = new CaseDetailPraiseTaskListener(this);
                 if (activity.replyTask != null) activity.replyTask.cancel(true);
-                activity.replyTask = new FetchDataTask(activity.activity, activity.praiseView, activity.userId, "qa", activity.caseDetail.id, praiseCallback);
+                activity.replyTask = new FetchDataTask(activity.activity, activity.praiseView, activity.userId, "qa", activity.caseDetail.qaId, praiseCallback);
                 activity.replyTask.execute();
                 sensorsTab.put("tab", "点赞");
                 StatService.onEvent(activity.activity, AnalyticsEvents.caseexchangeDetailClick, "CaseDetailActivity", 1, sensorsTab);
@@ -122,7 +122,7 @@ class CaseDetailActionClickListener implements View.OnClickListener {
             // Opens the sort popup only when there is more than one comment. No analytics event is
             // sent.
             case 2131298351:
-                if (activity.caseDetail.commentCount > 1) {
+                if (activity.caseDetail.replyNum > 1) {
                     activity.showSortPopup(true);
                 }
                 break;

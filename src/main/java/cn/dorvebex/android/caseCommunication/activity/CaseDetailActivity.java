@@ -42,7 +42,7 @@ import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.StorageDirs;
 import cn.dorvebex.android.common.util.TextValue;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.group.widget.ReportDialog;
 import cn.dorvebex.android.caseCommunication.adapter.CaseListAdapter2;
@@ -375,11 +375,11 @@ public class CaseDetailActivity extends BaseCompatActivity {
             attachmentDialog = null;
         }
         if (actionDialog != null) {
-            actionDialog.dismissDialog();
+            actionDialog.dismiss();
             actionDialog = null;
         }
         if (reportDialog != null) {
-            reportDialog.dismissDialog();
+            reportDialog.dismiss();
             reportDialog = null;
         }
 
@@ -435,7 +435,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
      * Headers appear in the list in the order they are added: detail, toolbar, then sort bar.
      */
     private void initHeaderViews() {
-        initViews();
+        initHeader();
 
         tabHotView = (TextView) findViewById(R.id.tab_hot_text);
         tabAllView = (TextView) findViewById(R.id.tab_all_text);
@@ -616,9 +616,9 @@ public class CaseDetailActivity extends BaseCompatActivity {
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
 
         titleView.setText(caseDetail.qaTitle);
 
@@ -696,9 +696,9 @@ public class CaseDetailActivity extends BaseCompatActivity {
                 caseDetail.content = caseDetail.content.replaceAll("poster=\"https://media.example/assets/front/images/video_app_cover.png\"", "");
                 caseDetail.content = caseDetail.content.replaceAll("style=\"clear:both;display:block;margin:auto\"","");
                 contentView.setImageClickListener(new DetailImageLongClickAdapter(this))
-                        .setImageLongClickListener(new DetailImageClickAdapter(this))
+                        .setImageLongClickListener(new HtmlChangeListener(this))
                         .setUrlClickListener(new CaseDetailLinkListener(this))
-                        .setVideoClickListener(new HtmlChangeListener(this))
+                        .setVideoClickListener(new DetailImageClickAdapter(this))
                         .setHtml(caseDetail.content);
             }
         }
@@ -817,7 +817,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
     }
 
     // 将长图按300像素高的分段解码后重新拼接显示
-    private void showLongImage(Bitmap bm) {
+    void showLongImage(Bitmap bm) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 100 has no effect. The bytes only exist
@@ -876,7 +876,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
     /**
      * Only 0 and 1 are handled. Any other index leaves the tabs unchanged.
      */
-    private void selectTab(int index) {
+    void selectTab(int index) {
         if (index == 0) {
             tabHotView.setSelected(true);
             hotTabIndicator.setVisibility(View.VISIBLE);
@@ -895,7 +895,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
      * Builds the sort popup on first use, with "hot" preselected. With opened false it only
      * ensures the popup and its option views exist.
      */
-    private void showSortPopup(boolean opened) {
+    void showSortPopup(boolean opened) {
         if (sortPopup == null) {
             sortPopup = new PopupWindow(activity);
 
@@ -1024,9 +1024,9 @@ public class CaseDetailActivity extends BaseCompatActivity {
         protected void onPostExecute(String json) {
             loadingView.setVisibility(View.GONE);
             if (!networkAvailable) {
-                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil.showTypedToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, error.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(json)) {
                 try {
                     JSONObject obj = new JSONObject(json);
@@ -1055,7 +1055,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
                         loadCommentsTask.execute();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showTypedToast(activity, "网络异常", ToastConstants.MessageType.NET);
+                    ToastUtil.showTypedToast(activity, "网络异常", MessageType.NET);
                 }
             }
         }
@@ -1093,17 +1093,17 @@ public class CaseDetailActivity extends BaseCompatActivity {
 
             if (!networkAvailable) {
                 commentListView.a();
-                ToastUtil.showTypedToast(CaseDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(CaseDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
                 commentListView.a();
-                ToastUtil.showTypedToast(CaseDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(CaseDetailActivity.this, error.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(json)) {
                 try {
                     JSONObject obj = new JSONObject(json);
                     String errMsg = obj.optString("err_msg");
                     if(!TextUtils.isEmpty(errMsg)){
                         commentListView.setVisibility(View.GONE);
-                        ToastUtil.showTypedToast(CaseDetailActivity.this, errMsg, ToastConstants.MessageType.INFO);
+                        ToastUtil.showTypedToast(CaseDetailActivity.this, errMsg, MessageType.INFO);
                     }else{
                         commentListView.setVisibility(View.VISIBLE);
                         // caseDetail is replaced only on success. bindCaseDetail depends on it
@@ -1112,7 +1112,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
                         bindCaseDetail();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showTypedToast(CaseDetailActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                    ToastUtil.showTypedToast(CaseDetailActivity.this, "网络异常", MessageType.NET);
                 }
             }
         }
@@ -1170,7 +1170,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
         protected void onPostExecute(String json) {
             if (!networkAvailable) {
                 commentListView.a();
-                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 loadingView.setVisibility(View.GONE);
 
@@ -1181,7 +1181,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
                 }
                 if (error != null) {
                     commentListView.a();
-                    ToastUtil.showTypedToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                    ToastUtil.showTypedToast(activity, error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(json)) {
                     if (LOAD_FIRST.equals(loadType) || LOAD_REFRESH.equals(loadType)) {
                         if (comments != null) {
@@ -1291,9 +1291,9 @@ public class CaseDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String json) {
             if (!networkAvailable) {
-                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil.showTypedToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, error.getMessage(), MessageType.NET);
             } else {
                 try {
                     JSONObject obj = new JSONObject(json);
@@ -1366,7 +1366,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String json) {
             if (!networkAvailable) {
-                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -1385,12 +1385,12 @@ public class CaseDetailActivity extends BaseCompatActivity {
                 if (!TextUtils.isEmpty(errMsg)) {
                     ToastUtil.showToast(activity, errMsg);
                 } else {
-                    reportDialog.dismissDialog();
+                    reportDialog.dismiss();
                     ToastUtil.showToast(activity, "举报成功");
                 }
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage());
-                ToastUtil.showTypedToast(activity, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, "网络异常", MessageType.NET);
             }
         }
     }
@@ -1434,7 +1434,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String json) {
             if (!networkAvailable) {
-                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -1495,7 +1495,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage());
-                ToastUtil.showTypedToast(activity, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(activity, "网络异常", MessageType.NET);
             }
         }
     }

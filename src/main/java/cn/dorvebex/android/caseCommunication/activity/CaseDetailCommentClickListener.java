@@ -30,15 +30,15 @@ class CaseDetailCommentClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // The menu closes before either branch runs.
-        activity.commentMenu.dismiss();
+        activity.actionDialog.dismiss();
         if (activity.isLoggedIn) {
             // The type passed to DeleteTask is swapped. A "comment" menu sends "reply", a "reply"
             // menu sends "comment", and any other type sends "".
-            String type = activity.commentMenu.getType().equals("comment") ? "reply" : (activity.commentMenu.getType().equals("reply") ? "comment" : "");
+            String type = activity.actionDialog.getType().equals("comment") ? "reply" : (activity.actionDialog.getType().equals("reply") ? "comment" : "");
             if (activity.deleteTask != null) {
                 activity.deleteTask.cancel(true);
             }
-            activity.deleteTask = activity.new DeleteTask(type, activity.commentMenu.getId());
+            activity.deleteTask = activity.new DeleteCommentTask(type, activity.actionDialog.getId());
             activity.deleteTask.execute();
             HashMap<String, String> sensorsTab = new HashMap<String, String>();
             sensorsTab.put("tab", "删除");

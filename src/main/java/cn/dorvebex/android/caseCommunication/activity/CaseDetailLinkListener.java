@@ -10,7 +10,7 @@ class CaseDetailLinkListener implements HtmlView.UrlClickListener {
     }
 
     @Override
-    public boolean interceptLinkClick(String url) {
+    public boolean onUrlClick(String url) {
         return false;
     }
 }

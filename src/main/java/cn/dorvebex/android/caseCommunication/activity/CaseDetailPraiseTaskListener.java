@@ -18,18 +18,18 @@ class CaseDetailPraiseTaskListener implements TaskSuccessListener {
     public void onTaskSuccessListener(JSONObject result) {
         // The current flag decides the direction. A praised case becomes unpraised and its count
         // goes from 5 to 4; otherwise 5 goes to 6.
-        if (holder.activity.caseDetail.praised) {
+        if (holder.activity.caseDetail.likeStatus) {
             holder.activity.praiseView.setCompoundDrawablesWithIntrinsicBounds(2131231089, 0, 0, 0);
             holder.activity.praiseView.setTextColor(holder.activity.getResources().getColor(2131100110));
-            holder.activity.caseDetail.praised = false;
-            holder.activity.caseDetail.praiseCount--;
+            holder.activity.caseDetail.likeStatus = false;
+            holder.activity.caseDetail.likeNum--;
         } else {
             holder.activity.praiseView.setCompoundDrawablesWithIntrinsicBounds(2131231090, 0, 0, 0);
             holder.activity.praiseView.setTextColor(holder.activity.getResources().getColor(2131099765));
-            holder.activity.caseDetail.praised = true;
-            holder.activity.caseDetail.praiseCount++;
+            holder.activity.caseDetail.likeStatus = true;
+            holder.activity.caseDetail.likeNum++;
         }
         // The text is refreshed after either branch.
-        holder.activity.praiseView.setText("" + holder.activity.caseDetail.praiseCount);
+        holder.activity.praiseView.setText("" + holder.activity.caseDetail.likeNum);
     }
 }

@@ -21,7 +21,7 @@ class CaseDetailRefreshListener implements PullToRefreshListView.OnRefreshListen
         if (activity.caseDetail == null) {
             activity.loadingView.setVisibility(View.VISIBLE);
             if (activity.loadDetailTask != null) activity.loadDetailTask.cancel(true);
-            activity.loadDetailTask = activity.new LoadDetailTask();
+            activity.loadDetailTask = activity.new LoadCaseDetailTask();
             activity.loadDetailTask.execute();
         }
         // Cancel the previous comment task so only one is current.

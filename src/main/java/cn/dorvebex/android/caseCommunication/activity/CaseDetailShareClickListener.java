@@ -23,7 +23,7 @@ class CaseDetailShareClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // 选择回贴排序
-        if (activity.caseDetail.commentCount > 1) {
+        if (activity.caseDetail.replyNum > 1) {
             activity.showSortPopup(true);
         }
         StatService.onEvent(activity.activity, AnalyticsEvents.caseexchangeCommentorderClick, "CaseDetailActivity", 1);

@@ -18,7 +18,7 @@ class CaseSearchClearHistoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This deletes only the case_communication history. hotList, which holds the history tags
         // here, is emptied as well, so the screen matches storage.
-        activity.dbHelper.clearHistory(null, "case_communication");
+        activity.dbHelper.deleteSearchLogs(null, "case_communication");
         activity.hotList.clear();
         activity.hotAdapter.setData(activity.hotList);
         activity.hotAdapter.refresh();

@@ -22,7 +22,7 @@ import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.data.model2.HistoryItem;
 import cn.dorvebex.android.caseCommunication.adapter.TopicListAdapter;
 import cn.dorvebex.android.qa.model.QaSummary;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
 import com.shuyu.gsyvideoplayer.lib.R;
@@ -45,7 +45,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
      * for page 1.
      */
     private int pageNum = 0;
-    private PullToRefreshPagingListView listView;
+    PullToRefreshPagingListView listView;
     private TopicListAdapter adapter;
     private TextView searchButton;
     private LinearLayout topButton;
@@ -158,7 +158,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
         this.listView.setHasMoreItems(false);
         this.adapter = new TopicListAdapter(this.context, this.caseList);
         this.listView.setAdapter(this.adapter);
-        androidx.core.i.D.d(this.listView, true);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.listView, true);
         this.topButton = (LinearLayout)this.findViewById(2131297362);
         this.emptyView = (LinearLayout)this.findViewById(2131297358);
     }

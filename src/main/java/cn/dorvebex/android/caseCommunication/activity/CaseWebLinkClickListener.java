@@ -22,7 +22,7 @@ class CaseWebLinkClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity.activity, CaseWebViewActivity.class);
         // caseDetail must be loaded before the click. A null url is still put into the bundle and
         // left to CaseWebViewActivity.
-        bundle.putString("url", activity.caseDetail.url);
+        bundle.putString("url", activity.caseDetail.hUrl);
         intent.putExtras(bundle);
         activity.startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -92,7 +92,7 @@ public class CaseWebViewActivity extends BaseCompatActivity {
     /**
      * Only the clicked image URL is passed on, under "url".
      */
-    private void openImage(List<String> imageUrlList, String clickImg) {
+    void openImage(List<String> imageUrlList, String clickImg) {
         Bundle bundle = new Bundle();
         bundle.putString("url", clickImg);
         Intent intent = new Intent(this.mContext, ViewImageActivity.class);

@@ -35,7 +35,7 @@ class CommentTabClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        final int commentCount = activity.caseDetail.commentCount;
+        final int commentCount = activity.caseDetail.replyNum;
         // With zero comments nothing scrolls and the tab stays as it was, but the tab click is
         // still logged.
         if (commentCount > 0) {

@@ -31,7 +31,7 @@ class DeleteCaseListener implements View.OnClickListener {
                 activity.followView,
                 "del",
                 activity.userId,
-                activity.caseDetail.caseId,
+                activity.caseDetail.userId,
                 activity.actionListener);
         activity.caseListTask.setLoadingView(activity.loadingView);
         activity.caseListTask.execute();

@@ -25,7 +25,7 @@ class DeleteClickListener implements View.OnClickListener {
             this.activity.deleteTask.cancel(true);
         }
         // Deletes with type "question" and the case id. The popup was already dismissed above.
-        this.activity.deleteTask = this.activity.new DeleteTask("question", this.activity.caseDetail.id);
+        this.activity.deleteTask = this.activity.new DeleteCommentTask("question", this.activity.caseDetail.qaId);
         this.activity.deleteTask.execute();
         StatService.onEvent(this.activity.activity.getApplicationContext(), AnalyticsEvents.caseexchangeDeleteClick, "病例交流详情页-删除", 1);
         SensorsDataAPI.sharedInstance(this.activity.activity).track(AnalyticsEvents.caseexchangeDeleteClick, null);

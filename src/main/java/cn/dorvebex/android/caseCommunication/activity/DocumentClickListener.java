@@ -29,8 +29,8 @@ class DocumentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The local path is the download dir + "/" + the attachment's fileName. For example,
         // "a.pdf" gives "<dir>/a.pdf".
-        MuPDFCore doc = activity.openPdf(StorageDirs.getDownloadGroupDir() + "/"
-                + activity.caseDetail.attachments.get(index).fileName);
+        MuPDFCore doc = activity.openDocument(StorageDirs.getDownloadGroupDir() + "/"
+                + activity.caseDetail.pdfs.get(index).pdfName);
         // A file with zero pages counts as unavailable and is downloaded again.
         if (doc != null && doc.countPages() == 0) {
             doc = null;
@@ -40,13 +40,13 @@ class DocumentClickListener implements View.OnClickListener {
         // above.
         if (doc == null) {
             DownloadLauncher.startDownload(activity.activity,
-                    activity.caseDetail.attachments.get(index).fileUrl,
-                    activity.caseDetail.attachments.get(index).fileName);
+                    activity.caseDetail.pdfs.get(index).pdfPath,
+                    activity.caseDetail.pdfs.get(index).pdfName);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("file_web_name", activity.caseDetail.attachments.get(index).fileName);
+            bundle.putString("file_web_name", activity.caseDetail.pdfs.get(index).pdfName);
             bundle.putString("file_path", StorageDirs.getDownloadGroupDir() + "/" +
-                    activity.caseDetail.attachments.get(index).fileName);
+                    activity.caseDetail.pdfs.get(index).pdfName);
             Intent intent = new Intent(activity.activity, DorvebexPDFActivity.class);
             intent.putExtras(bundle);
             activity.startActivity(intent);

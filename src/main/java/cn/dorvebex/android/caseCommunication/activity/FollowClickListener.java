@@ -28,7 +28,7 @@ class FollowClickListener implements View.OnClickListener {
             // When already following, the block dialog is shown with the shared blockView and
             // blockCallback.
             if (this.activity.isFollowing) {
-                OtherInfoActivity.accessShowBlockDialog(this.activity, this.activity.blockView, this.activity.userInfo.userId, this.activity.blockCallback);
+                this.activity.showBlockDialog(this.activity.followButton, this.activity.userInfo.userId, this.activity.blockCallback);
             } else {
                 // A user cannot follow themselves; a toast says so.
                 if (this.activity.userInfo.userId == this.activity.loginUserId) {
@@ -41,7 +41,7 @@ class FollowClickListener implements View.OnClickListener {
                 if (this.activity.noteTask != null) {
                     this.activity.noteTask.cancel(true);
                 }
-                this.activity.noteTask = new AddBlacklistTask(this.activity.context, this.activity.blockView, "add", this.activity.userInfo.userId, this.activity.blockCallback);
+                this.activity.noteTask = new AddBlacklistTask(this.activity.context, this.activity.followButton, "add", this.activity.userInfo.userId, this.activity.blockCallback);
                 this.activity.noteTask.execute();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -34,7 +34,7 @@ class FollowClickListener2 implements View.OnClickListener {
                 }
                 // The new task posts "add" for this user and case. caseDetail must already be
                 // loaded.
-                activity.caseListTask = new PostDataTask(activity.activity, activity.followView, "add", activity.userId, activity.caseDetail.caseId, activity.actionListener);
+                activity.caseListTask = new PostDataTask(activity.activity, activity.followView, "add", activity.userId, activity.caseDetail.userId, activity.actionListener);
                 activity.caseListTask.setLoadingView(activity.loadingView);
                 activity.caseListTask.execute();
             }

@@ -30,9 +30,9 @@ class MenuClickListener implements View.OnClickListener {
             CaseDetailActivity caseDetailActivity = this.activity;
             caseDetailActivity.reportDialog = new ReportDialog(caseDetailActivity.activity);
         } else {
-            this.activity.reportDialog.reset();
+            this.activity.reportDialog.resetDialog();
         }
-        this.activity.reportDialog.setSubmitListener(new SearchSubmitClickListener(this));
+        this.activity.reportDialog.setOnSubmitListener(new SearchSubmitClickListener(this));
         this.activity.reportDialog.show();
         StatService.onEvent(this.activity.activity, AnalyticsEvents.caseexchangeReportClick, "CaseDetailActivity", 1);
         SensorsDataAPI.sharedInstance(this.activity.activity).track(AnalyticsEvents.caseexchangeReportClick, null);

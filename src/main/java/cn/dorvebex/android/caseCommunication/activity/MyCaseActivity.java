@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -141,7 +141,7 @@ public class MyCaseActivity extends BaseFragmentActivity {
         mNavTabsBaseline.setAnim(true);
     }
 
-    public class TabPagerAdapter extends A {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         private FragmentManager fragmentManager;
         private String[] titles;
@@ -171,7 +171,7 @@ public class MyCaseActivity extends BaseFragmentActivity {
          * an empty tab property, but both analytics events still fire.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             HashMap<String,String> map = new HashMap<>();
             JSONObject properties = new JSONObject();
 

@@ -40,7 +40,7 @@ import cn.dorvebex.android.caseCommunication.listeners.CaseFragment;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.model.UserInfo;
 import cn.dorvebex.android.login.task.AddBlacklistTask;
@@ -388,7 +388,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
      * Asks for confirmation first. The target view, id and listener go to
      * OtherInfoDeleteClickListener, which acts on confirm.
      */
-    private void showBlockDialog(TextView targetView, long targetId, TaskSuccessListener listener) {
+    void showBlockDialog(TextView targetView, long targetId, TaskSuccessListener listener) {
         confirmDialog = DialogUtils.createDualButtonDialog(context, context.getString(R.string.string_unblock_msg), null, null,
                 getString(R.string.string_confirm), getString(R.string.string_cancel),
                 new OtherInfoDeleteClickListener(this, targetView, targetId, listener), null);
@@ -437,7 +437,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
                     blockButton.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(OtherInfoActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(OtherInfoActivity.this, "网络异常", MessageType.NET);
             }
         }
 
@@ -561,14 +561,14 @@ public class OtherInfoActivity extends BaseCompatActivity {
         @Override
         public void onPostExecute(String jStr) {
             if (!networkAvailable) {
-                ToastUtil.showToast(OtherInfoActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(OtherInfoActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             unblockButton.setEnabled(true);
             blacklistMenuItem.setEnabled(true);
 
             if (error != null) {
-                ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jStr)) {
@@ -676,7 +676,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -773,7 +773,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
                     followStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(OtherInfoActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(OtherInfoActivity.this, "网络异常", MessageType.NET);
             }
         }
 
@@ -807,7 +807,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -872,7 +872,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {

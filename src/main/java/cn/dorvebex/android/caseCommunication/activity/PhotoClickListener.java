@@ -22,7 +22,7 @@ class PhotoClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        activity.openImage(activity.caseDetail.images.get(index));
+        activity.openImage(activity.caseDetail.qaPics.get(index));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

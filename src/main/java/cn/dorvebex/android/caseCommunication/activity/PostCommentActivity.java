@@ -1,5 +1,7 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import org.jsoup.parser.Parser;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -327,7 +329,7 @@ public class PostCommentActivity extends BaseCompatActivity {
         // image upload still in progress.
         if(3 == editor.c()){
             // 获取编辑框内的内容
-            String content = j.a.a.a.c_2.a(editor.getHtmlContent());
+            String content = Parser.unescapeEntities(editor.getHtmlContent(), false);
             // 提交评论
             progressView.setVisibility(View.VISIBLE);
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.model.UserInfo;
 import cn.dorvebex.android.api.UserApi;
@@ -43,8 +43,8 @@ public class PreviewActivity extends BaseCompatActivity  {
 	private TextView nameView;
     private LinearLayout tagContainer;
     private TextView tagView1, tagView2, tagView3;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private HtmlView contentView;
 
     private PreviewLoadTask loadTask;
@@ -189,12 +189,12 @@ public class PreviewActivity extends BaseCompatActivity  {
         tagView2 = (TextView) findViewById(2131298385);
         tagView3 = (TextView) findViewById(2131298386);
 
-		imageLoader = f_2.b();
-		d_2.a_2 builder = new d_2.a_2();
-		builder.a(Bitmap.Config.RGB_565);
-		builder.a(true);
-		builder.c(true);
-		displayOptions = builder.a();
+		imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		displayOptions = builder.build();
 
 	}
 
@@ -210,7 +210,7 @@ public class PreviewActivity extends BaseCompatActivity  {
                 JSONObject json = new JSONObject(result);
                 UserInfo userInfo = new UserInfo(json.optJSONObject("data"));
                 // 头像
-                imageLoader.a(userInfo.thumb, avatarView, displayOptions);
+                imageLoader.displayImage(userInfo.thumb, avatarView, displayOptions);
                 // 昵称
                 nameView.setText(userInfo.nick);
             } catch (Exception e) {

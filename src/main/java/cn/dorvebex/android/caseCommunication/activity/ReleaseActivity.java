@@ -1,5 +1,7 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import org.jsoup.parser.Parser;
+
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 
 import android.annotation.SuppressLint;
@@ -27,7 +29,7 @@ import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.qa.model.CircleSummary;
 import cn.dorvebex.android.qa.model.QaDetail;
 
@@ -504,7 +506,7 @@ public class ReleaseActivity extends BaseCompatActivity {
                     .replace(".jpg\" /><video",".jpg\" /><p></p><video")
                     .replace("</video><img src","</video><p></p><img src")
                     .replace("</video><video","</video><p></p><video");
-            caseContent = j.a.a.a.c_2.a(caseContent);
+            caseContent = Parser.unescapeEntities(caseContent, false);
             // The progress dialog is built once and reused for later submits.
             if (null == publishingDialog) {
                 publishingDialog = DialogUtils.createProgressDialog(appContext, "正在发布...");
@@ -531,7 +533,7 @@ public class ReleaseActivity extends BaseCompatActivity {
         }
     }
 
-    private void importMediaFile(Uri uri) {
+    void importMediaFile(Uri uri) {
         // Path resolution runs on the calling thread; compression runs on a separate plain Thread.
         String filePath = io.github.sydelor.richeditor.p.a_2.a(appContext, uri);
         new Thread(new VideoCompressTask(this, filePath, uri)).start();
@@ -579,11 +581,11 @@ public class ReleaseActivity extends BaseCompatActivity {
             }
             // Checks run in order: offline, request exception, empty reply, then err_msg.
             if(!networkAvailable){
-                ToastUtil.showToast(appContext,"网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(appContext,"网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (uploadError != null) {
-                ToastUtil.showToast(appContext, uploadError.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(appContext, uploadError.getMessage(), MessageType.NET);
                 return;
             }
             // A null or empty reply ends silently with no toast.
@@ -605,7 +607,7 @@ public class ReleaseActivity extends BaseCompatActivity {
                 }
             } catch (Exception e){
                 // A reply that is not valid JSON is reported as a network error.
-                ToastUtil.showToast(appContext, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(appContext, "网络异常", MessageType.NET);
             }
         }
 

@@ -37,8 +37,8 @@ class ReleaseExitClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(title)
                 && (TextUtils.isEmpty(content) || "<p></p>".equals(content))
                 && (activity.selectedCircle == null
-                || TextUtils.isEmpty(activity.selectedCircle.name)
-                || activity.selectedCircle.id == 0)) {
+                || TextUtils.isEmpty(activity.selectedCircle.circleName)
+                || activity.selectedCircle.circleId == 0)) {
             activity.finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.dorvebex.android.analytics.AnalyticsEvents;
-import j.a.a.a.c_2;
+import org.jsoup.parser.Parser;
 
 /** Opens the preview of the case being written. */
 class ReleasePreviewClickListener implements View.OnClickListener {
@@ -44,13 +44,13 @@ class ReleasePreviewClickListener implements View.OnClickListener {
                     .replace("</video><video", "</video><p></p><video");
             // Example: a.jpg" /><img src becomes a.jpg" /><p></p><img src. Only .jpg images are
             // matched, so other image endings stay adjacent.
-            String sbContent = c_2.a(tempContent);
+            String sbContent = Parser.unescapeEntities(tempContent, false);
             Intent intent = new Intent(activity, PreviewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", activity.titleEditText.getText().toString());
             bundle.putString("content", sbContent);
             // A null selectedCircle throws here and is caught, so no preview opens.
-            bundle.putString("circle_name", activity.selectedCircle.name);
+            bundle.putString("circle_name", activity.selectedCircle.circleName);
             bundle.putStringArrayList("tag_list", activity.selectedTags);
             intent.putExtras(bundle);
             // Request code 1 is also used by the topic circle launch, so both results arrive under

@@ -37,10 +37,10 @@ class ReportClickListener implements View.OnClickListener {
             if (activity.reportDialog == null) {
                 activity.reportDialog = new ReportDialog(activity.activity);
             } else {
-                activity.reportDialog.reset();
+                activity.reportDialog.resetDialog();
             }
-            activity.reportDialog.setPost(activity.actionDialog.getPost());
-            activity.reportDialog.setSubmitListener(new SubmitClickListener(this));
+            activity.reportDialog.setClickedObject(activity.actionDialog.getPost());
+            activity.reportDialog.setOnSubmitListener(new SubmitClickListener(this));
             activity.reportDialog.show();
 
             // The same "举报" event goes to both StatService and Sensors. A JSON error only skips

@@ -54,11 +54,11 @@ class RestoreDraftClickListener implements View.OnClickListener {
         }
 
         // The circle is copied even when empty, so the label falls back to the default hint below.
-        activity.selectedCircle.id = circleId;
-        activity.selectedCircle.name = circleName;
+        activity.selectedCircle.circleId = circleId;
+        activity.selectedCircle.circleName = circleName;
 
-        if (!TextUtils.isEmpty(activity.selectedCircle.name)) {
-            activity.circleNameView.setText(activity.selectedCircle.name);
+        if (!TextUtils.isEmpty(activity.selectedCircle.circleName)) {
+            activity.circleNameView.setText(activity.selectedCircle.circleName);
         } else {
             activity.circleNameView.setText(R.string.case_release_hint_circle);
         }

@@ -43,8 +43,8 @@ class SaveDraftClickListener implements View.OnClickListener {
             editor.putString("case_release_title_1",owner.activity.titleEditText.getText().toString());
             editor.putString("case_release_content_1",content);
             // selectedCircle must be non-null here, as its id and name are read directly.
-            editor.putInt("case_release_circle_id_1",owner.activity.selectedCircle.id);
-            editor.putString("case_release_circle_name_1",owner.activity.selectedCircle.name);
+            editor.putInt("case_release_circle_id_1",owner.activity.selectedCircle.circleId);
+            editor.putString("case_release_circle_name_1",owner.activity.selectedCircle.circleName);
             editor.putString("case_release_tag_list_1",PhoneValidator.listToString(owner.activity.selectedTags));
             // apply() writes asynchronously, so finish() below does not wait for the disk write.
             editor.apply();
@@ -53,8 +53,8 @@ class SaveDraftClickListener implements View.OnClickListener {
             // 保存标题、内容、版块id、版块名称、标签列表
             editor.putString("case_release_title_3",owner.activity.titleEditText.getText().toString());
             editor.putString("case_release_content_3",content);
-            editor.putInt("case_release_circle_id_3",owner.activity.selectedCircle.id);
-            editor.putString("case_release_circle_name_3",owner.activity.selectedCircle.name);
+            editor.putInt("case_release_circle_id_3",owner.activity.selectedCircle.circleId);
+            editor.putString("case_release_circle_name_3",owner.activity.selectedCircle.circleName);
             editor.putString("case_release_tag_list_3",PhoneValidator.listToString(owner.activity.selectedTags));
             editor.apply();
         }

@@ -24,7 +24,7 @@ class SdCardClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (NetworkUtil.hasSdCard()) {
-            activity.startCameraCapture(activity.activity);
+            activity.takePhoto(activity.activity);
         } else {
             ToastUtil.show(activity, "没有SD卡");
         }

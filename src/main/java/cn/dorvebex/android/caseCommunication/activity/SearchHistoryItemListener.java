@@ -21,7 +21,7 @@ class SearchHistoryItemListener implements RemovableTagAdapter.OnRemoveListener 
     public void onRemove(int position) {
         List items = activity.hotAdapter.getItems();
         String item = (String) items.get(position);
-        activity.dbHelper.deleteHistory(item, "case_communication");
+        activity.dbHelper.deleteSearchLogByQuery(item, "case_communication");
         items.remove(position);
         List updatedItems = activity.loadHistory();
         activity.hotAdapter.setItems(updatedItems);

@@ -25,13 +25,13 @@ class SearchSubmitClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        String contentText = this.activity.activity.reportDialog.getContentText().trim();
+        String contentText = this.activity.activity.reportDialog.getReasonInput().trim();
         // Any report still running is cancelled, so only the latest submission reports back.
         if (this.activity.activity.reportTask != null) {
             this.activity.activity.reportTask.cancel(true);
         }
         CaseDetailActivity caseDetailActivity = this.activity.activity;
-        caseDetailActivity.reportTask = caseDetailActivity.new ReportTask(1, caseDetailActivity.qaId, index, contentText);
+        caseDetailActivity.reportTask = caseDetailActivity.new ReportCommentTask(1, caseDetailActivity.qaId, index, contentText);
         this.activity.activity.reportTask.execute(new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

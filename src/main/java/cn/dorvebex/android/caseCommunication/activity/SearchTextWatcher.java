@@ -30,7 +30,7 @@ class SearchTextWatcher implements TextWatcher {
         // trimming are ignored.
         String query = activity.searchInput.getText().toString().trim();
         if (query.length() >= 2) {
-            ArrayList<HistoryItem> searchResults = activity.dbHelper.searchHistory(query, null, 100, "case_communication");
+            ArrayList<HistoryItem> searchResults = activity.dbHelper.getSearchLogs(query, null, 100, "case_communication");
             // An empty or null result leaves the shown list unchanged, so earlier suggestions
             // remain.
             if (searchResults != null && searchResults.size() > 0) {

@@ -16,11 +16,11 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        int userId = parent.activity.reportDialog.getUserId();
+        int userId = parent.activity.reportDialog.getSelectedIndex();
         // Without a positive user id no report is sent, but the click is still tracked.
         if (userId > 0) {
             new ReportSuccessListener(this);
-            String desc = parent.activity.reportDialog.getDescription().trim();
+            String desc = parent.activity.reportDialog.getReasonInput().trim();
             int type;
             // getType() must not return null. Any type other than comment or reply is reported as
             // type 1.
@@ -36,7 +36,7 @@ class SubmitClickListener implements View.OnClickListener {
             if (parent.activity.reportTask != null) {
                 parent.activity.reportTask.cancel(true);
             }
-            parent.activity.reportTask = parent.activity.new ReportTask(type, parent.activity.reportDialog.getTargetId(), userId, desc);
+            parent.activity.reportTask = parent.activity.new ReportCommentTask(type, (int) parent.activity.reportDialog.getPost().postId, userId, desc);
             parent.activity.reportTask.execute();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

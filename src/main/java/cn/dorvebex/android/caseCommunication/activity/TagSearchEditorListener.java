@@ -27,7 +27,7 @@ class TagSearchEditorListener implements TextView.OnEditorActionListener {
                 if (activity.tagLoadTask != null) {
                     activity.tagLoadTask.cancel(true);
                 }
-                activity.tagLoadTask = activity.new TagSearchTask(query);
+                activity.tagLoadTask = activity.new TagLoadTask(query);
                 activity.tagLoadTask.execute();
             }
             return false;

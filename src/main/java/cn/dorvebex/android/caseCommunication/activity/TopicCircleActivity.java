@@ -14,7 +14,7 @@ import cn.dorvebex.android.caseCommunication.adapter.CategoryAdapter;
 import cn.dorvebex.android.caseCommunication.adapter.TabAdapter;
 import cn.dorvebex.android.qa.model.CircleSummary;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -121,13 +121,13 @@ public class TopicCircleActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
             if (!networkAvailable) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             // A failed request shows the exception message and leaves both lists unchanged.
             if (error != null) {
-                ToastUtil.showToast(context, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -158,7 +158,7 @@ public class TopicCircleActivity extends BaseCompatActivity {
                 titleAdapter.notifyDataSetChanged();
                 topicAdapter.notifyDataSetChanged();
             } catch (Exception e) {
-                ToastUtil.showToast(context, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络异常", MessageType.NET);
             }
         }
     }

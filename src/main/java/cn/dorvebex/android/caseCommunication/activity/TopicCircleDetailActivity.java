@@ -15,22 +15,22 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.CommunityApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.caseCommunication.listeners.CircleFragment;
 import cn.dorvebex.android.qa.model.CircleCaseListResult;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 import cn.dorvebex.android.widget.RoundImageView;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
     private DetailLoadTask loadTask;
     private CircleCaseListResult circleDetail;
 
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private ViewPager tabPager;
     TabPagerAdapter pagerAdapter;
@@ -227,14 +227,14 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
             // There is no progress to hide here, because onPreExecute only shows it when the
             // network is up.
             if (!networkAvailable) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             progressView.setVisibility(View.GONE);
 
             if (error != null) {
-                ToastUtil.showToast(context, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -261,21 +261,21 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
                 }
 
                 circleDetail = new CircleCaseListResult(jsonData);
-                imageLoader = f_2.b();
-                d_2.a_2 builder = new d_2.a_2();
-                builder.a(Bitmap.Config.RGB_565);
-                builder.a(true);
-                builder.c(true);
-                displayOptions = builder.a();
+                imageLoader = ImageLoader.getInstance();
+                DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+                builder.bitmapConfig(Bitmap.Config.RGB_565);
+                builder.cacheInMemory(true);
+                builder.cacheOnDisk(true);
+                displayOptions = builder.build();
                 // The placeholder is set before the load starts, so it stays visible if the cover
                 // never arrives.
                 coverImage.setImageResource(R.drawable.default_img296);
-                imageLoader.a(circleDetail.coverUrl, coverImage, displayOptions);
+                imageLoader.displayImage(circleDetail.coverUrl, coverImage, displayOptions);
                 titleView.setText(circleDetail.title);
                 // For example, a count of 12 shows "12条 内容".
                 countView.setText(circleDetail.count + "条 内容");
             } catch (Exception e) {
-                ToastUtil.showToast(context, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络异常", MessageType.NET);
             }
         }
     }
@@ -284,7 +284,7 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
      * Built on the first show and reused after that. Selected states and listeners carry over
      * between shows.
      */
-    private void showSortPopup(TextView viewGroup) {
+    void showSortPopup(TextView viewGroup) {
         if (sortPopup == null) {
             sortPopup = new PopupWindow(context);
             View contentView = LayoutInflater.from(context).inflate(R.layout.item_circle_order, null);
@@ -326,7 +326,7 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
      * Builds a fresh CircleFragment per page, passing the ids and the classify and sort keys
      * current at build time.
      */
-    class TabPagerAdapter extends A {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
         private String[] titles;
         private FragmentManager fragmentManager;
         private int position = 0;
@@ -356,7 +356,7 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
          * which is an activity field shared by all pages.
          */
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             Fragment fragment = new CircleFragment();
             Bundle args = new Bundle();
             args.putInt("circle_id", circleId);
@@ -412,7 +412,7 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
      * Same lazy, reused popup as sort, with three options. "全部" starts selected, matching the
      * initial classifyKey "all".
      */
-    private void showClassifyPopup(TextView viewGroup) {
+    void showClassifyPopup(TextView viewGroup) {
         if (classifyPopup == null) {
             classifyPopup = new PopupWindow(context);
             View contentView = LayoutInflater.from(context).inflate(R.layout.item_circle_order, null);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.qa.model.QaPost;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
  */
 public class CaseListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ArrayList<QaPost> items;
     Context context;
 
@@ -127,7 +127,7 @@ public class CaseListAdapter extends BaseAdapter {
             // The placeholder is set first so a recycled row does not show the previous post's
             // picture while loading. setImageLoader must be called before any post with a time is
             // bound.
-            this.imageLoader.a(item.userThumb, holder.imageMain, displayOptions);
+            this.imageLoader.displayImage(item.userThumb, holder.imageMain, displayOptions);
 
             // 用户昵称
             holder.textTitle.setText(item.userNick);
@@ -150,14 +150,14 @@ public class CaseListAdapter extends BaseAdapter {
                 // load thumb
                 holder.imageExtra.setImageResource(2131231003);
                 // A video path takes precedence over pictures.
-                this.imageLoader.a(item.videoPath, holder.imageExtra, displayOptions);
+                this.imageLoader.displayImage(item.videoPath, holder.imageExtra, displayOptions);
 
             } else if (item.picPaths != null && item.picPaths.size() > 0) {
                 if (item.picPaths.size() == 1) {
 
                     holder.layoutImages.setVisibility(View.VISIBLE);
                     holder.image1.setImageResource(2131231001);
-                    this.imageLoader.a(item.picPaths.get(0), holder.image1, displayOptions);
+                    this.imageLoader.displayImage(item.picPaths.get(0), holder.image1, displayOptions);
 
                     holder.image1.setVisibility(View.VISIBLE);
                     // INVISIBLE, unlike GONE, keeps the space of the unused slots in the row.
@@ -169,9 +169,9 @@ public class CaseListAdapter extends BaseAdapter {
 
                     holder.layoutImages.setVisibility(View.VISIBLE);
                     holder.image1.setImageResource(2131231001);
-                    this.imageLoader.a(item.picPaths.get(0), holder.image1, displayOptions);
+                    this.imageLoader.displayImage(item.picPaths.get(0), holder.image1, displayOptions);
                     holder.image2.setImageResource(2131231001);
-                    this.imageLoader.a(item.picPaths.get(1), holder.image2, displayOptions);
+                    this.imageLoader.displayImage(item.picPaths.get(1), holder.image2, displayOptions);
 
                     holder.image1.setVisibility(View.VISIBLE);
                     holder.image2.setVisibility(View.VISIBLE);
@@ -182,11 +182,11 @@ public class CaseListAdapter extends BaseAdapter {
 
                     holder.layoutImages.setVisibility(View.VISIBLE);
                     holder.image1.setImageResource(2131231001);
-                    this.imageLoader.a(item.picPaths.get(0), holder.image1, displayOptions);
+                    this.imageLoader.displayImage(item.picPaths.get(0), holder.image1, displayOptions);
                     holder.image2.setImageResource(2131231001);
-                    this.imageLoader.a(item.picPaths.get(1), holder.image2, displayOptions);
+                    this.imageLoader.displayImage(item.picPaths.get(1), holder.image2, displayOptions);
                     holder.image3.setImageResource(2131231001);
-                    this.imageLoader.a(item.picPaths.get(2), holder.image3, displayOptions);
+                    this.imageLoader.displayImage(item.picPaths.get(2), holder.image3, displayOptions);
 
                     holder.image1.setVisibility(View.VISIBLE);
                     holder.image2.setVisibility(View.VISIBLE);
@@ -285,16 +285,16 @@ public class CaseListAdapter extends BaseAdapter {
      * Display options are built once here and shared by every image load. RGB_565 uses 2 bytes per
      * pixel instead of 4.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
 
         this.imageLoader = imageLoader;
 
         // 缓存显示配置
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(Bitmap.Config.RGB_565);
-        builder.a(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.displayOptions = builder.build();
     }
 
     public void setItems(ArrayList<QaPost> items) {

@@ -46,8 +46,8 @@ public class CaseListAdapter2 extends BaseAdapter {
     int userId;
     ArrayList<QaReply> items;
     private LayoutInflater inflater;
-    private b.l.a.b.f_2 imageLoader;
-    private b.l.a.b.d_2 displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private String source;
     private int contentWidth;
     private Dialog dialog;
@@ -55,7 +55,7 @@ public class CaseListAdapter2 extends BaseAdapter {
     ActionDialog callback;
     List<QaReply.ReplyComment> previewReplies;
     int pageNo = 1;
-    ReplyImageAdapter replyAdapter;
+    ReplyListAdapter replyAdapter;
     String unusedText;
     FetchDataTask caseDetail;
 
@@ -185,7 +185,7 @@ public class CaseListAdapter2 extends BaseAdapter {
             // For example, "a_big.jpg" becomes "a_small"; the extension after the underscore is
             // dropped as well.
             String imageUrl = userThumb.substring(0, pos + 1) + "small";
-            this.imageLoader.a(imageUrl, v.avatar, this.displayOptions);
+            this.imageLoader.displayImage(imageUrl, v.avatar, this.displayOptions);
         } else {
             v.avatar.setImageResource(R.drawable.header_default);
         }
@@ -205,13 +205,13 @@ public class CaseListAdapter2 extends BaseAdapter {
                 v.moreText.setVisibility(View.GONE);
                 this.previewReplies.addAll(data.comments);
             }
-            this.replyAdapter = new ReplyImageAdapter(this.activity, this.previewReplies, this.callback);
+            this.replyAdapter = new ReplyListAdapter(this.activity, this.previewReplies, this.callback);
         } else {
             v.commentList.setVisibility(View.GONE);
             v.moreText.setVisibility(View.GONE);
         }
         if (null != this.replyAdapter) {
-            this.replyAdapter.setUserId(this.userId);
+            this.replyAdapter.setCurrentUserId(this.userId);
             v.commentList.setAdapter(this.replyAdapter);
             // This must run after setAdapter, because adjustListViewHeight reads the adapter back
             // from the list and returns early without one.
@@ -231,31 +231,31 @@ public class CaseListAdapter2 extends BaseAdapter {
             // with more than nine pictures slot 9 holds the last one.
             for (int i = 0; i < data.replyPics.size(); i = i + 1) {
                 if (i == 0) {
-                    this.imageLoader.a(data.replyPics.get(i), v.image1, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image1, this.displayOptions);
                     v.image1.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 } else if (i == 1) {
-                    this.imageLoader.a(data.replyPics.get(i), v.image2, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image2, this.displayOptions);
                     v.image2.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 } else if (i == 2) {
-                    this.imageLoader.a(data.replyPics.get(i), v.image3, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image3, this.displayOptions);
                     v.image3.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 } else if (i == 3) {
-                    this.imageLoader.a(data.replyPics.get(i), v.image4, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image4, this.displayOptions);
                     v.image4.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 } else if (i == 4) {
-                    this.imageLoader.a(data.replyPics.get(i), v.image5, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image5, this.displayOptions);
                     v.image5.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 } else if (i == 5) {
-                    this.imageLoader.a(data.replyPics.get(i), v.image6, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image6, this.displayOptions);
                     v.image6.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 } else if (i == 6) {
-                    this.imageLoader.a(data.replyPics.get(i), v.image7, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image7, this.displayOptions);
                     v.image7.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 } else if (i == 7) {
-                    this.imageLoader.a(data.replyPics.get(i), v.image8, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image8, this.displayOptions);
                     v.image8.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 } else {
-                    this.imageLoader.a(data.replyPics.get(i), v.image9, this.displayOptions);
+                    this.imageLoader.displayImage(data.replyPics.get(i), v.image9, this.displayOptions);
                     v.image9.setOnClickListener(new ImageClickListener(data.replyPics, data.replyPics.get(i)));
                 }
             }
@@ -427,13 +427,13 @@ public class CaseListAdapter2 extends BaseAdapter {
      * Stores the loader and builds displayOptions once; every later getView uses both. RGB_565
      * bitmaps take 2 bytes per pixel and have no alpha channel.
      */
-    public void setImageLoader(b.l.a.b.f_2 loader) {
+    public void setImageLoader(com.nostra13.universalimageloader.core.ImageLoader loader) {
         this.imageLoader = loader;
-        b.l.a.b.d_2.a_2 builder = new b.l.a.b.d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        builder.a(Bitmap.Config.RGB_565);
-        this.displayOptions = builder.a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        this.displayOptions = builder.build();
     }
 
 

@@ -49,9 +49,9 @@ class ReplyButtonClickListener implements View.OnClickListener {
 
             //点击回复后
             if (adapter.callback != null) {
-                adapter.callback.setReplyType("comment");//回复类型-评论
+                adapter.callback.setType("comment");//回复类型-评论
                 // The same position is passed as both the item position and the reply position.
-                adapter.callback.setItemPosition(position);
+                adapter.callback.setIndex(position);
                 adapter.callback.setReplyPosition(position);
                 adapter.callback.setReplyId(item.replyId);
                 adapter.callback.setUserId(adapter.userId);

@@ -43,24 +43,24 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import repository.BranchRepository;
 
-import analytics.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.AppUtils;
-import util.DialogUtil;
-import util.EventTracker;
-import util.IntentHelper;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
-import toast.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import view.ViewUtil;
+import androidx.core.view.ViewCompat;
 
-import entity.ReadRecord;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ import sliderview.ItemData;
 
 import slideritem.ListItem;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
 
     private PullToRefreshPagingListView listView;
     private CaseListAdapter adapter;
-    private CacheStore cacheStore;
+    private AppDao cacheStore;
     private int userId;
     private int selectedIndex;
     private Context context;
@@ -300,7 +300,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 // the user as logged in and does not open the dialog, so the button has to be
                 // tapped again.
                 if (!isLoggedIn){
-                    Intent intent2 = LoginRouter.buildLoginIntent(context, "CaseCommunicationFragment", "病例交流-首页-发布", null);
+                    Intent intent2 = LoginHelper.buildLoginIntent(context, "CaseCommunicationFragment", "病例交流-首页-发布", null);
                     startActivityForResult(intent2, 1);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -394,7 +394,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
 
         // The hosting activity is kept as the context for the tasks, the adapter and the dialogs.
         context = getActivity();
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
 
         // bundle不为空，取值
         if (getArguments() != null) {
@@ -422,7 +422,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             // 获取问答列表缓存
             cacheKey = "case_communication_" + branchIds;
 
-            cacheStore = CacheManager.getInstance(context.getApplicationContext());
+            cacheStore = DatabaseManager.getInstance(context.getApplicationContext());
             String qaListJson = cacheStore.getCache(cacheKey);
 
             qaItems = parseQaList(qaListJson);
@@ -440,7 +440,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
         try {
             // user_id is stored as a string. A missing or unparsable value counts as 0, and only a
             // positive id counts as logged in.
-            prefUserId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+            prefUserId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception e) {
             prefUserId = 0;
         }
@@ -454,7 +454,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
         // qaItems may still be null here. The first or refresh load creates the list before it
         // adds anything.
         adapter = new CaseListAdapter(context, qaItems);
-        adapter.setImageLoader(tc.d_2.h());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         adapter.setDisplayMode(AppUtils.getDisplayMode(context));
         adapter.setUserId(userId);
     }
@@ -491,7 +491,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
         // Paging stays off until a full page has loaded.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        ViewUtil.setNestedScrollingEnabled(listView,true);
+        ViewCompat.setNestedScrollingEnabled(listView,true);
 
         //引入网络错误界面
         networkErrorView = (LinearLayout)view.findViewById(R.id.ll_net_error);
@@ -634,7 +634,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             //1.网络检查
             if (!networkAvailable) {
                 networkErrorView.setVisibility(View.VISIBLE);
-                ToastUtil2.showToast(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // The loading view is hidden only once the network was available. The offline path
@@ -642,7 +642,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             loadingView.setVisibility(View.GONE);
             //2.查检数据拉取结果
             if (error!= null) {
-                ToastUtil2.showToast(getActivity(), error.getMessage(), ErrorType.NET );
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET );
                 return;
             }
             // An empty body ends quietly: no toast, and the list is left as it was.
@@ -654,7 +654,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             try {
                 list = parseQaList(json);
             } catch (Exception e) {
-                ToastUtil2.showToast(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                 return;
             }
             // First and refresh loads replace the list instead of appending to it. The empty view
@@ -758,11 +758,11 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
                 networkErrorView.setVisibility(View.VISIBLE);
-                ToastUtil2.showToast(getActivity(), "网络连接不可用，请稍后再试",ErrorType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showToast(getActivity(), error.getMessage(),ErrorType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(),MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -790,7 +790,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 adapter.notifyDataSetChanged();
 
             } catch (Exception e) {
-                ToastUtil2.showToast(getActivity(), "网络异常",ErrorType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常",MessageType.NET);
             }
         }
 
@@ -828,13 +828,13 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
                 networkErrorView.setVisibility(View.VISIBLE);
-                ToastUtil2.showToast(getActivity(), "网络连接不可用，请稍后再试",ErrorType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
                 return;
             }
             loadingView.setVisibility(View.GONE);
             // No return here, so after an error toast the old banners are still shown.
             if (error != null) {
-                ToastUtil2.showToast(getActivity(),error.getMessage(),ErrorType.NET);
+                ToastUtil.showToast(getActivity(),error.getMessage(),MessageType.NET);
             }
             if (!TextUtils.isEmpty(result)) {
                 try {
@@ -855,7 +855,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
 
                 } catch (Exception e) {
                     // A parse failure or err_msg leaves the slider and the frame as they were.
-                    ToastUtil2.showToast(getActivity(), "网络异常",ErrorType.NET);
+                    ToastUtil.showToast(getActivity(), "网络异常",MessageType.NET);
                     return;
                 }
             }
@@ -908,7 +908,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             // After this toast, parsing still runs. An empty or malformed result, or one without
             // "data", ends in the silent catch, so no dialog is shown.
             if (TextUtils.isEmpty(result)) {
-                ToastUtil2.showMessage(context, "网络异常",ErrorType.INFO);
+                ToastUtil.showMessage(context, "网络异常",MessageType.INFO);
             }
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -917,7 +917,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                     showReleaseDialog();
                 } else {
                     if(completeInfoDialog==null){
-                        completeInfoDialog= DialogUtil.createConfirmDialog(context,
+                        completeInfoDialog= DialogUtils.createConfirmDialog(context,
                                 "为保证内容的专业性，发布病例需要您将信息完善。",
                                 "",
                                 null,
@@ -958,11 +958,11 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             switch (requestCode) {
                 case 1:
                     isLoggedIn = true;
-                    prefUserId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
-                    userToken = AppPrefs.prefs.getString("user_token", "");
+                    prefUserId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+                    userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     break;
                 case 2:
-                    ToastUtil2.showSuccess(getActivity(), "发布成功");
+                    ToastUtil.showSuccess(getActivity(), "发布成功");
                     if (qaListLoadTask != null) qaListLoadTask.cancel(true);
                     qaListLoadTask = new QaListLoadTask("load_pull_refresh", branchIds, classify, sort);
                     qaListLoadTask.execute();
@@ -976,7 +976,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                         isEditSuccess = data.getBooleanExtra("isEditSuccess", false);
                     }
                     if (!isEditSuccess) {
-                        ToastUtil2.showTip(context, "删除成功");
+                        ToastUtil.showTip(context, "删除成功");
                         qaItems.remove(selectedIndex);
                         adapter.setData(qaItems);
                         adapter.setDisplayMode(AppUtils.getDisplayMode(context));

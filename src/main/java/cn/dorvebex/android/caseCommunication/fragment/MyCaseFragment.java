@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import adapter.CaseAdapter;
 import adapter.OtherCaseAdapter;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.caseCommunication.activity.CaseDetailActivity;
@@ -27,25 +27,24 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import constant.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import java.util.ArrayList;
 
-import listener.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
 import model.CaseItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import task.CaseLoadTask;
 
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.ToastUtil;
 
-import view.ViewUtil;
+import androidx.core.view.ViewCompat;
 
 /**
  * 病例问答列表Fragment。支持分页加载、下拉刷新和缓存。
@@ -76,7 +75,7 @@ public class MyCaseFragment extends BaseLazyFragment {
 
     private ArrayList<CaseItem> caseList;
     private String cacheKey;
-    private CacheStore cacheStore;
+    private AppDao cacheStore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +93,7 @@ public class MyCaseFragment extends BaseLazyFragment {
             // Key example: user 5 with type "a" gives "case_communication_5_a". Without arguments
             // userId is 0 and type is null.
             cacheKey = "case_communication_" + userId + "_" + type;
-            cacheStore = CacheManager.getStore(appContext.getApplicationContext());
+            cacheStore = DatabaseManager.getStore(appContext.getApplicationContext());
             cacheJson = cacheStore.get(cacheKey);
             JSONObject cacheJsonObject = new JSONObject(cacheJson);
             caseList = parseCaseList(cacheJsonObject);
@@ -107,10 +106,10 @@ public class MyCaseFragment extends BaseLazyFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.case_my_case_fragment, container, false);
-        loadingView = v.findViewById(IdRes.progress);
-        emptyLayout = (LinearLayout) v.findViewById(IdRes.layout_empty);
-        listView = (PullToRefreshPagingListView) v.findViewById(IdRes.case_list_view);
+        View v = inflater.inflate(R.layout.case_my_case_fragment, container, false);
+        loadingView = v.findViewById(R.id.progress);
+        emptyLayout = (LinearLayout) v.findViewById(R.id.layout_empty);
+        listView = (PullToRefreshPagingListView) v.findViewById(R.id.case_list_view);
         
         // Paging stays off until a response with a full page turns it on.
         listView.setHasMoreItems(false);
@@ -124,7 +123,7 @@ public class MyCaseFragment extends BaseLazyFragment {
         	otherCaseAdapter.setUserId(userId);
             listView.setAdapter(otherCaseAdapter);
         }
-        ViewUtil.setNestedScrollingEnabled(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         
         bindListeners();
         viewCreated = true;
@@ -163,7 +162,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                 	// No result data means the item was deleted; it is dropped at the position
                 	// recorded on click instead of reloading.
                 	if (data == null) {
-                		ToastUtil2.show(appContext, "删除成功");
+                		ToastUtil.show(appContext, "删除成功");
                 		caseList.remove(selectedPosition);
                 		if (from.equals("my")) {
                 			myCaseAdapter.setList(caseList);
@@ -261,7 +260,7 @@ public class MyCaseFragment extends BaseLazyFragment {
     /**
      * loadType is read when the response arrives, so it reflects the most recently started load.
      */
-    TaskListener taskListener = new TaskListener() {
+    TaskSuccessListener taskListener = new TaskSuccessListener() {
 
         @Override
         public void onTaskSuccessListener(JSONObject response) {
@@ -275,7 +274,7 @@ public class MyCaseFragment extends BaseLazyFragment {
             try {
             	dataList = parseCaseList(response);
             } catch (Exception e) {
-                ToastUtil2.showError(appContext, "网络异常", ErrorType.NET);
+                ToastUtil.showError(appContext, "网络异常", MessageType.NET);
                 return;
             }
             // First load and refresh replace the list; load-more appends to it.

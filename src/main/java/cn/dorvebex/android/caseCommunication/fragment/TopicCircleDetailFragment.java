@@ -27,17 +27,16 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import enums.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import util.ToastUtil2;
-import util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import ui.ViewUtil;
+import androidx.core.view.ViewCompat;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -68,7 +67,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
         // Request code 3 pairs with the detail screen started on item click; RESULT_OK from it is
         // treated as a deletion of the item last tapped.
         if (resultCode == Activity.RESULT_OK && requestCode == 3) {
-            ToastUtil2.showToast(context, "删除成功");
+            ToastUtil.showToast(context, "删除成功");
             items.remove(selectedPosition);
             adapter.setList(items);
             adapter.notifyDataSetChanged();
@@ -165,11 +164,11 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
 
         protected void onPostExecute(final String r) {
             if (!networkAvailable) {
-                ToastUtil2.showErrorToast(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showErrorToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 loadingView.setVisibility(View.GONE);
                 if (error != null) {
-                    ToastUtil2.showErrorToast(context, error.getMessage(), ErrorType.NET);
+                    ToastUtil.showErrorToast(context, error.getMessage(), MessageType.NET);
                     // Returning here leaves page unchanged, so the next load asks for the same
                     // page again.
                     return;
@@ -197,7 +196,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                             result = new QaListResult(dataObj);
                             newItems = result.items;
                         } catch (Exception e) {
-                            ToastUtil2.showErrorToast(context, "网络异常", ErrorType.NET);
+                            ToastUtil.showErrorToast(context, "网络异常", MessageType.NET);
                             return;
                         }
                         // First load and pull-to-refresh replace the list; "load_more" appends to
@@ -235,7 +234,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                         adapter.setList(items);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        ToastUtil2.showToast(context, e.getMessage());
+                        ToastUtil.showToast(context, e.getMessage());
                     }
                 }
             }
@@ -284,17 +283,17 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
 
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.topic_circle_detail_fragment, container, false);
-        loadingView = v.findViewById(IdRes.progress);
-        emptyView = (LinearLayout) v.findViewById(IdRes.empty_layout);
-        listView = (PullToRefreshPagingListView) v.findViewById(IdRes.list_view);
+        View v = inflater.inflate(R.layout.topic_circle_detail_fragment, container, false);
+        loadingView = v.findViewById(R.id.progress);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_layout);
+        listView = (PullToRefreshPagingListView) v.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         // items stays null until the first successful load; the list is passed again through
         // setList after each load.
         adapter = new CaseListAdapter(context, items);
-        adapter.setImageLoader(tc.d_2.h());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(adapter);
-        ViewUtil.setNestedScrollingEnabled(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         initListeners();
         // Set only after views and listeners exist, so the lazy load can touch them.
         ready = true;

@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.core.i.D;
+import androidx.core.view.ViewCompat;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.api.CommunityApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
@@ -32,7 +32,7 @@ import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.parser.ArticleParser;
 import cn.dorvebex.android.learning.widget.ActionDialog;
@@ -178,7 +178,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
         if (loginUserId > 0)
             loggedIn = true;
         adapter = new CaseListAdapter(context, caseList);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         adapter.setShowImages(AppUtils.shouldLoadImage(context));
         adapter.setUserId(userId);
     }
@@ -212,7 +212,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
         caseListView.addHeaderView(bannerHeader);
         caseListView.setHasMoreItems(false);
         caseListView.setAdapter(adapter);
-        D.d(caseListView, true);
+        ViewCompat.setNestedScrollingEnabled(caseListView, true);
         //网络异常视图
         networkErrorView = (LinearLayout) rootView.findViewById(R.id.layout_network_error);
         //无结果视图
@@ -226,7 +226,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
         viewCreated = true;
 
         //加载病例数据
-        isCanLoadData();
+        loadData();
 
         //百度统计列表
         StatService.enableListTrack(caseListView);
@@ -282,7 +282,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
      * 加载数据
      */
     @Override
-    protected void isCanLoadData() {
+    protected void loadData() {
         // Loads only once the view exists and the base class allows loading. The list loads only
         // while no page has been loaded yet. Banners reload on every call.
         if (!viewCreated || !dataLoaded) {
@@ -359,17 +359,17 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
             }
             if (!networkAvailable) {
                 networkErrorView.setVisibility(View.VISIBLE);
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 loadingView.setVisibility(View.GONE);
                 if (error != null) {
-                    ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(rsp)) {
                     ArrayList<QaPost> caseTempList = null;
                     try {
                         caseTempList = parseCaseList(rsp);
                     } catch (Exception e) {
-                        ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                        ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                         // On a parse error the current list is left untouched.
                         return;
                     }
@@ -469,10 +469,10 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
         protected void onPostExecute(String rsp) {
             if (!networkAvailable) {
                 networkErrorView.setVisibility(View.VISIBLE);
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 if (error != null) {
-                    ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(rsp)) {
                     try {
                         JSONObject json = new JSONObject(rsp);
@@ -495,7 +495,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
-                        ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                        ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                     }
                 }
             }
@@ -536,7 +536,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
         protected void onPostExecute(String rsp) {
             if (!networkAvailable) {
                 networkErrorView.setVisibility(View.VISIBLE);
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 // The banner task also hides the loading view, so whichever task finishes first
                 // removes it.
@@ -544,7 +544,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                 // An error does not return here. rsp is then null, so the existing bannerList is
                 // shown again.
                 if (error != null) {
-                    ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 }
                 if (!TextUtils.isEmpty(rsp)) {
                     try {
@@ -564,7 +564,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                             }
                         }
                     } catch (Exception e) {
-                        ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                        ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                         return;
                     }
                 }
@@ -619,7 +619,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
             // After this toast the JSON parse below throws on the empty response, and the catch
             // swallows it, so nothing else is shown.
             if (TextUtils.isEmpty(rsp)) {
-                ToastUtil.showToast(context, "网络异常", ToastConstants.MessageType.INFO);
+                ToastUtil.showToast(context, "网络异常", MessageType.INFO);
             }
             try {
                 JSONObject object = new JSONObject(rsp);

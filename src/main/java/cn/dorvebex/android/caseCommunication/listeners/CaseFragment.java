@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.i.D;
+import androidx.core.view.ViewCompat;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.base.LazyLoadFragment;
@@ -169,7 +169,7 @@ public class CaseFragment extends LazyLoadFragment {
 
 
 
-        D.d(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         bindListeners();
         // viewCreated must be set before loadData, which does nothing while it is false.
         viewCreated = true;

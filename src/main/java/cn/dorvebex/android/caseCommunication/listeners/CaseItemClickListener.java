@@ -44,9 +44,9 @@ class CaseItemClickListener implements AdapterView.OnItemClickListener {
                 FavoriteRecord fr = new FavoriteRecord();
                 fr.title = fragment.cacheKey;
                 fr.url = String.valueOf(qa.qaId);
-                fragment.cacheStore.saveRecord(fr);
+                fragment.cacheStore.saveViewedHistory(fr);
                 qa.flag = 1;
-                fragment.adapter.setData(fragment.caseList);
+                fragment.adapter.setItems(fragment.caseList);
                 fragment.adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.qa.model.CollectedQa;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ class CaseTaskListener implements TaskSuccessListener {
         try {
             items = host.parseCaseList(result);
         } catch (Exception ex) {
-            ToastUtil.showToast(host.context, "网络异常", ToastConstants.MessageType.NET);
+            ToastUtil.showToast(host.context, "网络异常", MessageType.NET);
             return;
         }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.i.D;
+import androidx.core.view.ViewCompat;
 
 import cn.dorvebex.android.api.CommunityApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
@@ -19,7 +19,7 @@ import cn.dorvebex.android.caseCommunication.adapter.CaseListAdapter;
 import cn.dorvebex.android.qa.model.CircleCaseListResult;
 import cn.dorvebex.android.qa.model.QaPost;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -92,9 +92,9 @@ public class CircleFragment extends LazyLoadFragment {
         // items may still be null here. Each load hands the current list to the adapter through
         // setItems.
         adapter = new CaseListAdapter(context, items);
-        adapter.setImageLoader(b.l.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(adapter);
-        D.d(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         bindListeners();
         viewCreated = true;
         //不能放在viewCreated = true;前面，不然Fragment无法调用，无法加载网络数据
@@ -152,14 +152,14 @@ public class CircleFragment extends LazyLoadFragment {
             // it is.
             if (!connected) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             progressView.setVisibility(View.GONE);
             // 网络异常
             if (error != null) {
                 ToastUtil.showToast(context, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             // An empty body returns quietly, leaving items and page unchanged.
@@ -191,7 +191,7 @@ public class CircleFragment extends LazyLoadFragment {
                     newItems = circleCaseListResult.items;
                 } catch (Exception ex) {
                     ToastUtil.showToast(context, "网络异常",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                     return;
                 }
 

@@ -20,12 +20,12 @@ class FirstLoadClickListener implements View.OnClickListener {
         if (fragment.listTask != null) {
             fragment.listTask.cancel(true);
         }
-        fragment.listTask = fragment.new ListTask("load_first", fragment.branchIds, fragment.classify, fragment.sort);
+        fragment.listTask = fragment.new CaseListLoadTask("load_first", fragment.branchIds, fragment.classify, fragment.sort);
         fragment.listTask.execute();
         if (fragment.bannerTask != null) {
             fragment.bannerTask.cancel(true);
         }
-        fragment.bannerTask = fragment.new BannerTask();
+        fragment.bannerTask = fragment.new BannerLoadTask();
         fragment.bannerTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

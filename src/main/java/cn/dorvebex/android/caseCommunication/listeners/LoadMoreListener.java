@@ -16,7 +16,7 @@ class LoadMoreListener implements PagingListView.Pagingable {
             if (fragment.listTask != null) {
                 fragment.listTask.cancel(true);
             }
-            fragment.listTask = fragment.new ListTask("load_more", fragment.branchIds, fragment.classify, fragment.sort);
+            fragment.listTask = fragment.new CaseListLoadTask("load_more", fragment.branchIds, fragment.classify, fragment.sort);
             fragment.listTask.execute();
         } else {
             // With no more pages, just end the paging indicator.

@@ -33,7 +33,7 @@ class PostClickListener implements View.OnClickListener {
         if (fragment.permissionTask != null) {
             fragment.permissionTask.cancel(true);
         }
-        fragment.permissionTask = fragment.new PermissionTask();
+        fragment.permissionTask = fragment.new PublishPermissionTask();
         fragment.permissionTask.execute();
         // The publish click is counted in both analytics services, and only for logged-in users.
         StatService.onEvent(fragment.context, AnalyticsEvents.caseexchangePublishClick, "CaseCommunicationFragment", 1);

@@ -16,13 +16,13 @@ class PullRefreshListener implements PullToRefreshListView.OnRefreshListener {
         if (fragment.listTask != null) {
             fragment.listTask.cancel(true);
         }
-        fragment.listTask = fragment.new ListTask("load_pull_refresh", fragment.branchIds, fragment.classify, fragment.sort);
+        fragment.listTask = fragment.new CaseListLoadTask("load_pull_refresh", fragment.branchIds, fragment.classify, fragment.sort);
         fragment.listTask.execute();
         // A refresh also reloads the banner, replacing any pending banner task.
         if (fragment.bannerTask != null) {
             fragment.bannerTask.cancel(true);
         }
-        fragment.bannerTask = fragment.new BannerTask();
+        fragment.bannerTask = fragment.new BannerLoadTask();
         fragment.bannerTask.execute();
     }
 }

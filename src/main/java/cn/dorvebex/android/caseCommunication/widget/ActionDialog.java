@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.discuss.model.Post;
 
 public class ActionDialog {
     private LinearLayout commentLayout;
@@ -25,6 +26,7 @@ public class ActionDialog {
     private String type;
     private int mode;
     private int targetMode;
+    private int replyId, userId, replyUserId, replyPosition;
 
     public ActionDialog(Context context) {
         initView(context);
@@ -130,5 +132,55 @@ public class ActionDialog {
 
     public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
+    }
+
+    public void setCommentListener(View.OnClickListener listener) {
+        deleteLayout.setOnClickListener(listener);
+    }
+
+    public void setSectionListener(View.OnClickListener listener) {
+        replyLayout.setOnClickListener(listener);
+    }
+
+    public void setReportListener(View.OnClickListener listener) {
+        extraLayout.setOnClickListener(listener);
+    }
+
+    public void setReplyPosition(int replyPosition) {
+        this.replyPosition = replyPosition;
+    }
+
+    public void setReplyId(int replyId) {
+        this.replyId = replyId;
+    }
+
+    public int getReplyId() {
+        return replyId;
+    }
+
+    public int getId() {
+        return replyId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * 自己的回复可删除，他人的回复可回复、举报
+     */
+    public void setReplyUserId(int replyUserId) {
+        this.replyUserId = replyUserId;
+        boolean own = userId > 0 && userId == replyUserId;
+        deleteLayout.setVisibility(own ? View.VISIBLE : View.GONE);
+        replyLayout.setVisibility(own ? View.GONE : View.VISIBLE);
+        extraLayout.setVisibility(own ? View.GONE : View.VISIBLE);
+    }
+
+    /** 被举报的回复 */
+    public Post getPost() {
+        Post post = new Post();
+        post.postId = replyId;
+        return post;
     }
 }

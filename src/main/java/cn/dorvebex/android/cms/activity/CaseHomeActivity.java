@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
@@ -20,7 +20,7 @@ import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.caselist.CaseListFragment;
 import cn.dorvebex.android.content.parser.ArticleParser;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 
 import com.chenenyu.router.annotation.Route;
 
@@ -56,9 +56,9 @@ public class CaseHomeActivity extends BaseFragmentActivity {
     private int fixedTabCount = 1;
 
     private void initViews() {
-        initHeaderView();
+        initHeader();
         setHeaderTitle("病例");
-        initHeaderBack();
+        setHeaderBack();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabView = (HorizontalScrollTabView) findViewById(R.id.tabview);
@@ -177,7 +177,7 @@ public class CaseHomeActivity extends BaseFragmentActivity {
         tabView.setCurrent(position);
     }
 
-    class CaseHomeTabAdapter extends A {
+    class CaseHomeTabAdapter extends FragmentStatePagerAdapter {
         private String[] titles;
 
         public CaseHomeTabAdapter(FragmentManager fm, String[] titles) {
@@ -200,14 +200,14 @@ public class CaseHomeActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the unfiltered list. Other positions rely on items being the list the
             // titles were built from.
             if(position == 0){
-                return CaseListFragment.newInstance(null);
+                return CaseListFragment.newInstanceByBranchIds(null);
             }else{
                 Category branch = items.get(position - fixedTabCount);
-                return CaseListFragment.newInstance(branch.categoryId);
+                return CaseListFragment.newInstanceByBranch(branch.categoryId);
             }
         }
 

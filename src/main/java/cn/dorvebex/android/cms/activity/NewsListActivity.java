@@ -16,7 +16,7 @@ import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.home.adapter.FeedAdapter2;
 import cn.dorvebex.android.content.model.Article;
 import cn.dorvebex.android.content.model.EditorTag;
@@ -154,7 +154,7 @@ public class NewsListActivity extends BaseCompatActivity {
         // Subtracting dip2px(0) leaves the full screen width for the adapter.
         int width = this.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(context, 0);
         listAdapter = new FeedAdapter2(context, items, null, width);
-        listAdapter.setImageLoader(b.l.a.b.f_2.b());
+        listAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listAdapter.setShowImages(AppUtils.shouldLoadImage(context));
         if(tagEntry != null) {
             listAdapter.setShowTags(false);
@@ -190,11 +190,11 @@ public class NewsListActivity extends BaseCompatActivity {
             // Offline is checked first. doInBackground returns null without a request in that
             // case, so there is no error or body to report.
             if(!this.online){
-                ToastUtil.showToast(NewsListActivity.this, "网络连接不可用，请稍后再试", ToastConstants.NET);
+                ToastUtil.showToast(NewsListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if(this.error != null) {
-                ToastUtil.showToast(NewsListActivity.this, this.error.getMessage(), ToastConstants.NET);
+                ToastUtil.showToast(NewsListActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
             if(TextUtils.isEmpty(str)){
@@ -204,7 +204,7 @@ public class NewsListActivity extends BaseCompatActivity {
             try {
                 result = ArticleParser.parseArticleList(str);
             } catch (Exception e) {
-                ToastUtil.showToast(NewsListActivity.this, "网络异常", ToastConstants.NET);
+                ToastUtil.showToast(NewsListActivity.this, "网络异常", MessageType.NET);
                 return;
             }
 

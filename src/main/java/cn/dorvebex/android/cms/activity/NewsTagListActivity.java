@@ -24,19 +24,18 @@ import model.NewsTag;
 
 import data.BranchRepository;
 
-import util.AppUtils;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
-import errors.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
-import entity.ReadRecord;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
 import java.util.ArrayList;
 
@@ -59,7 +58,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
     private int pageIndex = 0;
     private NewsAdapter adapter;
 
-    private CacheStore mDb;
+    private AppDao mDb;
     private String cacheKey;
     private NewsLoadTask loadTask;
 
@@ -133,12 +132,12 @@ public class NewsTagListActivity extends BaseCompatActivity {
                 lvNews.g();
             }
             if (!isNetworkAvailable) {
-                ToastUtil2.show(NewsTagListActivity.this, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.show(NewsTagListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // catch exception
             if (e != null) {
-                ToastUtil2.show(NewsTagListActivity.this, e.getMessage(), ErrorType.NET);
+                ToastUtil.show(NewsTagListActivity.this, e.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -150,7 +149,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
                 // parse json
                 listItems = BranchRepository.parseNewsList(json);
             } catch (Exception ex) {
-                ToastUtil2.show(NewsTagListActivity.this, "网络异常", ErrorType.NET);
+                ToastUtil.show(NewsTagListActivity.this, "网络异常", MessageType.NET);
                 return;
             }
 
@@ -215,7 +214,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.newslist);
+        setContentView(R.layout.newslist);
         mContext = this;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -232,7 +231,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
         // Any cache failure is only logged; the network load below still runs.
         try {
             // init database cache
-            mDb = CacheManager.getInstance(getApplicationContext());
+            mDb = DatabaseManager.getInstance(getApplicationContext());
 
             // 缓存key
             cacheKey = "news_" + branchId;
@@ -268,10 +267,10 @@ public class NewsTagListActivity extends BaseCompatActivity {
         // set headerTitle
         setHeaderTitle(headerTitle);
 
-        btnBack = findViewById(IdRes.right);
+        btnBack = findViewById(R.id.right);
         btnBack.setVisibility(View.VISIBLE);
-        progressBar = findViewById(IdRes.fl_loading_progress_bar);
-        lvNews = (PullToRefreshPagingListView) findViewById(IdRes.brief_listview);
+        progressBar = findViewById(R.id.fl_loading_progress_bar);
+        lvNews = (PullToRefreshPagingListView) findViewById(R.id.brief_listview);
         lvNews.setHasMoreItems(false);
         int imageWidth = getResources().getDisplayMetrics().widthPixels - NetworkUtil.dpToPx(mContext, 0.0F);
         adapter = new NewsAdapter(mContext, items, null, imageWidth);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
@@ -20,7 +20,7 @@ import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.caselist.ResearchListFragment;
 import cn.dorvebex.android.content.parser.ArticleParser;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 
 import com.chenenyu.router.annotation.Route;
 
@@ -58,9 +58,9 @@ public class ResearchHomeActivity extends BaseFragmentActivity {
     private int pendingIndex = 0;
 
     private void initViews() {
-        initHeaderView();
+        initHeader();
         setHeaderTitle("最新进展");
-        initHeaderBack();
+        setHeaderBack();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabView = (HorizontalScrollTabView) findViewById(R.id.tabview);
@@ -179,7 +179,7 @@ public class ResearchHomeActivity extends BaseFragmentActivity {
     }
 
 
-    class ResearchHomeTabAdapter extends A {
+    class ResearchHomeTabAdapter extends FragmentStatePagerAdapter {
         private String[] titles;
 
         public ResearchHomeTabAdapter(FragmentManager fm, String[] titles) {
@@ -202,7 +202,7 @@ public class ResearchHomeActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 lists all branches. Other positions rely on items being the same list the
             // titles came from.
             if(position == 0){

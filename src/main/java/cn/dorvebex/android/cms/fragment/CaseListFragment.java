@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import cn.dorvebex.android.api.BannerApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.NewsApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.learning.activity.ImageologyDetailActivity;
@@ -34,26 +34,25 @@ import content.ContentRow;
 
 import repository.BranchRepository;
 
-import util.AdIntentHelper;
-import util.AppPrefs;
-import util.AppUtils;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PromotionIntentUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import error.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import storage.CacheManager;
-import storage.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import ui.ViewUtil;
+import androidx.core.view.ViewCompat;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
-import record.ReadRecord;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +62,7 @@ import adapter.CaseListAdapter;
 import task.AdClickTask;
 import task.AdExposeTask;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 public class CaseListFragment extends BaseLazyFragment {
 
@@ -93,7 +92,7 @@ public class CaseListFragment extends BaseLazyFragment {
     private View loadingView;
     private PullToRefreshPagingListView listView;
     private CaseListAdapter listAdapter;
-    private CacheStore cache;
+    private AppDao cache;
     private CaseListLoadTask caseListTask;
     private AdClickTask adClickTask;
     private AdExposeTask adPreloadTask;
@@ -120,7 +119,7 @@ public class CaseListFragment extends BaseLazyFragment {
             switch (requestCode) {
                 //操作成功
                 case 1:
-                    userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+                    userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                     break;
             }
         }
@@ -151,7 +150,7 @@ public class CaseListFragment extends BaseLazyFragment {
         // network responds. A bad or missing cache is only logged, and caseList may stay null.
         try {
             cacheKey = "case_" + branchIds;
-            cache = CacheManager.getInstance(context.getApplicationContext());
+            cache = DatabaseManager.getInstance(context.getApplicationContext());
             String dataCache = cache.getCache(cacheKey);
             caseList = parseCaseList(dataCache);
             ArrayList<ReadRecord> rl = cache.getReadRecords(cacheKey, BranchRepository.getIds(caseList));
@@ -165,7 +164,7 @@ public class CaseListFragment extends BaseLazyFragment {
         try {
             // A missing or unparsable user_id falls back to 0, which the ad code treats as not
             // logged in.
-            userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception e) {
             userId = 0;
         }
@@ -178,13 +177,13 @@ public class CaseListFragment extends BaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.fragment_case_list, container, false);
-        loadingView = v.findViewById(IdRes.progress);
-        listView = (PullToRefreshPagingListView) v.findViewById(IdRes.list_view);
+        View v = inflater.inflate(R.layout.fragment_case_list, container, false);
+        loadingView = v.findViewById(R.id.progress);
+        listView = (PullToRefreshPagingListView) v.findViewById(R.id.list_view);
         // Paging stays off until a case page reports that more items exist.
         listView.setHasMoreItems(false);
         listView.setAdapter(listAdapter);
-        ViewUtil.setNestedScrollingEnabled(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         setupListListeners();
         viewReady = true;
         onLazyLoad();
@@ -334,9 +333,9 @@ public class CaseListFragment extends BaseLazyFragment {
                             Object obj = displayList.get(start);
                             if (obj instanceof PromotionAd) {
                                 PromotionAd ad = (PromotionAd) obj;
-                                String adUserId = AppPrefs.prefs.getString("user_id", null);
+                                String adUserId = PrefsHolder.userPrefs.getString("user_id", null);
                                 if (adUserId == null) {
-                                    adUserId = AppPrefs.adPrefs.getString("promotion_ad_userid", null);
+                                    adUserId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                                 }
                                 if (cache != null) {
                                     if (adPreloadTask != null) {
@@ -431,9 +430,9 @@ public class CaseListFragment extends BaseLazyFragment {
                 if (userId > 0) {
                     userKey = String.valueOf(userId);
                 } else {
-                    userKey = AppPrefs.adPrefs.getString("promotion_ad_userid", null);
+                    userKey = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                 }
-                String res = BannerApi.getPromotionAdList("dorvebex_app_classical", branchKey, userKey, adOffset, adSize, NetworkUtil.getNetworkName(context), AppUtils.getClientInfo(context.getApplicationContext()));
+                String res = PromotionApi.getPromotionAdList("dorvebex_app_classical", branchKey, userKey, adOffset, adSize, NetworkUtil.getNetworkName(context), AppUtils.getClientInfo(context.getApplicationContext()));
                 return res;
             } catch (Exception e) {
                 loadError = e;
@@ -497,8 +496,8 @@ public class CaseListFragment extends BaseLazyFragment {
                 // It is then sent as the ad user key on later loads.
                 if (userId == 0 && list.size() > 0) {
                     //广告调用隐匿身份信息
-                    if (TextUtils.isEmpty(AppPrefs.adPrefs.getString("promotion_ad_userid", null))) {
-                        SharedPreferences.Editor editor = AppPrefs.adPrefs.edit();
+                    if (TextUtils.isEmpty(PrefsHolder.appPrefs.getString("promotion_ad_userid", null))) {
+                        SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                         editor.putString("promotion_ad_userid", list.get(0).userid);
                         editor.apply();
                     }
@@ -577,14 +576,14 @@ public class CaseListFragment extends BaseLazyFragment {
             // Offline runs leave loadingView as it is, because the return comes before it is
             // hidden.
             if (!networkAvailable) {
-                ToastUtil2.show(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             loadingView.setVisibility(View.GONE);
             ArrayList<ContentItem> moreCases;
             //出现异常则报异常
             if (loadError != null) {
-                ToastUtil2.show(getActivity(), loadError.getMessage(), ErrorType.NET);
+                ToastUtil.show(getActivity(), loadError.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(s)) {
@@ -593,7 +592,7 @@ public class CaseListFragment extends BaseLazyFragment {
             try {
                 moreCases = parseCaseList(s);
             } catch (Exception e) {
-                ToastUtil2.show(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
                 return;
             }
             // The old list is cleared only after a response has parsed, so a failed first load or
@@ -785,13 +784,13 @@ public class CaseListFragment extends BaseLazyFragment {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            if (v.getId() == IdRes.layout_news) {
+            if (v.getId() == R.id.layout_news) {
                 Bundle data = new Bundle();
                 // Position and type come from view tags set by the adapter. The position must be
                 // an index into displayList, and type 0, 1 and 2 select news, imageology and ad
                 // rows.
-                int position = (int) v.getTag(IdRes.tag_position);
-                int type = (int) v.getTag(IdRes.tag_type);
+                int position = (int) v.getTag(R.id.tag_position);
+                int type = (int) v.getTag(R.id.tag_type);
                 if (type == 0) {
                     ContentItem item = (ContentItem) displayList.get(position);
                     data.putLong("content_id", item.id);
@@ -820,10 +819,10 @@ public class CaseListFragment extends BaseLazyFragment {
                         }
                     }
                 }
-            } else if (v.getId() == IdRes.layout_imageology) {
+            } else if (v.getId() == R.id.layout_imageology) {
                 Bundle data = new Bundle();
-                int position = (int) v.getTag(IdRes.tag_position);
-                int type = (int) v.getTag(IdRes.tag_type);
+                int position = (int) v.getTag(R.id.tag_position);
+                int type = (int) v.getTag(R.id.tag_type);
                 if (type == 1) {
                     ContentItem item = (ContentItem) displayList.get(position);
                     data.putLong("content_id", item.id);
@@ -846,15 +845,15 @@ public class CaseListFragment extends BaseLazyFragment {
                         }
                     }
                 }
-            } else if (v.getId() == IdRes.layout_ad) {
-                int position = (int) v.getTag(IdRes.tag_position);
-                int type = (int) v.getTag(IdRes.tag_type);
+            } else if (v.getId() == R.id.layout_ad) {
+                int position = (int) v.getTag(R.id.tag_position);
+                int type = (int) v.getTag(R.id.tag_type);
                 if (type == 2) {
                     PromotionAd ad = (PromotionAd) displayList.get(position);
                     // Ads that need login send a logged-out user to the login screen with request
                     // code 1. onActivityResult then re-reads user_id for that code.
                     if (ad.login_flg == 1 && userId <= 0) { //登录用户才能点击
-                        Intent loginIntent = LoginRouter.getLoginIntent(context,
+                        Intent loginIntent = LoginHelper.getLoginIntent(context,
                                 "CaseListFragment", "学术-经典病例", null);
                         if (loginIntent != null) {
                             startActivityForResult(loginIntent, 1);
@@ -864,11 +863,11 @@ public class CaseListFragment extends BaseLazyFragment {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                    String defaultUserId = AppPrefs.prefs.getString("user_id", null);
+                    String defaultUserId = PrefsHolder.userPrefs.getString("user_id", null);
                     if (defaultUserId == null) {
-                        defaultUserId = AppPrefs.adPrefs.getString("promotion_ad_userid", null);
+                        defaultUserId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
-                    Intent intentAd = AdIntentHelper.buildAdIntent(context, ad, "");
+                    Intent intentAd = PromotionIntentUtil.buildAdIntent(context, ad, "");
                     if (intentAd != null) {
                         startActivity(intentAd);
                     }

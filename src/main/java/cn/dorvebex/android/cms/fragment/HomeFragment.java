@@ -53,45 +53,41 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import h3.BranchRepository;
 
 import i3.AppConstants;
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.BroadcastHelper;
-import j3.EventTracker;
-import j3.DateUtils;
-import j3.IntentHelper;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import l3.HomePresenter;
-import l3.HomeView;
+import cn.dorvebex.android.learning.presenter.HomePresenter;
+import cn.dorvebex.android.learning.presenter.HomeView;
 
-import m3.DialogCheckInBinding;
-import m3.FragmentHomeBinding;
+import cn.dorvebex.android.databinding.DialogCheckInBinding;
+import cn.dorvebex.android.databinding.FragmentHomeBinding;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import o2.ColorRes2;
-import o2.DrawableRes;
-import o2.LayoutRes;
-import o2.StringRes;
-import o2.AppStyles;
+import cn.dorvebex.android.R;
 
-import o3.Branch;
+import cn.dorvebex.android.meeting.model.Branch;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeView {
 
     private Activity hostActivity;
-    private CacheStore database;
+    private AppDao database;
 
     private String token;
     private long userId;
@@ -129,7 +125,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
 
         hostActivity = requireActivity();
 
-        SharedPreferences userSp = AppPrefs.userPrefs;
+        SharedPreferences userSp = PrefsHolder.userPrefs;
         token = userSp.getString("user_token", "");
         // Taken from prefs as a string. "0" is the logged-out default, and every check of userId >
         // 0 treats 0 as no user.
@@ -138,16 +134,16 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         reloadFlag = true;
 
         // 是否显示"推荐"频道
-        SharedPreferences homeSp = AppPrefs.homePrefs;
+        SharedPreferences homeSp = PrefsHolder.appPrefs;
         showRecommend = homeSp.getBoolean("user_show_home_recommend", true);
 
         // 获取用户关注的专业
         try {
-            database = CacheManager.getInstance(hostActivity.getApplicationContext());
+            database = DatabaseManager.getInstance(hostActivity.getApplicationContext());
             branchCode = BranchRepository.queryBranchCode(database, userId);
             branches = BranchRepository.queryBranches(database, userId);
             // 是否显示ai搜索入口
-            boolean aiSearchEntrance = AppPrefs.appPrefs.getBoolean("ai_search_entrance", false);
+            boolean aiSearchEntrance = PrefsHolder.appPrefs.getBoolean("ai_search_entrance", false);
             if (aiSearchEntrance) {
                 binding.aiSearchEntrance.setVisibility(View.VISIBLE);
             }
@@ -181,9 +177,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             public void onClick(View view) {
                 // The token is read again at click time, because a login since the view was
                 // created changes it. An empty token routes to login with request code 3.
-                token = AppPrefs.userPrefs.getString("user_token", "");
+                token = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(token)) {
-                    Intent intent = LoginRouter.buildLoginIntent(hostActivity, "HomeActivity", "首页-AI搜索点击", null);
+                    Intent intent = LoginHelper.buildLoginIntent(hostActivity, "HomeActivity", "首页-AI搜索点击", null);
                     if (intent != null) {
                         hostActivity.startActivityForResult(intent, 3);
                     }
@@ -216,7 +212,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 }
                 Intent intent = new Intent(hostActivity, SearchHomeActivity.class);
                 // 默认提示文字不作为关键词传递
-                if (!TextUtils.isEmpty(keyword) && !keyword.contains(getString(StringRes.searchDefaultHint))) {
+                if (!TextUtils.isEmpty(keyword) && !keyword.contains(getString(R.string.searchDefaultHint))) {
                     Bundle bundle = new Bundle();
                     bundle.putString("keyword", keyword);
                     bundle.putString("redirect", redirect);
@@ -232,9 +228,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                token = AppPrefs.userPrefs.getString("user_token", "");
+                token = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(token)) {
-                    Intent intent = LoginRouter.buildLoginIntent(hostActivity, "HomeActivity", "首页-签到点击", null);
+                    Intent intent = LoginHelper.buildLoginIntent(hostActivity, "HomeActivity", "首页-签到点击", null);
                     if (intent != null) {
                         hostActivity.startActivityForResult(intent, 3);
                     }
@@ -257,12 +253,12 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                token = AppPrefs.userPrefs.getString("user_token", "");
+                token = PrefsHolder.userPrefs.getString("user_token", "");
                 if (!TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(hostActivity, UserMessageActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = LoginRouter.buildLoginIntentWithExtras(hostActivity, "HomeActivity", "我的消息点击", null, null);
+                    Intent intent = LoginHelper.buildLoginIntentWithExtras(hostActivity, "HomeActivity", "我的消息点击", null, null);
                     if (intent != null) {
                         startActivityForResult(intent, 21);
                     }
@@ -295,28 +291,28 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             }
         });
         // Tab选中样式切换
-        binding.tabLayout.c(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
             @SensorsDataInstrumented
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 tab.setCustomView(null);
-                TextView tvTabItem = (TextView) LayoutInflater.from(hostActivity).inflate(LayoutRes.tabItemView, null);
+                TextView tvTabItem = (TextView) LayoutInflater.from(hostActivity).inflate(R.layout.tab_item_view, null);
                 tvTabItem.setText(tab.getText());
-                tvTabItem.setTextAppearance(hostActivity, AppStyles.tabTextActive);
+                tvTabItem.setTextAppearance(hostActivity, R.style.tabTextActive);
                 tab.setCustomView(tvTabItem);
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.setCustomView(null);
-                TextView tvTabItem = (TextView) LayoutInflater.from(hostActivity).inflate(LayoutRes.tabItemView, null);
+                TextView tvTabItem = (TextView) LayoutInflater.from(hostActivity).inflate(R.layout.tab_item_view, null);
                 tvTabItem.setText(tab.getText());
-                tvTabItem.setTextAppearance(hostActivity, AppStyles.tabTextInactive);
+                tvTabItem.setTextAppearance(hostActivity, R.style.tabTextInactive);
                 tab.setCustomView(tvTabItem);
             }
         });
@@ -337,7 +333,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         } else if (!TextUtils.isEmpty(type) && type.equals("iv_checkin")) {
             // 修改签到首页签到按钮
             checkedIn = 1;
-            binding.checkInButton.setImageResource(DrawableRes.checkedInIcon);
+            binding.checkInButton.setImageResource(R.drawable.checked_in_icon);
         } else if (!TextUtils.isEmpty(type) && type.equals("hotTab")) {
             // 切换到最热Tab
             if (showRecommend) {
@@ -361,7 +357,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             presenter.checkIn(token, checkInStatus);
         } else {
             Glide.with(hostActivity)
-                    .load(DrawableRes.defaultCheckIn)
+                    .load(R.drawable.default_check_in)
                     .into(binding.checkInButton);
         }
         presenter.trackEvent("dorvebex_search_ai", null, String.valueOf(userId), 0, 0, null, AppUtils.getChannel(hostActivity.getApplicationContext()));
@@ -375,7 +371,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
 
     @Override
     public void showAiSearchEntrance(ArrayList<PromotionAd> list) {
-        SharedPreferences sp = AppPrefs.appPrefs;
+        SharedPreferences sp = PrefsHolder.appPrefs;
         SharedPreferences.Editor editor = sp.edit();
         // The flag is saved so the next view creation can show the AI entrance at once, before the
         // presenter answers.
@@ -386,7 +382,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
 
     @Override
     public void hideAiSearchEntrance(Throwable e) {
-        SharedPreferences sp = AppPrefs.appPrefs;
+        SharedPreferences sp = PrefsHolder.appPrefs;
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("ai_search_entrance", false);
         editor.apply();
@@ -412,7 +408,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             return;
         }
 
-        checkInDialog = new Dialog(hostActivity, AppStyles.dialogStyle);
+        checkInDialog = new Dialog(hostActivity, R.style.dialogStyle);
         DialogCheckInBinding dialogBinding = DialogCheckInBinding.inflate(getLayoutInflater());
 
         if (!TextUtils.isEmpty(content)) {
@@ -451,7 +447,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             }
             dialogBinding.actionButton.setEnabled(true);
             dialogBinding.actionButton.setText("去完成");
-            dialogBinding.taskIcon.setImageResource(ColorRes2.taskIcon);
+            dialogBinding.taskIcon.setImageResource(R.drawable.task_icon);
 
             // A non-empty thumb replaces the static task icon with the loaded image.
             if (!TextUtils.isEmpty(mGoldCoinTask.thumb)) {
@@ -487,7 +483,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 startActivity(intent2);
                 // 修改签到首页签到按钮
                 checkedIn = 1;
-                binding.checkInButton.setImageResource(DrawableRes.checkedInIcon);
+                binding.checkInButton.setImageResource(R.drawable.checked_in_icon);
                 EventTracker.trackEvent(hostActivity, TrackEvents.CHECK_IN_REWARD_ENTRY, "签到弹窗-内容推荐-去完成点击");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -510,10 +506,10 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         // A checkIn of 0 means not checked in; any other value shows the checked-in icon.
         if (checkIn == 0) {
             Glide.with(hostActivity)
-                    .load(DrawableRes.defaultCheckIn)
+                    .load(R.drawable.default_check_in)
                     .into(binding.checkInButton);
         } else {
-            binding.checkInButton.setImageResource(DrawableRes.checkedInIcon);
+            binding.checkInButton.setImageResource(R.drawable.checked_in_icon);
         }
         // 签到后展示CheckInDialog
         if (!TextUtils.isEmpty(result)) {
@@ -590,12 +586,12 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             //重新查询，设置导航
             branches = BranchRepository.queryBranches(database, userId);
             // 重置TabLayout
-            final FragmentTransaction manager = childFragmentManager.a();
+            final FragmentTransaction manager = childFragmentManager.beginTransaction();
             if (pageFragments.size() > 0) {
                 for (Fragment f : pageFragments) {
-                    manager.q(f);
+                    manager.remove(f);
                 }
-                manager.j();
+                manager.commitNowAllowingStateLoss();
                 pageFragments.clear();
             }
             setupTabs(branches);
@@ -649,21 +645,21 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         super.onResume();
 
         // 是否显示"推荐"频道
-        SharedPreferences sp = AppPrefs.homePrefs;
+        SharedPreferences sp = PrefsHolder.appPrefs;
         showRecommend = sp.getBoolean("user_show_home_recommend", true);
 
         // 注册广播
         loginRefreshReceiver = new LoginRefreshReceiver();
         BroadcastHelper.registerReceiver(hostActivity, loginRefreshReceiver, "cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
 
-        SharedPreferences userPrefs = AppPrefs.userPrefs;
+        SharedPreferences userPrefs = PrefsHolder.userPrefs;
         token = userPrefs.getString("user_token", "");
         userId = Long.parseLong(userPrefs.getString("user_id", "0"));
 
         Log.i("HomeActivitySign", "onResume...");
         if (userId > 0) {
             // 获取新消息数
-            presenter.loadUserInfo(LoginRouter.getUserSignKey(userId));
+            presenter.loadUserInfo(LoginHelper.getUserSignKey(userId));
             Log.i("HomeActivitySign", "token..." + token);
             long lastActiveTime = ((FrmApplication) hostActivity.getApplicationContext()).getLastActiveTime();
             // A last-active time of 0 or less skips the check-in request entirely.
@@ -674,7 +670,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 // 12 hours have passed since the app was last active, or when the calendar day has
                 // changed, even if less time has gone by.
                 boolean activeFlag = (System.currentTimeMillis() - lastActiveTime) > 12 * 60 * 60 * 1000;
-                boolean sameDay = DateUtils.isSameDay(System.currentTimeMillis(), lastActiveTime);
+                boolean sameDay = DateUtil2.isSameDay(System.currentTimeMillis(), lastActiveTime);
                 if (activeFlag || !sameDay) {
                     // 获取签到信息
                     Log.i("HomeActivitySign", "getUserCheckIn..." + checkInStatus);
@@ -709,20 +705,20 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
      * 重新读取登录用户并刷新签到状态
      */
     private void reloadUser() {
-        userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
-        token = AppPrefs.userPrefs.getString("user_token", "");
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         if (userId > 0) {
             // Check-in is requested with "N" only while this fragment has not yet recorded one.
             // Otherwise the checked-in icon is simply restored.
             if (checkedIn == 0) {
                 presenter.checkIn(token, "N");
             } else {
-                binding.checkInButton.setImageResource(DrawableRes.checkedInIcon);
+                binding.checkInButton.setImageResource(R.drawable.checked_in_icon);
             }
             presenter.loadUserBranches(database, token);
         } else {
             Glide.with(hostActivity)
-                    .load(DrawableRes.defaultCheckIn)
+                    .load(R.drawable.default_check_in)
                     .into(binding.checkInButton);
         }
     }
@@ -732,14 +728,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         // reset the check-in state to logged out.
         if (TextUtils.equals(code, "20002")) {
             // 清空User的数据
-            LoginRouter.forceLogin();
+            LoginHelper.forceLogin();
         } else {
-            ToastUtil2.show(hostActivity, message);
+            ToastUtil.show(hostActivity, message);
         }
         // 修复UI为未登录
         checkedIn = 0;
         Glide.with(hostActivity)
-                .load(DrawableRes.defaultCheckIn)
+                .load(R.drawable.default_check_in)
                 .into(binding.checkInButton);
     }
 
@@ -799,14 +795,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             binding.tabLayout.setupWithViewPager(binding.viewPager);
 
             for (int i = 0; i < binding.tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = binding.tabLayout.w(i);
+                TabLayout.Tab tab = binding.tabLayout.getTabAt(i);
                 if (tab != null) {
                     // 设置默认的Typeface
                     if ((showRecommend && i != 1) || (!showRecommend && i != 0)) {
                         tab.setCustomView(null);
-                        TextView tvTabItem = (TextView) LayoutInflater.from(hostActivity).inflate(LayoutRes.tabItemView, null);
+                        TextView tvTabItem = (TextView) LayoutInflater.from(hostActivity).inflate(R.layout.tab_item_view, null);
                         tvTabItem.setText(tab.getText());
-                        tvTabItem.setTextAppearance(hostActivity, AppStyles.tabTextInactive);
+                        tvTabItem.setTextAppearance(hostActivity, R.style.tabTextInactive);
                         tab.setCustomView(tvTabItem);
                     }
                 }
@@ -831,7 +827,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
     /**
      * 首页频道适配器
      */
-    private class HomeTabAdapter extends androidx.fragment.app.j_2 {
+    private class HomeTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private ArrayList<String> tabTitles;
 
@@ -841,7 +837,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             BaseFragment fragment = null;
             try {
                 if (showRecommend) {
@@ -860,7 +856,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                         // position i + 5 (position 6 opens branches.get(1)). This offset, the
                         // order of the fixed cases and the titles in setupTabs must change
                         // together.
-                        fragment = HomeSpecializationFragment2.newInstance(branches.get(position - 5).id, branches.get(position - 5).name);
+                        fragment = HomeSpecializationFragment2.newInstance(branches.get(position - 5).branchId, branches.get(position - 5).name);
                     }
 
                 } else {
@@ -875,7 +871,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                     } else {
                         // Without "推荐" only four fixed tabs come first, so the offset drops to 4
                         // (position 4 opens branches.get(0)).
-                        fragment = HomeSpecializationFragment2.newInstance(branches.get(position - 4).id, branches.get(position - 4).name);
+                        fragment = HomeSpecializationFragment2.newInstance(branches.get(position - 4).branchId, branches.get(position - 4).name);
                     }
                 }
             } catch (Exception e) {

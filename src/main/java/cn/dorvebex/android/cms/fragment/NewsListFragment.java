@@ -25,20 +25,20 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import models.ContentItem;
 import models.NewsTag;
 
-import utils.AppUtils;
-import utils.NetworkUtil;
-import utils.ToastUtil2;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import bindings.WarningListBinding;
+import cn.dorvebex.android.databinding.WarningListBinding;
 
-import storage.CacheStore;
-import storage.CacheManager;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.DatabaseManager;
 
 import parsers.BranchRepository;
-import entities.ReadRecord;
-import types.ErrorType;
+import cn.dorvebex.android.branch.model.ReadRecord;
+import cn.dorvebex.android.common.util.error.MessageType;
 import adapters.NewsAdapter;
 
 public class NewsListFragment extends BaseLazyFragment {
@@ -51,7 +51,7 @@ public class NewsListFragment extends BaseLazyFragment {
     private boolean hasMore = false;
     private LoadTask loadTask;
     private ArrayList<ContentItem> items;
-    private CacheStore repository;
+    private AppDao repository;
     private String cacheKey;
     private boolean viewCreated;
 
@@ -82,7 +82,7 @@ public class NewsListFragment extends BaseLazyFragment {
 
         // Any failure while restoring from cache is only logged, and items may then stay null.
         try {
-            repository = CacheManager.getInstance(
+            repository = DatabaseManager.getInstance(
                     context.getApplicationContext()
             );
 
@@ -389,18 +389,18 @@ public class NewsListFragment extends BaseLazyFragment {
             }
 
             if (!networkAvailable) {
-                ToastUtil2.showToast(
+                ToastUtil.showToast(
                         context,
                         "网络连接不可用，请稍后再试",
-                        ErrorType.NET
+                        MessageType.NET
                 );
                 return;
             }
             if (e != null) {
-                ToastUtil2.showToast(
+                ToastUtil.showToast(
                         context,
                         e.getMessage(),
-                        ErrorType.NET
+                        MessageType.NET
                 );
                 return;
             }
@@ -414,7 +414,7 @@ public class NewsListFragment extends BaseLazyFragment {
             try {
                 rs = BranchRepository.parseContentList(result);
             } catch (Exception ex) {
-                ToastUtil2.showToast(context, "网络异常", ErrorType.NET);
+                ToastUtil.showToast(context, "网络异常", MessageType.NET);
                 return;
             }
 

@@ -15,7 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import cn.dorvebex.android.api.BannerApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.NewsApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
@@ -29,23 +29,22 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.AdIntentHelper;
-import util.AppPrefs;
-import util.AppUtils;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PromotionIntentUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import content.ContentItem;
 import repository.BranchRepository;
-import errors.ErrorType;
-import cache.CacheManager;
-import cache.CacheStore;
-import readrecord.ReadRecord;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
-import ui.ViewUtil;
+import androidx.core.view.ViewCompat;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +54,7 @@ import adapter.ContentAdapter;
 import adtask.AdClickTask;
 import adtask.AdExposeTask;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import java.util.ArrayList;
 
@@ -66,7 +65,7 @@ import java.util.ArrayList;
  */
 public class ResearchListFragment extends BaseLazyFragment {
     private Context context;
-    private CacheStore cacheStore;
+    private AppDao cacheStore;
 
     private ListLoadTask listLoadTask;
     private ContentAdapter contentAdapter;
@@ -141,7 +140,7 @@ public class ResearchListFragment extends BaseLazyFragment {
         }
         try {
             cacheKey = "news_"+branchIds;
-            cacheStore = CacheManager.getInstance(context.getApplicationContext());
+            cacheStore = DatabaseManager.getInstance(context.getApplicationContext());
             // Any failure reading or parsing the cache is caught below and leaves contentList
             // null. The adapter is then created with null, and the list stays empty until the
             // first load.
@@ -164,7 +163,7 @@ public class ResearchListFragment extends BaseLazyFragment {
 
         try {
             // A missing or non-numeric user_id counts as 0, which means not logged in.
-            loginUserId = Long.parseLong(AppPrefs.userPrefs
+            loginUserId = Long.parseLong(PrefsHolder.userPrefs
                     .getString("user_id", "0"));
         } catch (Exception e) {
             loginUserId = 0;
@@ -180,14 +179,14 @@ public class ResearchListFragment extends BaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_research_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_research_list, container, false);
 
-        overlayView = view.findViewById(IdRes.ll_overlay);
-        listView =  view.findViewById(IdRes.lv_fragment_research_list);
+        overlayView = view.findViewById(R.id.ll_overlay);
+        listView =  view.findViewById(R.id.lv_fragment_research_list);
         listView.setHasMoreItems(false);
         listView.setAdapter(contentAdapter);
-        ViewUtil.setNestedScrollingEnabled(listView, true);
-        networkErrLayout = view.findViewById(IdRes.layout_network_err);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
+        networkErrLayout = view.findViewById(R.id.layout_network_err);
 
         setListeners();
 
@@ -277,12 +276,12 @@ public class ResearchListFragment extends BaseLazyFragment {
 
             if (!pre) {
                 //网络不可用
-                ToastUtil2.show(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 overlayView.setVisibility(View.GONE);
 
                 if (null != exception) {
-                    ToastUtil2.show(getActivity(), exception.getMessage(), ErrorType.NET);
+                    ToastUtil.show(getActivity(), exception.getMessage(), MessageType.NET);
                     return;
                 }
 
@@ -292,7 +291,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                 try {
                     items = parseJSON(jsonStr);
                 } catch (Exception e) {
-                    ToastUtil2.show(getActivity(), "网络异常", ErrorType.NET);
+                    ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
                     return;
                 }
 
@@ -444,7 +443,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                     // Ads flagged login_flg 1 require a login first. Request code 1 is what
                     // onActivityResult checks before marking the user as logged in.
                     if (promotionAd.login_flg == 1 && !isLogin) {
-                        Intent intent = LoginRouter.getLoginIntent(
+                        Intent intent = LoginHelper.getLoginIntent(
                                 context, "ResearchListFragment", "学术-最新进展", null);
                         if (intent != null) {
                             startActivityForResult(intent, 1);
@@ -455,7 +454,7 @@ public class ResearchListFragment extends BaseLazyFragment {
 
                     //跳转广告页面
                     Intent pIntent =
-                            AdIntentHelper.getAdIntent(
+                            PromotionIntentUtil.getAdIntent(
                                     context, promotionAd, ""
                             );
                     if(pIntent != null) {
@@ -463,12 +462,12 @@ public class ResearchListFragment extends BaseLazyFragment {
                     }
 
                     //获取用户uid
-                    String userId = AppPrefs.userPrefs
+                    String userId = PrefsHolder.userPrefs
                             .getString("user_id", null);
                     // When no one is logged in, the anonymous id stored by AdLoadTask is used
                     // instead.
                     if (userId == null) {
-                        userId = AppPrefs.promotionPrefs
+                        userId = PrefsHolder.appPrefs
                                 .getString("promotion_ad_userid", null);
                     }
                     //广告点击日志
@@ -517,10 +516,10 @@ public class ResearchListFragment extends BaseLazyFragment {
                             }
 
                             //获取用户uid
-                            String userId = AppPrefs.userPrefs
+                            String userId = PrefsHolder.userPrefs
                                     .getString("user_id", null);
                             if (userId == null) {
-                                userId = AppPrefs.promotionPrefs
+                                userId = PrefsHolder.appPrefs
                                         .getString("promotion_ad_userid", null);
                             }
                             //广告曝光日志
@@ -656,10 +655,10 @@ public class ResearchListFragment extends BaseLazyFragment {
 
                         uid = String.valueOf(loginUserId);
                     }else{
-                        uid = AppPrefs.promotionPrefs
+                        uid = PrefsHolder.appPrefs
                                 .getString("promotion_ad_userid", null);
                     }
-                    jsonData = BannerApi.getPromotionAds(
+                    jsonData = PromotionApi.getPromotionAds(
                             "dorvebex_app_research",
                             branchIds, uid, offset, row_count,
                             NetworkUtil.getNetworkTypeName(context),
@@ -734,10 +733,10 @@ public class ResearchListFragment extends BaseLazyFragment {
 
                 //未登录时只缓存一次UserId，避免UserID变更
                 if(loginUserId == 0 && list.size() > 0) {
-                    String uid = AppPrefs.promotionPrefs
+                    String uid = PrefsHolder.appPrefs
                             .getString("promotion_ad_userid", null);
                     if(TextUtils.isEmpty(uid)) {
-                        SharedPreferences.Editor editor = AppPrefs.promotionPrefs.edit();
+                        SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                         // The first ad's userid becomes the stored anonymous id. It is written
                         // only when none is stored yet.
                         editor.putString("promotion_ad_userid", list.get(0).userid);
@@ -770,7 +769,7 @@ public class ResearchListFragment extends BaseLazyFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             isLogin = true;
             //获取用户userid
-            loginUserId = Long.parseLong(AppPrefs.userPrefs
+            loginUserId = Long.parseLong(PrefsHolder.userPrefs
                     .getString("user_id", "0"));
         }
     }

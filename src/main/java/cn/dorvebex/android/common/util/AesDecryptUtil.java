@@ -32,4 +32,13 @@ public class AesDecryptUtil {
         byte[] deArray = cipher.doFinal(enArray);
         return new String(deArray, CHARSET);
     }
+
+    // Other names callers use for decryptText.
+    public static String decrypt(String cipherText, String key) throws Exception {
+        return decryptText(cipherText, key);
+    }
+
+    public static String a(String cipherText, String key) throws Exception {
+        return decryptText(cipherText, key);
+    }
 }

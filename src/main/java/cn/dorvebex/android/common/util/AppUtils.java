@@ -20,6 +20,8 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import cn.dorvebex.android.AppApplication;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.security.cert.CertificateException;
@@ -268,5 +270,137 @@ public class AppUtils {
             e.printStackTrace();
         }
         return pi != null;
+    }
+
+    // Names other callers use; each delegates to an existing method or to NetworkUtil.
+    public static void showWithAnimation(View v, Interpolator interpolator) {
+        slideInView(v, interpolator);
+    }
+
+    public static void hideWithAnimation(View v, Interpolator interpolator) {
+        slideOutInvisible(v, interpolator);
+    }
+
+    public static void dismissWithAnimation(View v, Interpolator interpolator) {
+        slideOutGone(v, interpolator);
+    }
+
+    public static boolean isAppRunning(Context context) {
+        return isAppInForeground(context);
+    }
+
+    /**
+     * Whether list images are shown: on wifi, or when the no-image-without-wifi setting is off.
+     */
+    public static boolean shouldShowImages(Context context) {
+        return shouldLoadImage(context);
+    }
+
+    public static boolean getDisplayMode(Context context) {
+        return shouldLoadImage(context);
+    }
+
+    public static boolean getDisplayConfig(Context context) {
+        return shouldLoadImage(context);
+    }
+
+    public static boolean getDisplayOption(Context context) {
+        return shouldLoadImage(context);
+    }
+
+    public static boolean getDisplaySetting(Context context) {
+        return shouldLoadImage(context);
+    }
+
+    public static boolean getImageMode(Context context) {
+        return shouldLoadImage(context);
+    }
+
+    public static boolean getImageSetting(Context context) {
+        return shouldLoadImage(context);
+    }
+
+    public static boolean getListStyle(Context context) {
+        return shouldLoadImage(context);
+    }
+
+    public static String getAppVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    public static String getClientVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    /**
+     * The channel the build was made for, from the SENSORS_ANALYTICS_UTM_SOURCE meta-data;
+     * "" when it is missing.
+     */
+    public static String getChannel(Context context) {
+        String channel = AppApplication.getApplicationMetaData(context, "SENSORS_ANALYTICS_UTM_SOURCE");
+        return channel == null ? "" : channel;
+    }
+
+    public static String getDeviceId(Context context) {
+        return NetworkUtil.getDeviceId(context);
+    }
+
+    public static String getDeviceCode(Context context) {
+        return NetworkUtil.getDeviceId(context);
+    }
+
+    public static String getClientId(Context context) {
+        return NetworkUtil.getDeviceId(context);
+    }
+
+    public static String getDeviceInfo(Context context) {
+        return NetworkUtil.getDeviceInfo(context);
+    }
+
+    /**
+     * Device model, Android release and app version, for requests that describe the client.
+     */
+    public static String getClientInfo(Context context) {
+        return NetworkUtil.getDeviceInfo(context) + " " + getVersionName(context);
+    }
+
+    public static String getClientParam(Context context) {
+        return getClientInfo(context);
+    }
+
+    public static String getAppParams(Context context) {
+        return getClientInfo(context);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return NetworkUtil.getScreenWidth(context);
+    }
+
+    /**
+     * The stored login token, "" when not logged in.
+     */
+    public static String getToken(Context context) {
+        return PrefsHolder.userPrefs.getString("user_token", "");
+    }
+
+    public static String getUserToken(Context context) {
+        return getToken(context);
+    }
+
+    /**
+     * The login token, as getToken: the interaction query that other pages send with getToken
+     * sends this.
+     */
+    public static String k(Context context) {
+        return getToken(context);
+    }
+
+    /**
+     * 不经启动页直接打开主页面（链接拉起）前，确保偏好设置已初始化
+     */
+    public static void prepareLaunch(android.app.Activity activity) {
+        if (PrefsHolder.appPrefs == null || PrefsHolder.userPrefs == null) {
+            PrefsHolder.init(activity.getApplicationContext());
+        }
     }
 }

@@ -1,18 +1,18 @@
 package cn.dorvebex.android.common.util;
 
-import extlib.common.text.util.StringHelper;
+import cn.dorvebex.android.common.util.StringUtils;
 
 public class DataMaskUtil {
     /**
      * 邮箱脱敏
      */
     public static String maskEmail(String string) {
-        if (StringHelper.hasText(string)){
-            int index = StringHelper.indexOf((CharSequence) string, (CharSequence) "@");
+        if (StringUtils.hasText(string)){
+            int index = StringUtils.indexOf((CharSequence) string, (CharSequence) "@");
             if (index > 1){
-                String pre = StringHelper.left(string, 1);
-                String suf = StringHelper.substring(string, index, StringHelper.length(string));
-                return StringHelper.rightPad(pre, index, "*").concat(suf);
+                String pre = StringUtils.left(string, 1);
+                String suf = StringUtils.substring(string, index, StringUtils.length(string));
+                return StringUtils.rightPad(pre, index, "*").concat(suf);
             }else{
                 return string;
             }
@@ -24,11 +24,11 @@ public class DataMaskUtil {
      * 手机号脱敏
      */
     public static String maskPhone(String string) {
-        if (StringHelper.hasText(string)){
-            String pre = StringHelper.left(string, 3);
-            String suf = StringHelper.right(string, 4);
-            String mask = StringHelper.leftPad(suf, StringHelper.length(string),"*");
-            return pre.concat(StringHelper.removeStart(mask, "***"));
+        if (StringUtils.hasText(string)){
+            String pre = StringUtils.left(string, 3);
+            String suf = StringUtils.right(string, 4);
+            String mask = StringUtils.leftPad(suf, StringUtils.length(string),"*");
+            return pre.concat(StringUtils.removeStart(mask, "***"));
         }else{
             return "";
         }

@@ -132,4 +132,130 @@ public class DateUtil2 {
     public static int getDayOfMonth(Date date) {
         return Integer.parseInt(format2(date, "dd"));
     }
+
+    // Names other callers use. Timestamps named "seconds" are Unix seconds, "millis" milliseconds.
+    public static final String DateFormat_24 = "yyyy-MM-dd HH:mm:ss";
+
+    public static String format2(int seconds, String formatter) {
+        return format2(toDate(seconds), formatter);
+    }
+
+    public static Date parseDate(String value, String formatter) {
+        return parse2(value, formatter);
+    }
+
+    public static Date fromSeconds(int seconds) {
+        return toDate(seconds);
+    }
+
+    public static String formatDate(Date date, String formatter) {
+        return format2(date, formatter);
+    }
+
+    public static String formatDate(int seconds, String formatter) {
+        return formatTimestamp(seconds, formatter);
+    }
+
+    public static String format(int seconds, String formatter) {
+        return formatTimestamp(seconds, formatter);
+    }
+
+    public static String formatSeconds(int seconds, String formatter) {
+        return formatTimestamp(seconds, formatter);
+    }
+
+    public static String formatLongTimestamp(long seconds, String formatter) {
+        return format2(new Date(seconds * 1000L), formatter);
+    }
+
+    /**
+     * seconds as yyyy-MM-dd HH:mm:ss.
+     */
+    public static String formatSeconds(long seconds) {
+        return formatLongTimestamp(seconds, DateFormat_24);
+    }
+
+    public static String formatTime(long seconds) {
+        return formatSeconds(seconds);
+    }
+
+    /**
+     * millis as yyyy-MM-dd HH:mm:ss when formatter is null.
+     */
+    public static String timeStamp2Date(long millis, String formatter) {
+        return format2(new Date(millis), formatter == null ? DateFormat_24 : formatter);
+    }
+
+    /**
+     * "今天 HH:mm" for a time on today's date, else yyyy-MM-dd.
+     */
+    public static String formatDate(long millis) {
+        if (isSameDay(millis, System.currentTimeMillis())) {
+            return "今天 " + format2(new Date(millis), "HH:mm");
+        }
+        return format2(new Date(millis), "yyyy-MM-dd");
+    }
+
+    /**
+     * Unix seconds of the date as text; "" when it does not match the pattern.
+     */
+    public static String date2TimeStamp(String value, String formatter) {
+        Date date = parse2(value, formatter);
+        return date == null ? "" : String.valueOf(date.getTime() / 1000);
+    }
+
+    /**
+     * Millis of a yyyy-MM-dd HH:mm:ss value.
+     */
+    public static long toMillis(String value) throws ParseException {
+        return createFormat(DateFormat_24).parse(value).getTime();
+    }
+
+    public static long parseMillis(String value) throws ParseException {
+        return toMillis(value);
+    }
+
+    public static long parseTime(String value) throws ParseException {
+        return toMillis(value);
+    }
+
+    public static long parseToMillis(String value) throws ParseException {
+        return toMillis(value);
+    }
+
+    public static boolean isExpired(long seconds) {
+        return seconds * 1000L < System.currentTimeMillis();
+    }
+
+    public static String formatCountDown(long seconds) {
+        return formatTimeLeft(seconds * 1000L);
+    }
+
+    /**
+     * "直播中" once the start (seconds) has passed, else the time left as formatTimeLeft gives it
+     * ("" within the last minute).
+     */
+    public static String getStatusText(long startSeconds) {
+        if (startSeconds * 1000L <= System.currentTimeMillis()) {
+            return "直播中";
+        }
+        return formatCountDown(startSeconds);
+    }
+
+    public static boolean isSameDay(long millis1, long millis2) {
+        return format2(new Date(millis1), "yyyyMMdd").equals(format2(new Date(millis2), "yyyyMMdd"));
+    }
+
+    /**
+     * Calendar day of week (Sunday 1, Monday 2 ...) of a yyyy-MM-dd date; 0 when it does not parse.
+     */
+    public static int getDayOfWeek(String day) {
+        Date date = parse2(day, "yyyy-MM-dd");
+        if (date == null) {
+            return 0;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.DAY_OF_WEEK);
+    }
 }

@@ -2,6 +2,7 @@ package cn.dorvebex.android.common.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -135,6 +136,22 @@ public class DialogUtils {
     }
 
     /**
+     * 关闭自动续费确认：说明关闭后按原价（oldPrice）续费，确认后执行callback
+     */
+    public static Dialog createCloseRenewalDialog(Context context, int price, int oldPrice, View.OnClickListener callback) {
+        String content = "当前自动续费价格￥" + price + "，关闭后再开通需按原价￥" + oldPrice + "购买";
+        return createTwoButtonDialog(context, "关闭自动续费", content, "确认关闭", "再想想", callback, null);
+    }
+
+    /**
+     * 操作结果：成功或失败（失败时引导联系客服）
+     */
+    public static Dialog createResultDialog(Context context, boolean success, View.OnClickListener callback) {
+        return success ? createDialogWithButton(context, "已关闭自动续费", "操作成功", "知道了", callback)
+                : createDialogWithButton(context, "关闭自动续费失败，请联系客服处理", "操作失败", "联系客服", callback);
+    }
+
+    /**
      * 自定义对话框内容和按钮
      */
     public static Dialog createDialogWithButton(Context context, String content, String title, String btnText, View.OnClickListener callback) {
@@ -172,7 +189,7 @@ public class DialogUtils {
         }
         // Without a callback, the button gets DefaultCallback constructed with this dialog.
         if (callback == null) {
-            okButton.setOnClickListener(new DefaultCallback(dialog));
+            okButton.setOnClickListener(new DialogDismissListener(dialog));
         } else {
             okButton.setOnClickListener(callback);
         }
@@ -355,6 +372,127 @@ public class DialogUtils {
             tvBottom.setOnClickListener(btnThreeClick);
         }
         dialog.setContentView(view);
+        return dialog;
+    }
+
+    /**
+     * Told which button of a confirm dialog was pressed; the dialog is dismissed first.
+     */
+    public interface DialogCallback {
+        void dialogCallback(boolean isPositiveBtn);
+    }
+
+    // Names other callers use; each delegates to one of the builders above.
+    public static Dialog createDialog(Context context, String content) {
+        return createMessageDialog(context, content);
+    }
+
+    public static Dialog createLoadingDialog(Context context) {
+        return createProgressDialog(context, null);
+    }
+
+    public static Dialog createLoadingDialog(Context context, String content) {
+        return createProgressDialog(context, content);
+    }
+
+    public static Dialog showLoading(Context context, String content) {
+        return createProgressDialog(context, content);
+    }
+
+    public static Dialog showProgress(Context context, String content) {
+        return createProgressDialog(context, content);
+    }
+
+    /**
+     * A layout dialog whose R.id.message text view, if the layout has one, shows content.
+     */
+    public static Dialog createLoadingDialog(Context context, int layout, String content) {
+        Dialog dialog = createLayoutDialog(context, layout);
+        View tv = dialog.findViewById(R.id.message);
+        if (tv instanceof TextView) {
+            ((TextView) tv).setText(content);
+        }
+        return dialog;
+    }
+
+    public static Dialog createDialog(Context context, int layout, String title, String content, String positive, String negative, View.OnClickListener positiveCallback, View.OnClickListener negativeCallback) {
+        return createCustomDialog(context, layout, title, content, positive, negative, positiveCallback, negativeCallback);
+    }
+
+    public static Dialog createActionDialog(Context context, String title, String content, String btnText, View.OnClickListener callback) {
+        return createDialogWithButton(context, content, title, btnText, callback);
+    }
+
+    public static Dialog createNoticeDialog(Context context, String title, String content, String btnText, View.OnClickListener callback) {
+        return createDialogWithButton(context, content, title, btnText, callback);
+    }
+
+    public static Dialog createTipDialog(Context context, String title, String content, String btnText, View.OnClickListener callback) {
+        return createDialogWithButton(context, content, title, btnText, callback);
+    }
+
+    public static Dialog createAlertDialog(Context context, String title, String content, String btnText, View.OnClickListener callback) {
+        return createDialogWithButton(context, content, title, btnText, callback);
+    }
+
+    public static Dialog createDialog(Context context, String top, String title, String content, String okBtnText, String cancelBtnText, View.OnClickListener okBtnCallback, View.OnClickListener cancelBtnCallback) {
+        return createDualButtonDialog(context, top, title, content, okBtnText, cancelBtnText, okBtnCallback, cancelBtnCallback);
+    }
+
+    public static Dialog createAlertDialog(Context context, String top, String title, String content, String okBtnText, String cancelBtnText, View.OnClickListener okBtnCallback, View.OnClickListener cancelBtnCallback) {
+        return createDualButtonDialog(context, top, title, content, okBtnText, cancelBtnText, okBtnCallback, cancelBtnCallback);
+    }
+
+    public static Dialog createChoiceDialog(Context context, String top, String title, String content, String okBtnText, String cancelBtnText, View.OnClickListener okBtnCallback, View.OnClickListener cancelBtnCallback) {
+        return createDualButtonDialog(context, top, title, content, okBtnText, cancelBtnText, okBtnCallback, cancelBtnCallback);
+    }
+
+    public static Dialog createConfirmDialog(Context context, String top, String title, String content, String okBtnText, String cancelBtnText, View.OnClickListener okBtnCallback, View.OnClickListener cancelBtnCallback) {
+        return createDualButtonDialog(context, top, title, content, okBtnText, cancelBtnText, okBtnCallback, cancelBtnCallback);
+    }
+
+    public static Dialog showConfirm(Context context, String top, String title, String content, String okBtnText, String cancelBtnText, View.OnClickListener okBtnCallback, View.OnClickListener cancelBtnCallback) {
+        return createDualButtonDialog(context, top, title, content, okBtnText, cancelBtnText, okBtnCallback, cancelBtnCallback);
+    }
+
+    public static Dialog showDialog(Context context, String top, String title, String content, String okBtnText, String cancelBtnText, View.OnClickListener okBtnCallback, View.OnClickListener cancelBtnCallback) {
+        return createDualButtonDialog(context, top, title, content, okBtnText, cancelBtnText, okBtnCallback, cancelBtnCallback);
+    }
+
+    /**
+     * Title, message and two buttons; the negative one only dismisses.
+     */
+    public static Dialog createTwoButtonDialog(Context context, String title, String content, String positive, String negative, View.OnClickListener positiveCallback) {
+        return createDualButtonDialog(context, title, content, null, positive, negative, positiveCallback, null);
+    }
+
+    public static Dialog createPromptDialog(Context context, String title, String content, String negative, String positive, View.OnClickListener positiveCallback) {
+        return createDualButtonDialog(context, title, content, null, positive, negative, positiveCallback, null);
+    }
+
+    public static Dialog createPermissionDialog(Context context, String title, String content, String negative, String positive, View.OnClickListener positiveCallback) {
+        return createDualButtonDialog(context, title, content, null, positive, negative, positiveCallback, null);
+    }
+
+    /**
+     * Message and two buttons; either button dismisses and then reports which it was.
+     */
+    public static Dialog createConfirmDialog(Context context, String message, String title, String positive, String negative, final DialogCallback callback, DialogInterface.OnDismissListener dismissListener) {
+        final Dialog dialog = createDualButtonDialog(context, title, message, null, positive, negative, null, null);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.dialogCallback(v.getId() == R.id.btn_dialog_ok);
+                }
+            }
+        };
+        dialog.findViewById(R.id.btn_dialog_ok).setOnClickListener(listener);
+        dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(listener);
+        if (dismissListener != null) {
+            dialog.setOnDismissListener(dismissListener);
+        }
         return dialog;
     }
 }

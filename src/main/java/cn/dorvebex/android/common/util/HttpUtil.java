@@ -53,7 +53,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import cn.dorvebex.android.analytics.AppConstants;
-import j.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Http Request 接口访问类
@@ -64,6 +64,20 @@ public class HttpUtil {
 
 	public static final String userAgent =
 			AppConstants.appName + "/6.0.0";
+
+	/**
+	 * With the system property dorvebex.server set (e.g. http://127.0.0.1:8080), every request goes
+	 * to that server instead: https://host/path?q becomes http://127.0.0.1:8080/host/path?q. Unset,
+	 * the url is used as given.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("dorvebex.server");
+		if (TextUtils.isEmpty(server) || url == null || url.startsWith(server)) {
+			return url;
+		}
+		int i = url.indexOf("://");
+		return i < 0 ? url : server + "/" + url.substring(i + 3);
+	}
 
 	/**
 	 * 把参数拼接在url后面，请求
@@ -88,7 +102,7 @@ public class HttpUtil {
 			Map<String, Object> params) throws Exception{
 		HttpPost httpPost = null;
 		try {
-			httpPost = new HttpPost(url);
+			httpPost = new HttpPost(serverUrl(url));
 			httpPost.setHeader("User-Agent", userAgent);
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			// params must be non-null. Null values are skipped, and a List value expands to a
@@ -147,7 +161,7 @@ public class HttpUtil {
 										Map<String, Object> params) throws Exception{
 		HttpPost httpPost = null;
 		try {
-			httpPost = new HttpPost(url);
+			httpPost = new HttpPost(serverUrl(url));
 			httpPost.setHeader("User-Agent", userAgent);
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			for (String key : params.keySet()) {
@@ -203,7 +217,7 @@ public class HttpUtil {
 	public static String httpGet(String urlStr) throws Exception {
 		String resStr = null;
 		try {
-			HttpGet httpGet = new HttpGet(urlStr);
+			HttpGet httpGet = new HttpGet(serverUrl(urlStr));
 			httpGet.setHeader("User-Agent", userAgent);
 			DefaultHttpClient client = createHttpClient();
 			HttpResponse httpResponse = client.execute(httpGet);
@@ -263,9 +277,9 @@ public class HttpUtil {
 			String authorization) throws Exception {
 		String resStr = null;
 		try {
-			HttpGet httpGet = new HttpGet(urlStr);
+			HttpGet httpGet = new HttpGet(serverUrl(urlStr));
 			httpGet.setHeader("User-Agent", userAgent);
-			if (d_2.d(authorization)) {
+			if (StringUtils.isNotEmpty(authorization)) {
 				httpGet.setHeader("Authorization", authorization);
 			}
 			// A separate store is attached only when a cookie was built. Each call creates its own
@@ -323,9 +337,9 @@ public class HttpUtil {
 			throws Exception {
 		String resStr = null;
 		try {
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(serverUrl(url));
 			httpPost.setHeader("User-Agent", userAgent);
-			if (d_2.d(authorization)) {
+			if (StringUtils.isNotEmpty(authorization)) {
 				httpPost.setHeader("Authorization", authorization);
 			}
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -410,11 +424,11 @@ public class HttpUtil {
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeout);
 		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, timeout);
 		try {
-			httpPost = new HttpPost(uploadUrl);
+			httpPost = new HttpPost(serverUrl(uploadUrl));
 			// This User-Agent is the bare app name, without the "/6.0.0" suffix used by the other
 			// methods.
 			httpPost.setHeader("User-Agent", AppConstants.appName);
-			if (d_2.d(authorization)) {
+			if (StringUtils.isNotEmpty(authorization)) {
 				httpPost.setHeader("Authorization", authorization);
 			}
 			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -491,7 +505,7 @@ public class HttpUtil {
 		try {
 			// A malformed URL throws here before file is assigned, so the method returns null. A
 			// later failure returns the File object even if nothing, or only part, was written.
-			URI uri = new URL(urlStr).toURI();
+			URI uri = new URL(serverUrl(urlStr)).toURI();
 			file = new File(savePath);
 			HttpClient client = createHttpClient();
 			HttpGet httpGet = new HttpGet(uri);

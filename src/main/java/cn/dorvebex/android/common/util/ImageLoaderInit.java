@@ -2,12 +2,12 @@ package cn.dorvebex.android.common.util;
 
 import android.content.Context;
 
-import thirdparty.imageloader.library.cache.disk.impl.FileDiskCache;
-import thirdparty.imageloader.library.cache.disk.naming.CacheFileNameGenerator;
-import thirdparty.imageloader.library.core.ImageLoaderEngine;
-import thirdparty.imageloader.library.core.LoaderConfig;
-import thirdparty.imageloader.library.core.assist.ProcessingOrder;
-import thirdparty.imageloader.library.core.download.TimeoutImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 
@@ -23,18 +23,18 @@ public class ImageLoaderInit {
     public static void initImageLoader(Context context) {
         File cacheDir = StorageDirs.getCacheDir();
 
-        LoaderConfig.Builder config = new LoaderConfig.Builder(context);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         config.threadPoolSize(3);
-        config.denyMultipleSizesInMemory();
-        config.diskCacheFileNameGenerator(new CacheFileNameGenerator());
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.diskCacheSize(50 * 1024 * 1024);
         config.diskCacheFileCount(100);
-        config.diskCache(new FileDiskCache(cacheDir));
-        config.tasksProcessingOrder(ProcessingOrder.LIFO);
+        config.diskCache(new UnlimitedDiskCache(cacheDir));
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.imageDownloader(
-                new TimeoutImageDownloader(context, 5 * 1000, 10 * 1000));
+                new BaseImageDownloader(context, 5 * 1000, 10 * 1000));
 
         // Initialize ImageLoader with configuration.
-        ImageLoaderEngine.getInstance().init(config.build());
+        ImageLoader.getInstance().init(config.build());
     }
 }

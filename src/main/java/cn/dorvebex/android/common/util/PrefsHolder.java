@@ -31,4 +31,33 @@ public class PrefsHolder {
         userPrefs = c.getSharedPreferences("user_config", Context.MODE_PRIVATE);
         settingPrefs = c.getSharedPreferences("user_setting", Context.MODE_PRIVATE);
     }
+
+    private static final PrefsHolder instance = new PrefsHolder();
+
+    /**
+     * Instance view over settingPrefs, for callers that read and write through an object.
+     */
+    public static PrefsHolder getInstance() {
+        return instance;
+    }
+
+    public String getString(String key) {
+        return settingPrefs.getString(key, null);
+    }
+
+    public String getString(String key, String defValue) {
+        return settingPrefs.getString(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return settingPrefs.getInt(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        settingPrefs.edit().putString(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        settingPrefs.edit().putInt(key, value).apply();
+    }
 }

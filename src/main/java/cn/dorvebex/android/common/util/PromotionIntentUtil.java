@@ -20,6 +20,7 @@ import cn.dorvebex.android.group.activity.TopicPostListActivity;
 import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.android.learning.activity.ImageologyDetailActivity;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
+import cn.dorvebex.android.model.PromotionAd;
 import cn.dorvebex.android.model2.GiftInfo;
 import cn.dorvebex.android.mr.model.MessageData;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
@@ -136,7 +137,7 @@ public class PromotionIntentUtil {
                 case "maili_gift":
                     // 礼品详情
                     GiftInfo gift = new GiftInfo();
-                    gift.id = contentId;
+                    gift.giftId = contentId;
                     bundle.putSerializable("data", gift);
                     it.putExtras(bundle);
                     it.setClass(c, GiftDetailActivity.class);
@@ -214,5 +215,49 @@ public class PromotionIntentUtil {
             e.printStackTrace();
         }
         return it;
+    }
+
+    /**
+     * The same jump for a PromotionAd: its fields are copied into an Advert first.
+     */
+    public static Intent createIntent(Context c, PromotionAd ad, String from) {
+        if (ad == null) {
+            return null;
+        }
+        Advert advert = new Advert();
+        advert.id = ad.id;
+        advert.placeId = ad.place_id;
+        advert.placeName = ad.place_name;
+        advert.branch = ad.branch;
+        advert.title = ad.advert_title;
+        advert.description = ad.description;
+        advert.image = ad.advert_img;
+        advert.banner = ad.advert_banner;
+        advert.url = ad.url;
+        advert.realUrl = ad.real_url;
+        advert.viewType = ad.view_type;
+        advert.bizId = ad.biz_id;
+        advert.bizType = ad.biz_type;
+        advert.payMailiNumber = ad.pay_maili_number;
+        advert.loginRequired = ad.login_flg;
+        advert.userId = ad.userid;
+        advert.openType = ad.open_type;
+        advert.repeatViewFlag = ad.repeat_view_flg;
+        advert.appearNum = ad.appear_num;
+        advert.spaceNum = ad.space_num;
+        advert.miniProgram = ad.miniprogram;
+        return createIntent(c, advert, from);
+    }
+
+    public static Intent buildAdIntent(Context c, PromotionAd ad, String from) {
+        return createIntent(c, ad, from);
+    }
+
+    public static Intent buildIntent(Context c, PromotionAd ad, String from) {
+        return createIntent(c, ad, from);
+    }
+
+    public static Intent getAdIntent(Context c, PromotionAd ad, String from) {
+        return createIntent(c, ad, from);
     }
 }

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.util.log.AppLog;
+import cn.dorvebex.android.home.AppLog;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 /**
  * Every overload ends in the five-argument method, with default gravity 0 and y -1 where not
@@ -13,29 +14,29 @@ import base.util.log.AppLog;
 public class ToastUtil {
 
     public static void showToast(Activity activity, String message) {
-        showToast(activity, message, ToastConstants.MessageType.INFO.getIconRes(), 0, -1);
+        showToast(activity, message, MessageType.INFO.getIconRes(), 0, -1);
     }
 
     public static void showToast(Context context, String message) {
         // If NetworkUtil.getActivity returns null, the call does nothing.
-        showToast(NetworkUtil.getActivity(context), message, ToastConstants.MessageType.INFO.getIconRes(), 0, -1);
+        showToast(NetworkUtil.getActivity(context), message, MessageType.INFO.getIconRes(), 0, -1);
     }
 
     public static void showToast(Context context, String message, int y) {
-        showToast(NetworkUtil.getActivity(context), message, ToastConstants.MessageType.INFO.getIconRes(), 0, y);
+        showToast(NetworkUtil.getActivity(context), message, MessageType.INFO.getIconRes(), 0, y);
     }
 
-    public static void showToast(Activity activity, String message, ToastConstants.MessageType messageType){
+    public static void showToast(Activity activity, String message, MessageType messageType){
         // A null messageType falls back to INFO.
         if (messageType == null) {
-            messageType = ToastConstants.MessageType.INFO;
+            messageType = MessageType.INFO;
         }
         showToast(activity, message, messageType.getIconRes(), 0, -1);
     }
 
-    public static void showToast(Context context, String message, ToastConstants.MessageType messageType){
+    public static void showToast(Context context, String message, MessageType messageType){
         if (messageType == null) {
-            messageType = ToastConstants.MessageType.INFO;
+            messageType = MessageType.INFO;
         }
         showToast(NetworkUtil.getActivity(context), message, messageType.getIconRes(), 0, -1);
     }
@@ -55,5 +56,116 @@ public class ToastUtil {
         }
 
         AppLog.print(message);
+    }
+
+    // Other names callers use for the same toasts; each delegates to showToast.
+    public static void show(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            AppLog.print(message);
+        }
+    }
+
+    public static void show(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showInfo(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showShort(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showText(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showTip(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void toastShort(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showActivityToast(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showSuccess(Context context, String message) {
+        showToast(context, message, MessageType.SUCCESS);
+    }
+
+    public static void b(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void d(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void show(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showMessage(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showError(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showErrorToast(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showNetError(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showNetToast(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showTyped(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showTypedToast(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showTypedMessage(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showToastMessage(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showToastOfType(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showWithType(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showActivityError(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void showActivityTypedToast(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
+    }
+
+    public static void c(Context context, String message, MessageType messageType) {
+        showToast(context, message, messageType);
     }
 }

@@ -59,7 +59,7 @@ public class FetchDataTask extends AsyncTask<Object, Integer, String> {
     protected void onPostExecute(String result) {
         // Without a network the views were left unchanged, so returning early needs no restore.
         if (!networkAvailable) {
-            ToastUtil.showToast(context, "网络连接不可用，请稍后再试", cn.dorvebex.android.common.util.ToastConstants.MessageType.NET);
+            ToastUtil.showToast(context, "网络连接不可用，请稍后再试", cn.dorvebex.android.common.util.error.MessageType.NET);
             return;
         }
 
@@ -74,7 +74,7 @@ public class FetchDataTask extends AsyncTask<Object, Integer, String> {
         // 网络连接异常处理逻辑
         if (error != null) {
             // The exception stored by doInBackground is shown instead of the response.
-            ToastUtil.showToast(context, error.getMessage(), cn.dorvebex.android.common.util.ToastConstants.MessageType.NET);
+            ToastUtil.showToast(context, error.getMessage(), cn.dorvebex.android.common.util.error.MessageType.NET);
             return;
         }
 

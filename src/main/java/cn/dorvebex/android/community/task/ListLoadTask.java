@@ -75,7 +75,7 @@ public class ListLoadTask extends AsyncTask<Object, Integer, String> {
     protected void onPostExecute(String result) {
         // 网络不可用，吐出提示
         if (!networkAvailable) {
-            ToastUtil.showToast(context, "网络连接不可用，请稍后再试", cn.dorvebex.android.common.util.ToastConstants.MessageType.NET);
+            ToastUtil.showToast(context, "网络连接不可用，请稍后再试", cn.dorvebex.android.common.util.error.MessageType.NET);
             return;
         }
         // This line is reached for every action whenever a network was found, so loadingView must
@@ -83,7 +83,7 @@ public class ListLoadTask extends AsyncTask<Object, Integer, String> {
         loadingView.setVisibility(View.GONE);
         // 网络连接异常处理逻辑
         if (error != null) {
-            ToastUtil.showToast(context, error.getMessage(), cn.dorvebex.android.common.util.ToastConstants.MessageType.NET);
+            ToastUtil.showToast(context, error.getMessage(), cn.dorvebex.android.common.util.error.MessageType.NET);
             return;
         }
         // 接口返回空字符串，不处理

@@ -67,7 +67,7 @@ public class PostDataTask extends AsyncTask<Object, Integer, String> {
     protected void onPostExecute(String result) {
         // Without a network the views were never changed, so only the toast is needed.
         if (!networkAvailable) {
-            ToastUtil.showToast(context, "网络连接不可用，请稍后再试", cn.dorvebex.android.common.util.ToastConstants.MessageType.NET);
+            ToastUtil.showToast(context, "网络连接不可用，请稍后再试", cn.dorvebex.android.common.util.error.MessageType.NET);
             return;
         }
 
@@ -83,7 +83,7 @@ public class PostDataTask extends AsyncTask<Object, Integer, String> {
         if (error != null) {
             // An exception from doInBackground takes priority over the response, and the response
             // is not parsed.
-            ToastUtil.showToast(context, error.getMessage(), cn.dorvebex.android.common.util.ToastConstants.MessageType.NET);
+            ToastUtil.showToast(context, error.getMessage(), cn.dorvebex.android.common.util.error.MessageType.NET);
             return;
         }
 

@@ -1,18 +1,18 @@
 package cn.dorvebex.android.content.model;
 
-import cn.dorvebex.android.extra.ExtraData;
+import cn.dorvebex.android.course.model.Advert;
 
 /**
- * Pairs a detail with its ExtraData. The no-arg constructor leaves both fields null.
+ * Pairs a detail with its advert. The no-arg constructor leaves both fields null.
  */
 public class ArticleBundle {
     public ArticleDetail detail;
-    public ExtraData extra;
+    public Advert extra;
 
     public ArticleBundle() {
     }
 
-    public ArticleBundle(ArticleDetail detail, ExtraData extra) {
+    public ArticleBundle(ArticleDetail detail, Advert extra) {
         this.detail = detail;
         this.extra = extra;
     }

@@ -6,6 +6,7 @@ import cn.dorvebex.android.article.model.ArticleDetail;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.branch.model.FavoriteRecord;
+import cn.dorvebex.android.branch.model.ReadRecord;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.content.model.Article;
 import cn.dorvebex.android.learning.model.CommentBean;
@@ -250,6 +251,20 @@ public class ArticleParser {
      * Every record url maps to 1, the value the markRead methods test for. Duplicate urls collapse
      * into one key. Null or empty input gives null.
      */
+    /**
+     * Every read record's content id maps to 1, as in buildIdMap. Null or empty input gives null.
+     */
+    public static Map<String, Integer> buildReadMap(ArrayList<ReadRecord> records) {
+        if (records == null || records.size() == 0) {
+            return null;
+        }
+        Map<String, Integer> itemIdMap = new HashMap<String, Integer>();
+        for (ReadRecord record : records) {
+            itemIdMap.put(record.contentId, 1);
+        }
+        return itemIdMap;
+    }
+
     public static Map<String, Integer> buildIdMap(ArrayList<FavoriteRecord> records) {
         if (records == null || records.size() == 0) {
             return null;

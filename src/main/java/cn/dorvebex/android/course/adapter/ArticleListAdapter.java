@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -28,8 +28,8 @@ public class ArticleListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     //图片加载
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ArrayList<Article> items;
     //是否显示图片
     private boolean showImages = true;
@@ -49,14 +49,14 @@ public class ArticleListAdapter extends BaseAdapter {
     }
 
     //设置图片加载
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         // displayOptions stays null until this runs. getView uses the loader whenever images are
         // shown, so call this before the first bind.
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 String old_image = (String) holder.imageView.getTag();
                 if (!item.imgList.get(0).equals(old_image)) {
                     holder.imageView.setImageResource(2131231003);
-                    imageLoader.a(item.imgList.get(0),
+                    imageLoader.displayImage(item.imgList.get(0),
                             holder.imageView, displayOptions);
                     holder.imageView.setTag(item.imgList.get(0));
                 }
@@ -158,7 +158,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 String old_image = (String) holder.imageView.getTag();
                 if (!item.thumb.equals(old_image)) {
                     holder.imageView.setImageResource(2131231003);
-                    imageLoader.a(item.thumb,
+                    imageLoader.displayImage(item.thumb,
                             holder.imageView, displayOptions);
                     holder.imageView.setTag(item.thumb);
                 }

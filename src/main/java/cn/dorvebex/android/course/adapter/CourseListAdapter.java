@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.data.model2.CaseSet;
 
@@ -22,8 +22,8 @@ public class CourseListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     //图片加载
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ArrayList<CaseSet> courses;
     //是否显示图片
     private boolean showImages = true;
@@ -35,12 +35,12 @@ public class CourseListAdapter extends BaseAdapter {
     }
 
     //设置图片加载
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CourseListAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.GONE);
         } else {
             // The loader must be set before the first bind while images are shown.
-            imageLoader.a(course.picture, holder.imageView, displayOptions);
+            imageLoader.displayImage(course.picture, holder.imageView, displayOptions);
         }
 
         return convertView;

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
@@ -25,8 +25,8 @@ import java.util.ArrayList;
 public class NewsItemAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private ArrayList<Lecture> items;
 	private boolean showImages = true;
 		
@@ -41,12 +41,12 @@ public class NewsItemAdapter extends BaseAdapter {
 	 * Call before rows bind while images are shown, since getView hands imageLoader and
 	 * displayOptions to every row.
 	 */
-	public void setImageLoader(f_2 imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
-		d_2.a_2 builder = new d_2.a_2();
-		builder.a(true);
-		builder.c(true);
-		this.displayOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		this.displayOptions = builder.build();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class NewsItemAdapter extends BaseAdapter {
         // Ten or more characters means a full date: "YYYY年MM月DD日" is cut at 5..11 to "MM月DD日",
         // then startTime is appended. Shorter values show startTime alone.
         if (date.length() > 9) {
-        	date = DateUtil2.parse2(lecture.openDate, "yyyy年MM月dd日").substring(5, 11);
+        	date = DateUtil2.format2(lecture.openDate, "yyyy年MM月dd日").substring(5, 11);
         	date = date + " " + lecture.startTime;
         	holder.dateView.setText(date);
         } else {
@@ -106,7 +106,7 @@ public class NewsItemAdapter extends BaseAdapter {
         if (!showImages) {
         	holder.thumbView.setVisibility(View.GONE);
         } else {
-        	imageLoader.a(lecture.thumb, holder.thumbView, displayOptions);
+        	imageLoader.displayImage(lecture.thumb, holder.thumbView, displayOptions);
         }
         
         return view;

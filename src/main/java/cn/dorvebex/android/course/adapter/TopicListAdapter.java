@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.discuss.model.Topic;
@@ -23,7 +23,7 @@ public class TopicListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     //图片加载
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
     private ArrayList<Topic> topics;
 
     public TopicListAdapter(Context context, ArrayList<Topic> topics) {
@@ -33,7 +33,7 @@ public class TopicListAdapter extends BaseAdapter {
     }
 
     //设置图片加载
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -102,9 +102,9 @@ public class TopicListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(url)) {
                 //修改 url
                 url = url.substring(0, url.lastIndexOf("_") + 1) + "middle";
-                imageLoader.a(url, holder.avatarView);
+                imageLoader.displayImage(url, holder.avatarView);
             } else {
-                imageLoader.a("drawable://2131231116", holder.avatarView);
+                imageLoader.displayImage("drawable://2131231116", holder.avatarView);
             }
         } else {
             holder.userView.setText("");

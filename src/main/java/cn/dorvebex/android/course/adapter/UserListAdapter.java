@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model.UserInfo;
 
@@ -22,8 +22,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     private ArrayList<UserInfo> users;
 
     OnItemClickListener itemClickListener;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     OnButtonClickListener buttonClickListener;
 
@@ -43,12 +43,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     //设置图片加载
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             url = user.thumb;
             url = url.substring(0, url.lastIndexOf("_") + 1) + "small";
             // displayOptions is built in setImageLoader, which must run before the first bind.
-            imageLoader.a(url, holder.avatarView, displayOptions);
+            imageLoader.displayImage(url, holder.avatarView, displayOptions);
         } else {
             holder.avatarView.setImageResource(2131231117);
         }

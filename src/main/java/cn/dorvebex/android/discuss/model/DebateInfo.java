@@ -23,6 +23,9 @@ public class DebateInfo implements Serializable {
     public int standpoint1Perc;
     public int standpoint2Perc;
     public String agreeFlg;
+    public String author;
+    public int viewCount;
+    public int commentCount;
 
     public DebateInfo() {
 
@@ -48,6 +51,9 @@ public class DebateInfo implements Serializable {
             this.standpoint1Perc = json.optInt("standpoint1_perc");
             this.standpoint2Perc = json.optInt("standpoint2_perc");
             this.agreeFlg = json.optString("agree_flg");
+            this.author = json.optString("author");
+            this.viewCount = json.optInt("view_count");
+            this.commentCount = json.optInt("comment_count");
         }
     }
 

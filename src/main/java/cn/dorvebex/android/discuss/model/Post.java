@@ -38,6 +38,7 @@ public class Post implements Serializable {
     public String subject;
     public int isZan;
     public Long postKey;
+    public boolean expanded; //内容是否展开
 
     public Post() {
 

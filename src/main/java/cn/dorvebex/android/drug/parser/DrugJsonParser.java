@@ -4,9 +4,8 @@ import android.text.TextUtils;
 
 import cn.dorvebex.android.drug.model.CategoryNode;
 import cn.dorvebex.android.drug.model.DetailSection;
-import cn.dorvebex.android.drug.model.DrugDetail;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 
-import j.a.a.a.d_2;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -87,7 +86,7 @@ public class DrugJsonParser {
         return sources;
     }
 
-    public static ArrayList<DrugDetail> parseDetails(String jsonString) throws Exception {
+    public static ArrayList<DrugsDetail> parseDetails(String jsonString) throws Exception {
         //字符串判断空
         if (TextUtils.isEmpty(jsonString)) return null;
         //格式化JSON对象
@@ -102,13 +101,13 @@ public class DrugJsonParser {
         JSONArray items = dataObject.optJSONArray("items");
         if (items == null || items.length() == 0) return null;
         //初始化
-        ArrayList<DrugDetail> itemList = new ArrayList<>();
+        ArrayList<DrugsDetail> itemList = new ArrayList<>();
         //处理元素
         for (int i = 0; i < items.length(); i++) {
             //解析一条
             JSONObject obj = items.getJSONObject(i);
             //药品对象
-            DrugDetail item = new DrugDetail();
+            DrugsDetail item = new DrugsDetail();
             //其他
             item.detailId = obj.optString("detailId");
             item.trademarkName = obj.optString("trademarkName");
@@ -154,7 +153,7 @@ public class DrugJsonParser {
         return itemList;
     }
 
-    public static ArrayList<DrugDetail> parseDetailsStrict(String jsonString) throws Exception {
+    public static ArrayList<DrugsDetail> parseDetailsStrict(String jsonString) throws Exception {
         //字符串判断空
         if (TextUtils.isEmpty(jsonString)) return null;
         //格式化JSON对象
@@ -168,13 +167,13 @@ public class DrugJsonParser {
         JSONArray items = dataObject.getJSONArray("items");
         if (items == null || items.length() == 0) return null;
         //初始化
-        ArrayList<DrugDetail> itemList = new ArrayList<>();
+        ArrayList<DrugsDetail> itemList = new ArrayList<>();
         //处理元素
         for (int i = 0; i < items.length(); i++) {
             //解析一条
             JSONObject obj = items.getJSONObject(i);
             //药品对象
-            DrugDetail item = new DrugDetail();
+            DrugsDetail item = new DrugsDetail();
             //其他
             item.detailId = obj.optString("detailId");
             item.trademarkName = obj.optString("trademarkName");
@@ -195,7 +194,7 @@ public class DrugJsonParser {
      * The order of these calls is the order of the returned list. detail must be non-null, because
      * the first field read dereferences it. Only fields with non-empty text produce a section.
      */
-    public static final ArrayList<DetailSection> buildDetailSections(DrugDetail detail) {
+    public static final ArrayList<DetailSection> buildDetailSections(DrugsDetail detail) {
         ArrayList<DetailSection> detailSections = new ArrayList<>();
         addSection("chinesePhoneticAlphabet", "汉语拼音", detail.chinesePhoneticAlphabet, detailSections);
         addSection("warningsMarks", "警示语", detail.warningsMarks, detailSections);
@@ -264,7 +263,7 @@ public class DrugJsonParser {
             items.add(item);
     }
 
-    private static void addClassificationSection(String key, String title, DrugDetail detail, ArrayList<DetailSection> items) {
+    private static void addClassificationSection(String key, String title, DrugsDetail detail, ArrayList<DetailSection> items) {
         if (detail == null) return;
         //类别拼接
         StringBuilder classBuilder = new StringBuilder();
@@ -317,7 +316,7 @@ public class DrugJsonParser {
         // Each label ends with "，". For example, externalUse 1 with insuranceClass 2 builds
         // "外用药物，乙类，". With no flags set the builder is empty and no section is added.
         if (classBuilder.toString().length() > 0) {
-            String content = d_2.a(classBuilder.toString(), "，");
+            String content = classBuilder.substring(0, classBuilder.length() - 1);
             item = new DetailSection(key, title, content);
         }
         if (item != null) {

@@ -5,8 +5,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.base.BaseCompatActivity;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * 抗菌谱等级说明页
@@ -16,11 +15,11 @@ public class AntibacterialLevelActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_antibacterial_level);
+        setContentView(R.layout.activity_antibacterial_level);
         setWin4TransparentStatusBar();
         setHeaderTitle("等级说明");
         setHeaderBack();
-        TextView textView = findViewById(IdRes.text_level_note);
+        TextView textView = findViewById(R.id.text_level_note);
         textView.setText("? : 数据不充分");
     }
 }

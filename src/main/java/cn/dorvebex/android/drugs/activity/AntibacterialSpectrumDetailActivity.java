@@ -14,23 +14,23 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.drugs.model.AntibacterialSpectrumDrug;
 import cn.dorvebex.android.drugs.model.AntibacterialSpectrumItem;
 
-import j3.AppPrefs;
-import j3.DialogUtil;
-import j3.ResponseDecryptor;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.ActivityIndicationDrugBinding;
+import cn.dorvebex.android.databinding.ActivityIndicationDrugBinding;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import q3.AntibacterialSpectrumAdapter;
-import v2.LoginRouter;
-import k3.ErrorType;
+import cn.dorvebex.android.intent.LoginHelper;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 /**
  * Lists antibacterial types, each with its drug classes. The list is fetched once per onCreate,
@@ -49,7 +49,7 @@ public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
 
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtil.createDialog(mContext);
+            loadingDialog = DialogUtils.createDialog(mContext);
         }
         loadingDialog.show();
     }
@@ -69,7 +69,7 @@ public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
                 // userToken and isVip are read in onResume, so a user coming back from the login
                 // screen is checked against fresh values.
                 if (TextUtils.isEmpty(userToken)) {
-                    Intent intent = LoginRouter.getLoginIntent(mContext, TAG, TAG, null, null);
+                    Intent intent = LoginHelper.getLoginIntent(mContext, TAG, TAG, null, null);
                     if (intent != null) startActivity(intent);
                 } else if (!isVip) {
                     showLoadingDialog();
@@ -98,10 +98,10 @@ public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // isVip is only ever set to true here. A later state other than 1 does not clear it while
         // this activity lives.
-        if (AppPrefs.prefs.getInt("user_drug_vip_state", 0) == 1) {
+        if (PrefsHolder.userPrefs.getInt("user_drug_vip_state", 0) == 1) {
             isVip = true;
         }
     }
@@ -132,22 +132,22 @@ public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
             // empty response.
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
             if (!networkAvailable) {
-                ToastUtil2.showError(mContext, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil2.showError(mContext, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(mContext, error.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(response)) {
                 try {
                     // The list is cleared before parsing, so a repeated load replaces the rows
                     // instead of appending to them.
                     drugList.clear();
                     // 响应内容已加密，需先解密再解析
-                    response = ResponseDecryptor.decrypt(response, "YOUR_RESPONSE_KEY");
+                    response = AesDecryptUtil.decrypt(response, "YOUR_RESPONSE_KEY");
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("err_msg");
                     // A non-empty err_msg is treated as a server-side failure. The message is
                     // shown and the list stays empty.
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil2.showMessage(mContext, msg);
+                        ToastUtil.showMessage(mContext, msg);
                         return;
                     }
                     JSONArray array = jsonObject.optJSONArray("data");
@@ -175,7 +175,7 @@ public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
                 } catch (Exception e) {
                     // Any decrypt or JSON failure ends up here with a generic network message.
                     // Rows added before the failure stay in drugList.
-                    ToastUtil2.showError(mContext, "网络异常", ErrorType.NET);
+                    ToastUtil.showError(mContext, "网络异常", MessageType.NET);
                 }
             }
         }

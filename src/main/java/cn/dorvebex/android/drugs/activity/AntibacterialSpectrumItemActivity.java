@@ -13,20 +13,20 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.drugs.model.AntibacterialSpectrumDrug;
 import cn.dorvebex.android.drugs.model.AntibacterialSpectrumItem;
 
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.ActivityAntibacterialSpectrumItemBinding;
+import cn.dorvebex.android.databinding.ActivityAntibacterialSpectrumItemBinding;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import q3.AntibacterialSpectrumAdapter;
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 /**
  * Shows spectrum rows either for one drug or for one bacterium, chosen by the "type" extra. The
@@ -115,22 +115,22 @@ public class AntibacterialSpectrumItemActivity extends BaseCompatActivity {
         protected void onPostExecute(String response) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
             if (!networkAvailable) {
-                ToastUtil2.showError(mContext, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil2.showError(mContext, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(mContext, error.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(response)) {
                 try {
                     // The list is cleared first, so a repeated load replaces the rows rather than
                     // appending to them.
                     drugList.clear();
                     // 响应内容已加密，需先解密再解析
-                    response = ResponseDecryptor.decrypt(response, "YOUR_RESPONSE_KEY");
+                    response = AesDecryptUtil.decrypt(response, "YOUR_RESPONSE_KEY");
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("err_msg");
                     // A non-empty err_msg means the server reported a failure. Its text is shown
                     // and the adapter is left unchanged.
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil2.showMessage(mContext, msg);
+                        ToastUtil.showMessage(mContext, msg);
                         return;
                     }
                     JSONArray array = jsonObject.optJSONArray("data");
@@ -165,7 +165,7 @@ public class AntibacterialSpectrumItemActivity extends BaseCompatActivity {
                 } catch (Exception e) {
                     // Decrypt and JSON failures are reported as a generic network error. Groups
                     // parsed before the failure stay in drugList.
-                    ToastUtil2.showError(mContext, "网络异常", ErrorType.NET);
+                    ToastUtil.showError(mContext, "网络异常", MessageType.NET);
                 }
             }
         }
@@ -207,18 +207,18 @@ public class AntibacterialSpectrumItemActivity extends BaseCompatActivity {
         protected void onPostExecute(String response) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
             if (!networkAvailable) {
-                ToastUtil2.showError(mContext, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil2.showError(mContext, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(mContext, error.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(response)) {
                 try {
                     drugList.clear();
                     // 响应内容已加密，需先解密再解析
-                    response = ResponseDecryptor.decrypt(response, "YOUR_RESPONSE_KEY");
+                    response = AesDecryptUtil.decrypt(response, "YOUR_RESPONSE_KEY");
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("err_msg");
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil2.showMessage(mContext, msg);
+                        ToastUtil.showMessage(mContext, msg);
                         return;
                     }
                     JSONArray array = jsonObject.optJSONArray("data");
@@ -250,7 +250,7 @@ public class AntibacterialSpectrumItemActivity extends BaseCompatActivity {
                         binding.layoutEmpty.getRoot().setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showError(mContext, "网络异常", ErrorType.NET);
+                    ToastUtil.showError(mContext, "网络异常", MessageType.NET);
                 }
             }
         }

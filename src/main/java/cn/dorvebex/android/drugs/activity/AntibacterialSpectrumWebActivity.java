@@ -19,11 +19,11 @@ import cn.dorvebex.android.drugs.model.AntibacterialSpectrumTableBean;
 
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,8 +31,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import t9.JsonConverter;
 
@@ -285,11 +284,11 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             loadingView.setVisibility(View.GONE);
             if (!hasNetwork) {
-                ToastUtil2.show(mContext, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.show(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.show(mContext, error.getMessage(), ErrorType.NET);
+                ToastUtil.show(mContext, error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty response only hides the loading view and leaves the page as it was.
@@ -300,7 +299,7 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
             String jsonDatas = null;
             try {
                 // A decryption failure is rethrown unchecked instead of shown as a toast.
-                jsonDatas = ResponseDecryptor.decrypt(result, "YOUR_DECRYPTION_KEY");
+                jsonDatas = AesDecryptUtil.decrypt(result, "YOUR_DECRYPTION_KEY");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -329,8 +328,8 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
 
     private void initView() {
         setWin4TransparentStatusBar();
-        webView = (WebView) findViewById(IdRes.web_view);
-        loadingView = findViewById(IdRes.loading);
+        webView = (WebView) findViewById(R.id.web_view);
+        loadingView = findViewById(R.id.loading);
         // JavaScript must be enabled for the template's script to reach the "drugListener" bridge.
         // That name must match the one the page uses.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -383,7 +382,7 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_antimicrobial_spectrum_web);
+        setContentView(R.layout.activity_antimicrobial_spectrum_web);
 
         // Replaces the empty list from the constructor with the "data" extra.
         drugs = (List<AntibacterialSpectrumDrug>) getIntent().getSerializableExtra("data");

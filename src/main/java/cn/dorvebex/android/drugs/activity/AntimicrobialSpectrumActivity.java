@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.base.BaseCompatActivity;
@@ -16,14 +16,14 @@ import cn.dorvebex.android.drugs.fragment.AntibacterialSpectrumDrugFragment;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.EventTracker;
+import cn.dorvebex.android.analytics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.AntimicrobialSpectrumBinding;
+import cn.dorvebex.android.databinding.AntimicrobialSpectrumBinding;
 
 public class AntimicrobialSpectrumActivity extends BaseCompatActivity {
     private AntimicrobialSpectrumBinding binding;
@@ -99,14 +99,14 @@ public class AntimicrobialSpectrumActivity extends BaseCompatActivity {
         initView();
     }
 
-    public class SpectrumPagerAdapter extends j_2 {
+    public class SpectrumPagerAdapter extends FragmentStatePagerAdapter {
 
         public SpectrumPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -21,16 +21,15 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,7 +81,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
         super.onCreate(savedInstanceState);
 
         //显示 view
-        setContentView(LayoutRes.o2);
+        setContentView(R.layout.o2);
         activityContext = this;
 
         //接收 intent 传值
@@ -111,17 +110,17 @@ public class DrugGuideListActivity extends BaseCompatActivity{
         setHeaderTitle("用药指南");
         setHeaderBack();
 
-        loadingView = (View) findViewById(IdRes.wj);
+        loadingView = (View) findViewById(R.id.wj);
         //下拉刷新数据
-        pagingList = (PullToRefreshPagingListView) findViewById(IdRes.pj);
+        pagingList = (PullToRefreshPagingListView) findViewById(R.id.pj);
         pagingList.setHasMoreItems(false);
         pagingList.setAdapter(adapter);
 
         // 加载失败时的重试区域
-        firstLoadButton = (LinearLayout) findViewById(IdRes.ye);
+        firstLoadButton = (LinearLayout) findViewById(R.id.ye);
 
         // 查询结果为空时的显示内容
-        emptyView = (LinearLayout) findViewById(IdRes.ve);
+        emptyView = (LinearLayout) findViewById(R.id.ve);
     }
 
     /**
@@ -239,7 +238,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                 // When offline no request is made, result stays null, and onPostExecute shows the
                 // offline toast.
                 if (networkAvailable) {
-                    SharedPreferences save = AppPrefs.prefs;
+                    SharedPreferences save = PrefsHolder.userPrefs;
                     // A missing user id becomes "0". A non-numeric stored value makes parseLong
                     // throw, and the exception is kept in error.
                     String user_id = save.getString("user_id", "0");
@@ -282,13 +281,13 @@ public class DrugGuideListActivity extends BaseCompatActivity{
 
             //提示未连接
             if (!networkAvailable) {
-                ToastUtil2.c(DrugGuideListActivity.this, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.c(DrugGuideListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 loadingView.setVisibility(View.GONE);
 
                 //数据加载失败
                 if (error != null) {
-                    ToastUtil2.c(DrugGuideListActivity.this, error.getMessage(), ErrorType.NET);
+                    ToastUtil.c(DrugGuideListActivity.this, error.getMessage(), MessageType.NET);
                 } else if (TextUtils.isEmpty(result)) {
                     //返回数据为空
 
@@ -300,7 +299,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                         int code = obj.optInt("code");
                         // Any code other than 200 stops here, so the list and page stay unchanged.
                         if(code != 200){
-                            ToastUtil2.d(activityContext,"网络异常");
+                            ToastUtil.d(activityContext,"网络异常");
                             return;
                         }
 
@@ -355,7 +354,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                         adapter.a(items);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        ToastUtil2.c(DrugGuideListActivity.this, "网络异常", ErrorType.NET);
+                        ToastUtil.c(DrugGuideListActivity.this, "网络异常", MessageType.NET);
                     }
                 }
             }

@@ -16,15 +16,13 @@ import cn.dorvebex.android.drugs.fragment.DrugInteractEachOtherFragment;
 import cn.dorvebex.android.drugs.model.SingleDrugNameCheck;
 import cn.dorvebex.android.widget.HorizontalScrollTabView2;
 
-import j3.AppUtils;
-import j3.ResponseDecryptor;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.ColorRes2;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +58,7 @@ extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.Y0);
+        setContentView(R.layout.y0);
         mContext = this;
 
         Bundle bd = getIntent().getExtras();
@@ -81,12 +79,12 @@ extends BaseCompatActivity {
         setHeaderTitle(headerTitle);
         setHeaderBack();
 
-        loadingView = (LinearLayout) findViewById(IdRes.h2);
-        titleView = (TextView) findViewById(IdRes.jm);
-        viewPager = (ViewPager) findViewById(IdRes.PD);
-        tabView = (HorizontalScrollTabView2) findViewById(IdRes.ml);
-        emptyView = findViewById(IdRes.Mc);
-        contentView = findViewById(IdRes.l1);
+        loadingView = (LinearLayout) findViewById(R.id.h2);
+        titleView = (TextView) findViewById(R.id.jm);
+        viewPager = (ViewPager) findViewById(R.id.PD);
+        tabView = (HorizontalScrollTabView2) findViewById(R.id.ml);
+        emptyView = findViewById(R.id.Mc);
+        contentView = findViewById(R.id.l1);
 
         // Started only after the views are found, because onPreExecute and onPostExecute use them.
         new LoadInteractionsTask().execute();
@@ -125,7 +123,7 @@ extends BaseCompatActivity {
             try {
                 // The body must be decrypted before JSON parsing. A decrypt or parse failure falls
                 // into the empty catch, so only the loading view changes.
-                String decoded = ResponseDecryptor.a(result,"RESPONSE_KEY_PLACEHOLDER");
+                String decoded = AesDecryptUtil.a(result,"RESPONSE_KEY_PLACEHOLDER");
                 JSONObject obj = new JSONObject(decoded);
                 JSONObject jsonData = obj.optJSONObject("data");
                 if (jsonData != null) {
@@ -185,27 +183,27 @@ extends BaseCompatActivity {
                         fragment.setDrugList(contraindicationsList, currentTab, headerTitle);
                         fragments.add(fragment);
                         tabTitles.add("禁忌");
-                        tabTypes.add(ColorRes2.k1);
+                        tabTypes.add(R.drawable.k1);
                     }
                     if (seriousList.size() > 0) {
                         fragment = new DrugInteractEachOtherFragment();
                         fragment.setDrugList(seriousList, currentTab, headerTitle);
                         fragments.add(fragment);
                         tabTitles.add("严重");
-                        tabTypes.add(ColorRes2.j1);
+                        tabTypes.add(R.drawable.j1);
                     }
                     if (cautiousList.size() > 0) {
                         fragment = new DrugInteractEachOtherFragment();
                         fragment.setDrugList(cautiousList, currentTab, headerTitle);
                         tabTitles.add("谨慎");
-                        tabTypes.add(ColorRes2.l0);
+                        tabTypes.add(R.drawable.l0);
                         fragments.add(fragment);
                     }
                     if (attentionList.size() > 0) {
                         fragment = new DrugInteractEachOtherFragment();
                         fragment.setDrugList(attentionList, currentTab, headerTitle);
                         tabTitles.add("注意");
-                        tabTypes.add(ColorRes2.X0);
+                        tabTypes.add(R.drawable.x0);
                         fragments.add(fragment);
                     }
 

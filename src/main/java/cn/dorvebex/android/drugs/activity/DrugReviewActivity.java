@@ -25,13 +25,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
-import textutil.StringUtil;
+import cn.dorvebex.android.common.util.StringUtils;
 
-import util.AppUtils;
-import util.ResponseDecryptor;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +60,7 @@ public class DrugReviewActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_drugs_review);
+        setContentView(R.layout.activity_drugs_review);
 
         initViews();
     }
@@ -72,8 +71,8 @@ public class DrugReviewActivity extends BaseCompatActivity {
         setHeaderBack();
 
         WebView.setWebContentsDebuggingEnabled(true);
-        webView = findViewById(IdRes.webview);
-        loadingView = findViewById(IdRes.loading_view);
+        webView = findViewById(R.id.webview);
+        loadingView = findViewById(R.id.loading_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new DrugJsBridge(mContext), "drugListener");
         webView.setWebViewClient(new WebViewClient() {
@@ -118,7 +117,7 @@ public class DrugReviewActivity extends BaseCompatActivity {
             super.onPostExecute(result);
             if (TextUtils.isEmpty(result)) return;
             try {
-                String r = ResponseDecryptor.decrypt(result, "YOUR_DECRYPT_KEY");
+                String r = AesDecryptUtil.decrypt(result, "YOUR_DECRYPT_KEY");
                 JSONObject o = new JSONObject(r);
                 JSONObject data = o.optJSONObject("data");
                 if (data != null) {
@@ -300,7 +299,7 @@ public class DrugReviewActivity extends BaseCompatActivity {
 
     private String buildDrugTipHtml() {
         StringBuilder drugTips = new StringBuilder();
-        boolean canShowInteraction = StringUtil.hasValue(routes);
+        boolean canShowInteraction = StringUtils.hasValue(routes);
         drugTips.append("<div class='infor_block'>");
         if (interactions != null && interactions.size() > 0) {
             drugTips.append(buildInteractionSection("相互作用", interactions));

@@ -24,7 +24,7 @@ public class DrugsCatHomeActivity extends BaseFragmentActivity {
     Context context;
 
     private ImageView imageView;
-    private TextView titleView;
+    TextView titleView;
     private TextView subtitleView;
     private View firstIndicator;
     private View secondIndicator;
@@ -42,9 +42,9 @@ public class DrugsCatHomeActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        b();
-        a();
-        b("用药参考");
+        setWin4TransparentStatusBar();
+        setHeaderBack();
+        setHeaderTitle("用药参考");
         imageView = (ImageView) findViewById(R.id.iv_search);
         titleView = (TextView) findViewById(R.id.tv_title);
         subtitleView = (TextView) findViewById(R.id.tv_subtitle);
@@ -141,7 +141,7 @@ public class DrugsCatHomeActivity extends BaseFragmentActivity {
      * Resets both tabs to black with hidden indicators, then highlights tab 0 (title) or tab 1
      * (subtitle). Any other value leaves both unhighlighted and selectedView unchanged.
      */
-    private void updateTabs(int tab) {
+    void updateTabs(int tab) {
         int selectedColor = ContextCompat.getColor(context, R.color.color_black);
         int indicatorColor = ContextCompat.getColor(context, R.color.color_button_green);
         this.titleView.setTextColor(selectedColor);

@@ -71,10 +71,10 @@ public class DrugsCatLevelActivity extends BaseFragmentActivity {
     public void onPause() {
         super.onPause();
         if (receiversRegistered) {
-            a.g.a.b_2.a(getApplicationContext())
-                    .a(levelReceiver);
-            a.g.a.b_2.a(getApplicationContext())
-                    .a(lastSelectReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext())
+                    .unregisterReceiver(levelReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext())
+                    .unregisterReceiver(lastSelectReceiver);
             receiversRegistered = false;
         }
     }
@@ -86,21 +86,21 @@ public class DrugsCatLevelActivity extends BaseFragmentActivity {
         // broadcasts are therefore handled only while this screen is in the foreground.
         levelReceiver = new LevelSelectReceiver();
         lastSelectReceiver = new DrugsCatLevelActivity.LastSelectReceiver();
-        a.g.a.b_2.a(getApplicationContext()).a(levelReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(levelReceiver,
                 new IntentFilter("cn.dorvebex.android.broadcase.DRUGS_CAT_LEEEVEL_SELECT_BROADCAST"));
-        a.g.a.b_2.a(getApplicationContext()).a(lastSelectReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(lastSelectReceiver,
                 new IntentFilter("cn.dorvebex.android.broadcase.DRUGS_CAT_LAST_SELECT_BROADCAST"));
         receiversRegistered = true;
     }
 
     private void initViews() {
-        b();
+        setWin4TransparentStatusBar();
         if (this.categoryData != null) {
-            b(this.categoryData.categoryName);
+            setHeaderTitle(this.categoryData.categoryName);
         } else {
-            b("用药参考");
+            setHeaderTitle("用药参考");
         }
-        a();
+        setHeaderBack();
         findViewById(R.id.rl_app_top_header_search).setVisibility(View.GONE);
         findViewById(2131296408).setVisibility(View.INVISIBLE);
         this.tabLayout = (TabLayout) findViewById(R.id.drugs_detail_tablayout);
@@ -116,7 +116,7 @@ public class DrugsCatLevelActivity extends BaseFragmentActivity {
     }
 
     public void setupListeners() {
-        tabLayout.a(new LevelTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new LevelTabSelectedListener(this));
     }
 
     private class LastSelectReceiver extends BroadcastReceiver {
@@ -195,14 +195,14 @@ public class DrugsCatLevelActivity extends BaseFragmentActivity {
             }
         }
     }
-    public class CatPagerAdapter extends androidx.fragment.app.A {
+    public class CatPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public CatPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // fragments must be at least as long as titles, because getCount comes from titles.
             return fragments.get(position);
         }

@@ -7,15 +7,14 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.drugs.fragment.DrugsDosagesFragment;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 public class DrugsDosagesActivity extends BaseCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_drugs_dosages);
+        setContentView(R.layout.activity_drugs_dosages);
 
         Bundle bundle = getIntent().getExtras();
         String title = bundle.getString("name");
@@ -24,8 +23,8 @@ public class DrugsDosagesActivity extends BaseCompatActivity {
         setHeaderTitle(title);
         setHeaderBack();
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.r(IdRes.fragment_container, DrugsDosagesFragment.newInstance(title, drugId));
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, DrugsDosagesFragment.newInstance(title, drugId));
+        ft.commitAllowingStateLoss();
     }
 }

@@ -22,10 +22,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import e5.ApiErrors;
 
-import j3.AppUtils;
-import j3.AppPrefs;
-import j3.ToastUtil2;
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,13 +34,9 @@ import java.util.List;
 import l3.DrugsErrorPresenter;
 import l3.DrugsErrorView;
 
-import m3.DrugsErrorBinding;
+import cn.dorvebex.android.databinding.DrugsErrorBinding;
 
-import o2.ArrayRes;
-import o2.ColorRes;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import q3.SuggestionAdapter;
 
@@ -131,7 +127,7 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
             yearList.add(year - i + "年");
         }
 
-        String[] strArray = getResources().getStringArray(ArrayRes.medpn_manager_option);
+        String[] strArray = getResources().getStringArray(R.array.medpn_manager_option);
         for (String s : strArray) {
             optionList.add(s);
         }
@@ -143,8 +139,8 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
      */
     private void showDropdown(View anchorView, final TextView target, List<String> options) {
         if (popupWindow == null) {
-            popupView = LayoutInflater.from(mContext).inflate(LayoutRes.drugs_medpn_popup, null);
-            popupRecyclerView = popupView.findViewById(IdRes.dropdown_list);
+            popupView = LayoutInflater.from(mContext).inflate(R.layout.drugs_medpn_popup, null);
+            popupRecyclerView = popupView.findViewById(R.id.dropdown_list);
             // Width is taken from the anchor of the first call only, so later dropdowns reuse that
             // width.
             popupWindow = new PopupWindow(popupView, anchorView.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -191,7 +187,7 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
         // otherwise. An empty text is refused with a toast before any request.
         if (reportType.equals("说明书内容有误")) {
             if (binding.etContent.getText().toString().length() == 0) {
-                ToastUtil2.show(mContext, "反馈内容不能为空！");
+                ToastUtil.show(mContext, "反馈内容不能为空！");
                 return;
             }
             // 说明书内容有误请求的内容比较特殊
@@ -201,7 +197,7 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
         }
 
         // "0" is sent when no user id is stored.
-        String userId = AppPrefs.prefs.getString("user_id", "0");
+        String userId = PrefsHolder.userPrefs.getString("user_id", "0");
         String authorization = NetworkUtil.getAuthorization(mContext);
         String deviceCode = AppUtils.getDeviceCode(mContext.getApplicationContext());
         mPresenter.sendFeedback(userId, "说明书纠错", content, deviceCode, authorization);
@@ -211,10 +207,10 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
      * 刷新各个控件状态，防止没填完成时候就点击提交按钮
      */
     private void updateViewState() {
-        binding.drugsErrorsReportTypeLeft.setTextColor(binding.drugsErrorsReportTypeLeft.isSelected() ? getResources().getColor(ColorRes.FF_ffffff) : getResources().getColor(ColorRes.FF_475669));
-        binding.drugsErrorsReportTypeRight.setTextColor(binding.drugsErrorsReportTypeRight.isSelected() ? getResources().getColor(ColorRes.FF_ffffff) : getResources().getColor(ColorRes.FF_475669));
-        binding.drugsErrorsReportTypeLeft.setBackgroundResource(binding.drugsErrorsReportTypeLeft.isSelected() ? DrawableRes.rbtn_green_able : DrawableRes.rbtn_corner);
-        binding.drugsErrorsReportTypeRight.setBackgroundResource(binding.drugsErrorsReportTypeRight.isSelected() ? DrawableRes.rbtn_green_able : DrawableRes.rbtn_corner);
+        binding.drugsErrorsReportTypeLeft.setTextColor(binding.drugsErrorsReportTypeLeft.isSelected() ? getResources().getColor(R.color.FF_ffffff) : getResources().getColor(R.color.FF_475669));
+        binding.drugsErrorsReportTypeRight.setTextColor(binding.drugsErrorsReportTypeRight.isSelected() ? getResources().getColor(R.color.FF_ffffff) : getResources().getColor(R.color.FF_475669));
+        binding.drugsErrorsReportTypeLeft.setBackgroundResource(binding.drugsErrorsReportTypeLeft.isSelected() ? R.drawable.rbtn_green_able : R.drawable.rbtn_corner);
+        binding.drugsErrorsReportTypeRight.setBackgroundResource(binding.drugsErrorsReportTypeRight.isSelected() ? R.drawable.rbtn_green_able : R.drawable.rbtn_corner);
 
         // 选项已选择时，就把红点隐藏
         if (binding.tvOption.getText().length() > 0) {
@@ -245,7 +241,7 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
 
     @Override
     public void onSubmitSuccess() {
-        ToastUtil2.show(mContext, "反馈成功");
+        ToastUtil.show(mContext, "反馈成功");
         hideKeyboard();
         finish();
     }
@@ -255,7 +251,7 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
         // Expects the presenter to report only ApiErrors.ApiError. Any other Throwable fails this
         // cast.
         ApiErrors.ApiError apiError = (ApiErrors.ApiError) e;
-        ToastUtil2.show(mContext, apiError.message);
+        ToastUtil.show(mContext, apiError.message);
     }
 
     @Override
@@ -263,7 +259,7 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == IdRes.drugs_errors_report_type_left) {
+        if (id == R.id.drugs_errors_report_type_left) {
             // Repeated taps on an already selected option leave the fields untouched, but the
             // state is still refreshed.
             if (!binding.drugsErrorsReportTypeLeft.isSelected()) {
@@ -274,7 +270,7 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
                 reportType = "说明书老旧";
             }
             updateViewState();
-        } else if (id == IdRes.drugs_errors_report_type_right) {
+        } else if (id == R.id.drugs_errors_report_type_right) {
             if (!binding.drugsErrorsReportTypeRight.isSelected()) {
                 binding.drugsErrorsReportTypeLeft.setSelected(false);
                 binding.layoutOutdated.setVisibility(View.GONE);
@@ -283,12 +279,12 @@ public class DrugsErrorActivity extends BaseMvpActivity<DrugsErrorPresenter> imp
                 reportType = "说明书内容有误";
             }
             updateViewState();
-        } else if (id == IdRes.drugs_error_submit) {
+        } else if (id == R.id.drugs_error_submit) {
             submitFeedback();
 
-        } else if (id == IdRes.drugs_errors_year_input) {
+        } else if (id == R.id.drugs_errors_year_input) {
             showDropdown(binding.drugsErrorsYearInput, binding.tvYear, yearList);
-        } else if (id == IdRes.drugs_errors_options_select_input) {
+        } else if (id == R.id.drugs_errors_options_select_input) {
             showDropdown(binding.drugsErrorsOptionsSelectInput, binding.tvOption, optionList);
         }
         // Tracking runs after every click, including submit and the dropdowns.

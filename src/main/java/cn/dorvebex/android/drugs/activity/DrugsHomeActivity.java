@@ -20,7 +20,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.account.activity.UserBrowsingHistoryActivity;
@@ -35,38 +35,35 @@ import cn.dorvebex.android.learning.model.Week;
 import cn.dorvebex.android.learning.model.WeekDrug;
 import cn.dorvebex.android.learning.widget.SimpleAutoScrollView;
 
-import events.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import utils.AppPrefs;
-import utils.DateUtils;
-import utils.DialogUtil;
-import utils.EventTracker;
-import utils.NetworkUtil;
-import utils.ResponseDecryptor;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
 
 import presenter.DrugsHomePresenter;
 import presenter.DrugsHomeView;
 
-import databinding.ActivityDrugsHomeBinding;
-import databinding.DialogVipExpireBinding;
-import databinding.DialogVipMemberBinding;
+import cn.dorvebex.android.databinding.ActivityDrugsHomeBinding;
+import cn.dorvebex.android.databinding.DialogVipExpireBinding;
+import cn.dorvebex.android.databinding.DialogVipMemberBinding;
 
-import statusbar.StatusBarUtils;
+import cn.dorvebex.android.common.util.StatusBarUtils;
 
-import res.AppStyles;
-import res.ColorRes;
-import res.DrawableRes;
-import res.IconRes;
+import cn.dorvebex.android.R;
 
-import listener.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
 import vip.VipStatusTask;
 
 import certify.CertifyTask;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import tc.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -101,7 +98,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
     private CertifyTask weekUpdateTask;
 
     private VipStatusTask vipStatusTask;
-    private TaskListener vipInfoCallback;
+    private TaskSuccessListener vipInfoCallback;
     private Dialog memberDialog;
     private DialogVipMemberBinding memberBinding;
     private Dialog vipExpireDialog;
@@ -161,39 +158,39 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
     protected void onResume() {
         super.onResume();
         // "0" is the default for a missing id and counts as logged out, so no VIP request is made.
-        String uid = AppPrefs.prefs.getString("user_id", "0");
+        String uid = PrefsHolder.userPrefs.getString("user_id", "0");
         if (!uid.equals("0")) {
             // The listener is built once and reused by every VipStatusTask created on later
             // resumes.
             if (vipInfoCallback == null) {
-                vipInfoCallback = new TaskListener() {
+                vipInfoCallback = new TaskSuccessListener() {
                     @Override
                     public void onTaskSuccessListener(JSONObject result) {
                         // 获取VIP信息
-                        int vipState = AppPrefs.prefs.getInt("user_drug_vip_state", 0);
+                        int vipState = PrefsHolder.userPrefs.getInt("user_drug_vip_state", 0);
                         if (vipState == 1) {
                             // 用药vip
                             selectedTab = 1;
-                            String userDrugVipEndTime = AppPrefs.prefs.getString("user_drug_vip_end_time", "");
+                            String userDrugVipEndTime = PrefsHolder.userPrefs.getString("user_drug_vip_end_time", "");
                             // Keeps the first ten characters of the stored end time; a stored
                             // value shorter than ten characters, including the empty default,
                             // throws StringIndexOutOfBoundsException.
                             memberBinding.tvVipEndTime.setText("有效期至" + userDrugVipEndTime.substring(0, 10));
                             binding.header.tvVipStatus.setText("用药VIP");
-                            binding.header.tvVipStatus.setTextColor(getResources().getColor(ColorRes.drug_vip_text));
-                            binding.header.tvVipStatus.setCompoundDrawablesWithIntrinsicBounds(IconRes.ic_drug_vip_start, 0, IconRes.ic_drug_vip_end, 0);
-                            binding.header.tvVipStatus.setBackgroundResource(DrawableRes.bg_drug_vip_label);
+                            binding.header.tvVipStatus.setTextColor(getResources().getColor(R.color.drug_vip_text));
+                            binding.header.tvVipStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_drug_vip_start, 0, R.drawable.ic_drug_vip_end, 0);
+                            binding.header.tvVipStatus.setBackgroundResource(R.drawable.bg_drug_vip_label);
 
                             // Set to true by showVipExpireDialog, so the expiry reminder appears
                             // at most once while this flag stays stored.
-                            boolean isDrugTipsDialog = AppPrefs.prefs.getBoolean("user_drug_vip_time_dialog", false);
+                            boolean isDrugTipsDialog = PrefsHolder.userPrefs.getBoolean("user_drug_vip_time_dialog", false);
                             // 剩余天数
                             String countDown;
                             try {
                                 // parseToMillis gives milliseconds and the division passes seconds
                                 // to formatCountDown. An unparseable end time is rethrown
                                 // unchecked rather than handled here.
-                                countDown = DateUtils.formatCountDown(DateUtils.parseToMillis(userDrugVipEndTime) / 1000L);
+                                countDown = DateUtil2.formatCountDown(DateUtil2.parseToMillis(userDrugVipEndTime) / 1000L);
                             } catch (ParseException e) {
                                 throw new RuntimeException(e);
                             }
@@ -205,9 +202,9 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
                         } else {
                             selectedTab = 0;
                             binding.header.tvVipStatus.setText("非用药VIP");
-                            binding.header.tvVipStatus.setTextColor(getResources().getColor(ColorRes.non_vip_text));
-                            binding.header.tvVipStatus.setCompoundDrawablesWithIntrinsicBounds(IconRes.ic_non_vip_start, 0, IconRes.ic_non_vip_end, 0);
-                            binding.header.tvVipStatus.setBackgroundResource(DrawableRes.bg_non_vip_label);
+                            binding.header.tvVipStatus.setTextColor(getResources().getColor(R.color.non_vip_text));
+                            binding.header.tvVipStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_non_vip_start, 0, R.drawable.ic_non_vip_end, 0);
+                            binding.header.tvVipStatus.setBackgroundResource(R.drawable.bg_non_vip_label);
                         }
                     }
                 };
@@ -269,7 +266,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
 
     private void initData() {
         // The value passed to the presenter is the stored token, empty when logged out.
-        String uid = AppPrefs.prefs.getString("user_token", "");
+        String uid = PrefsHolder.userPrefs.getString("user_token", "");
         mPresenter.loadWeeks(uid);
     }
 
@@ -418,10 +415,10 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
     }
 
     private void openVipCenter() {
-        String token = AppPrefs.prefs.getString("user_token", "");
+        String token = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(token)) {
             // 弹出登录
-            Intent i = LoginRouter.getLoginIntent(context, TAG, "用药-VIP点击", null);
+            Intent i = LoginHelper.getLoginIntent(context, TAG, "用药-VIP点击", null);
             if (i != null) {
                 context.startActivity(i);
             }
@@ -494,44 +491,44 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
         if (position == 0) {
             // 选中西药，取消其他选中
             binding.tabDrug.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.tabDrug.setTextColor(getResources().getColor(ColorRes.tab_text_selected));
-            binding.tabDrug.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, IconRes.tab_indicator);
+            binding.tabDrug.setTextColor(getResources().getColor(R.color.tab_text_selected));
+            binding.tabDrug.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.tab_indicator);
 
             binding.tabNotice.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            binding.tabNotice.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
+            binding.tabNotice.setTextColor(getResources().getColor(R.color.tab_text_normal));
             binding.tabNotice.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             binding.tabChem.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.tabChem.setTextColor(getResources().getColor(ColorRes.sub_tab_text_selected));
-            binding.tabChem.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, IconRes.sub_tab_indicator);
+            binding.tabChem.setTextColor(getResources().getColor(R.color.sub_tab_text_selected));
+            binding.tabChem.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.sub_tab_indicator);
 
             binding.tabHerb.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            binding.tabHerb.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
+            binding.tabHerb.setTextColor(getResources().getColor(R.color.tab_text_normal));
             binding.tabHerb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else if (position == 1) {
             // 选中中药，取消其他选中
             binding.tabDrug.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.tabDrug.setTextColor(getResources().getColor(ColorRes.tab_text_selected));
-            binding.tabDrug.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, IconRes.tab_indicator);
+            binding.tabDrug.setTextColor(getResources().getColor(R.color.tab_text_selected));
+            binding.tabDrug.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.tab_indicator);
 
             binding.tabNotice.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            binding.tabNotice.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
+            binding.tabNotice.setTextColor(getResources().getColor(R.color.tab_text_normal));
             binding.tabNotice.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             binding.tabHerb.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.tabHerb.setTextColor(getResources().getColor(ColorRes.sub_tab_text_selected));
-            binding.tabHerb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, IconRes.sub_tab_indicator);
+            binding.tabHerb.setTextColor(getResources().getColor(R.color.sub_tab_text_selected));
+            binding.tabHerb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.sub_tab_indicator);
 
             binding.tabChem.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            binding.tabChem.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
+            binding.tabChem.setTextColor(getResources().getColor(R.color.tab_text_normal));
             binding.tabChem.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else if (position == 2) {
             binding.tabNotice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.tabNotice.setTextColor(getResources().getColor(ColorRes.tab_text_selected));
-            binding.tabNotice.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, IconRes.tab_indicator);
+            binding.tabNotice.setTextColor(getResources().getColor(R.color.tab_text_selected));
+            binding.tabNotice.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.tab_indicator);
 
             binding.tabDrug.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            binding.tabDrug.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
+            binding.tabDrug.setTextColor(getResources().getColor(R.color.tab_text_normal));
             binding.tabDrug.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
@@ -539,7 +536,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
     /**
      * Fragments and titles are parallel lists; addTab keeps equal indices in both.
      */
-    private class TabPagerAdapter extends i_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -548,7 +545,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -606,7 +603,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
             }
             try {
                 // The response body is decrypted before it is parsed as JSON.
-                String decryptedData = ResponseDecryptor.decrypt(result, "cU9KNkZEWGU4MzJncUZUZg");
+                String decryptedData = AesDecryptUtil.decrypt(result, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject object = new JSONObject(decryptedData);
                 ArrayList<WeekDrug> datas = new ArrayList<>();
                 JSONObject dataObj = object.optJSONObject("data");
@@ -652,19 +649,19 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
         // The dialog and its listeners are built only on first use; avatar and nickname are read
         // from prefs only at that time.
         if (memberDialog == null) {
-            memberDialog = new Dialog(context, AppStyles.member_dialog);
-            String portrait = AppPrefs.prefs.getString("user_avatar", "");
+            memberDialog = new Dialog(context, R.style.member_dialog);
+            String portrait = PrefsHolder.userPrefs.getString("user_avatar", "");
             if (!TextUtils.isEmpty(portrait)) {
                 // Replaces everything after the last "_" with "big": "p/a_small.jpg" becomes
                 // "p/a_big". With no "_" the result is just "big".
                 String portrait_url = portrait.substring(0, portrait.lastIndexOf("_") + 1) + "big";
-                d_2.h().d(portrait_url, memberBinding.ivAvatar);
+                ImageLoader.getInstance().displayImage(portrait_url, memberBinding.ivAvatar);
             }
-            String nick_name = AppPrefs.prefs.getString("user_nick", "");
+            String nick_name = PrefsHolder.userPrefs.getString("user_nick", "");
             memberBinding.tvNickname.setText(nick_name);
 
             memberBinding.tvRenew.setText("续费会员");
-            memberBinding.tvRenew.setCompoundDrawablesWithIntrinsicBounds(0, IconRes.ic_renew, 0, 0);
+            memberBinding.tvRenew.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_renew, 0, 0);
             // 对话框宽度铺满屏幕，置顶显示
             Window dialogWindow = memberDialog.getWindow();
             dialogWindow.setContentView(memberBinding.getRoot());
@@ -743,7 +740,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
     private void showVipExpireDialog(String countDownStr) {
         // Built once, so the message reflects the countdown passed on the first call.
         if (vipExpireDialog == null) {
-            vipExpireDialog = DialogUtil.createDialog(context);
+            vipExpireDialog = DialogUtils.createDialog(context);
             // This local binding shadows the activity's binding field inside this block.
             DialogVipExpireBinding binding = DialogVipExpireBinding.inflate(LayoutInflater.from(context));
             binding.tvTitle.setText("您的用药会员权益");
@@ -758,12 +755,12 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
                 SpannableStringBuilder style = new SpannableStringBuilder(tips);
                 // Indices 0 to 4 cover "还剩" plus the two copied characters, so the remaining count
                 // is coloured along with it.
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.vip_expire_highlight)),
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.vip_expire_highlight)),
                         0, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 binding.tvMessage.setText(style);
             } else {
                 binding.tvMessage.setText("马上就要过期了");
-                binding.tvMessage.setTextColor(context.getResources().getColor(ColorRes.vip_expire_highlight));
+                binding.tvMessage.setTextColor(context.getResources().getColor(R.color.vip_expire_highlight));
             }
 
             binding.btnClose.setOnClickListener(new android.view.View.OnClickListener() {
@@ -783,7 +780,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
         }
         vipExpireDialog.show();
         // Recorded on every show so the resume callback does not open the reminder again.
-        SharedPreferences.Editor mPrefsEditor = AppPrefs.prefs.edit();
+        SharedPreferences.Editor mPrefsEditor = PrefsHolder.userPrefs.edit();
         mPrefsEditor.putBoolean("user_drug_vip_time_dialog", true);
         mPrefsEditor.apply();
     }

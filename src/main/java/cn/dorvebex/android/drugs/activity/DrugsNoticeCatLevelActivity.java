@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,14 +23,13 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import j3.BroadcastHelper;
+import cn.dorvebex.android.common.util.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
 
@@ -77,8 +76,8 @@ public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
         //返回键监听
         setHeaderBack();
 
-        tabLayout = findViewById(IdRes.drugs_category_level_tab);
-        viewPager = findViewById(IdRes.drugs_category_level_viewpager);
+        tabLayout = findViewById(R.id.drugs_category_level_tab);
+        viewPager = findViewById(R.id.drugs_category_level_viewpager);
 
         // Level 0 starts with the "请选择" title and the root fragment.
         titles = new ArrayList<String>();
@@ -97,7 +96,7 @@ public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
     /**
      * Pages come from the fragments list and tab titles from titles.
      */
-    public class CatPagerAdapter extends j_2{
+    public class CatPagerAdapter extends FragmentStatePagerAdapter{
 
 
         public CatPagerAdapter(FragmentManager fm) {
@@ -137,14 +136,14 @@ public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
      * tab切换监听
      */
     public void setupTabListener() {
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
             @SensorsDataInstrumented
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int pos = tab.getPosition();
                 // Only levels that already have a choice are handed their stored code. A
                 // middle-level or last-level page gets it through its own method.
@@ -162,7 +161,7 @@ public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -170,7 +169,7 @@ public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.drugs_notice_cat_tab_main);
+        setContentView(R.layout.drugs_notice_cat_tab_main);
 
         context = this;
         Bundle bundle = this.getIntent().getExtras();

@@ -20,7 +20,7 @@ class DrugsSearchHomeClearHistoryClickListener implements android.view.View.OnCl
     @SensorsDataInstrumented
     public void onClick(View v) {
         // A null first argument is passed, clearing all "drugs" histories.
-        homeActivity.historyDao.deleteHistories(null, "drugs");
+        homeActivity.historyDao.deleteSearchLogs(null, "drugs");
         //重新加载本地历史检索关键词
         homeActivity.historyKeywords = null;
         homeActivity.historyAdapter.setData(homeActivity.historyKeywords);

@@ -35,7 +35,7 @@ class DrugsSearchHomeTextWatcher implements android.text.TextWatcher {
         if (keyword.length() >= 2) {
             // Suggestions start at two characters; at most 100 "drugs" histories matching the
             // keyword.
-            ArrayList<HistoryItem> dbHistories = homeActivity.historyDao.queryHistories(keyword, null, 100, "drugs");
+            ArrayList<HistoryItem> dbHistories = homeActivity.historyDao.getSearchLogs(keyword, null, 100, "drugs");
             // On null or no match the previous suggestions stay as they are.
             if (dbHistories != null && dbHistories.size() > 0) {
                 // Reuses the existing list when there is one. Each item's url field is the keyword

@@ -24,13 +24,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import adapter.NewsListAdapter;
 import bean.CaseItem;
 import parser.NewsParser;
-import util.AppUtils;
+import cn.dorvebex.android.common.util.AppUtils;
 import util.CryptoUtils;
-import util.NetworkUtils;
-import util.ToastUtils;
-import cache.CacheDbProvider;
-import cache.CacheStore;
-import entity.NewsReadRecord;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class DrugsWarningListActivity extends BaseCompatActivity {
     private String category = "news";
     private String newsId;
-    private CacheStore cacheManager;
+    private AppDao cacheManager;
     private String cacheKey;
     private int pageIndex = 0;
     private boolean hasMore = false;
@@ -101,7 +101,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                     if (isReadV == 0) {
 
                         try {
-                            NewsReadRecord r = new NewsReadRecord();
+                            ReadRecord r = new ReadRecord();
                             r.cacheKey = cacheKey;
                             r.contentId = String.valueOf(item.id);
                             cacheManager.addReadRecord(r);
@@ -159,7 +159,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
 
         // Converting 0 dip gives 0 px, so the image width is the full screen width.
         int imageViewWidth = getResources().getDisplayMetrics().widthPixels
-                - NetworkUtils.dipToPx(mContext, 0);
+                - NetworkUtil.dipToPx(mContext, 0);
         adapter = new NewsListAdapter(mContext, newsList,
                 null, imageViewWidth);
         adapter.setShowTag(false);
@@ -181,14 +181,14 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
         // with cached items. The key is built from newsId even when no id was passed. Any failure
         // is only logged, and the network load still runs.
         try {
-            cacheManager = CacheDbProvider.getInstance(mContext.getApplicationContext());
+            cacheManager = DatabaseManager.getInstance(mContext.getApplicationContext());
             cacheKey = "news_" + newsId;
             String mJson = cacheManager.getCache(cacheKey);
 
             newsList = NewsParser.parseNewsList(mJson);
             ArrayList<Long> id_list = NewsParser.getIdList(newsList);
 
-            ArrayList<NewsReadRecord> recordList = cacheManager.getReadRecords(cacheKey, id_list);
+            ArrayList<ReadRecord> recordList = cacheManager.getReadRecords(cacheKey, id_list);
             if (recordList != null && recordList.size() > 0) {
                 newsList = NewsParser.markRead(NewsParser.getReadIdList(recordList), newsList);
             }
@@ -246,7 +246,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
         protected void onPreExecute() {
             noDataView.setVisibility(View.GONE);
             // Network state is read here on the UI thread, before doInBackground uses it.
-            if (NetworkUtils.getNetworkType(mContext) != 0) {
+            if (NetworkUtil.getNetworkType(mContext) != 0) {
                 hasNetwork = true;
             }
 
@@ -272,12 +272,12 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
             }
 
             if (!hasNetwork) {
-                ToastUtils.show(mContext, "网络连接不可用，请稍后再试");
+                ToastUtil.show(mContext, "网络连接不可用，请稍后再试");
                 return;
             }
 
             if (exception != null) {
-                ToastUtils.show(mContext, exception.getMessage());
+                ToastUtil.show(mContext, exception.getMessage());
                 return;
             }
 
@@ -293,7 +293,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                 JSONObject json = new JSONObject(strResult);
                 newListTemp = NewsParser.parseNewsList(json.optJSONObject("data").toString());
             } catch (Exception e) {
-                ToastUtils.show(mContext, "服务器连接超时，请稍后再试");
+                ToastUtil.show(mContext, "服务器连接超时，请稍后再试");
                 return;
             }
 
@@ -319,7 +319,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
 
                 ArrayList<Long> id_list = NewsParser.getIdList(newListTemp);
                 // Read marks are looked up for this page's ids and applied before merging.
-                ArrayList<NewsReadRecord> recordList = cacheManager.getReadRecords(cacheKey, id_list);
+                ArrayList<ReadRecord> recordList = cacheManager.getReadRecords(cacheKey, id_list);
                 if (recordList != null && recordList.size() > 0) {
                     newListTemp = NewsParser.markRead(NewsParser.getReadIdList(recordList), newListTemp);
                 }

@@ -8,11 +8,10 @@ import android.widget.TextView;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.base.BaseActivity;
 
-import j3.ResponseDecryptor;
-import j3.StringUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.StringUtils;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -33,10 +32,10 @@ public class FoodTabooDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.drug_food_taboo_detail);
+        setContentView(R.layout.drug_food_taboo_detail);
 
-        initStatusBar();
-        initHeaderBack();
+        setWin4TransparentStatusBar();
+        setHeaderBack();
         setHeaderTitle("药食禁忌");
 
         Bundle bundle = getIntent().getExtras();
@@ -44,13 +43,13 @@ public class FoodTabooDetailActivity extends BaseActivity {
         if (bundle != null && bundle.containsKey("id")) {
             drugId = bundle.getString("id");
 
-            foodView = findViewById(IdRes.drug_food_view);
-            chemParentView = findViewById(IdRes.drug_chemParentDrugName_view);
-            clinicalView = findViewById(IdRes.drug_clinical_view);
-            explainView = findViewById(IdRes.drug_explain_view);
-            explainLabel = findViewById(IdRes.drug_explain_label);
-            evidenceView = findViewById(IdRes.drug_evidence_view);
-            severityView = findViewById(IdRes.drug_severity_view);
+            foodView = findViewById(R.id.drug_food_view);
+            chemParentView = findViewById(R.id.drug_chemParentDrugName_view);
+            clinicalView = findViewById(R.id.drug_clinical_view);
+            explainView = findViewById(R.id.drug_explain_view);
+            explainLabel = findViewById(R.id.drug_explain_label);
+            evidenceView = findViewById(R.id.drug_evidence_view);
+            severityView = findViewById(R.id.drug_severity_view);
 
             new FetchDetailTask().execute();
         }
@@ -84,7 +83,7 @@ public class FoodTabooDetailActivity extends BaseActivity {
                 String secret = "DECRYPTION_KEY_PLACEHOLDER";
                 // The response body is decrypted before parsing. The fields are read from its
                 // "data" object.
-                String res = ResponseDecryptor.decrypt(result, secret);
+                String res = AesDecryptUtil.decrypt(result, secret);
                 JSONObject jsonObject = new JSONObject(res);
                 JSONObject object = jsonObject.optJSONObject("data");
                 foodView.setText(object.optString("dftFood"));
@@ -97,7 +96,7 @@ public class FoodTabooDetailActivity extends BaseActivity {
                 String dftExplain = object.optString("dftExplain");
                 // Hidden when the value is empty or the literal text "null", which optString
                 // returns for a JSON null.
-                boolean isShow = (dftExplain != null && StringUtil.isNotEmpty(object.optString("dftExplain")) && !object.optString("dftExplain").equals("null"));
+                boolean isShow = (dftExplain != null && StringUtils.isNotEmpty(object.optString("dftExplain")) && !object.optString("dftExplain").equals("null"));
 
                 // The label and its text are shown or hidden together.
                 explainLabel.setVisibility(isShow? View.VISIBLE:View.GONE);

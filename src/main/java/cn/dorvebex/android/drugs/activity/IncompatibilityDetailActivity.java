@@ -24,10 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import o2.ColorRes;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +48,7 @@ public class IncompatibilityDetailActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_inc_detail);
+        setContentView(R.layout.activity_inc_detail);
         mContext = this;
         final Bundle extras = getIntent().getExtras();
         if (null != extras) {
@@ -86,14 +83,14 @@ public class IncompatibilityDetailActivity extends BaseCompatActivity {
         setHeaderBack();
         setHeaderTitle("配伍禁忌");
 
-        titleText = findViewById(IdRes.tv_title);
-        relatedButton = findViewById(IdRes.tv_related);
-        compatibilityLabel = findViewById(IdRes.tv_compatibility);
-        typeText = findViewById(IdRes.tv_type);
-        drugOneSolutionText = findViewById(IdRes.tv_solution_one);
-        drugTwoSolutionText = findViewById(IdRes.tv_solution_two);
-        solventText = findViewById(IdRes.tv_solvent);
-        detailContainer = findViewById(IdRes.ll_content);
+        titleText = findViewById(R.id.tv_title);
+        relatedButton = findViewById(R.id.tv_related);
+        compatibilityLabel = findViewById(R.id.tv_compatibility);
+        typeText = findViewById(R.id.tv_type);
+        drugOneSolutionText = findViewById(R.id.tv_solution_one);
+        drugTwoSolutionText = findViewById(R.id.tv_solution_two);
+        solventText = findViewById(R.id.tv_solvent);
+        detailContainer = findViewById(R.id.ll_content);
     }
 
     /**
@@ -125,7 +122,7 @@ public class IncompatibilityDetailActivity extends BaseCompatActivity {
                 }
                 titleText.setText(title);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-                ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(ColorRes.main_color));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.main_color));
                 // Colours the three characters right after drug one's name: all of " & ", or " VS"
                 // of " VS ". With a 4-character name the span is 4..7.
                 ssb.setSpan(fcs, incompatibility.drugOneName.length(), incompatibility.drugOneName.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -133,18 +130,18 @@ public class IncompatibilityDetailActivity extends BaseCompatActivity {
 
                 if (incompatibility.patibility.contains("不可配")) {
                     compatibilityLabel.setText("不可配伍");
-                    compatibilityLabel.setTextColor(getResources().getColor(ColorRes.drug_incompatible));
-                    compatibilityLabel.setBackgroundResource(DrawableRes.inc_type_no);
+                    compatibilityLabel.setTextColor(getResources().getColor(R.color.drug_incompatible));
+                    compatibilityLabel.setBackgroundResource(R.drawable.inc_type_no);
                 } else {
                     compatibilityLabel.setText("可配伍");
-                    compatibilityLabel.setTextColor(getResources().getColor(ColorRes.drug_compatible));
-                    compatibilityLabel.setBackgroundResource(DrawableRes.inc_type_yes);
+                    compatibilityLabel.setTextColor(getResources().getColor(R.color.drug_compatible));
+                    compatibilityLabel.setBackgroundResource(R.drawable.inc_type_yes);
                 }
                 typeText.setText(incompatibility.type);
 
                 String textOne = incompatibility.drugOneName + "：" + incompatibility.drugOneSolution;
                 SpannableStringBuilder ssbOne = new SpannableStringBuilder(textOne);
-                ForegroundColorSpan fcsOne = new ForegroundColorSpan(getResources().getColor(ColorRes.main_color));
+                ForegroundColorSpan fcsOne = new ForegroundColorSpan(getResources().getColor(R.color.main_color));
                 // Covers the name plus the full-width colon. A 4-character name gives the span
                 // 0..5.
                 ssbOne.setSpan(fcsOne, 0, incompatibility.drugOneName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -165,7 +162,7 @@ public class IncompatibilityDetailActivity extends BaseCompatActivity {
                     if(!TextUtils.isEmpty(incompatibility.solvent)){
                         String textThree = "溶酶：" + incompatibility.solvent;
                         SpannableStringBuilder ssbThree = new SpannableStringBuilder(textThree);
-                        ForegroundColorSpan fcsThree = new ForegroundColorSpan(getResources().getColor(ColorRes.main_color));
+                        ForegroundColorSpan fcsThree = new ForegroundColorSpan(getResources().getColor(R.color.main_color));
                         ssbThree.setSpan(fcsThree, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         solventText.setText(ssbThree);
                     } else {
@@ -173,7 +170,7 @@ public class IncompatibilityDetailActivity extends BaseCompatActivity {
                     }
                 }
                 SpannableStringBuilder ssbTwo = new SpannableStringBuilder(textTwo);
-                ForegroundColorSpan fcsTwo = new ForegroundColorSpan(getResources().getColor(ColorRes.main_color));
+                ForegroundColorSpan fcsTwo = new ForegroundColorSpan(getResources().getColor(R.color.main_color));
                 ssbTwo.setSpan(fcsTwo, 0, textTwoLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 drugTwoSolutionText.setText(ssbTwo);
 
@@ -203,9 +200,9 @@ public class IncompatibilityDetailActivity extends BaseCompatActivity {
                 }
                 for (String key : map.keySet()) {
                     String value = map.get(key);
-                    View view = LayoutInflater.from(mContext).inflate(LayoutRes.inc_detail_item, null);
-                    TextView textKey = view.findViewById(IdRes.tv_key);
-                    TextView textValue = view.findViewById(IdRes.tv_value);
+                    View view = LayoutInflater.from(mContext).inflate(R.layout.inc_detail_item, null);
+                    TextView textKey = view.findViewById(R.id.tv_key);
+                    TextView textValue = view.findViewById(R.id.tv_value);
                     textKey.setText(key);
                     textValue.setText(value);
                     detailContainer.addView(view);

@@ -10,8 +10,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.drugs.fragment.IncompatibilityListDetailFragment;
 import cn.dorvebex.android.drugs.model.Incompatibility;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -27,7 +26,7 @@ public class IncompatibilityDetailMoreActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_incompatibility_more_detail);
+        setContentView(R.layout.activity_incompatibility_more_detail);
         final Bundle extras = getIntent().getExtras();
         patibilityId = extras.getString("patibilityId");
         solution = extras.getString("solution");
@@ -56,9 +55,9 @@ public class IncompatibilityDetailMoreActivity extends BaseCompatActivity {
             // single-detail page. A null response leaves fgt_detail empty.
             if(json != null) {
                 Incompatibility incompatibility = new Incompatibility(json);
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.r(IdRes.fgt_detail, IncompatibilityListDetailFragment.newInstance(incompatibility, 2));
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fgt_detail, IncompatibilityListDetailFragment.newInstance(incompatibility, 2));
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -20,8 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +51,7 @@ public class IncompatibilityListActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_drug_incompatiblity);
+        setContentView(R.layout.activity_drug_incompatiblity);
         mContext = this;
         final Bundle extras = getIntent().getExtras();
         detailId = extras.getString("detailId");
@@ -65,11 +64,11 @@ public class IncompatibilityListActivity extends BaseCompatActivity {
         setHeaderTitle("配伍禁忌");
         setHeaderBack();
 
-        loadingView = (LinearLayout) findViewById(IdRes.loading);
-        viewPager = (ViewPager) findViewById(IdRes.drug_incompatiblity_pager);
-        tabView = (HorizontalScrollTabView2) findViewById(IdRes.htab_view);
-        emptyView = findViewById(IdRes.empty);
-        contentView = findViewById(IdRes.content);
+        loadingView = (LinearLayout) findViewById(R.id.loading);
+        viewPager = (ViewPager) findViewById(R.id.drug_incompatiblity_pager);
+        tabView = (HorizontalScrollTabView2) findViewById(R.id.htab_view);
+        emptyView = findViewById(R.id.empty);
+        contentView = findViewById(R.id.content);
 
         new ListLoadTask().execute();
     }

@@ -23,11 +23,9 @@ import cn.dorvebex.android.drugs.model.Incompatibility;
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.CacheStore;
+import cn.dorvebex.android.branch.AppDao;
 
-import o2.IdRes;
-import o2.LayoutRes;
-import o2.DrawableRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 
@@ -49,19 +47,19 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
 
     protected LoadTask loadTask;
     private boolean addRecord;
-    private CacheStore dbHelper;
+    private AppDao dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_list_detail);
+        setContentView(R.layout.activity_list_detail);
         setWin4TransparentStatusBar();
-        dbHelper = new CacheStore(getApplicationContext());
+        dbHelper = new AppDao(getApplicationContext());
 
-        viewPager = (ViewPager) findViewById(IdRes.vp_list_detail);
-        progressBar = (ProgressBar) findViewById(IdRes.progressBar);
-        emptyView = (TextView) findViewById(IdRes.tv_empty_list);
-        indicatorLayout = (LinearLayout) findViewById(IdRes.ll_list_detail_indicator);
+        viewPager = (ViewPager) findViewById(R.id.vp_list_detail);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        emptyView = (TextView) findViewById(R.id.tv_empty_list);
+        indicatorLayout = (LinearLayout) findViewById(R.id.ll_list_detail_indicator);
 
         drugList = new ArrayList<Incompatibility>();
         // 处理请求
@@ -116,7 +114,7 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
                 // indicatorImages is only created by initIndicators, which runs after a load that
                 // returned more than one item.
                 for (int j = 0; j < indicatorImages.length; j++) {
-                    indicatorImages[j].setImageResource(j == i ? DrawableRes.ic_view_pager_dot_selected : DrawableRes.ic_view_pager_dot);
+                    indicatorImages[j].setImageResource(j == i ? R.drawable.ic_view_pager_dot_selected : R.drawable.ic_view_pager_dot);
                 }
             }
 
@@ -216,14 +214,14 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
         for (int i = 0; i < drugList.size(); i++) {
             ImageView imageView = new ImageView(mContext);
             imageView.setLayoutParams(params);
-            imageView.setImageResource(DrawableRes.ic_view_pager_dot);
+            imageView.setImageResource(R.drawable.ic_view_pager_dot);
             if (i == 0) {
                 imageView.setSelected(true);
             } else {
                 imageView.setSelected(false);
             }
             indicatorImages[i] = imageView;
-            indicatorImages[0].setImageResource(DrawableRes.ic_view_pager_dot_selected);
+            indicatorImages[0].setImageResource(R.drawable.ic_view_pager_dot_selected);
             indicatorLayout.addView(imageView);
         }
     }

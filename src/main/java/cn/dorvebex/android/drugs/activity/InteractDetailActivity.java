@@ -23,12 +23,12 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.InteractDetailBinding;
+import cn.dorvebex.android.databinding.InteractDetailBinding;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import o2.ColorRes2;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 
@@ -39,7 +39,7 @@ public class InteractDetailActivity extends BaseCompatActivity {
     private String[] drugIds;
     private String[] drugNames;
     private boolean addRecord;
-    private CacheStore store;
+    private AppDao store;
     private InteractDetailBinding binding;
 
     private static String html(Object value) {
@@ -260,7 +260,7 @@ public class InteractDetailActivity extends BaseCompatActivity {
         setHeaderTitle(type);
         setHeaderBack();
         binding.header.rightIcon.setVisibility(View.VISIBLE);
-        binding.header.rightIcon.setImageResource(ColorRes2.ic_interact_level);
+        binding.header.rightIcon.setImageResource(R.drawable.ic_interact_level);
         binding.header.rightIcon.setPadding(0, 5, 15, 0);
         binding.emptyText.setText("没有药物的" + type + "信息");
         binding.webView.getSettings().setJavaScriptEnabled(true);
@@ -289,7 +289,7 @@ public class InteractDetailActivity extends BaseCompatActivity {
         details = (List<InteractDetail>) getIntent().getSerializableExtra("result");
 
         try {
-            store = CacheManager.open(getApplicationContext());
+            store = DatabaseManager.open(getApplicationContext());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

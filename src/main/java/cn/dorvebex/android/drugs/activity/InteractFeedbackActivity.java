@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import cn.dorvebex.android.base.BaseMvpActivity;
 import cn.dorvebex.android.drugs.model.DrugNoticeTab;
 
-import utils.AppPrefs;
-import utils.AppUtils;
-import utils.NetworkUtil;
-import utils.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ import java.util.List;
 import presenter.DrugsErrorPresenter;
 import presenter.DrugsErrorView;
 
-import databinding.ActivityInteractFeedbackBinding;
+import cn.dorvebex.android.databinding.ActivityInteractFeedbackBinding;
 
-import res.ArrayRes;
+import cn.dorvebex.android.R;
 
 import adapters.TabAdapter;
 
@@ -57,7 +57,7 @@ public class InteractFeedbackActivity extends BaseMvpActivity<DrugsErrorPresente
     private void initTabs() {
         // The string array must have at least one entry, because showHintForTab(0) reads
         // tabs.get(0).
-        final String[] names = getResources().getStringArray(ArrayRes.array_drug_feedback_title);
+        final String[] names = getResources().getStringArray(R.array.array_drug_feedback_title);
         for (int i = 0; i < names.length; i++) {
             DrugNoticeTab tab = new DrugNoticeTab();
             tab.tabTitle = names[i];
@@ -163,7 +163,7 @@ public class InteractFeedbackActivity extends BaseMvpActivity<DrugsErrorPresente
                 binding.layoutLoading.getRoot().setVisibility(View.VISIBLE);
 
                 // Falls back to "0" when no user id has been stored.
-                String user_id = AppPrefs.prefs.getString("user_id", "0");
+                String user_id = PrefsHolder.userPrefs.getString("user_id", "0");
                 String network = NetworkUtil.getNetworkType(mContext);
                 String version = AppUtils.getAppVersion(mContext.getApplicationContext());
 
@@ -181,13 +181,13 @@ public class InteractFeedbackActivity extends BaseMvpActivity<DrugsErrorPresente
         // The presenter must pass an ApiError here, because any other throwable type fails the
         // cast.
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        ToastUtil2.show(mContext, ((errors.ApiErrors.ApiError) throwable).message);
+        ToastUtil.show(mContext, ((errors.ApiErrors.ApiError) throwable).message);
     }
 
     @Override
     public void onFeedbackSubmitted() {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        ToastUtil2.show(mContext, "反馈成功");
+        ToastUtil.show(mContext, "反馈成功");
         // The keyboard is hidden before finish() so it does not stay open over the previous
         // screen.
         hideKeyboard();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.dorvebex.android.base.BaseCompatActivity;
 
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * Static page for interaction levels; it only sets the layout and the shared header.
@@ -14,7 +14,7 @@ public class InteractLevelActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_interact_level);
+        setContentView(R.layout.activity_interact_level);
 
         //状态栏设置
         setWin4TransparentStatusBar();

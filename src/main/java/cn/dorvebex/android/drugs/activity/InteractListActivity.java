@@ -24,20 +24,20 @@ import cn.dorvebex.android.drugs.model.InteractCheck;
 import cn.dorvebex.android.drugs.model.InteractDetail;
 import cn.dorvebex.android.drugs.model.InteractResult;
 
-import util.AppUtils;
-import util.ResponseDecryptor;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.ActivityInteractListBinding;
+import cn.dorvebex.android.databinding.ActivityInteractListBinding;
 
-import storage.CacheManager;
-import storage.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import resources.ColorRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +60,7 @@ public class InteractListActivity extends BaseCompatActivity {
     private CheckResultAdapter resultAdapter;
     private InteractListAdapter searchAdapter, selectedAdapter;
     private List<Interact> searchResults = new ArrayList<>(), selectedList = new ArrayList<>();
-    private CacheStore dataManager;
+    private AppDao dataManager;
     private SearchTask searchTask = null;
     private InteractDetailTask detailTask;
     private IncompatibilityDetailTask incompatDetailTask;
@@ -80,7 +80,7 @@ public class InteractListActivity extends BaseCompatActivity {
         // Without the cache store, history cannot be read or written, so creation stops with a
         // RuntimeException.
         try {
-            dataManager = CacheManager.getCacheStore(this);
+            dataManager = DatabaseManager.getCacheStore(this);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -284,17 +284,17 @@ public class InteractListActivity extends BaseCompatActivity {
         // Both buttons are enabled first, and the branches below disable them again for an empty
         // or overfull selection.
         binding.btnClear.setEnabled(true);
-        binding.btnClear.setTextColor(getResources().getColor(ColorRes.enabledText));
+        binding.btnClear.setTextColor(getResources().getColor(R.color.enabledText));
         binding.btnCheck.setEnabled(true);
-        binding.btnCheck.setTextColor(getResources().getColor(ColorRes.enabledText));
+        binding.btnCheck.setTextColor(getResources().getColor(R.color.enabledText));
         if (selectedList.isEmpty()) {
             binding.etSearch.setHint("请输入药物名称");
             binding.lvSearch.setVisibility(View.VISIBLE);
             binding.layoutSelected.setVisibility(View.GONE);
             binding.btnClear.setEnabled(false);
-            binding.btnClear.setTextColor(getResources().getColor(ColorRes.disabledText));
+            binding.btnClear.setTextColor(getResources().getColor(R.color.disabledText));
             binding.btnCheck.setEnabled(false);
-            binding.btnCheck.setTextColor(getResources().getColor(ColorRes.disabledText));
+            binding.btnCheck.setTextColor(getResources().getColor(R.color.disabledText));
         } else if (selectedList.size() == 1) {
             binding.etSearch.setHint("请输入药物名称");
         } else if (selectedList.size() > 1) {
@@ -304,7 +304,7 @@ public class InteractListActivity extends BaseCompatActivity {
             if (selectedList.size() > 5) {
                 selectedList.remove(5);
                 binding.btnCheck.setEnabled(false);
-                binding.btnCheck.setTextColor(getResources().getColor(ColorRes.disabledText));
+                binding.btnCheck.setTextColor(getResources().getColor(R.color.disabledText));
                 showToast("最多只允许添加5种药物");
             }
         }
@@ -315,7 +315,7 @@ public class InteractListActivity extends BaseCompatActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder(binding.tvSelectedCount.getText());
         // Characters 4 to 6 cover the count. In "已选择 3 种药物", index 4 is "3" and index 5 is the
         // following space. A count of two or more digits is only partly colored.
-        ssb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ColorRes.accent)), 4, 6,
+        ssb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.accent)), 4, 6,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         binding.tvSelectedCount.setMovementMethod(LinkMovementMethod.getInstance());
         binding.tvSelectedCount.setText(ssb);
@@ -469,7 +469,7 @@ public class InteractListActivity extends BaseCompatActivity {
                 return;
             }
             try {
-                String decryptResponse = ResponseDecryptor.decrypt(result, "YOUR_DECRYPT_KEY");
+                String decryptResponse = AesDecryptUtil.decrypt(result, "YOUR_DECRYPT_KEY");
                 JSONObject root = new JSONObject(decryptResponse);
                 JSONObject data = root.optJSONObject("data");
                 if (data != null) {
@@ -490,10 +490,10 @@ public class InteractListActivity extends BaseCompatActivity {
                         startActivity(intent);
                         dataManager.addInteractCheck(drugId, drugName, interactType);
                     } else {
-                        ToastUtil2.show(mContext, "在资料库中，未发现本组用药的不妥之处，但并不表示本组药一定是安全的。");
+                        ToastUtil.show(mContext, "在资料库中，未发现本组用药的不妥之处，但并不表示本组药一定是安全的。");
                     }
                 } else {
-                    ToastUtil2.show(mContext, "在资料库中，未发现本组用药的不妥之处，但并不表示本组药一定是安全的。");
+                    ToastUtil.show(mContext, "在资料库中，未发现本组用药的不妥之处，但并不表示本组药一定是安全的。");
                 }
             } catch (Exception e) {
             }
@@ -547,10 +547,10 @@ public class InteractListActivity extends BaseCompatActivity {
                     startActivity(intent);
                     dataManager.addInteractCheck(drugId, drugName, incompatType);
                 } else {
-                    ToastUtil2.show(mContext, "在资料库中，未发现本组用药 的配伍禁忌，但并不表示一定 不存在配伍禁忌。");
+                    ToastUtil.show(mContext, "在资料库中，未发现本组用药 的配伍禁忌，但并不表示一定 不存在配伍禁忌。");
                 }
             } else {
-                ToastUtil2.show(mContext, "在资料库中，未发现本组用药 的配伍禁忌，但并不表示一定 不存在配伍禁忌。");
+                ToastUtil.show(mContext, "在资料库中，未发现本组用药 的配伍禁忌，但并不表示一定 不存在配伍禁忌。");
             }
         }
     }
@@ -610,7 +610,7 @@ public class InteractListActivity extends BaseCompatActivity {
                     if (name.length() > 0) {
                         // Drops the trailing comma, so "A,B," becomes "A,B".
                         name.deleteCharAt(name.length() - 1);
-                        ToastUtil2.show(mContext, "药品中存在相同成分”" + name.toString() + "“，可能有过量的危险，谨慎合用");
+                        ToastUtil.show(mContext, "药品中存在相同成分”" + name.toString() + "“，可能有过量的危险，谨慎合用");
                     }
                 } else {
                     Intent intent = new Intent(mContext, InteractDetailActivity.class);
@@ -624,7 +624,7 @@ public class InteractListActivity extends BaseCompatActivity {
                     startActivity(intent);
                 }
             } else {
-                ToastUtil2.show(mContext, "在资料库中，未发现本组用药的不妥之处，但并不表示本组药一定是安全的。");
+                ToastUtil.show(mContext, "在资料库中，未发现本组用药的不妥之处，但并不表示本组药一定是安全的。");
             }
         }
 
@@ -689,10 +689,10 @@ public class InteractListActivity extends BaseCompatActivity {
                     // Nothing found gives the notice. sameIngredient == 1 gives only the warning,
                     // even when items exist. Any other case opens the detail list.
                     if (sameIngredient == 0 && incompatibilityList.size() == 0) {
-                        ToastUtil2.show(mContext, "在资料库中，未发现本组用药 的配伍禁忌，但并不表示一定 不存在配伍禁忌。");
+                        ToastUtil.show(mContext, "在资料库中，未发现本组用药 的配伍禁忌，但并不表示一定 不存在配伍禁忌。");
                         return;
                     } else if (sameIngredient == 1) {
-                        ToastUtil2.show(mContext, "药品中存在相同成分”" + sameIngredientName + "“，可能有过量的危险，谨慎合用");
+                        ToastUtil.show(mContext, "药品中存在相同成分”" + sameIngredientName + "“，可能有过量的危险，谨慎合用");
                     } else {
                         Intent intent = new Intent(mContext, IncompatibilityListDetailActivity.class);
                         intent.putExtra("drugs", drugIds);

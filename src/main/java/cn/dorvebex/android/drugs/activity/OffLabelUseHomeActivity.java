@@ -16,20 +16,20 @@ import cn.dorvebex.android.drugs.model.DrugNoticeList;
 import cn.dorvebex.android.drugs.model.DrugNoticeTab;
 import cn.dorvebex.android.drugs.widget.FastIndexView;
 
-import utils.AppPrefs;
-import utils.DialogUtil;
-import utils.NetworkUtil;
-import utils.ResponseDecryptor;
-import utils.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import databinding.ActivityOffLabelUseHomeBinding;
+import cn.dorvebex.android.databinding.ActivityOffLabelUseHomeBinding;
 
-import res.ArrayRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -116,11 +116,11 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
             // Hidden on every outcome, including the early returns below.
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
             if (!hasNetwork) {
-                ToastUtil2.showTyped(mContext, "网络连接不可用，请稍后再试", toast.ErrorType.NET);
+                ToastUtil.showTyped(mContext, "网络连接不可用，请稍后再试", cn.dorvebex.android.common.util.error.MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showTyped(mContext, error.getMessage(), toast.ErrorType.NET);
+                ToastUtil.showTyped(mContext, error.getMessage(), cn.dorvebex.android.common.util.error.MessageType.NET);
                 return;
             }
             // An empty body leaves the current list and the empty view unchanged.
@@ -132,16 +132,16 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
             // empty view.
             notices.clear();
             try {
-                String decryptedJson = ResponseDecryptor.decrypt(response, "YOUR_RESPONSE_KEY");
+                String decryptedJson = AesDecryptUtil.decrypt(response, "YOUR_RESPONSE_KEY");
                 JSONObject json = new JSONObject(decryptedJson);
                 String err_msg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(err_msg)) {
-                    ToastUtil2.show(mContext, err_msg);
+                    ToastUtil.show(mContext, err_msg);
                     return;
                 }
                 JSONObject data = json.optJSONObject("data");
 
-                DrugNoticeList data_list = new t9.f_2().i(data.toString(), DrugNoticeList.class);
+                DrugNoticeList data_list = new com.google.gson.Gson().fromJson(data.toString(), DrugNoticeList.class);
 
                 if (data_list.getItems() != null) {
                     notices.addAll(data_list.getItems());
@@ -247,7 +247,7 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
     private void showPromptDialog() {
         // Created once and reused on later taps.
         if (dialog == null) {
-            dialog = DialogUtil.createVipPromptDialog(mContext);
+            dialog = DialogUtils.createVipPromptDialog(mContext);
         }
         dialog.show();
     }
@@ -273,7 +273,7 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
                 // No token sends the user to login, a non-VIP user gets the VIP prompt, and only a
                 // VIP user opens the detail.
                 if (TextUtils.isEmpty(userToken)) {
-                    Intent loginIntent = router.LoginRouter.getLoginIntent(mContext, TAG, TAG, null, null);
+                    Intent loginIntent = cn.dorvebex.android.intent.LoginHelper.getLoginIntent(mContext, TAG, TAG, null, null);
                     if (loginIntent != null) startActivity(loginIntent);
                     return;
                 }
@@ -296,8 +296,8 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
         super.onResume();
         // Read again on each resume, so a login or VIP change made on another screen applies when
         // the user returns.
-        userToken = AppPrefs.prefs.getString("user_token", "");
-        int vipState = AppPrefs.prefs.getInt("user_drug_vip_state", 0);
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
+        int vipState = PrefsHolder.userPrefs.getInt("user_drug_vip_state", 0);
         if (vipState == 1) {
             isVip = true;
         }
@@ -322,7 +322,7 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
         binding.recyclerView.setLayoutManager(layoutManager);
 
         //添加标签
-        String[] names = getResources().getStringArray(ArrayRes.array_super_notice_search_tag);
+        String[] names = getResources().getStringArray(R.array.array_super_notice_search_tag);
         // The first tag starts out selected.
         for (int i = 0; i < names.length; i++) {
             DrugNoticeTab tab = new DrugNoticeTab();

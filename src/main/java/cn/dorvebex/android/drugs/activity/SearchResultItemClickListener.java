@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.drug.model.DrugDetail;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -31,7 +31,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
         // The bounds check turns away the header row (position 0 gives index -1) and any row past
         // the end of the results.
         if (index >= 0 && index < activity.results.size()) {
-            DrugDetail model = (DrugDetail) activity.results.get(index);
+            DrugsDetail model = (DrugsDetail) activity.results.get(index);
             Bundle bundle = new Bundle();
             bundle.putString("detailId", model.detailId);
             bundle.putString("name", model.name);

@@ -24,21 +24,19 @@ import cn.dorvebex.android.drugs.model.SuperManual;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import m3.ActivitySuperInstructionBinding;
-import m3.DialogSuperManualListBinding;
-import m3.ItemOffLabelTabBinding;
+import cn.dorvebex.android.databinding.ActivitySuperInstructionBinding;
+import cn.dorvebex.android.databinding.DialogSuperManualListBinding;
+import cn.dorvebex.android.databinding.ItemOffLabelTabBinding;
 
-import o2.AppStyles;
-import o2.ColorRes;
-import o2.ColorRes2;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,10 +104,10 @@ public class SuperInstructionActivity extends BaseCompatActivity {
 
             if (i == selectedIndex) {
                 itemBinding.tvTab.setSelected(true);
-                itemBinding.tvTab.setTextColor(getResources().getColor(ColorRes.tab_text_selected));
+                itemBinding.tvTab.setTextColor(getResources().getColor(R.color.tab_text_selected));
             } else {
                 itemBinding.tvTab.setSelected(false);
-                itemBinding.tvTab.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
+                itemBinding.tvTab.setTextColor(getResources().getColor(R.color.tab_text_normal));
             }
         }
     }
@@ -197,7 +195,7 @@ public class SuperInstructionActivity extends BaseCompatActivity {
         });
 
         // Full-width window pinned to the bottom, so the dialog opens as a bottom sheet.
-        manualDialog = new Dialog(mContext, AppStyles.bottom_dialog);
+        manualDialog = new Dialog(mContext, R.style.bottom_dialog);
         manualDialog.setCanceledOnTouchOutside(true);
         Window window = manualDialog.getWindow();
         window.setContentView(dialogBinding.getRoot());
@@ -205,7 +203,7 @@ public class SuperInstructionActivity extends BaseCompatActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(AppStyles.bottom_dialog_animation);
+        window.setWindowAnimations(R.style.bottom_dialog_animation);
         manualDialog.show();
 
     }
@@ -216,7 +214,7 @@ public class SuperInstructionActivity extends BaseCompatActivity {
         setHeaderBack();
 
         binding.header.btnHeaderRight.setVisibility(View.VISIBLE);
-        binding.header.btnHeaderRight.setImageResource(ColorRes2.ic_grading_help);
+        binding.header.btnHeaderRight.setImageResource(R.drawable.ic_grading_help);
         // Padding is given in pixels.
         binding.header.btnHeaderRight.setPadding(20, 0, 20, 0);
 
@@ -280,22 +278,22 @@ public class SuperInstructionActivity extends BaseCompatActivity {
             // The progress view is hidden on every outcome, including early returns.
             binding.progress.getRoot().setVisibility(View.GONE);
             if (!netAvailable) {
-                ToastUtil2.showWithType(mContext, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showWithType(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showWithType(mContext, error.getMessage(), ErrorType.NET);
+                ToastUtil.showWithType(mContext, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) return;
             try {
                 // The response is decrypted before it is parsed as JSON.
-                String _result = ResponseDecryptor.decrypt(result, "cU9KNkZEWGU4MzJncUZUZg");
+                String _result = AesDecryptUtil.decrypt(result, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject jsonRoot = new JSONObject(_result);
                 String errorMsg = jsonRoot.optString("err_msg");
                 // A non-empty err_msg is a server-side error and is shown as it stands.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil2.show(mContext, errorMsg);
+                    ToastUtil.show(mContext, errorMsg);
                     return;
                 }
                 // A missing "data" object throws and ends in the generic network toast.
@@ -331,7 +329,7 @@ public class SuperInstructionActivity extends BaseCompatActivity {
                     binding.layoutManuals.setVisibility(View.VISIBLE);
                     binding.tvManualCount.setText("药品说明书 (" + manualList.size() + "个)");
                     SpannableStringBuilder styleResult = new SpannableStringBuilder(binding.tvManualCount.getText());
-                    final int highlightColor = mContext.getResources().getColor(ColorRes.text_highlight);
+                    final int highlightColor = mContext.getResources().getColor(R.color.text_highlight);
                     // The span starts after the 7-character prefix "药品说明书 (" and stops before
                     // "个)". For 12 inserts the text has length 11, so the span is [7, 9), which is
                     // "12". Changing the label text shifts these indices.
@@ -344,7 +342,7 @@ public class SuperInstructionActivity extends BaseCompatActivity {
             } catch (Exception e) {
                 // A parse failure part-way through leaves whatever items were already added in the
                 // lists.
-                ToastUtil2.showWithType(mContext, "网络异常", ErrorType.NET);
+                ToastUtil.showWithType(mContext, "网络异常", MessageType.NET);
             }
         }
 

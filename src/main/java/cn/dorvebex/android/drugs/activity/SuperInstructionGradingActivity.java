@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.dorvebex.android.base.BaseCompatActivity;
 
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * 超说明书用药-分级说明
@@ -18,7 +18,7 @@ public class SuperInstructionGradingActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_super_instruction_grading);
+        setContentView(R.layout.activity_super_instruction_grading);
         mContext = this;
 
         setWin4TransparentStatusBar();

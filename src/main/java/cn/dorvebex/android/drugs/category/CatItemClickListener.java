@@ -10,7 +10,7 @@ import cn.dorvebex.android.drug.model.CategoryNode;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import a.g.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Category list taps broadcast the chosen sub-category with its parent and level. Taps do nothing
@@ -42,8 +42,8 @@ final class CatItemClickListener implements android.widget.AdapterView.OnItemCli
                 Intent intent = new Intent(
                         "cn.dorvebex.android.broadcase.DRUGS_CAT_LEEEVEL_SELECT_BROADCAST");
                 intent.putExtras(bundle);
-                b_2.a(fragment.activity.getApplicationContext())
-                        .a(intent);
+                LocalBroadcastManager.getInstance(fragment.activity.getApplicationContext())
+                        .sendBroadcast(intent);
             }
         }
         SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);

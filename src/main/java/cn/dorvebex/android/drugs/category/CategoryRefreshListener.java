@@ -20,7 +20,7 @@ class CategoryRefreshListener implements PullToRefreshListView.OnRefreshListener
         }
         // Any running task is cancelled before it is replaced, so loadTask always refers to the
         // latest refresh.
-        this.fragment.loadTask = this.fragment.new LoadTask("load_pull_refresh", this.fragment.category);
+        this.fragment.loadTask = this.fragment.new LoadCatTask("load_pull_refresh", this.fragment.category);
         this.fragment.loadTask.execute();
     }
 }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.drug.model.DrugDetail;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 import cn.dorvebex.android.drugs.activity.DrugsDetailActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import a.g.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Drug list taps broadcast the selection, open the detail screen and mark the tapped drug as
@@ -35,7 +35,7 @@ final class DrugItemClickListener implements android.widget.AdapterView.OnItemCl
         // categories are shown are ignored.
         if (position >= 0 && position < fragment.drugs.size()) {
             if(fragment.showingDrugs) {
-                DrugDetail detail = fragment.drugs.get(position);
+                DrugsDetail detail = fragment.drugs.get(position);
                 // 广播
                 Bundle bundle = new Bundle();
                 bundle.putInt("level", fragment.level);
@@ -50,8 +50,8 @@ final class DrugItemClickListener implements android.widget.AdapterView.OnItemCl
                 Intent intent = new Intent(
                         "cn.dorvebex.android.broadcase.DRUGS_CAT_LAST_SELECT_BROADCAST");
                 intent.putExtras(bundle);
-                b_2.a(fragment.activity.getApplicationContext())
-                        .a(intent);
+                LocalBroadcastManager.getInstance(fragment.activity.getApplicationContext())
+                        .sendBroadcast(intent);
                 // 跳转页面
                 Bundle aBundle = new Bundle();
                 aBundle.putString("detailId", detail.detailId);

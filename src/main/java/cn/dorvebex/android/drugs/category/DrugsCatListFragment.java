@@ -21,7 +21,7 @@ import cn.dorvebex.android.drug.model.CategoryNode;
 import cn.dorvebex.android.drug.parser.DrugJsonParser;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
-import com.shuyu.gsyvideoplayer.lib.R;
+import cn.dorvebex.android.R;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class DrugsCatListFragment extends BaseFragment {
      * 设置列表及重试按钮的监听
      */
     private void bindListeners() {
-        listView.setOnItemClickListener(new CatListItemClickListener(this));
+        listView.setOnItemClickListener(new CategoryItemClickListener(this));
         listView.setOnRefreshListener(new CategoryRefreshListener(this));
         retryView.setOnClickListener(new CatRetryClickListener(this));
     }
@@ -179,7 +179,7 @@ public class DrugsCatListFragment extends BaseFragment {
 
             try {
                 // err_msg can only be read after decrypting the body.
-                result = AesDecryptUtil.decryptText(result, "YOUR_API_DECRYPT_KEY");
+                result = AesDecryptUtil.decryptText(result, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject response = new JSONObject(result);
                 String errMsg = response.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {

@@ -20,7 +20,7 @@ import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.adapter.DrugItemAdapter;
 import cn.dorvebex.android.drug.model.CategoryNode;
-import cn.dorvebex.android.drug.model.DrugDetail;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 import cn.dorvebex.android.drug.parser.DrugJsonParser;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -53,7 +53,7 @@ public class DrugsListFragment extends BaseFragment {
     Context context;
     CategoryNode category;
     int level;
-    ArrayList<DrugDetail> items;
+    ArrayList<DrugsDetail> items;
     DrugItemAdapter adapter;
     private View progressView;
 
@@ -228,7 +228,7 @@ public class DrugsListFragment extends BaseFragment {
                 try {
                     // The response is decrypted before err_msg is checked and the rows are parsed.
                     // Any exception in this block ends in the generic toast.
-                    String key = "DRUG_DATA_KEY_PLACEHOLDER";
+                    String key = "cU9KNkZEWGU4MzJncUZUZg";
                     String drugStr = AesDecryptUtil.decryptText(result, key);
                     JSONObject jsonResult = new JSONObject(drugStr);
                     // 消息提示
@@ -237,7 +237,7 @@ public class DrugsListFragment extends BaseFragment {
                         ToastUtil.showToast(getActivity(), errMsg);
                         return;
                     }
-                    ArrayList<DrugDetail> itemTemp = null;
+                    ArrayList<DrugsDetail> itemTemp = null;
                     try {
                         itemTemp = DrugJsonParser.parseDetails(drugStr);
                     } catch (Exception e) {

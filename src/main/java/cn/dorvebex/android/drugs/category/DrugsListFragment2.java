@@ -19,7 +19,7 @@ import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.adapter.CategoryAdapter;
 import cn.dorvebex.android.adapter.DrugItemAdapter;
 import cn.dorvebex.android.drug.model.CategoryNode;
-import cn.dorvebex.android.drug.model.DrugDetail;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 import cn.dorvebex.android.drug.parser.DrugJsonParser;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -42,7 +42,7 @@ public class DrugsListFragment2 extends BaseFragment {
     CategoryNode category;
     boolean showingDrugs = false;   // 当前是否正在显示药品列表
     ArrayList<CategoryNode> categories; // 保存抓取到的分类数据
-    ArrayList<DrugDetail> drugs;     // 保存抓取到的药品数据
+    ArrayList<DrugsDetail> drugs;     // 保存抓取到的药品数据
     private String keyword; // 当前选中项标识
     int level;  // 当前分类层级
 
@@ -197,7 +197,7 @@ public class DrugsListFragment2 extends BaseFragment {
             }
 
             try {
-                result = AesDecryptUtil.decryptText(result, "YOUR_API_DECRYPT_KEY");
+                result = AesDecryptUtil.decryptText(result, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject response = new JSONObject(result);
                 String errMsg = response.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
@@ -314,7 +314,7 @@ public class DrugsListFragment2 extends BaseFragment {
             }
 
             try {
-                result = AesDecryptUtil.decryptText(result, "YOUR_API_DECRYPT_KEY");
+                result = AesDecryptUtil.decryptText(result, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject response = new JSONObject(result);
                 String errMsg = response.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
@@ -322,7 +322,7 @@ public class DrugsListFragment2 extends BaseFragment {
                     return;
                 }
                 // 解析Json响应
-                ArrayList<DrugDetail> drugList = null;
+                ArrayList<DrugsDetail> drugList = null;
                 try {
                     drugList = DrugJsonParser.parseDetails(result);
                 } catch (Exception e) {

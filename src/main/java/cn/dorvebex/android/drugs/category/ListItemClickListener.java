@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cn.dorvebex.android.drug.model.DrugDetail;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 import cn.dorvebex.android.drugs.activity.DrugsDetailActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -34,7 +34,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         // The range check also drops taps on the header itself (position 0) and on any footer past
         // the last row.
         if(mPos >= 0 && mPos < this.fragment.items.size()){
-            DrugDetail drug_detail = this.fragment.items.get(mPos);
+            DrugsDetail drug_detail = this.fragment.items.get(mPos);
             Bundle args = new Bundle();
 
             // The broadcast carries level, id and display name. The name is left out when both

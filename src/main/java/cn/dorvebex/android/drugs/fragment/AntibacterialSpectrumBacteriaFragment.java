@@ -18,28 +18,28 @@ import cn.dorvebex.android.drugs.activity.AntibacterialSpectrumItemActivity;
 import cn.dorvebex.android.drugs.model.AntibacterialSpectrumItem;
 import cn.dorvebex.android.drugs.model.AntibacterialSpectrumTitle;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
 import q3.BacteriaAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * Lists bacteria grouped under titles for one drug category; each title can be opened to show its
@@ -76,7 +76,7 @@ public class AntibacterialSpectrumBacteriaFragment extends BaseFragment {
     //弹出加载中 Dialog
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtil.createLoadingDialog(getActivity());
+            loadingDialog = DialogUtils.createLoadingDialog(getActivity());
         }
         loadingDialog.show();
     }
@@ -99,8 +99,8 @@ public class AntibacterialSpectrumBacteriaFragment extends BaseFragment {
         super.onResume();
         // Read again on every resume, so a login finished in the login screen is seen when the
         // user comes back. vip is only ever set to true, here.
-        userToken = AppPrefs.prefs.getString("user_token", "");
-        if (AppPrefs.prefs.getInt("user_drug_vip_state", 0) == 1) {
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
+        if (PrefsHolder.userPrefs.getInt("user_drug_vip_state", 0) == 1) {
             //是会员
             vip = true;
         }
@@ -131,7 +131,7 @@ public class AntibacterialSpectrumBacteriaFragment extends BaseFragment {
                 if (TextUtils.isEmpty(userToken)) {
                     //未登录
                     //跳转登录
-                    Intent intent = LoginRouter.buildIntent(getActivity(), className, className, null, null);
+                    Intent intent = LoginHelper.buildIntent(getActivity(), className, className, null, null);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -192,9 +192,9 @@ public class AntibacterialSpectrumBacteriaFragment extends BaseFragment {
         protected void onPostExecute(String res) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
             if (!isOk) {
-                ToastUtil2.showErrorToast(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showErrorToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (e != null) {
-                ToastUtil2.showErrorToast(getActivity(), e.getMessage(), ErrorType.NET);
+                ToastUtil.showErrorToast(getActivity(), e.getMessage(), MessageType.NET);
             } else {
                 // A null or empty body ends here without a message, and the list is left as it
                 // was.
@@ -203,12 +203,12 @@ public class AntibacterialSpectrumBacteriaFragment extends BaseFragment {
                 }
                 try {
                     titles.clear();
-                    String decryptResp = ResponseDecryptor.decrypt(res, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decryptResp = AesDecryptUtil.decrypt(res, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject result = new JSONObject(decryptResp);
                     String msg = result.optString("err_msg");
                     // A non-empty err_msg from the server is shown instead of loading data.
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil2.showToast(getActivity(), msg);
+                        ToastUtil.showToast(getActivity(), msg);
                         return;
                     }
                     JSONArray array = result.optJSONArray("data");
@@ -233,7 +233,7 @@ public class AntibacterialSpectrumBacteriaFragment extends BaseFragment {
                     // the list view.
                     initView();
                 } catch (Exception e) {
-                    ToastUtil2.showErrorToast(getActivity(), "网络异常", ErrorType.NET);
+                    ToastUtil.showErrorToast(getActivity(), "网络异常", MessageType.NET);
                 }
             }
         }

@@ -19,22 +19,22 @@ import cn.dorvebex.android.drugs.activity.AntibacterialSpectrumItemActivity;
 import cn.dorvebex.android.drugs.model.AntibacterialSpectrumItem;
 import cn.dorvebex.android.drugs.widget.FastIndexView;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import m3.AntibacterialSpectrumDrugBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumDrugBinding;
 
 import q3.DrugAdapter;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import u3.SideIndexDecoration;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * Alphabetical list of drugs in one category with a fast letter index beside it. Tapping a drug
@@ -82,7 +82,7 @@ public class AntibacterialSpectrumDrugFragment extends BaseFragment {
     //弹出加载中 Dialog
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtil.createLoadingDialog(getActivity());
+            loadingDialog = DialogUtils.createLoadingDialog(getActivity());
         }
         loadingDialog.show();
     }
@@ -104,8 +104,8 @@ public class AntibacterialSpectrumDrugFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        userToken = AppPrefs.prefs.getString("user_token", "");
-        if (AppPrefs.prefs.getInt("user_drug_vip_state", 0) == 1) {
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
+        if (PrefsHolder.userPrefs.getInt("user_drug_vip_state", 0) == 1) {
             //是会员
             vip = true;
         }
@@ -167,7 +167,7 @@ public class AntibacterialSpectrumDrugFragment extends BaseFragment {
                 if (TextUtils.isEmpty(userToken)) {
                     //未登录
                     //跳转登录
-                    Intent intent = LoginRouter.buildIntent(getActivity(), className, className, null, null);
+                    Intent intent = LoginHelper.buildIntent(getActivity(), className, className, null, null);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -240,20 +240,20 @@ public class AntibacterialSpectrumDrugFragment extends BaseFragment {
         protected void onPostExecute(String res) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
             if (!isOk) {
-                ToastUtil2.showErrorToast(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showErrorToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (e != null) {
-                ToastUtil2.showErrorToast(getActivity(), e.getMessage(), ErrorType.NET);
+                ToastUtil.showErrorToast(getActivity(), e.getMessage(), MessageType.NET);
             } else {
                 if (TextUtils.isEmpty(res)) {
                     return;
                 }
                 try {
                     drugs.clear();
-                    String decryptResp = ResponseDecryptor.decrypt(res, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decryptResp = AesDecryptUtil.decrypt(res, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject result = new JSONObject(decryptResp);
                     String msg = result.optString("err_msg");
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil2.showToast(getActivity(), msg);
+                        ToastUtil.showToast(getActivity(), msg);
                         return;
                     }
                     JSONArray array = result.optJSONArray("data");
@@ -285,7 +285,7 @@ public class AntibacterialSpectrumDrugFragment extends BaseFragment {
                         binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showErrorToast(getActivity(), "网络异常", ErrorType.NET);
+                    ToastUtil.showErrorToast(getActivity(), "网络异常", MessageType.NET);
                 }
             }
         }

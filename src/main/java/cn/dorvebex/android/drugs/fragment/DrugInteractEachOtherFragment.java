@@ -29,9 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import decoration.SideIndexDecoration;
 
@@ -81,8 +79,8 @@ public class DrugInteractEachOtherFragment extends BaseFragment {
     }
 
     private void initViews(View root) {
-        recyclerView = root.findViewById(IdRes.drug_recycler_view);
-        indexView = root.findViewById(IdRes.index_view);
+        recyclerView = root.findViewById(R.id.drug_recycler_view);
+        indexView = root.findViewById(R.id.index_view);
 
         // Items with the same sortId share one header; the header text is the uppercased sortId.
         SideIndexDecoration decoration = new SideIndexDecoration(context, new SideIndexDecoration.IndexCallback() {
@@ -133,7 +131,7 @@ public class DrugInteractEachOtherFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.drug_interact_fragment, container, false);
+        View v = inflater.inflate(R.layout.drug_interact_fragment, container, false);
         // Must be set before initViews, which hands it to the decoration.
         context = getActivity();
         initViews(v);
@@ -190,7 +188,7 @@ public class DrugInteractEachOtherFragment extends BaseFragment {
 
         @Override
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(context).inflate(LayoutRes.drug_interact_each_other_item, parent, false);
+            View v = LayoutInflater.from(context).inflate(R.layout.drug_interact_each_other_item, parent, false);
             return new ItemHolder(v);
         }
 
@@ -200,10 +198,10 @@ public class DrugInteractEachOtherFragment extends BaseFragment {
             SingleDrugNameCheck drug = drugs.get(position);
             // 说明有边界
             if (boundaryPosition > 0 && position >= boundaryPosition) {
-                itemHolder.nameView.setTextColor(ContextCompat.getColor(context, ColorRes.app_accent_color));
+                itemHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.app_accent_color));
                 itemHolder.markView.setVisibility(View.VISIBLE);
             } else {
-                itemHolder.nameView.setTextColor(ContextCompat.getColor(context, ColorRes.app_default_text_color));
+                itemHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.app_default_text_color));
                 itemHolder.markView.setVisibility(View.GONE);
             }
 
@@ -250,9 +248,9 @@ public class DrugInteractEachOtherFragment extends BaseFragment {
             View clickView;
             public ItemHolder(View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(IdRes.name);
-                markView = itemView.findViewById(IdRes.mark_view);
-                clickView = itemView.findViewById(IdRes.lay_click);
+                nameView = itemView.findViewById(R.id.name);
+                markView = itemView.findViewById(R.id.mark_view);
+                clickView = itemView.findViewById(R.id.lay_click);
             }
         }
 

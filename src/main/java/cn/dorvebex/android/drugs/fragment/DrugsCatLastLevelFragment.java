@@ -22,16 +22,15 @@ import cn.dorvebex.android.widget.PullToRefreshListView;
 import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
 
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -111,15 +110,15 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(LayoutRes.fragment_drugs_cat_last_level, container, false);
-        emptyView = v.findViewById(IdRes.empty_view);
+        View v = inflater.inflate(R.layout.fragment_drugs_cat_last_level, container, false);
+        emptyView = v.findViewById(R.id.empty_view);
         //获取下拉刷新view
-        listView = (PullToRefreshPagingListView) v.findViewById(IdRes.list_view);
+        listView = (PullToRefreshPagingListView) v.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        reloadButton = (LinearLayout) v.findViewById(IdRes.reload_button);
-        noDataLayout = (LinearLayout) v.findViewById(IdRes.no_data_layout);
+        reloadButton = (LinearLayout) v.findViewById(R.id.reload_button);
+        noDataLayout = (LinearLayout) v.findViewById(R.id.no_data_layout);
         //添加监听
         bindListeners();
         // Requests use treeCategory.treeCode. The treeCode argument is passed separately as the
@@ -284,7 +283,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
 
         protected void onPostExecute(String result) {
             if (!netAvailable) {
-                ToastUtil2.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             //如果手滑刷新，隐藏刷新控件
@@ -295,18 +294,18 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
             //隐藏加载进度条
             emptyView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtil2.showError(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
-                String response = ResponseDecryptor.decrypt(result, "cU9KNkZEWGU4MzJncUZUZg");
+                String response = AesDecryptUtil.decrypt(result, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject json = new JSONObject(response);
                 String errMsg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
-                    ToastUtil2.showToast(getActivity(), errMsg);
+                    ToastUtil.showToast(getActivity(), errMsg);
                     return;
                 }
                 //解析药品列表
@@ -356,7 +355,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     showDrugDetail(drugsList.get(0));
                 }
             } catch (Exception e) {
-                ToastUtil2.showError(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

@@ -22,17 +22,16 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.AppUtils;
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -102,17 +101,17 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		final View view = inflater.inflate(LayoutRes.drugs_cat_list_fragment, container, false);
+		final View view = inflater.inflate(R.layout.drugs_cat_list_fragment, container, false);
 		
 		// 内容主体
-		loadingView = view.findViewById(IdRes.layout_progress);
+		loadingView = view.findViewById(R.id.layout_progress);
 		
-		listView = (PullToRefreshPagingListView) view.findViewById(IdRes.plv_data_list);
+		listView = (PullToRefreshPagingListView) view.findViewById(R.id.plv_data_list);
 		listView.setHasMoreItems(false);
 		listView.setAdapter(adapter);
 		
-		reloadView = (LinearLayout) view.findViewById(IdRes.layout_reload);
-		emptyView = (LinearLayout) view.findViewById(IdRes.layout_empty);
+		reloadView = (LinearLayout) view.findViewById(R.id.layout_reload);
+		emptyView = (LinearLayout) view.findViewById(R.id.layout_empty);
 		
 		initListeners();
 
@@ -281,7 +280,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
             // With no network nothing was requested, so the list is left exactly as it was.
             if (!networkAvailable) {
                 // 显示无网络可用
-                ToastUtil2.showTypedMessage(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showTypedMessage(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -294,7 +293,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
 
             // if there has one exception
             if (error != null) {
-                ToastUtil2.showTypedMessage(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.showTypedMessage(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -303,13 +302,13 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
             }
 
             try {
-                String decrypt = ResponseDecryptor.decrypt(response, "cU9KNkZEWGU4MzJncUZUZg");
+                String decrypt = AesDecryptUtil.decrypt(response, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject jsonObject = new JSONObject(decrypt);
                 String err_msg = jsonObject.optString("err_msg");
                 
                 if (!TextUtils.isEmpty(err_msg)) {
                     // Toast the err_msg and return
-                    ToastUtil2.showMessage(getActivity(), err_msg);
+                    ToastUtil.showMessage(getActivity(), err_msg);
                 } else {
                     // do parse the json object
                     ArrayList<DrugsCategoryTree> tempList = null;
@@ -355,7 +354,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil2.showTypedMessage(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.showTypedMessage(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

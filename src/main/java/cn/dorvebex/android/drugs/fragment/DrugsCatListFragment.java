@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import adapters.BasePresenter;
 
-import analytics.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.base.BaseFragment;
@@ -25,7 +25,7 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import common.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import java.util.ArrayList;
 
@@ -33,15 +33,15 @@ import org.json.JSONObject;
 
 import parser.CategoryParser;
 
-import res.R;
+import cn.dorvebex.android.R;
 
-import storage.CacheManager;
-import storage.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import utils.EventTracker;
-import utils.NetworkUtil;
-import utils.ResponseDecryptor;
-import utils.ToastUtil2;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 /**
  * Top-level drug category list for one catCode. It shows the cached tree first, then replaces it
@@ -53,7 +53,7 @@ public class DrugsCatListFragment extends BaseFragment {
     private ArrayList<DrugsCategoryTree> treeList;//药品类别树
     private BasePresenter adapter;//适配器
     //缓存相关
-    private CacheStore cache;
+    private AppDao cache;
     private String cacheKey;
     private CatListLoadTask loadTask;//刷新、加载
 
@@ -115,7 +115,7 @@ public class DrugsCatListFragment extends BaseFragment {
         try {
             // Each top-level category gets its own cache entry. For example, catCode "chem" gives
             // the key "drug_cat_list_chem".
-            cache = CacheManager.getInstance(context);
+            cache = DatabaseManager.getInstance(context);
             cacheKey = "drug_cat_list_" + catCode;
             //读取缓存
             String cacheStr = cache.get(cacheKey);
@@ -249,18 +249,18 @@ public class DrugsCatListFragment extends BaseFragment {
                 recyclerView.A();
             }
             if(!networkAvailable) {
-                ToastUtil2.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if(error != null) {
-                ToastUtil2.showError(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             // A null or empty result leaves the currently shown, possibly cached, list in place.
             if(TextUtils.isEmpty(result)) return;
             try {
                 //将返回的字符串转为json对象
-                String decrypted = ResponseDecryptor.decrypt(result,
+                String decrypted = AesDecryptUtil.decrypt(result,
                         "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject jsonObject = new JSONObject(decrypted);
                 //获取错误消息
@@ -268,7 +268,7 @@ public class DrugsCatListFragment extends BaseFragment {
                 // A non-empty err_msg is shown as an info toast, and the list and cache are left
                 // unchanged.
                 if (!TextUtils.isEmpty(errMsg)) {
-                    ToastUtil2.showInfo(getActivity(), errMsg);
+                    ToastUtil.showInfo(getActivity(), errMsg);
                     return;
                 }
                 try {
@@ -288,7 +288,7 @@ public class DrugsCatListFragment extends BaseFragment {
                     cache.put(cacheKey, decrypted);
                 }
             } catch (Exception e) {
-                ToastUtil2.showError(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

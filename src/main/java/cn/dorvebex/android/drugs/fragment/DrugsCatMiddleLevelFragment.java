@@ -22,7 +22,7 @@ import cn.dorvebex.android.widget.PullToRefreshListView;
 import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
 
-import common.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import java.util.ArrayList;
 
@@ -30,11 +30,11 @@ import org.json.JSONObject;
 
 import parser.CategoryParser;
 
-import res.R;
+import cn.dorvebex.android.R;
 
-import utils.NetworkUtil;
-import utils.ResponseDecryptor;
-import utils.ToastUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 /**
  * One middle level of the category tree, listing the children of the node passed as "data". Taps
@@ -235,7 +235,7 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
             // The offline return skips hiding loadingView, but onPreExecute only shows it when
             // online, so nothing is left visible.
             if(!networkAvailable) {
-                ToastUtil2.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // Only a pull refresh needs its header reset and the list scrolled back to the top.
@@ -245,20 +245,20 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
             }
             loadingView.setVisibility(View.GONE);
             if(error != null) {
-                ToastUtil2.showError(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             // A null or empty result keeps the current list on screen.
             if(TextUtils.isEmpty(result)) return;
             try {
                 //将返回的字符串转为json对象
-                String decrypted = ResponseDecryptor.decrypt(result,
+                String decrypted = AesDecryptUtil.decrypt(result,
                         "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject jsonObject = new JSONObject(decrypted);
                 //获取错误消息
                 String errMsg = jsonObject.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
-                    ToastUtil2.showInfo(getActivity(), errMsg);
+                    ToastUtil.showInfo(getActivity(), errMsg);
                     return;
                 }
                 ArrayList<DrugsCategoryTree> list = null;
@@ -289,7 +289,7 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                ToastUtil2.showError(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

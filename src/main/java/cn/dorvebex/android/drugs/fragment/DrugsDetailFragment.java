@@ -16,13 +16,13 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.CryptoUtils;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.drugbase.model.DrugDetail;
-import cn.dorvebex.android.drugbase.util.DrugTypeUtils;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
+import cn.dorvebex.android.drugs.model.DrugTypeUtils;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class DrugsDetailFragment extends BaseFragment {
 
     protected String user_id;
     private LoadDetailTask loadTask;
-    DrugDetail drugDetail;
+    DrugsDetail drugDetail;
     private String detailId;
     Context context;
     private LinearLayout scrollView;
@@ -71,9 +71,9 @@ public class DrugsDetailFragment extends BaseFragment {
         detailId = getArguments().getString("detailId");
         // A missing token reads as null and a missing user id as "0". Both are read again in
         // onActivityResult after request code 2 returns OK.
-        user_token = AppPreferences.userPrefs.getString("user_token",
+        user_token = PrefsHolder.userPrefs.getString("user_token",
                 null);
-        user_id = AppPreferences.userPrefs.getString("user_id", "0");
+        user_id = PrefsHolder.userPrefs.getString("user_id", "0");
 
     }
 
@@ -206,14 +206,14 @@ public class DrugsDetailFragment extends BaseFragment {
             // Returns before hiding the progress view, which is fine because it was only shown
             // when the network was available.
             if (!networkAvailable) {
-                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             progressView.setVisibility(View.GONE);
 
             if (error != null) {
-                ToastUtil.showError(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -224,7 +224,7 @@ public class DrugsDetailFragment extends BaseFragment {
                 String s = result;
                 // The body arrives encrypted. A failure in decryption or JSON parsing falls to the
                 // catch below and shows a generic network toast.
-                s = CryptoUtils.decrypt(s, "YOUR_RESPONSE_KEY");
+                s = AesDecryptUtil.decryptText(s, "cU9KNkZEWGU4MzJncUZUZg");
 
                 JSONObject json = new JSONObject(s);
 
@@ -233,7 +233,7 @@ public class DrugsDetailFragment extends BaseFragment {
                 // as sent.
                 if (TextUtils.isEmpty(errMsg)) {
                     JSONObject JsonObject = json.optJSONObject("data");
-                    drugDetail = new DrugDetail(JsonObject);
+                    drugDetail = new DrugsDetail(JsonObject);
 
                     if (drugDetail != null) {
                         scrollView.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class DrugsDetailFragment extends BaseFragment {
                         // The title falls back from trademark name to drug name to generic name.
                         // The "通用名" line appears only under a trademark or drug name, so the
                         // generic name never shows twice.
-                        if (!TextUtils.isEmpty(drugDetail.trademarkName)) {
-                            trademarkText.setText(drugDetail.trademarkName);
+                        if (!TextUtils.isEmpty(drugDetail.trademarkFormat)) {
+                            trademarkText.setText(drugDetail.trademarkFormat);
                             if (!TextUtils.isEmpty(drugDetail.genericName)) {
                                 genericNameText.setVisibility(View.VISIBLE);
                                 genericNameText.setText("通用名："
@@ -250,8 +250,8 @@ public class DrugsDetailFragment extends BaseFragment {
                             } else {
                                 genericNameText.setVisibility(View.GONE);
                             }
-                        } else if (!TextUtils.isEmpty(drugDetail.drugName)) {
-                            trademarkText.setText(drugDetail.drugName);
+                        } else if (!TextUtils.isEmpty(drugDetail.name)) {
+                            trademarkText.setText(drugDetail.name);
                             if (!TextUtils.isEmpty(drugDetail.genericName)) {
                                 genericNameText.setVisibility(View.VISIBLE);
                                 genericNameText.setText("通用名："
@@ -265,8 +265,8 @@ public class DrugsDetailFragment extends BaseFragment {
                         }
                         // This view is only ever made visible. With no English name it keeps
                         // whatever visibility the layout gives it.
-                        if (!TextUtils.isEmpty(drugDetail.englishName)) {
-                            englishNameText.setText("英文名：" + drugDetail.englishName);
+                        if (!TextUtils.isEmpty(drugDetail.englishNameFormat)) {
+                            englishNameText.setText("英文名：" + drugDetail.englishNameFormat);
                             englishNameText.setVisibility(View.VISIBLE);
                         }
                         // The drug type picks which sections show. Chinese patent medicine gets
@@ -279,7 +279,7 @@ public class DrugsDetailFragment extends BaseFragment {
                             setSectionText(guigeLayout, guigeText, drugDetail.specification);
                             mainIngredientLayout.setVisibility(View.GONE);
                             indicationTitleText.setText(R.string.drugs_shiyingzheng_title_cp);
-                            setSectionText(indicationLayout, indicationText, drugDetail.indicationCp);
+                            setSectionText(indicationLayout, indicationText, drugDetail.indications);
                         } else if (DrugTypeUtils.isChemicalMedicine(drugDetail.type)) {
                             //化药
                             guigeLayout.setVisibility(View.GONE);
@@ -287,16 +287,16 @@ public class DrugsDetailFragment extends BaseFragment {
                             setSectionText(mainIngredientLayout,
                                     mainIngredientText, drugDetail.ingredients);
                             indicationTitleText.setText(R.string.drugs_shiyingzheng_title_hp);
-                            setSectionText(indicationLayout, indicationText, drugDetail.indicationHp);
+                            setSectionText(indicationLayout, indicationText, drugDetail.indications);
                         }
                         // These sections apply to every type, and each hides itself when its text
                         // is empty.
-                        setSectionText(dosageLayout, dosageText, drugDetail.dosage);
+                        setSectionText(dosageLayout, dosageText, drugDetail.dosageAndAdministration);
                         setSectionText(adverseReactionLayout,
                                 adverseReactionText, drugDetail.adverseReactions);
                         setSectionText(emergencyLayout, emergencyText, drugDetail.contraindications);
-                        setSectionText(cautionLayout, cautionText, drugDetail.precautions);
-                        setSectionText(renshenfenjiLayout, renshenfenjiText, drugDetail.pregnancyCategory);
+                        setSectionText(cautionLayout, cautionText, drugDetail.cautions);
+                        setSectionText(renshenfenjiLayout, renshenfenjiText, drugDetail.pregnancyAndNursingMothers);
 
                     } else {
                         return;
@@ -307,7 +307,7 @@ public class DrugsDetailFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
-                ToastUtil.showError(getActivity(), "网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }
@@ -336,8 +336,8 @@ public class DrugsDetailFragment extends BaseFragment {
             switch (requestCode) {
                 // 重新获取user_token
                 case 2:
-                    user_token = AppPreferences.userPrefs.getString("user_token", null);
-                    user_id = AppPreferences.userPrefs.getString("user_id", "0");
+                    user_token = PrefsHolder.userPrefs.getString("user_token", null);
+                    user_id = PrefsHolder.userPrefs.getString("user_id", "0");
                     break;
                 default:
             }

@@ -15,20 +15,20 @@ import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.drugs.model.DrugGeneralNet;
 import cn.dorvebex.android.drugs.model.DrugInstructionNet;
 
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import q3.DosagesAdapter;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 /**
  * 按通用名分组的药品说明书列表
@@ -145,11 +145,11 @@ public class DrugsDosagesFragment extends BaseFragment {
             // outcome.
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
             if (!netAvailable) {
-                ToastUtil2.showTypedToast(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showTypedToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showTypedToast(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showTypedToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty body with no exception ends silently and leaves the list unchanged.
@@ -158,13 +158,13 @@ public class DrugsDosagesFragment extends BaseFragment {
             }
             try {
                 //解析服务端返回结果
-                String cxt = ResponseDecryptor.decrypt(json, "cU9KNkZEWGU4MzJncUZUZg");
+                String cxt = AesDecryptUtil.decrypt(json, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject mJsonObjectResult = new JSONObject(cxt);
                 // A non-empty "err_msg" is a server-side failure. Its text is shown and the
                 // current list is left as it was.
                 String errCode = mJsonObjectResult.optString("err_msg");
                 if (!TextUtils.isEmpty(errCode)) {
-                    ToastUtil2.showToast(context, errCode);
+                    ToastUtil.showToast(context, errCode);
                     return;
                 }
                 JSONObject dataJson = mJsonObjectResult.optJSONObject("data");

@@ -23,17 +23,16 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
-import j3.NetworkUtil;
-import j3.IntentHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.IntentHelper;
 
 import java.util.ArrayList;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -43,9 +42,9 @@ import q5.DrugTrackTask;
 
 import t3.CategoryParser;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 /**
  * Drug list for the last level of a notice category tree. A tap broadcasts the selection, then
@@ -129,14 +128,14 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_drugs_notice_child, container, false);
-        emptyView = view.findViewById(IdRes.empty_view);
-        listView = (PullToRefreshPagingListView) view.findViewById(IdRes.drugs_notice_list);
+        View view = inflater.inflate(R.layout.fragment_drugs_notice_child, container, false);
+        emptyView = view.findViewById(R.id.empty_view);
+        listView = (PullToRefreshPagingListView) view.findViewById(R.id.drugs_notice_list);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        retryButton = (LinearLayout) view.findViewById(IdRes.ll_retry);
-        emptyLayout = (LinearLayout) view.findViewById(IdRes.ll_empty);
+        retryButton = (LinearLayout) view.findViewById(R.id.ll_retry);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
         initListeners();
 
         // first load
@@ -170,8 +169,8 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
                     context.sendBroadcast(intent, "cn.dorvebex.android.permission");
 
                     //如果用户未登录,跳转至登录注册页面
-                    if (TextUtils.isEmpty(AppPrefs.prefs.getString("user_token", ""))) {
-                        Intent loginIntent = LoginRouter.getLoginIntent(context, "UserCollectListActivity", "用药详情", null);
+                    if (TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
+                        Intent loginIntent = LoginHelper.getLoginIntent(context, "UserCollectListActivity", "用药详情", null);
                         if (loginIntent != null) {
                             startActivity(loginIntent);
                         }
@@ -304,7 +303,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             if (!netAvailable) {
-                ToastUtil2.showActivityTypedToast(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showActivityTypedToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             //pull to refresh complete
@@ -314,7 +313,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
             }
             emptyView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtil2.showActivityTypedToast(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.showActivityTypedToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -323,11 +322,11 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
             try {
                 // Same decryption key as in DrugsDosagesFragment. A bad payload lands in the outer
                 // catch.
-                String cxt = ResponseDecryptor.decrypt(result, "cU9KNkZEWGU4MzJncUZUZg");
+                String cxt = AesDecryptUtil.decrypt(result, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject mJsonObjectResult = new JSONObject(cxt);
                 String errCode = mJsonObjectResult.optString("err_msg");
                 if (!TextUtils.isEmpty(errCode)) {
-                    ToastUtil2.showActivityToast(getActivity(), errCode);
+                    ToastUtil.showActivityToast(getActivity(), errCode);
                     return;
                 }
 
@@ -372,7 +371,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
             } catch (Exception e) {
                 // Decryption and JSON errors come here before any row is changed, and are shown as
                 // a generic network error.
-                ToastUtil2.showActivityTypedToast(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.showActivityTypedToast(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

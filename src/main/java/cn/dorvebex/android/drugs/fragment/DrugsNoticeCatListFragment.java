@@ -22,19 +22,19 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import j3.AppUtils;
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
     private AntibacterialSpectrumBacteriaBinding binding;
     private ArrayList<DrugsCategoryTree> categories;
     private NoticeLoadTask loadTask;
-    private CacheStore cache;
+    private AppDao cache;
     private String cacheKey;
 
     /**
@@ -91,7 +91,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
         initListeners();
         // 尝试读缓存
         try {
-            cache = CacheManager.getInstance(context);
+            cache = DatabaseManager.getInstance(context);
             cacheKey = "drug_notice_list";
             // The cache is read before the network task starts so the list can appear at once. Any
             // exception here is swallowed, and the network load below still runs.
@@ -217,23 +217,23 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
             // Only the last branch changes the list.
             if (!networkAvailable) {
                 // 网络不可用
-                ToastUtil2.showWithType(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showWithType(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (exception != null) {
                 // 服务器fail或抛出异常
-                ToastUtil2.showWithType(getActivity(), exception.getMessage(), ErrorType.NET);
+                ToastUtil.showWithType(getActivity(), exception.getMessage(), MessageType.NET);
             } else if (TextUtils.isEmpty(result)) {
                 // 接口返回数据为空
             } else {
                 try {
                     // The body is decrypted before JSON parsing. A decrypt or JSON failure reaches
                     // the outer catch with a generic toast and leaves the previous list shown.
-                    String data = ResponseDecryptor.decrypt(result, "YOUR_RESPONSE_KEY");
+                    String data = AesDecryptUtil.decrypt(result, "YOUR_RESPONSE_KEY");
                     // string转为json，查询err_msg
                     JSONObject jsonObject = new JSONObject(data);
                     String err_msg = jsonObject.optString("err_msg");
                     // A non-empty err_msg leaves both the list and the cache untouched.
                     if (!TextUtils.isEmpty(err_msg)) {
-                        ToastUtil2.showMessage(getActivity(), err_msg);
+                        ToastUtil.showMessage(getActivity(), err_msg);
                     } else {
                         try {
                             // A parse failure is only logged. categories keeps its earlier value,
@@ -259,7 +259,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showWithType(getActivity(), "网络异常", ErrorType.NET);
+                    ToastUtil.showWithType(getActivity(), "网络异常", MessageType.NET);
                 }
             }
         }

@@ -23,19 +23,18 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.AppPrefs;
-import utils.AppUtils;
-import utils.IntentHelper;
-import utils.NetworkUtil;
-import utils.ResponseDecryptor;
-import utils.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import tips.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -46,7 +45,7 @@ import stat.StatTask;
 
 import parser.CategoryParser;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * 药品说明书分类二级额fragment
@@ -123,18 +122,18 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(LayoutRes.drugs_notice_cat_middle_level_fm,container,false);
-        loadingView = contentView.findViewById(IdRes.layout_loading);
+        View contentView = inflater.inflate(R.layout.drugs_notice_cat_middle_level_fm,container,false);
+        loadingView = contentView.findViewById(R.id.layout_loading);
         //二级，显示列表
-        categoryListView = (PullToRefreshPagingListView) contentView.findViewById(IdRes.lv_category);
+        categoryListView = (PullToRefreshPagingListView) contentView.findViewById(R.id.lv_category);
         categoryListView.setHasMoreItems(false);
         categoryListView.setAdapter(categoryAdapter);
         //三级，显示列表
-        detailListView = (PullToRefreshPagingListView) contentView.findViewById(IdRes.lv_detail);
+        detailListView = (PullToRefreshPagingListView) contentView.findViewById(R.id.lv_detail);
         detailListView.setHasMoreItems(false);
         detailListView.setAdapter(detailAdapter);
-        retryLayout = (LinearLayout) contentView.findViewById(IdRes.layout_no_net);
-        emptyLayout = (LinearLayout) contentView.findViewById(IdRes.layout_no_data);
+        retryLayout = (LinearLayout) contentView.findViewById(R.id.layout_no_net);
+        emptyLayout = (LinearLayout) contentView.findViewById(R.id.layout_no_data);
 
         //各种监听
         bindListeners();
@@ -215,12 +214,12 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     context.sendBroadcast(intent,"cn.dorvebex.android.permission");
 
                     //未登录先登录
-                    String userToken = AppPrefs.prefs.getString("user_token","");
+                    String userToken = PrefsHolder.userPrefs.getString("user_token","");
                     // An empty stored token counts as logged out. The login screen opens instead
                     // of the detail page.
                     if(TextUtils.isEmpty(userToken)) {
                         //整理登陆跳转数据
-                        Intent intent1 = LoginRouter.buildLoginIntent(context, "UserCollectListActivity", "用药详情", null);
+                        Intent intent1 = LoginHelper.buildLoginIntent(context, "UserCollectListActivity", "用药详情", null);
                         if(intent1 != null) {
                             startActivity(intent1);
                         }
@@ -348,8 +347,8 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             // The loading view is only shown when online, so there is nothing to hide before
             // returning.
             if (!online) {
-                ToastUtil2.showError(getActivity(), "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
+                        MessageType.NET);
                 return;
             }
             //如果是下拉刷新，停止刷新
@@ -359,18 +358,18 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             }
             loadingView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtil2.showError(getActivity(), error.getMessage(),
-                        ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(),
+                        MessageType.NET);
             } else if (!TextUtils.isEmpty(rs)){
                 try {
                     //解密
-                    String decryResponse = ResponseDecryptor.decrypt(rs, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decryResponse = AesDecryptUtil.decrypt(rs, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject json = new JSONObject(decryResponse);
                     String errorTxt = json.optString("err_msg");
                     // A non-empty err_msg from the server is shown as-is, and the current list is
                     // kept.
                     if (!TextUtils.isEmpty(errorTxt)) {
-                        ToastUtil2.showMessage(getActivity(), errorTxt);
+                        ToastUtil.showMessage(getActivity(), errorTxt);
                     } else {
                         ArrayList<DrugsCategoryTree> arrayList = null;
                         // A parse failure is only logged, and arrayList stays null. That is
@@ -413,8 +412,8 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                 } catch (Exception e) {
                     // Any decryption or JSON failure ends in this generic network toast, and the
                     // list is left as it was.
-                    ToastUtil2.showError(getActivity(), "网络异常",
-                            ErrorType.NET);
+                    ToastUtil.showError(getActivity(), "网络异常",
+                            MessageType.NET);
                 }
             }
         }
@@ -471,8 +470,8 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
         protected void onPostExecute(String rs) {
 
             if (!online) {
-                ToastUtil2.showError(getActivity(), "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
+                        MessageType.NET);
                 return;
             }
             //如果是下拉刷新，停止刷新
@@ -482,16 +481,16 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             }
             loadingView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtil2.showError(getActivity(), error.getMessage(),
-                        ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(),
+                        MessageType.NET);
             } else if(!TextUtils.isEmpty(rs)){
                 try {
                     //解密
-                    String decryResponse = ResponseDecryptor.decrypt(rs, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decryResponse = AesDecryptUtil.decrypt(rs, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject json = new JSONObject(decryResponse);
                     String errorTxt = json.optString("err_msg");
                     if (!TextUtils.isEmpty(errorTxt)) {
-                        ToastUtil2.showMessage(getActivity(), errorTxt);
+                        ToastUtil.showMessage(getActivity(), errorTxt);
                     } else {
                         ArrayList<DrugsDetail> arrayList = null;
                         try {
@@ -523,8 +522,8 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                         detailAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showError(getActivity(), "网络异常",
-                            ErrorType.NET);
+                    ToastUtil.showError(getActivity(), "网络异常",
+                            MessageType.NET);
                 }
 
 

@@ -26,21 +26,21 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import j3.AppPrefs;
-import j3.IntentHelper;
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
 import org.json.JSONObject;
 
 import q3.DrugsAdapter;
 
-import q5.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 import q5.ViewRecordTask;
 
 import s3.ErrorType;
@@ -48,7 +48,7 @@ import s3.TrackConstants;
 
 import t3.CategoryParser;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * This fragment shows paged drug search results for one type and keyword. Each type has its own
@@ -66,7 +66,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
     private DrugsSearchResultHomeFragment.FdaLoadTask fdaTask;
     private DrugsSearchResultHomeFragment.SearchLoadTask searchTask;
     private TrackConstants searchLogTask;
-    private TaskListener taskListener;
+    private TaskSuccessListener taskListener;
     private long searchHistoryId;
     private ErrorType clickLogTask;
     private DrugsAdapter adapter;
@@ -203,8 +203,8 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 // user goes to login and nothing is logged. With one the page opens, a view record
                 // is sent and a click is logged.
                 if (!DrugsSearchResultHomeFragment.this.type.equals("detail") && !DrugsSearchResultHomeFragment.this.type.equals("fda")) {
-                    if (TextUtils.isEmpty(AppPrefs.prefs.getString("user_token", ""))) {
-                        Intent intent = LoginRouter.buildIntent(mContext, "", "用药详情", null);
+                    if (TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
+                        Intent intent = LoginHelper.buildIntent(mContext, "", "用药详情", null);
                         if (intent != null) {
                             startActivity(intent);
                         }
@@ -358,7 +358,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
         });
         // The listener is created only once and reused by every search log task.
         if (this.taskListener == null) {
-            this.taskListener = new TaskListener() {
+            this.taskListener = new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject body) {
                     // This body is checked for "error_msg", not the "err_msg" key used by the load
@@ -409,7 +409,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 if (layoutManager.findViewByPosition(DrugsSearchResultHomeFragment.this.lastVisiblePosition) == null) {
                     DrugsSearchResultHomeFragment.this.binding.floatingLayout.setVisibility(View.VISIBLE);
                     DrugsSearchResultHomeFragment.this.binding.backToTop.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(AppPrefs.prefs.getString("user_token", ""))) {
+                    if (!TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
                         DrugsSearchResultHomeFragment.this.binding.searchFeedback.setVisibility(View.VISIBLE);
                     }
 
@@ -568,21 +568,21 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
             // The offline check comes first, then a request exception, then the body. An empty
             // body shows nothing and leaves the list unchanged.
             if (!this.networkAvailable) {
-                ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络连接不可用，请稍后再试");
+                ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络连接不可用，请稍后再试");
             } else if (this.exception != null) {
-                ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, this.exception.getMessage());
+                ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, this.exception.getMessage());
             } else if (!TextUtils.isEmpty(body)) {
                 try {
                     // Every response body goes through ResponseDecryptor with this fixed key
                     // before it is parsed as JSON. Any failure here or in JSON parsing shows
                     // "网络异常".
-                    String decrypted = ResponseDecryptor.decrypt(body, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decrypted = AesDecryptUtil.decrypt(body, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject jObject = new JSONObject(decrypted);
                     String errMsg = jObject.optString("err_msg");
                     // A non-empty err_msg leaves the list, page and hasMore unchanged and only
                     // shows the message.
                     if (!TextUtils.isEmpty(errMsg)) {
-                        ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, errMsg);
+                        ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, errMsg);
                     } else {
                         JSONObject data = jObject.getJSONObject("data");
                         int count = data.optInt("count");
@@ -659,7 +659,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                         DrugsSearchResultHomeFragment.this.searchLogTask.execute();
                     }
                 } catch (Exception ex) {
-                    ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络异常");
+                    ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络异常");
                 }
             }
 
@@ -727,16 +727,16 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
             }
 
             if (!this.networkAvailable) {
-                ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络连接不可用，请稍后再试");
+                ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络连接不可用，请稍后再试");
             } else if (this.exception != null) {
-                ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, this.exception.getMessage());
+                ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, this.exception.getMessage());
             } else if (!TextUtils.isEmpty(body)) {
                 try {
-                    String decrypted = ResponseDecryptor.decrypt(body, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decrypted = AesDecryptUtil.decrypt(body, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject jObject = new JSONObject(decrypted);
                     String errMsg = jObject.optString("err_msg");
                     if (!TextUtils.isEmpty(errMsg)) {
-                        ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, errMsg);
+                        ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, errMsg);
                     } else {
                         JSONObject data = jObject.getJSONObject("data");
                         int count = data.optInt("count");
@@ -790,7 +790,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                         DrugsSearchResultHomeFragment.this.searchLogTask.execute();
                     }
                 } catch (Exception ex) {
-                    ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络异常");
+                    ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络异常");
                 }
             }
 
@@ -861,14 +861,14 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 }
 
                 if (this.exception != null) {
-                    ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, this.exception.getMessage());
+                    ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, this.exception.getMessage());
                 } else if (!TextUtils.isEmpty(body)) {
                     try {
-                        String decrypted = ResponseDecryptor.decrypt(body, "cU9KNkZEWGU4MzJncUZUZg");
+                        String decrypted = AesDecryptUtil.decrypt(body, "cU9KNkZEWGU4MzJncUZUZg");
                         JSONObject jObject = new JSONObject(decrypted);
                         String errMsg = jObject.optString("err_msg");
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, errMsg);
+                            ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, errMsg);
                         } else {
                             JSONObject data = jObject.getJSONObject("data");
                             int count = data.optInt("count");
@@ -922,7 +922,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                             DrugsSearchResultHomeFragment.this.searchLogTask.execute();
                         }
                     } catch (Exception ex) {
-                        ToastUtil2.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络异常");
+                        ToastUtil.showToast(DrugsSearchResultHomeFragment.this.mContext, "网络异常");
                     }
 
                 }

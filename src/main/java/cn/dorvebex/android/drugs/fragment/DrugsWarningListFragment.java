@@ -24,14 +24,14 @@ import g3.ContentItem;
 
 import h3.BranchRepository;
 
-import j3.AppUtils;
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import m3.WarningListBinding;
+import cn.dorvebex.android.databinding.WarningListBinding;
 
 import org.json.JSONObject;
 
@@ -241,10 +241,10 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
             }
             if (!networkAvailable) {
                 // 网络不可用
-                ToastUtil2.showShort(context, "网络连接不可用，请稍后再试");
+                ToastUtil.showShort(context, "网络连接不可用，请稍后再试");
             } else if (exception != null) {
                 // 服务器fail或抛出异常
-                ToastUtil2.showShort(context, exception.getMessage());
+                ToastUtil.showShort(context, exception.getMessage());
             } else if (TextUtils.isEmpty(result)) {
                 // 接口返回数据为空
             } else {
@@ -253,12 +253,12 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                     // A decrypt error, bad JSON or a missing "data" object all land in the catch.
                     // It shows a timeout toast and returns early, leaving items, page and hasMore
                     // unchanged.
-                    String data = ResponseDecryptor.decrypt(result, "YOUR_RESPONSE_KEY");
+                    String data = AesDecryptUtil.decrypt(result, "YOUR_RESPONSE_KEY");
                     // string转为json，取data
                     JSONObject jsonObject = new JSONObject(data);
                     listItems = BranchRepository.parseList(jsonObject.optJSONObject("data").toString());
                 } catch (Exception e) {
-                    ToastUtil2.showShort(context, "服务器连接超时，请稍后再试");
+                    ToastUtil.showShort(context, "服务器连接超时，请稍后再试");
                     return;
                 }
 

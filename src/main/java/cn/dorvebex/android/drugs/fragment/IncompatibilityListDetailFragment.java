@@ -29,9 +29,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import adapter.InteractionTabAdapter;
 
@@ -75,9 +73,9 @@ public class IncompatibilityListDetailFragment extends BaseFragment {
         }
         View view;
         if (layoutPos == 1) {
-            view = inflater.inflate(LayoutRes.fragment_incompatibility_list_detail_2, container, false);
+            view = inflater.inflate(R.layout.fragment_incompatibility_list_detail_2, container, false);
         } else {
-            view = inflater.inflate(LayoutRes.fragment_incompatibility_list_detail, container, false);
+            view = inflater.inflate(R.layout.fragment_incompatibility_list_detail, container, false);
         }
         activityContext = getActivity();
         bindViews(view);
@@ -86,7 +84,7 @@ public class IncompatibilityListDetailFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        titleView = view.findViewById(IdRes.tv_title);
+        titleView = view.findViewById(R.id.tv_title);
         String title;
         // A solvent-stability record with a solvent is titled "drug & solvent". Otherwise a second
         // drug gives "A VS B", and with neither the generic solvent label is appended.
@@ -100,15 +98,15 @@ public class IncompatibilityListDetailFragment extends BaseFragment {
         titleView.setText(title);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(title);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.getResources().getColor(ColorRes.text_highlight));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.getResources().getColor(R.color.text_highlight));
         // Colours the three characters right after the first name: the " & " separator, or " VS"
         // with its trailing space left uncoloured. For a name of length 4 the span is 4..7.
         builder.setSpan(colorSpan, incompatibility.drugOneName.length(), incompatibility.drugOneName.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleView.setText(builder);
 
-        relatedButton = (TextView) view.findViewById(IdRes.tv_related_instructions);
+        relatedButton = (TextView) view.findViewById(R.id.tv_related_instructions);
 
-        tabView = (HorizontalScrollTabView2) view.findViewById(IdRes.tab_view);
+        tabView = (HorizontalScrollTabView2) view.findViewById(R.id.tab_view);
         ArrayList<String> allTitle = new ArrayList<>();
         List<Fragment> allFragment = new ArrayList<>();
 
@@ -133,9 +131,9 @@ public class IncompatibilityListDetailFragment extends BaseFragment {
 
         // The pager id must match the layout inflated in onCreateView.
         if (layoutPos == 1) {
-            viewPager = (ViewPager) view.findViewById(IdRes.view_pager_2);
+            viewPager = (ViewPager) view.findViewById(R.id.view_pager_2);
         } else {
-            viewPager = (ViewPager) view.findViewById(IdRes.view_pager);
+            viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         }
 
         InteractionTabAdapter adapter = new InteractionTabAdapter(getChildFragmentManager(), allFragment);

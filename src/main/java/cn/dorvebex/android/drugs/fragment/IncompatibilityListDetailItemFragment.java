@@ -29,10 +29,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * One pager page: a list of incompatibility records, each a card that expands to show its
@@ -65,7 +62,7 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_incompatibility_list_detail_item, container, false);
+        View view = inflater.inflate(R.layout.fragment_incompatibility_list_detail_item, container, false);
         activityContext = getActivity();
         incompatibilities = getArguments().getParcelableArrayList("incompatibilities");
         // An empty or missing list yields no view, so neither the views nor the adapter are set
@@ -84,8 +81,8 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        titleView = view.findViewById(IdRes.tv_list_title);
-        recyclerView = view.findViewById(IdRes.recycler_view);
+        titleView = view.findViewById(R.id.tv_list_title);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         adapter = new IncompatibilityAdapter(getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
@@ -121,19 +118,19 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
             // Any patibility text without "不可配", including an empty one, is shown as compatible.
             if (item.patibility.contains("不可配")) {
                 holder.statusView.setText("不可配伍");
-                holder.statusView.setTextColor(context.getResources().getColor(ColorRes.text_incompatible));
-                holder.statusView.setBackgroundResource(DrawableRes.bg_incompatible);
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.text_incompatible));
+                holder.statusView.setBackgroundResource(R.drawable.bg_incompatible);
             } else {
                 holder.statusView.setText("可配伍");
-                holder.statusView.setTextColor(context.getResources().getColor(ColorRes.text_compatible));
-                holder.statusView.setBackgroundResource(DrawableRes.bg_compatible);
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.text_compatible));
+                holder.statusView.setBackgroundResource(R.drawable.bg_compatible);
             }
 
             holder.typeView.setText(item.type);
 
             String drugOneValue = item.drugOneName + "：" + item.drugOneSolution;
             SpannableStringBuilder builder1 = new SpannableStringBuilder(drugOneValue);
-            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_highlight));
+            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.text_highlight));
             // Highlights the name plus the full-width colon. For a 5-character name the span is
             // 0..6.
             builder1.setSpan(colorSpan1, 0, item.drugOneName.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -151,7 +148,7 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(item.solvent)) {
                     String solventValue = "溶酶：" + item.solvent;
                     SpannableStringBuilder builder2 = new SpannableStringBuilder(solventValue);
-                    ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_highlight));
+                    ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context.getResources().getColor(R.color.text_highlight));
                     builder2.setSpan(colorSpan2, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.solventView.setText(builder2);
                     // a recycled holder may have hidden this view for an earlier row
@@ -161,7 +158,7 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
                 }
             }
             SpannableStringBuilder builder = new SpannableStringBuilder(drugTwoValue);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_highlight));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.text_highlight));
             builder.setSpan(colorSpan, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.drugTwoView.setText(builder);
 
@@ -201,10 +198,10 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
 
                 // Inflated with no parent, so addView gives each row the container's default
                 // layout params.
-                @SuppressLint("InflateParams") View detailView = LayoutInflater.from(context).inflate(LayoutRes.item_patibility_detail, null);
+                @SuppressLint("InflateParams") View detailView = LayoutInflater.from(context).inflate(R.layout.item_patibility_detail, null);
 
-                TextView nameView = detailView.findViewById(IdRes.tv_detail_name);
-                TextView valueView = detailView.findViewById(IdRes.tv_detail_value);
+                TextView nameView = detailView.findViewById(R.id.tv_detail_name);
+                TextView valueView = detailView.findViewById(R.id.tv_detail_value);
                 nameView.setText(key);
                 valueView.setText(value);
 
@@ -240,7 +237,7 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
         @NonNull
         @Override
         public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View itemView = LayoutInflater.from(context).inflate(LayoutRes.item_incompatibility_detail, viewGroup, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_incompatibility_detail, viewGroup, false);
             return new IncompatibilityAdapter.ItemViewHolder(itemView);
         }
 
@@ -273,16 +270,16 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
             public ItemViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                itemLayout = itemView.findViewById(IdRes.layout_item);
-                expandIcon = itemView.findViewById(IdRes.iv_mark);
-                statusView = itemView.findViewById(IdRes.tv_status);
-                typeView = itemView.findViewById(IdRes.tv_type);
-                collapseIcon = itemView.findViewById(IdRes.iv_collapsed);
-                expandedIcon = itemView.findViewById(IdRes.iv_expanded);
-                drugOneView = itemView.findViewById(IdRes.tv_drug_one);
-                drugTwoView = itemView.findViewById(IdRes.tv_drug_two);
-                solventView = itemView.findViewById(IdRes.tv_solvent);
-                detailLayout = itemView.findViewById(IdRes.layout_detail);
+                itemLayout = itemView.findViewById(R.id.layout_item);
+                expandIcon = itemView.findViewById(R.id.iv_mark);
+                statusView = itemView.findViewById(R.id.tv_status);
+                typeView = itemView.findViewById(R.id.tv_type);
+                collapseIcon = itemView.findViewById(R.id.iv_collapsed);
+                expandedIcon = itemView.findViewById(R.id.iv_expanded);
+                drugOneView = itemView.findViewById(R.id.tv_drug_one);
+                drugTwoView = itemView.findViewById(R.id.tv_drug_two);
+                solventView = itemView.findViewById(R.id.tv_solvent);
+                detailLayout = itemView.findViewById(R.id.layout_detail);
             }
         }
     }

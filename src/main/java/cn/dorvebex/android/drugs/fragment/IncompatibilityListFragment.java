@@ -32,9 +32,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 import decoration.SideIndexDecoration;
 
@@ -61,15 +59,15 @@ public class IncompatibilityListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_incompatibility_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_incompatibility_list, container, false);
         activityContext = getActivity();
         initViews(view);
         return view;
     }
 
     private void initViews(View view) {
-        recyclerView = view.findViewById(IdRes.recycler_view);
-        indexView = view.findViewById(IdRes.fast_index_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        indexView = view.findViewById(R.id.fast_index_view);
 
         // The callbacks read the incompatibilities field at call time, so they follow the list
         // that setData swaps in. Group ids use the raw initial; titles use the upper-cased one.
@@ -249,7 +247,7 @@ public class IncompatibilityListFragment extends BaseFragment {
         @NonNull
         @Override
         public ListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View itemView = LayoutInflater.from(context).inflate(LayoutRes.item_incompatibility_list, viewGroup, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_incompatibility_list, viewGroup, false);
             return new ItemHolder(itemView);
         }
 
@@ -259,10 +257,10 @@ public class IncompatibilityListFragment extends BaseFragment {
             ItemHolder holder = (ItemHolder) viewHolder;
             Incompatibility bean = items.get(position);
             if (sIndexStart > 0 && position >= sIndexStart) {
-                holder.nameView.setTextColor(ContextCompat.getColor(context, ColorRes.text_marked));
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.text_marked));
                 holder.indexMark.setVisibility(View.VISIBLE);
             } else {
-                holder.nameView.setTextColor(ContextCompat.getColor(context, ColorRes.text_normal));
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
                 holder.indexMark.setVisibility(View.GONE);
             }
             holder.nameView.setText(bean.showName);
@@ -299,9 +297,9 @@ public class IncompatibilityListFragment extends BaseFragment {
 
             public ItemHolder(View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(IdRes.tv_name);
-                indexMark = itemView.findViewById(IdRes.iv_mark);
-                itemRoot = itemView.findViewById(IdRes.item_root);
+                nameView = itemView.findViewById(R.id.tv_name);
+                indexMark = itemView.findViewById(R.id.iv_mark);
+                itemRoot = itemView.findViewById(R.id.item_root);
             }
         }
 

@@ -22,11 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import o2.ColorRes;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
-import o2.MipmapRes;
+import cn.dorvebex.android.R;
 
 import q3.InteractionTabAdapter;
 
@@ -50,7 +46,7 @@ public class IncompatibilityTypeFragment extends BaseFragment {
             Bundle savedInstanceState) {
 		
 		View contentView = inflater.inflate(
-				LayoutRes.drug_interaction_type_list_fragment, container,
+				R.layout.drug_interaction_type_list_fragment, container,
 				false);
 		context = this.getActivity();
 		// Requires the "typeMap" argument set by newInstance; without arguments this throws.
@@ -124,10 +120,10 @@ public class IncompatibilityTypeFragment extends BaseFragment {
         return contentView;
     }
     private void findViews(View contentView) {
-        incompatibleTab = (TextView) contentView.findViewById(IdRes.tab_incompatible);
-        compatibleTab = (TextView) contentView.findViewById(IdRes.tab_compatible);
-        titleView = (TextView) contentView.findViewById(IdRes.tv_title);
-        viewPager = (ViewPager) contentView.findViewById(IdRes.viewpager);
+        incompatibleTab = (TextView) contentView.findViewById(R.id.tab_incompatible);
+        compatibleTab = (TextView) contentView.findViewById(R.id.tab_compatible);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
     }
 
     private void bindTabListeners() {
@@ -162,29 +158,29 @@ public class IncompatibilityTypeFragment extends BaseFragment {
     private void styleIncompatibleSelected() {
         incompatibleTab.setTextSize(16);
         incompatibleTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        incompatibleTab.setTextColor(getResources().getColor(ColorRes.tab_text_selected));
-        incompatibleTab.setBackgroundResource(DrawableRes.bg_tab_selected);
-        incompatibleTab.setCompoundDrawablesWithIntrinsicBounds(MipmapRes.ic_incompatible_selected, 0, 0, 0);
+        incompatibleTab.setTextColor(getResources().getColor(R.color.tab_text_selected));
+        incompatibleTab.setBackgroundResource(R.drawable.bg_tab_selected);
+        incompatibleTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_incompatible_selected, 0, 0, 0);
 
         compatibleTab.setTextSize(14);
         compatibleTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        compatibleTab.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
-        compatibleTab.setBackgroundResource(DrawableRes.bg_tab_normal);
-        compatibleTab.setCompoundDrawablesWithIntrinsicBounds(MipmapRes.ic_compatible_normal, 0, 0, 0);
+        compatibleTab.setTextColor(getResources().getColor(R.color.tab_text_normal));
+        compatibleTab.setBackgroundResource(R.drawable.bg_tab_normal);
+        compatibleTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_compatible_normal, 0, 0, 0);
     }
 
     private void styleCompatibleSelected() {
         compatibleTab.setTextSize(16);
         compatibleTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        compatibleTab.setTextColor(getResources().getColor(ColorRes.tab_text_selected));
-        compatibleTab.setBackgroundResource(DrawableRes.bg_tab_selected);
-        compatibleTab.setCompoundDrawablesWithIntrinsicBounds(MipmapRes.ic_compatible_selected, 0, 0, 0);
+        compatibleTab.setTextColor(getResources().getColor(R.color.tab_text_selected));
+        compatibleTab.setBackgroundResource(R.drawable.bg_tab_selected);
+        compatibleTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_compatible_selected, 0, 0, 0);
 
         incompatibleTab.setTextSize(14);
         incompatibleTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        incompatibleTab.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
-        incompatibleTab.setBackgroundResource(DrawableRes.bg_tab_normal);
-        incompatibleTab.setCompoundDrawablesWithIntrinsicBounds(MipmapRes.ic_incompatible_normal, 0, 0, 0);
+        incompatibleTab.setTextColor(getResources().getColor(R.color.tab_text_normal));
+        incompatibleTab.setBackgroundResource(R.drawable.bg_tab_normal);
+        incompatibleTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_incompatible_normal, 0, 0, 0);
     }
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 

@@ -17,16 +17,16 @@ import com.galvovik.listview.PagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.IntentHelper;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
 import l3.MedCaseContract;
 
-import m3.WarningListBinding;
+import cn.dorvebex.android.databinding.WarningListBinding;
 
-import o1.ViewUtil;
+import androidx.core.view.ViewCompat;
 
 import q3.MedCaseAdapter;
 
@@ -87,7 +87,7 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
         // No load-more footer is shown until a response reports a full page.
         binding.listView.setHasMoreItems(false);
         binding.listView.setAdapter(adapter);
-        ViewUtil.setNestedScrollingEnabled(binding.listView, true);
+        ViewCompat.setNestedScrollingEnabled(binding.listView, true);
         bindListeners();
         return view;
     }
@@ -238,7 +238,7 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
             adapter.setList(medCases);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ToastUtil2.show(getActivity(), e.getMessage());
+            ToastUtil.show(getActivity(), e.getMessage());
         }
     }
 

@@ -21,9 +21,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import j4.GuidelineAdapter;
 
@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import l3.RelatedGuidePresenter;
 import l3.RelatedGuideView;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import o1.ViewUtil;
+import androidx.core.view.ViewCompat;
 
 /**
  * Paged list of guidelines related to kosId, 20 per page. It has a refresh header, a load-more
@@ -80,10 +80,10 @@ public class RelatedGuideListFragment extends BaseMvpFragment<RelatedGuidePresen
         activity = getActivity();
         // The token is read once; an absent token gives "". A login after this point is not seen
         // until the fragment is recreated.
-        userToken = AppPrefs.preferences.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // guidelines is still null here; the adapter gets the filled list in postRelatedGuideList.
         adapter = new GuidelineAdapter(activity, guidelines);
-        adapter.setImageLoader(tc.d_2.h());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RelatedGuideListFragment extends BaseMvpFragment<RelatedGuidePresen
         binding.recyclerView.setRefreshHeader(new CustomRefreshHeader(activity));
         binding.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(activity));
         binding.recyclerView.setAdapter(adapter);
-        ViewUtil.setNestedScrollingEnabled(binding.recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(binding.recyclerView, true);
         bindListeners();
         return view;
     }
@@ -250,7 +250,7 @@ public class RelatedGuideListFragment extends BaseMvpFragment<RelatedGuidePresen
             adapter.setList(guidelines, false);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ToastUtil2.show(getActivity(), e.getMessage());
+            ToastUtil.show(getActivity(), e.getMessage());
         }
     }
 

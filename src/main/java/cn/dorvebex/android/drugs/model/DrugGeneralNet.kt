@@ -21,8 +21,7 @@ data class DrugGeneralNet(
     var hasDrugDetail = 0
     var mIsSingle = true
 
-    override val name: String
-        get() = if (TextUtils.isEmpty(generalName)) "" else generalName!!
+    override fun getName(): String = if (TextUtils.isEmpty(generalName)) "" else generalName!!
 
     override fun getType(): String {
         return "general"

@@ -18,8 +18,7 @@ data class DrugInstructionNet(
      * "A" and "B" give "A-B". With neither name set, it is the generic name, or "" if that is
      * empty too.
      */
-    override val name: String
-        get() {
+    override fun getName(): String {
             var showName:String
             showName = if (TextUtils.isEmpty(tradeName) && TextUtils.isEmpty(dexedrineName)) {
                 if (TextUtils.isEmpty(genericName)) {

@@ -15,6 +15,10 @@ public class DrugsDetail implements Serializable {
      * after construction. Java serialization of this object also writes every list element, so the
      * element types of the lists below must stay Serializable.
      */
+    //列表及分类数据：名称、别名、副标题、规格
+    public String name, alias, subtitle, cnName, enName, spec, trademarkName;
+    //医保、基药、外用、毒麻精放等标识
+    public int insuranceClass, injuryInsuranceClass, essentialDrug, externalUse, toxicDrug, radioactiveDrug, narcoticDrug, stimulant;
     public int is_collect;
     public int yuanYanTag;
     public String id;

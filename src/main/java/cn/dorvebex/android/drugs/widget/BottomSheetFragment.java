@@ -29,10 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.AppStyles;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * Bottom sheet showing up to three tabbed lists picked by the "titlesShow" argument, with one tab
@@ -78,37 +75,37 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 // The custom tab view carries the title text view that the selection callbacks
                 // below restyle.
-                View view = LayoutInflater.from(requireContext()).inflate(LayoutRes.layout_tab_title,
+                View view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_tab_title,
                         null);
-                ((TextView) view.findViewById(IdRes.tv_tab_title)).setText(titles.get(position));
+                ((TextView) view.findViewById(R.id.tv_tab_title)).setText(titles.get(position));
                 tab.setCustomView(view);
 
-                tabLayout.c(new TabLayout.d_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
                     @SensorsDataInstrumented
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         // Relies on the custom view set in onConfigureTab; every tab reaching here
                         // must have one.
-                        TextView tabTextView = tab.getCustomView().findViewById(IdRes.tv_tab_title);
-                        tabTextView.setTextAppearance(getActivity(), AppStyles.TabTextSelected);
+                        TextView tabTextView = tab.getCustomView().findViewById(R.id.tv_tab_title);
+                        tabTextView.setTextAppearance(getActivity(), R.style.TabTextSelected);
                         SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
-                        TextView tabTextView = tab.getCustomView().findViewById(IdRes.tv_tab_title);
-                        tabTextView.setTextAppearance(getActivity(), AppStyles.TabTextNormal);
+                    public void onTabUnselected(TabLayout.Tab tab) {
+                        TextView tabTextView = tab.getCustomView().findViewById(R.id.tv_tab_title);
+                        tabTextView.setTextAppearance(getActivity(), R.style.TabTextNormal);
                     }
                 });
 
             }
-        }).a();
+        }).attach();
     }
 
     /**
@@ -141,18 +138,18 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         // The cast holds because BottomSheetDialogFragment builds a BottomSheetDialog;
         // design_bottom_sheet is that dialog's sheet container, whose background is replaced here.
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        dialog.setContentView(LayoutRes.fragment_bottom_sheet);
-        View bottomSheet = dialog.getWindow().findViewById(IdRes.design_bottom_sheet);
-        bottomSheet.setBackgroundResource(DrawableRes.bg_bottom_sheet);
+        dialog.setContentView(R.layout.fragment_bottom_sheet);
+        View bottomSheet = dialog.getWindow().findViewById(R.id.design_bottom_sheet);
+        bottomSheet.setBackgroundResource(R.drawable.bg_bottom_sheet);
         return dialog;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_bottom_sheet, container, false);
-        tabLayout = view.findViewById(IdRes.tab_layout);
-        viewPager = view.findViewById(IdRes.view_pager);
+        View view = inflater.inflate(R.layout.fragment_bottom_sheet, container, false);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.view_pager);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -171,17 +168,17 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             // is selected here.
             for (int i = 0; i < titles.size(); i++) {
                 if (titles.get(i).equals(selectTitle))
-                    tabLayout.D(tabLayout.w(i));
+                    tabLayout.selectTab(tabLayout.getTabAt(i));
             }
         } else {
-            c0();
+            dismiss();
         }
 
-        view.findViewById(IdRes.btn_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                c0();
+                dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

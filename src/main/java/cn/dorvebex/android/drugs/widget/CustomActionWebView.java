@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import ed.ErrorType;
 
 import org.json.JSONObject;
 
@@ -35,7 +34,7 @@ public class CustomActionWebView extends WebView {
         add("问问AI");
         add("纠错");
     }};
-    ErrorType actionSelectListener;
+    OnActionSelectListener actionSelectListener;
 
     public CustomActionWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -189,7 +188,7 @@ public class CustomActionWebView extends WebView {
         this.actionList = actionList;
     }
 
-    public void setActionSelectListener(ErrorType actionSelectListener) {
+    public void setActionSelectListener(OnActionSelectListener actionSelectListener) {
         this.actionSelectListener = actionSelectListener;
     }
 
@@ -201,5 +200,12 @@ public class CustomActionWebView extends WebView {
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback, int type) {
         return bindActionMenu(super.startActionMode(callback, type));
+    }
+
+    /**
+     * 选中文字后点击菜单项的回调
+     */
+    public interface OnActionSelectListener {
+        void onSelected(String title, String text);
     }
 }

@@ -11,9 +11,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import j3.UnitUtils;
+import android.util.TypedValue;
 
-import o2.Styleable;
+import cn.dorvebex.android.R;
 
 /**
  * Vertical index strip: one character per row, and a touch or drag reports the character under the
@@ -49,13 +49,13 @@ public class FastIndexView extends View {
     public FastIndexView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleable.FastIndexView);
+                R.styleable.FastIndexView);
         paint = new Paint();
         // The textSize attribute is read as an integer in sp and converted to pixels; it defaults
         // to 14.
-        paint.setTextSize(UnitUtils.sp2px(context, typedArray.getInt(Styleable.FastIndexView_textSize, textSize)));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, typedArray.getInt(R.styleable.FastIndexView_textSize, textSize), context.getResources().getDisplayMetrics()));
         paint.setAntiAlias(true);
-        selectedColor = typedArray.getColor(Styleable.FastIndexView_selectedColor, Color.parseColor(normalColor));
+        selectedColor = typedArray.getColor(R.styleable.FastIndexView_selectedColor, Color.parseColor(normalColor));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.eclass.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,31 +23,30 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import repository.BranchRepository;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.BroadcastHelper;
-import util.EventTracker;
-import util.IntentHelper;
-import util.NetworkUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
-import contract.ActivityContract;
+import cn.dorvebex.android.eclass.contract.ActivityContract;
 
-import databinding.ActivityHomeBinding;
+import cn.dorvebex.android.databinding.ActivityHomeBinding;
 
-import db.CacheManager;
-import db.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import res.R;
-import model.Branch;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.branch.model.Category;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import java.util.ArrayList;
 
@@ -64,8 +64,8 @@ public class EClassHomeActivity extends
     private HomePagerAdapter adapter;
     private TabPageChangeCallback pageCallback = new TabPageChangeCallback();
 
-    private CacheStore database;
-    private ArrayList<Branch> branches;
+    private AppDao database;
+    private ArrayList<Category> branches;
     private long userId;
     private String token;
     private BroadcastReceiver loginReceiver;
@@ -91,19 +91,19 @@ public class EClassHomeActivity extends
         binding = ActivityHomeBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        if (!kg.c.c().k(this)) {
-            kg.c.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         mContext = this;
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         userId = Long.parseLong(
-                AppPrefs.prefs.getString("user_id", "0"));
+                PrefsHolder.userPrefs.getString("user_id", "0"));
 
         try {
-            database = CacheManager.getInstance(
+            database = DatabaseManager.getInstance(
                     mContext.getApplicationContext());
-            branches = BranchRepository.getUserBranches(database, userId);
+            branches = database.getUserBranches(null, null, null, 1);
             initViews();
             bindClickListeners();
             if (branches != null && branches.size() > 0) {
@@ -111,7 +111,7 @@ public class EClassHomeActivity extends
             }
             // Cached branches fill the tabs first. The network result then replaces the cache and
             // rebuilds the tabs in onBranchesLoaded.
-            mPresenter.loadBranches(token);
+            mPresenter.loadBranchList(token);
             loadHistory();
         } catch (Exception e) {
             // Any failure during setup leaves the user treated as id 0.
@@ -141,22 +141,22 @@ public class EClassHomeActivity extends
         // The page callback is removed before the binding is cleared, because the binding is
         // needed to reach the pager.
         binding.viewPager.unregisterOnPageChangeCallback(pageCallback);
-        kg.c.c().u(this);
+        EventBus.getDefault().unregister(this);
         binding = null;
     }
 
-    @kg.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         // Only the "branch" event is handled. It rebuilds the tabs from the cached branches.
         if (!TextUtils.isEmpty(event) && event.equals("branch")) {
-            branches = BranchRepository.getUserBranches(database, userId);
+            branches = database.getUserBranches(null, null, null, 1);
             setupTabs(branches);
         }
     }
 
     private void initViews() {
         setWin4TransparentStatusBar();
-        binding.tabLayout.setTabPadding(
+        binding.tabLayout.reduceScreenWidth(
                 NetworkUtil.dip2px(mContext, 16f),
                 NetworkUtil.dip2px(mContext, 64f));
 
@@ -216,7 +216,7 @@ public class EClassHomeActivity extends
         // Without a token the login screen opens instead, with request code 20. Nothing is tracked
         // for this click.
         if (TextUtils.isEmpty(token)) {
-            Intent loginIntent = LoginRouter.getLoginIntent(mContext, "EClassHomeActivity", null, null);
+            Intent loginIntent = LoginHelper.getLoginIntent(mContext, "EClassHomeActivity", null, null);
             if (loginIntent != null) startActivityForResult(loginIntent, 20);
             return;
         }
@@ -242,7 +242,7 @@ public class EClassHomeActivity extends
         // Without a token the login screen opens instead, with request code 20. Nothing is tracked
         // for this click.
         if (TextUtils.isEmpty(token)) {
-            Intent loginIntent = LoginRouter.getLoginIntent(mContext, "EClassHomeActivity", null, null);
+            Intent loginIntent = LoginHelper.getLoginIntent(mContext, "EClassHomeActivity", null, null);
             if (loginIntent != null) startActivityForResult(loginIntent, 20);
             return;
         }
@@ -282,24 +282,24 @@ public class EClassHomeActivity extends
 
     private void loadUser() {
         userId = Long.parseLong(
-                AppPrefs.prefs.getString("user_id", "0"));
-        token = AppPrefs.prefs.getString("user_token", "");
+                PrefsHolder.userPrefs.getString("user_id", "0"));
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         // Branches are only fetched for a signed-in user. An id of 0 (the default) skips the
         // request.
         if (userId > 0) {
-            mPresenter.loadBranches(token);
+            mPresenter.loadBranchList(token);
         }
     }
 
     private void loadHistory() {
         // History is only requested when a token is present.
         if (!TextUtils.isEmpty(token)) {
-            mPresenter.loadHistory(userId);
+            mPresenter.loadUserData(userId);
         }
     }
 
     // ─── Tab 切换 ────────────────────────────────────────────
-    private void setupTabs(ArrayList<Branch> branchList) {
+    private void setupTabs(ArrayList<Category> branchList) {
         try {
             titles.clear();
             titles.add("发现");
@@ -309,7 +309,7 @@ public class EClassHomeActivity extends
             // picker and with positions 0 and 1 in createFragment.
             if (branchList != null && branchList.size() > 0) {
                 for (int i = 0; i < branchList.size(); i++) {
-                    Branch brand = branchList.get(i);
+                    Category brand = branchList.get(i);
                     titles.add(brand.name);
                 }
             }
@@ -339,21 +339,21 @@ public class EClassHomeActivity extends
 
     // ─── Presenter 回调 ───────────────────────────────────────
     @Override
-    public void onBranchesLoaded(ArrayList<Branch> dataList) {
+    public void onBranchListSuccess(ArrayList<Category> dataList) {
         try {
             // The cache is cleared before inserting, so it ends up holding exactly the loaded
             // list. If anything throws, the tabs keep their previous content.
-            database.clearBranches();
+            database.clearUserBranches();
             for (int i = 0; i < dataList.size(); i++) {
-                database.insertBranch(dataList.get(i));
+                database.saveUserBranch(dataList.get(i));
             }
-            branches = BranchRepository.getUserBranches(database, userId);
+            branches = database.getUserBranches(null, null, null, 1);
             setupTabs(branches);
         } catch (Exception e) {}
     }
 
     @Override
-    public void onError(Throwable e) {}
+    public void onLoadError(Throwable e) {}
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -374,7 +374,7 @@ public class EClassHomeActivity extends
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 6:
-                    branches = BranchRepository.getUserBranches(database, userId);
+                    branches = database.getUserBranches(null, null, null, 1);
                     setupTabs(branches);
                     if (data != null) {
                         Bundle bundle = data.getExtras();
@@ -425,11 +425,11 @@ public class EClassHomeActivity extends
                 return EclassBranchContentFragment.newInstance(
                         99, "综合学科");
             } else {
-                // Branch tabs start after the two fixed tabs, so tab 2 maps to branches[0]. This
+                // Category tabs start after the two fixed tabs, so tab 2 maps to branches[0]. This
                 // holds only while titles and branches are rebuilt from the same list.
                 int index = position - 2;
                 return EclassBranchContentFragment.newInstance(
-                        branches.get(index).id,
+                        branches.get(index).categoryId,
                         branches.get(index).name);
             }
         }
@@ -461,7 +461,7 @@ public class EClassHomeActivity extends
                 EclassBranchContentFragment contentFragment =
                         (EclassBranchContentFragment) fragment;
                 contentFragment.setBranchInfo(
-                        branches.get(position - 2).id,
+                        branches.get(position - 2).categoryId,
                         branches.get(position - 2).name);
             }
 

@@ -10,9 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.res.ResourcesCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -31,14 +31,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.a.ApiClient;
+import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.account.b.CollectParams;
 import cn.dorvebex.android.account.c.AddCollectTask;
 import cn.dorvebex.android.account.c.CancelCollectTask;
-import cn.dorvebex.android.b.b.AppPrefs;
-import cn.dorvebex.android.b.b.NetworkUtils;
-import cn.dorvebex.android.b.b.PermissionUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.PermissionUtils;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.c.BranchDao;
 import cn.dorvebex.android.c.CategoryManager;
@@ -47,11 +47,11 @@ import cn.dorvebex.android.eclass.a.EclassCommentAdapter;
 import cn.dorvebex.android.eclass.c.EclassComment;
 import cn.dorvebex.android.eclass.c.EclassInfo;
 import cn.dorvebex.android.eclass.e.EclassCommentParser;
-import cn.dorvebex.android.view.CircleImageView;
+import cn.dorvebex.android.widget.CircleImageView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galvovik.listview.PagingListView;
 
 import java.util.ArrayList;
@@ -138,9 +138,9 @@ public class EclassInfoCloseActivity extends BaseActivity {
         activity = this;
 
         // 获取用户信息
-        userToken = AppPrefs.userSettings.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // Falls back to 0 when no user id is stored.
-        userId = Long.parseLong(AppPrefs.userSettings.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -220,7 +220,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1: // 登陆
-                    userToken = AppPrefs.userSettings.getString("user_token", "");
+                    userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     break;
             }
         }
@@ -395,7 +395,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(eclassInfo.videoUrl)) {
                     // Network type 0 is treated as offline here, as in the load tasks.
-                    if (NetworkUtils.getNetworkType(activity) == 0) {
+                    if (NetworkUtil.getNetworkType(activity) == 0) {
                         showToast("请联网查看");
                     } else {
                         Bundle bundle = new Bundle();
@@ -698,7 +698,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
         protected void onPreExecute() {
             // Decided on the UI thread before the request; when offline, no request is made and
             // handleComments leaves the list untouched.
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtil.getNetworkType(activity) != 0;
 
             if (networkAvailable) {
                 if ("load_first".equals(loadType)) {
@@ -820,7 +820,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // Checked on the UI thread; when offline no request is made and only a toast is shown.
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtil.getNetworkType(activity) != 0;
         }
 
         protected String loadInfo(Object... params) {

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PermissionUtils;
 import cn.dorvebex.android.common.util.StringUtils;
 import cn.dorvebex.android.base.BaseActivity;
@@ -64,7 +64,7 @@ public class EclassInfoOpenActivity extends BaseActivity {
 			setContentView(R.layout.eclass_info_open);
 			context = this;
 			// 获取用户id或者userToken
-			SharedPreferences prefs = AppPrefs.userPrefs;
+			SharedPreferences prefs = PrefsHolder.userPrefs;
 			userToken = prefs.getString("user_token", "");
 			// The id is stored as a string with a default of "0"; a non-numeric value would make
 			// parseLong throw here.
@@ -220,7 +220,7 @@ public class EclassInfoOpenActivity extends BaseActivity {
 		protected void onPreExecute() {
 			// Checked on the UI thread before the background step runs. A network type of 0 counts
 			// as offline, and then no request is made.
-			networkOk = NetworkUtils.getNetworkType(context) != 0;
+			networkOk = NetworkUtil.getNetworkType(context) != 0;
 		}
 
 		@Override

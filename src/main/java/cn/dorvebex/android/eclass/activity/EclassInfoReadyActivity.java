@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.res.ResourcesCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +25,9 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.DateUtils;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PermissionUtils;
 import cn.dorvebex.android.common.util.StringUtils;
 import cn.dorvebex.android.base.BaseActivity;
@@ -74,10 +74,10 @@ public class EclassInfoReadyActivity extends BaseActivity {
 		setContentView(R.layout.eclass_info_ready);
 		this.context = this;
 
-		userToken = AppPrefs.userPrefs.getString("user_token", "");
+		userToken = PrefsHolder.userPrefs.getString("user_token", "");
 		// A missing id falls back to "0", so userId is 0 when logged out. The reminder key built
 		// from it then differs from a logged-in user's key.
-		userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+		userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         inputMethod = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 		Bundle b = getIntent().getExtras();
@@ -133,7 +133,7 @@ public class EclassInfoReadyActivity extends BaseActivity {
         // Key is "user_sign_up" + userId + "_" + classId, e.g. user 42 and class 7 give
         // "user_sign_up42_7". It must match the key written in onSignUpResult. Any non-empty value
         // means the reminder is already set.
-        String signUp = AppPrefs.signUpPrefs.getString("user_sign_up" + userId + "_" + classId, "");
+        String signUp = PrefsHolder.appPrefs.getString("user_sign_up" + userId + "_" + classId, "");
         if (!TextUtils.isEmpty(signUp)) {
             liveButton.setText("已设提醒");
             liveButton.setEnabled(false);
@@ -172,8 +172,8 @@ public class EclassInfoReadyActivity extends BaseActivity {
 				// Request code 1 is the login started from liveButton. Reloading the token lets
 				// the next tap open the sign-up dialog instead of login again.
 				case 1:
-					userToken = AppPrefs.userPrefs.getString("user_token", "");
-					userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+					userToken = PrefsHolder.userPrefs.getString("user_token", "");
+					userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 					break;
 			}
 		}
@@ -277,7 +277,7 @@ public class EclassInfoReadyActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			int networkType = NetworkUtils.getNetworkType(context);
+			int networkType = NetworkUtil.getNetworkType(context);
 			// Network type 0 means no connection. The check runs on the UI thread so
 			// doInBackground can skip the request.
 			networkAvailable = (networkType != 0);
@@ -356,7 +356,7 @@ public class EclassInfoReadyActivity extends BaseActivity {
 								TextView tv_h = (TextView) findViewById(R.id.tv_h);
 								TextView tv_m = (TextView) findViewById(R.id.tv_m);
 								String startTime = classInfo.liveTime.substring(0, 16);
-								Date openDate = DateUtils.parseDate(startTime, "yyyy-MM-dd HH:mm");
+								Date openDate = DateUtil2.parseDate(startTime, "yyyy-MM-dd HH:mm");
 								long now = System.currentTimeMillis();
 								// A start time already past leaves the countdown at 0, 0, 0.
 								if (openDate.getTime() > now) {
@@ -477,7 +477,7 @@ public class EclassInfoReadyActivity extends BaseActivity {
 						showMessage(success_msg);
 						signUpDialog.dismiss();
 
-						SharedPreferences.Editor prefsEidtor = AppPrefs.signUpPrefs.edit();
+						SharedPreferences.Editor prefsEidtor = PrefsHolder.appPrefs.edit();
 						// Same key format as initViews, so the reminder state survives leaving the
 						// screen.
 						prefsEidtor.putString("user_sign_up" + userId + "_" + classInfo.id, "true");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.account.model.ExpertInfo;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.StringUtils;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.eclass.adapter.EclassSearchAdapter;
@@ -192,7 +192,7 @@ public class EclassSearchActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			int networkType = NetworkUtils.getNetworkType(activityContext);
+			int networkType = NetworkUtil.getNetworkType(activityContext);
 			if (networkType == 0) {
 				networkAvailable = false;
 			} else {

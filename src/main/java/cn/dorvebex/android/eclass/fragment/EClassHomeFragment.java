@@ -22,34 +22,33 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import repository.BranchRepository;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.BroadcastHelper;
-import util.EventTracker;
-import util.IntentHelper;
-import util.NetworkUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
-import bus.AnalyticsManager;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import contract.ActivityContract;
+import cn.dorvebex.android.eclass.contract.ActivityContract;
 
-import databinding.ActivityHomeBinding;
+import cn.dorvebex.android.databinding.ActivityHomeBinding;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import res.IdRes;
-import entity.Branch;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.branch.model.Category;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import java.util.ArrayList;
 
@@ -63,8 +62,8 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
     private Activity hostActivity;
     private String userToken;
     private long userId;
-    private CacheStore branchRepository;
-    private ArrayList<Branch> branches;
+    private AppDao branchRepository;
+    private ArrayList<Category> branches;
     private BranchPagerAdapter pagerAdapter;
     private PageChangeListener pageChangeListener = new PageChangeListener();
     private ArrayList<String> tabTitles = new ArrayList<>();
@@ -83,7 +82,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
         @SensorsDataInstrumented
         public void onClick(View view) {
             int id = view.getId();
-            if (id == IdRes.search_bar) {
+            if (id == R.id.search_bar) {
                 Intent intent2 = IntentHelper.createWebIntent(hostActivity, SEARCH_URL, "Eclass");
                 if (intent2 != null) {
                     startActivity(intent2);
@@ -99,11 +98,11 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
                 }
                 EventTracker.track(hostActivity, TrackEvents.ECLASS_SEARCH_CLICK, properties);
 
-            } else if (id == IdRes.watch_history) { // 观看历史
+            } else if (id == R.id.watch_history) { // 观看历史
                 // Watch history needs a token. Without one the user goes to login with request
                 // code 21, and onActivityResult reloads credentials for that code.
                 if (TextUtils.isEmpty(userToken)) { // 未登录
-                    Intent intent = LoginRouter.getLoginIntent(hostActivity, "EClassHomeActivity", null, null);
+                    Intent intent = LoginHelper.getLoginIntent(hostActivity, "EClassHomeActivity", null, null);
                     if (intent != null) {
                         startActivityForResult(intent,
                                 21);
@@ -125,10 +124,10 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
                     EventTracker.track(hostActivity, TrackEvents.ECLASS_WATCH_HISTORY_CLICK, properties);
                 }
 
-            } else if (id == IdRes.my_collect) { // 我的收藏
+            } else if (id == R.id.my_collect) { // 我的收藏
                 // Collections are gated by login the same way, also with request code 21.
                 if (TextUtils.isEmpty(userToken)) { // 未登录
-                    Intent intent = LoginRouter.getLoginIntent(hostActivity, "EClassHomeActivity", null, null);
+                    Intent intent = LoginHelper.getLoginIntent(hostActivity, "EClassHomeActivity", null, null);
                     if (intent != null) {
                         startActivityForResult(intent,
                                 21);
@@ -149,7 +148,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
                     }
                     EventTracker.track(hostActivity, TrackEvents.ECLASS_COLLECT_CLICK, properties);
                 }
-            } else if (id == IdRes.edit_branch) {// 编辑科室
+            } else if (id == R.id.edit_branch) {// 编辑科室
                 // The two fixed tab names go in as "fixedList" so the picker treats them as fixed.
                 // Request code 6 makes onActivityResult rebuild the tabs.
                 Intent intent = new Intent(hostActivity, UserBranchSelectActivity.class);
@@ -187,7 +186,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
                 case 6: // 修改科室
                     // The branch picker saved its result to the store, so it is reread here rather
                     // than taken from the Intent.
-                    ArrayList<Branch> branches = BranchRepository.getUserBranches(branchRepository, userId);
+                    ArrayList<Category> branches = branchRepository.getUserBranches(null, null, null, 1);
                     this.branches = branches;
                     updateTabs(branches);
                     // If "index" is missing from the extras, getInt returns 0. If data is non-null
@@ -219,8 +218,8 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
         super.onDestroyView();
         // Balances the register call in onViewCreated, so a recreated view does not subscribe
         // twice.
-        if (AnalyticsManager.getDefault().isRegistered(this)) {
-            AnalyticsManager.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (binding != null) {
             // The callback must be removed while binding is still non-null, because binding is
@@ -237,19 +236,19 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!AnalyticsManager.getDefault().isRegistered(this)) {
-            AnalyticsManager.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         hostActivity = requireActivity();
         // An empty token means logged out. userId defaults to "0", which is parsed as 0, and
         // branch loading only runs for an id above 0.
-        userToken = AppPrefs.prefs.getString("user_token", "");
-        userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         // A failure here sets userId to 0, which stops loadUserCredentials and onLazyLoad from
         // requesting branches.
         try {
-            branchRepository = CacheManager.open(hostActivity.getApplicationContext());
-            branches = BranchRepository.getUserBranches(branchRepository, userId);
+            branchRepository = DatabaseManager.open(hostActivity.getApplicationContext());
+            branches = branchRepository.getUserBranches(null, null, null, 1);
             setupViewPager();
             bindClickListeners();
             // Tabs and the adapter are built only when branches are already stored. Otherwise they
@@ -277,7 +276,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
                     return;
                 }
                 EclassBranchContentFragment fragment2 = (EclassBranchContentFragment) fragment;
-                fragment2.setBranchInfo(branches.get(position - 2).id, branches.get(position - 2).name);
+                fragment2.setBranchInfo(branches.get(position - 2).categoryId, branches.get(position - 2).name);
             }
             // The flag is set only when the pager settles, and it is reset here, so one settle
             // yields at most one tab-click event.
@@ -324,7 +323,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
     public void onEventMainThread(String en) {
         // Only the string event "branch" triggers a rebuild. A null or empty event is ignored.
         if (!TextUtils.isEmpty(en) && en.equals("branch")) {
-            ArrayList<Branch> branches = BranchRepository.getUserBranches(branchRepository, userId);
+            ArrayList<Category> branches = branchRepository.getUserBranches(null, null, null, 1);
             this.branches = branches;
             updateTabs(branches);
         }
@@ -347,7 +346,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
                 // Guards against tabTitles being longer than branches. The pager then gets a blank
                 // fragment instead of an out-of-range index.
                 if (position - 2 < branches.size()) {
-                    return EclassBranchContentFragment.newInstance(branches.get(position - 2).id, branches.get(position - 2).name);
+                    return EclassBranchContentFragment.newInstance(branches.get(position - 2).categoryId, branches.get(position - 2).name);
                 } else {
                     return new Fragment();
                 }
@@ -372,8 +371,8 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
     private void loadUserCredentials() {
         // Credentials are reread from prefs after login. The branch list is requested only for a
         // positive id.
-        userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (userId > 0) {
             presenter.loadBranchList(userToken);
         }
@@ -392,14 +391,14 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
      * Rebuilds the tabs from scratch: two fixed titles plus one per branch, so 3 branches give 5
      * tabs. A null or empty list leaves only the fixed two.
      */
-    private void updateTabs(ArrayList<Branch> branches) {
+    private void updateTabs(ArrayList<Category> branches) {
         try {
             tabTitles.clear();
             tabTitles.add("发现");
             tabTitles.add("综合学科");
             if (branches != null && branches.size() > 0) {
                 for (int i = 0; i < branches.size(); i++) {
-                    Branch tabInfo = branches.get(i);
+                    Category tabInfo = branches.get(i);
                     tabTitles.add(tabInfo.name);
                 }
             }
@@ -428,7 +427,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
 
     private void setupViewPager() {
         // Horizontal and vertical padding are given in dp (16 and 64) and converted to pixels.
-        binding.tabLayout.setTabPadding(NetworkUtil.dip2px(hostActivity, 16.0F),
+        binding.tabLayout.reduceScreenWidth(NetworkUtil.dip2px(hostActivity, 16.0F),
                 NetworkUtil.dip2px(hostActivity, 64.0F));
         binding.viewPager.registerOnPageChangeCallback(pageChangeListener);
         binding.viewPager.setUserInputEnabled(true);
@@ -469,16 +468,16 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
     }
 
     @Override
-    public void onBranchListSuccess(ArrayList<Branch> branches) {
+    public void onBranchListSuccess(ArrayList<Category> branches) {
         // Replaces the stored branches with the server list, then reads them back filtered by
         // userId. Because the store is cleared first, a failure partway leaves only the branches
         // saved so far, and the tabs are not rebuilt.
         try {
-            branchRepository.clearBranches();
+            branchRepository.clearUserBranches();
             for (int i = 0; i < branches.size(); i++) {
-                branchRepository.saveBranch(branches.get(i));
+                branchRepository.saveUserBranch(branches.get(i));
             }
-            ArrayList<Branch> branchArrayList = BranchRepository.getUserBranches(branchRepository, userId);
+            ArrayList<Category> branchArrayList = branchRepository.getUserBranches(null, null, null, 1);
             this.branches = branchArrayList;
             updateTabs(branchArrayList);
         } catch (Exception exception) {

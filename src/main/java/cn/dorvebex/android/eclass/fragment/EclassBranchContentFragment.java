@@ -1,5 +1,6 @@
 package cn.dorvebex.android.eclass.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,41 +30,39 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.DialogUtil;
-import util.EventTracker;
-import util.IntentHelper;
-import util.NetworkUtil;
-import util.NotificationSettingsHelper;
-import util.ToastHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import j3.NotificationSettingsHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.ActivityContract;
+import cn.dorvebex.android.eclass.contract.ActivityContract;
 
-import databinding.EclassBranchContentBinding;
-import databinding.FilterPopupBinding;
+import cn.dorvebex.android.databinding.EclassBranchContentBinding;
+import cn.dorvebex.android.databinding.FilterPopupBinding;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import adapter.BranchContentAdapter;
-import adapter.LabelAdapter;
+import cn.dorvebex.android.eclass.adapter.BranchContentAdapter;
+import cn.dorvebex.android.eclass.adapter.LabelAdapter;
 
-import json.JsonTypeToken;
-import json.JsonUtil;
+import com.google.gson.reflect.TypeToken;
+import cn.dorvebex.android.eclass.util.JsonUtil;
 
 /**
  * e脉播 首页 - 分科频道信息 Fragment
@@ -110,7 +109,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
     private int recommendLimit = 5;
 
     // 缓存
-    private CacheStore cache;
+    private AppDao cache;
     private String cacheKey;
 
     // 1: 首次加载，显示加载中并从第一页请求；0: 已加载过
@@ -132,7 +131,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         // 标记首次加载
         initialLoad = 1;
     }
@@ -150,14 +149,14 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
 
         // 获取本地缓存
         try {
-            cache = CacheManager.getInstance(activity.getApplicationContext());
+            cache = DatabaseManager.getInstance(activity.getApplicationContext());
             // The key is built once, from the page value at view creation. Later writes in
             // onGetBranchContents reuse it whatever tab or filters are selected then.
             cacheKey = "e_class_home_branch_" + branchId + "_" + page;
             String json = cache.get(cacheKey);
             // Any failure to read or parse the cache is only logged. branchContents then stays
             // null and is replaced by an empty list below.
-            branchContents = JsonUtil.fromJson(json, new JsonTypeToken<ArrayList<BranchContent>>() {});
+            branchContents = JsonUtil.fromJson(json, new TypeToken<ArrayList<BranchContent>>() {});
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -189,22 +188,22 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
             // tab styles. The highlight set after this call therefore survives for the tab just
             // opened.
             showFilterPopup(binding.typeTab);
-            binding.typeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_eclass_triangle_up_cyan, 0);
-            binding.typeText.setTextColor(activity.getResources().getColor(ColorRes.eclass_text_blue));
+            binding.typeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_eclass_triangle_up_cyan, 0);
+            binding.typeText.setTextColor(activity.getResources().getColor(R.color.eclass_text_blue));
             binding.typeText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         });
 
         binding.timeTab.setOnClickListener(v -> {
             showFilterPopup(binding.timeTab);
-            binding.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_eclass_triangle_up_cyan, 0);
-            binding.timeText.setTextColor(activity.getResources().getColor(ColorRes.eclass_text_blue));
+            binding.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_eclass_triangle_up_cyan, 0);
+            binding.timeText.setTextColor(activity.getResources().getColor(R.color.eclass_text_blue));
             binding.timeText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         });
 
         binding.labelTab.setOnClickListener(v -> {
             showFilterPopup(binding.labelTab);
-            binding.labelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_eclass_triangle_up_cyan, 0);
-            binding.labelText.setTextColor(activity.getResources().getColor(ColorRes.eclass_text_blue));
+            binding.labelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_eclass_triangle_up_cyan, 0);
+            binding.labelText.setTextColor(activity.getResources().getColor(R.color.eclass_text_blue));
             binding.labelText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         });
 
@@ -259,9 +258,9 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
         adapter.setOnOrderClickListener((BranchContentAdapter.OnOrderClickListener) position -> {
             // The token is read again on every click, so a login made after onCreate is picked up.
             // An empty token opens login and sends nothing.
-            token = AppPrefs.prefs.getString("user_token", "");
+            token = PrefsHolder.userPrefs.getString("user_token", "");
             if (TextUtils.isEmpty(token)) {
-                Intent intent = LoginRouter.getLoginIntent(activity, "Eclass", null, null);
+                Intent intent = LoginHelper.getLoginIntent(activity, "Eclass", null, null);
                 if (intent != null) {
                     activity.startActivity(intent);
                 }
@@ -298,9 +297,9 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
         });
 
         adapter.setOnAttentionClickListener((BranchContentAdapter.OnAttentionClickListener) position -> {
-            token = AppPrefs.prefs.getString("user_token", "");
+            token = PrefsHolder.userPrefs.getString("user_token", "");
             if (TextUtils.isEmpty(token)) {
-                Intent intent = LoginRouter.getLoginIntent(activity, "Eclass", null, null);
+                Intent intent = LoginHelper.getLoginIntent(activity, "Eclass", null, null);
                 if (intent != null) {
                     activity.startActivity(intent);
                 }
@@ -365,7 +364,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
 
         popupBinding = FilterPopupBinding.inflate(LayoutInflater.from(activity), null, false);
         int anchorId = anchor.getId();
-        if (anchorId == IdRes.type_tab) {
+        if (anchorId == R.id.type_tab) {
             popupBinding.typeLayout.setVisibility(View.VISIBLE);
             popupBinding.timeLayout.setVisibility(View.GONE);
             popupBinding.labelRecycler.setVisibility(View.GONE);
@@ -411,7 +410,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
                 // e脉播-科室页-频道专题点击
                 EventTracker.trackProperty(getContext(), TrackEvents.ECLASS_BRANCH_TOPIC_CLICK, "e脉播-分科-专题点击", "detail_from", branchName);
             });
-        } else if (anchorId == IdRes.filter_time) {
+        } else if (anchorId == R.id.filter_time) {
             popupBinding.typeLayout.setVisibility(View.GONE);
             popupBinding.timeLayout.setVisibility(View.VISIBLE);
             popupBinding.labelRecycler.setVisibility(View.GONE);
@@ -484,7 +483,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
                 pageCount = 0;
                 onLazyLoad();
             });
-        } else if (anchorId == IdRes.filter_label) {
+        } else if (anchorId == R.id.filter_label) {
             popupBinding.typeLayout.setVisibility(View.GONE);
             popupBinding.timeLayout.setVisibility(View.GONE);
             popupBinding.labelRecycler.setVisibility(View.VISIBLE);
@@ -524,7 +523,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(popupBinding.getRoot());
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(f1.b_2.b(getResources(), ColorRes.mask_bg, null));
+        popupWindow.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.color.mask_bg, null));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -535,18 +534,18 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(lp);
                 binding.filterMask.setVisibility(View.GONE);
-                binding.typeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_eclass_triangle_down_cyan_line, 0);
-                binding.typeText.setTextColor(activity.getResources().getColor(ColorRes.text_gray));
+                binding.typeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_eclass_triangle_down_cyan_line, 0);
+                binding.typeText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                 binding.typeText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.typeText.setSelected(false);
 
-                binding.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_eclass_triangle_down_cyan_line, 0);
-                binding.timeText.setTextColor(activity.getResources().getColor(ColorRes.text_gray));
+                binding.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_eclass_triangle_down_cyan_line, 0);
+                binding.timeText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                 binding.timeText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.timeText.setSelected(false);
 
-                binding.labelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_eclass_triangle_down_cyan_line, 0);
-                binding.labelText.setTextColor(activity.getResources().getColor(ColorRes.text_gray));
+                binding.labelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_eclass_triangle_down_cyan_line, 0);
+                binding.labelText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                 binding.labelText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.labelText.setSelected(false);
             }
@@ -567,7 +566,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
      */
     private void showSubscribeDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtil.createConfirmDialog(activity, "会议预约成功", "开启通知权限，不错过精彩直播通知", null, "立即开启", "取消", new View.OnClickListener() {
+            loadingDialog = DialogUtils.createConfirmDialog(activity, "会议预约成功", "开启通知权限，不错过精彩直播通知", null, "立即开启", "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadingDialog.dismiss();
@@ -578,7 +577,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
                 @Override
                 public void onClick(View v) {
                     loadingDialog.dismiss();
-                    ToastHelper.show(activity, "未开启通知权限");
+                    ToastUtil.show(activity, "未开启通知权限");
                 }
             });
         }
@@ -730,7 +729,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
             // When notifications are off, the user is asked to enable them, because a reservation
             // is only useful with its notification.
             if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {//判断通知权限是否打开
-                ToastHelper.show(activity, "成功预约");
+                ToastUtil.show(activity, "成功预约");
             } else {
                 //打开自定义的Dialog
                 showSubscribeDialog();
@@ -738,10 +737,10 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
         } else {
             branchContents.get(clickedPosition).order_state = 0;
             adapter.updateData(page+1, branchContents);
-            ToastHelper.show(activity, "成功取消预约");
+            ToastUtil.show(activity, "成功取消预约");
         }
         // 更新预约成功和取消成功后刷新我的预约页面
-        kg.c.c().m("MyAppointmentTask");
+        EventBus.getDefault().post("MyAppointmentTask");
     }
 
     @Override
@@ -751,14 +750,14 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
         if (state == 0) {
             branchContents.get(clickedPosition).attention_state = 1;
             adapter.updateData(page+1, branchContents);
-            ToastHelper.show(activity, "成功关注");
+            ToastUtil.show(activity, "成功关注");
         } else {
             branchContents.get(clickedPosition).attention_state = 0;
             adapter.updateData(page+1, branchContents);
-            ToastHelper.show(activity, "成功取消关注");
+            ToastUtil.show(activity, "成功取消关注");
         }
         // 关注状态变化后发送刷新通知
-        kg.c.c().m("SpecialRecommendTask");
+        EventBus.getDefault().post("SpecialRecommendTask");
     }
 
     @Override
@@ -792,7 +791,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
     @Override
     public void onGetRecommendsError(String message) {
         stopRotateAnimation();
-        ToastHelper.show(activity, "网络异常");
+        ToastUtil.show(activity, "网络异常");
     }
 
     @Override

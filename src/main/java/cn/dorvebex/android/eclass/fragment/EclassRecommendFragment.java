@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,7 +36,6 @@ import cn.dorvebex.android.eclass.model.EclassProject;
 import cn.dorvebex.android.widget.RefreshHeaderView;
 
 import com.quick.core.application.FrmApplication;
-import com.quick.core.util.common.DateUtil;
 import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.transformer.AlphaPageTransformer;
@@ -44,63 +43,60 @@ import com.youth.banner.util.BannerUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import util.AppPrefs;
-import util.DateUtils;
-import util.DeviceUtils;
-import util.DialogUtil;
-import util.EventTracker;
-import util.ImageLoader;
-import util.IntentHelper;
-import util.NetworkUtil;
-import util.NotificationSettingsHelper;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DateUtil2;
+import com.quick.core.util.device.DeviceUtil;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.eclass.util.ImageLoader;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import j3.NotificationSettingsHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import contract.ActivityContract;
+import cn.dorvebex.android.eclass.contract.ActivityContract;
 
-import databinding.BranchItemBinding;
-import databinding.EclassRecommendBinding;
-import databinding.RecentLiveItemBinding;
-import databinding.TabTitleBinding;
+import cn.dorvebex.android.databinding.BranchItemBinding;
+import cn.dorvebex.android.databinding.EclassRecommendBinding;
+import cn.dorvebex.android.databinding.RecentLiveItemBinding;
+import cn.dorvebex.android.databinding.TabTitleBinding;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-import resource.ColorRes;
-import resource.ColorRes2;
-import resource.DrawableRes;
-import resource.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.CommonNavigatorAdapter;
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import adapter.BannerAdapter;
-import adapter.RecommendAdapter;
+import cn.dorvebex.android.eclass.adapter.BannerAdapter;
+import cn.dorvebex.android.eclass.adapter.RecommendAdapter;
 
-import ptr.PtrDefaultHandler;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
-import json.JsonTypeToken;
-import json.JsonUtil;
+import com.google.gson.reflect.TypeToken;
+import cn.dorvebex.android.eclass.util.JsonUtil;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
 /**
  * Home tab of the course section: banner, appointments, recent lives, editor picks, special
@@ -121,7 +117,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
     private ArrayList<BranchRecommend> recommends = new ArrayList<>();
     private RecommendAdapter recommendAdapter;
     private int pageIndex = 0;
-    private CacheStore cacheManager;
+    private AppDao cacheManager;
     private String appointmentCacheKey;
     private String recentLiveCacheKey;
     private String specialCacheKey;
@@ -168,7 +164,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The token is re-read on each pull, so a login or logout since the last load
                 // switches between the my and guest appointment requests.
-                userToken = AppPrefs.prefs.getString("user_token", "");
+                userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 presenter.reloadAll();
 
                 if (!TextUtils.isEmpty(userToken)) {
@@ -222,10 +218,10 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                     // Once the top container sits above the tab bar, scrolling of the outer view
                     // is switched off and the tab bar is shown. Otherwise scrolling is switched
                     // back on.
-                    binding.scrollView.setNeedScroll(false);
+                    binding.scrollView.setNestedScrollingEnabled(false);
                     binding.tabBar.setVisibility(View.VISIBLE);
                 } else {
-                    binding.scrollView.setNeedScroll(true);
+                    binding.scrollView.setNestedScrollingEnabled(true);
                     // INVISIBLE keeps the tab bar laid out, so its height above stays valid while
                     // hidden.
                     binding.tabBar.setVisibility(View.INVISIBLE);
@@ -389,7 +385,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             for (int i = 0; i < appointments.size(); i++) {
                 BranchContent item = appointments.get(i);
                 // 创建列表项视图
-                View view = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutRes.BRANCH_ITEM_LARGE, null);
+                View view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.branch_item, null);
                 BranchItemBinding item1 = BranchItemBinding.bind(view);
                 // A single appointment gets a wider card. Example: a 1080 px screen at density 3
                 // gives 1080 - 540 = 540 px.
@@ -404,14 +400,14 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                         );
                     } else {
                         // 宽度为屏幕宽度减去 180dp
-                        int screenWidth = DeviceUtils.getScreenWidth(activity) - BannerUtils.dp2px(180);
+                        int screenWidth = DeviceUtil.getScreenWidth(activity) - BannerUtils.dp2px(180);
                         params.width = screenWidth;
                     }
                     // 应用布局参数
                     item1.container.setLayoutParams(params);
                 }
 
-                ImageLoader.load(activity, item.wap_pic, item1.image, DrawableRes.PLACEHOLDER);
+                ImageLoader.load(activity, item.wap_pic, item1.image, R.drawable.placeholder);
                 item1.titleText.setText(item.title);
                 item1.subtitleText.setText("");
                 if (item.status.equals("live")) {
@@ -426,15 +422,15 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                         long nowTime = System.currentTimeMillis();
 
                         // The int cast keeps open_date intact only up to 2147483647.
-                        String date = DateUtils.formatDate((int) item.open_date, "yyyy-MM-dd");
+                        String date = DateUtil2.formatDate((int) item.open_date, "yyyy-MM-dd");
                         item1.timeText.setText(date + " " + item.start_time);
                         // Start and end become seconds relative to now: each is an epoch-second
                         // value minus nowTime / 1000. start_time and end_time get ":00" appended,
                         // so they are read as HH:mm. Example: a start 100 s ago and an end in 3600
                         // s give -100 and 3600, so the label is 进入直播.
-                        startTimeStamp = Long.parseLong(DateUtil.date2TimeStamp(date + " " + item.start_time + ":00", DateUtil.DateFormat_24));
+                        startTimeStamp = Long.parseLong(DateUtil2.date2TimeStamp(date + " " + item.start_time + ":00", DateUtil2.DateFormat_24));
                         startTimeStamp = startTimeStamp - nowTime / 1000;
-                        endTimeStamp = Long.parseLong(DateUtil.date2TimeStamp(date + " " + item.end_time + ":00", DateUtil.DateFormat_24));
+                        endTimeStamp = Long.parseLong(DateUtil2.date2TimeStamp(date + " " + item.end_time + ":00", DateUtil2.DateFormat_24));
                         endTimeStamp = endTimeStamp - nowTime / 1000;
                         // Every other case, before the start or after the end, shows 取消预约. The
                         // click handler below acts on that label.
@@ -476,10 +472,10 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                         // The token is re-read at click time, so a login made after the cards were
                         // built is picked up. An empty token leads to the login screen instead of
                         // cancelling.
-                        userToken = AppPrefs.prefs.getString("user_token", "");
+                        userToken = PrefsHolder.userPrefs.getString("user_token", "");
                         if (TextUtils.isEmpty(userToken)) {
                             // 跳转登录
-                            Intent loginIntent = LoginRouter.navigate(activity, "Eclass", null, null);
+                            Intent loginIntent = LoginHelper.navigate(activity, "Eclass", null, null);
                             if (loginIntent != null) {
                                 startActivity(loginIntent);
                             }
@@ -539,10 +535,10 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             for (int i = 0; i < recentLives.size(); i++) {
                 BranchContent item = recentLives.get(i);
                 // 创建列表项视图
-                View view = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutRes.BRANCH_ITEM_SMALL, null);
+                View view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.recent_live_item, null);
                 RecentLiveItemBinding item1 = RecentLiveItemBinding.bind(view);
 
-                ImageLoader.load(activity, item.wap_pic, item1.image, DrawableRes.PLACEHOLDER);
+                ImageLoader.load(activity, item.wap_pic, item1.image, R.drawable.placeholder);
 
                 item1.title.setText(item.title);
                 // Speaker text shows only when show_speaker_msg is "Y" or empty. A name or
@@ -578,15 +574,15 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 } else {
                     // 预约
                     if (("" + item.open_date).length() > 9) {
-                        String date = DateUtils.formatDate((int) item.open_date, "yyyy-MM-dd");
+                        String date = DateUtil2.formatDate((int) item.open_date, "yyyy-MM-dd");
                         String startDateTimeStr = date + " " + item.start_time + ":00";
                         // The start is rebuilt the same way as for appointments. getStatusText
                         // then picks one of three outcomes: empty, 直播中, or a countdown text.
-                        long startDateTime = Long.parseLong(DateUtil.date2TimeStamp(startDateTimeStr, "yyyy-MM-dd HH:mm:ss"));
+                        long startDateTime = Long.parseLong(DateUtil2.date2TimeStamp(startDateTimeStr, "yyyy-MM-dd HH:mm:ss"));
 
                         // An empty status looks the same as a too-short open_date: 即将开播 with the
                         // countdown hidden.
-                        if (TextUtils.isEmpty(DateUtils.getStatusText(startDateTime))) {
+                        if (TextUtils.isEmpty(DateUtil2.getStatusText(startDateTime))) {
                             // 距开播空,显示即将开播,预约
                             item1.reserveGroup.setVisibility(View.VISIBLE);
                             item1.liveGroup.setVisibility(View.GONE);
@@ -594,7 +590,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                             item1.countdownText.setVisibility(View.GONE);
                             item1.actionText.setText("预约");
                         } else {
-                            if (DateUtils.getStatusText(startDateTime).equals("直播中")) {
+                            if (DateUtil2.getStatusText(startDateTime).equals("直播中")) {
                                 // 直播中
                                 item1.reserveGroup.setVisibility(View.GONE);
                                 item1.liveGroup.setVisibility(View.VISIBLE);
@@ -604,7 +600,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                                 item1.reserveGroup.setVisibility(View.VISIBLE);
                                 item1.liveGroup.setVisibility(View.GONE);
                                 item1.countdownLabel.setText("距开播");
-                                item1.countdownText.setText(DateUtils.getStatusText(startDateTime));
+                                item1.countdownText.setText(DateUtil2.getStatusText(startDateTime));
                                 item1.countdownText.setVisibility(View.VISIBLE);
                                 item1.actionText.setText("预约");
                             }
@@ -638,10 +634,10 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
                         EventTracker.track(activity, TrackEvents.RECENT_LIVE_DETAIL_CLICK, properties);
                     } else {
-                        userToken = AppPrefs.prefs.getString("user_token", "");
+                        userToken = PrefsHolder.userPrefs.getString("user_token", "");
                         if (TextUtils.isEmpty(userToken)) {
                             // 跳转登录
-                            Intent loginIntent = LoginRouter.navigate(activity, "Eclass", null, null);
+                            Intent loginIntent = LoginHelper.navigate(activity, "Eclass", null, null);
                             if (loginIntent != null) {
                                 startActivity(loginIntent);
                             }
@@ -761,7 +757,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 // The fragment list and projects must keep the same size and order.
                 @Override
                 public void onPageSelected(int position) {
-                    ((EclassSpecialFragment) specialAdapter.c(position)).showProject(projects.get(position));
+                    ((EclassSpecialFragment) specialAdapter.getItem(position)).showProject(projects.get(position));
                 }
 
                 @Override
@@ -780,20 +776,20 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 @Override
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
-                    View view2 = View.inflate(context, LayoutRes.TAB_TITLE, null);
+                    View view2 = View.inflate(context, R.layout.tab_title, null);
                     TabTitleBinding tab = TabTitleBinding.bind(view2);
                     // Tab 0 starts with the selected background to match setCurrentItem(0) above.
                     if (index == 0) {
-                        tab.background.setBackgroundResource(ColorRes2.BG_SELECTED);
+                        tab.background.setBackgroundResource(R.drawable.bg_selected);
                     } else {
-                        tab.background.setBackgroundResource(ColorRes2.BG_NORMAL);
+                        tab.background.setBackgroundResource(R.drawable.bg_normal);
                     }
                     commonPagerTitleView.setContentView(view2);
 
                     commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                         @Override
                         public void a(int titleIndex, int totalCount) {
-                            tab.background.setBackgroundResource(ColorRes2.BG_NORMAL);
+                            tab.background.setBackgroundResource(R.drawable.bg_normal);
                         }
 
                         @Override
@@ -802,7 +798,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
                         @Override
                         public void c(int titleIndex, int totalCount) {
-                            tab.background.setBackgroundResource(ColorRes2.BG_SELECTED);
+                            tab.background.setBackgroundResource(R.drawable.bg_selected);
                         }
 
                         @Override
@@ -841,7 +837,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
      * Pager adapter over a fixed fragment list. c returns the list entry at position, and getCount
      * returns the list size.
      */
-    public class FragmentListPagerAdapter extends j_2 {
+    public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList<Fragment> fragments;
         private FragmentManager fragmentManager;
 
@@ -853,7 +849,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -875,7 +871,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
      */
     private void showSubscribeDialog() {
         if (successDialog == null) {
-            successDialog = DialogUtil.showDialog(
+            successDialog = DialogUtils.showDialog(
                     activity,
                     "会议预约成功",
                     "开启通知权限，不错过精彩直播通知",
@@ -889,7 +885,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                     },
                     view -> {  // 取消按钮点击
                         successDialog.dismiss();
-                        ToastUtil2.showToast(activity, "未开启通知权限");
+                        ToastUtil.showToast(activity, "未开启通知权限");
                     }
             );
         }
@@ -901,25 +897,25 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
     private void resetSpecialTabStyles() {
         // 第二个Tab(左)变为选中状态
-        binding.tabSecondLeft.setTextColor(getResources().getColor(ColorRes.TAB_SELECTED));
+        binding.tabSecondLeft.setTextColor(getResources().getColor(R.color.TAB_SELECTED));
         binding.tabSecondLeft.setTextSize(18);
-        binding.tabSecondLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, ColorRes2.UNDERLINE_DRAWABLE);
+        binding.tabSecondLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.underline_drawable);
         binding.tabSecondLeft.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         // 第一个Tab(左)变为未选中状态
-        binding.tabAllLeft.setTextColor(getResources().getColor(ColorRes.TAB_UNSELECTED));
+        binding.tabAllLeft.setTextColor(getResources().getColor(R.color.TAB_UNSELECTED));
         binding.tabAllLeft.setTextSize(16);
         binding.tabAllLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         binding.tabAllLeft.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
         // 第二个Tab(右)变为选中状态
-        binding.tabSecondRight.setTextColor(getResources().getColor(ColorRes.TAB_SELECTED));
+        binding.tabSecondRight.setTextColor(getResources().getColor(R.color.TAB_SELECTED));
         binding.tabSecondRight.setTextSize(18);
-        binding.tabSecondRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, ColorRes2.UNDERLINE_DRAWABLE);
+        binding.tabSecondRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.underline_drawable);
         binding.tabSecondRight.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         // 第一个Tab(右)变为未选中状态
-        binding.tabAllRight.setTextColor(getResources().getColor(ColorRes.TAB_UNSELECTED));
+        binding.tabAllRight.setTextColor(getResources().getColor(R.color.TAB_UNSELECTED));
         binding.tabAllRight.setTextSize(16);
         binding.tabAllRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         binding.tabAllRight.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -927,25 +923,25 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
     private void resetReviewTabStyles() {
         // 第一个Tab(左)变为选中状态
-        binding.tabAllLeft.setTextColor(getResources().getColor(ColorRes.TAB_SELECTED));
+        binding.tabAllLeft.setTextColor(getResources().getColor(R.color.TAB_SELECTED));
         binding.tabAllLeft.setTextSize(18);
-        binding.tabAllLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, ColorRes2.UNDERLINE_DRAWABLE);
+        binding.tabAllLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.underline_drawable);
         binding.tabAllLeft.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         // 第二个Tab(左)变为未选中状态
-        binding.tabSecondLeft.setTextColor(getResources().getColor(ColorRes.TAB_UNSELECTED));
+        binding.tabSecondLeft.setTextColor(getResources().getColor(R.color.TAB_UNSELECTED));
         binding.tabSecondLeft.setTextSize(16);
         binding.tabSecondLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         binding.tabSecondLeft.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
         // 第一个Tab(右)变为选中状态
-        binding.tabAllRight.setTextColor(getResources().getColor(ColorRes.TAB_SELECTED));
+        binding.tabAllRight.setTextColor(getResources().getColor(R.color.TAB_SELECTED));
         binding.tabAllRight.setTextSize(18);
-        binding.tabAllRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, ColorRes2.UNDERLINE_DRAWABLE);
+        binding.tabAllRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.underline_drawable);
         binding.tabAllRight.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         // 第二个Tab(右)变为未选中状态
-        binding.tabSecondRight.setTextColor(getResources().getColor(ColorRes.TAB_UNSELECTED));
+        binding.tabSecondRight.setTextColor(getResources().getColor(R.color.TAB_UNSELECTED));
         binding.tabSecondRight.setTextSize(16);
         binding.tabSecondRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         binding.tabSecondRight.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -964,7 +960,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
     @Override
     public void onProjectsLoaded(ArrayList<EclassProject> projects1) {
         binding.loading.getRoot().setVisibility(View.GONE);
-        binding.refreshLayout.x();
+        binding.refreshLayout.refreshComplete();
 
         if (projects1 != null && !projects1.isEmpty()) {
             projects = projects1;
@@ -1022,20 +1018,20 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
         binding.loading.getRoot().setVisibility(View.GONE);
         binding.specialSection.setVisibility(View.GONE);
 
-        binding.refreshLayout.x();
+        binding.refreshLayout.refreshComplete();
     }
 
     @Override
     public void onBookingResult(int cancelType) {
         if (cancelType == 0) {
             NotificationManagerCompat manager = NotificationManagerCompat.from(activity);
-            if (manager.a()) {
-                ToastUtil2.showToast(activity, "成功预约");
+            if (manager.areNotificationsEnabled()) {
+                ToastUtil.showToast(activity, "成功预约");
             } else {
                 showSubscribeDialog();
             }
         } else {
-            ToastUtil2.showToast(activity, "成功取消预约");
+            ToastUtil.showToast(activity, "成功取消预约");
         }
 
         if (!TextUtils.isEmpty(userToken)) {
@@ -1097,7 +1093,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
     public void onRecommendsLoaded(BranchRecommend branchRecommend) {
         stopRotation();
         binding.loading.getRoot().setVisibility(View.GONE);
-        binding.refreshLayout.x();
+        binding.refreshLayout.refreshComplete();
 
         if (branchRecommend != null && branchRecommend.data_list != null && !branchRecommend.data_list.isEmpty()) {
             this.recommends = branchRecommend.data_list;
@@ -1108,7 +1104,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
     @Override
     public void onNetworkError(String message) {
         stopRotation();
-        ToastUtil2.showToast(activity, "网络异常");
+        ToastUtil.showToast(activity, "网络异常");
     }
 
     @Override
@@ -1123,24 +1119,24 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
         binding = EclassRecommendBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
         //注册事件
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         try {
-            cacheManager = CacheManager.get(activity.getApplicationContext());
+            cacheManager = DatabaseManager.get(activity.getApplicationContext());
             // Fixed cache keys; results are written back under the same keys.
             appointmentCacheKey = "e_class_home_my_appointment";
             recentLiveCacheKey = "e_class_home_recent_live";
             specialCacheKey = "e_class_home_special_recommend";
             // 我的预约
-            appointments = JsonUtil.fromJson(cacheManager.get(appointmentCacheKey), new JsonTypeToken<ArrayList<BranchContent>>() {
+            appointments = JsonUtil.fromJson(cacheManager.get(appointmentCacheKey), new TypeToken<ArrayList<BranchContent>>() {
             });
             // 近期直播
-            recentLives = JsonUtil.fromJson(cacheManager.get(recentLiveCacheKey), new JsonTypeToken<ArrayList<BranchContent>>() {
+            recentLives = JsonUtil.fromJson(cacheManager.get(recentLiveCacheKey), new TypeToken<ArrayList<BranchContent>>() {
             });
             // 专题信息
-            projects = JsonUtil.fromJson(cacheManager.get(specialCacheKey), new JsonTypeToken<ArrayList<EclassProject>>() {
+            projects = JsonUtil.fromJson(cacheManager.get(specialCacheKey), new TypeToken<ArrayList<EclassProject>>() {
             });
         } catch (Exception e) {
             Log.e(className2, e.toString());
@@ -1152,7 +1148,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
         refreshView.setPadding(0, padding, 0, 0);
         refreshView.setLastUpdateTimeRelateObject(this);
         binding.refreshLayout.setHeaderView(refreshView);
-        binding.refreshLayout.e(refreshView);
+        binding.refreshLayout.addPtrUIHandler(refreshView);
 
         // Sections are first drawn from the cached or empty lists; network results redraw them
         // later.
@@ -1174,7 +1170,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             successDialog = null;
         }
         // 取消注册事件
-        EventBus.getDefault().u(this);
+        EventBus.getDefault().unregister(this);
         binding = null;
     }
 
@@ -1191,7 +1187,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
         // 刷新"预约"
         if (!TextUtils.isEmpty(keyString) && keyString.equals("MyAppointmentTask")) {
-            userToken = AppPrefs.prefs.getString("user_token", "");
+            userToken = PrefsHolder.userPrefs.getString("user_token", "");
             if (!TextUtils.isEmpty(userToken)) {
                 binding.loading.getRoot().setVisibility(View.VISIBLE);
                 presenter.loadMyAppointments(userToken);
@@ -1223,7 +1219,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             // Example: active at 23:00 and resumed at 00:30 reloads because the day changed,
             // although only 1.5 hours passed.
             boolean isOverTimeSub = (System.currentTimeMillis() - activeTime) > 43200000;
-            boolean isSameDay = DateUtils.isSameDay(System.currentTimeMillis(), activeTime);
+            boolean isSameDay = DateUtil2.isSameDay(System.currentTimeMillis(), activeTime);
             if (isOverTimeSub || !isSameDay) {
                 presenter.reloadAll();
             }

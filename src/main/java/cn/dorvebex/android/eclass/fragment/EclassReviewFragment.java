@@ -17,27 +17,27 @@ import cn.dorvebex.android.widget.CustomMoreFooter;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.EventTracker;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
 
 import java.util.ArrayList;
 
-import contract.ActivityContract;
+import cn.dorvebex.android.eclass.contract.ActivityContract;
 
-import databinding.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.BranchContentAdapter;
+import cn.dorvebex.android.eclass.adapter.BranchContentAdapter;
 
-import json.JsonTypeToken;
-import json.JsonUtil;
+import com.google.gson.reflect.TypeToken;
+import cn.dorvebex.android.eclass.util.JsonUtil;
 
 /**
  * 学习 Eclass 回顾
@@ -50,7 +50,7 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
     private String cacheKey;
     private int currentPage = 0;
     private boolean hasMore = false;
-    private CacheStore branchRepository;
+    private AppDao branchRepository;
     private Activity hostActivity;
 
     public static EclassReviewFragment newInstance() {
@@ -66,7 +66,7 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hostActivity = getActivity();
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
     }
 
     @Override
@@ -75,10 +75,10 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
         try {
             // If reading the cache fails, the error is only logged and reviewItems stays null
             // until the first load creates it.
-            branchRepository = CacheManager.open(hostActivity.getApplicationContext());
+            branchRepository = DatabaseManager.open(hostActivity.getApplicationContext());
             cacheKey = "e_class_home_review";
             reviewItems = JsonUtil.fromJson(branchRepository.getCache("e_class_home_review"),
-                    new JsonTypeToken<ArrayList<BranchContent>>() {
+                    new TypeToken<ArrayList<BranchContent>>() {
                     });
         } catch (Exception e) {
             Log.e(TAG, e.toString());

@@ -16,27 +16,26 @@ import cn.dorvebex.android.eclass.model.EclassProject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.EventTracker;
-import util.ImageLoader;
-import util.IntentHelper;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.eclass.util.ImageLoader;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
-import event.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
-import contract.ActivityContract;
+import cn.dorvebex.android.eclass.contract.ActivityContract;
 
-import databinding.EclassSpecialBinding;
+import cn.dorvebex.android.databinding.EclassSpecialBinding;
 
-import res.ColorRes;
-import res.DrawableRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * Shows one featured project: its banner, name, branch, follow button and up to three live
@@ -114,17 +113,17 @@ public class EclassSpecialFragment  extends BaseMvpFragment<ActivityContract.Pre
         if (project.attention_state == 0) {
             project.attention_state = 1;
             binding.tvAttention.setText("已关注");
-            binding.tvAttention.setTextColor(getResources().getColor(ColorRes.attendedText));
-            binding.tvAttention.setBackgroundResource(DrawableRes.attendedBg);
-            ToastUtil2.showToast(activity, "成功关注");
+            binding.tvAttention.setTextColor(getResources().getColor(R.color.attendedText));
+            binding.tvAttention.setBackgroundResource(R.drawable.attended_bg);
+            ToastUtil.showToast(activity, "成功关注");
         } else {
             project.attention_state = 0;
             binding.tvAttention.setText("关注");
-            binding.tvAttention.setTextColor(getResources().getColor(ColorRes.attentionText));
-            binding.tvAttention.setBackgroundResource(DrawableRes.attentionBg);
-            ToastUtil2.showToast(activity, "成功取消关注");
+            binding.tvAttention.setTextColor(getResources().getColor(R.color.attentionText));
+            binding.tvAttention.setBackgroundResource(R.drawable.attention_bg);
+            ToastUtil.showToast(activity, "成功取消关注");
         }
-        AnalyticsManager.getInstance().post("SpecialRecommendTask");
+        EventBus.getDefault().post("SpecialRecommendTask");
     }
 
     @Override
@@ -139,7 +138,7 @@ public class EclassSpecialFragment  extends BaseMvpFragment<ActivityContract.Pre
         this.binding = EclassSpecialBinding.inflate(inflater, container, false);
         LinearLayout rootView = binding.getRoot();
         // The click handler reads the token again, so a login finished later is still picked up.
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         // The fragment must be built through newInstance. Otherwise getArguments() returns null
         // and this line throws.
         project = (EclassProject) getArguments().getSerializable("dataBean");
@@ -198,7 +197,7 @@ public class EclassSpecialFragment  extends BaseMvpFragment<ActivityContract.Pre
      */
     private void refreshViews() {
         // 加载图片
-        ImageLoader.load(activity, project.banner, binding.ivBanner, DrawableRes.defaultBanner);
+        ImageLoader.load(activity, project.banner, binding.ivBanner, R.drawable.default_banner);
         binding.tvName.setText(project.name);
         binding.tvBranchName.setText("#" + project.branch_name);
         binding.tvLivePv.setText(project.live_pv);
@@ -206,12 +205,12 @@ public class EclassSpecialFragment  extends BaseMvpFragment<ActivityContract.Pre
         binding.tvLiveNum.setText("" + project.live_num);
         if (project.attention_state == 0) {
             binding.tvAttention.setText("关注");
-            binding.tvAttention.setTextColor(getResources().getColor(ColorRes.attentionText));
-            binding.tvAttention.setBackgroundResource(DrawableRes.attentionBg);
+            binding.tvAttention.setTextColor(getResources().getColor(R.color.attentionText));
+            binding.tvAttention.setBackgroundResource(R.drawable.attention_bg);
         } else {
             binding.tvAttention.setText("已关注");
-            binding.tvAttention.setTextColor(getResources().getColor(ColorRes.attendedText));
-            binding.tvAttention.setBackgroundResource(DrawableRes.attendedBg);
+            binding.tvAttention.setTextColor(getResources().getColor(R.color.attendedText));
+            binding.tvAttention.setBackgroundResource(R.drawable.attended_bg);
         }
         // Only the first three entries are shown and any further ones are ignored. Empty slots use
         // INVISIBLE rather than GONE so they keep their space in the layout.
@@ -260,11 +259,11 @@ public class EclassSpecialFragment  extends BaseMvpFragment<ActivityContract.Pre
             @SensorsDataInstrumented
             public void onClick(View view) {
                 // Read fresh on every click so a login done after the view was created counts.
-                EclassSpecialFragment.this.token = AppPrefs.prefs.getString("user_token", "");
+                EclassSpecialFragment.this.token = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(token)) {
                     // Without a token the user is only sent to login. There is no presenter call
                     // and no tracking event.
-                    Intent intent = LoginRouter.getLoginIntent(activity, "Eclass", null, null);
+                    Intent intent = LoginHelper.getLoginIntent(activity, "Eclass", null, null);
                     if (intent != null) {
                         startActivity(intent);
                     }

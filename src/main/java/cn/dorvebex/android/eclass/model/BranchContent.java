@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import util.AppPrefs;
-import util.IntentHelper;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.io.Serializable;
 import java.util.Objects;
 
 import org.json.JSONObject;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * A live or video item parsed from JSON. It is Serializable because it travels inside
@@ -125,20 +125,20 @@ public class BranchContent implements Serializable {
      * certification. Every other case opens video_url.
      */
     public void loadLiveDetail(Activity context, BranchContent bc) {
-        String token = AppPrefs.prefs.getString("user_token", "");
-        String certify = AppPrefs.prefs.getString("is_user_certify", "");
+        String token = PrefsHolder.userPrefs.getString("user_token", "");
+        String certify = PrefsHolder.userPrefs.getString("is_user_certify", "");
         if (!TextUtils.isEmpty(bc.login_flg) && bc.login_flg.equals("Y") && TextUtils.isEmpty(token)) {
-            Intent intent2L = LoginRouter.getLoginIntent(context, "Eclass", null, null);
+            Intent intent2L = LoginHelper.getLoginIntent(context, "Eclass", null, null);
             if (intent2L != null) {
                 context.startActivity(intent2L);
             }
         } else if (TextUtils.isEmpty(bc.login_flg) && TextUtils.isEmpty(token)) {
-            Intent intent2L = LoginRouter.getLoginIntent(context, "Eclass", null, null);
+            Intent intent2L = LoginHelper.getLoginIntent(context, "Eclass", null, null);
             if (intent2L != null) {
                 context.startActivity(intent2L);
             }
         } else if (!TextUtils.isEmpty(bc.certify_flg) && bc.certify_flg.equals("Y") && certify.equals("W")) {   // W认证中 N未认证
-            ToastUtil2.showToast(context, "认证中，认证成功后可进行观看");
+            ToastUtil.showToast(context, "认证中，认证成功后可进行观看");
         } else if (!TextUtils.isEmpty(bc.certify_flg) && bc.certify_flg.equals("Y") && certify.equals("N")) {
             Intent doCertify = IntentHelper.createCertifyIntent(context, null, "e_class");
             if (doCertify != null) {

@@ -32,9 +32,9 @@ class ActionClickListener implements View.OnClickListener {
             Intent intent = LoginHelper.loginIntent(outer.context, "horizon_news_detail", null, null);
             if (intent != null) outer.context.startActivityForResult(intent, 1);
         } else {
-            outer.commentAdapter.setComment(item);
-            outer.commentAdapter.setPosition(position);
-            outer.commentAdapter.notifyDataSetChanged();
+            outer.actionDialog.bind(item);
+            outer.actionDialog.setType(position);
+            outer.actionDialog.show();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

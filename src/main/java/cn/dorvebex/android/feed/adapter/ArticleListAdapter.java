@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.course.model.Advert;
@@ -39,8 +39,8 @@ public class ArticleListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<Object> items;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private View.OnClickListener itemClickListener;
     private int halfWidth;
     private int fullWidth;
@@ -69,13 +69,13 @@ public class ArticleListAdapter extends BaseAdapter {
      * Must be called before the first getView, since every row with a picture passes imageLoader
      * and displayOptions. RGB_565 keeps no alpha and uses 2 bytes per pixel.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 displayOptionsBuilder = new d_2.a_2();
-        displayOptionsBuilder.a(true);
-        displayOptionsBuilder.c(true);
-        displayOptionsBuilder.a(Bitmap.Config.RGB_565);
-        displayOptions = displayOptionsBuilder.a();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptions = displayOptionsBuilder.build();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ArticleListAdapter extends BaseAdapter {
                             // The placeholder goes in before the load, so a reused view does not
                             // show the previous row's picture while the new one arrives.
                             newsTextHolder.coverImage.setImageResource(R.drawable.img_default_lib);
-                            imageLoader.a(articleText.imgList.get(0), newsTextHolder.coverImage, displayOptions);
+                            imageLoader.displayImage(articleText.imgList.get(0), newsTextHolder.coverImage, displayOptions);
                             newsTextHolder.coverImage.setTag(articleText.imgList.get(0));
                             // 封面图灰度显示
                             ColorMatrix colorMatrix = new ColorMatrix();
@@ -254,7 +254,7 @@ public class ArticleListAdapter extends BaseAdapter {
                         String prevUrl = (String) newsTextHolder.coverImage.getTag();
                         if(!articleText.thumb.equals(prevUrl)) {
                             newsTextHolder.coverImage.setImageResource(R.drawable.img_default_lib);
-                            imageLoader.a(articleText.thumb, newsTextHolder.coverImage, displayOptions);
+                            imageLoader.displayImage(articleText.thumb, newsTextHolder.coverImage, displayOptions);
                             newsTextHolder.coverImage.setTag(articleText.thumb);
                             ColorMatrix colorMatrix = new ColorMatrix();
                             colorMatrix.setSaturation(0);
@@ -291,7 +291,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 // Expects attachments to hold at least one entry. Only an empty first string skips
                 // the load.
                 if(!TextUtils.isEmpty(articleImage.attachments.get(0))) {
-                    imageLoader.a(articleImage.attachments.get(0), newsImageHolder.coverImage, displayOptions);
+                    imageLoader.displayImage(articleImage.attachments.get(0), newsImageHolder.coverImage, displayOptions);
                 }
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, halfWidth);
                 newsImageHolder.coverImage.setLayoutParams(layoutParams);
@@ -353,7 +353,7 @@ public class ArticleListAdapter extends BaseAdapter {
                     if(!TextUtils.isEmpty(advert.image)) {
                         String prevUrl = (String) newsImageTextHolder.thumbnail.getTag();
                         if(!advert.image.equals(prevUrl)) {
-                            imageLoader.a(advert.image, newsImageTextHolder.thumbnail, displayOptions);
+                            imageLoader.displayImage(advert.image, newsImageTextHolder.thumbnail, displayOptions);
                             newsImageTextHolder.thumbnail.setTag(advert.image);
                         }
                     }else {
@@ -369,7 +369,7 @@ public class ArticleListAdapter extends BaseAdapter {
                         LinearLayout.LayoutParams layoutParamsBanner = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fullWidth);
                         layoutParamsBanner.setMargins(0, NetworkUtil.dpToPx(context, 8), 0, NetworkUtil.dpToPx(context, 8));
                         newsImageTextHolder.bannerImage.setLayoutParams(layoutParamsBanner);
-                        imageLoader.a(advert.banner, newsImageTextHolder.bannerImage, displayOptions);
+                        imageLoader.displayImage(advert.banner, newsImageTextHolder.bannerImage, displayOptions);
                     }else{
                         newsImageTextHolder.bannerImage.setImageResource(R.drawable.img_default_banner);
                     }

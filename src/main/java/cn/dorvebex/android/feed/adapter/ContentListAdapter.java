@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -37,8 +37,8 @@ public class ContentListAdapter extends BaseAdapter {
     private ArrayList<Advert> feedItems;
     private boolean showImages = true;
     private int bannerHeight;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Object[] items;
     public ContentListAdapter(Context context, ArrayList<Article> articles) {
         this.context = context;
@@ -56,13 +56,13 @@ public class ContentListAdapter extends BaseAdapter {
      * Must be called before getView shows any image, since the loader and options are used there
      * without a null check. RGB_565 stores 2 bytes per pixel and has no alpha channel.
      */
-    public void setImageLoader(f_2 imageLoader2) {
+    public void setImageLoader(ImageLoader imageLoader2) {
         this.imageLoader = imageLoader2;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(Bitmap.Config.RGB_565);
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     /**
@@ -314,18 +314,18 @@ public class ContentListAdapter extends BaseAdapter {
                     // first, so the previous row's image does not linger while loading.
                     if (!article.imgList.get(0).equals(tagOne)) {
                         holder.imageFirst.setImageResource(R.drawable.ic_image_default);
-                        imageLoader.a(article.imgList.get(0), holder.imageFirst, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(0), holder.imageFirst, displayOptions);
                         holder.imageFirst.setTag(article.imgList.get(0));
                     }
 
                     if (!article.imgList.get(1).equals(tagTwo)) {
                         holder.imageSecond.setImageResource(R.drawable.ic_image_default);
-                        imageLoader.a(article.imgList.get(1), holder.imageSecond, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(1), holder.imageSecond, displayOptions);
                         holder.imageSecond.setTag(article.imgList.get(1));
                     }
                     if (!article.imgList.get(2).equals(tagThree)) {
                         holder.imageThird.setImageResource(R.drawable.ic_image_default);
-                        imageLoader.a(article.imgList.get(2), holder.imageThird, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(2), holder.imageThird, displayOptions);
                         holder.imageThird.setTag(article.imgList.get(2));
                     }
                     holder.singleImage.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class ContentListAdapter extends BaseAdapter {
                         String tag = (String) holder.singleImage.getTag();
                         if (!article.thumb.equals(tag)) {
                             holder.singleImage.setImageResource(R.drawable.ic_image_error);
-                            imageLoader.a(article.thumb, holder.singleImage, displayOptions);
+                            imageLoader.displayImage(article.thumb, holder.singleImage, displayOptions);
                             holder.singleImage.setTag(article.thumb);
                         }
                     } else {
@@ -386,7 +386,7 @@ public class ContentListAdapter extends BaseAdapter {
                     String tag = (String) holder.adImage.getTag();
                     if (!ad.image.equals(tag)) {
                         holder.adImage.setImageResource(R.drawable.ic_image_placeholder);
-                        imageLoader.a(ad.image, holder.adImage, displayOptions);
+                        imageLoader.displayImage(ad.image, holder.adImage, displayOptions);
                         holder.adImage.setTag(ad.image);
                     }
                 } else { // image为空
@@ -406,7 +406,7 @@ public class ContentListAdapter extends BaseAdapter {
                     bannerParam.setMargins(0, NetworkUtil.dpToPx(context, 8.0F), 0, NetworkUtil.dpToPx(context, 8.0F));
                     holder.bannerImage.setLayoutParams(bannerParam);
 
-                    imageLoader.a(ad.banner, holder.bannerImage, displayOptions);
+                    imageLoader.displayImage(ad.banner, holder.bannerImage, displayOptions);
                 } else {
                     holder.bannerImage.setImageResource(R.drawable.ic_image_placeholder);
                 }

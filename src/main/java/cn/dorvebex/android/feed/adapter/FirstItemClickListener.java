@@ -26,7 +26,7 @@ class FirstItemClickListener implements View.OnClickListener {
         // Sends nothing if no listener is set or the item or its goods list is null. The click is
         // tracked either way.
         if (owner.caseBookClickListener != null && item != null && item.goodsList != null) {
-            owner.caseBookClickListener.onGoodsClick(item.goodsList.get(0));
+            owner.caseBookClickListener.onCaseBookClick(item.goodsList.get(0));
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

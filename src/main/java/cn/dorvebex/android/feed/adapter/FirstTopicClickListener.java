@@ -26,7 +26,7 @@ class FirstTopicClickListener implements View.OnClickListener {
         // Sends nothing if no listener is set or the item or its course list is null. The click is
         // tracked either way.
         if (owner.classClickListener != null && item != null && item.courseList != null) {
-            owner.classClickListener.onCourseClick(item.courseList.get(0));
+            owner.classClickListener.onClassClick(item.courseList.get(0));
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

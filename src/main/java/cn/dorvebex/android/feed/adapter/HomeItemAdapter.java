@@ -84,7 +84,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MiniAppItem> {
      * @param itemPosition item position
      */
     @Override
-    public void bindView(View itemView, int itemPosition, MiniAppItem item) {
+    public void onBindView(View itemView, int itemPosition, MiniAppItem item) {
 
         ImageView imgMain = itemView.findViewById(R.id.img_main);
         ImageView imgLogo = itemView.findViewById(R.id.img_logo);
@@ -104,7 +104,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MiniAppItem> {
 
         // A new listener is attached on every bind, so a recycled row always acts on the item it
         // now shows.
-        itemView.setOnClickListener(new ItemClickListener(this, item, imgLogo));
+        itemView.setOnClickListener(new HomeItemClickListener(this, item, imgLogo));
     }
 
     /**

@@ -26,7 +26,7 @@ class ImageClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Tracking runs only after the callback returns.
-        host.viewClickListener.onImageClick(image,position);
+        host.viewClickListener.onViewClick(image,position);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

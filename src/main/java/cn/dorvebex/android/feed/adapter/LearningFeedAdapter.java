@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.learning.model.LearningItem;
@@ -30,8 +30,8 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
     Context context;
     private ArrayList<LearningItem> items;
     int viewType;
-    private f_2 imageLoader;
-    private d_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     /**
      * Images are shown unless setImageEnabled(false) is called.
      */
@@ -48,7 +48,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
     /**
      * 设置图片加载器
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         // onBindViewHolder passes imageLoader and imageOptions to every image load. Both stay null
         // until this is called, so it must be called before any item with images is bound. For
         // case_talk items the loader is needed even when images are disabled.
@@ -56,10 +56,10 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
         
         // The options are rebuilt each time a loader is set and are shared by every load in this
         // adapter.
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        imageOptions = builder.build();
     }
     
     public void setImageEnabled(boolean enabled) {
@@ -188,11 +188,11 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             if(!TextUtils.isEmpty(jsonObject.title)) {
                 contentHolder.titleText.setText(jsonObject.title);
             } else {
-                contentHolder.titleText.setText(jsonObject.subject);
+                contentHolder.titleText.setText(jsonObject.circleName);
             }
             // A readState of 1 picks one title colour, and any other value, including 0, picks the
             // other. Standard, guide and talk titles share this pair of colours.
-            if(jsonObject.readState == 1){
+            if(jsonObject.hasRead == 1){
                 contentHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
             } else {
                 contentHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
@@ -201,7 +201,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             // 设置时间/会议时间/直播时间
             if(jsonObject.type.equals("meeting")) {
                 // 会议：使用格式化的会议时间显示
-                contentHolder.timeText.setText(MeetingHelper.formatMeetingTime(jsonObject.meetingStart, jsonObject.meetingEnd));
+                contentHolder.timeText.setText(MeetingHelper.formatDateRange(jsonObject.startTime, jsonObject.endTime));
             } else if(jsonObject.type.equals("class")
                     && !TextUtils.isEmpty(jsonObject.liveDate)
                     && !TextUtils.isEmpty(jsonObject.liveEndTime)
@@ -211,21 +211,21 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             } else {
                 // The publish time is passed through DateUtil2.parse2 with a "yyyy-MM-dd" pattern.
                 // The meeting branch above shows MeetingHelper's start and end range instead.
-                String timeStr = DateUtil2.parse2(jsonObject.publishTime, "yyyy-MM-dd");
+                String timeStr = DateUtil2.format2(jsonObject.publishDate, "yyyy-MM-dd");
                 contentHolder.timeText.setText(timeStr);
             }
             
             // 设置阅读数（如果有）
-            if(jsonObject.readCount > 0) {
+            if(jsonObject.viewCount > 0) {
                 // A zero or negative count hides the label instead of showing "0".
-                contentHolder.countText.setText(String.valueOf(jsonObject.readCount));
+                contentHolder.countText.setText(String.valueOf(jsonObject.viewCount));
                 contentHolder.countText.setVisibility(View.VISIBLE);
             } else {
                 contentHolder.countText.setVisibility(View.GONE);
             }
             
             // 状态为 3 时显示角标
-            if(jsonObject.status == 3) {
+            if("3".equals(jsonObject.status)) {
                 contentHolder.liveBadge.setVisibility(View.VISIBLE);
             } else {
                 contentHolder.liveBadge.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 // read below. With one or two URLs the item falls back to the single image. That
                 // image uses coverUrl, thumbUrl or picUrl and never imageUrls, so two URLs and no
                 // cover, thumb or pic show the placeholder.
-                if(jsonObject.imageUrls != null && jsonObject.imageUrls.size() > 2) {
+                if(jsonObject.imgList != null && jsonObject.imgList.size() > 2) {
                     // 多图
                     String tagOne = (String)contentHolder.imageOne.getTag();
                     String tagTwo = (String)contentHolder.imageTwo.getTag();
@@ -252,48 +252,48 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     // so scrolling back does not flash the placeholder. Example: imageOne tagged
                     // with url A and bound again to url A makes no call; bound to url B, it shows
                     // the placeholder, loads B and retags B.
-                    if(!jsonObject.imageUrls.get(0).equals(tagOne)) {
+                    if(!jsonObject.imgList.get(0).equals(tagOne)) {
                         contentHolder.imageOne.setImageResource(2131231001);
-                        imageLoader.a(jsonObject.imageUrls.get(0), contentHolder.imageOne, imageOptions);
-                        contentHolder.imageOne.setTag(jsonObject.imageUrls.get(0));
+                        imageLoader.displayImage(jsonObject.imgList.get(0), contentHolder.imageOne, imageOptions);
+                        contentHolder.imageOne.setTag(jsonObject.imgList.get(0));
                     }
-                    if(!jsonObject.imageUrls.get(1).equals(tagTwo)) {
+                    if(!jsonObject.imgList.get(1).equals(tagTwo)) {
                         contentHolder.imageTwo.setImageResource(2131231001);
-                        imageLoader.a(jsonObject.imageUrls.get(1), contentHolder.imageTwo, imageOptions);
-                        contentHolder.imageTwo.setTag(jsonObject.imageUrls.get(1));
+                        imageLoader.displayImage(jsonObject.imgList.get(1), contentHolder.imageTwo, imageOptions);
+                        contentHolder.imageTwo.setTag(jsonObject.imgList.get(1));
                     }
-                    if(!jsonObject.imageUrls.get(2).equals(tagThree)) {
+                    if(!jsonObject.imgList.get(2).equals(tagThree)) {
                         contentHolder.imageThree.setImageResource(2131231001);
-                        imageLoader.a(jsonObject.imageUrls.get(2), contentHolder.imageThree, imageOptions);
-                        contentHolder.imageThree.setTag(jsonObject.imageUrls.get(2));
+                        imageLoader.displayImage(jsonObject.imgList.get(2), contentHolder.imageThree, imageOptions);
+                        contentHolder.imageThree.setTag(jsonObject.imgList.get(2));
                     }
                     
                     contentHolder.singleImage.setVisibility(View.GONE);
                     contentHolder.multiImageLayout.setVisibility(View.VISIBLE);
                 } else {
                     // 单图（优先级：coverUrl > thumbUrl > picUrl）
-                    if(!TextUtils.isEmpty(jsonObject.coverUrl)) {
+                    if(!TextUtils.isEmpty(jsonObject.thumb)) {
                         // Only a String or null is ever stored as a tag in this adapter, so this
                         // cast holds for views bound here.
                         String tag = (String)contentHolder.singleImage.getTag();
-                        if(!jsonObject.coverUrl.equals(tag)) {
+                        if(!jsonObject.thumb.equals(tag)) {
                             contentHolder.singleImage.setImageResource(2131231003);
-                            imageLoader.a(jsonObject.coverUrl, contentHolder.singleImage, imageOptions);
-                            contentHolder.singleImage.setTag(jsonObject.coverUrl);
+                            imageLoader.displayImage(jsonObject.thumb, contentHolder.singleImage, imageOptions);
+                            contentHolder.singleImage.setTag(jsonObject.thumb);
                         }
                     } else if(!TextUtils.isEmpty(jsonObject.thumbUrl)) {
                         String tag = (String)contentHolder.singleImage.getTag();
                         if(!jsonObject.thumbUrl.equals(tag)) {
                             contentHolder.singleImage.setImageResource(2131231003);
-                            imageLoader.a(jsonObject.thumbUrl, contentHolder.singleImage, imageOptions);
+                            imageLoader.displayImage(jsonObject.thumbUrl, contentHolder.singleImage, imageOptions);
                             contentHolder.singleImage.setTag(jsonObject.thumbUrl);
                         }
-                    } else if(!TextUtils.isEmpty(jsonObject.picUrl)) {
+                    } else if(!TextUtils.isEmpty(jsonObject.picture)) {
                         String tag = (String)contentHolder.singleImage.getTag();
-                        if(!jsonObject.picUrl.equals(tag)) {
+                        if(!jsonObject.picture.equals(tag)) {
                             contentHolder.singleImage.setImageResource(2131231003);
-                            imageLoader.a(jsonObject.picUrl, contentHolder.singleImage, imageOptions);
-                            contentHolder.singleImage.setTag(jsonObject.picUrl);
+                            imageLoader.displayImage(jsonObject.picture, contentHolder.singleImage, imageOptions);
+                            contentHolder.singleImage.setTag(jsonObject.picture);
                         }
                     } else {
                         // 没有图片，显示默认图
@@ -326,19 +326,19 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             if (!TextUtils.isEmpty(jsonObject.title)) {
                 contentHolder.classicalTitle.setText(jsonObject.title);
             }
-            if(jsonObject.readState == 1){
+            if(jsonObject.hasRead == 1){
                 contentHolder.classicalTitle.setTextColor(ContextCompat.getColor(context, 2131099743));
             } else {
                 contentHolder.classicalTitle.setTextColor(ContextCompat.getColor(context, 2131099919));
             }
             
             // 显示日期（简化格式：yyyy-MM-dd）
-            String dateStr = DateUtil2.parse2(jsonObject.publishTime, "yyyy-MM-dd");
+            String dateStr = DateUtil2.format2(jsonObject.publishDate, "yyyy-MM-dd");
             contentHolder.classicalDate.setText(dateStr);
             
             // 显示阅读量
-            if (jsonObject.readCount > 0) {
-                contentHolder.classicalCount.setText(String.valueOf(jsonObject.readCount));
+            if (jsonObject.viewCount > 0) {
+                contentHolder.classicalCount.setText(String.valueOf(jsonObject.viewCount));
                 contentHolder.classicalCount.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the count's space in the row, unlike the standard layout, which
@@ -351,24 +351,24 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 // 关闭图片时不展示图片
                 contentHolder.classicalCover.setVisibility(View.GONE);
             } else {
-                if (!TextUtils.isEmpty(jsonObject.coverUrl)) {
+                if (!TextUtils.isEmpty(jsonObject.thumb)) {
                     String tag = (String)contentHolder.classicalCover.getTag();
-                    if (!jsonObject.coverUrl.equals(tag)) {
+                    if (!jsonObject.thumb.equals(tag)) {
                         contentHolder.classicalCover.setImageResource(2131231003);
-                        imageLoader.a(jsonObject.coverUrl, contentHolder.classicalCover, imageOptions);
-                        contentHolder.classicalCover.setTag(jsonObject.coverUrl);
+                        imageLoader.displayImage(jsonObject.thumb, contentHolder.classicalCover, imageOptions);
+                        contentHolder.classicalCover.setTag(jsonObject.thumb);
                     }
                 } else {
                     contentHolder.classicalCover.setImageResource(2131231003);
                     contentHolder.classicalCover.setTag(null);
                 }
                 contentHolder.classicalCover.setVisibility(View.VISIBLE);
-                if (jsonObject.imageUrls != null && jsonObject.imageUrls.size() > 1) {
+                if (jsonObject.imgList != null && jsonObject.imgList.size() > 1) {
                     contentHolder.classicalImageCount.setVisibility(View.VISIBLE);
                     // The count is the number of URLs in the list, shown only for two or more.
                     // Example: five URLs show "5图". The cover itself comes from coverUrl, not from
                     // this list.
-                    contentHolder.classicalImageCount.setText(jsonObject.imageUrls.size() + "图");
+                    contentHolder.classicalImageCount.setText(jsonObject.imgList.size() + "图");
                 } else {
                     contentHolder.classicalImageCount.setVisibility(View.GONE);
                 }
@@ -402,11 +402,11 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             } else {
                 contentHolder.caseBookItemOne.setVisibility(View.VISIBLE);
                 contentHolder.caseBookTitleOne.setText(item1.title);
-                contentHolder.caseBookSubtitleOne.setText(item1.subtitle);
+                contentHolder.caseBookSubtitleOne.setText(item1.author);
                 
                 // 设置课程标签：有值显示，null/"0"/空则隐藏
-                if (!TextUtils.isEmpty(item1.label) && !item1.label.equals("0")) {
-                    contentHolder.caseBookTagOne.setText(item1.label);
+                if (!TextUtils.isEmpty(item1.viewCount) && !item1.viewCount.equals("0")) {
+                    contentHolder.caseBookTagOne.setText(item1.viewCount);
                     contentHolder.caseBookTagOne.setVisibility(View.VISIBLE);
                 } else {
                     contentHolder.caseBookTagOne.setVisibility(View.GONE);
@@ -425,11 +425,11 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     contentHolder.caseBookPriceOne.setText(item1.price + "元");
                     
                     // 设置原价：有值显示中划线原价，为 0 则隐藏
-                    if (item1.originalPrice == 0) {
+                    if (item1.linePrice == 0) {
                         contentHolder.caseBookOriginalPriceOne.setVisibility(View.GONE);
                     } else {
                         contentHolder.caseBookOriginalPriceOne.setVisibility(View.VISIBLE);
-                        contentHolder.caseBookOriginalPriceOne.setText("原价：" + item1.originalPrice + "元");
+                        contentHolder.caseBookOriginalPriceOne.setText("原价：" + item1.linePrice + "元");
                         // setFlags replaces every paint flag with this value rather than adding to
                         // the existing ones. The flag is never reset, which only matters for this
                         // view, and it only ever shows the crossed-out original price.
@@ -438,7 +438,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 }
                 
                 // 根据解锁状态设置标题颜色
-                if (item1.unlockState == 0) {
+                if (item1.sortIndex == 0) {
                     // unlockState 0 picks one title colour, and any other value picks the other.
                     // The classical, case_book and class titles share this pair of colours.
                     contentHolder.caseBookTitleOne.setTextColor(ContextCompat.getColor(context, 2131099919));
@@ -450,12 +450,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     // 关闭图片时不展示图片
                     contentHolder.caseBookCoverOne.setVisibility(View.GONE);
                 } else {
-                    if (!TextUtils.isEmpty(item1.coverUrl)) {
+                    if (!TextUtils.isEmpty(item1.picture)) {
                         String tag = (String)contentHolder.caseBookCoverOne.getTag();
-                        if (!item1.coverUrl.equals(tag)) {
+                        if (!item1.picture.equals(tag)) {
                             contentHolder.caseBookCoverOne.setImageResource(2131231001);
-                            imageLoader.a(item1.coverUrl, contentHolder.caseBookCoverOne, imageOptions);
-                            contentHolder.caseBookCoverOne.setTag(item1.coverUrl);
+                            imageLoader.displayImage(item1.picture, contentHolder.caseBookCoverOne, imageOptions);
+                            contentHolder.caseBookCoverOne.setTag(item1.picture);
                         }
                     } else {
                         contentHolder.caseBookCoverOne.setImageResource(2131231001);
@@ -470,11 +470,11 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             } else {
                 contentHolder.caseBookItemTwo.setVisibility(View.VISIBLE);
                 contentHolder.caseBookTitleTwo.setText(item2.title);
-                contentHolder.caseBookSubtitleTwo.setText(item2.subtitle);
+                contentHolder.caseBookSubtitleTwo.setText(item2.author);
                 
                 // 设置课程标签：有值显示，null/"0"/空则隐藏
-                if (!TextUtils.isEmpty(item2.label) && !item2.label.equals("0")) {
-                    contentHolder.caseBookTagTwo.setText(item2.label);
+                if (!TextUtils.isEmpty(item2.viewCount) && !item2.viewCount.equals("0")) {
+                    contentHolder.caseBookTagTwo.setText(item2.viewCount);
                     contentHolder.caseBookTagTwo.setVisibility(View.VISIBLE);
                 } else {
                     contentHolder.caseBookTagTwo.setVisibility(View.GONE);
@@ -491,17 +491,17 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     contentHolder.caseBookPriceTwo.setText(item2.price + "元");
                     
                     // 设置原价：有值显示中划线原价，为 0 则隐藏
-                    if (item2.originalPrice == 0) {
+                    if (item2.linePrice == 0) {
                         contentHolder.caseBookOriginalPriceTwo.setVisibility(View.GONE);
                     } else {
                         contentHolder.caseBookOriginalPriceTwo.setVisibility(View.VISIBLE);
-                        contentHolder.caseBookOriginalPriceTwo.setText("原价：" + item2.originalPrice + "元");
+                        contentHolder.caseBookOriginalPriceTwo.setText("原价：" + item2.linePrice + "元");
                         contentHolder.caseBookOriginalPriceTwo.getPaint().setFlags(17);
                     }
                 }
                 
                 // 根据解锁状态设置标题颜色
-                if (item2.unlockState == 0) {
+                if (item2.sortIndex == 0) {
                     contentHolder.caseBookTitleTwo.setTextColor(ContextCompat.getColor(context, 2131099919));
                 } else {
                     contentHolder.caseBookTitleTwo.setTextColor(ContextCompat.getColor(context, 2131099743));
@@ -511,12 +511,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     // 关闭图片时不展示图片
                     contentHolder.caseBookCoverTwo.setVisibility(View.GONE);
                 } else {
-                    if (!TextUtils.isEmpty(item2.coverUrl)) {
+                    if (!TextUtils.isEmpty(item2.picture)) {
                         String tag = (String)contentHolder.caseBookCoverTwo.getTag();
-                        if (!item2.coverUrl.equals(tag)) {
+                        if (!item2.picture.equals(tag)) {
                             contentHolder.caseBookCoverTwo.setImageResource(2131231001);
-                            imageLoader.a(item2.coverUrl, contentHolder.caseBookCoverTwo, imageOptions);
-                            contentHolder.caseBookCoverTwo.setTag(item2.coverUrl);
+                            imageLoader.displayImage(item2.picture, contentHolder.caseBookCoverTwo, imageOptions);
+                            contentHolder.caseBookCoverTwo.setTag(item2.picture);
                         }
                     } else {
                         contentHolder.caseBookCoverTwo.setImageResource(2131231001);
@@ -548,7 +548,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             } else {
                 contentHolder.classItemOne.setVisibility(View.VISIBLE);
                 contentHolder.classTitleOne.setText(item1.title);
-                contentHolder.classSubtitleOne.setText(item1.subtitle);
+                contentHolder.classSubtitleOne.setText(item1.expertName);
                 // 去掉开始时间的年份部分
                 if (!TextUtils.isEmpty(item1.startTime) && item1.startTime.length() >= 5) {
                     // substring(5) drops the first five characters, a "yyyy-" prefix when
@@ -558,7 +558,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 }
                 
                 // 根据解锁状态设置标题颜色
-                if (item1.unlockState == 0) {
+                if (item1.count == 0) {
                     contentHolder.classTitleOne.setTextColor(ContextCompat.getColor(context, 2131099919));
                 } else {
                     contentHolder.classTitleOne.setTextColor(ContextCompat.getColor(context, 2131099743));
@@ -568,12 +568,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     // 关闭图片时不展示图片
                     contentHolder.classCoverOne.setVisibility(View.GONE);
                 } else {
-                    if (!TextUtils.isEmpty(item1.coverUrl)) {
+                    if (!TextUtils.isEmpty(item1.thumb)) {
                         String tag = (String)contentHolder.classCoverOne.getTag();
-                        if (!item1.coverUrl.equals(tag)) {
+                        if (!item1.thumb.equals(tag)) {
                             contentHolder.classCoverOne.setImageResource(2131231001);
-                            imageLoader.a(item1.coverUrl, contentHolder.classCoverOne, imageOptions);
-                            contentHolder.classCoverOne.setTag(item1.coverUrl);
+                            imageLoader.displayImage(item1.thumb, contentHolder.classCoverOne, imageOptions);
+                            contentHolder.classCoverOne.setTag(item1.thumb);
                         }
                     } else {
                         contentHolder.classCoverOne.setImageResource(2131231001);
@@ -588,14 +588,14 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             } else {
                 contentHolder.classItemTwo.setVisibility(View.VISIBLE);
                 contentHolder.classTitleTwo.setText(item2.title);
-                contentHolder.classSubtitleTwo.setText(item2.subtitle);
+                contentHolder.classSubtitleTwo.setText(item2.expertName);
                 // 去掉开始时间的年份部分
                 if (!TextUtils.isEmpty(item2.startTime) && item2.startTime.length() >= 5) {
                     contentHolder.classTimeTwo.setText(item2.startTime.substring(5));
                 }
                 
                 // 根据解锁状态设置标题颜色
-                if (item2.unlockState == 0) {
+                if (item2.count == 0) {
                     contentHolder.classTitleTwo.setTextColor(ContextCompat.getColor(context, 2131099919));
                 } else {
                     contentHolder.classTitleTwo.setTextColor(ContextCompat.getColor(context, 2131099743));
@@ -605,12 +605,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     // 关闭图片时不展示图片
                     contentHolder.classCoverTwo.setVisibility(View.GONE);
                 } else {
-                    if (!TextUtils.isEmpty(item2.coverUrl)) {
+                    if (!TextUtils.isEmpty(item2.thumb)) {
                         String tag = (String)contentHolder.classCoverTwo.getTag();
-                        if (!item2.coverUrl.equals(tag)) {
+                        if (!item2.thumb.equals(tag)) {
                             contentHolder.classCoverTwo.setImageResource(2131231001);
-                            imageLoader.a(item2.coverUrl, contentHolder.classCoverTwo, imageOptions);
-                            contentHolder.classCoverTwo.setTag(item2.coverUrl);
+                            imageLoader.displayImage(item2.thumb, contentHolder.classCoverTwo, imageOptions);
+                            contentHolder.classCoverTwo.setTag(item2.thumb);
                         }
                     } else {
                         contentHolder.classCoverTwo.setImageResource(2131231001);
@@ -623,7 +623,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             // Covers are hidden only when both courses lack one. If just one course is missing its
             // cover, that row keeps the placeholder so both rows still show a cover slot. This
             // check must come after the per-course blocks, because they set both covers VISIBLE.
-            if(item1 != null && item2 != null && TextUtils.isEmpty(item1.coverUrl) && TextUtils.isEmpty(item2.coverUrl)) {
+            if(item1 != null && item2 != null && TextUtils.isEmpty(item1.thumb) && TextUtils.isEmpty(item2.thumb)) {
                 contentHolder.classCoverOne.setVisibility(View.GONE);
                 contentHolder.classCoverTwo.setVisibility(View.GONE);
             }
@@ -641,14 +641,14 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             contentHolder.guideTitle.setText(jsonObject.title);
             
             // 设置副标题
-            contentHolder.guideSubtitle.setText(jsonObject.subtitle);
+            contentHolder.guideSubtitle.setText(jsonObject.description);
             
             // 设置日期（使用 guideTime 字段）
-            String dateStr = DateUtil2.parse2(jsonObject.guideTime, "yyyy-MM-dd");
+            String dateStr = DateUtil2.format2(jsonObject.publishDate, "yyyy-MM-dd");
             contentHolder.guideDate.setText(dateStr);
             
             // 设置价格标签（付费显示）
-            if (!TextUtils.isEmpty(jsonObject.price) && !"0.00".equals(jsonObject.price)) {
+            if (!TextUtils.isEmpty(jsonObject.payMoney) && !"0.00".equals(jsonObject.payMoney)) {
                 // The price is compared as text, so only the exact string "0.00" counts as free.
                 // "0", "0.0" or any other spelling of zero still shows the paid badge.
                 contentHolder.guideBadge.setVisibility(View.VISIBLE);
@@ -657,18 +657,18 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             }
             
             // 设置分类标签
-            if (jsonObject.category != null && !TextUtils.isEmpty(jsonObject.category.name)) {
+            if (jsonObject.branch != null && !TextUtils.isEmpty(jsonObject.branch.name)) {
                 // category.name takes precedence over categoryName. The tag is set to empty text
                 // rather than hidden, so its view keeps its place in the layout.
-                contentHolder.guideTag.setText("#" + jsonObject.category.name);
-            } else if (!TextUtils.isEmpty(jsonObject.categoryName)) {
-                contentHolder.guideTag.setText("#" + jsonObject.categoryName);
+                contentHolder.guideTag.setText("#" + jsonObject.branch.name);
+            } else if (!TextUtils.isEmpty(jsonObject.branchName)) {
+                contentHolder.guideTag.setText("#" + jsonObject.branchName);
             } else {
                 contentHolder.guideTag.setText("");
             }
             
             // 设置标题颜色
-            if(jsonObject.readState == 1){
+            if(jsonObject.hasRead == 1){
                 contentHolder.guideTitle.setTextColor(ContextCompat.getColor(context, 2131100116));
             } else {
                 contentHolder.guideTitle.setTextColor(ContextCompat.getColor(context, 2131100110));
@@ -688,19 +688,19 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             // The avatar is loaded on every bind, even when imageEnabled is false. This is the
             // only image in the adapter that does not check the flag, and imageLoader must already
             // be set by then.
-            imageLoader.a(jsonObject.avatarUrl, contentHolder.talkAvatar, imageOptions);
+            imageLoader.displayImage(jsonObject.userThumb, contentHolder.talkAvatar, imageOptions);
             
             // 设置用户名
-            contentHolder.talkName.setText(jsonObject.authorName);
+            contentHolder.talkName.setText(jsonObject.userNick);
             
             // 设置时间
-            contentHolder.talkTime.setText(jsonObject.postTime);
+            contentHolder.talkTime.setText(jsonObject.createdAt);
             
             // 设置副标题
-            contentHolder.talkSubtitle.setText(jsonObject.caseTitle);
+            contentHolder.talkSubtitle.setText(jsonObject.qaTitle);
             
             // 设置内容
-            contentHolder.talkDetail.setText(jsonObject.content);
+            contentHolder.talkDetail.setText(jsonObject.qaContent);
 
             // 设置标签
             if (!TextUtils.isEmpty(jsonObject.tag)) {
@@ -717,59 +717,59 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             } else {
                 // A non-empty singleImageUrl wins even when pictureUrls also has entries; the list
                 // is then ignored.
-                if (!TextUtils.isEmpty(jsonObject.singleImageUrl)) {
+                if (!TextUtils.isEmpty(jsonObject.thumbUrl)) {
                     // 单图
                     contentHolder.talkImageFrame.setVisibility(View.GONE);
                     contentHolder.talkImageRow.setVisibility(View.GONE);
                     contentHolder.talkSingleImage.setImageResource(2131231003);
-                    imageLoader.a(jsonObject.singleImageUrl, contentHolder.talkSingleImage, imageOptions);
-                } else if (jsonObject.pictureUrls != null && jsonObject.pictureUrls.size() > 0) {
+                    imageLoader.displayImage(jsonObject.thumbUrl, contentHolder.talkSingleImage, imageOptions);
+                } else if (jsonObject.picPaths != null && jsonObject.picPaths.size() > 0) {
                     // 多图：根据数量显示
-                    if (jsonObject.pictureUrls.size() == 1) {
+                    if (jsonObject.picPaths.size() == 1) {
                         // 1张图：显示第一个位置
                         contentHolder.talkImageRow.setVisibility(View.VISIBLE);
                         contentHolder.talkImageOne.setImageResource(2131231001);
                         // Talk images carry no tag check. Every bind resets the placeholder and
                         // loads again, even when the recycled view already shows the same URL.
-                        imageLoader.a(jsonObject.pictureUrls.get(0), contentHolder.talkImageOne, imageOptions);
+                        imageLoader.displayImage(jsonObject.picPaths.get(0), contentHolder.talkImageOne, imageOptions);
                         contentHolder.talkImageOne.setVisibility(View.VISIBLE);
                         // Unused slots are INVISIBLE rather than GONE, so the used slots keep the
                         // same width as in a row of three.
                         contentHolder.talkImageTwo.setVisibility(View.INVISIBLE);
                         contentHolder.talkImageThree.setVisibility(View.INVISIBLE);
                         contentHolder.talkImageCount.setVisibility(View.GONE);
-                    } else if (jsonObject.pictureUrls.size() == 2) {
+                    } else if (jsonObject.picPaths.size() == 2) {
                         // 2张图：显示第一个和第二个位置
                         contentHolder.talkImageRow.setVisibility(View.VISIBLE);
                         contentHolder.talkImageOne.setImageResource(2131231001);
-                        imageLoader.a(jsonObject.pictureUrls.get(0), contentHolder.talkImageOne, imageOptions);
+                        imageLoader.displayImage(jsonObject.picPaths.get(0), contentHolder.talkImageOne, imageOptions);
                         contentHolder.talkImageTwo.setImageResource(2131231001);
-                        imageLoader.a(jsonObject.pictureUrls.get(1), contentHolder.talkImageTwo, imageOptions);
+                        imageLoader.displayImage(jsonObject.picPaths.get(1), contentHolder.talkImageTwo, imageOptions);
                         contentHolder.talkImageOne.setVisibility(View.VISIBLE);
                         contentHolder.talkImageTwo.setVisibility(View.VISIBLE);
                         contentHolder.talkImageThree.setVisibility(View.INVISIBLE);
                         contentHolder.talkImageCount.setVisibility(View.GONE);
-                    } else if (jsonObject.pictureUrls.size() >= 3) {
+                    } else if (jsonObject.picPaths.size() >= 3) {
                         // 3张及以上：显示前三张
                         contentHolder.talkImageRow.setVisibility(View.VISIBLE);
                         contentHolder.talkImageOne.setImageResource(2131231001);
-                        imageLoader.a(jsonObject.pictureUrls.get(0), contentHolder.talkImageOne, imageOptions);
+                        imageLoader.displayImage(jsonObject.picPaths.get(0), contentHolder.talkImageOne, imageOptions);
                         contentHolder.talkImageTwo.setImageResource(2131231001);
-                        imageLoader.a(jsonObject.pictureUrls.get(1), contentHolder.talkImageTwo, imageOptions);
+                        imageLoader.displayImage(jsonObject.picPaths.get(1), contentHolder.talkImageTwo, imageOptions);
                         contentHolder.talkImageThree.setImageResource(2131231001);
-                        imageLoader.a(jsonObject.pictureUrls.get(2), contentHolder.talkImageThree, imageOptions);
+                        imageLoader.displayImage(jsonObject.picPaths.get(2), contentHolder.talkImageThree, imageOptions);
                         contentHolder.talkImageOne.setVisibility(View.VISIBLE);
                         contentHolder.talkImageTwo.setVisibility(View.VISIBLE);
                         contentHolder.talkImageThree.setVisibility(View.VISIBLE);
 
                         // 如果超过3张，显示总图片数
-                        if (jsonObject.pictureCount > 3) {
+                        if (jsonObject.picNum > 3) {
                             // The count label reads pictureCount, not the size of pictureUrls, so
                             // it can show more images than the list holds. Example: three URLs and
                             // a pictureCount of 7 show three images and "7图". A pictureCount of 3
                             // or less hides the label.
                             contentHolder.talkImageCount.setVisibility(View.VISIBLE);
-                            contentHolder.talkImageCount.setText(jsonObject.pictureCount + "图");
+                            contentHolder.talkImageCount.setText(jsonObject.picNum + "图");
                         } else {
                             contentHolder.talkImageCount.setVisibility(View.GONE);
                         }
@@ -784,8 +784,8 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             }
 
             // 设置点赞数
-            if (jsonObject.likeCount > 0) {
-                contentHolder.talkLikeCount.setText(String.valueOf(jsonObject.likeCount));
+            if (jsonObject.likeNum > 0) {
+                contentHolder.talkLikeCount.setText(String.valueOf(jsonObject.likeNum));
                 contentHolder.talkLikeCount.setVisibility(View.VISIBLE);
             } else {
                 contentHolder.talkLikeCount.setVisibility(View.GONE);
@@ -808,7 +808,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             }
 
             // 设置标题颜色
-            if(jsonObject.readState == 1){
+            if(jsonObject.hasRead == 1){
                 contentHolder.talkSubtitle.setTextColor(ContextCompat.getColor(context, 2131100116));
             } else {
                 contentHolder.talkSubtitle.setTextColor(ContextCompat.getColor(context, 2131100110));

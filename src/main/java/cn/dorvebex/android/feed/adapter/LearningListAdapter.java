@@ -19,8 +19,8 @@ import com.huawei.updatesdk.R;
 
 import java.util.ArrayList;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.learning.model.LearningItem2;
 import cn.dorvebex.android.meeting.parser.MeetingHelper;
@@ -30,8 +30,8 @@ import cn.dorvebex.android.meeting.parser.MeetingHelper;
  */
 public class LearningListAdapter extends BaseAdapter {
     private Context context;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private LayoutInflater inflater;
     private ArrayList<LearningItem2> items;
     private boolean showImages = true;  // 默认显示图片
@@ -318,7 +318,7 @@ public class LearningListAdapter extends BaseAdapter {
                     String tag = (String) classicalHolder.image.getTag();
                     if (!item.j.equals(tag)) {
                         classicalHolder.image.setImageResource(2131231003);
-                        imageLoader.a(item.j, classicalHolder.image, displayOptions);
+                        imageLoader.displayImage(item.j, classicalHolder.image, displayOptions);
                         classicalHolder.image.setTag(item.j);
                         // Saturation 0 makes the colour filter render the image in grayscale. It
                         // is only set on the branch where the URL changed.
@@ -387,17 +387,17 @@ public class LearningListAdapter extends BaseAdapter {
                     String oldImgurl3 = (String) imageHolder.image3.getTag();
                     if (!item.n.get(0).equals(oldImgurl1)) {
                         imageHolder.image1.setImageResource(2131231001);
-                        imageLoader.a(item.n.get(0), imageHolder.image1, displayOptions);
+                        imageLoader.displayImage(item.n.get(0), imageHolder.image1, displayOptions);
                         imageHolder.image1.setTag(item.n.get(0));
                     }
                     if (!item.n.get(1).equals(oldImgurl2)) {
                         imageHolder.image2.setImageResource(2131231001);
-                        imageLoader.a(item.n.get(1), imageHolder.image2, displayOptions);
+                        imageLoader.displayImage(item.n.get(1), imageHolder.image2, displayOptions);
                         imageHolder.image2.setTag(item.n.get(1));
                     }
                     if (!item.n.get(2).equals(oldImgurl3)) {
                         imageHolder.image3.setImageResource(2131231001);
-                        imageLoader.a(item.n.get(2), imageHolder.image3, displayOptions);
+                        imageLoader.displayImage(item.n.get(2), imageHolder.image3, displayOptions);
                         imageHolder.image3.setTag(item.n.get(2));
                     }
                     // The single thumbnail and the three-image container are shown one at a time.
@@ -411,7 +411,7 @@ public class LearningListAdapter extends BaseAdapter {
                         String oldImgurl = (String) imageHolder.thumb.getTag();
                         if (!item.j.equals(oldImgurl)) {
                             imageHolder.thumb.setImageResource(2131231003);
-                            imageLoader.a(item.j, imageHolder.thumb, displayOptions);
+                            imageLoader.displayImage(item.j, imageHolder.thumb, displayOptions);
                             imageHolder.thumb.setTag(item.j);
                         }
                         imageHolder.thumb.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class LearningListAdapter extends BaseAdapter {
                     String oldImgurl = (String) meetingHolder.image.getTag();
                     if (!item.j.equals(oldImgurl)) {
                         meetingHolder.image.setImageResource(2131231001);
-                        imageLoader.a(item.j, meetingHolder.image, displayOptions);
+                        imageLoader.displayImage(item.j, meetingHolder.image, displayOptions);
                         meetingHolder.image.setTag(item.j);
                     }
                 } else {
@@ -565,7 +565,7 @@ public class LearningListAdapter extends BaseAdapter {
             case 6:
                 // 微信病例
                 wechatHolder.avatar.setImageResource(2131231001);
-                imageLoader.a(item.v, wechatHolder.avatar, displayOptions);
+                imageLoader.displayImage(item.v, wechatHolder.avatar, displayOptions);
                 wechatHolder.tagText.setText(item.w);
                 wechatHolder.summary.setText(item.k);
                 // 标题
@@ -584,7 +584,7 @@ public class LearningListAdapter extends BaseAdapter {
                     wechatHolder.imageFrame.setVisibility(View.GONE);
                     wechatHolder.imageContainer.setVisibility(View.GONE);
                     wechatHolder.badge.setImageResource(2131231003);
-                    imageLoader.a(item.A, wechatHolder.badge, displayOptions);
+                    imageLoader.displayImage(item.A, wechatHolder.badge, displayOptions);
                 } else if (item.C != null && item.C.size() > 0) {
                     // With one or two entries, the unused slots are set INVISIBLE rather than
                     // GONE, so the filled slots keep the same width and position as in the
@@ -592,7 +592,7 @@ public class LearningListAdapter extends BaseAdapter {
                     if (item.C.size() == 1) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
                         wechatHolder.image1.setImageResource(2131231001);
-                        imageLoader.a(item.C.get(0), wechatHolder.image1, displayOptions);
+                        imageLoader.displayImage(item.C.get(0), wechatHolder.image1, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.INVISIBLE);
                         wechatHolder.image3.setVisibility(View.INVISIBLE);
@@ -600,9 +600,9 @@ public class LearningListAdapter extends BaseAdapter {
                     } else if (item.C.size() == 2) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
                         wechatHolder.image1.setImageResource(2131231001);
-                        imageLoader.a(item.C.get(0), wechatHolder.image1, displayOptions);
+                        imageLoader.displayImage(item.C.get(0), wechatHolder.image1, displayOptions);
                         wechatHolder.image2.setImageResource(2131231001);
-                        imageLoader.a(item.C.get(1), wechatHolder.image2, displayOptions);
+                        imageLoader.displayImage(item.C.get(1), wechatHolder.image2, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.VISIBLE);
                         wechatHolder.image3.setVisibility(View.INVISIBLE);
@@ -610,11 +610,11 @@ public class LearningListAdapter extends BaseAdapter {
                     } else if (item.C.size() >= 3) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
                         wechatHolder.image1.setImageResource(2131231001);
-                        imageLoader.a(item.C.get(0), wechatHolder.image1, displayOptions);
+                        imageLoader.displayImage(item.C.get(0), wechatHolder.image1, displayOptions);
                         wechatHolder.image2.setImageResource(2131231001);
-                        imageLoader.a(item.C.get(1), wechatHolder.image2, displayOptions);
+                        imageLoader.displayImage(item.C.get(1), wechatHolder.image2, displayOptions);
                         wechatHolder.image3.setImageResource(2131231001);
-                        imageLoader.a(item.C.get(2), wechatHolder.image3, displayOptions);
+                        imageLoader.displayImage(item.C.get(2), wechatHolder.image3, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.VISIBLE);
                         wechatHolder.image3.setVisibility(View.VISIBLE);
@@ -712,14 +712,14 @@ public class LearningListAdapter extends BaseAdapter {
         void onItemClick(int position);
     }
 
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         // Must be called before the first getView that reaches an imageLoader.a call. Until then
         // imageLoader and displayOptions are null.
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.displayOptions = builder.build();
     }
 
     /**

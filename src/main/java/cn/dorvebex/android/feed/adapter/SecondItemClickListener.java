@@ -26,7 +26,7 @@ class SecondItemClickListener implements View.OnClickListener {
         // The size check keeps get(1) in range. With fewer than two goods nothing is sent, but the
         // click is still tracked.
         if (owner.caseBookClickListener != null && item != null && item.goodsList != null && item.goodsList.size() > 1) {
-            owner.caseBookClickListener.onGoodsClick(item.goodsList.get(1));
+            owner.caseBookClickListener.onCaseBookClick(item.goodsList.get(1));
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

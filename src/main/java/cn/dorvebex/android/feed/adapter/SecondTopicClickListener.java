@@ -26,7 +26,7 @@ class SecondTopicClickListener implements View.OnClickListener {
         // The size check keeps get(1) in range. With fewer than two courses nothing is sent, but
         // the click is still tracked.
         if (owner.classClickListener != null && item != null && item.courseList != null && item.courseList.size() > 1) {
-            owner.classClickListener.onCourseClick(item.courseList.get(1));
+            owner.classClickListener.onClassClick(item.courseList.get(1));
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -18,7 +18,7 @@ class TabATagClickListener implements FlowLayout.FlowLayoutTagListener {
 				// Tags are matched by display name. Every recent entry with that name fires, and
 				// no match or no listener does nothing.
 				if (text.equals(owner.recentItems.get(i).getWikiName())) {
-					owner.itemClickListener.onItemClick(
+					owner.itemClickListener.onItemSelect(
 							owner.recentItems.get(i).getWikiId(), owner.recentItems
 									.get(i).getJumpPath());
 				}

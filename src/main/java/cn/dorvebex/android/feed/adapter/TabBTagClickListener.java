@@ -18,7 +18,7 @@ class TabBTagClickListener implements FlowLayout.FlowLayoutTagListener {
 				// Tags are matched by display name. Every common entry with that name fires, and
 				// no match or no listener does nothing.
 				if (text.equals(owner.commonItems.get(i).getWikiName())) {
-					owner.itemClickListener.onItemClick(
+					owner.itemClickListener.onItemSelect(
 							owner.commonItems.get(i).getWikiId(), owner.commonItems
 									.get(i).getJumpPath());
 				}

@@ -22,7 +22,7 @@ class TabItemClickListener implements View.OnClickListener {
 	@SensorsDataInstrumented
 	public void onClick(View v) {
 		if (owner.itemClickListener != null) {
-			owner.itemClickListener.onItemClick(owner.items.get(position).getWikiId(), owner.items.get(position).getJumpPath());
+			owner.itemClickListener.onItemSelect(owner.items.get(position).getWikiId(), owner.items.get(position).getJumpPath());
 		}
 		// The click is tracked even when no item listener is set.
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);

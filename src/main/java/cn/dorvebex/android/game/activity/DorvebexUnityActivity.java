@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.game.util.DialogFactory;
 
 import com.baidu.mobstat.StatService;
@@ -24,7 +24,7 @@ import com.unity3d.player.UnityPlayer;
 /**
  * Hosts the Unity player view and loads the scene named by the "ar_type" extra.
  */
-public class DorvebexUnityActivity extends UnityPlayerActivity {
+public class DorvebexUnityActivity extends UnityPlayerNativeActivity {
     private Activity activity;
     private View unityView;
     private Dialog permissionDialog;
@@ -71,7 +71,7 @@ public class DorvebexUnityActivity extends UnityPlayerActivity {
             // Below API 23 the runtime check always passes, so canUseCamera tests actual camera
             // use.
             if (Build.VERSION.SDK_INT < 23) {
-                if (!NetworkUtils.canUseCamera()) {
+                if (!NetworkUtil.canUseCamera()) {
                     showPermissionDialog();
                 }
             }

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PermissionUtils;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.game.model.GameInfo;
@@ -103,7 +103,7 @@ public class GameDetailActivity extends BaseActivity {
                 // Below API 23 permissions are granted at install, so the check above always
                 // passes there. canUseCamera then tests whether the camera can actually be used.
                 if (Build.VERSION.SDK_INT < 23) {
-                    if (NetworkUtils.canUseCamera()) {
+                    if (NetworkUtil.canUseCamera()) {
                         openUnityAr();
                     } else {
                         showPermissionDialog();

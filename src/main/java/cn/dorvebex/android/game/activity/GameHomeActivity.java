@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.config.StatEventIds;
 import cn.dorvebex.android.common.util.BitmapUtils;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PermissionUtils;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.game.model.GameInfo;
@@ -140,7 +140,7 @@ public class GameHomeActivity extends BaseActivity {
                     // Below API 23 the runtime check always passes, so canUseCamera tests whether
                     // the camera can actually be used.
                     if (Build.VERSION.SDK_INT < 23) {
-                        if (NetworkUtils.canUseCamera()) {
+                        if (NetworkUtil.canUseCamera()) {
                             openUnityAr();
                         } else {
                             showPermissionDialog();
@@ -155,7 +155,7 @@ public class GameHomeActivity extends BaseActivity {
                 }
                 // The click is counted whether the scene opens, the dialog shows or permissions
                 // are requested.
-                StatService.onEvent(context, StatEventIds.GAME_AR_SCAN_CLICK, "ar", 1);
+                StatService.onEvent(activity, StatEventIds.GAME_AR_SCAN_CLICK, "ar", 1);
             }
         });
 
@@ -169,7 +169,7 @@ public class GameHomeActivity extends BaseActivity {
                 bundle.putSerializable("data", (Serializable) games.get(0));
                 intent.putExtras(bundle);
                 startActivity(intent);
-                StatService.onEvent(context, StatEventIds.GAME_ITEM_CLICK, "ar", 1);
+                StatService.onEvent(activity, StatEventIds.GAME_ITEM_CLICK, "ar", 1);
             }
         });
     }

@@ -32,7 +32,7 @@ class AddressListItemClickListener implements View.OnClickListener {
         int buttonId = v.getId();
         switch (buttonId) {
             // 跳转到编辑页面
-            case R.id.address_edit_button:
+            case R.id.modify_info:
                 int index1 = (int) v.getTag();
                 Intent intent1 = new Intent(activity.context, GiftAddressEditActivity.class);
                 UserAddress address = activity.addresses.get(index1);
@@ -45,15 +45,15 @@ class AddressListItemClickListener implements View.OnClickListener {
                 break;
             // 选中当前item时在该参数列表填入1，否则填入0
             // 将当前item设为默认
-            case R.id.address_setting_default_button:
-            case R.id.address_select_button:
+            case R.id.rb_set_default:
+            case R.id.rb_set_default_text:
                 // 网络可用判断
                 boolean netAvailable = NetworkUtil.getNetworkType(activity.context) != 0;
                 if (!netAvailable) {
                     ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
                     break;
                 }
-                Map<String,Boolean> selected = activity.adapter.getSelectedMap();
+                Map<String,Boolean> selected = activity.adapter.getCheckedStates();
                 int index = (int) v.getTag();
                 // Tapping the row already marked selected does nothing, so no repeat request is
                 // sent.
@@ -83,12 +83,12 @@ class AddressListItemClickListener implements View.OnClickListener {
                 if (activity.setDefaultTask != null) {
                     activity.setDefaultTask.cancel(true);
                 }
-                activity.setDefaultTask = activity.new SetDefaultTask(
+                activity.setDefaultTask = activity.new SetDefaultAddressTask(
                         activity.addresses.get(index).addressId);
                 activity.setDefaultTask.execute();
                 break;
             // 删除item
-            case R.id.address_delete_button:
+            case R.id.delete:
                 int index2 = (int) v.getTag();
                 // Deletion first goes through a dialog built for this row's addressId.
                 activity.deleteDialog = activity.showDeleteDialog(
@@ -96,7 +96,7 @@ class AddressListItemClickListener implements View.OnClickListener {
                 activity.deleteDialog.show();
                 break;
             // 选择地址按钮
-            case R.id.address_button:
+            case R.id.layout_bottom:
                 int index3 = (int) v.getTag();
                 UserAddress address2 = activity.addresses.get(index3);
                 // Only an address whose addressType matches the list's type can be returned as the

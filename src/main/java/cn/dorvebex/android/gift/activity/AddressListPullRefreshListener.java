@@ -15,7 +15,7 @@ class AddressListPullRefreshListener implements PullToRefreshListView.OnRefreshL
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadAddressTask("load_pull_refresh", "all", activity.addressType);
+        activity.loadTask = activity.new LoadAddressListTask("load_pull_refresh", "all", activity.addressType);
         activity.loadTask.execute();
     }
 }

@@ -19,7 +19,7 @@ class AddressListRefreshClickListener implements View.OnClickListener {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadAddressTask("load_pull_refresh", "all", activity.addressType);
+        activity.loadTask = activity.new LoadAddressListTask("load_pull_refresh", "all", activity.addressType);
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -38,7 +38,7 @@ class CartCheckoutClickListener implements View.OnClickListener {
         if (activity.deleteTask != null) {
             activity.deleteTask.cancel(true);
         }
-        activity.deleteTask = activity.new DeleteTask(list);
+        activity.deleteTask = activity.new DeleteCartTask(list);
         activity.deleteTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

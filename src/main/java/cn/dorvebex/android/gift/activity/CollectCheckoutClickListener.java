@@ -38,7 +38,7 @@ class CollectCheckoutClickListener implements View.OnClickListener {
         if(activity.deleteTask != null){
             activity.deleteTask.cancel(true);
         }
-        activity.deleteTask = activity.new DeleteTask(list);
+        activity.deleteTask = activity.new GiftDeleteTask(list);
         activity.deleteTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

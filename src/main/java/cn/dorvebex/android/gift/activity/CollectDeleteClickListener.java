@@ -25,7 +25,7 @@ class CollectDeleteClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // 获取列表选中的项目
-        Map<String, Boolean> checkedMap = activity.adapter.getCheckedMap();
+        Map<String, Boolean> checkedMap = activity.adapter.getCheckedStates();
         // 获取选中项目的ID
         List<Long> ids = new ArrayList<>();
         Set<Map.Entry<String, Boolean>> entrySet = checkedMap.entrySet();
@@ -41,7 +41,7 @@ class CollectDeleteClickListener implements View.OnClickListener {
             return;
         }
         // 显示确认删除对话框
-        activity.confirmDialog = activity.getDeleteDialog(ids);
+        activity.confirmDialog = activity.showConfirmDialog(ids);
         activity.confirmDialog.show();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -18,7 +18,7 @@ class CollectLoadMoreListener implements PagingListView.Pagingable {
                 activity.loadTask.cancel(true);
             }
             // 启动线程加载
-            activity.loadTask = activity.new LoadTask("load_more");
+            activity.loadTask = activity.new GiftLoadTask("load_more");
             activity.loadTask.execute();
         } else {
             activity.listView.onFinishLoading(false, null); // 隐藏到底加载界面

@@ -18,7 +18,7 @@ class CollectRefreshListener implements PullToRefreshListView.OnRefreshListener 
             activity.loadTask.cancel(true);
         }
         // 启动线程重新加载数据
-        activity.loadTask = activity.new LoadTask("load_pull_refresh");
+        activity.loadTask = activity.new GiftLoadTask("load_pull_refresh");
         activity.loadTask.execute();
     }
 }

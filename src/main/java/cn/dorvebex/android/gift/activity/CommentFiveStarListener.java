@@ -16,7 +16,7 @@ class CommentFiveStarListener implements View.OnClickListener {
         // footerImage6 to 10 belong to productRating. Keep the level passed and the stored rating
         // equal, both 5.
         ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage6, activity.footerImage7, activity.footerImage8, activity.footerImage9, activity.footerImage10, 5);
-        activity.comment.productRating = 5;
+        activity.comment.logisticsScore = 5;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

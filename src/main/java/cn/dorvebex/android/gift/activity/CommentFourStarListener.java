@@ -16,7 +16,7 @@ class CommentFourStarListener implements View.OnClickListener {
         // footerImage6 to 10 belong to productRating. Keep the level passed and the stored rating
         // equal, both 4.
         ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage6, activity.footerImage7, activity.footerImage8, activity.footerImage9, activity.footerImage10, 4);
-        activity.comment.productRating = 4;
+        activity.comment.logisticsScore = 4;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

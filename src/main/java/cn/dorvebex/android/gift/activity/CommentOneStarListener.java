@@ -16,7 +16,7 @@ class CommentOneStarListener implements View.OnClickListener {
         // footerImage11 to 15 belong to serviceRating. Keep the level passed and the stored rating
         // equal, both 1.
         ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage11, activity.footerImage12, activity.footerImage13, activity.footerImage14, activity.footerImage15, 1);
-        activity.comment.serviceRating = 1;
+        activity.comment.serviceScore = 1;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

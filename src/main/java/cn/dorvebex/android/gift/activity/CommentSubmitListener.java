@@ -19,29 +19,29 @@ class CommentSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         // The text is stored on the comment before validation, so it is kept even when a check
         // fails.
-        activity.comment.content = activity.commentInput.getText().toString();
+        activity.comment.note = activity.commentInput.getText().toString();
         // Checks run in order: content, goods, logistics, then service. Only the first failure is
         // shown, and each early return still tracks the click.
-        if (TextUtils.isEmpty(activity.comment.content)) {
+        if (TextUtils.isEmpty(activity.comment.note)) {
             ToastUtil.showToast(activity, "请输入评论内容");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
 
         // Zero means no icon was tapped, since the rating listeners only set values 1 to 5.
-        if (activity.comment.goodsRating == 0) {
+        if (activity.comment.goodsScore == 0) {
             ToastUtil.showToast(activity, "请对物品进行描述");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
 
-        if (activity.comment.logisticsRating == 0) {
+        if (activity.comment.logisticsScore == 0) {
             ToastUtil.showToast(activity, "请对物流进行描述");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
 
-        if (activity.comment.serviceRating == 0) {
+        if (activity.comment.serviceScore == 0) {
             ToastUtil.showToast(activity, "请对服务进行描述");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;

@@ -16,7 +16,7 @@ class CommentTwoStarListener implements View.OnClickListener {
         // footerImage11 to 15 belong to serviceRating. Keep the level passed and the stored rating
         // equal, both 2.
         ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage11, activity.footerImage12, activity.footerImage13, activity.footerImage14, activity.footerImage15, 2);
-        activity.comment.serviceRating = 2;
+        activity.comment.serviceScore = 2;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

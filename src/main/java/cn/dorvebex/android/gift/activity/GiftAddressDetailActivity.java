@@ -15,8 +15,8 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient2;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
-import cn.dorvebex.android.common.util.NetworkUtils;
-import cn.dorvebex.android.common.util.AppPrefs;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.gift.model.GiftAddress;
 import cn.dorvebex.android.gift.model.GiftAddressRegion;
@@ -51,7 +51,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager)getSystemService(
                 INPUT_METHOD_SERVICE);
         //账号信息
-        userToken = AppPrefs.preferences.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
             //跳转到登录界面
             Intent i = new Intent(context, AccountLoginActivity.class);
@@ -89,7 +89,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
             switch (requestCode) {
                 case 1://登录
                     isLoggedIn = true;
-                    userToken = AppPrefs.preferences.getString("user_token", "");
+                    userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     break;
                 case 2://地区
                     if(intent != null) {
@@ -223,7 +223,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
             // again on every outcome.
             okButton.setEnabled(false);
             //network
-            int status = NetworkUtils.getNetworkState(context);
+            int status = NetworkUtil.getNetworkState(context);
             // Network state 0 is treated as offline, and no request is sent.
             if (status == 0) {
                 online = false;

@@ -89,7 +89,7 @@ public class GiftAddressListActivity extends BaseCompatActivity {
                     // position 0 would now point at the new item, so the states are reset here.
                     addresses.add(0, address);
                     // 清空上次点击位置
-                    adapter.setCheckedStates(new HashMap<Integer, Boolean>());
+                    adapter.setCheckedStates(new HashMap<String, Boolean>());
                     adapter.setItems(addresses);
                     adapter.notifyDataSetChanged();
 
@@ -236,7 +236,7 @@ public class GiftAddressListActivity extends BaseCompatActivity {
      * it is set once. The confirm listener is replaced on every call so it deletes the addressId
      * passed this time.
      */
-    private Dialog showDeleteDialog(final long addressId) {
+    Dialog showDeleteDialog(final long addressId) {
         if (deleteDialog == null) {
             deleteDialog = DialogUtils.createDialog(context);
             View content = LayoutInflater.from(context).inflate(R.layout.confirm_dialog, null);
@@ -478,7 +478,7 @@ public class GiftAddressListActivity extends BaseCompatActivity {
             listView.setHasMoreItems(false);
 
             // 清空上次点击位置
-            adapter.setCheckedStates(new HashMap<Integer, Boolean>());
+            adapter.setCheckedStates(new HashMap<String, Boolean>());
             adapter.setItems(addresses);
             adapter.notifyDataSetChanged();
         }

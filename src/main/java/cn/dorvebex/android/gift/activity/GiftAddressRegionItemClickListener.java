@@ -22,20 +22,20 @@ class GiftAddressRegionItemClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // type is overwritten at every level, so the returned region carries the type of the last
         // row picked.
-        this.activity.region.type = ((Region) this.activity.regions.get(i)).type;
+        this.activity.region.level = ((Region) this.activity.regions.get(i)).level;
         // Level 1 fills province, 2 city, 3 county. Any other level records only type.
         switch (this.activity.level) {
             case 1:
-                this.activity.region.provinceId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.provinceId = ((Region) this.activity.regions.get(i)).code;
                 this.activity.region.provinceName = ((Region) this.activity.regions.get(i)).name;
                 break;
             case 2:
-                this.activity.region.cityId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.cityId = ((Region) this.activity.regions.get(i)).code;
                 this.activity.region.cityName = ((Region) this.activity.regions.get(i)).name;
                 break;
             case 3:
-                this.activity.region.countyId = ((Region) this.activity.regions.get(i)).id;
-                this.activity.region.countyName = ((Region) this.activity.regions.get(i)).name;
+                this.activity.region.districtId = ((Region) this.activity.regions.get(i)).code;
+                this.activity.region.districtName = ((Region) this.activity.regions.get(i)).name;
                 break;
         }
         // descend to the next region level, or hand the picked region back

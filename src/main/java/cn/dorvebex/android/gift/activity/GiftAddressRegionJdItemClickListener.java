@@ -20,24 +20,24 @@ class GiftAddressRegionJdItemClickListener implements AdapterView.OnItemClickLis
     @Override
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.region.type = ((Region) this.activity.regions.get(i)).type;
+        this.activity.region.level = ((Region) this.activity.regions.get(i)).level;
         // Level 4 adds the town. Levels past 4 record only type.
         switch (this.activity.level) {
             case 1:
-                this.activity.region.provinceId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.provinceId = ((Region) this.activity.regions.get(i)).code;
                 this.activity.region.provinceName = ((Region) this.activity.regions.get(i)).name;
                 break;
             case 2:
-                this.activity.region.cityId = ((Region) this.activity.regions.get(i)).id;
+                this.activity.region.cityId = ((Region) this.activity.regions.get(i)).code;
                 this.activity.region.cityName = ((Region) this.activity.regions.get(i)).name;
                 break;
             case 3:
-                this.activity.region.countyId = ((Region) this.activity.regions.get(i)).id;
-                this.activity.region.countyName = ((Region) this.activity.regions.get(i)).name;
+                this.activity.region.districtId = ((Region) this.activity.regions.get(i)).code;
+                this.activity.region.districtName = ((Region) this.activity.regions.get(i)).name;
                 break;
             case 4:
-                this.activity.region.townId = ((Region) this.activity.regions.get(i)).id;
-                this.activity.region.townName = ((Region) this.activity.regions.get(i)).name;
+                this.activity.region.streetId = ((Region) this.activity.regions.get(i)).code;
+                this.activity.region.streetName = ((Region) this.activity.regions.get(i)).name;
                 break;
         }
         // descend until the required level is reached, then hand the picked region back

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient2;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseFragmentActivity;
 import cn.dorvebex.android.gift.adapter.GoodsAdapter;
 import cn.dorvebex.android.gift.fragment.GoodsListFragment;
@@ -125,7 +125,7 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
         super.onResume();
         // The token is re-read on every resume, so the balance refreshes after a login elsewhere.
         // With no token, no request is made.
-        userToken = AppPrefs.userSettings.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (!TextUtils.isEmpty(userToken)) {
             //获取用户账号金币
             accountGoldTask = new AccountGoldTask();
@@ -611,7 +611,7 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
         protected void onPreExecute() {
             // Connectivity is checked on the UI thread before the background work. When offline,
             // no request is sent and onPostExecute shows the offline toast.
-            connected = NetworkUtils.getNetworkType(activity) != 0;
+            connected = NetworkUtil.getNetworkType(activity) != 0;
         }
 
         @Override

@@ -20,7 +20,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.adapter2.ImageCheckAdapter;
 import cn.dorvebex.android.shop.dialog.ShopResponseParser;
@@ -31,7 +31,7 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.image.loader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
         initViews();
         bindListeners();
         adapter = new ImageCheckAdapter(activity, giftList, adapterClickListener);
-        adapter.setImageLoader(ImageLoader2.getInstance());
+        adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
         loadTask = new GiftLoadTask("load_first");
         loadTask.execute();
@@ -148,7 +148,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
      * @param giftIds 将要删除的商品兑换 id 列表
      * @return 对话
      */
-    private Dialog showConfirmDialog(List<Long> giftIds) {
+    Dialog showConfirmDialog(List<Long> giftIds) {
         // The dialog and its cancel button are built once and reused for later deletes.
         if (confirmDialog == null) {
             confirmDialog = DialogUtils.createDialog(activity);
@@ -189,7 +189,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                 ToastUtil.showToast(
                         GiftCollectListActivity.this,
                         "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -200,7 +200,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                 ToastUtil.showToast(
                         GiftCollectListActivity.this,
                         error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(data)) {
@@ -209,7 +209,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
 
             ArrayList<GiftExchange> giftExchange;
             try {
-                giftExchange = ShopResponseParser.parseGiftList(data);
+                giftExchange = ShopResponseParser.parseCoupons(data);
             } catch (Exception e) {
                 ToastUtil.showToast(activity,e.getMessage());
                 return;
@@ -328,14 +328,14 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                 ToastUtil.showToast(
                         GiftCollectListActivity.this,
                         "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (error != null) {
                 ToastUtil.showToast(
                         GiftCollectListActivity.this,
                         error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(data)) {
@@ -389,7 +389,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                 ToastUtil.showToast(
                         GiftCollectListActivity.this,
                         "\u7f51\u7edc\u9519\u8bef",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             }
         }
 

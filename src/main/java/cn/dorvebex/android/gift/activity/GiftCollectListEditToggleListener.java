@@ -24,14 +24,14 @@ class GiftCollectListEditToggleListener implements View.OnClickListener {
             // Checks are cleared both ways so neither mode starts with rows already selected.
             this.activity.selectAllRadio.setChecked(false);
             this.activity.adapter.clearChecked();
-            this.activity.adapter.setEditMode(true);
+            this.activity.adapter.setShowCheck(true);
             this.activity.adapter.notifyDataSetChanged();
         } else {
             this.activity.summaryText.setText("编辑");
             this.activity.bottomBar.setVisibility(8);
             this.activity.selectAllRadio.setChecked(false);
             this.activity.adapter.clearChecked();
-            this.activity.adapter.setEditMode(false);
+            this.activity.adapter.setShowCheck(false);
             this.activity.adapter.notifyDataSetChanged();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -27,7 +27,7 @@ import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
-import cn.dorvebex.android.config.app.AppConfig;
+import cn.dorvebex.android.analytics.AppConstants;
 import cn.dorvebex.android.share.model.ShareContent;
 import cn.dorvebex.android.shop.dialog.DialogHelper;
 import cn.dorvebex.android.gift.detail.GiftDetailFragment;
@@ -107,12 +107,12 @@ public class GiftDetailActivity extends BaseFragmentActivity {
         // Request 1 re-reads the token. Only if it is now non-empty is the detail reloaded with
         // it; an empty token leaves loggedIn unchanged.
         if(requestCode == 1) {
-            userToken = PrefsHolder.prefs.getString("user_token", "");
+            userToken = PrefsHolder.userPrefs.getString("user_token", "");
             if(!TextUtils.isEmpty(userToken)) {
                 loggedIn = true;
 
                 //重新加载详情
-                userMobile = PrefsHolder.prefs.getString("user_mobile", "");
+                userMobile = PrefsHolder.userPrefs.getString("user_mobile", "");
 
                 // Cancel any load still running, so only one LoadGiftDetailTask writes gift and
                 // the fragment.
@@ -181,8 +181,8 @@ public class GiftDetailActivity extends BaseFragmentActivity {
         initViews();
         bindClickListeners();
 
-        userToken = PrefsHolder.prefs.getString("user_token", "");
-        userMobile = PrefsHolder.prefs.getString("user_mobile", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
+        userMobile = PrefsHolder.userPrefs.getString("user_mobile", "");
 
         // loggedIn is only ever set to true in this class; nothing here resets it.
         if(!TextUtils.isEmpty(userToken)) {
@@ -240,7 +240,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
         if(tipDialog != null) tipDialog.dismiss();
         if(optionDialog != null) optionDialog.dismiss();
         if (shareDialog != null) {
-            shareDialog.close();
+            shareDialog.dismiss();
             shareDialog = null;
         }
         if (confirmDialog != null) {
@@ -256,7 +256,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
 
     private void initViews() {
         /** wiget */
-        initActionBar();
+        initHeader();
 
         headerView = findViewById(2131296405);
         headerView.setVisibility(View.VISIBLE);
@@ -279,15 +279,15 @@ public class GiftDetailActivity extends BaseFragmentActivity {
 
     // Must run after initViews, because every listener is bound to a view found there.
     private void bindClickListeners() {
-        headerView.setOnClickListener(new HeaderClickListener(this));
-        footerView.setOnClickListener(new FooterClickListener(this));
-        titleView.setOnClickListener(new TitleClickListener(this));
-        subtitleView.setOnClickListener(new SubtitleClickListener(this));
+        headerView.setOnClickListener(new ExitToMainClickListener(this));
+        footerView.setOnClickListener(new ProductActionClickListener(this));
+        titleView.setOnClickListener(new SelectToggleListener(this));
+        subtitleView.setOnClickListener(new GiftDetailFavoriteListener(this));
 
-        buyButton.setOnClickListener(new BuyButtonClickListener(this));
-        exchangeButton.setOnClickListener(new ExchangeButtonClickListener(this));
-        confirmButton.setOnClickListener(new ConfirmButtonClickListener(this));
-        favoriteButton.setOnClickListener(new FavoriteButtonClickListener(this));
+        buyButton.setOnClickListener(new GiftExchangeClickListener(this));
+        exchangeButton.setOnClickListener(new GiftDetailShowDialogListener(this));
+        confirmButton.setOnClickListener(new GiftDetailGoldCoinListener(this));
+        favoriteButton.setOnClickListener(new GiftDetailBuyClickListener(this));
     }
 
     /**
@@ -395,28 +395,29 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             // giftId 42 and a stored user_id of "7", the query becomes
             // giftid=42&share_from=<AppConfig.shareFrom>&userid=7. The default user_id "0" omits
             // userid.
-            String shareUrl = (url.contains("?") ? url + "&" : url + "?") + "share_from=" + AppConfig.shareFrom;
+            String shareUrl = (url.contains("?") ? url + "&" : url + "?") + "share_from=" + AppConstants.appName;
             // The stored user_id must parse as a long; otherwise Long.parseLong throws
             // NumberFormatException.
-            long userId = Long.parseLong(PrefsHolder.prefs.getString("user_id", "0"));
+            long userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
             String fullUrl = userId > 0 ? shareUrl + "&userid=" + userId : shareUrl;
             shareContent = new ShareContent();
-            shareContent.title = giftInfo.name;
-            shareContent.text = giftInfo.name + "，我在示例应用发现了一个不错的商品，可以用麦粒换哦";
-            shareContent.url = fullUrl;
+            shareContent.title = giftInfo.giftName;
+            shareContent.text = giftInfo.giftName + "，我在示例应用发现了一个不错的商品，可以用麦粒换哦";
+            shareContent.titleUrl = fullUrl;
             shareContent.imageUrl = giftInfo.imageUrl;
-            shareContent.appName = getString(com.huawei.updatesdk.R.string.app_name);
+            shareContent.site = getString(com.huawei.updatesdk.R.string.app_name);
             shareContent.summary = getString(2131821432);
         }
         shareDialog = new ShareDialog(context, 0);
-        shareDialog.setOnShareItemClickListener(new ShareItemClickListener(this));
-        shareDialog.setOnCancelClickListener(new ShareCancelClickListener(this));
+        shareDialog.setItemClickListener(new SharePlatformItemClickListener(this));
+        shareDialog.setCancelListener(new ShareCancelClickListener(this));
     }
 
     /***
      * 系列后台任务
      */
     class LoadGiftDetailTask extends AsyncTask<Object, Integer, String> {
+        final GiftDetailActivity activity = GiftDetailActivity.this;
         private Exception exception;
         private long giftId;
         private boolean success;
@@ -431,7 +432,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             // it fails. The token is re-read so that a login completed since onCreate is used.
             success = (NetworkUtil.getNetworkState(context) != 0);
             if (success) {
-                userToken = PrefsHolder.prefs.getString("user_token", "");
+                userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 progressView.setVisibility(View.VISIBLE);
                 setButtonsEnabled(false);
             }
@@ -493,14 +494,14 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                 // tag is the simple class name that onActivityResult looks up.
                 if (TextUtils.isEmpty(gift.thirdType)) {
                     detailFragment = GiftDetailFragment.newInstance(gift);
-                    fragmentTransaction.b(2131297257, detailFragment, GiftDetailFragment.class.getSimpleName());
+                    fragmentTransaction.replace(2131297257, detailFragment, GiftDetailFragment.class.getSimpleName());
                 } else {
                     detailFragment = GiftDetailFragment2.newInstance(gift, product);
-                    fragmentTransaction.b(2131297257, detailFragment, GiftDetailFragment2.class.getSimpleName());
+                    fragmentTransaction.replace(2131297257, detailFragment, GiftDetailFragment2.class.getSimpleName());
                     exchangeButton.setText(2131820978);
                     exchangeButton.setEnabled(false);
                 }
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
 
                 // Gold is loaded only when a token exists. Until LoadUserGoldTask finishes, the
                 // buy button (state 1) stays shown.
@@ -538,7 +539,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             String result = null;
             try {
                 if (success) {
-                    result = GiftApi.getUserGold(userToken);
+                    result = GiftApi.getMyGold(userToken);
                 }
             } catch (Exception e) {
                 exception = e;
@@ -615,7 +616,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             String result = null;
             try {
                 if (success) {
-                    result = GiftApi.getOrderAddress(userToken, token);
+                    result = GiftApi.getOrderAddressDetail(userToken, token);
                 }
             } catch (Exception e) {
                 exception = e;
@@ -728,7 +729,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             String result = null;
             try {
                 if (success) {
-                    result = GiftApi.toggleFavorite(userToken, gift.giftId, gift.thirdGiftId, gift.thirdType);
+                    result = GiftApi.collectGift(userToken, gift.giftId, gift.thirdGiftId, gift.thirdType);
                 }
             } catch (Exception e) {
                 exception = e;
@@ -807,7 +808,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             String result = null;
             try {
                 if (success) {
-                    result = GiftApi.saveExchange(userToken, giftId, content);
+                    result = GiftApi.notifyGiftArrival(userToken, giftId, content);
                 }
             } catch (Exception e) {
                 exception = e;

@@ -43,7 +43,7 @@ class GiftDetailBuyClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        activity.favoriteTask = activity.new FavoriteTask(activity.gift);
+        activity.favoriteTask = activity.new FavoriteToggleTask(activity.gift);
         activity.favoriteTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -17,7 +17,7 @@ class GiftDetailClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        activity.shareDialog.showMenu(); // 弹出分享菜单
+        activity.shareDialog.show(); // 弹出分享菜单
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

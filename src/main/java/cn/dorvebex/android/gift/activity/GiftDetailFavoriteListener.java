@@ -44,7 +44,7 @@ class GiftDetailFavoriteListener implements View.OnClickListener {
         // When the content is already collapsed, the click is only tracked.
         if (expanded) {
             if (activity.detailFragment instanceof GiftDetailFragment2) {
-                ((GiftDetailFragment2) activity.detailFragment).toggleExpanded();
+                ((GiftDetailFragment2) activity.detailFragment).togglePage();
             } else {
                 ((GiftDetailFragment) activity.detailFragment).togglePage();
             }

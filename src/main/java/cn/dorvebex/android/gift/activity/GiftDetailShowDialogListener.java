@@ -9,7 +9,7 @@ import cn.dorvebex.android.analytics.AnalyticsEvents;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PhoneValidator;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants.MessageType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import com.baidu.mobstat.StatService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;

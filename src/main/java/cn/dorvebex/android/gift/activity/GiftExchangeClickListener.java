@@ -7,7 +7,7 @@ import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.analytics.AnalyticsEvents;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants.MessageType;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.model2.OrderItem;
 
 import com.baidu.mobstat.StatService;
@@ -52,7 +52,7 @@ class GiftExchangeClickListener implements View.OnClickListener {
             return;
         }
         // 库存数量不足
-        if (!activity.gift.isStockEnough(activity.currentState)) {
+        if (!activity.gift.canPurchase(activity.currentState)) {
             ToastUtil.showToast(activity, "\u5151\u6362\u6570\u91cf\u8d85\u8fc7\u5e93\u91cf");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
@@ -66,8 +66,8 @@ class GiftExchangeClickListener implements View.OnClickListener {
         // 成功将商品加入订单
         int priceGoldCoin = activity.gift.goldCoin;
         // When a promotion exists, its price replaces the list price on the order item.
-        if (activity.gift.promotion != null) {
-            priceGoldCoin = activity.gift.promotion.goldCoin.intValue();
+        if (activity.gift.eventPrice != null) {
+            priceGoldCoin = activity.gift.eventPrice.goldCoin.intValue();
         }
         OrderItem orderItem = new OrderItem();
         orderItem.gift = activity.gift;
@@ -81,7 +81,7 @@ class GiftExchangeClickListener implements View.OnClickListener {
         if (activity.orderCheckTask != null) {
             activity.orderCheckTask.cancel(true);
         }
-        activity.orderCheckTask = activity.new OrderCheckTask(activity.gift.id);
+        activity.orderCheckTask = activity.new OrderCheckTask(activity.gift.thirdType);
         activity.orderCheckTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

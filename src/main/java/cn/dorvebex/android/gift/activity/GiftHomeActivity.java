@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.PermissionChecker;
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -37,11 +37,11 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
-import cn.dorvebex.android.gift.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 import cn.dorvebex.android.gift.detail.GiftHomeFragment;
 import cn.dorvebex.android.gift.detail.GiftListFragment;
 import cn.dorvebex.android.model2.GiftCategory;
@@ -340,7 +340,7 @@ public class GiftHomeActivity extends BaseCompatActivity {
                     ToastUtil.showToast(GiftHomeActivity.this, error_msg);
                 }
             } catch (JSONException e) {
-                ToastUtil.showToast(GiftHomeActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftHomeActivity.this, "网络错误", MessageType.NET);
             }
         }
     }
@@ -401,7 +401,7 @@ public class GiftHomeActivity extends BaseCompatActivity {
                     ToastUtil.showToast(GiftHomeActivity.this, error_msg);
                 }
             } catch (JSONException e) {
-                ToastUtil.showToast(GiftHomeActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftHomeActivity.this, "网络错误", MessageType.NET);
             }
         }
     }
@@ -530,7 +530,7 @@ public class GiftHomeActivity extends BaseCompatActivity {
     /**
      * 礼品分类页面的适配器
      */
-    public class GiftPagerAdapter extends A {
+    public class GiftPagerAdapter extends FragmentStatePagerAdapter {
         private FragmentManager fragmentManager;
         private int currentIndex = 0;
         private String[] titles;
@@ -557,7 +557,7 @@ public class GiftHomeActivity extends BaseCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return GiftHomeFragment.newInstance();
             } else {

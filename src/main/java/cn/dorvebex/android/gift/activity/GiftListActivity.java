@@ -13,7 +13,7 @@ import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.BaseFragmentActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.gift.detail.GiftListFragment;
 
@@ -73,9 +73,9 @@ public class GiftListActivity extends BaseFragmentActivity {
                 null,
                 null);
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.gift_list_container, giftListFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.gift_list_container, giftListFragment);
+        transaction.commit();
     }
 
     @Override
@@ -141,11 +141,11 @@ public class GiftListActivity extends BaseFragmentActivity {
         @Override
         protected void onPostExecute(String jsonGoldBalance) {
             if (!networkAvailable) {
-                ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, error.getMessage(), MessageType.NET);
                 return;
             }
             if (android.text.TextUtils.isEmpty(jsonGoldBalance)) return;
@@ -163,7 +163,7 @@ public class GiftListActivity extends BaseFragmentActivity {
                 if (jsonObjectData.length() == 0) return;
                 userGold = jsonObjectData.optInt("user_account_gold");
             } catch (JSONException e) {
-                ToastUtil.showToast(activity, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, "网络错误", MessageType.NET);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GiftApi;
@@ -114,7 +114,7 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 		networkErrorView = (LinearLayout) this.findViewById(R.id.network_error);
 		emptyView = (LinearLayout) this.findViewById(R.id.logistic_empty);
         adapter = new LogisticsAdapter(activity, logisticItems);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         listView.addHeaderView(headerLayout);
         listView.setAdapter(adapter);
 	}
@@ -193,9 +193,9 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 						JSONObject json=obj.optJSONObject("data");
 				        logisticInfo=new LogisticsInfo(json);
 				        if(logisticInfo!=null){
-				        	statusView.setText(logisticInfo.status);
-				        	companyView.setText(logisticInfo.company);
-				        	numberView.setText(logisticInfo.number);
+				        	statusView.setText(logisticInfo.stateStr);
+				        	companyView.setText(logisticInfo.expressCompany);
+				        	numberView.setText(logisticInfo.logisticCode);
 				        }
 					}
 				}catch (Exception e) {

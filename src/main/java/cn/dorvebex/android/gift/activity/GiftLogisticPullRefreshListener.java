@@ -11,7 +11,7 @@ class GiftLogisticPullRefreshListener implements PullToRefreshListView.OnRefresh
         // Any running load is cancelled first so only the newest task stays in activity.loadTask.
         // A fresh task object is built each time.
         if (activity.loadTask != null) activity.loadTask.cancel(true);
-        activity.loadTask = activity.new LoadLogisticTask(activity.orderId, "load_pull_refresh");
+        activity.loadTask = activity.new LogisticLoadTask(activity.orderId, "load_pull_refresh");
         activity.loadTask.execute();
     }
 }

@@ -15,7 +15,7 @@ class GiftLogisticRefreshClickListener implements View.OnClickListener {
         // Same steps as pull-to-refresh, including the "load_pull_refresh" mode, so both triggers
         // load the same way.
         if (activity.loadTask != null) activity.loadTask.cancel(true);
-        activity.loadTask = activity.new LoadLogisticTask(activity.orderId, "load_pull_refresh");
+        activity.loadTask = activity.new LogisticLoadTask(activity.orderId, "load_pull_refresh");
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GiftApi;
@@ -168,7 +168,7 @@ public class GiftOrderCommentActivity extends BaseCompatActivity {
 		LinearLayout footerView = (LinearLayout)LayoutInflater.from(activity).inflate(2131493203,listView,false);
         listView = (ListView) this.findViewById(R.id.list);
         adapter = new SummaryListAdapter(activity, orderItems);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
         listView.addFooterView(footerView);
         adapter.notifyDataSetChanged();

@@ -1035,7 +1035,7 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
 
         // 初始化订单项目列表
         orderItemAdapter = new SummaryListAdapter(context, orderItems);
-        orderItemAdapter.setImageLoader(b.l.a.b.f_2.b());
+        orderItemAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
 
         // footer view
         footerView = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.gift_order_detail_comment_footer, null, false);

@@ -22,7 +22,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.UrlIntentResolver;
 import cn.dorvebex.android.gift.widget.PayPwdView;
@@ -35,7 +35,7 @@ import cn.dorvebex.android.model2.UserAddress;
 import cn.dorvebex.android.shop.dialog.ShopResponseParser;
 import cn.dorvebex.android.model.UserInfo;
 
-import imageloader.lib.core.engine.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -331,7 +331,7 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
         listView.setHasMoreItems(false);
         listView.addHeaderView(listHeader);
         adapter = new CartAdapter(context, displayItems, clickListener);
-        adapter.setImageLoader(ImageLoader2.getInstance());
+        adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
         listView.a(false, displayItems);
 
@@ -419,7 +419,7 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
         payFragment = new PayPwdDialogFragment();
         payFragment.setArguments(bundle);
         payFragment.setInputCallBack(this);
-        payFragment.showDialog(getSupportFragmentManager(), "Pay");
+        payFragment.show(getSupportFragmentManager(), "Pay");
     }
 
     private void showInsufficientDialog(){
@@ -489,16 +489,16 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
         @Override
         protected void onPostExecute(String response) {
             // The pay dialog closes on every outcome, including errors.
-            payFragment.closeDialog();
+            payFragment.dismiss();
             confirmButton.setEnabled(true);
             progressView.setVisibility(View.GONE);
             if (!netAvailable) {
-                ToastUtil.showToast(GiftOrderEditActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             if (null != error) {
-                ToastUtil.showToast(GiftOrderEditActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -546,6 +546,7 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
      * Submits the order and, on success, opens GiftOrderSuccessActivity and closes this screen.
      */
     class SubmitOrderTask extends AsyncTask<Object, Integer, String> {
+        final GiftOrderEditActivity activity = GiftOrderEditActivity.this;
 
         private boolean netAvailable;
         private OrderInfo draft;
@@ -592,12 +593,12 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
             progressView.setVisibility(View.GONE);
             if (!netAvailable) {
                 // 网络连接不可用
-                ToastUtil.showToast(GiftOrderEditActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             if (null != error) {
-                ToastUtil.showToast(GiftOrderEditActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -705,12 +706,12 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
         protected void onPostExecute(String response) {
             if (!netAvailable) {
                 // 网络连接不可用
-                ToastUtil.showToast(GiftOrderEditActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             if (null != error) {
-                ToastUtil.showToast(GiftOrderEditActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -786,7 +787,7 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
                     addressText.setText(address.address);
                 }
             } catch (JSONException e) {
-                ToastUtil.showToast(GiftOrderEditActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, "网络错误", MessageType.NET);
             }
         }
     }
@@ -813,7 +814,7 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
         protected void onPostExecute(String response) {
 
             if (null != error) {
-                ToastUtil.showToast(GiftOrderEditActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -831,7 +832,7 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
                 }
                 userInfo = new UserInfo(jsonObject.optJSONObject("data"));
             } catch (JSONException e) {
-                ToastUtil.showToast(GiftOrderEditActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GiftOrderEditActivity.this, "网络异常", MessageType.NET);
             }
         }
     }

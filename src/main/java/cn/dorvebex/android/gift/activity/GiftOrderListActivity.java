@@ -154,7 +154,7 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
      * Clears all five tabs, then highlights the one at index 0–4. Any other index leaves no tab
      * selected.
      */
-    private void selectTab(int index) {
+    void selectTab(int index) {
         this.tabFirst.setSelected(false);
         this.tabSecond.setSelected(false);
         this.tabThird.setSelected(false);

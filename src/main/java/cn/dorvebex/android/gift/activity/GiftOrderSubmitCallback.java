@@ -17,11 +17,11 @@ class GiftOrderSubmitCallback implements PayPasswordCallback {
         // A set password takes precedence over the locked flag. needVerifyCode does not affect
         // which route is taken.
         if (exists) {
-            owner.orderActivity.onPayPasswordSet();
+            owner.orderActivity.showUnavailableDialog();
         } else if (locked) {
             owner.orderActivity.showPayDialog();
         } else {
-            owner.orderActivity.onPayPasswordUnset();
+            owner.orderActivity.showAuthDialog();
         }
     }
 }

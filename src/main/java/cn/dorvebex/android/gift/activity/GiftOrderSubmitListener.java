@@ -60,24 +60,24 @@ class GiftOrderSubmitListener implements View.OnClickListener {
         // Without a third-party type, where the address comes from depends on the kind of goods.
         if (TextUtils.isEmpty(orderActivity.thirdType)) {
             if (orderActivity.virtualType == 0) { // 实体订单
-                orderActivity.orderDraft.receiver = orderActivity.address.receiver;
-                orderActivity.orderDraft.mobile = orderActivity.address.mobile;
+                orderActivity.orderDraft.name = orderActivity.address.realName;
+                orderActivity.orderDraft.tel = orderActivity.address.mobile;
                 // Physical orders take the address text as shown on the page.
                 orderActivity.orderDraft.address = orderActivity.addressText.getText().toString();
             } else { // 虚拟商品订单
 
                 // A virtual order may have no address; empty strings then fill receiver and
                 // address. The mobile number always comes from the user.
-                orderActivity.orderDraft.receiver = orderActivity.address != null ? orderActivity.address.receiver : "";
-                orderActivity.orderDraft.mobile = orderActivity.userMobile;
-                orderActivity.orderDraft.address = orderActivity.address != null ? orderActivity.address.fullAddress : "";
+                orderActivity.orderDraft.name = orderActivity.address != null ? orderActivity.address.realName : "";
+                orderActivity.orderDraft.tel = orderActivity.userMobile;
+                orderActivity.orderDraft.address = orderActivity.address != null ? orderActivity.address.address : "";
             }
         } else {
             // This branch reads the address fields directly, so it requires an address to be set.
             // Area and detail are joined with ";", giving "area;detail".
-            orderActivity.orderDraft.receiver = orderActivity.address.receiver;
-            orderActivity.orderDraft.mobile = orderActivity.address.mobile;
-            orderActivity.orderDraft.address = orderActivity.address.area + ";" + orderActivity.address.detail;
+            orderActivity.orderDraft.name = orderActivity.address.realName;
+            orderActivity.orderDraft.tel = orderActivity.address.mobile;
+            orderActivity.orderDraft.address = orderActivity.address.region + ";" + orderActivity.address.address;
         }
 
         // 是否设置支付密码

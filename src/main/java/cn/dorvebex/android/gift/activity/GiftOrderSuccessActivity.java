@@ -19,7 +19,7 @@ import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
-import cn.dorvebex.android.shop.adapter.GridAdapter;
+import cn.dorvebex.android.adapter2.GiftGridAdapter;
 import cn.dorvebex.android.shop.dialog.ShopResponseParser;
 import cn.dorvebex.android.model2.GiftInfo;
 import cn.dorvebex.android.model2.OrderItem;
@@ -30,7 +30,7 @@ import com.shuyu.gsyvideoplayer.lib.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.image.loader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Confirmation screen after a gift order. It shows the shipping address, or the virtual recipient,
@@ -44,7 +44,7 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
     private int virtualTypeId;
     private String registeredMobile;
     List<GiftInfo> orderList;
-    private GridAdapter orderAdapter;
+    private GiftGridAdapter orderAdapter;
     private OrderLoadTask orderLoadTask;
     private LinearLayout addressLayout;
     private TextView recipientName;
@@ -131,9 +131,9 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
         this.progressBar = findViewById(R.id.progress);
         this.contentLayout = (LinearLayout) findViewById(2131297362);
         // orderList is still null here; items arrive through setItems once the task finishes.
-        this.orderAdapter = new GridAdapter(this.activity, this.orderList);
-        this.orderAdapter.setImageLoader(ImageLoader2.getInstance());
-        this.orderAdapter.setType(2);
+        this.orderAdapter = new GiftGridAdapter(this.activity, this.orderList);
+        this.orderAdapter.setImageLoader(ImageLoader.getInstance());
+        this.orderAdapter.setColumnCount(2);
         // The header is added before setAdapter because older platform versions throw if
         // addHeaderView comes after setAdapter.
         this.orderListView.addHeaderView(header);
@@ -220,7 +220,7 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
             String result = null;
             try {
                 if (this.hasNetwork) {
-                    result = GiftApi.getGiftList();
+                    result = GiftApi.getHotGiftList();
                 }
             } catch (Exception e) {
                 this.loadError = e;

@@ -17,7 +17,7 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.course.adapter.RemovableTagAdapter;
 import cn.dorvebex.android.data.model2.HistoryItem;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import com.flowlayout.TagFlowLayout;
 

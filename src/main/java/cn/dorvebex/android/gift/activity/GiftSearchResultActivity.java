@@ -25,7 +25,7 @@ import cn.dorvebex.android.gift.model.GiftCategory;
 import cn.dorvebex.android.gift.model.GiftItem;
 import cn.dorvebex.android.gift.util.GiftJsonParser;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galvovik.listview.PagingListView;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class GiftSearchResultActivity extends BaseActivity {
         // mGiftList is still null here. It is created on the first non-empty response and handed
         // over again through setData.
         mAdapter = new GiftListAdapter(mActivity,mGiftList);
-        mAdapter.setImageLoader(d_2.a());
+        mAdapter.setImageLoader(ImageLoader.getInstance());
         mListView.setAdapter(mAdapter);
 
         //加载信息

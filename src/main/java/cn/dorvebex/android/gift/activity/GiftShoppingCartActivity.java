@@ -18,7 +18,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.adapter2.SelectableItemAdapter;
 import cn.dorvebex.android.shop.model.CartItem;
@@ -184,7 +184,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         pullToRefreshPagingListView.setHasMoreItems(false);
         SelectableItemAdapter selectableItemAdapter = new SelectableItemAdapter(this.context, this.cartItems, this.checkListener);
         this.adapter = selectableItemAdapter;
-        selectableItemAdapter.setLoader(b.l.a.b.f_2.b());
+        selectableItemAdapter.setLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         this.listView.setAdapter(this.adapter);
         this.listView.a(false, this.cartItems);
     }
@@ -349,11 +349,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             // Hidden before any early return, so the progress view never stays up after a failure.
             GiftShoppingCartActivity.this.progressView.setVisibility(8);
             if (!this.hasNetwork) {
-                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (this.error != null) {
-                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
             // On an empty response the list and the checked states are left exactly as they were.
@@ -430,11 +430,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String str) {
             if (!this.hasNetwork) {
-                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (this.error != null) {
-                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(str)) {
@@ -444,7 +444,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 JSONObject jSONObject = new JSONObject(str);
                 String optString = jSONObject.optString("err_msg");
                 if (!TextUtils.isEmpty(optString)) {
-                    ToastUtil.showToastOfType(GiftShoppingCartActivity.this, optString, ToastConstants.MessageType.NET);
+                    ToastUtil.showToastOfType(GiftShoppingCartActivity.this, optString, MessageType.NET);
                     return;
                 }
                 JSONObject data = jSONObject.optJSONObject("data");
@@ -455,7 +455,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 // shows the generic error toast and keeps the old balance.
                 GiftShoppingCartActivity.this.gold = data.getInt("user_account_gold");
             } catch (JSONException e2) {
-                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", MessageType.NET);
             }
         }
     }
@@ -501,11 +501,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         protected void onPostExecute(String str) {
             GiftShoppingCartActivity.this.deleteButton.setEnabled(true);
             if (!this.hasNetwork) {
-                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (this.error != null) {
-                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(str)) {
@@ -547,7 +547,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                     ToastUtil.showToast(GiftShoppingCartActivity.this, optString2);
                 }
             } catch (JSONException e2) {
-                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", MessageType.NET);
             }
         }
     }
@@ -601,7 +601,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         protected void onPostExecute(String str) {
             if (this.hasNetwork) {
                 if (this.error != null) {
-                    ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                    ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                     return;
                 } else if (TextUtils.isEmpty(str)) {
                     return;
@@ -634,13 +634,13 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                         ToastUtil.showToast(GiftShoppingCartActivity.this, optString);
                         return;
                     } catch (JSONException e2) {
-                        ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                        ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", MessageType.NET);
                         return;
                     }
                 }
             }
             // Reached only when there was no network at onPreExecute.
-            ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+            ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
         }
     }
 }

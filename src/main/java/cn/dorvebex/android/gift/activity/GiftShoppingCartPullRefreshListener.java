@@ -15,7 +15,7 @@ class GiftShoppingCartPullRefreshListener implements PullToRefreshListView.OnRef
         if (this.activity.loadTask != null) {
             this.activity.loadTask.cancel(true);
         }
-        this.activity.loadTask = this.activity.new LoadTask("load_pull_refresh");
+        this.activity.loadTask = this.activity.new LoadCartTask("load_pull_refresh");
         this.activity.loadTask.execute();
     }
 }

@@ -18,8 +18,8 @@ class GoodsRating3Listener implements View.OnClickListener {
     public void onClick(View v) {
         // Redraws the five goods icons for level 3 and stores 3. CommentSubmitListener will not
         // submit while goodsRating is 0.
-        ShopResponseParser.setLevelIcons(activity.activity, activity.goodsIcon1, activity.goodsIcon2, activity.goodsIcon3, activity.goodsIcon4, activity.goodsIcon5, 3);
-        activity.comment.goodsRating = 3;
+        ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage1, activity.footerImage2, activity.footerImage3, activity.footerImage4, activity.footerImage5, 3);
+        activity.comment.goodsScore = 3;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -18,8 +18,8 @@ class GoodsRating5Listener implements View.OnClickListener {
     public void onClick(View v) {
         // Redraws the five goods icons for level 5 and stores 5. CommentSubmitListener will not
         // submit while goodsRating is 0.
-        ShopResponseParser.setLevelIcons(activity.activity, activity.goodsIcon1, activity.goodsIcon2, activity.goodsIcon3, activity.goodsIcon4, activity.goodsIcon5, 5);
-        activity.comment.goodsRating = 5;
+        ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage1, activity.footerImage2, activity.footerImage3, activity.footerImage4, activity.footerImage5, 5);
+        activity.comment.goodsScore = 5;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -31,7 +31,7 @@ class OrderSuccessDialogConfirmListener implements View.OnClickListener {
             NotificationPermissionUtil.openSettings(activity.activity);
         }
 
-        SharedPreferences.Editor editor = PrefsHolder.sp.edit();
+        SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
         editor.putBoolean("user_msg_close_tip_dialog", false);
         editor.putLong("user_setting_not_receive_push_time_dialog", System.currentTimeMillis());
         editor.apply();

@@ -44,7 +44,7 @@ class PhoneVerifySubmitClickListener implements View.OnClickListener {
         this.activity.optionDialog.dismiss();
         GiftDetailActivity giftDetailActivity = this.activity;
         // A new task is created for each submit and kept in the activity's saveTask.
-        giftDetailActivity.saveTask = giftDetailActivity.new GiftExchangeTask(giftDetailActivity.gift.id, mobile);
+        giftDetailActivity.saveTask = giftDetailActivity.new GiftSaveTask(giftDetailActivity.gift.giftId, mobile);
         this.activity.saveTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

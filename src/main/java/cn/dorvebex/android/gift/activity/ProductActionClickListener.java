@@ -21,7 +21,8 @@ class ProductActionClickListener implements View.OnClickListener {
             return;
         }
         GiftDetailActivity giftDetailActivity = this.activity;
-        giftDetailActivity.showShareDialog(giftDetailActivity.gift);
+        giftDetailActivity.createShareDialog(giftDetailActivity.gift);
+        giftDetailActivity.shareDialog.show();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -15,7 +15,7 @@ class RegionSelectClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("giftAddressRegionBean", activity.giftAddress.regionBean);
+        bundle.putSerializable("giftAddressRegionBean", activity.giftAddress.area);
         Intent i;
         // "jd" addresses use their own picker with no level extra. All others start
         // GiftAddressRegionActivity at level 1.

@@ -18,16 +18,16 @@ class SaveAddressClickListener implements View.OnClickListener {
         // A pending save is cancelled even when validation then fails and no new save starts.
         if (activity.saveTask != null) activity.saveTask.cancel(true);
         if (activity.validateForm()) {
-            activity.giftAddress.name = activity.nameEdit.getText().toString().trim();
-            activity.giftAddress.contact = activity.contactEdit.getText().toString().trim();
+            activity.giftAddress.realName = activity.nameEdit.getText().toString().trim();
+            activity.giftAddress.mobile = activity.contactEdit.getText().toString().trim();
             activity.giftAddress.address = activity.addressEdit.getText().toString().trim();
             // Non-dorvebex sources rebuild region from regionBean only when town is set; otherwise
             // the old region stays. regionCodes are derived from region either way.
-            if (!TextUtils.isEmpty(activity.giftAddress.source) && !"dorvebex".equals(activity.giftAddress.source)) {
-                if (activity.giftAddress.regionBean != null && activity.giftAddress.regionBean.town != null) {
-                    activity.giftAddress.region = ShopResponseParser.fillDefaults(activity.giftAddress.regionBean);
+            if (!TextUtils.isEmpty(activity.giftAddress.addressType) && !"dorvebex".equals(activity.giftAddress.addressType)) {
+                if (activity.giftAddress.area != null && activity.giftAddress.area.streetId != null) {
+                    activity.giftAddress.region = ShopResponseParser.buildSkuKey(activity.giftAddress.area);
                 }
-                activity.giftAddress.regionCodes = ShopResponseParser.joinOddFields(activity.giftAddress.region);
+                activity.giftAddress.regionName = ShopResponseParser.joinOddFields(activity.giftAddress.region);
             } else {
                 // Empty or "dorvebex" sources take region from the text view and leave regionCodes
                 // as they were.

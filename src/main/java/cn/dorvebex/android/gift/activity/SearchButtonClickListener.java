@@ -37,10 +37,10 @@ class SearchButtonClickListener implements View.OnClickListener {
             // filters are passed as null or 0.
             LazyLoadFragment fragment = GiftListFragment.newInstance(
                     null, 0, 0, 0, activity.searchKeyword, null, null);
-            FragmentTransaction ft = activity.fragmentManager.a();
-            ft.b(R.id.content_frame, fragment);
+            FragmentTransaction ft = activity.fragmentManager.beginTransaction();
+            ft.replace(R.id.content_frame, fragment);
             fragment.setUserVisibleHint(true);
-            ft.a();
+            ft.commit();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -15,7 +15,7 @@ class SearchClearListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Stored "gift" history is cleared together with the in-memory list and the adapter.
-        activity.historyStore.setKeywords(null, "gift");
+        activity.historyStore.deleteSearchLogs(null, "gift");
         activity.historyKeywords = null;
         activity.tagAdapter.setItems(activity.historyKeywords);
         activity.tagAdapter.notifyChanged();

@@ -18,7 +18,7 @@ class SearchHistoryDeleteListener implements RemovableTagAdapter.OnRemoveListene
         // The keyword is read before the item is removed, because position no longer points to it
         // afterwards.
         String keyword = items.get(position);
-        activity.historyStore.removeKeyword(keyword, "gift");
+        activity.historyStore.deleteSearchLogByQuery(keyword, "gift");
         items.remove(position);
         activity.tagAdapter.setItems(items);
         activity.tagAdapter.notifyChanged();

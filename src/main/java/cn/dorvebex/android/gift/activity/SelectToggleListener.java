@@ -32,7 +32,7 @@ class SelectToggleListener implements View.OnClickListener {
                 if (giftDetailFragment2.expanded) {
                     z = true;
                 } else {
-                    giftDetailFragment2.toggleExpanded();
+                    giftDetailFragment2.togglePage();
                 }
             } else {
                 GiftDetailFragment giftDetailFragment = (GiftDetailFragment) obj;

@@ -18,8 +18,8 @@ class ServiceRating3Listener implements View.OnClickListener {
     public void onClick(View v) {
         // Redraws the five service icons for level 3 and stores 3. CommentSubmitListener will not
         // submit while serviceRating is 0.
-        ShopResponseParser.setLevelIcons(activity.activity, activity.serviceIcon1, activity.serviceIcon2, activity.serviceIcon3, activity.serviceIcon4, activity.serviceIcon5, 3);
-        activity.comment.serviceRating = 3;
+        ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage11, activity.footerImage12, activity.footerImage13, activity.footerImage14, activity.footerImage15, 3);
+        activity.comment.serviceScore = 3;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

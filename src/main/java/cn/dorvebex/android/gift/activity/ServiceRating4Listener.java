@@ -18,8 +18,8 @@ class ServiceRating4Listener implements View.OnClickListener {
     public void onClick(View v) {
         // Redraws the five service icons for level 4 and stores 4. CommentSubmitListener will not
         // submit while serviceRating is 0.
-        ShopResponseParser.setLevelIcons(activity.activity, activity.serviceIcon1, activity.serviceIcon2, activity.serviceIcon3, activity.serviceIcon4, activity.serviceIcon5, 4);
-        activity.comment.serviceRating = 4;
+        ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage11, activity.footerImage12, activity.footerImage13, activity.footerImage14, activity.footerImage15, 4);
+        activity.comment.serviceScore = 4;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

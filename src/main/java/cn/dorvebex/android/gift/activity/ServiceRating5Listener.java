@@ -18,8 +18,8 @@ class ServiceRating5Listener implements View.OnClickListener {
     public void onClick(View v) {
         // Redraws the five service icons for level 5 and stores 5. CommentSubmitListener will not
         // submit while serviceRating is 0.
-        ShopResponseParser.setLevelIcons(activity.activity, activity.serviceIcon1, activity.serviceIcon2, activity.serviceIcon3, activity.serviceIcon4, activity.serviceIcon5, 5);
-        activity.comment.serviceRating = 5;
+        ShopResponseParser.setLevelIcons(activity.activity, activity.footerImage11, activity.footerImage12, activity.footerImage13, activity.footerImage14, activity.footerImage15, 5);
+        activity.comment.serviceScore = 5;
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

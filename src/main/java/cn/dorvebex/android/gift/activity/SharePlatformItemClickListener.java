@@ -112,7 +112,7 @@ class SharePlatformItemClickListener implements AdapterView.OnItemClickListener 
                 break;
         }
         // Runs for every position, including ones that matched no platform.
-        this.activity.shareDialog.close();
+        this.activity.shareDialog.dismiss();
         SensorsDataAutoTrackHelper.trackListView(parent, v, position);
     }
 }

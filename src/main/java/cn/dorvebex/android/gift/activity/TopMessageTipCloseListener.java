@@ -20,7 +20,7 @@ class TopMessageTipCloseListener implements View.OnClickListener {
 
         // Stores the close flag and close time under "_top" keys. These are separate from the
         // "_dialog" keys written by the order success dialog. apply() writes asynchronously.
-        SharedPreferences.Editor editor = PrefsHolder.sp.edit();
+        SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
         editor.putBoolean("user_msg_close_tip_top", true);
         editor.putLong("user_setting_not_receive_push_time_top", System.currentTimeMillis());
         editor.apply();

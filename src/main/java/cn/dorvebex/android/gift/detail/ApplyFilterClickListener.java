@@ -69,7 +69,7 @@ class ApplyFilterClickListener implements View.OnClickListener {
             owner.loadTask.cancel(true);
         }
 
-        owner.loadTask = owner.new GiftListTask("load_first", owner.sortKey, owner.sortAsc);
+        owner.loadTask = owner.new LoadGiftsTask("load_first", owner.sortKey, owner.sortAsc);
         owner.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

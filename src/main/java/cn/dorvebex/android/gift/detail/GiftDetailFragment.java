@@ -21,14 +21,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.adapter2.RecyclerGridAdapter;
 import cn.dorvebex.android.model2.GiftEventPrice;
@@ -50,9 +50,9 @@ import org.json.JSONObject;
  */
 public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2 {
 
-    private static final Interpolator interpolator = new a.f.a.a.b_2();
+    private static final Interpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
     private GiftListTask loadTask;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
     Activity activity;
     private XRecyclerView recyclerView;
     private LinearLayout listContainer;
@@ -104,7 +104,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_detail_layout, container, false);
-        this.imageLoader = f_2.b();
+        this.imageLoader = ImageLoader.getInstance();
         initViews(view);
         bindListeners();
         loadTask = new GiftListTask(this.gift.giftId);
@@ -191,7 +191,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
         this.recyclerView = view.findViewById(R.id.recycler);
         // Three-column grid; the adapter is given the same column count of 3.
         LinearLayoutManager layoutManager = new GridLayoutManager(this.activity, 3);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
         // The list is loaded once, so load-more and pull-to-refresh are off.
         this.recyclerView.setLoadingMoreEnabled(false);
@@ -305,11 +305,11 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
             // Error order: the offline toast comes first, then the exception message; an empty
             // response is ignored silently.
             if (!this.isNetworkAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (this.error != null) {
-                ToastUtil.showToast(getActivity(), this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), this.error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -334,13 +334,13 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
                         giftList.add(giftInfo);
                     }
                     adapter.setItems(giftList);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     listContainer.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 // One bad item aborts the whole parse, and none of the items parsed so far are
                 // shown.
-                ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

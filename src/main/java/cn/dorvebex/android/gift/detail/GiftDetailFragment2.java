@@ -27,14 +27,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import b.a.a.c_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.gift.activity.GiftDetailActivity;
 import cn.dorvebex.android.adapter2.RecyclerGridAdapter;
@@ -62,7 +62,7 @@ public class GiftDetailFragment2
   implements PageBehavior.a_2
 {
   Activity activity;
-  private f_2 requestOptions;
+  private ImageLoader requestOptions;
   private PageContainer pageContainer;
   private View rootView;
   public boolean expanded = true;
@@ -162,7 +162,7 @@ public class GiftDetailFragment2
     // city and district codes then stay null.
     int i = 1;
     rootView = inflater.inflate(R.layout.gift_detail_fragment, container, false);
-    requestOptions = f_2.b();
+    requestOptions = ImageLoader.getInstance();
     // Views must be looked up before bindListeners attaches handlers to them.
     initViews();
     bindListeners();
@@ -327,12 +327,12 @@ public class GiftDetailFragment2
       // server err_msg. Only the first one that matches is reported.
       if (!networkAvailable)
       {
-        ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
         return;
       }
       if (error != null)
       {
-        ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
         return;
       }
       if (TextUtils.isEmpty(response))
@@ -367,7 +367,7 @@ public class GiftDetailFragment2
       }
       catch (JSONException ignored)
       {
-        ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
       }
     }
 
@@ -386,7 +386,7 @@ public class GiftDetailFragment2
       try
       {
         if (networkAvailable)
-          result = GiftApi.getProductScore(userToken, productId);
+          result = GiftApi.getJdGiftComment(userToken, productId);
       }
       catch (Exception e)
       {
@@ -418,12 +418,12 @@ public class GiftDetailFragment2
     {
       if (!networkAvailable)
       {
-        ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
         return;
       }
       if (error != null)
       {
-        ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
         return;
       }
       if (TextUtils.isEmpty(response)) {
@@ -452,14 +452,14 @@ public class GiftDetailFragment2
             relatedItems.add(giftItem);
           }
           relatedAdapter.setItems(relatedItems);
-          relatedAdapter.e();
+          relatedAdapter.notifyDataSetChanged();
           relatedLayout.setVisibility(View.VISIBLE);
         }
 
       }
       catch (JSONException ignored)
       {
-        ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
       }
     }
 
@@ -476,7 +476,7 @@ public class GiftDetailFragment2
       try
       {
         if (networkAvailable)
-          result = GiftApi.getRelatedGifts(userToken, giftId);
+          result = GiftApi.getGiftRecommendList(userToken, giftId);
       }
       catch (Exception e)
       {
@@ -519,12 +519,12 @@ public class GiftDetailFragment2
     {
       if (!networkAvailable)
       {
-        ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
         return;
       }
       if (error != null)
       {
-        ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
         return;
       }
       if (TextUtils.isEmpty(response)) {
@@ -556,12 +556,12 @@ public class GiftDetailFragment2
         GiftDetailFragment2.this.stockText.setText(stockText);
         // Only GiftDetailActivity receives the stock flag. Other hosts just get the text.
         if ((activity instanceof GiftDetailActivity)) {
-          ((GiftDetailActivity)activity).updateStockStatus(hasStock);
+          ((GiftDetailActivity)activity).updateExchangeState(hasStock);
         }
       }
       catch (JSONException ignored)
       {
-        ToastUtil.showToast(getActivity(), "网络异常", ToastConstants.MessageType.NET);
+        ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
       }
     }
 
@@ -578,7 +578,7 @@ public class GiftDetailFragment2
       try
       {
         if (networkAvailable)
-          result = GiftApi.getProductStock(userToken, productId, regionType, provinceCode, cityCode, districtCode);
+          result = GiftApi.getJdProductStock(userToken, productId, regionType, provinceCode, cityCode, districtCode);
       }
       catch (Exception e)
       {
@@ -617,7 +617,7 @@ public class GiftDetailFragment2
   private void bindListeners()
   {
     imagePager.addOnPageChangeListener(new PageChangeListener());
-    relatedAdapter.setOnItemClickListener(new TabItemClickListener(this));
+    relatedAdapter.setItemClickListener(new TabItemClickListener(this));
     tabIntro.setOnClickListener(new TabOneClickListener(this));
     tabRating.setOnClickListener(new TabTwoClickListener(this));
     regionText.setOnClickListener(new RegionSelectClickListener(this));
@@ -669,7 +669,7 @@ public class GiftDetailFragment2
     relatedLayout = rootView.findViewById(R.id.related_layout);
     relatedList = rootView.findViewById(R.id.related_list);
     LinearLayoutManager linearLayoutManager = new GridLayoutManager(activity, 3);
-    linearLayoutManager.k(1);
+    linearLayoutManager.setOrientation(1);
     relatedList.setLayoutManager(linearLayoutManager);
     relatedList.setLoadingMoreEnabled(false);
     relatedList.setPullRefreshEnabled(false);

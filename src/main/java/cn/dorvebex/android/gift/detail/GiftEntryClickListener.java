@@ -42,7 +42,7 @@ class GiftEntryClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.menu_entry_1: {
+            case R.id.category_tab_1: {
                 host.userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(host.userToken)) {
                     // Without a token the user goes to login instead, and the result returns to
@@ -62,7 +62,7 @@ class GiftEntryClickListener implements View.OnClickListener {
                         .track(AnalyticsEvents.giftHomeGoldTaskClick, null);
                 break;
             }
-            case R.id.menu_entry_2: {
+            case R.id.category_tab_2: {
                 host.userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(host.userToken)) {
                     Intent intent = LoginHelper.loginIntent(host.activity, "gift_home", null, null);
@@ -74,7 +74,7 @@ class GiftEntryClickListener implements View.OnClickListener {
                 host.startActivity(new Intent(host.activity, GoldCoinDetailActivity.class));
                 break;
             }
-            case R.id.menu_entry_3: {
+            case R.id.category_tab_3: {
                 host.userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(host.userToken)) {
                     Intent intent = LoginHelper.loginIntent(host.activity, "gift_home", null, null);
@@ -89,7 +89,7 @@ class GiftEntryClickListener implements View.OnClickListener {
                         .track(AnalyticsEvents.giftHomeCollectListClick, null);
                 break;
             }
-            case R.id.menu_entry_4: {
+            case R.id.category_tab_4: {
                 host.userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(host.userToken)) {
                     Intent intent = LoginHelper.loginIntent(host.activity, "gift_home", null, null);
@@ -104,7 +104,7 @@ class GiftEntryClickListener implements View.OnClickListener {
                         .track(AnalyticsEvents.giftHomeLotteryClick, null);
                 break;
             }
-            case R.id.menu_entry_5: {
+            case R.id.category_tab_5: {
                 host.userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(host.userToken)) {
                     Intent intent = LoginHelper.loginIntent(host.activity, "gift_home", null, null);

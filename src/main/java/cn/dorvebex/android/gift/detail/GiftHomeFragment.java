@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.course.model.Advert;
@@ -29,7 +29,7 @@ import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.adapter2.RecyclerGridAdapter;
 import cn.dorvebex.android.model2.GiftInfo;
@@ -54,7 +54,7 @@ import java.util.List;
 public class GiftHomeFragment extends BaseFragment {
 
     Activity activity;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private long userId;
     String userToken;
@@ -151,16 +151,16 @@ public class GiftHomeFragment extends BaseFragment {
             // path, including offline and error.
             PtrFrameLayout ptr = refreshLayout;
             if (ptr != null) {
-                ptr.g();
+                ptr.refreshComplete();
             }
             // Only this task toasts when offline. The other tasks return silently, so one refresh
             // shows one offline toast.
             if (!networkAvailable) {
-                ToastUtil.showToast(activity,"网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity,"网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -220,13 +220,13 @@ public class GiftHomeFragment extends BaseFragment {
         protected void onPostExecute(String results) {
             PtrFrameLayout ptr = refreshLayout;
             if (ptr != null) {
-                ptr.g();
+                ptr.refreshComplete();
             }
             if (!networkAvailable) {
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -242,7 +242,7 @@ public class GiftHomeFragment extends BaseFragment {
                     recommendGifts = recommendGifts.subList(0, 4);
                 }
                 recommendAdapter.setItems(recommendGifts);
-                recommendAdapter.e();
+                recommendAdapter.notifyDataSetChanged();
                 // Only a non-empty result is cached. An empty response hides the section but keeps
                 // the last good cache for the next start.
                 if (recommendGifts != null && recommendGifts.size() > 0) {
@@ -287,13 +287,13 @@ public class GiftHomeFragment extends BaseFragment {
         protected void onPostExecute(String results) {
             PtrFrameLayout ptr = refreshLayout;
             if (ptr != null) {
-                ptr.g();
+                ptr.refreshComplete();
             }
             if (!networkAvailable) {
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -304,7 +304,7 @@ public class GiftHomeFragment extends BaseFragment {
             try {
                 newGifts = ShopResponseParser.parseMessages(results);
                 newAdapter.setItems(newGifts);
-                newAdapter.e();
+                newAdapter.notifyDataSetChanged();
                 // The same rule as the recommended list: cache only when non-empty, otherwise hide
                 // the section.
                 if (newGifts != null && newGifts.size() > 0) {
@@ -370,7 +370,7 @@ public class GiftHomeFragment extends BaseFragment {
         protected void onPostExecute(String results) {
             PtrFrameLayout ptr = refreshLayout;
             if (ptr != null) {
-                ptr.g();
+                ptr.refreshComplete();
             }
             if (!networkAvailable) {
                 return;
@@ -387,7 +387,7 @@ public class GiftHomeFragment extends BaseFragment {
             }
 
             if (error != null) {
-                ToastUtil.showToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(results)) {
@@ -401,7 +401,7 @@ public class GiftHomeFragment extends BaseFragment {
                 moreList.setLoadingMoreEnabled(false);
                 moreGifts = ShopResponseParser.parseMessages(results);
                 moreAdapter.setItems(moreGifts);
-                moreAdapter.e();
+                moreAdapter.notifyDataSetChanged();
                 if (moreGifts != null && moreGifts.size() > 0) {
                     moreContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -457,7 +457,7 @@ public class GiftHomeFragment extends BaseFragment {
         // treats as not logged in.
         userId = Long.parseLong(userIdString);
         // This must be set before initViews, because the adapters receive the loader there.
-        imageLoader = f_2.b();
+        imageLoader = ImageLoader.getInstance();
 
         //初始化页面组件
         initViews(rootView);
@@ -574,7 +574,7 @@ public class GiftHomeFragment extends BaseFragment {
         headerView.setLastUpdateTimeRelateObject(this);
         refreshLayout = root.findViewById(R.id.xrefresh);
         refreshLayout.setHeaderView(headerView);
-        refreshLayout.a(headerView);
+        refreshLayout.addPtrUIHandler(headerView);
 
         nestedScroll = root.findViewById(R.id.outer_scroller);
 
@@ -597,7 +597,7 @@ public class GiftHomeFragment extends BaseFragment {
         // The span count passed to each adapter (2, 3, 2) matches its grid's column count, so
         // change both together.
         LinearLayoutManager lm = new GridLayoutManager(activity, 2);
-        lm.k(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         recommendList.setLayoutManager(lm);
         recommendList.setLoadingMoreEnabled(false);
         recommendList.setPullRefreshEnabled(false);
@@ -616,7 +616,7 @@ public class GiftHomeFragment extends BaseFragment {
         newContainer = root.findViewById(R.id.container_new);
         newList = (XRecyclerView) root.findViewById(R.id.new_recycler_view);
         lm = new GridLayoutManager(activity, 3);
-        lm.k(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         newList.setLayoutManager(lm);
         newList.setLoadingMoreEnabled(false);
         newList.setPullRefreshEnabled(false);
@@ -633,7 +633,7 @@ public class GiftHomeFragment extends BaseFragment {
         moreContainer = root.findViewById(R.id.container_more);
         moreList = (XRecyclerView) root.findViewById(R.id.more_recycler_view);
         LinearLayoutManager moreManager = new GridLayoutManager(activity, 2);
-        moreManager.k(LinearLayoutManager.VERTICAL);
+        moreManager.setOrientation(LinearLayoutManager.VERTICAL);
         moreList.setLayoutManager(moreManager);
         CustomMoreFooter moreFooter = new CustomMoreFooter(activity);
         moreList.setLoadingMoreFooter(moreFooter);

@@ -16,16 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import lib.image.loader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.gift.adapter.GridAdapter;
+import cn.dorvebex.android.adapter2.GiftGridAdapter;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.model2.GiftCategory;
 import cn.dorvebex.android.model2.GiftInfo;
 import cn.dorvebex.android.shop.dialog.ShopResponseParser;
@@ -97,7 +97,7 @@ public class GiftListFragment extends LazyLoadFragment {
     public PtrFrameLayout refreshLayout;
     private View progressView;
     PagingListView pagingList;
-    private GridAdapter giftAdapter;
+    private GiftGridAdapter giftAdapter;
     LoadGiftsTask loadTask;
     LoadFilterTask filterTask;
 
@@ -164,9 +164,9 @@ public class GiftListFragment extends LazyLoadFragment {
         }
         // giftList is still null on first creation. Items reach the adapter later through
         // setItems.
-        giftAdapter=new GridAdapter(activity,giftList);
-        giftAdapter.setImageLoader(ImageLoader2.getInstance());
-        giftAdapter.setSpanCount(2);
+        giftAdapter=new GiftGridAdapter(activity,giftList);
+        giftAdapter.setImageLoader(ImageLoader.getInstance());
+        giftAdapter.setColumnCount(2);
         pagingList.setAdapter(giftAdapter);
         if("synthesis".equals(listType)){
             setTabSelected(0);
@@ -335,8 +335,8 @@ public class GiftListFragment extends LazyLoadFragment {
             btnReset.setOnClickListener(new ResetFilterClickListener(this,etMinGoldCoin,etMaxGoldCoin));
             btnFilterAll.setOnClickListener(new ApplyFilterClickListener(this,etMinGoldCoin,etMaxGoldCoin));
             filterAllOption.setOnClickListener(new SortAllClickListener(this));
-            filterRangeOption.setOnClickListener(new SortRangeClickListener(this));
-            filterThirdOption.setOnClickListener(new SortThirdClickListener(this));
+            filterRangeOption.setOnClickListener(new SortJdClickListener(this));
+            filterThirdOption.setOnClickListener(new OwnBrandClickListener(this));
             sortPopup.setOnDismissListener(new FilterPopupDismissListener(this));
             sortPopup.setContentView(view);
             // Outside touches close the popup, and focus lets the min and max EditTexts take
@@ -445,7 +445,7 @@ public class GiftListFragment extends LazyLoadFragment {
 
             if(error!=null){
                 //客户端请求异常
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty body leaves the list and pageIndex unchanged.
@@ -567,7 +567,7 @@ public class GiftListFragment extends LazyLoadFragment {
                 }
                 showSortPopup();
             }catch (JSONException e) {
-                ToastUtil.showToast(activity, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, "网络异常", MessageType.NET);
             }
         }
     }
@@ -602,12 +602,12 @@ public class GiftListFragment extends LazyLoadFragment {
         protected void onPostExecute(String result) {
             if (!succeeded) {
                 //网络异常提示
-                ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
                 //客户端请求异常
-                ToastUtil.showToast(activity, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -637,7 +637,7 @@ public class GiftListFragment extends LazyLoadFragment {
                     popupView.findViewById(R.id.sort_asc_tab).setVisibility(View.VISIBLE);
                 }
             }catch (JSONException e) {
-                ToastUtil.showToast(activity, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, "网络错误", MessageType.NET);
             }
         }
     }

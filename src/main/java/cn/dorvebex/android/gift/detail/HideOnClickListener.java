@@ -18,7 +18,7 @@ class HideOnClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        this.owner.firstConfirmDialog.hide();
+        this.owner.cancelDialog.hide();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -18,7 +18,7 @@ class HideSecondaryClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        this.owner.secondConfirmDialog.hide();
+        this.owner.deleteDialog.hide();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

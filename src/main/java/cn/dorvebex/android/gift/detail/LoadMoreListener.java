@@ -14,7 +14,7 @@ class LoadMoreListener implements PagingListView.Pagingable {
             if (owner.loadTask != null) {
                 owner.loadTask.cancel(true);
             }
-            owner.loadTask = owner.new GiftLoadTask("load_more", owner.sortKey, owner.sortAsc);
+            owner.loadTask = owner.new LoadGiftsTask("load_more", owner.sortKey, owner.sortAsc);
             owner.loadTask.execute();
         } else {
             owner.pagingList.onFinishLoading(false, null);

@@ -22,7 +22,7 @@ class LoadMoreScrollListener implements NestedScrollView.OnScrollChangeListener 
             if (host.refreshing) {
                 // Any running list load is cancelled first, so host.listTask holds one task.
                 if (host.listTask != null) host.listTask.cancel(true);
-                host.listTask = host.new ListTask("load_more");
+                host.listTask = host.new ListLoadTask("load_more");
                 host.listTask.execute();
             }
         }

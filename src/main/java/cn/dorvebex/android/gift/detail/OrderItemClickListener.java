@@ -32,17 +32,17 @@ class OrderItemClickListener implements View.OnClickListener {
         Intent intent;
         Bundle bundle;
         switch (view.getId()) {
-            case R.id.btn_order_cancel:
+            case R.id.tv_cancel:
                 // The position indexes fragment.orders, so the tag must match the order of that
                 // list. Cancel is the only case that sends no analytics event.
-                position = (int) view.getTag(R.id.gift_order_item_root);
+                position = (int) view.getTag(R.id.group_position);
                 fragment.cancelDialog = fragment.createCancelDialog(position);
                 fragment.cancelDialog.show();
                 break;
-            case R.id.btn_order_pay:
+            case R.id.tv_reminder:
                 StatService.onEvent(fragment.activity, AnalyticsEvents.giftOrderBuyAgainClick, "gift", 1);
                 SensorsDataAPI.sharedInstance(fragment.activity).track(AnalyticsEvents.giftOrderBuyAgainClick, null);
-                position = (int) view.getTag(R.id.gift_order_item_root);
+                position = (int) view.getTag(R.id.group_position);
                 // Only one edit task runs at a time. A previous one is cancelled before the new
                 // one starts.
                 if(fragment.orderEditTask!=null){
@@ -51,25 +51,25 @@ class OrderItemClickListener implements View.OnClickListener {
                 fragment.orderEditTask = fragment.new OrderEditTask(fragment.orders.get(position));
                 fragment.orderEditTask.execute();
                 break;
-            case R.id.btn_order_logistic:
+            case R.id.tv_review:
                 StatService.onEvent(fragment.activity, AnalyticsEvents.giftOrderLogisticClick, "gift", 1);
                 SensorsDataAPI.sharedInstance(fragment.activity).track(AnalyticsEvents.giftOrderLogisticClick, null);
-                position = (int) view.getTag(R.id.gift_order_item_root);
+                position = (int) view.getTag(R.id.group_position);
                 intent = new Intent(fragment.activity, GiftLogisticDetailActivity.class);
                 intent.putExtra("orderid", fragment.orders.get(position).orderId);
                 fragment.startActivity(intent);
                 break;
-            case R.id.btn_order_receive:
+            case R.id.tv_receipt:
                 StatService.onEvent(fragment.activity, AnalyticsEvents.giftOrderConfirmReceiveClick, "gift", 1);
                 SensorsDataAPI.sharedInstance(fragment.activity).track(AnalyticsEvents.giftOrderConfirmReceiveClick, null);
-                position = (int) view.getTag(R.id.gift_order_item_root);
+                position = (int) view.getTag(R.id.group_position);
                 fragment.receiveDialog = fragment.createReceiveDialog(position);
                 fragment.receiveDialog.show();
                 break;
-            case R.id.btn_order_comment:
+            case R.id.tv_comment:
                 StatService.onEvent(fragment.activity, AnalyticsEvents.giftOrderCommentClick, "gift", 1);
                 SensorsDataAPI.sharedInstance(fragment.activity).track(AnalyticsEvents.giftOrderCommentClick, null);
-                position = (int) view.getTag(R.id.gift_order_item_root);
+                position = (int) view.getTag(R.id.group_position);
                 intent = new Intent(fragment.activity,GiftOrderCommentActivity.class);
                 intent.putExtra("orderid", fragment.orders.get(position).orderId);
                 bundle=new Bundle();
@@ -80,10 +80,10 @@ class OrderItemClickListener implements View.OnClickListener {
                 // opened by a group click uses 2.
                 fragment.startActivityForResult(intent,1);
                 break;
-            case R.id.btn_order_del:
+            case R.id.tv_delete:
                 StatService.onEvent(fragment.activity, AnalyticsEvents.giftOrderDelClick, "gift", 1);
                 SensorsDataAPI.sharedInstance(fragment.activity).track(AnalyticsEvents.giftOrderDelClick, null);
-                position = (int) view.getTag(R.id.gift_order_item_root);
+                position = (int) view.getTag(R.id.group_position);
                 fragment.deleteDialog = fragment.createDeleteDialog(position);
                 fragment.deleteDialog.show();
                 break;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.BaseFragment;
@@ -166,7 +166,7 @@ public class OrderListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Read once; every request made by this fragment uses this value, which is an empty string
         // when no token is stored.
-        userToken = PrefsHolder.sharedPreferences.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         activity = getActivity();
 
         // Keys absent from the arguments read as -1.
@@ -179,7 +179,7 @@ public class OrderListFragment extends BaseFragment {
         // For a new fragment, orders is still null here. The adapter receives the list later
         // through setGroups.
         adapter = new OrderExpandableAdapter(getActivity(), orders, clickListener);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
     }
 
     @Override
@@ -199,7 +199,7 @@ public class OrderListFragment extends BaseFragment {
         //set up cube view
         refreshLayout = (PtrFrameLayout) v.findViewById(R.id.rotate_header_grid_view_frame);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PullRefreshHandler(this));
 
         listView.setAdapter(adapter);
@@ -461,10 +461,10 @@ public class OrderListFragment extends BaseFragment {
                 return;
             }
 
-            refreshLayout.g();
+            refreshLayout.refreshComplete();
             ArrayList<OrderInfo> rData = null;
             try {
-                rData = ShopResponseParser.parseOrderList(response);
+                rData = ShopResponseParser.parseOrders(response);
             } catch (Exception ignored) {
 
             }
@@ -840,7 +840,7 @@ public class OrderListFragment extends BaseFragment {
                 // The buy-again response is read as a gift list. Each order item with a gift id
                 // takes the current price, name, image and virtual type of the gift with the same
                 // id. Items without a match keep their old values.
-                ArrayList<GiftInfo> rData = ShopResponseParser.parseGiftList(response);
+                ArrayList<GiftInfo> rData = ShopResponseParser.parseMessages(response);
 
                 //待填信息时需要
                 for (OrderItem item : order.items) {

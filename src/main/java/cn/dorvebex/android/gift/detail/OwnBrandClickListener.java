@@ -15,7 +15,7 @@ class OwnBrandClickListener implements View.OnClickListener {
         // Sets the keyword and leaves own-brand as the only selected option of the three. Labels
         // refresh last so they reflect that state.
         owner.keyword = "dorvebex";
-        owner.ownBrandOption.setSelected(true);
+        owner.filterThirdOption.setSelected(true);
         owner.filterRangeOption.setSelected(false);
         owner.filterAllOption.setSelected(false);
         owner.updateFilterLabels();

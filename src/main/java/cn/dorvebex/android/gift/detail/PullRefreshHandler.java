@@ -22,7 +22,7 @@ class PullRefreshHandler implements PtrHandler {
         if(fragment.loadTask!=null){
             fragment.loadTask.cancel(true);
         }
-        fragment.loadTask=fragment.new LoadTask("load_pull_refresh",fragment.filterKey,fragment.filterValue,fragment.deliveredFlag,fragment.receivedFlag,fragment.commentedFlag,fragment.finishedFlag,fragment.canceledFlag);
+        fragment.loadTask=fragment.new LoadOrdersTask("load_pull_refresh",fragment.filterKey,fragment.filterValue,fragment.deliveredFlag,fragment.receivedFlag,fragment.commentedFlag,fragment.finishedFlag,fragment.canceledFlag);
         fragment.loadTask.execute();
     }
 

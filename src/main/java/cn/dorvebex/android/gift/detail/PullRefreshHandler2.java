@@ -43,14 +43,14 @@ class PullRefreshHandler2 implements PtrHandler {
         host.recommendTask = host.new RecommendTask();
         host.recommendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        host.newTask = host.new NewTask();
+        host.newTask = host.new NewListTask();
         host.newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // The token is re-read so a fresh login is seen. Without a token the list is not
         // requested, and host.listTask keeps the cancelled task or null.
         host.userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (!TextUtils.isEmpty(host.userToken)) {
-            host.listTask = host.new ListTask("load_first");
+            host.listTask = host.new ListLoadTask("load_first");
             host.listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

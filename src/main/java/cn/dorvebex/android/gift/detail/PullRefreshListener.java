@@ -17,7 +17,7 @@ class PullRefreshListener implements PtrHandler {
         if (owner.loadTask != null) {
             owner.loadTask.cancel(true);
         }
-        owner.loadTask = owner.new GiftLoadTask("load_pull_refresh", owner.sortKey, owner.sortAsc);
+        owner.loadTask = owner.new LoadGiftsTask("load_pull_refresh", owner.sortKey, owner.sortAsc);
         owner.loadTask.execute();
     }
 

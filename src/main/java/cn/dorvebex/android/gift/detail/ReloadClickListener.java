@@ -5,7 +5,7 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-/** Restarts the first gift load by re-running GiftLoadTask. */
+/** Restarts the first gift load by re-running LoadGiftsTask. */
 class ReloadClickListener implements View.OnClickListener {
     final GiftListFragment owner;
     ReloadClickListener(GiftListFragment o) { this.owner = o; }
@@ -17,7 +17,7 @@ class ReloadClickListener implements View.OnClickListener {
         if (owner.loadTask != null) {
             owner.loadTask.cancel(true);
         }
-        owner.loadTask = owner.new GiftLoadTask("load_first", owner.sortKey, owner.sortAsc);
+        owner.loadTask = owner.new LoadGiftsTask("load_first", owner.sortKey, owner.sortAsc);
         owner.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -35,7 +35,7 @@ class ResetFilterClickListener implements View.OnClickListener {
         owner.sortAscOption.setSelected(false);
         owner.filterAllOption.setSelected(true);
         owner.filterRangeOption.setSelected(false);
-        owner.filterJdOption.setSelected(false);
+        owner.filterThirdOption.setSelected(false);
         owner.updateSortLabels();
         owner.updateFilterLabels();
         owner.sortPopup.dismiss();
@@ -44,7 +44,7 @@ class ResetFilterClickListener implements View.OnClickListener {
         if (owner.loadTask != null) {
             owner.loadTask.cancel(true);
         }
-        owner.loadTask = owner.new GiftListTask("load_first", owner.sortKey, owner.sortAsc);
+        owner.loadTask = owner.new LoadGiftsTask("load_first", owner.sortKey, owner.sortAsc);
         owner.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -32,7 +32,7 @@ class RetryClickListener implements View.OnClickListener {
         if(fragment.confirmTask!=null){
             fragment.confirmTask.cancel(true);
         }
-        fragment.confirmTask=fragment.new ConfirmTask(position,itemId);
+        fragment.confirmTask=fragment.new ConfirmReceiptTask(position,itemId);
         fragment.confirmTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
 

@@ -22,7 +22,7 @@ class SortAllClickListener implements View.OnClickListener {
         owner.keyword = "";
         owner.filterAllOption.setSelected(true);
         owner.filterRangeOption.setSelected(false);
-        owner.filterJdOption.setSelected(false);
+        owner.filterThirdOption.setSelected(false);
         owner.updateFilterLabels();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -14,7 +14,7 @@ class SortAscClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Marks the default option chosen and leaves it as the only selected one of the three.
         // Labels refresh only after all three are set.
-        owner.defaultOptionChosen = true;
+        owner.sortDesc = true;
         owner.sortDefaultOption.setSelected(true);
         owner.sortAscOption.setSelected(false);
         owner.sortDescOption.setSelected(false);

@@ -14,7 +14,7 @@ class SortDescClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears the default flag and leaves the ascending option as the only selected one. Labels
         // refresh only after all three are set.
-        owner.defaultOptionChosen = false;
+        owner.sortDesc = false;
         owner.sortDefaultOption.setSelected(false);
         owner.sortAscOption.setSelected(true);
         owner.sortDescOption.setSelected(false);

@@ -22,7 +22,7 @@ class SortJdClickListener implements View.OnClickListener {
         owner.keyword = "jd";
         owner.filterRangeOption.setSelected(true);
         owner.filterAllOption.setSelected(false);
-        owner.filterJdOption.setSelected(false);
+        owner.filterThirdOption.setSelected(false);
         owner.updateFilterLabels();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

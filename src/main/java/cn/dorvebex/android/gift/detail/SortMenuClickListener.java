@@ -17,7 +17,7 @@ class SortMenuClickListener implements View.OnClickListener {
         // Each sort tab cancels any running load before starting a new "load_first" task, so only
         // the newest sort's results reach the list.
         switch (v.getId()) {
-            case R.id.gift_list_sort_category:
+            case R.id.synthesis_tab:
                 owner.setTabSelected(0);
                 // Null key and order clear any sort for this load.
                 owner.sortKey = null;
@@ -25,20 +25,20 @@ class SortMenuClickListener implements View.OnClickListener {
                 if (owner.loadTask != null) {
                     owner.loadTask.cancel(true);
                 }
-                owner.loadTask = owner.new GiftLoadTask("load_first", owner.sortKey, owner.sortAsc);
+                owner.loadTask = owner.new LoadGiftsTask("load_first", owner.sortKey, owner.sortAsc);
                 owner.loadTask.execute();
                 break;
-            case R.id.gift_list_sort_points:
+            case R.id.quantity_tab:
                 owner.setTabSelected(1);
                 owner.sortKey = "num";
                 owner.sortAsc = "DESC";
                 if (owner.loadTask != null) {
                     owner.loadTask.cancel(true);
                 }
-                owner.loadTask = owner.new GiftLoadTask("load_first", owner.sortKey, owner.sortAsc);
+                owner.loadTask = owner.new LoadGiftsTask("load_first", owner.sortKey, owner.sortAsc);
                 owner.loadTask.execute();
                 break;
-            case R.id.gift_list_sort_hot:
+            case R.id.gold_coin_filter:
                 owner.setTabSelected(2);
                 owner.sortKey = "gold";
                 // sortToggled picks this tab's direction: ASC when set, DESC otherwise. This click
@@ -51,10 +51,10 @@ class SortMenuClickListener implements View.OnClickListener {
                 if (owner.loadTask != null) {
                     owner.loadTask.cancel(true);
                 }
-                owner.loadTask = owner.new GiftLoadTask("load_first", owner.sortKey, owner.sortAsc);
+                owner.loadTask = owner.new LoadGiftsTask("load_first", owner.sortKey, owner.sortAsc);
                 owner.loadTask.execute();
                 break;
-            case R.id.gift_list_sort_filter:
+            case R.id.filter_tab:
                 owner.setTabSelected(3);
                 // A tap while the popup is showing closes it instead of reopening it.
                 if (owner.sortPopup != null && owner.sortPopup.isShowing()) {
@@ -66,10 +66,10 @@ class SortMenuClickListener implements View.OnClickListener {
                         // on this tap.
                         owner.filterTask.cancel(true);
                     }
-                    owner.filterTask = owner.new FilterLoadTask();
+                    owner.filterTask = owner.new LoadFilterTask();
                     owner.filterTask.execute();
                 } else {
-                    owner.showFilterPopup();
+                    owner.showSortPopup();
                 }
                 break;
         }

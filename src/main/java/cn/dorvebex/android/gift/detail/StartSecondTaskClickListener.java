@@ -32,16 +32,16 @@ class StartSecondTaskClickListener implements View.OnClickListener {
         // Disabled before anything else so repeated taps cannot start more requests; nothing here
         // enables it again.
         this.btn.setEnabled(false);
-        this.owner.secondConfirmDialog.hide();
+        this.owner.deleteDialog.hide();
         // cancel any running task before starting a new one
-        if (this.owner.secondActionTask != null) {
-            this.owner.secondActionTask.cancel(true);
+        if (this.owner.deleteTask != null) {
+            this.owner.deleteTask.cancel(true);
         }
         OrderListFragment owner = this.owner;
         // The inner task needs the owner instance, and storing it in the field lets the next click
         // cancel it.
-        owner.secondActionTask = owner.new SecondActionTask(this.position, this.orderId);
-        this.owner.secondActionTask.execute();
+        owner.deleteTask = owner.new DeleteOrderTask(this.position, this.orderId);
+        this.owner.deleteTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -32,16 +32,16 @@ class StartTaskClickListener implements View.OnClickListener {
         // Disabled before anything else so repeated taps cannot start more requests; nothing here
         // enables it again.
         this.btn.setEnabled(false);
-        this.owner.firstConfirmDialog.hide();
+        this.owner.cancelDialog.hide();
         // cancel any running task before starting a new one
-        if (this.owner.firstActionTask != null) {
-            this.owner.firstActionTask.cancel(true);
+        if (this.owner.cancelTask != null) {
+            this.owner.cancelTask.cancel(true);
         }
         OrderListFragment owner = this.owner;
         // The inner task needs the owner instance, and storing it in the field lets the next click
         // cancel it.
-        owner.firstActionTask = owner.new FirstActionTask(this.position, this.orderId);
-        this.owner.firstActionTask.execute();
+        owner.cancelTask = owner.new CancelOrderTask(this.position, this.orderId);
+        this.owner.cancelTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +24,13 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.shop.adapter.GiftListAdapter;
 import cn.dorvebex.android.shop.model.GiftItem;
-import b.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.bumptech.glide.Glide;
 import com.ysnows.page.Page;
@@ -57,7 +57,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
     private LinearLayout recommendLayout;
     private RecommendLoadTask recommendTask;
     private GiftListAdapter recommendAdapter;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
     private LinearLayout indicatorOne;
     private LinearLayout indicatorTwo;
     private WebView introView;
@@ -84,7 +84,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
         // Only request code 1 with RESULT_OK reloads the token. The default here is "", while
         // onCreate uses null, so the token can be empty rather than null after a return.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            userToken = AppPreferences.preferences.getString("user_token", "");
+            userToken = PrefsHolder.userPrefs.getString("user_token", "");
         }
     }
 
@@ -101,13 +101,13 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
             }
             return;
         }
-        userToken = AppPreferences.preferences.getString("user_token", null);
+        userToken = PrefsHolder.userPrefs.getString("user_token", null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gift_detail_fm, container, false);
-        imageLoader = f_2.b();
+        imageLoader = ImageLoader.getInstance();
         bindViews(view);
         bindListeners();
         recommendTask = new RecommendLoadTask(gift.id);
@@ -186,7 +186,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
         // A three-column grid. The adapter is given the same count. recommendations is still null
         // here until the task fills it.
         LinearLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-        layoutManager.k(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recommendRecycler.setLayoutManager(layoutManager);
         recommendRecycler.setLoadingMoreEnabled(false);
         recommendRecycler.setPullRefreshEnabled(false);
@@ -275,10 +275,10 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
         protected void onPostExecute(String str) {
             if (!netAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试",
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
             } else if (error != null) {
                 ToastUtil.show(getActivity(), error.getMessage(),
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
             } else if (!TextUtils.isEmpty(str)) {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
@@ -308,7 +308,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
                     }
                 } catch (JSONException e) {
                     ToastUtil.show(getActivity(), "网络异常",
-                            ErrorKinds.ErrorType.NET);
+                            MessageType.NET);
                 }
             }
         }

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -29,8 +29,8 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.gift.activity.GiftDetailActivity;
@@ -89,7 +89,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
     // 推荐礼品
     ArrayList<GiftItem> recommendGifts;
     private int imageCount;
-    private b.i.a.b.f_2 imageOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageOptions;
     public boolean expanded = true;
     private RegionStockTask regionTask;
     private JdScoreTask scoreTask;
@@ -142,13 +142,13 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
             return;
         }
 
-        userToken = AppPreferences.sharedPreferences.getString("user_token", null);
+        userToken = PrefsHolder.userPrefs.getString("user_token", null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.gift_detail_jd_fm, container, false);
-        imageOptions = b.i.a.b.f_2.b();
+        imageOptions = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         bindViews();
         bindListeners();
@@ -302,7 +302,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
         // The grid has three columns, matching the column count given to GiftRecommendAdapter.
         LinearLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         // 设置元素排列方式
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recommendList.setLayoutManager(layoutManager);
         // Recommendations are loaded once, so paging and pull-to-refresh are turned off.
         recommendList.setLoadingMoreEnabled(false);
@@ -430,12 +430,12 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
             // The checks run in a fixed order: offline, then request error, then empty body, then
             // server err_msg. Only the first match is reported.
             if (!networkOk) {
-                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             if (error != null) {
-                ToastUtil.showError(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -478,7 +478,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
                     ((GiftDetailActivity) activity).updateStockState(stockProduct);
                 }
             } catch (JSONException e) {
-                ToastUtil.showError(getActivity(), "网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }
@@ -523,12 +523,12 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
         @Override
         protected void onPostExecute(String response) {
             if (!networkOk) {
-                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             if (error != null) {
-                ToastUtil.showError(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -563,7 +563,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
                 // The comment block becomes visible only after a score has been parsed.
                 commentLayout.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
-                ToastUtil.showError(getActivity(), "网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }
@@ -608,12 +608,12 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
         @Override
         protected void onPostExecute(String response) {
             if (!networkOk) {
-                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             if (error != null) {
-                ToastUtil.showError(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -654,7 +654,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
                 // parsed.
                 recommendLayout.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
-                ToastUtil.showError(getActivity(), "网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

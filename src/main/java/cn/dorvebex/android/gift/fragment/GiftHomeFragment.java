@@ -3,10 +3,10 @@ package cn.dorvebex.android.gift.fragment;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.OrientationHelper;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,10 +22,10 @@ import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.cache.CacheDao;
 import cn.dorvebex.android.cache.CacheDaoFactory;
 import cn.dorvebex.android.common.config.AppConfig;
-import cn.dorvebex.android.common.util.DeviceUtil;
-import cn.dorvebex.android.common.util.SharedPreferenceUtil;
+import com.quick.core.util.device.DeviceUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.enums.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.gift.adapter.GiftAdapter;
 import cn.dorvebex.android.gift.model.Gift;
 import cn.dorvebex.android.gift.util.GiftJsonParser;
@@ -39,7 +39,7 @@ import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -139,12 +139,12 @@ public class GiftHomeFragment extends BaseFragment {
         newListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // 判断用户是否登录
-        userToken = SharedPreferenceUtil.userSettings.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // The like section is loaded only for a logged-in user, meaning a non-empty user_token.
         if (!TextUtils.isEmpty(userToken)) {
             // userId is read only when a token exists. Otherwise it keeps its previous value, 0 on
             // a fresh fragment.
-            userId = Long.parseLong(SharedPreferenceUtil.userSettings.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
             // 加载猜你喜欢
             userGiftTask = new UserGiftTask("load_first");
             userGiftTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -236,7 +236,7 @@ public class GiftHomeFragment extends BaseFragment {
         // 下拉刷新
         refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.frame_pull_to_refresh);
         refreshLayout.setHeaderView(refreshHeaderView);
-        refreshLayout.a(refreshHeaderView);
+        refreshLayout.addPtrUIHandler(refreshHeaderView);
 
         scrollView = (NestedScrollView) rootView.findViewById(R.id.scroll_view);
 
@@ -259,7 +259,7 @@ public class GiftHomeFragment extends BaseFragment {
         hotRecycler = (XRecyclerView) rootView.findViewById(R.id.recyclerview_hot);
         // 两列 Grid
         LinearLayoutManager layoutHot = new GridLayoutManager(activity, 2);
-        layoutHot.k(OrientationHelper.VERTICAL);
+        layoutHot.setOrientation(OrientationHelper.VERTICAL);
         hotRecycler.setLayoutManager(layoutHot);
         hotRecycler.setLoadingMoreEnabled(false);
         hotRecycler.setPullRefreshEnabled(false);
@@ -281,7 +281,7 @@ public class GiftHomeFragment extends BaseFragment {
         newRecycler = (XRecyclerView) rootView.findViewById(R.id.recyclerview_new);
         // 3列 Grid
         LinearLayoutManager layoutNew = new GridLayoutManager(activity, 3);
-        layoutNew.k(OrientationHelper.VERTICAL);
+        layoutNew.setOrientation(OrientationHelper.VERTICAL);
         newRecycler.setLayoutManager(layoutNew);
         newRecycler.setLoadingMoreEnabled(false);
         newRecycler.setPullRefreshEnabled(false);
@@ -302,7 +302,7 @@ public class GiftHomeFragment extends BaseFragment {
         likeLayout = (LinearLayout) rootView.findViewById(R.id.layout_gift_like);
         likeRecycler = (XRecyclerView) rootView.findViewById(R.id.recyclerview_like);
         LinearLayoutManager layoutLike = new GridLayoutManager(activity, 2);
-        layoutLike.k(OrientationHelper.VERTICAL);
+        layoutLike.setOrientation(OrientationHelper.VERTICAL);
         likeRecycler.setLayoutManager(layoutLike);
 
         likeRecycler.setLoadingMoreFooter(new CustomMoreFooter(activity));
@@ -370,7 +370,7 @@ public class GiftHomeFragment extends BaseFragment {
         protected void onPostExecute(String response) {
             // 取消下拉刷新对话框
             if (refreshLayout != null) {
-                refreshLayout.g();
+                refreshLayout.refreshComplete();
             }
             if (!loaded) {
                 return;
@@ -387,7 +387,7 @@ public class GiftHomeFragment extends BaseFragment {
             // On failure the previous list and section visibility stay unchanged, and only a toast
             // is shown.
             if (error != null) {
-                ToastUtil.show(activity, error.getMessage(), ErrorType.NET);
+                ToastUtil.show(activity, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -445,14 +445,14 @@ public class GiftHomeFragment extends BaseFragment {
         protected void onPostExecute(String response) {
             // 取消下拉刷新对话框
             if (refreshLayout != null) {
-                refreshLayout.g();
+                refreshLayout.refreshComplete();
             }
             if (!loaded) {
                 return;
             }
             // On failure the cached list stays on screen, and only a toast is shown.
             if (error != null) {
-                ToastUtil.show(activity, error.getMessage(), ErrorType.NET);
+                ToastUtil.show(activity, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -504,14 +504,14 @@ public class GiftHomeFragment extends BaseFragment {
         protected void onPostExecute(String response) {
             // 取消下拉刷新对话框
             if (refreshLayout != null) {
-                refreshLayout.g();
+                refreshLayout.refreshComplete();
             }
             if (!loaded) {
                 return;
             }
             // On failure the cached list stays on screen, and only a toast is shown.
             if (error != null) {
-                ToastUtil.show(activity, error.getMessage(), ErrorType.NET);
+                ToastUtil.show(activity, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -560,7 +560,7 @@ public class GiftHomeFragment extends BaseFragment {
                     userId = String.valueOf(GiftHomeFragment.this.userId);
                 } else {
                     // If the setting is absent this stays null and is passed to getAdList as null.
-                    userId = SharedPreferenceUtil.appSettings.getString("promotion_ad_userid", null);
+                    userId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                 }
             }
         }
@@ -582,14 +582,14 @@ public class GiftHomeFragment extends BaseFragment {
         protected void onPostExecute(String response) {
             // 取消下拉刷新对话框
             if (refreshLayout != null) {
-                refreshLayout.g();
+                refreshLayout.refreshComplete();
             }
             if (!loaded) {
-                ToastUtil.show(activity, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.show(activity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.show(activity, error.getMessage(), ErrorType.NET);
+                ToastUtil.show(activity, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -618,7 +618,7 @@ public class GiftHomeFragment extends BaseFragment {
             } catch (Exception e) {
                 // Parse or slider failures end up here as a generic network toast. slideList then
                 // keeps whatever the parser returned, or its previous value.
-                ToastUtil.show(activity, "网络异常", ErrorType.NET);
+                ToastUtil.show(activity, "网络异常", MessageType.NET);
             }
         }
     }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseLazyFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.api.GiftApi;
@@ -29,7 +29,7 @@ import cn.dorvebex.android.mall.model.GiftItem;
 import cn.dorvebex.android.mall.parser.GiftParser;
 import cn.dorvebex.android.widget.RefreshHeaderView;
 
-import b.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.galvovik.listview.PagingListView;
 
@@ -142,7 +142,7 @@ public class GiftListFragment extends BaseLazyFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Preferences
-        userToken = AppPreferences.userPrefs.getString("user_token","");
+        userToken = PrefsHolder.userPrefs.getString("user_token","");
         // Activity
         activity = getActivity();
         // 类型
@@ -217,7 +217,7 @@ public class GiftListFragment extends BaseLazyFragment {
             header.setLastUpdateTimeRelateObject(this);
             refreshLayout = (PtrFrameLayout) view.findViewById(R.id.frame_pull_to_refresh);
             refreshLayout.setHeaderView(header);
-            refreshLayout.a(header);
+            refreshLayout.addPtrUIHandler(header);
             refreshLayout.setPtrHandler(new PtrHandler() {
                 @Override
                 public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -245,7 +245,7 @@ public class GiftListFragment extends BaseLazyFragment {
 
         adapter = new GiftListAdapter(activity, giftList);
         // 设置图片显示参数
-        adapter.setImageOptions(f_2.b());
+        adapter.setImageOptions(ImageLoader.getInstance());
         adapter.setDisplayMode(2);
         listView.setAdapter(adapter);
 
@@ -286,7 +286,7 @@ public class GiftListFragment extends BaseLazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        userToken = AppPreferences.userPrefs.getString("user_token","");
+        userToken = PrefsHolder.userPrefs.getString("user_token","");
         if (!TextUtils.isEmpty(userToken)) {
             // 获取用户账户积分
             goldTask = new GiftGoldTask();
@@ -801,7 +801,7 @@ public class GiftListFragment extends BaseLazyFragment {
                         }
                     }
                 } catch (JSONException ex) {
-                    ToastUtil.showWithType(activity, "网络异常", ErrorKinds.ErrorType.NET);
+                    ToastUtil.showWithType(activity, "网络异常", MessageType.NET);
                 }
 
             }
@@ -843,9 +843,9 @@ public class GiftListFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(String s) {
             if (!connected) {
-                ToastUtil.showWithType(activity, "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.showWithType(activity, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (err != null) {
-                ToastUtil.showWithType(activity, err.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showWithType(activity, err.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(s)) {
                 try {
 
@@ -870,7 +870,7 @@ public class GiftListFragment extends BaseLazyFragment {
                         }
                     }
                 } catch (JSONException e) {
-                    ToastUtil.showWithType(activity, "网络错误", ErrorKinds.ErrorType.NET);
+                    ToastUtil.showWithType(activity, "网络错误", MessageType.NET);
                 }
             }
         }
@@ -944,13 +944,13 @@ public class GiftListFragment extends BaseLazyFragment {
             progressView.setVisibility(View.GONE);
             // 停止下拉
             if ( refreshLayout != null ) {
-                refreshLayout.g();
+                refreshLayout.refreshComplete();
             }
 
             if (!connected) {
                 noNetLayout.setVisibility(View.VISIBLE);
             } else if (err != null) {
-                ToastUtil.showWithType(getActivity(), err.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showWithType(getActivity(), err.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(s)) {
 
                 // A parse failure leaves list null and is handled like an empty page. On a first

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.type.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.core.task.PendingOrderTask;
 import cn.dorvebex.android.gift.activity.GiftOrderEditActivity;
 import cn.dorvebex.android.mall.adapter.GiftOrderAdapter;
@@ -29,7 +29,7 @@ import cn.dorvebex.android.mall.model.GiftOrderItem;
 import cn.dorvebex.android.mall.util.GiftDialogs;
 import cn.dorvebex.android.mall.util.GiftParser;
 import cn.dorvebex.android.widget.RefreshHeaderView;
-import lib.image.loader.core.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.galvovik.listview.PagingExpandableListView;
 
@@ -210,7 +210,7 @@ public class GiftOrderListFragment extends BaseFragment {
 
         super.onCreate(savedInstanceState);
 
-        this.userToken = AppPreferences.userSettings.getString("user_token", "");
+        this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
         this.activity = getActivity();
         // Each filter is -1 when its argument is absent; the values are fixed here and passed to
         // every load.
@@ -224,7 +224,7 @@ public class GiftOrderListFragment extends BaseFragment {
         // through setOrders.
         this.orderAdapter = new GiftOrderAdapter(this.getActivity(),
                 this.orders, this.itemClickListener);
-        this.orderAdapter.setImageOptions(ImageOptions.defaultOptions());
+        this.orderAdapter.setImageOptions(DisplayImageOptions.createSimple());
     }
 
     @Override
@@ -426,7 +426,7 @@ public class GiftOrderListFragment extends BaseFragment {
             }
             if (error != null) {// 判断是否有错
                 ToastUtil.showError(getActivity(), error.getMessage(),
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -564,14 +564,14 @@ public class GiftOrderListFragment extends BaseFragment {
             if (!this.netAvailable) {
                 ToastUtil.showError(GiftOrderListFragment.this.getActivity(),
                         "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
             if (error != null) {
                 ToastUtil.showError(GiftOrderListFragment.this.getActivity(),
                         error.getMessage(),
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -611,7 +611,7 @@ public class GiftOrderListFragment extends BaseFragment {
             } catch (JSONException e) {
                 ToastUtil.showError(GiftOrderListFragment.this.getActivity(),
                         "网络错误",
-                        ErrorType.NET);
+                        MessageType.NET);
             }
         }
 
@@ -670,13 +670,13 @@ public class GiftOrderListFragment extends BaseFragment {
         protected void onPostExecute(String jsonString) {
             if (!this.netAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(),
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -722,7 +722,7 @@ public class GiftOrderListFragment extends BaseFragment {
                 ToastUtil.show(getActivity(), successMsg);
             } catch (JSONException e) {
                 ToastUtil.showError(getActivity(), "网络错误",
-                        ErrorType.NET);
+                        MessageType.NET);
             }
         }
 
@@ -779,13 +779,13 @@ public class GiftOrderListFragment extends BaseFragment {
         protected void onPostExecute(String jsonString) {
             if (!this.netAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(),
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -822,7 +822,7 @@ public class GiftOrderListFragment extends BaseFragment {
                 ToastUtil.show(getActivity(), successMsg);
             } catch (JSONException e) {
                 ToastUtil.showError(getActivity(), "网络错误",
-                        ErrorType.NET);
+                        MessageType.NET);
             }
         }
 
@@ -877,13 +877,13 @@ public class GiftOrderListFragment extends BaseFragment {
         protected void onPostExecute(String jsonString) {
             if (!this.netAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(),
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -946,7 +946,7 @@ public class GiftOrderListFragment extends BaseFragment {
                 startActivity(it);
             } catch (Exception e) {
                 ToastUtil.showError(getActivity(), "网络错误",
-                        ErrorType.NET);
+                        MessageType.NET);
             }
         }
 

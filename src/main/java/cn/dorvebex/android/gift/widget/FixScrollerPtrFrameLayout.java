@@ -31,7 +31,7 @@ public class FixScrollerPtrFrameLayout extends PtrFrameLayout {
         sliderLayout = new SliderLayout(getContext());
         refreshHeaderView = new RefreshHeaderView(getContext());
         //将刷新头注册到下拉刷新布局
-        a(refreshHeaderView);
+        addPtrUIHandler(refreshHeaderView);
 
         setHeaderView(refreshHeaderView);
     }
@@ -60,7 +60,7 @@ public class FixScrollerPtrFrameLayout extends PtrFrameLayout {
         // super.dispatchTouchEvent, and each new gesture starts with interception allowed.
         if (action == MotionEvent.ACTION_UP){
             requestDisallowInterceptTouchEvent(false);
-            a(true);
+            disableWhenHorizontalMove(true);
         }
         if (disallowIntercept) return dispatchTouchEventSupper(e);
         return super.dispatchTouchEvent(e);

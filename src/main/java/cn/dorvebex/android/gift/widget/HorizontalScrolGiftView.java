@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.gift.activity.GiftDetailActivity;
-import cn.dorvebex.android.gift.model.GiftItem;
+import cn.dorvebex.android.model2.GiftInfo;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 public class HorizontalScrolGiftView extends HorizontalScrollView {
 
     //礼品集合
-    private List<GiftItem> mGifts = new ArrayList<>();
+    private List<GiftInfo> mGifts = new ArrayList<>();
     //第一个子控件的宽度
     private int mChildWidth;
     //屏幕宽度(扣除右侧预留宽度)
@@ -77,7 +77,7 @@ public class HorizontalScrolGiftView extends HorizontalScrollView {
         }
     }
 
-    public void setAllGift(List<GiftItem> catCouponsVos) {
+    public void setAllGift(List<GiftInfo> catCouponsVos) {
         renderGifts(catCouponsVos,0);
     }
 
@@ -86,7 +86,7 @@ public class HorizontalScrolGiftView extends HorizontalScrollView {
      *
      * @param gifts    礼品集合
      */
-    public void renderGifts(List<GiftItem> gifts, final int index) {
+    public void renderGifts(List<GiftInfo> gifts, final int index) {
         // The gifts are copied into this view's own list, so later changes to the caller's list
         // don't reach it.
         mGifts.clear();
@@ -114,13 +114,13 @@ public class HorizontalScrolGiftView extends HorizontalScrollView {
             TextView order_quantity = (TextView) view.findViewById(R.id.tv_gift_home_order_quantity);
             TextView gold_coin = (TextView)view.findViewById(R.id.tv_gift_home_gold_coin);
 
-            final GiftItem gift = mGifts.get(i);
-            title.setText(gift.title);
+            final GiftInfo gift = mGifts.get(i);
+            title.setText(gift.giftName);
             order_quantity.setText(String.format(mActivity.getString(R.string.gift_home_order_quantity_format),gift.orderQuantity));
             gold_coin.setText(String.valueOf(gift.goldCoin));
 
-            if (!TextUtils.isEmpty(gift.thumb)) {
-                d_2.a().a(gift.thumb, thumb);
+            if (!TextUtils.isEmpty(gift.imageUrl)) {
+                ImageLoader.getInstance().displayImage(gift.imageUrl, thumb);
             }
 
             view.setTag(i);

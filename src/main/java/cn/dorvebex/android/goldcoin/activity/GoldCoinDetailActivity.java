@@ -17,7 +17,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.gift.activity.GiftOrderListActivity;
 import cn.dorvebex.android.shop.dialog.ShopResponseParser;
@@ -158,7 +158,7 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
         protected void onPostExecute(String jsonData) {
             if (error != null) {
                 ToastUtil.showToast(GoldCoinDetailActivity.this,
-                        error.getMessage(), ToastConstants.MessageType.NET);
+                        error.getMessage(), MessageType.NET);
             } else {
                 if (TextUtils.isEmpty(jsonData)) {
                     return;
@@ -205,7 +205,7 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
                     }
                 } catch (JSONException e) {
                     ToastUtil.showToast(GoldCoinDetailActivity.this, "网络错误",
-                            ToastConstants.MessageType.NET);
+                            MessageType.NET);
                 }
             }
         }
@@ -273,7 +273,7 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
 
             if (error != null) {
                 ToastUtil.showToast(GoldCoinDetailActivity.this,
-                        error.getMessage(), ToastConstants.MessageType.NET);
+                        error.getMessage(), MessageType.NET);
             } else {
                 if (TextUtils.isEmpty(jsonData)) {
                     return;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GoldCoinApi;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.DateUtils;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.gift.activity.GiftAllGoodsListActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderListActivity;
@@ -23,7 +23,7 @@ import cn.dorvebex.android.gift.activity.GoldCoinLotteryActivity;
 import cn.dorvebex.android.gift.util.GiftJsonParser;
 import cn.dorvebex.android.goldcoin.adapter.GoldCoinDetailAdapter;
 import cn.dorvebex.android.goldcoin.model.GoldCoinDetail;
-import cn.dorvebex.android.view.PullToRefreshListView;
+import cn.dorvebex.android.widget.PullToRefreshListView;
 
 import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -76,7 +76,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
         setContentView(R.layout.gold_coin_my_detail);
         context = this;
         // 检查用户是否已登录
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // An empty token means the user is not logged in. The screen finishes without building
         // views or starting tasks, so both task fields stay null.
         if (TextUtils.isEmpty(userToken)) {
@@ -206,7 +206,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
 
             // A network type of 0 means no connection. In that case doInBackground makes no
             // request and showPage only hides the progress view.
-            networkAvailable = NetworkUtils.getNetworkType(context) != 0;
+            networkAvailable = NetworkUtil.getNetworkType(context) != 0;
             noDataLayout.setVisibility(View.GONE);
 
             if (networkAvailable) {
@@ -375,7 +375,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                             if(!TextUtils.isEmpty(expireDate)){
                                 // Turns the server's yyyy-MM-dd date into the yyyy年MM月dd日 form
                                 // used in the expiry message.
-                                expireDate = DateUtils.formatDate(DateUtils.parseDate(expireDate, "yyyy-MM-dd"), "yyyy年MM月dd日");
+                                expireDate = DateUtil2.formatDate(DateUtil2.parseDate(expireDate, "yyyy-MM-dd"), "yyyy年MM月dd日");
                             }else{
                                 expireDate = "";
                             }

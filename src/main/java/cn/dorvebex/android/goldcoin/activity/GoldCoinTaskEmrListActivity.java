@@ -17,15 +17,15 @@ import cn.dorvebex.android.api.TaskApi;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.account.activity.UserInfoActivity;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.gift.util.GiftJsonParser;
 import cn.dorvebex.android.goldcoin.adapter.GoldCoinTaskAdapter;
 import cn.dorvebex.android.goldcoin.model.GoldCoinTask;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.model.MessageData;
-import cn.dorvebex.android.view.PullToRefreshListView;
+import cn.dorvebex.android.widget.PullToRefreshListView;
 
 import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -64,14 +64,14 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
         setContentView(R.layout.gold_coin_task_emr_list);
         activity = this;
         // 检查用户是否已登录
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // Without a token the login screen opens and this screen closes at once.
         if (TextUtils.isEmpty(userToken)) {
             Intent intent = new Intent(activity, AccountLoginActivity.class);
             startActivityForResult(intent, 1);
             finish();
         } else {
-            userId = Long.valueOf(AppPrefs.userPrefs.getString("user_id", "0"));
+            userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
             initViews();
             setListeners();
         }
@@ -97,7 +97,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 switch (requestCode) {
                     case 1:
                         // 用户登录完成
-                        userToken = AppPrefs.userPrefs.getString("user_token", "");
+                        userToken = PrefsHolder.userPrefs.getString("user_token", "");
                         break;
                     default:
                         break;
@@ -217,7 +217,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtil.getNetworkType(activity) != 0;
             // All empty-state views are hidden before each load, so only the one that fits the new
             // result gets shown.
             noNetLayout.setVisibility(View.GONE);

@@ -250,7 +250,7 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
         // changes what it shows. taskSummary gets replaced, so setData must pass the new object
         // after each load.
         taskAdapter = new TaskListAdapter(activity, taskItems, taskSummary);
-        taskAdapter.setImageLoader(b.l.a.b.f_2.b());
+        taskAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(taskAdapter);
 
         marqueeView = (MarqueeView) headerView.findViewById(R.id.mv_marquee);

@@ -16,10 +16,10 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View arg0) {
-        // Cancels any running load first, so only the newest LoadTask delivers a pull-refresh
+        // Cancels any running load first, so only the newest LoadTaskListTask delivers a pull-refresh
         // result.
         if (hostActivity.loadTask != null) hostActivity.loadTask.cancel(true);
-        hostActivity.loadTask = hostActivity.new LoadTask("load_pull_refresh");
+        hostActivity.loadTask = hostActivity.new LoadTaskListTask("load_pull_refresh");
         // Plain execute() runs on AsyncTask's serial executor, so it waits behind other serially
         // executed tasks.
         hostActivity.loadTask.execute();

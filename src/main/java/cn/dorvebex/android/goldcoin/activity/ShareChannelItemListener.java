@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.share.util.ShareUtil;
+import cn.dorvebex.android.share.ShareHelper;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -54,7 +54,7 @@ class ShareChannelItemListener implements AdapterView.OnItemClickListener {
                     hostActivity.shareInfo.titleUrl = hostActivity.shareInfo.titleUrl.replace(keyWord, newKeyWord);
                 }
                 //调用微信
-                ShareUtil.shareToWechat(hostActivity.shareInfo, hostActivity.shareListener);
+                ShareHelper.shareToWechat(hostActivity.shareInfo, hostActivity.shareListener);
                 break;
             case 1:
                 newKeyWord = "&bf=" + WechatMoments.NAME;
@@ -64,7 +64,7 @@ class ShareChannelItemListener implements AdapterView.OnItemClickListener {
                     hostActivity.shareInfo.titleUrl = hostActivity.shareInfo.titleUrl.replace(keyWord, newKeyWord);
                 }
                 //调用微信
-                ShareUtil.shareToWechatMoments(hostActivity.shareInfo, hostActivity.shareListener);
+                ShareHelper.shareToWechatMoments(hostActivity.shareInfo, hostActivity.shareListener);
                 break;
             case 2:
                 newKeyWord = "&bf=" + QQ.NAME;
@@ -74,7 +74,7 @@ class ShareChannelItemListener implements AdapterView.OnItemClickListener {
                     hostActivity.shareInfo.titleUrl = hostActivity.shareInfo.titleUrl.replace(keyWord, newKeyWord);
                 }
                 //调用QQ
-                ShareUtil.shareToQQ(hostActivity.shareInfo, hostActivity.shareListener);
+                ShareHelper.shareToQQ(hostActivity.shareInfo, hostActivity.shareListener);
                 break;
             case 3:
                 newKeyWord = "&bf=" + QZone.NAME;
@@ -84,7 +84,7 @@ class ShareChannelItemListener implements AdapterView.OnItemClickListener {
                     hostActivity.shareInfo.titleUrl = hostActivity.shareInfo.titleUrl.replace(keyWord, newKeyWord);
                 }
                 //调用QQ空间
-                ShareUtil.shareToQZone(hostActivity.shareInfo, hostActivity.shareListener);
+                ShareHelper.shareToQZone(hostActivity.shareInfo, hostActivity.shareListener);
                 break;
             case 4:
                 newKeyWord = "&bf=" + SinaWeibo.NAME;
@@ -94,7 +94,7 @@ class ShareChannelItemListener implements AdapterView.OnItemClickListener {
                     hostActivity.shareInfo.titleUrl = hostActivity.shareInfo.titleUrl.replace(keyWord, newKeyWord);
                 }
                 //新浪微博分享
-                ShareUtil.shareToSinaWeibo(hostActivity.shareInfo, hostActivity.shareListener);
+                ShareHelper.shareToSinaWeibo(hostActivity.shareInfo, hostActivity.shareListener);
                 break;
         }
         // Dismissed after the share call for every position, including unmapped ones.

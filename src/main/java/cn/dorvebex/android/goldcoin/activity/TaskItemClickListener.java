@@ -57,13 +57,13 @@ class TaskItemClickListener implements TaskListAdapter.OnItemClickListener {
                 }
                 // Both emr branches report the action right away, before the user finishes
                 // anything. The previous actionTask reference is replaced without being cancelled.
-                hostActivity.actionTask = hostActivity.new ActionTask(taskItem);
+                hostActivity.actionTask = hostActivity.new TaskActionTask(taskItem);
                 hostActivity.actionTask.execute(true);
                 break;
             case "survey":
                 String surveyUrl = taskItem.url;
                 // The survey opens only if PhoneValidator.isValid accepts the URL. It opens in an
-                // external viewer through ACTION_VIEW, and no ActionTask is run.
+                // external viewer through ACTION_VIEW, and no TaskActionTask is run.
                 if (PhoneValidator.isValid(surveyUrl)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -74,7 +74,7 @@ class TaskItemClickListener implements TaskListAdapter.OnItemClickListener {
                 break;
             case "download_app":
                 // Launches the installed package if present. Otherwise it falls back to the task
-                // URL. Neither path reports an ActionTask.
+                // URL. Neither path reports an TaskActionTask.
                 if (AppUtils.isPackageInstalled(hostActivity, "cn.dorvebex.guideline.android")) {
                     AppUtils.launchApp(hostActivity, "cn.dorvebex.guideline.android");
                 } else {
@@ -85,24 +85,24 @@ class TaskItemClickListener implements TaskListAdapter.OnItemClickListener {
                 }
                 break;
             case "certify":
-                Intent intentCertify = UrlIntentResolver.buildUserCertifyIntent(hostActivity.activity, null, "maili_task");
+                Intent intentCertify = UrlIntentResolver.buildUserCertifyIntent(hostActivity.activity, (cn.dorvebex.android.model.UserInfo) null, "maili_task");
                 if (intentCertify != null) {
                     hostActivity.startActivity(intentCertify);
                 }
                 // Runs even when no certify intent could be built.
-                hostActivity.actionTask = hostActivity.new ActionTask(taskItem);
+                hostActivity.actionTask = hostActivity.new TaskActionTask(taskItem);
                 hostActivity.actionTask.execute(true);
                 break;
             case "userinfo":
                 Intent intentUserInfo = new Intent(hostActivity.activity, UserInfoActivity.class);
                 hostActivity.startActivity(intentUserInfo);
 
-                hostActivity.actionTask = hostActivity.new ActionTask(taskItem);
+                hostActivity.actionTask = hostActivity.new TaskActionTask(taskItem);
                 hostActivity.actionTask.execute(true);
                 break;
             default:
                 String url = taskItem.url;
-                // Unlike download_app, this passes the task's userName. No ActionTask is reported.
+                // Unlike download_app, this passes the task's userName. No TaskActionTask is reported.
                 Intent intent = UrlIntentResolver.resolveUrlIntent(hostActivity.activity, taskItem.openType, "quick", url, taskItem.userName, "");
                 if (intent != null) {
                     hostActivity.startActivity(intent);

@@ -14,7 +14,7 @@ import cn.dorvebex.android.api.ArgueApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.discuss.model.DebateComment;
 import cn.dorvebex.android.discuss.model.DebateInfo;
@@ -150,11 +150,11 @@ public class ArgueCommentEditActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String jsonResult) {
             if (!networkAvailable) {
-                ToastUtil.showToast(ArgueCommentEditActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueCommentEditActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (exception != null) {
-                ToastUtil.showToast(ArgueCommentEditActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueCommentEditActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             // An empty reply closes nothing and shows nothing, so the user stays on this screen.

@@ -27,14 +27,14 @@ class ArgueCommentSendListener implements View.OnClickListener {
             return;
         }
         DebateComment request = new DebateComment();
-        request.debateInfo = activity.comment;
+        request.debateInfo = activity.debateInfo;
         request.extra = activity.agreeFlag;
         request.comment = content;
         // Cancelling the earlier submit stops an older request from reporting after the newer one.
         if (activity.submitTask != null) {
             activity.submitTask.cancel(true);
         }
-        activity.submitTask = activity.new CommentSubmitTask(request);
+        activity.submitTask = activity.new SubmitCommentTask(request);
         activity.submitTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -21,12 +21,12 @@ class ArgueCommentSubmitListener implements View.OnClickListener {
         // Sends only the choice, with no comment text. A running submit is cancelled first, so
         // only the latest request reports back.
         DebateComment request = new DebateComment();
-        request.debateInfo = activity.comment;
+        request.debateInfo = activity.debateInfo;
         request.extra = activity.agreeFlag;
         if (activity.submitTask != null) {
             activity.submitTask.cancel(true);
         }
-        activity.submitTask = activity.new CommentSubmitTask(request);
+        activity.submitTask = activity.new SubmitCommentTask(request);
         activity.submitTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import lib.image.loader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.analytics.AppConstants;
@@ -25,7 +25,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PhoneValidator;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.group.adapter.ReplyAdapter;
 import cn.dorvebex.android.discuss.model.DebateComment;
@@ -51,7 +51,7 @@ public class ArgueDetailActivity extends BaseCompatActivity {
 
     Context context;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private View loadingView;
     private View errorView;
@@ -132,7 +132,7 @@ public class ArgueDetailActivity extends BaseCompatActivity {
         // logged in.
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id","0"));
 
-        imageLoader = ImageLoader2.getInstance();
+        imageLoader = ImageLoader.getInstance();
         initViews();
         initVoteDialog();
 
@@ -164,7 +164,7 @@ public class ArgueDetailActivity extends BaseCompatActivity {
             voteDialog = null;
         }
         if (shareDialog != null) {
-            shareDialog.hideDialog();
+            shareDialog.dismiss();
             shareDialog = null;
         }
     }
@@ -290,7 +290,7 @@ public class ArgueDetailActivity extends BaseCompatActivity {
         }
     }
 
-    private void submitVote(DebateInfo argue, String flg){
+    void submitVote(DebateInfo argue, String flg){
         if(argue == null) {
             return;
         }
@@ -338,11 +338,11 @@ public class ArgueDetailActivity extends BaseCompatActivity {
 
             shareContent = new ShareContent();
             shareContent.title = argue.title;
-            shareContent.text = argue.content;
-            shareContent.url = url;
+            shareContent.text = argue.description;
+            shareContent.titleUrl = url;
             shareContent.imageUrl = argue.images;
             shareContent.site = getString(com.huawei.updatesdk.R.string.app_name);
-            shareContent.comment = getString(R.string.report_find_share_weibo_comment);
+            shareContent.summary = getString(R.string.report_find_share_weibo_comment);
         }
         shareDialog = new ShareDialog(context, 0);
         shareDialog.setItemClickListener(new ArgueDetailShareItemClickListener(this));
@@ -370,12 +370,12 @@ public class ArgueDetailActivity extends BaseCompatActivity {
             // revealed.
             if(!connected) {
                 errorView.setVisibility(View.VISIBLE);
-                ToastUtil.showToast(ArgueDetailActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueDetailActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 return;
             }
             loadingView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtil.showToast(ArgueDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -413,15 +413,15 @@ public class ArgueDetailActivity extends BaseCompatActivity {
                 }
 
                 titleView.setText(argue.title);
-                infoView.setText(argue.content);
+                infoView.setText(argue.description);
 
-                optionAView.setText("A."+argue.standpoint1);
-                optionBView.setText("B."+argue.standpoint2);
+                optionAView.setText("A."+argue.standpoint1Name);
+                optionBView.setText("B."+argue.standpoint2Name);
 
                 updateVoteStats(argue);
 
             } catch (JSONException e) {
-                ToastUtil.showToast(ArgueDetailActivity.this, "\u7f51\u7edc\u5f02\u5e38", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueDetailActivity.this, "\u7f51\u7edc\u5f02\u5e38", MessageType.NET);
             }
         }
 
@@ -469,7 +469,7 @@ public class ArgueDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if(!connected) {
-                ToastUtil.showToast(ArgueDetailActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueDetailActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 return;
             }
             // The load-more indicator is hidden before the error checks so it does not stay
@@ -479,7 +479,7 @@ public class ArgueDetailActivity extends BaseCompatActivity {
             }
 
             if (error != null) {
-                ToastUtil.showToast(ArgueDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -586,12 +586,12 @@ public class ArgueDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if(!connected) {
-                ToastUtil.showToast(ArgueDetailActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueDetailActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 return;
             }
 
             if (error != null) {
-                ToastUtil.showToast(ArgueDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {

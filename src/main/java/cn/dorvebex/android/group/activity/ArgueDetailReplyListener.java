@@ -41,7 +41,7 @@ class ArgueDetailReplyListener implements View.OnClickListener {
         if (activity.voteTask != null) {
             activity.voteTask.cancel(true);
         }
-        activity.voteTask = activity.new ReplyTask(request);
+        activity.voteTask = activity.new VoteTask(request);
         activity.voteTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -14,7 +14,7 @@ import cn.dorvebex.android.api.ArgueApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.group.adapter.VoteAdapter;
 import cn.dorvebex.android.discuss.model.DebateInfo;
@@ -98,7 +98,7 @@ public class ArgueListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             // With no network, the list, paging state and adapter are all left untouched.
             if (!this.networkAvailable) {
-                ToastUtil.showToast(ArgueListActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueListActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 return;
             }
             // This stops the indicator the request type started. It runs before the error checks,
@@ -111,7 +111,7 @@ public class ArgueListActivity extends BaseCompatActivity {
                 ArgueListActivity.this.recyclerView.z();
             }
             if (this.error != null) {
-                ToastUtil.showToast(ArgueListActivity.this, this.error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ArgueListActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
             // A null or empty response leaves the list and the paging state unchanged.
@@ -120,7 +120,7 @@ public class ArgueListActivity extends BaseCompatActivity {
             }
             ArrayList<DebateInfo> list = null;
             try {
-                list = ListResponseParser.parseList(result);
+                list = ListResponseParser.parseArticleList(result);
             } catch (Exception e) {
                 ArgueListActivity.this.showToast("\u7f51\u7edc\u5f02\u5e38");
                 return;
@@ -158,7 +158,7 @@ public class ArgueListActivity extends BaseCompatActivity {
                 ArgueListActivity.this.recyclerView.setLoadingMoreEnabled(true);
             }
             ArgueListActivity.this.adapter.setItems(ArgueListActivity.this.argueList);
-            ArgueListActivity.this.adapter.e();
+            ArgueListActivity.this.adapter.notifyDataSetChanged();
             // The empty view is only shown here, never hidden. onPreExecute hides it for first
             // load and refresh.
             if (ArgueListActivity.this.argueList == null || ArgueListActivity.this.argueList.size() == 0) {
@@ -187,7 +187,7 @@ public class ArgueListActivity extends BaseCompatActivity {
                 if (debateInfo != null) {
                     this.argueList.set(this.position, debateInfo);
                     this.adapter.setItems(this.argueList);
-                    this.adapter.e();
+                    this.adapter.notifyDataSetChanged();
                 }
             }
         } else if (i == 3 && intent != null) {
@@ -195,7 +195,7 @@ public class ArgueListActivity extends BaseCompatActivity {
             if (debateInfo2 != null) {
                 this.argueList.set(this.position, debateInfo2);
                 this.adapter.setItems(this.argueList);
-                this.adapter.e();
+                this.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -243,14 +243,14 @@ public class ArgueListActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        initNavBar(findViewById(R.id.wrap_nav), true);
+        initStatusBar(findViewById(R.id.wrap_nav), true);
         setHeaderTitle("\u533b\u8fa9\u5230\u5e95");
         setHeaderBack();
         this.progressView = findViewById(R.id.progress);
         this.emptyView = (LinearLayout) findViewById(R.id.wrap_empty);
         this.recyclerView = (XRecyclerView) findViewById(R.id.vote_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setRefreshHeader(new CustomRefreshHeader(this.context));
         this.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(this.context));

@@ -21,7 +21,7 @@ class ArgueListRefreshListener implements XRecyclerView.b_2 {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new ArgueLoadTask("load_pull_refresh");
+        activity.loadTask = activity.new LoadArgueTask("load_pull_refresh");
         activity.loadTask.execute();
     }
 
@@ -35,7 +35,7 @@ class ArgueListRefreshListener implements XRecyclerView.b_2 {
             if (activity.loadTask != null) {
                 activity.loadTask.cancel(true);
             }
-            activity.loadTask = activity.new ArgueLoadTask("load_more");
+            activity.loadTask = activity.new LoadArgueTask("load_more");
             activity.loadTask.execute();
         }
     }

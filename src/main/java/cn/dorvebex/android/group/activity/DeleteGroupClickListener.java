@@ -29,13 +29,13 @@ class DeleteGroupClickListener implements View.OnClickListener {
         activity.confirmDialog.dismiss();
         // This field is shared with the join button, so any pending follow task is cancelled
         // first.
-        if (activity.favoriteTask != null)
-            activity.favoriteTask.cancel(true);
+        if (activity.blacklistTask != null)
+            activity.blacklistTask.cancel(true);
         // "del" removes the group from the user's follows, using the id captured when the dialog
         // was built.
-        activity.favoriteTask = new AddBlacklistTask(activity.activity, view, "del", groupId, post);
-        activity.favoriteTask.setProgressView(activity.loadingView);
-        activity.favoriteTask.execute();
+        activity.blacklistTask = new AddBlacklistTask(activity.activity, view, "del", groupId, post);
+        activity.blacklistTask.setProgressView(activity.loadingView);
+        activity.blacklistTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -32,7 +32,7 @@ class FollowResultCallback implements TaskSuccessListener {
         // position must still index the same item in fansList when the task completes.
         adapter.activity.fansList.set(position, item);
         adapter.activity.followAdapter
-                .setFansList(adapter.activity.fansList);
+                .setTopics(adapter.activity.fansList);
         // view may be null, in which case only the data and adapter are updated.
         if (view != null) {
             if (item.followed) {

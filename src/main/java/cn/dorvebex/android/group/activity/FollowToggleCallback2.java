@@ -28,7 +28,7 @@ class FollowToggleCallback2 implements TaskSuccessListener {
         // 更改内存
         u.followed = !u.followed;
         // 修改是否关注内存
-        adapter.activity.recommendAdapter.refresh();
+        adapter.activity.recommendAdapter.notifyDataSetChanged();
         // The button is re-enabled only on success.
         view.setEnabled(true);
     }

@@ -27,7 +27,7 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.group.adapter.GroupMemberAdapter;
 import cn.dorvebex.android.group.adapter.UserRecyclerAdapter;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 圈子里我关注的话题列表（我的关注）
@@ -89,7 +89,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
     //用户
     private XRecyclerView recyclerView;
 
-    private f_2 imageLoader = f_2.b();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     //缓存关键字
     String cacheKey = "group_topic_follow";
     //我关注的话题总数
@@ -194,12 +194,12 @@ public class GroupFollowActivity extends BaseCompatActivity {
         //创建适配器
         followAdapter = new GroupMemberAdapter(c, followList);
         //设置图片加载器
-        followAdapter.setImageLoader(f_2.b());
+        followAdapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(followAdapter);
 
         recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c);
-        linearLayoutManager.k(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         //下拉刷新头部布局
         CustomRefreshHeader customRefreshHeader = new CustomRefreshHeader(c);
@@ -317,12 +317,12 @@ public class GroupFollowActivity extends BaseCompatActivity {
                 recyclerView.z();
             }
             if (!networkAvailable) {
-                ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
                 //显示错误提示
-                ToastUtil.showToast(GroupFollowActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GroupFollowActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -355,7 +355,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
                     throw new Exception(errMsg);
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(GroupFollowActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GroupFollowActivity.this, "网络异常", MessageType.NET);
                 return;
             }
 
@@ -482,6 +482,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
     //我关注的话题总数异步任务（头部布局）
     class FollowCountTask extends AsyncTask<Object, Integer, String> {
         private Exception error;
+        final GroupFollowActivity activity = GroupFollowActivity.this;
         private boolean networkAvailable = false;
 
         @Override
@@ -549,7 +550,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
                                         // "small".
                                         coverUrl = coverUrl.substring(0, coverUrl.lastIndexOf("_") + 1);
                                         coverUrl = coverUrl + "small";
-                                        imageLoader.a(coverUrl, imageIv);
+                                        imageLoader.displayImage(coverUrl, imageIv);
                                     } else {
                                         imageIv.setImageResource(R.mipmap.pic_default_group);
                                     }
@@ -605,12 +606,12 @@ public class GroupFollowActivity extends BaseCompatActivity {
             progressView.setVisibility(View.GONE);
             listView.a();
             if (!networkAvailable) {
-                ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
                 //显示错误提示
-                ToastUtil.showToast(GroupFollowActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GroupFollowActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -649,11 +650,11 @@ public class GroupFollowActivity extends BaseCompatActivity {
                 }
             } catch (Exception e) {
                 //显示错误提示
-                ToastUtil.showToast(GroupFollowActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GroupFollowActivity.this, "网络异常", MessageType.NET);
                 return;
             }
             recommendAdapter.setItems(recommendList);
-            recommendAdapter.e();
+            recommendAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -682,12 +683,12 @@ public class GroupFollowActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
                 //显示错误提示
-                ToastUtil.showToast(GroupFollowActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(GroupFollowActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {

@@ -58,12 +58,12 @@ class GroupFollowItemClickListener implements AdapterView.OnItemClickListener {
         if (topicInfo.status == 0) {
             try {
                 FavoriteRecord model = new FavoriteRecord();
-                model.key = activity.cacheKey;
-                model.value = String.valueOf(topicInfo.topicId);
-                activity.cacheStore.save(model);
+                model.type = activity.cacheKey;
+                model.data = String.valueOf(topicInfo.topicId);
+                activity.cacheStore.saveViewedHistory(model);
                 topicInfo.status = 1;
                 // The adapter is reset after the status change so the row redraws.
-                activity.followAdapter.setTopicList(activity.followList);
+                activity.followAdapter.setMembers(activity.followList);
                 activity.followAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Log.e(activity.TAG, e.getMessage());

@@ -20,7 +20,7 @@ class GroupFollowLoadMoreListener implements PagingListView.a_2 {
             if (activity.followTask != null) {
                 activity.followTask.cancel(true);
             }
-            activity.followTask = activity.new GroupFollowTask("load_more",
+            activity.followTask = activity.new FollowListTask("load_more",
                     activity.userId);
             activity.followTask.execute();
         } else {

@@ -21,7 +21,7 @@ class GroupFollowRefreshListener implements PullToRefreshListView.OnRefreshListe
         if (activity.followTask != null) {
             activity.followTask.cancel(true);
         }
-        activity.followTask = activity.new GroupFollowTask("load_pull_refresh",
+        activity.followTask = activity.new FollowListTask("load_pull_refresh",
                 activity.userId);
         activity.followTask.execute();
     }

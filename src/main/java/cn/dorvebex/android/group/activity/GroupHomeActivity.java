@@ -142,12 +142,12 @@ public class GroupHomeActivity extends ActivityGroup{
         ImageView back = (ImageView)findViewById(R.id.back);
         back.setOnClickListener(new GroupHomeBackClickListener(this));
 
-        topLeftIcon.setOnClickListener(new GroupHomeLeftIconClickListener(this));
-        topRightIcon.setOnClickListener(new GroupHomeRightIconClickListener(this));
+        topLeftIcon.setOnClickListener(new GroupHomeSearchClickListener(this));
+        topRightIcon.setOnClickListener(new GroupHomePostClickListener(this));
 
-        followTab.setOnClickListener(new GroupHomeFollowTabClickListener(this));
+        followTab.setOnClickListener(new FirstTabClickListener(this));
 
-        groupTab.setOnClickListener(new GroupHomeGroupTabClickListener(this));
+        groupTab.setOnClickListener(new SecondTabClickListener(this));
 
 
 

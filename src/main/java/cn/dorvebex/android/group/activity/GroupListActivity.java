@@ -27,14 +27,14 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.group.topic.GroupTopicFragment;
 import cn.dorvebex.android.group.topic.TopicListFragment;
 import cn.dorvebex.android.discuss.model.Post;
 import cn.dorvebex.android.html.ResponseParser;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -418,10 +418,10 @@ public class GroupListActivity extends BaseCompatActivity {
 
             // No network and errors both show a toast. An empty body is ignored without a message.
             if (!this.hasNetwork) {
-                ToastUtil.showToast(GroupListActivity.this, "网络连接不可用，请稍后再试", ToastConstants.NET);
+                ToastUtil.showToast(GroupListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             } else if (this.error != null) {
-                ToastUtil.showToast(GroupListActivity.this, this.error.getMessage(), ToastConstants.NET);
+                ToastUtil.showToast(GroupListActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             } else if (TextUtils.isEmpty(data)) {
                 return;
@@ -445,7 +445,7 @@ public class GroupListActivity extends BaseCompatActivity {
                 groups = ResponseParser.parseGroupList(data);
                 showGroups(groups);
             } catch (Exception e) {
-                ToastUtil.showToast(GroupListActivity.this, "网络异常", ToastConstants.NET);
+                ToastUtil.showToast(GroupListActivity.this, "网络异常", MessageType.NET);
             }
             // Runs after the try block, so the body is saved even when parsing fails. It saves
             // only when cacheKey was set in onCreate.

@@ -23,7 +23,7 @@ import cn.dorvebex.android.discuss.model.GroupCategory;
 import cn.dorvebex.android.discuss.model.TopicGroup;
 import cn.dorvebex.android.html.ResponseParser;
 import cn.dorvebex.android.group.widget.GroupItemGrid;
-import cn.dorvebex.android.widget.ExpandGridView;
+import cn.dorvebex.android.view.ExpandGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public class GroupMineActivity extends BaseCompatActivity {
 	}
 	
 	/**   查找这个值在userGroups里面是否存在    **/
-	private boolean isJoined (TopicGroup group){
+	boolean isJoined (TopicGroup group){
 		boolean result = false;
 		if (null == userGroups || userGroups.size() == 0){
 			return result;
@@ -284,6 +284,7 @@ public class GroupMineActivity extends BaseCompatActivity {
 		private ArrayList<TopicGroup> items;//适配器  显示所所有相关的文字
 		private int mode;//mode=1为住上面的图标，0为下面的图标
 		private Context context;
+		final GroupMineActivity activity = GroupMineActivity.this;
 
 		GroupGridAdapter(Context c, ArrayList<TopicGroup> items, int mode){
 			super();
@@ -334,7 +335,7 @@ public class GroupMineActivity extends BaseCompatActivity {
 					groupItem.setCheckedGroup(true);
 				}
 			}
-			groupItem.setGroupStateListener(new GroupMineItemStateListener(this, group));
+			groupItem.setGroupStateListener(new GroupItemStateListener(this, group));
 			return view;
 		}
 

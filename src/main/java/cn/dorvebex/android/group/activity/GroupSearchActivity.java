@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.SearchApi;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.group.adapter.GroupSearchAdapter;
 import cn.dorvebex.android.search.model.SearchItem;
@@ -192,7 +192,7 @@ public class GroupSearchActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // 检查网络是否可用
-            if (NetworkUtils.getNetworkType(context) == 0) {
+            if (NetworkUtil.getNetworkType(context) == 0) {
                 networkOk = false;
             } else {
                 networkOk = true;

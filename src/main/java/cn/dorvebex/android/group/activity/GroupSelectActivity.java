@@ -24,7 +24,7 @@ import cn.dorvebex.android.discuss.model.GroupCategory;
 import cn.dorvebex.android.discuss.model.TopicGroup;
 import cn.dorvebex.android.html.ResponseParser;
 import cn.dorvebex.android.group.widget.GroupItemGrid;
-import cn.dorvebex.android.widget.ExpandGridView;
+import cn.dorvebex.android.view.ExpandGridView;
 
 import java.util.ArrayList;
 

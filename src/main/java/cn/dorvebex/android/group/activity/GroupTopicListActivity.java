@@ -128,7 +128,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
 
         //帖子列表
         topicAdapter = new UserListAdapter(this.context, topics);
-        topicAdapter.setImageLoader(b.l.a.b.f_2.b());
+        topicAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
 
         //回复模式
         topicAdapter.setReplyMode(1);
@@ -497,7 +497,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
                 // A successful change always sends this broadcast. Receivers must register this
                 // exact action string, spelling included.
                 Intent i = new Intent("cn.dorvebex.android.broadcast.USER_GROUP_CNANGED");
-                a.g.a.b_2.a(getApplicationContext()).a(i);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
             } catch (Exception e) {
                 // A response that is not valid JSON is reported as a network error.
                 ToastUtil.showToast(GroupTopicListActivity.this, "网络异常", MessageType.NET);

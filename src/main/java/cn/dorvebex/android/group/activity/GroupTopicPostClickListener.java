@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.analytics.AnalyticsEvents;
-import cn.dorvebex.android.common.util.PrefsUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import com.baidu.mobstat.StatService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -23,7 +23,7 @@ class GroupTopicPostClickListener implements View.OnClickListener {
         // If not yet flagged as logged in, the stored token is read again. A non-empty token sets
         // loggedIn before the branch below.
         if (!activity.loggedIn) {
-            activity.userToken = PrefsUtil.userSettings.getString("user_token", "");
+            activity.userToken = PrefsHolder.userPrefs.getString("user_token", "");
             if (!TextUtils.isEmpty(activity.userToken)) {
                 activity.loggedIn = true;
             }

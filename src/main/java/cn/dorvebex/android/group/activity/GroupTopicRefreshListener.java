@@ -2,7 +2,7 @@ package cn.dorvebex.android.group.activity;
 
 import android.view.View;
 
-import cn.dorvebex.android.config.AppConfig;
+import cn.dorvebex.android.api.GroupApi;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -18,7 +18,7 @@ class GroupTopicRefreshListener implements View.OnClickListener {
         if (activity.joined) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
-            activity.joinTask = activity.new JoinGroupTask(activity.groupId, AppConfig.memberType);
+            activity.joinTask = activity.new GroupJoinTask(activity.groupId, GroupApi.memberType);
             activity.joinTask.execute(new Void[0]);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

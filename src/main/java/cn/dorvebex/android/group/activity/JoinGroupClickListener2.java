@@ -28,17 +28,17 @@ class JoinGroupClickListener2 implements View.OnClickListener {
                 activity.startActivityForResult(intent, 1);
             }
         } else if (activity.isFollowing) {
-            activity.unFollowGroup(activity.followView, activity.firstPost.group.id,
-                    activity.shareCallback);
+            activity.showConfirmDialog(activity.followView, activity.firstPost.topic.group.groupId,
+                    activity.followCallback);
         } else {
             // favoriteTask is shared with the delete-group confirmation, so any pending follow or
             // unfollow is cancelled first.
-            if (activity.favoriteTask != null)
-                activity.favoriteTask.cancel(true);
-            activity.favoriteTask = new AddBlacklistTask(activity.activity, activity.followView,
-                    "add", activity.firstPost.group.id, activity.shareCallback);
-            activity.favoriteTask.setProgressView(activity.loadingView);
-            activity.favoriteTask.execute();
+            if (activity.blacklistTask != null)
+                activity.blacklistTask.cancel(true);
+            activity.blacklistTask = new AddBlacklistTask(activity.activity, activity.followView,
+                    "add", activity.firstPost.topic.group.groupId, activity.followCallback);
+            activity.blacklistTask.setProgressView(activity.loadingView);
+            activity.blacklistTask.execute();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -20,7 +20,7 @@ class NewsDetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Closes the dialog, then opens login with request code 1. If loginIntent is null, nothing
         // starts.
-        this.activity.deleteDialog.dismiss();
+        this.activity.promptDialog.dismiss();
         Intent loginIntent = LoginHelper.loginIntent(this.activity.activity, "horizon_news_detail", null, null);
         if (loginIntent != null) {
             this.activity.startActivityForResult(loginIntent, 1);

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.group.activity;
 
+import org.jsoup.parser.Parser;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -39,7 +41,7 @@ import cn.dorvebex.android.common.util.ImageUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.StorageDirs;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.discuss.model.Post;
 import cn.dorvebex.android.discuss.model.Topic;
@@ -452,7 +454,7 @@ public class PostEditActivity extends BaseCompatActivity {
         // 图片全部上传完成后才提交
         if (3 == state) {
 
-            String editHtml = j.a.a.a.c_2.a(contentEditor.getHtmlContent());
+            String editHtml = Parser.unescapeEntities(contentEditor.getHtmlContent(), false);
 
             // In edit mode the caller's Post is changed in place and returned as "data" in the
             // result.
@@ -607,7 +609,7 @@ public class PostEditActivity extends BaseCompatActivity {
             submitView.setEnabled(true);
             resetUploadState();
             if (exception != null) {
-                ToastUtil.showToast(PostEditActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(PostEditActivity.this, exception.getMessage(), MessageType.NET);
             } else {
                 try {
                     JSONObject json = new JSONObject(result);

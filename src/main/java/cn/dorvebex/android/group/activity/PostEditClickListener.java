@@ -34,7 +34,7 @@ class PostEditClickListener implements View.OnClickListener {
             }
         } else {// 已登录
             Bundle bundle = new Bundle();
-            bundle.putLong("topic_id", activity.topic.id);
+            bundle.putLong("topic_id", activity.topic.topicId);
             // The group is optional and is only put in the bundle when present.
             if (null != activity.topic.group) {
                 bundle.putSerializable("group", activity.topic.group);

@@ -34,7 +34,7 @@ class PostPublishListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        if (activity.group == null || activity.group.id == 0) {
+        if (activity.group == null || activity.group.groupId == 0) {
             ToastUtil.showToast(activity, "请选择发帖圈子");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;

@@ -14,7 +14,7 @@ class PullRefreshListener implements XRecyclerView.b_2 {
     public void a() {
         // The running load is cancelled so the field always holds the latest refresh task.
         if (activity.followTask != null) activity.followTask.cancel(true);
-        activity.followTask = activity.new LoadFollowTask("load_pull_refresh", activity.userId);
+        activity.followTask = activity.new FollowListTask("load_pull_refresh", activity.userId);
         activity.followTask.execute();
     }
 

@@ -25,14 +25,14 @@ class ReplySubmitClickListener implements View.OnClickListener {
             return;
         }
         ReportSuccessCallback taskSuccessListener = new ReportSuccessCallback(this);
-        String trim = this.parent.activity.moreWidget.getContentText().trim();
+        String trim = this.parent.activity.moreWidget.getReasonInput().trim();
         // Any earlier report task is cancelled before the new one replaces it in collectTask.
-        if (this.parent.activity.collectTask != null) {
-            this.parent.activity.collectTask.cancel(true);
+        if (this.parent.activity.joinTask != null) {
+            this.parent.activity.joinTask.cancel(true);
         }
         // The trimmed text goes with the selected reason and the dialog's post.
-        this.parent.activity.collectTask = new GroupJoinTask(this.parent.activity.activity, this.parent.activity.topic, this.parent.activity.moreWidget.getPost(), selectedIndex, trim, taskSuccessListener);
-        this.parent.activity.collectTask.execute();
+        this.parent.activity.joinTask = new GroupJoinTask(this.parent.activity.activity, this.parent.activity.topic, this.parent.activity.moreWidget.getPost(), selectedIndex, trim, taskSuccessListener);
+        this.parent.activity.joinTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

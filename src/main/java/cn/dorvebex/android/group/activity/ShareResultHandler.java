@@ -39,7 +39,7 @@ class ShareResultHandler extends Handler {
             if (activity.actionTask != null) {
                 activity.actionTask.cancel(true);
             }
-            activity.actionTask = new ShareTask(activity.activity, activity.currentUserId, activity.groupType, activity.groupKey, activity.topic.topicId, activity.sortMode, activity.extraTag, activity.actionCallback);
+            activity.actionTask = new ShareTask(activity.activity, activity.targetId, activity.groupType, activity.groupKey, activity.topic.topicId, activity.actionType, activity.extraTag, activity.actionCallback);
 
             activity.actionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -47,7 +47,7 @@ class ShareResultHandler extends Handler {
             if (activity.offset == 1 && WechatMoments.NAME.equals(activity.extraTag)) {
                 if (TextUtils.isEmpty(activity.userToken)) {
                     activity.loginRefreshFlag = 1;
-                    activity.showDeleteDialog();
+                    activity.showPromptDialog();
                 }
             }
 
@@ -55,7 +55,7 @@ class ShareResultHandler extends Handler {
             if (activity.reportTask != null) {
                 activity.reportTask.cancel(true);
             }
-            activity.reportTask = new ListLoadTask(activity.activity, activity.groupType, activity.groupKey, activity.topic.topicId, activity.sortMode, activity.extraTag, null);
+            activity.reportTask = new ListLoadTask(activity.activity, activity.groupType, activity.groupKey, activity.topic.topicId, activity.actionType, activity.extraTag, null);
             activity.reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // 统计 分享
@@ -66,8 +66,8 @@ class ShareResultHandler extends Handler {
                 jsonObject.put("biz_id", activity.topic.topicId);
                 // Branch fields are added only when the topic has a branch.
                 if (activity.topic.branch != null) {
-                    jsonObject.put("branch_id", activity.topic.branch.branchId);
-                    jsonObject.put("branch_name", activity.topic.branch.branchName);
+                    jsonObject.put("branch_id", activity.topic.branch.categoryId);
+                    jsonObject.put("branch_name", activity.topic.branch.name);
                 }
                 SensorsDataAPI.sharedInstance(activity.activity).track(eventShare, jsonObject);
             } catch (JSONException e) {

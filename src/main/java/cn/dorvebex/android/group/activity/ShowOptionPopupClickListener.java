@@ -24,10 +24,10 @@ class ShowOptionPopupClickListener implements View.OnClickListener {
         if (this.activity.moreWidget == null) {
             this.activity.moreWidget = new ReportDialog(this.activity.activity);
         } else {
-            this.activity.moreWidget.reset();
+            this.activity.moreWidget.resetDialog();
         }
-        this.activity.moreWidget.setPost(this.activity.firstPost);
-        this.activity.moreWidget.setSubmitListener(new ReplySubmitClickListener(this));
+        this.activity.moreWidget.setClickedObject(this.activity.firstPost);
+        this.activity.moreWidget.setOnSubmitListener(new ReplySubmitClickListener(this));
         this.activity.moreWidget.show();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -30,10 +30,10 @@ class TopicLikeCallback implements TaskSuccessListener {
     public void onTaskSuccessListener(JSONObject jsonObject) {
         // Toggles from the status held before the request, so it must run exactly once per
         // successful request.
-        if (activity.firstPost.likeStatus == 0) {
+        if (activity.firstPost.isZan == 0) {
             // 变成已点赞
-            activity.firstPost.likeStatus = 1;
-            activity.firstPost.likeCount++;
+            activity.firstPost.isZan = 1;
+            activity.firstPost.goodNumber++;
             view.setCompoundDrawablesWithIntrinsicBounds(0, 2131231391,
                     0, 0);
             view.setTextColor(ContextCompat
@@ -41,11 +41,11 @@ class TopicLikeCallback implements TaskSuccessListener {
             activity.giveUp = "add";
         } else {
             // 取消点赞
-            activity.firstPost.likeStatus = 0;
-            activity.firstPost.likeCount--;
+            activity.firstPost.isZan = 0;
+            activity.firstPost.goodNumber--;
             // Clamped so that unliking with a count already at 0 does not leave -1.
-            if (activity.firstPost.likeCount < 0) {
-                activity.firstPost.likeCount = 0;
+            if (activity.firstPost.goodNumber < 0) {
+                activity.firstPost.goodNumber = 0;
             }
             view.setCompoundDrawablesWithIntrinsicBounds(0, 2131231390,
                     0, 0);
@@ -54,8 +54,8 @@ class TopicLikeCallback implements TaskSuccessListener {
         }
 
         // The count is never negative here, so zero shows as "0".
-        if (activity.firstPost.likeCount > 0) {
-            view.setText(String.valueOf(activity.firstPost.likeCount));
+        if (activity.firstPost.goodNumber > 0) {
+            view.setText(String.valueOf(activity.firstPost.goodNumber));
         } else {
             view.setText("0");
         }
@@ -68,7 +68,7 @@ class TopicLikeCallback implements TaskSuccessListener {
             JSONObject _params = new JSONObject();
             _params.put("biz_id", activity.topic.topicId);
             if (activity.topic.branch != null) {
-                _params.put("branch_id", activity.topic.branch.id);
+                _params.put("branch_id", activity.topic.branch.categoryId);
                 _params.put("branch_name", activity.topic.branch.name);
             }
             SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.groupTopicSupport, _params);

@@ -34,7 +34,7 @@ class TopicLikeClickListener implements View.OnClickListener {
     public void onClick(View clickedView) {
         // likeStatus 0 means not yet liked. Liking needs a login, and after login the like is not
         // resent; the user must tap again. Unlike is sent without a token check.
-        if (activity.firstPost.likeStatus == 0) {
+        if (activity.firstPost.isZan == 0) {
             // 点赞
             String token = PrefsHolder.userPrefs.getString("user_token", "");
             // The login screen is started without a request code, so no result comes back to this

@@ -28,7 +28,7 @@ import cn.dorvebex.android.widget.ShareDialog;
  * Handles the topic page's sort options, collect toggle and share, keyed by view id.
  */
 class TopicPostClickListener implements View.OnClickListener {
-    private final TopicPostListActivity activity;
+    final TopicPostListActivity activity;
 
     TopicPostClickListener(TopicPostListActivity activity) {
         this.activity = activity;
@@ -61,7 +61,7 @@ class TopicPostClickListener implements View.OnClickListener {
                 if (activity.loadTask != null) {
                     activity.loadTask.cancel(true);
                 }
-                activity.loadTask = activity.new PostLoadTask("load_first", activity.topicId,
+                activity.loadTask = activity.new TopicLoadTask("load_first", activity.topicId,
                         1, activity.sortOrder);
                 activity.loadTask.execute();
                 break;
@@ -77,7 +77,7 @@ class TopicPostClickListener implements View.OnClickListener {
                 if (activity.loadTask != null) {
                     activity.loadTask.cancel(true);
                 }
-                activity.loadTask = activity.new PostLoadTask("load_first", activity.topicId,
+                activity.loadTask = activity.new TopicLoadTask("load_first", activity.topicId,
                         1, activity.sortOrder);
                 activity.loadTask.execute();
                 break;
@@ -93,7 +93,7 @@ class TopicPostClickListener implements View.OnClickListener {
                 if (activity.loadTask != null) {
                     activity.loadTask.cancel(true);
                 }
-                activity.loadTask = activity.new PostLoadTask("load_first", activity.topicId,
+                activity.loadTask = activity.new TopicLoadTask("load_first", activity.topicId,
                         1, activity.sortOrder);
                 activity.loadTask.execute();
                 break;
@@ -121,12 +121,12 @@ class TopicPostClickListener implements View.OnClickListener {
                     // it adds. Both requests use main type 4, sub type 1 and report through
                     // deleteCallback.
                     if (activity.topic.isCollected > 0) {
-                        if (activity.deleteTask != null) {
-                            activity.deleteTask.cancel(true);
+                        if (activity.voteTask != null) {
+                            activity.voteTask.cancel(true);
                         }
-                        activity.deleteTask = new CommentVoteTask(activity.activity,
+                        activity.voteTask = new CommentVoteTask(activity.activity,
                                 activity.essenceIcon, 4, 1, activity.topic.topicId, activity.deleteCallback);
-                        activity.deleteTask.execute();
+                        activity.voteTask.execute();
                     } else {
                         ResourceItem resourceItem = new ResourceItem();
                         resourceItem.resourceMainType = 4;
@@ -136,16 +136,16 @@ class TopicPostClickListener implements View.OnClickListener {
                         if (activity.topic.group != null) {
                             // Stored as "name#id", e.g. group "Cardiology" with id 12 gives
                             // "Cardiology#12". Left unset when the topic has no group.
-                            resourceItem.description = activity.topic.group.name + "#" + activity.topic.group.id;
+                            resourceItem.description = activity.topic.group.name + "#" + activity.topic.group.groupId;
                         }
 
-                        if (activity.pendingTask != null) {
-                            activity.pendingTask.cancel(true);
+                        if (activity.debateTask != null) {
+                            activity.debateTask.cancel(true);
                         }
-                        activity.pendingTask = new DebateSubmitTask(activity.activity,
+                        activity.debateTask = new DebateSubmitTask(activity.activity,
                                 activity.essenceIcon, resourceItem,
                                 activity.userCache, activity.deleteCallback);
-                        activity.pendingTask.execute();
+                        activity.debateTask.execute();
 
                         // Analytics are sent only when adding, not when removing.
                         StatService.onEvent(activity.activity, AnalyticsEvents.groupTopicCollect, "group", 1);
@@ -153,7 +153,7 @@ class TopicPostClickListener implements View.OnClickListener {
                             JSONObject _params = new JSONObject();
                             _params.put("biz_id", activity.topic.topicId);
                             if (activity.topic.branch != null) {
-                                _params.put("branch_id", activity.topic.branch.id);
+                                _params.put("branch_id", activity.topic.branch.categoryId);
                                 _params.put("branch_name", activity.topic.branch.name);
                             }
                             SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.groupTopicCollect, _params);
@@ -190,7 +190,7 @@ class TopicPostClickListener implements View.OnClickListener {
                     shareUrl = ShareHelper.buildBackflowUrl(
                             activity.groupType, activity.groupKey,
                             activity.topic.topicId,
-                            activity.sortMode, shareUrl);
+                            activity.actionType, shareUrl);
                     activity.shareContent = new ShareContent();
                     activity.shareContent.title = activity.topic.title;
                     activity.shareContent.text = activity.topic.title;

@@ -18,9 +18,9 @@ class TopicPostCountListener implements TaskSuccessListener {
     public void onTaskSuccessListener(JSONObject json) {
         // A null result leaves every field unchanged.
         if (json != null) {
-            activity.sortMode = json.optInt("data");
+            activity.actionType = json.optInt("data");
             // offset becomes 1 whenever sortMode is positive, and 0 for zero or negative values.
-            final int offset = activity.sortMode > 0 ? 1 : 0;
+            final int offset = activity.actionType > 0 ? 1 : 0;
             if (offset != activity.offset) {
                 activity.offset = offset;
             }
@@ -29,7 +29,7 @@ class TopicPostCountListener implements TaskSuccessListener {
                 activity.subtitle = DateUtil2.format2(new Date(), "yyyyMMdd");
                 if (activity.userId > 0L) {
                     activity.scrollFlag = ShareHelper.checkShareActivityMaili(
-                            activity.userId, activity.sortMode, activity.subtitle);
+                            activity.userId, activity.actionType, activity.subtitle);
                 }
                 // The share layout is shown when userId is 0, or when userId is positive and
                 // scrollFlag is 0. A negative userId matches neither case.

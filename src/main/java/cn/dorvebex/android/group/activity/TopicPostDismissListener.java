@@ -19,7 +19,7 @@ class TopicPostDismissListener implements View.OnClickListener{
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        topicPostActivity.deleteDialog.dismiss();
+        topicPostActivity.promptDialog.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -27,9 +27,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.action.task.ActionStatusTask;
+import cn.dorvebex.android.task.DeleteTask;
 import cn.dorvebex.android.task.ListLoadTask;
-import cn.dorvebex.android.action.task.UserActionTask;
+import cn.dorvebex.android.task.ShareTask;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.ViewImageActivity;
 import cn.dorvebex.android.analytics.AnalyticsEvents;
@@ -42,7 +42,7 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.StringUtil;
+import cn.dorvebex.android.common.util.StringUtils;
 import cn.dorvebex.android.common.util.TextSizeUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
@@ -91,7 +91,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
 
     private LinearLayout headerPostLayout;
 
-    private b.l.a.b.d_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     long targetId;
     PopupWindow sortPopup;
@@ -107,7 +107,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
     AddBlacklistTask blacklistTask;
     GroupJoinTask joinTask;
     Dialog confirmDialog;
-    UserActionTask actionTask;
+    ShareTask actionTask;
     ListLoadTask reportTask;
 
 
@@ -152,7 +152,8 @@ public class TopicPostListActivity extends BaseCompatActivity {
 
     private int topicLevel;
 
-    private ActionStatusTask actionStatusTask;
+    private DeleteTask actionStatusTask;
+    ShareDialog progressView;
 
     PullToRefreshPagingListView listView;
     private boolean scrollToBottom = false;
@@ -187,9 +188,9 @@ public class TopicPostListActivity extends BaseCompatActivity {
 
     TaskSuccessListener followCallback = new FollowToggleCallback(this);
 
-    static final Interpolator interpolator = new a.f.a.a.b_2();
+    static final Interpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
 
-    final TaskSuccessListener deleteCallback = new TopicPostDismissListener(this);
+    final TaskSuccessListener deleteCallback = new TopicPostLikeListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,8 +250,8 @@ public class TopicPostListActivity extends BaseCompatActivity {
         // posts is still null here. TopicLoadTask creates the list and hands it to the adapter
         // after the first load.
         adapter = new PostAdapter(activity, posts, topic, tipDialog, actionBar);
-        adapter.setImageLoader(b.l.a.b.f_2.b());
-        adapter.setUserId(userId);
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
+        adapter.setItemId(userId);
 
         listView.setAdapter(adapter);
 
@@ -262,14 +263,14 @@ public class TopicPostListActivity extends BaseCompatActivity {
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // 显示图片的配置
-        b.l.a.b.d_2.a_2 builder = new b.l.a.b.d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        builder.a(Bitmap.Config.RGB_565);
-        imageOptions = builder.a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        imageOptions = builder.build();
 
-        ActionStatusListener statusListener = new ActionStatusListener(this);
-        actionStatusTask = new ActionStatusTask(activity, groupType, groupKey, topic.topicId, statusListener);
+        TopicPostCountListener statusListener = new TopicPostCountListener(this);
+        actionStatusTask = new DeleteTask(activity, groupType, groupKey, topic.topicId, statusListener);
         actionStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -310,7 +311,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
-                    adapter.setUserId(userId);
+                    adapter.setItemId(userId);
                     if (userId != topic.user.userId && topic.user.userId != 0) {
                         followView.setVisibility(View.VISIBLE);
                     } else {
@@ -318,7 +319,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
                     }
 
                     if (loginRefreshFlag == 1) {
-                        actionTask = new UserActionTask(activity, targetId, groupType, groupKey, topic.topicId, actionType, extraTag, actionCallback);
+                        actionTask = new ShareTask(activity, targetId, groupType, groupKey, topic.topicId, actionType, extraTag, actionCallback);
                         actionTask.execute(true);
                     }
                 }
@@ -488,7 +489,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
             if (!TextUtils.isEmpty(groupName)) {
                 groupNameView.setText(groupName);
             }
-            groupNameView.setOnClickListener(new TopicPostListTopicClickListener(this));
+            groupNameView.setOnClickListener(new GroupEntryClickListener(this));
         } else {
             groupNameLayout.setVisibility(View.GONE);
         }
@@ -547,8 +548,8 @@ public class TopicPostListActivity extends BaseCompatActivity {
         TopicLikeCallback callback = new TopicLikeCallback(this, commend_thumb);
         layout_footer.setVisibility(View.VISIBLE);
         // Counts of zero or below show as "0".
-        if (firstPost.likeCount > 0) {
-            commend_thumb.setText(String.valueOf(firstPost.likeCount));
+        if (firstPost.goodNumber > 0) {
+            commend_thumb.setText(String.valueOf(firstPost.goodNumber));
         } else {
             commend_thumb.setText("0");
         }
@@ -572,7 +573,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
 
         content.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String sanitized = StringUtil.sanitize(firstPost.content);
+        String sanitized = StringUtils.sanitize(firstPost.content);
         // Text is laid out for the screen width less 32 dp, e.g. 1080 px at density 3 gives 1080 -
         // 96 = 984 px.
         int displayWidthInPx = activity.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dpToPx(activity, 32.0F);
@@ -592,17 +593,17 @@ public class TopicPostListActivity extends BaseCompatActivity {
         content.setLayoutParams(layoutParams);
 
         String avatar = firstPost.user.thumb;
-        b.l.a.b.f_2 imageLoader = b.l.a.b.f_2.b();
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         if (!TextUtils.isEmpty(avatar)) {
             // The avatar URL keeps everything up to and including the last underscore and ends in
             // "small", e.g. "u_123_big.jpg" becomes "u_123_small". The extension is dropped, and a
             // URL without "_" becomes just "small".
             String avatarUrl = avatar.substring(0, avatar.lastIndexOf("_") + 1) + "small";
-            imageLoader.a(avatarUrl, thumb, imageOptions);
+            imageLoader.displayImage(avatarUrl, thumb, imageOptions);
         }
 
-        TopicPostListAuthorClickListener authorListener = new TopicPostListAuthorClickListener(this);
+        TopicAuthorClickListener authorListener = new TopicAuthorClickListener(this);
         new TopicReplyClickListener(this);
 
         thumb.setOnClickListener(authorListener);
@@ -611,16 +612,16 @@ public class TopicPostListActivity extends BaseCompatActivity {
         content.setOnClickListener(new TopicReplyButtonListener(this));
 
         // 展示主贴的附件
-        if (firstPost.attachments != null) {
+        if (firstPost.articles != null) {
             LinearLayout layout_content = attach_layout.findViewById(R.id.layout_content);
-            for (Attachment attachment : firstPost.attachments) {
+            for (Attachment attachment : firstPost.articles) {
                 // Photos show inline and open ViewImageActivity with the preview URL. Other files
                 // need a fileType and get the PDF icon for "pdf" in any case, and the Word icon
                 // otherwise.
                 if (attachment.isPhoto) {
                     ImageView imageView = new ImageView(activity);
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    imageLoader.a(attachment.previewUrl, imageView, imageOptions);
+                    imageLoader.displayImage(attachment.previewUrl, imageView, imageOptions);
                     imageView.setOnClickListener(new ViewImageClickListener(attachment.previewUrl));
                     layout_content.addView(imageView);
                 } else if (!TextUtils.isEmpty(attachment.fileType)) {
@@ -636,7 +637,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
                         type.setImageResource(R.drawable.icon_attach_word_list);
                     }
                     //只有可下载的附件才能点击
-                    if (StringUtil.isDownloadable(attachment.downloadUrl)) {
+                    if (StringUtils.isDownloadable(attachment.downloadUrl)) {
                         item.setOnClickListener(new DownloadClickListener(this, attachment, item));
                     }
                     layout_content.addView(item);
@@ -647,7 +648,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
 
         content.setTextSize(TextSizeUtil.getContentTextSize());
 
-        followView.setOnClickListener(new FollowClickListener(this));
+        followView.setOnClickListener(new JoinGroupClickListener2(this));
 
         // 只有主帖时显示回复提示
         if (topic.replyCount == 0 && posts != null && posts.size() == 1) {
@@ -670,10 +671,10 @@ public class TopicPostListActivity extends BaseCompatActivity {
         backButton.setOnClickListener(new TopicPostBackClickListener(this));
         moreButton.setOnClickListener(new TopicPostPopupClickListener(this));
         footerButton.setOnClickListener(new TopicPostListNewPostClickListener(this));
-        sortLabel.setOnClickListener(new SortLabelClickListener(this));
+        sortLabel.setOnClickListener(new TopicPostListScrollToTopClickListener(this));
         listView.setPagingableListener(new TopicPostListLoadMoreListener(this));
         listView.setOnRefreshListener(new TopicPostListPullRefreshListener(this));
-        backTopButton.setOnClickListener(new BackTopClickListener(this));
+        backTopButton.setOnClickListener(new TopicPostListJumpToBottomClickListener(this));
         listView.setOnTouchListener(new TopicPostListScrollListener(this));
     }
 
@@ -751,7 +752,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
             sortPopup.setContentView(view);
             sortPopup.setOutsideTouchable(true);
             sortPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), 2131232129, null));
-            sortPopup.setOnDismissListener(new SortPopupDismissListener(this));
+            sortPopup.setOnDismissListener(new PopupDismissListener(this));
         }
         sortPopup.setFocusable(true);
         sortPopup.update();
@@ -773,11 +774,11 @@ public class TopicPostListActivity extends BaseCompatActivity {
             View view = LayoutInflater.from(activity).inflate(2131493259, null);
             TextView optionView1 = view.findViewById(2131298175);
             TextView optionView2 = view.findViewById(2131298176);
-            ((TextView) view.findViewById(2131298328)).setOnClickListener(new MorePopupCloseClickListener(this));
+            ((TextView) view.findViewById(2131298328)).setOnClickListener(new ShowOptionPopupClickListener(this));
             morePopup.setContentView(view);
             morePopup.setOutsideTouchable(true);
             morePopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), 2131232129, null));
-            morePopup.setOnDismissListener(new MorePopupDismissListener(this));
+            morePopup.setOnDismissListener(new WindowDimResetListener(this));
             optionView1.setOnClickListener(clickListener);
             optionView2.setOnClickListener(clickListener);
         }
@@ -797,9 +798,9 @@ public class TopicPostListActivity extends BaseCompatActivity {
      */
     private void initBottomBar() {
         actionBar = new GroupActionDialog(activity);
-        actionBar.setOwnerActionListener(new TopicPostListReplyEditClickListener(this));
-        actionBar.setPrimaryActionListener(new TopicPostListQuoteReplyClickListener(this));
-        actionBar.setGuestActionListener(new TopicPostListReplyPanelClickListener(this));
+        actionBar.setOnDelClickListener(new TopicPostListReplyEditClickListener(this));
+        actionBar.setOnFocusListener(new TopicPostListQuoteReplyClickListener(this));
+        actionBar.setOnUnFocusListener(new TopicPostListReplyPanelClickListener(this));
     }
 
     /**
@@ -807,7 +808,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
      */
     protected void showPromptDialog() {
         promptDialog = DialogUtils.createDialog(activity, 2131493573, "", getString(2131821425), getString(2131821424),
-                getString(2131820772), new PromptConfirmListener(this), new PromptCancelListener(this));
+                getString(2131820772), new NewsDetailClickListener(this), new TopicPostDismissListener(this));
         promptDialog.show();
     }
 
@@ -815,9 +816,9 @@ public class TopicPostListActivity extends BaseCompatActivity {
      * The id and listener go to ConfirmActionListener. The dialog is kept in confirmDialog so
      * onDestroy can dismiss it.
      */
-    private void showConfirmDialog(View view, long id, TaskSuccessListener listener) {
+    void showConfirmDialog(View view, long id, TaskSuccessListener listener) {
         confirmDialog = DialogUtils.createDialog(activity, getString(2131820616), null, null, getString(2131820804),
-                getString(2131820772), new ConfirmActionListener(this, view, id, listener), null);
+                getString(2131820772), new DeleteGroupClickListener(this, view, id, listener), null);
         confirmDialog.show();
     }
 
@@ -988,7 +989,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
                     essenceIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon_collected));
                 }
 
-                ArrayList<Post> list = ResponseParser.parsePostList(result);
+                ArrayList<Post> list = ResponseParser.parseProfileList(result);
                 if (list != null) {
                     posts.addAll(list);
                 }
@@ -1005,7 +1006,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
             // replyCount + 1 is the item total including the main post, e.g. 45 replies give 46
             // items. A nextPage of 0 ends paging.
             pagingInfo = new PageInfo(topic.replyCount + 1, page);
-            if (pagingInfo.nextPage == 0) {
+            if (pagingInfo.page_next == 0) {
                 hasMoreItems = false;
             } else {
                 hasMoreItems = true;
@@ -1028,8 +1029,8 @@ public class TopicPostListActivity extends BaseCompatActivity {
                 followStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
-            adapter.setSortOrder(order);
-            adapter.setTopic(topic);
+            adapter.setFilter(order);
+            adapter.setThread(topic);
             adapter.setItems(posts);
             adapter.notifyDataSetChanged();
 
@@ -1076,7 +1077,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
                 try {
                     properties.put("biz_id", topic.topicId);
                     if (topic.branch != null) {
-                        properties.put("branch_id", topic.branch.id);
+                        properties.put("branch_id", topic.branch.categoryId);
                         properties.put("branch_name", topic.branch.name);
                     }
                     if (!TextUtils.isEmpty(fromSource)) {
@@ -1100,7 +1101,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
 
     Handler uiHandler = new ShareResultHandler(this);
 
-    TaskSuccessListener actionCallback = new TopicActionCallback(this);
+    TaskSuccessListener actionCallback = new TopicPostShareRewardListener(this);
 
     /**
      * Opens ViewImageActivity with the URL given at construction.

@@ -17,13 +17,13 @@ class TopicPostListJumpToBottomClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no posts nothing moves. headerCount is the first list position after the header
         // views.
-        if (this.activity.topic.postCount > 0) {
+        if (this.activity.topic.replyCount > 0) {
             this.activity.listView.setSelection(this.activity.headerCount);
             this.activity.replyHeaderLayout.setVisibility(View.VISIBLE);
             this.activity.titleView.setVisibility(View.VISIBLE);
             // Setting the flag here matches the shown title, so TopicPostListScrollListener won't
             // slide it in again.
-            this.activity.isLoadingMore = true;
+            this.activity.isTitleVisible = true;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

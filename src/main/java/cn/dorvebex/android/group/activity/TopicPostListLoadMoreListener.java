@@ -17,11 +17,11 @@ class TopicPostListLoadMoreListener implements PagingListView.a_2 {
             if (this.activity.loadTask != null) {
                 this.activity.loadTask.cancel(true);
             }
-            // Requests pagingInfo.page as it currently stands.
-            this.activity.loadTask = this.activity.new TopicPostLoadTask(
+            // Requests pagingInfo.page_next as it currently stands.
+            this.activity.loadTask = this.activity.new TopicLoadTask(
                     "load_more",
                     this.activity.topicId,
-                    this.activity.pagingInfo.page,
+                    this.activity.pagingInfo.page_next,
                     this.activity.sortOrder
             );
             this.activity.loadTask.execute();

@@ -39,7 +39,7 @@ class TopicPostListNewPostClickListener implements View.OnClickListener {
             }
         } else {
             Bundle extras = new Bundle();
-            extras.putLong("topic_id", this.activity.topic.id);
+            extras.putLong("topic_id", this.activity.topic.topicId);
             // The group extra is left out when the topic has no group.
             if (this.activity.topic.group != null) {
                 extras.putSerializable("group", this.activity.topic.group);

@@ -16,7 +16,7 @@ class TopicPostListPullRefreshListener implements PullToRefreshListView.OnRefres
         if (this.activity.loadTask != null) {
             this.activity.loadTask.cancel(true);
         }
-        this.activity.loadTask = this.activity.new TopicPostLoadTask(
+        this.activity.loadTask = this.activity.new TopicLoadTask(
                 "load_pull_refresh",
                 this.activity.topicId, 1,
                 this.activity.sortOrder

@@ -24,7 +24,7 @@ class TopicPostListQuoteReplyClickListener implements View.OnClickListener {
         Post post = this.activity.actionBar.getPost();
 
         Bundle extras = new Bundle();
-        extras.putLong("topic_id", this.activity.topic.id);
+        extras.putLong("topic_id", this.activity.topic.topicId);
         // The reply floor is one past the quoted post's level, e.g. level 2 gives floor 3.
         extras.putInt("reply_floor", post.level + 1);
         extras.putLong("post_id", post.postId);

@@ -24,7 +24,7 @@ class TopicPostListReplyEditClickListener implements View.OnClickListener {
         Post post = this.activity.actionBar.getPost();
 
         Bundle extras = new Bundle();
-        extras.putLong("topic_id", this.activity.topic.id);
+        extras.putLong("topic_id", this.activity.topic.topicId);
         extras.putLong("post_id", post.postId);
         extras.putLong("reply_postid", post.postKey);
         // Only a level 0 post carries the topic title into the editor.
@@ -38,7 +38,7 @@ class TopicPostListReplyEditClickListener implements View.OnClickListener {
         extras.putSerializable("data_edit", post);
         // The action bar's index for the post is passed along with the full post, so the edit
         // result can be tied back to it.
-        extras.putInt("index_edit", this.activity.actionBar.getIndex());
+        extras.putInt("index_edit", this.activity.actionBar.getClickedIndex());
 
         Intent intent = new Intent(this.activity.activity, PostEditActivity.class);
         intent.putExtras(extras);

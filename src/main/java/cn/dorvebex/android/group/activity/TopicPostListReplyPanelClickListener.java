@@ -25,12 +25,12 @@ class TopicPostListReplyPanelClickListener implements View.OnClickListener {
         if (this.activity.moreWidget == null) {
             this.activity.moreWidget = new ReportDialog(this.activity.activity);
         } else {
-            this.activity.moreWidget.reset();
+            this.activity.moreWidget.resetDialog();
         }
         // Post and submit listener are set on every show, so a report always targets the post just
         // picked.
-        this.activity.moreWidget.setPost(post);
-        this.activity.moreWidget.setSubmitListener(
+        this.activity.moreWidget.setClickedObject(post);
+        this.activity.moreWidget.setOnSubmitListener(
                 new TopicPostListReportSubmitClickListener(this)
         );
         this.activity.moreWidget.show();

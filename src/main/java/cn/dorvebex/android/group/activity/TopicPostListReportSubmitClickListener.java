@@ -27,15 +27,15 @@ class TopicPostListReportSubmitClickListener implements View.OnClickListener {
 
         // On success this dismisses the report dialog and shows a toast.
         TaskSuccessListener callback = new TopicPostListReportSuccessCallback(this);
-        String contact = this.owner.activity.moreWidget.getContentText().trim();
+        String contact = this.owner.activity.moreWidget.getReasonInput().trim();
 
         // A pending task in collectTask is cancelled, so only one is live.
-        if (this.owner.activity.collectTask != null) {
-            this.owner.activity.collectTask.cancel(true);
+        if (this.owner.activity.joinTask != null) {
+            this.owner.activity.joinTask.cancel(true);
         }
         // Sends the topic, the reported post, the reason index and the trimmed text, which may be
         // empty.
-        this.owner.activity.collectTask = new GroupJoinTask(
+        this.owner.activity.joinTask = new GroupJoinTask(
                 this.owner.activity.activity,
                 this.owner.activity.topic,
                 this.owner.activity.moreWidget.getPost(),
@@ -43,7 +43,7 @@ class TopicPostListReportSubmitClickListener implements View.OnClickListener {
                 contact,
                 callback
         );
-        this.owner.activity.collectTask.execute();
+        this.owner.activity.joinTask.execute();
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

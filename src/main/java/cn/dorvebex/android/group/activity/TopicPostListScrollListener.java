@@ -24,21 +24,21 @@ class TopicPostListScrollListener implements View.OnTouchListener {
         // staying at 3 shows it if it is hidden.
         if (this.activity.pageIndex > this.activity.loadedCount &&
                 this.activity.pageIndex > 0) {
-            if (!this.activity.isLoadingMore) {
+            if (!this.activity.isTitleVisible) {
                 AppUtils.slideInView(this.activity.titleView, this.activity.interpolator);
-                this.activity.isLoadingMore = true;
+                this.activity.isTitleVisible = true;
             }
         } else if (this.activity.pageIndex < this.activity.loadedCount &&
                 this.activity.pageIndex < 1) {
-            if (this.activity.isLoadingMore) {
+            if (this.activity.isTitleVisible) {
                 AppUtils.slideOutInvisible(this.activity.titleView, this.activity.interpolator);
-                this.activity.isLoadingMore = false;
+                this.activity.isTitleVisible = false;
             }
         } else if (this.activity.pageIndex == this.activity.loadedCount &&
                 this.activity.pageIndex > 0) {
-            if (!this.activity.isLoadingMore) {
+            if (!this.activity.isTitleVisible) {
                 AppUtils.slideInView(this.activity.titleView, this.activity.interpolator);
-                this.activity.isLoadingMore = true;
+                this.activity.isTitleVisible = true;
             }
         }
         this.activity.loadedCount = this.activity.pageIndex;

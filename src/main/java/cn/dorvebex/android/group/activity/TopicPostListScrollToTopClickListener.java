@@ -17,7 +17,7 @@ class TopicPostListScrollToTopClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Sorting is offered only with two or more posts. With 0 or 1 post the click is only
         // tracked.
-        if (this.activity.topic.postCount > 1)
+        if (this.activity.topic.replyCount > 1)
             this.activity.showSortPopup();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -24,7 +24,7 @@ class TopicPostShareRewardListener implements TaskSuccessListener {
             JSONObject jsonDataList = res.optJSONObject("data_list");
             if (jsonDataList != null) {
                 // currentUserId is overwritten with log_id from data_list.
-                activity.currentUserId = jsonDataList.optLong("log_id");
+                activity.targetId = jsonDataList.optLong("log_id");
                 int num = jsonDataList.optInt("maili");
                 // A reward toast shows only for a positive maili count; for example, 5 shows
                 // "+5麦粒".
@@ -44,7 +44,7 @@ class TopicPostShareRewardListener implements TaskSuccessListener {
                         }
 
                         SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
-                        editor.putString("is_share_activity_add_maili_" + activity.userId, activity.subtitle + "_" + activity.sortMode);
+                        editor.putString("is_share_activity_add_maili_" + activity.userId, activity.subtitle + "_" + activity.actionType);
                         editor.apply();
                     }
                 }

@@ -53,8 +53,8 @@ class TopicReplyButtonListener implements View.OnClickListener {
             // 自己的帖子
             if (activity.actionBar != null) {
                 // Index 0 is the first post's position in the posts list.
-                activity.actionBar.setIndex(0);
-                activity.actionBar.setPost(activity.firstPost);
+                activity.actionBar.setClickedIndex(0);
+                activity.actionBar.setClickedObject(activity.firstPost);
                 activity.actionBar.show();
             }
         } else {
@@ -63,11 +63,11 @@ class TopicReplyButtonListener implements View.OnClickListener {
             // Same reply extras and request code 1005 as TopicReplyClickListener.
             bundle.putLong("topic_id", activity.topic.topicId);
             // 回复的楼层数 = 帖子建立第一层楼的楼层数 + 1
-            bundle.putInt("reply_floor", activity.firstPost.floor + 1);
+            bundle.putInt("reply_floor", activity.firstPost.level + 1);
             bundle.putLong("post_id", activity.firstPost.postId);
             bundle.putString("reply_users",
                     String.valueOf(activity.firstPost.user.userId));
-            bundle.putLong("reply_postid", activity.firstPost.replyPostId);
+            bundle.putLong("reply_postid", activity.firstPost.postKey);
             if (activity.topic.group != null) {
                 bundle.putSerializable("group", activity.topic.group);
             }

@@ -30,9 +30,9 @@ class TopicReplyClickListener implements View.OnClickListener {
                 Bundle bundle_edit = new Bundle();
                 bundle_edit.putLong("topic_id", activity.topic.topicId);
                 bundle_edit.putLong("post_id", activity.firstPost.postId);
-                bundle_edit.putLong("reply_postid", activity.firstPost.replyPostId);
+                bundle_edit.putLong("reply_postid", activity.firstPost.postKey);
                 // The title is editable only for floor 0, the topic's opening post.
-                if (activity.firstPost.floor == 0) {
+                if (activity.firstPost.level == 0) {
                     bundle_edit.putString("title_edit", activity.topic.title);
                 }
                 bundle_edit.putString("content_edit", activity.firstPost.content);
@@ -61,10 +61,10 @@ class TopicReplyClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putLong("topic_id", activity.topic.topicId);
                 // The reply floor is one past the replied-to post, e.g. floor 0 gives 1.
-                bundle.putInt("reply_floor", activity.firstPost.floor + 1);
+                bundle.putInt("reply_floor", activity.firstPost.level + 1);
                 bundle.putLong("post_id", activity.firstPost.postId);
                 bundle.putString("reply_users", String.valueOf(activity.firstPost.user.userId));
-                bundle.putLong("reply_postid", activity.firstPost.replyPostId);
+                bundle.putLong("reply_postid", activity.firstPost.postKey);
                 bundle.putLong("post_id", activity.firstPost.postId);
                 if (activity.topic.group != null) {
                     bundle.putSerializable("group", activity.topic.group);

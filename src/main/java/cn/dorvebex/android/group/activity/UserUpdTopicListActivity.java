@@ -13,7 +13,7 @@ import cn.dorvebex.android.api.GroupApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.group.adapter.ContentAdapter;
@@ -21,7 +21,7 @@ import cn.dorvebex.android.model.UserInfo;
 import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.shuyu.gsyvideoplayer.lib.R;
 import com.zhouyou.recyclerview.XRecyclerView;
@@ -121,7 +121,7 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
         recyclerView = findViewById(R.id.rv_subject_comment_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         // 下拉刷新和加载更多
@@ -131,11 +131,11 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
         // topics is still null at this point. It is created on the first post-execute and handed
         // over through setItems.
         adapter = new ContentAdapter(context, topics);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);
     }
 
-    private void openTopicPostList(Topic topic) {
+    void openTopicPostList(Topic topic) {
         Bundle args = new Bundle();
         args.putSerializable("topic", topic);
 
@@ -195,13 +195,13 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
             if (!netAvailable) {
                 ToastUtil.showToast(UserUpdTopicListActivity.this,
                         "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (exception != null) {
                 ToastUtil.showToast(UserUpdTopicListActivity.this,
                         exception.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(json)) {
@@ -261,7 +261,7 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
                 recyclerView.setLoadingMoreEnabled(true);
             }
             adapter.setItems(topics);
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
             // With exactly one topic, it opens at once, and onActivityResult finishes this screen
             // on return.

@@ -18,7 +18,7 @@ class UserUpdTopicRefreshListener implements XRecyclerView.b_2 {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadTopicsTask("load_pull_refresh", activity.followUser.userId);
+        activity.loadTask = activity.new TopicLoadTask("load_pull_refresh", activity.followUser.userId);
         activity.loadTask.execute();
     }
 
@@ -30,7 +30,7 @@ class UserUpdTopicRefreshListener implements XRecyclerView.b_2 {
             if (activity.loadTask != null) {
                 activity.loadTask.cancel(true);
             }
-            activity.loadTask = activity.new LoadTopicsTask("load_more", activity.followUser.userId);
+            activity.loadTask = activity.new TopicLoadTask("load_more", activity.followUser.userId);
             activity.loadTask.execute();
         }
     }

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.DisplayImageOptions;
-import b.l.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.group.widget.AlignTextView;
 import cn.dorvebex.android.widget.CircleImageView;
 
-import j.a.a.a.HtmlSanitizer;
+import org.jsoup.parser.Parser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
         holder.favoriteCount.setText(String.valueOf(item.goodNumber));
 
         // The summary is passed through HtmlSanitizer.sanitize before display.
-        holder.summaryView.setText(HtmlSanitizer.sanitize(item.summary));
+        holder.summaryView.setText(Parser.unescapeEntities(item.summary, false));
         if (item.group != null) {
             holder.tagView.setText("[" + item.group.name + "]");
         }

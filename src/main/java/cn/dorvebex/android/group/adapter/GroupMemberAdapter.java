@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.DisplayImageOptions;
-import b.l.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.group.widget.AlignTextView;
@@ -31,7 +31,7 @@ import cn.dorvebex.android.widget.CircleImageView;
 
 import com.huawei.updatesdk.R;
 
-import j.a.a.a.c_2;
+import org.jsoup.parser.Parser;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                     // Icons are appended after the title as one-space spans, essence before top.
                     // Bounds are set to intrinsic size first because CenteredImageSpan reads them
                     // for size and position.
-                    if ("Y".equals(item.essence)) {
+                    if ("Y".equals(item.isStar)) {
                         // 插入精华图标
                         Drawable essenceD = ContextCompat.getDrawable(this.context, R.drawable.icon_essence);
                         essenceD.setBounds(0, 0, essenceD.getIntrinsicWidth(), essenceD.getIntrinsicHeight());
@@ -177,7 +177,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                         builder.append(firstSpannable);
                     }
 
-                    if ("Y".equals(item.top)) {
+                    if ("Y".equals(item.isTop)) {
                         // 插入置顶图标.
                         Drawable topD = ContextCompat.getDrawable(this.context, R.drawable.icon_top);
                         topD.setBounds(0, 0, topD.getIntrinsicWidth(), topD.getIntrinsicHeight());
@@ -192,11 +192,11 @@ public class GroupMemberAdapter extends BaseAdapter {
                     holder.title.setText("");
                 }
 
-                if (TextUtils.isEmpty(item.content)) {
+                if (TextUtils.isEmpty(item.summary)) {
                     holder.content.setVisibility(View.GONE);
                 } else {
                     //内容
-                    holder.content.setText(c_2.a(item.content));
+                    holder.content.setText(Parser.unescapeEntities(item.summary, false));
                     holder.content.setVisibility(View.VISIBLE);
                     holder.content.requestLayout();
                 }
@@ -244,13 +244,13 @@ public class GroupMemberAdapter extends BaseAdapter {
                 holder.subject.setOnClickListener(new GroupTopicClickListener(this, item) );
 
                 //添加时间
-                holder.addedDate.setText(item.addedDate);
+                holder.addedDate.setText(item.dateActive);
 
                 //点赞次数
-                holder.supportCount.setText(String.valueOf(item.supportCount));
+                holder.supportCount.setText(String.valueOf(item.goodNumber));
 
                 //反对次数
-                holder.againstCount.setText(String.valueOf(item.againstCount));
+                holder.againstCount.setText(String.valueOf(item.replyCount));
                 //浏览次数
                 holder.viewCount.setText(String.valueOf(item.viewCount));
 
@@ -331,8 +331,8 @@ public class GroupMemberAdapter extends BaseAdapter {
     public void setImageLoader(ImageLoader loader) {
         this.imageLoader = loader;
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a(true);
-        builder.c(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // RGB_565 uses half the memory of ARGB_8888 and drops alpha.
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         this.imageOptions = builder.build();

@@ -69,8 +69,8 @@ class LikeSuccessListener implements TaskSuccessListener {
 			sc.put("biz_id", owner.thread.topicId);
 			// Branch fields are sent only when the thread has a branch.
 			if (owner.thread.branch != null) {
-				sc.put("branch_id", owner.thread.branch.branchId);
-				sc.put("branch_name", owner.thread.branch.branchName);
+				sc.put("branch_id", owner.thread.branch.categoryId);
+				sc.put("branch_name", owner.thread.branch.name);
 			}
 
 			SensorsDataAPI.sharedInstance(owner.activity)

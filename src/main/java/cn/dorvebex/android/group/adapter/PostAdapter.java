@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.a.b.DisplayImageOptions;
-import b.l.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.activity.ViewImageActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -131,7 +131,7 @@ public class PostAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(thread.group.name)) {
                     linkView.setText(thread.group.name);
                 }
-                linkView.setOnClickListener(new GroupNameClickListener(this));
+                linkView.setOnClickListener(new TopicGroupClickListener(this));
             } else {
                 groupContainer.setVisibility(View.GONE);
             }
@@ -210,7 +210,7 @@ public class PostAdapter extends BaseAdapter {
         }
 
         // Built on every bind so it carries this row's post, like view and position.
-        PostLikeTaskListener likeListener = new PostLikeTaskListener(this, item, likeCount, position);
+        LikeSuccessListener likeListener = new LikeSuccessListener(this, item, likeCount, position);
 
         // Only the last row hides its divider. Both branches set visibility because rows are
         // recycled.
@@ -230,7 +230,7 @@ public class PostAdapter extends BaseAdapter {
 
             // Posted to the view's queue, so it runs after this bind returns rather than inside
             // it.
-            quoteText.post(new QuoteLayoutRunnable(this, quoteText, quoteDate, item));
+            quoteText.post(new ExpandRunnable(this, quoteText, quoteDate, item));
         } else {
             quoteView.setVisibility(View.GONE);
         }
@@ -304,7 +304,7 @@ public class PostAdapter extends BaseAdapter {
         AuthorClickListener listener1 = new AuthorClickListener(this, item);
 
         new ReplyClickListener(this, item, position);
-        more.setOnClickListener(new MoreClickListener(this, item, position));
+        more.setOnClickListener(new PostActionClickListener(this, item, position));
         avatarImage.setOnClickListener(listener1);
         userName.setOnClickListener(listener1);
 

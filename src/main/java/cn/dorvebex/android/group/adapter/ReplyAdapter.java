@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.DisplayImageOptions;
-import b.l.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.discuss.model.DebateComment;
 import cn.dorvebex.android.discuss.model.DebateInfo;
@@ -45,11 +45,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.c(R.drawable.default_avatar_small_gray);
-        builder.a(R.drawable.default_avatar_small_gray);
+        builder.showImageOnFail(R.drawable.default_avatar_small_gray);
+        builder.showImageOnLoading(R.drawable.default_avatar_small_gray);
         //展示图片的配置
-        builder.a(true);
-        builder.c(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         this.imageOptions = builder.build();
     }
 
@@ -87,7 +87,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         //用户操作监听器
         UserClickListener userListener = new UserClickListener(this, item);
         //昵称
-        String name = item.nickname;
+        String name = item.userNick;
         // An empty or null nickname shows 匿名 and clears both click listeners, so a recycled holder
         // never keeps opening the previous commenter.
         if (TextUtils.isEmpty(name)) {
@@ -101,21 +101,21 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         //设置昵称
         holder.nickname.setText(name);
         //设置内容
-        holder.content.setText(item.content);
+        holder.content.setText(item.comment);
         //设置时间
-        holder.time.setText(item.time);
-        holder.userName.setText(item.option);
+        holder.time.setText(item.createDate);
+        holder.userName.setText(item.agree);
         // The color changes only when a current user is set. An option equal to optionA is yellow;
         // anything else is text_20.
         if (currentUser != null) {
-            if (item.option.equals(currentUser.optionA)) {
+            if (item.agree.equals(currentUser.standpoint1Name)) {
                 holder.userName.setTextColor(activity.getResources().getColor(R.color.color_yellow));
             } else {
                 holder.userName.setTextColor(activity.getResources().getColor(R.color.text_20));
             }
         }
 
-        String avatarUrl = item.avatar;
+        String avatarUrl = item.userThumb;
         if (!TextUtils.isEmpty(avatarUrl)) {
             // This keeps the URL up to and including the last underscore, then appends the size.
             // For example, ".../u_12_big.jpg" becomes ".../u_12_small". With no underscore,
@@ -127,8 +127,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         }
         LikeTaskListener likeTaskListener = new LikeTaskListener(this, item, holder);
         // A count of zero or below shows blank text instead of "0".
-        if (item.likeCount > 0) {
-            holder.likeCount.setText(String.valueOf(item.likeCount) );
+        if (item.zanCount > 0) {
+            holder.likeCount.setText(String.valueOf(item.zanCount) );
         }else {
             holder.likeCount.setText("");
         }
@@ -136,7 +136,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         String type;
         // type is the action the next tap sends. A liked comment ("Y") sends "del"; anything else
         // sends "add". The icon shows the current state.
-        if ("Y".equals(item.liked)) {
+        if ("Y".equals(item.zanFlg)) {
             holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_blue_bg_up, 0, 0, 0);
             type = "del";
         }else {

@@ -42,9 +42,9 @@ class ReplyClickListener implements View.OnClickListener {
         if (userInfo != null && userInfo.userId != 0L) {
             // With no menu attached, the click does nothing visible.
             if (host.menu != null) {
-                host.menu.setReplyIndex(position);
-                host.menu.setPosition(position);
-                host.menu.setPost(post);
+                host.menu.setClickedIndex(position);
+                host.menu.setItemPosition(position);
+                host.menu.setClickedObject(post);
                 host.menu.show();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

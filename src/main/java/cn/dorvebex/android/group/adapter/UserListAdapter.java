@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.PrefsHolder;
@@ -33,7 +33,7 @@ import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.group.widget.AlignTextView;
 import cn.dorvebex.android.widget.CircleImageView;
 
-import j.a.a.a.c_2;
+import org.jsoup.parser.Parser;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -47,8 +47,8 @@ public class UserListAdapter extends BaseAdapter {
 	Context context;
 	private LayoutInflater inflater;
 	private ArrayList<Topic> items;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	// 高亮关键词
 	private String keyword;
@@ -164,7 +164,7 @@ public class UserListAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(item.summary)) {
 			holder.summary.setVisibility(View.GONE);
 		} else {
-			holder.summary.setText(c_2.a(item.summary));
+			holder.summary.setText(Parser.unescapeEntities(item.summary, false));
 			holder.summary.setVisibility(View.VISIBLE);
 			holder.summary.requestLayout();
 		}
@@ -192,12 +192,12 @@ public class UserListAdapter extends BaseAdapter {
 			// skips the placeholder and the reload.
 			if (!userThumb150.equals((String) holder.avatar.getTag())) {
 				holder.avatar.setImageResource(R.drawable.ic_avatar_default_middle);
-				imageLoader.a(userThumb150,
+				imageLoader.displayImage(userThumb150,
 						holder.avatar, displayOptions);
 				holder.avatar.setTag(userThumb150);
 			}
 		} else {
-			imageLoader.a("drawable://" + R.drawable.ic_avatar_default_middle,
+			imageLoader.displayImage("drawable://" + R.drawable.ic_avatar_default_middle,
 					holder.avatar);
 		}
 
@@ -222,7 +222,7 @@ public class UserListAdapter extends BaseAdapter {
 			String thumbUrl = (String) holder.thumbnail.getTag();
 			if (!item.images.get(0).url.equals(thumbUrl)) {
 				holder.thumbnail.setImageResource(R.drawable.ic_icon_default);
-				imageLoader.a(item.images.get(0).url, holder.thumbnail, displayOptions);
+				imageLoader.displayImage(item.images.get(0).url, holder.thumbnail, displayOptions);
 				holder.thumbnail.setTag(item.images.get(0).url);
 			}
 			holder.thumbnail.setVisibility(View.VISIBLE);
@@ -243,14 +243,14 @@ public class UserListAdapter extends BaseAdapter {
 	/**
 	 * Must be called before the first getView, because imageLoader is used without a null check.
 	 */
-	public void setImageLoader(f_2 imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 		// 初始化 ImageLoad参数
-		d_2.a_2 b = new d_2.a_2();
-		b.a(true);
-		b.c(true);
-		b.a(Bitmap.Config.RGB_565);
-		displayOptions = b.a();
+		DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+		b.cacheInMemory(true);
+		b.cacheOnDisk(true);
+		b.bitmapConfig(Bitmap.Config.RGB_565);
+		displayOptions = b.build();
 	}
 
 	public void setItems(ArrayList<Topic> items) {

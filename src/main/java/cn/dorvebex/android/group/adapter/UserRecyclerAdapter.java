@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.model.UserInfo;
@@ -27,8 +27,8 @@ import java.util.List;
 public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapter.RecyclerViewHolder> {
 	private Context context;
 	private ArrayList<UserInfo> items;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	OnItemActionListener listener;
 
 	public UserRecyclerAdapter(Context context, ArrayList<UserInfo> items) {
@@ -54,15 +54,15 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 	 * Call this before binding any row with a thumb, because the loader is used without a null
 	 * check.
 	 */
-	public void setImageLoader(f_2 imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 		// 初始化 ImageLoad参数
-		d_2.a_2 builder = new d_2.a_2();
-		builder.c(R.drawable.ic_avatar_default);
-		builder.a(R.drawable.ic_avatar_default);
-		builder.a(true);
-		builder.c(true);
-		displayOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.ic_avatar_default);
+		builder.showImageOnLoading(R.drawable.ic_avatar_default);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		displayOptions = builder.build();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 			// Same rewrite as in UserListAdapter but to "small", so ".../u12_middle" becomes
 			// ".../u12_small".
 			String userThumb100 = userThumb.substring(0, userThumb.lastIndexOf("_") + 1) + "small";
-			imageLoader.a(userThumb100, holder.avatar, displayOptions);
+			imageLoader.displayImage(userThumb100, holder.avatar, displayOptions);
 		} else {
 			holder.avatar.setImageResource(R.drawable.ic_avatar_default);
 		}

@@ -72,10 +72,10 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
         holder.author.setText(item.author);
         holder.viewCount.setText(String.valueOf(item.viewCount));
         holder.replyCount.setText(String.valueOf(item.commentCount));
-        holder.optionA.setText("A." + item.optionA);
-        holder.optionB.setText("B." + item.optionB);
+        holder.optionA.setText("A." + item.standpoint1Name);
+        holder.optionB.setText("B." + item.standpoint2Name);
         //是否已投票，已投票则显示所选项
-        if (TextUtils.isEmpty(item.myVote)) {
+        if (TextUtils.isEmpty(item.agreeFlg)) {
             holder.yesButton.setEnabled(true);
             holder.noButton.setEnabled(true);
             holder.yesButton.setSelected(false);
@@ -83,7 +83,7 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
         } else {
             holder.yesButton.setEnabled(false);
             holder.noButton.setEnabled(false);
-            if ("Y".equals(item.myVote)) {
+            if ("Y".equals(item.agreeFlg)) {
                 //是
                 holder.yesButton.setSelected(true);
                 holder.noButton.setSelected(false);
@@ -95,7 +95,7 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
         }
         //投票进度
         holder.progressBar.setMax(100);
-        holder.progressBar.setProgress(item.progress);
+        holder.progressBar.setProgress(item.standpoint1Perc);
         holder.progressBar.setEnabled(false);
         holder.progressBar.setPadding(0,0,0,0);
         // setSplitTrack only exists from API 21, hence the guard. false draws the track unbroken

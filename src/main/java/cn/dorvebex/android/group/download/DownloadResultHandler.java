@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import base.lib.util.AppLog;
+import cn.dorvebex.android.home.AppLog;
 import cn.dorvebex.android.common.util.StorageDirs;
 import cn.dorvebex.android.common.util.TextValue;
 

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import adapter.RecommendAdapter;
 import adapter.TopicAdapter;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import cn.dorvebex.android.account.model.DorvebexUser;
 import cn.dorvebex.android.api.AccountApi;
@@ -39,7 +39,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 
-import listener.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
 import model.Topic;
 
@@ -48,25 +48,22 @@ import org.json.JSONObject;
 
 import parser.GroupJsonParser;
 
-import record.ReadRecord;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import cn.dorvebex.android.R;
 
-import route.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import task.FollowActionTask;
 
-import toast.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.EventTracker;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 /**
  * Fragment - 分组 - 关注
@@ -76,8 +73,8 @@ public class GroupFollowFragment extends BaseFragment {
     private static final String LOG_TAG = GroupFollowFragment.class.getName();
 
     private Activity activity;
-    private tc.d_2 imageLoader = tc.d_2.h();
-    private CacheStore cacheManager;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private AppDao cacheManager;
     private long userId;
     private String cacheKey = "group_topic_follow";
 
@@ -117,13 +114,13 @@ public class GroupFollowFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.group_follow_fragment, container, false);
+        View view = inflater.inflate(R.layout.group_follow_fragment, container, false);
 
         activity = getActivity();
 
         //获取话题临时缓存
         try {
-            cacheManager = CacheManager.getCacheStore(activity.getApplicationContext());
+            cacheManager = DatabaseManager.getCacheStore(activity.getApplicationContext());
             String json = cacheManager.getCache(cacheKey);
             topicList = GroupJsonParser.parseTopicList(json);
         } catch (Exception e) {
@@ -141,9 +138,9 @@ public class GroupFollowFragment extends BaseFragment {
         if(isFirstLoad){
             // A missing id defaults to "0", which sends the user to login and closes the host
             // activity. No topic task starts in that case.
-            userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
             if (userId <= 0) {
-                Intent intent = LoginRouter.buildLoginIntent(activity, "GroupHomeActivity", "圈子-首页-关注", null);
+                Intent intent = LoginHelper.buildLoginIntent(activity, "GroupHomeActivity", "圈子-首页-关注", null);
                 startActivity(intent);
                 // 关闭当前activity
                 activity.finish();
@@ -161,23 +158,23 @@ public class GroupFollowFragment extends BaseFragment {
     }
 
     private void initViews(View view){
-        topicContainer = (FrameLayout) view.findViewById(IdRes.layout_follow_topic);
-        noDataLayout = (FrameLayout) view.findViewById(IdRes.layout_recommend_user);
-        loadingView = view.findViewById(IdRes.layout_loading);
-        followHintLayout = (LinearLayout) view.findViewById(IdRes.layout_follow_hint);
-        userHintLayout = (LinearLayout) view.findViewById(IdRes.layout_user_hint);
-        listView = (PullToRefreshPagingListView) view.findViewById(IdRes.lv_topic_list);
+        topicContainer = (FrameLayout) view.findViewById(R.id.layout_follow_topic);
+        noDataLayout = (FrameLayout) view.findViewById(R.id.layout_recommend_user);
+        loadingView = view.findViewById(R.id.layout_loading);
+        followHintLayout = (LinearLayout) view.findViewById(R.id.layout_follow_hint);
+        userHintLayout = (LinearLayout) view.findViewById(R.id.layout_user_hint);
+        listView = (PullToRefreshPagingListView) view.findViewById(R.id.lv_topic_list);
         // Paging stays off until the first page reports more items.
         listView.setHasMoreItems(false);
-        headerView = LayoutInflater.from(activity).inflate(LayoutRes.group_follow_header, listView, false);
+        headerView = LayoutInflater.from(activity).inflate(R.layout.group_follow_header, listView, false);
         listView.addHeaderView(headerView);
 
         topicAdapter = new TopicAdapter(activity, topicList);
-        topicAdapter.setImageLoader(tc.d_2.h());
+        topicAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         // 关联适配器
         listView.setAdapter(topicAdapter);
 
-        recyclerView = (XRecyclerView) view.findViewById(IdRes.rv_recommend_user);
+        recyclerView = (XRecyclerView) view.findViewById(R.id.rv_recommend_user);
         // 设置 list 垂直滚动
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -188,7 +185,7 @@ public class GroupFollowFragment extends BaseFragment {
         recyclerView.setLoadingMoreEnabled(false);
 
         // 推荐用户提示
-        View hint = LayoutInflater.from(activity).inflate(LayoutRes.group_recommend_user_header, null);
+        View hint = LayoutInflater.from(activity).inflate(R.layout.group_recommend_user_header, null);
         recyclerView.p(hint);
 
         recommendAdapter = new RecommendAdapter(activity, recommendUsers);
@@ -278,7 +275,7 @@ public class GroupFollowFragment extends BaseFragment {
             public void onRecommendFollow(final TextView followView, int index) {
                 final DorvebexUser user = recommendUsers.get(index);
                 // 后台关注用户
-                TaskListener callback = new TaskListener() {
+                TaskSuccessListener callback = new TaskSuccessListener() {
                     @Override
                     public void onTaskSuccessListener(JSONObject jsonData) {
                         // The flag flips only when the request succeeds. The action below is
@@ -313,7 +310,7 @@ public class GroupFollowFragment extends BaseFragment {
             public void onFollowClick(final TextView followView, final int index) {
                 final DorvebexUser user = followUsers.get(index);
                 // 后台关注用户
-                TaskListener callback = new TaskListener() {
+                TaskSuccessListener callback = new TaskSuccessListener() {
                     @Override
                     public void onTaskSuccessListener(JSONObject jsonData) {
                         // The flip is written back into followUsers and pushed to the adapter. The
@@ -324,10 +321,10 @@ public class GroupFollowFragment extends BaseFragment {
                         topicAdapter.setFollowUserList(followUsers);
                         if (followView != null) {
                             if (user.is_followed) {
-                                followView.setText(activity.getText(StringRes.followed));
+                                followView.setText(activity.getText(R.string.followed));
                                 followView.setSelected(true);
                             } else {
-                                followView.setText(activity.getText(StringRes.follow));
+                                followView.setText(activity.getText(R.string.follow));
                                 followView.setSelected(false);
                             }
                             followView.setEnabled(true);
@@ -479,15 +476,15 @@ public class GroupFollowFragment extends BaseFragment {
             }
             String resultCode = "";
             if (!networkOk) {
-                ToastUtil2
+                ToastUtil
                         .show(activity,
-                                "网络连接不可用，请稍后再试", ErrorType.NET);
+                                "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (loadError != null) {
-                ToastUtil2
+                ToastUtil
                         .show(activity, loadError.getMessage(),
-                                ErrorType.NET);
+                                MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(data)) {
@@ -513,8 +510,8 @@ public class GroupFollowFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil2
-                        .show(activity, "网络异常", ErrorType.NET);
+                ToastUtil
+                        .show(activity, "网络异常", MessageType.NET);
                 return;
             }
 
@@ -650,7 +647,7 @@ public class GroupFollowFragment extends BaseFragment {
                 // again, for example after returning from the update list, does not add duplicate
                 // rows or double the count.
                 updateCount = 0;
-                LinearLayout updateLayout = (LinearLayout) headerView.findViewById(IdRes.layout_update_user);
+                LinearLayout updateLayout = (LinearLayout) headerView.findViewById(R.id.layout_update_user);
                 updateLayout.removeAllViews();
                 JSONObject dataList = root.optJSONObject("data_list");
                 if(dataList != null){
@@ -670,10 +667,10 @@ public class GroupFollowFragment extends BaseFragment {
                         if(followUsers!=null && followUsers.size()>0){
                             for (final DorvebexUser user : followUsers) {
                                 final LinearLayout userLayout = (LinearLayout) LayoutInflater.from(activity)
-                                        .inflate(LayoutRes.group_follow_update_user_item, null);
-                                TextView nickView = (TextView) userLayout.findViewById(IdRes.tv_nick);
-                                ImageView avatarView = (ImageView) userLayout.findViewById(IdRes.iv_avatar);
-                                TextView countView = (TextView) userLayout.findViewById(IdRes.tv_count);
+                                        .inflate(R.layout.group_follow_update_user_item, null);
+                                TextView nickView = (TextView) userLayout.findViewById(R.id.tv_nick);
+                                ImageView avatarView = (ImageView) userLayout.findViewById(R.id.iv_avatar);
+                                TextView countView = (TextView) userLayout.findViewById(R.id.tv_count);
 
                                 nickView.setText(user.nick);
                                 String countStr = String.valueOf(user.topic_upd_count);
@@ -691,9 +688,9 @@ public class GroupFollowFragment extends BaseFragment {
                                     // URL with no underscore becomes just "small".
                                     thumb = thumb.substring(0, thumb.lastIndexOf("_") + 1)
                                             + "small";
-                                    imageLoader.d(thumb, avatarView);
+                                    imageLoader.displayImage(thumb, avatarView);
                                 } else {
-                                    avatarView.setImageResource(DrawableRes.default_user_avatar);
+                                    avatarView.setImageResource(R.drawable.default_user_avatar);
                                 }
 
                                 userLayout.setOnClickListener(new View.OnClickListener() {
@@ -788,15 +785,15 @@ public class GroupFollowFragment extends BaseFragment {
             loadingView.setVisibility(View.GONE);
             listView.g();
             if (!networkOk) {
-                ToastUtil2
+                ToastUtil
                         .show(activity,
-                                "网络连接不可用，请稍后再试", ErrorType.NET);
+                                "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (loadError != null) {
-                ToastUtil2
+                ToastUtil
                         .show(activity, loadError.getMessage(),
-                                ErrorType.NET);
+                                MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(data)) {
@@ -831,8 +828,8 @@ public class GroupFollowFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil2
-                        .show(activity, "网络异常", ErrorType.NET);
+                ToastUtil
+                        .show(activity, "网络异常", MessageType.NET);
                 return;
             }
 
@@ -874,15 +871,15 @@ public class GroupFollowFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String data) {
             if (!networkOk) {
-                ToastUtil2
+                ToastUtil
                         .show(activity,
-                                "网络连接不可用，请稍后再试", ErrorType.NET);
+                                "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (loadError != null) {
-                ToastUtil2
+                ToastUtil
                         .show(activity, loadError.getMessage(),
-                                ErrorType.NET);
+                                MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(data)) {

@@ -14,38 +14,37 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.api.TopicApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.group.activity.GroupMineActivity;
 import cn.dorvebex.android.group.activity.GroupTopicListActivity;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import j3.BroadcastHelper;
-import j3.AppPrefs;
-import j3.ToastUtil2;
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import k3.ErrorType;
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 import g4.GroupJsonParser;
 import e4.Group;
 import e4.Topic;
@@ -80,7 +79,7 @@ public class GroupListFragment extends BaseFragment {
     private Group selectedGroup;
     
     // 本地缓存
-    private CacheStore cache;
+    private AppDao cache;
     /**
      * This is set only when the user was logged in at view creation. While it is null, results are
      * not written back to the cache.
@@ -99,15 +98,15 @@ public class GroupListFragment extends BaseFragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.fragment_group_list, container, false);
+		View view = inflater.inflate(R.layout.fragment_group_list, container, false);
 		context = getActivity();
 
-		userToken = AppPrefs.prefs.getString("user_token", "");
+		userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (!TextUtils.isEmpty(userToken))
         	loggedIn = true;
         
         try {
-			cache = CacheManager.getStore(context.getApplicationContext());
+			cache = DatabaseManager.getStore(context.getApplicationContext());
 			if (cache != null) {
 				if (loggedIn) {	
 					// 显示缓存列表
@@ -181,7 +180,7 @@ public class GroupListFragment extends BaseFragment {
 			String event = intent.getAction();
 			if ("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST".equals(event)) {
 				// user_id is stored as a string, and "0" means not logged in.
-				userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+				userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 	        	if (userId > 0) {
 	        		loggedIn = true;
 	        		if (groupTask != null)
@@ -239,12 +238,12 @@ public class GroupListFragment extends BaseFragment {
 		protected void onPostExecute(String results) {
 			// 检查网络是否可用
 			if (!networkAvailable) {
-				ToastUtil2.showError(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+				ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
 		        return;
 			}
 			// 检查服务器返回的数据是否正确
 			if (loadError != null) {
-				ToastUtil2.showError(context, loadError.getMessage(), ErrorType.NET);
+				ToastUtil.showError(context, loadError.getMessage(), MessageType.NET);
 				return;
 			}
 			try {
@@ -258,10 +257,10 @@ public class GroupListFragment extends BaseFragment {
 					// result_code 20002 means the login has expired. In that case the user is
 					// logged out instead of being shown err_msg.
 					if (TextUtils.equals(resultCode,"20002")){
-						LoginRouter.logout();
-						ToastUtil2.show(context,"登录状态过期，请重新登录");
+						LoginHelper.logout();
+						ToastUtil.show(context,"登录状态过期，请重新登录");
 					}else {
-						ToastUtil2.show(context, err);
+						ToastUtil.show(context, err);
 					}
 					return;
 				}
@@ -271,7 +270,7 @@ public class GroupListFragment extends BaseFragment {
 				// 填充标签
 				populateTabs(groups);
 			} catch (Exception e) {
-				ToastUtil2.showError(context, "网络异常", ErrorType.NET);
+				ToastUtil.showError(context, "网络异常", MessageType.NET);
 			}
 			// 更新存储
 			if (cache != null && !TextUtils.isEmpty(cacheKey))
@@ -284,14 +283,14 @@ public class GroupListFragment extends BaseFragment {
 	 */
 	private void bindViews(View view) {
 		// viewPager
-		viewPager = view.findViewById(IdRes.pag);
+		viewPager = view.findViewById(R.id.pag);
 		// tabs
-		tabView = view.findViewById(IdRes.tab_view);
+		tabView = view.findViewById(R.id.tab_view);
 		// Both sizes are dp values converted to pixels for the current screen density.
 		tabView.setTabSizes(NetworkUtil.dipToPx(context, 16), NetworkUtil.dipToPx(context, 64));
-		addButton = view.findViewById(IdRes.add_button);
+		addButton = view.findViewById(R.id.add_button);
 		// 判断登录
-		userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+		userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 		// Logged-in users first see the cached groups, and then the list is reloaded from the
 		// server. Everyone else gets the default groups and no request is made.
 		if (userId > 0) {
@@ -355,7 +354,7 @@ public class GroupListFragment extends BaseFragment {
 		}
 	}
 
-	public class TabPagerAdapter extends j_2 {
+	public class TabPagerAdapter extends FragmentStatePagerAdapter {
 		
 		private FragmentManager fragmentManager;
 		private String[] titles;
@@ -372,7 +371,7 @@ public class GroupListFragment extends BaseFragment {
 		 * outer groups list as it stands at call time.
 		 */
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			if (position == 0)
 				return TopicHotListFragment.newInstance();
 			return TopicListFragment.newInstance(groups.get(position - pageOffset));
@@ -427,12 +426,12 @@ public class GroupListFragment extends BaseFragment {
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				// 判断登录
-				userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+				userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 				// Request code 1 starts login and 3 opens the my-groups screen. onActivityResult
 				// handles 3 but not 1.
 				if (userId <= 0) {
 					//给登录页的sensors传入来源值
-					Intent loginIntent = LoginRouter.getLoginIntent(context, "GroupHomeActivity", "圈子-首页-添加圈子",null);
+					Intent loginIntent = LoginHelper.getLoginIntent(context, "GroupHomeActivity", "圈子-首页-添加圈子",null);
 					if (loginIntent!=null){
 						startActivityForResult(loginIntent, 1);
 					}

@@ -14,19 +14,19 @@ import android.widget.LinearLayout;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseLazyFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.toast.ErrorType;
-import cn.dorvebex.android.db.CacheDbHelper;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.db.DataCache;
 import cn.dorvebex.android.db.model.CacheEntry;
-import cn.dorvebex.android.account.util.IntentBuilder;
+import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.api.TopicApi;
 import cn.dorvebex.android.topic.adapter.TopicAdapter;
 import cn.dorvebex.android.topic.model.TopicItem;
 import cn.dorvebex.android.topic.util.TopicItemParser;
-import b.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.baidu.mobstat.StatService;
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -76,13 +76,13 @@ public class TopicFollowListFragment extends BaseLazyFragment {
         try {
             // A missing or non-numeric user_id falls back to 0, which the rest of the class treats
             // as logged out.
-            userId = Long.parseLong(AppPreferences.userPrefs.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception e) {
             userId = 0;
         }
         if (activity != null )
         try {
-            cacheStore = CacheDbHelper.getInstance(activity.getApplicationContext());
+            cacheStore = DatabaseManager.getInstance(activity.getApplicationContext());
             // The cached list is read only for a logged-in user, so a logged-out user starts with
             // a null list.
             if (userId > 0) {
@@ -106,7 +106,7 @@ public class TopicFollowListFragment extends BaseLazyFragment {
         // topicList may still be null here; the adapter is handed the cache-backed list or null
         // until the first load replaces it.
         adapter = new TopicAdapter(activity, topicList);
-        adapter.setDisplayOptions(f_2.b());
+        adapter.setDisplayOptions(ImageLoader.getInstance());
         adapter.setListType(0);
         listView.setAdapter(adapter);
         bindListeners();
@@ -143,11 +143,11 @@ public class TopicFollowListFragment extends BaseLazyFragment {
         if (viewCreated && isVisibleToUser) {
             if (getActivity() != null) {
                 // check user login
-                userId = Long.parseLong(AppPreferences.userPrefs.getString("user_id", "0"));
+                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                 // A logged-out user is sent to login with request code 4, and nothing is loaded
                 // until this runs again.
                 if (userId <= 0) {
-                    Intent intent = IntentBuilder.buildLoginIntent(activity, "GroupHomeActivity", "圈子-首页-关注", null);
+                    Intent intent = LoginHelper.buildLoginIntent(activity, "GroupHomeActivity", "圈子-首页-关注", null);
                     getActivity().startActivityForResult(intent, 4);
                     return;
                 }
@@ -181,11 +181,11 @@ public class TopicFollowListFragment extends BaseLazyFragment {
                 listView.a();
             }
             if (!netAvailable) {
-                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.show(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(resultData)) return;
@@ -211,7 +211,7 @@ public class TopicFollowListFragment extends BaseLazyFragment {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil.show(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
                 return;
             }
             // First load and refresh replace the list; load_more appends to it.

@@ -35,30 +35,29 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import e4.Argue;
 import e4.Topic;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.BroadcastHelper;
-import j3.EventTracker;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import b4.TopicAdapter2;
 import g4.ArgueJsonParser;
 import g4.GroupJsonParser;
-import n3.CacheManager;
-import n3.CacheStore;
-import o3.ReadRecord;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
 import java.util.ArrayList;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
-import tc.DisplayOptions;
-import tc.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 热点话题列表，列表头部显示辩论入口
@@ -68,7 +67,7 @@ public class TopicHotListFragment extends BaseLazyFragment {
     private View emptyView;
     private PullToRefreshPagingListView listView;
     private TopicAdapter2 adapter;
-    private CacheStore cache;
+    private AppDao cache;
     private Context context;
     private long userId;
     private String userToken;
@@ -79,7 +78,7 @@ public class TopicHotListFragment extends BaseLazyFragment {
     private TopicLoadTask topicTask;
 
     private ImageLoader imageLoader;
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private ArrayList<Argue> argueList;
     private ArgueLoadTask argueTask;
     private LinearLayout argueContainer;
@@ -99,15 +98,15 @@ public class TopicHotListFragment extends BaseLazyFragment {
         context = getContext();
         // Cached topics and read marks are loaded here, before any view exists, so the adapter
         // starts with them.
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         try {
-            userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception ex) {
             // A missing or non-numeric stored id falls back to 0.
             userId = 0;
         }
         try {
-            cache = CacheManager.getInstance(context.getApplicationContext());
+            cache = DatabaseManager.getInstance(context.getApplicationContext());
             if (cache != null) {
                 topics = GroupJsonParser.parseTopicList(cache.getCache(topicType));
                 ArrayList<ReadRecord> readRecords = cache.getReadRecords(topicType, GroupJsonParser.getTopicIds(topics));
@@ -125,20 +124,20 @@ public class TopicHotListFragment extends BaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.group_topic_list, container, false);
+        View view = inflater.inflate(R.layout.group_topic_list, container, false);
         imageLoader = ImageLoader.getInstance();
-        displayOptions = new DisplayOptions.Builder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        emptyView = view.findViewById(IdRes.group_topic_list_view_empty);
-        listView = (PullToRefreshPagingListView) view.findViewById(IdRes.group_topic_list_view);
+        emptyView = view.findViewById(R.id.group_topic_list_view_empty);
+        listView = (PullToRefreshPagingListView) view.findViewById(R.id.group_topic_list_view);
         listView.setHasMoreItems(false);
 
-        LinearLayout headView = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes.view_topic_list_header, listView, false);
-        headerTitle = (TextView) headView.findViewById(IdRes.tv_header_title);
-        argueContainer = (LinearLayout) headView.findViewById(IdRes.ll_container);
+        LinearLayout headView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_topic_list_header, listView, false);
+        headerTitle = (TextView) headView.findViewById(R.id.tv_header_title);
+        argueContainer = (LinearLayout) headView.findViewById(R.id.ll_container);
         listView.addHeaderView(headView);
 
         // 设置列表适配器
@@ -288,9 +287,9 @@ public class TopicHotListFragment extends BaseLazyFragment {
                 final Argue argue = argueList.get(i);
                 // Inflated with no parent, so layout parameters from the item's root are not
                 // applied.
-                LinearLayout argueItem = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes.view_argue_item, null);
+                LinearLayout argueItem = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_argue_item, null);
 
-                ImageView img = (ImageView) argueItem.findViewById(IdRes.image_view);
+                ImageView img = (ImageView) argueItem.findViewById(R.id.image_view);
                 imageLoader.displayImage(argue.imageUrl, img, displayOptions);
 
                 argueContainer.addView(argueItem);
@@ -363,11 +362,11 @@ public class TopicHotListFragment extends BaseLazyFragment {
             }
             // Each early return leaves the list and pageIndex as they were.
             if (!hasNetwork) {
-                ToastUtil2.showErrorToast(getActivity(),"网络连接不可用，请稍后再试",ErrorType.NET);
+                ToastUtil.showErrorToast(getActivity(),"网络连接不可用，请稍后再试",MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showErrorToast(getActivity(), error.getMessage(),ErrorType.NET);
+                ToastUtil.showErrorToast(getActivity(), error.getMessage(),MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -377,7 +376,7 @@ public class TopicHotListFragment extends BaseLazyFragment {
             try {
                 topicNew = GroupJsonParser.parseTopicList(result);
             } catch (Exception e) {
-                ToastUtil2.showToast(getActivity(), e.getMessage());
+                ToastUtil.showToast(getActivity(), e.getMessage());
                 return;
             }
 

@@ -27,30 +27,29 @@ import com.baidu.mobstat.StatService;
 import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.BroadcastHelper;
-import j3.AppPrefs;
-import j3.ToastUtil2;
-import j3.EventTracker;
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import n3.CacheStore;
-import n3.CacheManager;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.DatabaseManager;
 
-import o2.IdRes;
-import o2.LayoutRes;
-import o3.ReadRecord;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
 import e4.Group;
 import e4.Topic;
 import b4.TopicAdapter2;
 import g4.GroupJsonParser;
-import k3.ErrorType;
-import tc.AppImageLoader;
-import v2.LoginRouter;
+import cn.dorvebex.android.common.util.error.MessageType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import org.json.JSONObject;
 
@@ -84,7 +83,7 @@ public class TopicListFragment extends BaseLazyFragment {
     private String userToken;
     private long userId;
     // 话题数据缓存
-    private CacheStore topicCache;
+    private AppDao topicCache;
     private String cacheKey;
     private TopicLoadTask topicLoadTask;
     private Dialog progressDialog;
@@ -168,10 +167,10 @@ public class TopicListFragment extends BaseLazyFragment {
         if (group != null) {
             groupId = group.id;
         }
-        userToken = AppPrefs.preferences.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         try {
             // A missing or non-numeric stored id falls back to 0.
-            userId = Long.parseLong(AppPrefs.preferences.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception e) {
             userId = 0;
         }
@@ -182,7 +181,7 @@ public class TopicListFragment extends BaseLazyFragment {
         // 0.
         cacheKey = "group_topic_list_" + groupId;
         try {
-            topicCache = CacheManager.getCacheStore(context.getApplicationContext());
+            topicCache = DatabaseManager.getCacheStore(context.getApplicationContext());
             if (topicCache != null) {
                 // 获取帖子列表本地缓存
                 String topic_cache = topicCache.getCache(cacheKey);
@@ -226,14 +225,14 @@ public class TopicListFragment extends BaseLazyFragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.activity_group_topic_list, container, false);
+        View rootView = inflater.inflate(R.layout.activity_group_topic_list, container, false);
 
         // 头部的标题栏
         setViewText(rootView, group.name);
         bindCloseButton(rootView);
 
         // 底部的加入圈子
-        followFooter = rootView.findViewById(IdRes.follow_footer);
+        followFooter = rootView.findViewById(R.id.follow_footer);
         if (group.showFollowFooter) {
             followFooter.setVisibility(View.VISIBLE);
         } else {
@@ -241,25 +240,25 @@ public class TopicListFragment extends BaseLazyFragment {
         }
 
         // 右上角的“+”
-        actionButton = rootView.findViewById(IdRes.button_action);
+        actionButton = rootView.findViewById(R.id.button_action);
         // 头部图片
-        headerImage = rootView.findViewById(IdRes.image_header);
+        headerImage = rootView.findViewById(R.id.image_header);
 
         // 加入圈子按钮
-        followButton = rootView.findViewById(IdRes.button_follow);
+        followButton = rootView.findViewById(R.id.button_follow);
         followButton.setText("关注");
         if (loggedIn) {
-            long user_id = Long.parseLong(AppPrefs.preferences.getString("user_id", "0"));
+            long user_id = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
             joinStateTask = new JoinStateTask(user_id, groupId);
             joinStateTask.execute();
         }
 
         // 话题列表
-        loadingView = rootView.findViewById(IdRes.loading_view);
-        topicList = rootView.findViewById(IdRes.topic_list);
+        loadingView = rootView.findViewById(R.id.loading_view);
+        topicList = rootView.findViewById(R.id.topic_list);
         topicList.setHasMoreItems(false);
         topicAdapter = new TopicAdapter2(context, topics);
-        topicAdapter.setImageLoader(AppImageLoader.getInstance());
+        topicAdapter.setImageLoader(ImageLoader.getInstance());
         topicAdapter.setListType(1); // 话题列表
         topicAdapter.setUserId(userId);
         topicList.setAdapter(topicAdapter);
@@ -325,13 +324,13 @@ public class TopicListFragment extends BaseLazyFragment {
                 // The token is read again because loggedIn is cached and login may have completed
                 // since onCreate.
                 if (!loggedIn) {
-                    userToken = AppPrefs.preferences.getString("user_token", "");
+                    userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     if (!TextUtils.isEmpty(userToken)) {
                         loggedIn = true;
                     }
                 }
                 if (!loggedIn) {
-                    Intent loginIntent = LoginRouter.getLoginIntent(context,
+                    Intent loginIntent = LoginHelper.getLoginIntent(context,
                             "group_topic_list",
                             "圈子-帖子列表-发帖", null);
                     startActivityForResult(loginIntent, 1);
@@ -476,17 +475,17 @@ public class TopicListFragment extends BaseLazyFragment {
             }
             // 判断网络请求是否成功
             if (!pNet) {
-                ToastUtil2.showError(
+                ToastUtil.showError(
                         getActivity(),
                         "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             // 判断请求过程中是否出现了异常
             if (error != null) {
-                ToastUtil2.showError(getActivity(),
+                ToastUtil.showError(getActivity(),
                         error.getMessage(),
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             // 判断服务器返回值是否合法
@@ -498,7 +497,7 @@ public class TopicListFragment extends BaseLazyFragment {
             try {
                 newTopics = GroupJsonParser.parseTopics(json);
             } catch (Exception e) {
-                ToastUtil2.show(getActivity(), e.getMessage());
+                ToastUtil.show(getActivity(), e.getMessage());
                 return;
             }
             // A fresh load or refresh clears the list in place before appending, so results from
@@ -575,17 +574,17 @@ public class TopicListFragment extends BaseLazyFragment {
         protected void onPostExecute(String json) {
             // 判断网络请求是否成功
             if (!pNet) {
-                ToastUtil2.showError(
+                ToastUtil.showError(
                         getActivity(),
                         "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             // 判断请求过程中是否出现了异常
             if (error != null) {
-                ToastUtil2.showError(getActivity(),
+                ToastUtil.showError(getActivity(),
                         error.getMessage(),
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             // 判断服务器返回值是否合法
@@ -596,10 +595,10 @@ public class TopicListFragment extends BaseLazyFragment {
             try {
                 groups = GroupJsonParser.parseGroups(json);
             } catch (Exception e) {
-                ToastUtil2.showError(
+                ToastUtil.showError(
                         getActivity(),
                         "网络异常",
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             // This only ever sets joined to true; when the group is not found, joined keeps its
@@ -665,17 +664,17 @@ public class TopicListFragment extends BaseLazyFragment {
         protected void onPostExecute(String json) {
             // 判断网络请求是否成功
             if (!pNet) {
-                ToastUtil2.showError(
+                ToastUtil.showError(
                         getActivity(),
                         "网络连接不可用，请稍后再试",
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             // 判断请求过程中是否出现了异常
             if (error != null) {
-                ToastUtil2.showError(getActivity(),
+                ToastUtil.showError(getActivity(),
                         error.getMessage(),
-                        ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             // 判断服务器返回值是否合法
@@ -688,7 +687,7 @@ public class TopicListFragment extends BaseLazyFragment {
                 String msg = jObject.optString("err_msg");
                 // A non-empty err_msg means the change was refused, and joined stays as it was.
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtil2.show(getActivity(), msg);
+                    ToastUtil.show(getActivity(), msg);
                     return;
                 }
                 // joined is flipped only after the server answered without err_msg.
@@ -696,9 +695,9 @@ public class TopicListFragment extends BaseLazyFragment {
                 updateFollowButton();
                 msg = jObject.optString("success_msg");
                 if (!TextUtils.isEmpty(msg)){
-                    ToastUtil2.show(getActivity(),msg);
+                    ToastUtil.show(getActivity(),msg);
                 }else {
-                    ToastUtil2.show(getActivity(), "操作成功");
+                    ToastUtil.show(getActivity(), "操作成功");
                 }
                 if (context != null) {
                     Intent intent = new Intent("cn.dorvebex.android.broadcast.USER_GROUP_CNANGED");
@@ -706,10 +705,10 @@ public class TopicListFragment extends BaseLazyFragment {
                     context.sendBroadcast(intent, "cn.dorvebex.android" + ".permission");
                 }
             } catch (Exception e) {
-                ToastUtil2.showError(
+                ToastUtil.showError(
                         getActivity(),
                         "网络异常",
-                        ErrorType.NET);
+                        MessageType.NET);
             }
         }
     }

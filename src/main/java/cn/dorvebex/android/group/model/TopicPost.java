@@ -1,6 +1,6 @@
 package cn.dorvebex.android.group.model;
 
-import cn.dorvebex.android.account.model.UserInfo;
+import cn.dorvebex.android.model.UserInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ class FooterLoadClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        fragment.actionTask = fragment.new ActionTask(fragment.groupId, GroupApi.memberType);
+        fragment.actionTask = fragment.new GroupActionTask(fragment.groupId, GroupApi.memberType);
         fragment.actionTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

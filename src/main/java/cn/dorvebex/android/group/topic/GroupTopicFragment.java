@@ -26,7 +26,7 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.group.adapter.UserListAdapter;
 import cn.dorvebex.android.discuss.model.Topic;
@@ -318,10 +318,10 @@ public class GroupTopicFragment extends LazyLoadFragment {
             // connected was decided in onPreExecute. When it is false, no request was made and
             // response is null.
             if (!connected) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
                 return;
             } else if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(),ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(),MessageType.NET);
                 return;
             }
             // An empty response leaves the current list untouched.
@@ -442,10 +442,10 @@ public class GroupTopicFragment extends LazyLoadFragment {
         @Override
         protected void onPostExecute(String response) {
             if (!connected) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
                 return;
             } else if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(),ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(),MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response))
@@ -456,7 +456,7 @@ public class GroupTopicFragment extends LazyLoadFragment {
                 // parse the response
                 groups = ResponseParser.parseGroupList(response);
             } catch (Exception e) {
-                ToastUtil.showToast(getActivity(),"网络异常",ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(),"网络异常",MessageType.NET);
                 return;
             }
 
@@ -519,10 +519,10 @@ public class GroupTopicFragment extends LazyLoadFragment {
         @Override
         protected void onPostExecute(String response) {
             if (!connected) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
                 return;
             } else if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(),ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(),MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response))
@@ -556,7 +556,7 @@ public class GroupTopicFragment extends LazyLoadFragment {
                     LocalBroadcastManager.getInstance(activityContext.getApplicationContext()).sendBroadcast(intent);
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(getActivity(), "网络异常",ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络异常",MessageType.NET);
             }
         }
 

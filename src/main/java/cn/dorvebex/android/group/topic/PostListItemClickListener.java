@@ -42,9 +42,9 @@ class PostListItemClickListener implements AdapterView.OnItemClickListener {
         if (item.status == 0) {
             try {
                 FavoriteRecord guideline = new FavoriteRecord();
-                guideline.title = this.fragment.cacheKey;
-                guideline.url = String.valueOf(item.topicId);
-                this.fragment.cache.saveGuideline(guideline);
+                guideline.type = this.fragment.cacheKey;
+                guideline.data = String.valueOf(item.topicId);
+                this.fragment.cache.saveViewedHistory(guideline);
                 item.status = 1;
                 this.fragment.adapter.setItems(this.fragment.topics);
                 this.fragment.adapter.notifyDataSetChanged();

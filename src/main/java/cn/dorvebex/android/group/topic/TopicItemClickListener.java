@@ -49,9 +49,9 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
         if (item.status == 0) {
             try {
                 FavoriteRecord guideline = new FavoriteRecord();
-                guideline.title = fragment.topicType;
-                guideline.url = String.valueOf(item.topicId);
-                fragment.cacheManager.saveGuideline(guideline);
+                guideline.type = fragment.topicType;
+                guideline.data = String.valueOf(item.topicId);
+                fragment.cacheManager.saveViewedHistory(guideline);
                 item.status = 1;
                 fragment.adapter.setItems(fragment.topics);
                 fragment.adapter.notifyDataSetChanged();

@@ -40,9 +40,9 @@ import com.galvovik.listview.PullToRefreshPagingListView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import a.g.a.b_2;
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Fragment about topic list
@@ -51,8 +51,8 @@ public class TopicListFragment extends LazyLoadFragment {
     Context context;
     private String userToken;
     private long userId;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     /**
      * Index into topics, headers excluded, of the last opened topic. onActivityResult updates that
      * entry.
@@ -137,19 +137,19 @@ public class TopicListFragment extends LazyLoadFragment {
         // it.
         userBlackReceiver = new UserBlackReceiver();
         IntentFilter userBlackFilter = new IntentFilter("cn.dorvebex.android.broadcase.USER_BLACK_CHANGE_BROADCAST");
-        b_2.a(context.getApplicationContext()).a(userBlackReceiver, userBlackFilter);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(userBlackReceiver, userBlackFilter);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflaterView = inflater.inflate(R.layout.fragment_user_list, container, false);
-        imageLoader = f_2.b();
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // RGB_565 stores 2 bytes per pixel instead of 4, with no alpha.
-        builder.a(Bitmap.Config.RGB_565);
-        displayOptions = builder.a();
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptions = builder.build();
         progressView = inflaterView.findViewById(R.id.progress);
         listView = (PullToRefreshPagingListView) inflaterView.findViewById(R.id.listview);
         // Paging stays off until a loaded page reports more items.
@@ -162,7 +162,7 @@ public class TopicListFragment extends LazyLoadFragment {
         listView.addHeaderView(headerView);
         adapter = new UserListAdapter(context, topics);
         adapter.setImageLoader(imageLoader);
-        adapter.setUserId(userId);
+        adapter.setCurrentUserId(userId);
         listView.setAdapter(adapter);
         bindListeners();
         isViewCreated = true;
@@ -176,7 +176,7 @@ public class TopicListFragment extends LazyLoadFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b_2.a(context.getApplicationContext()).a(userBlackReceiver);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(userBlackReceiver);
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
             this.loadTask = null;
@@ -221,7 +221,7 @@ public class TopicListFragment extends LazyLoadFragment {
                 // Inflated with no parent, so the item root's layout params are not applied.
                 LinearLayout argueItem = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.article_start_banner_item, null);
                 ImageView picture = (ImageView) argueItem.findViewById(R.id.image);
-                this.imageLoader.a(argue.images, picture, this.displayOptions);
+                this.imageLoader.displayImage(argue.images, picture, this.displayOptions);
                 this.argueContainer.addView(argueItem);
                 argueItem.setOnClickListener(new ArgueItemClickListener(this, argue));
             }
@@ -233,7 +233,7 @@ public class TopicListFragment extends LazyLoadFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Re-renders with the userId read in onCreate.
-            adapter.setUserId(userId);
+            adapter.setCurrentUserId(userId);
             adapter.notifyDataSetChanged();
         }
     }

@@ -16,7 +16,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.StringUtils;
 import cn.dorvebex.android.group.activity.GroupTopicListActivity;
 import cn.dorvebex.android.group.model.GroupInfo;
-import cn.dorvebex.android.view.CircleImageView;
+import cn.dorvebex.android.widget.CircleImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

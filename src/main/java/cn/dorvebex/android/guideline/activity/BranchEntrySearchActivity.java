@@ -1,5 +1,6 @@
 package cn.dorvebex.android.guideline.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -19,7 +20,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import adapter.BranchListAdapter;
@@ -36,10 +37,10 @@ import cn.dorvebex.android.search.model.MedicalSearch;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import databinding.ActivityBranchEntrySearchBinding;
-import databinding.DialogBranchListBinding;
+import cn.dorvebex.android.databinding.ActivityBranchEntrySearchBinding;
+import cn.dorvebex.android.databinding.DialogBranchListBinding;
 
-import db.CacheManager;
+import cn.dorvebex.android.branch.DatabaseManager;
 
 import dialog.ShareDialog;
 
@@ -47,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kg.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.Branch;
 
@@ -56,25 +57,22 @@ import org.greenrobot.eventbus.ThreadMode;
 import presenter.EntrySearchPresenter;
 import presenter.EntrySearchView;
 
-import res.AppStyles;
-import res.ColorRes;
-import res.DrawableRes;
-import res.StringRes;
+import cn.dorvebex.android.R;
 
 import share.ShareUtil;
 
 import sharemodel.ShareContent;
 
-import statusbar.StatusBarUtils;
+import cn.dorvebex.android.common.util.StatusBarUtils;
 
 import task.InstructTask;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.AppUtils;
-import util.EventTracker;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> implements EntrySearchView {
     private int firstChildIndex;
@@ -187,7 +185,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         binding.viewPager.addOnPageChangeListener(new PageSelectedListener());
     }
 
-    public class PagerAdapter extends i_2 {
+    public class PagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
 
         public PagerAdapter(FragmentManager fm) {
@@ -196,7 +194,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
@@ -374,13 +372,13 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
                     RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
                     if (radioGroup.getChildAt(i).getId() == radioId) {
                         binding.viewPager.setCurrentItem(i);
-                        radioButton.setBackgroundResource(DrawableRes.tabCheckedBackground);
-                        radioButton.setTextColor(getResources().getColor(ColorRes.tabCheckedText));
+                        radioButton.setBackgroundResource(R.drawable.tab_checked_background);
+                        radioButton.setTextColor(getResources().getColor(R.color.tabCheckedText));
                         radioButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     } else {
-                        radioButton.setTextColor(getResources().getColor(ColorRes.tabNormalText));
+                        radioButton.setTextColor(getResources().getColor(R.color.tabNormalText));
                         radioButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                        radioButton.setBackgroundResource(DrawableRes.tabNormalBackground);
+                        radioButton.setBackgroundResource(R.drawable.tab_normal_background);
                     }
                 }
             }
@@ -415,11 +413,11 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
      */
     private void showBranchDialog() {
         if (dialog == null) {
-            dialog = new Dialog(mContext, AppStyles.bottomDialog);
+            dialog = new Dialog(mContext, R.style.bottomDialog);
             // 数据
             final ArrayList<Branch> branches;
             try {
-                branches = CacheManager.getInstance(getApplicationContext()).getBranchList(null, null, null, null);
+                branches = DatabaseManager.getInstance(getApplicationContext()).getBranchList(null, null, null, null);
                 // 排除 id 为 9999 的科室
                 for (int i = 0; i < branches.size(); i++) {
                     if (branches.get(i).branchId == 9999) {
@@ -467,7 +465,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
             WindowManager.LayoutParams lp = win.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.gravity = Gravity.BOTTOM;
-            win.setWindowAnimations(AppStyles.bottomDialogAnimation);
+            win.setWindowAnimations(R.style.bottomDialogAnimation);
             win.setAttributes(lp);
         }
         dialog.show();
@@ -482,15 +480,15 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         if (pagerAdapter == null || pagerAdapter.getCount() == 0) {
             return;
         }
-        EntrySearchFragment frag = (EntrySearchFragment) pagerAdapter.c(0);
+        EntrySearchFragment frag = (EntrySearchFragment) pagerAdapter.getItem(0);
         frag.updateKeywordCodes(keywordCodes);
-        frag = (EntrySearchFragment) pagerAdapter.c(1);
+        frag = (EntrySearchFragment) pagerAdapter.getItem(1);
         frag.updateKeywordCodes(keywordCodes);
-        frag = (EntrySearchFragment) pagerAdapter.c(2);
+        frag = (EntrySearchFragment) pagerAdapter.getItem(2);
         frag.updateKeywordCodes(keywordCodes);
-        frag = (EntrySearchFragment) pagerAdapter.c(3);
+        frag = (EntrySearchFragment) pagerAdapter.getItem(3);
         frag.updateKeywordCodes(keywordCodes);
-        EntrySearchMedCaseFragment fragMedCase = (EntrySearchMedCaseFragment) pagerAdapter.c(4);
+        EntrySearchMedCaseFragment fragMedCase = (EntrySearchMedCaseFragment) pagerAdapter.getItem(4);
         fragMedCase.updateKeywordCodes(keywordCodes);
     }
 
@@ -507,7 +505,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         setHeaderBack();
 
         // user id
-        userId = AppPrefs.preferences.getString("user_id", "0");
+        userId = PrefsHolder.userPrefs.getString("user_id", "0");
 
         // 预加载全部 Fragment
         binding.viewPager.setOffscreenPageLimit(5);
@@ -522,12 +520,12 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         shareContent.imageUrl = "";
         shareContent.url = wxUrl;
         if (TextUtils.isEmpty(description)) {
-            shareContent.text = getString(StringRes.shareDefaultText);
+            shareContent.text = getString(R.string.shareDefaultText);
         } else {
             shareContent.text = description;
         }
-        shareContent.site = getString(StringRes.shareSite);
-        shareContent.siteUrl = getString(StringRes.shareSiteUrl);
+        shareContent.site = getString(R.string.shareSite);
+        shareContent.siteUrl = getString(R.string.shareSiteUrl);
         // 弹出选择分享渠道窗口
         shareDialog = new ShareDialog(mContext, dialogTheme);
         shareDialog.setOnCancelClickListener((View.OnClickListener) view -> shareDialog.dismiss());
@@ -595,7 +593,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
             switch (msg.what) {
                 case 1:
                     // 成功
-                    ToastUtil2.show(mContext, "");
+                    ToastUtil.show(mContext, "");
                     break;
                 case 2:
                     // 取消
@@ -612,8 +610,8 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         super.onCreate(savedInstanceState);
         binding = ActivityBranchEntrySearchBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        if (!kg.c.c().k(this)) {
-            kg.c.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         StatusBarUtils.setRootViewFitsSystemWindows(this, false);
@@ -642,11 +640,11 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        kg.c.c().u(this);
+        EventBus.getDefault().unregister(this);
         binding = null;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String action) {
         if (TextUtils.isEmpty(action)) return;
         if (action.equals("EntrySearch7G")) {

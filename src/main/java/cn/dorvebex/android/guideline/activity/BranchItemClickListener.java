@@ -25,19 +25,19 @@ class BranchItemClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Like the single-file path, the button is disabled for every file type except 2.
-        if (holder.activity.guideline.fileType != 2)
+        if (holder.activity.guideline.copyrightMethod != 2)
             holder.activity.downloadLayout.setEnabled(false);
         // A null item starts no download, but the click is still tracked.
         if (item != null) {
             // The full-text link is passed only for file type 2 with a non-empty link. Every other
             // case passes an empty string.
-            if (holder.activity.guideline != null && holder.activity.guideline.fileType == 2
+            if (holder.activity.guideline != null && holder.activity.guideline.copyrightMethod == 2
                     && !TextUtils.isEmpty(item.fullTextLink))
-                holder.activity.downloadManager.downloadFile(item, AnalyticsEvents.guideDetailDownload,
+                holder.activity.downloadManager.startItemDownload(item, AnalyticsEvents.guideDetailDownload,
                         holder.activity.vipDownloadAllowed, item.fullTextLink);
 
             else
-                holder.activity.downloadManager.downloadFile(item, AnalyticsEvents.guideDetailDownload,
+                holder.activity.downloadManager.startItemDownload(item, AnalyticsEvents.guideDetailDownload,
                         holder.activity.vipDownloadAllowed, "");
 
         }

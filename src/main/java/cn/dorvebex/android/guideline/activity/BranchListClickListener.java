@@ -27,28 +27,28 @@ class BranchListClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // The button is disabled for every file type except 2.
-        if (holder.activity.guideline.fileType != 2) {
+        if (holder.activity.guideline.copyrightMethod != 2) {
             holder.activity.downloadLayout.setEnabled(false);
         }
         if (branchList.size() > 1) {
             holder.activity.showBranchDialog();
         } else {
             // 自动选择该条指南
-            ArticleFile file = holder.activity.guideline.files.get(0);
-            boolean exists = holder.activity.downloadManager.isDownloaded(file);
+            ArticleFile file = holder.activity.guideline.fileList.get(0);
+            boolean exists = !holder.activity.downloadManager.needsDownload(file);
             // The branch name is copied onto the guideline before any download starts.
             holder.activity.guideline.branchName = holder.activity.branchName;
             if (exists) {
                 // An already downloaded file is fetched again only when downloadFlag is "Y".
                 // Otherwise loadRelatedTask runs instead.
-                if ("Y".equals(holder.activity.guideline.downloadFlag)) {
-                    holder.activity.downloadManager.downloadGuideline(holder.activity.guideline, AnalyticsEvents.guideDetailDownload,
+                if ("Y".equals(holder.activity.guideline.downloadFlg)) {
+                    holder.activity.downloadManager.startGroupDownload(holder.activity.guideline, AnalyticsEvents.guideDetailDownload,
                             holder.activity.vipDownloadAllowed);
                 } else {
-                    holder.activity.loadRelatedTask();
+                    holder.activity.fetchUserToken();
                 }
             } else {
-                holder.activity.downloadManager.downloadGuideline(holder.activity.guideline, AnalyticsEvents.guideDetailDownload,
+                holder.activity.downloadManager.startGroupDownload(holder.activity.guideline, AnalyticsEvents.guideDetailDownload,
                         holder.activity.vipDownloadAllowed);
             }
         }

@@ -26,28 +26,28 @@ class BranchSelectListener implements PdfDownloadAdapter.OnItemClickListener {
         }
         ArticleFile item = activity.branchItems.get(position);
         if (item.guideline != null) {
-            if (item.guideline.fileUrl != null) {
+            if (item.guideline.url != null) {
                 // The first item registered for a fileUrl is kept.
-                if (!activity.downloadingItems.containsKey(item.guideline.fileUrl)) {
-                    activity.downloadingItems.put(item.guideline.fileUrl, item);
+                if (!activity.downloadingItems.containsKey(item.guideline.url)) {
+                    activity.downloadingItems.put(item.guideline.url, item);
                 }
             }
             //判断本地是否有文件
-            boolean localPdf = activity.downloadManager.hasLocalFile(item);
+            boolean localPdf = !activity.downloadManager.needsDownload(item);
             // The activity's branch name is copied onto guideline before any download.
             activity.guideline.branchName = activity.branchName;
             if (localPdf) {//本地有文件
                 // With a local file, "Y" still goes through downloadGuideline; any other flag
                 // loads the related task instead.
                 if ("Y".equals(activity.guideline.downloadFlg)) {
-                    activity.downloadManager.downloadGuideline(activity.guideline, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed);
+                    activity.downloadManager.startGroupDownload(activity.guideline, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed);
                 } else {
-                    activity.loadRelatedTask();
+                    activity.fetchUserToken();
                 }
 
             } else {
                 //本地没有文件，先下载
-                activity.downloadManager.downloadGuideline(activity.guideline, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed);
+                activity.downloadManager.startGroupDownload(activity.guideline, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed);
             }
         } else {
             // Unlike the branch above, put() here replaces an existing entry for the same URL.
@@ -56,9 +56,9 @@ class BranchSelectListener implements PdfDownloadAdapter.OnItemClickListener {
                 activity.downloadingItems.put(branchUrl, item);
             }
             if (activity.guideline != null && activity.guideline.copyrightMethod == 2 && !TextUtils.isEmpty(item.fullTextLink)) {
-                activity.downloadManager.downloadFile(item, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed, item.fullTextLink);
+                activity.downloadManager.startItemDownload(item, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed, item.fullTextLink);
             } else {
-                activity.downloadManager.downloadFile(item, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed, "");
+                activity.downloadManager.startItemDownload(item, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed, "");
             }
         }
     }

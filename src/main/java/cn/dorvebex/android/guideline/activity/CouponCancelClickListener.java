@@ -17,7 +17,7 @@ class CouponCancelClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         this.owner.activity.downloadDialog.dismiss();
         // Declining the coupons still loads the content, the same as when the count is zero.
-        this.owner.activity.loadContentTask();
+        this.owner.activity.fetchArticleDetail();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

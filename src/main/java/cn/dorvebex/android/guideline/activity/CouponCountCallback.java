@@ -32,7 +32,7 @@ class CouponCountCallback implements TaskSuccessListener {
             // below. A missing count reads as 0, so content loads directly.
             int count = object.optJSONObject("data").optInt("count");
             if (count <= 0) {
-                this.activity.loadContentTask();
+                this.activity.fetchArticleDetail();
             } else {
                 message = "您有" + count + "张下载券，是否使用？";
                 this.activity.downloadDialog = DialogUtils.createDualButtonDialog(this.activity.activity, message, null, null, "使用", "取消", new CouponUseClickListener(this), new CouponCancelClickListener(this));

@@ -22,7 +22,7 @@ class CouponUseClickListener implements View.OnClickListener {
         // fails and nothing downloads.
         this.owner.activity.downloadDialog.dismiss();
         if (this.owner.activity.downloadManager.checkLoginAndNetwork()) {
-            this.owner.activity.startFileDownload(this.owner.activity.firstFile);
+            GuidelineDetailActivity.startFileDetail(this.owner.activity, this.owner.activity.firstFile);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

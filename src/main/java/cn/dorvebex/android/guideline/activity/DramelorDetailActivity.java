@@ -54,7 +54,7 @@ import cn.dorvebex.android.model.MedCase;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.quick.core.ui.widget.ToastUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -69,17 +69,16 @@ import com.dramelor.sdk.entry.MyCagegory;
 import com.dramelor.sdk.inter.ILoadHtmlFileInterface;
 import com.dramelor.sdk.inter.OnSendEmailListener;
 
-import util.AppPrefs;
-import util.AppUtils;
-import util.DialogUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DialogUtils;
 import util.EmailValidator;
-import util.EventTracker;
+import cn.dorvebex.android.analytics.EventTracker;
 import util.FontSizeUtil;
-import util.IntentHelper;
+import cn.dorvebex.android.common.util.IntentHelper;
 import util.KeyboardUtil;
-import util.NetworkUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import util.ThemeHelper;
-import util.ToastUtil2;
 
 import adapter.CatalogAdapter;
 
@@ -89,15 +88,9 @@ import java.util.HashMap;
 
 import contract.MedCaseContract;
 
-import databinding.ZhyxhDetailBinding;
+import cn.dorvebex.android.databinding.ZhyxhDetailBinding;
 
-import res.AppStyles;
-import res.ColorRes;
-import res.ColorRes2;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,17 +103,17 @@ import report.SendTask;
 import collect.CollectAddTask;
 import collect.CollectDelTask;
 
-import common.StringUtils;
+import cn.dorvebex.android.common.util.StringUtils;
 import config.Constants;
-import config.TrackEvents;
-import errors.ErrorType;
+import cn.dorvebex.android.analytics.TrackEvents;
+import cn.dorvebex.android.common.util.error.MessageType;
 import sharing.ShareContent;
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 import share.ShareUtils;
 import task.ShareTask;
-import task.TaskListener;
-import router.LoginRouter;
+import cn.dorvebex.android.async.TaskSuccessListener;
+import cn.dorvebex.android.intent.LoginHelper;
 
 public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedCasePresenter> implements ThemeHelper.ThemeListener, ScreenAutoTracker, MedCaseContract.MedCaseView {
 
@@ -168,7 +161,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     private SharedPreferences.Editor editor;
     private boolean sending;
     private String labelIds = "";
-    private CacheStore cacheManager;
+    private AppDao cacheManager;
 
     private UserInfoTask userInfoTask;
     private FetchTokenTask fetchTokenTask;
@@ -191,7 +184,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         public void onFinish() {
             if(!sending) {
                 if (failDialog == null) {
-                    failDialog = DialogUtil.createLoadingDialog(mContext, LayoutRes.loadingTipDialog, "发送失败，请尝试\n重新发送/当日邮发\n次数已达上限");
+                    failDialog = DialogUtils.createLoadingDialog(mContext, R.layout.loading_tip_dialog, "发送失败，请尝试\n重新发送/当日邮发\n次数已达上限");
                     failDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND|WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                 }
                 fetchTokenTask = new FetchTokenTask(emailInput.getText().toString().trim());
@@ -217,7 +210,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
 
 
     @Override
-    protected void setHeaderTitle(String title) {
+    public void setHeaderTitle(String title) {
         binding.titleText.setText(title);
         if(binding.toolbar != null){
             binding.toolbar.setTitle("");
@@ -233,8 +226,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         binding = ZhyxhDetailBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         mContext = this;
-        userId = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
-        token = AppPrefs.prefs.getString("user_token", "");
+        userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         content = (Content) getIntent().getSerializableExtra("content");
         subType = getIntent().getIntExtra("sub_type", 1);
         guidelineId = getIntent().getLongExtra("guideline_id", 0);
@@ -251,7 +244,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             subType = 1;
         }
         try{
-            cacheManager = CacheManager.getCache(getApplicationContext());
+            cacheManager = DatabaseManager.getCache(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +254,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             collectCheckTask = new CollectCheckTask(mContext, "guide", guideId+"", userId+"");
             collectCheckTask.execute();
         }
-        ThemeHelper.setThemeMode(AppPrefs.contentPrefs.getBoolean("user_content_night", false) ? ThemeHelper.ThemeMode.NIGHT : ThemeHelper.ThemeMode.DAY);
+        ThemeHelper.setThemeMode(PrefsHolder.settingPrefs.getBoolean("user_content_night", false) ? ThemeHelper.ThemeMode.NIGHT : ThemeHelper.ThemeMode.DAY);
         applyTheme();
         if (userInfoTask != null) {
             userInfoTask.cancel(true);
@@ -324,7 +317,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                                     showCloudTips();
                                     initFontSize();
                                     catalog = binding.htmlView.getCagegory();
-                                    if (AppPrefs.contentPrefs.getBoolean("user_content_night", false)) {
+                                    if (PrefsHolder.settingPrefs.getBoolean("user_content_night", false)) {
                                         binding.htmlView.setBgColor("");
                                         binding.htmlView.setTextStyle("", 0, 0);
                                     }
@@ -388,7 +381,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             @Override
             public void onClickReference(String reference) {
                 Log.d("dramelorHtmlView", reference);
-                referenceDialog = DialogUtil.createAlertDialog(mContext, "", Html.fromHtml(reference).toString(), "", new View.OnClickListener() {
+                referenceDialog = DialogUtils.createAlertDialog(mContext, "", Html.fromHtml(reference).toString(), "", new View.OnClickListener() {
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(View v) {
@@ -414,7 +407,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             @Override
             public void onChapterSelected(int position, String chapterId) {
                 if(position >= 0){
-                    binding.drawerLayout.f();
+                    binding.drawerLayout.closeDrawers();
                     binding.htmlView.moveToId(chapterId);
                 }
             }
@@ -425,8 +418,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
 
     // 一周内未点击过下载时，提示新的下载功能
     private void showNewDownloadTip() {
-        boolean isClickDownload = AppPrefs.contentPrefs.getBoolean("user_is_click_download", false);
-        long lastShowTime = AppPrefs.contentPrefs.getLong("user_show_new_download_time", 0L);
+        boolean isClickDownload = PrefsHolder.settingPrefs.getBoolean("user_is_click_download", false);
+        long lastShowTime = PrefsHolder.settingPrefs.getLong("user_show_new_download_time", 0L);
         if (!isClickDownload && new Date().getTime() - lastShowTime > 604800000L) {
             binding.newDownloadTip.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
@@ -435,7 +428,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     binding.newDownloadTip.setVisibility(View.GONE);
                 }
             }, 5000L);
-            SharedPreferences.Editor editor = AppPrefs.contentPrefs.edit();
+            SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
             editor.putLong("user_show_new_download_time", System.currentTimeMillis());
             editor.apply();
         }
@@ -462,18 +455,18 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                 binding.findNextButton.setVisibility(View.VISIBLE);
                 binding.findPrevButton.setVisibility(View.VISIBLE);
                 if (activeMatchOrdinal == 0 && numberOfMatches == 0) {
-                    ToastUtil2.showMessage(mContext, "没有搜索到相关关键字");
+                    cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext, "没有搜索到相关关键字");
                     String findText = activeMatchOrdinal + "/" + numberOfMatches;
                     binding.findCount.setText(findText);
-                    binding.findNextButton.setImageResource(ColorRes2.icFindNextDisabled);
-                    binding.findPrevButton.setImageResource(ColorRes2.icFindPrevDisabled);
+                    binding.findNextButton.setImageResource(R.drawable.ic_find_next_disabled);
+                    binding.findPrevButton.setImageResource(R.drawable.ic_find_prev_disabled);
                 } else {
                     binding.bottomBar.setVisibility(View.VISIBLE);
                     hideKeyboard(binding.searchInput);
                     binding.findNextButton.setEnabled(true);
                     binding.findPrevButton.setEnabled(true);
-                    binding.findNextButton.setImageResource(ColorRes2.icFindNext);
-                    binding.findPrevButton.setImageResource(ColorRes2.icFindPrev);
+                    binding.findNextButton.setImageResource(R.drawable.ic_find_next);
+                    binding.findPrevButton.setImageResource(R.drawable.ic_find_prev);
                     // 显示 当前第几个，搜到几个
                     String findTextActive = String.valueOf(activeMatchOrdinal + 1);
                     String findTextNum = "/" + numberOfMatches;
@@ -483,10 +476,10 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     String findText = findTextActive + findTextNum;
                     binding.findCount.setText(findText);
                     if(activeMatchOrdinal + 1 == 1){
-                        ToastUtil2.showToast(DramelorDetailActivity.this, "当前为第一个查找到的内容");
+                        cn.dorvebex.android.common.util.ToastUtil.showToast(DramelorDetailActivity.this, "当前为第一个查找到的内容");
                     }
                     if(activeMatchOrdinal + 1 == numberOfMatches){
-                        ToastUtil2.showToast(DramelorDetailActivity.this, "当前为最后一个查找到的内容");
+                        cn.dorvebex.android.common.util.ToastUtil.showToast(DramelorDetailActivity.this, "当前为最后一个查找到的内容");
                     }
                 }
             }
@@ -590,8 +583,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             binding.findButton.setVisibility(View.INVISIBLE);
             binding.findPrevButton.setVisibility(View.VISIBLE);
             binding.findNextButton.setVisibility(View.VISIBLE);
-            setTextViewCompoundDrawable(ColorRes2.icSearchSelected, binding.searchButton);
-            binding.searchButton.setTextColor(resId2Color(ColorRes.accent));
+            setTextViewCompoundDrawable(R.drawable.ic_search_selected, binding.searchButton);
+            binding.searchButton.setTextColor(resId2Color(R.color.accent));
             focusAndShowKeyboard(binding.searchInput);
         }
         resetNoteIcon();
@@ -602,8 +595,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
      */
     private void resetNoteIcon() {
         binding.annotationBar.setVisibility(View.GONE);
-        setTextViewCompoundDrawable(ColorRes2.icFont, binding.annotationButton);
-        binding.annotationButton.setTextColor(resId2Color(ColorRes.textSecondary));
+        setTextViewCompoundDrawable(R.drawable.ic_font, binding.annotationButton);
+        binding.annotationButton.setTextColor(resId2Color(R.color.textSecondary));
     }
 
     /**
@@ -611,8 +604,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
      */
     private void hideSearchBar() {
         binding.searchBar.setVisibility(View.GONE);
-        setTextViewCompoundDrawable(ColorRes2.icSearch, binding.searchButton);
-        binding.searchButton.setTextColor(resId2Color(ColorRes.textSecondary));
+        setTextViewCompoundDrawable(R.drawable.ic_search, binding.searchButton);
+        binding.searchButton.setTextColor(resId2Color(R.color.textSecondary));
         // 清除网页内高亮
         binding.htmlView.mWebView.clearMatches();
         binding.bottomBar.setVisibility(View.VISIBLE);
@@ -628,9 +621,9 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             }
             chapters.addAll(catalog.getList_chapters());
             catalogAdapter.setChapters(catalog.getList_chapters());
-            binding.drawerLayout.G(binding.catalogDrawer);
+            binding.drawerLayout.openDrawer(binding.catalogDrawer);
         }else{
-            ToastUtil2.showMessage(mContext, "此资源不包含目录");
+            cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext, "此资源不包含目录");
         }
     }
 
@@ -641,15 +634,15 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             resetNoteIcon();
         } else {
             binding.annotationBar.setVisibility(View.VISIBLE);
-            setTextViewCompoundDrawable(ColorRes2.icFontSelected, binding.annotationButton);
-            binding.annotationButton.setTextColor(resId2Color(ColorRes.accent));
+            setTextViewCompoundDrawable(R.drawable.ic_font_selected, binding.annotationButton);
+            binding.annotationButton.setTextColor(resId2Color(R.color.accent));
         }
         // 查找面板
         hideSearchBar();
     }
 
     private void initFontSize() {
-        String textSize = AppPrefs.contentPrefs.getString("user_content_text_size", "");
+        String textSize = PrefsHolder.settingPrefs.getString("user_content_text_size", "");
         int progress = FontSizeUtil.parseFontSize(textSize);
         binding.fontSeekBar.setMax(4);
         binding.fontSeekBar.setProgress(progress - 1);
@@ -676,14 +669,14 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     }
 
     private Dialog cloudGuideDialog() {
-        final Dialog dialog = DialogUtil.createDialog(this);
-        View v = LayoutInflater.from(this).inflate(LayoutRes.guideCloudDialog,null);
-        LinearLayout local = (LinearLayout) v.findViewById(IdRes.cloudLocalDownload);
-        LinearLayout cloud = (LinearLayout) v.findViewById(IdRes.cloudLinkCopy);
-        TextView link = (TextView)v.findViewById(IdRes.cloudLinkText);
-        TextView title = (TextView)v.findViewById(IdRes.cloudFileName);
+        final Dialog dialog = DialogUtils.createDialog(this);
+        View v = LayoutInflater.from(this).inflate(R.layout.guide_cloud_dialog,null);
+        LinearLayout local = (LinearLayout) v.findViewById(R.id.cloudLocalDownload);
+        LinearLayout cloud = (LinearLayout) v.findViewById(R.id.cloudLinkCopy);
+        TextView link = (TextView)v.findViewById(R.id.cloudLinkText);
+        TextView title = (TextView)v.findViewById(R.id.cloudFileName);
         title.setText(fileName);
-        ImageView close = (ImageView)v.findViewById(IdRes.cloudClose);
+        ImageView close = (ImageView)v.findViewById(R.id.cloudClose);
         close.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -724,7 +717,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String search = binding.searchInput.getText().toString();
             if (TextUtils.isEmpty(search)) {
-                ToastUtil2.showMessage(mContext, "");
+                cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext, "");
                 return true;
             }
             binding.htmlView.mWebView.findAllAsync(search);
@@ -742,7 +735,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     private void onFindClick(View v) {
         String search = binding.searchInput.getText().toString();
         if (TextUtils.isEmpty(search)) {
-            ToastUtil2.showMessage(mContext, "");
+            cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext, "");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -776,13 +769,13 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     @SensorsDataInstrumented
     private void onDownloadClick(View v) {
         binding.newDownloadTip.setVisibility(View.GONE);
-        boolean isClickDownload = AppPrefs.prefs.getBoolean("user_download_tip", false);
+        boolean isClickDownload = PrefsHolder.userPrefs.getBoolean("user_download_tip", false);
         if (isClickDownload) {
             showDownloadDialog();
         } else {
             showFirstDownloadDialog();
         }
-        SharedPreferences.Editor editor = AppPrefs.contentPrefs.edit();
+        SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
         editor.putBoolean("user_is_click_download", true);
         editor.apply();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -797,9 +790,9 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     @SensorsDataInstrumented
     private void onShareClick(View v) {
         // 登录检测
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(token)) {
-            Intent intent = LoginRouter.getLoginIntent(mContext, TAG, null, null);
+            Intent intent = LoginHelper.getLoginIntent(mContext, TAG, null, null);
             if (intent != null) {
                 startActivityForResult(intent, 20);
             }
@@ -868,54 +861,54 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     }
 
     private void applyTheme() {
-        binding.toolbar.setBackgroundColor(resId2Color(ColorRes.background));
-        binding.toolbar.setNavigationIcon(resId2Image(ColorRes2.icBack));
-        getWindow().setStatusBarColor(resId2Color(ColorRes.background));
-        binding.titleText.setTextColor(resId2Color(ColorRes.textPrimary));
-        binding.menuButton.setImageResource(resId2Image(ColorRes2.icMore));
-        binding.cloudSaveButton.setImageResource(resId2Image(ColorRes2.icCloudSave));
-        binding.bottomBar.setBackgroundColor(resId2Color(ColorRes.background));
-        setTextViewCompoundDrawable(ColorRes2.icCatalog, binding.catalogButton);
-        setTextViewCompoundDrawable(ColorRes2.icDownload, binding.downloadButton);
-        setTextViewCompoundDrawable(ColorRes2.icConcept, binding.conceptButton);
-        setTextViewCompoundDrawable(ColorRes2.icThinking, binding.shareIconButton);
-        binding.catalogButton.setTextColor(resId2Color(ColorRes.textSecondary));
-        binding.downloadButton.setTextColor(resId2Color(ColorRes.textSecondary));
-        binding.conceptButton.setTextColor(resId2Color(ColorRes.textSecondary));
-        binding.shareIconButton.setTextColor(resId2Color(ColorRes.textSecondary));
+        binding.toolbar.setBackgroundColor(resId2Color(R.color.background));
+        binding.toolbar.setNavigationIcon(resId2Image(R.drawable.ic_back));
+        getWindow().setStatusBarColor(resId2Color(R.color.background));
+        binding.titleText.setTextColor(resId2Color(R.color.textPrimary));
+        binding.menuButton.setImageResource(resId2Image(R.drawable.ic_more));
+        binding.cloudSaveButton.setImageResource(resId2Image(R.drawable.ic_cloud_save));
+        binding.bottomBar.setBackgroundColor(resId2Color(R.color.background));
+        setTextViewCompoundDrawable(R.drawable.ic_catalog, binding.catalogButton);
+        setTextViewCompoundDrawable(R.drawable.ic_download, binding.downloadButton);
+        setTextViewCompoundDrawable(R.drawable.ic_concept, binding.conceptButton);
+        setTextViewCompoundDrawable(R.drawable.ic_thinking, binding.shareIconButton);
+        binding.catalogButton.setTextColor(resId2Color(R.color.textSecondary));
+        binding.downloadButton.setTextColor(resId2Color(R.color.textSecondary));
+        binding.conceptButton.setTextColor(resId2Color(R.color.textSecondary));
+        binding.shareIconButton.setTextColor(resId2Color(R.color.textSecondary));
         if (binding.annotationBar.getVisibility() == View.VISIBLE) {
-            setTextViewCompoundDrawable(ColorRes2.icFontSelected, binding.annotationButton);
-            binding.annotationButton.setTextColor(resId2Color(ColorRes.accent));
+            setTextViewCompoundDrawable(R.drawable.ic_font_selected, binding.annotationButton);
+            binding.annotationButton.setTextColor(resId2Color(R.color.accent));
         } else {
-            setTextViewCompoundDrawable(ColorRes2.icFont, binding.annotationButton);
-            binding.annotationButton.setTextColor(resId2Color(ColorRes.textSecondary));
+            setTextViewCompoundDrawable(R.drawable.ic_font, binding.annotationButton);
+            binding.annotationButton.setTextColor(resId2Color(R.color.textSecondary));
         }
         if (binding.searchBar.getVisibility() == View.VISIBLE) {
-            setTextViewCompoundDrawable(ColorRes2.icSearchSelected, binding.searchButton);
-            binding.searchButton.setTextColor(resId2Color(ColorRes.accent));
+            setTextViewCompoundDrawable(R.drawable.ic_search_selected, binding.searchButton);
+            binding.searchButton.setTextColor(resId2Color(R.color.accent));
         } else {
-            setTextViewCompoundDrawable(ColorRes2.icSearch, binding.searchButton);
-            binding.searchButton.setTextColor(resId2Color(ColorRes.textSecondary));
+            setTextViewCompoundDrawable(R.drawable.ic_search, binding.searchButton);
+            binding.searchButton.setTextColor(resId2Color(R.color.textSecondary));
         }
-        binding.searchBar.setBackgroundColor(resId2Color(ColorRes.background));
-        binding.toolbarDivider.setBackgroundColor(resId2Color(ColorRes.divider));
-        binding.closeSearchButton.setImageResource(resId2Image(ColorRes2.icCloseSearch));
-        binding.clearSearchButton.setImageResource(resId2Image(ColorRes2.icClearSearch));
-        binding.findPrevButton.setImageResource(resId2Image(ColorRes2.icFindPrev));
-        binding.findNextButton.setImageResource(resId2Image(ColorRes2.icFindNext));
-        binding.searchInput.setTextColor(resId2Color(ColorRes.textPrimary));
-        binding.searchInput.setHintTextColor(resId2Color(ColorRes.textSecondary));
-        binding.searchContainer.setBackground(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, DrawableRes.searchInputBg)));
-        binding.annotationBar.setBackgroundColor(resId2Color(ColorRes.background));
-        binding.searchDivider.setBackgroundColor(resId2Color(ColorRes.divider));
-        binding.fontIconLarge.setImageResource(resId2Image(ColorRes2.icFontLarge));
-        binding.fontIconSmall.setImageResource(resId2Image(ColorRes2.icFontSmall));
-        binding.fontSeekBar.setThumb(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, DrawableRes.seekBarThumb)));
-        binding.fontSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, DrawableRes.seekBarProgress)));
+        binding.searchBar.setBackgroundColor(resId2Color(R.color.background));
+        binding.toolbarDivider.setBackgroundColor(resId2Color(R.color.divider));
+        binding.closeSearchButton.setImageResource(resId2Image(R.drawable.ic_close_search));
+        binding.clearSearchButton.setImageResource(resId2Image(R.drawable.ic_clear_search));
+        binding.findPrevButton.setImageResource(resId2Image(R.drawable.ic_find_prev));
+        binding.findNextButton.setImageResource(resId2Image(R.drawable.ic_find_next));
+        binding.searchInput.setTextColor(resId2Color(R.color.textPrimary));
+        binding.searchInput.setHintTextColor(resId2Color(R.color.textSecondary));
+        binding.searchContainer.setBackground(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, R.drawable.search_input_bg)));
+        binding.annotationBar.setBackgroundColor(resId2Color(R.color.background));
+        binding.searchDivider.setBackgroundColor(resId2Color(R.color.divider));
+        binding.fontIconLarge.setImageResource(resId2Image(R.drawable.ic_font_large));
+        binding.fontIconSmall.setImageResource(resId2Image(R.drawable.ic_font_small));
+        binding.fontSeekBar.setThumb(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, R.drawable.seek_bar_thumb)));
+        binding.fontSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, R.drawable.seek_bar_progress)));
     }
 
     private void showMenuPopupWindow(final View anchorView) {
-        View popupView = getLayoutInflater().inflate(LayoutRes.detailMenuPopup, null, false);
+        View popupView = getLayoutInflater().inflate(R.layout.detail_menu_popup, null, false);
         final PopupWindow popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
@@ -931,37 +924,37 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         lp.alpha = 0.7f;
         getWindow().setAttributes(lp);
 
-        TextView menuNight = (TextView) popupView.findViewById(IdRes.menuNight);
-        TextView menuShare = (TextView) popupView.findViewById(IdRes.menuShare);
-        TextView menuFont = (TextView) popupView.findViewById(IdRes.menuFont);
-        TextView menuCollect = (TextView) popupView.findViewById(IdRes.menuCollect);
-        View nightDivider = popupView.findViewById(IdRes.menuDividerFirst);
-        View fontDivider = popupView.findViewById(IdRes.menuDividerSecond);
-        popupView.setBackground(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, DrawableRes.popupMenuBg)));
-        nightDivider.setBackgroundColor(resId2Color(ColorRes.divider));
-        fontDivider.setBackgroundColor(resId2Color(ColorRes.divider));
+        TextView menuNight = (TextView) popupView.findViewById(R.id.menuNight);
+        TextView menuShare = (TextView) popupView.findViewById(R.id.menuShare);
+        TextView menuFont = (TextView) popupView.findViewById(R.id.menuFont);
+        TextView menuCollect = (TextView) popupView.findViewById(R.id.menuCollect);
+        View nightDivider = popupView.findViewById(R.id.menuDividerFirst);
+        View fontDivider = popupView.findViewById(R.id.menuDividerSecond);
+        popupView.setBackground(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, R.drawable.popup_menu_bg)));
+        nightDivider.setBackgroundColor(resId2Color(R.color.divider));
+        fontDivider.setBackgroundColor(resId2Color(R.color.divider));
 
-        setTextViewCompoundDrawable(ColorRes2.icNight, menuNight);
-        menuNight.setTextColor(resId2Color(ColorRes.textPrimary));
-        if (AppPrefs.contentPrefs.getBoolean("user_content_night", false)) {
+        setTextViewCompoundDrawable(R.drawable.ic_night, menuNight);
+        menuNight.setTextColor(resId2Color(R.color.textPrimary));
+        if (PrefsHolder.settingPrefs.getBoolean("user_content_night", false)) {
             menuNight.setText("");
         } else {
             menuNight.setText("");
         }
 
-        setTextViewCompoundDrawable(ColorRes2.icFont, menuFont);
-        menuFont.setTextColor(resId2Color(ColorRes.textPrimary));
+        setTextViewCompoundDrawable(R.drawable.ic_font, menuFont);
+        menuFont.setTextColor(resId2Color(R.color.textPrimary));
 
-        setTextViewCompoundDrawable(ColorRes2.icShare, menuShare);
-        menuShare.setTextColor(resId2Color(ColorRes.textPrimary));
+        setTextViewCompoundDrawable(R.drawable.ic_share, menuShare);
+        menuShare.setTextColor(resId2Color(R.color.textPrimary));
 
         if (collectState == 0) {
-            setTextViewCompoundDrawable(ColorRes2.icCollect, menuCollect);
-            menuCollect.setTextColor(resId2Color(ColorRes.textPrimary));
+            setTextViewCompoundDrawable(R.drawable.ic_collect, menuCollect);
+            menuCollect.setTextColor(resId2Color(R.color.textPrimary));
             menuCollect.setText("");
         } else {
-            menuCollect.setCompoundDrawablesWithIntrinsicBounds(0, ColorRes2.icCollected, 0, 0);
-            menuCollect.setTextColor(resId2Color(ColorRes.accent));
+            menuCollect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_collected, 0, 0);
+            menuCollect.setTextColor(resId2Color(R.color.accent));
             menuCollect.setText("");
         }
 
@@ -1000,7 +993,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     }
 
     private void toggleCollect() {
-        TaskListener mListener = new TaskListener() {
+        TaskSuccessListener mListener = new TaskSuccessListener() {
             @Override
             public void onTaskSuccessListener(JSONObject data) {
             }
@@ -1032,7 +1025,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     }
 
     private void toggleNightMode() {
-        boolean isNight = AppPrefs.contentPrefs.getBoolean("user_content_night", false);
+        boolean isNight = PrefsHolder.settingPrefs.getBoolean("user_content_night", false);
         getEditor().putBoolean("user_content_night", !isNight);
         getEditor().commit();
         if (isNight) {
@@ -1084,7 +1077,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             String retStr = null;
             try{
                 if(networkAvailable){
-                    retStr = AccountApi.getUserInfo(AppPrefs.prefs.getString("user_token", ""), null);
+                    retStr = AccountApi.getUserInfo(PrefsHolder.userPrefs.getString("user_token", ""), null);
                 }
             }catch(Exception e){
                 error = e;
@@ -1096,11 +1089,11 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         public void onPostExecute(String result){
             if(!networkAvailable){
                 // 没有网络连接
-                ToastUtil2.showNetError(mContext, "网络连接不可用，请稍后再试", ErrorType.NET);
+                cn.dorvebex.android.common.util.ToastUtil.showNetError(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             } else if(error != null){
                 //抓住了异常
-                ToastUtil2.showNetError(mContext, error.getMessage(), ErrorType.NET);
+                cn.dorvebex.android.common.util.ToastUtil.showNetError(mContext, error.getMessage(), MessageType.NET);
                 return;
             }
             try{
@@ -1112,7 +1105,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     userEmail = user.email;
                 }
             }catch(Exception e){
-                ToastUtil2.showNetError(mContext, "", ErrorType.NET);
+                cn.dorvebex.android.common.util.ToastUtil.showNetError(mContext, "", MessageType.NET);
             }
         }
     }
@@ -1137,7 +1130,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             String retStr = null;
             try{
                 if(networkAvailable){
-                    retStr = AccountApi.saveEmail(Long.parseLong(AppPrefs.prefs.getString("user_id", "0")),email);
+                    retStr = AccountApi.saveEmail(Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0")),email);
                 }
             }catch(Exception e){
                 error = e;
@@ -1149,11 +1142,11 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         public void onPostExecute(String result){
             if(!networkAvailable){
                 // 没有网络连接
-                ToastUtil2.showNetError(mContext, "网络连接不可用，请稍后再试", ErrorType.NET);
+                cn.dorvebex.android.common.util.ToastUtil.showNetError(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             } else if(error != null){
                 //抓住了异常
-                ToastUtil2.showNetError(mContext, error.getMessage(), ErrorType.NET);
+                cn.dorvebex.android.common.util.ToastUtil.showNetError(mContext, error.getMessage(), MessageType.NET);
                 return;
             } else if(TextUtils.isEmpty(result)){
                 return;
@@ -1164,7 +1157,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                 String resultCode = json.optString("result_code");
                 if(!TextUtils.isEmpty(errMsg)){
                     if(TextUtils.isEmpty(resultCode) || !resultCode.equals("10004")){
-                        ToastUtil2.showMessage(mContext, errMsg);
+                        cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext, errMsg);
                     }
                 }
             }catch(Exception e){
@@ -1210,18 +1203,18 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         protected void onPostExecute(String result){
             if(!networkAvailable){
                 // 没有网络连接
-                ToastUtil2.showNetToast(DramelorDetailActivity.this, "网络连接不可用，请稍后再试", ErrorType.NET);
+                cn.dorvebex.android.common.util.ToastUtil.showNetToast(DramelorDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             } else if(error != null){
                 //抓住了异常
-                ToastUtil2.showNetToast(DramelorDetailActivity.this, error.getMessage(), ErrorType.NET);
+                cn.dorvebex.android.common.util.ToastUtil.showNetToast(DramelorDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             try{
                 JSONObject json = new JSONObject(result);
                 String errMsg = json.optString("err_msg");
                 if(!TextUtils.isEmpty(errMsg)){
-                    ToastUtil2.showToast(DramelorDetailActivity.this, errMsg);
+                    cn.dorvebex.android.common.util.ToastUtil.showToast(DramelorDetailActivity.this, errMsg);
                     return;
                 }
                 JSONObject data = json.optJSONObject("data");
@@ -1231,7 +1224,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     collectState = 1;
                 }
             }catch(Exception e){
-                ToastUtil2.showToast(DramelorDetailActivity.this, e.getMessage());
+                cn.dorvebex.android.common.util.ToastUtil.showToast(DramelorDetailActivity.this, e.getMessage());
             }
         }
     }
@@ -1255,7 +1248,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             String result = null;
             try{
                 if(networkAvailable){
-                    String token = AppPrefs.prefs.getString("user_token", "");
+                    String token = PrefsHolder.userPrefs.getString("user_token", "");
                     result = GuideApi.fetchToken(token);
                 }
             } catch(Exception e) {
@@ -1307,7 +1300,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     sendGuideTask.execute();
                 }
             } catch(Exception e){
-                ToastUtil2.showMessage(mContext,e.getMessage());
+                cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext,e.getMessage());
             }finally {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1345,7 +1338,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             try{
                 if(networkAvailable){
                     if(guideId != 0 && subType != 0) {
-                        String token = AppPrefs.prefs.getString("user_token", "");
+                        String token = PrefsHolder.userPrefs.getString("user_token", "");
                         String requestParam = fetchData;
                         String buffer = ""+userName+
                                 "】发送给您一份指南:【"+
@@ -1394,7 +1387,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     getPdfSuccess();
                 }
             }catch(Exception e){
-                ToastUtil2.showMessage(mContext,e.getMessage());
+                cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext,e.getMessage());
             }finally {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1426,9 +1419,9 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             this.shareContent = new ShareContent();
             this.shareContent.url = url;
             this.shareContent.title = this.shareContent.subtitle = this.title;
-            this.shareContent.text = getString(StringRes.shareText);
-            this.shareContent.qqText = getString(StringRes.shareQqText);
-            this.shareContent.wechatText = getString(StringRes.shareWechatText);
+            this.shareContent.text = getString(R.string.shareText);
+            this.shareContent.qqText = getString(R.string.shareQqText);
+            this.shareContent.wechatText = getString(R.string.shareWechatText);
         }
 
         //初始化分享弹出窗口
@@ -1492,7 +1485,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         @Override
         public void handleMessage(Message msg){
             if (msg.what == 1) {  //分享成功回调
-                ToastUtil2.showToast(DramelorDetailActivity.this, "");
+                cn.dorvebex.android.common.util.ToastUtil.showToast(DramelorDetailActivity.this, "");
                 platformName = (String)msg.obj;
                 if (sendTask != null) {
                     sendTask.cancel(true);
@@ -1533,58 +1526,58 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.dismiss();
         }
-        setTextViewCompoundDrawable(ColorRes2.icDownloadSelected, binding.downloadButton);
-        binding.downloadButton.setTextColor(resId2Color(ColorRes.accent));
-        View dialogView = LayoutInflater.from(mContext).inflate(LayoutRes.emailDownloadDialog, null);
-        ImageView dialogClose = (ImageView) dialogView.findViewById(IdRes.downloadClose);
-        TextView bookName = (TextView) dialogView.findViewById(IdRes.downloadBookName);
+        setTextViewCompoundDrawable(R.drawable.ic_download_selected, binding.downloadButton);
+        binding.downloadButton.setTextColor(resId2Color(R.color.accent));
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.email_download_dialog, null);
+        ImageView dialogClose = (ImageView) dialogView.findViewById(R.id.downloadClose);
+        TextView bookName = (TextView) dialogView.findViewById(R.id.downloadBookName);
         bookName.setText(title);
-        sendButton = (LinearLayout) dialogView.findViewById(IdRes.downloadSend);
-        emailInput = (EditText) dialogView.findViewById(IdRes.downloadEmail);
-        String lastEmail = AppPrefs.prefs.getString("user_last_download_email", "");
+        sendButton = (LinearLayout) dialogView.findViewById(R.id.downloadSend);
+        emailInput = (EditText) dialogView.findViewById(R.id.downloadEmail);
+        String lastEmail = PrefsHolder.userPrefs.getString("user_last_download_email", "");
         if (!TextUtils.isEmpty(lastEmail)) {
             emailInput.setText(lastEmail);
             sendButton.setEnabled(true);
-            sendButton.setBackgroundResource(DrawableRes.buttonActiveBg);
+            sendButton.setBackgroundResource(R.drawable.button_active_bg);
         } else if (isBind == 1 && !TextUtils.isEmpty(userEmail)) {
             emailInput.setText(userEmail);
             sendButton.setEnabled(true);
-            sendButton.setBackgroundResource(DrawableRes.buttonActiveBg);
+            sendButton.setBackgroundResource(R.drawable.button_active_bg);
         } else {
             sendButton.setEnabled(false);
-            sendButton.setBackgroundResource(DrawableRes.buttonInactiveBg);
+            sendButton.setBackgroundResource(R.drawable.button_inactive_bg);
         }
-        saveEmailCheck = (CheckBox) dialogView.findViewById(IdRes.downloadSaveEmail);
+        saveEmailCheck = (CheckBox) dialogView.findViewById(R.id.downloadSaveEmail);
         if (isBind == 1) {
             saveEmailCheck.setVisibility(View.GONE);
         }
-        vipCheck = (CheckBox) dialogView.findViewById(IdRes.downloadCloudSave);
-        int vip = AppPrefs.prefs.getInt("user_guide_vip_state", 0);
+        vipCheck = (CheckBox) dialogView.findViewById(R.id.downloadCloudSave);
+        int vip = PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0);
         if (vip == 1) {
             vipCheck.setVisibility(View.VISIBLE);
         } else {
             vipCheck.setVisibility(View.GONE);
         }
-        downloadDialog = new Dialog(mContext, AppStyles.bottomDialog);
+        downloadDialog = new Dialog(mContext, R.style.bottomDialog);
         Window window = downloadDialog.getWindow();
         window.setContentView(dialogView);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(AppStyles.bottomDialogAnimation);
+        window.setWindowAnimations(R.style.bottomDialogAnimation);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
                 String email = emailInput.getText().toString().trim();
                 if (!EmailValidator.isValidEmail(email)) {
-                    ToastUtil2.showMessage(mContext, "");
+                    cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext, "");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 if (tipDialog == null) {
-                    tipDialog = DialogUtil.createLoadingDialog(mContext, LayoutRes.loadingTipDialog, "");
+                    tipDialog = DialogUtils.createLoadingDialog(mContext, R.layout.loading_tip_dialog, "");
                     tipDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND|WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                 }
                 if (NetworkUtil.getNetworkType(mContext) == 0) {
@@ -1606,7 +1599,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                 sendButton.setEnabled(false);
                 hideKeyboard();
                 if (sendingDialog == null) {
-                    sendingDialog = DialogUtil.createLoadingDialog(mContext, LayoutRes.loadingSendDialog, "指南发送中…");
+                    sendingDialog = DialogUtils.createLoadingDialog(mContext, R.layout.loading_send_dialog, "指南发送中…");
                     sendingDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND|WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                 }
                 sendingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1631,7 +1624,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     public void onSendEmailError(String msg) {
                         sending = true;
                         if (failDialog == null) {
-                            failDialog = DialogUtil.createLoadingDialog(mContext, LayoutRes.loadingTipDialog, "发送失败，请尝试\n重新发送/当日邮发\n次数已达上限");
+                            failDialog = DialogUtils.createLoadingDialog(mContext, R.layout.loading_tip_dialog, "发送失败，请尝试\n重新发送/当日邮发\n次数已达上限");
                             failDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND|WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                         }
                         fetchTokenTask = new FetchTokenTask(email);
@@ -1652,10 +1645,10 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!EmailValidator.isValidEmail(emailInput.getText().toString().trim())) {
                     sendButton.setEnabled(false);
-                    sendButton.setBackgroundResource(DrawableRes.buttonInactiveBg);
+                    sendButton.setBackgroundResource(R.drawable.button_inactive_bg);
                 } else {
                     sendButton.setEnabled(true);
-                    sendButton.setBackgroundResource(DrawableRes.buttonActiveBg);
+                    sendButton.setBackgroundResource(R.drawable.button_active_bg);
                 }
             }
 
@@ -1677,8 +1670,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             @Override
             public void onDismiss(DialogInterface dialog) {
                 hideKeyboard();
-                setTextViewCompoundDrawable(ColorRes2.icDownload, binding.downloadButton);
-                binding.downloadButton.setTextColor(resId2Color(ColorRes.textSecondary));
+                setTextViewCompoundDrawable(R.drawable.ic_download, binding.downloadButton);
+                binding.downloadButton.setTextColor(resId2Color(R.color.textSecondary));
             }
         });
         downloadDialog.show();
@@ -1692,12 +1685,12 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         if (firstDownloadDialog != null) {
             firstDownloadDialog.dismiss();
         }
-        setTextViewCompoundDrawable(ColorRes2.icDownloadSelected, binding.downloadButton);
-        binding.downloadButton.setTextColor(resId2Color(ColorRes.accent));
-        View dialogView = LayoutInflater.from(mContext).inflate(LayoutRes.firstDownloadDialog, null);
-        TextView confirmButton = (TextView) dialogView.findViewById(IdRes.firstDownloadConfirm);
-        TextView cancelButton = (TextView) dialogView.findViewById(IdRes.firstDownloadCancel);
-        firstDownloadDialog = new Dialog(mContext, AppStyles.bottomDialog);
+        setTextViewCompoundDrawable(R.drawable.ic_download_selected, binding.downloadButton);
+        binding.downloadButton.setTextColor(resId2Color(R.color.accent));
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.first_download_dialog, null);
+        TextView confirmButton = (TextView) dialogView.findViewById(R.id.firstDownloadConfirm);
+        TextView cancelButton = (TextView) dialogView.findViewById(R.id.firstDownloadCancel);
+        firstDownloadDialog = new Dialog(mContext, R.style.bottomDialog);
         firstDownloadDialog.show();
         Window window = firstDownloadDialog.getWindow();
         window.setContentView(dialogView);
@@ -1705,7 +1698,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(AppStyles.bottomDialogAnimation);
+        window.setWindowAnimations(R.style.bottomDialogAnimation);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -1724,7 +1717,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     firstDownloadDialog.dismiss();
                 }
                 showDownloadDialog();
-                SharedPreferences.Editor editor = AppPrefs.prefs.edit();
+                SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
                 editor.putBoolean("user_download_tip", true);
                 editor.apply();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1733,8 +1726,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         firstDownloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setTextViewCompoundDrawable(ColorRes2.icDownload, binding.downloadButton);
-                binding.downloadButton.setTextColor(resId2Color(ColorRes.textSecondary));
+                setTextViewCompoundDrawable(R.drawable.ic_download, binding.downloadButton);
+                binding.downloadButton.setTextColor(resId2Color(R.color.textSecondary));
             }
         });
     }
@@ -1754,7 +1747,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     }
     private void getPdfSuccess() {
         sendButton.setEnabled(true);
-        ToastUtil2.showMessage(mContext,"指南发送成功，请去接收邮箱中查收");
+        cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext,"指南发送成功，请去接收邮箱中查收");
         if (sendingDialog != null && sendingDialog.isShowing()) {
             sendingDialog.dismiss();
         }
@@ -1763,7 +1756,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             saveEmailTask = new SaveEmailTask(email);
             saveEmailTask.execute();
         }
-        SharedPreferences.Editor editor = AppPrefs.prefs.edit();
+        SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
         editor.putString("user_last_download_email", email);
         editor.apply();
         if (downloadDialog != null && downloadDialog.isShowing()) {
@@ -1785,11 +1778,11 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     }
 
     private void showCloudTips() {
-        long lastClickTime = AppPrefs.guidePrefs.getLong("lastClickTime", 0);
+        long lastClickTime = PrefsHolder.appPrefs.getLong("lastClickTime", 0);
         //首次显示
         if (lastClickTime == 0) {
-            AppPrefs.guidePrefs.edit().putLong("lastClickTime", System.currentTimeMillis()).apply();
-            AppPrefs.guidePrefs.edit().putInt("guide_cloud_tips_count", 1).apply();
+            PrefsHolder.appPrefs.edit().putLong("lastClickTime", System.currentTimeMillis()).apply();
+            PrefsHolder.appPrefs.edit().putInt("guide_cloud_tips_count", 1).apply();
             binding.cloudTips.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1799,11 +1792,11 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             }, 5000);
         } else {
             long currentTime = System.currentTimeMillis();
-            int tipsCount = AppPrefs.guidePrefs.getInt("guide_cloud_tips_count", 0);
+            int tipsCount = PrefsHolder.appPrefs.getInt("guide_cloud_tips_count", 0);
             // 判断是否超过上次显示
             if ((currentTime - lastClickTime) > 7*24*60*60*1000 && tipsCount < 2){
                 binding.cloudTips.setVisibility(View.VISIBLE);
-                AppPrefs.guidePrefs.edit().putInt("guide_cloud_tips_count", 2).apply();
+                PrefsHolder.appPrefs.edit().putInt("guide_cloud_tips_count", 2).apply();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1818,7 +1811,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
 
     private SharedPreferences.Editor getEditor() {
         if (editor == null) {
-            editor = AppPrefs.contentPrefs.edit();
+            editor = PrefsHolder.settingPrefs.edit();
         }
         return editor;
     }
@@ -1903,9 +1896,9 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             if (!TextUtils.isEmpty(errMsg)) {
                 throw new Exception(errMsg);
             }
-            ToastUtil2.showMessage(mContext,"已经同步至我的指南-云盘指南");
+            cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext,"已经同步至我的指南-云盘指南");
         }catch(final Exception e){
-            ToastUtil2.showMessage(mContext,e.getMessage());
+            cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext,e.getMessage());
         }
     }
 

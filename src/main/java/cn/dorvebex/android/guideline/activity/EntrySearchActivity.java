@@ -1,5 +1,6 @@
 package cn.dorvebex.android.guideline.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.base.BaseMvpActivity;
@@ -25,25 +26,23 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.chenenyu.router.annotation.Route;
 
-import utils.AppUtils;
+import cn.dorvebex.android.common.util.AppUtils;
 
 import adapter.MedicalSearchBannerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kg.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import contract.EntrySearchPresenter;
 import contract.EntrySearchView;
 
-import databinding.ActivityEntrySearchBinding;
+import cn.dorvebex.android.databinding.ActivityEntrySearchBinding;
 
-import statusbar.StatusBarUtils;
+import cn.dorvebex.android.common.util.StatusBarUtils;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.StringRes;
+import cn.dorvebex.android.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -100,7 +99,7 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
      * Pages are served in insertion order, so page i is the i-th fragment added in initViews. It
      * must match the i-th child of tabGroup.
      */
-    public class EntrySearchPagerAdapter extends i_2 {
+    public class EntrySearchPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         public EntrySearchPagerAdapter(FragmentManager fm) {
@@ -108,7 +107,7 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -127,8 +126,8 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
         super.onCreate(savedInstanceState);
         binding = ActivityEntrySearchBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        if(!kg.c.c().k(this)){
-            kg.c.c().r(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         StatusBarUtils.setFitsSystemWindows(this, false);
         StatusBarUtils.setTranslucentStatus(this);
@@ -158,7 +157,7 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
         }
         setHeaderTitle(term);
         setHeaderBack();
-        binding.header.rightImage.setImageResource(DrawableRes.header_share);
+        binding.header.rightImage.setImageResource(R.drawable.header_share);
         binding.header.rightImage.setVisibility(View.VISIBLE);
         // These padding values are raw pixels, not dp.
         binding.header.rightImage.setPadding(15, 0, 15, 0);
@@ -208,13 +207,13 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
                     RadioButton rb = (RadioButton) group.getChildAt(i);
                     if (group.getChildAt(i).getId() == checkedId) {
                         binding.viewPager.setCurrentItem(i);
-                        rb.setBackgroundResource(DrawableRes.tab_checked_bg);
-                        rb.setTextColor(getResources().getColor(ColorRes.tab_checked_text));
+                        rb.setBackgroundResource(R.drawable.tab_checked_bg);
+                        rb.setTextColor(getResources().getColor(R.color.tab_checked_text));
                         rb.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     } else {
-                        rb.setTextColor(getResources().getColor(ColorRes.tab_normal_text));
+                        rb.setTextColor(getResources().getColor(R.color.tab_normal_text));
                         rb.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                        rb.setBackgroundResource(DrawableRes.tab_normal_bg);
+                        rb.setBackgroundResource(R.drawable.tab_normal_bg);
 
                     }
                 }
@@ -276,9 +275,9 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
             shareInfo.title = term;
             shareInfo.url = shareUrl;
             shareInfo.description = "点击查看疾病相关资讯、指南、病例、药品等内容";
-            shareInfo.image = getString(StringRes.share_image);
-            shareInfo.source = getString(StringRes.share_source);
-            shareInfo.sourceDesc = getString(StringRes.share_source_desc);
+            shareInfo.image = getString(R.string.share_image);
+            shareInfo.source = getString(R.string.share_source);
+            shareInfo.sourceDesc = getString(R.string.share_source_desc);
             this.shareInfo = shareInfo;
         }
     }
@@ -317,7 +316,7 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
      * tab's label with the parenthesized suffix, and V restores the bare label. Null, empty and
      * unknown messages are ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
@@ -363,7 +362,7 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        kg.c.c().u(this);
+        EventBus.getDefault().unregister(this);
         if (shareDialog != null) {
             shareDialog.close();
             shareDialog = null;

@@ -89,7 +89,7 @@ class FavoriteClickListener implements View.OnClickListener {
                         sensor.put("branch_id", activity.branchId);
                         sensor.put("branch_name", activity.branchName);
                     }
-                    if (DocumentHelper.isFreePrice(activity.guideline.price)) sensor.put("is_free", 1);
+                    if (DocumentHelper.isFreePrice(activity.guideline.payMoney)) sensor.put("is_free", 1);
                     else sensor.put("is_free", 0);
                     SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.guideCollect, sensor);
                 } catch (JSONException e) { e.printStackTrace(); }

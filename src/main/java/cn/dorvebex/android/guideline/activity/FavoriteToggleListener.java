@@ -29,7 +29,7 @@ class FavoriteToggleListener implements TaskSuccessListener {
             // Only un-collecting clears the local flag. A failure there is dropped, and the icon
             // change stands.
             try {
-                activity.activity.dbHelper.updateCollectFlag(8, activity.activity.bizId, 0L);
+                activity.activity.dbHelper.deleteMarkByContent(8, activity.activity.bizId, 0L);
             } catch (Exception ignored) { }
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import databinding.ActivityGuideBranchBinding;
+import cn.dorvebex.android.databinding.ActivityGuideBranchBinding;
 
 import cn.dorvebex.android.base.BaseMvpActivity;
 import cn.dorvebex.android.guideline.model.GuideDisease;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import adapters.BranchAdapter;
 
-import util.ToastUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 /**
  * Lists branches. Tapping one opens GuideDiseaseActivity with that branch's branch_id and
@@ -60,7 +60,7 @@ public class GuideBranchActivity extends BaseMvpActivity<GuidePresenter> impleme
     @Override
     public void showError(Throwable e) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        ToastUtils.show(mContext,e.getMessage());
+        ToastUtil.show(mContext,e.getMessage());
         // A failed branch load closes the screen after the toast, so the user never stays on an
         // empty list.
         finish();

@@ -11,7 +11,7 @@ import cn.dorvebex.android.learning.widget.SideLetterBar2;
 
 import utils.PinyinComparator;
 import utils.PinyinUtils;
-import utils.ToastUtil2;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import adapter.BranchAdapter;
 import adapter.DiseaseAdapter;
@@ -22,13 +22,12 @@ import java.util.List;
 
 import contract.GuideBranchDiseaseContract;
 
-import databinding.ActivityGuideBranchDiseaseBinding;
+import cn.dorvebex.android.databinding.ActivityGuideBranchDiseaseBinding;
 
-import cache.CacheManager;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import res.ColorRes;
-import res.DimenRes;
+import cn.dorvebex.android.R;
 
 import model.Branch;
 
@@ -48,7 +47,7 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
 
     private boolean hasSpecialSection = false;
     private int selectedIndex;
-    private CacheStore dataSource;
+    private AppDao dataSource;
     private String cachePrefix;
 
     private boolean navigating;
@@ -63,7 +62,7 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
      */
     @Override
     public void onError(Throwable e) {
-        ToastUtil2.show(mContext, e.getMessage());
+        ToastUtil.show(mContext, e.getMessage());
         finish();
     }
 
@@ -104,7 +103,7 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
         initView();
         setListeners();
         try {
-            dataSource = CacheManager.getInstance(mContext.getApplicationContext());
+            dataSource = DatabaseManager.getInstance(mContext.getApplicationContext());
             cachePrefix = "disease_";
             // The entry for key "disease_0" is handed to the presenter before the branches are
             // requested. Any failure opening or reading the cache is rethrown unchecked and ends
@@ -244,7 +243,7 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
         // With no letters the side bar is hidden.
         if (sideLetters != null && sideLetters.size() > 0) {
             binding.sideLetterBar.setVisibility(View.VISIBLE);
-            binding.sideLetterBar.setLetters(sideLetters, ColorRes.side_letter_text, DimenRes.side_letter_text_size);
+            binding.sideLetterBar.setLetters(sideLetters, R.color.side_letter_text, R.dimen.side_letter_text_size);
             binding.sideLetterBar.requestLayout();
         } else {
             binding.sideLetterBar.setVisibility(View.GONE);

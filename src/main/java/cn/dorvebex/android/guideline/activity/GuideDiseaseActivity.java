@@ -1,8 +1,6 @@
 package cn.dorvebex.android.guideline.activity;
 
-import resources.ColorResources;
-import resources.SideBarStyle;
-import resources.IconRes;
+import cn.dorvebex.android.R;
 
 import presenter.GuidePresenter;
 import presenter.GuideView;
@@ -16,7 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import databinding.ActivityGuideDiseaseBinding;
+import cn.dorvebex.android.databinding.ActivityGuideDiseaseBinding;
 
 import cn.dorvebex.android.base.BaseMvpActivity;
 import cn.dorvebex.android.guideline.model.GuideDisease;
@@ -34,7 +32,7 @@ import java.util.List;
 import adapters.DiseaseAdapter;
 
 import util.AppInfoUtils;
-import util.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import util.PinyinUtil;
 
 /**
@@ -75,7 +73,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
 
         mContext = this;
         // 获取用户token
-        userToken = AppPrefs.prefs.getString("user_token","");
+        userToken = PrefsHolder.userPrefs.getString("user_token","");
         // 获取用户deviceId
         deviceId = AppInfoUtils.getDeviceId(mContext.getApplicationContext());
 
@@ -157,7 +155,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
         setHeaderBack();
         // 设置头部的切换视图按钮
         binding.header.btnHeaderRight.setVisibility(View.VISIBLE);
-        binding.header.btnHeaderRight.setImageResource(IconRes.flatModeIcon);
+        binding.header.btnHeaderRight.setImageResource(R.drawable.flat_mode_icon);
         binding.header.btnHeaderRight.setPadding(15, 0, 15, 0);
         adapter = new DiseaseAdapter(this);
         binding.listView.setAdapter(adapter);
@@ -176,7 +174,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
                 // only when its list is empty.
                 if (viewMode.equals("tree")) { // 切换到平铺模式
                     viewMode = "flat";
-                    binding.header.btnHeaderRight.setImageResource(IconRes.flatModeIcon);
+                    binding.header.btnHeaderRight.setImageResource(R.drawable.flat_mode_icon);
                     // Clearing currentLetter forces syncLetterBar to push the letter again after
                     // the switch.
                     currentLetter = "";
@@ -192,7 +190,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
                     }
                 } else { // 切换到树形结构
                     viewMode = "tree";
-                    binding.header.btnHeaderRight.setImageResource(IconRes.treeModeIcon);
+                    binding.header.btnHeaderRight.setImageResource(R.drawable.tree_mode_icon);
                     currentLetter = "";
                     touching = false;
                     if (diseases == null || diseases.size() == 0) {
@@ -494,7 +492,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
         // 更新字母条，传入字母列表、字体颜色和字体大小
         if (letters != null && letters.size() > 0) {
             // An empty letters list leaves the bar showing its previous letters.
-            binding.sideLetterBar.setLetters(letters, ColorResources.sideBarLetter, SideBarStyle.letterSize);
+            binding.sideLetterBar.setLetters(letters, R.color.sideBarLetter, R.dimen.letterSize);
             binding.sideLetterBar.requestLayout();
             binding.sideLetterBar.invalidate();
         }

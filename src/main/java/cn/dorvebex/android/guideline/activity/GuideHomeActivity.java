@@ -45,9 +45,9 @@ public class GuideHomeActivity extends BaseCompatActivity {
         // The fragment is marked visible up front because it is added directly, not through a
         // pager.
         fragment.setUserVisibleHint(true);
-        FragmentTransaction transaction= fragmentManager.a();
-        transaction.a( R.id.main_container, fragment);
-        transaction.a();
+        FragmentTransaction transaction= fragmentManager.beginTransaction();
+        transaction.add( R.id.main_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -9,23 +9,22 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.guideline.fragment.GuideInterpretFragment;
 
-import utils.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 public class GuideInterpretActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_guide_interpret);
-        String token = AppPrefs.prefs.getString("user_token", "");
+        setContentView(R.layout.activity_guide_interpret);
+        String token = PrefsHolder.userPrefs.getString("user_token", "");
         // Without a stored token the user is sent to login and this screen closes. If no login
         // intent comes back, the page is built anyway.
         if (TextUtils.isEmpty(token)) {
-            Intent intent = LoginRouter.getLoginIntent(
+            Intent intent = LoginHelper.getLoginIntent(
                     mContext,
                     TAG, "", null);
             if (intent != null) {
@@ -37,8 +36,8 @@ public class GuideInterpretActivity extends BaseCompatActivity {
         setWin4TransparentStatusBar();
         setHeaderTitle("指南解读");
         setHeaderBack();
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.r(IdRes.fragment_container, new GuideInterpretFragment());
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, new GuideInterpretFragment());
+        ft.commitAllowingStateLoss();
     }
 }

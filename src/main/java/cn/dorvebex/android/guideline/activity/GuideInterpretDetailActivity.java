@@ -26,19 +26,19 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.chenenyu.router.annotation.Route;
-import com.quick.core.util.common.DateUtil;
+import cn.dorvebex.android.common.util.DateUtil2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.DensityUtil;
-import j3.EventTracker;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DensityUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -48,28 +48,23 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l3.Analytics;
-import l3.ToastUtils;
+import cn.dorvebex.android.guideline.contract.GuideInterpretContract;
 
-import m3.ActivityInterpretDetailBinding;
+import cn.dorvebex.android.databinding.ActivityInterpretDetailBinding;
 
-import m5.ShareParams;
+import cn.dorvebex.android.share.model.ShareContent;
 
-import n5.ShareHelper;
+import cn.dorvebex.android.share.ShareHelper;
 
-import o2.ColorRes;
-import o2.ColorRes2;
-import o2.IdRes;
-import o2.LayoutRes;
-import o2.StringRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 @Route("guide_interpret_detail")
-public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> implements Analytics {
+public class GuideInterpretDetailActivity extends BaseMvpActivity<GuideInterpretContract.Presenter> implements GuideInterpretContract.View {
     private ActivityInterpretDetailBinding binding;
     private int guideId, collectionState, subType, guidelineId;
     private String title, coverImage, expertImage, from, userToken;
@@ -86,7 +81,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
             guideId = bundle.getInt("g_id");
             from = bundle.getString("from", "");
         }
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         initMenuAdapter();
         initViews();
         bindListeners();
@@ -113,13 +108,13 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
                 if (menuList.size() > 0) {
                     binding.drawerLayout.openDrawer(binding.lvMenu);
                 } else {
-                    ToastUtil2.show(mContext, "暂无目录");
+                    ToastUtil.show(mContext, "暂无目录");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
 
-        ImageView btnBack = findViewById(IdRes.btn_header_back);
+        ImageView btnBack = findViewById(R.id.btn_header_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,8 +162,8 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
     }
 
     @Override
-    protected ToastUtils createPresenter() {
-        return new ToastUtils();
+    protected GuideInterpretContract.Presenter createPresenter() {
+        return new GuideInterpretContract.Presenter();
     }
 
     @Override
@@ -196,7 +191,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
         }
         mPresenter.loadContent(guideId);
         String network = NetworkUtil.getNetworkTypeName(mContext);
-        String time = DateUtil.timeStamp2Date(System.currentTimeMillis(), null);
+        String time = DateUtil2.timeStamp2Date(System.currentTimeMillis(), null);
         String new_cover_image = info.new_cover_image.contains("http") ? info.new_cover_image : "http://guide-service.example/uploadfile/" + info.new_cover_image;
         mPresenter.saveBrowseHistory(String.valueOf(guideId), title, info.interspecial_profile, new_cover_image, info.expert_name, network, time, "", expertImage);
     }
@@ -204,13 +199,13 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
     @Override
     public void onContentError(Throwable throwable) {
         binding.progress.getRoot().setVisibility(View.GONE);
-        ToastUtil2.show(mContext, throwable.getMessage());
+        ToastUtil.show(mContext, throwable.getMessage());
     }
 
     @Override
     public void onMenuError(Throwable throwable) {
         binding.progress.getRoot().setVisibility(View.GONE);
-        ToastUtil2.show(mContext, throwable.getMessage());
+        ToastUtil.show(mContext, throwable.getMessage());
     }
 
     @Override
@@ -219,7 +214,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
         if (list.size() > 0) {
             renderContent(list);
         } else {
-            ToastUtil2.show(mContext, "加载出错啦");
+            ToastUtil.show(mContext, "加载出错啦");
         }
     }
 
@@ -235,10 +230,10 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
     @Override
     public void onCollectToggled() {
         if (collectionState == 1) {
-            ToastUtil2.show(mContext, "取消收藏成功");
+            ToastUtil.show(mContext, "取消收藏成功");
             collectionState = 0;
         } else {
-            ToastUtil2.show(mContext, "收藏成功");
+            ToastUtil.show(mContext, "收藏成功");
             collectionState = 1;
         }
         updateCollectionView(collectionState);
@@ -246,7 +241,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
 
     @Override
     public void onCollectError(Throwable throwable) {
-        ToastUtil2.show(mContext, throwable.getMessage());
+        ToastUtil.show(mContext, throwable.getMessage());
     }
 
     private void initMenuAdapter() {
@@ -267,9 +262,9 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
             public View getView(int position, View convertView, ViewGroup parent) {
                 MenuViewHolder mh;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(mContext).inflate(LayoutRes.guide_interpret_menu_item, parent, false);
+                    convertView = LayoutInflater.from(mContext).inflate(R.layout.guide_interpret_menu_item, parent, false);
                     mh = new MenuViewHolder();
-                    mh.label = convertView.findViewById(IdRes.tv_menu_name);
+                    mh.label = convertView.findViewById(R.id.tv_menu_name);
                     convertView.setTag(mh);
                 } else {
                     mh = (MenuViewHolder) convertView.getTag();
@@ -280,11 +275,11 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
                 }
                 if (menu.level == 1) {
                     mh.label.setText(menu.name);
-                    mh.label.setTextColor(getResources().getColor(ColorRes.menu_level1_text));
+                    mh.label.setTextColor(getResources().getColor(R.color.menu_level1_text));
                 } else {
                     mh.label.setText("  " + menu.name);
-                    mh.label.setTextColor(getResources().getColor(ColorRes.menu_level2_text));
-                    mh.label.setPadding(DensityUtil.dip2px(mContext, 5.0F), 0, 0, 0);
+                    mh.label.setTextColor(getResources().getColor(R.color.menu_level2_text));
+                    mh.label.setPadding(DensityUtils.dip2px(mContext, 5.0F), 0, 0, 0);
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -440,9 +435,9 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
     }
 
     private void toggleCollect() {
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
-            Intent i = LoginRouter.getLoginIntent(mContext, TAG, TAG, null);
+            Intent i = LoginHelper.getLoginIntent(mContext, TAG, TAG, null);
             if (i != null) {
                 startActivity(i);
             }
@@ -470,10 +465,10 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
 
     private void updateCollectionView(int state) {
         if (state == 0) {
-            binding.ivCollect.setBackgroundResource(ColorRes2.ic_collect);
+            binding.ivCollect.setBackgroundResource(R.drawable.ic_collect);
             binding.tvCollect.setText("收藏");
         } else {
-            binding.ivCollect.setBackgroundResource(ColorRes2.ic_collected);
+            binding.ivCollect.setBackgroundResource(R.drawable.ic_collected);
             binding.tvCollect.setText("已收藏");
         }
     }
@@ -507,9 +502,9 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                ToastUtil2.show(GuideInterpretDetailActivity.this.mContext, "分享成功");
+                ToastUtil.show(GuideInterpretDetailActivity.this.mContext, "分享成功");
                 String shareTo = (String) msg.obj;
-                String userToken = AppPrefs.prefs.getString("user_token", "");
+                String userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 mPresenter.reportShareSuccess(userToken, GuidelineDetailActivity.shareType, "",
                         GuideInterpretDetailActivity.this.guideId, GuidelineDetailActivity.shareSource, shareTo);
 
@@ -527,18 +522,18 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<ToastUtils> im
     };
 
     private void share() {
-        String userId = AppPrefs.prefs.getString("user_id", "0");
+        String userId = PrefsHolder.userPrefs.getString("user_id", "0");
         long uid = Long.valueOf(userId);
         String path = "/pages/guideExplainDetail/guideExplainDetail-id." + guideId;
-        ShareParams params = new ShareParams();
+        ShareContent params = new ShareContent();
         params.title = title;
-        params.siteName = getString(StringRes.app_name);
-        params.text = getString(StringRes.share_description);
-        params.description = getString(StringRes.share_description);
+        params.site = getString(R.string.app_name);
+        params.text = getString(R.string.share_description);
+        params.summary = getString(R.string.share_description);
         params.imageUrl = "https://webres.example/app/caseshare.jpg";
-        params.miniProgramUserName = "YOUR_MINI_PROGRAM_ID";
-        params.miniProgramPath = ShareHelper.buildMiniProgramPath(uid, 0L, path);
-        ShareHelper.shareMiniProgram(params, shareListener);
+        params.wxUserName = "YOUR_MINI_PROGRAM_ID";
+        params.wxPath = path + "?share_uid=" + uid;
+        ShareHelper.shareToWechatMiniProgram(params, shareListener);
         mPresenter.reportShare("guide_explain", "" + guideId, 0, params.title, "wechat", uid);
     }
 

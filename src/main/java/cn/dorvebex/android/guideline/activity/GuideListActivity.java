@@ -65,11 +65,11 @@ public class GuideListActivity extends BaseCompatActivity {
             fragment= GuideListFragment.newBranchInstance(branchIds, branchId, payFlag, null);
         }
         if(fragment!=null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.main_container, fragment);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.main_container, fragment);
             // The visibility hint is set before commit.
             fragment.setUserVisibleHint(true);
-            ft.a();
+            ft.commit();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.dorvebex.android.api.BannerApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.GuidelineApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.guideline.model.GuidelinePublisher;
@@ -20,13 +20,13 @@ import cn.dorvebex.android.model.PromotionAd;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.EventTracker;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import j4.PublisherAdapter;
 
@@ -35,16 +35,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import o2.ColorRes;
-import o2.DimenRes;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +55,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
     private boolean launching;
     private PublisherTask publisherTask;
     private PromotionAdTask promotionTask;
-    private CacheStore cache;
+    private AppDao cache;
     private String cacheKey;
     private List<GuidelinePublisher> publisherList
             = new ArrayList<GuidelinePublisher>();
@@ -69,7 +65,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
 
     protected void initData() {
         try {
-            this.cache = CacheManager.getCache(this);
+            this.cache = DatabaseManager.getCache(this);
             // A single fixed key, so every launch reads and overwrites the same cache entry.
             this.cacheKey = "guide_publisher_";
             String cacheJson = this.cache.get(this.cacheKey);
@@ -78,7 +74,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
             // starts.
             this.publisherList = this.parsePublisherList(cacheJson);
             this.sectionTitles = this.buildSectionTitles(this.publisherList);
-            this.letterBar.setLetters(this.sectionTitles, ColorRes.letter_bar_text, DimenRes.letter_bar_text_size);
+            this.letterBar.setLetters(this.sectionTitles, R.color.letter_bar_text, R.dimen.letter_bar_text_size);
             this.letterBar.invalidate();
             this.sortAndRefresh();
         } catch (Exception e) {
@@ -113,18 +109,18 @@ public class GuidePublisherActivity extends BaseCompatActivity {
     protected void initView() {
         this.setWin4TransparentStatusBar();
         this.setHeaderTitle("按制定者筛选");
-        this.backButton = this.findViewById(IdRes.header_back);
+        this.backButton = this.findViewById(R.id.header_back);
         this.backButton.setVisibility(View.VISIBLE);
-        this.searchButton = (ImageView) this.findViewById(IdRes.header_right_image);
+        this.searchButton = (ImageView) this.findViewById(R.id.header_right_image);
         this.searchButton.setVisibility(View.VISIBLE);
-        this.searchButton.setImageResource(DrawableRes.ic_header_search);
+        this.searchButton.setImageResource(R.drawable.ic_header_search);
         this.searchButton.setPadding(15, 0, 15, 0);
-        this.listView = (ListView) this.findViewById(IdRes.publisher_list);
+        this.listView = (ListView) this.findViewById(R.id.publisher_list);
         this.adapter = new PublisherAdapter(this);
         this.listView.setAdapter(this.adapter);
-        this.loadingView = this.findViewById(IdRes.progress);
-        TextView mTextDialog = (TextView) findViewById(IdRes.letter_overlay);
-        letterBar = (SideLetterBar) findViewById(IdRes.side_letter_bar);
+        this.loadingView = this.findViewById(R.id.progress);
+        TextView mTextDialog = (TextView) findViewById(R.id.letter_overlay);
+        letterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
         letterBar.setOverlay(mTextDialog);
         letterBar.setOnLetterChangedListener(
                 new SideLetterBar.OnLetterChangedListener() {
@@ -242,17 +238,17 @@ public class GuidePublisherActivity extends BaseCompatActivity {
                 if (networkAvailable) {
                     // A stored user_id that is not a number throws NumberFormatException, which is
                     // kept in error and logged in onPostExecute.
-                    long user_id_exist = Long.valueOf(AppPrefs.userPrefs.getString("user_id", "0"));
+                    long user_id_exist = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
 
                     // Only a positive stored user_id is sent; otherwise the promotion_ad_userid
                     // preference is used, which may be null.
                     if(user_id_exist > 0){
                         userId = String.valueOf(user_id_exist);
                     }else {
-                        userId = AppPrefs.commonPrefs.getString("promotion_ad_userid", null);
+                        userId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
 
-                    strResult = BannerApi.getPromotionAds("dorvebex_app_guide_publisher", null, userId, 0, 5, null,
+                    strResult = PromotionApi.getPromotionAds("dorvebex_app_guide_publisher", null, userId, 0, 5, null,
                             AppUtils.getVersionName(getApplicationContext()));
                 }
             } catch (Exception e) {
@@ -295,7 +291,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
                 // array.
                 try {
                     sectionTitles = buildSectionTitles(publisherList);
-                    letterBar.setLetters(sectionTitles, ColorRes.letter_bar_text, DimenRes.letter_bar_text_size);
+                    letterBar.setLetters(sectionTitles, R.color.letter_bar_text, R.dimen.letter_bar_text_size);
                     letterBar.invalidate();
                     sortAndRefresh();
                 } catch (Exception e) {
@@ -335,10 +331,10 @@ public class GuidePublisherActivity extends BaseCompatActivity {
             loadingView.setVisibility(View.GONE);
 
             if (!networkAvailable) {
-                ToastUtil2.showError(
+                ToastUtil.showError(
                         GuidePublisherActivity.this,
                         "网络连接不可用，请稍后再试",
-                        ErrorType.NET
+                        MessageType.NET
                 );
                 return;
             }
@@ -346,7 +342,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
             // A failed request shows its own message and leaves the list as it was loaded from the
             // cache.
             if (this.error != null) {
-                ToastUtil2.show(GuidePublisherActivity.this, this.error.getMessage());
+                ToastUtil.show(GuidePublisherActivity.this, this.error.getMessage());
                 return;
             }
 
@@ -371,14 +367,14 @@ public class GuidePublisherActivity extends BaseCompatActivity {
                 return;
             } catch (Exception e) {
             }
-            ToastUtil2.showError(GuidePublisherActivity.this, "网络错误", ErrorType.NET);
+            ToastUtil.showError(GuidePublisherActivity.this, "网络错误", MessageType.NET);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.guide_publisher);
+        this.setContentView(R.layout.guide_publisher);
         // initView must run first: bindClickListeners and initData use the views and adapter it
         // creates.
         this.initView();

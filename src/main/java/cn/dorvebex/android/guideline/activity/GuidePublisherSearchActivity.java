@@ -20,7 +20,7 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import j3.AppPrefs;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import j4.GuidePublisherAdapter;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import l3.GuidePublisherPresenter;
 import l3.GuidePublisherView;
 
-import m3.ActivityGuidePublisherSearchBinding;
+import cn.dorvebex.android.databinding.ActivityGuidePublisherSearchBinding;
 
 /**
  * Search screen for guideline publishers. Results are fetched in pages of 20 and appended to the
@@ -63,7 +63,7 @@ public class GuidePublisherSearchActivity extends BaseMvpActivity<GuidePublisher
 
         // Falls back to an empty string when no token is stored, so the request still gets a
         // non-null value.
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
 
         initViews();
         bindListeners();

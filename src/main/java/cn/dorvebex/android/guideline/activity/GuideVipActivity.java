@@ -95,10 +95,10 @@ public class GuideVipActivity extends BaseCompatActivity {
         branchFragment= BranchListFragment.newInstance("Z");
         if(!TextUtils.isEmpty(from))
             branchFragment.setKeyword(from);
-        FragmentTransaction transaction=fragmentManager.a();
+        FragmentTransaction transaction=fragmentManager.beginTransaction();
         // The tag "branch" matches fragmentTag.
-        transaction.a(R.id.main_container,branchFragment,"branch");
-        transaction.a();
+        transaction.add(R.id.main_container,branchFragment,"branch");
+        transaction.commit();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GuideVipActivity extends BaseCompatActivity {
             // example, "x/a_big" becomes "x/a_middle". With no underscore, lastIndexOf gives -1
             // and the result is just "middle".
             String thumbnail=avatar.substring(0,avatar.lastIndexOf("_")+1)+"middle";
-            b.l.a.b.f_2.b().a(thumbnail, avatarView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(thumbnail, avatarView);
         }
     }
 
@@ -150,7 +150,7 @@ public class GuideVipActivity extends BaseCompatActivity {
         String avatar=PrefsHolder.userPrefs.getString("user_avatar", "");
         if(!TextUtils.isEmpty(avatar)){
             String thumbnail=avatar.substring(0,avatar.lastIndexOf("_")+1)+"middle";
-            b.l.a.b.f_2.b().a(thumbnail, avatarView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(thumbnail, avatarView);
         }
         else
             avatarView.setImageResource(R.drawable.ic_default_avatar_40);

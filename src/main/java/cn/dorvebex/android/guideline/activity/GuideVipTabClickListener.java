@@ -28,7 +28,7 @@ class GuideVipTabClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         SensorsDataAPI.sharedInstance(activity.context).track(AnalyticsEvents.accountGuideDepartmentLearnClick, null);
-        FragmentTransaction ft = activity.fragmentManager.a();
+        FragmentTransaction ft = activity.fragmentManager.beginTransaction();
         // Any tag other than "branch", null included, switches to the branch list.
         if ("branch".equals(activity.fragmentTag)) {
             activity.fragmentTag = "publisher";
@@ -40,16 +40,16 @@ class GuideVipTabClickListener implements View.OnClickListener {
             activity.infoFragment.setUserVisibleHint(true);
             activity.infoFragment.setKeyword(activity.from);
             // The fragment is registered under fragmentTag, which was just set to the new value.
-            ft.b(R.id.fragment_layout, activity.infoFragment, activity.fragmentTag);
+            ft.replace(R.id.fragment_layout, activity.infoFragment, activity.fragmentTag);
         } else {
             activity.fragmentTag = "branch";
             activity.renewView.setText(activity.getString(2131821117));
             activity.renewView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231399, 0);
             activity.branchFragment = BranchListFragment.newInstance("Z");
             activity.branchFragment.setKeyword(activity.from);
-            ft.b(R.id.fragment_layout, activity.branchFragment, activity.fragmentTag);
+            ft.replace(R.id.fragment_layout, activity.branchFragment, activity.fragmentTag);
         }
-        ft.a();
+        ft.commit();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

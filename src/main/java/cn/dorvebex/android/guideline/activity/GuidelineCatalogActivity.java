@@ -32,10 +32,10 @@ import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.Chapters;
 import com.dramelor.sdk.entry.Content;
 
-import util.AppPrefs;
-import util.BroadcastHelper;
-import util.DialogUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import adapter.ChapterAdapter;
 
@@ -53,8 +53,8 @@ import request.CouponTask;
 import request.DownloadFlagTask;
 import request.ViewRecordTask;
 
-import offline.CacheManager;
-import offline.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import pdf.PdfOpener;
 
@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import task.StatisticsTask;
-import task.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
 /**
  * Catalog screen for one guideline. It builds a three-level tree from the chapter list or the toc
@@ -84,7 +84,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
     private GuidelineDownloader downloader;
     private int downloadCount;
 
-    private CacheStore offlineStore;
+    private AppDao offlineStore;
     private Long guideId, guidelineId, guidelineSubId;
     private int page = 0, subType = 1;
     private String labelIds = "";
@@ -98,10 +98,10 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
 
     private CouponTask couponTask;
     private DownloadFlagTask downloadFlagTask;
-    private TaskListener couponListener, attachmentListener;
+    private TaskSuccessListener couponListener, attachmentListener;
     private AttachmentAuthTask attachmentAuthTask;
     private CloudSaveTask cloudSaveTask;
-    private TaskListener vipStateListener;
+    private TaskSuccessListener vipStateListener;
     private StatisticsTask statisticsTask;
     private String chunkPosition;
     private String secId;
@@ -144,7 +144,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
         // A failure here is only logged. offlineStore then stays null, and the PDF and broadcast
         // paths skip the offline store.
         try {
-            offlineStore = CacheManager.getInstance(getApplicationContext());
+            offlineStore = DatabaseManager.getInstance(getApplicationContext());
 
             // 注册广播
             downloadReceiver = new DownloadResultReceiver();
@@ -162,13 +162,13 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
 
             @Override
             public void onStart() {
-                downloadDialog = DialogUtil.showLoading(mContext, "下载中...");
+                downloadDialog = DialogUtils.showLoading(mContext, "下载中...");
                 downloadDialog.show();
             }
 
             @Override
             public void fileIsNull() {
-                ToastUtil2.show(mContext, "指南文件下载链接不存在");
+                ToastUtil.show(mContext, "指南文件下载链接不存在");
             }
 
             @Override
@@ -252,7 +252,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
         // The listener is built only on the first call and then reused, so it keeps the fileIndex
         // of that first call. Every caller passes 0.
         if (couponListener == null) {
-            couponListener = new TaskListener() {
+            couponListener = new TaskSuccessListener() {
 
                 @Override
                 public void onTaskSuccessListener(JSONObject jsonObject) {
@@ -260,7 +260,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
 
                         String errorMsg = jsonObject.optString("error_msg");
                         if (!TextUtils.isEmpty(errorMsg)) {
-                            ToastUtil2.show(mContext, errorMsg);
+                            ToastUtil.show(mContext, errorMsg);
                             return;
                         }
                         // A missing "data" object throws here and lands in the catch below, which
@@ -272,7 +272,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                             return;
                         }
                         String message = "您有" + count + "张下载券，是否使用？";
-                        couponDialog = DialogUtil.showConfirm(
+                        couponDialog = DialogUtils.showConfirm(
                                 mContext,
                                 message,
                                 null,
@@ -306,7 +306,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                         );
                         couponDialog.show();
                     } catch (Exception e) {
-                        ToastUtil2.show(mContext, "onUserCouponInfoSuccessListener:" + e.getMessage());
+                        ToastUtil.show(mContext, "onUserCouponInfoSuccessListener:" + e.getMessage());
                     }
                 }
             };
@@ -328,7 +328,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
         DramelorSDK.getDramelorApiInstance().getContentById(new OnLoadListener<Content>() {
             @Override
             public void onLoadError(String message) {
-                ToastUtil2.show(mContext, message);
+                ToastUtil.show(mContext, message);
             }
 
             @Override
@@ -336,7 +336,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                 if (data != null && !data.isEmpty()) {
                     content = data.get(0);
                 } else {
-                    ToastUtil2.show(mContext, "未找到相关资源");
+                    ToastUtil.show(mContext, "未找到相关资源");
                 }
             }
         }, guideline.cma_content_id + "");
@@ -344,12 +344,12 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
 
     private void requestDownloadAuth(GuidelineAttachment attachment, int fileIndex) {
         if (attachmentListener == null) {
-            attachmentListener = new TaskListener() {
+            attachmentListener = new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject jsonObject) {
                     String errorMsg = jsonObject.optString("err_msg");
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        ToastUtil2.show(mContext, errorMsg);
+                        ToastUtil.show(mContext, errorMsg);
                         return;
                     }
                     // The guideline is handed to the downloader and to openDetail's statistics, so
@@ -406,7 +406,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
         // detail screen directly; everyone else goes through the coupon check.
         if (content != null) {
             downloader.loadOffline(guideline.cma_content_id);
-            int vipState = AppPrefs.userPrefs.getInt("user_guide_vip_state", 0);
+            int vipState = PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0);
             guideline.branch_name = branchName;
             if ("Y".equals(guideline.download_flg) || vipState == 1) {
                 openDetail();
@@ -414,7 +414,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                 checkDownloadCoupon(0);
             }
         } else {
-            ToastUtil2.show(mContext, "资源加载中，请稍候");
+            ToastUtil.show(mContext, "资源加载中，请稍候");
         }
     }
 
@@ -526,9 +526,9 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
             if (!TextUtils.isEmpty(errorMsg)) {
                 throw new Exception(errorMsg);
             }
-            ToastUtil2.show(mContext, "已经同步至我的指南-云盘指南");
+            ToastUtil.show(mContext, "已经同步至我的指南-云盘指南");
         } catch (Exception e) {
-            ToastUtil2.show(mContext, e.getMessage());
+            ToastUtil.show(mContext, e.getMessage());
         }
     }
 
@@ -569,7 +569,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                                 }
                             });
                 } else if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtil2.show(mContext, errorMessage);
+                    ToastUtil.show(mContext, errorMessage);
                 }
                 if (downloadDialog != null) {
                     downloadDialog.dismiss();
@@ -584,9 +584,9 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
             if (finish == -1) {
                 String msg = intent.getStringExtra("err_msg");
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtil2.show(mContext, msg);
+                    ToastUtil.show(mContext, msg);
                 } else {
-                    ToastUtil2.show(mContext, "下载错误，请稍候重试");
+                    ToastUtil.show(mContext, "下载错误，请稍候重试");
                 }
                 if (downloadDialog != null) {
                     downloadDialog.dismiss();
@@ -653,7 +653,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
         // The dialog is built only once. Later calls just show it again with the first call's
         // title, message, button text and click listener, until onDestroy clears it.
         if (limitDialog == null) {
-            limitDialog = DialogUtil.createDialog(context);
+            limitDialog = DialogUtils.createDialog(context);
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.msg_confirm_layout, null);
 
@@ -694,17 +694,17 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
 
     private void requestCloudSave(GuidelineAttachment attachment) {
         if (vipStateListener == null) {
-            vipStateListener = new TaskListener() {
+            vipStateListener = new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject jsonObject) {
                     // The stored VIP state is read after the task returns, and only state 1 saves
                     // a copy to the cloud disk.
-                    int vipState = AppPrefs.userPrefs.getInt("user_guide_vip_state", 0);
+                    int vipState = PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0);
                     if (vipState == 1 && attachment != null) {
                         // The sub-guideline id is used when positive, otherwise the guideline id.
                         // For example, sub id 0 and guideline id 42 give 42.
                         long resource_id = guideline.guideline_sub_id > 0 ? guideline.guideline_sub_id : guideline.guideline_id;
-                        userToken = AppPrefs.userPrefs.getString("user_token", "");
+                        userToken = PrefsHolder.userPrefs.getString("user_token", "");
                         mPresenter.saveToCloudDisk(userToken,
                                 getRequestParam(resource_id, guideline.sub_type, attachment.file_id));
                     }
@@ -731,7 +731,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
         // Both OK and CANCELED results refresh the flag. An empty error_msg marks the guideline as
         // downloadable with "Y", so later clicks skip the coupon check.
         if (requestCode == 3 && (resultCode == RESULT_OK || resultCode == RESULT_CANCELED)) {
-            TaskListener downloadFlagListener = new TaskListener() {
+            TaskSuccessListener downloadFlagListener = new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject jsonObject) {
                     String errorMsg = jsonObject.optString("error_msg");

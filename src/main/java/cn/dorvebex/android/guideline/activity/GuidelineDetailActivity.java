@@ -98,7 +98,7 @@ import org.json.JSONObject;
 public class GuidelineDetailActivity extends BaseCompatActivity {
 
     private final static String TAG = GuidelineDetailActivity.class.getName();
-    static final Interpolator interpolator = new a.f.a.a.b_2();
+    static final Interpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
 
     protected Dialog fontSizeDialog;
 
@@ -157,8 +157,8 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
 
     private int headerCount = 0;
     boolean pageLoaded = false;
-    private int reserved = 0;
-    protected int reserved2 = 0;
+    int reserved3 = 0;
+    int reserved4 = 0;
 
     PagingListView pagingListView;
     int relatedCp = 0;
@@ -188,7 +188,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
     String userToken;
     private int downloadAppSetting;
     private int textSizeSetting = 0;
-    protected int shareType = 0;
+    protected static int shareType = 0;
     Map<String, ArticleFile> downloadingItems = new HashMap<String, ArticleFile>();
     Dialog confirmDialog;
     private UserInfoCompleteTask userProfileTask;
@@ -201,12 +201,13 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
     ListLoadTask collectTaskRef;
     ArrayList<ArticleFile> branchItems;
     boolean vipDownloadAllowed;
-    int shareSource = 0; // 分享来源
+    static int shareSource = 0; // 分享来源
+    String unusedText, unusedText2;
     ShareDialog shareDialog; // 自定义分享面板
     private long userId;
     DownloadPdfHelper downloadManager;
-    PlatformActionListener shareActionListener = new ShareActionListener(this);
-    Handler messageHandler = new DetailHandler(this);
+    PlatformActionListener platformListener = new ShareActionListener(this);
+    Handler uiHandler = new ShareResultHandler(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -479,7 +480,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         // The callback is created once and reused. An earlier token request is cancelled so only
         // the newest one reports back.
         if (relatedCallback == null) {
-            relatedCallback = new UserTokenSuccessListener(this);
+            relatedCallback = new CouponCountCallback(this);
         }
         if (relatedTask != null) {
             relatedTask.cancel(true);
@@ -492,7 +493,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         // The callback is created once and reused. An earlier detail request is cancelled so only
         // the newest one reports back.
         if (contentCallback == null) {
-            contentCallback = new ArticleDetailSuccessListener(this);
+            contentCallback = new VipTaskResultListener(this);
         }
         if (contentTask != null) {
             contentTask.cancel(true);
@@ -509,7 +510,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         // The request is keyed by bizId and subType. An earlier file-detail request is cancelled
         // so only the newest one reports back.
         if (fileDetailCallback == null) {
-            fileDetailCallback = new FileDetailSuccessListener(this);
+            fileDetailCallback = new GuidelineDownloadCallback2(this);
         }
         if (fileDetailTask != null) {
             fileDetailTask.cancel(true);
@@ -571,7 +572,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                 if (referenceItems != null) {
                     // 将列表数据插入数据表中
                     if (dbHelper != null) {
-                        dbHelper.insertArticles(referenceItems);
+                        dbHelper.attachOfflineGuidelines(referenceItems);
                     }
                     //显示 相关指南
                     referenceLayout.setVisibility(View.VISIBLE);
@@ -647,11 +648,11 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                 }
                 if (relatedItems != null && dbHelper != null) {
                     // 将列表数据插入数据表中
-                    dbHelper.insertArticles(relatedItems);
+                    dbHelper.attachOfflineGuidelines(relatedItems);
                 }
                 if (relatedFileItems != null && dbHelper != null) {
                     // 将列表数据插入数据表中
-                    dbHelper.insertArticles(relatedFileItems);
+                    dbHelper.attachOfflineGuidelines(relatedFileItems);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -714,7 +715,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                 if (recommendItems != null) {
                     // 将列表数据插入数据表中
                     if (dbHelper != null) {
-                        dbHelper.insertArticles(recommendItems);
+                        dbHelper.attachOfflineGuidelines(recommendItems);
                     }
                     //显示 版本回退
                     recommendLayout.setVisibility(View.VISIBLE);
@@ -729,6 +730,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
     }
 
     class GuidelineDetailTask extends AsyncTask<Object, Integer, String> {
+        final GuidelineDetailActivity activity = GuidelineDetailActivity.this;
         private Exception error;
         private boolean networkAvailable = false;
         private long guidelineId;
@@ -946,7 +948,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                         }
 
                         if (dbHelper != null) {
-                            dbHelper.attachOfflineFiles(branchFileList);
+                            dbHelper.attachOfflineGuidelineFiles(branchFileList);
                         }
                         branchAdapter = new SingleItemAdapter(activity, dbHelper, branchFileList, guideline);
                         branchListView.setAdapter(branchAdapter);
@@ -967,11 +969,11 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                                 // 记录本页的下载地址
                                 downloadingItems.put(fileUrl, firstFile);
                                 // 查询PDF下载记录
-                                Guideline gl = dbHelper.getDownloadByUrl(firstFile.url);
+                                Guideline gl = dbHelper.findGuidelineByUrl(firstFile.url);
                                 if (gl != null) {
                                     firstFile.guideline = gl;
                                     // 已下载完成，显示打开
-                                    if (gl.status == 2) {
+                                    if (gl.downloadFlag == 2) {
                                         downloadButton.setProgress(100f);
                                         downloadButton.setCurrentText("打开");
                                         downloadButton.setState(0);
@@ -1023,6 +1025,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
      * 原文指南
      */
     class OriginalTextTask extends AsyncTask<Object, Integer, String> {
+        final GuidelineDetailActivity activity = GuidelineDetailActivity.this;
         private Exception error;
         private long guidelineId;
         private long guidelineSubId;
@@ -1115,6 +1118,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
     // Drives downloadButton through progress, open and error states for the files this page
     // recorded, using the local action registered in onCreate.
     class DownloadReceiver extends BroadcastReceiver {
+        final GuidelineDetailActivity activity = GuidelineDetailActivity.this;
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1192,7 +1196,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
 
                 if (dbHelper != null) {
                     // 读取下载记录
-                    articleFile.guideline = dbHelper.getDownloadByUrl(fileUrl);
+                    articleFile.guideline = dbHelper.findGuidelineByUrl(fileUrl);
                 }
 
                 // The download is reported to the server only when vipDownloadAllowed was set
@@ -1204,8 +1208,8 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                         checkDownloadTask.cancel(true);
                     }
                     if (articleFile.guideline != null){
-                        long downloadId = articleFile.guideline.primaryId > 0? articleFile.guideline.primaryId : articleFile.guideline.fallbackId;
-                        int copyrightMethod = articleFile.guideline.fileType >= 0? articleFile.guideline.fileType : 0;
+                        long downloadId = articleFile.guideline.guidelineSubId > 0? articleFile.guideline.guidelineSubId : articleFile.guideline.guidelineId;
+                        int copyrightMethod = articleFile.guideline.subType >= 0? articleFile.guideline.subType : 0;
                         checkDownloadTask = new CheckDownloadTask(activity, userToken, downloadId, copyrightMethod, articleFile.id);
                         checkDownloadTask.execute();
                     }
@@ -1349,7 +1353,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         collectLayout.setOnClickListener(new FavoriteClickListener(this));
 
         recommendListView.setOnItemClickListener(new RecommendItemClickListener(this));
-        branchListView.setOnItemClickListener(new BranchListItemClickListener(this));
+        branchListView.setOnItemClickListener(new RelatedHeaderClickListener(this));
         relatedListView.setOnItemClickListener(new RelatedItemClickListener(this));
         relatedFileListView.setOnItemClickListener(new RelatedFileItemClickListener(this));
         // 相关指南点击
@@ -1485,7 +1489,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         // dialog was last opened.
         if (dbHelper != null && branchItems != null){
             // 检查下载状态并设置对应的下载按钮标签
-            dbHelper.attachOfflineFiles(branchItems);
+            dbHelper.attachOfflineGuidelineFiles(branchItems);
             branchDialogAdapter.setItems(branchItems);
             branchDialogAdapter.notifyDataSetChanged();
         }

@@ -26,7 +26,7 @@ class GuidelineDownloadCallback implements DownloadCallback {
         // Without dbHelper the finished file is not looked up or opened. The record is found by
         // its local path.
         if (activity.dbHelper != null) {
-            Guideline guideline = activity.dbHelper.getGuidelineByPath(path);
+            Guideline guideline = activity.dbHelper.findGuidelineByUrl(path);
             DocumentHelper.openGuideline(activity.activity, activity.dbHelper, guideline);
         }
     }

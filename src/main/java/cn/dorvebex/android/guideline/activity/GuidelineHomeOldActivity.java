@@ -54,7 +54,7 @@ public class GuidelineHomeOldActivity extends BaseCompatActivity {
             // Same thumbnail rule: for example, "x/a_big" becomes "x/a_middle", and a URL with no
             // underscore yields "middle".
             String thumbnail=avatar.substring(0,avatar.lastIndexOf("_")+1)+"middle";
-            b.l.a.b.f_2.b().a(thumbnail, imageView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(thumbnail, imageView);
         }
         else
             imageView.setImageResource(R.drawable.ic_default_avatar_40);
@@ -63,10 +63,10 @@ public class GuidelineHomeOldActivity extends BaseCompatActivity {
         FragmentManager fragmentManager= getSupportFragmentManager();
         LazyLoadFragment fragment = GuideListFragment.newBranchInstance(null, null, null, null);
         fragment.setUserVisibleHint(true);
-        FragmentTransaction transaction= fragmentManager.a();
+        FragmentTransaction transaction= fragmentManager.beginTransaction();
         // The fragment is added under the tag "new".
-        transaction.a( R.id.main_container, fragment,"new");
-        transaction.a();
+        transaction.add( R.id.main_container, fragment,"new");
+        transaction.commit();
     }
 
     @Override

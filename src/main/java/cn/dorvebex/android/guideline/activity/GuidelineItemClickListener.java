@@ -22,7 +22,7 @@ class GuidelineItemClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.startFileDownload( activity.guideline );
+        activity.showShareDialog( activity.guideline );
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -20,7 +20,7 @@ class GuidelinePaySuccessListener implements TaskSuccessListener {
         String errorMsg = jsonData.optString("error_msg");
         if (TextUtils.isEmpty(errorMsg)) {
             activity.vipDownloadAllowed = true;
-            activity.guideline.payFlag = "Y";
+            activity.guideline.downloadFlg = "Y";
         }
     }
 }

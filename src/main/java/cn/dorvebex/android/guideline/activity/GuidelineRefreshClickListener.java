@@ -18,7 +18,7 @@ class GuidelineRefreshClickListener implements View.OnClickListener {
         // Cancels any running load first, so only one load is active at a time. A fresh task is
         // built on every click instead of re-executing the old one.
         if (activity.detailTask != null) activity.detailTask.cancel(true);
-        activity.detailTask = activity. new LoadDetailTask(activity.guidelineId, activity.guidelineSubId, activity.subType);
+        activity.detailTask = activity. new GuidelineDetailTask(activity.guidelineId, activity.guidelineSubId, activity.subType);
         activity.detailTask.execute();
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -13,7 +13,7 @@ import j4.MedicalSearchAdapter2;
 
 import java.util.ArrayList;
 
-import m3.ActivityIndicationDrugBinding;
+import cn.dorvebex.android.databinding.ActivityIndicationDrugBinding;
 
 /**
  * Lists the drugs passed in through the "drugList" extra. Tapping one opens its detail screen.

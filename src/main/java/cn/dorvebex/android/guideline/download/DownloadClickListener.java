@@ -35,7 +35,7 @@ class DownloadClickListener implements View.OnClickListener {
 
         // 8 matches the dataType set on records built by DownloadPdfHelper. A positive id means a
         // record already exists.
-        long existingId = this.owner.offlineStore.getGuidelineIdByKey(8, this.guideline.keyId, this.guideline.subKeyId, this.guideline.fileUrl);
+        long existingId = this.owner.offlineStore.getGuidelineIdByKey(8, this.guideline.guidelineId, this.guideline.guidelineSubId, this.guideline.url);
         if (existingId > 0L) {
             this.owner.showRedownloadDialog(existingId, this.guideline, this.url, this.statFrom, this.downloadUrl);
         } else {

@@ -132,7 +132,7 @@ public class DownloadPdfHelper {
     * here also requires full text.
     */
    private void downloadFromGroup(ArticleDetail articleDetail, String statFrom, boolean vipDownloadAllowed) {
-      ArticleFile file = articleDetail.files.get(0);
+      ArticleFile file = articleDetail.fileList.get(0);
       Guideline record = file.guideline;
       String filePath;
       Guideline payload;
@@ -235,8 +235,8 @@ public class DownloadPdfHelper {
          // Every non-empty url is tracked. cat is "open" only when onFinish was called, otherwise
          // "download".
          try {
-            long biz_id = illegalGuideline.keyId;
-            long sub_key_id = illegalGuideline.subKeyId;
+            long biz_id = illegalGuideline.guidelineId;
+            long sub_key_id = illegalGuideline.guidelineSubId;
             int biz_type = illegalGuideline.subType;
             // For example, keyId 100, subKeyId 5 and subType 0 give biz_id 5 and biz_type 1. With
             // subKeyId 0, biz_id falls back to 100.
@@ -250,7 +250,7 @@ public class DownloadPdfHelper {
                sensorProp.put("branch_id", illegalGuideline.branchId);
                sensorProp.put("branch_name", illegalGuideline.branchName);
             }
-            if (DocumentHelper.isFreePrice(illegalGuideline.price)) {
+            if (DocumentHelper.isFreePrice(illegalGuideline.payMoney)) {
                sensorProp.put("is_free", 1);
             } else {
                sensorProp.put("is_free", 0);
@@ -283,12 +283,12 @@ public class DownloadPdfHelper {
     */
    private Guideline buildRecordFromItem(ArticleFile file) {
       Guideline guideline = new Guideline();
-      guideline.fileUrl = file.url;
-      guideline.keyId = file.fileKey;
-      guideline.subKeyId = file.version;
-      guideline.dataType = 8;
+      guideline.url = file.url;
+      guideline.guidelineId = file.fileKey;
+      guideline.guidelineSubId = file.version;
+      guideline.type = 8;
       guideline.title = file.fileName;
-      guideline.status = 1;
+      guideline.downloadFlag = 1;
       guideline.userId = PrefsHolder.userPrefs.getString("user_id", "0");
       if (this.downloadSetting == 1) {
          guideline.downloadMode = "app";
@@ -297,7 +297,7 @@ public class DownloadPdfHelper {
       }
 
       Guideline record = file.guideline;
-      guideline.price = record != null ? record.price : "0.00";
+      guideline.payMoney = record != null ? record.payMoney : "0.00";
       return guideline;
    }
 
@@ -335,7 +335,7 @@ public class DownloadPdfHelper {
          this.dialog = DialogUtils.createTwoButtonDialog(this.context, "下载指南", "现在的网络状态不是WIFI，是否开始下载？", this.context.getResources().getString(2131821107), this.context.getResources().getString(2131821106), new DownloadClickListener(this, guideline, url, statFrom, downloadUrl), new DismissClickListener(this));
          this.dialog.show();
       } else {
-         long existingId = this.offlineStore.getGuidelineIdByKey(8, guideline.keyId, guideline.subKeyId, guideline.fileUrl);
+         long existingId = this.offlineStore.getGuidelineIdByKey(8, guideline.guidelineId, guideline.guidelineSubId, guideline.url);
          if (existingId > 0L) {
             this.showRedownloadDialog(existingId, guideline, url, statFrom, downloadUrl);
          } else {
@@ -349,28 +349,28 @@ public class DownloadPdfHelper {
     */
    private Guideline buildRecordFromGroup(ArticleDetail articleDetail) {
       Guideline guideline = new Guideline();
-      guideline.fileUrl = articleDetail.files.get(0).url;
+      guideline.url = articleDetail.fileList.get(0).url;
       guideline.branchId = articleDetail.branchId;
       guideline.branchName = articleDetail.branchName;
-      guideline.dataType = 8;
+      guideline.type = 8;
       guideline.subType = articleDetail.subType;
-      guideline.keyId = articleDetail.keyId;
-      guideline.subKeyId = articleDetail.subKeyId;
-      if (articleDetail.files.size() > 1) {
-         guideline.title = articleDetail.files.get(0).fileName;
+      guideline.guidelineId = articleDetail.guidelineId;
+      guideline.guidelineSubId = articleDetail.articleId;
+      if (articleDetail.fileList.size() > 1) {
+         guideline.title = articleDetail.fileList.get(0).fileName;
       } else {
          guideline.title = articleDetail.title;
       }
       guideline.author = articleDetail.author;
       guideline.publishDate = articleDetail.publishDate;
-      guideline.status = 1;
+      guideline.downloadFlag = 1;
       guideline.userId = PrefsHolder.userPrefs.getString("user_id", "0");
       if (articleDetail.hasFullText && this.downloadSetting == 1) {
          guideline.downloadMode = "app";
       } else {
          guideline.downloadMode = "web";
       }
-      guideline.price = articleDetail.price;
+      guideline.payMoney = articleDetail.payMoney;
       return guideline;
    }
 

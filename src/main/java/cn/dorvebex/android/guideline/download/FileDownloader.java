@@ -85,7 +85,7 @@ public class FileDownloader {
         httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
         try {
             httpclient = getCookieStore(httpclient,userId);
-            httpget = new HttpGet(url);
+            httpget = new HttpGet(HttpUtil.serverUrl(url));
             httpget.setHeader("User-Agent", HttpUtil.userAgent);
 
             HttpResponse response = null;
@@ -96,7 +96,7 @@ public class FileDownloader {
             // as a server error reply below.
             if (code == HttpStatus.SC_MOVED_PERMANENTLY || code == HttpStatus.SC_MOVED_TEMPORARILY) {// 301 或302
                 String redUrl = response.getFirstHeader("Location").getValue();
-                httpget = new HttpGet(redUrl);
+                httpget = new HttpGet(HttpUtil.serverUrl(redUrl));
                 // Redirect targets are requested with the app name as User-Agent, not
                 // HttpUtil.userAgent.
                 httpget.addHeader("User-Agent", AppConstants.appName);
@@ -105,7 +105,7 @@ public class FileDownloader {
                 // At most one further hop is followed, and only when it is a 302.
                 if (code == HttpStatus.SC_MOVED_TEMPORARILY) {
                     redUrl = response.getFirstHeader("Location").getValue();
-                    httpget = new HttpGet(redUrl);
+                    httpget = new HttpGet(HttpUtil.serverUrl(redUrl));
                     httpget.addHeader("User-Agent", AppConstants.appName);
                     response = httpclient.execute(httpget);
                     code = response.getStatusLine().getStatusCode();

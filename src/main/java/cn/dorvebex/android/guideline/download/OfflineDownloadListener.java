@@ -37,7 +37,7 @@ class OfflineDownloadListener implements DownloadStatusListener {
         // The id comes from the Guideline, so the downloader is told only when both the Guideline
         // and the downloader exist.
         if (this.downloadTask.handler != null && this.downloadTask.service.downloader != null) {
-            this.downloadTask.service.downloader.onDownloadError(this.downloadTask.handler.id);
+            this.downloadTask.service.downloader.markGuidelineDeleted(this.downloadTask.handler.id);
         }
         Bundle bundle = new Bundle();
         bundle.putString("url", this.downloadTask.url);

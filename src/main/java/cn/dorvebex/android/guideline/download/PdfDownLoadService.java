@@ -130,7 +130,7 @@ public class PdfDownLoadService extends Service {
              i.putExtra("key", currentLength);
              i.putExtra("url", url);
              i.putExtra("finish", 0);
-             a.g.a.b_2.a(this.serviceRef.get().context.getApplicationContext()).a(i);
+             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.serviceRef.get().context.getApplicationContext()).sendBroadcast(i);
             return;
          case -1:
             Bundle data = msg.getData();
@@ -147,7 +147,7 @@ public class PdfDownLoadService extends Service {
                 i.putExtra("url", url);
                 i.putExtra("finish", -1);
                 i.putExtra("err_msg", err_msg);
-                a.g.a.b_2.a(this.serviceRef.get().context.getApplicationContext()).a(i);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.serviceRef.get().context.getApplicationContext()).sendBroadcast(i);
             }
             return;
          case -1000:
@@ -161,7 +161,7 @@ public class PdfDownLoadService extends Service {
              if (this.serviceRef.get() == null) {
                return;
             }
-            a.g.a.b_2.a(this.serviceRef.get().context.getApplicationContext()).a(i);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.serviceRef.get().context.getApplicationContext()).sendBroadcast(i);
             return;
          case 2:
             Bundle data1 = msg.getData();
@@ -178,8 +178,8 @@ public class PdfDownLoadService extends Service {
                // database opened. The rename below runs either way.
                if (guideline != null && this.serviceRef.get().downloader != null) {
                   guideline.fileName = file_name;
-                  guideline.newFileName = file_new_name;
-                  this.serviceRef.get().downloader.updateGuidelineFile(guideline.keyId, guideline.subKeyId, guideline.fileUrl, file_name, file_new_name);
+                  guideline.fileNewName = file_new_name;
+                  this.serviceRef.get().downloader.updateGuidelineFile(guideline.guidelineId, guideline.guidelineSubId, guideline.url, file_name, file_new_name);
                }
 
                // the file is downloaded under its temporary name and renamed once finished
@@ -196,7 +196,7 @@ public class PdfDownLoadService extends Service {
                 i.putExtra("url", url);
                 i.putExtra("open", 0);
                 i.putExtra("finish", 1);
-                a.g.a.b_2.a(this.serviceRef.get().context.getApplicationContext()).a(i);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.serviceRef.get().context.getApplicationContext()).sendBroadcast(i);
             }
          }
       }

@@ -26,36 +26,36 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import j4.MedicalSearchAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kg.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
 import l3.EntrySearchPresenter;
 import l3.EntrySearchView;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import o1.ViewUtil;
+import androidx.core.view.ViewCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q5.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
 import u2.CertifyTask;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * Lists search results for one branch, type and label. Pinned rows from the server come first,
@@ -298,7 +298,7 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = AntibacterialSpectrumBacteriaBinding.inflate(inflater, container, false);
-        ViewUtil.setNestedScrollingEnabled(binding.recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(binding.recyclerView, true);
         // Must run before initListeners, which attaches listeners to the adapter created here.
         initRecyclerView();
         initListeners();
@@ -423,10 +423,10 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
             // 第三方视频
             url = "https://course.example/third/video/";
         }
-        String userToken = AppPrefs.prefs.getString("user_token", "");
+        String userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // When login is required and there is no token, only the login screen opens.
         if (eclass.is_login == 1 && TextUtils.isEmpty(userToken)) {
-            Intent intent = LoginRouter.buildLoginIntent(activity, "EclassSearch", null, null);
+            Intent intent = LoginHelper.buildLoginIntent(activity, "EclassSearch", null, null);
             if (intent != null) {
                 activity.startActivity(intent);
             }
@@ -439,7 +439,7 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
                 url += eclass.id;
                 // A final copy is needed for use inside the listener.
                 String finalUrl = url;
-                certifyTask = new CertifyTask(activity, new TaskListener() {
+                certifyTask = new CertifyTask(activity, new TaskSuccessListener() {
                     @SuppressLint("LongLogTag")
                     @Override
                     public void onTaskSuccessListener(JSONObject jsonObject) {
@@ -453,12 +453,12 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
                             }
                             // The status is stored before branching, so it is saved even for
                             // values other than W, N or Y, which open nothing.
-                            SharedPreferences.Editor editor = AppPrefs.prefs.edit();
+                            SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
                             editor.putString("is_user_certify", is_certify);
                             editor.apply();
                             if (is_certify.equals("W")) {
                                 // 认证中
-                                ToastUtil2.showToast(activity, "认证中，认证成功后可进行观看");
+                                ToastUtil.showToast(activity, "认证中，认证成功后可进行观看");
                             } else if (is_certify.equals("N")) {
                                 // 未认证
                                 Intent intent = IntentHelper.buildCertifyIntent(activity, null, "e_class");
@@ -496,10 +496,10 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
      */
     private void updateEmptyState() {
         if ((resultList == null || resultList.size() == 0) && (topList == null || topList.size() == 0)) {
-            AnalyticsManager.getInstance().post("EntrySearch" + typeId + "G");
+            EventBus.getDefault().post("EntrySearch" + typeId + "G");
             binding.layoutEmpty.getRoot().setVisibility(View.VISIBLE);
         } else {
-            AnalyticsManager.getInstance().post("EntrySearch" + typeId + "V");
+            EventBus.getDefault().post("EntrySearch" + typeId + "V");
             binding.layoutEmpty.getRoot().setVisibility(View.GONE);
         }
     }

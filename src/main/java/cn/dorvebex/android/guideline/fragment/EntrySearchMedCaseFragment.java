@@ -16,20 +16,20 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import j3.IntentHelper;
-import j3.AppUtils;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.AppUtils;
 
 import j4.MedCaseAdapter;
 
 import java.util.ArrayList;
 
-import kg.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
 import l3.MedCaseContract;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import o1.ViewUtil;
+import androidx.core.view.ViewCompat;
 
 /**
  * Case list for a label, paged 20 at a time like EntrySearchFragment but with no pinned rows. The
@@ -140,7 +140,7 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = AntibacterialSpectrumBacteriaBinding.inflate(inflater, container, false);
-        ViewUtil.setNestedScrollingEnabled(binding.recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(binding.recyclerView, true);
         // Must precede initListeners, which needs the adapter created here.
         initRecyclerView();
         initListeners();
@@ -241,10 +241,10 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
 
     private void updateEmptyState() {
         if (caseList == null || caseList.size() == 0) {
-            AnalyticsManager.getInstance().post("EntrySearch" + typeId + "G");
+            EventBus.getDefault().post("EntrySearch" + typeId + "G");
             binding.layoutEmpty.getRoot().setVisibility(View.VISIBLE);
         } else {
-            AnalyticsManager.getInstance().post("EntrySearch" + typeId + "V");
+            EventBus.getDefault().post("EntrySearch" + typeId + "V");
             binding.layoutEmpty.getRoot().setVisibility(View.GONE);
         }
     }

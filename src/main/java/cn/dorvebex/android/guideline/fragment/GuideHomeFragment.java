@@ -47,15 +47,15 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import i3.Constants;
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.BroadcastHelper;
-import j3.DateUtils;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.BroadcastHelper;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,37 +65,34 @@ import java.util.Date;
 import l3.GuideHomePresenter;
 import l3.GuideHomeView;
 
-import m3.DialogVipExpireBinding;
-import m3.DialogVipMemberBinding;
-import m3.GuideHomeBinding;
+import cn.dorvebex.android.databinding.DialogVipExpireBinding;
+import cn.dorvebex.android.databinding.DialogVipMemberBinding;
+import cn.dorvebex.android.databinding.GuideHomeBinding;
 
 import m4.VipStateTask;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import o2.AppStyles;
-import o2.ColorRes;
-import o2.ColorRes2;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import o3.Branch;
 
-import kg.EventBus;
-import kg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import q5.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
 import h3.BranchRepository;
 
-import tc.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import bg.StringUtils;
+import cn.dorvebex.android.common.util.StringUtils;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> implements GuideHomeView {
     private static final String TAG = GuideHomeFragment.class.getName();
@@ -106,9 +103,9 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
     private DialogVipMemberBinding userCardBinding;
 
     private VipStateTask vipStateTask;
-    private TaskListener vipStateListener;
+    private TaskSuccessListener vipStateListener;
 
-    private CacheStore guideStore;
+    private AppDao guideStore;
     private long userId;
     private String userToken;
     private BroadcastReceiver loginReceiver;
@@ -144,9 +141,9 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
         try {
             // "0" is the logged-out default. A parse or store failure is only logged and leaves
             // branchIds and branchList unset, so initViews skips building the pager.
-            userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
-            userToken = AppPrefs.userPrefs.getString("user_token", "");
-            guideStore = CacheManager.getStore(activity);
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+            userToken = PrefsHolder.userPrefs.getString("user_token", "");
+            guideStore = DatabaseManager.getStore(activity);
             if (guideStore != null) {
                 branchIds = BranchRepository.getBranchIds(guideStore, userId);
                 branchList = BranchRepository.getBranchList(guideStore, userId);
@@ -161,7 +158,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             branchId = bundle.getInt("branch_id");
         }
 
-        if (AppPrefs.configPrefs.getBoolean("ai_search_entrance", false)) {
+        if (PrefsHolder.appPrefs.getBoolean("ai_search_entrance", false)) {
             //需要展示AI搜索入口的话
             binding.aiSearchLayout.setVisibility(View.VISIBLE);
         }
@@ -182,7 +179,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
         String currentDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         // The week list is requested only when DateUtils.getDayOfWeek returns 2 for today's date.
         // On other days the week update bar keeps its layout default.
-        if (DateUtils.getDayOfWeek(currentDay) == 2) {
+        if (DateUtil2.getDayOfWeek(currentDay) == 2) {
             presenter.loadWeekList(userToken);
         }
     }
@@ -227,7 +224,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
 
     @Override
     public void onNetworkError(Throwable error) {
-        ToastUtil2.show(activity, "网络异常");
+        ToastUtil.show(activity, "网络异常");
     }
 
     @Override
@@ -289,8 +286,8 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
         }
         // Re-read on every resume because logging in or out elsewhere changes these preferences.
         // The VIP state is fetched only with a token.
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
-        userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         if (!TextUtils.isEmpty(userToken))
             fetchVipState();
     }
@@ -330,9 +327,9 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             if (tab == null) continue;
             if (i != 0) {
                 tab.setCustomView(null);
-                TextView tvTabItem = (TextView) LayoutInflater.from(activity).inflate(LayoutRes.item_tab_text, null);
+                TextView tvTabItem = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_tab_text, null);
                 tvTabItem.setText(tab.getText());
-                tvTabItem.setTextAppearance(activity, AppStyles.tab_text_normal);
+                tvTabItem.setTextAppearance(activity, R.style.tab_text_normal);
                 tab.setCustomView(tvTabItem);
             }
         }
@@ -344,8 +341,8 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             @SensorsDataInstrumented
             public void onClick(View view) {
                 //点击搜索
-                if (TextUtils.isEmpty(AppPrefs.userPrefs.getString("user_token", ""))) {
-                    Intent i = LoginRouter.buildLoginIntent(activity, "GuideHomeActivity", "指南首页-AI搜索点击", null);
+                if (TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
+                    Intent i = LoginHelper.buildLoginIntent(activity, "GuideHomeActivity", "指南首页-AI搜索点击", null);
                     if (i != null) {
                         startActivityForResult(i, 3);
                     }
@@ -461,29 +458,29 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        binding.tabLayout.c(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
             @SensorsDataInstrumented
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 tab.setCustomView(null);
-                TextView tvTabItem = (TextView) LayoutInflater.from(activity).inflate(LayoutRes.item_tab_text, null);
+                TextView tvTabItem = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_tab_text, null);
                 tvTabItem.setText(tab.getText());
-                tvTabItem.setTextAppearance(activity, AppStyles.tab_text_selected);
+                tvTabItem.setTextAppearance(activity, R.style.tab_text_selected);
                 tab.setCustomView(tvTabItem); // 给 Tab 设置布局
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.setCustomView(null);
-                TextView tvTabItem = (TextView) LayoutInflater.from(activity).inflate(LayoutRes.item_tab_text, null);
+                TextView tvTabItem = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_tab_text, null);
                 tvTabItem.setText(tab.getText());
-                tvTabItem.setTextAppearance(activity, AppStyles.tab_text_normal);
+                tvTabItem.setTextAppearance(activity, R.style.tab_text_normal);
                 tab.setCustomView(tvTabItem); // 给 Tab 设置布局
             }
         });
@@ -494,8 +491,8 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
      */
     private void loadUserInfo() {
         //加载用户信息
-        userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (userId > 0) {
             presenter.loadUserBranches(userToken);
         }
@@ -505,8 +502,8 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
         // The dialog and all its card listeners are built only on the first call. Later calls
         // reuse them, so the avatar and nick shown are the ones read the first time.
         if (userDialog == null) {
-            userDialog = new Dialog(activity, AppStyles.dialog_top);
-            String avatar = AppPrefs.userPrefs.getString("user_avatar", "");
+            userDialog = new Dialog(activity, R.style.dialog_top);
+            String avatar = PrefsHolder.userPrefs.getString("user_avatar", "");
             if (!TextUtils.isEmpty(avatar)) {
                 // Keeps everything up to and including the last '_' and appends "big": "x/a_48"
                 // becomes "x/a_big". With no '_', lastIndexOf gives -1 and the result is just
@@ -514,7 +511,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
                 avatar = avatar.substring(0, avatar.lastIndexOf("_") + 1) + "big";
                 ImageLoader.getInstance().displayImage(avatar, userCardBinding.ivAvatar);
             }
-            String nick = AppPrefs.userPrefs.getString("user_nick", "");
+            String nick = PrefsHolder.userPrefs.getString("user_nick", "");
             userCardBinding.tvNick.setText(nick);
             Window window = userDialog.getWindow();
             window.setContentView(userCardBinding.getRoot());
@@ -527,12 +524,12 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             userDialog.show();
             binding.grayMask.setVisibility(View.VISIBLE);
-            EventBus.getDefault().m("vGrayVisible");
+            EventBus.getDefault().post("vGrayVisible");
             userDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     binding.grayMask.setVisibility(View.GONE);
-                    EventBus.getDefault().m("vGrayGone");
+                    EventBus.getDefault().post("vGrayGone");
                 }
             });
 
@@ -631,14 +628,14 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             // order.
             userDialog.show();
             binding.grayMask.setVisibility(View.VISIBLE);
-            EventBus.getDefault().m("vGrayVisible");
+            EventBus.getDefault().post("vGrayVisible");
         }
     }
 
     private void showExpiryDialog(String time) {
         // 显示会员权益到期弹窗
         if (expireDialog == null) {
-            expireDialog = DialogUtil.createDialog(activity);
+            expireDialog = DialogUtils.createDialog(activity);
             DialogVipExpireBinding binding = DialogVipExpireBinding.inflate(LayoutInflater.from(activity));
             binding.tvTitle.setText("您的指南会员权益");
             binding.guideRights.getRoot().setVisibility(View.VISIBLE);
@@ -652,11 +649,11 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 // The highlight spans characters 0 to 4 of the text: the two leading characters
                 // plus the two taken from time.
-                style.setSpan(new ForegroundColorSpan(getResources().getColor(ColorRes.color_highlight)), 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_highlight)), 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 binding.tvExpireTip.setText(style);
             } else {
                 binding.tvExpireTip.setText("马上就要过期了");
-                binding.tvExpireTip.setTextColor(getResources().getColor(ColorRes.color_highlight));
+                binding.tvExpireTip.setTextColor(getResources().getColor(R.color.color_highlight));
             }
             binding.close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -682,7 +679,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
 
         // Written every time the dialog is shown. fetchVipState checks this flag before showing
         // it.
-        SharedPreferences.Editor editor = AppPrefs.userPrefs.edit();
+        SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
         editor.putBoolean("user_guide_vip_time_dialog", true);
         editor.apply();
     }
@@ -697,23 +694,23 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
         if (vipStateListener == null) {
             // Built once and reused by every VipStateTask. It reads the VIP state and end time
             // from userPrefs rather than from the JSON argument.
-            vipStateListener = new TaskListener() {
+            vipStateListener = new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject jsonObject) {
                     // This local shadows the field of the same name, which is why the field is
                     // written through GuideHomeFragment.this.
-                    int vipState = AppPrefs.userPrefs.getInt("user_guide_vip_state", 0);
+                    int vipState = PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0);
                     if (vipState == 1) {
-                        String endTime = AppPrefs.userPrefs.getString("user_guide_vip_end_time", "");
+                        String endTime = PrefsHolder.userPrefs.getString("user_guide_vip_end_time", "");
                         GuideHomeFragment.this.vipState = 1;
                         userCardBinding.tvVipEndTime.setText("有效期至" + endTime.substring(0, 10));
-                        binding.vipIcon.setImageResource(ColorRes2.ic_guide_vip_active);
+                        binding.vipIcon.setImageResource(R.drawable.ic_guide_vip_active);
 
                         //是否提醒弹窗
-                        boolean showDialog = AppPrefs.userPrefs.getBoolean("user_guide_vip_time_dialog", false);
+                        boolean showDialog = PrefsHolder.userPrefs.getBoolean("user_guide_vip_time_dialog", false);
 
                         try {
-                            String currentDay = DateUtils.formatTime(DateUtils.parseToMillis(endTime) / 1000);
+                            String currentDay = DateUtil2.formatTime(DateUtil2.parseToMillis(endTime) / 1000);
                             if (!StringUtils.isEmpty(currentDay) && currentDay.length() > 10 && !showDialog) {
                                 showExpiryDialog(currentDay);
                             }
@@ -724,7 +721,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
                         }
                     } else {
                         GuideHomeFragment.this.vipState = 0;
-                        binding.vipIcon.setImageResource(ColorRes2.ic_guide_vip_inactive);
+                        binding.vipIcon.setImageResource(R.drawable.ic_guide_vip_inactive);
                     }
                 }
             };
@@ -741,9 +738,9 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
 
     private void openVipCenter() {
         //点击开通会员
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
-            Intent intent = LoginRouter.buildLoginIntent(activity, TAG, "指南-开通VIP点击", null);
+            Intent intent = LoginHelper.buildLoginIntent(activity, TAG, "指南-开通VIP点击", null);
             if (intent != null) {
                 activity.startActivity(intent);
             }
@@ -841,7 +838,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
         }
     }
 
-    public class TabPagerAdapter extends androidx.fragment.app.j_2 {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private String[] titles;
 
@@ -851,7 +848,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 // Position 0 lists guides filtered by the followed branchIds, position 1 all
                 // guides, position 2 the top list by "download", and position 3 VIP guides.

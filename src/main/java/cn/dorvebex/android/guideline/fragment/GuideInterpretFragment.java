@@ -35,8 +35,8 @@ import com.zhouyou.recyclerview.XRecyclerView;
 
 import f1.DrawableLoader;
 
-import j3.AppPrefs;
-import j3.AppUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
 
 import j4.GuideInterpretAdapter;
 
@@ -48,14 +48,12 @@ import java.util.Calendar;
 import l3.GuideInterpretPresenter;
 import l3.GuideInterpretView;
 
-import m3.FragmentGuideInterpretBinding;
-import m3.DialogGuideInterpretFilterBinding;
+import cn.dorvebex.android.databinding.FragmentGuideInterpretBinding;
+import cn.dorvebex.android.databinding.DialogGuideInterpretFilterBinding;
 
-import o2.ColorRes;
-import o2.DrawableRes;
-import o2.IdRes;
+import cn.dorvebex.android.R;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * Lists guideline interpretations with keyword search, paging in steps of 20, and a dropdown
@@ -158,9 +156,9 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
                 if (interpret.open_type == 2) {
                     // The token is read on every click, so a login made since the last click takes
                     // effect.
-                    userToken = AppPrefs.sharedPreferences.getString("user_token", "");
+                    userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     if (TextUtils.isEmpty(userToken)) {
-                        Intent intent2login = LoginRouter.getLoginIntent(activity, className2, null, null);
+                        Intent intent2login = LoginHelper.getLoginIntent(activity, className2, null, null);
                         if (intent2login != null) {
                             startActivity(intent2login);
                         }
@@ -206,8 +204,8 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
                 // opens the popup once they arrive, so that tap is not lost.
                 if (departments != null && departments.size() > 0) {
                     showFilterPopup(binding.layoutBranch);
-                    binding.tvBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_filter_expanded, 0);
-                    binding.tvBranch.setTextColor(activity.getResources().getColor(ColorRes.filter_text_selected));
+                    binding.tvBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter_expanded, 0);
+                    binding.tvBranch.setTextColor(activity.getResources().getColor(R.color.filter_text_selected));
                     binding.tvBranch.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 } else {
                     presenter.loadBranches();
@@ -221,8 +219,8 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
             @SensorsDataInstrumented
             public void onClick(View v) {
                 showFilterPopup(binding.layoutYear);
-                binding.tvYear.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_filter_expanded, 0);
-                binding.tvYear.setTextColor(activity.getResources().getColor(ColorRes.filter_text_selected));
+                binding.tvYear.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter_expanded, 0);
+                binding.tvYear.setTextColor(activity.getResources().getColor(R.color.filter_text_selected));
                 binding.tvYear.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -233,8 +231,8 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
             @SensorsDataInstrumented
             public void onClick(View v) {
                 showFilterPopup(binding.layoutType);
-                binding.tvType.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_filter_expanded, 0);
-                binding.tvType.setTextColor(activity.getResources().getColor(ColorRes.filter_text_selected));
+                binding.tvType.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter_expanded, 0);
+                binding.tvType.setTextColor(activity.getResources().getColor(R.color.filter_text_selected));
                 binding.tvType.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -270,15 +268,15 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
                 filterPopup.dismiss();
             } else {
                 int viewId = view.getId();
-                if (viewId == IdRes.layout_branch) {
+                if (viewId == R.id.layout_branch) {
                     filterBinding.layoutBranchSection.setVisibility(View.VISIBLE);
                     filterBinding.layoutYearSection.setVisibility(View.GONE);
                     filterBinding.layoutTypeSection.setVisibility(View.GONE);
-                } else if (viewId == IdRes.layout_year) {
+                } else if (viewId == R.id.layout_year) {
                     filterBinding.layoutBranchSection.setVisibility(View.GONE);
                     filterBinding.layoutYearSection.setVisibility(View.VISIBLE);
                     filterBinding.layoutTypeSection.setVisibility(View.GONE);
-                } else if (viewId == IdRes.layout_type) {
+                } else if (viewId == R.id.layout_type) {
                     filterBinding.layoutBranchSection.setVisibility(View.GONE);
                     filterBinding.layoutYearSection.setVisibility(View.GONE);
                     filterBinding.layoutTypeSection.setVisibility(View.VISIBLE);
@@ -329,20 +327,20 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
                 public void onCheckedChanged(RadioGroup radioGroup, int selectBtnId) {
                     // The isChecked guard makes sure a request goes out only for the button that
                     // is now checked. The popup is dismissed on every change.
-                    if (selectBtnId == IdRes.rb_year_all) {
+                    if (selectBtnId == R.id.rb_year_all) {
                         if (filterBinding.rbYearAll.isChecked()) {
                             // Year 0 means all years.
                             year = 0;
                             binding.tvYear.setText("全部");
                             requestData("load_first");
                         }
-                    } else if (selectBtnId == IdRes.rb_year_current) {
+                    } else if (selectBtnId == R.id.rb_year_current) {
                         if (filterBinding.rbYearCurrent.isChecked()) {
                             year = curYear;
                             binding.tvYear.setText(String.valueOf(curYear));
                             requestData("load_first");
                         }
-                    } else if (selectBtnId == IdRes.rb_year_last) {
+                    } else if (selectBtnId == R.id.rb_year_last) {
                         if (filterBinding.rbYearLast.isChecked()) {
                             year = curYear - 1;
                             binding.tvYear.setText(String.valueOf(curYear - 1));
@@ -358,7 +356,7 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
                 @Override
                 @SensorsDataInstrumented
                 public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                    if (checkedId == IdRes.rb_type_all) {
+                    if (checkedId == R.id.rb_type_all) {
                         if (filterBinding.rbTypeAll.isChecked()) {
                             // An empty sortType means all types; "key" and "refined" are the only
                             // other values set here.
@@ -366,13 +364,13 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
                             binding.tvType.setText("全部");
                             requestData("load_first");
                         }
-                    } else if (checkedId == IdRes.rb_type_key) {
+                    } else if (checkedId == R.id.rb_type_key) {
                         if (filterBinding.rbTypeKey.isChecked()) {
                             sortType = "key";
                             binding.tvType.setText("更新要点");
                             requestData("load_first");
                         }
-                    } else if (checkedId == IdRes.rb_type_refined) {
+                    } else if (checkedId == R.id.rb_type_refined) {
                         if (filterBinding.rbTypeRefined.isChecked()) {
                             sortType = "refined";
                             binding.tvType.setText("精品解读");
@@ -386,15 +384,15 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
 
             // Only the section for the clicked header is shown.
             int viewId = view.getId();
-            if (viewId == IdRes.layout_branch) {
+            if (viewId == R.id.layout_branch) {
                 filterBinding.layoutBranchSection.setVisibility(View.VISIBLE);
                 filterBinding.layoutYearSection.setVisibility(View.GONE);
                 filterBinding.layoutTypeSection.setVisibility(View.GONE);
-            } else if (viewId == IdRes.layout_year) {
+            } else if (viewId == R.id.layout_year) {
                 filterBinding.layoutBranchSection.setVisibility(View.GONE);
                 filterBinding.layoutYearSection.setVisibility(View.VISIBLE);
                 filterBinding.layoutTypeSection.setVisibility(View.GONE);
-            } else if (viewId == IdRes.layout_type) {
+            } else if (viewId == R.id.layout_type) {
                 filterBinding.layoutBranchSection.setVisibility(View.GONE);
                 filterBinding.layoutYearSection.setVisibility(View.GONE);
                 filterBinding.layoutTypeSection.setVisibility(View.VISIBLE);
@@ -403,23 +401,23 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
             filterPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             filterPopup.setContentView(filterBinding.getRoot());
             filterPopup.setOutsideTouchable(true);
-            filterPopup.setBackgroundDrawable(DrawableLoader.getDrawable(getResources(), ColorRes.popup_background, null));
+            filterPopup.setBackgroundDrawable(DrawableLoader.getDrawable(getResources(), R.color.popup_background, null));
             // Every dismissal path resets all three headers to the collapsed style, whichever
             // header opened the popup, and hides the mask.
             filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     binding.viewMask.setVisibility(View.GONE);
-                    binding.tvBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_filter_collapsed, 0);
-                    binding.tvBranch.setTextColor(activity.getResources().getColor(ColorRes.filter_text_normal));
+                    binding.tvBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter_collapsed, 0);
+                    binding.tvBranch.setTextColor(activity.getResources().getColor(R.color.filter_text_normal));
                     binding.tvBranch.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     binding.tvBranch.setSelected(false);
-                    binding.tvYear.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_filter_collapsed, 0);
-                    binding.tvYear.setTextColor(activity.getResources().getColor(ColorRes.filter_text_normal));
+                    binding.tvYear.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter_collapsed, 0);
+                    binding.tvYear.setTextColor(activity.getResources().getColor(R.color.filter_text_normal));
                     binding.tvYear.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     binding.tvYear.setSelected(false);
-                    binding.tvType.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_filter_collapsed, 0);
-                    binding.tvType.setTextColor(activity.getResources().getColor(ColorRes.filter_text_normal));
+                    binding.tvType.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter_collapsed, 0);
+                    binding.tvType.setTextColor(activity.getResources().getColor(R.color.filter_text_normal));
                     binding.tvType.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     binding.tvType.setSelected(false);
                 }
@@ -504,8 +502,8 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
         // never reassigned.
         departments.add(0, new SearchOptions("0", "全部科室", true));
         showFilterPopup(binding.layoutBranch);
-        binding.tvBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_filter_expanded, 0);
-        binding.tvBranch.setTextColor(activity.getResources().getColor(ColorRes.filter_text_selected));
+        binding.tvBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter_expanded, 0);
+        binding.tvBranch.setTextColor(activity.getResources().getColor(R.color.filter_text_selected));
         binding.tvBranch.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 

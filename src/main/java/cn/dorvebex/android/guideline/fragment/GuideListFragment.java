@@ -25,47 +25,45 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 import com.baidu.mobstat.StatService;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import utils.AppPrefs;
-import utils.AppUtils;
-import utils.EventTracker;
-import utils.NetworkUtil;
-import utils.ToastUtil2;
-import utils.AdIntentHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.PromotionIntentUtil;
 
 import adapter.GuidelineAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import event.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
-import types.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import presenter.GuidelinePresenter2;
 import presenter.GuidelineView2;
 
-import databinding.GuideFilterBinding;
-import databinding.GuideListBinding;
+import cn.dorvebex.android.databinding.GuideFilterBinding;
+import cn.dorvebex.android.databinding.GuideListBinding;
 
-import db.CacheManager;
-import db.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import helper.PdfOpener;
 
-import ui.ViewUtil;
+import androidx.core.view.ViewCompat;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
+import cn.dorvebex.android.R;
 
 import records.GuideExposureRecord;
-import records.ReadRecord;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import compat.DrawableLoader;
 
@@ -88,7 +86,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
     private GuidelineAdapter adapter;
     private long userId;
     private String userToken;
-    private CacheStore guideCache;
+    private AppDao guideCache;
     private boolean loggedIn = false;
     // 专业VIP一次最多返回数量
     private int maxCount = 60;
@@ -217,13 +215,13 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             isVip = true;
         }
         hostActivity = getActivity();
-        SharedPreferences settingPrefs = AppPrefs.settingPrefs;
+        SharedPreferences settingPrefs = PrefsHolder.settingPrefs;
         //获取预设值
         downloadSetting = settingPrefs.getInt("setting_guideline_download_app", 1);
         // 获取用户登录信息
         try {
             // 获得用户id和token
-            SharedPreferences loginPrefs = AppPrefs.userPrefs;
+            SharedPreferences loginPrefs = PrefsHolder.userPrefs;
             userId = Long.parseLong(loginPrefs.getString("user_id", "0"));
             userToken = loginPrefs.getString("user_token", "");
             // The cache key follows the same priority as the list scope: disease, then publisher,
@@ -239,7 +237,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 cacheKey = "guide_new_list";
             }
             // 初始化数据库助手
-            guideCache = CacheManager.getInstance(hostActivity.getApplicationContext());
+            guideCache = DatabaseManager.getInstance(hostActivity.getApplicationContext());
             // 从数据库读取cache数据，并转换成model对象
             String jsonStr = guideCache.getCacheJson(cacheKey);
             // Cached guidelines are shown before any network load. Read records are merged into
@@ -300,7 +298,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             // The sort tab is hidden when there is no branch id and the fee flag is "Y".
             binding.filterBar.orderTab.setVisibility(View.GONE);
         }
-        ViewUtil.setNestedScrollingEnabled(binding.recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(binding.recyclerView, true);
         //监听事件
         setupListeners();
         //百度统计
@@ -398,7 +396,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                 // the click and the item click event.
                                 if (!loggedIn) {
                                     // 跳转到登陆界面
-                                    Intent userCenterIntent = LoginRouter.buildLoginIntent(
+                                    Intent userCenterIntent = LoginHelper.buildLoginIntent(
                                             hostActivity,
                                             "GuidelineListFragment",
                                             "学术-临床指南",
@@ -409,7 +407,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                     return;
                                 }
                             }
-                            Intent intent = AdIntentHelper.buildIntent(hostActivity, promotionAd, "");
+                            Intent intent = PromotionIntentUtil.buildIntent(hostActivity, promotionAd, "");
                             if (null != intent) {
                                 startActivity(intent);
                             }
@@ -448,20 +446,20 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
         binding.emptyView.getRoot().setOnClickListener(v -> loadGuidelines("load_first"));
         binding.filterBar.orderTab.setOnClickListener(v -> {
             showFilterPopup(binding.filterBar.orderTab);
-            binding.filterBar.orderText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ARROW_UP, 0);
-            binding.filterBar.orderText.setTextColor(hostActivity.getResources().getColor(ColorRes.SELECTED_TEXT));
+            binding.filterBar.orderText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
+            binding.filterBar.orderText.setTextColor(hostActivity.getResources().getColor(R.color.SELECTED_TEXT));
             binding.filterBar.orderText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         });
         binding.filterBar.yearTab.setOnClickListener(v -> {
             showFilterPopup(binding.filterBar.yearTab);
-            binding.filterBar.yearText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ARROW_UP, 0);
-            binding.filterBar.yearText.setTextColor(hostActivity.getResources().getColor(ColorRes.SELECTED_TEXT));
+            binding.filterBar.yearText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
+            binding.filterBar.yearText.setTextColor(hostActivity.getResources().getColor(R.color.SELECTED_TEXT));
             binding.filterBar.yearText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         });
         binding.filterBar.categoryTab.setOnClickListener(v -> {
             showFilterPopup(binding.filterBar.categoryTab);
-            binding.filterBar.categoryText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ARROW_UP, 0);
-            binding.filterBar.categoryText.setTextColor(hostActivity.getResources().getColor(ColorRes.SELECTED_TEXT));
+            binding.filterBar.categoryText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
+            binding.filterBar.categoryText.setTextColor(hostActivity.getResources().getColor(R.color.SELECTED_TEXT));
             binding.filterBar.categoryText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         });
         binding.maskView.setOnClickListener(v -> {
@@ -568,7 +566,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             uid = String.valueOf(userId);
         }else{
             //使用已保存的广告user_id
-            uid = AppPrefs.adPrefs.getString("promotion_ad_userid", null);
+            uid = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
         }
         // On load more, ads are requested only while adHasMore. A first load or refresh always
         // asks for the first ad page.
@@ -690,7 +688,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 );
             }
         } catch (Exception e) {
-            ToastUtil2.show(getActivity(), e.getMessage());
+            ToastUtil.show(getActivity(), e.getMessage());
         }
     }
 
@@ -718,10 +716,10 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 adapter.setGuidelines(guidelines);
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtil2.showWithType(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.showWithType(getActivity(), "网络异常", MessageType.NET);
             }
         } catch (Exception e) {
-            ToastUtil2.show(getActivity(), e.getMessage());
+            ToastUtil.show(getActivity(), e.getMessage());
         }
     }
 
@@ -769,10 +767,10 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             // only if none is stored yet. Later loads reuse it as uid.
             if (models != null && models.size() > 0){
                 PromotionAd ad = models.get(0);
-                String pref_adUserid = AppPrefs.adPrefs.getString("promotion_ad_userid",null);
+                String pref_adUserid = PrefsHolder.appPrefs.getString("promotion_ad_userid",null);
                 if(TextUtils.isEmpty(pref_adUserid)){
                     // 存一下userid
-                    SharedPreferences.Editor editor = AppPrefs.adPrefs.edit();
+                    SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                     editor.putString("promotion_ad_userid",ad.userid);
                     editor.apply();
                 }
@@ -805,7 +803,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 // 保持登录状态
                 loggedIn = true;
                 // 从应用首选项文件中获取用户id和token
-                SharedPreferences userInfoPrefs = AppPrefs.userPrefs;
+                SharedPreferences userInfoPrefs = PrefsHolder.userPrefs;
                 // After login, the user id and token are read again from preferences, so later
                 // list and ad requests use the signed-in account.
                 userId = Long.parseLong(userInfoPrefs.getString("user_id", "0"));
@@ -830,15 +828,15 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 popupWindow.dismiss();
             } else {
                 int resId = tab.getId();
-                if(resId == IdRes.ORDER_TAB){
+                if(resId == R.id.ORDER_TAB){
                     filterBinding.orderPanel.setVisibility(View.VISIBLE);
                     filterBinding.yearPanel.setVisibility(View.GONE);
                     filterBinding.categoryPanel.setVisibility(View.GONE);
-                }else if(resId == IdRes.YEAR_TAB){
+                }else if(resId == R.id.YEAR_TAB){
                     filterBinding.orderPanel.setVisibility(View.GONE);
                     filterBinding.yearPanel.setVisibility(View.VISIBLE);
                     filterBinding.categoryPanel.setVisibility(View.GONE);
-                }else if (resId == IdRes.CATEGORY_TAB){
+                }else if (resId == R.id.CATEGORY_TAB){
                     filterBinding.orderPanel.setVisibility(View.GONE);
                     filterBinding.yearPanel.setVisibility(View.GONE);
                     filterBinding.categoryPanel.setVisibility(View.VISIBLE);
@@ -850,7 +848,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 // The mask is shown with the popup and hidden only by the dismiss listener.
                 // Tapping the mask dismisses the popup.
                 binding.maskView.setVisibility(View.VISIBLE);
-                AnalyticsManager.getInstance().post("vGrayVisible");
+                EventBus.getDefault().post("vGrayVisible");
             }
         } else {
             // 尚未创建，则创建并显示
@@ -861,7 +859,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                     false);
             // Order and year choices reload the first page right away and close the popup.
             filterBinding.orderGroup.setOnCheckedChangeListener((group, checkedId) -> {
-                if(checkedId == IdRes.ORDER_GENERAL){
+                if(checkedId == R.id.ORDER_GENERAL){
                     if (filterBinding.orderLatest.isChecked()) {
                         orderType = 0;
                         binding.filterBar.orderText.setText("最新");
@@ -871,7 +869,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                 "detail",
                                 binding.filterBar.orderText.getText().toString());
                     }
-                }else if(checkedId == IdRes.ORDER_HOT){
+                }else if(checkedId == R.id.ORDER_HOT){
                     if (filterBinding.orderHot.isChecked()) {
                         orderType = 1;
                         binding.filterBar.orderText.setText("最热");
@@ -892,21 +890,21 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             // listeners, which matches none of their branches, so only the popup dismiss runs
             // again.
             filterBinding.yearGroup1.setOnCheckedChangeListener((group, checkedId) -> {
-                if(checkedId == IdRes.YEAR_ALL){
+                if(checkedId == R.id.YEAR_ALL){
                     if (filterBinding.yearAll.isChecked()) {
                         publishYear = "";
                         applyYearFilter();
                         filterBinding.yearGroup2.clearCheck();
                         filterBinding.yearGroup3.clearCheck();
                     }
-                }else if(checkedId == IdRes.YEAR_2024){
+                }else if(checkedId == R.id.YEAR_2024){
                     if (filterBinding.year2024.isChecked()) {
                         publishYear = "2024";
                         applyYearFilter();
                         filterBinding.yearGroup2.clearCheck();
                         filterBinding.yearGroup3.clearCheck();
                     }
-                }else if(checkedId == IdRes.YEAR_2023){
+                }else if(checkedId == R.id.YEAR_2023){
                     if (filterBinding.year2023.isChecked()) {
                         publishYear = "2023";
                         applyYearFilter();
@@ -919,21 +917,21 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 }
             });
             filterBinding.yearGroup2.setOnCheckedChangeListener((group, checkedId) -> {
-                if(checkedId == IdRes.YEAR_2022){
+                if(checkedId == R.id.YEAR_2022){
                     if (filterBinding.year2022.isChecked()) {
                         publishYear = "2022";
                         applyYearFilter();
                         filterBinding.yearGroup1.clearCheck();
                         filterBinding.yearGroup3.clearCheck();
                     }
-                }else if(checkedId == IdRes.YEAR_2021){
+                }else if(checkedId == R.id.YEAR_2021){
                     if (filterBinding.year2021.isChecked()) {
                         publishYear = "2021";
                         applyYearFilter();
                         filterBinding.yearGroup1.clearCheck();
                         filterBinding.yearGroup3.clearCheck();
                     }
-                }else if(checkedId == IdRes.YEAR_2020){
+                }else if(checkedId == R.id.YEAR_2020){
                     if (filterBinding.year2020.isChecked()) {
                         publishYear = "2020";
                         applyYearFilter();
@@ -946,21 +944,21 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 }
             });
             filterBinding.yearGroup3.setOnCheckedChangeListener((group, checkedId) -> {
-                if(checkedId == IdRes.YEAR_2019){
+                if(checkedId == R.id.YEAR_2019){
                     if (filterBinding.year2019.isChecked()) {
                         publishYear = "2019";
                         applyYearFilter();
                         filterBinding.yearGroup2.clearCheck();
                         filterBinding.yearGroup1.clearCheck();
                     }
-                }else if(checkedId == IdRes.YEAR_2018){
+                }else if(checkedId == R.id.YEAR_2018){
                     if (filterBinding.year2018.isChecked()) {
                         publishYear = "2018";
                         applyYearFilter();
                         filterBinding.yearGroup2.clearCheck();
                         filterBinding.yearGroup1.clearCheck();
                     }
-                }else if(checkedId == IdRes.YEAR_2017){
+                }else if(checkedId == R.id.YEAR_2017){
                     publishYear = "2017";
                     applyYearFilter();
                     filterBinding.yearGroup2.clearCheck();
@@ -974,7 +972,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             // when confirm or reset is pressed. The two category groups clear each other so that
             // one category stays checked.
             filterBinding.categoryGroup1.setOnCheckedChangeListener((group, checkedId) -> {
-                if(checkedId == IdRes.CATEGORY_0){
+                if(checkedId == R.id.CATEGORY_0){
                     if (filterBinding.category0.isChecked()) {
                         filterCategory = 0;
                         filterBinding.categoryGroup2.clearCheck();
@@ -983,7 +981,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                 "detail",
                                 filterBinding.category0.getText().toString());
                     }
-                }else if(checkedId == IdRes.CATEGORY_1){
+                }else if(checkedId == R.id.CATEGORY_1){
                     if (filterBinding.category1.isChecked()) {
                         filterCategory = 1;
                         filterBinding.categoryGroup2.clearCheck();
@@ -992,7 +990,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                 "detail",
                                 filterBinding.category1.getText().toString());
                     }
-                }else if(checkedId == IdRes.CATEGORY_2){
+                }else if(checkedId == R.id.CATEGORY_2){
                     if (filterBinding.category2.isChecked()) {
                         filterCategory = 2;
                         filterBinding.categoryGroup2.clearCheck();
@@ -1004,7 +1002,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 }
             });
             filterBinding.categoryGroup2.setOnCheckedChangeListener((group1, checkedId1) -> {
-                if(checkedId1 == IdRes.CATEGORY_3){
+                if(checkedId1 == R.id.CATEGORY_3){
                     if (filterBinding.category3.isChecked()) {
                         filterCategory = 3;
                         filterBinding.categoryGroup1.clearCheck();
@@ -1013,7 +1011,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                 "detail",
                                 filterBinding.category3.getText().toString());
                     }
-                }else if(checkedId1 == IdRes.CATEGORY_4){
+                }else if(checkedId1 == R.id.CATEGORY_4){
                     if (filterBinding.category4.isChecked()) {
                         filterCategory = 4;
                         filterBinding.categoryGroup1.clearCheck();
@@ -1027,7 +1025,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             // The fee flag chosen here replaces the one from the arguments for all later requests.
             filterBinding.feeGroup.setOnCheckedChangeListener(
                     (group, checkedId) -> {
-                        if(checkedId == IdRes.FEE_YES){
+                        if(checkedId == R.id.FEE_YES){
                             if (filterBinding.feeYes.isChecked()) {
                                 payFlg = "Y";
                                 EventTracker.trackDetail(hostActivity, TrackEvents.GUIDE_FILTER,
@@ -1035,7 +1033,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                         "detail",
                                         filterBinding.feeYes.getText().toString());
                             }
-                        }else if(checkedId == IdRes.FEE_NO){
+                        }else if(checkedId == R.id.FEE_NO){
                             if (filterBinding.feeNo.isChecked()) {
                                 payFlg = "N";
                                 EventTracker.trackDetail(hostActivity, TrackEvents.GUIDE_FILTER,
@@ -1043,7 +1041,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                         "detail",
                                         filterBinding.feeNo.getText().toString());
                             }
-                        }else if(checkedId == IdRes.FEE_VIP){
+                        }else if(checkedId == R.id.FEE_VIP){
                             if (filterBinding.feeVip.isChecked()) {
                                 payFlg = "Z";
                                 EventTracker.trackDetail(hostActivity, TrackEvents.GUIDE_FILTER,
@@ -1073,7 +1071,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 reloadFirstPage();
             });
             int resId = tab.getId();
-            if(resId == IdRes.ORDER_TAB) {
+            if(resId == R.id.ORDER_TAB) {
                 filterBinding.orderPanel.setVisibility(View.VISIBLE);
                 filterBinding.yearPanel.setVisibility(View.GONE);
                 filterBinding.categoryPanel.setVisibility(View.GONE);
@@ -1093,11 +1091,11 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                     binding.filterBar.orderText.setText("最热");
                     reloadFirstPage();
                 });
-            }else if(resId == IdRes.YEAR_TAB){
+            }else if(resId == R.id.YEAR_TAB){
                 filterBinding.orderPanel.setVisibility(View.GONE);
                 filterBinding.yearPanel.setVisibility(View.VISIBLE);
                 filterBinding.categoryPanel.setVisibility(View.GONE);
-            }else if (resId == IdRes.CATEGORY_TAB){
+            }else if (resId == R.id.CATEGORY_TAB){
                 filterBinding.orderPanel.setVisibility(View.GONE);
                 filterBinding.yearPanel.setVisibility(View.GONE);
                 filterBinding.categoryPanel.setVisibility(View.VISIBLE);
@@ -1115,7 +1113,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             popupWindow.setBackgroundDrawable(
                     DrawableLoader.load(
                             getResources(),
-                            ColorRes.POPUP_BACKGROUND,
+                            R.color.POPUP_BACKGROUND,
                             null
                     )
             );
@@ -1124,26 +1122,26 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                         @Override
                         public void onDismiss() {
                             binding.maskView.setVisibility(View.GONE);
-                            AnalyticsManager.getInstance().post("vGrayGone");
+                            EventBus.getDefault().post("vGrayGone");
 
                             binding.filterBar.orderText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                                    DrawableRes.ARROW_DOWN, 0);
+                                    R.drawable.arrow_down, 0);
                             binding.filterBar.orderText.setTextColor(
-                                    hostActivity.getResources().getColor(ColorRes.NORMAL_TEXT));
+                                    hostActivity.getResources().getColor(R.color.NORMAL_TEXT));
                             binding.filterBar.orderText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                             binding.filterBar.orderText.setSelected(false);
 
                             binding.filterBar.yearText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                                    DrawableRes.ARROW_DOWN, 0);
+                                    R.drawable.arrow_down, 0);
                             binding.filterBar.yearText.setTextColor(
-                                    hostActivity.getResources().getColor(ColorRes.NORMAL_TEXT));
+                                    hostActivity.getResources().getColor(R.color.NORMAL_TEXT));
                             binding.filterBar.yearText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                             binding.filterBar.yearText.setSelected(false);
 
                             binding.filterBar.categoryText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                                    DrawableRes.ARROW_DOWN, 0);
+                                    R.drawable.arrow_down, 0);
                             binding.filterBar.categoryText.setTextColor(
-                                    hostActivity.getResources().getColor(ColorRes.NORMAL_TEXT));
+                                    hostActivity.getResources().getColor(R.color.NORMAL_TEXT));
                             binding.filterBar.categoryText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                             binding.filterBar.categoryText.setSelected(false);
                         }
@@ -1152,7 +1150,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             popupWindow.update();
             popupWindow.showAsDropDown(tab, 0, 0);
             binding.maskView.setVisibility(View.VISIBLE);
-            AnalyticsManager.getInstance().post("vGrayVisible");
+            EventBus.getDefault().post("vGrayVisible");
         }
     }
 

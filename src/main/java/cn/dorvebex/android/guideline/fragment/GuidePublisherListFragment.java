@@ -3,7 +3,7 @@ package cn.dorvebex.android.guideline.fragment;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,13 +14,13 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.toast.ErrorType;
-import cn.dorvebex.android.db.CacheDbHelper;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.db.DataCache;
 import cn.dorvebex.android.api.GuideApi;
 import cn.dorvebex.android.guide.adapter.PublisherAdapter;
 import cn.dorvebex.android.guide.model.PublisherItem;
-import b.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
 
@@ -82,7 +82,7 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
         activity = getActivity();
         try {
             if (activity != null) {
-                cacheStore = CacheDbHelper.getInstance(activity.getApplicationContext());
+                cacheStore = DatabaseManager.getInstance(activity.getApplicationContext());
                 if (cacheStore != null) {
                     // The key does not vary with payFlag, so every instance reads and writes the
                     // same cached list.
@@ -106,7 +106,7 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(activity));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(activity));
-        adapter = new PublisherAdapter(publisherList, f_2.b());
+        adapter = new PublisherAdapter(publisherList, ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);
         bindListeners();
         viewCreated = true;
@@ -188,7 +188,7 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(String resultData) {
             if (!netAvailable) {
-                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // 滑动组件动画结束
@@ -247,7 +247,7 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
                     cacheStore.saveCache(cacheKey, resultData);
                 }
             } catch (Exception e) {
-                ToastUtil.show(getActivity(), "网络错误", ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络错误", MessageType.NET);
             }
 
         }

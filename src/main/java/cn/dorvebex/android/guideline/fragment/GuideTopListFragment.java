@@ -27,29 +27,27 @@ import com.zhouyou.recyclerview.XRecyclerView;
 
 import e5.ApiErrors;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.EventTracker;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import j4.GuidelineAdapter;
 
 import java.util.ArrayList;
 
-import kg.c;
+import org.greenrobot.eventbus.EventBus;
 
 import l3.GuidelinePresenter;
 import l3.GuidelineView;
 
-import m3.GuideFilterBinding;
-import m3.GuideListBinding;
+import cn.dorvebex.android.databinding.GuideFilterBinding;
+import cn.dorvebex.android.databinding.GuideListBinding;
 
-import o1.d0_2;
+import androidx.core.view.ViewCompat;
 
-import o2.ColorRes;
-import o2.DrawableRes;
-import o2.IdRes;
+import cn.dorvebex.android.R;
 
 public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> implements GuidelineView {
 
@@ -105,13 +103,13 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
         }
         hostActivity = getActivity();
         //用户登录信息
-        SharedPreferences prefs = AppPrefs.userPrefs;
+        SharedPreferences prefs = PrefsHolder.userPrefs;
         // An empty token is used when no user is logged in.
         userToken = prefs.getString("user_token", "");
         // The adapter is created here with a still-null list, so it outlives view recreation and
         // is filled by onGuidelinesLoaded.
         adapter = new GuidelineAdapter(hostActivity, guidelines);
-        adapter.setImageLoader(tc.d_2.h());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
     }
 
     @Override
@@ -135,7 +133,7 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
         binding.filterBar.getRoot().setVisibility(View.VISIBLE);
         // The extra filter is hidden, leaving only the time and type filters on this list.
         binding.filterBar.extraFilter.setVisibility(View.GONE);
-        d0_2.z0(binding.recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(binding.recyclerView, true);
         bindListeners();
         return this.binding.getRoot();
     }
@@ -218,8 +216,8 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
             @Override
             public void onClick(View v) {
                 showFilterPopup(binding.filterBar.timeFilter);
-                binding.filterBar.timeFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.filterArrowUp, 0);
-                binding.filterBar.timeFilterText.setTextColor(hostActivity.getResources().getColor(ColorRes.filterTextSelected));
+                binding.filterBar.timeFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.filter_arrow_up, 0);
+                binding.filterBar.timeFilterText.setTextColor(hostActivity.getResources().getColor(R.color.filterTextSelected));
                 binding.filterBar.timeFilterText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -230,8 +228,8 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
             @Override
             public void onClick(View v) {
                 showFilterPopup(binding.filterBar.typeFilter);
-                binding.filterBar.typeFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.filterArrowUp, 0);
-                binding.filterBar.typeFilterText.setTextColor(hostActivity.getResources().getColor(ColorRes.filterTextSelected));
+                binding.filterBar.typeFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.filter_arrow_up, 0);
+                binding.filterBar.typeFilterText.setTextColor(hostActivity.getResources().getColor(R.color.filterTextSelected));
                 binding.filterBar.typeFilterText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -265,7 +263,7 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
     public void onLoadError(Throwable e) {
         // The error is expected to be an ApiErrors.ApiError; any other Throwable fails this cast.
         ApiErrors.ApiError error = (ApiErrors.ApiError) e;
-        ToastUtil2.show(hostActivity, error.message);
+        ToastUtil.show(hostActivity, error.message);
         binding.loadingView.getRoot().setVisibility(View.GONE);
         // On error the empty view is hidden, so tapping it to retry is not offered after a
         // failure.
@@ -305,11 +303,11 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                 final int id = parentView.getId();
                 // If the anchor id matches neither the category nor the pay layout, the panels
                 // keep whatever visibility they had before.
-                if (id == IdRes.categoryFilterLayout) {
+                if (id == R.id.categoryFilterLayout) {
                     popupBinding.timePanel.setVisibility(View.GONE);
                     popupBinding.categoryPanel.setVisibility(View.VISIBLE);
                     popupBinding.payPanel.setVisibility(View.GONE);
-                } else if (id == IdRes.payFilterLayout) {
+                } else if (id == R.id.payFilterLayout) {
                     popupBinding.timePanel.setVisibility(View.GONE);
                     popupBinding.categoryPanel.setVisibility(View.GONE);
                     popupBinding.payPanel.setVisibility(View.VISIBLE);
@@ -318,18 +316,18 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                 binding.grayMask.setVisibility(View.VISIBLE);
                 // This "vGrayVisible" post is paired with "vGrayGone" in the dismiss listener, so
                 // every show has a matching hide.
-                c.c().m("vGrayVisible");
+                EventBus.getDefault().post("vGrayVisible");
             }
         } else {
             popupWindow = new PopupWindow(this.hostActivity);
             popupBinding = GuideFilterBinding.inflate(LayoutInflater.from(this.hostActivity), null, false);
 
             final int id = parentView.getId();
-            if (id == IdRes.categoryFilterLayout) {
+            if (id == R.id.categoryFilterLayout) {
                 popupBinding.timePanel.setVisibility(View.GONE);
                 popupBinding.categoryPanel.setVisibility(View.VISIBLE);
                 popupBinding.payPanel.setVisibility(View.GONE);
-            } else if (id == IdRes.payFilterLayout) {
+            } else if (id == R.id.payFilterLayout) {
                 popupBinding.timePanel.setVisibility(View.GONE);
                 popupBinding.categoryPanel.setVisibility(View.GONE);
                 popupBinding.payPanel.setVisibility(View.VISIBLE);
@@ -341,7 +339,7 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                     // The three year groups act as one choice. Picking a year clears the other two
                     // groups, and each clearCheck re-enters that group's listener with an id of
                     // -1. That id matches no branch, so publishYear keeps the value set here.
-                    if (checkedId == IdRes.rbTimeAll) {//全部时间
+                    if (checkedId == R.id.rbTimeAll) {//全部时间
                         // The isChecked guard ensures only the button that became checked changes
                         // publishYear.
                         if (popupBinding.rbTimeAll.isChecked()) {
@@ -352,14 +350,14 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                             popupBinding.yearGroup2.clearCheck();
                             popupBinding.yearGroup3.clearCheck();
                         }
-                    } else if (checkedId == IdRes.rbTime2024) {//2024
+                    } else if (checkedId == R.id.rbTime2024) {//2024
                         if (popupBinding.rbTime2024.isChecked()) {
                             publishYear = "2024";
                             applyPublishTimeFilter();
                             popupBinding.yearGroup2.clearCheck();
                             popupBinding.yearGroup3.clearCheck();
                         }
-                    } else if (checkedId == IdRes.rbTime2023) {//2023
+                    } else if (checkedId == R.id.rbTime2023) {//2023
                         if (popupBinding.rbTime2023.isChecked()) {
                             publishYear = "2023";
                             applyPublishTimeFilter();
@@ -381,21 +379,21 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                 @SensorsDataInstrumented
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    if (checkedId == IdRes.rbTime2022) {//2022
+                    if (checkedId == R.id.rbTime2022) {//2022
                         if (popupBinding.rbTime2022.isChecked()) {
                             publishYear = "2022";
                             applyPublishTimeFilter();
                             popupBinding.yearGroup1.clearCheck();
                             popupBinding.yearGroup3.clearCheck();
                         }
-                    } else if (checkedId == IdRes.rbTime2021) {//2021
+                    } else if (checkedId == R.id.rbTime2021) {//2021
                         if (popupBinding.rbTime2021.isChecked()) {
                             publishYear = "2021";
                             applyPublishTimeFilter();
                             popupBinding.yearGroup1.clearCheck();
                             popupBinding.yearGroup3.clearCheck();
                         }
-                    } else if (checkedId == IdRes.rbTime2020) {//2020
+                    } else if (checkedId == R.id.rbTime2020) {//2020
                         if (popupBinding.rbTime2020.isChecked()) {
                             publishYear = "2020";
                             applyPublishTimeFilter();
@@ -414,21 +412,21 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                 @SensorsDataInstrumented
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    if (checkedId == IdRes.rbTime2019) {//2019
+                    if (checkedId == R.id.rbTime2019) {//2019
                         if (popupBinding.rbTime2019.isChecked()) {
                             publishYear = "2019";
                             applyPublishTimeFilter();
                             popupBinding.yearGroup2.clearCheck();
                             popupBinding.yearGroup1.clearCheck();
                         }
-                    } else if (checkedId == IdRes.rbTime2018) {//2018
+                    } else if (checkedId == R.id.rbTime2018) {//2018
                         if (popupBinding.rbTime2018.isChecked()) {
                             publishYear = "2018";
                             applyPublishTimeFilter();
                             popupBinding.yearGroup2.clearCheck();
                             popupBinding.yearGroup1.clearCheck();
                         }
-                    } else if (checkedId == IdRes.rbTime2017) {//2017
+                    } else if (checkedId == R.id.rbTime2017) {//2017
                         publishYear = "2017";
                         applyPublishTimeFilter();
                         popupBinding.yearGroup2.clearCheck();
@@ -445,7 +443,7 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                 @SensorsDataInstrumented
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    if (checkedId == IdRes.rbCategory0) {
+                    if (checkedId == R.id.rbCategory0) {
                         if (popupBinding.rbCategory0.isChecked()) {
                             // Category values 0 to 2 come from the first group and 3 to 4 from the
                             // second. Clearing the other group keeps a single category selected
@@ -456,13 +454,13 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                             // confirm or reset button.
                             EventTracker.trackWithDetail(hostActivity, TrackEvents.GUIDE_FILTER_CATEGORY, "指南-筛选-文章类别", "detail", popupBinding.rbCategory0.getText().toString());
                         }
-                    } else if (checkedId == IdRes.rbCategory1) {
+                    } else if (checkedId == R.id.rbCategory1) {
                         if (popupBinding.rbCategory1.isChecked()) {
                             categoryType = 1;
                             popupBinding.categoryGroup2.clearCheck();
                             EventTracker.trackWithDetail(hostActivity, TrackEvents.GUIDE_FILTER_CATEGORY, "指南-筛选-文章类别", "detail", popupBinding.rbCategory1.getText().toString());
                         }
-                    } else if (checkedId == IdRes.rbCategory2) {
+                    } else if (checkedId == R.id.rbCategory2) {
                         if (popupBinding.rbCategory2.isChecked()) {
                             categoryType = 2;
                             popupBinding.categoryGroup2.clearCheck();
@@ -477,13 +475,13 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                 @SensorsDataInstrumented
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    if (checkedId == IdRes.rbCategory3) {
+                    if (checkedId == R.id.rbCategory3) {
                         if (popupBinding.rbCategory3.isChecked()) {
                             categoryType = 3;
                             popupBinding.categoryGroup1.clearCheck();
                             EventTracker.trackWithDetail(hostActivity, TrackEvents.GUIDE_FILTER_CATEGORY, "指南-筛选-文章类别", "detail", popupBinding.rbCategory3.getText().toString());
                         }
-                    } else if (checkedId == IdRes.rbCategory4) {
+                    } else if (checkedId == R.id.rbCategory4) {
                         if (popupBinding.rbCategory4.isChecked()) {
                             categoryType = 4;
                             popupBinding.categoryGroup1.clearCheck();
@@ -497,19 +495,19 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                 @SensorsDataInstrumented
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    if (checkedId == IdRes.rbPayY) {
+                    if (checkedId == R.id.rbPayY) {
                         if (popupBinding.rbPayY.isChecked()) {
                             // The pay flag is one of "Y", "N" or "Z". It takes effect on the next
                             // load and also decides the "from" extra on item clicks.
                             payFlag = "Y";
                             EventTracker.trackWithDetail(hostActivity, TrackEvents.GUIDE_FILTER_CATEGORY, "指南-筛选-文章类别", "detail", popupBinding.rbPayY.getText().toString());
                         }
-                    } else if (checkedId == IdRes.rbPayN) {
+                    } else if (checkedId == R.id.rbPayN) {
                         if (popupBinding.rbPayN.isChecked()) {
                             payFlag = "N";
                             EventTracker.trackWithDetail(hostActivity, TrackEvents.GUIDE_FILTER_CATEGORY, "指南-筛选-文章类别", "detail", popupBinding.rbPayN.getText().toString());
                         }
-                    } else if (checkedId == IdRes.rbPayZ) {//指南VIP
+                    } else if (checkedId == R.id.rbPayZ) {//指南VIP
                         if (popupBinding.rbPayZ.isChecked()) {
                             payFlag = "Z";
                             EventTracker.trackWithDetail(hostActivity, TrackEvents.GUIDE_FILTER_CATEGORY, "指南-筛选-文章类别", "detail", popupBinding.rbPayZ.getText().toString());
@@ -553,18 +551,18 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
             // Outside touches and the focusable flag let a tap elsewhere close the popup, which
             // runs the dismiss listener below.
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(f1.b_2.b(getResources(), ColorRes.popupBackground, null));
+            popupWindow.setBackgroundDrawable(f1.b_2.b(getResources(), R.color.popupBackground, null));
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     binding.grayMask.setVisibility(View.GONE);
-                    c.c().m("vGrayGone");
-                    binding.filterBar.typeFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.filterArrowDown, 0);
-                    binding.filterBar.typeFilterText.setTextColor(hostActivity.getResources().getColor(ColorRes.filterTextNormal));
+                    EventBus.getDefault().post("vGrayGone");
+                    binding.filterBar.typeFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.filter_arrow_down, 0);
+                    binding.filterBar.typeFilterText.setTextColor(hostActivity.getResources().getColor(R.color.filterTextNormal));
                     binding.filterBar.typeFilterText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     binding.filterBar.typeFilterText.setSelected(false);
-                    binding.filterBar.timeFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.filterArrowDown, 0);
-                    binding.filterBar.timeFilterText.setTextColor(hostActivity.getResources().getColor(ColorRes.filterTextNormal));
+                    binding.filterBar.timeFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.filter_arrow_down, 0);
+                    binding.filterBar.timeFilterText.setTextColor(hostActivity.getResources().getColor(R.color.filterTextNormal));
                     binding.filterBar.timeFilterText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     binding.filterBar.timeFilterText.setSelected(false);
                 }
@@ -574,7 +572,7 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
 
             popupWindow.showAsDropDown(parentView, 0, 0);
             binding.grayMask.setVisibility(View.VISIBLE);
-            c.c().m("vGrayVisible");
+            EventBus.getDefault().post("vGrayVisible");
         }
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,10 +23,10 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.b.GuideApi;
-import cn.dorvebex.android.c.b.NetworkUtil;
-import cn.dorvebex.android.c.b.ToastUtil;
-import cn.dorvebex.android.c.b.ErrorKinds.ErrorType;
-import cn.dorvebex.android.d.CacheDbHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.d.DataCache;
 import cn.dorvebex.android.d.a.BranchInfo;
 import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
@@ -73,7 +73,7 @@ public class GuideVipBranchFragment extends BaseFragment {
         // The cached list is parsed here, before any view exists, so onCreateView can show tabs at
         // once. Any failure is only logged and leaves branches null.
         try {
-            dataCache = CacheDbHelper.getInstance(context.getApplicationContext());
+            dataCache = DatabaseManager.getInstance(context.getApplicationContext());
             if (dataCache!=null) {
                 branchCacheKey = "guide_branch_list";
                 String html = dataCache.get(branchCacheKey);
@@ -219,7 +219,7 @@ public class GuideVipBranchFragment extends BaseFragment {
                     dataCache.put(branchCacheKey, html);
                 }
             } catch (Exception e){
-                ToastUtil.showError(getActivity(), "网络错误", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络错误", MessageType.NET);
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,15 +14,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.AdApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.GuideApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.common.config.ApiConfig;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.db.CacheDbHelper;
+import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.db.DataCache;
 import cn.dorvebex.android.db.entity.CacheEntry;
 import cn.dorvebex.android.guide.adapter.GuidelineListAdapter;
@@ -109,7 +109,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
                 // 登录后更新用户状态
                 loggedIn = true;
                 // After a login result the user id is read again. The default "0" parses to 0.
-                userId = Long.parseLong(AppPreferences.userPrefs.getString("user_id", "0"));
+                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                 break;
             default:
                 break;
@@ -138,7 +138,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
         // 获得 activity
         activity = getActivity();
         // 获的指南下载设置
-        appDownloadSetting = AppPreferences.settingPrefs.getInt("setting_guideline_download_app", 1);
+        appDownloadSetting = PrefsHolder.settingPrefs.getInt("setting_guideline_download_app", 1);
 
         try {
             // 读取缓存首页列表数据
@@ -152,7 +152,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
                         + "_" + branchIds;
             }
 
-            pageCache = CacheDbHelper.getInstance(activity.getApplicationContext());
+            pageCache = DatabaseManager.getInstance(activity.getApplicationContext());
             // 读取本地缓存，并解析成列表对象
             guidelines = GuidelineDataUtil.parseGuidelines(pageCache.getCache(cacheKey), appDownloadSetting);
             // 获得本地缓存中的下载记录列表
@@ -169,7 +169,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
         }
         // A missing or non-numeric stored id counts as logged out.
         try {
-            userId = Long.parseLong(AppPreferences.userPrefs.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception e) {
             userId = 0;
         }
@@ -180,7 +180,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
         adapter = new GuidelineListAdapter(activity,
                 pageCache, guidelines);
         //设置imageloader
-        adapter.setImageLoader(b.i.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
     }
 
     @Override
@@ -363,7 +363,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
             // no request and only the toast is shown.
             if (!loaded) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             // 隐藏loading加载框, 加载第一页，刷新数据，加载更多数据
@@ -386,7 +386,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
                 // After an error, paging stops and the footer is removed, so pulling up does not
                 // retry with the same pageIndex.
                 ToastUtil.showError(getActivity(),
-                        e.getMessage(), ErrorKinds.ErrorType.NET);
+                        e.getMessage(), MessageType.NET);
                 listView.setHasMoreItems(false);
                 // show no more footerview
                 listView.a(false, null);
@@ -621,7 +621,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
                 // 广告位有数据
                 if (recommendItems != null && recommendItems.size() > 0) {
                     //设置adapter中的imageLoader
-                    adapter.setImageLoader(b.i.a.b.f_2.b());
+                    adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
                     adapter.setRecommendItems(recommendItems);
                     adapter.notifyDataSetChanged();
                 }
@@ -630,10 +630,10 @@ public class GuidelineListFragment extends BaseLazyFragment {
                 // on later ad requests.
                 if (GuidelineListFragment.this.userId == 0
                         && newData.size() > 0
-                        && TextUtils.isEmpty(AppPreferences.appPrefs.getString(
+                        && TextUtils.isEmpty(PrefsHolder.appPrefs.getString(
                         "promotion_ad_userid", null))) {
                     // 将推广人记下
-                    SharedPreferences.Editor ed = AppPreferences.appPrefs.edit();
+                    SharedPreferences.Editor ed = PrefsHolder.appPrefs.edit();
                     ed.putString("promotion_ad_userid", newData.get(0).promotionUserId);
                     ed.apply();
                 }
@@ -665,11 +665,11 @@ public class GuidelineListFragment extends BaseLazyFragment {
                     if (GuidelineListFragment.this.userId > 0) {
                         userId = String.valueOf(GuidelineListFragment.this.userId);
                     } else {
-                        userId = AppPreferences.appPrefs.getString("promotion_ad_userid",
+                        userId = PrefsHolder.appPrefs.getString("promotion_ad_userid",
                                 null);
                     }
                     //调用医学广告api，获得广告list
-                    s = AdApi.getAdList("dorvebex_app_guide", positions, userId,
+                    s = PromotionApi.getAdList("dorvebex_app_guide", positions, userId,
                             start, recordLen, ApiConfig.APP_NAME);
                 }
 

@@ -2,7 +2,7 @@ package cn.dorvebex.android.guideline.model;
 
 import android.text.TextUtils;
 
-import util.DateUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
@@ -182,7 +182,7 @@ public class Guideline implements Serializable {
             int publish_date_int = obj.optInt("publish_date");
             if (publish_date_int > 0) {
                 try {
-                    publish_date_str = DateUtils.formatTimestamp(publish_date_int, "yyyy-MM-dd");
+                    publish_date_str = DateUtil2.formatTimestamp(publish_date_int, "yyyy-MM-dd");
                 } catch (Exception e) {
                     // 格式化失败时保留原始字符串
                 }

@@ -2,7 +2,7 @@ package cn.dorvebex.android.guideline.model;
 
 import android.text.TextUtils;
 
-import util.DateUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import java.net.URLDecoder;
 
@@ -46,7 +46,7 @@ public class GuidelineCloudDisk {
             // Digits beyond int range, such as "9999999999", also keep the raw text.
             if (TextUtils.isDigitsOnly(publish_date_str)) {
                 try {
-                    publish_date = DateUtils.formatTimestamp(Integer.parseInt(publish_date_str), "yyyy-MM-dd");
+                    publish_date = DateUtil2.formatTimestamp(Integer.parseInt(publish_date_str), "yyyy-MM-dd");
                 } catch (Exception e) {
                     publish_date = publish_date_str;
                 }
@@ -76,7 +76,7 @@ public class GuidelineCloudDisk {
             // is kept raw.
             if (TextUtils.isDigitsOnly(date_cr)) {
                 try {
-                    date_create = DateUtils.formatTimestamp(Integer.parseInt(date_cr), "yyyy-MM-dd");
+                    date_create = DateUtil2.formatTimestamp(Integer.parseInt(date_cr), "yyyy-MM-dd");
                 } catch (Exception e) {
                     date_create = date_cr;
                 }
@@ -86,7 +86,7 @@ public class GuidelineCloudDisk {
             String date_ed = obj.optString("date_edit");
             if (TextUtils.isDigitsOnly(date_ed)) {
                 try {
-                    date_edit = DateUtils.formatTimestamp(Integer.parseInt(date_ed), "yyyy-MM-dd");
+                    date_edit = DateUtil2.formatTimestamp(Integer.parseInt(date_ed), "yyyy-MM-dd");
                 } catch (Exception e) {
                     date_edit = date_ed;
                 }

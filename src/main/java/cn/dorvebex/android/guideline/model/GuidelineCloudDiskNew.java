@@ -1,6 +1,6 @@
 package cn.dorvebex.android.guideline.model;
 
-import util.DateUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import org.json.JSONObject;
 
@@ -51,12 +51,12 @@ public class GuidelineCloudDiskNew {
             // A missing, zero or non-numeric timestamp leaves the date null rather than empty
             // text.
             if (creatAtInt > 0) {
-                created_at = DateUtils.formatLongTimestamp(creatAtInt, "yyyy-MM-dd");
+                created_at = DateUtil2.formatLongTimestamp(creatAtInt, "yyyy-MM-dd");
             }
 
             long updatedAtInt = obj.optLong("updated_at");
             if (updatedAtInt > 0) {
-                updated_at = DateUtils.formatLongTimestamp(updatedAtInt, "yyyy-MM-dd");
+                updated_at = DateUtil2.formatLongTimestamp(updatedAtInt, "yyyy-MM-dd");
             }
             // Selection is client state and always starts cleared.
             isSelected = false;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.youth.banner.indicator.BaseIndicator;
 
-import res.ColorRes;
+import cn.dorvebex.android.R;
 
 public class CircleIndicator extends BaseIndicator {
 
@@ -40,7 +40,7 @@ public class CircleIndicator extends BaseIndicator {
         }
         float shiftX = 0;
         for (int i = 0; i < count; i++) {
-            mPaint.setColor(config.getCurrentPosition() == i? getResources().getColor(ColorRes.selectedColor):getResources().getColor(ColorRes.unselectedColor));
+            mPaint.setColor(config.getCurrentPosition() == i? getResources().getColor(R.color.selectedColor):getResources().getColor(R.color.unselectedColor));
             float animatedValue = config.getCurrentPosition() == i ? config.getNormalWidth() : config.getNormalWidth();
             if (config.getCurrentPosition() == i) {
                 canvas.drawCircle(shiftX + selectedRadius, centerY, selectedRadius, mPaint);

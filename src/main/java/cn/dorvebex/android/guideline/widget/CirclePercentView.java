@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.document.DensityUtil;
+import cn.dorvebex.android.common.util.DensityUtils;
 
 /**
  * 显示百分比到圆圈中
@@ -60,18 +60,18 @@ public class CirclePercentView extends View {
 
         // Styleable indices are positional, so they must match the attribute order declared for
         // CirclePercentView.
-        ringWidth = ta.getDimension(5, DensityUtil.dip2px(1, context));
+        ringWidth = ta.getDimension(5, DensityUtils.dip2px(1, context));
         percent = ta.getInteger(2, 0);
 
         unfinishedColor = ta.getColor(4, 0xFFB9B8B9);
         finishedColor = ta.getColor(0, 0xFF43A0FF);
 
         textSize = ta.getDimensionPixelSize(1
-                , DensityUtil.sp2px(10, context));
+                , DensityUtils.sp2px(10, context));
         // This radius only takes effect in AT_MOST mode. When both specs are EXACTLY, onMeasure
         // replaces it with half the width.
         radius = ta.getDimensionPixelSize(3
-                , DensityUtil.dip2px(16, context));
+                , DensityUtils.dip2px(16, context));
 
         initPaints();
     }

@@ -19,11 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.NetworkUtils;
+import cn.dorvebex.android.R;
 
 public class HorizontalLabelChildView extends HorizontalScrollView {
 
@@ -71,11 +67,11 @@ public class HorizontalLabelChildView extends HorizontalScrollView {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
 
-        selectedColor = activity.getResources().getColor(ColorRes.labelText);
-        unselectedColor = activity.getResources().getColor(ColorRes.labelTextSecondary);
+        selectedColor = activity.getResources().getColor(R.color.labelText);
+        unselectedColor = activity.getResources().getColor(R.color.labelTextSecondary);
 
-        textSizeSmall = getResources().getDimension(NetworkUtils.labelTextSizeSmall);
-        textSizeLarge = getResources().getDimension(NetworkUtils.labelTextSizeLarge);
+        textSizeSmall = getResources().getDimension(R.dimen.labelTextSizeSmall);
+        textSizeLarge = getResources().getDimension(R.dimen.labelTextSizeLarge);
 
         // Runs once, at the first layout that has children, to read item and view widths, then
         // applies the stored selection.
@@ -111,14 +107,14 @@ public class HorizontalLabelChildView extends HorizontalScrollView {
             // Assumes the container holds one child per keyword, in the same order.
             View container = this.container.getChildAt(i);
 
-            TextView v = (TextView) container.findViewById(IdRes.tvLabel);
+            TextView v = (TextView) container.findViewById(R.id.tvLabel);
 
             if (i != selectedIndex) {
-                v.setTextColor(getResources().getColor(ColorRes.labelText));
-                v.setBackgroundResource(DrawableRes.labelBackgroundNormal);
+                v.setTextColor(getResources().getColor(R.color.labelText));
+                v.setBackgroundResource(R.drawable.label_background_normal);
             } else {
-                v.setTextColor(getResources().getColor(ColorRes.labelTextSelected));
-                v.setBackgroundResource(DrawableRes.labelBackgroundSelected);
+                v.setTextColor(getResources().getColor(R.color.labelTextSelected));
+                v.setBackgroundResource(R.drawable.label_background_selected);
             }
         }
     }
@@ -179,8 +175,8 @@ public class HorizontalLabelChildView extends HorizontalScrollView {
         for (int i = 0; i < keywords.size(); i++) {
             //绑定自定义布局
 
-            View containerView = activity.getLayoutInflater().inflate(LayoutRes.itemHorizontalLabelChild, this, false);
-            ((TextView) containerView.findViewById(IdRes.tvLabel)).setText(keywords.get(i).name);
+            View containerView = activity.getLayoutInflater().inflate(R.layout.item_horizontal_label_child, this, false);
+            ((TextView) containerView.findViewById(R.id.tvLabel)).setText(keywords.get(i).name);
             // The tag stores the item position, read back as the index on click.
             containerView.setTag(i);
 

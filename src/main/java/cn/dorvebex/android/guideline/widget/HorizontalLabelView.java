@@ -21,10 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * 横向滚动的分类标签
@@ -73,10 +70,10 @@ public class HorizontalLabelView extends HorizontalScrollView {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
-        normalColor =  context.getResources().getColor(ColorRes.labelTextNormal);
-        selectedColor = context.getResources().getColor(ColorRes.labelTextSelected);
-        normalTextSize = getResources().getDimension(DimenRes.labelTextSizeNormal);
-        selectedTextSize = getResources().getDimension(DimenRes.labelTextSizeSelected);
+        normalColor =  context.getResources().getColor(R.color.labelTextNormal);
+        selectedColor = context.getResources().getColor(R.color.labelTextSelected);
+        normalTextSize = getResources().getDimension(R.dimen.labelTextSizeNormal);
+        selectedTextSize = getResources().getDimension(R.dimen.labelTextSizeSelected);
 
         // Widths read 0 until the first layout. This waits for a pass that has at least one label,
         // records the sizes once, detaches itself, then applies selectedIndex.
@@ -114,8 +111,8 @@ public class HorizontalLabelView extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < keywords.size(); i++) {
             View child = container.getChildAt(i);
-            TextView textView = (TextView) child.findViewById(IdRes.labelName);
-            View divider = child.findViewById(IdRes.labelIndicator);
+            TextView textView = (TextView) child.findViewById(R.id.labelName);
+            View divider = child.findViewById(R.id.labelIndicator);
             if (i != selectedIndex) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
                 textView.setTextColor(normalColor);
@@ -179,8 +176,8 @@ public class HorizontalLabelView extends HorizontalScrollView {
         container.removeAllViews();
 
         for (int i = 0; i < keywords.size(); i++) {
-            View view = activity.getLayoutInflater().inflate(LayoutRes.itemHorizontalLabel, this, false);
-            final TextView textView = (TextView) view.findViewById(IdRes.labelName);
+            View view = activity.getLayoutInflater().inflate(R.layout.item_horizontal_label, this, false);
+            final TextView textView = (TextView) view.findViewById(R.id.labelName);
             textView.setText(keywords.get(i).name);
             view.setTag(i);
             view.setOnClickListener(new OnClickListener() {

@@ -52,6 +52,8 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
     private List<String> titles = new ArrayList<>();
     private boolean animEnabled;
     OnPageSelectedListener pageSelectedListener;
+    /** Told the index of a clicked tab, after the pager has moved to it. */
+    OnItemClickListener tabClickCallBack;
 
     public HorizontalScrollTabView(Context context) {
         super(context);
@@ -132,7 +134,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
             textView.setText(this.titles.get(index));
             // The tag holds the tab index, which TabClickListener reads back.
             view.setTag(index);
-            view.setOnClickListener(new TabClickListener(this));
+            view.setOnClickListener(new cn.dorvebex.android.guideline.widget.TabClickListener(this));
             container.addView(view);
         }
 
@@ -165,6 +167,42 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
 
     public interface OnPageSelectedListener {
         void onPageSelected(int index);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int index);
+    }
+
+    public interface TabClickListener extends OnItemClickListener {
+    }
+
+    public void setTabClickCallBack(OnItemClickListener callBack) {
+        tabClickCallBack = callBack;
+    }
+
+    /** Other names of reduceScreenWidth(leftWidth, rightWidth). */
+    public void setTabSize(int leftWidth, int rightWidth) {
+        reduceScreenWidth(leftWidth, rightWidth);
+    }
+
+    public void setTabPadding(int leftWidth, int rightWidth) {
+        reduceScreenWidth(leftWidth, rightWidth);
+    }
+
+    public void setTabSpacing(int leftWidth, int rightWidth) {
+        reduceScreenWidth(leftWidth, rightWidth);
+    }
+
+    public void setTabSizes(int leftWidth, int rightWidth) {
+        reduceScreenWidth(leftWidth, rightWidth);
+    }
+
+    public void setTabDimensions(int leftWidth, int rightWidth) {
+        reduceScreenWidth(leftWidth, rightWidth);
+    }
+
+    public void setItemSize(int leftWidth, int rightWidth) {
+        reduceScreenWidth(leftWidth, rightWidth);
     }
 
     final void refreshTabStyles() {

@@ -20,11 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * 与ViewPager联动的横向类型标签
@@ -68,12 +64,12 @@ public class HorizontalTypeView extends HorizontalScrollView {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
-        normalColor =  context.getResources().getColor(ColorRes.labelTextNormal);
-        selectedColor = context.getResources().getColor(ColorRes.typeTextSelected);
-        normalTextSize = getResources().getDimension(DimenRes.typeTextSize);
+        normalColor =  context.getResources().getColor(R.color.labelTextNormal);
+        selectedColor = context.getResources().getColor(R.color.typeTextSelected);
+        normalTextSize = getResources().getDimension(R.dimen.typeTextSize);
         // Both sizes come from one dimension, so selection changes only color, weight and
         // background.
-        selectedTextSize = getResources().getDimension(DimenRes.typeTextSize);
+        selectedTextSize = getResources().getDimension(R.dimen.typeTextSize);
         // Only the first label's width is sampled, and all labels are treated as equally wide.
         // Unlike HorizontalLabelView, no selection or scroll is applied here.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -97,15 +93,15 @@ public class HorizontalTypeView extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < titles.size(); i++) {
             View child = container.getChildAt(i);
-            TextView textView = (TextView) child.findViewById(IdRes.typeName);
+            TextView textView = (TextView) child.findViewById(R.id.typeName);
             if (i != currentIndex) {
                 textView.setTextColor(normalColor);
                 textView.setTypeface(Typeface.DEFAULT);
-                textView.setBackgroundResource(DrawableRes.typeBackgroundNormal);
+                textView.setBackgroundResource(R.drawable.type_background_normal);
             } else {
                 textView.setTextColor(selectedColor);
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
-                textView.setBackgroundResource(DrawableRes.typeBackgroundSelected);
+                textView.setBackgroundResource(R.drawable.type_background_selected);
             }
         }
     }
@@ -119,8 +115,8 @@ public class HorizontalTypeView extends HorizontalScrollView {
         container.removeAllViews();
 
         for (int i = 0; i < titles.size(); i++) {
-            View view = activity.getLayoutInflater().inflate(LayoutRes.itemHorizontalType, this, false);
-            final TextView textView = (TextView) view.findViewById(IdRes.typeName);
+            View view = activity.getLayoutInflater().inflate(R.layout.item_horizontal_type, this, false);
+            final TextView textView = (TextView) view.findViewById(R.id.typeName);
             textView.setText(titles.get(i));
             view.setTag(i);
             view.setOnClickListener(new OnClickListener() {

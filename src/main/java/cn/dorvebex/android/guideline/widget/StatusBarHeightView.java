@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import res.StyleableRes;
+import cn.dorvebex.android.R;
 
 /**
  * 添加一个用于占位的状态栏View
@@ -28,8 +28,8 @@ public class StatusBarHeightView extends LinearLayout {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         if (attrs != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableRes.statusBarHeightView);
-            heightMode = ta.getInt(StyleableRes.statusBarHeightViewMode, 0);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.statusBarHeightView);
+            heightMode = ta.getInt(R.styleable.statusBarHeightViewMode, 0);
             ta.recycle();
         }
         // Mode 1 replaces only the top padding, once at construction.

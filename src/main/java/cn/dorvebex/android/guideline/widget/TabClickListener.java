@@ -19,6 +19,9 @@ class TabClickListener implements View.OnClickListener {
         // restyle and scroll, and this requires setViewPager to have been called.
         int position = (int) v.getTag();
         tabView.viewPager.setCurrentItem(position, true);
+        if (tabView.tabClickCallBack != null) {
+            tabView.tabClickCallBack.onItemClick(position);
+        }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

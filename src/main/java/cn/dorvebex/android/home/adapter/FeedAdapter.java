@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.article.model.ArticleDetail;
 import cn.dorvebex.android.common.util.DateUtil2;
@@ -39,8 +39,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
     private Object[] items;
     private ArrayList<Course> topics;
     private ArrayList<Advert> articles;
-    private d_2 imageOptions;
-    private f_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     private int imageHeight;
 
     OnItemClickListener listener;
@@ -251,12 +251,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
      * Must run before any row with an image is bound, since onBindViewHolder calls imageLoader
      * without a null check.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        imageOptions = builder.build();
     }
 
     public void setMainItems(ArrayList<Object> mainItems) {
@@ -357,7 +357,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             imageHeight);
                     holder.htmlImage.setLayoutParams(mImageParams);
-                    imageLoader.a(topic.thumbnail, holder.htmlImage, imageOptions);
+                    imageLoader.displayImage(topic.thumbnail, holder.htmlImage, imageOptions);
                 } else {
                     holder.htmlImage.setImageResource(R.drawable.placeholder);
                 }
@@ -397,7 +397,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                     tv_name.setText(item2.name);
                     tv_action.setText(item2.followCount + " 关注");
                     if (!TextUtils.isEmpty(item2.logoUrl)) {
-                        imageLoader.a(item2.logoUrl, iv_logo);
+                        imageLoader.displayImage(item2.logoUrl, iv_logo);
                     } else {
                         iv_logo.setImageResource(R.drawable.ic_topic_default);
                     }
@@ -449,17 +449,17 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         String tagRightTmp = (String) holder.imageRight.getTag();
                         if (!article.imgList.get(0).equals(tagLeftTmp)) {
                             holder.imageLeft.setImageResource(R.drawable.placeholder_grid);
-                            imageLoader.a(article.imgList.get(0), holder.imageLeft, imageOptions);
+                            imageLoader.displayImage(article.imgList.get(0), holder.imageLeft, imageOptions);
                             holder.imageLeft.setTag(article.imgList.get(0));
                         }
                         if (!article.imgList.get(1).equals(tagMiddleTmp)) {
                             holder.imageMiddle.setImageResource(R.drawable.placeholder_grid);
-                            imageLoader.a(article.imgList.get(1), holder.imageMiddle, imageOptions);
+                            imageLoader.displayImage(article.imgList.get(1), holder.imageMiddle, imageOptions);
                             holder.imageMiddle.setTag(article.imgList.get(1));
                         }
                         if (!article.imgList.get(2).equals(tagRightTmp)) {
                             holder.imageRight.setImageResource(R.drawable.placeholder_grid);
-                            imageLoader.a(article.imgList.get(2), holder.imageRight, imageOptions);
+                            imageLoader.displayImage(article.imgList.get(2), holder.imageRight, imageOptions);
                             holder.imageRight.setTag(article.imgList.get(2));
                         }
 
@@ -470,7 +470,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             String tagTmp = (String) holder.coverImage.getTag();
                             if (!article.thumb.equals(tagTmp)) {
                                 holder.coverImage.setImageResource(R.drawable.placeholder_left);
-                                imageLoader.a(article.thumb, holder.coverImage, imageOptions);
+                                imageLoader.displayImage(article.thumb, holder.coverImage, imageOptions);
                                 holder.coverImage.setTag(article.thumb);
                             }
                         } else {
@@ -531,7 +531,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         String tagTmp = (String) holder.richImage.getTag();
                         if (!advert.image.equals(tagTmp)) {
                             holder.richImage.setImageResource(R.drawable.placeholder);
-                            imageLoader.a(advert.image, holder.richImage, imageOptions);
+                            imageLoader.displayImage(advert.image, holder.richImage, imageOptions);
                             holder.richImage.setTag(advert.image);
                         }
                     } else {
@@ -549,7 +549,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         mImageParams.setMargins(0, NetworkUtil.dpToPx(context, 8.0f), 0,
                                 NetworkUtil.dpToPx(context, 8.0f));
                         holder.bannerImage.setLayoutParams(mImageParams);
-                        imageLoader.a(advert.banner, holder.bannerImage, imageOptions);
+                        imageLoader.displayImage(advert.banner, holder.bannerImage, imageOptions);
                     } else {
                         holder.bannerImage.setImageResource(R.drawable.placeholder);
                     }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -41,8 +41,8 @@ public class FeedAdapter2 extends BaseAdapter {
     private Context context;
     private Object[] mergedItems;
     private LayoutInflater inflater;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private int itemHeight;
     private boolean hasTopics = false;
     private int pageIndex = 0;
@@ -145,7 +145,7 @@ public class FeedAdapter2 extends BaseAdapter {
                 if (!TextUtils.isEmpty(topic.thumbnail)) {
                     LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(-1, itemHeight);
                     holder.topicImage.setLayoutParams(imgLp);
-                    imageLoader.a(topic.thumbnail, holder.topicImage, displayOptions);
+                    imageLoader.displayImage(topic.thumbnail, holder.topicImage, displayOptions);
                 } else {
                     holder.topicImage.setImageResource(R.drawable.default_img_rectangle);
                 }
@@ -176,7 +176,7 @@ public class FeedAdapter2 extends BaseAdapter {
                 } else {
                     holder.articleTitle.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary));
                 }
-                holder.articleDate.setText(DateUtil2.parse2(article.inputTime, "yyyy-MM-dd"));
+                holder.articleDate.setText(DateUtil2.format2(article.inputTime, "yyyy-MM-dd"));
                 if (article.commentCount > 0) {
                     holder.articleCount.setText(String.valueOf(article.commentCount));
                     holder.articleCount.setVisibility(View.VISIBLE);
@@ -202,17 +202,17 @@ public class FeedAdapter2 extends BaseAdapter {
                     // shown while loading.
                     if (!article.imgList.get(0).equals(tag1)) {
                         holder.imageOne.setImageResource(R.drawable.default_img_grid);
-                        imageLoader.a(article.imgList.get(0), holder.imageOne, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(0), holder.imageOne, displayOptions);
                         holder.imageOne.setTag(article.imgList.get(0));
                     }
                     if (!article.imgList.get(1).equals(tag2)) {
                         holder.imageTwo.setImageResource(R.drawable.default_img_grid);
-                        imageLoader.a(article.imgList.get(1), holder.imageTwo, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(1), holder.imageTwo, displayOptions);
                         holder.imageTwo.setTag(article.imgList.get(1));
                     }
                     if (!article.imgList.get(2).equals(tag3)) {
                         holder.imageThree.setImageResource(R.drawable.default_img_grid);
-                        imageLoader.a(article.imgList.get(2), holder.imageThree, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(2), holder.imageThree, displayOptions);
                         holder.imageThree.setTag(article.imgList.get(2));
                     }
                     holder.articleImage.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class FeedAdapter2 extends BaseAdapter {
                         String tag = (String) holder.articleImage.getTag();
                         if (!article.thumb.equals(tag)) {
                             holder.articleImage.setImageResource(R.drawable.default_img_square);
-                            imageLoader.a(article.thumb, holder.articleImage, displayOptions);
+                            imageLoader.displayImage(article.thumb, holder.articleImage, displayOptions);
                             holder.articleImage.setTag(article.thumb);
                         }
                     } else {
@@ -310,7 +310,7 @@ public class FeedAdapter2 extends BaseAdapter {
                         String tag = (String) holder.imgTextImage.getTag();
                         if (!bannerItem.image.equals(tag)) {
                             holder.imgTextImage.setImageResource(R.drawable.default_img_rectangle);
-                            imageLoader.a(bannerItem.image, holder.imgTextImage, displayOptions);
+                            imageLoader.displayImage(bannerItem.image, holder.imgTextImage, displayOptions);
                             holder.imgTextImage.setTag(bannerItem.image);
                         }
                     } else {
@@ -327,7 +327,7 @@ public class FeedAdapter2 extends BaseAdapter {
                         imgLp.setMargins(0, NetworkUtil.dipToPx(context, 8.0F), 0,
                                 NetworkUtil.dipToPx(context, 8.0F));
                         holder.bannerImage.setLayoutParams(imgLp);
-                        imageLoader.a(bannerItem.banner, holder.bannerImage, displayOptions);
+                        imageLoader.displayImage(bannerItem.banner, holder.bannerImage, displayOptions);
                     } else {
                         holder.bannerImage.setImageResource(R.drawable.default_img_rectangle);
                     }
@@ -367,12 +367,12 @@ public class FeedAdapter2 extends BaseAdapter {
      * getView calls imageLoader and passes displayOptions, and both are null until this runs. It
      * must therefore be called before the first row is bound.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     /**

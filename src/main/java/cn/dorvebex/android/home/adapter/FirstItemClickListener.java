@@ -22,7 +22,7 @@ class FirstItemClickListener implements View.OnClickListener {
         // Passes the first goods entry to the adapter's listener. Nothing happens if the listener,
         // the item or its goods list is null.
         if (adapter.caseBookClickListener != null && item != null && item.goodsList != null) {
-            adapter.caseBookClickListener.onGoodsClick(item.goodsList.get(0));
+            adapter.caseBookClickListener.onCaseBookClick(item.goodsList.get(0));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -16,8 +16,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -34,8 +34,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
     private ArrayList<LearningItem> articles;
     private ArrayList<Course> topItems;
     private ArrayList<Advert> extraItems;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private LayoutInflater inflater;
     Context context;
     private int imageWidth;
@@ -183,12 +183,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
      * imageLoader is used without a null check in the image paths of onBindViewHolder. This must
      * be called before the first bind that shows an image.
      */
-    public void setImageLoader(f_2 loader) {
+    public void setImageLoader(ImageLoader loader) {
         this.imageLoader = loader;
-        d_2.a_2 b = new d_2.a_2();
-        b.a(true);
-        b.c(true);
-        this.displayOptions = b.a();
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        this.displayOptions = b.build();
     }
 
     /**
@@ -341,7 +341,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     String tag = (String) holder.smallPicImage.getTag();
                     if (!top.thumbnail.equals(tag)) {
                         holder.smallPicImage.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(top.thumbnail, holder.smallPicImage, displayOptions);
+                        imageLoader.displayImage(top.thumbnail, holder.smallPicImage, displayOptions);
                         holder.smallPicImage.setTag(top.thumbnail);
                     }
                 } else {
@@ -361,7 +361,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     LinearLayout.LayoutParams pr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageWidth);
                     pr.setMargins(0, NetworkUtil.dip2px(context, 8f), 0, NetworkUtil.dip2px(context, 8f));
                     holder.bannerImage.setLayoutParams(pr);
-                    imageLoader.a(top.thumbnail, holder.bannerImage, displayOptions);
+                    imageLoader.displayImage(top.thumbnail, holder.bannerImage, displayOptions);
                 } else {
                     holder.bannerImage.setImageResource(R.drawable.placeholder_adpic);
                 }
@@ -401,7 +401,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 tvName.setText(doctor.name);
                 tvNumber.setText(doctor.followCount + " 关注");
                 if (!TextUtils.isEmpty(doctor.image)) {
-                    imageLoader.a(doctor.image, ri);
+                    imageLoader.displayImage(doctor.image, ri);
                 } else {
                     ri.setImageResource(R.drawable.icon_user1);
                 }
@@ -477,17 +477,17 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     // The first three entries must be non-null, because equals is called on them.
                     if(!article.imgList.get(0).equals(tag_thumb1)) {
                         holder.thumb1Image.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.imgList.get(0), holder.thumb1Image, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(0), holder.thumb1Image, displayOptions);
                         holder.thumb1Image.setTag(article.imgList.get(0));
                     }
                     if(!article.imgList.get(1).equals(tag_thumb2)){
                         holder.thumb2Image.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.imgList.get(1), holder.thumb2Image, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(1), holder.thumb2Image, displayOptions);
                         holder.thumb2Image.setTag(article.imgList.get(1));
                     }
                     if(!article.imgList.get(2).equals(tag_thumb3)){
                         holder.thumb3Image.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.imgList.get(2), holder.thumb3Image, displayOptions);
+                        imageLoader.displayImage(article.imgList.get(2), holder.thumb3Image, displayOptions);
                         holder.thumb3Image.setTag(article.imgList.get(2));
                     }
                     holder.thumbImage.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     String tag_thumb = (String) holder.thumbImage.getTag();
                     if (!article.thumb.equals(tag_thumb)) {
                         holder.thumbImage.setImageResource(R.drawable.placeholder_medium);
-                        imageLoader.a(article.thumb, holder.thumbImage, displayOptions);
+                        imageLoader.displayImage(article.thumb, holder.thumbImage, displayOptions);
                         holder.thumbImage.setTag(article.thumb);
                     }
                     holder.thumbImage.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     String tag_thumb = (String) holder.thumbImage.getTag();
                     if (!article.picture.equals(tag_thumb)) {
                         holder.thumbImage.setImageResource(R.drawable.placeholder_medium);
-                        imageLoader.a(article.picture, holder.thumbImage, displayOptions);
+                        imageLoader.displayImage(article.picture, holder.thumbImage, displayOptions);
                         holder.thumbImage.setTag(article.picture);
                     }
                     holder.thumbImage.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     String tag_thumb = (String) holder.thumbImage.getTag();
                     if (!article.thumbUrl.equals(tag_thumb)) {
                         holder.thumbImage.setImageResource(R.drawable.placeholder_medium);
-                        imageLoader.a(article.thumbUrl, holder.thumbImage, displayOptions);
+                        imageLoader.displayImage(article.thumbUrl, holder.thumbImage, displayOptions);
                         holder.thumbImage.setTag(article.thumbUrl);
                     }
                     holder.thumbImage.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                         String tag_thumb = (String)holder.classicImage.getTag();
                         if(!article.thumb.equals(tag_thumb)){
                             holder.classicImage.setImageResource(R.drawable.placeholder_medium);
-                            imageLoader.a(article.thumb, holder.classicImage, displayOptions);
+                            imageLoader.displayImage(article.thumb, holder.classicImage, displayOptions);
                             holder.classicImage.setTag(article.thumb);
                         }
                     } else {
@@ -681,7 +681,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                             String tag = (String) holder.caseBookImage1.getTag();
                             if (!item1.picture.equals(tag)) {
                                 holder.caseBookImage1.setImageResource(R.drawable.placeholder_small);
-                                imageLoader.a(item1.picture, holder.caseBookImage1, displayOptions);
+                                imageLoader.displayImage(item1.picture, holder.caseBookImage1, displayOptions);
                                 holder.caseBookImage1.setTag(item1.picture);
                             }
                         } else {
@@ -739,7 +739,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                             String tag = (String) holder.caseBookImage2.getTag();
                             if (!item2.picture.equals(tag)) {
                                 holder.caseBookImage2.setImageResource(R.drawable.placeholder_small);
-                                imageLoader.a(item2.picture, holder.caseBookImage2, displayOptions);
+                                imageLoader.displayImage(item2.picture, holder.caseBookImage2, displayOptions);
                                 holder.caseBookImage2.setTag(item2.picture);
                             }
                         } else {
@@ -762,7 +762,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 // The avatar has no tag check, so it goes back to the placeholder and calls
                 // imageLoader on every bind.
                 holder.talkImage.setImageResource(R.drawable.placeholder_small);
-                imageLoader.a(article.userThumb, holder.talkImage, displayOptions);
+                imageLoader.displayImage(article.userThumb, holder.talkImage, displayOptions);
                 holder.talkTitle.setText(article.userNick);
                 holder.talkDoctor.setText(article.time);
                 holder.talkSubtitle.setText(article.qaTitle);
@@ -780,18 +780,18 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     holder.talkImageFrame.setVisibility(View.GONE);
                     holder.talkImagesLayout.setVisibility(View.GONE);
                     // 不显示图片模式下，不显示视频
-                } else if (!TextUtils.isEmpty(article.coverUrl)) {
+                } else if (!TextUtils.isEmpty(article.thumbUrl)) {
                     // 封面图
                     holder.talkImageFrame.setVisibility(View.GONE);
                     holder.talkImagesLayout.setVisibility(View.GONE);
                     holder.talkCover.setImageResource(R.drawable.placeholder_medium);
-                    imageLoader.a(article.coverUrl, holder.talkCover, displayOptions);
+                    imageLoader.displayImage(article.thumbUrl, holder.talkCover, displayOptions);
                 } else if (article.picPaths != null && article.picPaths.size() > 0) {
                     // 显示图片
                     if (article.picPaths.size() == 1) {
                         holder.talkImagesLayout.setVisibility(View.VISIBLE);
                         holder.talkImage1.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.picPaths.get(0), holder.talkImage1, displayOptions);
+                        imageLoader.displayImage(article.picPaths.get(0), holder.talkImage1, displayOptions);
                         holder.talkImage1.setVisibility(View.VISIBLE);
                         holder.talkImage2.setVisibility(View.INVISIBLE);
                         holder.talkImage3.setVisibility(View.INVISIBLE);
@@ -799,9 +799,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     } else if (article.picPaths.size() == 2) {
                         holder.talkImagesLayout.setVisibility(View.VISIBLE);
                         holder.talkImage1.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.picPaths.get(0), holder.talkImage1, displayOptions);
+                        imageLoader.displayImage(article.picPaths.get(0), holder.talkImage1, displayOptions);
                         holder.talkImage2.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.picPaths.get(1), holder.talkImage2, displayOptions);
+                        imageLoader.displayImage(article.picPaths.get(1), holder.talkImage2, displayOptions);
                         holder.talkImage1.setVisibility(View.VISIBLE);
                         holder.talkImage2.setVisibility(View.VISIBLE);
                         holder.talkImage3.setVisibility(View.INVISIBLE);
@@ -809,11 +809,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     } else if (article.picPaths.size() >= 3) {
                         holder.talkImagesLayout.setVisibility(View.VISIBLE);
                         holder.talkImage1.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.picPaths.get(0), holder.talkImage1, displayOptions);
+                        imageLoader.displayImage(article.picPaths.get(0), holder.talkImage1, displayOptions);
                         holder.talkImage2.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.picPaths.get(1), holder.talkImage2, displayOptions);
+                        imageLoader.displayImage(article.picPaths.get(1), holder.talkImage2, displayOptions);
                         holder.talkImage3.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(article.picPaths.get(2), holder.talkImage3, displayOptions);
+                        imageLoader.displayImage(article.picPaths.get(2), holder.talkImage3, displayOptions);
                         holder.talkImage1.setVisibility(View.VISIBLE);
                         holder.talkImage2.setVisibility(View.VISIBLE);
                         holder.talkImage3.setVisibility(View.VISIBLE);
@@ -889,7 +889,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     String tag = (String) holder.smallPicImage.getTag();
                     if (!advert.image.equals(tag)) {
                         holder.smallPicImage.setImageResource(R.drawable.placeholder_small);
-                        imageLoader.a(advert.image, holder.smallPicImage, displayOptions);
+                        imageLoader.displayImage(advert.image, holder.smallPicImage, displayOptions);
                         holder.smallPicImage.setTag(advert.image);
                     }
                 } else {
@@ -906,7 +906,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                             ViewGroup.LayoutParams.MATCH_PARENT, imageWidth);
                     pr.setMargins(0, NetworkUtil.dip2px(context, 8f), 0, NetworkUtil.dip2px(context, 8f));
                     holder.bannerImage.setLayoutParams(pr);
-                    imageLoader.a(advert.banner, holder.bannerImage, displayOptions);
+                    imageLoader.displayImage(advert.banner, holder.bannerImage, displayOptions);
                 } else {
                     holder.bannerImage.setImageResource(R.drawable.placeholder_adpic);
                 }

@@ -9,10 +9,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 class ItemClickListener implements View.OnClickListener {
     final int position;
-    final HomeFeedAdapter.HomeFeedViewHolder holder;
+    final HomeFeedAdapter.FeedViewHolder holder;
     final HomeFeedAdapter adapter;
 
-    ItemClickListener(HomeFeedAdapter adapter, HomeFeedAdapter.HomeFeedViewHolder holder, int position) {
+    ItemClickListener(HomeFeedAdapter adapter, HomeFeedAdapter.FeedViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

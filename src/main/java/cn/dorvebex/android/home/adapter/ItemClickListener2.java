@@ -26,7 +26,7 @@ class ItemClickListener2 implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        owner.subItemClickListener.onItemClick(v, position, item);
+        owner.subItemClickListener.onSubItemClick(v, position, item);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -22,7 +22,7 @@ class SecondItemClickListener implements View.OnClickListener {
         // Passes the second goods entry, so the list needs at least two entries. A null listener,
         // item or list also does nothing.
         if (adapter.caseBookClickListener != null && item != null && item.goodsList != null && item.goodsList.size() > 1) {
-            adapter.caseBookClickListener.onGoodsClick(item.goodsList.get(1));
+            adapter.caseBookClickListener.onCaseBookClick(item.goodsList.get(1));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

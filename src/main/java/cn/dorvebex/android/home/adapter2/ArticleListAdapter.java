@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.ArticleViewHolder> {
     public ArrayList<SpecialReport> articles;
 
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
     HomeAdapter.OnItemClickListener itemClickListener;
 
@@ -38,12 +38,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
      * Must run before any row with a thumbnail is bound, because onBindViewHolder uses the loader
      * with no null check.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -75,12 +75,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
     public void onBindViewHolder(ArticleViewHolder holder, int position) {
         SpecialReport article = articles.get(position);
         holder.titleView.setText(article.title);
-        holder.dateView.setText(DateUtil2.format2(article.date, "yyyy-MM-dd"));
-        holder.statsView.setText(article.browseCount + article.browseLabel);
+        holder.dateView.setText(DateUtil2.format2(article.inputTime, "yyyy-MM-dd"));
+        holder.statsView.setText(article.reportCategoryName);
 
         // Type 2 shows both badge views and every other type hides them, so a recycled holder
         // never keeps a stale badge.
-        if (article.type == 2) {
+        if (article.contentType == 2) {
             holder.badgeImage.setVisibility(View.VISIBLE);
             holder.badgeText.setVisibility(View.VISIBLE);
         } else {
@@ -91,12 +91,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         // The image view's tag holds the URL last requested, so rebinding the same row skips a
         // reload. A new URL resets to the placeholder first, so a recycled view does not show the
         // previous image.
-        if (!TextUtils.isEmpty(article.thumb)) {
+        if (!TextUtils.isEmpty(article.image)) {
             String url = (String) holder.imageView.getTag();
-            if (!article.thumb.equals(url)) {
+            if (!article.image.equals(url)) {
                 holder.imageView.setImageResource(R.drawable.img_def);
-                imageLoader.a(article.thumb, holder.imageView, displayOptions);
-                holder.imageView.setTag(article.thumb);
+                imageLoader.displayImage(article.image, holder.imageView, displayOptions);
+                holder.imageView.setTag(article.image);
             }
         } else {
             // Clearing the tag makes the next non-empty thumb load again in this holder.

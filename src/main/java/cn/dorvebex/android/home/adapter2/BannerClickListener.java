@@ -40,8 +40,8 @@ class BannerClickListener implements com.daimajia.slider.library.b.c_2.b_2 {
                 }
                 // content_id is sent as a string here and with its own type in the JSON below.
                 HashMap<String, String> event = new HashMap<String, String>();
-                event.put("info_type", ad.infoType);
-                event.put("content_id", String.valueOf(ad.contentId));
+                event.put("info_type", ad.bizType);
+                event.put("content_id", String.valueOf(ad.bizId));
                 event.put("title", ad.title);
                 event.put("url", ad.url);
                 StatService.onEvent(adapter.context, AnalyticsEvents.meetingBannerClick, "home", 1, event);
@@ -49,8 +49,8 @@ class BannerClickListener implements com.daimajia.slider.library.b.c_2.b_2 {
                 // have already happened.
                 try {
                     JSONObject properties = new JSONObject();
-                    properties.put("info_type", ad.infoType);
-                    properties.put("content_id", ad.contentId);
+                    properties.put("info_type", ad.bizType);
+                    properties.put("content_id", ad.bizId);
                     properties.put("title", ad.title);
                     properties.put("url", ad.url);
                     // 神策埋点

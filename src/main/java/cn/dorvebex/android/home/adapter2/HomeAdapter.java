@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.course.model.Advert;
@@ -34,8 +34,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     private ArrayList<Advert> banners;
     private ArrayList<Meeting> articles;
-    private d_2 displayOptions;
-    private f_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
     OnItemClickListener itemClickListener;
 
@@ -46,12 +46,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.inflater = LayoutInflater.from(this.context);
     }
 
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     /**
@@ -117,22 +117,22 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Meeting meeting = articles.get(newPos);
             ItemViewHolder holder1 = (ItemViewHolder) holder;
             holder1.titleView.setText(meeting.title);
-            holder1.dateView.setText(MeetingHelper.formatDateRange(meeting.startDate, meeting.endDate));
-            if (TextUtils.isEmpty(meeting.subtitle)) {
+            holder1.dateView.setText(MeetingHelper.formatDateRange(meeting.startTime, meeting.endTime));
+            if (TextUtils.isEmpty(meeting.region)) {
                 holder1.subtitleView.setVisibility(View.GONE);
             } else {
                 holder1.subtitleView.setVisibility(View.VISIBLE);
-                holder1.subtitleView.setText(meeting.subtitle);
+                holder1.subtitleView.setText(meeting.region);
             }
 
             // The tag holds the last requested URL, so an unchanged thumb is not reloaded. A
             // changed one shows the placeholder until the load finishes.
-            if (!TextUtils.isEmpty(meeting.thumb)) {
+            if (!TextUtils.isEmpty(meeting.image)) {
                 String url = (String) holder1.imageView.getTag();
-                if (!meeting.thumb.equals(url)) {
+                if (!meeting.image.equals(url)) {
                     holder1.imageView.setImageResource(R.drawable.img_def);
-                    imageLoader.a(meeting.thumb, holder1.imageView, displayOptions);
-                    holder1.imageView.setTag(meeting.thumb);
+                    imageLoader.displayImage(meeting.image, holder1.imageView, displayOptions);
+                    holder1.imageView.setTag(meeting.image);
                 }
             } else {
                 // Clearing the tag makes the next non-empty thumb load again in this recycled
@@ -143,11 +143,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Only the category values "column" and "report" get a tag, blue and orange. Anything
             // else makes the tag INVISIBLE so the card layout does not shift.
-            if (!TextUtils.isEmpty(meeting.category) && meeting.category.equals("column")) {
+            if (!TextUtils.isEmpty(meeting.tag) && meeting.tag.equals("column")) {
                 holder1.tagView.setVisibility(View.VISIBLE);
                 holder1.tagView.setBackgroundResource(R.drawable.bg_meeting_tag_blue);
                 holder1.tagView.setText("会议微站");
-            } else if (!TextUtils.isEmpty(meeting.category) && meeting.category.equals("report")) {
+            } else if (!TextUtils.isEmpty(meeting.tag) && meeting.tag.equals("report")) {
                 holder1.tagView.setVisibility(View.VISIBLE);
                 holder1.tagView.setBackgroundResource(R.drawable.bg_meeting_tag_orange);
                 holder1.tagView.setText("会议专题");

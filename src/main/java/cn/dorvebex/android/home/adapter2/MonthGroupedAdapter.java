@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.meeting.model.Meeting;
 import cn.dorvebex.android.meeting.parser.MeetingHelper;
@@ -34,8 +34,8 @@ public class MonthGroupedAdapter extends RecyclerView.Adapter<MonthGroupedAdapte
     private Context context;
     private ArrayList<Meeting> items;
 
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     OnItemClickListener listener;
 
@@ -48,12 +48,12 @@ public class MonthGroupedAdapter extends RecyclerView.Adapter<MonthGroupedAdapte
      * Must be called before any row with an image is bound, because onBindViewHolder uses the
      * loader without a null check.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MonthGroupedAdapter extends RecyclerView.Adapter<MonthGroupedAdapte
             String url = (String) holder.imageView.getTag();
             if (!meeting.image.equals(url)) {
                 holder.imageView.setImageResource(2131231001);
-                imageLoader.a(meeting.image, holder.imageView, displayOptions);
+                imageLoader.displayImage(meeting.image, holder.imageView, displayOptions);
                 holder.imageView.setTag(meeting.image);
             }
         } else {

@@ -16,8 +16,8 @@ import cn.dorvebex.android.meeting.model.SpecialReport;
 
 import java.util.ArrayList;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows special reports with an image and a date. The list is held by reference, so callers must
@@ -30,8 +30,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     public ArrayList<SpecialReport> items;
 
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     OnItemClickListener listener;
 
@@ -43,12 +43,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
      * Must be called before any row with an image is bound, because onBindViewHolder uses the
      * loader without a null check.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // reloaded. Otherwise the placeholder is shown first.
             if (!specialReport.image.equals(url)) {
                 holder.imageView.setImageResource(2131231001);
-                imageLoader.a(specialReport.image, holder.imageView, displayOptions);
+                imageLoader.displayImage(specialReport.image, holder.imageView, displayOptions);
                 holder.imageView.setTag(specialReport.image);
             }
         } else {

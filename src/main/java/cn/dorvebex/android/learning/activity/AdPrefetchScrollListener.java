@@ -26,8 +26,8 @@ class AdPrefetchScrollListener extends RecyclerView.OnScrollListener {
         if (layoutManager != null) {
             // Only item positions from startPosition up to endPosition minus one are visited. For
             // example, 3 and 7 give positions 3 to 6.
-            int startPosition = layoutManager.G();
-            int endPosition = layoutManager.I();
+            int startPosition = layoutManager.findFirstVisibleItemPosition();
+            int endPosition = layoutManager.findLastVisibleItemPosition();
             int between = endPosition - startPosition;
             // An end position of 0 means nothing is reported for this scroll.
             if (endPosition == 0) between = 0;

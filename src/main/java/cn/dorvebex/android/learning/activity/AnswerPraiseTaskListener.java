@@ -17,15 +17,15 @@ class AnswerPraiseTaskListener implements TaskSuccessListener {
     public void onTaskSuccessListener(JSONObject response) {
         // Toggles the local praise state once the request succeeds. praised > 0 counts as praised,
         // and the count and icon follow it.
-        if (owner.activity.detail.praised > 0) {
-            owner.activity.detail.praised = 0;
-            owner.activity.detail.praiseCount--;
-            owner.activity.praiseIcon.setImageDrawable(ContextCompat
+        if (owner.activity.detail.isCollect > 0) {
+            owner.activity.detail.isCollect = 0;
+            owner.activity.detail.collectCount--;
+            owner.activity.collectButton.setImageDrawable(ContextCompat
                     .getDrawable(owner.activity.context, R.drawable.tip_praise_normal));
         } else {
-            owner.activity.detail.praised = 1;
-            owner.activity.detail.praiseCount++;
-            owner.activity.praiseIcon.setImageDrawable(ContextCompat
+            owner.activity.detail.isCollect = 1;
+            owner.activity.detail.collectCount++;
+            owner.activity.collectButton.setImageDrawable(ContextCompat
                     .getDrawable(owner.activity.context, R.drawable.tip_praise_selected));
         }
     }

@@ -18,7 +18,7 @@ import cn.dorvebex.android.api.BranchApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
@@ -277,7 +277,7 @@ public class BranchSubscribeBubbleActivity extends BaseCompatActivity {
             // submit again.
             if (!networkAvailable) {
                 ToastUtil.showToast(BranchSubscribeBubbleActivity.this,
-                        "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                        "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -300,7 +300,7 @@ public class BranchSubscribeBubbleActivity extends BaseCompatActivity {
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(BranchSubscribeBubbleActivity.this,
-                        "网络错误", ToastConstants.MessageType.NET);
+                        "网络错误", MessageType.NET);
                 return;
             } finally {
                 selectedIds = new JSONArray();

@@ -25,11 +25,11 @@ class CommentDeleteSuccessCallback implements TaskSuccessListener {
         // The count drops by the comment plus its replies. With 20 comments, removing one that has
         // 3 replies leaves 16.
         parent.activity.detail.commentCount = parent.activity.detail.commentCount - 1 - comment.replyCount;
-        parent.activity.bottomCountView.setText(String.valueOf(parent.activity.detail.commentCount));
+        parent.activity.bottomCommentCountView.setText(String.valueOf(parent.activity.detail.commentCount));
         parent.activity.commentCountView.setText("（" + parent.activity.detail.commentCount + "）");
         // The divider is hidden once the count reaches zero or below.
         if (parent.activity.detail.commentCount <= 0) {
-            parent.activity.commentDivider.setVisibility(View.GONE);
+            parent.activity.commentSection.setVisibility(View.GONE);
         }
     }
 }

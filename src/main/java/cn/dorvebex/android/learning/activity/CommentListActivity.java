@@ -21,15 +21,15 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.CommentApi;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.learning.adapter.CommentListAdapter;
 import cn.dorvebex.android.learning.model.CommentItem;
 import cn.dorvebex.android.learning.parser.CommentParser;
-import cn.dorvebex.android.view.PullToRefreshListView;
+import cn.dorvebex.android.widget.PullToRefreshListView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
 
@@ -96,10 +96,10 @@ public class CommentListActivity extends BaseActivity {
 
         context = this;
 
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // A stored user_id that is not a number makes parseLong throw. The default "0" means no
         // user, and setUserId is called only for ids above 0.
-        userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 
 
         initViews();
@@ -111,7 +111,7 @@ public class CommentListActivity extends BaseActivity {
 
         // 实例化评论列表适配器
         commentAdapter = new CommentListAdapter(context, inputMethodManager, replyDialog, commentInput, dialogTitle, comments);
-        commentAdapter.setImageLoader(d_2.a());
+        commentAdapter.setImageLoader(ImageLoader.getInstance());
         if (userId > 0) {
             commentAdapter.setUserId(userId);
         }
@@ -167,8 +167,8 @@ public class CommentListActivity extends BaseActivity {
                 // user id are read again after it.
                 case 1:
                     //登录回调
-                    userToken = AppPrefs.userPrefs.getString("user_token", "");
-                    userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+                    userToken = PrefsHolder.userPrefs.getString("user_token", "");
+                    userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                     commentAdapter.setUserId(userId);
                     break;
                 // Any other request code reloads the first page, but only when the result carries
@@ -363,7 +363,7 @@ public class CommentListActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            int netType = NetworkUtils.getNetworkType(context);
+            int netType = NetworkUtil.getNetworkType(context);
             // A network type of 0 means no connection. Then nothing is sent and the button keeps
             // its state.
             if (netType == 0) {
@@ -482,7 +482,7 @@ public class CommentListActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
 
-            int netType = NetworkUtils.getNetworkType(context);
+            int netType = NetworkUtil.getNetworkType(context);
             if (netType == 0) {
                 // 网络不可用
                 networkAvailable = false;

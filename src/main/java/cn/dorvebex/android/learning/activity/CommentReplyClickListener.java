@@ -24,7 +24,7 @@ class CommentReplyClickListener implements View.OnClickListener {
         // The cached userToken is used here and is not re-read from preferences, unlike the other
         // reply listeners.
         if (!TextUtils.isEmpty(commentActivity.userToken)) {
-            commentActivity.commentInputPanel.setHintText(commentActivity.getString(2131820794));
+            commentActivity.commentInputPanel.setHint(commentActivity.getString(2131820794));
             commentActivity.commentInputPanel.show();
         } else {
             Intent intent = LoginHelper.loginIntent(commentActivity.context,

@@ -23,10 +23,10 @@ class CommentReplyClickListener2 implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // The selection is read first, since clearSelection runs further down.
-        CommentBean reply = this.replyActivity.commentInputDialog.getSelectedComment();
+        CommentBean reply = this.replyActivity.commentInputDialog.getModel();
         if (this.replyActivity.news != null) {
             CommentDeleteListener deleteTaskListener = new CommentDeleteListener(this, reply);
-            this.replyActivity.commentInputDialog.clearSelection();
+            this.replyActivity.commentInputDialog.dismiss();
             // loadMoreTask holds a single task, so a running one is cancelled before it is
             // replaced.
             if (this.replyActivity.loadMoreTask != null) {

@@ -24,12 +24,12 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.model.Article;
 import cn.dorvebex.android.content.parser.ArticleParser;
 import cn.dorvebex.android.feed.adapter.CommentAdapter;
-import cn.dorvebex.android.feed.task.LoadMoreTask;
+import cn.dorvebex.android.task.RemoveFavoriteTask;
 import cn.dorvebex.android.task.SubmitTask;
 import cn.dorvebex.android.learning.model.CommentBean;
 import cn.dorvebex.android.learning.widget.ActionDialog;
@@ -44,9 +44,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import a.g.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen for the replies to one comment. It shows the parent comment in the header, pages its
@@ -175,13 +175,13 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         commentAdapter = new CommentAdapter(context, commentList, commentInputDialog);
-        commentAdapter.setImageLoader(f_2.b());
+        commentAdapter.setImageLoader(ImageLoader.getInstance());
 
         // A user id of 0 means no login, and the adapter is then left without a user id.
         if(userId > 0) {
             commentAdapter.setUserId(userId);
         }
-        commentAdapter.setReplyListener(new ReplyImageAdapter(this));
+        commentAdapter.setReplyListener(new CommentReplyCallback(this));
         // The "news" extra is required, because it is dereferenced here. The branch from the
         // extras only fills a missing one.
         if(news.branch == null) {
@@ -236,7 +236,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         int commentTime = commentCount - commentAdapter.getDeletedCount();
         Intent intent = new Intent("cn.dorvebex.android.broadcast.COMMENT_CHANGED");
         intent.putExtra("data", commentTime);
-        b_2.a(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         // Both counters are reset so the same change is not reported twice.
         commentCount = 0;
         if(commentAdapter != null) {
@@ -291,7 +291,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         recyclerView = (XRecyclerView)findViewById(R.id.rv);
         recyclerView.setNestedScrollingEnabled(false);
         final LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.k(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
         CustomRefreshHeader refreshHeaderView = new CustomRefreshHeader(context);
@@ -329,7 +329,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
     }
 
 
-    LoadMoreTask loadMoreTask;
+    RemoveFavoriteTask loadMoreTask;
 
 
     /**
@@ -395,7 +395,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String json) {
             if(!netAvailable) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -414,7 +414,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
             if(error!= null) {
                 //获取数据异常。
 
-                ToastUtil.showToast(context, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -486,7 +486,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
             if("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
                 countView.setText("（" + commentInfo.replyCount + "）");
                 if(!TextUtils.isEmpty(commentInfo.thumb)) {
-                    f_2.b().a(commentInfo.thumb, avatarView);
+                    ImageLoader.getInstance().displayImage(commentInfo.thumb, avatarView);
                 } else {
                     avatarView.setImageResource(2131231117);
                 }
@@ -537,13 +537,13 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String json) {
             if(!netAvailable) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             commentInputPanel.submitButton.setEnabled(true);
             if(error != null) {
                 commentInputPanel.submitButton.setEnabled(true);
-                ToastUtil.showToast(context, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -582,7 +582,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         }
     }
 
-    private void sendComment(CommentBean comment, int position) {
+    void sendComment(CommentBean comment, int position) {
         // Any pending send is cancelled, so only the latest send's result is handled.
         if(sendTask != null) {
             sendTask.cancel(true);

@@ -20,8 +20,8 @@ class CommentReplyPopupClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        commentActivity.commentInputDialog.clearSelection();
-        CommentBean report = commentActivity.commentInputDialog.getSelectedComment();
+        commentActivity.commentInputDialog.dismiss();
+        CommentBean report = commentActivity.commentInputDialog.getModel();
         // The report dialog is created once and reused. Later opens call reset so the previous
         // reason and text do not carry over.
         if (commentActivity.shareDialog == null) {

@@ -37,7 +37,7 @@ class CommentSortClickListener implements View.OnClickListener {
 
                 // "load_first" restarts paging, so the list never mixes pages loaded in different
                 // orders.
-                commentActivity.loadTask = commentActivity.new CommentLoadTask("load_first",
+                commentActivity.loadTask = commentActivity.new LoadCommentsTask("load_first",
                                         commentActivity.userId,
                                         commentActivity.contentId,
                                         commentActivity.commentId,
@@ -54,7 +54,7 @@ class CommentSortClickListener implements View.OnClickListener {
                     commentActivity.loadTask.cancel(true);
                 }
 
-                commentActivity.loadTask = commentActivity.new CommentLoadTask("load_first",
+                commentActivity.loadTask = commentActivity.new LoadCommentsTask("load_first",
                                         commentActivity.userId,
                                         commentActivity.contentId,
                                         commentActivity.commentId,

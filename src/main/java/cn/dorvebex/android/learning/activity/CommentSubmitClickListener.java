@@ -33,8 +33,8 @@ class CommentSubmitClickListener implements View.OnClickListener {
             }
             popupHolder.commentActivity.pendingTask =
                 new SubmitTask(popupHolder.commentActivity.context,
-                                        popupHolder.commentActivity.catId,
-                                        popupHolder.commentActivity.replyId,
+                                        popupHolder.commentActivity.category,
+                                        popupHolder.commentActivity.news,
                                         popupHolder.commentActivity.shareDialog.getReport(),
                                         reason,
                                         desc,

@@ -17,7 +17,7 @@ import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.parser.ArticleParser;
 import cn.dorvebex.android.feed.adapter.LearningFeedAdapter;
@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 首页专科内容
@@ -49,7 +49,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
 
     LearningFeedAdapter adapter;
 
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private int page = 0;
 
@@ -78,7 +78,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
         }
         token = PrefsHolder.userPrefs.getString("user_token", "");
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
-        imageLoader = f_2.b();
+        imageLoader = ImageLoader.getInstance();
         try {
             //本地数据
             cache = DatabaseManager.getInstance(context.getApplicationContext());
@@ -182,11 +182,11 @@ public class HomeBranchActivity extends BaseCompatActivity {
                 recyclerView.z();
             }
             if (!netAvailable) {
-                ToastUtil.showToast((Context) context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast((Context) context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast((Context) context, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast((Context) context, error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty response leaves the list, page and hasMore untouched and shows no message.
@@ -199,7 +199,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
                 // message.
                 itemList = parseItems(result);
             } catch (Exception e) {
-                ToastUtil.showToast((Context) context, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast((Context) context, "网络异常", MessageType.NET);
                 return;
             }
             // The list is cleared only after a successful parse, so a failed refresh keeps the old
@@ -244,7 +244,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
             // value for every task created here.
             adapter.setItems(items, HomeBranchActivity.this.branchId);
             adapter.setImageEnabled(AppUtils.shouldLoadImage(context));
-            adapter.e();
+            adapter.notifyDataSetChanged();
             // 保存本地数据
             if (cache != null && !"load_more".equals(loadMode)) {
                 cache.saveCacheData(cacheKey, result);
@@ -265,7 +265,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
         progressView = findViewById(R.id.progress);
         recyclerView = findViewById(2131297622);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));

@@ -18,7 +18,7 @@ class HomeBranchRefreshListener implements XRecyclerView.b_2 {
         if (this.homeActivity.loadTask != null) {
             this.homeActivity.loadTask.cancel(true);
         }
-        this.homeActivity.loadTask = this.homeActivity.new LoadTask("load_pull_refresh", this.homeActivity.branchId);
+        this.homeActivity.loadTask = this.homeActivity.new LoadBranchTask("load_pull_refresh", this.homeActivity.branchId);
         this.homeActivity.loadTask.execute(new String[0]);
     }
 
@@ -29,7 +29,7 @@ class HomeBranchRefreshListener implements XRecyclerView.b_2 {
             if (this.homeActivity.loadTask != null) {
                 this.homeActivity.loadTask.cancel(true);
             }
-            this.homeActivity.loadTask = this.homeActivity.new LoadTask("load_more", this.homeActivity.branchId);
+            this.homeActivity.loadTask = this.homeActivity.new LoadBranchTask("load_more", this.homeActivity.branchId);
             this.homeActivity.loadTask.execute(new String[0]);
         }
     }

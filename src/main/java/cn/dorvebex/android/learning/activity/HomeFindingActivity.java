@@ -44,7 +44,7 @@ import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.PromotionIntentUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.model.Advert;
 import cn.dorvebex.android.course.model.Course;
@@ -73,7 +73,9 @@ import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.netease.nis.quicklogin.QuickLogin;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.youth.banner.Banner;
-import com.youth.banner.loader.ImageLoader;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
 import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -179,7 +181,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     AdListTask indexTask;
     private UserInfoTask userInfoTask;
     // 用于初始化banner
-    private b.l.a.b.f_2 imageManager;
+    private com.nostra13.universalimageloader.core.ImageLoader imageManager;
 
     OneClickBindTask pendingTask;
     private CommonNavigator navigator;
@@ -271,7 +273,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             // This must be loaded before initHeader, which builds the grid only when this list is
             // non-empty.
             moduleItems = cacheStore.getHomeNavs();
-            imageManager = b.l.a.b.f_2.b();
+            imageManager = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             // initHeader creates contentAdapter and floatButton. It must run before setListeners
             // and before the logged-out branch below, which uses floatButton.
             initHeader();
@@ -462,7 +464,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     }
 
     // 初始化头部和列表控件
-    private void initHeader() {
+    protected void initHeader() {
         initBaseView();
         // 获取头部的View,并绑定控件
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(hostActivity).inflate(
@@ -472,8 +474,8 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         bannerContainer.setVisibility(View.GONE);
         banner = headerView.findViewById(2131296427);
         // 轮播间隔5秒
-        banner.setDelayTime(5000);
-        banner.setBannerStyle(1);
+        banner.setLoopTime(5000);
+        banner.setIndicator(new CircleIndicator(this));
         // The banner starts hidden when the cache gave no items. AdListTask shows it once data
         // arrives.
         if (bannerItems == null || bannerItems.size() ==0) {
@@ -482,9 +484,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             banner.setVisibility(View.VISIBLE);
         }
         // 设置图片集合
-        banner.setImages(bannerItems)
-                //设置图片加载器
-                .setImageLoader(new BannerImageLoader())
+        banner.setAdapter(new BannerImageLoader(bannerItems))
                 //启动轮播图
                 .start();
 
@@ -581,7 +581,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
 
 
         gridAdapter = new HomeItemAdapter(2131493338,moduleItems,this);
-        gridAdapter.setImageLoader(b.l.a.b.f_2.b());
+        gridAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         gridPager.setGVPAdapter(gridAdapter);
 
 
@@ -678,11 +678,11 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             // With no network or an exception, this returns before the list is touched, so the
             // cached grid stays.
             if (!hasNetwork) {
-                ToastUtil.showToast(HomeFindingActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (exception != null) {
-                ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(s))  {
@@ -712,7 +712,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 cacheStore.clearHomeNavs();
                 cacheStore.saveHomeNavs(moduleItems);
             } catch (Exception e) {
-                ToastUtil.showToast(HomeFindingActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, "网络异常", MessageType.NET);
             }
         }
         @Override
@@ -826,7 +826,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 return;
             }
             if (exception != null) {
-                ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(s)) {
@@ -973,19 +973,17 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     } else {
                         banner.setVisibility(View.VISIBLE);
                         // 设置图片集合
-                        banner.setImages(bannerItems)
-                                //设置图片加载器
-                                .setImageLoader(new BannerImageLoader())
+                        banner.setAdapter(new BannerImageLoader(bannerItems))
                                 //启动轮播图
                                 .start();
                         // A single banner does not auto-scroll.
                         if (bannerItems.size() == 1) {
                             // 设置停止轮播
-                            banner.stopAutoPlay();
+                            banner.stop();
                         }
                         if (bannerItems.size() > 1) {
                             // 设置自动轮播放
-                            banner.startAutoPlay();
+                            banner.start();
                         }
                     }
                     // An empty recommendation list leaves the marquee's visibility unchanged.
@@ -1030,7 +1028,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     }
                     // The adapter is updated only when there are bottom items.
                     if (indexItems != null && indexItems.size() > 0) {
-                        contentAdapter.setImageLoader(b.l.a.b.f_2.b());
+                        contentAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
                         contentAdapter.setIndexItems(indexItems);
                         contentAdapter.notifyDataSetChanged();
                     }
@@ -1039,7 +1037,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     }
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(HomeFindingActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, "网络异常", MessageType.NET);
             }
         }
 
@@ -1129,12 +1127,12 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             }
             // 如果没有网络
             if (!hasNetwork) {
-                ToastUtil.showToast(HomeFindingActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // 加载数据失败
             if (exception != null) {
-                ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(str)) {
@@ -1144,7 +1142,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             try {
                 temp = parseContent(str);
             } catch (Exception e) {
-                ToastUtil.showToast(HomeFindingActivity.this, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, "网络异常", MessageType.NET);
                 return;
             }
             // A first load or pull refresh replaces the list, and "load_more" appends to it.
@@ -1533,7 +1531,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         protected void onPostExecute(String s) {
             // This runs without a network check. Failures toast the exception message.
             if (exception != null) {
-                ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(s)) {
@@ -1741,19 +1739,26 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         quickLogin.onePass(new QuickLoginListener2(this,activity));
     }
 
-    public class BannerImageLoader extends ImageLoader {
+    public class BannerImageLoader extends BannerImageAdapter<Advert> {
+        final HomeFindingActivity single = HomeFindingActivity.this;
+
+        BannerImageLoader(List<Advert> items) {
+            super(items);
+        }
+
         @Override
-        public void displayImage(Context context, Object path, ImageView imageView) {
+        public void onBindView(BannerImageHolder holder, Advert path, int position, int size) {
+            ImageView imageView = holder.imageView;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 clipViewCorners(imageView, 20);
             }
             // path is an Advert because setImages receives bannerItems.
-            Advert ad = (Advert)path;
+            Advert ad = path;
             // The placeholder is set first so a reused view does not keep its previous image while
             // the new one loads.
             imageView.setImageResource(2131231004);
-            imageManager.a(ad.bannerImageUrl, imageView);
-            imageView.setOnClickListener(new BannerClickListener(this, ad));
+            imageManager.displayImage(ad.bannerImageUrl, imageView);
+            imageView.setOnClickListener(new HomeFindingBannerClickListener(this, ad));
         }
     }
     public void showPopupAd(Advert ad) {

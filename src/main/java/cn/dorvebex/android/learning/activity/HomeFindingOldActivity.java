@@ -129,7 +129,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
     private QuickLogin quickLogin;
 
     private HomeItemAdapter gridAdapter;
-    private b.l.a.b.f_2 imageOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageOptions;
     private CommonNavigator navigator;
 
     // 未读消息ASyncTask
@@ -806,7 +806,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
                     }
 
                     if (indexAdList != null && indexAdList.size() > 0) {
-                        adapter.setImageLoader(b.l.a.b.f_2.b());
+                        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
                         adapter.setArticles(indexAdList);
                         adapter.refreshItems();
                     }
@@ -1171,7 +1171,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             // get local cache
             categories = cacheManager.getHomeNavs();
 
-            imageOptions = b.l.a.b.f_2.b();
+            imageOptions = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             initViews();
 
             setupListeners();
@@ -1488,7 +1488,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
         recyclerView = findViewById(R.id.home_finding_list);
         LinearLayoutManager linearManager = new LinearLayoutManager(activity);
-        linearManager.k(LinearLayoutManager.VERTICAL);
+        linearManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearManager);
 
         // 设置刷新样式
@@ -1544,7 +1544,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         gridAdapter = new HomeItemAdapter(2131493338, categories, this);
-        gridAdapter.initImageLoader(b.l.a.b.f_2.b());
+        gridAdapter.initImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
 
         gridPager.setGVPAdapter(gridAdapter);
         Log.i("datas", "" + (int) Math.ceil(categories.size() / 10));

@@ -134,8 +134,8 @@ public class HomeRecommendActivity extends BaseCompatActivity {
         fragment = RecommendListFragment.newInstance(ids, mode);
         fragment.setUserVisibleHint(true);
         androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.b(2131297257, fragment);
-        ft.a();
+        ft.replace(2131297257, fragment);
+        ft.commit();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
     private FixedTabsWithTipView tabs;
     /**
      * Order and count define the pager positions 0 to 3. pageLoaded, pendingReload and the switch
-     * in a(int) all assume four tabs.
+     * in getItem(int) all assume four tabs.
      */
     private static String[] tabTitles =  new String[]{
             "推荐", "进展", "指南", "病例"
@@ -195,7 +195,7 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
         }
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.y {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private SparseArray<Fragment> fragments = new SparseArray<>();
         private int[] pendingReload = new int[]{0, 0, 0, 0};
@@ -229,7 +229,7 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // A flagged tab gets a new fragment from a(position), built with the current ids and
+            // A flagged tab gets a new fragment from getItem(position), built with the current ids and
             // pageMode. It is tagged with the old fragment's tag, or with the tab title when that
             // tag is empty. Only the unflagged path records the fragment in fragments.
             if (pendingReload[position] == 1) {
@@ -247,11 +247,11 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
                     }
                 }
                 androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.c(item);
-                item = a(position);
-                ft.a(container.getId(), item, tag);
-                ft.a(item);
-                ft.b();
+                ft.remove(item);
+                item = getItem(position);
+                ft.add(container.getId(), item, tag);
+                ft.attach(item);
+                ft.commitAllowingStateLoss();
                 // The flag is cleared so that later instantiations reuse this fragment instead of
                 // building another one.
                 pendingReload[position] = 0;
@@ -272,7 +272,7 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             LazyLoadFragment fragment = null;
             switch (position) {
                 case 0:

@@ -31,16 +31,16 @@ class ImageologyAnswerClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        String item = imageologyActivity.detail.getOptions().get(imageologyActivity.pageIndex);
+        String item = imageologyActivity.detail.getReplyList().get(imageologyActivity.pageIndex);
         // The answer key is the text before the first "|". For example, option "B|some text" gives
         // key "B", which is compared with rightAnswer.
         String key = item.substring(0, item.indexOf("|"));
         AlertDialog.Builder builder;
-        if (key.equals(imageologyActivity.detail.rightAnswer)) {
+        if (key.equals(imageologyActivity.detail.correctReply)) {
             // The correct answer is sent at most once while replyTask stays set. Repeat correct
             // clicks only show the dialog again.
             if (imageologyActivity.replyTask == null) {
-                imageologyActivity.replyTask = imageologyActivity.new ReplyTask(imageologyActivity.contentId, key);
+                imageologyActivity.replyTask = imageologyActivity.new ReplyPostTask(imageologyActivity.contentId, key);
                 imageologyActivity.replyTask.execute();
             }
             builder = new AlertDialog.Builder(imageologyActivity.context);

@@ -42,7 +42,7 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.common.util.ArrayUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.model.ArticleDetail;
 import cn.dorvebex.android.task.LikeTask;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one imageology case: paged images, answer options or answer hints, a comment and reply
@@ -68,7 +68,7 @@ import b.l.a.b.f_2;
 public class ImageologyDetailActivity extends BaseCompatActivity {
 
     Context context;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
     private FrameLayout contentFrame;
     private View progressView;
     private LinearLayout infoLayout;
@@ -173,7 +173,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imageLoader = f_2.b();
+        imageLoader = ImageLoader.getInstance();
         // A database failure is only logged. cacheHelper then stays null.
         try {
             cacheHelper = DatabaseManager.getInstance(this.getApplicationContext());
@@ -332,7 +332,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
     /**
      * Any earlier comment post is cancelled, so only one runs at a time.
      */
-    private void postComment(CommentBean reply) {
+    void postComment(CommentBean reply) {
         if (commentTask != null) {
             commentTask.cancel(true);
         }
@@ -340,7 +340,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
         commentTask.execute(reply, null);
     }
 
-    private void shareContent(ArticleDetail detail) {
+    void shareContent(ArticleDetail detail) {
         // Sharing happens only once storage permission is granted. Otherwise permission is
         // requested with code 1, and onRequestPermissionsResult calls back here.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -399,7 +399,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
             // -1 is MATCH_PARENT, so each image fills the page in both directions.
             view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             String path = images.get(position);
-            imageLoader.a(path, view);
+            imageLoader.displayImage(path, view);
             view.setOnClickListener(new ImageologyImageClickListener(this));
             container.addView(view, 0);
             return view;
@@ -453,7 +453,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                ToastUtil.showToast(cn.dorvebex.android.learning.activity.ImageologyDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(cn.dorvebex.android.learning.activity.ImageologyDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result))
@@ -498,7 +498,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             // 网络可用？
             if (!networkAvailable) {
-                ToastUtil.showToast(ImageologyDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ImageologyDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -506,7 +506,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
             // enables it again.
             if (error != null) {
                 replySubmitView.setEnabled(true);
-                ToastUtil.showToast(ImageologyDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ImageologyDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -592,7 +592,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
             progressView.setVisibility(View.GONE);
 
             if (error != null) {
-                ToastUtil.showToast(ImageologyDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(ImageologyDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -662,7 +662,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
                     // branchId and branchName are kept for later events. They remain 0 and null
                     // when the detail has no branch, and are sent anyway.
                     if (detail.branch != null) {
-                        branchId = detail.branch.id;
+                        branchId = detail.branch.branchId;
                         branchName = detail.branch.name;
                     }
                     JSONObject properties = new JSONObject();

@@ -20,7 +20,7 @@ class ImageologyDetailDialogClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Runs before dismiss, while the dialog is still showing.
-        activity.shareContent(activity.inputMethodManager);
+        activity.hideKeyboard(activity.imm);
         activity.dialog.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

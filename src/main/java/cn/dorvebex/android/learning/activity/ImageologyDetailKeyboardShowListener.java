@@ -16,6 +16,6 @@ class ImageologyDetailKeyboardShowListener implements DialogInterface.OnShowList
     @Override
     public void onShow(DialogInterface dialog) {
         // Requested once the dialog is shown, since the soft keyboard needs replyInput on screen.
-        activity.inputMethodManager.showSoftInput(activity.replyInput, 0);
+        activity.imm.showSoftInput(activity.replyInput, 0);
     }
 }

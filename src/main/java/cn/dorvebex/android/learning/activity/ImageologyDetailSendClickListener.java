@@ -31,13 +31,13 @@ class ImageologyDetailSendClickListener implements View.OnClickListener {
         // still tracked.
         String content = activity.replyInput.getText().toString().trim();
         if (!TextUtils.isEmpty(content)) {
-            activity.shareContent(activity.inputMethodManager);
+            activity.hideKeyboard(activity.imm);
             CommentBean reply = new CommentBean();
             reply.groupId = activity.contentId;
             reply.createdTime = 0;
             reply.content = content;
             reply.parentId = itemId;
-            activity.postReply(reply);
+            activity.postComment(reply);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

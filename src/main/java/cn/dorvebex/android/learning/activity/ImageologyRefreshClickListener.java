@@ -23,7 +23,7 @@ class ImageologyRefreshClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        imageologyActivity.refreshDetail(imageologyActivity.detail);
+        imageologyActivity.shareContent(imageologyActivity.detail);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -15,17 +15,17 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.search.fragment.SearchResultOtherFragment;
 import cn.dorvebex.android.search.model.SearchLog;
 
-import util.AppPrefs;
-import util.EventTracker;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
 
-import databinding.ActivityKnowledgeSearchResultBinding;
+import cn.dorvebex.android.databinding.ActivityKnowledgeSearchResultBinding;
 
-import db.CacheManager;
-import db.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import analytics.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import res.IdRes;
+import cn.dorvebex.android.R;
 
 /**
  * 知识库-搜索结果页
@@ -34,7 +34,7 @@ public class KnowledgeSearchResultActivity extends BaseCompatActivity {
     private String searchType;
     private String keyword;
     private String userId;
-    private CacheStore searchService;
+    private AppDao searchService;
     private SearchResultOtherFragment resultFragment;
 
     private ActivityKnowledgeSearchResultBinding binding;
@@ -139,14 +139,14 @@ public class KnowledgeSearchResultActivity extends BaseCompatActivity {
             finish();
         }
 
-        userId = AppPrefs.userSettings
+        userId = PrefsHolder.userPrefs
                 .getString("user_id", "");
 
         // 获取历史搜索数据库
         try {
             // Any failure is only logged; search history is optional and saveSearchLog skips when
             // searchService is null.
-            searchService = CacheManager.getCacheStore(getApplicationContext());
+            searchService = DatabaseManager.getCacheStore(getApplicationContext());
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -158,8 +158,8 @@ public class KnowledgeSearchResultActivity extends BaseCompatActivity {
         resultFragment = SearchResultOtherFragment.newInstance(searchType, keyword);
         FragmentTransaction fragmentTransaction =
                 getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.r(IdRes.searchResultContainer, resultFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.r(R.id.searchResultContainer, resultFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Tracks the keyword the page was opened with, which may be null.
         EventTracker.track(mContext, TrackEvents.KNOWLEDGE_SEARCH_RESULT, "首页-知识库-搜索结果", "detail", keyword);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.SearchApi;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.learning.adapter.SearchResultAdapter;
 import cn.dorvebex.android.learning.model.SearchResult;
@@ -234,7 +234,7 @@ public class LearningSearchResultActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             //检测网络状态
-            networkAvailable = (NetworkUtils.getNetworkType(context) != 0);
+            networkAvailable = (NetworkUtil.getNetworkType(context) != 0);
 
             // Only a new search resets paging. A load-more keeps the current page and shows no
             // progress view.

@@ -17,20 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorvebex.android.base.BaseMvpActivity;
 import cn.dorvebex.android.learning.model.Nav;
 
-import j3.AppPrefs;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kg.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
 import l3.ModuleContract;
 
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
-import o2.MipmapRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 
@@ -42,8 +39,8 @@ import q4.ItemDragHelper;
 import q4.ItemDragListener;
 import q4.ItemMoveListener;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 /**
  * 导航设置
@@ -65,7 +62,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
     private boolean editing = false; // 是否处于编辑状态
     private boolean hasMoved=false;//模块有无发生位置改变 true:已发生移动 false:未移动
     private String userToken;//用户登录凭证
-    private CacheStore cacheStore;//缓存判断
+    private AppDao cacheStore;//缓存判断
 
     private ArrayList<Nav> allModules = new ArrayList<>();// 所有模块
     private List<Nav> selectedModules = new ArrayList<>();// 订阅模块
@@ -105,7 +102,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
                 // Back is blocked while editing, so unsaved order changes are not left
                 // unsubmitted.
                 if (editing) {
-                    ToastUtil2.show(context, "请先点击完成");
+                    ToastUtil.show(context, "请先点击完成");
                 } else {
                     // Analytics are posted only if subscriptions or order changed. allModules is
                     // rebuilt with the selected modules first, then the unselected ones.
@@ -113,7 +110,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
                         allModules.clear();
                         allModules.addAll(selectedModules);
                         allModules.addAll(unselectedModules);
-                        AnalyticsManager.getInstance().postEvent(allModules);
+                        EventBus.getDefault().post(allModules);
                     }
                     finish();
                 }
@@ -125,7 +122,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
             public void onClick(View v) {
                 try {
                     editing = true;
-                    ivAction.setImageResource(MipmapRes.back_icon_editing);
+                    ivAction.setImageResource(R.drawable.back_icon_editing);
                     tvTip.setText("拖动进行排序");
                     tvEdit.setVisibility(View.GONE);
                     tvDone.setVisibility(View.VISIBLE);
@@ -141,7 +138,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
             public void onClick(View v) {
                 try {
                     editing = false;
-                    ivAction.setImageResource(DrawableRes.back_icon);
+                    ivAction.setImageResource(R.drawable.back_icon);
                     tvTip.setText("点击进入");
                     tvEdit.setVisibility(View.VISIBLE);
                     tvDone.setVisibility(View.GONE);
@@ -149,7 +146,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
                     if (editState == 1 || hasMoved) {
                         // Fewer than five selected blocks the submit. Editing mode is still left.
                         if (selectedModules.size() < 5) {
-                            ToastUtil2.show(context, "请至少选择五个模块");
+                            ToastUtil.show(context, "请至少选择五个模块");
                         } else {
                             //请求网络后改正常布局
                             submitSubscription();
@@ -172,7 +169,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtil2.show(context, "请先点击完成");
+                        ToastUtil.show(context, "请先点击完成");
                     }
                 } catch (Exception e) {
                     return;
@@ -233,7 +230,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
                         }
                         selectedAdapter.setData(selectedModules, editing, false);
                     } else {
-                        ToastUtil2.show(context, "请至少选择五个模块");
+                        ToastUtil.show(context, "请至少选择五个模块");
                     }
                 } catch (Exception e) {
                     return;
@@ -286,15 +283,15 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
     private void initViews() {
         //标题栏
         setWin4TransparentStatusBar();
-        ivAction = (ImageView) findViewById(IdRes.iv_right_icon);
+        ivAction = (ImageView) findViewById(R.id.iv_right_icon);
         ivAction.setVisibility(View.VISIBLE);
-        ivAction.setImageResource(DrawableRes.back_icon);//返回按钮
-        tvEdit = (TextView) findViewById(IdRes.tv_edit_select);//编辑
-        tvDone = (TextView) findViewById(IdRes.tv_edit_done);//完成
-        tvTip = (TextView) findViewById(IdRes.tv_subscribe_tip);//提示文字
-        divider = findViewById(IdRes.divider);//布局分隔线
+        ivAction.setImageResource(R.drawable.back_icon);//返回按钮
+        tvEdit = (TextView) findViewById(R.id.tv_edit_select);//编辑
+        tvDone = (TextView) findViewById(R.id.tv_edit_done);//完成
+        tvTip = (TextView) findViewById(R.id.tv_subscribe_tip);//提示文字
+        divider = findViewById(R.id.divider);//布局分隔线
         //已订阅列表初始化
-        selectedRecycler = findViewById(IdRes.my_recycler);
+        selectedRecycler = findViewById(R.id.my_recycler);
         selectedRecycler.setLayoutManager(new GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false));//我的模块显示布局
         selectedAdapter = new NavGridAdapter(this, this);
         selectedRecycler.setAdapter(selectedAdapter);
@@ -305,12 +302,12 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
         dragHelper.setItemViewSwipeEnabled(false);
         dragHelper.attachToRecyclerView(selectedRecycler);
         //未订阅列表初始化
-        unselectedRecycler = findViewById(IdRes.other_recycler);
+        unselectedRecycler = findViewById(R.id.other_recycler);
         unselectedRecycler.setLayoutManager(new GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false));//未订阅模块显示布局
         // The unselected grid gets no drag listener, so its items cannot be dragged.
         unselectedAdapter = new NavGridAdapter(this, null);
         unselectedRecycler.setAdapter(unselectedAdapter);
-        unselectedLayout = (LinearLayout) findViewById(IdRes.layout_other);
+        unselectedLayout = (LinearLayout) findViewById(R.id.layout_other);
     }
 
     @Override
@@ -323,7 +320,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
         // Start a fresh array so the next submit does not repeat these ids.
         selectedIds = new JSONArray();
         hideLoadingDialog();
-        ToastUtil2.show(context, "订阅成功");
+        ToastUtil.show(context, "订阅成功");
     }
 
     @Override
@@ -381,10 +378,10 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_module_settings);
+        setContentView(R.layout.activity_module_settings);
         context = this;
         // An empty default token makes submitSubscription skip the network call.
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -404,7 +401,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
             }
         }
         try {
-            cacheStore = CacheManager.getInstance(getApplicationContext());
+            cacheStore = DatabaseManager.getInstance(getApplicationContext());
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

@@ -46,8 +46,8 @@ class NewsDetailActionListener implements View.OnClickListener {
         }
         // The token is re-read on every click, so a login finished since the last click counts. An
         // empty token opens login with request code 1 instead.
-        activity.token = PrefsHolder.userPrefs.getString("user_token", "");
-        if (TextUtils.isEmpty(activity.token)) {
+        activity.userToken = PrefsHolder.userPrefs.getString("user_token", "");
+        if (TextUtils.isEmpty(activity.userToken)) {
             Intent intent = LoginHelper.loginIntent(activity.context, "horizon_news_detail", null, null);
             if (intent != null) {
                 activity.startActivityForResult(intent, 1);
@@ -90,7 +90,7 @@ class NewsDetailActionListener implements View.OnClickListener {
             if (activity.addCollectTask != null) {
                 activity.addCollectTask.cancel(true);
             }
-            activity.addCollectTask = new AddCollectTask(activity.context, null, item, activity.userToken, taskListener);
+            activity.addCollectTask = new AddCollectTask(activity.context, null, item, activity.appDao, taskListener);
             activity.addCollectTask.execute();
 
         }

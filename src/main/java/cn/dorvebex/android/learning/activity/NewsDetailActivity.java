@@ -57,7 +57,7 @@ import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.TextSizeUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.UrlIntentResolver;
 import cn.dorvebex.android.content.model.Advert;
@@ -113,8 +113,8 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import anim.curve.view.animation.EaseInterpolator;
-import image.loader.core.engine.ImageLoader2;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 @Route(value = "news_detail")
 public class NewsDetailActivity extends BaseCompatActivity {
@@ -176,7 +176,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 
 	PopupWindow moreMenu;
 	//图片加载对象
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	//用户行为数据
 	AppDao appDao;//db操作类
 	int branchId;
@@ -217,6 +217,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	//分页
 	private int pageIndex = 0;
 	boolean hasMore = false;
+	boolean bottomBarShown = true;
 	String sortOrder = "desc";//评论排序
 	TextView ascItem;
 	TextView descItem;
@@ -234,17 +235,18 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	//字体大小对话框相关变量
 	protected Dialog textSizeDialog;
 	protected SeekBar textSizeSeekBar;
+	String textSizeValue;
 
-	static final Interpolator interpolator = new EaseInterpolator();
+	static final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			userId = Long.parseLong(PrefsHolder.INSTANCE.getString("user_id", "0"));
+			userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 			if (userId > 0) {
 				QuickWebLoader.isAppLogin = true;
-				userToken = PrefsHolder.INSTANCE.getString("user_token", "");
+				userToken = PrefsHolder.userPrefs.getString("user_token", "");
 				commentAdapter.setUserId(userId);
 				commentAdapter.refresh();
 				if (this.pendingAction == 1) {
@@ -300,15 +302,15 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		}
 
 		this.context = this;
-		userId = Long.parseLong(PrefsHolder.INSTANCE.getString("user_id", "0"));
-		userToken = PrefsHolder.INSTANCE.getString("user_token", "");
+		userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+		userToken = PrefsHolder.userPrefs.getString("user_token", "");
 		//db
 		try {
 			appDao = DatabaseManager.getInstance(getApplicationContext());
 		} catch (Exception ex) {
 			Log.e(TAG, ex.toString());
 		}
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		//初始化View
 		initViews();
 		//初始化评论对话框
@@ -352,7 +354,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		loadMoreView = findViewById(R.id.load_more);
 		commentList = (XRecyclerView) findViewById(R.id.comment_list_view);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
-		manager.k(1);
+		manager.setOrientation(1);
 		commentList.setLayoutManager(manager);
 		commentList.setLoadingMoreFooter(new CustomMoreFooter(context));
 		//加载评论的组件
@@ -374,6 +376,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	}
 
 	public class JsBridge {
+		final NewsDetailActivity activity = NewsDetailActivity.this;
 		//上下文
 		public JsBridge(Context context) {
 			NewsDetailActivity.this.context = context;
@@ -390,7 +393,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 
 		@JavascriptInterface
 		public int getTextSize() {
-			String size = PrefsHolder.settings.getString("user_content_text_size", "中");
+			String size = PrefsHolder.settingPrefs.getString("user_content_text_size", "中");
 			return TextSizeUtil.textSizeToLevel(size);
 		}
 
@@ -450,7 +453,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			if (detail == null) {
 				return;
 			}
-			userToken = PrefsHolder.INSTANCE.getString("user_token", "");
+			userToken = PrefsHolder.userPrefs.getString("user_token", "");
 			if (TextUtils.isEmpty(userToken)) {
 				Intent intent = LoginHelper.loginIntent(context, "horizon_news_detail", null, null);
 				if (intent != null) {
@@ -480,8 +483,8 @@ public class NewsDetailActivity extends BaseCompatActivity {
 					return;
 				}
 				ResourceItem r = new ResourceItem();
-				r.mainType = 1;
-				r.subType = type;
+				r.resourceMainType = 1;
+				r.resourceSubType = type;
 				r.resourceId = contentId;
 				r.title = detail.title;
 				if (addCollectTask != null) {
@@ -510,7 +513,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 
 		@JavascriptInterface
 		public void goReplyComment(long uid, String nick) {
-			userToken = PrefsHolder.INSTANCE.getString("user_token", "");
+			userToken = PrefsHolder.userPrefs.getString("user_token", "");
 			if (TextUtils.isEmpty(userToken)) {
 				Intent intent = LoginHelper.loginIntent(context, "horizon_news_detail_reply", null, null);
 				if (intent != null) {
@@ -538,7 +541,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			if (detail == null) {
 				return;
 			}
-			userId = Long.parseLong(PrefsHolder.INSTANCE.getString("user_id", "0"));
+			userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 			if (userId == 0) {
 				Intent intent = LoginHelper.loginIntent(context, "horizon_news_detail", null, null);
 				if (intent != null) {
@@ -582,7 +585,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 
 		@JavascriptInterface
 		public void goSupportComment(final String type, final int listPosition, final long commentId, final int parentId) {
-			userToken = PrefsHolder.INSTANCE.getString("user_token", "");
+			userToken = PrefsHolder.userPrefs.getString("user_token", "");
 			if (TextUtils.isEmpty(userToken)) {
 				Intent intent = LoginHelper.loginIntent(context, "horizon_news_detail_reply", null, null);
 				if (intent != null) {
@@ -938,8 +941,8 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	 * 设置字体大小
 	 */
 	protected void showTextSizeDialog() {
-		SharedPreferences.Editor editor = PrefsHolder.settings.edit();
-		int level = TextSizeUtil.textSizeToLevel(PrefsHolder.settings.getString("user_content_text_size", "中"));
+		SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
+		int level = TextSizeUtil.textSizeToLevel(PrefsHolder.settingPrefs.getString("user_content_text_size", "中"));
 		textSizeDialog = new Dialog(context, R.style.BottomListDialogStyle);
 		RelativeLayout contentView = (RelativeLayout) findViewById(R.id.content);
 		View layout = LayoutInflater.from(context).inflate(R.layout.text_size_selector_dialog, contentView, false);
@@ -1015,20 +1018,19 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			}
 			String urlWithFrom = (url.contains("?") ? url + "&" : url + "?") + "share_from=" + AppConstants.appName;
 			String fullUrl = userId > 0 ? urlWithFrom + "&userid=" + userId : urlWithFrom;
-			String shareLink = ShareHelper.buildShareUrl(category, null, article.contentId, shareType, fullUrl);
+			String shareLink = ShareHelper.buildBackflowUrl(category, null, shareType, article.contentId, fullUrl);
 			shareInfo = new ShareContent();
 			ShareContent content = shareInfo;
 			Article current = detail;
 			content.title = current.title;
-			content.summary = current.summary;
-			content.url = shareLink;
+			content.text = current.description;
+			content.titleUrl = shareLink;
 			content.imageUrl = current.thumb;
-			content.siteName = getString(com.huawei.updatesdk.R.string.app_name);
+			content.site = getString(R.string.app_name);
 			shareInfo.text = getString(2131821432);
 		}
 		shareWidget = new ShareDialog(context, shareScene, "News");
-		shareWidget.setOnShareSelectListener(new NewsDetailShareSelectListener(this));
-		shareWidget.setOnShareExtraListener(new NewsDetailShareExtraListener(this));
+		shareWidget.setItemClickListener(new NewsDetailShareItemClickListener(this));
 	}
 
 	/**
@@ -1193,11 +1195,11 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!networkAvailable) {
-				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			if (error != null) {
-				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), MessageType.NET);
 				return;
 			}
 			if (TextUtils.isEmpty(result)) {
@@ -1277,7 +1279,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		protected void onPostExecute(String result) {
 			if (!this.networkAvailable) {
 				//网络不可用状态
-				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			if ("load_more".equals(action)) {
@@ -1285,7 +1287,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			}
 			if (error != null) {
 				//数据请求异常
-				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), MessageType.NET);
 				return;
 			}
 			if (TextUtils.isEmpty(result)) {
@@ -1302,7 +1304,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			//解析返回数据
 			ArrayList<CommentBean> result_comments;
 			try {
-				result_comments = ArticleParser.parseCommentDetail(result);
+				result_comments = ArticleParser.parseArticleDetails(result);
 			} catch (Exception e) {
 				ToastUtil.showMessage(NewsDetailActivity.this, e.getMessage());
 				return;
@@ -1376,6 +1378,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	 * 提交数据异步任务
 	 */
 	class CommentSubmitTask extends AsyncTask<Object, Integer, String> {
+		final NewsDetailActivity activity = NewsDetailActivity.this;
 		private CommentBean comment;
 		private int position;
 		private boolean networkAvailable = false;
@@ -1396,12 +1399,12 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			}
 			if (!this.networkAvailable) {
 				//网络不可用状态
-				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			if (this.error != null) {
 				//数据请求异常
-				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), MessageType.NET);
 				return;
 			}
 			//解析返回值
@@ -1444,8 +1447,8 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			}
 			//为新评论添加信息
 			comment.userId = userId;
-			comment.username = PrefsHolder.INSTANCE.getString("user_nick", "");
-			comment.thumb = PrefsHolder.INSTANCE.getString("user_avatar", "");
+			comment.username = PrefsHolder.userPrefs.getString("user_nick", "");
+			comment.thumb = PrefsHolder.userPrefs.getString("user_avatar", "");
 			comment.date = DateUtil2.format2(new Date(), "yyyy-MM-dd");
 			if (comment.parentId == 0) {
 				comments.add(0, comment);
@@ -1514,6 +1517,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	 * 加载数据异步任务
 	 */
 	class ContentLoadTask extends AsyncTask<Object, Integer, String> {
+		final NewsDetailActivity activity = NewsDetailActivity.this;
 
 		private int flag = 0;
 		private String action;
@@ -1539,13 +1543,13 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			if (!this.networkAvailable) {
 				//网络不可用状态
 				errorView.setVisibility(View.VISIBLE);
-				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			loadingView.setVisibility(View.GONE);
 			if (this.error != null) {
 				//数据请求异常
-				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), MessageType.NET);
 				return;
 			}
 			if (TextUtils.isEmpty(result)) {
@@ -1747,9 +1751,9 @@ public class NewsDetailActivity extends BaseCompatActivity {
 							if (viewedList == null || viewedList.size() == 0) {
 								try {
 									FavoriteRecord history = new FavoriteRecord();
-									history.guidelineId = guidelineId;
-									history.contentId = String.valueOf(detail.contentId);
-									appDao.saveGuideline(history);
+									history.title = guidelineId;
+									history.url = String.valueOf(detail.contentId);
+									appDao.save(history);
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
@@ -1980,13 +1984,13 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		protected void onPostExecute(String result) {
 			if (!this.networkAvailable) {
 				//网络不可用状态
-				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			//异常
 			if (error != null) {
 				//数据请求异常
-				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), MessageType.NET);
 				return;
 			}
 			//判断是否有数据返回
@@ -2013,7 +2017,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 				}
 				AppUtils.evaluateScript(contentWebView, "javascript:afterSupport(" + detail.isZan + ")", null);
 			} catch (Exception ex) {
-				ToastUtil.showToast(NewsDetailActivity.this, "网络异常", ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, "网络异常", MessageType.NET);
 			}
 		}
 
@@ -2056,14 +2060,14 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			if (!this.networkAvailable) {
 				//网络不可用状态
 				errorView.setVisibility(View.VISIBLE);
-				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			loadingView.setVisibility(View.GONE);
 			//异常
 			if (error != null) {
 				//数据请求异常
-				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), MessageType.NET);
 				return;
 			}
 			//判断是否有数据返回
@@ -2135,14 +2139,14 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			if (!this.networkAvailable) {
 				//网络不可用状态
 				errorView.setVisibility(View.VISIBLE);
-				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			loadingView.setVisibility(View.GONE);
 			//异常
 			if (error != null) {
 				//数据请求异常
-				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+				ToastUtil.showToast(NewsDetailActivity.this, error.getMessage(), MessageType.NET);
 				return;
 			}
 			//判断是否有数据返回

@@ -17,14 +17,14 @@ class NewsDetailCollectCallback implements TaskSuccessListener {
     public void onTaskSuccessListener(JSONObject data) {
         // After the server call succeeds, the local collected flag and count are flipped, and the
         // new 0 or 1 is passed to afterCollect.
-        if (parent.activity.detail.collected > 0) {
-            parent.activity.detail.collected = 0;
+        if (parent.activity.detail.isCollect > 0) {
+            parent.activity.detail.isCollect = 0;
             parent.activity.detail.collectCount--;
         } else {
-            parent.activity.detail.collected = 1;
+            parent.activity.detail.isCollect = 1;
             parent.activity.detail.collectCount++;
         }
         parent.activity.contentWebView.loadUrl(
-                "javascript:afterCollect(" + parent.activity.detail.collected + ")");
+                "javascript:afterCollect(" + parent.activity.detail.isCollect + ")");
     }
 }

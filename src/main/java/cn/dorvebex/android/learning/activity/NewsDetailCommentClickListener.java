@@ -22,8 +22,8 @@ class NewsDetailCommentClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        this.activity.commentSelector.clearSelection();
-        CommentBean selectedComment = this.activity.commentSelector.getSelectedComment();
+        this.activity.actionDialog.dismiss();
+        CommentBean selectedComment = this.activity.actionDialog.getModel();
         // The dialog is created once and reused, so hint, text and message are reset on every
         // open.
         if (this.activity.commentDialog == null) {
@@ -34,7 +34,7 @@ class NewsDetailCommentClickListener implements View.OnClickListener {
         this.activity.commentDialog.setInputText("");
         this.activity.commentDialog.setMessage(this.activity.context.getResources().getString(R.string.tip_new_comment_error_01));
         // This call runs after the setTargetId above, so its id is the one the dialog keeps.
-        this.activity.commentDialog.setTargetId(this.activity.commentSelector.getSelectedId());
+        this.activity.commentDialog.setTargetId(this.activity.actionDialog.getModel().commentId);
         this.activity.commentDialog.show();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

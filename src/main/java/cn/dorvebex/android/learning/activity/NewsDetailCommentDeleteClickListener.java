@@ -24,17 +24,17 @@ class NewsDetailCommentDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The selection is read before clearSelected below. The callback keeps this comment to
         // remove it from the list after success.
-        final CommentBean selected = activity.commentPanel.getSelected();
+        final CommentBean selected = activity.actionDialog.getModel();
         // Nothing is sent while detail is null; the click is still tracked.
         if (activity.detail != null) {
             CommentDeleteSuccessCallback callback =
                     new CommentDeleteSuccessCallback(this, selected);
-            activity.commentPanel.clearSelected();
+            activity.actionDialog.dismiss();
             // Only one delete task at a time: a running one is cancelled before being replaced.
             if (activity.removeFavoriteTask != null) {
                 activity.removeFavoriteTask.cancel(true);
             }
-            activity.removeFavoriteTask = new RemoveFavoriteTask(activity.userToken, null, selected.commentId, callback);
+            activity.removeFavoriteTask = new RemoveFavoriteTask(activity.context, null, selected.commentId, callback);
             activity.removeFavoriteTask.execute();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -22,7 +22,7 @@ class NewsDetailFavoriteClickListener implements View.OnClickListener {
             return;
         }
         NewsDetailActivity newsDetailActivity = this.activity;
-        newsDetailActivity.toggleFavorite(newsDetailActivity.detail);
+        newsDetailActivity.new JsBridge(newsDetailActivity.context).goMark();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

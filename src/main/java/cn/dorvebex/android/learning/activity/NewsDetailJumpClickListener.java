@@ -18,11 +18,11 @@ class NewsDetailJumpClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Scroll the related view up to the top of the screen
-        if (activity.subjects != null && activity.subjects.size() > 0) {
+        if (activity.comments != null && activity.comments.size() > 0) {
             // getGlobalVisibleRect gives the related view's top in window coordinates, and
             // scrolling by that amount brings it to the top. Without subjects nothing scrolls.
             Rect rect = new Rect();
-            activity.relateView.getGlobalVisibleRect(rect);
+            activity.commentSection.getGlobalVisibleRect(rect);
             activity.scrollView.scrollBy(0, rect.top);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -19,8 +19,8 @@ class NewsDetailPanelOpener implements View.OnClickListener {
     public void onClick(View view) {
         // The popup is dismissed before its comment is read. The report dialog is created once;
         // later clicks call reset on it before the new comment is set.
-        activity.commentPopup.dismiss();
-        CommentBean commentBean = activity.commentPopup.getComment();
+        activity.actionDialog.dismiss();
+        CommentBean commentBean = activity.actionDialog.getModel();
         if (activity.reportDialog == null) {
             activity.reportDialog = new ReportDialog(activity.context);
         } else {

@@ -12,6 +12,6 @@ class NewsDetailPerformClickRunnable implements Runnable {
     @Override
     public void run() {
         // Replays a tap, so postButton's registered click listener runs.
-        parent.activity.postButton.performClick();
+        parent.activity.commentButton.performClick();
     }
 }

@@ -24,20 +24,20 @@ class NewsDetailPostClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Input that is only whitespace trims to empty and posts nothing, but the click is still
         // tracked.
-        String content = activity.commentDialog.getText().trim();
+        String content = activity.commentDialog.getInputText().trim();
         if (!TextUtils.isEmpty(content)) {
             CommentBean comment = new CommentBean();
             comment.groupId = activity.contentId;
             comment.createdTime = 0;
-            comment.parentId = activity.commentDialog.getParentId();
+            comment.parentId = activity.commentDialog.getTargetId();
             comment.content = content;
             // At most one submit task is kept: one still running is cancelled, with interruption,
             // before the new task replaces it.
-            if (activity.commentTask != null) {
-                activity.commentTask.cancel(true);
+            if (activity.commentSubmitTask != null) {
+                activity.commentSubmitTask.cancel(true);
             }
-            activity.commentTask = activity.new CommentSubmitTask(comment, activity.commentDialog.getCallback());
-            activity.commentTask.execute();
+            activity.commentSubmitTask = activity.new CommentSubmitTask(comment, activity.commentDialog.getType());
+            activity.commentSubmitTask.execute();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

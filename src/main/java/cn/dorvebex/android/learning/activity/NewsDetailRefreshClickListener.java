@@ -17,21 +17,21 @@ class NewsDetailRefreshClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // An AsyncTask can run only once, so each of the three loads is cancelled and replaced
         // with a new "load_first" task. The three tasks run independently.
-        if (this.activity.detailTask != null) {
-            this.activity.detailTask.cancel(true);
+        if (this.activity.contentLoadTask != null) {
+            this.activity.contentLoadTask.cancel(true);
         }
-        this.activity.detailTask = this.activity.new DetailTask("load_first", this.activity.category, this.activity.contentId);
-        this.activity.detailTask.execute();
-        if (this.activity.commentTask != null) {
-            this.activity.commentTask.cancel(true);
+        this.activity.contentLoadTask = this.activity.new ContentLoadTask("load_first", this.activity.category, this.activity.contentId);
+        this.activity.contentLoadTask.execute();
+        if (this.activity.commentListTask != null) {
+            this.activity.commentListTask.cancel(true);
         }
-        this.activity.commentTask = this.activity.new CommentTask("load_first", this.activity.contentId);
-        this.activity.commentTask.execute();
-        if (this.activity.relatedTask != null) {
-            this.activity.relatedTask.cancel(true);
+        this.activity.commentListTask = this.activity.new CommentListTask("load_first", this.activity.userId, this.activity.contentId, this.activity.sortOrder);
+        this.activity.commentListTask.execute();
+        if (this.activity.relateListTask != null) {
+            this.activity.relateListTask.cancel(true);
         }
-        this.activity.relatedTask = this.activity.new RelatedTask("load_first", this.activity.contentId);
-        this.activity.relatedTask.execute();
+        this.activity.relateListTask = this.activity.new RelateListTask(this.activity.dataType, this.activity.contentId);
+        this.activity.relateListTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

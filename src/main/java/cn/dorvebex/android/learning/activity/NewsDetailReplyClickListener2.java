@@ -30,8 +30,8 @@ class NewsDetailReplyClickListener2 implements View.OnClickListener {
         // effect here. A missing key reads as "", which counts as logged out.
         detailHolder.activity.userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (!TextUtils.isEmpty(detailHolder.activity.userToken)) {
-            detailHolder.activity.commentDialog.setHintText(detailHolder.activity.getString(2131820794));
-            detailHolder.activity.commentDialog.inputView.setHint(2131820796);
+            detailHolder.activity.commentDialog.setHint(detailHolder.activity.getString(2131820794));
+            detailHolder.activity.commentDialog.inputField.setHint(2131820796);
             detailHolder.activity.commentDialog.show();
         } else {
             // Request code 1 is used for login. If loginIntent returns null, nothing is started

@@ -23,11 +23,11 @@ class NewsDetailScrollListener implements NestedScrollView.OnScrollChangeListene
             if (activity.hasMore) {
                 // Only fires at the exact maximum offset (content height minus viewport height).
                 // Cancelling first keeps a single page request running.
-                if (activity.loadMoreTask != null) {
-                    activity.loadMoreTask.cancel(true);
+                if (activity.commentListTask != null) {
+                    activity.commentListTask.cancel(true);
                 }
-                activity.loadMoreTask = activity.new LoadMoreTask("load_more", activity.category, activity.contentId, activity.pageIndex);
-                activity.loadMoreTask.execute();
+                activity.commentListTask = activity.new CommentListTask("load_more", activity.userId, activity.contentId, activity.sortOrder);
+                activity.commentListTask.execute();
             }
         }
 
@@ -36,18 +36,18 @@ class NewsDetailScrollListener implements NestedScrollView.OnScrollChangeListene
             // 锚点视图是否在可视范围内
             Rect localRect = new Rect();
             // getLocalVisibleRect returns false when no part of the anchor view is on screen.
-            boolean inputVisible = activity.anchorView.getLocalVisibleRect(localRect);
+            boolean inputVisible = activity.commentHeader.getLocalVisibleRect(localRect);
             if (y > oldY && inputVisible == false) {
                 // 向下滚动且锚点视图不可见时，滑入底部栏
                 if (activity.bottomBarShown == false && inputVisible == false) {
-                    AppUtils.slideInView(activity.bottomBar, NewsDetailActivity.interpolator);
+                    AppUtils.slideInView(activity.commentButton, NewsDetailActivity.interpolator);
                     activity.bottomBarShown = true;
                 }
             } else if (y < oldY) {
                 // 向上滚动且锚点视图可见时，滑出底部栏
                 if (activity.bottomBarShown && inputVisible) {
                     // bottomBarShown keeps each slide animation to one run per state change.
-                    AppUtils.slideOutInvisible(activity.bottomBar, NewsDetailActivity.interpolator);
+                    AppUtils.slideOutInvisible(activity.commentButton, NewsDetailActivity.interpolator);
                     activity.bottomBarShown = false;
                 }
             }

@@ -57,12 +57,12 @@ class NewsDetailShareItemClickListener implements AdapterView.OnItemClickListene
                 // shareInfo's title, URL, image and mini-program fields and shares as a mini
                 // program. The URL is rebuilt here, so it carries no marker.
                 if (("research".equals(activity.category) || "classical".equals(activity.category)) && activity.detail != null) {
-                    activity.shareInfo.title = activity.detail.branchId;
+                    activity.shareInfo.title = activity.detail.title;
                     activity.shareInfo.titleUrl = "http://m.healthnews.example/cms/" + activity.category + "/" + activity.contentId;
                     activity.shareInfo.imageUrl = "http://webres.healthnews.example/app/caseshare.jpg";
                     activity.shareInfo.wxUserName = "YOUR_MINI_PROGRAM_ID";
                     activity.shareInfo.wxPath = "/pages/topic/topic?url=/pages/realDetail/realDetail-" + activity.contentId + "." + activity.category;
-                    ShareHelper.shareToWechatMiniProgram(activity.shareInfo, activity.shareCallback);
+                    ShareHelper.shareToWechatMiniProgram(activity.shareInfo, activity.shareListener);
                 } else {
                     String shareStr2 = "&bf=" + Wechat.NAME;
                     if (TextUtils.isEmpty(targetStr)) {
@@ -70,7 +70,7 @@ class NewsDetailShareItemClickListener implements AdapterView.OnItemClickListene
                     } else {
                         activity.shareInfo.titleUrl = activity.shareInfo.titleUrl.replace(targetStr, shareStr2);
                     }
-                    ShareHelper.shareToWechat(activity.shareInfo, activity.shareCallback);
+                    ShareHelper.shareToWechat(activity.shareInfo, activity.shareListener);
                 }
                 break;
             case 1://微信朋友圈
@@ -80,7 +80,7 @@ class NewsDetailShareItemClickListener implements AdapterView.OnItemClickListene
                 } else {
                     activity.shareInfo.titleUrl = activity.shareInfo.titleUrl.replace(targetStr, shareStr);
                 }
-                ShareHelper.shareToWechatMoments(activity.shareInfo, activity.shareCallback);
+                ShareHelper.shareToWechatMoments(activity.shareInfo, activity.shareListener);
                 break;
             case 2://QQ
                 String shareStrQQ = "&bf=" + QQ.NAME;
@@ -89,12 +89,12 @@ class NewsDetailShareItemClickListener implements AdapterView.OnItemClickListene
                 } else {
                     activity.shareInfo.titleUrl = activity.shareInfo.titleUrl.replace(targetStr, shareStrQQ);
                 }
-                ShareHelper.shareToQQ(activity.shareInfo, activity.shareCallback);
+                ShareHelper.shareToQQ(activity.shareInfo, activity.shareListener);
                 break;
             case 3://newsDetailLink
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies detail.hasFullText rather than the share URL.
-                ClipData clip = ClipData.newPlainText("Label", activity.detail.hasFullText);
+                ClipData clip = ClipData.newPlainText("Label", activity.detail.webUrl);
                 clipboard.setPrimaryClip(clip);
                 ToastUtil.showToast(activity, "已复制到粘贴板");
                 break;
@@ -105,7 +105,7 @@ class NewsDetailShareItemClickListener implements AdapterView.OnItemClickListene
                 } else {
                     activity.shareInfo.titleUrl = activity.shareInfo.titleUrl.replace(targetStr, shareStrWeibo);
                 }
-                ShareHelper.shareToSinaWeibo(activity.shareInfo, activity.shareCallback);
+                ShareHelper.shareToSinaWeibo(activity.shareInfo, activity.shareListener);
                 break;
         }
         // Runs after every branch, including unknown positions, so the panel always closes.

@@ -16,7 +16,7 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.model.FavoriteRecord;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.home.adapter.FeedAdapter2;
 import cn.dorvebex.android.content.model.Article;
@@ -144,7 +144,7 @@ public class NewsListActivity extends BaseCompatActivity {
 		// Subtracting 0 dp leaves the full screen width, e.g. 1080 px on a 1080 px wide screen.
 		final int contentWidth = getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(activityContext, 0f);
 		adapter = new FeedAdapter2(activityContext, newsList, null, contentWidth);
-		adapter.setImageLoader(b.l.a.b.f_2.b());
+		adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
 		adapter.setShowImages(AppUtils.shouldShowImages(activityContext));
 		listView.setAdapter(adapter);
 	}
@@ -178,13 +178,13 @@ public class NewsListActivity extends BaseCompatActivity {
 			// networkAvailable was decided in onPreExecute. Offline, nothing was fetched.
 			if (!networkAvailable) {
 				ToastUtil.showToast(NewsListActivity.this, "网络连接不可用，请稍后再试",
-						ToastConstants.MessageType.NET);
+						MessageType.NET);
 				return;
 			}
 			if (error != null) {
 				ToastUtil.showToast(NewsListActivity.this,
 						error.getMessage(),
-						ToastConstants.MessageType.NET);
+						MessageType.NET);
 				return;
 			}
 			if (TextUtils.isEmpty(newsListStr)) {
@@ -195,7 +195,7 @@ public class NewsListActivity extends BaseCompatActivity {
 				tmpNewsList = ArticleParser.parseArticleList(newsListStr);
 			} catch (Exception e) {
 				ToastUtil.showToast(NewsListActivity.this,
-						"网络异常", ToastConstants.MessageType.NET);
+						"网络异常", MessageType.NET);
 				return;
 			}
 			// 刷新的情况，首先清除以前的数据

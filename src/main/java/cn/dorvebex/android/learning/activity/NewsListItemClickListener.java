@@ -69,8 +69,8 @@ class NewsListItemClickListener implements AdapterView.OnItemClickListener {
                 // 标记为已读状态
                 try {
                     FavoriteRecord fr = new FavoriteRecord();
-                    fr.cacheKey = newsListActivity.cacheKey;
-                    fr.contentId = String.valueOf(obj.contentId);
+                    fr.title = newsListActivity.cacheKey;
+                    fr.url = String.valueOf(obj.contentId);
                     newsListActivity.cache.save(fr);
                     // 更新界面
                     obj.readFlag = 1;

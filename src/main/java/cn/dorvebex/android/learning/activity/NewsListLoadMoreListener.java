@@ -20,7 +20,7 @@ class NewsListLoadMoreListener implements PagingListView.a_2 {
                 newsListActivity.loadTask.cancel(true);
             }
 
-            newsListActivity.loadTask = newsListActivity.new LoadTask("load_more", newsListActivity.branchId);
+            newsListActivity.loadTask = newsListActivity.new LoadNewsListTask("load_more", newsListActivity.branchId);
             newsListActivity.loadTask.execute();
         } else {
             newsListActivity.listView.a(false, null);

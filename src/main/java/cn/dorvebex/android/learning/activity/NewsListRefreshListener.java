@@ -19,7 +19,7 @@ class NewsListRefreshListener implements PullToRefreshListView.OnRefreshListener
             newsListActivity.loadTask.cancel(true);
         }
 
-        newsListActivity.loadTask = newsListActivity.new LoadTask("load_pull_refresh", newsListActivity.branchId);
+        newsListActivity.loadTask = newsListActivity.new LoadNewsListTask("load_pull_refresh", newsListActivity.branchId);
         newsListActivity.loadTask.execute();
     }
 }

@@ -30,7 +30,7 @@ import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.content.model.Article;
 
@@ -53,7 +53,7 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 	private static final String TAG = NewsPPTDetailActivity.class.getName();
 	Context context;
 	Article detail2;
-	private long contentId2;
+	long contentId2;
 	private int dataType = 1;  // 1 普通资讯 2 经典病例
 	private String branchName;
 	private int branchId;
@@ -61,6 +61,8 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 	private String recommendFrom;
 	private Integer fromListPos;
 	private Button shareButton;
+	private ImageButton sharedImageButton;
+	private TextView commentView;
 	private FrameLayout likeLayout;
 	private TextView likeCount;
 	private LinearLayout contentLayout;
@@ -133,7 +135,7 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 		// So onPageSelected can read detail2.
 		viewPager.setOnPageChangeListener(new NewsPPTPageChangeListener());
 		shareButton.setOnClickListener(new NewsPPTShareClickListener(this));
-		backIcon.setOnClickListener(new NewsPPTBackClickListener(this));
+		backIcon.setOnClickListener(new NewsPptExitClickListener(this));
 	}
 	
 	/**
@@ -235,7 +237,7 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// 为视图设置图片资源
 			String url = imageUrls.get(position);
-			b.l.a.b.f_2.b().a(url, imageView);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
 			imageView.setOnClickListener(new ImageViewClickListener(this));
 			// 添加到ViewPage中，然后返回该视图
 			container.addView(imageView, 0);
@@ -273,7 +275,7 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 			progressView.setVisibility(View.GONE);
 			if (error != null) {
 				ToastUtil.showToast(NewsPPTDetailActivity.this,
-						error.getMessage(), ToastConstants.MessageType.NET);
+						error.getMessage(), MessageType.NET);
 				return;
 			}
 			if (TextUtils.isEmpty(detailInfo)) {
@@ -316,7 +318,7 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 					JSONObject properties = new JSONObject();
 					// An article without a branch is tracked as branch 0 with the name "热门资讯".
 					if (detail2.branch != null) {
-						branchId = detail2.branch.id;
+						branchId = detail2.branch.branchId;
 						branchName = detail2.branch.name;
 					} else {
 						branchId = 0;

@@ -18,7 +18,7 @@ class ReportSuccessCallback2 implements TaskSuccessListener {
     public void onTaskSuccessListener(JSONObject data) {
         // Reaches the activity through task.popupHolder, so that chain must be set when the report
         // succeeds.
-        task.popupHolder.activity.favoriteIcon.toggle();
-        ToastUtil.showToast(task.popupHolder.activity, "举报成功");
+        task.popupHolder.commentActivity.shareDialog.dismiss();
+        ToastUtil.showToast(task.popupHolder.commentActivity, "举报成功");
     }
 }

@@ -17,7 +17,7 @@ class ShareResultListener implements PlatformActionListener {
     @Override
     public void onCancel(Platform platform, int i) {
         // Message codes for uiHandler: 1 is complete, 2 is cancelled, 3 is error.
-        activity.uiHandler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(2);
     }
 
     @Override
@@ -26,7 +26,7 @@ class ShareResultListener implements PlatformActionListener {
         msg.what = 1;
         // On completion the platform name travels in obj.
         msg.obj = platform.getName();
-        activity.uiHandler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
 
     @Override
@@ -36,6 +36,6 @@ class ShareResultListener implements PlatformActionListener {
         msg.what = 3;
         // On error obj carries the throwable's message, which may be null.
         msg.obj = throwable.getMessage();
-        activity.uiHandler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
 }

@@ -21,17 +21,17 @@ class SortOptionClickListener implements View.OnClickListener {
         int id = v.getId();
         // The more menu opens only when the article has more than one comment. With zero or one
         // comment, a tap on this view does nothing.
-        if (id == R.id.vMoreTop) {
+        if (id == R.id.comment_sort) {
             if (activity.detail.commentCount > 1) {
                 activity.showMoreMenu();
             }
-        } else if (id == R.id.ivSortByNew) {
-            activity.sortNewestView.setSelected(true);
-            activity.sortHottestView.setSelected(false);
-            activity.sortOldestView.setSelected(false);
-            activity.sortLabelView.setText("最新");
+        } else if (id == R.id.item_one) {
+            activity.descItem.setSelected(true);
+            activity.hotItem.setSelected(false);
+            activity.ascItem.setSelected(false);
+            activity.sortView.setText("最新");
 
-            activity.sortPopup.dismiss();
+            activity.moreMenu.dismiss();
 
             // sortOrder must be set before the task is built, because the task takes it as a
             // constructor argument.
@@ -39,45 +39,45 @@ class SortOptionClickListener implements View.OnClickListener {
 
             // Cancel the running comment load first, so a result for the previous sort order never
             // reaches the list after this one.
-            if (activity.commentTask != null) {
-                activity.commentTask.cancel(true);
+            if (activity.commentListTask != null) {
+                activity.commentListTask.cancel(true);
             }
             // An AsyncTask can execute only once, so each sort change builds a new task.
-            activity.commentTask = activity.new LoadCommentListTask(
+            activity.commentListTask = activity.new CommentListTask(
                     "load_first", activity.userId, activity.contentId, activity.sortOrder);
-            activity.commentTask.execute();
-        } else if (id == R.id.ivSortByHot) {
-            activity.sortHottestView.setSelected(true);
-            activity.sortNewestView.setSelected(false);
-            activity.sortOldestView.setSelected(false);
-            activity.sortLabelView.setText("最热");
+            activity.commentListTask.execute();
+        } else if (id == R.id.item_three) {
+            activity.hotItem.setSelected(true);
+            activity.descItem.setSelected(false);
+            activity.ascItem.setSelected(false);
+            activity.sortView.setText("最热");
 
-            activity.sortPopup.dismiss();
+            activity.moreMenu.dismiss();
 
             activity.sortOrder = "hot";
 
-            if (activity.commentTask != null) {
-                activity.commentTask.cancel(true);
+            if (activity.commentListTask != null) {
+                activity.commentListTask.cancel(true);
             }
-            activity.commentTask = activity.new LoadCommentListTask(
+            activity.commentListTask = activity.new CommentListTask(
                     "load_first", activity.userId, activity.contentId, activity.sortOrder);
-            activity.commentTask.execute();
-        } else if (id == R.id.ivSortByOld) {
-            activity.sortNewestView.setSelected(false);
-            activity.sortHottestView.setSelected(false);
-            activity.sortOldestView.setSelected(true);
-            activity.sortLabelView.setText("最早");
+            activity.commentListTask.execute();
+        } else if (id == R.id.item_two) {
+            activity.descItem.setSelected(false);
+            activity.hotItem.setSelected(false);
+            activity.ascItem.setSelected(true);
+            activity.sortView.setText("最早");
 
-            activity.sortPopup.dismiss();
+            activity.moreMenu.dismiss();
 
             activity.sortOrder = "asc";
 
-            if (activity.commentTask != null) {
-                activity.commentTask.cancel(true);
+            if (activity.commentListTask != null) {
+                activity.commentListTask.cancel(true);
             }
-            activity.commentTask = activity.new LoadCommentListTask(
+            activity.commentListTask = activity.new CommentListTask(
                     "load_first", activity.userId, activity.contentId, activity.sortOrder);
-            activity.commentTask.execute();
+            activity.commentListTask.execute();
         }
         // This tracking call runs for every click, including ids that match none of the branches
         // above.

@@ -42,12 +42,12 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.learning.widget.CircularProgressView;
 
 import com.baidu.mobstat.StatService;
-import com.quick.core.util.common.DateUtil;
+import cn.dorvebex.android.common.util.DateUtil2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.zlw.main.recorderlib.AudioView;
 
@@ -279,7 +279,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         if (!expireTime.equals("")) {
             // Long.parseLong throws NumberFormatException if the converted expire_time is not a
             // plain number, and nothing here catches it.
-            long date = Long.parseLong(DateUtil.date2TimeStamp(expireTime, DateUtil.DateFormat_24));
+            long date = Long.parseLong(DateUtil2.date2TimeStamp(expireTime, DateUtil2.DateFormat_24));
             long min = System.currentTimeMillis() / 1000;
             // The expiry is parsed as seconds since the epoch and compared with the current time
             // in seconds. The difference becomes milliseconds less one second. For example, an
@@ -786,7 +786,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
                 ToastUtil.showToast(
                         SoundRecorderActivity.this,
                         "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET
+                        MessageType.NET
                 );
                 return;
             }
@@ -795,7 +795,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
                 ToastUtil.showToast(
                         SoundRecorderActivity.this,
                         uploadError.getMessage(),
-                        ToastConstants.MessageType.NET
+                        MessageType.NET
                 );
                 return;
             }
@@ -816,7 +816,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
                     ToastUtil.showToast(
                             SoundRecorderActivity.this,
                             json.optString("msg"),
-                            ToastConstants.MessageType.NET
+                            MessageType.NET
                     );
                 }
             } catch (Exception e) {
@@ -1135,13 +1135,13 @@ public class SoundRecorderActivity extends BaseCompatActivity {
                 //网络不可用
                 ToastUtil.showToast(SoundRecorderActivity.this,
                         "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
 
             if (fetchError != null) {
                 //服务器错误
-                ToastUtil.showToast(SoundRecorderActivity.this, fetchError.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(SoundRecorderActivity.this, fetchError.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -1152,7 +1152,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.optInt("code") != 0) {
-                    ToastUtil.showToast(SoundRecorderActivity.this, json.optString("msg"), ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(SoundRecorderActivity.this, json.optString("msg"), MessageType.NET);
                     return;
                 }
             } catch (Exception e) {

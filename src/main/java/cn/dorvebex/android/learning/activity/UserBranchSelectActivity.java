@@ -22,7 +22,7 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.feed.adapter.KeywordListAdapter;
 import cn.dorvebex.android.touch.DragTouchHelper;
@@ -39,7 +39,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.g.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lets the user reorder subscribed branches (fixedBranches) and pick others (otherBranches). The
@@ -221,10 +221,10 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
         backButton.setOnClickListener(new UserBranchSelectBackClickListener(this));
         sortText.setOnClickListener(new UserBranchSelectSortClickListener(this));
         channelText.setOnClickListener(new UserBranchSelectChannelClickListener(this));
-        fixedAdapter.setOnResultListener(new UserBranchSelectResultListener(this));
-        otherAdapter.setOnAddListener(new UserBranchSelectAddListener(this));
-        fixedAdapter.setOnRemoveListener(new UserBranchSelectRemoveListener(this));
-        fixedAdapter.setOnItemListener(new UserBranchSelectItemListener(this));
+        fixedAdapter.setItemSelectCallback(new UserBranchSelectResultListener(this));
+        otherAdapter.setActionCallback(new UserBranchSelectAddListener(this));
+        fixedAdapter.setCollectCallback(new UserBranchSelectRemoveListener(this));
+        fixedAdapter.setItemClickCallback(new UserBranchSelectItemListener(this));
     }
 
     /**
@@ -291,7 +291,7 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
             // Checks in order: offline, request exception, empty response. Each returns before
             // parsing.
             if (!networkAvailable) {
-                ToastUtil.showToast(UserBranchSelectActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserBranchSelectActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             } else if (exception != null) {
                 ToastUtil.showToast(UserBranchSelectActivity.this, exception.getMessage());
@@ -306,13 +306,13 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
                     return;
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(UserBranchSelectActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserBranchSelectActivity.this, "网络错误", MessageType.NET);
             } finally {
                 // The finally also runs on the err_msg return and on a parse error. In all three
                 // cases selectedIds is cleared and the change broadcast is sent.
                 selectedIds = new JSONArray();
                 Intent intent = new Intent("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED");
-                b_2.a(getApplicationContext()).a(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         }
     }
@@ -347,7 +347,7 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
         @Override
         protected void onPostExecute(String response) {
             if (!networkAvailable) {
-                ToastUtil.showToast(UserBranchSelectActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserBranchSelectActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             } else if (exception != null) {
                 ToastUtil.showToast(UserBranchSelectActivity.this, exception.getMessage());
@@ -376,7 +376,7 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
                     refreshLists();
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(UserBranchSelectActivity.this, "网络错误", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserBranchSelectActivity.this, "网络错误", MessageType.NET);
             }
         }
     }

@@ -20,25 +20,25 @@ class UserBranchSelectAddListener implements KeywordListAdapter.ActionCallback {
     @Override
     public void onAction(Category item) {
         // fixedCount = 1 marks a change that the done button will later save.
-        activity.fixedCount = 1;
+        activity.selectedPosition = 1;
         item.subscribed = 1;
-        activity.fixedItems.add(item);
-        activity.otherItems.remove(item);
+        activity.fixedBranches.add(item);
+        activity.otherBranches.remove(item);
         // The other-channels section is hidden when it becomes empty; otherwise it is shown with
         // fresh data.
-        if (activity.otherItems.size() == 0) {
+        if (activity.otherBranches.size() == 0) {
             activity.otherRecycler.setVisibility(View.GONE);
-            activity.otherContainer.setVisibility(View.GONE);
+            activity.otherTitleLayout.setVisibility(View.GONE);
         } else {
             activity.otherRecycler.setVisibility(View.VISIBLE);
-            activity.otherContainer.setVisibility(View.VISIBLE);
-            activity.otherAdapter.update(activity.otherItems, null, false, false);
+            activity.otherTitleLayout.setVisibility(View.VISIBLE);
+            activity.otherAdapter.update(activity.otherBranches, null, false, false);
         }
-        activity.fixedAdapter.update(activity.fixedItems, activity.fixedList, activity.dragEnabled, false);
+        activity.fixedAdapter.update(activity.fixedBranches, activity.fixedList, activity.editing, false);
         // Outside sort mode the change is saved at once. In sort mode saving waits for the done
         // button.
-        if (!activity.dragEnabled) {
-            if (activity.fixedItems.size() < 1) {
+        if (!activity.editing) {
+            if (activity.fixedBranches.size() < 1) {
                 ToastUtil.showToast(activity, activity.getString(2131820767));
                 return;
             }

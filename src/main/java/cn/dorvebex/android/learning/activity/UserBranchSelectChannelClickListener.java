@@ -25,18 +25,18 @@ class UserBranchSelectChannelClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Leaves sort mode, undoing each step of UserBranchSelectSortClickListener.
-        activity.dragEnabled = false;
-        activity.backView.setImageResource(2131231428);
-        activity.titleView.setText("点击进入频道");
-        activity.leftText.setVisibility(View.VISIBLE);
-        activity.rightText.setVisibility(View.GONE);
-        activity.fixedAdapter.update(activity.fixedItems, activity.fixedList, activity.dragEnabled, false);
+        activity.editing = false;
+        activity.backButton.setImageResource(2131231428);
+        activity.titleText.setText("点击进入频道");
+        activity.sortText.setVisibility(View.VISIBLE);
+        activity.channelText.setVisibility(View.GONE);
+        activity.fixedAdapter.update(activity.fixedBranches, activity.fixedList, activity.editing, false);
         // Saves only when the add or remove listeners set fixedCount to 1, or when moved is set;
         // otherwise saving is skipped.
-        if (activity.fixedCount == 1 || activity.moved) {
+        if (activity.selectedPosition == 1 || activity.orderChanged) {
             // An empty list is never saved. The click is tracked before returning, so the
             // analytics events below are skipped.
-            if (activity.fixedItems.size() < 1) {
+            if (activity.fixedBranches.size() < 1) {
                 ToastUtil.showToast(activity, activity.getString(2131820767));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

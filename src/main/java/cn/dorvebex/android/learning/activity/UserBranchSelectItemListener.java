@@ -23,7 +23,7 @@ class UserBranchSelectItemListener implements KeywordListAdapter.ItemClickCallba
     public void onItemClick(int position) {
         // Outside sort mode the tapped position returns as "index" with RESULT_OK. In sort mode a
         // toast asks the user to finish first.
-        if (!activity.dragEnabled) {
+        if (!activity.editing) {
             Bundle bundle = new Bundle();
             Intent intent = new Intent(activity.context, HomeActivity.class);
             bundle.putInt("index", position);

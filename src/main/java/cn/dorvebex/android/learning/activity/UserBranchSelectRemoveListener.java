@@ -21,22 +21,22 @@ class UserBranchSelectRemoveListener implements KeywordListAdapter.CollectCallba
     public void onCollect(Category item) {
         // At least one channel must stay. Removal happens only while more than one is fixed;
         // otherwise the toast is shown.
-        if (activity.fixedItems.size() > 1) {
+        if (activity.fixedBranches.size() > 1) {
             // Marks a change for the done button to save. Unlike adding, removal never saves
             // immediately.
-            activity.fixedCount = 1;
+            activity.selectedPosition = 1;
             item.subscribed = 0;
-            activity.fixedItems.remove(item);
-            activity.otherItems.add(item);
-            if (activity.otherItems.size() == 0) {
+            activity.fixedBranches.remove(item);
+            activity.otherBranches.add(item);
+            if (activity.otherBranches.size() == 0) {
                 activity.otherRecycler.setVisibility(View.GONE);
-                activity.otherContainer.setVisibility(View.GONE);
+                activity.otherTitleLayout.setVisibility(View.GONE);
             } else {
                 activity.otherRecycler.setVisibility(View.VISIBLE);
-                activity.otherContainer.setVisibility(View.VISIBLE);
-                activity.otherAdapter.update(activity.otherItems, null, false, false);
+                activity.otherTitleLayout.setVisibility(View.VISIBLE);
+                activity.otherAdapter.update(activity.otherBranches, null, false, false);
             }
-            activity.fixedAdapter.update(activity.fixedItems, activity.fixedList, activity.dragEnabled, false);
+            activity.fixedAdapter.update(activity.fixedBranches, activity.fixedList, activity.editing, false);
         } else {
             ToastUtil.showToast(activity, activity.getString(2131820767));
         }

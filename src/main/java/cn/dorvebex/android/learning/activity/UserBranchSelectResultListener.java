@@ -24,7 +24,7 @@ class UserBranchSelectResultListener implements KeywordListAdapter.ItemSelectCal
     public void onItemSelect(Category item, int position) {
         // Selection is accepted only outside sort mode. The position goes back to the caller as
         // "index" with RESULT_OK, and the page closes.
-        if (!activity.dragEnabled) {
+        if (!activity.editing) {
             Bundle bundle = new Bundle();
             Intent intent = new Intent(activity.context, HomeActivity.class);
             bundle.putInt("index", position);

@@ -20,13 +20,13 @@ class UserBranchSelectSortClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Enters sort mode. UserBranchSelectChannelClickListener reverses each of these steps.
-        activity.dragEnabled = true;
-        activity.backView.setImageResource(2131623944);
-        activity.titleView.setText("拖动进行排序");
-        activity.leftText.setVisibility(View.GONE);
-        activity.rightText.setVisibility(View.VISIBLE);
+        activity.editing = true;
+        activity.backButton.setImageResource(2131623944);
+        activity.titleText.setText("拖动进行排序");
+        activity.sortText.setVisibility(View.GONE);
+        activity.channelText.setVisibility(View.VISIBLE);
         // Passes true as the last flag, where leaving sort mode passes false.
-        activity.fixedAdapter.update(activity.fixedItems, activity.fixedList, activity.dragEnabled, true);
+        activity.fixedAdapter.update(activity.fixedBranches, activity.fixedList, activity.editing, true);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -30,7 +30,7 @@ class WebLinkClickListener implements AdapterView.OnItemClickListener {
         RelatedItem item = (RelatedItem) items.get(pos);
         String url = item.url;
         // The token is appended with "&", so item.url must already carry a query string.
-        url += "&token=" + activity.token;
+        url += "&token=" + activity.userToken;
         Intent intent = new Intent(activity.context, QuickWebLoader.class);
         intent.putExtra("bean", new QuickBean(url));
         activity.startActivity(intent);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.api.ApiClient;
@@ -22,36 +22,36 @@ import cn.dorvebex.android.learning.fragment.WeekUpdateEntryFragment;
 import cn.dorvebex.android.learning.fragment.WeekUpdateGuideFragment;
 import cn.dorvebex.android.learning.model.Week;
 
-import common.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import dao.BranchRepository;
 
-import databinding.ActivityWeekUpdateBinding;
+import cn.dorvebex.android.databinding.ActivityWeekUpdateBinding;
 
-import db.CacheManager;
+import cn.dorvebex.android.branch.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import presenter.WeekUpdatePresenter;
-import presenter.WeekUpdateView;
+import cn.dorvebex.android.learning.presenter.WeekUpdatePresenter;
+import cn.dorvebex.android.learning.presenter.WeekUpdateView;
 
-import res.ColorRes;
+import cn.dorvebex.android.R;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import stats.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import statusbar.StatusBarUtils;
+import cn.dorvebex.android.common.util.StatusBarUtils;
 
-import util.AppPrefs;
-import util.EventTracker;
-import util.NetworkUtil;
-import util.ResponseDecryptor;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
 import util.ScreenUtils;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> implements WeekUpdateView {
 
@@ -119,8 +119,8 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
 
         // An empty token opens the login screen and finishes this one. If the router returns no
         // intent, the screen goes on with an empty token.
-        if (TextUtils.isEmpty(userToken = AppPrefs.prefs.getString("user_token", ""))) {
-            Intent loginIntent = LoginRouter.getLoginIntent(mContext, TAG, "", null);
+        if (TextUtils.isEmpty(userToken = PrefsHolder.userPrefs.getString("user_token", ""))) {
+            Intent loginIntent = LoginHelper.getLoginIntent(mContext, TAG, "", null);
             if (loginIntent != null) {
                 startActivity(loginIntent);
                 finish();
@@ -144,8 +144,8 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
             try {
                 // A missing user_id parses as 0. A non-numeric value or a failed query is
                 // rethrown, so onCreate fails.
-                long userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
-                branchIds = BranchRepository.queryBranchIds(CacheManager.getInstance(getApplicationContext()), userId);
+                long userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+                branchIds = BranchRepository.queryBranchIds(DatabaseManager.getInstance(getApplicationContext()), userId);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -171,7 +171,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
                     loadCurrentWeek();
                     binding.nextWeekButton.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil2.showToast(mContext, "仅展示近4周的数据更新");
+                    ToastUtil.showToast(mContext, "仅展示近4周的数据更新");
                 }
             }
         });
@@ -203,7 +203,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
 
             @Override
             public void onPageSelected(int position) {
-                binding.viewPager.updatePage(position);
+                binding.viewPager.updateLayoutHeight(position);
 
                 // Page positions map to 0 guide, 1 drug and 2 entry, the same order the fragments
                 // are added. performClick runs the tab selector, which also calls setCurrentItem
@@ -252,11 +252,11 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
                 // shown, setNeedScroll(false) is applied and the header gets its title. Otherwise
                 // the reverse applies.
                 if (vl_y < vl_t_y) {
-                    binding.scrollView.setNeedScroll(false);
+                    binding.scrollView.setNestedScrollingEnabled(false);
                     binding.fixedTabBar.setVisibility(View.VISIBLE);
                     WeekUpdateActivity.this.setHeaderTitle("每周数据更新");
                 } else {
-                    binding.scrollView.setNeedScroll(true);
+                    binding.scrollView.setNestedScrollingEnabled(true);
                     binding.fixedTabBar.setVisibility(View.GONE);
                     WeekUpdateActivity.this.setHeaderTitle("");
                 }
@@ -285,27 +285,27 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
      */
     private void selectEntryTab() {
         //选择词条
-        binding.entryTabText.setTextColor(getResources().getColor(ColorRes.tabSelected));
+        binding.entryTabText.setTextColor(getResources().getColor(R.color.tabSelected));
         binding.entryTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         binding.entryTabIndicator.setVisibility(View.VISIBLE);
 
-        binding.guideTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.guideTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.guideTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.guideTabIndicator.setVisibility(View.GONE);
 
-        binding.drugTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.drugTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.drugTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.drugTabIndicator.setVisibility(View.GONE);
 
-        binding.fixedEntryTabText.setTextColor(getResources().getColor(ColorRes.tabSelected));
+        binding.fixedEntryTabText.setTextColor(getResources().getColor(R.color.tabSelected));
         binding.fixedEntryTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         binding.fixedEntryTabIndicator.setVisibility(View.VISIBLE);
 
-        binding.fixedGuideTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.fixedGuideTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.fixedGuideTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.fixedGuideTabIndicator.setVisibility(View.GONE);
 
-        binding.fixedDrugTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.fixedDrugTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.fixedDrugTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.fixedDrugTabIndicator.setVisibility(View.GONE);
 
@@ -317,27 +317,27 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
 
     private void selectDrugTab() {
         //选择用药参考
-        binding.drugTabText.setTextColor(getResources().getColor(ColorRes.tabSelected));
+        binding.drugTabText.setTextColor(getResources().getColor(R.color.tabSelected));
         binding.drugTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         binding.drugTabIndicator.setVisibility(View.VISIBLE);
 
-        binding.guideTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.guideTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.guideTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.guideTabIndicator.setVisibility(View.GONE);
 
-        binding.entryTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.entryTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.entryTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.entryTabIndicator.setVisibility(View.GONE);
 
-        binding.fixedDrugTabText.setTextColor(getResources().getColor(ColorRes.tabSelected));
+        binding.fixedDrugTabText.setTextColor(getResources().getColor(R.color.tabSelected));
         binding.fixedDrugTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         binding.fixedDrugTabIndicator.setVisibility(View.VISIBLE);
 
-        binding.fixedGuideTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.fixedGuideTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.fixedGuideTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.fixedGuideTabIndicator.setVisibility(View.GONE);
 
-        binding.fixedEntryTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.fixedEntryTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.fixedEntryTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.fixedEntryTabIndicator.setVisibility(View.GONE);
 
@@ -351,27 +351,27 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
      * 选择指南tab
      */
     private void selectGuideTab() {
-        binding.guideTabText.setTextColor(getResources().getColor(ColorRes.tabSelected));
+        binding.guideTabText.setTextColor(getResources().getColor(R.color.tabSelected));
         binding.guideTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         binding.guideTabIndicator.setVisibility(View.VISIBLE);
 
-        binding.drugTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.drugTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.drugTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.drugTabIndicator.setVisibility(View.GONE);
 
-        binding.entryTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.entryTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.entryTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.entryTabIndicator.setVisibility(View.GONE);
 
-        binding.fixedGuideTabText.setTextColor(getResources().getColor(ColorRes.tabSelected));
+        binding.fixedGuideTabText.setTextColor(getResources().getColor(R.color.tabSelected));
         binding.fixedGuideTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         binding.fixedGuideTabIndicator.setVisibility(View.VISIBLE);
 
-        binding.fixedDrugTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.fixedDrugTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.fixedDrugTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.fixedDrugTabIndicator.setVisibility(View.GONE);
 
-        binding.fixedEntryTabText.setTextColor(getResources().getColor(ColorRes.tabNormal));
+        binding.fixedEntryTabText.setTextColor(getResources().getColor(R.color.tabNormal));
         binding.fixedEntryTabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.fixedEntryTabIndicator.setVisibility(View.GONE);
 
@@ -409,22 +409,22 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil2.showError(mContext, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil2.showError(mContext, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(mContext, error.getMessage(), MessageType.NET);
             } else {
                 // An empty response is ignored, and the drug count keeps its previous value.
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
                 try {
-                    String json = ResponseDecryptor.decrypt(result, "YOUR_RESPONSE_KEY");
+                    String json = AesDecryptUtil.decrypt(result, "YOUR_RESPONSE_KEY");
                     JSONObject obj = new JSONObject(json);
 
                     String errMessage = obj.optString("err_msg");
                     // Any non-empty err_msg is shown as a toast, and the count is left unchanged.
                     if (!TextUtils.isEmpty(errMessage)) {
-                        ToastUtil2.showToast(mContext, errMessage);
+                        ToastUtil.showToast(mContext, errMessage);
                         return;
                     }
                     JSONObject jsonResult = obj.optJSONObject("data");
@@ -435,7 +435,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
                     drugTotal = jsonResult.optInt("detailCount");
                     updateDrugTotal();
                 } catch (Exception e) {
-                    ToastUtil2.showError(mContext, "网络异常", ErrorType.NET);
+                    ToastUtil.showError(mContext, "网络异常", MessageType.NET);
                 }
             }
         }
@@ -454,10 +454,10 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
     }
 
     /**
-     * Fragments and titles are parallel lists kept by index, and c(position) returns the fragment
+     * Fragments and titles are parallel lists kept by index, and getItem(position) returns the fragment
      * at that index. The casts in loadCurrentWeek depend on the add order: guide, drug, entry.
      */
-    private class WeekPagerAdapter extends i_2 {
+    private class WeekPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -467,7 +467,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -561,7 +561,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
 
     /**
      * Requires onWeeksLoaded to have filled weeks and added all three fragments; otherwise weeks
-     * is null or c(0) throws. The callers keep weekIndex between 0 and 3.
+     * is null or getItem(0) throws. The callers keep weekIndex between 0 and 3.
      */
     private void loadCurrentWeek() {
         weekStart = weeks.get(weekIndex).week_start;
@@ -581,9 +581,9 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
         detailTask.execute();
 
         mPresenter.loadEntryList(weekStart, weekEnd);
-        ((WeekUpdateGuideFragment) pagerAdapter.c(0)).changeWeek(weekId);
-        ((WeekUpdateDrugFragment) pagerAdapter.c(1)).setDateRange(weekStart, weekEnd);
-        ((WeekUpdateEntryFragment) pagerAdapter.c(2)).setDateRange(weekStart, weekEnd);
+        ((WeekUpdateGuideFragment) pagerAdapter.getItem(0)).changeWeek(weekId);
+        ((WeekUpdateDrugFragment) pagerAdapter.getItem(1)).setDateRange(weekStart, weekEnd);
+        ((WeekUpdateEntryFragment) pagerAdapter.getItem(2)).setDateRange(weekStart, weekEnd);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
 
     @Override
     public void onGuideLoadFailed(String message) {
-        ToastUtil2.showMessage(this, message);
+        ToastUtil.showMessage(this, message);
         binding.guideEmptyView.setVisibility(View.VISIBLE);
         binding.fixedGuideEmptyView.setVisibility(View.VISIBLE);
     }
@@ -607,14 +607,14 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
 
     @Override
     public void onEntryLoadFailed(String message) {
-        ToastUtil2.showMessage(this, message);
+        ToastUtil.showMessage(this, message);
         binding.entryEmptyView.setVisibility(View.VISIBLE);
         binding.fixedEntryEmptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showMessage(String message) {
-        ToastUtil2.showMessage(this, message);
+        ToastUtil.showMessage(this, message);
     }
 
     /**

@@ -31,21 +31,19 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import model.ContentItem;
 
-import analytics.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.EventTracker;
-import util.NetworkUtil;
-import util.DateUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import databinding.CommentListItemBinding;
-import databinding.CommentReplyItemBinding;
+import cn.dorvebex.android.databinding.CommentListItemBinding;
+import cn.dorvebex.android.databinding.CommentReplyItemBinding;
 
-import res.ColorRes;
-import res.ColorRes2;
-import res.DrawableRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,12 +52,12 @@ import task.CommentLikeTask;
 
 import callback.ErrorType;
 
-import listener.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import tc.c;
-import tc.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Binds comments with their inline replies, like toggling and per-user actions. Menus and reply
@@ -69,8 +67,8 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
     private ArrayList<Comment> comments;
     private Activity activity;
     private ErrorType callback;
-    private c displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private long userId;
     private int selectedPosition = 0;
     private ContentItem news;
@@ -93,14 +91,14 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
      * Must be called before any item with a thumb is bound, because binding uses imageLoader and
      * displayOptions directly.
      */
-    public void setImageLoader(d_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        this.displayOptions = new c.b_2()
-                .C(DrawableRes.defaultThumb)
-                .A(DrawableRes.defaultThumb)
-                .v(true)
-                .x(true)
-                .u();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_thumb)
+                .showImageForEmptyUri(R.drawable.default_thumb)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     /**
@@ -169,9 +167,9 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
             // "u_88_big" becomes "u_88_small". With no underscore, lastIndexOf gives -1, so the
             // whole URL becomes just "small".
             String small_thumb = head_thumb.substring(0, head_thumb.lastIndexOf("_") + 1) + "small";
-            imageLoader.e(small_thumb, holder.avatar, displayOptions);
+            imageLoader.displayImage(small_thumb, holder.avatar, displayOptions);
         }else {
-            holder.avatar.setImageResource(DrawableRes.defaultThumb);
+            holder.avatar.setImageResource(R.drawable.default_thumb);
         }
 
         View.OnClickListener avatarClickListener = new View.OnClickListener() {
@@ -206,9 +204,9 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
             // Values longer than 10 characters carry a time of day. A date-only value such as
             // "2020-01-01" is padded to midnight so the same parser accepts it.
             if (item.date_create.length() > 10) {
-                date = DateUtils.formatTime(DateUtils.parseTime(item.date_create) / 1000);
+                date = DateUtil2.formatTime(DateUtil2.parseTime(item.date_create) / 1000);
             }else {
-                date = DateUtils.formatTime(DateUtils.parseTime(item.date_create + " 00:00:00") / 1000);
+                date = DateUtil2.formatTime(DateUtil2.parseTime(item.date_create + " 00:00:00") / 1000);
             }
         } catch (ParseException e) {
             // A malformed date escapes onBindViewHolder unchecked.
@@ -225,10 +223,10 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
         // The like action is fixed at bind time: "likes" when not yet liked, "cancel" otherwise.
         if (item.is_zan == 0) {
             action = "likes";
-            holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(ColorRes2.zanNormal, 0, 0, 0);
+            holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zan_normal, 0, 0, 0);
         }else {
             action = "cancel";
-            holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(ColorRes2.zanChecked, 0, 0, 0);
+            holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zan_checked, 0, 0, 0);
         }
         // Holders are recycled, so old reply rows must be removed first or they pile up on top of
         // the new ones.
@@ -274,7 +272,7 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
                         // userId 0 means logged out. Nothing opens when no login intent is
                         // returned.
                         if (userId == 0) {
-                            Intent intent = LoginRouter.getLoginIntent(activity, ist, null, null);
+                            Intent intent = LoginHelper.getLoginIntent(activity, ist, null, null);
                             if (intent != null) {
                                 activity.startActivityForResult(intent, 1);
                             }
@@ -295,15 +293,15 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
                 // content colours show instead.
                 NoUnderlineSpan noUnderlineSpan = new NoUnderlineSpan();
                 builder.setSpan(noUnderlineSpan, 0, replyBinding.replyText.getText().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(ColorRes.replyContent)),
+                builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.replyContent)),
                         0, replyBinding.replyText.getText().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(ColorRes.replyName)),
+                builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.replyName)),
                         0, reply.username.length() + 1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 // Only runs when a full-width colon appears after index 0. For a 2-character name,
                 // colouring starts at index 6 (name, space and three more characters) and runs
                 // through the colon.
                 if (replyBinding.replyText.getText().toString().indexOf("：") > 0) {
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(ColorRes.replyName)),
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.replyName)),
                             reply.username.length() + 4, replyBinding.replyText.getText().toString().indexOf("：") + 1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 // ClickableSpan only receives taps when the TextView has LinkMovementMethod.
@@ -353,7 +351,7 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
                 String ist = "horizon_news_detail";
                 // not logged in: open the login screen instead
                 if (userId == 0) {
-                    Intent intent = LoginRouter.getLoginIntent(activity, ist, null, null);
+                    Intent intent = LoginHelper.getLoginIntent(activity, ist, null, null);
                     if (intent != null) {
                         activity.startActivityForResult(intent, 1);
                     }
@@ -380,7 +378,7 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
             public void onClick(View view) {
                 String ist = "horizon_news_detail";
                 if (userId == 0) {
-                    Intent intent = LoginRouter.getLoginIntent(activity, ist, null, null);
+                    Intent intent = LoginHelper.getLoginIntent(activity, ist, null, null);
                     if (intent != null) {
                         activity.startActivityForResult(intent, 1);
                     }
@@ -398,7 +396,7 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
             public void onClick(View view) {
                 String ist = "horizon_news_detail";
                 if (userId == 0) {
-                    Intent intent = LoginRouter.getLoginIntent(activity, ist, null, null);
+                    Intent intent = LoginHelper.getLoginIntent(activity, ist, null, null);
                     if (intent != null) {
                         activity.startActivityForResult(intent, 1);
                     }
@@ -414,7 +412,7 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
 
         // zan listener
         TextView view = holder.likeCount;
-        TaskListener zanListener = new TaskListener() {
+        TaskSuccessListener zanListener = new TaskSuccessListener() {
             @Override
             public void onTaskSuccessListener(JSONObject result) {
                 // Toggles from the item's state when the request succeeds. The count is clamped so
@@ -422,14 +420,14 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
                 if (item.is_zan == 0) {
                     item.zan_count ++;
                     item.is_zan = 1;
-                    view.setCompoundDrawablesWithIntrinsicBounds(ColorRes2.zanChecked, 0, 0, 0);
+                    view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zan_checked, 0, 0, 0);
                 }else{
                     item.zan_count --;
                     if (item.zan_count < 0) {
                         item.zan_count = 0;
                     }
                     item.is_zan = 0;
-                    view.setCompoundDrawablesWithIntrinsicBounds(ColorRes2.zanNormal, 0, 0, 0);
+                    view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zan_normal, 0, 0, 0);
                 }
                 view.setText(String.valueOf(item.zan_count));
                 // Rebinding matters because `action` and `item.is_zan` are captured per bind.
@@ -457,7 +455,7 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
             public void onClick(View v) {
                 String ist = "horizon_news_detail";
                 if (userId == 0) {
-                    Intent intent = LoginRouter.getLoginIntent(activity, ist, null, null);
+                    Intent intent = LoginHelper.getLoginIntent(activity, ist, null, null);
                     if (intent != null) {
                         activity.startActivityForResult(intent, 1);
                     }

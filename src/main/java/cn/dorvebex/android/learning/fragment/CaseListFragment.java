@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,16 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.AdApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.NewsApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.common.config.ApiConfig;
 import cn.dorvebex.android.common.util.AdapterConfig;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.toast.ToastType;
-import cn.dorvebex.android.db.CacheDbHelper;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.db.DataCache;
 import cn.dorvebex.android.db.model.CacheEntry;
 import cn.dorvebex.android.index.IndexArticle;
@@ -91,7 +91,7 @@ public class CaseListFragment extends BaseLazyFragment {
         //更新UserId
         if (resultCode == -1 && requestCode == 1) {
             // -1 is Activity.RESULT_OK; request code 1 is the only one handled.
-            userId = Long.parseLong(AppPreferences.userSettings.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         }
     }
 
@@ -113,7 +113,7 @@ public class CaseListFragment extends BaseLazyFragment {
         try {
             // A null branchIds produces the key "case_null".
             cacheKey = "case_" + branchIds;
-            cache = CacheDbHelper.getInstance(activity.getApplicationContext());
+            cache = DatabaseManager.getInstance(activity.getApplicationContext());
             String json = cache.getCache(cacheKey);
             // The cached first page is shown at once, before any network result arrives; parse
             // errors are only logged.
@@ -132,13 +132,13 @@ public class CaseListFragment extends BaseLazyFragment {
         }
         // A missing or unparsable id leaves userId at 0, which the ad task treats as logged out.
         try {
-            userId = Long.parseLong(AppPreferences.userSettings.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception e) {
             userId = 0;
         }
 
         adapter = new CaseListAdapter(activity, clickListener);
-        adapter.setImageLoader(b.i.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         adapter.setConfig(AdapterConfig.get(activity));
 
         if (cases != null && cases.size() > 0) {
@@ -350,7 +350,7 @@ public class CaseListFragment extends BaseLazyFragment {
         // displayItems is set in onCreate, so this always runs and clears pendingDisplay.
         if (displayItems != null) {
             pendingDisplay = false;
-            adapter.setImageLoader(b.i.a.b.f_2.b());
+            adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
             adapter.setItems(displayItems);
             adapter.setConfig(AdapterConfig.get(activity));
             adapter.notifyDataSetChanged();
@@ -460,10 +460,10 @@ public class CaseListFragment extends BaseLazyFragment {
 
                     //未登录时存储推广用的user_id
                     if (CaseListFragment.this.userId == 0 && items.size() > 0
-                            && TextUtils.isEmpty(AppPreferences.appSettings.getString("promotion_ad_userid", null))) {
+                            && TextUtils.isEmpty(PrefsHolder.appPrefs.getString("promotion_ad_userid", null))) {
                         // Written only while no id is stored, so later responses never overwrite
                         // it.
-                        SharedPreferences.Editor editor = AppPreferences.appSettings.edit();
+                        SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                         editor.putString("promotion_ad_userid", items.get(0).promotionUserId);
                         editor.apply();
                     }
@@ -513,9 +513,9 @@ public class CaseListFragment extends BaseLazyFragment {
                     if (CaseListFragment.this.userId > 0) {
                         this.userId = String.valueOf(CaseListFragment.this.userId);
                     } else {
-                        this.userId = AppPreferences.appSettings.getString("promotion_ad_userid", null);
+                        this.userId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
-                    result = AdApi.getPromotionList("dorvebex_app_classical", branchParam,
+                    result = PromotionApi.getPromotionList("dorvebex_app_classical", branchParam,
                             this.userId, offset, length, ApiConfig.appSource);
                 }
             } catch (Exception e) {
@@ -552,11 +552,11 @@ public class CaseListFragment extends BaseLazyFragment {
             // Without network there is only a toast; onPreExecute did not show the progress view
             // either.
             if (!networkAvailable) {
-                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", ToastType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 progressView.setVisibility(View.GONE);
                 if (error != null) {
-                    ToastUtil.show(getActivity(), error.getMessage(), ToastType.NET);
+                    ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(result)) {
                     ArrayList<CaseItem> items = null;
                     try {
@@ -564,7 +564,7 @@ public class CaseListFragment extends BaseLazyFragment {
                     } catch (Exception e) {
                         // On a parse failure the method returns early: no message is posted and
                         // the response is not cached.
-                        ToastUtil.show(getActivity(), "网络异常", ToastType.NET);
+                        ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
                         return;
                     }
 

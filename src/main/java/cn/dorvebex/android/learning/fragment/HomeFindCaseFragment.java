@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.AdApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.CaseApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
@@ -28,31 +28,31 @@ import com.zhouyou.recyclerview.XRecyclerView;
 import entity.CaseItem;
 
 import util.AdRouter;
-import util.AppUtils;
-import util.NetworkUtils;
-import util.ToastUtils;
-import util.UserPrefs;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import task.AdClickReportTask;
 import task.ExposureReportTask;
 
-import toast.ToastType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import java.util.ArrayList;
 
-import cache.CacheDbProvider;
-import cache.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import listadapter.CaseAdapter;
 
-import readrecord.NewsReadRecord;
+import cn.dorvebex.android.branch.model.ReadRecord;
 
 import viewutil.RecyclerViewUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import login.LoginHelper;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import parser.NewsParser;
 
@@ -65,7 +65,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
     private Context context;
 
     private String cacheKey;
-    private CacheStore cacheStore;
+    private AppDao cacheStore;
     private String branchIds;
     private ArrayList<CaseItem> caseList;
     private CaseListTask caseListTask;
@@ -146,9 +146,9 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                 PromotionAd promotionAd = (PromotionAd) object;
                 // Logged-in user_id wins; promotion_ad_userid is the fallback saved from an
                 // earlier ad response for anonymous users.
-                String userid = UserPrefs.userPreferences.getString("user_id", null);
+                String userid = PrefsHolder.userPrefs.getString("user_id", null);
                 if (userid == null) {
-                    userid = UserPrefs.appPreferences.getString("promotion_ad_userid", null);
+                    userid = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                 }
                 // The user id is attached only to ads with login_flg 1.
                 if (promotionAd.login_flg == 1) {
@@ -190,7 +190,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
         try {
             // 从缓存中读取数据
             cacheKey = "case_" + branchIds;
-            cacheStore = CacheDbProvider.getInstance(context.getApplicationContext());
+            cacheStore = DatabaseManager.getInstance(context.getApplicationContext());
             String json = cacheStore.getCache(cacheKey);
             // parseCaseList returns null for an empty cache or an empty data_list, so caseList and
             // the adapter may start with null.
@@ -198,7 +198,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
 
             // 获取稍后阅读、已读内容列表 id
             String key = NewsParser.getContentIds(caseList);
-            ArrayList<NewsReadRecord> mReadRecords = cacheStore.getReadRecords(cacheKey, key);
+            ArrayList<ReadRecord> mReadRecords = cacheStore.getReadRecords(cacheKey, key);
             // Items already read are flagged before the adapter is built, so the first draw shows
             // the read state.
             if (mReadRecords != null && mReadRecords.size() > 0) {
@@ -210,7 +210,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
         }
 
         // A missing user_id parses as 0, which this class treats as not logged in.
-        userId = Long.parseLong(UserPrefs.userPreferences.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 
         adapter = new CaseAdapter(context, caseList);
         adapter.setDisplaySetting(AppUtils.getDisplaySetting(context));
@@ -335,7 +335,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                     if (item.readFlag == 0) {
                         try {
                             // 记录已读信息
-                            NewsReadRecord record = new NewsReadRecord();
+                            ReadRecord record = new ReadRecord();
                             record.listKey = cacheKey;
                             record.contentId = String.valueOf(item.contentId);
                             cacheStore.saveReadRecord(record);
@@ -365,9 +365,9 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                         startActivity(intent);
                     }
                     // 上报
-                    String userid = UserPrefs.userPreferences.getString("user_id", null);
+                    String userid = PrefsHolder.userPrefs.getString("user_id", null);
                     if (userid == null) {
-                        userid = UserPrefs.appPreferences.getString("promotion_ad_userid", null);
+                        userid = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
                     if (cacheStore != null) {
                         // A new click report cancels the previous task if it is still held.
@@ -495,7 +495,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
         protected void onPreExecute() {
             // Network state is read here on the UI thread before doInBackground runs, which
             // returns null early when it is false.
-            networkAvailable = NetworkUtils.getNetworkType(context) != 0;
+            networkAvailable = NetworkUtil.getNetworkType(context) != 0;
             if (networkAvailable) {
                 caseLoading = false;
                 if (hasMorePromos) {
@@ -525,13 +525,13 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
             }
 
             if (!networkAvailable) {
-                ToastUtils.show(getActivity(), "网络连接不可用，请稍后再试", ToastType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
             progressView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtils.show(getActivity(), error.getMessage(), ToastType.NET);
+                ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -544,7 +544,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
             try {
                 newList = parseCaseList(result);
             } catch (Exception e) {
-                ToastUtils.show(getActivity(), "网络异常", ToastType.NET);
+                ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
                 return;
             }
 
@@ -567,7 +567,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
 
                 // 获取稍后阅读、已读内容列表 id
                 String key = NewsParser.getContentIds(newList);
-                ArrayList<NewsReadRecord> mReadRecords = cacheStore.getReadRecords(cacheKey, key);
+                ArrayList<ReadRecord> mReadRecords = cacheStore.getReadRecords(cacheKey, key);
                 if (mReadRecords != null && mReadRecords.size() > 0) {
                     String listIds = NewsParser.getRecordIds(mReadRecords);
                     newList = NewsParser.markRead(listIds, newList);
@@ -636,10 +636,10 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                 if (userId > 0) {
                     userIdText = String.valueOf(userId);
                 } else {
-                    userIdText = UserPrefs.appPreferences.getString("promotion_ad_userid", null);
+                    userIdText = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                 }
 
-                result = AdApi.getPromotionAds("dorvebex_app_classical", channel, userIdText, offset, size, NetworkUtils.getNetworkTypeName(context), AppUtils.getClientInfo(context.getApplicationContext()));
+                result = PromotionApi.getPromotionAds("dorvebex_app_classical", channel, userIdText, offset, size, NetworkUtil.getNetworkTypeName(context), AppUtils.getClientInfo(context.getApplicationContext()));
             } catch (Exception e) {
                 error = e;
             }
@@ -648,7 +648,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
 
         @Override
         protected void onPreExecute() {
-            networkAvailable =  NetworkUtils.getNetworkType(context) != 0;
+            networkAvailable =  NetworkUtil.getNetworkType(context) != 0;
             if (networkAvailable) {
                 promoLoading = false;
                 if ("load_pull_refresh".equals(loadType)) { // 下拉刷新
@@ -720,8 +720,8 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                 }
                 // 设置用户信息
                 if (userId == 0 && _promotionAds.size() > 0
-                        && TextUtils.isEmpty(UserPrefs.appPreferences.getString("promotion_ad_userid", null))) {
-                    SharedPreferences.Editor editor = UserPrefs.appPreferences.edit();
+                        && TextUtils.isEmpty(PrefsHolder.appPrefs.getString("promotion_ad_userid", null))) {
+                    SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                     // An anonymous user takes the userid returned with the first ad, stored once.
                     // Later ad requests, exposure reports and click reports fall back to it while
                     // user_id is absent.
@@ -740,7 +740,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
         // -1 is Activity.RESULT_OK and 1 is the login request code, so a successful login
         // refreshes userId and later ad clicks pass the login check.
         if (resultCode == -1 && requestCode == 1) {
-            userId = Long.parseLong(UserPrefs.userPreferences.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         }
     }
 

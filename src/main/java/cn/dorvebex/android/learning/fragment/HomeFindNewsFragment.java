@@ -18,21 +18,21 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import h3.Convert;
+import cn.dorvebex.android.content.parser.ArticleParser;
 
 import java.util.ArrayList;
 
-import l3.NewsPresenter;
-import l3.NewsView;
+import cn.dorvebex.android.learning.presenter.NewsPresenter;
+import cn.dorvebex.android.learning.presenter.NewsView;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import g3.ContentItem;
-import o3.ReadRecord;
-import p4.ContentAdapter;
+import cn.dorvebex.android.content.model.Article;
+import cn.dorvebex.android.branch.model.ReadRecord;
+import cn.dorvebex.android.learning.adapter.ContentAdapter;
 
 /**
  * 资讯页
@@ -44,7 +44,7 @@ public class HomeFindNewsFragment extends BaseMvpFragment<NewsPresenter> impleme
 
     private AntibacterialSpectrumBacteriaBinding binding;
     private ContentAdapter contentAdapter;
-    private ArrayList<ContentItem> listItems;
+    private ArrayList<Article> listItems;
 
     private String category = "news";
     private String cacheKey;
@@ -52,7 +52,7 @@ public class HomeFindNewsFragment extends BaseMvpFragment<NewsPresenter> impleme
     private boolean hasMore = false;
     private boolean viewCreated = false;
 
-    private CacheStore cacheStore;
+    private AppDao cacheStore;
 
     public static HomeFindNewsFragment newInstance() {
         return new HomeFindNewsFragment();
@@ -82,18 +82,18 @@ public class HomeFindNewsFragment extends BaseMvpFragment<NewsPresenter> impleme
         // load cached list data
         try {
             // If this throws, cacheStore stays null and every cache step after it is skipped.
-            cacheStore = CacheManager.getInstance(context.getApplicationContext());
+            cacheStore = DatabaseManager.getInstance(context.getApplicationContext());
             cacheKey = "news_";
-            ArrayList<ContentItem> cacheItems = Convert.toContentItems(cacheStore.loadCache(cacheKey));
+            ArrayList<Article> cacheItems = ArticleParser.parseArticleList(cacheStore.loadCache(cacheKey));
             listItems = cacheItems;
-            ArrayList<ReadRecord> readRecords = cacheStore.findRecords(cacheKey, Convert.extractIds(listItems));
+            ArrayList<ReadRecord> readRecords = cacheStore.findRecords(cacheKey, ArticleParser.extractArticleIdStrings(listItems));
             // Merges only when at least one read record matched. A null or empty result keeps the
             // cached items unchanged.
             if (readRecords != null && readRecords.size() > 0) {
-                listItems = Convert.mergeReadFlags(Convert.buildReadMap(readRecords), listItems);
+                listItems = ArticleParser.markReadArticles(ArticleParser.buildReadMap(readRecords), listItems);
             }
         } catch (Exception e) {
-            Log.e(CLASS_NAME, e.toString());
+            Log.e(className2, e.toString());
         }
 
         // The adapter is created here, before onCreateView attaches it to the recycler view.
@@ -125,25 +125,25 @@ public class HomeFindNewsFragment extends BaseMvpFragment<NewsPresenter> impleme
 
     private void setupListeners() {
         // Resolves pos against the adapter's current items. Positions out of range and entries
-        // that are not ContentItem are ignored.
+        // that are not Article are ignored.
         contentAdapter.setOnItemClickListener(pos -> {
-            ContentItem item = null;
+            Article item = null;
             Object data = contentAdapter.getItems();
             if (data != null && ((Object[]) data).length > pos) {
                 Object __item = ((Object[]) data)[pos];
-                if (__item instanceof ContentItem)
-                    item = (ContentItem) __item;
+                if (__item instanceof Article)
+                    item = (Article) __item;
             }
             if (item != null) {
                 Bundle __extrasNewsPPTDetails = new Bundle();
-                __extrasNewsPPTDetails.putLong("content_id", item.id);
+                __extrasNewsPPTDetails.putLong("content_id", item.contentId);
                 __extrasNewsPPTDetails.putString("cat", category);
                 __extrasNewsPPTDetails.putString("from", "content_list");
                 __extrasNewsPPTDetails.putInt("from_list_pos", pos);
                 Intent __intentNewsPPTDetails;
                 // Type 2 opens the PPT detail screen; every other type opens the plain detail
                 // screen.
-                if (item.type == 2) {
+                if (item.newsType == 2) {
                     __intentNewsPPTDetails = new Intent(context, NewsPPTDetailActivity.class);
                 } else {
                     __intentNewsPPTDetails = new Intent(context, NewsDetailActivity.class);
@@ -158,7 +158,7 @@ public class HomeFindNewsFragment extends BaseMvpFragment<NewsPresenter> impleme
                     try {
                         ReadRecord readRecord = new ReadRecord();
                         readRecord.cacheKey = cacheKey;
-                        readRecord.contentId = String.valueOf(item.id);
+                        readRecord.contentId = String.valueOf(item.contentId);
                         cacheStore.saveReadRecord(readRecord);
 
                         item.readFlag = 1;
@@ -202,7 +202,7 @@ public class HomeFindNewsFragment extends BaseMvpFragment<NewsPresenter> impleme
      * list; "load_more" appends to it.
      */
     @Override
-    public void onDataLoaded(String loadType, ArrayList<ContentItem> list, String lastUpdate) {
+    public void onDataLoaded(String loadType, ArrayList<Article> list, String lastUpdate) {
         // 停止动画
         if ("load_first".equals(loadType)) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
@@ -231,12 +231,12 @@ public class HomeFindNewsFragment extends BaseMvpFragment<NewsPresenter> impleme
                 hasMore = true;
             }
 
-            ArrayList<ContentItem> netItems = list;
+            ArrayList<Article> netItems = list;
 
             // 获取已读文章列表
-            ArrayList<ReadRecord> readRecords = cacheStore.findRecords(cacheKey, Convert.extractIds(netItems));
+            ArrayList<ReadRecord> readRecords = cacheStore.findRecords(cacheKey, ArticleParser.extractArticleIdStrings(netItems));
             if (readRecords != null && readRecords.size() > 0) {
-                netItems = Convert.mergeReadFlags(Convert.buildReadMap(readRecords), netItems);
+                netItems = ArticleParser.markReadArticles(ArticleParser.buildReadMap(readRecords), netItems);
             }
 
             listItems.addAll(netItems);

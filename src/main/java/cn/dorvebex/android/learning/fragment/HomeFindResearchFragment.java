@@ -24,32 +24,32 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import h3.Convert;
+import cn.dorvebex.android.content.parser.ArticleParser;
 
-import j3.AdIntentHelper;
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.PromotionIntentUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import l3.ResearchPresenter;
-import l3.ResearchView;
+import cn.dorvebex.android.learning.presenter.ResearchPresenter;
+import cn.dorvebex.android.learning.presenter.ResearchView;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import o3.ReadRecord;
-import p4.ContentAdapter;
+import cn.dorvebex.android.branch.model.ReadRecord;
+import cn.dorvebex.android.learning.adapter.ContentAdapter;
 
-import q5.AdClickTask;
-import q5.AdExposeTask;
+import cn.dorvebex.android.async.AdClickTask;
+import cn.dorvebex.android.async.AdExposeTask;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import g3.ContentItem;
+import cn.dorvebex.android.content.model.Article;
 
 /**
  * 学术页
@@ -61,7 +61,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
 
     private AntibacterialSpectrumBacteriaBinding binding;
     private ContentAdapter contentAdapter;
-    private ArrayList<ContentItem> listItems;
+    private ArrayList<Article> listItems;
 
     private String category = "research";
     private String cacheKey;
@@ -73,7 +73,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
     private AdClickTask adClickTask; // 点击统计
     private AdExposeTask exposeTask; // 曝光统计
 
-    private CacheStore cacheStore;
+    private AppDao cacheStore;
 
 
     public static HomeFindResearchFragment newInstance() {
@@ -108,7 +108,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
         super.onCreate(savedInstanceState);
         context = getActivity();
 
-        userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 
         // When arguments exist, "cat" replaces the default category. If the bundle lacks "cat",
         // getString returns null and category becomes null.
@@ -119,19 +119,19 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
         // load cached list data
         try {
             cacheKey = "news_";
-            cacheStore = CacheManager.getInstance(context.getApplicationContext());
+            cacheStore = DatabaseManager.getInstance(context.getApplicationContext());
 
             // Same cache seeding as the news tab. Failures are logged, and listItems may stay
             // null.
-            ArrayList<ContentItem> cacheItems = Convert.toContentItems(cacheStore.loadCache(cacheKey));
+            ArrayList<Article> cacheItems = ArticleParser.parseArticleList(cacheStore.loadCache(cacheKey));
             listItems = cacheItems;
 
-            ArrayList<ReadRecord> readRecords = cacheStore.findRecords(cacheKey, Convert.extractIds(listItems));
+            ArrayList<ReadRecord> readRecords = cacheStore.findRecords(cacheKey, ArticleParser.extractArticleIdStrings(listItems));
             if (readRecords != null && readRecords.size() > 0) {
-                listItems = Convert.mergeReadFlags(Convert.buildReadMap(readRecords), listItems);
+                listItems = ArticleParser.markReadArticles(ArticleParser.buildReadMap(readRecords), listItems);
             }
         } catch (Exception e) {
-            Log.e(CLASS_NAME, e.toString());
+            Log.e(className2, e.toString());
         }
 
         contentAdapter = new ContentAdapter(context, listItems);
@@ -173,15 +173,15 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
     private void setupListeners() {
         // list item click
         contentAdapter.setOnItemClickListener(pos -> {
-            ContentItem item = null;
+            Article item = null;
             PromotionAd promotionAd = null;
-            // Items can include PromotionAd entries inserted by onAdLoaded, as well as ContentItem
+            // Items can include PromotionAd entries inserted by onAdLoaded, as well as Article
             // rows.
             Object data = contentAdapter.getItems();
             if (data != null && ((Object[]) data).length > pos) {
                 Object __item = ((Object[]) data)[pos];
-                if (__item instanceof ContentItem)
-                    item = (ContentItem) __item;
+                if (__item instanceof Article)
+                    item = (Article) __item;
                 else if (__item instanceof PromotionAd) {
                     promotionAd = (PromotionAd) __item;
                 }
@@ -189,12 +189,12 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
 
             if (item != null) { // content type
                 Bundle __extrasNewsPPTDetails = new Bundle();
-                __extrasNewsPPTDetails.putLong("content_id", item.id);
+                __extrasNewsPPTDetails.putLong("content_id", item.contentId);
                 __extrasNewsPPTDetails.putString("cat", category);
                 __extrasNewsPPTDetails.putString("from", "content_list");
                 __extrasNewsPPTDetails.putInt("from_list_pos", pos);
                 Intent __intentNewsPPTDetails;
-                if (item.type == 2) {
+                if (item.newsType == 2) {
                     __intentNewsPPTDetails = new Intent(context, NewsPPTDetailActivity.class);
                 } else {
                     __intentNewsPPTDetails = new Intent(context, NewsDetailActivity.class);
@@ -207,7 +207,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
                     try {
                         ReadRecord readRecord = new ReadRecord();
                         readRecord.cacheKey = cacheKey;
-                        readRecord.contentId = String.valueOf(item.id);
+                        readRecord.contentId = String.valueOf(item.contentId);
                         cacheStore.saveReadRecord(readRecord);
 
                         item.readFlag = 1;
@@ -222,16 +222,16 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
                 // opens under request code 1 instead. After login only userId is refreshed, so the
                 // user must tap the ad again to open it.
                 if (promotionAd.login_flg == 1 && userId == 0) {
-                    Intent startLogin = LoginRouter.buildLoginIntent(
+                    Intent startLogin = LoginHelper.buildLoginIntent(
                             context,
-                            CLASS_NAME,
+                            className2,
                             "学术-最新进展",
                             null);
                     if (startLogin != null) {
                         startActivityForResult(startLogin, 1);
                     }
                 } else {
-                    Intent adIntent = AdIntentHelper.buildIntent(context, promotionAd, "");
+                    Intent adIntent = PromotionIntentUtil.buildIntent(context, promotionAd, "");
                     if (adIntent != null) {
                         startActivity(adIntent);
                     }
@@ -281,7 +281,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
     }
 
     @Override
-    public void onDataLoaded(String loadType, ArrayList<ContentItem> list, String lastUpdate) {
+    public void onDataLoaded(String loadType, ArrayList<Article> list, String lastUpdate) {
         //停止动画
         if ("load_first".equals(loadType)) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
@@ -310,12 +310,12 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
                 hasMore = true;
             }
 
-            ArrayList<ContentItem> netItems = list;
+            ArrayList<Article> netItems = list;
 
             // 获取已读文章列表
-            ArrayList<ReadRecord> readRecords = cacheStore.findRecords(cacheKey, Convert.extractIds(netItems));
+            ArrayList<ReadRecord> readRecords = cacheStore.findRecords(cacheKey, ArticleParser.extractArticleIdStrings(netItems));
             if (readRecords != null && readRecords.size() > 0) {
-                netItems = Convert.mergeReadFlags(Convert.buildReadMap(readRecords), netItems);
+                netItems = ArticleParser.markReadArticles(ArticleParser.buildReadMap(readRecords), netItems);
             }
 
             listItems.addAll(netItems);
@@ -357,7 +357,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
             contentAdapter.notifyDataSetChanged();
 
             // 曝光信息入库
-            String userid = userId > 0 ? String.valueOf(userId) : AppPrefs.adPrefs.getString("promotion_ad_userid", null);
+            String userid = userId > 0 ? String.valueOf(userId) : PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
             if (ad.login_flg == 1) {
                 ad.userid = userid;
             }
@@ -372,7 +372,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
 
             // 如果userid为空，更新userid
             if (TextUtils.isEmpty(userid)) {
-                SharedPreferences.Editor adEDT = AppPrefs.adPrefs.edit();
+                SharedPreferences.Editor adEDT = PrefsHolder.appPrefs.edit();
                 adEDT.putString("promotion_ad_userid", ad.userid);
                 adEDT.apply();
             }
@@ -418,7 +418,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
             }
         }
     }
@@ -428,7 +428,7 @@ public class HomeFindResearchFragment extends BaseMvpFragment<ResearchPresenter>
      * userid is null when neither source has a value.
      */
     private void trackExposure() {
-        String userid = userId > 0 ? String.valueOf(userId) : AppPrefs.adPrefs.getString("promotion_ad_userid", null);
+        String userid = userId > 0 ? String.valueOf(userId) : PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
         presenter.trackEvent("dorvebex_app_research",
                 "",
                 userid,

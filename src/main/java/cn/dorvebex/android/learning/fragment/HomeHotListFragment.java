@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b5.Meeting;
+import cn.dorvebex.android.meeting.model.Meeting;
 
 import cn.dorvebex.android.base.BaseMvpFragment;
 import cn.dorvebex.android.caseCommunication.activity.CaseDetailActivity;
@@ -27,24 +28,24 @@ import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import e3.HotListAdapter;
+import cn.dorvebex.android.learning.adapter.HotListAdapter;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.EventTracker;
-import j3.IntentHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
 
 import java.util.ArrayList;
 
-import l3.HotListPresenter;
-import l3.HotListView;
+import cn.dorvebex.android.learning.presenter.HotListPresenter;
+import cn.dorvebex.android.learning.presenter.HotListView;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +56,7 @@ public class HomeHotListFragment extends BaseMvpFragment<HotListPresenter> imple
 
     private HotListAdapter adapter;
     private String userToken;
-    private CacheStore cacheManager;//文件缓存
+    private AppDao cacheManager;//文件缓存
     private String cacheKey;//缓存key
 
     private ArrayList<HotList> hotList;
@@ -110,7 +111,7 @@ public class HomeHotListFragment extends BaseMvpFragment<HotListPresenter> imple
                         if(hotList.is_have_report == 1){
                             bundle = new Bundle();
                             Meeting o = new Meeting();
-                            o.id = hotList.id;
+                            o.meetingId = hotList.id;
                             bundle.putSerializable("data", o);
                             intent = new Intent(activity, MeetingDetailActivity.class);
                             intent.putExtras(bundle);
@@ -220,12 +221,12 @@ public class HomeHotListFragment extends BaseMvpFragment<HotListPresenter> imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once per fragment creation and defaults to empty; the meeting URLs append it as-is.
-        this.userToken = AppPrefs.prefs.getString("user_token", "");
+        this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
         this.activity = getActivity();
         try {
             // The cache is read before the view is built so initRecyclerView can show the last
             // saved list at once; any failure is only logged and leaves the list unset.
-            this.cacheManager = CacheManager.getInstance(activity.getApplicationContext());
+            this.cacheManager = DatabaseManager.getInstance(activity.getApplicationContext());
             this.cacheKey = "home_hot_list";
             hotList = HotList.getHotListListFromJson(this.cacheManager.getCache(cacheKey));
         } catch (Exception e) {
@@ -247,7 +248,7 @@ public class HomeHotListFragment extends BaseMvpFragment<HotListPresenter> imple
     public void onDestroy() {
         super.onDestroy();
         this.binding = null;
-        kg.c.c().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -29,15 +29,15 @@ import g3.ClickTracker;
 import i3.SpecializationPresenter;
 import i3.SpecializationView2;
 
-import j3.FragmentSpecializationBinding;
+import cn.dorvebex.android.databinding.FragmentSpecializationBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import rg.EventBus;
-import rg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the channel tabs and up to three keyword labels for one branch. The branch id and name
@@ -115,8 +115,8 @@ public class HomeSpecializationFragment extends BaseMvpFragment<SpecializationPr
         binding = FragmentSpecializationBinding.inflate(inflater, container, false);
         // Checked first because onCreateView can run again for the same instance, while
         // registration lasts until onDestroy.
-        if(!EventBus.c().j(this)){
-            EventBus.c().p(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         try {
             initViewPager();
@@ -133,7 +133,7 @@ public class HomeSpecializationFragment extends BaseMvpFragment<SpecializationPr
     public void onDestroy() {
         super.onDestroy();
         binding = null;
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.dorvebex.android.learning.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -34,33 +35,33 @@ import com.youth.banner.listener.OnPageChangeListener;
 import com.youth.banner.util.BannerUtils;
 
 import i3.Constants;
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.EventTracker;
-import j3.DensityUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.DensityUtils;
 import j3.LogUtil;
-import j3.AdIntentHelper;
+import cn.dorvebex.android.common.util.PromotionIntentUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kg.c;
-import kg.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import l3.HomeSpecializationPresenter2;
-import l3.HomeSpecializationView;
+import cn.dorvebex.android.learning.presenter.HomeSpecializationPresenter2;
+import cn.dorvebex.android.learning.presenter.HomeSpecializationView;
 
-import m3.FragmentHomeSpecializationBinding;
+import cn.dorvebex.android.databinding.FragmentHomeSpecializationBinding;
 
-import o2.DrawableRes;
+import cn.dorvebex.android.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import w6.d0_2;
 
@@ -103,7 +104,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        SharedPreferences settings = AppPrefs.userPrefs;
+        SharedPreferences settings = PrefsHolder.userPrefs;
         userId = settings.getString("user_id", "0");
         branchId = this.getArguments().getInt("branch_id");
         branchName = this.getArguments().getString("branch_name");
@@ -114,8 +115,8 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentHomeSpecializationBinding.inflate(inflater,container,false);
         // 注册 EventBus
-        if (!c.c().k(this)) {
-            c.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         try {
             // Failures while setting up the banner or tabs are swallowed, so the root view is
@@ -123,7 +124,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
             binding.banner.setIndicator(new CircleIndicator(activity));
             binding.banner.setLoopTime(5000);
             // 宽度为屏幕宽度减去30dp，高度为宽度的1/3
-            int screenWidth = activity.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(activity, 30);
+            int screenWidth = activity.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(activity, 30);
             // Width is the screen width minus 30dp, and height is one third of that. For example,
             // a 1080px screen at density 3 gives 1080 - 90 = 990px wide and 330px high.
             int height = (int) (screenWidth / 3.0f);
@@ -155,7 +156,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
                 public void onPageSelected(int position) {
                     // 记录当前显示的广告页（position对应adList的索引）
                     PromotionAd ad = adList.get(position);
-                    SharedPreferences spHome = AppPrefs.commonPrefs;
+                    SharedPreferences spHome = PrefsHolder.appPrefs;
                     String uuid = spHome.getString("home_banner_ad_show", "");
                     String[] uuidList = uuid.split(",");
                     // The stored value is a comma-joined list of ad ids already reported. modify
@@ -309,10 +310,10 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
         binding.banner.destroy(); // 清理资源
         binding = null;
         // 反注册 EventBus
-        c.c().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusModel event) {
         // The event carries a tab index that is applied directly to the tab bar.
         if(event != null && event.event.equals("showMoreOtherTab")){
@@ -331,7 +332,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
         super.onResume();
         // The user id is re-read on every resume so that a login or logout made elsewhere is used
         // by later reports and loads.
-        SharedPreferences settings = AppPrefs.userPrefs;
+        SharedPreferences settings = PrefsHolder.userPrefs;
         userId = settings.getString("user_id", "0");
         // This mirrors onAdsLoaded: the banner is hidden when there are no ads, stopped for one
         // ad, and looping for several.
@@ -407,7 +408,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
             // This overwrites the exposure list with only the first ad's id, so de-duplication
             // restarts on every ad load. The first ad is reported here directly instead of through
             // the page-change listener.
-            SharedPreferences sps = AppPrefs.commonPrefs;
+            SharedPreferences sps = PrefsHolder.appPrefs;
             SharedPreferences.Editor spEditors = sps.edit();
             spEditors.putString("home_banner_ad_show", "" + ad.id);
             spEditors.apply();
@@ -428,18 +429,18 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
 
     private void openPromotionAd(PromotionAd ad) {
         if (ad == null) return;
-        String token = AppPrefs.userPrefs.getString("user_token", "");
+        String token = PrefsHolder.userPrefs.getString("user_token", "");
         // Ads that require login, with a token failing this check, send the user to login and are
         // neither opened nor reported as clicked.
-        if (ad.login_flg == 1 && io.github.sydelor.richeditor.f_2.c(token)) {
-            Intent intent = LoginRouter.getLoginIntent(activity,className2,"首页-广告推广",null);
+        if (ad.login_flg == 1 && TextUtils.isEmpty(token)) {
+            Intent intent = LoginHelper.getLoginIntent(activity,className2,"首页-广告推广",null);
             if (intent != null)activity.startActivityForResult(intent,4);
             return;
         }
-        Intent intent = AdIntentHelper.createIntent(activity,ad,"tanchuang");
+        Intent intent = PromotionIntentUtil.createIntent(activity,ad,"tanchuang");
         if (intent != null)startActivity(intent);
         if (userId == null) {
-            userId = AppPrefs.commonPrefs.getString("promotion_ad_userid", null);
+            userId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
         }
         if(ad.login_flg == 1){
             ad.userid = userId;
@@ -474,7 +475,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
             // 加载网络图片
             Glide.with(holder.itemView)
                     .load(ad.advert_banner)
-                    .thumbnail(Glide.with(holder.itemView).load(DrawableRes.bg_placeholder))
+                    .thumbnail(Glide.with(holder.itemView).load(R.drawable.bg_placeholder))
                     .apply(f7.f_2.X0(new d0_2(20)))
                     .into(holder.imageView);
 
@@ -523,7 +524,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
         }
     }
 
-    private class TabPagerAdapter extends androidx.fragment.app.i_2 {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private ArrayList<String> titles;
 
         /**
@@ -552,7 +553,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
 
         @NonNull
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             try {
                 // Position 0 is always the featured page. Position 4 is the expert tab: six named
                 // branches get the dedicated expert fragment, and every other branch gets the

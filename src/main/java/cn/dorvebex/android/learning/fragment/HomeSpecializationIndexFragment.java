@@ -33,11 +33,11 @@ import c3.ContentItem;
 import e3.ApiUrls;
 import e3.EventConstants;
 
-import g3.AppUtils;
+import cn.dorvebex.android.common.util.AppUtils;
 import g3.ClickTracker;
 import g3.IntentRouter;
-import g3.ToastUtils;
-import g3.UserPrefs;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import i3.SpecializationIndexPresenter;
 import i3.SpecializationIndexView;
@@ -45,18 +45,18 @@ import i3.SpecializationIndexView;
 import i5.a_2;
 import i5.n_2;
 
-import j3.FragmentSpecializationIndexBinding;
+import cn.dorvebex.android.databinding.FragmentSpecializationIndexBinding;
 
 import java.util.ArrayList;
 
-import k3.CacheDbProvider;
-import k3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import k4.SpecializationAdapter;
 
-import rg.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import s2.LoginHelper;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * Featured tab of one branch. It shows the cached list first, then refreshes content and promotion
@@ -74,7 +74,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
 
     private int branchId;
     private boolean ready;
-    private CacheStore cache;
+    private AppDao cache;
     private String cacheKey;
     private ArrayList<HomeSpecialization> specializations;
     private ArrayList<PromotionAd> promotionAds;
@@ -185,7 +185,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
             @Override
             public void onFollowClick(int position) {
                 // Reread on each click, so a login after the fragment was created counts.
-                userToken = UserPrefs.sharedPreferences.getString("user_token", "");
+                userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(userToken)) {
                     Intent intent = LoginHelper.getLoginIntent(activity, TAG, null, null);
                     if (intent != null) activity.startActivity(intent);
@@ -214,7 +214,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
         adapter.setOnMoreClickListener(new SpecializationAdapter.OnMoreClickListener() {
             @Override
             public void onMoreClick() {
-                EventBus.c().l("showMoreNewsTab");
+                EventBus.getDefault().post("showMoreNewsTab");
             }
         });
         binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -244,7 +244,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
                             .postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventBus.c().l("showMoreNewsTab");
+                                    EventBus.getDefault().post("showMoreNewsTab");
                                 }
                             }, 3000);
                 }
@@ -260,7 +260,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
         Intent intent = null;
         // A logged-out user only gets the login screen. The ad is not opened or tracked until a
         // later click.
-        userToken = UserPrefs.sharedPreferences.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
             Intent loginIntent = LoginHelper.getLoginIntent(activity, TAG, "首页分科-广告推广", null);
             if (loginIntent != null) {
@@ -321,14 +321,14 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
         branchId = getArguments().getInt("branch_id");
 
         /* user */
-        userToken = UserPrefs.sharedPreferences.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // With no stored id, userId is 0. A non-numeric stored id throws here, outside the try.
-        userId = Long.parseLong(UserPrefs.sharedPreferences.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         /* data */
         try {
             // If the cache cannot be read, specializations stays null and cache may stay null.
             // showContentList checks cache before writing.
-            cache = CacheDbProvider.getCacheStore(activity.getApplicationContext());
+            cache = DatabaseManager.getCacheStore(activity.getApplicationContext());
             // One entry per branch; for example, branch 12 uses "home_branch_content_list_12".
             cacheKey = "home_branch_content_list_" + branchId;
             specializations = a_2.o(cache.getValue(cacheKey),
@@ -402,7 +402,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
 
     @Override
     public void showError(String errMsg) {
-        ToastUtils.show(activity, errMsg);
+        ToastUtil.show(activity, errMsg);
     }
 
     @Override
@@ -422,18 +422,18 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
         // An empty msg means success. The new state is inferred by flipping the old is_focus
         // value.
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils.show(activity, msg);
+            ToastUtil.show(activity, msg);
         } else {
             // Assumes currentPosition still points at the row whose follow state was changed.
             HomeSpecialization contentInfo = specializations.get(currentPosition);
             if (contentInfo.is_focus == 0) {
                 // add success
                 specializations.get(currentPosition).is_focus = 1;
-                ToastUtils.show(activity, "成功关注");
+                ToastUtil.show(activity, "成功关注");
             } else {
                 // cancel success
                 specializations.get(currentPosition).is_focus = 0;
-                ToastUtils.show(activity, "成功取消关注");
+                ToastUtil.show(activity, "成功取消关注");
             }
             adapter.setData(specializations);
             adapter.notifyDataSetChanged();

@@ -30,38 +30,38 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import g3.PromotionAdItem;
+import cn.dorvebex.android.learning.model.PromotionAdItem;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.IntentHelper;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
 import j3.NotificationSettingsHelper;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import kg.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
-import l3.SpecializationContract;
+import cn.dorvebex.android.learning.presenter.SpecializationContract;
 
-import m3.AntibacterialSpectrumBacteriaBinding;
+import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.SpecializationAdapter;
+import cn.dorvebex.android.learning.adapter.SpecializationAdapter;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import x5.JsonTypeToken;
-import x5.JsonUtil;
+import com.google.gson.reflect.TypeToken;
+import cn.dorvebex.android.common.util.JsonUtil;
 
 /**
  * 首页分科 Fragment (MVP 版本)
@@ -79,7 +79,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
     private ArrayList<HomeSpecialization> specializations;
     private JSONObject recommendJson;
 
-    private CacheStore cacheStore;
+    private AppDao cacheStore;
     private String cacheKey;
 
     private boolean pageReady;
@@ -110,19 +110,19 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
         activity = getActivity();
         branchId = getArguments().getInt("branch_id");
         branchName = getArguments().getString("branch_name");
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // A missing user id falls back to 0. The stored value must parse as a long, because this
         // call sits outside the try below.
-        userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         // A failed cache read is only logged. In that case specializations stays null and the
         // adapter is created with null until the first network result arrives.
         try {
-            cacheStore = CacheManager.getInstance(activity.getApplicationContext());
+            cacheStore = DatabaseManager.getInstance(activity.getApplicationContext());
             // The cache is kept per branch, e.g. branch 12 uses "home_branch_content_list_12".
             // showSpecializations writes back under the same key.
             cacheKey = "home_branch_content_list_" + branchId;
             String json = cacheStore.getString(cacheKey);
-            specializations = JsonUtil.fromJson(json, new JsonTypeToken<ArrayList<HomeSpecialization>>() {});
+            specializations = JsonUtil.fromJson(json, new TypeToken<ArrayList<HomeSpecialization>>() {});
         } catch (Exception e) {
             Log.e(className2, e.toString());
         }
@@ -198,7 +198,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
     public void onLoadFailed(String msg) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
         binding.layoutEmpty.getRoot().setVisibility(View.VISIBLE);
-        ToastUtil2.show(activity, msg);
+        ToastUtil.show(activity, msg);
     }
 
     @Override
@@ -206,16 +206,16 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
         // A non-empty message is treated as failure and the flag is left unchanged. An empty
         // message means success, and the item chosen in the follow click is toggled.
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil2.show(activity, msg);
+            ToastUtil.show(activity, msg);
         } else {
             // groupPosition and childPosition hold the most recent click. If a second follow or
             // order click happens before this reply arrives, the reply applies to the later item.
             if (specializations.get(groupPosition).subjectList.get(childPosition).is_focus == 0) {
                 specializations.get(groupPosition).subjectList.get(childPosition).is_focus = 1;
-                ToastUtil2.show(activity, "成功关注");
+                ToastUtil.show(activity, "成功关注");
             } else {
                 specializations.get(groupPosition).subjectList.get(childPosition).is_focus = 0;
-                ToastUtil2.show(activity, "成功取消关注");
+                ToastUtil.show(activity, "成功取消关注");
             }
             adapter.updateData(specializations);
             adapter.notifyDataSetChanged();
@@ -231,21 +231,21 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
             specializations.get(groupPosition).eClassList.get(childPosition).order_state = 1;
             adapter.updateData(specializations);
             if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
-                ToastUtil2.show(activity, "成功预约");
+                ToastUtil.show(activity, "成功预约");
             } else {
                 showNotifyDialog();
             }
         } else {
             specializations.get(groupPosition).eClassList.get(childPosition).order_state = 0;
             adapter.updateData(specializations);
-            ToastUtil2.show(activity, "成功取消预约");
+            ToastUtil.show(activity, "成功取消预约");
         }
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onRequestFailed(Throwable t) {
-        ToastUtil2.show(activity, t.getMessage());
+        ToastUtil.show(activity, t.getMessage());
     }
 
     // ---- 内部方法 ----
@@ -356,7 +356,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
             } else if (t == 99) {
                 // For type 99, the index is 10 when branchName is in departmentNames and 9
                 // otherwise.
-                j = HomeSpecializationFragment2.departmentNames.contains(branchName) ? 10 : 9;
+                j = HomeSpecializationFragment2.formulaBranches.contains(branchName) ? 10 : 9;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
@@ -369,7 +369,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
             } else {
                 j = t == 10 ? 9 : 0;
             }
-            AnalyticsManager.getDefault().post(new EventBusModel("showMoreOtherTab", j));
+            EventBus.getDefault().post(new EventBusModel("showMoreOtherTab", j));
         });
 
         // t indexes the adapter's items, and position indexes a child list inside that item. An
@@ -530,9 +530,9 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
 
         adapter.setOnOrderClickListener((bPosition, cPosition) -> {
             // The token is re-read on each click, so a login completed since onCreate is honoured.
-            HomeSpecializationIndexFragment2.this.userToken = AppPrefs.userPrefs.getString("user_token", "");
+            HomeSpecializationIndexFragment2.this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
             if (TextUtils.isEmpty(userToken)) {
-                Intent intent = LoginRouter.buildLoginIntent(activity, className2, null, null);
+                Intent intent = LoginHelper.buildLoginIntent(activity, className2, null, null);
                 if (intent != null) activity.startActivity(intent);
                 return;
             }
@@ -563,9 +563,9 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
         });
 
         adapter.setOnFollowClickListener((bPosition, cPosition) -> {
-            HomeSpecializationIndexFragment2.this.userToken = AppPrefs.userPrefs.getString("user_token", "");
+            HomeSpecializationIndexFragment2.this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
             if (TextUtils.isEmpty(userToken)) {
-                Intent intent = LoginRouter.buildLoginIntent(activity, className2, null, null);
+                Intent intent = LoginHelper.buildLoginIntent(activity, className2, null, null);
                 if (intent != null) activity.startActivity(intent);
                 return;
             }
@@ -642,10 +642,10 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
             return;
         }
         // 判断用户是否登录
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
             // 登录
-            Intent i = LoginRouter.buildLoginIntent(
+            Intent i = LoginHelper.buildLoginIntent(
                     activity, className2, "首页分科-广告推广", null
             );
             if (i != null) {
@@ -697,7 +697,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
         // The dialog is built once and reused. The isShowing check keeps repeated bookings from
         // stacking copies.
         if (notifyDialog == null) {
-            notifyDialog = DialogUtil.createDialog(
+            notifyDialog = DialogUtils.createDialog(
                     activity,
                     "会议预约成功",
                     "开启通知权限，不错过精彩直播通知",
@@ -710,7 +710,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     },
                     v -> {
                         notifyDialog.dismiss();
-                        ToastUtil2.show(activity, "未开启通知权限");
+                        ToastUtil.show(activity, "未开启通知权限");
                     }
             );
         }

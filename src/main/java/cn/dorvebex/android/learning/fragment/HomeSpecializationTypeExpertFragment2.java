@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.base.BaseLazyFragment;
@@ -19,10 +19,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.FragmentHomeSpecializationTypeExpertBinding;
+import cn.dorvebex.android.databinding.FragmentHomeSpecializationTypeExpertBinding;
 
-import res.ColorRes;
-import res.DrawableRes;
+import cn.dorvebex.android.R;
 
 /**
  * Hosts two HomeSpecializationTypeFragment2 pages behind two custom tabs and keeps the tab styling
@@ -117,14 +116,14 @@ public class HomeSpecializationTypeExpertFragment2 extends BaseLazyFragment {
         // selectSecondTab mirrors this styling; change both together or the tabs will look
         // different.
         binding.firstTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        binding.firstTab.setTextColor(getResources().getColor(ColorRes.tabTextSelected));
-        binding.firstTab.setBackgroundResource(DrawableRes.tabSelectedBackground);
+        binding.firstTab.setTextColor(getResources().getColor(R.color.tabTextSelected));
+        binding.firstTab.setBackgroundResource(R.drawable.tab_selected_background);
         
         // 样式
         binding.secondTab.setTextSize(14);
         binding.secondTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.secondTab.setTextColor(getResources().getColor(ColorRes.tabTextUnselected));
-        binding.secondTab.setBackgroundResource(DrawableRes.tabUnselectedBackground);
+        binding.secondTab.setTextColor(getResources().getColor(R.color.tabTextUnselected));
+        binding.secondTab.setBackgroundResource(R.drawable.tab_unselected_background);
     }
 
     // 选中第二个选项卡
@@ -132,18 +131,18 @@ public class HomeSpecializationTypeExpertFragment2 extends BaseLazyFragment {
         // 样式
         binding.secondTab.setTextSize(16);
         binding.secondTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        binding.secondTab.setTextColor(getResources().getColor(ColorRes.tabTextSelected));
-        binding.secondTab.setBackgroundResource(DrawableRes.tabSelectedBackground);
+        binding.secondTab.setTextColor(getResources().getColor(R.color.tabTextSelected));
+        binding.secondTab.setBackgroundResource(R.drawable.tab_selected_background);
         
         // 样式
         binding.firstTab.setTextSize(14);
         binding.firstTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.firstTab.setTextColor(getResources().getColor(ColorRes.tabTextUnselected));
-        binding.firstTab.setBackgroundResource(DrawableRes.tabUnselectedBackground);
+        binding.firstTab.setTextColor(getResources().getColor(R.color.tabTextUnselected));
+        binding.firstTab.setBackgroundResource(R.drawable.tab_unselected_background);
     }
 
     // 内部类：ExpertPagerAdapter
-    class ExpertPagerAdapter extends i_2 {
+    class ExpertPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

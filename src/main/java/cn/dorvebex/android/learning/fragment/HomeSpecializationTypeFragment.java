@@ -25,18 +25,18 @@ import com.zhouyou.recyclerview.XRecyclerView;
 import constant.EventConstants;
 import constant.ApiUrls;
 
-import util.UserPrefs;
-import util.ToastUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
 import util.ClickTracker;
-import util.DialogUtils;
+import cn.dorvebex.android.common.util.DialogUtils;
 import util.IntentRouter;
-import util.NotificationPermissionHelper;
-import util.AppUtils;
+import cn.dorvebex.android.common.util.NotificationPermissionUtil;
+import cn.dorvebex.android.common.util.AppUtils;
 
 import mvp.SpecializationPresenter2;
 import mvp.SpecializationView;
 
-import databinding.FragmentSpecializationIndexBinding;
+import cn.dorvebex.android.databinding.FragmentSpecializationIndexBinding;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import list.SpecializationAdapter2;
 
 import ui.RecyclerViewUtils;
 
-import account.LoginHelper;
+import cn.dorvebex.android.intent.LoginHelper;
 
 // 专科化tab下的资讯、指南、视频、病例、会议、专家、相关品牌列表
 public class HomeSpecializationTypeFragment extends BaseMvpFragment<SpecializationPresenter2> implements SpecializationView {
@@ -102,9 +102,9 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
         super.onCreate(savedInstanceState);
         context = getActivity();
 
-        token = UserPrefs.preferences.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         // With no stored id, userId is 0.
-        userId = Long.parseLong(UserPrefs.preferences.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         Bundle bundle = getArguments();
         if (bundle != null) {
             branchId = bundle.getInt("branch_id");
@@ -274,14 +274,14 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
             // notification settings instead of a toast.
             boolean noti = NotificationManagerCompat.from(context).areNotificationsEnabled();
             if (noti) {
-                ToastUtils.show(context, "成功预约");
+                ToastUtil.show(context, "成功预约");
             } else {
                 showSubscribeDialog();
             }
         } else {
             specializations.get(clickedPosition).order_state = 0;
             adapter.setData(specializations);
-            ToastUtils.show(context, "成功取消预约");
+            ToastUtil.show(context, "成功取消预约");
         }
     }
 
@@ -296,13 +296,13 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
                 @Override
                 public void onClick(View v) {
                     notifyDialog.dismiss();
-                    NotificationPermissionHelper.openNotificationSettings(context);
+                    NotificationPermissionUtil.openNotificationSettings(context);
                 }
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     notifyDialog.dismiss();
-                    ToastUtils.show(context, "未开启通知权限");
+                    ToastUtil.show(context, "未开启通知权限");
                 }
             });
         }
@@ -316,16 +316,16 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
         // Success is recognised only by the reply containing "成功"; any other text is shown as the
         // error.
         if (!result.contains("成功")) {
-            ToastUtils.show(context, result);
+            ToastUtil.show(context, result);
         } else {
             // The flag is flipped locally instead of reloading the list, so the row shows the new
             // state at once.
             if (specializations.get(clickedPosition).is_attention == 0) {
                 specializations.get(clickedPosition).is_attention = 1;
-                ToastUtils.show(context, "成功关注");
+                ToastUtil.show(context, "成功关注");
             } else {
                 specializations.get(clickedPosition).is_attention = 0;
-                ToastUtils.show(context, "成功取消关注");
+                ToastUtil.show(context, "成功取消关注");
             }
             adapter.setData(specializations);
         }
@@ -336,14 +336,14 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
         // This reply uses the reverse convention: an empty reply means success and any text is an
         // error message.
         if (!TextUtils.isEmpty(result)) {
-            ToastUtils.show(context, result);
+            ToastUtil.show(context, result);
         } else {
             if (specializations.get(clickedPosition).is_focus == 0) {
                 specializations.get(clickedPosition).is_focus = 1;
-                ToastUtils.show(context, "成功关注");
+                ToastUtil.show(context, "成功关注");
             } else {
                 specializations.get(clickedPosition).is_focus = 0;
-                ToastUtils.show(context, "成功取消关注");
+                ToastUtil.show(context, "成功取消关注");
             }
             adapter.setData(specializations);
         }
@@ -431,7 +431,7 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
             public void onOrderClick(int position) {
                 // The token is read again on every click, so a login made after onCreate is used.
                 // Without a token the login screen opens and the action is dropped.
-                token = UserPrefs.preferences.getString("user_token", "");
+                token = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(token)) {
                     Intent intent = LoginHelper.getLoginIntent(context, loginTarget, null, null);
                     if (intent != null) {
@@ -451,7 +451,7 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
         adapter.setOnAttentionClickListener(new SpecializationAdapter2.OnAttentionClickListener() {
             @Override
             public void onAttentionClick(int position) {
-                token = UserPrefs.preferences.getString("user_token", "");
+                token = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(token)) {
                     Intent intent = LoginHelper.getLoginIntent(context, loginTarget, null, null);
                     if (intent != null) {
@@ -471,7 +471,7 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
         adapter.setOnFocusClickListener(new SpecializationAdapter2.OnFocusClickListener() {
             @Override
             public void onFocusClick(int position) {
-                token = UserPrefs.preferences.getString("user_token", "");
+                token = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(token)) {
                     Intent intent = LoginHelper.getLoginIntent(context, loginTarget, null, null);
                     if (intent != null) {

@@ -37,42 +37,40 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import f1.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import i3.TrackConstants;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.NetworkUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import j3.NotificationSettingsHelper;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import kg.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
-import l3.SpecializationContract;
+import cn.dorvebex.android.learning.presenter.SpecializationContract;
+import cn.dorvebex.android.model2.Region;
 
-import m3.GuideFilterBinding;
-import m3.HomeSpecializationBinding;
+import cn.dorvebex.android.databinding.GuideFilterBinding;
+import cn.dorvebex.android.databinding.HomeSpecializationBinding;
 
-import o1.ViewUtil;
+import androidx.core.view.ViewCompat;
 
-import o2.ColorRes;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.HomeSpecializationAdapter;
+import cn.dorvebex.android.learning.adapter.HomeSpecializationAdapter;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * One tab of a branch's home page. pageIndex picks which list is loaded and tracked, and
@@ -113,9 +111,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
   private ArrayList<String> years, months;
   private TextFilterAdapter yearAdapter, monthAdapter;
 
-  private ArrayList<b5.Region> countries, provinces, cities;
+  private ArrayList<Region> countries, provinces, cities;
   private ItemFilterAdapter countryAdapter, provinceAdapter, cityAdapter;
-  private b5.Region selectedCountry, selectedProvince, selectedCity;
+  private Region selectedCountry, selectedProvince, selectedCity;
   private YearFilterTask yearTask;
   private RegionFilterTask regionTask;
 
@@ -137,9 +135,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     context = getActivity();
-    userToken = AppPrefs.prefs.getString("user_token", "");
+    userToken = PrefsHolder.userPrefs.getString("user_token", "");
     // With no stored user id this parses "0", which the list and follow calls then receive.
-    userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+    userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
     Bundle arguments = getArguments();
     if (arguments != null) {
       branchId = arguments.getInt("branch_id");
@@ -164,7 +162,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     binding.layoutList.recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
     binding.layoutList.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
     binding.layoutList.recyclerView.setAdapter(adapter);
-    ViewUtil.setNestedScrollingEnabled(binding.layoutList.recyclerView, true);
+    ViewCompat.setNestedScrollingEnabled(binding.layoutList.recyclerView, true);
 
     // Only the meeting (2), guideline (5) and formula (9) tabs have extra controls. Every other
     // tab shows just the list.
@@ -315,9 +313,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       public void onReserveClick(int position) {
         // The token is read again on each click, so a login made after this fragment was created
         // is picked up.
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
-          Intent userIntent = LoginRouter.getLoginIntent(context, className2, null, null);
+          Intent userIntent = LoginHelper.getLoginIntent(context, className2, null, null);
           if (userIntent != null) context.startActivity(userIntent);
         } else {
           selectedPosition = position;
@@ -349,9 +347,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     adapter.setOnAttentionClickListener(new HomeSpecializationAdapter.OnAttentionClickListener() {
       @Override
       public void onAttentionClick(int position) {
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
-          Intent userIntent = LoginRouter.getLoginIntent(context, className2, null, null);
+          Intent userIntent = LoginHelper.getLoginIntent(context, className2, null, null);
           if (userIntent != null) context.startActivity(userIntent);
         } else {
           selectedPosition = position;
@@ -381,9 +379,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     adapter.setOnFollowClickListener(new HomeSpecializationAdapter.OnFollowClickListener() {
       @Override
       public void onFollowClick(int position) {
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
-          Intent userIntent = LoginRouter.getLoginIntent(context, className2, null, null);
+          Intent userIntent = LoginHelper.getLoginIntent(context, className2, null, null);
           if (userIntent != null) context.startActivity(userIntent);
         } else {
           selectedPosition = position;
@@ -472,8 +470,8 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       @Override
       public void onClick(View v) {
         showFilterPopup(binding.layoutGuidelineFilter.guidelineListFilterTop);
-        binding.layoutGuidelineFilter.tvFilterTop.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray_top, 0);
-        binding.layoutGuidelineFilter.tvFilterTop.setTextColor(context.getResources().getColor(ColorRes.text_color));
+        binding.layoutGuidelineFilter.tvFilterTop.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray_top, 0);
+        binding.layoutGuidelineFilter.tvFilterTop.setTextColor(context.getResources().getColor(R.color.text_color));
         binding.layoutGuidelineFilter.tvFilterTop.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
       }
     });
@@ -483,8 +481,8 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       @Override
       public void onClick(View v) {
         showFilterPopup(binding.layoutGuidelineFilter.guidelineListFilterPubDate);
-        binding.layoutGuidelineFilter.tvFilterPubDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray_top, 0);
-        binding.layoutGuidelineFilter.tvFilterPubDate.setTextColor(context.getResources().getColor(ColorRes.text_color));
+        binding.layoutGuidelineFilter.tvFilterPubDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray_top, 0);
+        binding.layoutGuidelineFilter.tvFilterPubDate.setTextColor(context.getResources().getColor(R.color.text_color));
         binding.layoutGuidelineFilter.tvFilterPubDate.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
       }
     });
@@ -494,8 +492,8 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       @Override
       public void onClick(View v) {
         showFilterPopup(binding.layoutGuidelineFilter.guidelineListFilterCharge);
-        binding.layoutGuidelineFilter.tvFilterCharge.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray_top, 0);
-        binding.layoutGuidelineFilter.tvFilterCharge.setTextColor(context.getResources().getColor(ColorRes.text_color));
+        binding.layoutGuidelineFilter.tvFilterCharge.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray_top, 0);
+        binding.layoutGuidelineFilter.tvFilterCharge.setTextColor(context.getResources().getColor(R.color.text_color));
         binding.layoutGuidelineFilter.tvFilterCharge.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
       }
     });
@@ -588,9 +586,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
    * meeting endpoint starts at 1, and the list is replaced.
    */
   private void loadByRegionAndDate() {
-    String countryId = selectedCountry != null ? String.valueOf(selectedCountry.id) : "";
-    String provinceId = selectedProvince != null ? String.valueOf(selectedProvince.id) : "";
-    String cityId = selectedCity != null ? String.valueOf(selectedCity.id) : "";
+    String countryId = selectedCountry != null ? String.valueOf(selectedCountry.areaId) : "";
+    String provinceId = selectedProvince != null ? String.valueOf(selectedProvince.areaId) : "";
+    String cityId = selectedCity != null ? String.valueOf(selectedCity.areaId) : "";
 
     pageNum = 1;
     loadType = "load_pull_refresh";
@@ -743,14 +741,14 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     // Success is recognised only by "成功" in the message. The attention flag is then flipped from
     // its local value.
     if (!message.contains("成功")) {
-      ToastUtil2.show(context, message);
+      ToastUtil.show(context, message);
     } else {
       if (items.get(selectedPosition).is_attention == 0) {
         items.get(selectedPosition).is_attention = 1;
-        ToastUtil2.show(context, "成功关注");
+        ToastUtil.show(context, "成功关注");
       } else {
         items.get(selectedPosition).is_attention = 0;
-        ToastUtil2.show(context, "成功取消关注");
+        ToastUtil.show(context, "成功取消关注");
       }
       adapter.updateItems(items);
     }
@@ -764,14 +762,14 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       adapter.updateItems(items);
       NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
       if (notificationManagerCompat.areNotificationsEnabled()) {
-        ToastUtil2.show(context, "成功预约");
+        ToastUtil.show(context, "成功预约");
       } else {
         showNotifyDialog();
       }
     } else {
       items.get(selectedPosition).order_state = 0;
       adapter.updateItems(items);
-      ToastUtil2.show(context, "成功取消预约");
+      ToastUtil.show(context, "成功取消预约");
     }
   }
 
@@ -779,14 +777,14 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
   public void onFocusResult(String message) {
     // An empty message means success here; any text is shown as an error.
     if (!TextUtils.isEmpty(message)) {
-      ToastUtil2.show(context, message);
+      ToastUtil.show(context, message);
     } else {
       if (items.get(selectedPosition).is_focus == 0) {
         items.get(selectedPosition).is_focus = 1;
-        ToastUtil2.show(context, "成功关注");
+        ToastUtil.show(context, "成功关注");
       } else {
         items.get(selectedPosition).is_focus = 0;
-        ToastUtil2.show(context, "成功取消关注");
+        ToastUtil.show(context, "成功取消关注");
       }
       adapter.updateItems(items);
     }
@@ -804,9 +802,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       yearMonthPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
       yearMonthPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-      View regionView = LayoutInflater.from(context).inflate(LayoutRes.guideline_list_filter_region, null);
-      ListView lvYear = regionView.findViewById(IdRes.lv_first);
-      ListView lvMonth = regionView.findViewById(IdRes.lv_second);
+      View regionView = LayoutInflater.from(context).inflate(R.layout.guideline_list_filter_region, null);
+      ListView lvYear = regionView.findViewById(R.id.lv_first);
+      ListView lvMonth = regionView.findViewById(R.id.lv_second);
 
       // On the first build an empty selection points at row 0, "全部", so that row is highlighted.
       if (TextUtils.isEmpty(selectedYear)) selectedYear = years.get(0);
@@ -860,9 +858,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       // 监听pop消失事件
       yearMonthPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
         public void onDismiss() {
-          AnalyticsManager.getDefault().post("vGrayGone");
+          EventBus.getDefault().post("vGrayGone");
           binding.layoutList.viewGrayMask.setVisibility(View.GONE);
-          binding.tvMeetingDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray, 0);
+          binding.tvMeetingDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray, 0);
           binding.tvMeetingDate.setSelected(false);
         }
       });
@@ -876,12 +874,12 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       yearMonthPopup.setBackgroundDrawable(backgroundDrawable);
     }
     yearMonthPopup.showAsDropDown(binding.layoutMeetingFilter);
-    binding.tvMeetingDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray_top, 0);
+    binding.tvMeetingDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray_top, 0);
     binding.tvMeetingDate.setSelected(true);
     binding.layoutList.viewGrayMask.setVisibility(View.VISIBLE);
     // Pairs with the "vGrayGone" post in the dismiss listener, so every show is matched by one
     // hide.
-    AnalyticsManager.getDefault().post("vGrayVisible");
+    EventBus.getDefault().post("vGrayVisible");
   }
 
   /**
@@ -895,10 +893,10 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       regionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
       regionPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-      View regionView = LayoutInflater.from(context).inflate(LayoutRes.guideline_list_filter_local, null);
-      ListView lvCountry = regionView.findViewById(IdRes.lv_first);
-      ListView lvProvince = regionView.findViewById(IdRes.lv_second);
-      ListView lvCity = regionView.findViewById(IdRes.lv_third);
+      View regionView = LayoutInflater.from(context).inflate(R.layout.guideline_list_filter_local, null);
+      ListView lvCountry = regionView.findViewById(R.id.lv_first);
+      ListView lvProvince = regionView.findViewById(R.id.lv_second);
+      ListView lvCity = regionView.findViewById(R.id.lv_third);
       provinceAdapter = new ItemFilterAdapter(context, 2, provinces);
       lvProvince.setAdapter(provinceAdapter);
       cityAdapter = new ItemFilterAdapter(context, 3, cities);
@@ -913,7 +911,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
         lvCountry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            b5.Region region = countries.get(position);
+            Region region = countries.get(position);
             if (position == 0) {
               selectedCountry = null;
             } else {
@@ -941,7 +939,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
               if (regionTask != null) regionTask.cancel(true);
               // Provinces come back through RegionFilterTask, which fills the middle column or
               // applies the country if there are none.
-              regionTask = new RegionFilterTask("country", region.id, 1);
+              regionTask = new RegionFilterTask("country", region.areaId.intValue(), 1);
               regionTask.execute();
             }
           }
@@ -949,7 +947,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
         lvProvince.setOnItemClickListener(new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            b5.Region region = provinces.get(position);
+            Region region = provinces.get(position);
             selectedProvince = region;
             selectedCity = null;
             provinceAdapter.notifyDataSetChanged();
@@ -962,7 +960,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
             } else {
               // 获取市
               if (regionTask != null) regionTask.cancel(true);
-              regionTask = new RegionFilterTask("province", region.id, 1);
+              regionTask = new RegionFilterTask("province", region.areaId.intValue(), 1);
               regionTask.execute();
             }
           }
@@ -970,7 +968,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
         lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            b5.Region region = cities.get(position);
+            Region region = cities.get(position);
             selectedCity = region;
             cityAdapter.notifyDataSetChanged();
 
@@ -990,9 +988,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       // 监听pop消失事件
       regionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
         public void onDismiss() {
-          AnalyticsManager.getDefault().post("vGrayGone");
+          EventBus.getDefault().post("vGrayGone");
           binding.layoutList.viewGrayMask.setVisibility(View.GONE);
-          binding.tvMeetingRegion.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray, 0);
+          binding.tvMeetingRegion.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray, 0);
           binding.tvMeetingRegion.setSelected(false);
         }
       });
@@ -1004,10 +1002,10 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       regionPopup.setBackgroundDrawable(backgroundDrawable);
     }
     regionPopup.showAsDropDown(binding.layoutMeetingFilter);
-    binding.tvMeetingRegion.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray_top, 0);
+    binding.tvMeetingRegion.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray_top, 0);
     binding.tvMeetingRegion.setSelected(true);
     binding.layoutList.viewGrayMask.setVisibility(View.VISIBLE);
-    AnalyticsManager.getDefault().post("vGrayVisible");
+    EventBus.getDefault().post("vGrayVisible");
   }
 
   /**
@@ -1020,22 +1018,22 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       if (filterPopup.isShowing()) {
         filterPopup.dismiss();
       } else {
-        if (item.getId() == IdRes.guideline_list_filter_top) {
+        if (item.getId() == R.id.guideline_list_filter_top) {
           filterBinding.layoutSort.setVisibility(View.VISIBLE);
           filterBinding.layoutPubDate.setVisibility(View.GONE);
           filterBinding.layoutCharge.setVisibility(View.GONE);
-        } else if (item.getId() == IdRes.guideline_list_filter_pub_date) {
+        } else if (item.getId() == R.id.guideline_list_filter_pub_date) {
           filterBinding.layoutSort.setVisibility(View.GONE);
           filterBinding.layoutPubDate.setVisibility(View.VISIBLE);
           filterBinding.layoutCharge.setVisibility(View.GONE);
-        } else if (item.getId() == IdRes.guideline_list_filter_charge) {
+        } else if (item.getId() == R.id.guideline_list_filter_charge) {
           filterBinding.layoutSort.setVisibility(View.GONE);
           filterBinding.layoutPubDate.setVisibility(View.GONE);
           filterBinding.layoutCharge.setVisibility(View.VISIBLE);
         }
         filterPopup.showAsDropDown(item);
         binding.layoutList.viewGrayMask.setVisibility(View.VISIBLE);
-        AnalyticsManager.getDefault().post("vGrayVisible");
+        EventBus.getDefault().post("vGrayVisible");
       }
     } else {
       filterPopup = new PopupWindow(context);
@@ -1045,14 +1043,14 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
           // The isChecked guard makes only a button actually being checked change the sort.
-          if (checkedId == IdRes.guideline_list_filter_top_newest) {
+          if (checkedId == R.id.guideline_list_filter_top_newest) {
             if (filterBinding.rbSortNewest.isChecked()) {
               sortType = 0;
               binding.layoutGuidelineFilter.tvFilterTop.setText("最新");
               reloadFirstPage();
               EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-综合排序", "detail", binding.layoutGuidelineFilter.tvFilterTop.getText().toString());
             }
-          } else if (checkedId == IdRes.guideline_list_filter_top_hottest) {
+          } else if (checkedId == R.id.guideline_list_filter_top_hottest) {
             if (filterBinding.rbSortHottest.isChecked()) {
               sortType = 1;
               binding.layoutGuidelineFilter.tvFilterTop.setText("最热");
@@ -1068,7 +1066,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       filterBinding.rgPubDateFirst.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-          if (checkedId == IdRes.guideline_list_filter_pub_date_all) {
+          if (checkedId == R.id.guideline_list_filter_pub_date_all) {
             if (filterBinding.rbPubDateAll.isChecked()) {
               yearFilter = "";
               applyDateFilter();
@@ -1078,14 +1076,14 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
               filterBinding.rgPubDateSecond.clearCheck();
               filterBinding.rgPubDateThird.clearCheck();
             }
-          } else if (checkedId == IdRes.guideline_list_filter_pub_date_2024) {
+          } else if (checkedId == R.id.guideline_list_filter_pub_date_2024) {
             if (filterBinding.rbPubDate2024.isChecked()) {
               yearFilter = "2024";
               applyDateFilter();
               filterBinding.rgPubDateSecond.clearCheck();
               filterBinding.rgPubDateThird.clearCheck();
             }
-          } else if (checkedId == IdRes.guideline_list_filter_pub_date_2023) {
+          } else if (checkedId == R.id.guideline_list_filter_pub_date_2023) {
             if (filterBinding.rbPubDate2023.isChecked()) {
               yearFilter = "2023";
               applyDateFilter();
@@ -1099,21 +1097,21 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       filterBinding.rgPubDateSecond.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-          if (checkedId == IdRes.guideline_list_filter_pub_date_2022) {
+          if (checkedId == R.id.guideline_list_filter_pub_date_2022) {
             if (filterBinding.rbPubDate2022.isChecked()) {
               yearFilter = "2022";
               applyDateFilter();
               filterBinding.rgPubDateFirst.clearCheck();
               filterBinding.rgPubDateThird.clearCheck();
             }
-          } else if (checkedId == IdRes.guideline_list_filter_pub_date_2021) {
+          } else if (checkedId == R.id.guideline_list_filter_pub_date_2021) {
             if (filterBinding.rbPubDate2021.isChecked()) {
               yearFilter = "2021";
               applyDateFilter();
               filterBinding.rgPubDateFirst.clearCheck();
               filterBinding.rgPubDateThird.clearCheck();
             }
-          } else if (checkedId == IdRes.guideline_list_filter_pub_date_2020) {
+          } else if (checkedId == R.id.guideline_list_filter_pub_date_2020) {
             if (filterBinding.rbPubDate2020.isChecked()) {
               yearFilter = "2020";
               applyDateFilter();
@@ -1127,21 +1125,21 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       filterBinding.rgPubDateThird.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-          if (checkedId == IdRes.guideline_list_filter_pub_date_2019) {
+          if (checkedId == R.id.guideline_list_filter_pub_date_2019) {
             if (filterBinding.rbPubDate2019.isChecked()) {
               yearFilter = "2019";
               applyDateFilter();
               filterBinding.rgPubDateSecond.clearCheck();
               filterBinding.rgPubDateFirst.clearCheck();
             }
-          } else if (checkedId == IdRes.guideline_list_filter_pub_date_2018) {
+          } else if (checkedId == R.id.guideline_list_filter_pub_date_2018) {
             if (filterBinding.rbPubDate2018.isChecked()) {
               yearFilter = "2018";
               applyDateFilter();
               filterBinding.rgPubDateSecond.clearCheck();
               filterBinding.rgPubDateFirst.clearCheck();
             }
-          } else if (checkedId == IdRes.guideline_list_filter_pub_date_2017) {
+          } else if (checkedId == R.id.guideline_list_filter_pub_date_2017) {
             yearFilter = "2017";
             applyDateFilter();
             filterBinding.rgPubDateSecond.clearCheck();
@@ -1155,19 +1153,19 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       filterBinding.rgCategoryFirst.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-          if (checkedId == IdRes.guideline_list_filter_category_guideline) {
+          if (checkedId == R.id.guideline_list_filter_category_guideline) {
             if (filterBinding.rbCategoryGuideline.isChecked()) {
               categoryIndex = 0;
               filterBinding.rgCategorySecond.clearCheck();
               EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryGuideline.getText().toString());
             }
-          } else if (checkedId == IdRes.guideline_list_filter_category_interpretation) {
+          } else if (checkedId == R.id.guideline_list_filter_category_interpretation) {
             if (filterBinding.rbCategoryInterpretation.isChecked()) {
               categoryIndex = 1;
               filterBinding.rgCategorySecond.clearCheck();
               EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryInterpretation.getText().toString());
             }
-          } else if (checkedId == IdRes.guideline_list_filter_category_practice) {
+          } else if (checkedId == R.id.guideline_list_filter_category_practice) {
             if (filterBinding.rbCategoryPractice.isChecked()) {
               categoryIndex = 2;
               filterBinding.rgCategorySecond.clearCheck();
@@ -1179,13 +1177,13 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       filterBinding.rgCategorySecond.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-          if (checkedId == IdRes.guideline_list_filter_category_english) {
+          if (checkedId == R.id.guideline_list_filter_category_english) {
             if (filterBinding.rbCategoryEnglish.isChecked()) {
               categoryIndex = 3;
               filterBinding.rgCategoryFirst.clearCheck();
               EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryEnglish.getText().toString());
             }
-          } else if (checkedId == IdRes.guideline_list_filter_category_abstract) {
+          } else if (checkedId == R.id.guideline_list_filter_category_abstract) {
             if (filterBinding.rbCategoryAbstract.isChecked()) {
               categoryIndex = 4;
               filterBinding.rgCategoryFirst.clearCheck();
@@ -1197,17 +1195,17 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       filterBinding.rgCharge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-          if (checkedId == IdRes.guideline_list_filter_charge_paid) {
+          if (checkedId == R.id.guideline_list_filter_charge_paid) {
             if (filterBinding.rbChargePaid.isChecked()) {
               chargeType = "Y";
               EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargePaid.getText().toString());
             }
-          } else if (checkedId == IdRes.guideline_list_filter_charge_free) {
+          } else if (checkedId == R.id.guideline_list_filter_charge_free) {
             if (filterBinding.rbChargeFree.isChecked()) {
               chargeType = "N";
               EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargeFree.getText().toString());
             }
-          } else if (checkedId == IdRes.guideline_list_filter_charge_vip) {
+          } else if (checkedId == R.id.guideline_list_filter_charge_vip) {
             if (filterBinding.rbChargeVip.isChecked()) {
               chargeType = "Z";
               EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargeVip.getText().toString());
@@ -1237,7 +1235,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
         }
       });
 
-      if (item.getId() == IdRes.guideline_list_filter_top) {
+      if (item.getId() == R.id.guideline_list_filter_top) {
         filterBinding.layoutSort.setVisibility(View.VISIBLE);
         filterBinding.layoutPubDate.setVisibility(View.GONE);
         filterBinding.layoutCharge.setVisibility(View.GONE);
@@ -1267,11 +1265,11 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
             reloadFirstPage();
           }
         });
-      } else if (item.getId() == IdRes.guideline_list_filter_pub_date) {
+      } else if (item.getId() == R.id.guideline_list_filter_pub_date) {
         filterBinding.layoutSort.setVisibility(View.GONE);
         filterBinding.layoutPubDate.setVisibility(View.VISIBLE);
         filterBinding.layoutCharge.setVisibility(View.GONE);
-      } else if (item.getId() == IdRes.guideline_list_filter_charge) {
+      } else if (item.getId() == R.id.guideline_list_filter_charge) {
         filterBinding.layoutSort.setVisibility(View.GONE);
         filterBinding.layoutPubDate.setVisibility(View.GONE);
         filterBinding.layoutCharge.setVisibility(View.VISIBLE);
@@ -1284,7 +1282,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
 
       filterPopup.setOutsideTouchable(true);
       // The dimming comes from the gray mask view, so the popup itself is transparent.
-      filterPopup.setBackgroundDrawable(DrawableLoader.getDrawable(getResources(), ColorRes.transparent, null));
+      filterPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.color.transparent, null));
 
       // 监听pop消失事件
       filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1293,17 +1291,17 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
         // and any of them may be highlighted.
         public void onDismiss() {
           binding.layoutList.viewGrayMask.setVisibility(View.GONE);
-          AnalyticsManager.getDefault().post("vGrayGone");
-          binding.layoutGuidelineFilter.tvFilterTop.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray, 0);
-          binding.layoutGuidelineFilter.tvFilterTop.setTextColor(context.getResources().getColor(ColorRes.text_color_gray));
+          EventBus.getDefault().post("vGrayGone");
+          binding.layoutGuidelineFilter.tvFilterTop.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray, 0);
+          binding.layoutGuidelineFilter.tvFilterTop.setTextColor(context.getResources().getColor(R.color.text_color_gray));
           binding.layoutGuidelineFilter.tvFilterTop.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
           binding.layoutGuidelineFilter.tvFilterTop.setSelected(false);
-          binding.layoutGuidelineFilter.tvFilterCharge.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray, 0);
-          binding.layoutGuidelineFilter.tvFilterCharge.setTextColor(context.getResources().getColor(ColorRes.text_color_gray));
+          binding.layoutGuidelineFilter.tvFilterCharge.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray, 0);
+          binding.layoutGuidelineFilter.tvFilterCharge.setTextColor(context.getResources().getColor(R.color.text_color_gray));
           binding.layoutGuidelineFilter.tvFilterCharge.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
           binding.layoutGuidelineFilter.tvFilterCharge.setSelected(false);
-          binding.layoutGuidelineFilter.tvFilterPubDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.icon_filter_gray, 0);
-          binding.layoutGuidelineFilter.tvFilterPubDate.setTextColor(context.getResources().getColor(ColorRes.text_color_gray));
+          binding.layoutGuidelineFilter.tvFilterPubDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_filter_gray, 0);
+          binding.layoutGuidelineFilter.tvFilterPubDate.setTextColor(context.getResources().getColor(R.color.text_color_gray));
           binding.layoutGuidelineFilter.tvFilterPubDate.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
           binding.layoutGuidelineFilter.tvFilterPubDate.setSelected(false);
         }
@@ -1315,7 +1313,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
 
       filterPopup.showAsDropDown(item, 0, 0);
       binding.layoutList.viewGrayMask.setVisibility(View.VISIBLE);
-      AnalyticsManager.getDefault().post("vGrayVisible");
+      EventBus.getDefault().post("vGrayVisible");
     }
   }
 
@@ -1325,7 +1323,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
    */
   private void showNotifyDialog() {
     if (notifyDialog == null) {
-      notifyDialog = DialogUtil.createConfirmDialog(context,
+      notifyDialog = DialogUtils.createConfirmDialog(context,
           "会议预约成功",
           "开启通知权限，不错过精彩直播通知",
           null,
@@ -1342,7 +1340,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
             @Override
             public void onClick(View v) {
               notifyDialog.dismiss();
-              ToastUtil2.show(context, "未开启通知权限");
+              ToastUtil.show(context, "未开启通知权限");
             }
           });
     }
@@ -1408,10 +1406,10 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     public View getView(int position, View convertView, ViewGroup parent) {
       TextFilterHolder holder;
       if (convertView == null) {
-        convertView = LayoutInflater.from(context).inflate(LayoutRes.guideline_list_filter_item, parent, false);
+        convertView = LayoutInflater.from(context).inflate(R.layout.guideline_list_filter_item, parent, false);
         holder = new TextFilterHolder();
-        holder.title = convertView.findViewById(IdRes.item_title);
-        holder.divider = convertView.findViewById(IdRes.item_divider);
+        holder.title = convertView.findViewById(R.id.item_title);
+        holder.divider = convertView.findViewById(R.id.item_divider);
         convertView.setTag(holder);
       } else {
         holder = (TextFilterHolder) convertView.getTag();
@@ -1459,15 +1457,15 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
   class ItemFilterAdapter extends BaseAdapter {
     private Context context;
     private int mode;
-    private ArrayList<b5.Region> items;
+    private ArrayList<Region> items;
 
-    ItemFilterAdapter(Context context, int mode, ArrayList<b5.Region> items) {
+    ItemFilterAdapter(Context context, int mode, ArrayList<Region> items) {
       this.context = context;
       this.mode = mode;
       this.items = items;
     }
 
-    public void setItems(ArrayList<b5.Region> items) {
+    public void setItems(ArrayList<Region> items) {
       this.items = items;
     }
 
@@ -1491,15 +1489,15 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     public View getView(int position, View convertView, ViewGroup parent) {
       ItemFilterHolder holder;
       if (convertView == null) {
-        convertView = LayoutInflater.from(context).inflate(LayoutRes.guideline_list_filter_item, parent, false);
+        convertView = LayoutInflater.from(context).inflate(R.layout.guideline_list_filter_item, parent, false);
         holder = new ItemFilterHolder();
-        holder.title = convertView.findViewById(IdRes.item_title);
-        holder.divider = convertView.findViewById(IdRes.item_divider);
+        holder.title = convertView.findViewById(R.id.item_title);
+        holder.divider = convertView.findViewById(R.id.item_divider);
         convertView.setTag(holder);
       } else {
         holder = (ItemFilterHolder) convertView.getTag();
       }
-      b5.Region childItem = items.get(position);
+      Region childItem = items.get(position);
       holder.title.setText(childItem.name);
 
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.divider.getLayoutParams();
@@ -1507,7 +1505,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       holder.divider.setLayoutParams(params);
 
       if (mode == 1) {
-        if (selectedCountry != null && selectedCountry.id == childItem.id) {
+        if (selectedCountry != null && selectedCountry.areaId.equals(childItem.areaId)) {
           holder.divider.setVisibility(View.VISIBLE);
           holder.title.setSelected(true);
         } else {
@@ -1515,7 +1513,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           holder.title.setSelected(false);
         }
       } else if (mode == 2) {
-        if (selectedProvince != null && selectedProvince.id == childItem.id) {
+        if (selectedProvince != null && selectedProvince.areaId.equals(childItem.areaId)) {
           holder.divider.setVisibility(View.VISIBLE);
           holder.title.setSelected(true);
         } else {
@@ -1523,7 +1521,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           holder.title.setSelected(false);
         }
       } else if (mode == 3) {
-        if (selectedCity != null && selectedCity.id == childItem.id) {
+        if (selectedCity != null && selectedCity.areaId.equals(childItem.areaId)) {
           holder.divider.setVisibility(View.VISIBLE);
           holder.title.setSelected(true);
         } else {
@@ -1565,7 +1563,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       String responseJson = null;
       try {
         if (networkAvailable) {
-          responseJson = MeetingApi.getMeetingDates(paramType);
+          responseJson = MeetingApi.getDateList(paramType);
         }
       } catch (Exception e) {
         error = e;
@@ -1576,9 +1574,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     @Override
     protected void onPostExecute(final String responseJson) {
       if (!networkAvailable) {//如果无网络连接，提示用户
-        ToastUtil2.show(context, "网络连接不可用，请稍后再试");
+        ToastUtil.show(context, "网络连接不可用，请稍后再试");
       } else if (error != null) {//出现错误
-        ToastUtil2.show(context, error.getMessage());
+        ToastUtil.show(context, error.getMessage());
       } else {
         if (TextUtils.isEmpty(responseJson)) return;
         JSONObject jsonObject = null;
@@ -1618,7 +1616,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
             }
           }
         } catch (Exception e) {
-          ToastUtil2.show(context, "网络异常");
+          ToastUtil.show(context, "网络异常");
         }
       }
     }
@@ -1652,7 +1650,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       String responseJson = null;
       try {
         if (networkAvailable) {
-          responseJson = MeetingApi.getRegions(regionType, parentId, pageNo);
+          responseJson = MeetingApi.getRegionList(regionType, parentId, pageNo);
         }
       } catch (Exception e) {
         error = e;
@@ -1663,9 +1661,9 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     @Override
     protected void onPostExecute(final String responseJson) {
       if (!networkAvailable) {//如果无网络连接，提示用户
-        ToastUtil2.show(context, "网络连接不可用，请稍后再试");
+        ToastUtil.show(context, "网络连接不可用，请稍后再试");
       } else if (error != null) {//出现错误
-        ToastUtil2.show(context, error.getMessage());
+        ToastUtil.show(context, error.getMessage());
       } else {
         if (TextUtils.isEmpty(responseJson)) return;
         JSONObject jsonObject = null;
@@ -1678,7 +1676,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           }
           // The regions are parsed from the whole response, while the level they belong to comes
           // from data.type below.
-          ArrayList<b5.Region> regionArrayList = MeetingParser.parseRegions(responseJson);
+          ArrayList<Region> regionArrayList = MeetingParser.parseRegions(responseJson);
           JSONObject dataObject = jsonObject.optJSONObject("data");
 
           String regionType = dataObject.optString("type");
@@ -1712,7 +1710,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
             }
           }
         } catch (Exception e) {
-          ToastUtil2.show(context, "网络异常");
+          ToastUtil.show(context, "网络异常");
         }
       }
     }

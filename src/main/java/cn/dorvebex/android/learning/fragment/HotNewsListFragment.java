@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,19 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.AdApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.ApiClient3;
 import cn.dorvebex.android.api.NewsApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.config.AnalyticsEvents;
 import cn.dorvebex.android.common.config.ApiConfig;
 import cn.dorvebex.android.common.util.AdapterConfig;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.db.DataCache;
-import cn.dorvebex.android.db.CacheDbHelper;
+import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.db.model.CacheEntry;
 import cn.dorvebex.android.news.adapter.NewsListAdapter;
 import cn.dorvebex.android.news.model.CaseItem;
@@ -105,7 +105,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         try {
             this.newsCacheKey = "news_" + categoryId;
             this.slideCacheKey = "news_recommend_" + categoryId;
-            this.dataCache = CacheDbHelper.getInstance(context.getApplicationContext());
+            this.dataCache = DatabaseManager.getInstance(context.getApplicationContext());
             // The cached first page is parsed before the view exists, so the adapter starts with
             // it. Any failure here is logged and the fragment continues with whatever was set.
             this.newsList = parseNewsList(this.dataCache.getCache(this.newsCacheKey));
@@ -120,11 +120,11 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         }
         try {
             // A missing or unparsable id becomes 0, which the tasks treat as not logged in.
-            this.userId = Long.parseLong(AppPreferences.userPrefs.getString("user_id", "0"));
+            this.userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception e) {
             this.userId = 0;
         }
-        this.userToken = AppPreferences.userPrefs.getString("user_token", "");
+        this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         // 获取屏幕的宽度，减去边距
         int mWidth = context.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dpToPx(context, 0.0F);
         adapter = new NewsListAdapter(context, newsList, pushMessageList, mWidth);
-        adapter.setImageOptions(b.i.a.b.f_2.b());
+        adapter.setImageOptions(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         adapter.setDisplayMode(AdapterConfig.getDisplayMode(context));
         // 给ListView添加ListHeader
         listView.addHeaderView(sliderHeader);
@@ -230,11 +230,11 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                     } else {
                         // When the user is not logged in, this reuses the promotion user id stored
                         // from an earlier response. It is null until the first such response.
-                        userIdParam = AppPreferences.appPrefs.getString("promotion_ad_userid", null);
+                        userIdParam = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
                     String advIds = "dorvebex_app_index";
                     String appChannel = "99";
-                    response = AdApi.getAdList(advIds, appChannel, userIdParam, start, limit, ApiConfig.APP_KEY);
+                    response = PromotionApi.getAdList(advIds, appChannel, userIdParam, start, limit, ApiConfig.APP_KEY);
                 }
             } catch (Exception e) {
                 error = e;
@@ -309,7 +309,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                     indexHasMore = false;
                 }
                 if (indexArticleList != null && indexArticleList.size() > 0) {
-                    adapter.setImageOptions(b.i.a.b.f_2.b());
+                    adapter.setImageOptions(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
                     adapter.setIndexArticleList(indexArticleList);
                     adapter.notifyDataSetChanged();
                 }
@@ -320,15 +320,15 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                 // 未登录时，记录第一条推广的用户ID
                 if (userId == 0 && itemList.size() > 0) {
                     // Only the first value is stored. Later responses never overwrite it.
-                    if (TextUtils.isEmpty(AppPreferences.appPrefs.getString("promotion_ad_userid", null))) {
-                        SharedPreferences.Editor editor = AppPreferences.appPrefs.edit();
+                    if (TextUtils.isEmpty(PrefsHolder.appPrefs.getString("promotion_ad_userid", null))) {
+                        SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                         editor.putString("promotion_ad_userid", itemList.get(0).adUserId);
                         editor.apply();
                     }
                 }
             } catch (Exception e) {
                 // Any JSON or adapter failure while applying the result shows a network toast.
-                ToastUtil.show(getActivity(), "网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
             }
         }
 
@@ -417,7 +417,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                     }
                 }
                 if (pushMessageList != null && pushMessageList.size() > 0) {
-                    adapter.setImageOptions(b.i.a.b.f_2.b());
+                    adapter.setImageOptions(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
                     adapter.setPushMessageList(pushMessageList);
                     adapter.notifyDataSetChanged();
                     // 统计
@@ -485,11 +485,11 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         protected void onPostExecute(String result) {
             // 网络连接不可用
             if (!networkAvailable) {
-                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.show(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -523,7 +523,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                     dataCache.saveCache(slideCacheKey, result);
                 }
             } catch (Exception e) {
-                ToastUtil.show(getActivity(), "网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
             }
         }
 
@@ -575,11 +575,11 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         protected void onPostExecute(String result) {
             // 网络连接不可用
             if (!networkAvailable) {
-                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.show(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -589,7 +589,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
             try {
                 itemList = parseNewsList(result);
             } catch (Exception e) {
-                ToastUtil.show(getActivity(), "网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
                 return;
             }
             // First and pull-refresh loads replace the list, and load_more appends. The list is

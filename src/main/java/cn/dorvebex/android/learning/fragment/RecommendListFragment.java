@@ -19,7 +19,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b5.Meeting;
+import cn.dorvebex.android.meeting.model.Meeting;
 
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
@@ -37,35 +37,32 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import h3.BranchRepository;
 
-import j3.AppPrefs;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import kg.EventBus;
-import kg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import m3.RecommendBinding;
+import cn.dorvebex.android.databinding.RecommendBinding;
 
-import n3.CacheManager;
-import n3.CacheStore;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.AppDao;
 
-import o2.AppStyles;
-import o2.IdRes;
-import o2.LayoutRes;
-import o2.StringRes;
+import cn.dorvebex.android.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.RecommendAdapter;
+import cn.dorvebex.android.learning.adapter.RecommendAdapter;
 
 /**
  * Recommendation list that shows the locally cached feed first and then merges pages from the
@@ -75,7 +72,7 @@ public class RecommendListFragment extends BaseLazyFragment {
     private static final String BUNDLE_BRANCH_IDS = "branch_ids";
     private Activity activity;
     private RecommendBinding binding;
-    private CacheStore recommendRepo;
+    private AppDao recommendRepo;
     private ArrayList<RecommendAi> recommendList;
     private RecommendAdapter adapter;
     private RecommendAi tipItem;
@@ -115,8 +112,8 @@ public class RecommendListFragment extends BaseLazyFragment {
         // The dialog is built once, full width and anchored to the bottom, and it is reused for
         // every item.
         if (this.moreDialog == null) {
-            this.moreDialog = new Dialog(this.activity, AppStyles.bottom_dialog);
-            View dialogView = LayoutInflater.from(this.activity).inflate(LayoutRes.dialog_recommend_more, null);
+            this.moreDialog = new Dialog(this.activity, R.style.bottom_dialog);
+            View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_recommend_more, null);
             this.moreDialog.setContentView(dialogView);
             this.moreDialog.setCanceledOnTouchOutside(true);
             Window dialogWindow = this.moreDialog.getWindow();
@@ -150,7 +147,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                 Bundle bundle = null;
                 String str = "https://meetings.app.example/mobilenew/detail/" + item.bizid + ".html";
                 String str2 = "";
-                String token = AppPrefs.prefs.getString("user_token", null);
+                String token = PrefsHolder.userPrefs.getString("user_token", null);
                 // Types not listed leave intent null, so nothing is opened and no click report is
                 // sent. The refresh tip only reloads the list.
                 switch (item.info_type) {
@@ -167,7 +164,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         } else if (item.is_have_report == 1) {
                             bundle = new Bundle();
                             Meeting meeting = new Meeting();
-                            meeting.id = item.bizid;
+                            meeting.meetingId = item.bizid;
                             bundle.putSerializable("data", meeting);
                             intent = new Intent(RecommendListFragment.this.getActivity(), MeetingDetailActivity.class);
                             intent.putExtras(bundle);
@@ -243,11 +240,11 @@ public class RecommendListFragment extends BaseLazyFragment {
                 RecommendAi item = RecommendListFragment.this.recommendList.get(position);
                 // The dialog views are reused for every item. The top option is always hidden, and
                 // each remaining option carries the item as its tag for dialogClickListener.
-                TextView removeText = (TextView) RecommendListFragment.this.moreDialog.findViewById(IdRes.tv_no_interested);
-                TextView markedText = (TextView) RecommendListFragment.this.moreDialog.findViewById(IdRes.tv_already_seen);
-                TextView poorText = (TextView) RecommendListFragment.this.moreDialog.findViewById(IdRes.tv_bad_quality);
-                TextView topText = (TextView) RecommendListFragment.this.moreDialog.findViewById(IdRes.tv_top);
-                View topLine = RecommendListFragment.this.moreDialog.findViewById(IdRes.line_top);
+                TextView removeText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_no_interested);
+                TextView markedText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_already_seen);
+                TextView poorText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_bad_quality);
+                TextView topText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_top);
+                View topLine = RecommendListFragment.this.moreDialog.findViewById(R.id.line_top);
                 topText.setVisibility(View.GONE);
                 topLine.setVisibility(View.GONE);
                 removeText.setTag(item);
@@ -389,7 +386,7 @@ public class RecommendListFragment extends BaseLazyFragment {
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
         // A missing user_id gives user 0. A non-numeric value makes parseLong throw.
-        this.userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        this.userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         this.deviceId = NetworkUtil.getDeviceId(this.activity);
 
         // This needs the arguments set by newInstance. Creating the fragment any other way leaves
@@ -397,7 +394,7 @@ public class RecommendListFragment extends BaseLazyFragment {
         this.branchIds = getArguments().getString(BUNDLE_BRANCH_IDS);
 
         try {
-            recommendRepo = CacheManager.getInstance(activity.getApplicationContext());
+            recommendRepo = DatabaseManager.getInstance(activity.getApplicationContext());
 
             // If getInstance throws, this block is skipped, leaving recommendList null, hasMore
             // false and refresh_type 0.
@@ -475,7 +472,7 @@ public class RecommendListFragment extends BaseLazyFragment {
     public void onResume() {
         super.onResume();
         // 检查用户是否切换，未切换则不清空数据/不刷新
-        long currentUserId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        long currentUserId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         // The list is rebuilt only when a different user is signed in. For the same user, the
         // current data is kept as it is.
         if (currentUserId != this.userId) {
@@ -537,9 +534,9 @@ public class RecommendListFragment extends BaseLazyFragment {
                 RecommendListFragment.this.binding.listView.onRefreshComplete();
             }
             if (!this.networkOk) {
-                ToastUtil2.showError(RecommendListFragment.this.getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(RecommendListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (this.error != null) {
-                ToastUtil2.showError(RecommendListFragment.this.getActivity(), this.error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(RecommendListFragment.this.getActivity(), this.error.getMessage(), MessageType.NET);
             } else {
                 offset = 0;
                 // 刷新加载时，如果上次已经显示过刷新提示，本次刷新需移除
@@ -561,7 +558,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         JSONObject json = new JSONObject(result);
                         String errMsg = json.optString("err_msg");
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtil2.showMessage(RecommendListFragment.this.getActivity(), errMsg);
+                            ToastUtil.showMessage(RecommendListFragment.this.getActivity(), errMsg);
                             // Returning here skips the load-complete, adapter and empty-view
                             // updates for this response.
                             return;
@@ -629,7 +626,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         binding.listView.setSelection(binding.listView.getHeaderViewsCount());
                         // The banner reports how many new items arrived. It starts fully visible
                         // and fades out over 5 seconds.
-                        binding.tipText.setText(String.format(getString(StringRes.recommend_refresh_count), items.size()));
+                        binding.tipText.setText(String.format(getString(R.string.recommend_refresh_count), items.size()));
                         binding.tipLayout.setVisibility(View.VISIBLE);
                         binding.tipLayout.setAlpha(1);
                         binding.tipLayout.animate().alpha(0).setDuration(5000L).setListener(new AnimatorListenerAdapter() {
@@ -650,7 +647,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e2) {
-                    ToastUtil2.showError(RecommendListFragment.this.getActivity(), "网络异常", ErrorType.NET);
+                    ToastUtil.showError(RecommendListFragment.this.getActivity(), "网络异常", MessageType.NET);
                 }
             }
         }
@@ -686,11 +683,11 @@ public class RecommendListFragment extends BaseLazyFragment {
             int id = v.getId();
             // An unrecognised view id sends an empty action type.
             String type = "";
-            if (id == IdRes.tv_no_interested) {
+            if (id == R.id.tv_no_interested) {
                 type = "no_interested";
-            } else if (id == IdRes.tv_already_seen) {
+            } else if (id == R.id.tv_already_seen) {
                 type = "already_seen";
-            } else if (id == IdRes.tv_bad_quality) {
+            } else if (id == R.id.tv_bad_quality) {
                 type = "bad_quality";
             }
             // A newer dismissal replaces a pending one, and the cancelled task never reaches
@@ -739,9 +736,9 @@ public class RecommendListFragment extends BaseLazyFragment {
         @Override // android.os.AsyncTask
         protected void onPostExecute(String result) {
             if (!this.networkOk) {
-                ToastUtil2.showError(RecommendListFragment.this.getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(RecommendListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (this.error != null) {
-                ToastUtil2.showError(RecommendListFragment.this.getActivity(), this.error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(RecommendListFragment.this.getActivity(), this.error.getMessage(), MessageType.NET);
             } else {
                 try {
                     if (!TextUtils.isEmpty(result)) {
@@ -754,7 +751,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showError(RecommendListFragment.this.getActivity(), "网络异常", ErrorType.NET);
+                    ToastUtil.showError(RecommendListFragment.this.getActivity(), "网络异常", MessageType.NET);
                 }
             }
         }
@@ -796,15 +793,15 @@ public class RecommendListFragment extends BaseLazyFragment {
         @Override // android.os.AsyncTask
         protected void onPostExecute(String result) {
             if (!this.networkOk) {
-                ToastUtil2.showError(RecommendListFragment.this.getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(RecommendListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (this.error != null) {
-                ToastUtil2.showError(RecommendListFragment.this.getActivity(), this.error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(RecommendListFragment.this.getActivity(), this.error.getMessage(), MessageType.NET);
             } else {
                 try {
                     if (!TextUtils.isEmpty(result)) {
                         String errMsg = new JSONObject(result).optString("err_msg");
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtil2.showMessage(RecommendListFragment.this.getActivity(), errMsg);
+                            ToastUtil.showMessage(RecommendListFragment.this.getActivity(), errMsg);
                         } else {
                             // The item leaves the list only when the server reply has no err_msg.
                             // The cache copy is flagged by info_type and bizid.
@@ -816,7 +813,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showError(RecommendListFragment.this.getActivity(), "网络异常", ErrorType.NET);
+                    ToastUtil.showError(RecommendListFragment.this.getActivity(), "网络异常", MessageType.NET);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,13 +20,13 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.common.config.ApiConfig;
 import cn.dorvebex.android.common.util.AdapterConfig;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.api.AdApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.NewsApi;
-import cn.dorvebex.android.db.CacheDbHelper;
+import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.db.DataCache;
 import cn.dorvebex.android.db.model.CacheEntry;
 import cn.dorvebex.android.learning.activity.NewsActivity;
@@ -37,7 +37,7 @@ import cn.dorvebex.android.news.util.NewsListHelper;
 import cn.dorvebex.android.index.IndexArticle;
 import cn.dorvebex.android.task.FirstLoadTask;
 import cn.dorvebex.android.task.PrefetchTask;
-import b.i.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.baidu.mobstat.StatService;
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -106,7 +106,7 @@ public class ResearchListFragment extends BaseLazyFragment {
         }
         try {
             cacheKey = "news_" + branchIds;
-            cache = CacheDbHelper.getInstance(activity.getApplicationContext());
+            cache = DatabaseManager.getInstance(activity.getApplicationContext());
             // parseList returns null for an empty cache, so items can be null until the first load
             // succeeds.
             items = parseList(cache.getContent(cacheKey));
@@ -122,7 +122,7 @@ public class ResearchListFragment extends BaseLazyFragment {
         // 登陆信息
         try {
             // A missing or non-numeric user_id is treated as a guest, with userId 0.
-            userId = Long.parseLong(AppPreferences.userPrefs.getString("user_id", "0"));
+            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         } catch (Exception e) {
             userId = 0;
         }
@@ -132,7 +132,7 @@ public class ResearchListFragment extends BaseLazyFragment {
         }
 
         adapter = new ResearchAdapter(activity, items);
-        adapter.setImageOptions(f.b());
+        adapter.setImageOptions(ImageLoader.getInstance());
         adapter.setDisplaySetting(AdapterConfig.getDisplaySetting(activity));
 
     }
@@ -325,7 +325,7 @@ public class ResearchListFragment extends BaseLazyFragment {
             if (requestCode == 1) {
                 loggedIn = true;
                 //获取登陆后的用户id
-                userId = Long.parseLong(AppPreferences.userPrefs.getString("user_id", "0"));
+                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
             }
         }
     }
@@ -414,12 +414,12 @@ public class ResearchListFragment extends BaseLazyFragment {
                 listView.a(); // 下拉刷新处理
             }
             if (!networkAvailable) {
-                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             progressView.setVisibility(View.GONE);
             if (exception != null) {
-                ToastUtil.show(getActivity(), exception.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -429,7 +429,7 @@ public class ResearchListFragment extends BaseLazyFragment {
             try {
                 data = parseList(result);
             } catch (Exception e) {
-                ToastUtil.show(getActivity(), "网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
                 return;
             }
             // The old list is cleared only after the new page parsed successfully, so a failed
@@ -517,9 +517,9 @@ public class ResearchListFragment extends BaseLazyFragment {
                     if (userId > 0) {
                         adUserId = String.valueOf(userId);
                     } else {
-                        adUserId = AppPreferences.appPrefs.getString("promotion_ad_userid", null);
+                        adUserId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
-                    result = AdApi.getPromotionList(
+                    result = PromotionApi.getPromotionList(
                         "dorvebex_app_research",
                         branchIds,
                         adUserId,
@@ -591,15 +591,15 @@ public class ResearchListFragment extends BaseLazyFragment {
                 }
 
                 if (adItems != null && adItems.size() > 0) {
-                    adapter.setImageOptions(f.b());
+                    adapter.setImageOptions(ImageLoader.getInstance());
                     adapter.setAdItems(adItems);
                     adapter.notifyDataSetChanged();
                 }
 
                 // The promotion id is stored for a guest only once: from the first non-empty
                 // response, and only while none is saved.
-                if (userId == 0 && data.size() > 0 && TextUtils.isEmpty(AppPreferences.appPrefs.getString("promotion_ad_userid", null))) {
-                    SharedPreferences.Editor preferences = AppPreferences.appPrefs.edit();
+                if (userId == 0 && data.size() > 0 && TextUtils.isEmpty(PrefsHolder.appPrefs.getString("promotion_ad_userid", null))) {
+                    SharedPreferences.Editor preferences = PrefsHolder.appPrefs.edit();
                     preferences.putString("promotion_ad_userid", data.get(0).userId);
                     preferences.apply();
                 }

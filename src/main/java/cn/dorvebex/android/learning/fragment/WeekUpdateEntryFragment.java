@@ -15,23 +15,23 @@ import cn.dorvebex.android.account.view.ViewPagerForScrollView;
 import cn.dorvebex.android.base.BaseMvpFragment;
 import cn.dorvebex.android.learning.model.WeekEntry;
 
-import util.IntentHelper;
+import cn.dorvebex.android.common.util.IntentHelper;
 
 import java.util.ArrayList;
 
-import mvp.WeekUpdatePresenter;
-import mvp.WeekUpdateView;
+import cn.dorvebex.android.learning.presenter.WeekUpdatePresenter;
+import cn.dorvebex.android.learning.presenter.WeekEntryView;
 
-import databinding.FragmentWeekUpdateGuideBinding;
-import databinding.ItemEmptyGuideBinding;
+import cn.dorvebex.android.databinding.FragmentWeekUpdateGuideBinding;
+import cn.dorvebex.android.databinding.ItemEmptyGuideBinding;
 
-import adapter.WeekEntryAdapter;
+import cn.dorvebex.android.learning.adapter.WeekEntryAdapter;
 
 /**
  * Lists this week's updated entries. If the week list is empty, it shows an empty panel and loads
  * the month list as recommendations instead.
  */
-public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter> implements WeekUpdateView {
+public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter> implements WeekEntryView<WeekEntry> {
     private ViewPagerForScrollView viewPager;
     private Context context;
     private ViewGroup container;

@@ -25,24 +25,24 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.EventTracker;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.analytics.EventTracker;
 
 import java.util.ArrayList;
 
-import l3.WeekUpdateGuidePresenter;
-import l3.WeekUpdateGuideView;
+import cn.dorvebex.android.learning.presenter.WeekUpdateGuidePresenter;
+import cn.dorvebex.android.learning.presenter.WeekUpdateGuideView;
 
-import m3.DialogBranchSelectBinding;
-import m3.FragmentWeekUpdateGuideBinding;
-import m3.ItemEmptyGuideBinding;
+import cn.dorvebex.android.databinding.DialogBranchSelectBinding;
+import cn.dorvebex.android.databinding.FragmentWeekUpdateGuideBinding;
+import cn.dorvebex.android.databinding.ItemEmptyGuideBinding;
 
-import o2.AppStyles;
+import cn.dorvebex.android.R;
 
-import p4.BranchSelectAdapter;
-import p4.GuideListAdapter;
+import cn.dorvebex.android.learning.adapter.BranchSelectAdapter;
+import cn.dorvebex.android.learning.adapter.GuideListAdapter;
 
 public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePresenter> implements WeekUpdateGuideView {
 
@@ -102,7 +102,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         context = getActivity();
         this.container = container;
         //获取userToken
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         weekId = getArguments().getInt("mWeekId");
         weeksId = getArguments().getString("mWeeksId");
         // 初始化RecyclerView
@@ -290,7 +290,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        branchDialog = new Dialog(context, AppStyles.bottomDialog);
+        branchDialog = new Dialog(context, R.style.bottomDialog);
         branchDialog.setCanceledOnTouchOutside(true);
         Window window = branchDialog.getWindow();
         window.setContentView(binding.getRoot());
@@ -298,7 +298,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(AppStyles.bottomDialogAnimation);
+        window.setWindowAnimations(R.style.bottomDialogAnimation);
         branchDialog.show();
     }
 

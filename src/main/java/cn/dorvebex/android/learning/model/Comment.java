@@ -2,7 +2,7 @@ package cn.dorvebex.android.learning.model;
 
 import android.text.TextUtils;
 
-import util.DateUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class Comment implements Serializable {
             this.content = json.optString("content");
             this.zan_count = json.optInt("zan_count");
             // A missing addtime is passed on as 0 rather than skipped.
-            this.date_create = DateUtils.formatTimestamp(json.optInt("addtime", 0), "yyyy-MM-dd");
+            this.date_create = DateUtil2.formatTimestamp(json.optInt("addtime", 0), "yyyy-MM-dd");
             this.userid = json.optLong("userid");
             this.username = json.optString("username");
             this.thumb = json.optString("thumb");

@@ -119,6 +119,8 @@ public class LearningItem implements Serializable {
     public long dorvebexId;
     public String name;
     public String thumbUrl;
+    // e脉播直播日期与结束时间（yyyy-MM-dd HH:mm）
+    public String liveDate, liveEndTime;
     public int publish;
     public int isHaveReport;
     public int startTime;
@@ -258,6 +260,8 @@ public class LearningItem implements Serializable {
         dorvebexId = obj.optLong("dorvebex_id");
         name = obj.optString("name");
         thumbUrl = obj.optString("thumb_url");
+        liveDate = obj.optString("live_date");
+        liveEndTime = obj.optString("live_end_time");
         publish = obj.optInt("publish");
         isHaveReport = obj.optInt("is_have_report");
         // optInt gives 0 when the value is not numeric. The same keys are also read as text into

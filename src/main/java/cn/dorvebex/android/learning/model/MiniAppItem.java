@@ -4,15 +4,17 @@ import org.json.JSONObject;
 
 public class MiniAppItem {
 
-    private int id;
+    public int id;
 
-    private String name;
+    public String name;
 
-    private String openType;
+    public String openType;
 
-    private String url;
+    public String url;
 
-    private String thumb;
+    public String thumb;
+    //从本地表读取
+    public boolean fromLocal;
 
     private String appId;
 
@@ -78,4 +80,19 @@ public class MiniAppItem {
         return appId;
     }
 
+
+    // 模块红点是否已读
+    private boolean read;
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public String getLink() {
+        return url;
+    }
 }

@@ -2,7 +2,7 @@ package cn.dorvebex.android.learning.model;
 
 import cn.dorvebex.android.model.MedCase;
 
-import io.github.sydelor.richeditor.StringUtils;
+import cn.dorvebex.android.common.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

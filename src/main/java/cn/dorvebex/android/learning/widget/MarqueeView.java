@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.course.model.Advert;
@@ -28,8 +28,8 @@ import java.util.List;
 public class MarqueeView extends ViewFlipper {
 
     Context context;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     // 数据源
     private List<Advert> marquees;
 
@@ -118,14 +118,14 @@ public class MarqueeView extends ViewFlipper {
         setOutAnimation(animOut);
     }
 
-    public void bindData(List<Advert> adverts, f_2 imageLoader) {
+    public void bindData(List<Advert> adverts, ImageLoader imageLoader) {
         setMarquees(adverts);
         // The loader must be set before refreshViews, since every item view uses it.
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
         refreshViews();
     }
 
@@ -169,7 +169,7 @@ public class MarqueeView extends ViewFlipper {
         ImageView actionView = (ImageView) layout.findViewById(R.id.action_layout);
 
         // Each advert image is loaded into its own item view.
-        imageLoader.a(advert.image, imageView, displayOptions);
+        imageLoader.displayImage(advert.image, imageView, displayOptions);
 
         String expertName = advert.expertName;
         // The slash is added only when there is an expert name, e.g. expert A and hospital B give

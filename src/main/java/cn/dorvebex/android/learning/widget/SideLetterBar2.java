@@ -14,8 +14,7 @@ import util.DisplayUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
-import res.DimenRes;
+import cn.dorvebex.android.R;
 
 public class SideLetterBar2 extends View {
     private static final String[] ALPHABET =
@@ -23,9 +22,9 @@ public class SideLetterBar2 extends View {
               "W", "X", "Y", "Z" };
     private List<String> letters=new ArrayList<>();
     private List<String> defaultLetters=new ArrayList<>();
-    private int textColor= ColorRes.sideLetterText;
-    private int selectedTextColor= ColorRes.sideLetterSelected;
-    private int textSize= DimenRes.sideLetterTextSize;
+    private int textColor= R.color.sideLetterText;
+    private int selectedTextColor= R.color.sideLetterSelected;
+    private int textSize= R.dimen.sideLetterTextSize;
 
     private int selectedIndex = -1;
     private Paint paint = new Paint();

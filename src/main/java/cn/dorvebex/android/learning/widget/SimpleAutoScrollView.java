@@ -17,6 +17,7 @@ import cn.dorvebex.android.learning.model.WeekEntry;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.dorvebex.android.R;
 
 /**
  * Two inflated item views take turns. The visible one slides up and out while the other slides in
@@ -56,9 +57,9 @@ public class SimpleAutoScrollView<T> extends FrameLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, res.StyleableRes.SimpleAutoScrollView);
-        intervalMillis = ta.getInt(res.StyleableRes.SimpleAutoScrollView_interval, 1000);
-        animDuration = ta.getInt(res.StyleableRes.SimpleAutoScrollView_animDuration, 800);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SimpleAutoScrollView);
+        intervalMillis = ta.getInt(R.styleable.SimpleAutoScrollView_interval, 1000);
+        animDuration = ta.getInt(R.styleable.SimpleAutoScrollView_animDuration, 800);
         ta.recycle();
         setupViews();
     }
@@ -77,7 +78,7 @@ public class SimpleAutoScrollView<T> extends FrameLayout {
 
     private View createItemView() {
         return LayoutInflater.from(getContext())
-                .inflate(res.LayoutRes.itemAutoScroll, this, false);
+                .inflate(R.layout.item_auto_scroll, this, false);
     }
 
     public void setItems(List<T> newItems, int type) {
@@ -191,10 +192,10 @@ public class SimpleAutoScrollView<T> extends FrameLayout {
     private void bindItem(View itemView, T item, int position) {
         if (itemView == null || item == null) return;
 
-        TextView baseview = itemView.findViewById(res.IdRes.tvContent);
-        TextView tv_tag = itemView.findViewById(res.IdRes.tvTag);
+        TextView baseview = itemView.findViewById(R.id.tvContent);
+        TextView tv_tag = itemView.findViewById(R.id.tvTag);
 
-        tv_tag.setBackgroundResource(res.DrawableRes.tagBackground);
+        tv_tag.setBackgroundResource(R.drawable.tag_background);
         // itemType 1 needs WeekDrug items and type 2 needs WeekEntry items; any other type leaves
         // the text as it was. Because views are reused, empty content keeps the previous item's
         // text.

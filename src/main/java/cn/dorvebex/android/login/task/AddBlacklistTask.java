@@ -10,7 +10,7 @@ import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import org.json.JSONObject;
 
@@ -77,7 +77,7 @@ public class AddBlacklistTask extends AsyncTask<Object, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if(!networkAvailable){
-			ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.NET);
+			ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
 			return;
 		}
 		if(view != null){
@@ -87,7 +87,7 @@ public class AddBlacklistTask extends AsyncTask<Object, Integer, String> {
 			progressView.setVisibility(View.GONE);
 		}
 		if(error != null){
-			ToastUtil.showToast(context, error.getMessage(), ToastConstants.NET);
+			ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
 			return;
 		}
 		if(blacklisted){

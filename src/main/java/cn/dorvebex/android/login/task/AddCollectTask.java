@@ -14,7 +14,7 @@ import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.learning.model.CollectItem;
 import cn.dorvebex.android.model.ResourceItem;
 
@@ -56,14 +56,14 @@ public class AddCollectTask extends AsyncTask<Object, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if(!networkAvailable){
-			ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.NET);
+			ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
 			return;
 		}
 		if(view != null){
 			view.setEnabled(true);
 		}
 		if(error != null){
-			ToastUtil.showToast(context, error.getMessage(), ToastConstants.NET);
+			ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
 			return;
 		}
 		try {

@@ -14,7 +14,7 @@ import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import org.json.JSONObject;
 
@@ -78,14 +78,14 @@ public class RemoveCollectTask extends AsyncTask<Object, Integer, String> {
 	protected void onPostExecute(String result) {
 		// When offline, onPreExecute never disabled the view, so there is nothing to re-enable.
 		if(!networkAvailable){
-			ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.NET);
+			ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
 			return;
 		}
 		if(view != null){
 			view.setEnabled(true);
 		}
 		if(error != null){
-			ToastUtil.showToast(context, error.getMessage(), ToastConstants.NET);
+			ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
 			return;
 		}
 		try {

@@ -16,7 +16,7 @@ import cn.dorvebex.android.branch.model.UserInfo;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.TextRecord;
 import cn.dorvebex.android.model.UserExtra;
@@ -78,7 +78,7 @@ public class ThirdPartyLoginTask extends
 		// networkAvailable is not checked here. When offline, result is null, so the method
 		// returns silently below.
 		if (error != null) {
-			ToastUtil.showToast(context, error.getMessage(), ToastConstants.NET);
+			ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
 			return;
 		}
 		if (TextUtils.isEmpty(result)) {
@@ -116,7 +116,7 @@ public class ThirdPartyLoginTask extends
 					// TokenSyncTask, started below, can already read the new user_token.
 					editor.apply();
 					// 发送登陆成功的动作广播
-					a.g.a.b_2.a(context.getApplicationContext()).a(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
+					androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
 					new TokenSyncTask().execute();
 					//神策统计,登录用户
 					SensorsDataAPI.sharedInstance(context).login(userInfo.userId);

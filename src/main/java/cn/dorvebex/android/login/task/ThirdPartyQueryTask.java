@@ -12,8 +12,8 @@ import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
-import cn.dorvebex.android.login.model.UserInfo;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.model.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class ThirdPartyQueryTask extends AsyncTask<Object, Integer, String>{
 		// When the network is down, onPreExecute neither disabled the view nor showed the dialog,
 		// so returning here leaves nothing to restore.
 		if(!networkAvailable){
-			ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.NET);
+			ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
 			return;
 		}
 		if(view != null){
@@ -61,11 +61,11 @@ public class ThirdPartyQueryTask extends AsyncTask<Object, Integer, String>{
 		// Exceptions are stored in doInBackground and reported here on the UI thread. The view and
 		// dialog have already been restored by this point.
 		if(error != null){
-			ToastUtil.showToast(context, error.getMessage(), ToastConstants.NET);
+			ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
 			return;
 		}
 		if (TextUtils.isEmpty(result)) {
-			ToastUtil.showToast(context, "网络异常", ToastConstants.NET);
+			ToastUtil.showToast(context, "网络异常", MessageType.NET);
 			return;
 		}
 		try {

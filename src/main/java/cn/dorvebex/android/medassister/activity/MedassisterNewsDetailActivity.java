@@ -19,11 +19,11 @@ import com.quick.jsbridge.view.QuickWebLoader;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.AppUtils;
-import util.AppPrefs;
-import util.ToastUtil2;
-import util.EventTracker;
-import util.DateUtils;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,17 +32,17 @@ import java.util.Map;
 import mvp.NewsDetailView;
 import mvp.NewsDetailPresenter;
 
-import databinding.ActivityMedassisterNewsDetailBinding;
+import cn.dorvebex.android.databinding.ActivityMedassisterNewsDetailBinding;
 import sharemodel.ShareContent;
 import shareutil.ShareHelper;
 
-import res.R;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import shareview.ShareDialog;
-import tracking.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
 /**
  * Medassister 资讯详情 Activity
@@ -91,7 +91,7 @@ public class MedassisterNewsDetailActivity extends BaseMvpActivity<NewsDetailPre
         }
         // A missing user_id falls back to "0" and parses to 0. A stored value that is not numeric
         // makes parseLong throw.
-        this.userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        this.userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         initViews();
         bindListeners();
 
@@ -120,7 +120,7 @@ public class MedassisterNewsDetailActivity extends BaseMvpActivity<NewsDetailPre
             public void onClick(View view) {
                 // The bounds check comes before the decrement, so sourcePos never drops below 0.
                 if (sourcePos == 0) {
-                    ToastUtil2.show(mContext, "暂无上一篇");
+                    ToastUtil.show(mContext, "暂无上一篇");
                 } else {
                     sourcePos--;
                     // 微信类型在本页刷新，无需跳转详情页
@@ -168,7 +168,7 @@ public class MedassisterNewsDetailActivity extends BaseMvpActivity<NewsDetailPre
                 // index. With a single-item list the enabled next button lands here and only shows
                 // the toast.
                 if (sourcePos == sourceIdList.size() - 1) {
-                    ToastUtil2.show(mContext, "暂无下一篇");
+                    ToastUtil.show(mContext, "暂无下一篇");
                 } else {
                     sourcePos++;
                     // 微信类型在本页刷新，无需跳转详情页
@@ -249,7 +249,7 @@ public class MedassisterNewsDetailActivity extends BaseMvpActivity<NewsDetailPre
         } else {
             binding.titleText.setText(medassist.title_ai);
         }
-        binding.dateText.setText(DateUtils.format(medassist.publish_date, "yyyy-MM-dd"));
+        binding.dateText.setText(DateUtil2.format(medassist.publish_date, "yyyy-MM-dd"));
         binding.summaryText.setText(medassist.summary_ai);
     }
 

@@ -32,13 +32,13 @@ import com.quick.core.util.common.RuntimeUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.AppUtils;
-import util.EventTracker;
-import util.IntentHelper;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,15 +47,13 @@ import java.util.Map;
 import mvp.ReferDetailPresenter;
 import mvp.ReferDetailView;
 
-import databinding.ReferDetailBinding;
+import cn.dorvebex.android.databinding.ReferDetailBinding;
 
 import share.ShareInfo;
 
 import sharing.ShareUtils;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.StringRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -327,7 +325,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
         }
         // Falls back to "0" when no user is stored. A stored value that is not a decimal long
         // makes parseLong throw.
-        userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         initViews();
         initClickListeners();
         initData();
@@ -341,7 +339,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
         setHeaderBack();
 
         //右侧分享按钮
-        binding.header.btnRight.setImageResource(DrawableRes.icShare);
+        binding.header.btnRight.setImageResource(R.drawable.ic_share);
         binding.header.btnRight.setPadding(15, 0, 15, 0);
 
         //tab栏
@@ -426,7 +424,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
             public void onClick(View view) {
                 // Already at the first item: toast and stop, with no page-turn event.
                 if (sourcePos == 0) {
-                    ToastUtil2.show(mContext, "暂无上一篇");
+                    ToastUtil.show(mContext, "暂无上一篇");
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
@@ -468,7 +466,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
             public void onClick(View view) {
                 // Already at the last item: toast and stop, with no page-turn event.
                 if (sourcePos == sourceIdList.size() - 1) {
-                    ToastUtil2.show(mContext, "暂无下一篇");
+                    ToastUtil.show(mContext, "暂无下一篇");
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
@@ -529,7 +527,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
         }
         // 点击吸顶栏时滚动回标签栏位置
         if (view == binding.stickyTabAbstract || view == binding.stickyTabType || view == binding.stickyTabMesh || view == binding.stickyTabKeyword) {
-            binding.scrollView.N(0, anchorTop);
+            binding.scrollView.smoothScrollTo(0, anchorTop);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -598,13 +596,13 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
         binding.tabMesh.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.tabKeyword.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-        binding.tabAbstract.setTextColor(getResources().getColor(ColorRes.textNormal));
-        binding.tabType.setTextColor(getResources().getColor(ColorRes.textNormal));
-        binding.tabMesh.setTextColor(getResources().getColor(ColorRes.textNormal));
-        binding.tabKeyword.setTextColor(getResources().getColor(ColorRes.textNormal));
+        binding.tabAbstract.setTextColor(getResources().getColor(R.color.textNormal));
+        binding.tabType.setTextColor(getResources().getColor(R.color.textNormal));
+        binding.tabMesh.setTextColor(getResources().getColor(R.color.textNormal));
+        binding.tabKeyword.setTextColor(getResources().getColor(R.color.textNormal));
 
         txt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        txt.setTextColor(getResources().getColor(ColorRes.textHighlight));
+        txt.setTextColor(getResources().getColor(R.color.textHighlight));
     }
 
     /**
@@ -616,23 +614,23 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
         binding.stickyTabMesh.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         binding.stickyTabKeyword.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-        binding.stickyTabAbstract.setTextColor(getResources().getColor(ColorRes.textNormal));
-        binding.stickyTabType.setTextColor(getResources().getColor(ColorRes.textNormal));
-        binding.stickyTabMesh.setTextColor(getResources().getColor(ColorRes.textNormal));
-        binding.stickyTabKeyword.setTextColor(getResources().getColor(ColorRes.textNormal));
+        binding.stickyTabAbstract.setTextColor(getResources().getColor(R.color.textNormal));
+        binding.stickyTabType.setTextColor(getResources().getColor(R.color.textNormal));
+        binding.stickyTabMesh.setTextColor(getResources().getColor(R.color.textNormal));
+        binding.stickyTabKeyword.setTextColor(getResources().getColor(R.color.textNormal));
 
         if (txt == binding.tabAbstract) {
             binding.stickyTabAbstract.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.stickyTabAbstract.setTextColor(getResources().getColor(ColorRes.textHighlight));
+            binding.stickyTabAbstract.setTextColor(getResources().getColor(R.color.textHighlight));
         } else if (txt == binding.tabType) {
             binding.stickyTabType.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.stickyTabType.setTextColor(getResources().getColor(ColorRes.textHighlight));
+            binding.stickyTabType.setTextColor(getResources().getColor(R.color.textHighlight));
         } else if (txt == binding.tabMesh) {
             binding.stickyTabMesh.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.stickyTabMesh.setTextColor(getResources().getColor(ColorRes.textHighlight));
+            binding.stickyTabMesh.setTextColor(getResources().getColor(R.color.textHighlight));
         } else if (txt == binding.tabKeyword) {
             binding.stickyTabKeyword.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.stickyTabKeyword.setTextColor(getResources().getColor(ColorRes.textHighlight));
+            binding.stickyTabKeyword.setTextColor(getResources().getColor(R.color.textHighlight));
         }
     }
 
@@ -730,12 +728,12 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
         // Share data is built on the first share only and reused for later shares.
         if (this.shareInfo == null) {
             this.shareInfo = new ShareInfo();
-            this.shareInfo.url = getString(StringRes.shareUrl);
+            this.shareInfo.url = getString(R.string.shareUrl);
             this.shareInfo.title = article.trans_title;
             this.shareInfo.text = "每日更新 AI推荐好内容";
-            this.shareInfo.imageUrl = getString(StringRes.shareImageUrl);
-            this.shareInfo.site = getString(StringRes.shareSite);
-            this.shareInfo.siteUrl = getString(StringRes.shareUrl);
+            this.shareInfo.imageUrl = getString(R.string.shareImageUrl);
+            this.shareInfo.site = getString(R.string.shareSite);
+            this.shareInfo.siteUrl = getString(R.string.shareUrl);
         }
         shareDialog = new ShareDialog(this.mContext, 0, "Wechat");
         this.shareDialog.setOnCloseClickListener(new View.OnClickListener() {
@@ -781,7 +779,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
      * The whole span is coloured and clickable, so the entire toggle word responds to taps.
      */
     private void setToggleSpan(SpannableString span, boolean isExpand) {
-        int color = getResources().getColor(ColorRes.textHighlight);
+        int color = getResources().getColor(R.color.textHighlight);
         span.setSpan(new ForegroundColorSpan(color), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ClickableSpan() {
             @Override

@@ -31,20 +31,19 @@ import cn.dorvebex.android.medassister.model.DepartmentsAndDiseaseBean;
 import cn.dorvebex.android.medassister.model.Subscription;
 import cn.dorvebex.android.medassister.model.UserSubscription;
 import cn.dorvebex.android.search.widget.FlowListView;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
-import fd.ToastHelper;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.DateUtils;
-import j3.DensityUtil;
-import j3.DialogUtil;
-import j3.EventTracker;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.DensityUtils;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
 import j3.NotificationSettingsHelper;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,16 +55,12 @@ import java.util.Set;
 import l3.SubscriptionPresenter;
 import l3.SubscriptionView;
 
-import o2.AppStyles;
-import o2.ColorRes;
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t9.f_2;
+import com.google.gson.Gson;
 
 import v4.DepartmentDiseaseAdapter;
 import v4.DepartmentGridAdapter;
@@ -168,20 +163,20 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
         setHeaderBack();
         // user_id is stored as a string. The default "0" gives userId 0, which skips every load
         // below, and a non-numeric value makes parseLong throw.
-        userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         deviceId = AppUtils.getDeviceId(mContext.getApplicationContext());
 
-        subscribedContainer = findViewById(IdRes.subscribed_container);
-        emptySubscriptionHint = findViewById(IdRes.empty_subscription_hint);
-        recommendedContainer = findViewById(IdRes.recommended_container);
-        departmentGrid = findViewById(IdRes.department_grid);
-        addDiseaseButton = findViewById(IdRes.add_disease_button);
-        departmentCountText = findViewById(IdRes.department_count_text);
-        diseaseCountText = findViewById(IdRes.disease_count_text);
-        saveButton = findViewById(IdRes.save_button);
-        emptyStateLayout = findViewById(IdRes.empty_state_layout);
+        subscribedContainer = findViewById(R.id.subscribed_container);
+        emptySubscriptionHint = findViewById(R.id.empty_subscription_hint);
+        recommendedContainer = findViewById(R.id.recommended_container);
+        departmentGrid = findViewById(R.id.department_grid);
+        addDiseaseButton = findViewById(R.id.add_disease_button);
+        departmentCountText = findViewById(R.id.department_count_text);
+        diseaseCountText = findViewById(R.id.disease_count_text);
+        saveButton = findViewById(R.id.save_button);
+        emptyStateLayout = findViewById(R.id.empty_state_layout);
 
-        morningRemindSwitch = findViewById(IdRes.morning_remind_switch);
+        morningRemindSwitch = findViewById(R.id.morning_remind_switch);
         
         // 加载数据
         if (userId > 0) {
@@ -302,7 +297,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
     public void onDiseasesSaved(Object result) {
         diseaseSaved = true;
         if(departmentSaved){
-            ToastHelper.show("保存成功~");
+            ToastUtil.show("保存成功~");
             showFirstTimePushTip();
         }
 
@@ -316,7 +311,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
     public void onDepartmentsSaved(Object result) {
         departmentSaved = true;
         if(diseaseSaved){
-            ToastHelper.show("保存成功~");
+            ToastUtil.show("保存成功~");
             showFirstTimePushTip();
         }
     }
@@ -364,7 +359,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                     diseaseSelectedCount++;
                     if(diseaseSelectedCount > 15){
                         diseaseSelectedCount = 15;
-                        ToastHelper.show("最多可订阅15个疾病");
+                        ToastUtil.show("最多可订阅15个疾病");
                         return;
                     }else{
                         allDepartments.get(position).isSelected = true;
@@ -413,7 +408,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 diseaseSelectedCount++;
                 if(diseaseSelectedCount > 15){
                     diseaseSelectedCount = 15;
-                    ToastHelper.show("最多可订阅15个疾病");
+                    ToastUtil.show("最多可订阅15个疾病");
                     return;
                 }else{
                     diseaseCountText.setText("订阅感兴趣的疾病 ("+diseaseSelectedCount+"/15)");
@@ -515,7 +510,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
 
     private void initDepartmentGrid() {
         departmentGrid.setLayoutManager(new GridLayoutManager(this, 3));
-        int spacing = DensityUtil.dp2px(this, 16.0F);
+        int spacing = DensityUtils.dp2px(this, 16.0F);
         departmentGrid.addItemDecoration(new GridSpacingDecoration(3, spacing, spacing));
         departmentGridAdapter = new DepartmentGridAdapter(departmentGridItems,8);
         departmentGrid.setAdapter(departmentGridAdapter);
@@ -539,7 +534,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 departmentSelectedCount++;
                 if(departmentSelectedCount > 5){
                     departmentSelectedCount = 5;
-                    ToastHelper.show("最多可订阅5个科室");
+                    ToastUtil.show("最多可订阅5个科室");
                 }else{
                     departmentCountText.setText("订阅感兴趣的科室 ("+departmentSelectedCount+"/5)");
                     subscribedItems.add(bean);
@@ -665,8 +660,8 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 list.add(item.department_id);
             }
         }
-        f_2 gson = new f_2();
-        return gson.q(list);
+        Gson gson = new Gson();
+        return gson.toJson(list);
     }
     /**
      * Keyed by disease id as a string. If the same id appears twice, the later name replaces the
@@ -679,8 +674,8 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 map.put(String.valueOf(item.disease_id), item.name);
             }
         }
-        f_2 gson = new f_2();
-        return gson.q(map);
+        Gson gson = new Gson();
+        return gson.toJson(map);
     }
     /**
      * 将科室集合转换为逗号拼接的名称字符串
@@ -734,7 +729,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                     if (!NotificationManagerCompat.from(mContext).areNotificationsEnabled()) {
                         JSONObject obj = new JSONObject();
                         // 开启弹窗
-                        pushPromptDialog = DialogUtil.createPushTipDialog(
+                        pushPromptDialog = DialogUtils.createPushTipDialog(
                                 mContext,
                                 new View.OnClickListener() {
                                     @Override
@@ -838,26 +833,26 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
      *          弹窗相关逻辑
      */
     private void showSubscriptionDialog() {
-        View contentView = LayoutInflater.from(this).inflate(LayoutRes.dialog_subscription, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_subscription, null);
         // 绑定弹窗内控件
-        diseaseSection = contentView.findViewById(IdRes.disease_section);
-        diseaseTabContent = contentView.findViewById(IdRes.disease_tab_content);
-        closeButton = contentView.findViewById(IdRes.close_button);
-        departmentTabList = contentView.findViewById(IdRes.department_tab_list);
-        departmentSelectList = contentView.findViewById(IdRes.department_select_list);
-        dialogDiseaseCountText = contentView.findViewById(IdRes.dialog_disease_count_text);
-        departmentDiseaseList = contentView.findViewById(IdRes.department_disease_list);
-        diseaseTab = contentView.findViewById(IdRes.disease_tab);
-        departmentTab = contentView.findViewById(IdRes.department_tab);
-        diseaseTabIndicator = contentView.findViewById(IdRes.disease_tab_indicator);
-        departmentTabIndicator = contentView.findViewById(IdRes.department_tab_indicator);
-        resetButton = contentView.findViewById(IdRes.reset_button);
-        confirmButton = contentView.findViewById(IdRes.confirm_button);
-        clearButton = contentView.findViewById(IdRes.clear_button);
-        searchConfirmButton = contentView.findViewById(IdRes.search_confirm_button);
-        selectedDiseaseContainer = contentView.findViewById(IdRes.selected_disease_container);
-        searchInput = contentView.findViewById(IdRes.search_input);
-        searchButton = contentView.findViewById(IdRes.search_button);
+        diseaseSection = contentView.findViewById(R.id.disease_section);
+        diseaseTabContent = contentView.findViewById(R.id.disease_tab_content);
+        closeButton = contentView.findViewById(R.id.close_button);
+        departmentTabList = contentView.findViewById(R.id.department_tab_list);
+        departmentSelectList = contentView.findViewById(R.id.department_select_list);
+        dialogDiseaseCountText = contentView.findViewById(R.id.dialog_disease_count_text);
+        departmentDiseaseList = contentView.findViewById(R.id.department_disease_list);
+        diseaseTab = contentView.findViewById(R.id.disease_tab);
+        departmentTab = contentView.findViewById(R.id.department_tab);
+        diseaseTabIndicator = contentView.findViewById(R.id.disease_tab_indicator);
+        departmentTabIndicator = contentView.findViewById(R.id.department_tab_indicator);
+        resetButton = contentView.findViewById(R.id.reset_button);
+        confirmButton = contentView.findViewById(R.id.confirm_button);
+        clearButton = contentView.findViewById(R.id.clear_button);
+        searchConfirmButton = contentView.findViewById(R.id.search_confirm_button);
+        selectedDiseaseContainer = contentView.findViewById(R.id.selected_disease_container);
+        searchInput = contentView.findViewById(R.id.search_input);
+        searchButton = contentView.findViewById(R.id.search_button);
 
 
         // The dialog count combines the disease limit across subscribed diseases, unconfirmed
@@ -893,7 +888,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
             }
         }
         // 弹窗创建
-        subscriptionDialog = new Dialog(this, AppStyles.AppTheme);
+        subscriptionDialog = new Dialog(this, R.style.AppTheme);
         // Back press does not close the dialog. Only the close and confirm buttons dismiss it.
         subscriptionDialog.setCancelable(false);
         if (!subscriptionDialog.isShowing()) {
@@ -908,7 +903,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         win.setAttributes(params);
         win.setGravity(Gravity.BOTTOM);
-        win.setWindowAnimations(AppStyles.dialogWindowAnim);
+        win.setWindowAnimations(R.style.dialogWindowAnim);
     }
     private void bindDiseaseListeners() {
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1143,8 +1138,8 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
 
     private void resetTabIndicators() {
         // 恢复科室和疾病tab的默认样式
-        diseaseTab.setTextColor(getResources().getColor(ColorRes.tab_normal));
-        departmentTab.setTextColor(getResources().getColor(ColorRes.tab_normal));
+        diseaseTab.setTextColor(getResources().getColor(R.color.tab_normal));
+        departmentTab.setTextColor(getResources().getColor(R.color.tab_normal));
         diseaseTabIndicator.setVisibility(View.INVISIBLE);
         departmentTabIndicator.setVisibility(View.INVISIBLE);
         diseaseSection.setVisibility(View.GONE);
@@ -1162,10 +1157,10 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
         // button again.
         if (pendingChanges.isEmpty()&&originalSubscriptionCount==subscribedItems.size()) {
             saveButton.setEnabled(false);
-            saveButton.setBackground(getResources().getDrawable(DrawableRes.save_button_disabled));
+            saveButton.setBackground(getResources().getDrawable(R.drawable.save_button_disabled));
         } else {
             saveButton.setEnabled(true);
-            saveButton.setBackground(getResources().getDrawable(DrawableRes.save_button_enabled));
+            saveButton.setBackground(getResources().getDrawable(R.drawable.save_button_enabled));
         }
     }
 
@@ -1211,7 +1206,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                     diseaseSelectedCount++;
                     if(diseaseSelectedCount > 15){
                         diseaseSelectedCount = 15;
-                        ToastHelper.show("最多可订阅15个疾病");
+                        ToastUtil.show("最多可订阅15个疾病");
                         return;
                     }else {
                         searchedDiseases.add(bean);
@@ -1256,7 +1251,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
      */
     private void showDepartmentTab() {
         resetTabIndicators();
-        departmentTab.setTextColor(getResources().getColor(ColorRes.tab_selected));
+        departmentTab.setTextColor(getResources().getColor(R.color.tab_selected));
         departmentTabIndicator.setVisibility(View.VISIBLE);
         diseaseTabContent.setVisibility(View.VISIBLE);
     }
@@ -1265,7 +1260,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
      */
     private void showDiseaseTab() {
         resetTabIndicators();
-        diseaseTab.setTextColor(getResources().getColor(ColorRes.tab_selected));
+        diseaseTab.setTextColor(getResources().getColor(R.color.tab_selected));
         diseaseTabIndicator.setVisibility(View.VISIBLE);
         diseaseSection.setVisibility(View.VISIBLE);
 
@@ -1314,13 +1309,13 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
         //判断通知权限是否开启
         boolean isOpen = NotificationManagerCompat.from(mContext).areNotificationsEnabled();
         //判断是否首次展示开启推送消息弹窗
-        boolean isFirst = AppPrefs.tipPrefs.getBoolean("is_first_time_tip",true);
+        boolean isFirst = PrefsHolder.appPrefs.getBoolean("is_first_time_tip",true);
         // The stored time is in seconds (currentTimeMillis / 1000). 0 means the tip was never
         // shown, which counts as a new day.
-        long tipTime = AppPrefs.tipPrefs.getLong("time_tip_record",0);
+        long tipTime = PrefsHolder.appPrefs.getLong("time_tip_record",0);
         boolean isNewDay = true;
         if(tipTime>0){
-            String time = DateUtils.formatDate(tipTime);
+            String time = DateUtil2.formatDate(tipTime);
             if(time.contains("今天")){
                 isNewDay = false;
             }
@@ -1329,7 +1324,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
         // it was not shown today. Nothing here sets the flag back to true.
         if(!isOpen && isFirst && isNewDay){
             //未开启通知权限，将标识位置为false以及记录当前展示时间
-            SharedPreferences.Editor spEdit = AppPrefs.tipPrefs.edit();
+            SharedPreferences.Editor spEdit = PrefsHolder.appPrefs.edit();
             // The flag and the time are written before the dialog opens, so leaving the page
             // without answering still counts as shown.
             spEdit.putBoolean("is_first_time_tip", false);
@@ -1339,7 +1334,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
             JSONObject obj = new JSONObject();
 
                 // 开启弹窗
-                firstTimePushTipDialog = DialogUtil.createPushTipDialog(
+                firstTimePushTipDialog = DialogUtils.createPushTipDialog(
                         mContext,
                         new View.OnClickListener() {
                             @Override
@@ -1392,7 +1387,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_subscription_management);
+        setContentView(R.layout.activity_subscription_management);
         initViews();
     }
 
@@ -1413,10 +1408,10 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
         // A result of 1 means on. Any other value is treated as off.
         if (result == 1) {
             morningRemindSwitch.setChecked(true);
-            ToastUtil2.showToast(mContext, "提醒已开启");
+            ToastUtil.showToast(mContext, "提醒已开启");
         } else {
             morningRemindSwitch.setChecked(false);
-            ToastUtil2.showToast(mContext, "提醒已关闭");
+            ToastUtil.showToast(mContext, "提醒已关闭");
         }
     }
 

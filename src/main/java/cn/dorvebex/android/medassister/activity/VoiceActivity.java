@@ -1,9 +1,6 @@
 package cn.dorvebex.android.medassister.activity;
 
-import res.ColorResources;
-import res.IconRes;
-import res.LayoutRes;
-import res.ViewIds;
+import cn.dorvebex.android.R;
 
 import mvp.VoicePresenter;
 import mvp.VoiceView;
@@ -50,7 +47,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import toast.ToastUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,8 +55,8 @@ import org.json.JSONObject;
 import token.TokenFetcher;
 
 import util.AppInfoUtils;
-import util.AppPrefs;
-import util.DeviceUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import com.quick.core.util.device.DeviceUtil;
 
 /**
  * Hold-to-talk voice input. The transcript goes back to the caller through setResult.
@@ -106,10 +103,10 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置activity布局
-        setContentView(LayoutRes.activity_voice);
+        setContentView(R.layout.activity_voice);
         context = this;
         // Defaults to "0" when absent. A stored value that is not numeric makes parseLong throw.
-        userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         sessionKey = AppInfoUtils.getSessionKey(context.getApplicationContext());
         //请求服务器获取临时token
         mPresenter.requestVoiceToken(userId, sessionKey);
@@ -159,18 +156,18 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
      * 并计算取消阈值以决定是否拖动取消操作生效。
      */
     private void initViews() {
-        micButton = findViewById(ViewIds.mic_button);
-        recordingIcon = findViewById(ViewIds.recording_icon);
-        idleIcon = findViewById(ViewIds.idle_icon);
-        hintText = findViewById(ViewIds.hint_text);
-        cancelText = findViewById(ViewIds.cancel_text);
-        countdownText = findViewById(ViewIds.countdown_text);
-        partialText = findViewById(ViewIds.partial_text);
-        transcriptText = findViewById(ViewIds.transcript_text);
-        panelLayout = findViewById(ViewIds.panel_layout);
-        contentLayout = findViewById(ViewIds.content_layout);
-        closeLayout = findViewById(ViewIds.close_layout);
-        sendText = findViewById(ViewIds.send_text);
+        micButton = findViewById(R.id.mic_button);
+        recordingIcon = findViewById(R.id.recording_icon);
+        idleIcon = findViewById(R.id.idle_icon);
+        hintText = findViewById(R.id.hint_text);
+        cancelText = findViewById(R.id.cancel_text);
+        countdownText = findViewById(R.id.countdown_text);
+        partialText = findViewById(R.id.partial_text);
+        transcriptText = findViewById(R.id.transcript_text);
+        panelLayout = findViewById(R.id.panel_layout);
+        contentLayout = findViewById(R.id.content_layout);
+        closeLayout = findViewById(R.id.close_layout);
+        sendText = findViewById(R.id.send_text);
         partialText.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Deferred with post so it runs after layout, when getHeight is non-zero. Until it runs,
         // cancelThresholdY stays 0 and no drag can arm cancel.
@@ -236,15 +233,15 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
         isCancelled = false;
         panelLayout.setVisibility(View.VISIBLE);
         cancelText.setText("向上移动 取消");
-        cancelText.setTextColor(ContextCompat.getColor(this, ColorResources.cancel_hint_normal));
+        cancelText.setTextColor(ContextCompat.getColor(this, R.color.cancel_hint_normal));
         cancelText.setVisibility(View.VISIBLE);
         sendText.setVisibility(View.GONE);
         hintText.setText("松开 发送");
         micButton.setVisibility(View.GONE);
         recordingIcon.setVisibility(View.VISIBLE);
         // 按钮样式（压住试试）
-        Glide.with(context).d().load(IconRes.voice_recording).into(recordingIcon);
-        Glide.with(context).d().load(IconRes.voice_idle).into(idleIcon);
+        Glide.with(context).d().load(R.drawable.voice_recording).into(recordingIcon);
+        Glide.with(context).d().load(R.drawable.voice_idle).into(idleIcon);
         VibrateUtil.vibrate(this, 100);
         startNui();
     }
@@ -292,7 +289,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
     private void showReleaseToCancel() {
         isCancelled = true;
         cancelText.setText("松开 取消语音发送");
-        cancelText.setTextColor(ContextCompat.getColor(this, ColorResources.cancel_hint_active));
+        cancelText.setTextColor(ContextCompat.getColor(this, R.color.cancel_hint_active));
     }
 
 
@@ -303,7 +300,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
     private void showSlideToCancel() {
         isCancelled = false;
         cancelText.setText("向上移动 取消");
-        cancelText.setTextColor(ContextCompat.getColor(this, ColorResources.cancel_hint_normal));
+        cancelText.setTextColor(ContextCompat.getColor(this, R.color.cancel_hint_normal));
     }
 
 
@@ -423,7 +420,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
                 token = fetcher.getToken();
             }
             configObj.put("token", token);//从服务器获取的token
-            String deviceId = DeviceUtils.getDeviceId(this);
+            String deviceId = DeviceUtil.getDeviceId(this);
             configObj.put("device_id", deviceId); //设备号
             configObj.put("url", gatewayUrl); //请求云端地址
             configObj.put("service_mode", "1");
@@ -596,11 +593,11 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
         // thread, so views are only touched through runOnUiThread.
         if (nuiEvent == Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT) {
             recognizedText = JsonParser.parseString(asrResult.allResponse).getAsJsonObject()
-                    .getAsJsonObject("payload").n("result").e();
+                    .getAsJsonObject("payload").get("result").getAsString();
             appendPartialText(partialText, recognizedText);
         } else if (nuiEvent == Constants.NuiEvent.EVENT_SENTENCE_END) {
             recognizedText = JsonParser.parseString(asrResult.allResponse).getAsJsonObject()
-                    .getAsJsonObject("payload").n("result").e();
+                    .getAsJsonObject("payload").get("result").getAsString();
             appendFinalText(transcriptText, recognizedText);
         }
     }

@@ -21,8 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * Bottom sheet that lists articles as numbered rows and offers three options; each option reports
@@ -55,9 +54,9 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(d -> {
-            dialog.getBehavior().e0(false);
+            dialog.getBehavior().setDraggable(false);
         });
-        View view = View.inflate(getContext(), LayoutRes.dialog_share_poster, null);
+        View view = View.inflate(getContext(), R.layout.dialog_share_poster, null);
         dialog.setContentView(view);
         // The parent only exists after setContentView; clearing its colour lets the inflated
         // layout's own background show.
@@ -68,12 +67,12 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
         bindScrollView(view);
 
         // 设置标题
-        ((TextView) view.findViewById(IdRes.tv_title)).setText(title);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(title);
         // 设置副标题
-        ((TextView) view.findViewById(IdRes.tv_subtitle)).setText(subtitle);
+        ((TextView) view.findViewById(R.id.tv_subtitle)).setText(subtitle);
         
         // 设置推荐文章列表
-        LinearLayout llMedassisterContainer = view.findViewById(IdRes.ll_article_container);
+        LinearLayout llMedassisterContainer = view.findViewById(R.id.ll_article_container);
         // Cleared first so the rows are not duplicated when the dialog is created again.
         llMedassisterContainer.removeAllViews();
         // A null or empty list hides the article area entirely.
@@ -84,16 +83,16 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
             llMedassisterContainer.setOrientation(LinearLayout.VERTICAL);
             for (int i = 0; i < medassisterList.size(); i++) {
                 Medassister medassister = medassisterList.get(i);
-                LinearLayout singleItemLl = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes.item_share_poster_article, null);
+                LinearLayout singleItemLl = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_share_poster_article, null);
                 // The index is 1-based and padded to two digits: 1 becomes "01", 12 stays "12",
                 // 100 stays "100".
                 String count = String.valueOf(i + 1);
                 if (count.length() < 2) {
                     count = "0" + count;
                 }
-                ((TextView) singleItemLl.findViewById(IdRes.tv_index)).setText(count);
+                ((TextView) singleItemLl.findViewById(R.id.tv_index)).setText(count);
 
-                TextView tvCoreContent = singleItemLl.findViewById(IdRes.tv_core_content);
+                TextView tvCoreContent = singleItemLl.findViewById(R.id.tv_core_content);
                 // source_type must be non-null here; "wechat" shows core_content_ai, any other
                 // value shows ai_core.
                 if (medassister.source_type.equals("wechat")) {
@@ -108,16 +107,16 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
 
 
         // 设置按钮点击监听器
-        view.findViewById(IdRes.option_one).setOnClickListener(this::onOptionOneClick);
-        view.findViewById(IdRes.option_two).setOnClickListener(this::onOptionTwoClick);
-        view.findViewById(IdRes.option_three).setOnClickListener(this::onOptionThreeClick);
+        view.findViewById(R.id.option_one).setOnClickListener(this::onOptionOneClick);
+        view.findViewById(R.id.option_two).setOnClickListener(this::onOptionTwoClick);
+        view.findViewById(R.id.option_three).setOnClickListener(this::onOptionThreeClick);
 
         // 设置关闭按钮的点击监听器
-        view.findViewById(IdRes.share_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.share_close).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                c0();
+                dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
 
@@ -129,8 +128,8 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
                 () -> {
                     View parent = (View) view.getParent();
                     BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(parent);
-                    behavior.o0(BottomSheetBehavior.STATE_EXPANDED);
-                    behavior.n0(true);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setSkipCollapsed(true);
                 });
         return dialog;
     }
@@ -142,7 +141,7 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
     }
 
     public void bindScrollView(View bottomSheet) {
-        scrollView = bottomSheet.findViewById(IdRes.scroll_view);
+        scrollView = bottomSheet.findViewById(R.id.scroll_view);
     }
 
 
@@ -154,7 +153,7 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
         if (optionListener != null) {
             optionListener.onOptionSelected(0);
         }
-        c0();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -163,7 +162,7 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
         if (optionListener != null) {
             optionListener.onOptionSelected(1);
         }
-        c0();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -172,7 +171,7 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
         if (optionListener != null) {
             optionListener.onOptionSelected(2);
         }
-        c0();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.dorvebex.android.jsBridgeApi.KnowledgeApi;
 
-import com.quick.core.ui.widget.ToastUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 import com.quick.core.util.jsbridge.IntentUtil;
 import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.control.FileChooser;
@@ -26,12 +26,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import util.BroadcastHelper;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.BroadcastHelper;
 
-import medcaseres.LayoutIds;
-import medcaseres.StringIds;
-import medcaseres.ViewIds;
+import cn.dorvebex.android.R;
 
 /**
  * Hosts a QuickFragment, built from the QuickBean, inside fragment_container. If there is no bean
@@ -51,7 +48,7 @@ public class MedCaseHomeFragment extends Fragment {
         // the toast appears at most once each time the flag is set.
         if (KnowledgeApi.shouldShowSuccess) {
             if (NotificationManagerCompat.from(getActivity()).areNotificationsEnabled())
-                ToastUtil2.show(getActivity(), "病例库消息提醒已开启~");
+                cn.dorvebex.android.common.util.ToastUtil.show(getActivity(), "病例库消息提醒已开启~");
             KnowledgeApi.shouldShowSuccess = false;
         }
     }
@@ -83,7 +80,7 @@ public class MedCaseHomeFragment extends Fragment {
     public void addQuickFragment(int viewId) {
         // Uses the field values set by readArguments, so this must run after onCreate.
         quickFragment = QuickFragment.newInstance(bean, from, closeBackBtn, showCloseBtn, certifyFromSpread);
-        getChildFragmentManager().a().b(viewId, quickFragment).h();
+        getChildFragmentManager().beginTransaction().add(viewId, quickFragment).commit();
     }
 
     @Override
@@ -104,7 +101,7 @@ public class MedCaseHomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.fragment_medcase_home, container, false);
+        return inflater.inflate(R.layout.fragment_medcase_home, container, false);
     }
 
     @Override
@@ -201,9 +198,9 @@ public class MedCaseHomeFragment extends Fragment {
         // A missing bean or an empty pageUrl finishes the whole host activity, not just this
         // fragment.
         if (bean != null && !TextUtils.isEmpty(bean.pageUrl))
-            addQuickFragment(ViewIds.fragment_container);
+            addQuickFragment(R.id.fragment_container);
         else {
-            ToastUtil.toastShort(getActivity(), getString(StringIds.missing_page_url));
+            ToastUtil.toastShort(getActivity(), getString(R.string.missing_page_url));
             requireActivity().finish();
         }
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);

@@ -35,10 +35,10 @@ class CountryItemClickListener2 implements AdapterView.OnItemClickListener {
         activity.selectedCity = null;
         if (activity.advanceProvinces != null)
             activity.advanceProvinces.clear();
-        activity.advanceProvinceAdapter.setData(activity.advanceProvinces);
+        activity.advanceProvinceAdapter.setItems(activity.advanceProvinces);
         if (activity.advanceCities != null)
             activity.advanceCities.clear();
-        activity.advanceCityAdapter.setData(activity.advanceCities);
+        activity.advanceCityAdapter.setItems(activity.advanceCities);
 
         activity.advanceCountryAdapter.notifyDataSetChanged();
         activity.advanceProvinceAdapter.notifyDataSetChanged();
@@ -56,7 +56,7 @@ class CountryItemClickListener2 implements AdapterView.OnItemClickListener {
             if (activity.regionTask != null) {
                 activity.regionTask.cancel(true);
             }
-            activity.regionTask = activity.new RegionTask("country", item.categoryId, activity.listType);
+            activity.regionTask = activity.new RegionLoadTask("country", item.categoryId, activity.listType);
             activity.regionTask.execute();
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

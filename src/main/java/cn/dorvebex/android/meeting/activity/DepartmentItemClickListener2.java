@@ -29,15 +29,15 @@ class DepartmentItemClickListener2 implements AdapterView.OnItemClickListener {
         if (position == 0) {
             activity.departmentId = null;
             activity.departmentSubPopup.dismiss();
-            activity.departmentText.setText("科室");
-            activity.departmentText.setSelected(false);
+            activity.departmentLabel.setText("科室");
+            activity.departmentLabel.setSelected(false);
             activity.searchMeetings();
         } else {
             activity.departmentId = selected.branchId;
         }
 
         activity.altDepartmentAdapter.notifyDataSetChanged();
-        activity.altDepartmentSubAdapter.setData(activity.altDepartmentSubOptions);
+        activity.altDepartmentSubAdapter.setItems(activity.altDepartmentSubOptions);
         activity.altDepartmentSubAdapter.notifyDataSetChanged();
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }

@@ -17,11 +17,11 @@ class DepartmentPopupDismissListener2 implements PopupWindow.OnDismissListener {
         // Runs on every dismissal, so the overlay, the down arrow and the unselected label are
         // always restored.
         activity.overlay.setVisibility(View.GONE);
-        activity.departmentText.setCompoundDrawablesWithIntrinsicBounds(
+        activity.departmentLabel.setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
                 R.drawable.ic_bottom_arrow,
                 0);
-        activity.departmentText.setSelected(false);
+        activity.departmentLabel.setSelected(false);
     }
 }

@@ -37,7 +37,7 @@ class DetailDepartmentSelectListener implements AdapterView.OnItemClickListener 
             activity.selectedTypeId = b.branchId;
         }
         activity.categoryAdapter2.notifyDataSetChanged();
-        activity.categorySubAdapter2.setData(activity.categorySubList2);
+        activity.categorySubAdapter2.setItems(activity.categorySubList2);
         activity.categorySubAdapter2.notifyDataSetChanged();
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }

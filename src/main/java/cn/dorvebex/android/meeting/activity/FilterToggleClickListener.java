@@ -32,7 +32,7 @@ class FilterToggleClickListener implements View.OnClickListener {
                         // cancelled before a new one starts.
                         activity.categoryTask.cancel(true);
                     }
-                    activity.categoryTask = activity.new CategoryTask(activity.filterMode);
+                    activity.categoryTask = activity.new CategoryListTask(activity.filterMode);
                     activity.categoryTask.execute();
                 }
             }
@@ -46,7 +46,7 @@ class FilterToggleClickListener implements View.OnClickListener {
                     if (activity.categoryTask != null) {
                         activity.categoryTask.cancel(true);
                     }
-                    activity.categoryTask = activity.new CategoryTask(activity.filterMode);
+                    activity.categoryTask = activity.new CategoryListTask(activity.filterMode);
                     activity.categoryTask.execute();
                 }
             }

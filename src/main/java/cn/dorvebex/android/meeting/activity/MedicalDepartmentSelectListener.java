@@ -39,7 +39,7 @@ class MedicalDepartmentSelectListener implements AdapterView.OnItemClickListener
         }
         activity.categoryAdapter.notifyDataSetChanged();
         // The sub list is replaced even for row 0, using row 0's children.
-        activity.categorySubAdapter.setData(activity.categorySubList);
+        activity.categorySubAdapter.setItems(activity.categorySubList);
         activity.categorySubAdapter.notifyDataSetChanged();
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }

@@ -35,7 +35,7 @@ class MedicalPanelToggleListener implements View.OnClickListener {
                     if (activity.regionTask != null) {
                         activity.regionTask.cancel(true);
                     }
-                    activity.regionTask = activity.new LoadRegionTask(null, null, activity.filterMode);
+                    activity.regionTask = activity.new RegionListTask(null, null, activity.filterMode);
                     activity.regionTask.execute();
                 }
             }
@@ -50,7 +50,7 @@ class MedicalPanelToggleListener implements View.OnClickListener {
                     if (activity.regionTask != null) {
                         activity.regionTask.cancel(true);
                     }
-                    activity.regionTask = activity.new LoadRegionTask(null, null, activity.filterMode);
+                    activity.regionTask = activity.new RegionListTask(null, null, activity.filterMode);
                     activity.regionTask.execute();
                 }
             }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.MeetingCollectApi;
-import cn.dorvebex.android.common.util.AppPrefs;
-import cn.dorvebex.android.common.util.NetworkUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.data.BranchDao;
 import cn.dorvebex.android.data.CategoryManager;
@@ -98,7 +98,7 @@ public class MeetingBranchActivity extends BaseActivity {
         // Common branches are persisted only on back, here or through the header button. apply
         // writes asynchronously.
         if (changed) {
-            SharedPreferences.Editor editor = AppPrefs.settings.edit();
+            SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
             editor.putString("user_meeting_common_branch",savedCommon);
             editor.apply();
         }
@@ -119,7 +119,7 @@ public class MeetingBranchActivity extends BaseActivity {
         LinearLayout commonLayout = (LinearLayout) findViewById(R.id.layout_common);
         commonGrid = (ExpandGridView) findViewById(R.id.gv_common);
         // 加载用户保存的常用会议分组
-        savedCommon = AppPrefs.settings.getString("user_meeting_common_branch","");
+        savedCommon = PrefsHolder.settingPrefs.getString("user_meeting_common_branch","");
         // The stored format is "id:name" entries joined by ";", newest first, for example
         // "12:A;7:B". A non-numeric id, or an entry without ":", throws here.
         if (!TextUtils.isEmpty(savedCommon)) {
@@ -222,7 +222,7 @@ public class MeetingBranchActivity extends BaseActivity {
             public void onClick(View v) {
                 // 保存常用分类
                 if (changed) {
-                    SharedPreferences.Editor editor = AppPrefs.settings.edit();
+                    SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
                     editor.putString("user_meeting_common_branch",savedCommon);
                     editor.apply();
                 }
@@ -311,7 +311,7 @@ public class MeetingBranchActivity extends BaseActivity {
         protected void onPreExecute() {
             // This runs on the UI thread before doInBackground. A network type of 0 counts as no
             // network.
-            isNetworkAvailable = NetworkUtils.getNetworkType(mContext)!=0;
+            isNetworkAvailable = NetworkUtil.getNetworkType(mContext)!=0;
         }
 
         @Override

@@ -115,7 +115,7 @@ public class MeetingDetailActivity extends BaseCompatActivity {
             return;
         }
         setContentView(R.layout.activity_meeting_detail);
-        activityContext = this;
+        activityContext = context = this;
         // A missing user id is stored as "0", so userId 0 means no user; a non-numeric value would
         // throw here. showShare only appends userid when it is positive.
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
@@ -187,7 +187,7 @@ public class MeetingDetailActivity extends BaseCompatActivity {
         }
     }
 
-    class DetailPagerAdapter extends androidx.fragment.app.A {
+    class DetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         SparseArray<Fragment> fragments = new SparseArray<>();
 
         DetailPagerAdapter(FragmentManager fragmentManager) {
@@ -221,7 +221,7 @@ public class MeetingDetailActivity extends BaseCompatActivity {
         }
 
         @Override
-        public Fragment a(int page) {
+        public Fragment getItem(int page) {
             // Page 0 is the meeting detail; any other page is the list for this meeting id.
             if (page == 0) {
                 return MeetingDetailFragment.newInstance(meeting);

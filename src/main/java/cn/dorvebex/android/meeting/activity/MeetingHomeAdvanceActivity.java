@@ -23,7 +23,7 @@ public class MeetingHomeAdvanceActivity extends BaseFragmentActivity {
                                String price, String orderBy, final String query_key, String meeting_category) {
         FragmentManager fragmentManager;
         fragmentManager = getSupportFragmentManager();
-        MeetingFragment meetingFragment = (MeetingFragment) fragmentManager.a("activity_advance");
+        MeetingFragment meetingFragment = (MeetingFragment) fragmentManager.findFragmentByTag("activity_advance");
         // Precondition: the fragment added in onCreate under "activity_advance" must exist by now.
         // Type 2 matches the type it was created with.
         meetingFragment.reload(2, branchId, category, province, specialty, price, orderBy, query_key, meeting_category);
@@ -36,12 +36,12 @@ public class MeetingHomeAdvanceActivity extends BaseFragmentActivity {
         FragmentManager fragmentManager;
         FragmentTransaction fragmentTransaction;
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         LazyLoadFragment meetingFragment;
         meetingFragment = MeetingFragment.newInstance(2);
-        fragmentTransaction.b(R.id.view_fragment, meetingFragment, "activity_advance");
+        fragmentTransaction.replace(R.id.view_fragment, meetingFragment, "activity_advance");
         // Marked visible directly, since no pager sets the hint for this lazily loading fragment.
         meetingFragment.setUserVisibleHint(true);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 }

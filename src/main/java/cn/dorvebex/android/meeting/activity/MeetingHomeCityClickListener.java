@@ -31,9 +31,9 @@ class MeetingHomeCityClickListener implements AdapterView.OnItemClickListener {
         // Row 0 stands for the whole province, so the label shows the province's branch and needs
         // selectedProvince set.
         if (position == 0) {
-            activity.placeLabel.setText(activity.selectedProvince.branch);
+            activity.placeLabel.setText(activity.selectedProvince.categoryName);
         } else {
-            activity.placeLabel.setText(selectedCityItem.branch);
+            activity.placeLabel.setText(selectedCityItem.categoryName);
         }
         activity.placeLabel.setSelected(true);
         activity.searchMeetings();

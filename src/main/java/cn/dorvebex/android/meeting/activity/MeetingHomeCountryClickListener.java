@@ -37,9 +37,9 @@ class MeetingHomeCountryClickListener implements AdapterView.OnItemClickListener
         activity.selectedCity = null;
 
         if (activity.reviewProvinces != null) activity.reviewProvinces.clear();
-        activity.reviewProvinceAdapter.setData(activity.reviewProvinces);
+        activity.reviewProvinceAdapter.setItems(activity.reviewProvinces);
         if (activity.reviewCities != null) activity.reviewCities.clear();
-        activity.reviewCityAdapter.setData(activity.reviewCities);
+        activity.reviewCityAdapter.setItems(activity.reviewCities);
 
         activity.reviewCountryAdapter.notifyDataSetChanged();
         activity.reviewProvinceAdapter.notifyDataSetChanged();
@@ -56,7 +56,7 @@ class MeetingHomeCountryClickListener implements AdapterView.OnItemClickListener
             if (activity.regionTask != null) {
                 activity.regionTask.cancel(true);
             }
-            activity.regionTask = activity.new RegionTask("country", selectedCountryItem.categoryId, activity.listType);
+            activity.regionTask = activity.new RegionLoadTask("country", selectedCountryItem.categoryId, activity.listType);
             activity.regionTask.execute();
         }
 

@@ -34,7 +34,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.MeetingApi;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.meeting.model.Branch;
 import cn.dorvebex.android.meeting.model.Category;
 import cn.dorvebex.android.meeting.parser.MeetingHelper;
@@ -684,7 +684,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
     /**
      * 点击时间弹框
      */
-    private void showTimePopup(final ArrayList<String> years, final ArrayList<String> months) {
+    void showTimePopup(final ArrayList<String> years, final ArrayList<String> months) {
         // Both lists are required; if either is missing, nothing opens.
         if (years == null || months == null) {
             return;
@@ -761,14 +761,14 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             // toast.
             if (!networkAvailable) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             // error holds an exception thrown by the request in doInBackground, and its message is
             // shown as it is.
             if (error != null) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(rs)) {
@@ -822,7 +822,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, "网络异常",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             }
 
         }
@@ -864,12 +864,12 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         protected void onPostExecute(String rs) {
             if (!networkAvailable) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (error != null) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(rs)) {
@@ -947,7 +947,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, "网络异常",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             }
         }
 
@@ -1300,12 +1300,12 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         protected void onPostExecute(String rs) {
             if (!networkAvailable) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (error != null) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(rs)) {
@@ -1415,7 +1415,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(MeetingHomeOldActivity.this, "网络异常",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             }
         }
 

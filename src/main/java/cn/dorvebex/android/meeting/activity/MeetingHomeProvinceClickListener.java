@@ -34,14 +34,14 @@ class MeetingHomeProvinceClickListener implements AdapterView.OnItemClickListene
         // selectedCountry must already be set. Other rows load their cities.
         if (position == 0) {
             activity.reviewPlacePopup.dismiss();
-            activity.placeLabel.setText(activity.selectedCountry.branch);
+            activity.placeLabel.setText(activity.selectedCountry.categoryName);
             activity.placeLabel.setSelected(true);
             activity.searchMeetings();
         } else {
             if (activity.regionTask != null) {
                 activity.regionTask.cancel(true);
             }
-            activity.regionTask = activity.new RegionTask("province", selectedProvinceItem.categoryId, activity.listType);
+            activity.regionTask = activity.new RegionLoadTask("province", selectedProvinceItem.categoryId, activity.listType);
             activity.regionTask.execute();
         }
 

@@ -27,7 +27,7 @@ public class MeetingHomeReviewActivity extends BaseFragmentActivity {
                                String meeting_category) {
         FragmentManager fragmentManager;
         fragmentManager = getSupportFragmentManager();
-        MeetingFragment meetingFragment = (MeetingFragment) fragmentManager.a("activity_review");
+        MeetingFragment meetingFragment = (MeetingFragment) fragmentManager.findFragmentByTag("activity_review");
         // Precondition: the fragment added in onCreate under "activity_review" must exist. Type 1
         // matches its creation.
         meetingFragment.reload(1, branchId, category, province, specialty, price, orderBy, query_key, meeting_category);
@@ -63,11 +63,11 @@ public class MeetingHomeReviewActivity extends BaseFragmentActivity {
         FragmentManager fragmentManager;
         FragmentTransaction fragmentTransaction;
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         LazyLoadFragment meetingFragment;
         meetingFragment = MeetingFragment.newInstance(1);
-        fragmentTransaction.b(R.id.view_fragment, meetingFragment, "activity_review");
+        fragmentTransaction.replace(R.id.view_fragment, meetingFragment, "activity_review");
         meetingFragment.setUserVisibleHint(true);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 }

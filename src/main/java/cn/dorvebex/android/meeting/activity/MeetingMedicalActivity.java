@@ -1428,7 +1428,7 @@ public class MeetingMedicalActivity extends ActivityGroup {
 		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		// Requires API 30; initViews calls this method only on such versions.
 		window.setDecorFitsSystemWindows(true);
-		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUND);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		// resId must be a color resource, not a drawable.
 		int color = getResources().getColor(resId);
 		window.setStatusBarColor(color);

@@ -17,7 +17,7 @@ import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.content.parser.ArticleParser;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 import cn.dorvebex.android.meeting.ui.MeetingFragment;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class MeetingNewsActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meeting_news);
-        activityContext = this;
+        activityContext = context = this;
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // A missing user id is stored as "0", and 0 counts as no user below.
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
@@ -199,7 +199,7 @@ public class MeetingNewsActivity extends BaseCompatActivity {
     /**
      * 每个栏目渲染一个fragment实例
      */
-    private class NewsCategoryPagerAdapter extends androidx.fragment.app.A {
+    private class NewsCategoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private FragmentManager fragmentManager;
 
@@ -226,7 +226,7 @@ public class MeetingNewsActivity extends BaseCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return MeetingFragment.newInstance(1);
             } else {

@@ -19,7 +19,7 @@ import cn.dorvebex.android.api.MeetingApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
@@ -27,7 +27,7 @@ import cn.dorvebex.android.home.adapter2.MeetingAdapter;
 import cn.dorvebex.android.meeting.parser.MeetingHelper;
 import cn.dorvebex.android.meeting.model.Meeting;
 import cn.dorvebex.android.data.model2.HistoryItem;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
 
@@ -123,7 +123,7 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
         resultList = (XRecyclerView) findViewById(R.id.result_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.k(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         resultList.setLayoutManager(linearLayoutManager);
         resultList.setRefreshHeader(new CustomRefreshHeader(context));
         resultList.setLoadingMoreFooter(new CustomMoreFooter(context));
@@ -216,7 +216,7 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
         protected void onPostExecute(String result) {
             // When offline only a toast is shown; the list and paging state are left as they are.
             if (!networkAvailable) {
-                ToastUtil.showToast(MeetingSearchResultActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MeetingSearchResultActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -227,7 +227,7 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
                 resultList.z();
             }
             if (null != exception) {
-                ToastUtil.showToast(MeetingSearchResultActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MeetingSearchResultActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             // An empty or null body leaves the list and paging untouched.
@@ -239,7 +239,7 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
             try {
                 list = MeetingHelper.parseMeetings(result);
             } catch (Exception e) {
-                ToastUtil.showToast(MeetingSearchResultActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MeetingSearchResultActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -275,7 +275,7 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
                 resultList.setLoadingMoreEnabled(true);
             }
             resultAdapter.setItems(searchResults);
-            resultAdapter.e();
+            resultAdapter.notifyDataSetChanged();
             // The empty view appears only when nothing has accumulated. onPreExecute hides it
             // again on the next first load or refresh.
             if (null == searchResults || 0 == searchResults.size()) {

@@ -15,7 +15,7 @@ import cn.dorvebex.android.api.MeetingApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.home.adapter2.MonthGroupedAdapter;
 import cn.dorvebex.android.meeting.model.Meeting;
@@ -62,7 +62,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
         // followList is null until the first successful load creates it and passes it through
         // setItems.
         followAdapter = new MonthGroupedAdapter(activity, followList);
-        followAdapter.setImageLoader(b.l.a.b.f_2.b());
+        followAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(followAdapter);
         bindListeners();
         // Loading starts right away on create, with no condition.
@@ -96,7 +96,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
         listView = (XRecyclerView) findViewById(R.id.result_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.k(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
         listView.setRefreshHeader(new CustomRefreshHeader(activity));
         listView.setLoadingMoreFooter(new CustomMoreFooter(activity));
@@ -152,7 +152,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
         protected void onPostExecute(String result)
         {
             if (!networkAvailable) {
-                ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -163,7 +163,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
                 listView.z();
             }
             if (null != exception) {
-                ToastUtil.showToast(activity, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -226,7 +226,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
             }
 
             followAdapter.setItems(followList);
-            followAdapter.e();
+            followAdapter.notifyDataSetChanged();
             // The empty view shows only when no items have accumulated at all.
             if (null == followList || 0 == followList.size()) {
                 emptyView.setVisibility(View.VISIBLE);

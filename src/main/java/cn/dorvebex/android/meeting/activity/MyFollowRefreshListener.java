@@ -20,7 +20,7 @@ class MyFollowRefreshListener implements XRecyclerView.b_2 {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadTask("load_pull_refresh");
+        activity.loadTask = activity.new FollowMeetingTask("load_pull_refresh");
         activity.loadTask.execute();
     }
 
@@ -32,7 +32,7 @@ class MyFollowRefreshListener implements XRecyclerView.b_2 {
             if (activity.loadTask != null) {
                 activity.loadTask.cancel(true);
             }
-            activity.loadTask = activity.new LoadTask("load_more");
+            activity.loadTask = activity.new FollowMeetingTask("load_more");
             activity.loadTask.execute();
         }
     }

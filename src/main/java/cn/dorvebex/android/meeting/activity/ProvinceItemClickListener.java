@@ -38,7 +38,7 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener
             if (activity.regionTask != null) {
                 activity.regionTask.cancel(true);
             }
-            activity.regionTask = activity.new RegionTask("province", item.categoryId, activity.filterMode);
+            activity.regionTask = activity.new RegionListTask("province", item.categoryId, activity.filterMode);
             activity.regionTask.execute();
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

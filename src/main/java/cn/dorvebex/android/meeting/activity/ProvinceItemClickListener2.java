@@ -38,7 +38,7 @@ class ProvinceItemClickListener2 implements AdapterView.OnItemClickListener {
             if (activity.regionTask != null) {
                 activity.regionTask.cancel(true);
             }
-            activity.regionTask = activity.new RegionTask("province", item.categoryId, activity.listType);
+            activity.regionTask = activity.new RegionLoadTask("province", item.categoryId, activity.listType);
             activity.regionTask.execute();
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -17,7 +17,7 @@ class SearchHistoryClearClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Deletes every stored meeting-history row. It then empties the shown list in place and
         // hides both the history and show-more sections.
-        activity.historyDao.deleteHistory(null, "meeting");
+        activity.historyDao.deleteSearchLogs(null, "meeting");
         activity.historyList.clear();
         activity.historyAdapter.a(activity.historyList);
         activity.historyAdapter.d();

@@ -20,7 +20,7 @@ class SearchHistoryRemoveListener implements RemovableTagAdapter.OnRemoveListene
         String word = historyList.get(adapterPosition);
         // Deletes the word from the "meeting" history, then reloads the list from storage. The
         // history section hides once nothing remains.
-        activity.historyDao.deleteHistory(word, "meeting");
+        activity.historyDao.deleteSearchLogByQuery(word, "meeting");
         historyList.remove(adapterPosition);
         List<String> newHistoryList = activity.loadHistory();
         activity.historyAdapter.setData(newHistoryList);

@@ -31,7 +31,7 @@ class SearchTextWatcher implements TextWatcher {
         // Lookups start at two characters and fetch at most 100 meeting history rows. Shorter
         // input or no match leaves the current tags as they are.
         if (keyword.length() >= 2) {
-            ArrayList<HistoryItem> list = activity.historyDao.queryHistory(keyword, null, 100, "meeting");
+            ArrayList<HistoryItem> list = activity.historyDao.getSearchLogs(keyword, null, 100, "meeting");
 
             if (list != null && list.size() > 0) {
 

@@ -56,7 +56,7 @@ class SecondaryCountryItemClickListener implements AdapterView.OnItemClickListen
             if (activity.regionTask != null) {
                 activity.regionTask.cancel(true);
             }
-            activity.regionTask = activity.new RegionTask("country", item.categoryId, activity.filterMode);
+            activity.regionTask = activity.new RegionListTask("country", item.categoryId, activity.filterMode);
             activity.regionTask.execute();
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

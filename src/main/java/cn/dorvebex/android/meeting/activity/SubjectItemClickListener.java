@@ -29,14 +29,14 @@ class SubjectItemClickListener implements AdapterView.OnItemClickListener {
         // Position 0 keeps the parent department's name on the label, while the id still comes
         // from that entry.
         if (position == 0) {
-            activity.departmentText.setText(activity.departmentName);
+            activity.departmentLabel.setText(activity.departmentName);
         } else {
-            activity.departmentText.setText(selected.name);
+            activity.departmentLabel.setText(selected.name);
         }
 
         // Keep this after dismiss(), because a dismiss listener such as
         // DepartmentPopupDismissListener2 clears the label's selected state.
-        activity.departmentText.setSelected(true);
+        activity.departmentLabel.setSelected(true);
         activity.searchMeetings();
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }

@@ -26,7 +26,7 @@ class TimeFilterItemClickListener implements AdapterView.OnItemClickListener {
         // once. Other years fill the months and wait for a month choice.
         activity.selectedYear = (String) yearList.get(position);
         if (position == 0) {
-            activity.monthAdapter.setData(null);
+            activity.monthAdapter.setItems(null);
 
             // Reset after the assignment above, so MonthItemClickListener2 sees an empty year and
             // ignores month taps.
@@ -37,7 +37,7 @@ class TimeFilterItemClickListener implements AdapterView.OnItemClickListener {
             activity.timeLabel.setSelected(false);
             activity.searchMeetings();
         } else {
-            activity.monthAdapter.setData(monthList);
+            activity.monthAdapter.setItems(monthList);
         }
 
         activity.yearAdapter.notifyDataSetChanged();

@@ -29,11 +29,11 @@ class ToggleFilterPopupListener implements View.OnClickListener {
             } else {
                 // With no options yet, any pending load is cancelled before a fresh LoadFilterTask
                 // starts for the current list type.
-                if (activity.yearMonthTask != null) {
-                    activity.yearMonthTask.cancel(true);
+                if (activity.departmentTask != null) {
+                    activity.departmentTask.cancel(true);
                 }
-                activity.yearMonthTask = activity.new LoadFilterTask(activity.listType);
-                activity.yearMonthTask.execute();
+                activity.departmentTask = activity.new DepartmentLoadTask(activity.listType);
+                activity.departmentTask.execute();
             }
         } else {
             if (activity.departmentSubPopup != null && activity.departmentSubPopup.isShowing()) {
@@ -41,11 +41,11 @@ class ToggleFilterPopupListener implements View.OnClickListener {
             } else if (activity.altDepartmentOptions != null && activity.altDepartmentOptions.size() > 0) {
                 activity.showDepartmentSubPopup();
             } else {
-                if (activity.yearMonthTask != null) {
-                    activity.yearMonthTask.cancel(true);
+                if (activity.departmentTask != null) {
+                    activity.departmentTask.cancel(true);
                 }
-                activity.yearMonthTask = activity.new LoadFilterTask(activity.listType);
-                activity.yearMonthTask.execute();
+                activity.departmentTask = activity.new DepartmentLoadTask(activity.listType);
+                activity.departmentTask.execute();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

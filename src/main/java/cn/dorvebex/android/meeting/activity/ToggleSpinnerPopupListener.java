@@ -29,7 +29,7 @@ class ToggleSpinnerPopupListener implements View.OnClickListener {
                 if (activity.regionTask != null) {
                     activity.regionTask.cancel(true);
                 }
-                activity.regionTask = activity.new LoadRegionTask(null, null, activity.listType);
+                activity.regionTask = activity.new RegionLoadTask(null, null, activity.listType);
                 activity.regionTask.execute();
             }
         } else {
@@ -41,7 +41,7 @@ class ToggleSpinnerPopupListener implements View.OnClickListener {
                 if (activity.regionTask != null) {
                     activity.regionTask.cancel(true);
                 }
-                activity.regionTask = activity.new LoadRegionTask(null, null, activity.listType);
+                activity.regionTask = activity.new RegionLoadTask(null, null, activity.listType);
                 activity.regionTask.execute();
             }
         }

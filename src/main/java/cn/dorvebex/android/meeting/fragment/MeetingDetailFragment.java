@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -24,9 +24,9 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.LoginActivity;
 import cn.dorvebex.android.api.ApiClient2;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.DialogUtils;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.meeting.activity.MeetingReportActivity;
@@ -35,8 +35,8 @@ import cn.dorvebex.android.meetingdata.model.Meeting;
 import cn.dorvebex.android.meetingdata.model.MeetingItem;
 import cn.dorvebex.android.meetingdata.util.MeetingParser;
 import cn.dorvebex.android.widget.ClickListener;
-import lib.image.loader.core.DisplayOptions;
-import lib.image.loader.core.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
@@ -56,7 +56,7 @@ public class MeetingDetailFragment extends BaseFragment {
     Dialog editDialog;
     ArrayList<MeetingItem> meetings;
     LoadMeetingsTask loadTask;
-    private ImageOptions imageLoader;
+    private ImageLoader imageLoader;
     private MeetingDetailAdapter adapter;
     private NestedScrollView scrollView;
     private XRecyclerView recyclerView;
@@ -87,8 +87,8 @@ public class MeetingDetailFragment extends BaseFragment {
         context = getContext();
         // The token is read once here, so a login made later is not seen until the fragment is
         // created again.
-        userToken = AppPreferences.preferences.getString("user_token", null);
-        imageLoader = ImageOptions.getInstance();
+        userToken = PrefsHolder.userPrefs.getString("user_token", null);
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -105,16 +105,16 @@ public class MeetingDetailFragment extends BaseFragment {
         loadingMoreView = view.findViewById(R.id.layout_loading_more);
         recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setPullRefreshEnabled(false);
 
         if (!TextUtils.isEmpty(meeting.thumb)) {
-            DisplayOptions.Builder imageBuild = new DisplayOptions.Builder();
+            DisplayImageOptions.Builder imageBuild = new DisplayImageOptions.Builder();
             imageBuild.cacheInMemory(true);
             imageBuild.cacheOnDisk(true);
-            DisplayOptions mImageOptions = imageBuild.build();
+            DisplayImageOptions mImageOptions = imageBuild.build();
             imageLoader.displayImage(meeting.thumb, thumbView, mImageOptions);
         }
         titleView.setText(meeting.title);
@@ -303,7 +303,7 @@ public class MeetingDetailFragment extends BaseFragment {
                 }
             }
             if (error != null) {
-                ToastUtil.showError(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(resultJson)) {
@@ -417,7 +417,7 @@ public class MeetingDetailFragment extends BaseFragment {
         protected void onPostExecute(String resultJson) {
             // Unlike LoadMeetingsTask, an offline attempt here shows a message.
             if (!connected) {
-                ToastUtil.showError(context, "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
@@ -425,7 +425,7 @@ public class MeetingDetailFragment extends BaseFragment {
                 return;
             }
             if (TextUtils.isEmpty(resultJson)) {
-                ToastUtil.showError(context, error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             }
             try {
@@ -458,7 +458,7 @@ public class MeetingDetailFragment extends BaseFragment {
                 ToastUtil.showMessage(context, msg);
             } catch (JSONException e) {
                 Log.e(tag, e.getMessage());
-                ToastUtil.showError(context, "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
         }

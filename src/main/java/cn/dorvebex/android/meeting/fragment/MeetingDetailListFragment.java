@@ -27,16 +27,15 @@ import com.zhouyou.recyclerview.XRecyclerView;
 
 import parser.MeetingParser;
 
-import type.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import util.ToastUtil2;
-import util.NetworkUtil;
-import util.IntentHelper;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.IntentHelper;
 
 import java.util.ArrayList;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * 会议详情列表逻辑
@@ -49,7 +48,7 @@ public class MeetingDetailListFragment extends BaseFragment {
     private MeetingAdapter adapter;
     private Context context;
     private ViewPagerForNestedScrollView viewPager;
-    private tc.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private Meeting detail;
     private ArrayList<MeetingItem> items;
     private int page = 1;
@@ -88,7 +87,7 @@ public class MeetingDetailListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.fragment_meeting_detail_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_meeting_detail_list, container, false);
         // Requires the arguments from newInstance with a non-null Meeting. detail.listType and
         // detail.id are dereferenced below.
         detail = (Meeting) this.getArguments().getSerializable("data");
@@ -97,11 +96,11 @@ public class MeetingDetailListFragment extends BaseFragment {
         // Hands this tab's inflated view to the pager under the tab's position.
         viewPager.addPageView(view, position);
         context = this.getActivity();
-        imageLoader = tc.d_2.h();
-        loadingView = view.findViewById(IdRes.layout_loading);
-        emptyView = view.findViewById(IdRes.layout_empty);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        loadingView = view.findViewById(R.id.layout_loading);
+        emptyView = view.findViewById(R.id.layout_empty);
 
-        recyclerView = view.findViewById(IdRes.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
         recyclerView.setLoadingMoreEnabled(true);
@@ -239,7 +238,7 @@ public class MeetingDetailListFragment extends BaseFragment {
             }
 
             if (this.error != null) {
-                ToastUtil2.showError(getActivity(), this.error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(getActivity(), this.error.getMessage(), MessageType.NET);
                 return;
             }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import b5.Department;
 import b5.Meeting;
 
-import cn.dorvebex.android.api.BannerApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.MeetingApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
@@ -31,23 +31,22 @@ import com.zhouyou.recyclerview.XRecyclerView;
 
 import c5.MeetingParser;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.IntentHelper;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tc.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 会议列表
@@ -290,7 +289,7 @@ public class MeetingListFragment extends BaseLazyFragment {
             // Without a network only a toast is shown. Neither the list nor the refresh or
             // load-more footer state is updated.
             if (!networkAvailable) {
-                ToastUtil2.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 if ("load_first".equals(this.action)) {
                     loadingView.setVisibility(View.GONE);
@@ -300,7 +299,7 @@ public class MeetingListFragment extends BaseLazyFragment {
                     recyclerView.refreshComplete();
                 }
                 if (error != null) {
-                    ToastUtil2.showError(getActivity(), error.getMessage(), ErrorType.NET);
+                    ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(result)) {
                     ArrayList<Meeting> thisMeetings = null;
                     try {
@@ -373,7 +372,7 @@ public class MeetingListFragment extends BaseLazyFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        SharedPreferences settings = AppPrefs.userSettings;
+        SharedPreferences settings = PrefsHolder.userPrefs;
         token = settings.getString("user_token", null);
 
         // meeting_branch is optional and newInstance never sets it, so branchId then stays null.
@@ -387,10 +386,10 @@ public class MeetingListFragment extends BaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_meeting_list, container, false);
-        loadingView = view.findViewById(IdRes.loading);
-        emptyContainer = view.findViewById(IdRes.empty_container);
-        recyclerView = view.findViewById(IdRes.rv_list);
+        View view = inflater.inflate(R.layout.fragment_meeting_list, container, false);
+        loadingView = view.findViewById(R.id.loading);
+        emptyContainer = view.findViewById(R.id.empty_container);
+        recyclerView = view.findViewById(R.id.rv_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -444,14 +443,14 @@ public class MeetingListFragment extends BaseLazyFragment {
                     // user_id defaults to "0", and a non-positive id sends promotion_ad_userid
                     // instead. A non-numeric id throws, is kept in error, and leaves result null,
                     // so the banners stay unchanged.
-                    long intUid = Long.parseLong(AppPrefs.userSettings.getString("user_id", "0"));
+                    long intUid = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String uid;
                     if (intUid > 0) {
                         uid = String.valueOf(intUid);
                     } else {
-                        uid = AppPrefs.appSettings.getString("promotion_ad_userid", null);
+                        uid = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
-                    result = BannerApi.getPromotionAds("dorvebex_app_meeting_banner", null,
+                    result = PromotionApi.getPromotionAds("dorvebex_app_meeting_banner", null,
                             uid, 0, limit, null, AppUtils.getClientInfo(context.getApplicationContext()));
                 }
             } catch (Exception e) {
@@ -495,7 +494,7 @@ public class MeetingListFragment extends BaseLazyFragment {
                         scrollToThirdItem();
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showMessage(context, "网络异常", ErrorType.NET);
+                    ToastUtil.showMessage(context, "网络异常", MessageType.NET);
                 }
             }
         }

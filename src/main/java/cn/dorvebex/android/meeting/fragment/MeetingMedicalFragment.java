@@ -32,16 +32,14 @@ import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import o2.DrawableRes;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,7 +148,7 @@ public class MeetingMedicalFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_meeting_medical, container, false);
+        View view = inflater.inflate(R.layout.fragment_meeting_medical, container, false);
         hostActivity = getActivity();
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -190,20 +188,20 @@ public class MeetingMedicalFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        mask = view.findViewById(IdRes.mask_view);
+        mask = view.findViewById(R.id.mask_view);
 
-        filterBar = view.findViewById(IdRes.linear_meeting);
+        filterBar = view.findViewById(R.id.linear_meeting);
 
-        deptLayout = view.findViewById(IdRes.filter_dept);
-        deptText = view.findViewById(IdRes.dept_text);
-        dateLayout = view.findViewById(IdRes.filter_date);
-        dateText = view.findViewById(IdRes.date_text);
-        regionLayout = view.findViewById(IdRes.filter_region);
-        regionText = view.findViewById(IdRes.region_text);
-        typeLayout = view.findViewById(IdRes.filter_type);
-        typeText = view.findViewById(IdRes.type_text);
+        deptLayout = view.findViewById(R.id.filter_dept);
+        deptText = view.findViewById(R.id.dept_text);
+        dateLayout = view.findViewById(R.id.filter_date);
+        dateText = view.findViewById(R.id.date_text);
+        regionLayout = view.findViewById(R.id.filter_region);
+        regionText = view.findViewById(R.id.region_text);
+        typeLayout = view.findViewById(R.id.filter_type);
+        typeText = view.findViewById(R.id.type_text);
 
-        pager = view.findViewById(IdRes.view_pager);
+        pager = view.findViewById(R.id.view_pager);
         // The pages are child fragments, so this fragment owns them.
         fragmentManager = getChildFragmentManager(); // 子fragment
         pager.setAdapter(new MeetingPagerAdapter(fragmentManager));
@@ -346,9 +344,9 @@ public class MeetingMedicalFragment extends Fragment {
             deptPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             deptPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
-            View contentView = inflater.inflate(LayoutRes.dialog_select, null);
-            ListView listMain = contentView.findViewById(IdRes.list_main);
-            ListView listSub = contentView.findViewById(IdRes.list_sub);
+            View contentView = inflater.inflate(R.layout.dialog_select, null);
+            ListView listMain = contentView.findViewById(R.id.list_main);
+            ListView listSub = contentView.findViewById(R.id.list_sub);
             if (departments != null) {
                 // Row 0 is the 全部 entry, so it shows as checked when nothing was picked before.
                 if (TextUtils.isEmpty(selectedDeptName)) {
@@ -413,7 +411,7 @@ public class MeetingMedicalFragment extends Fragment {
                 @Override
                 public void onDismiss() {
                     mask.setVisibility(View.GONE);
-                    deptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_down, 0);
+                    deptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
                     deptText.setSelected(false);
                 }
             });
@@ -426,7 +424,7 @@ public class MeetingMedicalFragment extends Fragment {
         }
         // Anchored below the whole filter bar, not below the tapped item.
         deptPopup.showAsDropDown(filterBar);
-        deptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_up, 0);
+        deptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
         deptText.setSelected(true);
         mask.setVisibility(View.VISIBLE);
     }
@@ -441,9 +439,9 @@ public class MeetingMedicalFragment extends Fragment {
             altDeptPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             altDeptPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
-            View contentView = inflater.inflate(LayoutRes.dialog_select, null);
-            ListView listMain = contentView.findViewById(IdRes.list_main);
-            ListView listSub = contentView.findViewById(IdRes.list_sub);
+            View contentView = inflater.inflate(R.layout.dialog_select, null);
+            ListView listMain = contentView.findViewById(R.id.list_main);
+            ListView listSub = contentView.findViewById(R.id.list_sub);
             if (altDepartments != null) {
                 if (TextUtils.isEmpty(selectedDeptName)) {
                     selectedDeptName = altDepartments.get(0).name;
@@ -498,7 +496,7 @@ public class MeetingMedicalFragment extends Fragment {
                 @Override
                 public void onDismiss() {
                     mask.setVisibility(View.GONE);
-                    deptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_down, 0);
+                    deptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
                     deptText.setSelected(false);
                 }
             });
@@ -508,7 +506,7 @@ public class MeetingMedicalFragment extends Fragment {
             altDeptPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         }
         altDeptPopup.showAsDropDown(filterBar);
-        deptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_up, 0);
+        deptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
         deptText.setSelected(true);
         mask.setVisibility(View.VISIBLE);
     }
@@ -524,9 +522,9 @@ public class MeetingMedicalFragment extends Fragment {
         datePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         datePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutInflater inflater = LayoutInflater.from(hostActivity);
-        View contentView = inflater.inflate(LayoutRes.dialog_select, null);
-        ListView listMain = contentView.findViewById(IdRes.list_main);
-        ListView listSub = contentView.findViewById(IdRes.list_sub);
+        View contentView = inflater.inflate(R.layout.dialog_select, null);
+        ListView listMain = contentView.findViewById(R.id.list_main);
+        ListView listSub = contentView.findViewById(R.id.list_sub);
         // Defaults to row 0 (全部) of each list.
         if (TextUtils.isEmpty(selectedYear)) {
             selectedYear = yearList.get(0);
@@ -593,7 +591,7 @@ public class MeetingMedicalFragment extends Fragment {
             @Override
             public void onDismiss() {
                 mask.setVisibility(View.GONE);
-                dateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_down, 0);
+                dateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
                 dateText.setSelected(false);
             }
         });
@@ -602,7 +600,7 @@ public class MeetingMedicalFragment extends Fragment {
         datePopup.setFocusable(true);
         datePopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         datePopup.showAsDropDown(filterBar);
-        dateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_up, 0);
+        dateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
         dateText.setSelected(true);
         mask.setVisibility(View.VISIBLE);
     }
@@ -615,10 +613,10 @@ public class MeetingMedicalFragment extends Fragment {
             regionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             regionPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
-            View contentView = inflater.inflate(LayoutRes.diglog_select3, null);
-            ListView listCountry = contentView.findViewById(IdRes.list_main);
-            ListView listProvince = contentView.findViewById(IdRes.list_sub);
-            ListView listCity = contentView.findViewById(IdRes.list_third);
+            View contentView = inflater.inflate(R.layout.diglog_select3, null);
+            ListView listCountry = contentView.findViewById(R.id.list_main);
+            ListView listProvince = contentView.findViewById(R.id.list_sub);
+            ListView listCity = contentView.findViewById(R.id.list_third);
             provinceAdapter = new RegionAdapter(hostActivity, 2, provinces);
             listProvince.setAdapter(provinceAdapter);
             cityAdapter = new RegionAdapter(hostActivity, 3, cities);
@@ -722,7 +720,7 @@ public class MeetingMedicalFragment extends Fragment {
                 @Override
                 public void onDismiss() {
                     mask.setVisibility(View.GONE);
-                    regionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_down, 0);
+                    regionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
                     regionText.setSelected(false);
                 }
             });
@@ -732,7 +730,7 @@ public class MeetingMedicalFragment extends Fragment {
             regionPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         }
         regionPopup.showAsDropDown(filterBar);
-        regionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_up, 0);
+        regionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
         regionText.setSelected(true);
         mask.setVisibility(View.VISIBLE);
     }
@@ -747,10 +745,10 @@ public class MeetingMedicalFragment extends Fragment {
             altRegionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             altRegionPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             LayoutInflater inflater = LayoutInflater.from(hostActivity);
-            View contentView = inflater.inflate(LayoutRes.diglog_select3, null);
-            ListView listCountry = contentView.findViewById(IdRes.list_main);
-            ListView listProvince = contentView.findViewById(IdRes.list_sub);
-            ListView listCity = contentView.findViewById(IdRes.list_third);
+            View contentView = inflater.inflate(R.layout.diglog_select3, null);
+            ListView listCountry = contentView.findViewById(R.id.list_main);
+            ListView listProvince = contentView.findViewById(R.id.list_sub);
+            ListView listCity = contentView.findViewById(R.id.list_third);
             altProvinceAdapter = new RegionAdapter(hostActivity, 2, altProvinces);
             listProvince.setAdapter(altProvinceAdapter);
             altCityAdapter = new RegionAdapter(hostActivity, 3, altCities);
@@ -844,7 +842,7 @@ public class MeetingMedicalFragment extends Fragment {
                 @Override
                 public void onDismiss() {
                     mask.setVisibility(View.GONE);
-                    regionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_down, 0);
+                    regionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
                     regionText.setSelected(false);
                 }
             });
@@ -854,7 +852,7 @@ public class MeetingMedicalFragment extends Fragment {
             altRegionPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         }
         altRegionPopup.showAsDropDown(filterBar);
-        regionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_up, 0);
+        regionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
         regionText.setSelected(true);
         mask.setVisibility(View.VISIBLE);
     }
@@ -866,8 +864,8 @@ public class MeetingMedicalFragment extends Fragment {
         typePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         typePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutInflater inflater = LayoutInflater.from(hostActivity);
-        View contentView = inflater.inflate(LayoutRes.dialog_choice, null);
-        ListView list = contentView.findViewById(IdRes.listview);
+        View contentView = inflater.inflate(R.layout.dialog_choice, null);
+        ListView list = contentView.findViewById(R.id.listview);
         choiceAdapter = new ChoiceAdapter(hostActivity, meetingTypes);
         list.setAdapter(choiceAdapter);
         list.setSelection(0);
@@ -897,7 +895,7 @@ public class MeetingMedicalFragment extends Fragment {
             @Override
             public void onDismiss() {
                 mask.setVisibility(View.GONE);
-                typeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_down, 0);
+                typeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
                 typeText.setSelected(false);
             }
         });
@@ -906,7 +904,7 @@ public class MeetingMedicalFragment extends Fragment {
         typePopup.setFocusable(true);
         typePopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         typePopup.showAsDropDown(filterBar);
-        typeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrow_up, 0);
+        typeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
         typeText.setSelected(true);
         mask.setVisibility(View.VISIBLE);
     }
@@ -1080,10 +1078,10 @@ public class MeetingMedicalFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             CategoryHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutRes.tag_list_item_select, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.tag_list_item_select, parent, false);
                 holder = new CategoryHolder();
-                holder.title = convertView.findViewById(IdRes.title);
-                holder.check = convertView.findViewById(IdRes.check);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.check = convertView.findViewById(R.id.check);
                 convertView.setTag(holder);
             } else {
                 holder = (CategoryHolder) convertView.getTag();
@@ -1164,10 +1162,10 @@ public class MeetingMedicalFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             TextHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutRes.tag_list_item_select, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.tag_list_item_select, parent, false);
                 holder = new TextHolder();
-                holder.title = convertView.findViewById(IdRes.title);
-                holder.check = convertView.findViewById(IdRes.check);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.check = convertView.findViewById(R.id.check);
                 convertView.setTag(holder);
             } else {
                 holder = (TextHolder) convertView.getTag();
@@ -1246,10 +1244,10 @@ public class MeetingMedicalFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             RegionHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutRes.tag_list_item_select, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.tag_list_item_select, parent, false);
                 holder = new RegionHolder();
-                holder.title = convertView.findViewById(IdRes.title);
-                holder.check = convertView.findViewById(IdRes.check);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.check = convertView.findViewById(R.id.check);
                 convertView.setTag(holder);
             } else {
                 holder = (RegionHolder) convertView.getTag();
@@ -1328,10 +1326,10 @@ public class MeetingMedicalFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             ChoiceHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutRes.tag_list_item_select, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.tag_list_item_select, parent, false);
                 holder = new ChoiceHolder();
-                holder.title = convertView.findViewById(IdRes.title);
-                holder.check = convertView.findViewById(IdRes.check);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.check = convertView.findViewById(R.id.check);
                 convertView.setTag(holder);
             } else {
                 holder = (ChoiceHolder) convertView.getTag();
@@ -1396,11 +1394,11 @@ public class MeetingMedicalFragment extends Fragment {
             // The checks run in order: offline, then a request exception, then an empty body. An
             // empty body ends silently with no toast.
             if (!networkAvailable) {
-                ToastUtil2.showToast(hostActivity, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showToast(hostActivity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showToast(hostActivity, error.getMessage(), ErrorType.NET);
+                ToastUtil.showToast(hostActivity, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -1447,7 +1445,7 @@ public class MeetingMedicalFragment extends Fragment {
                     showAltDepartmentPopup();
                 }
             } catch (Exception e) {
-                ToastUtil2.showToast(hostActivity, "网络异常", ErrorType.NET);
+                ToastUtil.showToast(hostActivity, "网络异常", MessageType.NET);
             }
 
         }
@@ -1491,11 +1489,11 @@ public class MeetingMedicalFragment extends Fragment {
         @Override
         protected void onPostExecute(String doc) {
             if (!networkAvailable) {
-                ToastUtil2.showToast(hostActivity, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showToast(hostActivity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showToast(hostActivity, error.getMessage(), ErrorType.NET);
+                ToastUtil.showToast(hostActivity, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -1574,7 +1572,7 @@ public class MeetingMedicalFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil2.showToast(hostActivity, "网络异常", ErrorType.NET);
+                ToastUtil.showToast(hostActivity, "网络异常", MessageType.NET);
             }
         }
     }
@@ -1610,11 +1608,11 @@ public class MeetingMedicalFragment extends Fragment {
         @Override
         protected void onPostExecute(String doc) {
             if (!networkAvailable) {
-                ToastUtil2.showToast(hostActivity, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showToast(hostActivity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showToast(hostActivity, error.getMessage(), ErrorType.NET);
+                ToastUtil.showToast(hostActivity, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -1676,7 +1674,7 @@ public class MeetingMedicalFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                ToastUtil2.showToast(hostActivity, "网络异常", ErrorType.NET);
+                ToastUtil.showToast(hostActivity, "网络异常", MessageType.NET);
             }
 
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.api.ApiClient2;
@@ -21,7 +21,7 @@ import cn.dorvebex.android.meeting.activity.MeetingReportActivity;
 import cn.dorvebex.android.meetingdata.adapter.ReportAdapter;
 import cn.dorvebex.android.meetingdata.model.MeetingItem;
 import cn.dorvebex.android.meetingdata.util.MeetingParser;
-import lib.image.loader.core.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.widget.ClickListener;
 import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
@@ -71,14 +71,14 @@ public class ReportListFragment extends BaseFragment {
         noDataLayout  = (LinearLayout) view.findViewById(R.id.layout_no_data);
         recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
         // reports is still null on first creation. When the view is recreated, the adapter gets
         // the list already loaded.
         adapter = new ReportAdapter(context, reports);
-        adapter.setImageLoader(ImageOptions.getInstance());
+        adapter.setImageLoader(ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);
         bindListeners();
         // load data
@@ -154,7 +154,7 @@ public class ReportListFragment extends BaseFragment {
                 recyclerView.z();
             }
             if (error != null) {
-                ToastUtil.showError(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(resultJson)) {

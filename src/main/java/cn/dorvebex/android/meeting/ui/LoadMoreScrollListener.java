@@ -18,7 +18,7 @@ class LoadMoreScrollListener implements NestedScrollView.OnScrollChangeListener 
                 if (activity.loadTask != null) {
                     activity.loadTask.cancel(true);
                 }
-                activity.loadTask = activity.new LoadTask("load_more", activity.meeting.meetingId);
+                activity.loadTask = activity.new ListLoadTask("load_more", activity.meeting.meetingId);
                 activity.loadTask.execute();
             }
         }

@@ -26,7 +26,7 @@ import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.home.adapter2.ArticleListAdapter;
 import cn.dorvebex.android.meeting.model.Meeting;
@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 会议专题详情列表页
@@ -55,7 +55,7 @@ public class MeetingDetailFragment extends BaseFragment {
 
     private NestedScrollView scrollView;
 
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private WebView webView;
 
@@ -97,7 +97,7 @@ public class MeetingDetailFragment extends BaseFragment {
         token = PrefsHolder.userPrefs.getString("user_token", null);
         // A missing user_id falls back to "0", giving userId 0.
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
-        imageLoader = f_2.b();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -122,17 +122,17 @@ public class MeetingDetailFragment extends BaseFragment {
         loadMoreView = view.findViewById(R.id.load_more);
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setPullRefreshEnabled(false);
 
         if (!TextUtils.isEmpty(meeting.image)) {
-            d_2.a_2 builder = new d_2.a_2();
-            builder.a(true);
-            builder.c(true);
-            d_2 options = builder.a();
-            imageLoader.a(meeting.image, imageView, options);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            DisplayImageOptions options = builder.build();
+            imageLoader.displayImage(meeting.image, imageView, options);
         }
         titleView.setText(meeting.title);
         regionView.setText(meeting.region);
@@ -267,7 +267,7 @@ public class MeetingDetailFragment extends BaseFragment {
      * The dialog is built only on the first call and reused afterwards, so a different btnTxt
      * passed later is not applied.
      */
-    private void showPhoneDialog(Context context, String btnTxt) {
+    void showPhoneDialog(Context context, String btnTxt) {
         if (phoneDialog == null) {
             phoneDialog = DialogUtils.createDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.common_dialog_input, null);
@@ -331,7 +331,7 @@ public class MeetingDetailFragment extends BaseFragment {
             // Checks run in order: offline, then a thrown exception, then an empty body. Each one
             // toasts and leaves the follow state unchanged.
             if (!connected) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
@@ -339,7 +339,7 @@ public class MeetingDetailFragment extends BaseFragment {
                 return;
             }
             if (TextUtils.isEmpty(json)) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -366,7 +366,7 @@ public class MeetingDetailFragment extends BaseFragment {
                 ToastUtil.showToast(context, msg);
             } catch (JSONException e) {
                 Log.e(className, e.getMessage());
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
             }
         }
 
@@ -417,7 +417,7 @@ public class MeetingDetailFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String json) {
             if (!connected) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
@@ -425,7 +425,7 @@ public class MeetingDetailFragment extends BaseFragment {
                 return;
             }
             if (TextUtils.isEmpty(json)) {
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -457,7 +457,7 @@ public class MeetingDetailFragment extends BaseFragment {
                 ToastUtil.showToast(context, msg);
             } catch (JSONException e) {
                 Log.e(className, e.getMessage());
-                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
             }
         }
 
@@ -523,7 +523,7 @@ public class MeetingDetailFragment extends BaseFragment {
             // An error or an empty response returns here, before items, page or hasMore are
             // touched, so the list keeps its previous contents.
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(json)) {
@@ -571,7 +571,7 @@ public class MeetingDetailFragment extends BaseFragment {
             }
             adapter.setArticles(items);
             //刷新列表
-            adapter.e();
+            adapter.notifyDataSetChanged();
             if (hasMore) {
                 loadMoreView.setVisibility(View.VISIBLE);
             } else {

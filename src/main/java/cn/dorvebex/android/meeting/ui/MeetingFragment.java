@@ -17,7 +17,7 @@ import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.course.model.Advert;
 import cn.dorvebex.android.home.adapter2.HomeAdapter;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Paged meeting list with a banner carousel above it. The filter values are kept as fields so that
@@ -137,14 +137,14 @@ public class MeetingFragment extends LazyLoadFragment {
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
 
 
         adapter = new HomeAdapter(context, items, banners);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);
 
         bindListeners();
@@ -187,7 +187,7 @@ public class MeetingFragment extends LazyLoadFragment {
         // Does nothing unless there are more than two items and at least one banner.
         if (items.size() > 2 && banners.size() > 0) {
             recyclerView.g(2);
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).f(2, 0);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(2, 0);
         }
     }
 
@@ -342,7 +342,7 @@ public class MeetingFragment extends LazyLoadFragment {
 
                 // 刷新数据
                 adapter.setData(items, banners);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 // The scroll in reload needs at least one banner, so it is repeated now that
                 // banners exist.
                 if (scrollOnReload) {
@@ -351,7 +351,7 @@ public class MeetingFragment extends LazyLoadFragment {
             } catch (Exception e) {
                 // Any parse failure shows a network toast. Banners parsed before the failure stay
                 // in the list.
-                ToastUtil.showToast(context, "网络异常", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(context, "网络异常", MessageType.NET);
             }
         }
     }
@@ -450,7 +450,7 @@ public class MeetingFragment extends LazyLoadFragment {
             // No network: the progress view was never shown in onPreExecute, so only a toast is
             // needed.
             if (!networkOk) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // The progress view is handled before any early return, so it does not stay visible
@@ -463,7 +463,7 @@ public class MeetingFragment extends LazyLoadFragment {
                 recyclerView.z();
             }
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty response leaves the list and page unchanged.
@@ -521,7 +521,7 @@ public class MeetingFragment extends LazyLoadFragment {
             } else {
                 // 刷新数据
                 adapter.setData(items, banners);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }

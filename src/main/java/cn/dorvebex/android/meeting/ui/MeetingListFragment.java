@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import cn.dorvebex.android.api.MeetingApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.home.adapter2.NewsAdapter;
 import cn.dorvebex.android.meeting.model.SpecialReport;
@@ -27,7 +27,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Paged list of special reports for one meeting, 10 per page. The meeting comes from the argument
@@ -79,14 +79,14 @@ public class MeetingListFragment extends BaseFragment {
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
 
 
         adapter = new NewsAdapter(context, items);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);
 
         bindListener();
@@ -196,7 +196,7 @@ public class MeetingListFragment extends BaseFragment {
                 recyclerView.z();
             }
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonString)) {
@@ -236,7 +236,7 @@ public class MeetingListFragment extends BaseFragment {
             }
             // The adapter is given the list again because items may have just been created above.
             adapter.setItems(items);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             // Nothing in this class hides the empty view again.
             if (items == null || items.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class PullRefreshListener implements XRecyclerView.b_2 {
         if (fragment.listTask != null) {
             fragment.listTask.cancel(true);
         }
-        fragment.listTask = fragment.new MeetingListTask("load_pull_refresh", fragment.meetingType,
+        fragment.listTask = fragment.new MeetingLoadTask("load_pull_refresh", fragment.meetingType,
                 fragment.branchId, fragment.keyword, fragment.category, fragment.region, fragment.subject, fragment.level,
                 fragment.status, fragment.sortKey);
         fragment.listTask.execute();
@@ -40,7 +40,7 @@ class PullRefreshListener implements XRecyclerView.b_2 {
             if (fragment.listTask != null) {
                 fragment.listTask.cancel(true);
             }
-            fragment.listTask = fragment.new MeetingListTask("load_more", fragment.meetingType,
+            fragment.listTask = fragment.new MeetingLoadTask("load_more", fragment.meetingType,
                     fragment.branchId, fragment.keyword, fragment.category, fragment.region, fragment.subject, fragment.level,
                     fragment.status, fragment.sortKey);
             fragment.listTask.execute();

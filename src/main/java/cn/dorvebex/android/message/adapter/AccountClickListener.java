@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Opens the account home for owner.listener, passed under the key "mr", the same key GroupLoadTask
+ * Opens the account home for owner.doctorInfo, passed under the key "mr", the same key GroupLoadTask
  * uses. When listener is null, only the click is tracked.
  */
 class AccountClickListener implements View.OnClickListener {
@@ -24,10 +24,10 @@ class AccountClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (owner.listener != null) {
+        if (owner.doctorInfo != null) {
             Intent intent = new Intent(owner.context, MrAccountHomeActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("mr", owner.listener);
+            bundle.putSerializable("mr", owner.doctorInfo);
             intent.putExtras(bundle);
 
             owner.context.startActivity(intent);

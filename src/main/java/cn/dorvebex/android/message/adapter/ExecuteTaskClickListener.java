@@ -25,7 +25,7 @@ class ExecuteTaskClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Repeated taps start repeated tasks.
-        popup.new ExecuteTask(item, imageView).execute();
+        popup.new GroupLoadTask(item, imageView).execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.mr.model.DoctorInfo;
@@ -27,8 +27,8 @@ public class MessageChatAdapter extends BaseAdapter {
     private ArrayList<QaInfo> messages;
     // 当前登录用户id
     private long currentUserId;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     DoctorInfo doctorInfo;
 
     /**
@@ -85,7 +85,7 @@ public class MessageChatAdapter extends BaseAdapter {
         holder.contentText.setText(qaInfo.qaContent.replaceAll("<br/>", "\n"));
         // A null or empty url leaves the avatar as it was inflated.
         if (!TextUtils.isEmpty(imageUrl)) {
-            imageLoader.a(imageUrl, holder.avatar, displayOptions);
+            imageLoader.displayImage(imageUrl, holder.avatar, displayOptions);
         }
         // Only an attachId of exactly 1 shows the photo flag. Any other value hides it.
         if (qaInfo.attachId == 1) {
@@ -107,14 +107,14 @@ public class MessageChatAdapter extends BaseAdapter {
      * Call this before any getView that has an avatar url, because imageLoader and displayOptions
      * start out null. Both placeholder images use default_logo.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 displayOptionsBuilder = new d_2.a_2();
-        displayOptionsBuilder.c(R.drawable.default_logo);
-        displayOptionsBuilder.a(R.drawable.default_logo);
-        displayOptionsBuilder.a(true);
-        displayOptionsBuilder.c(true);
-        displayOptions = displayOptionsBuilder.a();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnFail(R.drawable.default_logo);
+        displayOptionsBuilder.showImageOnLoading(R.drawable.default_logo);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptions = displayOptionsBuilder.build();
     }
 
     public void setMessages(ArrayList<QaInfo> messages) {

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.mr.model.MessageData;
 import cn.dorvebex.android.message.util.MessageParser;
@@ -26,8 +26,8 @@ public class MessageItemHolder implements HolderProvider<PositionViewHolder> {
     Context context;
     PositionViewHolder holderView;
     SectionAdapter adapter;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Every holder creates its own display options and inflates its own item view.
@@ -35,12 +35,12 @@ public class MessageItemHolder implements HolderProvider<PositionViewHolder> {
     public MessageItemHolder(Context context, SectionAdapter adapter) {
         this.context = context;
         this.adapter = adapter;
-        this.imageLoader = f_2.b();
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(R.drawable.mr_account_bg);
-        builder.a(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
+        this.imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.mr_account_bg);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.displayOptions = builder.build();
 
         // get holderView
         View itemView = LayoutInflater.from(context).inflate(R.layout.msg_data_item, null);
@@ -79,7 +79,7 @@ public class MessageItemHolder implements HolderProvider<PositionViewHolder> {
         // Content is passed through MessageParser.formatHtml and then rendered as HTML.
         contentView.setText(Html.fromHtml(MessageParser.formatHtml(message.content)));
         if (!TextUtils.isEmpty(message.avatarUrl)) {
-            this.imageLoader.a(message.avatarUrl, logo, this.displayOptions);
+            this.imageLoader.displayImage(message.avatarUrl, logo, this.displayOptions);
             logo.setVisibility(View.VISIBLE);
         } else {
             logo.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
@@ -43,8 +43,8 @@ public class MrGroupAdapter extends BaseExpandableListAdapter {
     Activity activity;
     private LayoutInflater inflater;
     private boolean loadingEnabled;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private String userToken;
 
     /**
@@ -136,7 +136,7 @@ public class MrGroupAdapter extends BaseExpandableListAdapter {
         // Loading is skipped for a null or empty URL. setImageLoader must have been called before
         // any child with an avatar is bound.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            this.imageLoader.a(avatarUrl, holder.avatar, this.displayOptions);
+            this.imageLoader.displayImage(avatarUrl, holder.avatar, this.displayOptions);
         }
 
         // g.type must be non-null. The add button's listener is replaced on each bind so it
@@ -254,7 +254,7 @@ public class MrGroupAdapter extends BaseExpandableListAdapter {
     /**
      * The message travels as a Serializable extra under the key "data".
      */
-    private void openMessageDetail(MessageData message) {
+    void openMessageDetail(MessageData message) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", message);
         Intent intent = new Intent(this.activity, MessageDetailActivity.class);
@@ -395,12 +395,12 @@ public class MrGroupAdapter extends BaseExpandableListAdapter {
     /**
      * Also builds the display options that getChildView passes with every avatar load.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.displayOptions = builder.build();
     }
 
     /**

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 public class MrListAdapter extends BaseAdapter {
     Activity activity;
     private ArrayList<cn.dorvebex.android.mr.model.MessageData> items;
-    private b.l.a.b.f_2 imageLoader;
-    private b.l.a.b.d_2 avatarOptions;
-    private b.l.a.b.d_2 imageOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     private LayoutInflater inflater;
     private String keyword;
@@ -150,7 +150,7 @@ public class MrListAdapter extends BaseAdapter {
 
         String avatarUrl = item.account.avatar;
         if (!TextUtils.isEmpty(avatarUrl)) {
-            imageLoader.a(avatarUrl, vh.avatarView, avatarOptions);
+            imageLoader.displayImage(avatarUrl, vh.avatarView, avatarOptions);
         }
 
         // A typeFlag of 1 takes precedence over status 0 for the badge image. When neither holds,
@@ -168,7 +168,7 @@ public class MrListAdapter extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(item.imageUrl)) {
-            imageLoader.a(item.imageUrl, vh.iconView, imageOptions);
+            imageLoader.displayImage(item.imageUrl, vh.iconView, imageOptions);
             vh.iconView.setVisibility(View.VISIBLE);
         } else {
             // The image is cleared so a recycled row does not show the previous image, and GONE
@@ -206,18 +206,18 @@ public class MrListAdapter extends BaseAdapter {
      * made here. Avatars and content images each get their own option set with their own resource
      * id.
      */
-    public void setImageLoader(b.l.a.b.f_2 imageLoader) {
+    public void setImageLoader(com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        b.l.a.b.d_2.a_2 builder = new b.l.a.b.d_2.a_2();
-        builder.c(2131231117)
-                .a(2131231117)
-                .a(true).c(true);
-        avatarOptions = builder.a();
-        builder = new b.l.a.b.d_2.a_2();
-        builder.c(2131231002)
-                .a(2131231002)
-                .a(true).c(true);
-        imageOptions = builder.a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageOnLoading(2131231117)
+                .showImageForEmptyUri(2131231117)
+                .cacheInMemory(true).cacheOnDisk(true);
+        avatarOptions = builder.build();
+        builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageOnLoading(2131231002)
+                .showImageForEmptyUri(2131231002)
+                .cacheInMemory(true).cacheOnDisk(true);
+        imageOptions = builder.build();
     }
 
     /**

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.mr.model.ChatSession;
 import cn.dorvebex.android.message.util.MessageParser;
@@ -25,8 +25,8 @@ public class MrListAdapter2 extends BaseAdapter {
 	private Context context;
 	private ArrayList<ChatSession> items;
 	private LayoutInflater inflater;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * setImageLoader must be called before a row with a doctor name and avatar URL is bound.
@@ -103,7 +103,7 @@ public class MrListAdapter2 extends BaseAdapter {
             //加载图片
             String avatarUrl = item.doctor.emrAvatar;
             if (!TextUtils.isEmpty(avatarUrl)) {
-                this.imageLoader.a(avatarUrl, holder.avatar, this.displayOptions);
+                this.imageLoader.displayImage(avatarUrl, holder.avatar, this.displayOptions);
             }
         }
         return convertView;
@@ -123,13 +123,13 @@ public class MrListAdapter2 extends BaseAdapter {
      * Builds the display options used for every avatar load in getView, with
      * class_list_default_logo passed to the builder.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.c(R.drawable.class_list_default_logo);
-        builder.a(R.drawable.class_list_default_logo);
-        builder.a(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnFail(R.drawable.class_list_default_logo);
+        builder.showImageOnLoading(R.drawable.class_list_default_logo);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.displayOptions = builder.build();
     }
 }

@@ -21,7 +21,7 @@ import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.message.adapter.MrListAdapter;
 import cn.dorvebex.android.mr.model.MessageData;
@@ -103,8 +103,8 @@ public class MessageListFragment extends LazyLoadFragment
                 if(jsonobject.optJSONObject("datalist").optInt("message_count") > 0)
                 {
                     scrollTopButton.setVisibility(0);
-                    final Animation fadeOutAnim = AnimationUtils.loadAnimation(activity, 2130772014);
-                    final Animation fadeInAnim = AnimationUtils.loadAnimation(activity, 2130772013);
+                    final Animation fadeOutAnim = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
+                    final Animation fadeInAnim = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
                     listView.setOnScrollListener(new ScrollAnimationListener(this, fadeInAnim, fadeOutAnim));
                 }
             }
@@ -167,14 +167,14 @@ public class MessageListFragment extends LazyLoadFragment
             if(!networkAvailable)
             {
                 // When offline, the progress view and the list state are left untouched.
-                ToastUtil.showToast(getActivity(), "\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u53EF\u7528\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u53EF\u7528\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5", MessageType.NET);
                 return;
             }
             progressView.setVisibility(8);
             listView.a();
             if(error != null)
             {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if(TextUtils.isEmpty(s))
@@ -394,7 +394,7 @@ public class MessageListFragment extends LazyLoadFragment
         // On first creation, messages is still null. The list is handed to the adapter when a load
         // finishes.
         adapter = new MrListAdapter(activity, messages, maxWidth, feedType);
-        adapter.setImageLoader(b.l.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(adapter);
         scrollTopButton = (ImageView)view.findViewById(R.id.go_gold_task_button);
         emptyAllLayout = (LinearLayout)view.findViewById(R.id.empty_layout_all);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.message.adapter.SectionAdapter;
 import cn.dorvebex.android.mr.model.DoctorInfo;
@@ -75,7 +75,7 @@ public class MessageListFragment2 extends BaseFragment implements SectionAdapter
         initEmptyState();
 
         ABaseLinearLayoutManager layoutManager = new ABaseLinearLayoutManager(context);
-        layoutManager.setScrollOrientation(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.attachPinnedView(recyclerView, new ScrollEdgeListener(this));
         layoutManager.getPinnedHelper().addScrollListener(recyclerView, new ScrollStateListener(this));
 
@@ -180,7 +180,7 @@ public class MessageListFragment2 extends BaseFragment implements SectionAdapter
 
             if (error != null) {
                 // 处理操作异常
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
             } else {
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -206,7 +206,7 @@ public class MessageListFragment2 extends BaseFragment implements SectionAdapter
                     mrInfo.introduction = datalist.optString("introduction");
                     mrInfo.emrBackground = datalist.optString("emr_background");
                     adapter.setItems(messages);
-                    adapter.refreshList();
+                    adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
                     ToastUtil.showToast(getActivity(), e.getMessage());

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.message.adapter.FlowTagAdapter;
 import cn.dorvebex.android.message.adapter.SectionAdapter;
@@ -164,6 +164,21 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
         recyclerView.setVisibility(View.VISIBLE);
     }
 
+    // 1：在本页关注或取消关注过，返回时告知上一页
+    public int status = 0;
+
+    /** 已关注：重新加载消息 */
+    public void showLoggedIn() {
+        status = 1;
+        reload();
+    }
+
+    /** 已取消关注：重新加载消息 */
+    public void showLoggedOut(String msg) {
+        status = 1;
+        reload();
+    }
+
     private void initPlaceholder() {}
 
     /**
@@ -190,7 +205,7 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
         recyclerView.setHasFixedSize(true);
 
         ABaseLinearLayoutManager layoutManager = new ABaseLinearLayoutManager(activity);
-        layoutManager.setScrollOrientation(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.attachPinnedView(recyclerView, new MessageSortLoadMoreListener(this));
         layoutManager.getPinnedHelper().addScrollListener(recyclerView, new MessageSortScrollListener(this));
 
@@ -284,7 +299,7 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
 
             if (error != null) {
                 // 处理操作异常
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
             } else {
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -390,7 +405,7 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
                     }
 
                     adapter.setItems(messages);
-                    adapter.refreshList();
+                    adapter.notifyDataSetChanged();
 
                     // 停止加载更多
                     recyclerView.setLoadingMoreEnabled(false);

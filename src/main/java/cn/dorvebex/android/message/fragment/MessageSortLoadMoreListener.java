@@ -4,9 +4,9 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dorvebex.android.recyclerview.listener.ScrollCallbacks;
+import cn.dorvebex.android.recyclerview.listener.AttachListener;
 
-class MessageSortLoadMoreListener implements ScrollCallbacks.AttachListener {
+class MessageSortLoadMoreListener implements AttachListener {
     final MessageSortFragment fragment;
 
     MessageSortLoadMoreListener(MessageSortFragment fragment) {

@@ -2,9 +2,9 @@ package cn.dorvebex.android.message.fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dorvebex.android.recyclerview.listener.ScrollCallbacks;
+import cn.dorvebex.android.recyclerview.listener.ScrollListener;
 
-class MessageSortScrollListener implements ScrollCallbacks.ScrollListener {
+class MessageSortScrollListener implements ScrollListener {
     final MessageSortFragment fragment;
 
     MessageSortScrollListener(MessageSortFragment fragment) {

@@ -3,7 +3,7 @@ package cn.dorvebex.android.message.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import cn.dorvebex.android.mr.activity.GoldTaskListActivity;
+import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -25,7 +25,7 @@ class OpenGoldTaskListener implements View.OnClickListener
     @SensorsDataInstrumented
     public void onClick(View view)
     {
-        Intent intent = new Intent(fragment.activity, GoldTaskListActivity.class);
+        Intent intent = new Intent(fragment.activity, GoldCoinTaskListActivity.class);
         fragment.startActivity(intent);
         // The click is reported to Sensors Data after the activity has been started.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

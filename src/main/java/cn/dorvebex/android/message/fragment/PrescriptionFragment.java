@@ -18,7 +18,7 @@ import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.TextSizeUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.shuyu.gsyvideoplayer.lib.R;
@@ -148,7 +148,7 @@ public class PrescriptionFragment extends LazyLoadFragment {
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
             } else {
                 if (TextUtils.isEmpty(result)) {
                     return;

@@ -31,10 +31,10 @@ class ScrollEdgeListener
     {
         Log.d(fragment.className, "onBottomWhenScrollIdle...");
         // Any running load is cancelled before a load_more task starts for the current feed type.
-        if(fragment.loadTask != null)
-            fragment.loadTask.cancel(true);
+        if(fragment.task != null)
+            fragment.task.cancel(true);
         MessageListFragment2 messagelistfragment2 = fragment;
-        messagelistfragment2.loadTask = messagelistfragment2.new LoadMessagesTask("load_more", messagelistfragment2.feedInfo.feedType);
-        fragment.loadTask.execute();
+        messagelistfragment2.task = messagelistfragment2.new TaskLoadMessage("load_more", messagelistfragment2.mrInfo.userId);
+        fragment.task.execute();
     }
 }

@@ -15,11 +15,11 @@ class ExitFullscreenRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.jsBridge.activity.headerLayout.setVisibility(View.VISIBLE);
-        this.jsBridge.activity.footerLayout.setVisibility(View.VISIBLE);
+        this.jsBridge.messageActivity.headerLayout.setVisibility(View.VISIBLE);
+        this.jsBridge.messageActivity.actionLayout.setVisibility(View.VISIBLE);
         // Requests portrait only when the orientation differs.
-        if (this.jsBridge.activity.getRequestedOrientation() != 1)
-            this.jsBridge.activity.setRequestedOrientation(1);
-        this.jsBridge.activity.getWindow().clearFlags(1024);
+        if (this.jsBridge.messageActivity.getRequestedOrientation() != 1)
+            this.jsBridge.messageActivity.setRequestedOrientation(1);
+        this.jsBridge.messageActivity.getWindow().clearFlags(1024);
     }
 }

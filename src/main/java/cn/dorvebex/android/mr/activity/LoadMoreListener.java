@@ -21,7 +21,7 @@ class LoadMoreListener implements View.OnClickListener {
             this.activity.loadTask.cancel(true);
         }
 
-        this.activity.loadTask = this.activity.new LoadSessionTask("load_more");
+        this.activity.loadTask = this.activity.new SessionLoadTask("load_more");
         this.activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 

@@ -46,7 +46,7 @@ import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.TextSizeUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.UrlIntentResolver;
 import cn.dorvebex.android.mr.loader.PopupBoxTask;
@@ -55,7 +55,7 @@ import cn.dorvebex.android.mr.model.CountInfo;
 import cn.dorvebex.android.mr.model.MessageBundle;
 import cn.dorvebex.android.mr.model.MessageData;
 import cn.dorvebex.android.mr.util.DialogFactory;
-import cn.dorvebex.android.mr.util.MessageParser;
+import cn.dorvebex.android.message.util.MessageParser;
 import cn.dorvebex.android.videoplayer.GSYBaseActivityDetail;
 import cn.dorvebex.android.videoplayer.builder.GSYVideoOptionBuilder;
 import cn.dorvebex.android.videoplayer.video.NormalGSYVideoPlayer;
@@ -64,7 +64,7 @@ import cn.dorvebex.android.widget.CircleImageView;
 import cn.dorvebex.android.widget.Vivo5FixedWebView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -203,7 +203,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        f_2.b().a(thumbUrl, imageView);
+        ImageLoader.getInstance().displayImage(thumbUrl, imageView);
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(imageView)
                 .setUrl(videoUrl)
@@ -573,7 +573,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         if (detail.doctor != null) {
             String thumb = detail.doctor.emrAvatar;
             if (!TextUtils.isEmpty(thumb)) {
-                f_2.b().a(thumb, avatarView);
+                ImageLoader.getInstance().displayImage(thumb, avatarView);
             }
             authorName.setText(detail.doctor.managerName);
             if (detail != null && detail.doctor != null && !TextUtils.isEmpty(detail.doctor.nameCn)) {
@@ -650,7 +650,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     }
 
     //分享
-    private void share(MessageData message) {
+    void share(MessageData message) {
         String url = "http://mr.site.example/show/" + message.id;
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
@@ -668,7 +668,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     /**
      * topBar显示样式
      */
-    private void updateHeaderMode(int mode) {
+    void updateHeaderMode(int mode) {
         String title;
         if (mode == 1) {
             //设置状态栏透明空白
@@ -743,7 +743,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     /**
      * 全屏提示弹窗
      */
-    private Dialog showGuideDialog() {
+    Dialog showGuideDialog() {
         Dialog dialog = new Dialog(this.context, R.style.AppImageDialog);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogLayout = inflater.inflate(R.layout.mr_video_guide_dialog, null);
@@ -767,6 +767,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     }
 
     class LoadDetailTask extends AsyncTask<Object, Integer, String> {
+        final MessageDetailActivity messageActivity = MessageDetailActivity.this;
         private boolean networkAvailable = false;
         private long messageId;
         private String networkType;
@@ -821,11 +822,11 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         protected void onPostExecute(String jsonString) {
             loadingView.setVisibility(View.GONE);
             if (!networkAvailable) {
-                ToastUtil.showToast(MessageDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonString)) {
@@ -922,7 +923,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                 if (TextUtils.isEmpty(authorName.getText().toString()) && detail.doctor != null) {
                     String thumb = detail.doctor.emrAvatar;
                     if (!TextUtils.isEmpty(thumb)) {
-                        f_2.b().a(thumb, avatarView);
+                        ImageLoader.getInstance().displayImage(thumb, avatarView);
                     }
                     authorName.setText(detail.doctor.managerName);
                     if (detail != null && detail.doctor != null && !TextUtils.isEmpty(detail.doctor.nameCn)) {
@@ -1382,11 +1383,11 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (!networkAvailable) {
-                ToastUtil.showToast(MessageDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonString)) {
@@ -1508,7 +1509,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 commentInput.setEnabled(true);
                 sendButton.setEnabled(true);
                 return;
@@ -1561,7 +1562,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonString)) {
@@ -1613,7 +1614,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonString)) {
@@ -1676,7 +1677,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -1738,11 +1739,11 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (!networkAvailable) {
-                ToastUtil.showToast(MessageDetailActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonString)) {
@@ -1758,7 +1759,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     }
                     return;
                 }
-                screenWidth = NetworkUtil.getNetworkClass(context);
+                screenWidth = NetworkUtil.getNetworkType(context);
                 int hiddenFlag = jsonObj.optInt("show_statement_flag");
                 if (hiddenFlag == 0) {
                     //不显示 直接显示正文
@@ -1820,7 +1821,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonString)) {
@@ -1881,7 +1882,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(jsonString)) {
@@ -1963,7 +1964,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String jsonString) {
             if (error != null) {
-                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MessageDetailActivity.this, error.getMessage(), MessageType.NET);
             }
         }
     }
@@ -2146,6 +2147,8 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     }
 
     public class JsBridge {
+        final MessageDetailActivity messageActivity = MessageDetailActivity.this;
+
         public JsBridge(Context c) {
             context = c;
         }

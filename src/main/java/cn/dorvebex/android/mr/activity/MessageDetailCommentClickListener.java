@@ -37,7 +37,7 @@ class MessageDetailCommentClickListener implements View.OnClickListener {
             activity.sendCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // The statement task starts alongside the send, not after it, since both go to the
             // thread pool.
-            activity.statementTask = activity.new StatementTask(activity.detail.messageId, activity.screenWidth, activity.fromSource);
+            activity.statementTask = activity.new LoadDetailTask(activity.detail.messageId, activity.screenWidth, activity.fromSource);
             activity.statementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -31,7 +31,7 @@ class MessageDetailWebViewClient extends WebViewClient {
             activity.webView.loadUrl("javascript:setLinkInfo(1)");
         }
 
-        activity.visitInitTask = activity.new VisitInitTask(activity.detail);
+        activity.visitInitTask = activity.new VisitChooseInitTask(activity.detail);
         activity.visitInitTask.execute();
 
         // Previous/next runs on the serial executor; both recommend tasks use the thread pool and

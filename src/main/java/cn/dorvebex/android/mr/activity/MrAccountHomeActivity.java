@@ -16,20 +16,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.core.i.D;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.message.fragment.EmrDetailFragment;
 import cn.dorvebex.android.message.fragment.MessageListFragment2;
@@ -258,7 +258,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
             tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.gray), ContextCompat.getColor(this, R.color.blue));
             tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.blue));
             tabLayout.setTabIndicatorFullWidth(false);
-            D.a(tabLayout, 10.0F);
+            ViewCompat.setElevation(tabLayout, 10.0F);
             // Linked before any adapter exists; the tabs fill in when setupPager later sets the
             // adapter, because TabLayout follows adapter changes on the pager.
             tabLayout.setupWithViewPager(viewPager);
@@ -276,7 +276,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
         // MR头像加载
         String headerDefault = mrInfo.emrAvatar;
         if (!TextUtils.isEmpty(headerDefault)) {
-            f_2.b().a(headerDefault, emrImage);
+            ImageLoader.getInstance().displayImage(headerDefault, emrImage);
         }
         nameView.setText(mrInfo.managerName);
 
@@ -335,7 +335,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
      * Fragments and titles are parallel lists with one index per page; addFragment is their only
      * writer, so their sizes always match.
      */
-    private static class TabPagerAdapter extends y {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> fragmentTitles = new ArrayList<String>();
@@ -345,7 +345,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -397,14 +397,14 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
         if (mrInfo.showPrescriptionFlag == 1) {
             // Requires emrDorvebexInfo to be non-null whenever showPrescriptionFlag is 1; the same
             // holds for showQuestionFlag below.
-            Fragment fragment = PrescriptionFragment.newInstance(mrInfo.emrDorvebexInfo.id);
+            Fragment fragment = PrescriptionFragment.newInstance(mrInfo.emrDorvebexInfo.userId);
             adapter.addFragment(fragment, "简明处方");
             titles.add("简明处方");
         }
 
         // 常见问题展示
         if (mrInfo.showQuestionFlag == 1 ) {
-            Fragment fragment = EmrDetailFragment.newInstance(mrInfo.emrDorvebexInfo.id);
+            Fragment fragment = EmrDetailFragment.newInstance(mrInfo.emrDorvebexInfo.userId);
             adapter.addFragment(fragment, "常见问题");
             titles.add("常见问题");
         }
@@ -486,7 +486,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             // Both early returns skip setContentView, so no layout or tabs get built.
             if (exception != null) {
-                ToastUtil.showToast(activity, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(activity, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {

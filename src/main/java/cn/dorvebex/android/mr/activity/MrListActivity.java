@@ -11,16 +11,16 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.message.adapter.MrGroupAdapter;
-import cn.dorvebex.android.mr.util.MessageParser;
+import cn.dorvebex.android.message.util.MessageParser;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class MrListActivity extends BaseCompatActivity {
         initListeners();
 
         adapter = new MrGroupAdapter(this, dialog);
-        adapter.setImageLoader(f_2.b());
+        adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
 
         // The adapter is created first because onPostExecute writes into it.
@@ -130,7 +130,7 @@ public class MrListActivity extends BaseCompatActivity {
             // The spinner is hidden on every outcome. An empty response leaves the list unchanged.
             progressView.setVisibility(View.GONE);
             if (exception != null) {
-                ToastUtil.showToast(MrListActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(MrListActivity.this, exception.getMessage(), MessageType.NET);
             } else if (TextUtils.isEmpty(result)) {
 
             } else {
@@ -138,7 +138,7 @@ public class MrListActivity extends BaseCompatActivity {
                 try {
                     aGroup = MessageParser.parseMrGroups(result);
                 } catch (Exception e) {
-                    ToastUtil.showToast(MrListActivity.this, "数据异常，请稍后再试", ToastConstants.MessageType.NET);
+                    ToastUtil.showToast(MrListActivity.this, "数据异常，请稍后再试", MessageType.NET);
                     return;
                 }
 

@@ -39,7 +39,7 @@ public class MrSurveyChooseWebViewActivity extends BaseCompatActivity {
     }
 
     // 返回按钮
-    private void initBackButton() {
+    protected void initBackButton() {
         View backView = findViewById(R.id.tv_back);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(new SurveyChooseCloseListener(this));

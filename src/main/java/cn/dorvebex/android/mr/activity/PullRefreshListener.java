@@ -17,7 +17,7 @@ class PullRefreshListener implements PullToRefreshListView.OnRefreshListener {
         }
 
         // An AsyncTask runs once, so each refresh needs a new instance.
-        this.activity.loadTask = this.activity.new LoadSessionTask("load_pull_refresh");
+        this.activity.loadTask = this.activity.new SessionLoadTask("load_pull_refresh");
         this.activity.loadTask.execute();
     }
 }

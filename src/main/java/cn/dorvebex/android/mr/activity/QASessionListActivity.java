@@ -14,7 +14,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.message.adapter.MrListAdapter2;
 import cn.dorvebex.android.mr.model.ChatSession;
@@ -74,7 +74,7 @@ public class QASessionListActivity extends BaseCompatActivity {
         initViews();
         bindListeners();
         this.adapter = new MrListAdapter2(this.context, this.sessions);
-        this.adapter.setImageLoader(b.l.a.b.f_2.b());
+        this.adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         this.listView.setAdapter(this.adapter);
         this.loadTask = new QASessionListActivity.SessionLoadTask("load_first");
         this.loadTask.execute();
@@ -115,7 +115,7 @@ public class QASessionListActivity extends BaseCompatActivity {
             }
             if (this.loadError != null)
             {
-                ToastUtil.showToast(QASessionListActivity.this, this.loadError.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(QASessionListActivity.this, this.loadError.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(paramString)) {

@@ -24,7 +24,7 @@ class ReloadDetailClickListener implements View.OnClickListener {
         }
 
         // Requires mrInfo to be non-null.
-        this.activity.sectionTask = new ConfirmTask(this.activity.activity, this.activity.mrInfo.id, this.activity.nextImage, this.activity.tabListener);
+        this.activity.sectionTask = new ConfirmTask(this.activity.activity, this.activity.mrInfo.userId, this.activity.nextImage, this.activity.tabListener);
         this.activity.sectionTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

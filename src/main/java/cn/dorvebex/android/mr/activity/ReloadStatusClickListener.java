@@ -25,7 +25,7 @@ class ReloadStatusClickListener implements View.OnClickListener {
         }
 
         // Requires mrInfo to be non-null.
-        this.activity.loadTask = new CertifyTask(this.activity.activity, this.activity.mrInfo.id,
+        this.activity.loadTask = new CertifyTask(this.activity.activity, this.activity.mrInfo.userId,
                 this.activity.prevImage, this.activity.dialog, this.activity.backListener);
         this.activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

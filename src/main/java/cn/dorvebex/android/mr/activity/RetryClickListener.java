@@ -31,7 +31,7 @@ class RetryClickListener implements View.OnClickListener {
         }
         activity.sendCommentTask = activity.new SendCommentTask(activity.detail.id, 1, null);
         activity.sendCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        activity.statementTask = activity.new StatementTask(activity.detail.id, activity.screenWidth, activity.fromSource);
+        activity.statementTask = activity.new LoadDetailTask(activity.detail.id, activity.screenWidth, activity.fromSource);
         activity.statementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

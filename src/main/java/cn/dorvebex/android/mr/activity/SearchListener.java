@@ -26,7 +26,7 @@ class SearchListener implements View.OnClickListener {
                 this.activity.commentTask.cancel(true);
             }
 
-            this.activity.commentTask = this.activity.new PostCommentTask(this.activity.detail.msgId, keyword);
+            this.activity.commentTask = this.activity.new CommentTask(this.activity.detail.msgId, keyword);
             this.activity.commentTask.execute();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

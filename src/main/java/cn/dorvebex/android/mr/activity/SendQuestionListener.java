@@ -25,7 +25,7 @@ class SendQuestionListener implements View.OnClickListener {
             this.activity.hideInput(this.activity.inputMethodManager);
             QaInfo qaInfo = new QaInfo();
             qaInfo.id = this.activity.msgId;
-            qaInfo.dorvebexUserExtra = this.activity.mrData.userExtra;
+            qaInfo.dorvebexUserExtra = this.activity.mrData.emrDorvebexInfo;
             qaInfo.qaContent = replyContent;
             // A pending submit is cancelled and replaced by a new SubmitQaTask, because each
             // AsyncTask executes only once.

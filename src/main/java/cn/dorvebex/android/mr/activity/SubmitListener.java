@@ -24,7 +24,7 @@ class SubmitListener implements View.OnClickListener {
         }
 
         // Sends the statement with flag 0 and no extra data through the default execute.
-        this.activity.sendCommentTask = this.activity.new SendStatementTask(this.activity.detail.msgId, 0, null);
+        this.activity.sendCommentTask = this.activity.new SendCommentTask(this.activity.detail.msgId, 0, null);
         this.activity.sendCommentTask.execute();
         // Mode 1 stays on the screen and reloads detail on the thread pool alongside the send. Any
         // other mode finishes the activity.

@@ -16,7 +16,7 @@ import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.message.adapter.MessageChatAdapter;
 import cn.dorvebex.android.mr.model.DoctorInfo;
@@ -80,12 +80,12 @@ public class UserQAListActivity extends BaseCompatActivity {
         // qaList is still null here; the first load creates it and passes it in through
         // setMessages.
         adapter = new MessageChatAdapter(activityContext, qaList, userId);
-        adapter.setImageLoader(b.l.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         adapter.setDoctorInfo(mrData);
         // Older ListView versions accept headers only before setAdapter, so this order is kept.
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
-        firstLoadTask = new LoadQaTask("load_first", mrData.emrDorvebexInfo.id);
+        firstLoadTask = new LoadQaTask("load_first", mrData.emrDorvebexInfo.userId);
         firstLoadTask.execute();
     }
 
@@ -162,7 +162,7 @@ public class UserQAListActivity extends BaseCompatActivity {
             submitButton.setEnabled(true);
             // On failure the typed text is kept, so the user can resend.
             if (e != null) {
-                ToastUtil.showToast(UserQAListActivity.this, e.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserQAListActivity.this, e.getMessage(), MessageType.NET);
                 return;
             }
             try {
@@ -183,7 +183,7 @@ public class UserQAListActivity extends BaseCompatActivity {
                 ToastUtil.showToast(UserQAListActivity.this, "提交成功");
 
                 //重新加载列表
-                firstLoadTask = new LoadQaTask("load_first", mrData.emrDorvebexInfo.id);
+                firstLoadTask = new LoadQaTask("load_first", mrData.emrDorvebexInfo.userId);
                 firstLoadTask.execute();
             } catch (Exception e) {
                 ToastUtil.showToast(UserQAListActivity.this, e.getMessage());
@@ -195,6 +195,7 @@ public class UserQAListActivity extends BaseCompatActivity {
      * 获取回复列表
      */
     class LoadQaTask extends AsyncTask<Object, Integer, String> {
+        final UserQAListActivity activity = UserQAListActivity.this;
 
         private Exception e;
         private boolean networkAvailable = false;
@@ -237,7 +238,7 @@ public class UserQAListActivity extends BaseCompatActivity {
             try {
                 // Pages are 1-based with 20 rows each. After two non-empty pages, pageIndex is 2
                 // and this asks for page 3.
-                result = MrApi.getQaList(userToken, mrId, pageIndex + 1, 20);
+                result = MrApi.getShowPrivate(userToken, mrId, pageIndex + 1, 20);
             } catch (Exception e) {
                 this.e = e;
             }
@@ -248,7 +249,7 @@ public class UserQAListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil.showToast(UserQAListActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserQAListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -259,7 +260,7 @@ public class UserQAListActivity extends BaseCompatActivity {
             }
             // Spinners are already reset above, so the header can be tapped again to retry.
             if (e != null) {
-                ToastUtil.showToast(UserQAListActivity.this, e.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserQAListActivity.this, e.getMessage(), MessageType.NET);
                 return;
             }
             // An empty body leaves the list and adapter untouched.

@@ -21,8 +21,8 @@ class UserQaLoadMoreListener implements View.OnClickListener {
             this.activity.firstLoadTask.cancel(true);
         }
 
-        // mrData.userExtra must already be set, because userId is read without a check.
-        this.activity.firstLoadTask = this.activity.new LoadQaTask("load_more", this.activity.mrData.userExtra.userId);
+        // mrData.emrDorvebexInfo must already be set, because userId is read without a check.
+        this.activity.firstLoadTask = this.activity.new LoadQaTask("load_more", this.activity.mrData.emrDorvebexInfo.userId);
         this.activity.firstLoadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 

@@ -15,7 +15,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.ViewImageActivity;
 import cn.dorvebex.android.api.ApiClient3;
 import cn.dorvebex.android.base.BaseLazyFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.TextSizeUtil;
 
 /**
@@ -53,7 +53,7 @@ public class CommonQaFragment extends BaseLazyFragment {
         // this line throws.
         dorvebexId = b.getLong("mr_dorvebex_id");
         activity = getActivity();
-        userToken = AppPreferences.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CommonQaFragment extends BaseLazyFragment {
 
         @JavascriptInterface
         public int getTextSize() {
-            SharedPreferences sp = AppPreferences.settingPrefs;
+            SharedPreferences sp = PrefsHolder.settingPrefs;
             // If no size has been saved, the label "中" is used.
             String textSize = sp.getString("user_content_text_size", "中");
             return TextSizeUtil.fromLabel(textSize);

@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient3;
 import cn.dorvebex.android.base.BaseLazyFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.message.adapter.FeedListAdapter;
@@ -100,7 +100,7 @@ public class FeedListFragment extends BaseLazyFragment {
         Bundle b = getArguments();
         feedType = b.getString("feed_type");
         // The token is read once per fragment instance.
-        userToken = AppPreferences.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FeedListFragment extends BaseLazyFragment {
         // feedItems may still be null here. onPostExecute supplies the real list through setData.
         adapter = new FeedListAdapter(activity, feedItems, listContentWidth, feedType);
 
-        adapter.setImageLoader(b.i.a.b.f_2.b());
+        adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
 
         // 获取适配器并关联到列表控件
         listView.setAdapter(adapter);
@@ -272,7 +272,7 @@ public class FeedListFragment extends BaseLazyFragment {
             // When offline, only a toast appears. The progress view and the list are left as they
             // were.
             if (!networkOk) {
-                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
 
@@ -280,7 +280,7 @@ public class FeedListFragment extends BaseLazyFragment {
             listView.a();
 
             if (error != null) {
-                ToastUtil.showError(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.activity.MrAccountHomeActivity;
@@ -100,7 +100,7 @@ public class MrMessageListFragment extends BaseFragment implements DebateAdapter
         // checks everywhere below.
         mrDetail = (MrDetail)getArguments().getSerializable("mr");
         activity = getActivity();
-        SharedPreferences preferences = AppPreferences.userPreferences;
+        SharedPreferences preferences = PrefsHolder.userPrefs;
         // If no token is stored, the empty string is passed to the API as is.
         userToken = preferences.getString("user_token", "");
     }
@@ -348,7 +348,7 @@ public class MrMessageListFragment extends BaseFragment implements DebateAdapter
                 ToastUtil.showError(
                         getActivity(),
                         error.getMessage(),
-                        ErrorKinds.ErrorType.NET
+                        MessageType.NET
                 );
                 return;
             }

@@ -16,8 +16,8 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.ViewImageActivity;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.api.ApiClient3;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.TextSizeUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 
@@ -46,7 +46,7 @@ public class PrescriptionFragment extends BaseLazyFragment {
         // getLong returns 0 if newInstance did not set "mr_dorvebex_id".
         mrId = getArguments().getLong("mr_dorvebex_id");
         activity = getActivity();
-        SharedPreferences preferences = AppPreferences.userPreferences;
+        SharedPreferences preferences = PrefsHolder.userPrefs;
         userToken = preferences.getString("user_token", "");
     }
 
@@ -133,7 +133,7 @@ public class PrescriptionFragment extends BaseLazyFragment {
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
             if (error != null) {
-                ToastUtil.showError(getActivity(), error.getMessage(), ErrorKinds.ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 
@@ -204,7 +204,7 @@ public class PrescriptionFragment extends BaseLazyFragment {
 
         @android.webkit.JavascriptInterface
         public int getTextSize() {
-            SharedPreferences sharedPreferences = AppPreferences.settingPreferences;
+            SharedPreferences sharedPreferences = PrefsHolder.settingPrefs;
             String textSizeKey = "user_content_text_size";
             // If no size has been saved, the default is "中".
             String textSizeValue = sharedPreferences.getString(textSizeKey, "中");

@@ -5,6 +5,7 @@ import android.view.View;
 
 import cn.dorvebex.android.analytics.AnalyticsEvents;
 import cn.dorvebex.android.common.util.UrlIntentResolver;
+import cn.dorvebex.android.model.UserInfo;
 
 import com.baidu.mobstat.StatService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -24,7 +25,7 @@ class CertifyConfirmClickListener implements View.OnClickListener {
             owner.dialog.dismiss();
         }
         // 跳转认证
-        Intent intent = UrlIntentResolver.buildUserCertifyIntent(owner.context, null, "emr_focus");
+        Intent intent = UrlIntentResolver.buildUserCertifyIntent(owner.context, (UserInfo) null, "emr_focus");
         // A null intent skips navigation, but the Baidu event and the click tracking still fire.
         if (intent!=null) {
             owner.context.startActivity(intent);

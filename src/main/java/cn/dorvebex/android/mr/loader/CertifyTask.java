@@ -10,7 +10,7 @@ import android.widget.Toast;
 import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.mr.widget.DialogFactory;
+import cn.dorvebex.android.common.util.DialogUtils;
 
 import org.json.JSONObject;
 
@@ -102,10 +102,8 @@ public class CertifyTask extends AsyncTask<Object, Integer, String> {
     private void showCertifyDialog() {
         // Title is fixed text, message and button text come from string resources, and the two
         // listeners either go to certification or just close.
-        dialog = DialogFactory.createConfirmDialog(
-            context,
-                "友情提醒", context.getString(2131821258),
-            context.getString(2131821234),
+        dialog = DialogUtils.createTwoButtonDialog(
+            context, "友情提醒", context.getString(2131821258), context.getString(2131821234), null,
                 new CertifyConfirmClickListener(CertifyTask.this),
                 new DismissClickListener(CertifyTask.this)
         );

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.MrApi;
@@ -68,7 +68,7 @@ public class PopupBoxTask extends AsyncTask<Object, Integer, String> {
                     if (!TextUtils.isEmpty(boxImage) && !TextUtils.isEmpty(boxUrl)) {
                         ImageView boxImage1 = rootView.findViewById(R.id.image);
                         // Visibility is switched on later, when the image finishes loading.
-                        f_2.b().a(boxImage, new PopupImageLoadListener(this, boxImage1));
+                        ImageLoader.getInstance().loadImage(boxImage, new PopupImageLoadListener(this, boxImage1));
                         // The close button appears only when box_close_flag is 0 or absent.
                         if (boxCloseFlag == 0) {
                             ImageView boxClose = rootView.findViewById(R.id.image_close);

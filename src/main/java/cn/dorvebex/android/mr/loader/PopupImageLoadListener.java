@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.l.a.b.a.b_2;
-import b.l.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class PopupImageLoadListener implements a_2 {
+class PopupImageLoadListener implements ImageLoadingListener {
     final PopupBoxTask owner;
     final ImageView imageView;
     PopupImageLoadListener(PopupBoxTask owner, ImageView imageView){
@@ -24,7 +24,7 @@ class PopupImageLoadListener implements a_2 {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 

@@ -21,7 +21,7 @@ class BaseListLoadingListener implements XRecyclerView.LoadingListener {
         if (fragment.loadTask != null) {
             fragment.loadTask.cancel(true);
         }
-        fragment.loadTask = fragment.new MeetingLoadTask("load_pull_refresh");
+        fragment.loadTask = fragment.new LoadMeetingsTask("load_pull_refresh");
         fragment.loadTask.execute();
     }
 
@@ -33,7 +33,7 @@ class BaseListLoadingListener implements XRecyclerView.LoadingListener {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);
             }
-            fragment.loadTask = fragment.new MeetingLoadTask("load_more");
+            fragment.loadTask = fragment.new LoadMeetingsTask("load_more");
             fragment.loadTask.execute();
         }
     }

@@ -86,7 +86,7 @@ public class MeetingListFragment extends LazyLoadFragment {
         // 创建线性布局
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
         // 垂直方向
-        mLinearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // 给RecyclerView设置布局管理器
         recyclerView.setLayoutManager(mLinearLayoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
@@ -264,7 +264,7 @@ public class MeetingListFragment extends LazyLoadFragment {
                 recyclerView.setLoadingMoreEnabled(true);
             }
             adapter.setItems(meetings);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             recyclerView.g(position);
             if (meetings == null || meetings.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);

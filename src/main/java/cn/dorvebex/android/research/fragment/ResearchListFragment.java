@@ -15,7 +15,7 @@ import cn.dorvebex.android.api.SurveyApi;
 import cn.dorvebex.android.base.LazyLoadFragment;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.research.adapter.HistoryAdapter;
 import cn.dorvebex.android.research.model.Meeting;
@@ -198,7 +198,7 @@ public class ResearchListFragment extends LazyLoadFragment {
         @Override
         protected void onPostExecute(String r) {
             if (!networkAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if ("load_first".equals(mode)) {
@@ -212,7 +212,7 @@ public class ResearchListFragment extends LazyLoadFragment {
             }
             // An error or an empty response leaves the current items untouched.
             if (error != null) {
-                ToastUtil.showToast(getActivity(), error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(r)) {
                 ArrayList<Meeting> list;
                 try {

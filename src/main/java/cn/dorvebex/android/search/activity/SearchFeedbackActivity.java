@@ -28,32 +28,30 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 
 import io.github.sydelor.richeditor.b_2;
 
-import util.AppPrefs;
-import util.AppUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
 import util.BasePresenter;
-import util.DialogUtil;
+import cn.dorvebex.android.common.util.DialogUtils;
 import util.FileTypeUtil;
-import util.NetworkUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import util.PathUtil;
-import util.PermissionUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PermissionUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import databinding.PickerDialogBinding;
-import databinding.ActivitySearchFeedbackBinding;
+import cn.dorvebex.android.databinding.PickerDialogBinding;
+import cn.dorvebex.android.databinding.ActivitySearchFeedbackBinding;
 
-import res.LayoutRes;
-import res.StringRes;
-import res.AppStyles;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import type.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import widget.EditTextTouchListener;
 
@@ -96,7 +94,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
     private String userToken;
 
     private void showPickerDialog() {
-        pickerDialog = new Dialog(this, AppStyles.CustomDialog);
+        pickerDialog = new Dialog(this, R.style.CustomDialog);
         PickerDialogBinding pickerDialogBinding = PickerDialogBinding.inflate(LayoutInflater.from(this), null, false);
         pickerDialogBinding.btnCancel.setOnClickListener(v -> pickerDialog.dismiss());
         pickerDialogBinding.btnTakePhoto.setOnClickListener(v -> {
@@ -107,7 +105,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                 // 调用相机
                 takePhoto(SearchFeedbackActivity.this);
             } else {
-                ToastUtil2.show(SearchFeedbackActivity.this, NetworkUtil.getStorageTip());
+                ToastUtil.show(SearchFeedbackActivity.this, NetworkUtil.getStorageTip());
             }
         });
         pickerDialogBinding.btnChoosePhoto.setOnClickListener(v -> {
@@ -119,7 +117,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
             } else {
                 requiredPermissions = readStoragePermissions;
             }
-            if (PermissionUtil.hasPermissions(this, requiredPermissions)) {
+            if (PermissionUtils.hasPermissions(this, requiredPermissions)) {
                 openGallery();
             } else {
                 // 没有相册权限时申请权限
@@ -141,8 +139,8 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
      * 加载中dialog
      */
     private void showLoadingDialog() {
-        View view = LayoutInflater.from(context).inflate(LayoutRes.layout_dialog_loading_2, null);
-        loadingDialog = new Dialog(context, AppStyles.CustomDialog);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_loading_2, null);
+        loadingDialog = new Dialog(context, R.style.CustomDialog);
         loadingDialog.show();
         Window window = loadingDialog.getWindow();
         window.setContentView(view);
@@ -150,7 +148,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(AppStyles.dialog_anim_none);
+        window.setWindowAnimations(R.style.dialog_anim_none);
     }
 
     private void initViews() {
@@ -198,11 +196,11 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
             }
             // An empty buffer means no type was checked.
             if (TextUtils.isEmpty(feedbackTypes.toString().trim()) || feedbackTypes.toString().equals(",")) {
-                ToastUtil2.show(this, "请选择反馈类型");
+                ToastUtil.show(this, "请选择反馈类型");
                 return;
             }
             if (TextUtils.isEmpty(binding.etFeedbackContent.getText().toString())) {
-                ToastUtil2.show(this, "意见描述不能为空");
+                ToastUtil.show(this, "意见描述不能为空");
                 return;
             }
 
@@ -236,10 +234,10 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
             // The picker opens directly only if all three permission sets are held, or if the
             // explanation dialog has been shown before. Otherwise the explanation comes first, and
             // the real permission request follows from the picker buttons.
-            if ((PermissionUtil.hasPermissions(context, cameraPermissions)
-                    && PermissionUtil.hasPermissions(context, readStoragePermissions)
-                    && PermissionUtil.hasPermissions(context, mediaImagePermissions))
-                    || AppPrefs.settings.getBoolean("search_feedback_permission_dialog", false)) {
+            if ((PermissionUtils.hasPermissions(context, cameraPermissions)
+                    && PermissionUtils.hasPermissions(context, readStoragePermissions)
+                    && PermissionUtils.hasPermissions(context, mediaImagePermissions))
+                    || PrefsHolder.settingPrefs.getBoolean("search_feedback_permission_dialog", false)) {
                 showPickerDialog();
             } else {
                 showPermissionDialog();
@@ -275,7 +273,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
      * 打开相机
      */
     protected void takePhoto(Activity activity) {
-        if (PermissionUtil.hasPermissions(activity, cameraPermissions)) {
+        if (PermissionUtils.hasPermissions(activity, cameraPermissions)) {
             // photoDir is created on first use.
             if (!photoDir.exists()) {
                 photoDir.mkdirs();
@@ -299,12 +297,12 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
     }
 
     protected void showPermissionDialog() {
-        permissionDialog = DialogUtil.createPermissionDialog(
+        permissionDialog = DialogUtils.createPermissionDialog(
                 this,
-                getString(StringRes.string_permission_4_album_storage),
-                getString(StringRes.string_permission_4_album_storage_tip),
-                getString(StringRes.string_permission_not_allow),
-                getString(StringRes.string_permission_ok),
+                getString(R.string.string_permission_4_album_storage),
+                getString(R.string.string_permission_4_album_storage_tip),
+                getString(R.string.string_permission_not_allow),
+                getString(R.string.string_permission_ok),
                 v -> {
                     permissionDialog.dismiss();
                     // The flag was already stored when this dialog opened, so this re-click skips
@@ -314,7 +312,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
         permissionDialog.show();
         // The flag is stored as soon as the dialog is shown, whatever the user picks. Once stored,
         // later taps on the first slot never show this dialog again.
-        SharedPreferences.Editor editor = AppPrefs.settings.edit();
+        SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
         editor.putBoolean("search_feedback_permission_dialog", true);
         editor.apply();
     }
@@ -360,7 +358,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                     // Only files that FileTypeUtil classifies as "photo" are accepted. Any other
                     // file leaves the slot empty.
                     if (!"photo".equals(contentType)) {
-                        ToastUtil2.show(context, "请选择图片文件");
+                        ToastUtil.show(context, "请选择图片文件");
                     } else {
                         if (pickTarget == 1) {
                             imagePath1 = selectedImagePath;
@@ -398,7 +396,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
         context = this;
 
         // An empty string is used when no token is stored.
-        userToken = AppPrefs.prefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
 
         Bundle extras = getIntent().getExtras();
         // Without extras, the three search fields stay null and are sent as null.
@@ -443,18 +441,18 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 11:// 拍照权限结果回调
-                if (PermissionUtil.isAllGranted(grantResults)) {
+                if (PermissionUtils.isAllGranted(grantResults)) {
                     takePhoto(SearchFeedbackActivity.this);
                 } else {
-                    ToastUtil2.show(context, getString(StringRes.string_permission_no_camera));
+                    ToastUtil.show(context, getString(R.string.string_permission_no_camera));
                 }
                 break;
             case 12:// 访问相册权限结果回调
                 // Opens the gallery only if every requested permission was granted.
-                if (PermissionUtil.isAllGranted(grantResults)) {
+                if (PermissionUtils.isAllGranted(grantResults)) {
                     openGallery();
                 } else {
-                    ToastUtil2.show(context, getString(StringRes.string_permission_no_album));
+                    ToastUtil.show(context, getString(R.string.string_permission_no_album));
                 }
                 break;
             default:
@@ -507,10 +505,10 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String jsonResult) {
             if (!network) {
-                ToastUtil2.showError(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 if (exception != null) {
-                    ToastUtil2.showError(context, exception.getMessage(), ErrorType.NET);
+                    ToastUtil.showError(context, exception.getMessage(), MessageType.NET);
                 } else {
                     if (TextUtils.isEmpty(jsonResult)) return;
                     try {
@@ -521,7 +519,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                             // view so the user can retry.
                             binding.btnSubmit.setEnabled(true);
                             binding.layoutLoading.getRoot().setVisibility(View.GONE);
-                            ToastUtil2.show(SearchFeedbackActivity.this, errMsg);
+                            ToastUtil.show(SearchFeedbackActivity.this, errMsg);
                         } else {
                             JSONArray imageIds = jsonObject.optJSONArray("data_list");
                             if (imageIds == null || imageIds.length() == 0) return;
@@ -534,7 +532,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                             feedbackSubmitTask.execute();
                         }
                     } catch (Exception e) {
-                        ToastUtil2.show(SearchFeedbackActivity.this, e.getMessage());
+                        ToastUtil.show(SearchFeedbackActivity.this, e.getMessage());
                     }
                 }
             }
@@ -614,21 +612,21 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String jsonResult) {
             if (!network) {
-                ToastUtil2.showError(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 // The button and loading view are restored before the response is checked, so
                 // every networked outcome allows a retry.
                 binding.layoutLoading.getRoot().setVisibility(View.GONE);
                 binding.btnSubmit.setEnabled(true);
                 if (exception != null) {
-                    ToastUtil2.showError(context, exception.getMessage(), ErrorType.NET);
+                    ToastUtil.showError(context, exception.getMessage(), MessageType.NET);
                 } else {
                     if (TextUtils.isEmpty(jsonResult)) return;
                     try {
                         JSONObject jsonObject = new JSONObject(jsonResult);
                         String errMsg = jsonObject.optString("err_msg");
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtil2.show(context, errMsg);
+                            ToastUtil.show(context, errMsg);
                         } else {
                             showLoadingDialog();
                             // After a successful submit, the loading dialog shows for one second
@@ -636,7 +634,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                             new Handler().postDelayed(() -> finish(), 1000L);// 延时1秒结束当前页面
                         }
                     } catch (Exception e) {
-                        ToastUtil2.show(context, e.getMessage());
+                        ToastUtil.show(context, e.getMessage());
                     }
                 }
             }

@@ -19,10 +19,10 @@ import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
-import cn.dorvebex.android.globalsearch.adapter.HotTagAdapter;
+import cn.dorvebex.android.course.adapter.TagAdapter;
 import cn.dorvebex.android.course.adapter.RemovableTagAdapter;
 import cn.dorvebex.android.data.model2.HistoryItem;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import com.flowlayout.TagFlowLayout;
 
@@ -56,7 +56,7 @@ public class SearchHomeActivity extends BaseCompatActivity {
 
     private LinearLayout hotSearchLayout;
     private TagFlowLayout hotTagLayout;
-    private HotTagAdapter hotTagAdapter;
+    private TagAdapter hotTagAdapter;
     ArrayList<String> hotSearchWords;
 
     LinearLayout historyLayout;
@@ -251,8 +251,8 @@ public class SearchHomeActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        setupActionBar();
-        setupDrawerLayout();
+        initHeader();
+        setHeaderBack();
         searchInput=findViewById(R.id.edittext_search);
         searchButton=findViewById(R.id.button_search);
         clearButton=findViewById(R.id.text_clear);
@@ -260,7 +260,7 @@ public class SearchHomeActivity extends BaseCompatActivity {
         hotTagLayout = findViewById(R.id.taglayout_hot_tags);
         // hotSearchWords is still null at this point. The adapter gets its list later through
         // setData.
-        hotTagAdapter=new HotTagAdapter(context,hotSearchWords);
+        hotTagAdapter=new TagAdapter(context,hotSearchWords);
         hotTagLayout.setAdapter(hotTagAdapter);
         historyLayout = findViewById(R.id.layout_search_history);
         historyTagLayout = findViewById(R.id.taglayout_search_history);

@@ -32,8 +32,8 @@ import cn.dorvebex.android.search.NewsSearchFragment;
 import cn.dorvebex.android.search.SearchResultFragment;
 import cn.dorvebex.android.search.UserSearchFragment;
 import cn.dorvebex.android.data.model2.HistoryItem;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import java.util.Arrays;
 
@@ -135,7 +135,7 @@ public class SearchResultActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        setupActionBar();
+        initHeader();
         searchInput = findViewById(R.id.edittext_search_result);
         if (!TextUtils.isEmpty(keyword)){
             searchInput.setText(keyword);
@@ -186,6 +186,10 @@ public class SearchResultActivity extends BaseCompatActivity {
 
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        void initFragment(int position) {
+            fragments.put(position, getItem(position));
         }
 
         public SparseArray<Fragment> getFragments(){

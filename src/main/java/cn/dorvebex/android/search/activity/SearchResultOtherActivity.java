@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.search.fragment.SearchResultOtherFragment;
 
-import databinding.ActivitySearchResultOtherBinding;
+import cn.dorvebex.android.databinding.ActivitySearchResultOtherBinding;
 
-import res.R;
+import cn.dorvebex.android.R;
 
 /**
  * 检索结果公式量表、知识库词条、医学会议、检验助手、指南解读
@@ -62,9 +62,9 @@ public class SearchResultOtherActivity extends BaseCompatActivity {
         }
         initViews();
         SearchResultOtherFragment fragment = SearchResultOtherFragment.newInstance(searchType, keyword);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.r(R.id.fragment_container, fragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commitAllowingStateLoss();
     }
 
 }

@@ -3,7 +3,7 @@ package cn.dorvebex.android.search.activity;
 import androidx.fragment.app.Fragment;
 
 import cn.dorvebex.android.analytics.AnalyticsEvents;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 import cn.dorvebex.android.search.CaseSearchFragment;
 import cn.dorvebex.android.search.ForumSearchFragment;
 import cn.dorvebex.android.search.GuidelineSearchFragment;

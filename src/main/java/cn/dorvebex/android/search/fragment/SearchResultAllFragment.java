@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.api.AiSearchApi;
 import cn.dorvebex.android.api.ApiClient;
-import cn.dorvebex.android.api.BannerApi;
+import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.DrugGuideApi;
 import cn.dorvebex.android.base.BaseMvpFragment;
 import cn.dorvebex.android.model.EventBusModel;
@@ -42,30 +42,29 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.recyclerview.XRecyclerView;
 
 import i3.Constants;
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AdIntentHelper;
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.NetworkUtil;
-import j3.ResponseDecryptor;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PromotionIntentUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import j5.SearchResultAdapter;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 import l3.SearchResultPresenter;
 import l3.SearchResultView;
 
-import m3.SearchResultAllBinding;
+import cn.dorvebex.android.databinding.SearchResultAllBinding;
 
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -78,7 +77,7 @@ import q5.AdClickTask;
 
 import u2.CertifyTask;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 /**
  * 综合
@@ -149,18 +148,18 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        boolean aiSearch = AppPrefs.configPrefs.getBoolean("ai_search_entrance", false);
+        boolean aiSearch = PrefsHolder.appPrefs.getBoolean("ai_search_entrance", false);
         if (aiSearch){
             LayoutInflater entranceInflater = LayoutInflater.from(hostActivity);
-            View aiEntranceHead = entranceInflater.inflate(LayoutRes.AI_ENTRANCE, null);
-            aiEntranceView = aiEntranceHead.findViewById(IdRes.AI_ENTRANCE_BUTTON);
+            View aiEntranceHead = entranceInflater.inflate(R.layout.ai_entrance, null);
+            aiEntranceView = aiEntranceHead.findViewById(R.id.AI_ENTRANCE_BUTTON);
             aiEntranceView.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
                     // An empty or missing token counts as logged out.
-                    if (TextUtils.isEmpty(AppPrefs.userPrefs.getString("user_token", ""))) {
-                        Intent intent = LoginRouter.getLoginIntent(hostActivity, "SearchResultAllFragment", "综合-AI搜索点击",null);
+                    if (TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
+                        Intent intent = LoginHelper.getLoginIntent(hostActivity, "SearchResultAllFragment", "综合-AI搜索点击",null);
                         if (intent != null) {
                             // This is started from the fragment, so the result for request code 3
                             // comes back to this fragment.
@@ -305,7 +304,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                 } catch (Exception e) {
                     // Any failure while opening, reporting or tracking is shown as a toast instead
                     // of ending the click handler with an exception.
-                    ToastUtil2.showToast(hostActivity, e.getMessage());
+                    ToastUtil.showToast(hostActivity, e.getMessage());
                 }
             }
 		});
@@ -358,7 +357,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                         binding.backToTopButton.setVisibility(View.VISIBLE);
                         // The feedback button appears only for logged-in users, and this listener
                         // never hides it again.
-                        if (!TextUtils.isEmpty(AppPrefs.userPrefs.getString("user_token", ""))) {
+                        if (!TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
                             binding.feedbackButton.setVisibility(View.VISIBLE);
                         }
                     } else{
@@ -510,8 +509,8 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
         }
         reloadTasks();
         // 首页AI搜索点引导
-        boolean tipsShow = AppPrefs.configPrefs.getBoolean("ai_sousuo_result_entrance_tips_show", false);
-        boolean entrance = AppPrefs.configPrefs.getBoolean("ai_search_entrance", false);
+        boolean tipsShow = PrefsHolder.appPrefs.getBoolean("ai_sousuo_result_entrance_tips_show", false);
+        boolean entrance = PrefsHolder.appPrefs.getBoolean("ai_search_entrance", false);
         // 搜索首页入口引导
         if (!tipsShow && entrance) {
             showGuideView();
@@ -536,11 +535,11 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
         if (ad == null) {
             return;
         }
-        String userToken = AppPrefs.userPrefs.getString("user_token", "");
+        String userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // Ads with login_flg 1 need a token. Without one the user is sent to log in, and the ad is
         // neither opened nor counted.
         if (ad.login_flg == 1 && TextUtils.isEmpty(userToken)) { // 该广告点击需要登录
-            Intent intent = LoginRouter.getLoginIntent(hostActivity, "HomeActivity", "首页-广告推广", null);
+            Intent intent = LoginHelper.getLoginIntent(hostActivity, "HomeActivity", "首页-广告推广", null);
             if (intent != null) {
                 // This is started from the activity, so the result for request code 4 goes to the
                 // activity's onActivityResult, not to this fragment.
@@ -548,7 +547,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
             }
             return;
         }
-        Intent intent = AdIntentHelper.buildAdIntent(hostActivity, ad, "tanchuang");
+        Intent intent = PromotionIntentUtil.buildAdIntent(hostActivity, ad, "tanchuang");
         if (intent != null) {
             startActivity(intent);
         }
@@ -591,22 +590,22 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
             // case, offline or not.
             binding.recyclerView.refreshComplete();
 			if (!enabled) {
-				ToastUtil2.showErrorToast(hostActivity, "网络连接不可用，请稍后再试", ErrorType.NET);
+				ToastUtil.showErrorToast(hostActivity, "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			if (error != null) {
-				ToastUtil2.showErrorToast(hostActivity, error.getMessage(), ErrorType.NET);
+				ToastUtil.showErrorToast(hostActivity, error.getMessage(), MessageType.NET);
 				return;
 			}
 			try {
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                String decryptJson = ResponseDecryptor.decrypt(json, "cU9KNkZEWGU4MzJncUZUZg");
+                String decryptJson = AesDecryptUtil.decrypt(json, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject jsonobject = new JSONObject(decryptJson);
                 String errMsg = jsonobject.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
-                    ToastUtil2.showToast(hostActivity, errMsg);
+                    ToastUtil.showToast(hostActivity, errMsg);
                     return;
                 }
                 SearchAll resultTmp = new SearchAll(jsonobject, 2);
@@ -615,7 +614,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                 // followed by that task's items.
                 drugExplainItems = resultTmp.drug != null ? resultTmp.drug : new ArrayList<>();
 			} catch(Exception e) {
-				ToastUtil2.showErrorToast(hostActivity, "网络异常", ErrorType.NET);
+				ToastUtil.showErrorToast(hostActivity, "网络异常", MessageType.NET);
 			} finally {
                 // Returns inside the try still reach this finally and start DrugExplainTask. The
                 // offline and error returns above the try end the chain, so then neither the
@@ -665,22 +664,22 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
         @Override
         protected void onPostExecute(String json) {
             if (!enabled) {
-                ToastUtil2.showErrorToast(hostActivity, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showErrorToast(hostActivity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showErrorToast(hostActivity, error.getMessage(), ErrorType.NET);
+                ToastUtil.showErrorToast(hostActivity, error.getMessage(), MessageType.NET);
                 return;
             }
             try {
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                String decryptJson = ResponseDecryptor.decrypt(json, "cU9KNkZEWGU4MzJncUZUZg");
+                String decryptJson = AesDecryptUtil.decrypt(json, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject jsonobject = new JSONObject(decryptJson);
                 String errMsg = jsonobject.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
-                    ToastUtil2.showToast(hostActivity, errMsg);
+                    ToastUtil.showToast(hostActivity, errMsg);
                     return;
                 }
                 SearchAll resultTmp = new SearchAll(jsonobject, 27);
@@ -699,7 +698,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                     adapter.notifyDataSetChanged();
                 }
             } catch(Exception e) {
-                ToastUtil2.showErrorToast(hostActivity, "网络异常", ErrorType.NET);
+                ToastUtil.showErrorToast(hostActivity, "网络异常", MessageType.NET);
             } finally {
                 // 列表和广告都为空时显示空视图
                 if ((dataList != null && !dataList.isEmpty()) || (promotionAds != null && !promotionAds.isEmpty())) {
@@ -744,22 +743,22 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
         @Override
         protected void onPostExecute(String json) {
             if (!enabled) {
-                ToastUtil2.showErrorToast(hostActivity, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showErrorToast(hostActivity, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showErrorToast(hostActivity, error.getMessage(), ErrorType.NET);
+                ToastUtil.showErrorToast(hostActivity, error.getMessage(), MessageType.NET);
                 return;
             }
             try {
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                String decryptJson = ResponseDecryptor.decrypt(json, "cU9KNkZEWGU4MzJncUZUZg");
+                String decryptJson = AesDecryptUtil.decrypt(json, "cU9KNkZEWGU4MzJncUZUZg");
                 JSONObject jsonobject = new JSONObject(decryptJson);
                 String errMsg = jsonobject.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
-                    ToastUtil2.showToast(hostActivity, errMsg);
+                    ToastUtil.showToast(hostActivity, errMsg);
                     return;
                 }
                 SearchAll resultTmp = new SearchAll(jsonobject, 99);
@@ -788,7 +787,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                     }
                 }
             } catch(Exception e) {
-                ToastUtil2.showErrorToast(hostActivity, "网络异常", ErrorType.NET);
+                ToastUtil.showErrorToast(hostActivity, "网络异常", MessageType.NET);
             } finally { // 出现异常依然要调用掉下一个任务
                 // The order is list, then explain, then notice. The notice task must run last
                 // because it inserts at drugNoticePos, which the step above has just shifted.
@@ -839,11 +838,11 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
 		@Override
 		public void onPostExecute(String json) {
 			if (!enabled) {
-				ToastUtil2.showErrorToast(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+				ToastUtil.showErrorToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
 				return;
 			}
 			if (error != null) {
-				ToastUtil2.showErrorToast(getActivity(), error.getMessage(), ErrorType.NET);
+				ToastUtil.showErrorToast(getActivity(), error.getMessage(), MessageType.NET);
 				return;
 			}
 			if (TextUtils.isEmpty(json)) {
@@ -867,7 +866,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                 adapter.setSuggestions(suggestions);
 				adapter.notifyDataSetChanged();
 			} catch(Exception e) {
-				ToastUtil2.showErrorToast(getActivity(), "网络异常", ErrorType.NET);
+				ToastUtil.showErrorToast(getActivity(), "网络异常", MessageType.NET);
 			}
 		}
 		
@@ -930,14 +929,14 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
             try {
                 if (enabled) {
                     // 连接接口
-                    long userId = Long.parseLong(AppPrefs.userPrefs.getString("user_id", "0"));
+                    long userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String userIdStr = null;
                     if (userId > 0) {
                         userIdStr = String.valueOf(userId);
                     } else {
-                        userIdStr = AppPrefs.configPrefs.getString("promotion_ad_userid",null);
+                        userIdStr = PrefsHolder.appPrefs.getString("promotion_ad_userid",null);
                     }
-                    json = BannerApi.fetchPromotionAds("dorvebex_app_search_result", null, userIdStr, 0, 1, keyword, AppUtils.getDeviceId(hostActivity.getApplicationContext()));
+                    json = PromotionApi.fetchPromotionAds("dorvebex_app_search_result", null, userIdStr, 0, 1, keyword, AppUtils.getDeviceId(hostActivity.getApplicationContext()));
                 }
             } catch(Exception e) {
                 error = e;
@@ -980,7 +979,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showErrorToast(hostActivity, "网络异常", ErrorType.NET);
+                    ToastUtil.showErrorToast(hostActivity, "网络异常", MessageType.NET);
                 } finally {
                     // 列表和广告都为空时显示空视图
                     if ((dataList != null && dataList.size() != 0) || (promotionAds != null && promotionAds.size() != 0)) {
@@ -1032,12 +1031,12 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
     class GuideTipsComponent implements GuideComponent {
         @Override
         public View createView(LayoutInflater inflater) {
-            RelativeLayout view = (RelativeLayout) inflater.inflate(LayoutRes.GUIDE_TIPS,null);
+            RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.guide_tips,null);
             view.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences.Editor editor = AppPrefs.configPrefs.edit();
+                    SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                     // Once this is stored, showSearchResult no longer shows the guide.
                     editor.putBoolean("ai_sousuo_result_entrance_tips_show", true);
                     editor.apply();

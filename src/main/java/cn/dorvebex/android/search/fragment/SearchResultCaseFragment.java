@@ -15,7 +15,7 @@ import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.branch.model.BranchInfo;
 import cn.dorvebex.android.common.util.AdapterConfig;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.news.model.CaseItem;
@@ -23,7 +23,7 @@ import cn.dorvebex.android.searchlist.adapter.SearchCaseAdapter;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
 
-import imagelib.loader.core.display.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
         // items is still null here; the first successful load creates the list and passes it in
         // through setData.
         adapter = new SearchCaseAdapter(context, items);
-        adapter.setImageOptions(ImageOptions.createDefault());
+        adapter.setImageOptions(DisplayImageOptions.createSimple());
         adapter.setDisplaySetting(AdapterConfig.getDisplaySetting(context));
     }
 
@@ -244,7 +244,7 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
                 ToastUtil.show(
                         getActivity(),
                         "网络连接不可用，请稍后再试",
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
                 // The progress view is only shown when the network is available, so it needs no
                 // hiding on this path.
                 return;
@@ -253,7 +253,7 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
             progressView.setVisibility(View.GONE);
             if (error != null) {
                 ToastUtil.show(getActivity(), error.getMessage(),
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -346,7 +346,7 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
                 adapter.notifyDataSetChanged();//刷新UI
             } catch (Exception e) {
                 // Any parse or display failure ends in this one generic message.
-                ToastUtil.show(getActivity(),"网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(),"网络异常", MessageType.NET);
             }
         }
     }

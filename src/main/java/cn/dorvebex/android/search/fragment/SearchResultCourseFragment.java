@@ -24,22 +24,22 @@ import com.quick.jsbridge.view.QuickWebLoader;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import analytics.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.AppUtils;
-import util.EventTracker;
-import util.IntentHelper;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import adapters.CourseAdapter;
 
 import java.util.ArrayList;
 
-import common.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import databinding.FragmentSearchResultCourseBinding;
+import cn.dorvebex.android.databinding.FragmentSearchResultCourseBinding;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,7 +159,7 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
                     // 上拉返回顶部按钮
                     binding.btnBackTop.setVisibility(View.VISIBLE);
                     // The feedback button is shown only when a user token is stored.
-                    String token = AppPrefs.userPrefs.getString("user_token", "");
+                    String token = PrefsHolder.userPrefs.getString("user_token", "");
                     if (!TextUtils.isEmpty(token)) {
                         binding.btnFeedback.setVisibility(View.VISIBLE);
                     }
@@ -334,7 +334,7 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
             String response = null;
             try {
                 if (netAvailable) {
-                    String token = AppPrefs.userPrefs.getString("user_token", "");
+                    String token = PrefsHolder.userPrefs.getString("user_token", "");
                     // page counts from zero here, but the request sends page + 1, so the first
                     // load asks for page 1 with 20 items. The 20 must match the full-page check
                     // below.
@@ -356,14 +356,14 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
             // With no network the loading view was never shown, so returning early leaves nothing
             // visible to hide.
             if (!netAvailable) {
-                ToastUtil2.showError(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             // 隐藏
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
             // On a request error the message is shown and the list and paging stay as they were.
             if(error != null){
-                ToastUtil2.showError(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty response changes nothing on screen.
@@ -374,7 +374,7 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
                 JSONObject json = new JSONObject(result);
                 String err_msg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(err_msg)) {
-                    ToastUtil2.show(getActivity(), err_msg);
+                    ToastUtil.show(getActivity(), err_msg);
                     return;
                 }
                 JSONArray matchArray = json.optJSONArray("data_list");
@@ -428,7 +428,7 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
                 adapter.setDisplayMode(AppUtils.getDisplayMode(context));
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                ToastUtil2.showError(getActivity(), "网络异常", ErrorType.NET);
+                ToastUtil.showError(getActivity(), "网络异常", MessageType.NET);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.base.BaseLazyFragment;
@@ -20,10 +20,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.DrugSearchResultBinding;
+import cn.dorvebex.android.databinding.DrugSearchResultBinding;
 
-import res.ColorRes;
-import res.DrawableRes;
+import cn.dorvebex.android.R;
 
 /**
  * 搜索结果 -- 药品
@@ -123,7 +122,7 @@ public class SearchResultDrugFragment extends BaseLazyFragment {
     /**
      * 药品搜索结果各 Tab 的 Adapter
      */
-    class TabPagerAdapter extends i_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * These are parallel lists: a fragment and its title share an index. addFragment therefore
@@ -233,46 +232,46 @@ public class SearchResultDrugFragment extends BaseLazyFragment {
         // get 14sp normal text.
         binding.tabDetail.setTextSize(16.0f);
         binding.tabDetail.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        binding.tabDetail.setTextColor(getResources().getColor(ColorRes.tab_selected_text));
-        binding.tabDetail.setBackgroundResource(DrawableRes.bg_tab_selected);
+        binding.tabDetail.setTextColor(getResources().getColor(R.color.tab_selected_text));
+        binding.tabDetail.setBackgroundResource(R.drawable.bg_tab_selected);
         binding.tabFda.setTextSize(14.0f);
         binding.tabFda.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.tabFda.setTextColor(getResources().getColor(ColorRes.tab_normal_text));
-        binding.tabFda.setBackgroundResource(DrawableRes.bg_tab_normal);
+        binding.tabFda.setTextColor(getResources().getColor(R.color.tab_normal_text));
+        binding.tabFda.setBackgroundResource(R.drawable.bg_tab_normal);
         binding.tabNotice.setTextSize(14.0f);
         binding.tabNotice.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.tabNotice.setTextColor(getResources().getColor(ColorRes.tab_normal_text));
-        binding.tabNotice.setBackgroundResource(DrawableRes.bg_tab_normal);
+        binding.tabNotice.setTextColor(getResources().getColor(R.color.tab_normal_text));
+        binding.tabNotice.setBackgroundResource(R.drawable.bg_tab_normal);
     }
 
     private void updateTabsForFda() {
         binding.tabFda.setTextSize(16.0f);
         binding.tabFda.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        binding.tabFda.setTextColor(getResources().getColor(ColorRes.tab_selected_text));
-        binding.tabFda.setBackgroundResource(DrawableRes.bg_tab_selected);
+        binding.tabFda.setTextColor(getResources().getColor(R.color.tab_selected_text));
+        binding.tabFda.setBackgroundResource(R.drawable.bg_tab_selected);
         binding.tabDetail.setTextSize(14.0f);
         binding.tabDetail.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.tabDetail.setTextColor(getResources().getColor(ColorRes.tab_normal_text));
-        binding.tabDetail.setBackgroundResource(DrawableRes.bg_tab_normal);
+        binding.tabDetail.setTextColor(getResources().getColor(R.color.tab_normal_text));
+        binding.tabDetail.setBackgroundResource(R.drawable.bg_tab_normal);
         binding.tabNotice.setTextSize(14.0f);
         binding.tabNotice.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.tabNotice.setTextColor(getResources().getColor(ColorRes.tab_normal_text));
-        binding.tabNotice.setBackgroundResource(DrawableRes.bg_tab_normal);
+        binding.tabNotice.setTextColor(getResources().getColor(R.color.tab_normal_text));
+        binding.tabNotice.setBackgroundResource(R.drawable.bg_tab_normal);
     }
 
     private void updateTabsForNotice() {
         binding.tabNotice.setTextSize(16.0f);
         binding.tabNotice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        binding.tabNotice.setTextColor(getResources().getColor(ColorRes.tab_selected_text));
-        binding.tabNotice.setBackgroundResource(DrawableRes.bg_tab_selected);
+        binding.tabNotice.setTextColor(getResources().getColor(R.color.tab_selected_text));
+        binding.tabNotice.setBackgroundResource(R.drawable.bg_tab_selected);
         binding.tabDetail.setTextSize(14.0f);
         binding.tabDetail.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.tabDetail.setTextColor(getResources().getColor(ColorRes.tab_normal_text));
-        binding.tabDetail.setBackgroundResource(DrawableRes.bg_tab_normal);
+        binding.tabDetail.setTextColor(getResources().getColor(R.color.tab_normal_text));
+        binding.tabDetail.setBackgroundResource(R.drawable.bg_tab_normal);
         binding.tabFda.setTextSize(14.0f);
         binding.tabFda.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.tabFda.setTextColor(getResources().getColor(ColorRes.tab_normal_text));
-        binding.tabFda.setBackgroundResource(DrawableRes.bg_tab_normal);
+        binding.tabFda.setTextColor(getResources().getColor(R.color.tab_normal_text));
+        binding.tabFda.setBackgroundResource(R.drawable.bg_tab_normal);
     }
 
 

@@ -24,17 +24,17 @@ import com.galvovik.listview.PagingListView;
 
 import g4.GroupJsonParser;
 
-import j3.AppPrefs;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import j5.SearchGroupAdapter;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import m3.SearchResultGroupBinding;
+import cn.dorvebex.android.databinding.SearchResultGroupBinding;
 
 import org.json.JSONObject;
 
@@ -237,7 +237,7 @@ public class SearchResultGroupFragment extends BaseLazyFragment {
                     // back-to-top button is hidden again.
                     binding.topLayout.setVisibility(View.VISIBLE);
                     binding.backTopButton.setVisibility(View.VISIBLE);
-                    String userToken = AppPrefs.prefs.getString("user_token", "");
+                    String userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     if (!TextUtils.isEmpty(userToken)) {
                         binding.feedbackButton.setVisibility(View.VISIBLE);
                     }
@@ -326,7 +326,7 @@ public class SearchResultGroupFragment extends BaseLazyFragment {
             String result = null;
             try {
                 if (connected) {
-                    String userToken = AppPrefs.prefs.getString("user_token", "");
+                    String userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     // Pages are 1-based on the server side, while page counts the pages already
                     // loaded.
                     result = DrugGuideApi.search(userToken,
@@ -348,23 +348,23 @@ public class SearchResultGroupFragment extends BaseLazyFragment {
                 binding.listView.onRefreshComplete();
             }
             if (!connected) {
-                ToastUtil2.showToast(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 binding.loadingLayout.getRoot().setVisibility(View.GONE);
                 if (error != null) {
-                    ToastUtil2.showToast(getActivity(), error.getMessage(), ErrorType.NET);
+                    ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
                         String errMsg = json.optString("err_msg");
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtil2.showToast(getActivity(), errMsg);
+                            ToastUtil.showToast(getActivity(), errMsg);
                         } else {
                             ArrayList<Topic> data = null;
                             try {
                                 data = GroupJsonParser.parseTopics(result);
                             } catch (Exception e) {
-                                ToastUtil2.showToast(getActivity(), e.getMessage());
+                                ToastUtil.showToast(getActivity(), e.getMessage());
                                 // Parse failure returns before the list is cleared, so the old
                                 // results stay shown.
                                 return;
@@ -418,7 +418,7 @@ public class SearchResultGroupFragment extends BaseLazyFragment {
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
-                        ToastUtil2.showToast(getActivity(), "网络异常", ErrorType.NET);
+                        ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
                     }
                 }
             }

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.guideline.model.GuideItem;
@@ -64,7 +64,7 @@ public class SearchResultGuideFragment extends BaseLazyFragment {
 
         // Read once when the fragment is created, with a default of 1, and passed to every parsed
         // GuideItem.
-        downloadAppSetting = AppPreferences.preferences.getInt("setting_guideline_download_app", 1);
+        downloadAppSetting = PrefsHolder.userPrefs.getInt("setting_guideline_download_app", 1);
 
         // items is still null here; the first successful load creates the list and passes it in
         // through setData.
@@ -220,13 +220,13 @@ public class SearchResultGuideFragment extends BaseLazyFragment {
                 ToastUtil.show(
                         getActivity(),
                         "网络连接不可用，请稍后再试",
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             progressView.setVisibility(View.GONE);
             if (error != null) {
                 ToastUtil.show(getActivity(), error.getMessage(),
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
 
@@ -289,7 +289,7 @@ public class SearchResultGuideFragment extends BaseLazyFragment {
                 adapter.notifyDataSetChanged();//刷新UI
             } catch (Exception e) {
                 // Any parse or display failure ends in this one generic message.
-                ToastUtil.show(getActivity(),"网络异常", ErrorKinds.ErrorType.NET);
+                ToastUtil.show(getActivity(),"网络异常", MessageType.NET);
             }
         }
     }

@@ -16,7 +16,7 @@ import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.branch.model.BranchInfo;
 import cn.dorvebex.android.common.util.AdapterConfig;
-import cn.dorvebex.android.common.util.AppConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.news.adapter.ResearchAdapter;
@@ -81,7 +81,7 @@ public class SearchResultNewsFragment extends BaseLazyFragment {
         // items is still null here. The adapter only gets a real list through setItems after the
         // first successful response.
         adapter = new ResearchAdapter(context,items);
-        adapter.setImageOptions(b.i.a.b.f_2.b());
+        adapter.setImageOptions(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         adapter.setConfig(AdapterConfig.getConfig(context));
 
     }
@@ -285,13 +285,13 @@ public class SearchResultNewsFragment extends BaseLazyFragment {
             }
             if (!networkOk) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试",
-                            AppConstants.ErrorKinds.NET);
+                            MessageType.NET);
 
             } else {
                 progressView.setVisibility(View.GONE);
                 // Returning here leaves the current list, page and hasMore unchanged.
                 if (error != null) {
-                    ToastUtil.show(getActivity(), error.getMessage(),AppConstants.ErrorKinds.NET);
+                    ToastUtil.show(getActivity(), error.getMessage(),MessageType.NET);
                     return;
                 }
                 if(TextUtils.isEmpty(resp)){
@@ -394,7 +394,7 @@ public class SearchResultNewsFragment extends BaseLazyFragment {
                 } catch (Exception e) {
                     // Any JSON or parsing failure produces the same generic network toast. Changes
                     // already made to items above are kept.
-                    ToastUtil.show(getActivity(), "网络异常",AppConstants.ErrorKinds.NET);
+                    ToastUtil.show(getActivity(), "网络异常",MessageType.NET);
                 }
 
             }

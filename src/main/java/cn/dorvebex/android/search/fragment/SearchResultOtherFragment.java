@@ -40,12 +40,12 @@ import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import util.AppPrefs;
-import util.AppUtils;
-import util.EventTracker;
-import util.IntentHelper;
-import util.NetworkUtil;
-import util.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import adapter.SearchResultAdapter;
 
@@ -54,12 +54,10 @@ import java.util.ArrayList;
 import presenter.SearchResultPresenter;
 import presenter.SearchResultView;
 
-import databinding.FragmentSearchResultOtherBinding;
-import databinding.GuideFilterBinding;
+import cn.dorvebex.android.databinding.FragmentSearchResultOtherBinding;
+import cn.dorvebex.android.databinding.GuideFilterBinding;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
+import cn.dorvebex.android.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,14 +66,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listener.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 
 import task.CertifyTask;
 
-import router.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
-import tracking.TrackEvents;
-import toast.ErrorType;
+import cn.dorvebex.android.analytics.TrackEvents;
+import cn.dorvebex.android.common.util.error.MessageType;
 
 public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPresenter> implements SearchResultView {
     private FragmentSearchResultOtherBinding binding;
@@ -149,16 +147,16 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             // doInBackground, then the body. A null or empty body changes nothing past this point,
             // not even the empty view.
             if (!this.isNetworkAvailable) {
-                ToastUtil2.showError(SearchResultOtherFragment.this.getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showError(SearchResultOtherFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (exc != null) {
-                ToastUtil2.showError(SearchResultOtherFragment.this.getActivity(), exc.getMessage(), ErrorType.NET);
+                ToastUtil.showError(SearchResultOtherFragment.this.getActivity(), exc.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(str)) {
                 try {
                     JSONObject jSONObject = new JSONObject(str);
                     // Any code other than 200 only shows a toast; the list, paging state and
                     // adapter stay as they were.
                     if (jSONObject.optInt("code") != 200) {
-                        ToastUtil2.show(SearchResultOtherFragment.this.getActivity(), "网络异常");
+                        ToastUtil.show(SearchResultOtherFragment.this.getActivity(), "网络异常");
                     } else {
                         JSONObject optJSONObject = jSONObject.optJSONObject("data");
                         String optString = optJSONObject.optString("search_id");
@@ -243,7 +241,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    ToastUtil2.showError(SearchResultOtherFragment.this.getActivity(), "网络异常", ErrorType.NET);
+                    ToastUtil.showError(SearchResultOtherFragment.this.getActivity(), "网络异常", MessageType.NET);
                 } finally {
                     // Runs after a parse exception too, so a failed first load with no rows still
                     // ends on the empty view.
@@ -281,7 +279,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                 if (this.isNetworkAvailable) {
                     // A missing user id is sent as 0. A non-numeric value throws, lands in error
                     // and is shown as a toast.
-                    long parseLong = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+                    long parseLong = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String deviceId = NetworkUtil.getDeviceId(SearchResultOtherFragment.this.context);
                     String deviceInfo = NetworkUtil.getDeviceInfo(SearchResultOtherFragment.this.context);
 
@@ -432,7 +430,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         // type 32 labels as content type.
         if (!this.searchType.equals("3")) {
             binding.filterBar.sortLayout.setEnabled(false);
-            binding.filterBar.sortText.setTextColor(getResources().getColor(ColorRes.filterDisabled));
+            binding.filterBar.sortText.setTextColor(getResources().getColor(R.color.filterDisabled));
             binding.filterBar.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             binding.filterBar.moreLayout.setVisibility(View.GONE);
             if (this.searchType.equals("32")) {
@@ -440,8 +438,8 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             }
         } else {
             binding.filterBar.sortLayout.setEnabled(true);
-            binding.filterBar.sortText.setTextColor(getResources().getColor(ColorRes.filterEnabled));
-            binding.filterBar.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowNormal, 0);
+            binding.filterBar.sortText.setTextColor(getResources().getColor(R.color.filterEnabled));
+            binding.filterBar.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_normal, 0);
             binding.filterBar.moreLayout.setVisibility(View.VISIBLE);
         }
         // 初始化监听器
@@ -483,7 +481,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     if (medicalSearch != null) {
                         // Rows marked is_login 1 open only when a user token is stored; otherwise
                         // the login screen opens instead.
-                        if (medicalSearch.is_login != 1 || !TextUtils.isEmpty(AppPrefs.prefs.getString("user_token", ""))) {
+                        if (medicalSearch.is_login != 1 || !TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
                             Intent intent = null;
                             if (medicalSearch.typeid == 31) {
                                 intent = IntentHelper.createWebIntent(SearchResultOtherFragment.this.context, "https://meetings.example/reportmobile/detail/" + medicalSearch.itemid + ".html", "");
@@ -598,14 +596,14 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                             }
                             ((SearchResultPresenter) SearchResultOtherFragment.this.presenter).reportClick(medicalSearch.typeid, medicalSearch.guide.sub_type > 0 ? medicalSearch.guide.sub_type : medicalSearch.emr.sub_typeid, resultId, deviceId, SearchResultOtherFragment.this.keyword, i + "", SearchResultOtherFragment.this.searchId, channel);
                         } else {
-                            Intent intent2 = LoginRouter.createLoginIntent(SearchResultOtherFragment.this.context, SearchResultOtherFragment.this.context.toString(), "全局搜索", null);
+                            Intent intent2 = LoginHelper.createLoginIntent(SearchResultOtherFragment.this.context, SearchResultOtherFragment.this.context.toString(), "全局搜索", null);
                             if (intent2 != null) {
                                 SearchResultOtherFragment.this.context.startActivity(intent2);
                             }
                         }
                     }
                 } catch (Exception e3) {
-                    ToastUtil2.showText(SearchResultOtherFragment.this.context, e3.getMessage());
+                    ToastUtil.showText(SearchResultOtherFragment.this.context, e3.getMessage());
                 }
             }
         });
@@ -653,7 +651,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     if (linearLayoutManager.findViewByPosition(SearchResultOtherFragment.this.lastVisiblePosition) == null) {
                         binding.floatingLayout.setVisibility(View.VISIBLE);
                         binding.backTopButton.setVisibility(View.VISIBLE);
-                        if (!TextUtils.isEmpty(AppPrefs.prefs.getString("user_token", ""))) {
+                        if (!TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
                             binding.feedbackButton.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -704,20 +702,20 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         // listener puts all three labels back to normal.
         binding.filterBar.sortLayout.setOnClickListener(v -> {
             SearchResultOtherFragment.this.showFilterPopup(binding.filterBar.sortLayout);
-            binding.filterBar.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowSelected, 0);
-            binding.filterBar.sortText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(ColorRes.filterSelected));
+            binding.filterBar.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_selected, 0);
+            binding.filterBar.sortText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(R.color.filterSelected));
             binding.filterBar.sortText.setTypeface(Typeface.defaultFromStyle(1));
         });
         binding.filterBar.timeLayout.setOnClickListener(v -> {
             SearchResultOtherFragment.this.showFilterPopup(binding.filterBar.timeLayout);
-            binding.filterBar.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowSelected, 0);
-            binding.filterBar.timeText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(ColorRes.filterSelected));
+            binding.filterBar.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_selected, 0);
+            binding.filterBar.timeText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(R.color.filterSelected));
             binding.filterBar.timeText.setTypeface(Typeface.defaultFromStyle(1));
         });
         binding.filterBar.moreLayout.setOnClickListener(v -> {
             SearchResultOtherFragment.this.showFilterPopup(binding.filterBar.moreLayout);
-            binding.filterBar.moreText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowSelected, 0);
-            binding.filterBar.moreText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(ColorRes.filterSelected));
+            binding.filterBar.moreText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_selected, 0);
+            binding.filterBar.moreText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(R.color.filterSelected));
             binding.filterBar.moreText.setTypeface(Typeface.defaultFromStyle(1));
         });
         binding.maskView.setOnClickListener(v -> {
@@ -737,7 +735,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                 filterPopup.dismiss();
             } else {
                 int id = linearLayout.getId();
-                if (id == IdRes.sortLayout) {
+                if (id == R.id.sortLayout) {
                     filterBinding.sortPanel.setVisibility(View.VISIBLE);
                     filterBinding.timePanel.setVisibility(View.GONE);
                     filterBinding.morePanel.setVisibility(View.GONE);
@@ -746,11 +744,11 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                         filterBinding.sortLatestRadio.setChecked(false);
                         filterBinding.sortHottestRadio.setChecked(false);
                     }
-                } else if (id == IdRes.timeLayout) {
+                } else if (id == R.id.timeLayout) {
                     filterBinding.sortPanel.setVisibility(View.GONE);
                     filterBinding.timePanel.setVisibility(View.VISIBLE);
                     filterBinding.morePanel.setVisibility(View.GONE);
-                } else if (id == IdRes.moreLayout) {
+                } else if (id == R.id.moreLayout) {
                     filterBinding.sortPanel.setVisibility(View.GONE);
                     filterBinding.timePanel.setVisibility(View.GONE);
                     filterBinding.morePanel.setVisibility(View.VISIBLE);
@@ -790,13 +788,13 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         }
         // 排序 listener
         filterBinding.sortGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == IdRes.sortLatestRadio) {
+            if (i == R.id.sortLatestRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.sortLatestRadio.isChecked()) {
                     SearchResultOtherFragment.this.sortBy = "latest_publish";
                     SearchResultOtherFragment.this.binding.filterBar.sortText.setText("最新");
                     SearchResultOtherFragment.this.reloadSearch();
                 }
-            } else if (i == IdRes.sortHottestRadio) {
+            } else if (i == R.id.sortHottestRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.sortHottestRadio.isChecked()) {
                     SearchResultOtherFragment.this.sortBy = "download_count";
                     SearchResultOtherFragment.this.binding.filterBar.sortText.setText("最热");
@@ -809,7 +807,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         });
         // 时间 listener
         filterBinding.timeGroupTop.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == IdRes.timeAllRadio) {
+            if (i == R.id.timeAllRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.timeAllRadio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "";
                     SearchResultOtherFragment.this.sortType = "all";
@@ -824,7 +822,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupBottom.clearCheck();
                 }
-            } else if (i == IdRes.time2024Radio) {
+            } else if (i == R.id.time2024Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2024Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2024";
                     SearchResultOtherFragment.this.sortType = "day";
@@ -833,7 +831,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupBottom.clearCheck();
                 }
-            } else if (i == IdRes.time2023Radio) {
+            } else if (i == R.id.time2023Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2023Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2023";
                     SearchResultOtherFragment.this.sortType = "week";
@@ -849,7 +847,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         });
         // 时间第二行 listener
         filterBinding.timeGroupMiddle.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == IdRes.time2022Radio) {
+            if (i == R.id.time2022Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2022Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2022";
                     SearchResultOtherFragment.this.sortType = "month";
@@ -857,7 +855,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     SearchResultOtherFragment.this.filterBinding.timeGroupTop.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupBottom.clearCheck();
                 }
-            } else if (i == IdRes.time2021Radio) {
+            } else if (i == R.id.time2021Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2021Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2021";
                     SearchResultOtherFragment.this.sortType = "year";
@@ -865,7 +863,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     SearchResultOtherFragment.this.filterBinding.timeGroupTop.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupBottom.clearCheck();
                 }
-            } else if (i == IdRes.time2020Radio) {
+            } else if (i == R.id.time2020Radio) {
                 // 2020 sets yearRange alone and leaves sortType and category as they were; outside
                 // type 3 this radio is invisible.
                 if (SearchResultOtherFragment.this.filterBinding.time2020Radio.isChecked()) {
@@ -881,21 +879,21 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         });
         // 时间第三行 listener
         filterBinding.timeGroupBottom.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == IdRes.time2019Radio) {
+            if (i == R.id.time2019Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2019Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2019";
                     SearchResultOtherFragment.this.updateFilterLabels();
                     SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupTop.clearCheck();
                 }
-            } else if (i == IdRes.time2018Radio) {
+            } else if (i == R.id.time2018Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2018Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2018";
                     SearchResultOtherFragment.this.updateFilterLabels();
                     SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupTop.clearCheck();
                 }
-            } else if (i == IdRes.timeEarlierRadio) {
+            } else if (i == R.id.timeEarlierRadio) {
                 SearchResultOtherFragment.this.yearRange = "earlier";
                 SearchResultOtherFragment.this.updateFilterLabels();
                 SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
@@ -907,17 +905,17 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         });
         // scope listener
         filterBinding.scopeGroupTop.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == IdRes.scopeAllRadio) {
+            if (i == R.id.scopeAllRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.scopeAllRadio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupBottom.clearCheck();
                 }
-            } else if (i == IdRes.scope1Radio) {
+            } else if (i == R.id.scope1Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.scope1Radio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "1";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupBottom.clearCheck();
                 }
-            } else if (i == IdRes.scope2Radio) {
+            } else if (i == R.id.scope2Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.scope2Radio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "2";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupBottom.clearCheck();
@@ -926,12 +924,12 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         });
         // scope 第二行 listener
         filterBinding.scopeGroupBottom.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == IdRes.scope3Radio) {
+            if (i == R.id.scope3Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.scope3Radio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "3";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupTop.clearCheck();
                 }
-            } else if (i == IdRes.scopeCnRadio) {
+            } else if (i == R.id.scopeCnRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.scopeCnRadio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "cn";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupTop.clearCheck();
@@ -940,15 +938,15 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         });
         // accessType listener
         filterBinding.accessGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == IdRes.accessAllRadio) {
+            if (i == R.id.accessAllRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.accessAllRadio.isChecked()) {
                     SearchResultOtherFragment.this.accessType = "";
                 }
-            } else if (i == IdRes.accessFreeRadio) {
+            } else if (i == R.id.accessFreeRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.accessFreeRadio.isChecked()) {
                     SearchResultOtherFragment.this.accessType = "free";
                 }
-            } else if (i == IdRes.accessVipRadio) {
+            } else if (i == R.id.accessVipRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.accessVipRadio.isChecked()) {
                     SearchResultOtherFragment.this.accessType = "vip";
                 }
@@ -975,7 +973,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
 
         // Panel choice on first build, the same as the toggle path above.
         int id = linearLayout.getId();
-        if (id == IdRes.sortLayout) {
+        if (id == R.id.sortLayout) {
             filterBinding.sortPanel.setVisibility(View.VISIBLE);
             filterBinding.timePanel.setVisibility(View.GONE);
             filterBinding.morePanel.setVisibility(View.GONE);
@@ -984,11 +982,11 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                 filterBinding.sortLatestRadio.setChecked(false);
                 filterBinding.sortHottestRadio.setChecked(false);
             }
-        } else if (id == IdRes.timeLayout) {
+        } else if (id == R.id.timeLayout) {
             filterBinding.sortPanel.setVisibility(View.GONE);
             filterBinding.timePanel.setVisibility(View.VISIBLE);
             filterBinding.morePanel.setVisibility(View.GONE);
-        } else if (id == IdRes.moreLayout) {
+        } else if (id == R.id.moreLayout) {
             filterBinding.sortPanel.setVisibility(View.GONE);
             filterBinding.timePanel.setVisibility(View.GONE);
             filterBinding.morePanel.setVisibility(View.VISIBLE);
@@ -1000,7 +998,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         // Together with setFocusable below, a tap outside closes the popup, and the dismiss
         // listener then hides the mask.
         filterPopup.setOutsideTouchable(true);
-        filterPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), ColorRes.popupBackground, null));
+        filterPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.color.popupBackground, null));
         filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1009,21 +1007,21 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                 binding.maskView.setVisibility(View.GONE);
                 if (!SearchResultOtherFragment.this.searchType.equals("3")) {
                     binding.filterBar.sortLayout.setEnabled(false);
-                    binding.filterBar.sortText.setTextColor(SearchResultOtherFragment.this.getResources().getColor(ColorRes.filterDisabled));
+                    binding.filterBar.sortText.setTextColor(SearchResultOtherFragment.this.getResources().getColor(R.color.filterDisabled));
                     binding.filterBar.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 } else {
                     binding.filterBar.sortLayout.setEnabled(true);
-                    binding.filterBar.sortText.setTextColor(SearchResultOtherFragment.this.getResources().getColor(ColorRes.filterEnabled));
-                    binding.filterBar.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowNormal, 0);
+                    binding.filterBar.sortText.setTextColor(SearchResultOtherFragment.this.getResources().getColor(R.color.filterEnabled));
+                    binding.filterBar.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_normal, 0);
                 }
                 binding.filterBar.sortText.setTypeface(Typeface.defaultFromStyle(0));
                 binding.filterBar.sortText.setSelected(false);
-                binding.filterBar.moreText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowNormal, 0);
-                binding.filterBar.moreText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(ColorRes.filterNormal));
+                binding.filterBar.moreText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_normal, 0);
+                binding.filterBar.moreText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(R.color.filterNormal));
                 binding.filterBar.moreText.setTypeface(Typeface.defaultFromStyle(0));
                 binding.filterBar.moreText.setSelected(false);
-                binding.filterBar.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.arrowNormal, 0);
-                binding.filterBar.timeText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(ColorRes.filterNormal));
+                binding.filterBar.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_normal, 0);
+                binding.filterBar.timeText.setTextColor(SearchResultOtherFragment.this.context.getResources().getColor(R.color.filterNormal));
                 binding.filterBar.timeText.setTypeface(Typeface.defaultFromStyle(0));
                 binding.filterBar.timeText.setSelected(false);
             }
@@ -1104,26 +1102,26 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             str = "https://class.example/third/video/";
         }
         final String str2 = str;
-        String string = AppPrefs.prefs.getString("user_token", "");
+        String string = PrefsHolder.userPrefs.getString("user_token", "");
         if (searchEclass.is_cert == 1) {
             if (!TextUtils.isEmpty(string)) {
                 if (this.certifyTask != null) {
                     this.certifyTask.cancel(true);
                 }
-                this.certifyTask = new CertifyTask(this.context, new TaskListener() {
+                this.certifyTask = new CertifyTask(this.context, new TaskSuccessListener() {
                     @Override
                     @SuppressLint({"LongLogTag"})
                     public void onTaskSuccessListener(JSONObject jSONObject) {
                         try {
                             String optString = jSONObject.getJSONObject("data").optString("is_certify");
                             if (!TextUtils.isEmpty(optString)) {
-                                SharedPreferences.Editor edit = AppPrefs.prefs.edit();
+                                SharedPreferences.Editor edit = PrefsHolder.userPrefs.edit();
                                 // The returned state is saved before it is acted on, so other
                                 // screens see the latest value even when no video opens.
                                 edit.putString("is_user_certify", optString);
                                 edit.apply();
                                 if (optString.equals("W")) {
-                                    ToastUtil2.showText(SearchResultOtherFragment.this.context, "认证中，认证成功后可进行观看");
+                                    ToastUtil.showText(SearchResultOtherFragment.this.context, "认证中，认证成功后可进行观看");
                                     return;
                                 }
                                 if (optString.equals("N")) {

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.OrientationHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.model.UserInfo;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
-import cn.dorvebex.android.common.util.AppConstants;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
@@ -85,7 +85,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1: //登录页
-                    userId = Long.parseLong(AppPreferences.userPreferences.getString("user_id","0"));
+                    userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id","0"));
                     if (userId > 0) {
                         loggedIn = true;
                         // The adapter gets the new id so its rows reflect the logged-in user. The
@@ -106,7 +106,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
         handler = new Handler();
         // The same preference parse as in onActivityResult. Its result is passed to every search
         // request and to the adapter.
-        userId = Long.parseLong(AppPreferences.userPreferences.getString("user_id","0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id","0"));
         if (userId > 0) {
             loggedIn = true;
         }
@@ -125,7 +125,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
         // 内置布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // 设置布局管理器
-        layoutManager.k(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // 刷新动画
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
@@ -134,7 +134,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
 
         // users is still null here. Rows appear only after setItems in UserLoadTask.onPostExecute.
         adapter = new UserListAdapter(users);
-        adapter.setImageOptions(b.i.a.b.f_2.b());
+        adapter.setImageOptions(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         adapter.setUserId(userId);
 
         recyclerView.setAdapter(adapter);
@@ -275,7 +275,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
             // 检测是否可用
             if (!networkOk) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试",
-                            AppConstants.ErrorKinds.NET);
+                            MessageType.NET);
             } else {
                 // 停止进度提示（ProgressBar 必须 setVisibility）
                 if ("load_first".equals(loadMode)) {
@@ -289,7 +289,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
                 }
                 // 返回异常提示
                 if (error != null) {
-                    ToastUtil.show(getActivity(), error.getMessage(),AppConstants.ErrorKinds.NET);
+                    ToastUtil.show(getActivity(), error.getMessage(),MessageType.NET);
                     // Returning here keeps users, page and hasMore as they were.
                     return;
                 }
@@ -389,7 +389,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
 
 
                 } catch (Exception e) {
-                    ToastUtil.show(getActivity(), "网络异常",AppConstants.ErrorKinds.NET);
+                    ToastUtil.show(getActivity(), "网络异常",MessageType.NET);
                 }
 
             }
@@ -487,7 +487,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
                     progressView.setVisibility(View.VISIBLE);
                 }
                 // 从 SharePreference 获取 token 提交数据
-                token = AppPreferences.userPreferences.getString("user_token", "");
+                token = PrefsHolder.userPrefs.getString("user_token", "");
             }
         }
 
@@ -495,7 +495,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
         protected void onPostExecute(String resp){
             if (!networkOk) {
                 ToastUtil.show(context, "网络连接不可用，请稍后再试",
-                                  AppConstants.ErrorKinds.NET);
+                                  MessageType.NET);
             } else {
                 // 按钮恢复可用
                 if (view != null) {
@@ -507,7 +507,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
                 progressView.setVisibility(View.GONE);
                 // 返回异常提示
                 if (error != null) {
-                    ToastUtil.show(context, error.getMessage(),AppConstants.ErrorKinds.NET);
+                    ToastUtil.show(context, error.getMessage(),MessageType.NET);
                     return;
                 }
                 try {

@@ -2,7 +2,7 @@ package cn.dorvebex.android.search.model;
 
 import android.text.TextUtils;
 
-import util.DateUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
 
 import java.io.Serializable;
 
@@ -61,7 +61,7 @@ public class SearchGuide implements Serializable {
             // stays "". Digit strings too large for an int fall back to the raw text the same way.
             if (TextUtils.isDigitsOnly(tmpPublishDate)) {
                 try {
-                    this.publish_date = DateUtils.formatDate(Integer.parseInt(tmpPublishDate),
+                    this.publish_date = DateUtil2.formatDate(Integer.parseInt(tmpPublishDate),
                             "yyyy-MM-dd");
                 } catch (Exception e) {
                     this.publish_date = tmpPublishDate;

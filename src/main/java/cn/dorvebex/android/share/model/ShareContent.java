@@ -28,6 +28,7 @@ public class ShareContent implements Serializable {
     public String site;
 
     public String siteUrl;
+    public String summary;
 
     /**
      * Read only by shareToWechatMiniProgram, which ignores shareType and always shares as a mini

@@ -334,7 +334,7 @@ public class ShopResponseParser {
             orderStatus = "等待卖家发货";
         } else if (orderInfo.sendState == 1 && orderInfo.receiveState == 0) {
             orderStatus = "卖家已发货";
-        } else if (orderInfo.completeState == 1) {
+        } else if (orderInfo.orderEndState == 1) {
             orderStatus = "交易成功";
         } else if (orderInfo.receiveState == 1) {
             orderStatus = "卖家已发货";

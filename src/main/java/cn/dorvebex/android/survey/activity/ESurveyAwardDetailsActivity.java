@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseFragmentActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.group.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
 import cn.dorvebex.android.research.fragment.ResearchListFragment;
 import cn.dorvebex.android.research.model.Meeting;
 
@@ -63,9 +63,9 @@ public class ESurveyAwardDetailsActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        setupHeader();
-        setupHeaderBack();
-        setHeaderTitle(R.id.academic_research_text);
+        setWin4TransparentStatusBar();
+        setHeaderBack();
+        setHeaderTitle(R.string.academic_research_text);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabView = (HorizontalScrollTabView) findViewById(R.id.tab_view);
         tabView.setTabDimensions(NetworkUtil.dip2px(context, 16.0F), NetworkUtil.dip2px(context, 64.0F));
@@ -104,7 +104,7 @@ public class ESurveyAwardDetailsActivity extends BaseFragmentActivity {
         }
     }
 
-    private class TitledPagerAdapter extends A {
+    private class TitledPagerAdapter extends FragmentStatePagerAdapter {
 
         private String[] titles;
         private FragmentManager fragmentManager;
@@ -133,7 +133,7 @@ public class ESurveyAwardDetailsActivity extends BaseFragmentActivity {
          * Each page is a new ResearchListFragment built from its tab title.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return ResearchListFragment.newInstance(titles[position]);
         }
 

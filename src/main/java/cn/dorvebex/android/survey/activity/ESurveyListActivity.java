@@ -108,7 +108,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131493006);
-        c = this;
+        c = context = this;
 
         SharedPreferences myPrefs = PrefsHolder.userPrefs;
         userToken = myPrefs.getString("user_token", "");
@@ -182,8 +182,8 @@ public class ESurveyListActivity extends BaseCompatActivity {
         //绑定recyclerView加载更多监听
         recyclerView.setLoadingListener(new SurveyListRefreshListener(this));
 
-        listAdapter.setFilterChangeListener(new FilterChangeListener(this));
-        listAdapter.setSortChangeListener(new SortChangeListener(this));
+        listAdapter.setStartCallback(new FilterChangeListener(this));
+        listAdapter.setContinueCallback(new SortChangeListener(this));
     }
 
     private void initViews(){
@@ -212,7 +212,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
 
         recyclerView = (XRecyclerView) this.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(c);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         CustomRefreshHeader customRefreshHeader = new CustomRefreshHeader(c);
         recyclerView.setRefreshHeader(customRefreshHeader);
@@ -306,6 +306,11 @@ public class ESurveyListActivity extends BaseCompatActivity {
         progressDialog = DialogUtils.createAlertDialog(c, message);
         progressDialog.setOnDismissListener(new SurveyDialogDismissListener(this, position));
         progressDialog.show();
+    }
+
+    /** 开始或继续调研：调研链接由服务器按用户状态给出 */
+    final void checkBindStatus(int position) {
+        openSurvey(position);
     }
 
     /*
@@ -505,7 +510,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
                     recyclerView.setLoadingMoreEnabled(true);
                 }
                 listAdapter.setData(surveyList, isCertify);
-                listAdapter.notifyDataChanged();
+                listAdapter.notifyDataSetChanged();
                 // clickedPosition is passed after every load, including the reload triggered on
                 // return from an opened survey.
                 recyclerView.g(clickedPosition);

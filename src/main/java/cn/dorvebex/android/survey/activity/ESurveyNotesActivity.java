@@ -21,7 +21,7 @@ public class ESurveyNotesActivity extends BaseCompatActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(2131493008);
-    c = this;
+    c = context = this;
     //user_id
     try {
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.R;
@@ -98,7 +98,7 @@ public class ESurveyUserActivity extends BaseFragmentActivity{
             // ".../a_small" becomes ".../a_big". With no underscore, lastIndexOf is -1 and the
             // result is just "big".
             userPhoto = userPhoto.substring(0,userPhoto.lastIndexOf("_")+1) +"big";
-            b.l.a.b.f_2.b().a(userPhoto,avatarView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(userPhoto,avatarView);
         } else  {
             avatarView.setImageResource(R.drawable.user_avatar_default);
         }
@@ -179,7 +179,7 @@ public class ESurveyUserActivity extends BaseFragmentActivity{
      * 绑定组件
      */
     private void initViews() {
-        initHeader();
+        setWin4TransparentStatusBar();
         setHeaderBack();
         setHeaderTitle(R.string.e_survey_user);
 
@@ -236,7 +236,7 @@ public class ESurveyUserActivity extends BaseFragmentActivity{
     /**
      * 自定义PagerAdapter
      */
-    class SurveyPagerAdapter extends y {
+    class SurveyPagerAdapter extends FragmentPagerAdapter {
         private List<MeetingListFragment> fragmentList;
 
 
@@ -247,7 +247,7 @@ public class ESurveyUserActivity extends BaseFragmentActivity{
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 

@@ -21,6 +21,6 @@ class SurveyDialogDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         activity.surveyList.get(this.index).projectStatus = Meeting.STATUS_CLOSE;
         activity.listAdapter.setData(activity.surveyList, activity.isCertify);
-        activity.listAdapter.notifyDataChanged();
+        activity.listAdapter.notifyDataSetChanged();
     }
 }

@@ -21,7 +21,7 @@ class SurveyListRefreshListener implements XRecyclerView.b_2 {
             activity.loadTask.cancel(true);
         }
         // 新建task并执行
-        activity.loadTask = activity.new LoadSurveyTask("load_pull_refresh");
+        activity.loadTask = activity.new LoadSurveyListTask("load_pull_refresh");
         activity.loadTask.execute();
     }
 
@@ -35,7 +35,7 @@ class SurveyListRefreshListener implements XRecyclerView.b_2 {
                 activity.loadTask.cancel(true);
             }
             // 新建task并执行
-            activity.loadTask = activity.new LoadSurveyTask("load_more");
+            activity.loadTask = activity.new LoadSurveyListTask("load_more");
             activity.loadTask.execute();
         }
     }

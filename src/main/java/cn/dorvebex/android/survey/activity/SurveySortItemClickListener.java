@@ -42,13 +42,13 @@ class SurveySortItemClickListener implements AdapterView.OnItemClickListener {
         // 取消popup window
         activity.statusPopup.dismiss();
         // 更新筛选选项
-        activity.statusAdapter.setSelectedItem(activity.statusFilterText.getText().toString());
+        activity.statusAdapter.setSelectedValue(activity.statusFilterText.getText().toString());
         activity.statusAdapter.notifyDataSetChanged();
         // 重载数据
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadSurveyTask("load_first");
+        activity.loadTask = activity.new LoadSurveyListTask("load_first");
         activity.loadTask.execute();
 
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

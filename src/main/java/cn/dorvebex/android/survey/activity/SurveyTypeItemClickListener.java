@@ -44,13 +44,13 @@ class SurveyTypeItemClickListener implements AdapterView.OnItemClickListener {
         // 取消popup window
         activity.grantPopup.dismiss();
         // 更新筛选选项
-        activity.grantAdapter.setSelectedItem(activity.grantFilterText.getText().toString());
+        activity.grantAdapter.setSelectedValue(activity.grantFilterText.getText().toString());
         activity.grantAdapter.notifyDataSetChanged();
         // 重载数据
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadSurveyTask("load_first");
+        activity.loadTask = activity.new LoadSurveyListTask("load_first");
         activity.loadTask.execute();
 
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -18,15 +18,14 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import common.AppPrefs;
-import common.NetworkUtil;
-import common.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import toast.ErrorType;
-import resources.IdRes;
-import resources.LayoutRes;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.R;
 import adapter.AwardAdapter;
 import model.AwardItem;
 
@@ -107,7 +106,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         if (getArguments() != null) {
             type = getArguments().getString("type", "");
         }
@@ -129,10 +128,10 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.award_fragment_award,container,false);
-        loadingView = v.findViewById(IdRes.load);
-        emptyView = (LinearLayout) v.findViewById(IdRes.empty_search);
-        recyclerView = (XRecyclerView) v.findViewById(IdRes.rv_award);
+        View v = inflater.inflate(R.layout.award_fragment_award,container,false);
+        loadingView = v.findViewById(R.id.load);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_search);
+        recyclerView = (XRecyclerView) v.findViewById(R.id.rv_award);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -193,7 +192,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
             // Without a connection, the loading view, header and footer are left in their current
             // state.
             if (!networkAvailable) {
-                ToastUtil2.show(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -204,7 +203,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
                 recyclerView.A();
             }
             if (error != null) {
-                ToastUtil2.show(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
 

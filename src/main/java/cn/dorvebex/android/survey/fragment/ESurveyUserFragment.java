@@ -20,17 +20,16 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import j3.AppPrefs;
-import j3.DialogUtil;
-import j3.IntentHelper;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import k3.ErrorType;
-import o2.IdRes;
-import o2.LayoutRes;
+import cn.dorvebex.android.common.util.error.MessageType;
+import cn.dorvebex.android.R;
 import o5.SurveyAdapter;
 
 import org.json.JSONArray;
@@ -69,7 +68,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         // Read once per fragment creation, with an empty string when no token is stored.
-        userToken = AppPrefs.userPrefs.getString("user_token", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (getArguments() != null) {
             // The status sent with every list request comes only from the arguments, so it stays
             // null without them.
@@ -80,12 +79,12 @@ public class ESurveyUserFragment extends BaseLazyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contentView = inflater.inflate(LayoutRes.fragment_survey_user, container, false);
+        View contentView = inflater.inflate(R.layout.fragment_survey_user, container, false);
 
-        loadingView = contentView.findViewById(IdRes.loadingView);
-        emptyView = (LinearLayout) contentView.findViewById(IdRes.emptyView);
+        loadingView = contentView.findViewById(R.id.loadingView);
+        emptyView = (LinearLayout) contentView.findViewById(R.id.emptyView);
 
-        recyclerView = (XRecyclerView) contentView.findViewById(IdRes.recyclerView);
+        recyclerView = (XRecyclerView) contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -159,7 +158,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
     }
 
     private void showDialog(String message, final int position) {
-        dialog = DialogUtil.createDialog(context, message);
+        dialog = DialogUtils.createDialog(context, message);
         dialog.show();
     }
 
@@ -239,7 +238,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(String result) {
             if (!netAvailable) {
-                ToastUtil2.showToast(getActivity(), "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             //UI的收尾工作
@@ -252,7 +251,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
             }
 
             if (error != null) {
-                ToastUtil2.showToast(getActivity(), error.getMessage(), ErrorType.NET);
+                ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -372,11 +371,11 @@ public class ESurveyUserFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(String result) {
             if (!netAvailable) {
-                ToastUtil2.showToastMessage(context, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showToastMessage(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil2.showToastMessage(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showToastMessage(context, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.a.b.d_2;
-import b.l.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.goldcoin.view.BubbleProgressView;
@@ -164,7 +164,7 @@ public class TaskListAdapter extends BaseAdapter {
                         // The placeholder is set before imageLoader.a runs, so the previous task's
                         // icon is replaced first.
                         headerHolder.iconView.setImageResource(R.drawable.lis_card_icon);
-                        imageLoader.a(dto.thumbnail, headerHolder.iconView, imageOptions);
+                        imageLoader.displayImage(dto.thumbnail, headerHolder.iconView, imageOptions);
                         headerHolder.iconView.setTag(dto.thumbnail);
                     }
                 } else {
@@ -258,7 +258,7 @@ public class TaskListAdapter extends BaseAdapter {
                     String tagUrl = (String) taskHolder.iconView.getTag();
                     if (!dto.thumbnail.equals(tagUrl)) {
                         taskHolder.iconView.setImageResource(R.drawable.lis_card_icon);
-                        imageLoader.a(dto.thumbnail, taskHolder.iconView, imageOptions);
+                        imageLoader.displayImage(dto.thumbnail, taskHolder.iconView, imageOptions);
                         taskHolder.iconView.setTag(dto.thumbnail);
                     }
                 } else {
@@ -275,17 +275,17 @@ public class TaskListAdapter extends BaseAdapter {
         return mView;
     }
 
-    private f_2 imageLoader;
-    private d_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     /**
      * imageOptions is built only here, so both fields stay null until this call.
      */
-    public void setImageLoader(f_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.c(true);
-        this.imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        this.imageOptions = builder.build();
     }
 
     public void setItemClickListener(OnItemClickListener itemClickListener) {

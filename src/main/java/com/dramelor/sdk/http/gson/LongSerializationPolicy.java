@@ -1,6 +1,6 @@
 package com.dramelor.sdk.http.gson;
 
-import json.NetworkUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import json.PrimitiveValue;
 
 public enum LongSerializationPolicy {
@@ -9,7 +9,7 @@ public enum LongSerializationPolicy {
      */
     DEFAULT {
         @Override
-        public NetworkUtils serialize(Long value) {
+        public NetworkUtil serialize(Long value) {
             return new PrimitiveValue(value);
         }
     },
@@ -19,7 +19,7 @@ public enum LongSerializationPolicy {
      */
     STRING {
         @Override
-        public NetworkUtils serialize(Long value) {
+        public NetworkUtil serialize(Long value) {
             // A null value becomes the text "null" here, because String.valueOf receives it as an
             // Object.
             return new PrimitiveValue(String.valueOf(value));
@@ -29,5 +29,5 @@ public enum LongSerializationPolicy {
     /**
      * 序列化 {@code value} 此策略返回的结果.
      */
-    public abstract NetworkUtils serialize(Long value);
+    public abstract NetworkUtil serialize(Long value);
 }

@@ -35,10 +35,10 @@ import java.text.SimpleDateFormat
 
 import kotlin.math.sqrt
 
-import analytics.AnalyticsManager
+import org.greenrobot.eventbus.EventBus
 import databinding.TrackConstants
-import res.color
-import res.drawable
+import cn.dorvebex.android.R.color
+import cn.dorvebex.android.R.drawable
 
 /**
  * Single floating audio player shared by the whole process. Its view is added to the window
@@ -353,7 +353,7 @@ class FloatPlayer private constructor() : View.OnTouchListener {
         if (isSame) {
             // The event name ends in "true" or "false", and it is only sent while the player reads
             // the article on screen.
-            AnalyticsManager.getInstance().post("newDetailAudio" + this.isPlaying)
+            EventBus.getDefault().post("newDetailAudio" + this.isPlaying)
         }
     }
 

@@ -26,7 +26,7 @@ import java.io.IOException
 import java.sql.Date
 import java.text.SimpleDateFormat
 import kotlin.math.sqrt
-import resources.PlayerIcons
+import cn.dorvebex.android.R
 import binding.ErrorType
 
 @Suppress("PrivatePropertyName", "InflateParams")
@@ -248,7 +248,7 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
         mediaPlayer?.reset()
         isPreparedSuc = false
         bindingFloatPlayer.loading.visibility = View.GONE
-        bindingFloatPlayer.playButton.setImageResource(PlayerIcons.iconPaused)
+        bindingFloatPlayer.playButton.setImageResource(R.drawable.icon_paused)
     }
 
     /**
@@ -296,7 +296,7 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
             stopCoverAnim()
             mediaPlayPause()
         }
-        bindingFloatPlayer.playButton.setImageResource(if (isPlay) PlayerIcons.iconPlaying else PlayerIcons.iconPaused)
+        bindingFloatPlayer.playButton.setImageResource(if (isPlay) R.drawable.icon_playing else R.drawable.icon_paused)
         // Records the requested state even if no player existed to start or pause.
         isPlaying = isPlay
     }

@@ -3,7 +3,10 @@ package com.quick.core.util.jsbridge;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.URLUtil;
+
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import com.chenenyu.router.Router;
 
@@ -85,6 +88,17 @@ public class IntentUtil {
     private static final String STAT_PARAM_DETAIL_FROM = "from";
     private static final String STAT_PAGE_FROM_WEBVIEW_QUICK = "webview_quick";
 
+
+    /**
+     * 给网页地址加上登录用户的 token（已有 token 或未登录时不变）
+     */
+    public static String addUrlParam(Context context, String url) {
+        String token = PrefsHolder.userPrefs == null ? "" : PrefsHolder.userPrefs.getString("user_token", "");
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(token) || url.contains("?token=") || url.contains("&token=")) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "token=" + token;
+    }
 
     /**
      * Returns the intent for the first matching route, or null. certifySource4statis is used only

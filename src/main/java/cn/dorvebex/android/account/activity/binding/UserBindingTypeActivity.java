@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,9 +23,9 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.BindingApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.config.ApiConfig;
-import cn.dorvebex.android.common.util.AppPreferences;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.DialogUtils;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.core.model.BindInfo;
@@ -145,7 +145,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
 
         mContext = this;
         // 加载登录状态
-        mUserToken = AppPreferences.userPreferences.getString("user_token", "");
+        mUserToken = PrefsHolder.userPrefs.getString("user_token", "");
         initViews();
         setClickListeners();
         mLoadStateTask = new LoadBindingStateTask();
@@ -217,7 +217,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
      * preferences here.
      */
     private String getDeviceId(Activity activity) {
-        String deviceId = AppPreferences.userPreferences.getString("deviceId", null);
+        String deviceId = PrefsHolder.userPrefs.getString("deviceId", null);
         if (deviceId == null) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -302,7 +302,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
         protected void onPostExecute(String response) {
             if (mError != null) {
                 ToastUtil.showErrorToast(UserBindingTypeActivity.this, mError.getMessage(),
-                                      ErrorKinds.ErrorType.NET);
+                                      MessageType.NET);
                 return;
             }
 
@@ -327,7 +327,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
                 }
             }  catch (JSONException ex) {
                 ToastUtil.showErrorToast(UserBindingTypeActivity.this, "服务器数据错误，请稍后再试",
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
             }catch (Exception e) {
                 ToastUtil.showToast(UserBindingTypeActivity.this, e.getMessage());
             }
@@ -442,7 +442,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
                 return;
             if (mError != null) {
                 ToastUtil.showErrorToast(UserBindingTypeActivity.this, mError.getMessage(),
-                                      ErrorKinds.ErrorType.NET);
+                                      MessageType.NET);
                 return;
             }
 
@@ -504,7 +504,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
                 return;
             if (mError != null) {
                 ToastUtil.showErrorToast(UserBindingTypeActivity.this, mError.getMessage(),
-                                      ErrorKinds.ErrorType.NET);
+                                      MessageType.NET);
                 return;
             }
 

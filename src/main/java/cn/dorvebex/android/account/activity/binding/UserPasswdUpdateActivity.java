@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
-import cn.dorvebex.android.common.util.AppPreferences;
-import cn.dorvebex.android.common.util.ErrorKinds;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 
@@ -43,8 +43,8 @@ public class UserPasswdUpdateActivity extends BaseCompatActivity {
         setContentView(R.layout.account_user_passwd_update);
         activity = this;
         // 访问令牌access_token
-        userToken = AppPreferences.prefs.getString("user_token", "");
-        userId = AppPreferences.prefs.getString("user_id", "");
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
+        userId = PrefsHolder.userPrefs.getString("user_id", "");
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // 初始化界面组件
         initViews();
@@ -119,7 +119,7 @@ public class UserPasswdUpdateActivity extends BaseCompatActivity {
             }
             if (exception != null) {
                 ToastUtil.showWithType(UserPasswdUpdateActivity.this, exception.getMessage(),
-                        ErrorKinds.ErrorType.NET);
+                        MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(value)) {

@@ -22,7 +22,7 @@ class CarSearchClickListener implements View.OnClickListener {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadTask(String.valueOf(activity.selectedCarclass.code));
+        activity.loadTask = activity.new LoadCarclassTask(String.valueOf(activity.selectedCarclass.code));
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

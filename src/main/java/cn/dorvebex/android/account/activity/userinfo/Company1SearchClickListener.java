@@ -22,7 +22,7 @@ class Company1SearchClickListener implements View.OnClickListener {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadTask(null);
+        activity.loadTask = activity.new LoadCompanyTask(null);
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -22,7 +22,7 @@ class Company2SearchClickListener implements View.OnClickListener {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadTask(String.valueOf(activity.company.level1Code));
+        activity.loadTask = activity.new CityLoadTask(String.valueOf(activity.company.level1Code));
         activity.loadTask.execute();
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -22,7 +22,7 @@ class Company3SearchClickListener implements View.OnClickListener {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadTask(String.valueOf(activity.company.level2Code));
+        activity.loadTask = activity.new CityLoadTask(String.valueOf(activity.company.level2Code));
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

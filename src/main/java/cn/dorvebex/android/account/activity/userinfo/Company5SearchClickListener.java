@@ -22,7 +22,7 @@ class Company5SearchClickListener implements View.OnClickListener {
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
         }
-        activity.loadTask = activity.new LoadTask(String.valueOf(activity.company.level3Code));
+        activity.loadTask = activity.new HospitalLoadTask(String.valueOf(activity.company.level3Code));
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

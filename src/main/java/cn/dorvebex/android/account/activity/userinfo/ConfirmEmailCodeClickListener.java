@@ -18,7 +18,7 @@ class ConfirmEmailCodeClickListener implements View.OnClickListener {
         if (dialogHolder.activity.sendCodeTask != null) {
             dialogHolder.activity.sendCodeTask.cancel(true);
         }
-        dialogHolder.activity.sendCodeTask = dialogHolder.activity.new SendEmailCodeTask();
+        dialogHolder.activity.sendCodeTask = dialogHolder.activity.new SendCodeTask();
         dialogHolder.activity.sendCodeTask.execute();
         dialogHolder.activity.dialog.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

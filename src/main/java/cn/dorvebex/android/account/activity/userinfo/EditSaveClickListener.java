@@ -34,7 +34,7 @@ class EditSaveClickListener implements View.OnClickListener {
             // edit_result with RESULT_OK and close the page, and other types do nothing.
             switch (activity.editType) {
                 case 1:
-                    activity.saveTask = activity.new SaveTask();
+                    activity.saveTask = activity.new SaveInfoTask();
                     activity.saveTask.execute(new String[]{result});
                     break;
 

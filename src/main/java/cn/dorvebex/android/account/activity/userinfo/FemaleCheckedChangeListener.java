@@ -33,7 +33,7 @@ class FemaleCheckedChangeListener implements android.widget.CompoundButton.OnChe
             activity.maleRadio.setChecked(false);
             activity.gender = "女";
             // Only the checked branch saves, so one switch produces one save request.
-            activity.saveTask = activity.new SaveGenderTask();
+            activity.saveTask = activity.new GenderSaveTask();
             activity.saveTask.execute("女");
         } else {
             activity.femaleIcon.setColorFilter(Color.TRANSPARENT);

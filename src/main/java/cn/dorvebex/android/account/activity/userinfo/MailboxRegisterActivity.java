@@ -19,17 +19,17 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 
 import config.Constants;
 
-import common.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import util.AppPrefs;
-import util.ToastUtil2;
-import util.StringUtil;
-import util.NetworkUtil;
-import util.DialogUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.common.util.StringUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.DialogUtils;
 
-import databinding.ActivityMailboxRegisterBinding;
+import cn.dorvebex.android.databinding.ActivityMailboxRegisterBinding;
 
-import resource.StringRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -61,7 +61,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
         binding = ActivityMailboxRegisterBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // If the pref is missing, the default "0" gives userId 0.
-        userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         initView();
         setListeners();
         // This is assigned after setListeners, but onPostExecute runs on the main thread after
@@ -86,12 +86,12 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
             // 禁用按钮
             binding.btnSendCode.setEnabled(false);
             // 更新按钮文本
-            binding.btnSendCode.setText(getResources().getString(StringRes.button_resend_code, String.valueOf(countdown)));
+            binding.btnSendCode.setText(getResources().getString(R.string.button_resend_code, String.valueOf(countdown)));
         } else {
             // 启用按钮
             binding.btnSendCode.setEnabled(true);
             // 重置按钮文本
-            binding.btnSendCode.setText(StringRes.button_send_code);
+            binding.btnSendCode.setText(R.string.button_send_code);
         }
         countdown--;
     }
@@ -135,11 +135,11 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
         verifyCode = binding.etVerifyCode.getText().toString();
 
         if (TextUtils.isEmpty(email)) {
-            ToastUtil2.show(this, "\u8bf7\u8f93\u5165\u90ae\u7bb1");
+            ToastUtil.show(this, "\u8bf7\u8f93\u5165\u90ae\u7bb1");
             return false;
         }
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtil2.show(this, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
+            ToastUtil.show(this, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
             return false;
         }
         return true;
@@ -148,8 +148,8 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
     // 获取验证码
     private void sendVerificationCode() {
         email = binding.etEmail.getText().toString();
-        if (!StringUtil.isEmail(email)) {
-            ToastUtil2.show(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u90ae\u7bb1\u683c\u5f0f");
+        if (!StringUtils.isEmail(email)) {
+            ToastUtil.show(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u90ae\u7bb1\u683c\u5f0f");
             return;
         }
         // The button stays disabled while the request is in flight, so a second tap cannot start
@@ -193,13 +193,13 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
         protected void onPostExecute(final String result) {
             if (!networkAvailable) {
                 binding.btnRegister.setEnabled(true);
-                ToastUtil2.showWithType(MailboxRegisterActivity.this,
-                        "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ErrorType.NET);
+                ToastUtil.showWithType(MailboxRegisterActivity.this,
+                        "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 return;
             }
             if (exception != null) {
                 binding.btnRegister.setEnabled(true);
-                ToastUtil2.showWithType(MailboxRegisterActivity.this, exception.getMessage(), ErrorType.NET);
+                ToastUtil.showWithType(MailboxRegisterActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -217,11 +217,11 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                 // response, including a failure code with an empty err_msg, falls through to the
                 // notice dialog.
                 if (!resultCode.equals("00000") && !TextUtils.isEmpty(errMsg)) {
-                    ToastUtil2.show(MailboxRegisterActivity.this, errMsg);
+                    ToastUtil.show(MailboxRegisterActivity.this, errMsg);
                     return;
                 }
                 // Confirming the dialog closes this screen as well.
-                dialog = DialogUtil.createNoticeDialog(mContext, "\u6e29\u99a8\u63d0\u793a", "\u60a8\u7684\u6ce8\u518c\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c24\u5c0f\u65f6\u5185\u56de\u590d\uff0c\u8bf7\u7559\u610f\u90ae\u7bb1\u6d88\u606f\u67e5\u6536\u6ce8\u518c\u8d26\u53f7\u548c\u5bc6\u7801~", "\u77e5\u9053\u4e86", new View.OnClickListener() {
+                dialog = DialogUtils.createNoticeDialog(mContext, "\u6e29\u99a8\u63d0\u793a", "\u60a8\u7684\u6ce8\u518c\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c24\u5c0f\u65f6\u5185\u56de\u590d\uff0c\u8bf7\u7559\u610f\u90ae\u7bb1\u6d88\u606f\u67e5\u6536\u6ce8\u518c\u8d26\u53f7\u548c\u5bc6\u7801~", "\u77e5\u9053\u4e86", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -230,7 +230,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                 });
                 dialog.show();
             } catch (Exception e) {
-                ToastUtil2.show(MailboxRegisterActivity.this, e.getMessage());
+                ToastUtil.show(MailboxRegisterActivity.this, e.getMessage());
             }
         }
     }
@@ -262,12 +262,12 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil2.showWithType(MailboxRegisterActivity.this,
-                        "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ErrorType.NET);
+                ToastUtil.showWithType(MailboxRegisterActivity.this,
+                        "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 return;
             }
             if (exception != null) {
-                ToastUtil2.showWithType(MailboxRegisterActivity.this, exception.getMessage(), ErrorType.NET);
+                ToastUtil.showWithType(MailboxRegisterActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -287,7 +287,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                     final String userIdValue = json.optJSONObject("data").optString(
                             "userid"
                     );
-                    dialog = DialogUtil.createActionDialog(mContext, "\u6e29\u99a8\u63d0\u793a", successMsg,
+                    dialog = DialogUtils.createActionDialog(mContext, "\u6e29\u99a8\u63d0\u793a", successMsg,
                             "\u627e\u56de\u5bc6\u7801", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -311,13 +311,13 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                     showActionCheckDialog(url);
                 } else if (!TextUtils.isEmpty(errMsg)) {
                     // 错误提示
-                    ToastUtil2.show(MailboxRegisterActivity.this, errMsg);
+                    ToastUtil.show(MailboxRegisterActivity.this, errMsg);
                     binding.btnSendCode.setEnabled(true);
                 } else {
                     // The button text is set here only on the first successful send. Later sends
                     // rely on the restarted countdown to redraw it.
                     if (sendState == 1) {
-                        binding.btnSendCode.setText(getResources().getString(StringRes.button_resend_code, String.valueOf(countdown)));
+                        binding.btnSendCode.setText(getResources().getString(R.string.button_resend_code, String.valueOf(countdown)));
                         binding.btnSendCode.setEnabled(false);
                         sendState = 0;
                     }
@@ -330,7 +330,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                     countdownRunnable.run();
                 }
             } catch (Exception e) {
-                ToastUtil2.show(MailboxRegisterActivity.this, e.getMessage());
+                ToastUtil.show(MailboxRegisterActivity.this, e.getMessage());
             }
         }
     }
@@ -372,7 +372,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                     // the start value (60 becomes 59). Together with the 100 ms delay, it
                     // overrides what the first tick drew.
                     countdownRunnable.run();
-                    binding.btnSendCode.setText(getResources().getString(StringRes.button_resend_code, String.valueOf(countdown)));
+                    binding.btnSendCode.setText(getResources().getString(R.string.button_resend_code, String.valueOf(countdown)));
                     binding.btnSendCode.setEnabled(false);
                     focusEditText(binding.etVerifyCode);
                 }

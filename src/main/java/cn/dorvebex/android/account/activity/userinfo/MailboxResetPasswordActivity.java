@@ -26,14 +26,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import i3.Constants;
 
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import m3.ResetPasswordBinding;
+import cn.dorvebex.android.databinding.ResetPasswordBinding;
 
-import o2.StringRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
@@ -195,16 +195,16 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
         verifyCode = binding.verifyCodeEdit.getText().toString();
 
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtil2.show(this, "请输入验证码");
+            ToastUtil.show(this, "请输入验证码");
             return false;
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil2.show(this, "请输入密码");
+            ToastUtil.show(this, "请输入密码");
             return false;
         } else if (TextUtils.isEmpty(confirmPassword)) {
-            ToastUtil2.show(this, "请再次输入密码");
+            ToastUtil.show(this, "请再次输入密码");
             return false;
         } else if (!password.equals(confirmPassword)) {
-            ToastUtil2.show(this, "两次输入的密码不一致");
+            ToastUtil.show(this, "两次输入的密码不一致");
             return false;
         } else {
             return true;
@@ -240,9 +240,9 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil2.showWithType(MailboxResetPasswordActivity.this, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showWithType(MailboxResetPasswordActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                ToastUtil2.showWithType(MailboxResetPasswordActivity.this, error.getMessage(), ErrorType.NET);
+                ToastUtil.showWithType(MailboxResetPasswordActivity.this, error.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsonRoot = new JSONObject(result);
@@ -252,7 +252,7 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                     if (resultCode.equals("00000")) {
                         // 重置密码成功
                         String successMsg = jsonRoot.optString("success_msg");
-                        ToastUtil2.show(MailboxResetPasswordActivity.this, successMsg);
+                        ToastUtil.show(MailboxResetPasswordActivity.this, successMsg);
                         // 跳转至用户名登录
                         Intent intent = new Intent(mContext, AccountLoginActivity.class);
                         Bundle bundle = new Bundle();
@@ -266,11 +266,11 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                         // 获取重置密码失败错误提示
                         String errMsg = jsonRoot.optString("err_msg");
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtil2.show(MailboxResetPasswordActivity.this, errMsg);
+                            ToastUtil.show(MailboxResetPasswordActivity.this, errMsg);
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil2.show(MailboxResetPasswordActivity.this, e.getMessage());
+                    ToastUtil.show(MailboxResetPasswordActivity.this, e.getMessage());
                 }
             }
         }
@@ -305,11 +305,11 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil2.showWithType(MailboxResetPasswordActivity.this, "网络连接不可用，请稍后再试", ErrorType.NET);
+                ToastUtil.showWithType(MailboxResetPasswordActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 // Every failure path re-enables the button that sendVerifyCode disabled.
                 binding.getCodeButton.setEnabled(true);
             } else if (error != null) {
-                ToastUtil2.showWithType(MailboxResetPasswordActivity.this, error.getMessage(), ErrorType.NET);
+                ToastUtil.showWithType(MailboxResetPasswordActivity.this, error.getMessage(), MessageType.NET);
                 binding.getCodeButton.setEnabled(true);
             } else if (!TextUtils.isEmpty(result)) {
                 try {
@@ -330,11 +330,11 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                         // A non-empty err_msg marks failure. With an empty err_msg the send is
                         // treated as successful, whatever result_code holds.
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtil2.show(MailboxResetPasswordActivity.this, errMsg);
+                            ToastUtil.show(MailboxResetPasswordActivity.this, errMsg);
                             binding.getCodeButton.setEnabled(true);
                         } else {
                             if (codeState == 1) {
-                                binding.getCodeButton.setText(getResources().getString(StringRes.verify_code_countdown, String.valueOf(countdown)));
+                                binding.getCodeButton.setText(getResources().getString(R.string.verify_code_countdown, String.valueOf(countdown)));
                                 binding.getCodeButton.setEnabled(false);
                                 codeState = 0;
                             }
@@ -345,7 +345,7 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil2.show(MailboxResetPasswordActivity.this, e.getMessage());
+                    ToastUtil.show(MailboxResetPasswordActivity.this, e.getMessage());
                 }
             }
         }
@@ -366,10 +366,10 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
     private void updateCountdown() {
         if (this.countdown > 0) {
             binding.getCodeButton.setEnabled(false);
-            binding.getCodeButton.setText(this.getResources().getString(StringRes.verify_code_countdown, String.valueOf(countdown)));
+            binding.getCodeButton.setText(this.getResources().getString(R.string.verify_code_countdown, String.valueOf(countdown)));
         } else {
             binding.getCodeButton.setEnabled(true);
-            binding.getCodeButton.setText(StringRes.get_verify_code);
+            binding.getCodeButton.setText(R.string.get_verify_code);
         }
         countdown--;
     }
@@ -389,7 +389,7 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                     countdownRunnable.run();
                     // run() has already decremented the counter, so this shows the full count
                     // minus one. The next tick, one second later, shows that same value.
-                    binding.getCodeButton.setText(getResources().getString(StringRes.verify_code_countdown, String.valueOf(countdown)));
+                    binding.getCodeButton.setText(getResources().getString(R.string.verify_code_countdown, String.valueOf(countdown)));
                     binding.getCodeButton.setEnabled(false);
                     focusEditText(binding.verifyCodeEdit);
                 }

@@ -33,7 +33,7 @@ class MaleCheckedChangeListener implements android.widget.CompoundButton.OnCheck
             activity.femaleRadio.setChecked(false);
             activity.gender = "男";
             // Only the checked branch saves, so one switch produces one save request.
-            activity.saveTask = activity.new SaveGenderTask();
+            activity.saveTask = activity.new GenderSaveTask();
             activity.saveTask.execute("男");
         } else {
             activity.maleIcon.setColorFilter(Color.TRANSPARENT);

@@ -26,7 +26,7 @@ class MobileSubmitClickListener implements android.view.View.OnClickListener {
             if((activity.mobile == null || !activity.mobile.equals(activity.newMobile)) || !"edit".equals(activity.type)) {
                 if(activity.sendTask != null)
                     activity.sendTask.cancel(true);
-                activity.sendTask = activity.new SendCodeTask(activity.type);
+                activity.sendTask = activity.new MobileCheckTask(activity.type);
                 activity.sendTask.execute();
             }
         }

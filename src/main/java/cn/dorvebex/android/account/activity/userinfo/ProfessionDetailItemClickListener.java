@@ -24,7 +24,7 @@ class ProfessionDetailItemClickListener implements android.widget.AdapterView.On
         // Set before the task starts so level2Id is current when the task runs.
         activity.selectedProfession.level2Id = (profession.code);
         // The task gets the tapped ProfessionInfo itself, not just its code.
-        activity.subTask = activity.new SubProfessionTask(profession);
+        activity.subTask = activity.new LoadSubProfessionTask(profession);
         activity.subTask.execute();
         SensorsDataAutoTrackHelper.trackListView(arg0, arg1, position);
     }

@@ -20,7 +20,7 @@ class ProfessionRefreshClickListener implements android.view.View.OnClickListene
         if(activity.loadTask != null)
             activity.loadTask.cancel(true);
         // Reloads the children of level1Id, the parent chosen on the previous screen.
-        activity.loadTask = activity.new LoadSubProfessionTask(String.valueOf(activity.selectedProfession.level1Id));
+        activity.loadTask = activity.new LoadProfessionListTask(String.valueOf(activity.selectedProfession.level1Id));
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -21,7 +21,7 @@ class SchoolRefreshClickListener implements android.view.View.OnClickListener{
             activity.loadTask.cancel(true);
         // The null argument is passed as is; the second-level screen passes the chosen school id
         // instead.
-        activity.loadTask = activity.new LoadSchoolTask(null);
+        activity.loadTask = activity.new SchoolLoadTask(null);
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

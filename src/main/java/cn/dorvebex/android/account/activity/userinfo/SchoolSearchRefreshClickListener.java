@@ -20,7 +20,7 @@ class SchoolSearchRefreshClickListener implements android.view.View.OnClickListe
         if(activity.loadTask != null)
             activity.loadTask.cancel(true);
         // Reloads using the first-level school id chosen on the previous screen.
-        activity.loadTask = activity.new LoadSchoolTask(String.valueOf(activity.selectedSchool.school));
+        activity.loadTask = activity.new SchoolWithOtherLoadTask(String.valueOf(activity.selectedSchool.school));
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -26,7 +26,7 @@ class SubProfessionItemClickListener implements android.widget.AdapterView.OnIte
             // Cancels any load still running so an older result cannot overwrite this one.
             if(activity.loadTask != null)
                 activity.loadTask.cancel(true);
-            activity.loadTask = activity.new LoadSubProfessionTask(String.valueOf(activity.selectedProfession.level3Id));
+            activity.loadTask = activity.new ProfessionLoadTask(String.valueOf(activity.selectedProfession.level3Id));
             activity.loadTask.execute();
         }
         SensorsDataAutoTrackHelper.trackListView(arg0, arg1, position);

@@ -20,7 +20,7 @@ class SubProfessionRefreshClickListener implements android.view.View.OnClickList
         if(activity.loadTask != null)
             activity.loadTask.cancel(true);
         // Reloads the children of level2Id, the parent of the list this screen shows.
-        activity.loadTask = activity.new LoadSubProfessionTask(String.valueOf(activity.selectedProfession.level2Id));
+        activity.loadTask = activity.new ProfessionLoadTask(String.valueOf(activity.selectedProfession.level2Id));
         activity.loadTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

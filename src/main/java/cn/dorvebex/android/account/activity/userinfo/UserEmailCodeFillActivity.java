@@ -15,7 +15,7 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -148,12 +148,12 @@ public class UserEmailCodeFillActivity extends BaseCompatActivity {
         {
             //调用处理接口
             if (!networkAvailable) {
-                ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             sendCodeView.setEnabled(true);
             if (exception!=null) {
-                ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             // An empty reply returns without any toast.
@@ -206,12 +206,12 @@ public class UserEmailCodeFillActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET );
+                ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, "网络连接不可用，请稍后再试", MessageType.NET );
                 return;
             }
             if (exception!=null) {
                 submitButton.setEnabled(true);
-                ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             // An empty reply returns with the submit button still disabled.

@@ -14,7 +14,7 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -169,13 +169,13 @@ public class UserEmailEditActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             //调用处理接口
             if (!networkAvailable) {
-                ToastUtil.showTypedToast(UserEmailEditActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET );
+                ToastUtil.showTypedToast(UserEmailEditActivity.this, "网络连接不可用，请稍后再试", MessageType.NET );
                 return;
             }
             // Re-enabled after every online request that completes, including ones that fail.
             nextButton.setEnabled(true);
             if (exception!=null) {
-                ToastUtil.showTypedToast(UserEmailEditActivity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(UserEmailEditActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
 

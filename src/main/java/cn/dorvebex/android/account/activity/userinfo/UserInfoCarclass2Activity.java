@@ -16,7 +16,7 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.CodeName;
@@ -164,7 +164,7 @@ public class UserInfoCarclass2Activity extends BaseActivity{
             }
 
             if (exception!=null) {
-                ToastUtil.showTypedToast(UserInfoCarclass2Activity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(UserInfoCarclass2Activity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
 

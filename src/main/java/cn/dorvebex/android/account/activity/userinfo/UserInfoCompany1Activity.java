@@ -16,7 +16,7 @@ import cn.dorvebex.android.account.certify.json.LicenceListParser;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.model.CompanyInfo;
 
@@ -170,7 +170,7 @@ public class UserInfoCompany1Activity extends BaseActivity {
             }
 
             if (exception!=null) {
-                ToastUtil.showTypedToast(UserInfoCompany1Activity.this, exception.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showTypedToast(UserInfoCompany1Activity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
 

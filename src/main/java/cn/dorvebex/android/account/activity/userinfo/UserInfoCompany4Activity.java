@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity.userinfo;
 
+import cn.dorvebex.android.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -18,7 +20,6 @@ import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.model.CompanyInfo;
 
-import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.util.ArrayList;
 

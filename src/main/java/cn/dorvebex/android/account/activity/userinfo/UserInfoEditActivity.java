@@ -18,11 +18,11 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.CompanyInfo;
 import cn.dorvebex.android.model.SchoolInfo;
-import cn.dorvebex.android.widget.ClearableEditText;
+import cn.dorvebex.android.view.ClearableEditText;
 
 import java.util.HashMap;
 
@@ -175,7 +175,7 @@ public class UserInfoEditActivity extends BaseCompatActivity {
      * 设置页面标题
      */
     @Override
-    protected void setHeaderTitle(String title) {
+    public void setHeaderTitle(String title) {
         TextView headerTitle = (TextView) findViewById(R.id.header_title);
         if (headerTitle != null) {
             headerTitle.setText(title);
@@ -283,13 +283,13 @@ public class UserInfoEditActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
-                ToastUtil.showToast(UserInfoEditActivity.this, "网络连接不可用，请稍后再试", ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoEditActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
                 tvSubmit.setEnabled(true);
                 tvSubmit.setText(R.string.btn_save);
-                ToastUtil.showToast(UserInfoEditActivity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoEditActivity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {

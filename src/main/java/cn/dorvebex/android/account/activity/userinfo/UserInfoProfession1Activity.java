@@ -17,7 +17,7 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.model.ProfessionInfo;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class UserInfoProfession1Activity extends BaseActivity {
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(UserInfoProfession1Activity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoProfession1Activity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {

@@ -18,7 +18,7 @@ import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.intent.LoginHelper;
 import cn.dorvebex.android.model.ProfessionInfo;
 
@@ -175,7 +175,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast(UserInfoProfession2Activity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoProfession2Activity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -227,7 +227,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                ToastUtil.showToast(UserInfoProfession2Activity.this, error.getMessage(), ToastConstants.MessageType.NET);
+                ToastUtil.showToast(UserInfoProfession2Activity.this, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {

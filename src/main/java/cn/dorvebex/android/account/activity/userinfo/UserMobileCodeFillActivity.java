@@ -15,7 +15,7 @@ import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 import org.json.JSONObject;
@@ -141,13 +141,13 @@ public class UserMobileCodeFillActivity extends BaseCompatActivity {
         protected void onPostExecute(String res) {
             if(!network){
                 ToastUtil.showToast(UserMobileCodeFillActivity.this, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (error != null) {
                 sendCodeView.setEnabled(true);
                 ToastUtil.showToast(UserMobileCodeFillActivity.this, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             } else {
                 if(TextUtils.isEmpty(res)){
                     return;
@@ -203,13 +203,13 @@ public class UserMobileCodeFillActivity extends BaseCompatActivity {
         protected void onPostExecute(String res) {
             if(!network){
                 ToastUtil.showToast(UserMobileCodeFillActivity.this, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             if (error != null) {
                 submitButton.setEnabled(true);
                 ToastUtil.showToast(UserMobileCodeFillActivity.this, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             } else {
                 if(TextUtils.isEmpty(res)){
                     return;

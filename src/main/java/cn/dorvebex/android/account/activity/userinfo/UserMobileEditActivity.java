@@ -24,7 +24,7 @@ import cn.dorvebex.android.common.util.CryptoUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PhoneValidator;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import cn.dorvebex.android.common.util.ToastConstants;
+import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.UrlIntentResolver;
 import cn.dorvebex.android.intent.LoginHelper;
@@ -216,13 +216,13 @@ public class UserMobileEditActivity extends BaseCompatActivity {
         protected void onPostExecute(String res) {
             if(!network){
                 ToastUtil.showToast(UserMobileEditActivity.this, "网络连接不可用，请稍后再试",
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
                 return;
             }
             nextButton.setEnabled(true);
             if (error != null) {
                 ToastUtil.showToast(UserMobileEditActivity.this, error.getMessage(),
-                        ToastConstants.MessageType.NET);
+                        MessageType.NET);
             } else {
                 if(TextUtils.isEmpty(res)){
                     return;
@@ -272,7 +272,7 @@ public class UserMobileEditActivity extends BaseCompatActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment previous = getSupportFragmentManager().findFragmentByTag("dialog_action");
         if (previous != null)
-            fragmentTransaction.c(previous);
+            fragmentTransaction.remove(previous);
         fragmentTransaction.addToBackStack(null);
         DialogFragment dialogFragment = WebViewDialogFragment.newInstance(url, type, mobile,
                 userId, timestamp, sign);

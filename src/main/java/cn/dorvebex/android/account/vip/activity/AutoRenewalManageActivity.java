@@ -11,23 +11,23 @@ import cn.dorvebex.android.account.vip.model.AutoRenewal;
 import cn.dorvebex.android.account.vip.model.VipGoods;
 import cn.dorvebex.android.base.BaseMvpActivity;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.Md5Util;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.Md5Util;
 
 import java.util.ArrayList;
 
 import l3.AutoRenewalPresenter;
 import l3.AutoRenewalView;
 
-import m3.ActivityAutoRenewalBinding;
+import cn.dorvebex.android.databinding.ActivityAutoRenewalBinding;
 
-import o2.ColorRes2;
+import cn.dorvebex.android.R;
 
 /**
  * @desc 自动续费管理
@@ -61,7 +61,7 @@ public class AutoRenewalManageActivity extends BaseMvpActivity<AutoRenewalPresen
 
         // user_id is stored as a string; a missing value gives 0, a non-numeric one makes
         // parseLong throw.
-        userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         deviceId = AppUtils.getDeviceId(mContext.getApplicationContext());
 
         //接受传参
@@ -153,13 +153,13 @@ public class AutoRenewalManageActivity extends BaseMvpActivity<AutoRenewalPresen
             itemOldPrice = yearlyPrice;
         }
 
-        payDialog = DialogUtil.createCloseRenewalDialog(this, itemPrice, itemOldPrice, new View.OnClickListener() {
+        payDialog = DialogUtils.createCloseRenewalDialog(this, itemPrice, itemOldPrice, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = AppPrefs.prefs.getString("user_token", "");
+                String token = PrefsHolder.userPrefs.getString("user_token", "");
                 // The signature is the MD5 of agreement_info followed by the decimal userId, e.g.
                 // agreement_info "abc" and userId 42 hash "abc42".
-                mPresenter.closeAutoRenewal(token, autoRenewal.agreement_oid, Md5Util.md5(autoRenewal.agreement_info + userId), deviceId);
+                mPresenter.closeAutoRenewal(token, autoRenewal.agreement_oid, Md5Util.md5Hex(autoRenewal.agreement_info + userId), deviceId);
                 // The outcome arrives later through onRequestSuccess or onRequestFailed, which
                 // open the result dialog.
                 payDialog.dismiss();
@@ -173,7 +173,7 @@ public class AutoRenewalManageActivity extends BaseMvpActivity<AutoRenewalPresen
      * @param success 是否请求成功
      */
     private void showConfirmDialog(final boolean success) {
-        confirmDialog = DialogUtil.createResultDialog(this, success, new View.OnClickListener() {
+        confirmDialog = DialogUtils.createResultDialog(this, success, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -211,7 +211,7 @@ public class AutoRenewalManageActivity extends BaseMvpActivity<AutoRenewalPresen
             // Only the "guide" category changes the icon and name; other categories keep the
             // layout's defaults.
             if (autoRenewal.category.equals("guide")) {
-                binding.ivVipIcon.setImageResource(ColorRes2.guide_vip_icon);
+                binding.ivVipIcon.setImageResource(R.drawable.guide_vip_icon);
                 binding.tvVipName.setText("临床指南VIP");
             }
             binding.tvExpireTime.setText("有效期至" + autoRenewal.next_time);

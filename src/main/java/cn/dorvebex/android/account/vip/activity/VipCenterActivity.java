@@ -11,10 +11,9 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bg.d_2;
 
 import cn.dorvebex.android.account.vip.fragment.DrugVipFragment;
 import cn.dorvebex.android.account.vip.fragment.GuideVipFragment;
@@ -24,36 +23,34 @@ import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.base.BaseMvpActivity;
 import cn.dorvebex.android.model.PromotionAd;
 
-import constant.TrackEvents;
-import constant.WebUrls;
+import cn.dorvebex.android.analytics.TrackEvents;
+import i3.WebUrls;
 
-import databinding.ActivityVipCenterBinding;
+import cn.dorvebex.android.databinding.ActivityVipCenterBinding;
 
 import drugvip.VipStatusTask;
 
 import guidevip.GuideVipTask;
 
-import login.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 import presenter.VipCenterPresenter;
 import presenter.VipCenterView;
 
-import res.ColorRes;
-import res.ColorRes2;
-import res.DrawableRes;
+import cn.dorvebex.android.R;
 
-import statusbar.StatusBarUtils;
+import cn.dorvebex.android.common.util.StatusBarUtils;
 
-import task.TaskListener;
+import cn.dorvebex.android.async.TaskSuccessListener;
 import task.WikiVipTask;
 
-import util.AdIntentHelper;
-import util.AppPrefs;
-import util.AppUtils;
-import util.DateUtils;
-import util.DensityUtil;
-import util.EventTracker;
-import util.IntentHelper;
+import cn.dorvebex.android.common.util.PromotionIntentUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.DensityUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -70,11 +67,11 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
 
 
     private GuideVipTask guideVipTask;
-    private TaskListener guideVipListener;
+    private TaskSuccessListener guideVipListener;
     private VipStatusTask drugVipTask;
-    private TaskListener drugVipListener;
+    private TaskSuccessListener drugVipListener;
     private WikiVipTask wikiVipTask;
-    private TaskListener wikiVipListener;
+    private TaskSuccessListener wikiVipListener;
 
     private PromotionAd promotionAd = null;
     public String userName;
@@ -120,11 +117,11 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
         mContext = this;
         // user_id is stored as a string, and a missing value reads as 0, which is treated as not
         // logged in.
-        userId = Long.parseLong(AppPrefs.prefs.getString("user_id", "0"));
+        userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         // With no logged-in user, the login screen is opened if an intent can be built, and this
         // activity is finished either way.
         if (userId == 0) {
-            Intent intent = LoginRouter.createLoginIntent(mContext, tag, null, null);
+            Intent intent = LoginHelper.createLoginIntent(mContext, tag, null, null);
             if (intent != null) {
                 startActivity(intent);
             }
@@ -153,7 +150,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
         if (userId > 0) {
             cookieUid = String.valueOf(userId);
         } else {//未登录时使用本地保存的推广广告用户标识
-            cookieUid = AppPrefs.devicePrefs.getString("promotion_ad_userid", null);
+            cookieUid = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
         }
         mPresenter.loadPromotionAds("dorvebex_app_guide_vip_buy", null, cookieUid, 0, 1, null, AppUtils.getChannel(mContext.getApplicationContext()));
     }
@@ -170,55 +167,55 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
         setHeaderTitle("会员中心");
 
         //绑定头像
-        String rawUrl = AppPrefs.prefs.getString("user_avatar", "");
+        String rawUrl = PrefsHolder.userPrefs.getString("user_avatar", "");
         if (!TextUtils.isEmpty(rawUrl)) {
             // The avatar URL keeps everything up to and including its last underscore and appends
             // "big", so "x/a_small" becomes "x/a_big".
             rawUrl = rawUrl.substring(0, rawUrl.lastIndexOf("_") + 1) + "big";
-            tc.d_2.h().d(rawUrl, binding.avatar);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(rawUrl, binding.avatar);
         }
 
-        String userNick = AppPrefs.prefs.getString("user_nick", "");
+        String userNick = PrefsHolder.userPrefs.getString("user_nick", "");
         binding.userNick.setText(userNick);
 
         String guideVipTime;
         // Only a stored state of exactly 1 counts as a member; 0, a missing key or any other value
         // shows the non-member text.
-        if (AppPrefs.prefs.getInt("user_guide_vip_state", 0) != 1) {
-            binding.guideVipIcon.setImageResource(ColorRes2.nonVipIcon);
-            binding.guideVipText.setTextColor(getResources().getColor(ColorRes.nonVip));
+        if (PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0) != 1) {
+            binding.guideVipIcon.setImageResource(R.drawable.non_vip_icon);
+            binding.guideVipText.setTextColor(getResources().getColor(R.color.nonVip));
             guideVipTime = "您还不是指南会员";
         } else {
-            String guideVip = AppPrefs.prefs.getString("user_guide_vip_end_time", "");
-            binding.guideVipIcon.setImageResource(ColorRes2.vipIcon);
+            String guideVip = PrefsHolder.userPrefs.getString("user_guide_vip_end_time", "");
+            binding.guideVipIcon.setImageResource(R.drawable.vip_icon);
             // This first pass shows the stored end time as it is. The task listener later replaces
             // it with the reformatted date.
             guideVipTime = "指南会员：有效期至 " + guideVip;
-            binding.guideVipText.setTextColor(getResources().getColor(ColorRes.vipDate));
+            binding.guideVipText.setTextColor(getResources().getColor(R.color.vipDate));
         }
         binding.guideVipText.setText(guideVipTime);
         String drugVipTime;
-        if (AppPrefs.prefs.getInt("user_drug_vip_state", 0) != 1) {
-            binding.drugVipIcon.setImageResource(ColorRes2.nonVipIcon);
-            binding.drugVipText.setTextColor(getResources().getColor(ColorRes.nonVip));
+        if (PrefsHolder.userPrefs.getInt("user_drug_vip_state", 0) != 1) {
+            binding.drugVipIcon.setImageResource(R.drawable.non_vip_icon);
+            binding.drugVipText.setTextColor(getResources().getColor(R.color.nonVip));
             drugVipTime = "您还不是用药会员";
         } else {
-            String drugVip = AppPrefs.prefs.getString("user_drug_vip_end_time", "");
-            binding.drugVipIcon.setImageResource(ColorRes2.vipIcon);
+            String drugVip = PrefsHolder.userPrefs.getString("user_drug_vip_end_time", "");
+            binding.drugVipIcon.setImageResource(R.drawable.vip_icon);
             drugVipTime = "用药会员：有效期至 " + drugVip;
-            binding.drugVipText.setTextColor(getResources().getColor(ColorRes.vipDate));
+            binding.drugVipText.setTextColor(getResources().getColor(R.color.vipDate));
         }
         binding.drugVipText.setText(drugVipTime);
         String wikiVipTime;
-        if (AppPrefs.prefs.getInt("user_wiki_vip_state", 0) != 1) {
-            binding.wikiVipIcon.setImageResource(ColorRes2.nonVipIcon);
-            binding.wikiVipText.setTextColor(getResources().getColor(ColorRes.nonVip));
+        if (PrefsHolder.userPrefs.getInt("user_wiki_vip_state", 0) != 1) {
+            binding.wikiVipIcon.setImageResource(R.drawable.non_vip_icon);
+            binding.wikiVipText.setTextColor(getResources().getColor(R.color.nonVip));
             wikiVipTime = "您还不是知识库会员";
         } else {
-            String wikiVip = AppPrefs.prefs.getString("user_wiki_vip_end_time", "");
-            binding.wikiVipIcon.setImageResource(ColorRes2.vipIcon);
+            String wikiVip = PrefsHolder.userPrefs.getString("user_wiki_vip_end_time", "");
+            binding.wikiVipIcon.setImageResource(R.drawable.vip_icon);
             wikiVipTime = "知识库会员：有效期至 " + wikiVip;
-            binding.wikiVipText.setTextColor(getResources().getColor(ColorRes.vipDate));
+            binding.wikiVipText.setTextColor(getResources().getColor(R.color.vipDate));
         }
         binding.wikiVipText.setText(wikiVipTime);
 
@@ -271,36 +268,36 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
 
         // Each listener is built once and reused by every later task of the same type.
         if (guideVipListener == null) {
-            guideVipListener = new TaskListener() {
+            guideVipListener = new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject result) {
                     String guideVipTime;
                     // The listener ignores result and reads the state back from AppPrefs, so the
                     // text shows whatever the preferences hold when the callback runs.
-                    if (AppPrefs.prefs.getInt("user_guide_vip_state", 0) != 1) {
-                        binding.guideVipIcon.setImageResource(ColorRes2.nonVipIcon);
-                        binding.guideVipText.setTextColor(getResources().getColor(ColorRes.nonVip));
+                    if (PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0) != 1) {
+                        binding.guideVipIcon.setImageResource(R.drawable.non_vip_icon);
+                        binding.guideVipText.setTextColor(getResources().getColor(R.color.nonVip));
                         guideVipTime = "您还不是指南会员";
                     } else {
-                        String guideVip = AppPrefs.prefs.getString("user_guide_vip_end_time", "");
-                        binding.guideVipIcon.setImageResource(ColorRes2.vipIcon);
+                        String guideVip = PrefsHolder.userPrefs.getString("user_guide_vip_end_time", "");
+                        binding.guideVipIcon.setImageResource(R.drawable.vip_icon);
                         String strDate = null;
                         try {
                             // The stored end time is parsed to milliseconds, divided by 1000 to
                             // seconds and reformatted. Anything longer than ten characters is cut
                             // to its first ten.
-                            strDate = DateUtils.formatSeconds(DateUtils.parseMillis(guideVip) / 1000L);
+                            strDate = DateUtil2.formatSeconds(DateUtil2.parseMillis(guideVip) / 1000L);
                         } catch (ParseException e) {
                             // An end time that fails to parse is rethrown unchecked and is not
                             // caught in this callback.
                             throw new RuntimeException(e);
                         }
-                        if (!d_2.g(strDate) && strDate.length() > 10) {
+                        if (!TextUtils.isEmpty(strDate) && strDate.length() > 10) {
                             guideVipTime = "指南会员：有效期至 " + strDate.substring(0, 10);
                         } else {
                             guideVipTime = "指南会员：有效期至 " + strDate;
                         }
-                        binding.guideVipText.setTextColor(getResources().getColor(ColorRes.vipDate));
+                        binding.guideVipText.setTextColor(getResources().getColor(R.color.vipDate));
                     }
                     binding.guideVipText.setText(guideVipTime);
                 }
@@ -318,29 +315,29 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
     private void loadDrugVip() {
 
         if (drugVipListener == null) {
-            drugVipListener = new TaskListener() {
+            drugVipListener = new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject result) {
                     String drugVipTime;
-                    if (AppPrefs.prefs.getInt("user_drug_vip_state", 0) != 1) {
-                        binding.drugVipIcon.setImageResource(ColorRes2.nonVipIcon);
-                        binding.drugVipText.setTextColor(getResources().getColor(ColorRes.nonVip));
+                    if (PrefsHolder.userPrefs.getInt("user_drug_vip_state", 0) != 1) {
+                        binding.drugVipIcon.setImageResource(R.drawable.non_vip_icon);
+                        binding.drugVipText.setTextColor(getResources().getColor(R.color.nonVip));
                         drugVipTime = "您还不是用药会员";
                     } else {
-                        String drugVip = AppPrefs.prefs.getString("user_drug_vip_end_time", "");
-                        binding.drugVipIcon.setImageResource(ColorRes2.vipIcon);
+                        String drugVip = PrefsHolder.userPrefs.getString("user_drug_vip_end_time", "");
+                        binding.drugVipIcon.setImageResource(R.drawable.vip_icon);
                         String strDate = null;
                         try {
-                            strDate = DateUtils.formatSeconds(DateUtils.parseMillis(drugVip) / 1000L);
+                            strDate = DateUtil2.formatSeconds(DateUtil2.parseMillis(drugVip) / 1000L);
                         } catch (ParseException e) {
                             throw new RuntimeException(e);
                         }
-                        if (!d_2.g(strDate) && strDate.length() > 10) {
+                        if (!TextUtils.isEmpty(strDate) && strDate.length() > 10) {
                             drugVipTime = "用药会员：有效期至 " + strDate.substring(0, 10);
                         } else {
                             drugVipTime = "用药会员：有效期至 " + strDate;
                         }
-                        binding.drugVipText.setTextColor(getResources().getColor(ColorRes.vipDate));
+                        binding.drugVipText.setTextColor(getResources().getColor(R.color.vipDate));
                     }
                     binding.drugVipText.setText(drugVipTime);
                 }
@@ -358,29 +355,29 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
     private void loadWikiVip() {
 
         if (wikiVipListener == null) {
-            wikiVipListener = new TaskListener() {
+            wikiVipListener = new TaskSuccessListener() {
                 @Override
                 public void onTaskSuccessListener(JSONObject result) {
                     String wikiVipTime;
-                    if (AppPrefs.prefs.getInt("user_wiki_vip_state", 0) != 1) {
-                        binding.wikiVipIcon.setImageResource(ColorRes2.nonVipIcon);
-                        binding.wikiVipText.setTextColor(getResources().getColor(ColorRes.nonVip));
+                    if (PrefsHolder.userPrefs.getInt("user_wiki_vip_state", 0) != 1) {
+                        binding.wikiVipIcon.setImageResource(R.drawable.non_vip_icon);
+                        binding.wikiVipText.setTextColor(getResources().getColor(R.color.nonVip));
                         wikiVipTime = "您还不是知识库会员";
                     } else {
-                        String wikiVip = AppPrefs.prefs.getString("user_wiki_vip_end_time", "");
-                        binding.wikiVipIcon.setImageResource(ColorRes2.vipIcon);
+                        String wikiVip = PrefsHolder.userPrefs.getString("user_wiki_vip_end_time", "");
+                        binding.wikiVipIcon.setImageResource(R.drawable.vip_icon);
                         String strDate = null;
                         try {
-                            strDate = DateUtils.formatSeconds(DateUtils.parseMillis(wikiVip) / 1000L);
+                            strDate = DateUtil2.formatSeconds(DateUtil2.parseMillis(wikiVip) / 1000L);
                         } catch (ParseException e) {
                             throw new RuntimeException(e);
                         }
-                        if (!d_2.g(strDate) && strDate.length() > 10) {
+                        if (!TextUtils.isEmpty(strDate) && strDate.length() > 10) {
                             wikiVipTime = "知识库会员：有效期至 " + strDate.substring(0, 10);
                         } else {
                             wikiVipTime = "知识库会员：有效期至 " + strDate;
                         }
-                        binding.wikiVipText.setTextColor(getResources().getColor(ColorRes.vipDate));
+                        binding.wikiVipText.setTextColor(getResources().getColor(R.color.vipDate));
                     }
                     binding.wikiVipText.setText(wikiVipTime);
                 }
@@ -422,7 +419,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
             @Override
             public void onPageSelected(int position) {
                 // The pager height is reset for the new page before the matching tab is clicked.
-                binding.viewPager.resetHeight(position);
+                binding.viewPager.updateLayoutHeight(position);
 
                 //设置tab
                 if (position == 0) {
@@ -453,7 +450,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
             @Override
             public void onClick(View v) {
                 //打开广告
-                Intent intent = AdIntentHelper.createIntent(mContext, promotionAd,
+                Intent intent = PromotionIntentUtil.createIntent(mContext, promotionAd,
                         tag);
                 if (intent != null) {
                     startActivity(intent);
@@ -465,20 +462,20 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
             @Override
             public void onClick(View v) {
                 //设置UI
-                binding.headerBackground.setBackgroundResource(ColorRes2.guideHeader);
-                binding.guideTab.setTextColor(getResources().getColor(ColorRes.highlight));
+                binding.headerBackground.setBackgroundResource(R.drawable.guide_header);
+                binding.guideTab.setTextColor(getResources().getColor(R.color.highlight));
                 binding.guideTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 binding.guideIndicator.setVisibility(View.VISIBLE);
 
-                binding.drugTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.drugTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.drugTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.drugIndicator.setVisibility(View.GONE);
 
-                binding.wikiTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.wikiTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.wikiTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.wikiIndicator.setVisibility(View.GONE);
 
-                binding.superTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.superTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.superTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.superIndicator.setVisibility(View.GONE);
 
@@ -490,9 +487,9 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                 // member strings set by initViews and the listeners contain. Changing that wording
                 // changes this check.
                 if (binding.guideVipText.getText().toString().contains("有效期")) {
-                    binding.userNick.setTextColor(getResources().getColor(ColorRes.highlight));
+                    binding.userNick.setTextColor(getResources().getColor(R.color.highlight));
                 } else {
-                    binding.userNick.setTextColor(getResources().getColor(ColorRes.nonVip));
+                    binding.userNick.setTextColor(getResources().getColor(R.color.nonVip));
                 }
                 binding.guideVipIcon.setVisibility(View.VISIBLE);
                 binding.guideVipText.setVisibility(View.VISIBLE);
@@ -516,20 +513,20 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
             @Override
             public void onClick(View v) {
                 //设置UI
-                binding.headerBackground.setBackgroundResource(ColorRes2.drugHeader);
-                binding.drugTab.setTextColor(getResources().getColor(ColorRes.highlight));
+                binding.headerBackground.setBackgroundResource(R.drawable.drug_header);
+                binding.drugTab.setTextColor(getResources().getColor(R.color.highlight));
                 binding.drugTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 binding.drugIndicator.setVisibility(View.VISIBLE);
 
-                binding.guideTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.guideTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.guideTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.guideIndicator.setVisibility(View.GONE);
 
-                binding.wikiTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.wikiTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.wikiTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.wikiIndicator.setVisibility(View.GONE);
 
-                binding.superTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.superTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.superTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.superIndicator.setVisibility(View.GONE);
 
@@ -538,9 +535,9 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                 binding.viewPager.setCurrentItem(1);
 
                 if (binding.drugVipText.getText().toString().contains("有效期")) {
-                    binding.userNick.setTextColor(getResources().getColor(ColorRes.highlight));
+                    binding.userNick.setTextColor(getResources().getColor(R.color.highlight));
                 } else {
-                    binding.userNick.setTextColor(getResources().getColor(ColorRes.nonVip));
+                    binding.userNick.setTextColor(getResources().getColor(R.color.nonVip));
                 }
                 binding.guideVipIcon.setVisibility(View.GONE);
                 binding.guideVipText.setVisibility(View.GONE);
@@ -562,20 +559,20 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
             @Override
             public void onClick(View v) {
                 //设置UI
-                binding.headerBackground.setBackgroundResource(ColorRes2.wikiHeader);
-                binding.wikiTab.setTextColor(getResources().getColor(ColorRes.highlight));
+                binding.headerBackground.setBackgroundResource(R.drawable.wiki_header);
+                binding.wikiTab.setTextColor(getResources().getColor(R.color.highlight));
                 binding.wikiTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 binding.wikiIndicator.setVisibility(View.VISIBLE);
 
-                binding.guideTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.guideTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.guideTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.guideIndicator.setVisibility(View.GONE);
 
-                binding.drugTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.drugTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.drugTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.drugIndicator.setVisibility(View.GONE);
 
-                binding.superTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.superTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.superTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.superIndicator.setVisibility(View.GONE);
 
@@ -584,9 +581,9 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                 binding.viewPager.setCurrentItem(2);
 
                 if (binding.wikiVipText.getText().toString().contains("有效期")) {
-                    binding.userNick.setTextColor(getResources().getColor(ColorRes.highlight));
+                    binding.userNick.setTextColor(getResources().getColor(R.color.highlight));
                 } else {
-                    binding.userNick.setTextColor(getResources().getColor(ColorRes.nonVip));
+                    binding.userNick.setTextColor(getResources().getColor(R.color.nonVip));
                 }
 
                 binding.guideVipIcon.setVisibility(View.GONE);
@@ -609,20 +606,20 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
             @Override
             public void onClick(View v) {
                 //设置UI
-                binding.headerBackground.setBackgroundResource(ColorRes2.superHeader);
-                binding.superTab.setTextColor(getResources().getColor(ColorRes.highlight));
+                binding.headerBackground.setBackgroundResource(R.drawable.super_header);
+                binding.superTab.setTextColor(getResources().getColor(R.color.highlight));
                 binding.superTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 binding.superIndicator.setVisibility(View.VISIBLE);
 
-                binding.guideTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.guideTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.guideTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.guideIndicator.setVisibility(View.GONE);
 
-                binding.drugTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.drugTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.drugTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.drugIndicator.setVisibility(View.GONE);
 
-                binding.wikiTab.setTextColor(getResources().getColor(ColorRes.tabNormal));
+                binding.wikiTab.setTextColor(getResources().getColor(R.color.tabNormal));
                 binding.wikiTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 binding.wikiIndicator.setVisibility(View.GONE);
 
@@ -632,7 +629,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
 
                 binding.viewPager.setCurrentItem(3);
 
-                binding.userNick.setTextColor(getResources().getColor(ColorRes.highlight));
+                binding.userNick.setTextColor(getResources().getColor(R.color.highlight));
 
                 binding.guideVipIcon.setVisibility(View.GONE);
                 binding.guideVipText.setVisibility(View.GONE);
@@ -657,7 +654,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                 }
                 // The scroll handler does nothing until the adapter exists and holds a fragment
                 // for the current page.
-                Fragment fragment = pagerAdapter.c(currentPage);
+                Fragment fragment = pagerAdapter.getItem(currentPage);
                 if (fragment == null) {
                     return;
                 }
@@ -670,23 +667,23 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
 
                 TextView childFragment;
                 if (currentPage == 0) {
-                    childFragment = ((GuideVipFragment)pagerAdapter.c(currentPage)).getBuyButton();
+                    childFragment = ((GuideVipFragment)pagerAdapter.getItem(currentPage)).getPriceView();
                     binding.floatingBuy.setText(childFragment.getText());
-                    binding.floatingBuy.setBackgroundResource(DrawableRes.guideBuy);
+                    binding.floatingBuy.setBackgroundResource(R.drawable.guide_buy);
                 } else if (currentPage == 1) {
-                    childFragment = ((DrugVipFragment)pagerAdapter.c(currentPage)).getBuyButton();
+                    childFragment = ((DrugVipFragment)pagerAdapter.getItem(currentPage)).getPayButton();
                     binding.floatingBuy.setText(childFragment.getText());
-                    binding.floatingBuy.setBackgroundResource(DrawableRes.drugBuy);
+                    binding.floatingBuy.setBackgroundResource(R.drawable.drug_buy);
                 } else if (currentPage == 2) {
-                    childFragment = ((WikiVipFragment)pagerAdapter.c(currentPage)).getBuyButton();
+                    childFragment = ((WikiVipFragment)pagerAdapter.getItem(currentPage)).getSubmitButton();
                     binding.floatingBuy.setText(childFragment.getText());
-                    binding.floatingBuy.setBackgroundResource(DrawableRes.wikiBuy);
+                    binding.floatingBuy.setBackgroundResource(R.drawable.wiki_buy);
                 } else {
-                    childFragment = ((SuperVipFragment)pagerAdapter.c(currentPage)).getBuyButton();
+                    childFragment = ((SuperVipFragment)pagerAdapter.getItem(currentPage)).getBuyButton();
                     // The super page uses fixed text instead of copying its buy button's text, but
                     // that button still supplies the position.
                     binding.floatingBuy.setText("立即开通超级会员");
-                    binding.floatingBuy.setBackgroundResource(DrawableRes.superBuy);
+                    binding.floatingBuy.setBackgroundResource(R.drawable.super_buy);
                 }
 
                 int[] childLocation = new int[2];
@@ -697,7 +694,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                 // 56dp above the buy button's top, and shows once the button scrolls closer. With
                 // 56dp at 168px and the avatar at y=200, a button at y=500 keeps it hidden (200 ≤
                 // 332), and a button at y=300 shows it (200 > 132).
-                if (mBottom <= childTop - DensityUtil.dip2px(mContext, 56)) {
+                if (mBottom <= childTop - DensityUtils.dip2px(mContext, 56)) {
                     binding.floatingBuy.setVisibility(View.GONE);
                 } else {
                     binding.floatingBuy.setVisibility(View.VISIBLE);
@@ -712,13 +709,13 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                 // The floating button forwards to buy() on the fragment of the current page, cast
                 // by position.
                 if (currentPage == 0) {
-                    ((GuideVipFragment)pagerAdapter.c(currentPage)).buy();
+                    ((GuideVipFragment)pagerAdapter.getItem(currentPage)).clickPayButton();
                 } else if (currentPage == 1) {
-                    ((DrugVipFragment)pagerAdapter.c(currentPage)).buy();
+                    ((DrugVipFragment)pagerAdapter.getItem(currentPage)).clickPayButton();
                 } else if (currentPage == 2) {
-                    ((WikiVipFragment)pagerAdapter.c(currentPage)).buy();
+                    ((WikiVipFragment)pagerAdapter.getItem(currentPage)).clickSubmit();
                 } else {
-                    ((SuperVipFragment)pagerAdapter.c(currentPage)).buy();
+                    ((SuperVipFragment)pagerAdapter.getItem(currentPage)).triggerFirstGoodsBuy();
                 }
 
             }
@@ -762,11 +759,11 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
             public void onClick(View v) {
                 // Auto renewal always reads the goods and prices from the guide fragment at
                 // position 0, whatever page is showing.
-                GuideVipFragment fragment = (GuideVipFragment)pagerAdapter.c(0);
+                GuideVipFragment fragment = (GuideVipFragment)pagerAdapter.getItem(0);
                 //自动续费管理
                 Intent intent = new Intent(mContext, AutoRenewalManageActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("super_good", fragment.superGood);
+                bundle.putSerializable("super_good", fragment.yearDrugGoods);
                 bundle.putInt("monthly_price", fragment.monthlyPrice);
                 bundle.putInt("yearly_price", fragment.yearlyPrice);
                 intent.putExtras(bundle);
@@ -792,9 +789,9 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
         if (promotionAd != null) {
             binding.adImage.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(promotionAd.advert_banner)) {
-                tc.d_2.h().d(promotionAd.advert_banner, binding.adImage);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(promotionAd.advert_banner, binding.adImage);
             } else if (!TextUtils.isEmpty(promotionAd.advert_img)) {
-                tc.d_2.h().d(promotionAd.advert_img, binding.adImage);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(promotionAd.advert_img, binding.adImage);
             } else {
                 binding.adImage.setVisibility(View.GONE);
             }
@@ -821,7 +818,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
      * The fragments and titles lists are parallel: addFragment appends to both, so index i gives
      * the page and its title.
      */
-    private class VipPagerAdapter extends i_2 {
+    private class VipPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -830,7 +827,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

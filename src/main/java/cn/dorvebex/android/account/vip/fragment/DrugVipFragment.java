@@ -26,26 +26,25 @@ import cn.dorvebex.android.learning.adapter.CommentListRecyclerAdapter;
 
 import com.pingplusplus.android.Pingpp;
 
-import track.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.AppUtils;
-import util.DialogUtil;
-import util.ToastUtil2;
-import util.EventTracker;
-import util.IntentHelper;
-import util.NetworkUtil;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 import java.util.ArrayList;
 
-import common.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import databinding.DrugVipBinding;
-import databinding.VipGoodsItemBinding;
-import databinding.VipDialogBinding;
+import cn.dorvebex.android.databinding.DrugVipBinding;
+import cn.dorvebex.android.databinding.VipGoodsItemBinding;
+import cn.dorvebex.android.databinding.VipDialogBinding;
 
-import res.ColorRes;
-import res.DrawableRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,7 +110,7 @@ public class DrugVipFragment extends BaseFragment {
                 if (loggedIn) {
                     // A stored user_id that is not numeric makes Long.valueOf throw. The error is
                     // kept and shown as a network toast in onPostExecute.
-                    long userId = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+                    long userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String accessToken = NetworkUtil.getToken(context);
                     String channel = AppUtils.getChannel(context.getApplicationContext());
                     data = DorvebexApi.createDrugVipOrder(userId, goodsId, amount, payMethod, channel, accessToken);
@@ -136,7 +135,7 @@ public class DrugVipFragment extends BaseFragment {
                 return;
             }
             if (error != null) {
-                ToastUtil2.showTypedToast(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showTypedToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -146,7 +145,7 @@ public class DrugVipFragment extends BaseFragment {
                 JSONObject json = new JSONObject(response);
                 String error_msg = json.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.showToast(context, error_msg);
+                    ToastUtil.showToast(context, error_msg);
                     return;
                 }
 
@@ -162,7 +161,7 @@ public class DrugVipFragment extends BaseFragment {
                     DrugVipFragment.this.startPayment(data);
                 }
             } catch (Exception e) {
-                ToastUtil2.showToast(context, e.getMessage());
+                ToastUtil.showToast(context, e.getMessage());
             }
         }
     }
@@ -185,7 +184,7 @@ public class DrugVipFragment extends BaseFragment {
             String res = null;
             try {
                 if (loggedIn) {
-                    res = DorvebexApi.getDrugVipGoods(Long.valueOf(AppPrefs.prefs.getString("user_id", "0")), AppUtils.getChannel(context.getApplicationContext()));
+                    res = DorvebexApi.getDrugVipGoods(Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0")), AppUtils.getChannel(context.getApplicationContext()));
                 }
             } catch (Exception e) {
                 this.error = e;
@@ -204,7 +203,7 @@ public class DrugVipFragment extends BaseFragment {
                 return;
             }
             if (error != null) {
-                ToastUtil2.showTypedToast(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showTypedToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -215,7 +214,7 @@ public class DrugVipFragment extends BaseFragment {
                 JSONObject json = new JSONObject(response);
                 String error_msg = json.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.showToast(context, error_msg);
+                    ToastUtil.showToast(context, error_msg);
                     return;
                 }
 
@@ -241,7 +240,7 @@ public class DrugVipFragment extends BaseFragment {
                     updatePayButton();
                 }
             } catch (Exception e) {
-                ToastUtil2.showToast(context, e.getMessage());
+                ToastUtil.showToast(context, e.getMessage());
             }
         }
     }
@@ -255,7 +254,7 @@ public class DrugVipFragment extends BaseFragment {
         binding.layoutGoods.removeAllViews();
         for (int i = 0; i < goodsList.size(); i++) {
             final VipGoodsItemBinding itemBinding = VipGoodsItemBinding.inflate(LayoutInflater.from(context), null, false);
-            itemBinding.layoutItem.setBackgroundResource(DrawableRes.bg_vip_goods_item);
+            itemBinding.layoutItem.setBackgroundResource(R.drawable.bg_vip_goods_item);
             // The old price is drawn struck through. The anti-alias flag is set in the same call
             // because setFlags replaces all paint flags.
             itemBinding.textOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG
@@ -323,12 +322,12 @@ public class DrugVipFragment extends BaseFragment {
             // 选中当前套餐
             if (i == selectedIndex) {
                 itemBinding.layoutItem.setSelected(true);
-                itemBinding.textMonthPrice.setTextColor(getResources().getColor(ColorRes.text_selected));
-                itemBinding.textOldPrice.setTextColor(getResources().getColor(ColorRes.text_selected));
+                itemBinding.textMonthPrice.setTextColor(getResources().getColor(R.color.text_selected));
+                itemBinding.textOldPrice.setTextColor(getResources().getColor(R.color.text_selected));
             } else {
                 itemBinding.layoutItem.setSelected(false);
-                itemBinding.textMonthPrice.setTextColor(getResources().getColor(ColorRes.text_normal));
-                itemBinding.textOldPrice.setTextColor(getResources().getColor(ColorRes.text_normal));
+                itemBinding.textMonthPrice.setTextColor(getResources().getColor(R.color.text_normal));
+                itemBinding.textOldPrice.setTextColor(getResources().getColor(R.color.text_normal));
             }
         }
     }
@@ -340,7 +339,7 @@ public class DrugVipFragment extends BaseFragment {
             public void onClick(View view) {
                 // Ordering is blocked until the agreement box is checked.
                 if (!binding.checkAgreement.isChecked()) {
-                    ToastUtil2.showToast(context, "请先同意《会员服务协议》");
+                    ToastUtil.showToast(context, "请先同意《会员服务协议》");
                     return;
                 }
                 if (orderTask != null) {
@@ -391,7 +390,7 @@ public class DrugVipFragment extends BaseFragment {
         // text must be at least five characters long, or setSpan throws.
         builder.setSpan(clickableSpan, 5, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setSpan(noUnderlineSpan, 5, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.link)), 5, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.link)), 5, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         binding.textAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         binding.textAgreement.setText(builder);
 
@@ -422,11 +421,11 @@ public class DrugVipFragment extends BaseFragment {
         builder2.setSpan(clickableSpan2, 5, 13, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         builder2.setSpan(clickableSpan3, 13, text2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         builder2.setSpan(noUnderlineSpan2, 5, text2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        builder2.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.link)), 5, text2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.link)), 5, text2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         binding.textConsignAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         binding.textConsignAgreement.setText(builder2);
-        binding.layoutPayMethod.checkAlipay.setButtonDrawable(DrawableRes.selector_pay_check);
-        binding.layoutPayMethod.checkWechat.setButtonDrawable(DrawableRes.selector_pay_check);
+        binding.layoutPayMethod.checkAlipay.setButtonDrawable(R.drawable.selector_pay_check);
+        binding.layoutPayMethod.checkWechat.setButtonDrawable(R.drawable.selector_pay_check);
     }
 
     private void updatePayButton() {
@@ -483,20 +482,20 @@ public class DrugVipFragment extends BaseFragment {
                 showSuccessDialog();
             } else if (result.equals("fail")) {
                 //支付失败
-                ToastUtil2.showToast(context, "支付失败");
+                ToastUtil.showToast(context, "支付失败");
             } else if (result.equals("cancel")) {
                 //支付取消
-                ToastUtil2.showToast(context, "您已取消支付");
+                ToastUtil.showToast(context, "您已取消支付");
             } else if (result.equals("invalid")) {
                 //支付插件未安装
-                ToastUtil2.showToast(context, "支付插件未安装");
+                ToastUtil.showToast(context, "支付插件未安装");
             } else if (result.equals("unknown")) {
                 //app进程异常被杀死
-                ToastUtil2.showToast(context, "app进程异常被杀死");
+                ToastUtil.showToast(context, "app进程异常被杀死");
             } else {
                 // Both messages default to "", so an unrecognised result with no extras shows an
                 // empty toast.
-                ToastUtil2.showToast(context, errorMsg + extraMsg);
+                ToastUtil.showToast(context, errorMsg + extraMsg);
             }
         }
     }
@@ -507,7 +506,7 @@ public class DrugVipFragment extends BaseFragment {
     }
 
     private void showSuccessDialog() {
-        final Dialog dialog = DialogUtil.createDialog(context);
+        final Dialog dialog = DialogUtils.createDialog(context);
         dialog.setCanceledOnTouchOutside(false);
         VipDialogBinding dialogBinding = VipDialogBinding.inflate(LayoutInflater.from(context), null, false);
         // Uses the currently selected item. Changing the selection during payment changes the

@@ -33,36 +33,34 @@ import cn.dorvebex.android.learning.adapter.CommentListRecyclerAdapter;
 
 import com.pingplusplus.android.Pingpp;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.DateUtils;
-import j3.DialogUtil;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.common.util.DateUtil2;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import k3.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import m3.GuideVipBinding;
-import m3.VipDiscountDialogBinding;
-import m3.VipDialogBinding;
-import m3.VipGoodsItemBinding;
+import cn.dorvebex.android.databinding.GuideVipBinding;
+import cn.dorvebex.android.databinding.VipDiscountDialogBinding;
+import cn.dorvebex.android.databinding.VipDialogBinding;
+import cn.dorvebex.android.databinding.VipGoodsItemBinding;
 
-import o2.AppStyles;
-import o2.ColorRes;
-import o2.DrawableRes;
+import cn.dorvebex.android.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v2.LoginRouter;
+import cn.dorvebex.android.intent.LoginHelper;
 
 public class GuideVipFragment extends BaseFragment {
 
@@ -108,17 +106,17 @@ public class GuideVipFragment extends BaseFragment {
     private void refreshVipState() {
 
         // 药品会员
-        int drugVipState = AppPrefs.prefs.getInt("user_drug_vip_state", 0);
+        int drugVipState = PrefsHolder.userPrefs.getInt("user_drug_vip_state", 0);
         if (drugVipState == 1) {
-            String drugVipEndTime = AppPrefs.prefs.getString("user_drug_vip_end_time",
+            String drugVipEndTime = PrefsHolder.userPrefs.getString("user_drug_vip_end_time",
                     "");
             try {
                 // An end time of up to 10 characters is read as a date at midnight. toMillis() /
                 // 1000 passes seconds to isExpired.
                 if (drugVipEndTime.length() > 10) {
-                    drugVipExpired = DateUtils.isExpired(DateUtils.toMillis(drugVipEndTime) / 1000);
+                    drugVipExpired = DateUtil2.isExpired(DateUtil2.toMillis(drugVipEndTime) / 1000);
                 } else {
-                    drugVipExpired = DateUtils.isExpired(DateUtils.toMillis(drugVipEndTime
+                    drugVipExpired = DateUtil2.isExpired(DateUtil2.toMillis(drugVipEndTime
                             + " 00:00:00") / 1000);
                 }
             } catch (ParseException e) {
@@ -138,15 +136,15 @@ public class GuideVipFragment extends BaseFragment {
         }
 
         // 指南会员
-        int vipState = AppPrefs.prefs.getInt("user_guide_vip_state", 0);
+        int vipState = PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0);
         if (vipState == 1) {
-            String guideVipEndTime = AppPrefs.prefs.getString("user_guide_vip_end_time",
+            String guideVipEndTime = PrefsHolder.userPrefs.getString("user_guide_vip_end_time",
                     "");
             try {
                 if (guideVipEndTime.length() > 10) {
-                    guideVipExpired = DateUtils.isExpired(DateUtils.toMillis(guideVipEndTime) / 1000);
+                    guideVipExpired = DateUtil2.isExpired(DateUtil2.toMillis(guideVipEndTime) / 1000);
                 } else {
-                    guideVipExpired = DateUtils.isExpired(DateUtils.toMillis(guideVipEndTime
+                    guideVipExpired = DateUtil2.isExpired(DateUtil2.toMillis(guideVipEndTime
                             + " 00:00:00") / 1000);
                 }
             } catch (ParseException e) {
@@ -209,7 +207,7 @@ public class GuideVipFragment extends BaseFragment {
                     && vipGoods.mode.equals("single")
                     && convertMaili > 0) {
                 binding.tvPayPrice.setText("立即开通 ￥" + vipGoods.convert_price + " ");
-                binding.tvMailiHint.setTextColor(getResources().getColor(ColorRes.TEXT_PRIMARY));
+                binding.tvMailiHint.setTextColor(getResources().getColor(R.color.TEXT_PRIMARY));
                 // 麦粒全额抵扣时优惠为原价
                 goodsReduceAmount = vipGoods.amount_old;
                 // 需要其他支付方式支付差额
@@ -221,7 +219,7 @@ public class GuideVipFragment extends BaseFragment {
                 }
             } else {
                 binding.tvPayPrice.setText("立即开通 ￥" + vipGoods.amount + " ");
-                binding.tvMailiHint.setTextColor(getResources().getColor(ColorRes.TEXT_NORMAL));
+                binding.tvMailiHint.setTextColor(getResources().getColor(R.color.TEXT_NORMAL));
                 goodsReduceAmount = vipGoods.amount_old - vipGoods.amount;
             }
             if (goodsReduceAmount > 0) {
@@ -254,7 +252,7 @@ public class GuideVipFragment extends BaseFragment {
                 String text1 = "抵现" + (vipGoods.amount - vipGoods.convert_price) + "元";
                 String text2 = "您的账户中有" + goldAmount + "麦粒，可以使用" + convertMaili + "麦粒" + text1;
                 SpannableStringBuilder ssb = new SpannableStringBuilder(text2);
-                ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(ColorRes.TEXT_HIGHLIGHT));
+                ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.TEXT_HIGHLIGHT));
                 // The highlight starts where text1 begins, so text1 must stay the suffix of text2.
                 ssb.setSpan(span, text2.length() - text1.length(), text2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 binding.tvMailiHint.setText(ssb);
@@ -273,7 +271,7 @@ public class GuideVipFragment extends BaseFragment {
                     // The yearly renewal text carries a fixed 158, not vipGoods.amount.
                     ssb = new SpannableStringBuilder("次年自动续费158元，可随时在支付宝取消");
                 }
-                ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(ColorRes.TEXT_HIGHLIGHT));
+                ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.TEXT_HIGHLIGHT));
                 // Offsets 2 to 6 cover "自动续费" in both strings above, since both prefixes are two
                 // characters long. Changing either text means rechecking these offsets.
                 ssb.setSpan(span, 2, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -317,7 +315,7 @@ public class GuideVipFragment extends BaseFragment {
             final int position = i;
             final VipGoodsItemBinding itemBinding = VipGoodsItemBinding.inflate(LayoutInflater.from(context),
                     null, false);
-            itemBinding.layoutItem.setBackgroundResource(DrawableRes.ITEM_BACKGROUND);
+            itemBinding.layoutItem.setBackgroundResource(R.drawable.item_background);
             itemBinding.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
             VipGoods vipGoods = guideGoods.get(i);
@@ -401,12 +399,12 @@ public class GuideVipFragment extends BaseFragment {
             // load.
             if (i == selectedIndex) {
                 itemBinding.layoutItem.setSelected(true);
-                itemBinding.tvPriceDesc.setTextColor(getResources().getColor(ColorRes.TEXT_SELECTED));
-                itemBinding.tvOldPrice.setTextColor(getResources().getColor(ColorRes.TEXT_SELECTED));
+                itemBinding.tvPriceDesc.setTextColor(getResources().getColor(R.color.TEXT_SELECTED));
+                itemBinding.tvOldPrice.setTextColor(getResources().getColor(R.color.TEXT_SELECTED));
             } else {
                 itemBinding.layoutItem.setSelected(false);
-                itemBinding.tvPriceDesc.setTextColor(getResources().getColor(ColorRes.TEXT_NORMAL));
-                itemBinding.tvOldPrice.setTextColor(getResources().getColor(ColorRes.TEXT_NORMAL));
+                itemBinding.tvPriceDesc.setTextColor(getResources().getColor(R.color.TEXT_NORMAL));
+                itemBinding.tvOldPrice.setTextColor(getResources().getColor(R.color.TEXT_NORMAL));
             }
         }
     }
@@ -439,7 +437,7 @@ public class GuideVipFragment extends BaseFragment {
                 final VipGoods vipGoods = guideGoods.get(selectedIndex);
 
                 if (!binding.cbAgreement.isChecked()) {
-                    ToastUtil2.show(context, "请先同意《会员服务协议》");
+                    ToastUtil.show(context, "请先同意《会员服务协议》");
                     return;
                 }
 
@@ -560,7 +558,7 @@ public class GuideVipFragment extends BaseFragment {
         }, pos, s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ssb.setSpan(txt1, pos, s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.TEXT_LINK)), pos, s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.TEXT_LINK)), pos, s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         binding.tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         binding.tvAgreement.setText(ssb);
 
@@ -591,12 +589,12 @@ public class GuideVipFragment extends BaseFragment {
             }
         }, 13, s2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ssb2.setSpan(t, p, s2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.TEXT_LINK)), p, s2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.TEXT_LINK)), p, s2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         binding.tvConsignAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         binding.tvConsignAgreement.setText(ssb2);
 
-        binding.layoutPayWay.cbAlipay.setButtonDrawable(DrawableRes.CHECKBOX_BUTTON);
-        binding.layoutPayWay.cbWechat.setButtonDrawable(DrawableRes.CHECKBOX_BUTTON);
+        binding.layoutPayWay.cbAlipay.setButtonDrawable(R.drawable.checkbox_button);
+        binding.layoutPayWay.cbWechat.setButtonDrawable(R.drawable.checkbox_button);
     }
 
     /**
@@ -668,20 +666,20 @@ public class GuideVipFragment extends BaseFragment {
                 if (result.equals("success")) {
                     showPaySuccessDialog();
                 } else if (result.equals("fail")) {
-                    ToastUtil2.show(context, "支付失败");
+                    ToastUtil.show(context, "支付失败");
                 } else if (result.equals("cancel")) {
-                    ToastUtil2.show(context, "您已取消支付");
+                    ToastUtil.show(context, "您已取消支付");
                 } else if (result.equals("invalid")) {
-                    ToastUtil2.show(context, "支付插件未安装");
+                    ToastUtil.show(context, "支付插件未安装");
                 } else if (result.equals("unknown")) {
-                    ToastUtil2.show(context, "app进程异常被杀死");
+                    ToastUtil.show(context, "app进程异常被杀死");
                 } else {
-                    ToastUtil2.show(context, errorMsg + extraMsg);
+                    ToastUtil.show(context, errorMsg + extraMsg);
                 }
             }
 
         } else if (resultCode == 21) {
-            token = AppPrefs.prefs.getString("user_token", "");
+            token = PrefsHolder.userPrefs.getString("user_token", "");
         }
     }
 
@@ -701,7 +699,7 @@ public class GuideVipFragment extends BaseFragment {
         dialogBinding.tvTitle.setText("限时活动，立减" + couponAmount + "元");
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(dialogBinding.tvTitle.getText());
-        ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(ColorRes.TEXT_HIGHLIGHT));
+        ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.TEXT_HIGHLIGHT));
         // "限时活动，立减" is seven characters, so the highlight covers the amount and "元".
         ssb.setSpan(span, 7, dialogBinding.tvTitle.getText().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         dialogBinding.tvTitle.setText(ssb);
@@ -715,14 +713,14 @@ public class GuideVipFragment extends BaseFragment {
             }
         });
 
-        dialog = new Dialog(context, AppStyles.DIALOG_THEME);
+        dialog = new Dialog(context, R.style.DIALOG_THEME);
         final Window window = dialog.getWindow();
         window.setContentView(dialogBinding.getRoot());
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(AppStyles.DIALOG_ANIMATION);
+        window.setWindowAnimations(R.style.DIALOG_ANIMATION);
         dialog.show();
     }
 
@@ -739,7 +737,7 @@ public class GuideVipFragment extends BaseFragment {
 
         // context must be set before the tasks below, which all use it.
         context = getActivity();
-        token = AppPrefs.prefs.getString("user_token", "");
+        token = PrefsHolder.userPrefs.getString("user_token", "");
         setupPrivacyLinks();
         bindClickListeners();
 
@@ -792,7 +790,7 @@ public class GuideVipFragment extends BaseFragment {
     }
 
     private void showPaySuccessDialog() {
-        final Dialog dialog = DialogUtil.createDialog(context);
+        final Dialog dialog = DialogUtils.createDialog(context);
         dialog.setCanceledOnTouchOutside(false);
 
         // This local binding shadows the fragment's field.
@@ -863,7 +861,7 @@ public class GuideVipFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             } else if (TextUtils.isEmpty(result)) {
                 return;
@@ -877,10 +875,10 @@ public class GuideVipFragment extends BaseFragment {
                     // This API reports errors under "err_msg", the goods and order APIs under
                     // "error_msg".
                     if (TextUtils.equals(result_code, "20002")) {
-                        LoginRouter.logout();
-                        ToastUtil2.show(context, "登录状态过期，请重新登录");
+                        LoginHelper.logout();
+                        ToastUtil.show(context, "登录状态过期，请重新登录");
                     } else {
-                        ToastUtil2.show(context, err_msg);
+                        ToastUtil.show(context, err_msg);
                     }
                     return;
                 }
@@ -903,7 +901,7 @@ public class GuideVipFragment extends BaseFragment {
                     guideGoodsTask.execute();
                 }
             } catch (JSONException e) {
-                ToastUtil2.showError(context, "网络异常", ErrorType.NET);
+                ToastUtil.showError(context, "网络异常", MessageType.NET);
             }
         }
 
@@ -941,7 +939,7 @@ public class GuideVipFragment extends BaseFragment {
                 if (networkAvailable) {
                     // A non-numeric user_id throws here, lands in error and is shown as a network
                     // error toast.
-                    long user_id = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+                    long user_id = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String channel = AppUtils.getChannel(context.getApplicationContext());
                     result = VipApi.getGuideGoods(user_id, channel, resourceId, resourceType);
                 }
@@ -969,7 +967,7 @@ public class GuideVipFragment extends BaseFragment {
                 return;
             }
             if (error != null) {
-                ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             } else if (TextUtils.isEmpty(result)) {
                 return;
@@ -979,7 +977,7 @@ public class GuideVipFragment extends BaseFragment {
                 // error_msg
                 String error_msg = jsonObject.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.show(context, error_msg);
+                    ToastUtil.show(context, error_msg);
                     return;
                 }
                 // A response with error_msg keeps the old list; only a usable response clears it.
@@ -1006,7 +1004,7 @@ public class GuideVipFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
-                ToastUtil2.show(context, e.getMessage());
+                ToastUtil.show(context, e.getMessage());
             }
         }
     }
@@ -1032,7 +1030,7 @@ public class GuideVipFragment extends BaseFragment {
             String result = null;
             try {
                 if (networkAvailable) {
-                    long user_id = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+                    long user_id = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String channel = AppUtils.getChannel(context.getApplicationContext());
                     result = VipApi.getDrugGoods(user_id, channel, goodsLength);
                 }
@@ -1053,7 +1051,7 @@ public class GuideVipFragment extends BaseFragment {
                 return;
             }
             if (error != null) {
-                ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             } else if (TextUtils.isEmpty(result)) {
                 return;
@@ -1063,7 +1061,7 @@ public class GuideVipFragment extends BaseFragment {
                 // error_msg
                 String error_msg = jsonObject.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.show(context, error_msg);
+                    ToastUtil.show(context, error_msg);
                     return;
                 }
                 if (drugGoods != null) {
@@ -1114,7 +1112,7 @@ public class GuideVipFragment extends BaseFragment {
 
                 binding.layoutCombo.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             } catch (Exception e) {
-                ToastUtil2.show(context, e.getMessage());
+                ToastUtil.show(context, e.getMessage());
             }
         }
     }
@@ -1144,7 +1142,7 @@ public class GuideVipFragment extends BaseFragment {
             String result = null;
             try {
                 if (networkAvailable) {
-                    long user_id = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+                    long user_id = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String networkType = NetworkUtil.getNetworkInfo(context);
                     String channel = AppUtils.getChannel(context.getApplicationContext());
                     // this.channel is the pay channel ("maili", "alipay" or "wechat"); the local
@@ -1168,7 +1166,7 @@ public class GuideVipFragment extends BaseFragment {
                 return;
             }
             if (error != null) {
-                ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             } else if (TextUtils.isEmpty(result)) {
                 return;
@@ -1178,7 +1176,7 @@ public class GuideVipFragment extends BaseFragment {
                 // error_msg
                 String error_msg = jsonObject.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.show(context, error_msg);
+                    ToastUtil.show(context, error_msg);
                     return;
                 }
                 // 使用麦粒立即开通
@@ -1200,7 +1198,7 @@ public class GuideVipFragment extends BaseFragment {
                     pay(payInfo);
                 }
             } catch (Exception e) {
-                ToastUtil2.show(context, e.getMessage());
+                ToastUtil.show(context, e.getMessage());
             }
         }
     }
@@ -1224,7 +1222,7 @@ public class GuideVipFragment extends BaseFragment {
             String result = null;
             try {
                 if (networkAvailable) {
-                    long user_id = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+                    long user_id = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String networkType = NetworkUtil.getNetworkInfo(context);
                     String channel = AppUtils.getChannel(context.getApplicationContext());
                     // payType is read when the request runs, not when the button was tapped.
@@ -1247,7 +1245,7 @@ public class GuideVipFragment extends BaseFragment {
                 return;
             }
             if (error != null) {
-                ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             } else if (TextUtils.isEmpty(result)) {
                 return;
@@ -1257,7 +1255,7 @@ public class GuideVipFragment extends BaseFragment {
                 // error_msg
                 String error_msg = jsonObject.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.show(context, error_msg);
+                    ToastUtil.show(context, error_msg);
                     return;
                 }
 
@@ -1268,7 +1266,7 @@ public class GuideVipFragment extends BaseFragment {
                     pay(payInfo);
                 }
             } catch (Exception e) {
-                ToastUtil2.show(context, e.getMessage());
+                ToastUtil.show(context, e.getMessage());
             }
         }
     }
@@ -1294,7 +1292,7 @@ public class GuideVipFragment extends BaseFragment {
             String result = null;
             try {
                 if (networkAvailable) {
-                    long user_id = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+                    long user_id = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String channel = AppUtils.getChannel(context.getApplicationContext());
                     result = VipApi.checkPayStatus(user_id, orderId, channel);
                 }
@@ -1315,7 +1313,7 @@ public class GuideVipFragment extends BaseFragment {
                 return;
             }
             if (error != null) {
-                ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             } else if (TextUtils.isEmpty(result)) {
                 return;
@@ -1325,13 +1323,13 @@ public class GuideVipFragment extends BaseFragment {
                 // error_msg
                 String error_msg = jsonObject.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.show(context, error_msg);
+                    ToastUtil.show(context, error_msg);
                     return;
                 }
                 ((VipCenterActivity) getActivity()).onResume();
                 showPaySuccessDialog();
             } catch (Exception e) {
-                ToastUtil2.show(context, e.getMessage());
+                ToastUtil.show(context, e.getMessage());
             }
         }
     }

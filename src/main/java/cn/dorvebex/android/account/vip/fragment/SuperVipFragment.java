@@ -25,28 +25,28 @@ import cn.dorvebex.android.base.BaseFragment;
 
 import com.pingplusplus.android.Pingpp;
 
-import analytics.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import util.AppPrefs;
-import util.ToastUtil2;
-import util.EventTracker;
-import util.NetworkUtil;
-import util.DialogUtil;
-import util.IntentHelper;
-import util.AppUtils;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.AppUtils;
 
 import java.util.ArrayList;
 
-import constant.ErrorType;
+import cn.dorvebex.android.common.util.error.MessageType;
 
-import databinding.GoodsItemBinding;
-import databinding.SuperVipFragmentBinding;
-import databinding.VipDialogBinding;
+import cn.dorvebex.android.databinding.GoodsItemBinding;
+import cn.dorvebex.android.databinding.SuperVipFragmentBinding;
+import cn.dorvebex.android.databinding.VipDialogBinding;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import res.ColorRes;
+import cn.dorvebex.android.R;
 
 public class SuperVipFragment extends BaseFragment {
 
@@ -94,15 +94,15 @@ public class SuperVipFragment extends BaseFragment {
             if (result.equals("success")) {
                 showPaySuccessDialog();
             } else if(result.equals("fail")){
-                ToastUtil2.show(context, "支付失败");
+                ToastUtil.show(context, "支付失败");
             } else if(result.equals("cancel")){
-                ToastUtil2.show(context, "您已取消支付");
+                ToastUtil.show(context, "您已取消支付");
             } else if(result.equals("invalid")){
-                ToastUtil2.show(context, "支付插件未安装");
+                ToastUtil.show(context, "支付插件未安装");
             } else if(result.equals("unknown")){
-                ToastUtil2.show(context, "app进程异常被杀死");
+                ToastUtil.show(context, "app进程异常被杀死");
             } else {
-                ToastUtil2.show(context, error_msg +extra_msg);
+                ToastUtil.show(context, error_msg +extra_msg);
             }
         }
 
@@ -137,7 +137,7 @@ public class SuperVipFragment extends BaseFragment {
                 }
             }
         }, binding.agreementText.getText().length() - 4, binding.agreementText.getText().length(), 34);
-        spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.link_color)), binding.agreementText.getText().length() - 4, binding.agreementText.getText().length(), 34);
+        spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.link_color)), binding.agreementText.getText().length() - 4, binding.agreementText.getText().length(), 34);
         binding.agreementText.setText(spannable);
 
         // 监听器
@@ -254,7 +254,7 @@ public class SuperVipFragment extends BaseFragment {
     }
 
     private void showPaySuccessDialog() {
-        final Dialog dialog = DialogUtil.createDialog(context);
+        final Dialog dialog = DialogUtils.createDialog(context);
         dialog.setCanceledOnTouchOutside(false);
         VipDialogBinding dialogBinding = VipDialogBinding.inflate(LayoutInflater.from(context), null, false);
         dialogBinding.subjectText.setText(subject);
@@ -297,8 +297,8 @@ public class SuperVipFragment extends BaseFragment {
                 // Without a network, null is returned and onPostExecute stays silent.
                 if (networkAvailable) {
                     // A non-numeric stored user_id throws here and is reported as a network error.
-                    long user_id = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
-                    String url_path = AppUtils.getSource(context.getApplicationContext());
+                    long user_id = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
+                    String url_path = AppUtils.getChannel(context.getApplicationContext());
                     result = DorvebexApi.getVipGoodsList(user_id, url_path, 12);
                 }
                 
@@ -316,7 +316,7 @@ public class SuperVipFragment extends BaseFragment {
             }
             if (error!=null) {
                 // 报错
-                ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -327,7 +327,7 @@ public class SuperVipFragment extends BaseFragment {
                 JSONObject json = new JSONObject(result);
                 String error_msg = json.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.show(context, error_msg);
+                    ToastUtil.show(context, error_msg);
                     return;
                 }
                 // Each successful load replaces the whole list rather than appending to it.
@@ -365,7 +365,7 @@ public class SuperVipFragment extends BaseFragment {
                     binding.moreGoodsLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                ToastUtil2.show(context, e.getMessage());
+                ToastUtil.show(context, e.getMessage());
             }
             
         }
@@ -403,9 +403,9 @@ public class SuperVipFragment extends BaseFragment {
             try {
                 if (networkAvailable) {
 
-                    long user_id = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+                    long user_id = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
                     String deviceInfo = NetworkUtil.getDeviceInfo(context);
-                    String url_path = AppUtils.getSource(context.getApplicationContext());
+                    String url_path = AppUtils.getChannel(context.getApplicationContext());
                     // payType is read when the background work runs, so it follows the choice made
                     // just before that moment.
                     result = DorvebexApi.createVipOrder(user_id, goods_id, goods_num, payType, url_path, deviceInfo);
@@ -425,7 +425,7 @@ public class SuperVipFragment extends BaseFragment {
                 return;
             }
             if (error!=null) {
-                ToastUtil2.showError(context, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(context, error.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
@@ -436,7 +436,7 @@ public class SuperVipFragment extends BaseFragment {
                 JSONObject json = new JSONObject(result);
                 String error_msg = json.optString("error_msg");
                 if (!TextUtils.isEmpty(error_msg)) {
-                    ToastUtil2.show(context, error_msg);
+                    ToastUtil.show(context, error_msg);
                     return;
                 }
 
@@ -452,7 +452,7 @@ public class SuperVipFragment extends BaseFragment {
                     startPayment(data);
                 }
             } catch (Exception e) {
-                ToastUtil2.show(context, e.getMessage());
+                ToastUtil.show(context, e.getMessage());
             }
 
         }

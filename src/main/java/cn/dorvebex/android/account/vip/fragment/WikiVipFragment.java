@@ -25,27 +25,26 @@ import com.pingplusplus.android.Pingpp;
 
 import e5.ApiErrors;
 
-import i3.TrackEvents;
+import cn.dorvebex.android.analytics.TrackEvents;
 
-import j3.AppPrefs;
-import j3.AppUtils;
-import j3.EventTracker;
-import j3.IntentHelper;
-import j3.DialogUtil;
-import j3.NetworkUtil;
-import j3.ToastUtil2;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.AppUtils;
+import cn.dorvebex.android.analytics.EventTracker;
+import cn.dorvebex.android.common.util.IntentHelper;
+import cn.dorvebex.android.common.util.DialogUtils;
+import cn.dorvebex.android.common.util.NetworkUtil;
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
 import l3.WikiVipPresenter;
 import l3.WikiVipView;
 
-import m3.FragmentWikiVipBinding;
-import m3.VipDialogBinding;
-import m3.VipGoodsItemBinding;
+import cn.dorvebex.android.databinding.FragmentWikiVipBinding;
+import cn.dorvebex.android.databinding.VipDialogBinding;
+import cn.dorvebex.android.databinding.VipGoodsItemBinding;
 
-import o2.ColorRes;
-import o2.DrawableRes;
+import cn.dorvebex.android.R;
 
 public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implements WikiVipView {
     public long userId;
@@ -93,7 +92,7 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
         this.context = getActivity();
         // "0" is used when no user is stored. A stored id that is not numeric makes Long.valueOf
         // throw.
-        userId = Long.valueOf(AppPrefs.prefs.getString("user_id", "0"));
+        userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
         initAgreementText();
         bindClickListeners();
         return rootView;
@@ -109,7 +108,7 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
     @Override
     protected void onLazyLoad() {
         // Goods load only once the view exists and the lazy-load flag is set.
-        if (isCreated && isLazyLoaded) {
+        if (created && lazyLoaded) {
             presenter.loadGoods(userId, AppUtils.getDeviceId(context.getApplicationContext()));
         }
     }
@@ -120,10 +119,10 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
             public void onClick(View view) {
                 // The agreement box must be checked before any order is created.
                 if (!binding.agreementCheckBox.isChecked()) {
-                    ToastUtil2.show(context, "请先同意《会员服务协议》");
+                    ToastUtil.show(context, "请先同意《会员服务协议》");
                 } else {
                     String deviceId = AppUtils.getDeviceId(context.getApplicationContext());
-                    String networkType = NetworkUtil.getNetworkType(context);
+                    String networkType = NetworkUtil.getNetworkTypeName(context);
                     // Needs showGoods to have delivered at least one item, because selectedIndex
                     // indexes goodsList directly.
                     presenter.createOrder(userId, goodsList.get(selectedIndex).id, goodsList.get(selectedIndex).amount, payType, deviceId, networkType);
@@ -169,7 +168,7 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
                     }
                 }, 5, agreementText.length(), 34);
         agreementBuilder.setSpan(span, 5, agreementText.length(), 34);
-        agreementBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.LINK)), 5, agreementText.length(), 34);
+        agreementBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.LINK)), 5, agreementText.length(), 34);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         binding.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         binding.agreementText.setText(agreementBuilder);
@@ -197,11 +196,11 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
                     }
                 }, 13, privacyText.length(), 34);
         privacyBuilder.setSpan(span2, 5, privacyText.length(), 34);
-        privacyBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.LINK)), 5, privacyText.length(), 34);
+        privacyBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.LINK)), 5, privacyText.length(), 34);
         binding.privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         binding.privacyText.setText(privacyBuilder);
-        binding.payTypeGroup.alipayRadio.setButtonDrawable(DrawableRes.RADIO_BUTTON);
-        binding.payTypeGroup.wechatRadio.setButtonDrawable(DrawableRes.RADIO_BUTTON);
+        binding.payTypeGroup.alipayRadio.setButtonDrawable(R.drawable.radio_button);
+        binding.payTypeGroup.wechatRadio.setButtonDrawable(R.drawable.radio_button);
     }
 
     private void renderGoods() {
@@ -209,7 +208,7 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
         binding.goodsContainer.removeAllViews();
         for (int i = 0; i < goodsList.size(); i++) {
             VipGoodsItemBinding itemBinding = VipGoodsItemBinding.inflate(LayoutInflater.from(context), null, false);
-            itemBinding.itemLayout.setBackgroundResource(DrawableRes.GOODS_ITEM_BG);
+            itemBinding.itemLayout.setBackgroundResource(R.drawable.goods_item_bg);
             // strike-through, anti-aliased
             itemBinding.oldAmountText.getPaint().setFlags(17);
             VipGoods goods = goodsList.get(i);
@@ -259,12 +258,12 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
             // the unselected ones.
             if (i == selectedIndex) {
                 itemBinding.itemLayout.setSelected(true);
-                itemBinding.monthlyText.setTextColor(getResources().getColor(ColorRes.SELECTED_TEXT));
-                itemBinding.oldAmountText.setTextColor(getResources().getColor(ColorRes.SELECTED_TEXT));
+                itemBinding.monthlyText.setTextColor(getResources().getColor(R.color.SELECTED_TEXT));
+                itemBinding.oldAmountText.setTextColor(getResources().getColor(R.color.SELECTED_TEXT));
             } else {
                 itemBinding.itemLayout.setSelected(false);
-                itemBinding.monthlyText.setTextColor(getResources().getColor(ColorRes.UNSELECTED_TEXT));
-                itemBinding.oldAmountText.setTextColor(getResources().getColor(ColorRes.UNSELECTED_TEXT));
+                itemBinding.monthlyText.setTextColor(getResources().getColor(R.color.UNSELECTED_TEXT));
+                itemBinding.oldAmountText.setTextColor(getResources().getColor(R.color.UNSELECTED_TEXT));
             }
         }
     }
@@ -312,12 +311,12 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
     @Override
     public void onLoadError(Throwable e) {
         // Expects an ApiErrors.ApiError, since the message is read only after that cast.
-        ToastUtil2.show(context, ((ApiErrors.ApiError) e).errorMsg);
+        ToastUtil.show(context, ((ApiErrors.ApiError) e).errorMsg);
     }
 
     @Override
     public void onPayError(Throwable e) {
-        ToastUtil2.show(context, ((ApiErrors.ApiError) e).errorMsg);
+        ToastUtil.show(context, ((ApiErrors.ApiError) e).errorMsg);
     }
 
     private void startPingppPayment(String chargeString) {
@@ -346,23 +345,23 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
             if (result.equals("success")) {
                 showPaySuccessDialog();
             } else if (result.equals("fail")) {
-                ToastUtil2.show(context, "支付失败");
+                ToastUtil.show(context, "支付失败");
             } else if (result.equals("cancel")) {
-                ToastUtil2.show(context, "您已取消支付");
+                ToastUtil.show(context, "您已取消支付");
             } else if (result.equals("invalid")) {
-                ToastUtil2.show(context, "支付插件未安装");
+                ToastUtil.show(context, "支付插件未安装");
             } else if (result.equals("unknown")) {
-                ToastUtil2.show(context, "app进程异常被杀死");
+                ToastUtil.show(context, "app进程异常被杀死");
             } else {
                 // For an unrecognised result the two messages are joined, and both default to "",
                 // so the toast may be empty.
-                ToastUtil2.show(context, errorMsg + extraMsg);
+                ToastUtil.show(context, errorMsg + extraMsg);
             }
         }
     }
 
     private void showPaySuccessDialog() {
-        final Dialog dialog = DialogUtil.createDialog(context);
+        final Dialog dialog = DialogUtils.createDialog(context);
         dialog.setCanceledOnTouchOutside(false);
         VipDialogBinding dialogBinding = VipDialogBinding.inflate(LayoutInflater.from(context), null, false);
         // Only lengths 1, 3, 6 and 12 get a period label. Any other length titles the dialog

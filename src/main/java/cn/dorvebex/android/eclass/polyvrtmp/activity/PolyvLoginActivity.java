@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import polyv.rtmp.sdk.core.login.auth.AuthManager;
+import live.push.stream.sdk.account.login.AuthManager;
 import cn.dorvebex.android.base.BaseCompatActivity;
 
 public class PolyvLoginActivity extends BaseCompatActivity {

@@ -3,10 +3,10 @@ package cn.dorvebex.android.eclass.polyvrtmp.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AlertDialog.Builder;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog.Builder;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -36,29 +36,29 @@ public class PolyvAlertDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Builder build = new Builder(getActivity());
-		build.a(LayoutInflater.from(getActivity()).inflate(R.layout.polyv_rtmp_fragment_dialog_title, null));
-		build.a("你确定要结束直播吗?");
-		build.b(android.R.string.ok ,new DialogInterface.OnClickListener() {
+		build.setCustomTitle(LayoutInflater.from(getActivity()).inflate(R.layout.polyv_rtmp_fragment_dialog_title, null));
+		build.setMessage("你确定要结束直播吗?");
+		build.setPositiveButton(android.R.string.ok ,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if(listener != null){
 					listener.onConfirm();
 				}
 			}
 		});
-		build.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		build.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if(listener != null){
 					listener.onCancel();
 				}
 			}
 		});
-		AlertDialog dialog = build.a();
+		AlertDialog dialog = build.create();
 		// show() must stay before the two lines below, which recolour the negative and positive
 		// buttons' text.
 		dialog.show();
-		dialog.b(DialogInterface.BUTTON_NEGATIVE)
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 				.setTextColor(getResources().getColor(R.color.polyv_rtmp_gray_main_d));
-		dialog.b(DialogInterface.BUTTON_POSITIVE)
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE)
 				.setTextColor(getResources().getColor(R.color.polyv_rtmp_color_custom));
 		return dialog;
 	}

@@ -25,8 +25,7 @@ import java.util.Locale;
 
 import common.BasePresenter;
 
-import res.IdRes;
-import res.LayoutRes;
+import cn.dorvebex.android.R;
 
 /**
  * Month-grid date picker. Navigation is limited to the previous and the current month, and only
@@ -81,17 +80,17 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        View view = View.inflate(getContext(), LayoutRes.dialog_calendar, null);
+        View view = View.inflate(getContext(), R.layout.dialog_calendar, null);
         dialog.setContentView(view);
         if (view.getParent() != null) {
             ((View) view.getParent()).setBackgroundColor(Color.TRANSPARENT);
         }
 
-        RecyclerView recyclerView = view.findViewById(IdRes.recycler_view);
-        TextView month = view.findViewById(IdRes.tv_month);
-        ImageView left = view.findViewById(IdRes.iv_prev_month);
-        ImageView right = view.findViewById(IdRes.iv_next_month);
-        ImageView iv_close = view.findViewById(IdRes.iv_close);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        TextView month = view.findViewById(R.id.tv_month);
+        ImageView left = view.findViewById(R.id.iv_prev_month);
+        ImageView right = view.findViewById(R.id.iv_next_month);
+        ImageView iv_close = view.findViewById(R.id.iv_close);
 
         // 初始化月份和日期
         showMonthTitle(month);
@@ -128,8 +127,8 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
                 () -> {
                     View parent = (View) view.getParent();
                     BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(parent);
-                    behavior.o0(BottomSheetBehavior.STATE_EXPANDED);
-                    behavior.n0(true);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setSkipCollapsed(true);
                 });
 
         return dialog;
@@ -183,7 +182,7 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
             pickListener.onDatePicked(item.getYear(), item.getMonth() + 1, item.getDay(), weekday, item.getTimeInMillis());
             selectedTime = item.getTimeInMillis();
         }
-        c0();
+        dismiss();
     }
 
     private boolean isToday(Calendar cal) {
@@ -233,7 +232,7 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
 
     @SensorsDataInstrumented
     private void onCloseClick(View v) {
-        c0();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

@@ -7,13 +7,13 @@ public class ABaseGridLayoutManager extends GridLayoutManager implements PinnedS
 
     @Override
     public boolean isAtStart(RecyclerView recycler) {
-        return G() == 0;
+        return findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     @Override
     public boolean isAtEnd(RecyclerView recycler) {
         // With b() at 10, this is true only when H() is 9.
-        return H() == recycler.getAdapter().b() - 1;
+        return findLastCompletelyVisibleItemPosition() == recycler.getAdapter().getItemCount() - 1;
     }
 
     protected ABaseGridLayoutManager() {

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.recyclerview.listener.AttachListener;
+import cn.dorvebex.android.support.recyclerview.listener.OnItemClickListener;
 
 public class ABaseLinearLayoutManager extends LinearLayoutManager implements PinnedScrollHelper.PinChecker {
 
@@ -27,6 +28,11 @@ public class ABaseLinearLayoutManager extends LinearLayoutManager implements Pin
         }
     }
 
+    /** 条目点击与长按 */
+    public void setOnRecyclerViewItemClickListener(RecyclerView recycler, OnItemClickListener listener) {
+        recycler.addOnItemTouchListener(new ItemTouchDetector(recycler, listener));
+    }
+
     public PinnedScrollHelper getPinnedHelper() {
         ensureHelper();
         return pinnedHelper;
@@ -45,11 +51,11 @@ public class ABaseLinearLayoutManager extends LinearLayoutManager implements Pin
 
     @Override
     public boolean isAtEnd(RecyclerView recycler) {
-        return H() == recycler.getAdapter().b() -1;
+        return findLastCompletelyVisibleItemPosition() == recycler.getAdapter().getItemCount() -1;
     }
 
     @Override
     public boolean isAtStart(RecyclerView recycler) {
-        return G() == 0;
+        return findFirstCompletelyVisibleItemPosition() == 0;
     }
 }

@@ -25,7 +25,7 @@ class LivingStartHandler implements LivingStartListener {
         } else {
             this.view.cancelUrlFuture();
             if (this.view.executor != null) {
-                this.view.urlFuture = this.view.executor.submit(this.view.new FetchUrlTask());
+                this.view.urlFuture = this.view.executor.submit(this.view.new SessionUrlTask());
             }
         }
     }

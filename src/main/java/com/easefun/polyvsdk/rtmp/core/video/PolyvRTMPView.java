@@ -11,28 +11,28 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.streaming.live.core.service.auth.AuthManager;
-import lib.streaming.live.core.service.util.HttpUtil;
-import lib.streaming.live.core.service.model.AuthInfo;
-import lib.streaming.live.core.engine.audio.AudioDenoiseListener;
-import lib.streaming.live.core.engine.camera.CameraData;
-import lib.streaming.live.core.engine.camera.CameraOpenListener;
-import lib.streaming.live.core.engine.configuration.AudioConfiguration;
-import lib.streaming.live.core.engine.configuration.CameraConfiguration;
-import lib.streaming.live.core.engine.configuration.CameraConfiguration.CameraFacing;
-import lib.streaming.live.core.engine.configuration.VideoConfiguration;
-import lib.streaming.live.core.engine.stream.packer.Packer;
-import lib.streaming.live.core.engine.stream.sender.Sender;
-import lib.streaming.live.core.engine.stream.sender.rtmp.EncoderSender;
-import lib.streaming.live.core.engine.device.DeviceFlags;
-import lib.streaming.live.core.engine.video.TakePictureListener;
-import lib.streaming.live.core.engine.video.effect.AlternateEffect;
-import lib.streaming.live.core.engine.video.effect.DefaultEffect;
-import lib.streaming.live.core.engine.video.effect.EffectFilter;
+import live.push.stream.sdk.account.login.AuthManager;
+import live.push.stream.sdk.core.utils.HttpUtil;
+import live.push.stream.sdk.account.login.AuthInfo;
+import live.push.stream.sdk.core.audio.AudioDenoiseListener;
+import live.push.stream.sdk.core.camera.CameraData;
+import live.push.stream.sdk.core.camera.CameraOpenListener;
+import live.push.stream.sdk.core.configuration.AudioConfiguration;
+import live.push.stream.sdk.core.configuration.CameraConfiguration;
+import live.push.stream.sdk.core.configuration.CameraConfiguration.CameraFacing;
+import live.push.stream.sdk.core.configuration.VideoConfiguration;
+import live.push.stream.sdk.core.stream.packer.Packer;
+import live.push.stream.sdk.core.stream.sender.Sender;
+import live.push.stream.sdk.core.stream.sender.rtmp.EncoderSender;
+import live.push.stream.sdk.core.device.DeviceFlags;
+import live.push.stream.sdk.core.render.TakePictureListener;
+import live.push.stream.sdk.core.render.effect.AlternateEffect;
+import live.push.stream.sdk.core.render.effect.DefaultEffect;
+import live.push.stream.sdk.core.render.effect.EffectFilter;
 
 import com.easefun.polyvrtmp.RtmpClient;
 import com.easefun.polyvrtmp.audioaec.AudioAEC;
-import com.easefun.polyvsdk.rtmp.sopcast.ui.LivingView.LivingStartListener;
+import com.easefun.polyvsdk.rtmp.sopcast.stream.StreamController.LivingStartListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -584,7 +584,7 @@ public class PolyvRTMPView extends BaseRtmpView implements RtmpVideoMarker {
 		}
 	}
 
-	private class SessionUrlTask implements Runnable{
+	class SessionUrlTask implements Runnable{
 		@Override
 		public void run() {
 			// cleanup or startPlaybackWithAuth may null session from another thread, so it is

@@ -15,4 +15,9 @@ class RtmpSurfaceView extends LivingView implements StreamControl {
 		public RtmpSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
 			super(context, attrs, defStyleAttr);
 		}
+
+		/** Starts the camera preview before the view is shown. */
+		void prepare() {
+			startPreview();
+		}
     }

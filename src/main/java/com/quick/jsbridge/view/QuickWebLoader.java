@@ -1,0 +1,51 @@
+package com.quick.jsbridge.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import cn.dorvebex.android.base.BaseCompatActivity;
+
+import com.quick.jsbridge.bean.QuickBean;
+
+/**
+ * 应用内网页：打开 extra "bean"（QuickBean）的页面
+ */
+public class QuickWebLoader extends BaseCompatActivity {
+
+    /** 在网页流程中登录了应用（新闻详情等返回时据此刷新） */
+    public static boolean isAppLogin = false;
+
+    private QuickFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = mContext = this;
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        Intent intent = getIntent();
+        QuickBean bean = (QuickBean) intent.getSerializableExtra("bean");
+        if (bean == null || bean.pageUrl == null || bean.pageUrl.isEmpty()) {
+            finish();
+            return;
+        }
+        fragment = QuickFragment.newInstance(bean, intent.getStringExtra("from"),
+                intent.getBooleanExtra("close_back_btn", false), intent.getBooleanExtra("show_close_btn", false),
+                intent.getStringExtra("certify_from_spread"));
+        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+    }
+
+    public QuickFragment getQuickFragment() {
+        return fragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragment == null || !fragment.goBack()) {
+            super.onBackPressed();
+        }
+    }
+}

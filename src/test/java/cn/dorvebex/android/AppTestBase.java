@@ -1,0 +1,102 @@
+package cn.dorvebex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.dorvebex.server.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app under Robolectric against a fresh stand-in server (stubs/server): every server host that the
+ * code names is pointed at it through the setting dorvebex.server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        System.setProperty("dorvebex.server", StandInServer.start(0));
+        server = StandInServer.running();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dorvebex.server");
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the app started last (as Android would), and returns it. */
+    public static <T extends Activity> T startNext(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
+        }
+        ActivityController<T> c = Robolectric.buildActivity(type, next);
+        c.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** The texts that the view shows, in order (visible views only). */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,112 @@
+package cn.dorvebex.android.gift;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.api.GiftApi;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the gift-shop and gold-coin tests share: waiting for screens that load from the stand-in server. */
+public final class GiftSteps {
+
+    private GiftSteps() {
+    }
+
+    /** Lets background loads finish and the main looper (with its frame clock) run until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    public static boolean shows(View root, String text) {
+        return AppTestBase.texts(root).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** Taps the row that shows text (the nearest view up from the text that handles clicks). */
+    public static void tap(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The latest toast says text (the app's toasts carry their text in a custom view). */
+    public static boolean toastSays(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return false;
+        }
+        String plain = ShadowToast.getTextOfLatestToast();
+        return (plain != null && plain.contains(text)) || (toast.getView() != null && shows(toast.getView(), text));
+    }
+
+    /** Sets the pay password on the auth page (GiftApi.authUrl), as the user does in its web form. */
+    public static void setPayPassword(String serverUrl, String token, String password) throws Exception {
+        String page = GiftApi.authUrl.substring(GiftApi.authUrl.indexOf("://") + 3).replace("?", "");
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/" + page).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("token=" + URLEncoder.encode(token, "UTF-8") + "&pay_passwd=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!answer.contains("成功")) {
+            throw new AssertionError(answer);
+        }
+    }
+
+    /** The coin balance the server holds for the user of the token. */
+    public static int gold(String token) throws Exception {
+        return new JSONObject(GiftApi.getMyGold(token)).getJSONObject("data").getInt("user_account_gold");
+    }
+}

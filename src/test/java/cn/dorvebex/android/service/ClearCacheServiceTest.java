@@ -1,0 +1,38 @@
+package cn.dorvebex.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.dorvebex.android.AppTestBase;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Clearing the cache: the app's cache goes, downloaded cache files older than 48 hours go, newer ones stay. */
+public class ClearCacheServiceTest extends AppTestBase {
+
+    @Test
+    public void clearsTheCacheAndTellsTheUser() throws Exception {
+        File internal = new File(app().getCacheDir(), "page.html");
+        assertTrue(internal.createNewFile() || internal.exists());
+        File dir = new File(ClearCacheService.cachePath);
+        dir.mkdirs();
+        File old = new File(dir, "old.jpg");
+        File recent = new File(dir, "recent.jpg");
+        old.createNewFile();
+        recent.createNewFile();
+        old.setLastModified(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
+
+        Robolectric.buildService(ClearCacheService.class, new Intent().putExtra("is_manual", true)).create().startCommand(0, 1);
+        waitUntil(() -> "缓存清理完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(internal.exists());
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for the DanmakuFlameMaster library (master.flame.danmaku): only what this app calls.
+package master.flame.danmaku.ui.widget;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import java.util.ArrayList;
+import java.util.List;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+
+/** Keeps the comments it is given and its clock, and logs them; it draws nothing. */
+public class DanmakuView extends View implements IDanmakuView {
+    private final List<BaseDanmaku> danmakus = new ArrayList<>();
+    private DrawHandler.Callback callback;
+    private DanmakuContext config;
+    private long startedAt = -1;
+
+    public DanmakuView(Context context) {
+        super(context);
+    }
+
+    public DanmakuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void a(boolean showFps) {
+    }
+
+    @Override
+    public void b(boolean drawingCache) {
+    }
+
+    @Override
+    public void setCallback(DrawHandler.Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(BaseDanmakuParser parser, DanmakuContext context) {
+        config = context;
+        startedAt = SystemClock.uptimeMillis();
+        if (callback != null) {
+            callback.prepared();
+        }
+    }
+
+    @Override
+    public long getCurrentTime() {
+        return startedAt < 0 ? 0 : SystemClock.uptimeMillis() - startedAt;
+    }
+
+    @Override
+    public void a(BaseDanmaku danmaku) {
+        danmakus.add(danmaku);
+        Log.i("DanmakuView", "add " + danmaku);
+    }
+
+    /** The comments added so far. */
+    public List<BaseDanmaku> getDanmakus() {
+        return danmakus;
+    }
+
+    @Override
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void hide() {
+        setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void release() {
+        danmakus.clear();
+        startedAt = -1;
+        config = null;
+    }
+}

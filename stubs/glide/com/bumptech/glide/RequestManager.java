@@ -1,0 +1,31 @@
+// Stand-in for the Glide image loader (com.bumptech.glide, and its obfuscated copies b.a.a, f7, w6): only what this app calls.
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/** Starts image requests for one Context. d() is the library's asGif(): the first frame is shown. */
+public class RequestManager {
+    final Context context;
+
+    RequestManager(Context context) {
+        this.context = context;
+    }
+
+    public RequestBuilder<Drawable> load(Object model) {
+        return a(model);
+    }
+
+    public b.a.a.k<Drawable> a(Object model) {
+        return new b.a.a.k<Drawable>(context, false).load(model);
+    }
+
+    public RequestBuilder<Bitmap> asBitmap() {
+        return new b.a.a.k<>(context, true);
+    }
+
+    public RequestBuilder<Drawable> d() {
+        return new b.a.a.k<>(context, false);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Glide image loader (com.bumptech.glide, and its obfuscated copies b.a.a, f7, w6): only what this app calls.
+package com.bumptech.glide.load;
+
+public enum DataSource {
+    LOCAL,
+    REMOTE
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Glide image loader (com.bumptech.glide, and its obfuscated copies b.a.a, f7, w6): only what this app calls.
+package com.bumptech.glide.load;
+
+public interface Transformation<T> {
+    T transform(T resource);
+}

@@ -1,0 +1,18 @@
+// Stand-in for glide-transformations (jp.wasabeef.glide.transformations): only what this app calls.
+package jp.wasabeef.glide.transformations;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+
+/** Obfuscated crop-to-circle transformation (used for the round icon of an image comment). */
+public class a_2 implements Transformation<Bitmap> {
+    public a_2(Context context) {
+    }
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        return RequestOptions.circle(source);
+    }
+}

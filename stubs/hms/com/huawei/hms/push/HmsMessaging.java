@@ -1,0 +1,35 @@
+// Stand-in for Huawei HMS push (com.huawei.hms.push, com.huawei.hms.support.api.push, HMSAgent): no HMS here; calls are logged.
+package com.huawei.hms.push;
+
+import android.content.Context;
+import android.util.Log;
+
+import b.h.c.a.g_2;
+
+public class HmsMessaging {
+    private static final String TAG = "HmsPush";
+
+    private HmsMessaging() {
+    }
+
+    public static HmsMessaging getInstance(Context context) {
+        return new HmsMessaging();
+    }
+
+    public void setAutoInitEnabled(boolean enabled) {
+        Log.i(TAG, "setAutoInitEnabled(" + enabled + "): no HMS push service in this build; no token");
+    }
+
+    public g_2<Void> turnOnPush() {
+        return unavailable("turnOnPush");
+    }
+
+    public g_2<Void> turnOffPush() {
+        return unavailable("turnOffPush");
+    }
+
+    private g_2<Void> unavailable(String call) {
+        Log.i(TAG, call + ": no HMS push service in this build");
+        return new g_2<>(new IllegalStateException("no HMS push service in this build"));
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for OPPO/HeyTap push (com.heytap.mcssdk, com.heytap.msp.push, com.coloros.mcssdk): no OPPO push service here; calls are logged.
+package com.heytap.mcssdk;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+public class PushService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.i("OppoPush", "no OPPO push service in this build; not bound");
+        return null;
+    }
+
+    public void processMessage(Context context, com.heytap.mcssdk.d.b_2 message) {
+    }
+
+    public void processMessage(Context context, com.heytap.mcssdk.d.a_2 message) {
+    }
+
+    public void processMessage(Context context, com.heytap.mcssdk.d.e_2 message) {
+    }
+}

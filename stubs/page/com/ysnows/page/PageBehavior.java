@@ -1,0 +1,11 @@
+// Stand-in for the Page library (com.ysnows.page): only what this app calls.
+package com.ysnows.page;
+
+public class PageBehavior {
+    /** Obfuscated page-change listener: a() the second page is shown, b() the first one again. */
+    public interface a_2 {
+        void a();
+
+        void b();
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for the Page library (com.ysnows.page): only what this app calls.
+package com.ysnows.page;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Shows the first of its two child pages, or the second. Obfuscated names the app uses (from two
+ * builds): e() and f() show the second page, d() and g() the first.
+ */
+public class PageContainer extends FrameLayout {
+    private PageBehavior.a_2 listener;
+    private boolean second;
+
+    public PageContainer(Context context) {
+        super(context);
+    }
+
+    public PageContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnPageChanged(PageBehavior.a_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        show(false);
+    }
+
+    public void d() {
+        show(false);
+    }
+
+    public void e() {
+        show(true);
+    }
+
+    public void f() {
+        show(true);
+    }
+
+    public void g() {
+        show(false);
+    }
+
+    private void show(boolean secondPage) {
+        if (getChildCount() < 2) {
+            return;
+        }
+        getChildAt(0).setVisibility(secondPage ? View.GONE : View.VISIBLE);
+        getChildAt(1).setVisibility(secondPage ? View.VISIBLE : View.GONE);
+        if (secondPage != second) {
+            second = secondPage;
+            if (listener != null) {
+                if (secondPage) {
+                    listener.a();
+                } else {
+                    listener.b();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Polyv live-streaming SDK (com.easefun.polyvsdk.rtmp, com.easefun.polyvrtmp): only the classes missing from the tree; no streaming here.
+package com.easefun.polyvsdk.rtmp.core.video.listener;
+
+import com.easefun.polyvsdk.rtmp.core.video.PlayerError;
+
+public interface ErrorListener {
+    void onError(PlayerError error);
+}

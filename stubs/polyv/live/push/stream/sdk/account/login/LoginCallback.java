@@ -1,0 +1,8 @@
+// Stand-in for the Polyv live-streaming SDK (push core, renamed live.push.stream.sdk in this tree): only what the code calls; no capture or streaming here.
+package live.push.stream.sdk.account.login;
+
+public interface LoginCallback {
+    void onLoginSuccess(String[] info);
+
+    void onLoginFailed(LoginError error);
+}

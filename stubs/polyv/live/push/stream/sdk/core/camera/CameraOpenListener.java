@@ -1,0 +1,10 @@
+// Stand-in for the Polyv live-streaming SDK (push core, renamed live.push.stream.sdk in this tree): only what the code calls; no capture or streaming here.
+package live.push.stream.sdk.core.camera;
+
+public interface CameraOpenListener {
+    void onOpened();
+
+    void onClosed();
+
+    void onError(int error);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Polyv live-streaming SDK (push core, renamed live.push.stream.sdk in this tree): only what the code calls; no capture or streaming here.
+package live.push.stream.sdk.core.render.effect;
+
+import android.content.Context;
+
+public class DefaultEffect extends EffectFilter {
+    public DefaultEffect(Context context) {
+        super(context);
+    }
+}

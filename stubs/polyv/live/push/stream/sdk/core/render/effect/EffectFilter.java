@@ -1,0 +1,10 @@
+// Stand-in for the Polyv live-streaming SDK (push core, renamed live.push.stream.sdk in this tree): only what the code calls; no capture or streaming here.
+package live.push.stream.sdk.core.render.effect;
+
+import android.content.Context;
+
+/** A preview filter; nothing is rendered here. */
+public class EffectFilter {
+    public EffectFilter(Context context) {
+    }
+}

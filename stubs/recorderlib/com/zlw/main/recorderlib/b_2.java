@@ -1,0 +1,191 @@
+// Stand-in for RecorderLib (com.zlw.main.recorderlib, short names): records PCM from the microphone with android.media.AudioRecord.
+package com.zlw.main.recorderlib;
+
+import android.app.Application;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.zlw.main.recorderlib.recorder.a.c_2;
+import com.zlw.main.recorderlib.recorder.a.d_2;
+import com.zlw.main.recorderlib.recorder.a.e_2;
+import com.zlw.main.recorderlib.recorder.a_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Recorder: a() the instance, a(app, debug) init, a(dir) folder for files, b()/a(format) the
+ * format, c() start, d() stop; listeners are called on the main thread.
+ */
+public class b_2 {
+    private static final String TAG = "Recorder";
+    private static final b_2 INSTANCE = new b_2();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private a_2 format = new a_2();
+    private String dir;
+    private com.zlw.main.recorderlib.recorder.a.b_2 dataListener;
+    private c_2 resultListener;
+    private d_2 soundSizeListener;
+    private e_2 stateListener;
+    private volatile boolean recording;
+
+    public static b_2 a() {
+        return INSTANCE;
+    }
+
+    public void a(Application application, boolean debug) {
+    }
+
+    public void a(a_2.a_3 type) {
+        format.format = type;
+    }
+
+    public a_2 b() {
+        return format;
+    }
+
+    public void a(a_2 format) {
+        this.format = format;
+    }
+
+    public void a(String dir) {
+        this.dir = dir;
+    }
+
+    public void a(com.zlw.main.recorderlib.recorder.a.b_2 listener) {
+        dataListener = listener;
+    }
+
+    public void a(c_2 listener) {
+        resultListener = listener;
+    }
+
+    public void a(d_2 listener) {
+        soundSizeListener = listener;
+    }
+
+    public void a(e_2 listener) {
+        stateListener = listener;
+    }
+
+    /** Starts recording to a new .pcm file in the folder; ignored while already recording. */
+    public synchronized void c() {
+        if (recording) {
+            return;
+        }
+        recording = true;
+        final a_2 f = format;
+        final File file = new File(dir, "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".pcm");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                record(f, file);
+            }
+        }, "Recorder").start();
+    }
+
+    /** Stops recording; the file goes to the result listener. */
+    public void d() {
+        recording = false;
+    }
+
+    private void record(a_2 f, final File file) {
+        int channel = AudioFormat.CHANNEL_IN_MONO;
+        int size = AudioRecord.getMinBufferSize(f.b(), channel, f.encoding);
+        AudioRecord record = null;
+        try {
+            if (size <= 0) {
+                throw new IOException("format not supported: " + f.b() + " Hz, encoding " + f.encoding);
+            }
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, f.b(), channel, f.encoding, size);
+            if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+                throw new IOException("microphone not available");
+            }
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                record.startRecording();
+                post(stateListener, null, true);
+                byte[] buffer = new byte[size];
+                while (recording) {
+                    int n = record.read(buffer, 0, buffer.length);
+                    if (n <= 0) {
+                        continue;
+                    }
+                    out.write(buffer, 0, n);
+                    final byte[] chunk = new byte[n];
+                    System.arraycopy(buffer, 0, chunk, 0, n);
+                    final int db = f.c() == 16 ? decibels(chunk) : 0;
+                    final com.zlw.main.recorderlib.recorder.a.b_2 data = dataListener;
+                    final d_2 size2 = soundSizeListener;
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (data != null) {
+                                data.a(chunk);
+                            }
+                            if (size2 != null) {
+                                size2.a(db);
+                            }
+                        }
+                    });
+                }
+                record.stop();
+            }
+            post(stateListener, null, false);
+            final c_2 result = resultListener;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (result != null) {
+                        result.a(file);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            Log.w(TAG, "recording failed", e);
+            recording = false;
+            post(stateListener, e.getMessage(), false);
+        } finally {
+            if (record != null) {
+                record.release();
+            }
+        }
+    }
+
+    private void post(final e_2 listener, final String error, final boolean state) {
+        if (listener == null) {
+            return;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.a(error);
+                } else {
+                    listener.a(state);
+                }
+            }
+        });
+    }
+
+    /** Loudness of 16-bit little-endian samples: 20 * log10(RMS), 0 for silence. */
+    private static int decibels(byte[] pcm) {
+        double sum = 0;
+        int count = pcm.length / 2;
+        for (int i = 0; i < count; i++) {
+            int sample = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
+            sum += (double) sample * sample;
+        }
+        double rms = count == 0 ? 0 : Math.sqrt(sum / count);
+        return rms < 1 ? 0 : (int) (20 * Math.log10(rms));
+    }
+}

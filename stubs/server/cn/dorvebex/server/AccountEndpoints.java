@@ -1,0 +1,684 @@
+// Stand-in for the app's own server: the account area (我的 page, profile, messages, collections, history,
+// followers, push switches, VIP goods and orders). Orders stay unpaid: nothing here grants VIP.
+package cn.dorvebex.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Paths and JSON shapes as UserApi, AccountApi, VipApi, DorvebexApi and the account screens' parsers read
+ * them: objects under "data", lists under "data_list", errors in "err_msg". Seeded from account.properties.
+ */
+final class AccountEndpoints {
+
+    static final String USER = StartPathEndpoints.API + "/user/";
+
+    static final class Data {
+        /** user id -> profile fields of user/info (besides those Store.User holds) */
+        final Map<Long, Map<String, String>> profiles = new ConcurrentHashMap<>();
+        /** rows of the seeded lists, kept in id order; letters and follows grow as the app sends them */
+        final List<String[]> notices = new ArrayList<>();
+        final List<String[]> letters = new ArrayList<>();
+        final List<String[]> collects = new ArrayList<>();
+        final List<String[]> history = new ArrayList<>();
+        final Map<String, String> pushSwitchNames = new TreeMap<>();
+        final Map<String, Integer> pushSwitches = new ConcurrentHashMap<>();
+        final Map<Long, java.util.Set<Long>> follows = new ConcurrentHashMap<>();
+        final Map<Long, String[]> vipGoods = new TreeMap<>();
+        /** "userId.authType" -> {unionid, name} of a bound third-party account */
+        final Map<String, String[]> binds = new ConcurrentHashMap<>();
+        final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+        final AtomicLong orderIds = new AtomicLong(100000);
+
+        Data(Store db) {
+            TreeMap<String, String> rows = new TreeMap<>((a, b) -> {
+                String[] x = a.split("\\."), y = b.split("\\.");
+                return x[0].equals(y[0]) && x.length > 1 && y.length > 1 && x[1].matches("\\d+") && y[1].matches("\\d+")
+                        && !x[1].equals(y[1]) ? Long.compare(Long.parseLong(x[1]), Long.parseLong(y[1])) : a.compareTo(b);
+            });
+            for (String name : db.seed.stringPropertyNames()) {
+                rows.put(name, db.seed.getProperty(name).trim());
+            }
+            for (Map.Entry<String, String> e : rows.entrySet()) {
+                String[] k = e.getKey().split("\\.", 3);
+                String[] f = e.getValue().split("\\|", -1);
+                switch (k[0]) {
+                    case "account":
+                        profiles.computeIfAbsent(Long.parseLong(k[1]), id -> new ConcurrentHashMap<>()).put(k[2], e.getValue());
+                        break;
+                    case "notice": notices.add(f); break;
+                    case "letter": letters.add(f); break;
+                    case "collect": collects.add(f); break;
+                    case "history": history.add(f); break;
+                    case "pushswitch": pushSwitchNames.put(k[1], e.getValue()); break;
+                    case "vipgoods": vipGoods.put(Long.parseLong(k[1]), f); break;
+                    default: break;
+                }
+            }
+        }
+
+        Map<String, String> profile(long id) {
+            return profiles.computeIfAbsent(id, k -> new ConcurrentHashMap<>());
+        }
+    }
+
+    private AccountEndpoints() {
+    }
+
+    static Data data(Store db) {
+        return db.area("account", Data::new);
+    }
+
+    static Map<String, Object> notLoggedIn() {
+        Map<String, Object> m = StartPathEndpoints.error("登录已失效，请重新登录");
+        m.put("result_code", "20002");
+        return m;
+    }
+
+    static Map<String, Object> list(List<?> rows) {
+        Map<String, Object> m = StartPathEndpoints.ok(Map.of());
+        m.put("data_list", rows);
+        return m;
+    }
+
+    static <T> List<T> page(List<T> rows, StandInServer.Request r) {
+        int start = r.get("start").isEmpty() ? 0 : Integer.parseInt(r.get("start"));
+        int size = r.get("size").isEmpty() ? 20 : Integer.parseInt(r.get("size"));
+        return rows.subList(Math.min(start, rows.size()), Math.min(start + size, rows.size()));
+    }
+
+    /** user/info "data": the fields DorvebexUser and UserInfo read. */
+    static Map<String, Object> userInfo(Store db, Store.User u) {
+        Data d = data(db);
+        Map<String, String> p = d.profile(u.id);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("user_id", u.id);
+        m.put("nick", u.nick);
+        m.put("thumb", u.thumb);
+        m.put("email", u.email);
+        m.put("isbind", u.email.isEmpty() ? 0 : 1);
+        m.put("mobile", u.mobile);
+        m.put("ismobilebind", u.mobile.isEmpty() ? 0 : 1);
+        for (String key : new String[]{"name", "gender", "certify_flg", "is_certifing", "job_type", "company_name",
+                "profession_name", "carclass", "carclass2", "research", "school_name", "headship", "department"}) {
+            m.put(key, p.getOrDefault(key, ""));
+        }
+        m.put("is_nick_upd", p.containsKey("nick_updated") ? 1 : 0);
+        m.put("maili", Integer.parseInt(p.getOrDefault("maili", "0")));
+        m.put("maili_lastyear", Integer.parseInt(p.getOrDefault("maili_lastyear", "0")));
+        m.put("company", codes(p.get("company")));
+        m.put("profession", codes(p.get("profession")));
+        m.put("fans_count", fans(d, u.id));
+        m.put("is_edit", p.containsKey("certify_flg") ? "N" : "Y");
+        return m;
+    }
+
+    /** "11|北京市,1101|朝阳区" -> {"11":"北京市","1101":"朝阳区"} */
+    static Map<String, String> codes(String s) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (s != null && !s.isEmpty()) {
+            for (String pair : s.split(",")) {
+                String[] kv = pair.split("\\|", 2);
+                m.put(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+        }
+        return m;
+    }
+
+    /** The user of an id encoded as LoginHelper.encodeId does (checksum digits around seed CRC minus id). */
+    static Store.User userByCode(Store db, String code) {
+        try {
+            long value = Long.parseLong(code.substring(3, code.length() - 2));
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update((value + "<USER_SEED2>").getBytes());
+            String sum = String.valueOf(crc.getValue());
+            if (!code.equals(sum.substring(0, 3) + value + sum.substring(sum.length() - 2))) {
+                return null;
+            }
+            crc = new java.util.zip.CRC32();
+            crc.update("<USER_SEED>".getBytes());
+            return db.users.get(crc.getValue() - value);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static List<String> research(Store db, String profession) {
+        List<String> out = new ArrayList<>();
+        for (String area : db.seed.getProperty("research." + profession, "").split(",")) {
+            if (!area.isEmpty()) {
+                out.add(area);
+            }
+        }
+        return out;
+    }
+
+    static int fans(Data d, long id) {
+        int n = 0;
+        for (java.util.Set<Long> f : d.follows.values()) {
+            n += f.contains(id) ? 1 : 0;
+        }
+        return n;
+    }
+
+    static Map<String, Object> person(Store db, long id) {
+        Store.User u = db.users.get(id);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("user_id", id);
+        m.put("userid", id);
+        m.put("nick", u == null ? "" : u.nick);
+        m.put("thumb", u == null ? "" : u.thumb);
+        return m;
+    }
+
+    static void register(StandInServer s) {
+        // 我的 page, profile, another user's page: data = the user (userid given: that user)
+        s.route(USER + "info", (r, db) -> {
+            Store.User me = db.userByToken(r.get("token"));
+            Store.User u = r.get("userid").isEmpty() ? me : db.userById(r.get("userid"));
+            if (me == null && r.get("userid").isEmpty()) {
+                return notLoggedIn();
+            }
+            return u == null ? StartPathEndpoints.error("用户不存在") : StartPathEndpoints.ok(userInfo(db, u));
+        });
+        // counters of unread notices by type and letters to me
+        s.route(USER + "msg_count", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token")) != null ? db.userByToken(r.get("token")) : userByCode(db, r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            Data d = data(db);
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (String type : new String[]{"notice", "activity", "interactive"}) {
+                m.put("new_" + type + "_cnt", d.notices.stream().filter(n -> n[0].equals(String.valueOf(u.id)) && n[1].equals(type)).count());
+            }
+            m.put("new_email_cnt", d.letters.stream().filter(l -> l[1].equals(String.valueOf(u.id))).count());
+            return StartPathEndpoints.ok(m);
+        });
+        // popups of the 我的 page: none is due for the seeded users
+        s.route(USER + "popup", (r, db) -> StartPathEndpoints.ok(Map.of("popup_type", "", "is_show", 0)));
+        s.route(USER + "doctor_popup", (r, db) -> StartPathEndpoints.ok(Map.of("is_show", 0)));
+        // my VIPs: nothing is ever paid here, so the list is empty and every kind shows as not open
+        s.route(USER + "vip_list", (r, db) -> list(new ArrayList<>()));
+        s.route(USER + "vip_times", (r, db) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String title : new String[]{"指南会员", "用药会员", "知识库会员"}) {
+                rows.add(Map.of("title", title, "time", "未开通或已过期"));
+            }
+            return list(rows);
+        });
+        // data.is_certify: Y certified, W certifying, N not
+        s.route(USER + "certify_status", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            Map<String, String> p = data(db).profile(u.id);
+            String flag = !p.getOrDefault("certify_flg", "").isEmpty() ? "Y" : "Y".equals(p.get("is_certifing")) ? "W" : "N";
+            return StartPathEndpoints.ok(Map.of("is_certify", flag));
+        });
+        // profile completion (name, company or school, profession): data.is_complete Y/N, with the certify flag
+        s.route(USER + "check_info_complete", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            Map<String, String> p = data(db).profile(u.id);
+            boolean complete = !p.getOrDefault("name", "").isEmpty()
+                    && (!p.getOrDefault("company_name", "").isEmpty() || !p.getOrDefault("school_name", "").isEmpty() || p.containsKey("company1"))
+                    && (!p.getOrDefault("profession_name", "").isEmpty() || p.containsKey("profession"));
+            if (complete && u.profileComplete == 0) {
+                u.profileComplete = 1;
+            }
+            String certify = !p.getOrDefault("certify_flg", "").isEmpty() ? "Y" : "Y".equals(p.get("is_certifing")) ? "W" : "N";
+            return StartPathEndpoints.ok(Map.of("is_complete", complete ? "Y" : "N", "is_certify", certify));
+        });
+        // profile edits: the sent fields are kept (nick on the user)
+        StandInServer.Handler edit = (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            Map<String, String> p = data(db).profile(u.id);
+            for (Map.Entry<String, String> e : r.params.entrySet()) {
+                switch (e.getKey()) {
+                    case "token": case "app_name": break;
+                    case "nick":
+                        if (p.containsKey("nick_updated")) {
+                            return StartPathEndpoints.error("昵称只能修改一次");
+                        }
+                        u.nick = e.getValue();
+                        p.put("nick_updated", "1");
+                        break;
+                    case "email": u.email = e.getValue(); break;
+                    case "mobile": u.mobile = e.getValue(); break;
+                    case "gender": p.put("gender", "1".equals(e.getValue()) ? "女" : "男"); break;
+                    default: p.put(e.getKey(), e.getValue()); break;
+                }
+            }
+            return StartPathEndpoints.ok(userInfo(db, u));
+        };
+        s.route(USER + "edit_user", edit);
+        s.route(USER + "edit_nick", edit);
+        // another user's page: counts
+        s.route(USER + "statistics", (r, db) -> {
+            Data d = data(db);
+            long id = Long.parseLong(r.get("userid").isEmpty() ? "0" : r.get("userid"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("funs_cnt", fans(d, id));
+            m.put("focus_cnt", d.follows.getOrDefault(id, java.util.Set.of()).size());
+            return StartPathEndpoints.ok(m);
+        });
+        s.route(USER + "check_followed", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            boolean followed = u != null && data(db).follows.getOrDefault(u.id, java.util.Set.of()).contains(Long.parseLong(r.get("userid")));
+            return StartPathEndpoints.ok(Map.of("is_follow", followed ? "Y" : "N"));
+        });
+        s.route(USER + "focus_user", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            java.util.Set<Long> f = data(db).follows.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet());
+            long target = Long.parseLong(r.get("userid"));
+            if ("del".equals(r.get("action"))) {
+                f.remove(target);
+            } else {
+                f.add(target);
+            }
+            return StartPathEndpoints.ok(Map.of("is_followed", f.contains(target) ? "Y" : "N"));
+        });
+        // followers (type funs) or those I follow (focus)
+        s.route(USER + "friend_list", (r, db) -> {
+            Data d = data(db);
+            long id = Long.parseLong(r.get("userid"));
+            java.util.Set<Long> mine = d.follows.getOrDefault(id, java.util.Set.of());
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Store.User other : db.users.values()) {
+                boolean fan = d.follows.getOrDefault(other.id, java.util.Set.of()).contains(id);
+                if ("funs".equals(r.get("type")) ? fan : mine.contains(other.id)) {
+                    Map<String, Object> m = person(db, other.id);
+                    m.put("is_friend", mine.contains(other.id) ? "Y" : "N");
+                    rows.add(m);
+                }
+            }
+            return list(page(rows, r));
+        });
+        // notices by type (1 system, 2 activity, 3 interactive)
+        s.route(USER + "notice_list", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            String type = new String[]{"", "notice", "activity", "interactive"}[Math.max(0, Math.min(3, Integer.parseInt(r.get("notice_type"))))];
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] n : data(db).notices) {
+                if (n[0].equals(String.valueOf(u.id)) && (type.isEmpty() || n[1].equals(type))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("notice_type", n[1]);
+                    m.put("main_type", n[2]);
+                    m.put("sub_type", n[3]);
+                    m.put("content", n[4]);
+                    m.put("date_send", n[5]);
+                    m.put("out_url", n[6]);
+                    rows.add(m);
+                }
+            }
+            return list(page(rows, r));
+        });
+        // private letters: one row per correspondent, and the letters with one of them
+        s.route(USER + "linkman_list", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            Map<String, Map<String, Object>> byOther = new LinkedHashMap<>();
+            String me = String.valueOf(u.id);
+            for (String[] l : data(db).letters) {
+                if (l[0].equals(me) || l[1].equals(me)) {
+                    String other = l[0].equals(me) ? l[1] : l[0];
+                    Map<String, Object> m = byOther.computeIfAbsent(other, k -> new LinkedHashMap<>());
+                    m.put("sender", person(db, Long.parseLong(other)));
+                    m.put("content", l[2]);
+                    m.put("date_active", l[3]);
+                    m.merge("msg_cnt", 1, (a, b) -> (Integer) a + 1);
+                    m.merge("new_msg_cnt", l[1].equals(me) ? 1 : 0, (a, b) -> (Integer) a + (Integer) b);
+                }
+            }
+            return list(page(new ArrayList<>(byOther.values()), r));
+        });
+        s.route(USER + "message_list", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            String me = String.valueOf(u.id), other = r.get("userid");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] l : data(db).letters) {
+                if (l[0].equals(me) && l[1].equals(other) || l[0].equals(other) && l[1].equals(me)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("content", l[2]);
+                    m.put("date_send", l[3]);
+                    m.put("status", l[0].equals(me) ? "sent" : "normal");
+                    m.put("sender", person(db, Long.parseLong(l[0])));
+                    rows.add(m);
+                }
+            }
+            return list(page(rows, r));
+        });
+        s.route(USER + "send_message", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            if (r.get("content").trim().isEmpty() || db.userById(r.get("receiver")) == null) {
+                return StartPathEndpoints.error("发送失败");
+            }
+            data(db).letters.add(new String[]{String.valueOf(u.id), r.get("receiver"), r.get("content"),
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())});
+            return StartPathEndpoints.ok(Map.of());
+        });
+        // my collections (keyword filters the title) and my browsing history (category, keyword)
+        s.route(USER + "collect_list", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] c : data(db).collects) {
+                if (c[0].equals(String.valueOf(u.id)) && c[4].contains(r.get("keyword").replace("null", ""))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", Long.parseLong(c[3]));
+                    m.put("resource_main_type", Integer.parseInt(c[1]));
+                    m.put("resource_sub_type", Integer.parseInt(c[2]));
+                    m.put("resource_id", c[3]);
+                    m.put("date_active", c[6]);
+                    m.put("info", Map.of("title", c[4], "description", c[5], "url", ""));
+                    rows.add(m);
+                }
+            }
+            return list(page(rows, r));
+        });
+        s.route(USER + "history", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            String id = u != null ? String.valueOf(u.id) : r.get("userid");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String[] h : data(db).history) {
+                if (h[0].equals(id) && (r.get("category").isEmpty() || h[1].equals(r.get("category"))) && h[4].contains(r.get("key_word") + r.get("keyword"))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("category", h[1]);
+                    m.put("main_id", h[2]);
+                    m.put("sub_id", Integer.parseInt(h[3]));
+                    m.put("title", h[4]);
+                    m.put("updated_date", Long.parseLong(h[5]));
+                    rows.add(m);
+                }
+            }
+            return list(page(rows, r));
+        });
+        // per-type push switches (switch_key, switch_name, switch_flg), kept per user
+        s.route(USER + "push_switch_list", (r, db) -> {
+            Data d = data(db);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map.Entry<String, String> e : d.pushSwitchNames.entrySet()) {
+                rows.add(Map.of("switch_key", e.getKey(), "switch_name", e.getValue(),
+                        "switch_flg", d.pushSwitches.getOrDefault(r.get("userid") + "." + e.getKey(), 0)));
+            }
+            return list(rows);
+        });
+        s.route(USER + "push_switch", (r, db) -> {
+            Data d = data(db);
+            if (!d.pushSwitchNames.containsKey(r.get("type"))) {
+                return StartPathEndpoints.error("设置失败");
+            }
+            d.pushSwitches.put(r.get("userid") + "." + r.get("type"), Integer.parseInt(r.get("flag")));
+            return StartPathEndpoints.ok(Map.of());
+        });
+        // pick lists: data_list of {code, name} under the sent parent; professions also give data.research
+        for (String name : new String[]{"professions", "profession_list", "hospitals", "company_list", "region_list",
+                "schools", "car_classes", "title_list"}) {
+            String list = name.equals("profession_list") ? "professions" : name.equals("company_list") || name.equals("region_list")
+                    ? "hospitals" : name.equals("title_list") ? "car_classes" : name;
+            s.route(USER + name, (r, db) -> {
+                String parent = r.get("parent_id").isEmpty() || "null".equals(r.get("parent_id")) ? "0" : r.get("parent_id");
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map.Entry<String, String> c : codes(db.seed.getProperty("code." + list + "." + parent)).entrySet()) {
+                    if (c.getValue().contains(r.get("keyword"))) {
+                        rows.add(Map.of("code", Long.parseLong(c.getKey()), "name", c.getValue()));
+                    }
+                }
+                Map<String, Object> m = list(rows);
+                m.put("data", Map.of("research", research(db, parent)));
+                return m;
+            });
+        }
+        s.route(USER + "research", (r, db) -> StartPathEndpoints.ok(Map.of("research", research(db, r.get("profession_id")))));
+        // third-party accounts bound to the user: auth_type -> {unionid, name}
+        String auth = StartPathEndpoints.AUTH + "/api/auth/";
+        s.route(auth + "third_bind_info", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            Map<String, Object> flags = new LinkedHashMap<>();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String type : new String[]{"wechat", "qq"}) {
+                String[] bound = data(db).binds.get(u.id + "." + type);
+                flags.put(type, bound != null);
+                if (bound != null) {
+                    rows.add(Map.of("auth_type", type, "union_id", bound[0], "name", bound[1]));
+                }
+            }
+            Map<String, Object> m = StartPathEndpoints.ok(flags);
+            m.put("data_list", rows);
+            return m;
+        });
+        s.route(auth + "third_bind", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            if (r.get("unionid").isEmpty()) {
+                return StartPathEndpoints.error("授权失败");
+            }
+            data(db).binds.put(u.id + "." + r.get("auth_type"), new String[]{r.get("unionid"), r.get("third_nick")});
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(auth + "third_unbind", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            String[] bound = data(db).binds.get(u.id + "." + r.get("auth_type"));
+            if (bound == null || !bound[0].equals(r.get("unionid"))) {
+                return StartPathEndpoints.error("未绑定该帐号");
+            }
+            data(db).binds.remove(u.id + "." + r.get("auth_type"));
+            return StartPathEndpoints.ok(Map.of());
+        });
+        registerSecurity(s);
+        registerVip(s);
+    }
+
+    /** Password and mobile changes: every change needs the SMS code sent to that mobile or the password. */
+    static void registerSecurity(StandInServer s) {
+        // forgotten password by SMS: code to a registered mobile, then the new password with that code
+        s.route(USER + "pwd_mobile_code", (r, db) -> {
+            Store.User u = db.userByMobile(r.get("mobile"));
+            if (u == null) {
+                return StartPathEndpoints.error("该手机号未注册");
+            }
+            db.issueSmsCode(u.mobile);
+            return StartPathEndpoints.ok(Map.of("mobile", u.mobile));
+        });
+        s.route(USER + "edit_pwd_by_mobile", (r, db) -> {
+            Store.User u = db.userByMobile(r.get("username"));
+            if (u == null || !db.checkSmsCode(u.mobile, r.get("token"))) {
+                return StartPathEndpoints.error("验证码错误");
+            }
+            if (r.get("password").length() < 6) {
+                return StartPathEndpoints.error("密码不能少于6位");
+            }
+            u.password = r.get("password");
+            return StartPathEndpoints.ok(Map.of());
+        });
+        // forgotten password by email: the code is kept per email address like an SMS code
+        s.route(USER + "pwd_email_code", (r, db) -> {
+            Store.User u = db.userByLogin(r.get("email"));
+            if (u == null || u.email.isEmpty()) {
+                return StartPathEndpoints.error("该邮箱未绑定帐号");
+            }
+            db.issueSmsCode(u.email);
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(USER + "edit_pwd_by_email", (r, db) -> {
+            Store.User u = db.userByLogin(r.get("username"));
+            if (u == null || !db.checkSmsCode(u.email, r.get("token"))) {
+                return StartPathEndpoints.error("验证码错误");
+            }
+            u.password = r.get("password");
+            return StartPathEndpoints.ok(Map.of());
+        });
+        // change password with the old one
+        s.route(USER + "reset_pwd", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null || !u.password.equals(r.get("old_pwd"))) {
+                return StartPathEndpoints.error("原密码错误");
+            }
+            u.password = r.get("new_pwd");
+            return StartPathEndpoints.ok(Map.of());
+        });
+        // change mobile: prove the old one (SMS code or password), then the new one's SMS code
+        s.route(USER + "old_mobile_code", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null || u.mobile.isEmpty()) {
+                return notLoggedIn();
+            }
+            db.issueSmsCode(u.mobile);
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(USER + "check_old_mobile", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null || !db.checkSmsCode(u.mobile, r.get("code"))) {
+                return StartPathEndpoints.error("验证码错误");
+            }
+            data(db).profile(u.id).put("mobile_checked", "1");
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(USER + "check_password", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            String password = new String(java.util.Base64.getDecoder().decode(r.get("passwd")), java.nio.charset.StandardCharsets.UTF_8);
+            if (u == null || !u.password.equals(password)) {
+                return StartPathEndpoints.error("密码错误");
+            }
+            data(db).profile(u.id).put("mobile_checked", "1");
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(USER + "mobile_code", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            String mobile = r.get("mobile");
+            if (u == null) {
+                return notLoggedIn();
+            }
+            if (!mobile.matches("1\\d{10}")) {
+                return StartPathEndpoints.error("请填写正确的手机号");
+            }
+            if (!u.mobile.isEmpty() && "edit".equals(r.get("type")) && data(db).profile(u.id).get("mobile_checked") == null) {
+                return StartPathEndpoints.error("请先验证原手机号");
+            }
+            Store.User other = db.userByMobile(mobile);
+            if (other != null && other != u) {
+                return StartPathEndpoints.error("该手机号已绑定其他帐号");
+            }
+            db.issueSmsCode(mobile);
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(USER + "edit_mobile", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null || !db.checkSmsCode(r.get("mobile"), r.get("code"))) {
+                return StartPathEndpoints.error("验证码错误");
+            }
+            u.mobile = r.get("mobile");
+            data(db).profile(u.id).remove("mobile_checked");
+            return StartPathEndpoints.ok(Map.of("mobile", u.mobile));
+        });
+        // email: a code to the new address, then bind/change with it
+        s.route(USER + "email_code", (r, db) -> {
+            if (!r.get("email").contains("@")) {
+                return StartPathEndpoints.error("邮箱填写有误");
+            }
+            db.issueSmsCode(r.get("email"));
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(USER + "edit_email", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null || !db.checkSmsCode(r.get("email"), r.get("code"))) {
+                return StartPathEndpoints.error("验证码错误");
+            }
+            u.email = r.get("email");
+            return StartPathEndpoints.ok(Map.of("email", u.email));
+        });
+    }
+
+    /** VIP goods and orders: an order is kept unpaid; its pay status stays unpaid. */
+    static void registerVip(StandInServer s) {
+        String vip = StartPathEndpoints.API + "/vip/";
+        StandInServer.Handler goods = (r, db) -> {
+            String path = r.path;
+            String type = path.contains("drug") ? "drug" : path.contains("guide") ? "guide" : "wiki".equals(r.get("url_path")) ? "wiki" : "super";
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map.Entry<Long, String[]> e : data(db).vipGoods.entrySet()) {
+                String[] g = e.getValue();
+                if (g[0].equals(type)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", e.getKey());
+                    m.put("module", g[0]);
+                    m.put("type", g[0]);
+                    m.put("subject", g[1]);
+                    m.put("amount", Integer.parseInt(g[2]));
+                    m.put("amount_old", Integer.parseInt(g[2]));
+                    m.put("length", Integer.parseInt(g[3]));
+                    rows.add(m);
+                }
+            }
+            return list(rows);
+        };
+        s.route(vip + "guide_goods", goods);
+        s.route(vip + "drug_goods", goods);
+        s.route(StartPathEndpoints.API + "/drug_vip_goods", goods);
+        s.route(StartPathEndpoints.API + "/vip_goods", goods);
+        StandInServer.Handler order = (r, db) -> {
+            if (db.userById(r.get("userid")) == null) {
+                return notLoggedIn();
+            }
+            Data d = data(db);
+            String id = String.valueOf(d.orderIds.incrementAndGet());
+            Map<String, Object> o = new LinkedHashMap<>(r.params);
+            o.put("order_id", id);
+            o.put("pay_status", "unpaid");
+            d.orders.put(id, o);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("order_id", id);
+            m.put("charge", Map.of("id", "ch_" + id, "order_no", id, "channel", r.get("pay_type") + r.get("channel")));
+            return StartPathEndpoints.ok(m);
+        };
+        for (String p : new String[]{vip + "create_order", vip + "create_combo_order",
+                StartPathEndpoints.API + "/create_drug_vip_order", StartPathEndpoints.API + "/create_vip_order"}) {
+            s.route(p, order);
+        }
+        // auto-renewal contracts come only from paid orders, so there are none
+        s.route(vip + "auto_renewal_list", (r, db) -> list(new ArrayList<>()));
+        s.route(vip + "close_auto_renewal", (r, db) -> StartPathEndpoints.error("未开通自动续费"));
+        // VIP state of one kind: only a paid order would make it 1, and none is paid here
+        s.route(vip + "status", (r, db) -> StartPathEndpoints.ok(Map.of("state", 0, "end_time", "")));
+        s.route(vip + "pay_status", (r, db) -> {
+            Map<String, Object> o = data(db).orders.get(r.get("order_id"));
+            return o == null ? StartPathEndpoints.error("订单不存在") : StartPathEndpoints.ok(Map.of("pay_status", o.get("pay_status"), "is_pay", 0));
+        });
+    }
+}

@@ -1,0 +1,505 @@
+package cn.dorvebex.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Home tab and articles (CmsApi, NewsApi, YmtApi): lists by category and branch, detail, comments with
+ * replies, likes, the imaging-case answer and the knowledge base. Seeded from content.properties;
+ * comments and likes are kept per server.
+ */
+final class ContentEndpoints {
+
+    static final String CMS = StartPathEndpoints.API + "/cms/";
+    static final String HOME = StartPathEndpoints.API + "/home/";
+
+    static final class Article {
+        long id;
+        String cat;
+        int branchId;
+        String title;
+        String description;
+        String body;
+        String answer;
+        long inputTime;
+        final java.util.Set<Long> zanUsers = new java.util.HashSet<>();
+    }
+
+    static final class Comment {
+        long id;
+        long contentId;
+        long parentId;
+        long userId;
+        String username;
+        String content;
+        long addTime;
+        final java.util.Set<String> zanTokens = new java.util.HashSet<>();
+    }
+
+    static final class Data {
+        final Map<Long, Article> articles = new TreeMap<>();
+        final List<Comment> comments = new ArrayList<>();
+        final Map<String, String> wiki = new TreeMap<>();
+        final AtomicLong commentIds = new AtomicLong(1000);
+        final Map<String, List<String>> browsed = new java.util.concurrent.ConcurrentHashMap<>();
+        final Map<Long, java.util.Set<String>> checkIns = new java.util.concurrent.ConcurrentHashMap<>();
+        final Map<Long, java.util.Set<String>> marks = new java.util.concurrent.ConcurrentHashMap<>();
+
+        Data(Store db) {
+            for (String name : db.seed.stringPropertyNames()) {
+                String[] parts = name.split("\\.");
+                if (parts[0].equals("content") && parts.length == 2) {
+                    String[] f = db.seed.getProperty(name).split("\\|", -1);
+                    Article a = new Article();
+                    a.id = Long.parseLong(parts[1]);
+                    a.cat = f[0];
+                    a.branchId = Integer.parseInt(f[1]);
+                    a.title = f[2];
+                    a.description = f[3];
+                    a.inputTime = Long.parseLong(f[4]);
+                    a.body = db.seed.getProperty(name + ".body", "");
+                    a.answer = db.seed.getProperty(name + ".answer", "");
+                    articles.put(a.id, a);
+                } else if (parts[0].equals("wiki") && parts.length == 2 && !parts[1].equals("original_id")) {
+                    wiki.put(parts[1], db.seed.getProperty(name));
+                }
+            }
+        }
+    }
+
+    static void register(StandInServer s) {
+        // list, list_by_branchs, content_list, branch_info_list: data_list of articles, newest first
+        for (String path : new String[]{"list", "list_v3", "list_by_branchs", "content_list", "branch_info_list", "recommend_list", "news_list"}) {
+            s.route(CMS + path, (r, db) -> list(r, data(db)));
+        }
+        s.route(CMS + "detail", (r, db) -> {
+            Article a = data(db).articles.get(num(r.get("id")));
+            if (a == null) {
+                return StartPathEndpoints.error("内容不存在");
+            }
+            Store.User u = db.userById(r.get("userid"));
+            Map<String, Object> m = row(a, data(db));
+            m.put("content", a.body);
+            if ("imageology".equals(a.cat)) {
+                // 读片：选项"A|文字"、正确答案、解析、图片
+                m.put("reply_list", java.util.Arrays.asList(db.seed.getProperty("content." + a.id + ".options", "").split(";")));
+                m.put("correct_reply", a.answer);
+                m.put("explain_reply", db.seed.getProperty("content." + a.id + ".explain", ""));
+                m.put("attachment", List.of(Map.of("filepath", "https://m.clinic-portal.example/imageology/" + a.id + ".png")));
+                m.put("attachment_count", 1);
+            }
+            m.put("is_zan", u != null && a.zanUsers.contains(u.id) ? "Y" : "N");
+            return StartPathEndpoints.ok(m);
+        });
+        s.route(CMS + "zan", (r, db) -> {
+            Article a = data(db).articles.get(num(r.get("id")));
+            Store.User u = db.userById(r.get("userid"));
+            if (a == null || u == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            if ("1".equals(r.get("support"))) {
+                a.zanUsers.add(u.id);
+            } else {
+                a.zanUsers.remove(u.id);
+            }
+            return StartPathEndpoints.ok(Map.of("zan_count", a.zanUsers.size()));
+        });
+        s.route(CMS + "relate", (r, db) -> {
+            Article a = data(db).articles.get(num(r.get("id")));
+            List<Object> list = new ArrayList<>();
+            for (Article o : data(db).articles.values()) {
+                if (a != null && o.id != a.id && o.branchId == a.branchId) {
+                    list.add(row(o, data(db)));
+                }
+            }
+            return dataList(list);
+        });
+        s.route(CMS + "comment/list", (r, db) -> comments(r, data(db), 0));
+        s.route(CMS + "comment/replies", (r, db) -> comments(r, data(db), num(r.get("comment_id"))));
+        s.route(CMS + "comment/add", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            String text = r.get("content");
+            if (text == null || text.trim().isEmpty()) {
+                return StartPathEndpoints.error("评论内容不能为空");
+            }
+            Data d = data(db);
+            if (!d.articles.containsKey(num(r.get("id")))) {
+                return StartPathEndpoints.error("内容不存在");
+            }
+            Comment c = new Comment();
+            c.id = d.commentIds.incrementAndGet();
+            c.contentId = num(r.get("id"));
+            c.parentId = num(r.get("parent_id"));
+            c.userId = u.id;
+            c.username = u.nick;
+            c.content = text.trim();
+            c.addTime = System.currentTimeMillis() / 1000;
+            synchronized (d.comments) {
+                d.comments.add(c);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("err_msg", "");
+            m.put("data", c.id);
+            return m;
+        });
+        s.route(CMS + "comment/delete", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            Data d = data(db);
+            synchronized (d.comments) {
+                boolean removed = u != null && d.comments.removeIf(c -> c.id == num(r.get("comment_id")) && c.userId == u.id);
+                return removed ? StartPathEndpoints.ok(Map.of()) : StartPathEndpoints.error("删除失败");
+            }
+        });
+        s.route(CMS + "comment/like", (r, db) -> {
+            if (db.userByToken(r.get("token")) == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            for (Comment c : data(db).comments) {
+                if (c.id == num(r.get("comment_id"))) {
+                    if (!c.zanTokens.remove(r.get("token"))) {
+                        c.zanTokens.add(r.get("token"));
+                    }
+                    return StartPathEndpoints.ok(Map.of("zan_count", c.zanTokens.size()));
+                }
+            }
+            return StartPathEndpoints.error("评论不存在");
+        });
+        // 读片作答：data.is_right (1 对, 0 错) and the right answer
+        s.route(CMS + "imageology/judge", (r, db) -> {
+            if (db.userByToken(r.get("token")) == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            Article a = data(db).articles.get(num(r.get("id")));
+            if (a == null || !"imageology".equals(a.cat)) {
+                return StartPathEndpoints.error("内容不存在");
+            }
+            boolean right = a.answer.equalsIgnoreCase(String.valueOf(r.get("answer")).trim());
+            return StartPathEndpoints.ok(Map.of("is_right", right ? 1 : 0, "right_answer", a.answer));
+        });
+        // 首页：签到（每人每天一次，记在服务端）、签到奖励任务、热搜词、热榜、消息数
+        s.route(HOME + "check_in", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            String today = java.time.LocalDate.now().toString();
+            boolean first = data(db).checkIns.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(today);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("is_check_in", 1);
+            m.put("msg", first ? "签到成功\n已连续签到" + data(db).checkIns.get(u.id).size() + "天" : "");
+            return StartPathEndpoints.ok(m);
+        });
+        s.route(HOME + "check_in_task", (r, db) -> {
+            if (db.userByToken(r.get("token")) == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("name", db.seed.getProperty("home.check_in_task.name", ""));
+            task.put("title", db.seed.getProperty("home.check_in_task.title", ""));
+            task.put("maili", Integer.parseInt(db.seed.getProperty("home.check_in_task.maili", "0")));
+            return StartPathEndpoints.ok(task);
+        });
+        s.route(HOME + "hot_search", (r, db) -> {
+            List<Object> rows = new ArrayList<>();
+            int id = 0;
+            for (String keyword : db.seed.getProperty("home.hot_search", "").split(",")) {
+                if (!keyword.isEmpty()) {
+                    rows.add(Map.of("id", ++id, "keyword", keyword, "is_hot", "Y", "redirect", ""));
+                }
+            }
+            return dataList(rows);
+        });
+        s.route(HOME + "hot_list", (r, db) -> {
+            Data d = data(db);
+            List<Article> all = new ArrayList<>(d.articles.values());
+            all.sort((a, b) -> Long.compare(score(d, b), score(d, a)));
+            List<Object> rows = new ArrayList<>();
+            for (Article a : all) {
+                if (!"imageology".equals(a.cat)) {
+                    Map<String, Object> m = row(a, d);
+                    m.put("type", a.cat);
+                    m.put("hot_num", score(d, a));
+                    rows.add(m);
+                }
+            }
+            return dataList(rows);
+        });
+        s.route(HOME + "user_info", (r, db) -> {
+            Store.User u = AccountEndpoints.userByCode(db, String.valueOf(r.get("sign_key")));
+            if (u == null) {
+                Map<String, Object> m = StartPathEndpoints.error("登录已失效，请重新登录");
+                m.put("err_code", "20002");
+                return m;
+            }
+            // 未读：别人对该用户评论的回复数
+            Data d = data(db);
+            int count = 0;
+            synchronized (d.comments) {
+                for (Comment c : d.comments) {
+                    for (Comment p : d.comments) {
+                        if (c.parentId == p.id && p.userId == u.id && c.userId != u.id) {
+                            count++;
+                        }
+                    }
+                }
+            }
+            return StartPathEndpoints.ok(Map.of("msg_count", count));
+        });
+        // 专科tab：相关疾病关键词、精选分组与分类列表（来自服务端持有的内容）、预约与关注
+        s.route(HOME + "branch_keywords", (r, db) -> {
+            List<Object> rows = new ArrayList<>();
+            int id = 0;
+            for (String name : db.seed.getProperty("home.branch_keywords." + r.get("branch_id"), "").split(",")) {
+                if (!name.isEmpty()) {
+                    rows.add(Map.of("id", ++id, "name", name));
+                }
+            }
+            return dataList(rows);
+        });
+        s.route(HOME + "branch_content", (r, db) -> {
+            Data d = data(db);
+            int branch = (int) num(r.get("branch_id"));
+            String type = String.valueOf(r.get("type"));
+            if ("index".equals(type)) {
+                List<Object> groups = new ArrayList<>();
+                groups.add(group(d, branch, "学术资讯", 7, "news", "news", "research"));
+                groups.add(group(d, branch, "经典病例", 30, "classical", "classical"));
+                return dataList(groups);
+            }
+            if ("recommend".equals(type)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("err_msg", "");
+                m.put("data_list", new LinkedHashMap<>());
+                return m;
+            }
+            String cat = "case".equals(type) ? "classical" : "news".equals(type) ? (r.get("category") == null ? "news" : r.get("category")) : null;
+            List<Object> rows = new ArrayList<>();
+            if (cat != null) {
+                for (Article a : d.articles.values()) {
+                    if (a.cat.equals(cat) && a.branchId == branch) {
+                        rows.add(specialization(a));
+                    }
+                }
+            }
+            return dataList(rows);
+        });
+        s.route(HOME + "branch_action", (r, db) -> {
+            Store.User u = r.get("token") != null ? db.userByToken(r.get("token")) : db.userById(r.get("userid"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            java.util.Set<String> marks = data(db).marks.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+            String action = String.valueOf(r.get("action"));
+            String key = action.replace("cancel_", "") + ":" + r.get("target_id");
+            if (action.startsWith("cancel_") || "cancel".equals(r.get("mode"))) {
+                marks.remove(key);
+            } else {
+                marks.add(key);
+            }
+            return StartPathEndpoints.ok(Map.of("count", marks.size()));
+        });
+        // 每周更新：最近4周（按当天计算）；本周的词条更新来自知识库条目，指南、科室、用药本服务未持有时为空
+        s.route(StartPathEndpoints.API + "/week/list", (r, db) -> {
+            List<Object> weeks = new ArrayList<>();
+            java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+            for (int i = 0; i < 4; i++) {
+                java.time.LocalDate start = monday.minusWeeks(i);
+                weeks.add(Map.of("week_id", (int) (start.toEpochDay() / 7), "week_start", start.toString(), "week_end", start.plusDays(6).toString()));
+            }
+            return dataList(weeks);
+        });
+        s.route(StartPathEndpoints.API + "/week/entries", (r, db) -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<String, String> e : data(db).wiki.entrySet()) {
+                Map<String, Object> w = wiki(e.getKey(), e.getValue());
+                rows.add(Map.of("type", "update", "wiki_id", Integer.parseInt(e.getKey()), "wiki_name", w.get("wiki_name"), "content", "词条内容已更新"));
+            }
+            Map<String, Object> m = dataList(rows);
+            m.put("total", rows.size());
+            return m;
+        });
+        for (String path : new String[]{"guides", "recommend_guides", "branches", "drugs"}) {
+            s.route(StartPathEndpoints.API + "/week/" + path, (r, db) -> {
+                Map<String, Object> m = dataList(new ArrayList<>());
+                m.put("total", 0);
+                return m;
+            });
+        }
+        // 广告位列表（未配置广告时为空）
+        s.route(StartPathEndpoints.API + "/promotion-api/adlist", (r, db) -> dataList(new ArrayList<>()));
+        // 知识库：data.original_id, history (this user's browsed entries), common, list[{initials, list}]
+        s.route(StartPathEndpoints.API + "/wiki/list", (r, db) -> {
+            Data d = data(db);
+            List<Object> common = new ArrayList<>();
+            Map<String, List<Object>> groups = new TreeMap<>();
+            for (Map.Entry<String, String> e : d.wiki.entrySet()) {
+                Map<String, Object> w = wiki(e.getKey(), e.getValue());
+                common.add(w);
+                groups.computeIfAbsent((String) w.get("initials"), k -> new ArrayList<>()).add(w);
+            }
+            List<Object> history = new ArrayList<>();
+            for (String id : d.browsed.getOrDefault(r.get("userid"), new ArrayList<>())) {
+                if (d.wiki.containsKey(id)) {
+                    history.add(wiki(id, d.wiki.get(id)));
+                }
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, List<Object>> g : groups.entrySet()) {
+                list.add(Map.of("initials", g.getKey(), "list", g.getValue()));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("original_id", db.seed.getProperty("wiki.original_id", ""));
+            data.put("history", history);
+            data.put("common", common);
+            data.put("list", list);
+            return StartPathEndpoints.ok(data);
+        });
+        s.route(StartPathEndpoints.API + "/wiki/browser_record", (r, db) -> {
+            List<String> ids = data(db).browsed.computeIfAbsent(r.get("userid"), k -> new ArrayList<>());
+            ids.remove(r.get("page"));
+            ids.add(0, r.get("page"));
+            return StartPathEndpoints.ok(Map.of("count", ids.size()));
+        });
+    }
+
+    static Map<String, Object> wiki(String id, String value) {
+        String[] f = value.split("\\|", -1);
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("wiki_id", id);
+        w.put("wiki_name", f[0]);
+        w.put("initials", f[1]);
+        w.put("jump_path", f[2]);
+        return w;
+    }
+
+    static Map<String, Object> specialization(Article a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", a.id);
+        m.put("contentid", a.id);
+        m.put("title", a.title);
+        m.put("desc", a.description);
+        m.put("inputtime", a.inputTime);
+        return m;
+    }
+
+    static Map<String, Object> group(Data d, int branch, String title, int typeId, String key, String... cats) {
+        List<Object> rows = new ArrayList<>();
+        for (Article a : d.articles.values()) {
+            if (a.branchId == branch && java.util.Arrays.asList(cats).contains(a.cat)) {
+                rows.add(specialization(a));
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("title", title);
+        m.put("typeid", typeId);
+        m.put("key_id", key);
+        m.put("data_list", rows);
+        return m;
+    }
+
+    static long score(Data d, Article a) {
+        long comments = 0;
+        synchronized (d.comments) {
+            for (Comment c : d.comments) {
+                if (c.contentId == a.id) {
+                    comments++;
+                }
+            }
+        }
+        return a.zanUsers.size() * 2L + comments * 3L + 1;
+    }
+
+    static Data data(Store db) {
+        return db.area("content", Data::new);
+    }
+
+    static Map<String, Object> list(StandInServer.Request r, Data d) {
+        String cat = r.get("category");
+        List<Integer> branches = new ArrayList<>();
+        String ids = r.get("branch_ids") != null ? r.get("branch_ids") : r.get("branch");
+        if (ids != null) {
+            for (String id : ids.replaceAll("[\\[\\]\\s]", "").split(",")) {
+                if (!id.isEmpty() && !"0".equals(id)) {
+                    branches.add(Integer.parseInt(id));
+                }
+            }
+        }
+        List<Article> all = new ArrayList<>(d.articles.values());
+        all.sort((a, b) -> Long.compare(b.inputTime, a.inputTime));
+        List<Object> rows = new ArrayList<>();
+        for (Article a : all) {
+            if ((cat == null || cat.isEmpty() || cat.equals(a.cat)) && (branches.isEmpty() || branches.contains(a.branchId))) {
+                rows.add(row(a, d));
+            }
+        }
+        int start = (int) num(r.get("start"));
+        int number = r.get("number") == null ? 20 : (int) num(r.get("number"));
+        return dataList(rows.subList(Math.min(start, rows.size()), Math.min(start + number, rows.size())));
+    }
+
+    static Map<String, Object> row(Article a, Data d) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("contentid", a.id);
+        m.put("id", a.id);
+        m.put("cat", a.cat);
+        m.put("type", a.cat);
+        m.put("title", a.title);
+        m.put("description", a.description);
+        m.put("inputtime", a.inputTime);
+        m.put("branch_id", a.branchId);
+        m.put("thumb", "");
+        m.put("zan_count", a.zanUsers.size());
+        long count = 0;
+        synchronized (d.comments) {
+            for (Comment c : d.comments) {
+                if (c.contentId == a.id) {
+                    count++;
+                }
+            }
+        }
+        m.put("comment_count", count);
+        return m;
+    }
+
+    static Map<String, Object> comments(StandInServer.Request r, Data d, long parentId) {
+        List<Object> rows = new ArrayList<>();
+        synchronized (d.comments) {
+            for (Comment c : d.comments) {
+                if (c.contentId == num(r.get("id")) && c.parentId == parentId) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("commentid", c.id);
+                    m.put("content", c.content);
+                    m.put("userid", c.userId);
+                    m.put("username", c.username);
+                    m.put("addtime", c.addTime);
+                    m.put("zan_count", c.zanTokens.size());
+                    m.put("reply_count", d.comments.stream().filter(x -> x.parentId == c.id).count());
+                    rows.add(0, m);
+                }
+            }
+        }
+        return dataList(rows);
+    }
+
+    static Map<String, Object> dataList(List<?> rows) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("err_msg", "");
+        m.put("data_list", rows);
+        return m;
+    }
+
+    static long num(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

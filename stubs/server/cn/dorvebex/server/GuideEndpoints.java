@@ -1,0 +1,395 @@
+// Stand-in for the app's own server: clinical guidelines (lists, detail, Guide-VIP, coupons, PDF download).
+package cn.dorvebex.server;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Paths and JSON shapes as GuidelineApi, PayGuideApi, DocumentHelper.parseDocumentList and ArticleDetail read
+ * them. A paid guideline may be downloaded by a Guide-VIP (guidevip.USERID) or after a download coupon was
+ * used on it; otherwise its file answers code 55000. Seeded from guide.properties.
+ */
+final class GuideEndpoints {
+
+    static final String GUIDE = StartPathEndpoints.API + "/serv/guide/";
+    static final String PAY = StartPathEndpoints.API + "/serv/pay/guide/";
+    static final String FILES = "files.clinic-portal.example";
+
+    static final class Guide {
+        long id;
+        int branchId;
+        int publisherId;
+        String title;
+        String author;
+        long publishDate;
+        String payMoney;
+        int downloadCount;
+        String content;
+        String file;
+    }
+
+    static final class Data {
+        final Map<Long, Guide> guides = new TreeMap<>();
+        final Map<Integer, String> publishers = new TreeMap<>();
+        final Map<Long, Long> vipEnd = new ConcurrentHashMap<>();
+        final Map<Long, Integer> coupons = new ConcurrentHashMap<>();
+        /** interpretation id -> {guideline id, title, expert, profile}; its sections in order */
+        final Map<Long, String[]> interprets = new TreeMap<>();
+        final Map<Long, TreeMap<Integer, String[]>> sections = new TreeMap<>();
+        /** user id -> collected interpretation ids */
+        final Map<Long, Set<Long>> interpretCollects = new ConcurrentHashMap<>();
+        /** user id -> guideline ids opened by a coupon */
+        final Map<Long, Set<Long>> couponGuides = new ConcurrentHashMap<>();
+
+        Data(Store db) {
+            for (String key : db.seed.stringPropertyNames()) {
+                String v = db.seed.getProperty(key).trim();
+                String[] k = key.split("\\.");
+                if (k[0].equals("guide") && k.length == 2) {
+                    String[] f = v.split("\\|");
+                    Guide g = guides.computeIfAbsent(Long.parseLong(k[1]), id -> new Guide());
+                    g.id = Long.parseLong(k[1]);
+                    g.branchId = Integer.parseInt(f[0]);
+                    g.publisherId = Integer.parseInt(f[1]);
+                    g.title = f[2];
+                    g.author = f[3];
+                    g.publishDate = Long.parseLong(f[4]);
+                    g.payMoney = f[5];
+                    g.downloadCount = Integer.parseInt(f[6]);
+                } else if (k[0].equals("guide") && k.length == 3 && k[1].matches("\\d+")) {
+                    Guide g = guides.computeIfAbsent(Long.parseLong(k[1]), id -> new Guide());
+                    if (k[2].equals("content")) {
+                        g.content = v;
+                    } else if (k[2].equals("file")) {
+                        g.file = v;
+                    }
+                } else if (k[0].equals("guide") && k[1].equals("coupons")) {
+                    coupons.put(Long.parseLong(k[2]), Integer.parseInt(v));
+                } else if (k[0].equals("interpret") && k.length == 2) {
+                    interprets.put(Long.parseLong(k[1]), v.split("\\|"));
+                } else if (k[0].equals("interpret") && k.length == 4) {
+                    sections.computeIfAbsent(Long.parseLong(k[1]), id -> new TreeMap<>())
+                            .put(Integer.parseInt(k[3]), v.split("\\|"));
+                } else if (k[0].equals("publisher")) {
+                    publishers.put(Integer.parseInt(k[1]), v);
+                } else if (k[0].equals("guidevip")) {
+                    vipEnd.put(Long.parseLong(k[1]), Long.parseLong(v));
+                }
+            }
+        }
+    }
+
+    private GuideEndpoints() {
+    }
+
+    static Data data(Store db) {
+        return db.area("guide", Data::new);
+    }
+
+    static void register(StandInServer s) {
+        s.route(GUIDE + "list", (r, db) -> {
+            List<Guide> found = new ArrayList<>();
+            for (Guide g : data(db).guides.values()) {
+                if (matches(g, r)) {
+                    found.add(g);
+                }
+            }
+            found.sort("download".equals(r.get("order"))
+                    ? Comparator.comparingInt((Guide g) -> -g.downloadCount)
+                    : Comparator.comparingLong((Guide g) -> -g.publishDate));
+            return list(page(found, r), r, db);
+        });
+        s.route(GUIDE + "download/billboard", (r, db) -> {
+            List<Guide> all = new ArrayList<>(data(db).guides.values());
+            all.sort(Comparator.comparingInt((Guide g) -> -g.downloadCount));
+            return list(all, r, db);
+        });
+        s.route(GUIDE + "detail", (r, db) -> {
+            Guide g = data(db).guides.get(num(r.get("id")));
+            if (g == null) {
+                return StartPathEndpoints.error("指南不存在");
+            }
+            return StartPathEndpoints.ok(row(g, userOf(r, db), db));
+        });
+        // related guidelines of the same branch; no sub-infos or older versions are kept
+        s.route(GUIDE + "related_list", (r, db) -> {
+            Guide g = data(db).guides.get(num(r.get("id")));
+            List<Guide> found = new ArrayList<>();
+            for (Guide o : data(db).guides.values()) {
+                if (g != null && o.id != g.id && o.branchId == g.branchId) {
+                    found.add(o);
+                }
+            }
+            return list(found, r, db);
+        });
+        s.route(GUIDE + "sub_info_list", (r, db) -> list(new ArrayList<>(), r, db));
+        s.route(GUIDE + "back_version_list", (r, db) -> list(new ArrayList<>(), r, db));
+        s.route(GUIDE + "download/record", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录账号");
+            }
+            Map<String, Object> m = StartPathEndpoints.ok(Map.of("count", db.count("guide.download." + r.get("id"))));
+            m.put("success_msg", "下载成功");
+            return m;
+        });
+        s.route(GUIDE + "coupon/count", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return Map.of("error_msg", "请先登录账号");
+            }
+            return Map.of("error_msg", "", "data", Map.of("count", data(db).coupons.getOrDefault(u.id, 0)));
+        });
+        s.route(GUIDE + "coupon/download", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录账号");
+            }
+            Data d = data(db);
+            synchronized (d) {
+                int left = d.coupons.getOrDefault(u.id, 0);
+                if (left <= 0) {
+                    return StartPathEndpoints.error("没有可用的下载券");
+                }
+                d.coupons.put(u.id, left - 1);
+                d.couponGuides.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet()).add(num(r.get("id")));
+            }
+            return StartPathEndpoints.ok(Map.of("count", d.coupons.get(u.id)));
+        });
+        s.route(GUIDE + "branch", (r, db) -> {
+            List<Object> rows = new ArrayList<>();
+            for (int id = 1; !db.setting("branch." + id).isEmpty(); id++) {
+                rows.add(Map.of("id", id, "name", db.setting("branch." + id)));
+            }
+            Map<String, Object> m = StartPathEndpoints.ok(rows);
+            m.put("data_list", rows);
+            return m;
+        });
+        s.route(GUIDE + "publishers", (r, db) -> publishers(db));
+        s.route(GUIDE + "publisher/list", (r, db) -> publishers(db));
+
+        // GuideInterpretDetailActivity: GuideInterpretInfo and its sections (GuideInterpretWord)
+        s.route(GUIDE + "interpret/info", (r, db) -> {
+            long id = num(r.get("id"));
+            String[] f = data(db).interprets.get(id);
+            if (f == null) {
+                return StartPathEndpoints.error("解读不存在");
+            }
+            Store.User u = db.userByToken(r.get("token"));
+            List<Object> menu = new ArrayList<>();
+            for (Map.Entry<Integer, String[]> e : data(db).sections.getOrDefault(id, new TreeMap<>()).entrySet()) {
+                menu.add(Map.of("id", String.valueOf(e.getKey()), "parent_id", "0", "name", e.getValue()[0], "level", 1));
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", id);
+            m.put("title", f[1]);
+            m.put("cover_image", "");
+            m.put("new_cover_image", "interpret_" + id + ".png");
+            m.put("expert_name", f[2]);
+            m.put("expert_image", "");
+            m.put("interspecial_profile", f[3]);
+            m.put("type_association", 1);
+            m.put("guide_id", Integer.parseInt(f[0]));
+            m.put("is_collection", u != null && data(db).interpretCollects.getOrDefault(u.id, Set.of()).contains(id) ? 1 : 0);
+            m.put("menu_list", menu);
+            return StartPathEndpoints.ok(m);
+        });
+        s.route(GUIDE + "interpret/content", (r, db) -> {
+            List<Object> words = new ArrayList<>();
+            for (Map.Entry<Integer, String[]> e : data(db).sections.getOrDefault(num(r.get("id")), new TreeMap<>()).entrySet()) {
+                words.add(Map.of("id", e.getKey(), "parent_id", 0, "name", e.getValue()[0], "content", e.getValue()[1],
+                        "level", 1, "child", List.of()));
+            }
+            Map<String, Object> m = StartPathEndpoints.ok(Map.of());
+            m.put("data_list", words);
+            return m;
+        });
+        s.route(GUIDE + "interpret/collect", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录账号");
+            }
+            Set<Long> ids = data(db).interpretCollects.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet());
+            if ("del".equals(r.get("action"))) {
+                ids.remove(num(r.get("id")));
+            } else {
+                ids.add(num(r.get("id")));
+            }
+            return StartPathEndpoints.ok(Map.of("is_collection", ids.contains(num(r.get("id"))) ? 1 : 0));
+        });
+        s.route(GUIDE + "interpret/browse", (r, db) -> StartPathEndpoints.ok(Map.of("count", db.count("interpret.browse." + r.get("id")))));
+        s.route(GUIDE + "interpret/share", (r, db) -> StartPathEndpoints.ok(Map.of("count", db.count("interpret.share." + r.get("id")))));
+        s.route(GUIDE + "share/report", (r, db) -> StartPathEndpoints.ok(Map.of("count", db.count("share." + r.get("type") + "." + r.get("id")))));
+
+        // PayGuideApi: answers carry error_msg, as FetchUserInfoTask / FetchArticleTask read them
+        s.route(PAY + "vip/check", (r, db) -> {
+            long end = data(db).vipEnd.getOrDefault(num(r.get("user_id")), 0L);
+            if (end * 1000 < System.currentTimeMillis()) {
+                return Map.of("error_msg", end > 0 ? "VIP服务已到期" : "", "data", Map.of("end_time", 0));
+            }
+            return Map.of("error_msg", "", "data", Map.of("end_time", end));
+        });
+        s.route(PAY + "download/check", (r, db) -> {
+            Guide g = data(db).guides.get(num(r.get("guide_id")));
+            Store.User u = db.userById(r.get("user_id"));
+            if (g == null || !mayDownload(g, u, db)) {
+                return Map.of("error_msg", "该指南为付费指南，开通指南VIP或使用下载券后可下载");
+            }
+            return Map.of("error_msg", "", "data", Map.of("guide_id", g.id));
+        });
+        // the pay page opens in the web view; it is never paid here
+        s.route(PAY + "choose", (r, db) -> Map.of("error_msg", "", "data",
+                Json.write(Map.of("url", "https://m.clinic-portal.example/vip/guide?user_id=" + r.get("user_id")))));
+
+        // the file: a redirect to the PDF for a user who may download it, else code 55000
+        s.route(FILES + "/guide/download", (r, db) -> {
+            Guide g = data(db).guides.get(num(r.get("id")));
+            Store.User u = db.userByToken(r.get("token"));
+            if (g == null) {
+                return Map.of("code", 0, "err_msg", "网络文件不存在");
+            }
+            if (u == null) {
+                return Map.of("code", 0, "err_msg", "请先登录账号");
+            }
+            if (!mayDownload(g, u, db)) {
+                return Map.of("code", 55000, "err_msg", "该指南为付费指南，开通指南VIP后可下载");
+            }
+            db.count("guide.download." + g.id);
+            return new URI("https://" + FILES + "/guide/pdf/" + g.id + "/"
+                    + URLEncoder.encode(g.file, "UTF-8").replace("+", "%20"));
+        });
+        for (Guide g : data(s.store()).guides.values()) {
+            s.route(FILES + "/guide/pdf/" + g.id + "/" + g.file, (r, db) -> pdf(g));
+        }
+    }
+
+    /** The PDF of /guide/pdf/ID/NAME: a one-page document holding the guideline's title. */
+    static byte[] pdf(Guide g) {
+        String text = "(Guideline " + g.id + ") Tj";
+        String stream = "BT /F1 18 Tf 72 720 Td " + text + " ET";
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+        };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", off));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    static boolean isFree(Guide g) {
+        try {
+            return Double.parseDouble(g.payMoney) <= 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    static boolean mayDownload(Guide g, Store.User u, Store db) {
+        if (isFree(g)) {
+            return true;
+        }
+        if (u == null) {
+            return false;
+        }
+        Data d = data(db);
+        return d.vipEnd.getOrDefault(u.id, 0L) * 1000 > System.currentTimeMillis()
+                || d.couponGuides.getOrDefault(u.id, Set.of()).contains(g.id);
+    }
+
+    private static boolean matches(Guide g, StandInServer.Request r) {
+        if (!r.get("branch_id").isEmpty() && g.branchId != num(r.get("branch_id"))) {
+            return false;
+        }
+        if (!r.get("branch_ids").isEmpty() && !("," + r.get("branch_ids") + ",").contains("," + g.branchId + ",")) {
+            return false;
+        }
+        if (!r.get("publisher_id").isEmpty() && num(r.get("publisher_id")) > 0 && g.publisherId != num(r.get("publisher_id"))) {
+            return false;
+        }
+        // pay_flg Z: the VIP (paid) guidelines
+        return !"Z".equals(r.get("pay_flg")) || !isFree(g);
+    }
+
+    private static List<Guide> page(List<Guide> all, StandInServer.Request r) {
+        int start = (int) num(r.get("start"));
+        int limit = r.get("limit").isEmpty() ? 20 : (int) num(r.get("limit"));
+        return all.subList(Math.min(start, all.size()), Math.min(start + limit, all.size()));
+    }
+
+    private static Map<String, Object> list(List<Guide> guides, StandInServer.Request r, Store db) {
+        Store.User u = userOf(r, db);
+        List<Object> rows = new ArrayList<>();
+        for (Guide g : guides) {
+            rows.add(row(g, u, db));
+        }
+        return StartPathEndpoints.ok(rows);
+    }
+
+    private static Map<String, Object> publishers(Store db) {
+        List<Object> rows = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : data(db).publishers.entrySet()) {
+            rows.add(Map.of("id", e.getKey(), "name", e.getValue(), "name_cn", e.getValue()));
+        }
+        Map<String, Object> m = StartPathEndpoints.ok(rows);
+        m.put("data_list", rows);
+        return m;
+    }
+
+    /** ArticleDetail's fields; the single file of a guideline is file_url / file_name. */
+    static Map<String, Object> row(Guide g, Store.User u, Store db) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", g.id);
+        m.put("sub_type", 1);
+        m.put("branch_id", g.branchId);
+        m.put("branch_name", db.setting("branch." + g.branchId));
+        m.put("title", g.title);
+        m.put("author", g.author);
+        m.put("publish_date", String.valueOf(g.publishDate));
+        m.put("content", g.content == null ? "" : g.content);
+        m.put("file_url", "https://" + FILES + "/guide/download?id=" + g.id);
+        m.put("file_name", g.file);
+        m.put("pay_money", g.payMoney);
+        m.put("download_flg", mayDownload(g, u, db) ? "Y" : "N");
+        m.put("download_count", g.downloadCount + db.counters.getOrDefault("guide.download." + g.id, 0));
+        m.put("has_relate", "Y");
+        m.put("has_back_ver", "N");
+        m.put("has_sub_info", "N");
+        return m;
+    }
+
+    private static Store.User userOf(StandInServer.Request r, Store db) {
+        Store.User u = db.userByToken(r.get("token"));
+        return u != null ? u : db.userById(r.get("user_id"));
+    }
+
+    private static long num(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
