@@ -30,16 +30,33 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StandInServer server;
+    private Thread watchdog;
 
     @Before
     public void startServer() throws Exception {
+        // a screen that lays itself out for ever would hang the whole run: name it and stop
+        final String test = getClass().getName();
+        watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(120_000);
+                System.err.println("HANGING TEST: " + test);
+                System.exit(3);
+            } catch (InterruptedException done) {
+                // the test ended in time
+            }
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
         System.setProperty("dorvebex.server", StandInServer.start(0));
         server = StandInServer.running();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        watchdog.interrupt();
+        if (server != null) {
+            server.stop();
+        }
         System.clearProperty("dorvebex.server");
     }
 

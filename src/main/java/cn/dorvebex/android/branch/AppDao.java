@@ -21,6 +21,7 @@ import cn.dorvebex.android.data.model2.HistoryItem;
 import cn.dorvebex.android.learning.model.CollectItem;
 import cn.dorvebex.android.learning.model.LearningItem2;
 import cn.dorvebex.android.learning.model.MiniAppItem;
+import cn.dorvebex.android.learning.model.RecommendAi;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -1290,6 +1291,10 @@ public class AppDao {
         saveCacheData(type, data);
     }
 
+    public void saveLastUpdate(String type, String data) {
+        saveCacheData(type, data);
+    }
+
     public void putValue(String type, String data) {
         saveCacheData(type, data);
     }
@@ -1384,12 +1389,86 @@ public class AppDao {
         return deleteMarkByContent(type, contentId, contentSubId);
     }
 
-    public ArrayList<LearningItem2> queryRecommend(Long user_id, long lastId, Integer pageNum, Integer perPageCount) {
-        return getLearningRecommends(user_id, lastId, pageNum, perPageCount);
+    /**
+     * 学桌推荐列表，以推荐页的 RecommendAi 读出
+     */
+    public ArrayList<RecommendAi> queryRecommend(Long user_id, long lastId, Integer pageNum, Integer perPageCount) {
+        ArrayList<RecommendAi> list = new ArrayList<>();
+        for (LearningItem2 row : getLearningRecommends(user_id, lastId, pageNum, perPageCount)) {
+            RecommendAi item = new RecommendAi();
+            item.id = row.id;
+            item.batch_id = row.batchId;
+            item.bizid = row.bizId;
+            item.info_type = row.infoType;
+            item.title = row.title;
+            item.description = row.description;
+            item.publisher = row.publisher;
+            item.thumb = row.thumb;
+            item.url = row.url;
+            item.content_imgs = row.contentImgs;
+            item.content_img_list = row.contentImgList;
+            item.is_viewed = row.isViewed;
+            item.recommend_type = row.recommendType;
+            item.comment_count = row.commentCount;
+            item.inputtime = row.inputTime;
+            item.publish = row.publish;
+            item.is_have_report = row.isHaveReport;
+            item.start_time = row.startTime;
+            item.end_time = row.endTime;
+            item.user_thumb = row.userThumb;
+            item.user_nick = row.userNick;
+            item.view_num = row.viewNum;
+            item.like_num = row.likeNum;
+            item.video_path = row.videoPath;
+            item.pic_num = row.picNum;
+            item.wx_user_id = row.wxUserId;
+            item.pay_money = row.payMoney;
+            item.category_id = row.categoryId;
+            item.category_name = row.categoryName;
+            list.add(item);
+        }
+        return list;
     }
 
-    public int saveRecommend(ArrayList<LearningItem2> dataList) {
-        return saveLearningRecommends(dataList);
+    /**
+     * 保存推荐页的 RecommendAi 列表到学桌推荐表
+     */
+    public int saveRecommend(ArrayList<RecommendAi> dataList) {
+        ArrayList<LearningItem2> rows = new ArrayList<>();
+        for (RecommendAi item : dataList) {
+            LearningItem2 row = new LearningItem2();
+            row.batchId = item.batch_id;
+            row.userId = item.userid;
+            row.bizId = item.bizid;
+            row.infoType = item.info_type;
+            row.title = item.title;
+            row.description = item.description;
+            row.publisher = item.publisher;
+            row.thumb = item.thumb;
+            row.url = item.url;
+            row.contentImgs = item.content_imgs;
+            row.dateCreate = item.date_create;
+            row.isViewed = item.is_viewed;
+            row.recommendType = item.recommend_type;
+            row.commentCount = item.comment_count;
+            row.inputTime = item.inputtime;
+            row.publish = item.publish;
+            row.isHaveReport = item.is_have_report;
+            row.startTime = (int) item.start_time;
+            row.endTime = (int) item.end_time;
+            row.userThumb = item.user_thumb;
+            row.userNick = item.user_nick;
+            row.viewNum = item.view_num;
+            row.likeNum = item.like_num;
+            row.videoPath = item.video_path;
+            row.picNum = item.pic_num;
+            row.wxUserId = item.wx_user_id;
+            row.payMoney = item.pay_money;
+            row.categoryId = item.category_id;
+            row.categoryName = item.category_name;
+            rows.add(row);
+        }
+        return saveLearningRecommends(rows);
     }
 
     public void markViewed(long id) {

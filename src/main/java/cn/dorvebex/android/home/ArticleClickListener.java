@@ -38,11 +38,11 @@ class ArticleClickListener implements LearningFeedAdapter.OnCaseBookClickListene
 		if (item.sortIndex == 0) {
 			try {
 				// The read record pairs the fragment's cache key with the item id as text: id 42
-				// is saved as url "42". sortIndex becomes 1 so later clicks skip saving.
+				// is saved as data "42". sortIndex becomes 1 so later clicks skip saving.
 				FavoriteRecord record = new FavoriteRecord();
-				record.title = fragment.cacheKey;
-				record.url = String.valueOf(item.id);
-				fragment.cache.saveGuideline(record);
+				record.type = fragment.cacheKey;
+				record.data = String.valueOf(item.id);
+				fragment.cache.saveViewedHistory(record);
 				item.sortIndex = 1;
 				fragment.adapter.setItems(fragment.items, fragment.branchId);
 				fragment.adapter.notifyDataSetChanged();

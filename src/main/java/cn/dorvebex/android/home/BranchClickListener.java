@@ -44,9 +44,9 @@ class BranchClickListener implements LearningFeedAdapter.OnClassClickListener {
 				// The record is keyed by the fragment's cache key and the course id as text. count
 				// becomes 1 so later clicks skip saving.
 				FavoriteRecord record = new FavoriteRecord();
-				record.title = fragment.cacheKey;
-				record.url = String.valueOf(course.id);
-				fragment.cache.saveGuideline(record);
+				record.type = fragment.cacheKey;
+				record.data = String.valueOf(course.id);
+				fragment.cache.saveViewedHistory(record);
 				course.count = 1;
 				fragment.adapter.setItems(fragment.items, fragment.branchId);
 				fragment.adapter.notifyDataSetChanged();

@@ -102,9 +102,9 @@ class RecommendItemClickListener implements LearningFeedAdapter.OnItemClickListe
         if (item.hasRead == 0) {
             try {
                 FavoriteRecord favorite = new FavoriteRecord();
-                favorite.title = fragment.cacheKey;
-                favorite.url = String.valueOf(item.id);
-                fragment.cache.saveGuideline(favorite);
+                favorite.type = fragment.cacheKey;
+                favorite.data = String.valueOf(item.id);
+                fragment.cache.saveViewedHistory(favorite);
                 item.hasRead = 1;
                 fragment.adapter.setItems(fragment.items, fragment.branchId);
                 fragment.adapter.notifyDataSetChanged();

@@ -66,6 +66,13 @@ public class ShareHelper {
     }
 
     /**
+     * 分享链接带上分享者id（share_userid），用于分享回流
+     */
+    public static String buildShareUrl(long userId, String url) {
+        return url + (url.contains("?") ? "&" : "?") + "share_userid=" + userId;
+    }
+
+    /**
      * share to QZone
      *
      * @param content

@@ -25,10 +25,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.dorvebex.android.common.util.DensityUtils;
 import viewutils.DisplayUtils;
-import viewutils.InputMethodUtils;
+import b.InputMethodUtils;
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnAddBookListener;
 import com.dramelor.sdk.admin.OnShareListener;
 import com.dramelor.sdk.admin.ZhHtmlView;
@@ -49,9 +49,9 @@ import com.dramelor.sdk.view.Zh_HtmlToorBar_Top_LinearLayout;
 
 import dao.ContentDao;
 
-import tracking.EventTracker;
+import tracker.EventTracker;
 
-import response.ResponseData;
+import model.ResponseData;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.Date;
 import java.util.List;
 
 import utils.BrightnessUtils;
-import utils.ParamEncoder;
+import util.ParamEncoder;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import com.dramelor.sdk.admin.ShapeDrawables;
 import cn.dorvebex.android.common.util.StatusBarUtils;
@@ -845,7 +845,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
         }
         String url = "http://api.sample-journal.example/app/dataApi.do?param=" + t + "&from=edit";
         DramelorSDK.Log(url);
-        HttpClient.request(url).execute(new ResponseCallback() {
+        HttpClient.request(url).execute(new ResponseCallback<String>() {
             @Override
             public void onSuccess(ResponseData<String> sr) {
             }

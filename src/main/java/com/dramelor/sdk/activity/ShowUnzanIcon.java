@@ -1,6 +1,6 @@
 package com.dramelor.sdk.activity;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 
 public class ShowUnzanIcon implements Runnable {
     public final ZanToggleTask task;

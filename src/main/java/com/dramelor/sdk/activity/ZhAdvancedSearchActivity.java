@@ -13,7 +13,7 @@ import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.entry.Content;
 import com.dramelor.sdk.entry.Event;
 import com.dramelor.sdk.entry.SearchData;
@@ -28,9 +28,9 @@ import com.dramelor.sdk.view.Zh_AdvanceSearch_Item_ViewGroup;
 import java.util.Calendar;
 import java.util.Date;
 
-import common.SearchConstants;
+import util.SearchConstants;
 import com.dramelor.sdk.admin.ShapeDrawables;
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 public class ZhAdvancedSearchActivity extends ZhBaseActvity {
     public Zh_AdvanceSearch_Item_ViewGroup listsearchview;

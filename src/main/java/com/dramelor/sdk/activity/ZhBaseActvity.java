@@ -13,7 +13,7 @@ import b.ActivityStack;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.DramelorManager;
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.mvp.MvpActivity;
@@ -23,10 +23,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import m0.ResourceCopier;
+import util.ResourceCopier;
 import com.dramelor.sdk.admin.ShapeDrawables;
 import cn.dorvebex.android.common.util.StatusBarUtils;
-import m0.WeakContextHolder;
+import reference.WeakContextHolder;
 
 public abstract class ZhBaseActvity extends MvpActivity {
     /**
@@ -122,7 +122,7 @@ public abstract class ZhBaseActvity extends MvpActivity {
                 }
 
                 if (isNeedCopy) {
-                    ResourceCopier.copy(mContext, "", ShapeDrawables.getCssDir());
+                    ResourceCopier.copyResources(mContext, "", ShapeDrawables.getCssDir());
                 }
 
             }

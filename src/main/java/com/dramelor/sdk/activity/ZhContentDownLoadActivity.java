@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnContentDownLoadListener;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.admin.PermissionListener;
@@ -26,8 +26,8 @@ import com.dramelor.sdk.entry.Event;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import i.EventTracker;
-import i0.ContentApi;
+import tracker.EventTracker;
+import api.ContentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Date;

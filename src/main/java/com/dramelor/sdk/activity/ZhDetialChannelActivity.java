@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.Channel;
@@ -18,7 +18,7 @@ import com.dramelor.sdk.http.cnki.OdataBean;
 import com.dramelor.sdk.view.ColumuView;
 import com.dramelor.sdk.view.ZhRecyclerView;
 
-import i0.ContentApi;
+import api.ContentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnAddSiteListener;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.admin.OnShareListener;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.Content;
@@ -159,7 +159,7 @@ public class ZhHomeActivity extends ZhBaseActvity {
                 event.setCreateTime(new Date(System.currentTimeMillis()));
                 // Each search tap is recorded as an event of type 2, stamped with the current
                 // time.
-                cn.dorvebex.android.analytics.EventTracker.record(event);
+                tracker.EventTracker.record(event);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -2,7 +2,7 @@ package com.dramelor.sdk.activity;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.Site;
 import com.dramelor.sdk.view.ZhRecyclerView;

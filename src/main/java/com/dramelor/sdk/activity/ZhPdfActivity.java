@@ -1,6 +1,6 @@
 package com.dramelor.sdk.activity;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.ZhPdfView;
 import com.dramelor.sdk.entry.Content;
 import com.dramelor.sdk.inter.ILoadPdfFileInterface;

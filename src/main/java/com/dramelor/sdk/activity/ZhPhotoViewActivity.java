@@ -16,9 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.entry.Medias;
-import com.dramelor.sdk.photoview.HackyViewPager;
+import cn.dorvebex.android.widget.HackyViewPager;
 
 import java.io.File;
 import java.util.ArrayList;

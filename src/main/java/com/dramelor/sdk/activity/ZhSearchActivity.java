@@ -13,7 +13,7 @@ import androidx.annotation.Dimension;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.AuthorBean;
@@ -256,7 +256,7 @@ public class ZhSearchActivity extends ZhBaseActvity {
         listview = findViewById(R.id.listview);
         // A 6-span grid. Hot words take 2 spans, so 6 / 2 = 3 per row. Headers, history and the
         // clear entry take the full 6.
-        GridLayoutManager ms = new GridLayoutManager(weakHandler.get(),6,GridLayoutManager.VERTICAL,false);
+        GridLayoutManager ms = new GridLayoutManager(weakHandler.getContext(),6,GridLayoutManager.VERTICAL,false);
         ms.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -270,7 +270,7 @@ public class ZhSearchActivity extends ZhBaseActvity {
         });
         listview.setLayoutManager(ms);
 
-        resultAdapter = new SearchItemAdapter(null,weakHandler.get(),list);
+        resultAdapter = new SearchItemAdapter(null,weakHandler.getContext(),list);
         resultAdapter.setOnItemClickListener(new SearchItemAdapter.OnItemClickListener() {
             @Override
             public void onClickItem(int index) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.common.util.DensityUtils;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.Content;
 import com.dramelor.sdk.entry.DbFrom;
@@ -110,7 +110,7 @@ public class ZhSearchGuideCaseJournalActivity extends ZhBaseActvity {
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.framelayout,searchFragment);
+        fragmentTransaction.add(R.id.framelayout,searchFragment);
         fragmentTransaction.commitAllowingStateLoss();
 
         syncDbFrom();

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.fragment.ZhSearchFragment;
 import com.dramelor.sdk.http.cnki.OdataBean;
 
@@ -46,7 +46,7 @@ public class ZhSearchResultActivity extends ZhBaseActvity  {
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.framelayout,searchFragment);
+        fragmentTransaction.add(R.id.framelayout,searchFragment);
         fragmentTransaction.commitAllowingStateLoss();
 
     }

@@ -18,7 +18,7 @@ import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.admin.DramelorManager;
 import com.dramelor.sdk.admin.DramelorSDK;
@@ -40,7 +40,7 @@ import com.dramelor.sdk.view.swipetoloadlayout.OnRefreshListener;
 import d.SiteAdapter;
 import d.SeriesAdapter;
 
-import i.EventTracker;
+import tracker.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -145,7 +145,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 editText.requestFocus();
-                InputMethodUtils.showKeyboard(editText, mContext);
+                InputMethodUtils.showSoftInput(editText, mContext);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -167,7 +167,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
                             }
                             refreshData();
                             editText.clearFocus();
-                            InputMethodUtils.hideKeyboard(editText, mContext);
+                            InputMethodUtils.hideSoftInput(editText, mContext);
                             Event e = new Event();
                             e.setType(8);
                             e.setCreateTime(new Date());
@@ -246,7 +246,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
             public void onClick(View v) {
                 searchview.setVisibility(View.GONE);
                 toorbar.setVisibility(View.VISIBLE);
-                InputMethodUtils.hideKeyboard(editText, mContext);
+                InputMethodUtils.hideSoftInput(editText, mContext);
                 editText.setText("");
                 where.setSearchField_And_Value("", "");
                 refreshData();
@@ -311,7 +311,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
             adapter_xilie = new SeriesAdapter(mContext, null);
             list_serier = Series.getListSerise();
             // -1 starts with no series selected.
-            adapter_xilie.setList(list_serier, -1);
+            adapter_xilie.setData(list_serier, -1);
             zhPopWindow_chooseXilie.setAdapter(new GridLayoutManager(mContext, 1), adapter_xilie);
             zhPopWindow_chooseXilie.setOnClickSure(new ZhPopWindow_ChooseXilie.OnClickSure() {
                 @Override
@@ -331,7 +331,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
             });
         } else {
             // Reopening reloads the series list and resets the selection to none.
-            adapter_xilie.setList(Series.getListSerise(), -1);
+            adapter_xilie.setData(Series.getListSerise(), -1);
         }
         zhPopWindow_chooseXilie.show();
     }

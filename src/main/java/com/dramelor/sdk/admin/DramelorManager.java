@@ -146,7 +146,6 @@ public class DramelorManager {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
 				.defaultDisplayImageOptions(options)
 				.threadPoolSize(3)
-				.diskCacheEnabled()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build();

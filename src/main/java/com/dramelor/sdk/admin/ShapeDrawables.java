@@ -159,4 +159,11 @@ public class ShapeDrawables {
     public static String getSavePath(String id) {
         return getContentDir(id);
     }
+
+    /**
+     * The app's credentials, sent as the CloudAuth header to hosts other than the search service.
+     */
+    public static String getCloudAuth() {
+        return DramelorManager.getAppid() + ":" + DramelorManager.getAppkey();
+    }
 }

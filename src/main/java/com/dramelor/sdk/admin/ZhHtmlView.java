@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.activity.ZhPhotoViewActivity;
 import com.dramelor.sdk.inter.ILoadHtmlFileInterface;
 import com.dramelor.sdk.view.AbsZhView;
@@ -31,7 +31,7 @@ import com.dramelor.sdk.admin.ShapeDrawables;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.HttpClient;
+import network.HttpClient;
 import callback.ResponseCallback;
 import model.ResponseData;
 

@@ -11,7 +11,7 @@ import cn.dorvebex.android.common.util.ToastUtil;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.inter.ILoadHtmlFileInterface;
 import com.dramelor.sdk.inter.ILoadPdfFileInterface;
 import com.dramelor.sdk.view.AbsZhView;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.activity.BaseReaderActivity;
 import com.dramelor.sdk.inter.ILoadHtmlFileInterface;
 

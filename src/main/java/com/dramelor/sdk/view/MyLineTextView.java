@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.common.util.DensityUtils;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.DramelorManager;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 
 import java.util.ArrayList;
 import java.util.List;

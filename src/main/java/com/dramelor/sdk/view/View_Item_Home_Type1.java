@@ -14,14 +14,14 @@ import cn.dorvebex.android.common.util.DensityUtils;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.activity.ZhMeActivity;
 import com.dramelor.sdk.activity.ZhSearchGuideCaseJournalActivity;
 import com.dramelor.sdk.activity.ZhSiteListActivity;
 import com.dramelor.sdk.entry.DbFrom;
 import com.dramelor.sdk.entry.Event;
 
-import track.EventTracker;
+import tracker.EventTracker;
 
 import java.io.Serializable;
 import java.util.Date;

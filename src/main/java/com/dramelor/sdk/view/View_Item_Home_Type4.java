@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.common.util.DensityUtils;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.entry.Advertisement;
 

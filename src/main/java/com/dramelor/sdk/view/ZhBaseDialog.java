@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 
 /**
  * Dialog anchored to the bottom at full width. Subclasses supply the layout, bind its views, and

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.entry.Buy_Subject_Data;
 
 import adapter.SubjectAdapter;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 
 /**
  * Bottom dialog built on the same zh_popwindow_xilie layout and ids as ZhPopWindow_ChooseXilie.

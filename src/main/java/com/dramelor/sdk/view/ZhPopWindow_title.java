@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.common.util.DensityUtils;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.entry.Chapters;
 
 import adapter.ChapterAdapter;

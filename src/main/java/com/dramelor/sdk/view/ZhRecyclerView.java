@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.common.util.DensityUtils;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.activity.ZhMeActivity;
 import com.dramelor.sdk.view.swipetoloadlayout.SwipeToLoadLayout;
 

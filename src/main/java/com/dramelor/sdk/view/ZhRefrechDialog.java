@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 
 /**
  * Dialog showing a single message in the view found under tv_title.

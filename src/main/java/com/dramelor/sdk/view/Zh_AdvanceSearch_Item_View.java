@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.And_Or_Not_Bean;
 import com.dramelor.sdk.entry.SearchFiled;

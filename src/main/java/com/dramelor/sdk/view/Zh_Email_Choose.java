@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 

@@ -17,14 +17,14 @@ import androidx.annotation.Nullable;
 import b.InputMethodUtils;
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.entry.DbHistory;
 import com.dramelor.sdk.entry.SearchFiled;
 import com.dramelor.sdk.entry.SearchFiledItem;
 import com.dramelor.sdk.entry.Where;
 import com.dramelor.sdk.http.cnki.OdataBean;
 
-import f.ContentDao;
+import dao.ContentDao;
 
 import java.util.List;
 

@@ -27,16 +27,16 @@ import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.entry.DbHistory;
 import com.dramelor.sdk.entry.SearchFiled;
 import com.dramelor.sdk.entry.SearchFiledItem;
 import com.dramelor.sdk.entry.Where;
 import com.dramelor.sdk.http.cnki.OdataBean;
 
-import d.SearchFiledAdapter;
+import adapter.SearchFiledAdapter;
 
-import f.ContentDao;
+import dao.ContentDao;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.dramelor.sdk.R;
+import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.entry.Buy_Subject_Data;
 import com.dramelor.sdk.entry.SearchFiled;
@@ -33,19 +33,19 @@ import com.dramelor.sdk.http.cnki.OdataBean;
 
 import d.SearchFiledAdapter2;
 import d.SeriesAdapter;
-import d.SubjectAdapter;
+import adapter.SubjectAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import i0.ContentApi;
+import api.ContentApi;
 
-import k.JsonConverter;
+import com.google.gson.Gson;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 
-import q.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * This compound view edits the series, subject, time range and sort order of the Where and
@@ -147,7 +147,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
     private void initXukeView() {
         if(isRememberLastSearchCriteria!=null&&isRememberLastSearchCriteria.isRememberLastSearchCriteriaXueke()){
             String list_xueke_string=PrefsHolder.getInstance().getString("search_subject","");
-            list= new JsonConverter().fromJson(list_xueke_string, new TypeReference<List<Buy_Subject_Data>>() {}.getType());
+            list= new Gson().fromJson(list_xueke_string, new TypeToken<List<Buy_Subject_Data>>() {}.getType());
             if(list==null){
                 list=new ArrayList<>();
             }
@@ -331,7 +331,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
     }
     private void RefreshSubjectView(){
         if(zhContentListAdapter!=null){
-            zhContentListAdapter.setData(where.getSubject_zhList());
+            zhContentListAdapter.setDataList(where.getSubject_zhList());
         }
         if(this.where.getSubject_zhList()!=null&&this.where.getSubject_zhList().size()>0){
             setDrawLeft(tv_xueke);
@@ -454,7 +454,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                         // An empty selection is saved as an empty string. On restore, 131 falls
                         // back to an empty list when the conversion yields null.
                         if(list.size()>0){
-                            PrefsHolder.getInstance().putString("search_subject",new JsonConverter().toJson(list));
+                            PrefsHolder.getInstance().putString("search_subject",new Gson().toJson(list));
                         }else{
                             PrefsHolder.getInstance().putString("search_subject","");
                         }

@@ -19,22 +19,17 @@ class LoginKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
       // space. For example, 1920 minus 1200 is 720, so both third-party layouts drop their 160 top
       // margin to stay in view.
       int heightDiff = this.activity.scrollView.getRootView().getHeight() - this.activity.scrollView.getHeight();
-      LinearLayout.LayoutParams layoutParams;
-      if(heightDiff > 100) {
-         layoutParams = (LinearLayout.LayoutParams)this.activity.thirdPartyCodeLayout.getLayoutParams();
-         layoutParams.topMargin = 0;
+      // A new top margin lays the screen out again, which calls this listener again: set it only when it changes.
+      int topMargin = heightDiff > 100 ? 0 : 160;
+      LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.activity.thirdPartyCodeLayout.getLayoutParams();
+      if(layoutParams.topMargin != topMargin) {
+         layoutParams.topMargin = topMargin;
          this.activity.thirdPartyCodeLayout.setLayoutParams(layoutParams);
-         layoutParams = (LinearLayout.LayoutParams)this.activity.thirdPartyPasswordLayout.getLayoutParams();
-         layoutParams.topMargin = 0;
-         this.activity.thirdPartyPasswordLayout.setLayoutParams(layoutParams);
-      } else {
-         layoutParams = (LinearLayout.LayoutParams)this.activity.thirdPartyCodeLayout.getLayoutParams();
-         layoutParams.topMargin = 160;
-         this.activity.thirdPartyCodeLayout.setLayoutParams(layoutParams);
-         layoutParams = (LinearLayout.LayoutParams)this.activity.thirdPartyPasswordLayout.getLayoutParams();
-         layoutParams.topMargin = 160;
+      }
+      layoutParams = (LinearLayout.LayoutParams)this.activity.thirdPartyPasswordLayout.getLayoutParams();
+      if(layoutParams.topMargin != topMargin) {
+         layoutParams.topMargin = topMargin;
          this.activity.thirdPartyPasswordLayout.setLayoutParams(layoutParams);
       }
-
    }
 }

@@ -434,7 +434,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
     /**
      * Headers appear in the list in the order they are added: detail, toolbar, then sort bar.
      */
-    private void initHeaderViews() {
+    protected void initHeaderViews() {
         initHeader();
 
         tabHotView = (TextView) findViewById(R.id.tab_hot_text);

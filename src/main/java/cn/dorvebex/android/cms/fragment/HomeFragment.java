@@ -50,9 +50,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import h3.BranchRepository;
+import cn.dorvebex.android.branch.BranchRepository;
 
-import i3.AppConstants;
+import cn.dorvebex.android.analytics.AppConstants;
 import cn.dorvebex.android.analytics.TrackEvents;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                String url = IntentHelper.buildUrl(hostActivity, ApiUrls.AI_SEARCH_URL + "?from=" + AppConstants.APP_FROM);
+                String url = IntentHelper.buildUrl(hostActivity, ApiUrls.AI_SEARCH_URL + "?from=" + AppConstants.appName);
                 Intent intent = new Intent(hostActivity, QuickWebLoader.class);
                 intent.putExtra("bean", new QuickBean(url));
                 startActivity(intent);

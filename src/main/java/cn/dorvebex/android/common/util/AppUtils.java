@@ -388,6 +388,24 @@ public class AppUtils {
     }
 
     /**
+     * 用户所在城市（user_city），未知时为 ""
+     */
+    public static String getCity(Context context) {
+        return PrefsHolder.userPrefs.getString("user_city", "");
+    }
+
+    /**
+     * 用户认证状态（is_user_certify）的数值，未知时为 0
+     */
+    public static int getUserType(Context context) {
+        try {
+            return Integer.parseInt(PrefsHolder.userPrefs.getString("is_user_certify", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * The login token, as getToken: the interaction query that other pages send with getToken
      * sends this.
      */

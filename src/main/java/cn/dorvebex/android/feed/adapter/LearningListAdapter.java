@@ -64,10 +64,10 @@ public class LearningListAdapter extends BaseAdapter {
     }
 
     public int getItemViewType(int position) {
-        // item.e is read without a null check, so items must not hold null entries. A null or
-        // unknown item.e maps to type 0.
+        // item.infoType is read without a null check, so items must not hold null entries. A null or
+        // unknown item.infoType maps to type 0.
         LearningItem2 item = items.get(position);
-        String fType = item.e; // 类型
+        String fType = item.infoType; // 类型
         if ("case_classical".equals(fType)) {
             return 1;
         } else if ("case_imageology".equals(fType)) {
@@ -99,9 +99,9 @@ public class LearningListAdapter extends BaseAdapter {
 
         // 确定来源标签文本
         String sourceYear = context.getString(2131821379);
-        if (item != null && !TextUtils.isEmpty(item.e)) {
+        if (item != null && !TextUtils.isEmpty(item.infoType)) {
             int typeIndex = -1;
-            switch (item.e) {
+            switch (item.infoType) {
                 case "case_classical":
                     typeIndex = 0;
                     break;
@@ -287,22 +287,22 @@ public class LearningListAdapter extends BaseAdapter {
         switch (type) {
             case 1:
                 // 传统病例
-                classicalHolder.titleText.setText(item.f);
+                classicalHolder.titleText.setText(item.title);
                 classicalHolder.timeText.setText(sourceYear);
-                classicalHolder.countText.setText(DateUtil2.format2(item.o, "yyyy-MM-dd"));
+                classicalHolder.countText.setText(DateUtil2.format2(item.inputTime, "yyyy-MM-dd"));
 
                 // 评论数量
-                if (item.l > 0) {
-                    classicalHolder.tagText.setText(String.valueOf(item.l));
+                if (item.commentCount > 0) {
+                    classicalHolder.tagText.setText(String.valueOf(item.commentCount));
                     classicalHolder.tagText.setVisibility(View.VISIBLE);
                 } else {
                     classicalHolder.tagText.setVisibility(View.GONE);
                 }
 
                 // 图片数量
-                if (item.n != null && item.n.size() > 1) {
+                if (item.contentImgList != null && item.contentImgList.size() > 1) {
                     classicalHolder.imageCount.setVisibility(View.VISIBLE);
-                    classicalHolder.imageCount.setText(item.n.size() + "图");
+                    classicalHolder.imageCount.setText(item.contentImgList.size() + "图");
                 } else {
                     classicalHolder.imageCount.setVisibility(View.GONE);
                 }
@@ -310,16 +310,16 @@ public class LearningListAdapter extends BaseAdapter {
                 if (!showImages) {
                     // 无图模式：隐藏图片
                     classicalHolder.image.setVisibility(View.GONE);
-                } else if (!TextUtils.isEmpty(item.j)) {
+                } else if (!TextUtils.isEmpty(item.thumb)) {
                     // The view tag holds the URL last requested for this ImageView. When a
                     // recycled row shows the same URL, the placeholder reset and the imageLoader.a
                     // call are skipped. Setting the placeholder first keeps the previous row's
                     // picture from showing while a new one is requested.
                     String tag = (String) classicalHolder.image.getTag();
-                    if (!item.j.equals(tag)) {
+                    if (!item.thumb.equals(tag)) {
                         classicalHolder.image.setImageResource(2131231003);
-                        imageLoader.displayImage(item.j, classicalHolder.image, displayOptions);
-                        classicalHolder.image.setTag(item.j);
+                        imageLoader.displayImage(item.thumb, classicalHolder.image, displayOptions);
+                        classicalHolder.image.setTag(item.thumb);
                         // Saturation 0 makes the colour filter render the image in grayscale. It
                         // is only set on the branch where the URL changed.
                         ColorMatrix matrix = new ColorMatrix();
@@ -329,13 +329,13 @@ public class LearningListAdapter extends BaseAdapter {
                     }
                 } else {
                     classicalHolder.image.setImageResource(2131231003);
-                    // Clearing the tag makes sure a later item with a non-empty item.j never
+                    // Clearing the tag makes sure a later item with a non-empty item.thumb never
                     // matches the old value and skip its request.
                     classicalHolder.image.setTag(null);
                 }
 
                 // 按 p 标记设置标题颜色
-                if (item.p == 0) {
+                if (item.read == 0) {
                     classicalHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
                 } else {
                     classicalHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
@@ -348,7 +348,7 @@ public class LearningListAdapter extends BaseAdapter {
                 // check is repeated for every type below.
                 if (position < items.size() - 1) {
                     LearningItem2 nextItem = items.get(position + 1);
-                    if (nextItem != null && "refresh_location_tip".equals(nextItem.e)) {
+                    if (nextItem != null && "refresh_location_tip".equals(nextItem.infoType)) {
                         hasNextTipClassic = true;
                     }
                 }
@@ -375,30 +375,30 @@ public class LearningListAdapter extends BaseAdapter {
             case 0:
             case 2:
                 // 基础条目 & 影像学借鉴 — 共享 ImageHolder
-                imageHolder.titleText.setText(item.f);
+                imageHolder.titleText.setText(item.title);
 
                 if (!showImages) {
                     imageHolder.thumb.setVisibility(View.GONE);
                     imageHolder.imageContainer.setVisibility(View.GONE);
-                } else if (item.n != null && item.n.size() > 2) {
+                } else if (item.contentImgList != null && item.contentImgList.size() > 2) {
                     // 多图模式：显示三张图片
                     String oldImgurl1 = (String) imageHolder.image1.getTag();
                     String oldImgurl2 = (String) imageHolder.image2.getTag();
                     String oldImgurl3 = (String) imageHolder.image3.getTag();
-                    if (!item.n.get(0).equals(oldImgurl1)) {
+                    if (!item.contentImgList.get(0).equals(oldImgurl1)) {
                         imageHolder.image1.setImageResource(2131231001);
-                        imageLoader.displayImage(item.n.get(0), imageHolder.image1, displayOptions);
-                        imageHolder.image1.setTag(item.n.get(0));
+                        imageLoader.displayImage(item.contentImgList.get(0), imageHolder.image1, displayOptions);
+                        imageHolder.image1.setTag(item.contentImgList.get(0));
                     }
-                    if (!item.n.get(1).equals(oldImgurl2)) {
+                    if (!item.contentImgList.get(1).equals(oldImgurl2)) {
                         imageHolder.image2.setImageResource(2131231001);
-                        imageLoader.displayImage(item.n.get(1), imageHolder.image2, displayOptions);
-                        imageHolder.image2.setTag(item.n.get(1));
+                        imageLoader.displayImage(item.contentImgList.get(1), imageHolder.image2, displayOptions);
+                        imageHolder.image2.setTag(item.contentImgList.get(1));
                     }
-                    if (!item.n.get(2).equals(oldImgurl3)) {
+                    if (!item.contentImgList.get(2).equals(oldImgurl3)) {
                         imageHolder.image3.setImageResource(2131231001);
-                        imageLoader.displayImage(item.n.get(2), imageHolder.image3, displayOptions);
-                        imageHolder.image3.setTag(item.n.get(2));
+                        imageLoader.displayImage(item.contentImgList.get(2), imageHolder.image3, displayOptions);
+                        imageHolder.image3.setTag(item.contentImgList.get(2));
                     }
                     // The single thumbnail and the three-image container are shown one at a time.
                     // Each branch sets both, so a recycled row never keeps the other mode's
@@ -407,12 +407,12 @@ public class LearningListAdapter extends BaseAdapter {
                     imageHolder.imageContainer.setVisibility(View.VISIBLE);
                 } else {
                     // 单图模式：显示缩略图
-                    if (!TextUtils.isEmpty(item.j)) {
+                    if (!TextUtils.isEmpty(item.thumb)) {
                         String oldImgurl = (String) imageHolder.thumb.getTag();
-                        if (!item.j.equals(oldImgurl)) {
+                        if (!item.thumb.equals(oldImgurl)) {
                             imageHolder.thumb.setImageResource(2131231003);
-                            imageLoader.displayImage(item.j, imageHolder.thumb, displayOptions);
-                            imageHolder.thumb.setTag(item.j);
+                            imageLoader.displayImage(item.thumb, imageHolder.thumb, displayOptions);
+                            imageHolder.thumb.setTag(item.thumb);
                         }
                         imageHolder.thumb.setVisibility(View.VISIBLE);
                     } else {
@@ -422,16 +422,16 @@ public class LearningListAdapter extends BaseAdapter {
                 }
 
                 imageHolder.sourceText.setText(sourceYear);
-                imageHolder.dateText.setText(DateUtil2.format2(item.o, "yyyy-MM-dd"));
+                imageHolder.dateText.setText(DateUtil2.format2(item.inputTime, "yyyy-MM-dd"));
                 // 评论数量
-                if (item.l > 0) {
-                    imageHolder.countText.setText(String.valueOf(item.l));
+                if (item.commentCount > 0) {
+                    imageHolder.countText.setText(String.valueOf(item.commentCount));
                     imageHolder.countText.setVisibility(View.VISIBLE);
                 } else {
                     imageHolder.countText.setVisibility(View.GONE);
                 }
                 // 按 p 标记设置标题颜色
-                if (item.p == 0) {
+                if (item.read == 0) {
                     imageHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
                 } else {
                     imageHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
@@ -440,7 +440,7 @@ public class LearningListAdapter extends BaseAdapter {
                 boolean hasNextTip = false;
                 if (position < items.size() - 1) {
                     LearningItem2 nextItem = items.get(position + 1);
-                    if (nextItem != null && "refresh_location_tip".equals(nextItem.e)) {
+                    if (nextItem != null && "refresh_location_tip".equals(nextItem.infoType)) {
                         hasNextTip = true;
                     }
                 }
@@ -464,27 +464,27 @@ public class LearningListAdapter extends BaseAdapter {
 
             case 3:
                 // 传统指南
-                guideHolder.titleText.setText(item.f);
-                guideHolder.subtitle.setText(item.h);
+                guideHolder.titleText.setText(item.title);
+                guideHolder.subtitle.setText(item.publisher);
 
                 // 图标
-                if (!TextUtils.isEmpty(item.E) && !"0.00".equals(item.E)) {
+                if (!TextUtils.isEmpty(item.payMoney) && !"0.00".equals(item.payMoney)) {
                     guideHolder.image.setVisibility(View.VISIBLE);
                 } else {
                     guideHolder.image.setVisibility(View.GONE);
                 }
 
                 // 标签
-                if (!TextUtils.isEmpty(item.G)) {
-                    // The label is written only when item.G is non-empty, and it gets a "#"
+                if (!TextUtils.isEmpty(item.categoryName)) {
+                    // The label is written only when item.categoryName is non-empty, and it gets a "#"
                     // prefix. For example, "abc" is shown as "#abc".
-                    guideHolder.tagText.setText("#" + item.G);
+                    guideHolder.tagText.setText("#" + item.categoryName);
                 }
 
-                guideHolder.countText.setText(item.k);
+                guideHolder.countText.setText(item.dateCreate);
 
                 // 按 p 标记设置标题颜色
-                if (item.p == 0) {
+                if (item.read == 0) {
                     guideHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
                 } else {
                     guideHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
@@ -494,7 +494,7 @@ public class LearningListAdapter extends BaseAdapter {
                 boolean hasNextTipGuide = false;
                 if (position < items.size() - 1) {
                     LearningItem2 nextItem = items.get(position + 1);
-                    if (nextItem != null && "refresh_location_tip".equals(nextItem.e)) {
+                    if (nextItem != null && "refresh_location_tip".equals(nextItem.infoType)) {
                         hasNextTipGuide = true;
                     }
                 }
@@ -517,29 +517,29 @@ public class LearningListAdapter extends BaseAdapter {
 
             case 5:
                 // 会议
-                meetingHolder.titleText.setText(item.f);
-                // The summary line shows the range built by MeetingHelper from item.t and item.u,
-                // not item.k as in the guide rows.
-                meetingHolder.summary.setText(MeetingHelper.formatDateRange(item.t, item.u));
+                meetingHolder.titleText.setText(item.title);
+                // The summary line shows the range built by MeetingHelper from item.startTime and item.endTime,
+                // not item.dateCreate as in the guide rows.
+                meetingHolder.summary.setText(MeetingHelper.formatDateRange(item.startTime, item.endTime));
                 meetingHolder.arrow.setVisibility(View.VISIBLE);
                 meetingHolder.timeText.setText(sourceYear);
                 meetingHolder.timeText.setVisibility(View.VISIBLE);
                 // 按 p 标记设置标题颜色
-                if (item.p == 0) {
+                if (item.read == 0) {
                     meetingHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
                 } else {
                     meetingHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
                 }
                 // 图片
-                if (!TextUtils.isEmpty(item.j)) {
+                if (!TextUtils.isEmpty(item.thumb)) {
                     String oldImgurl = (String) meetingHolder.image.getTag();
-                    if (!item.j.equals(oldImgurl)) {
+                    if (!item.thumb.equals(oldImgurl)) {
                         meetingHolder.image.setImageResource(2131231001);
-                        imageLoader.displayImage(item.j, meetingHolder.image, displayOptions);
-                        meetingHolder.image.setTag(item.j);
+                        imageLoader.displayImage(item.thumb, meetingHolder.image, displayOptions);
+                        meetingHolder.image.setTag(item.thumb);
                     }
                 } else {
-                    // An empty item.j shows the placeholder and clears the tag, so a later meeting
+                    // An empty item.thumb shows the placeholder and clears the tag, so a later meeting
                     // with an image always issues its request.
                     meetingHolder.image.setImageResource(2131231001);
                     meetingHolder.image.setTag(null);
@@ -548,7 +548,7 @@ public class LearningListAdapter extends BaseAdapter {
                 boolean hasNextTipMeeting = false;
                 if (position < items.size() - 1) {
                     LearningItem2 nextItem = items.get(position + 1);
-                    if (nextItem != null && "refresh_location_tip".equals(nextItem.e)) {
+                    if (nextItem != null && "refresh_location_tip".equals(nextItem.infoType)) {
                         hasNextTipMeeting = true;
                     }
                 }
@@ -565,65 +565,65 @@ public class LearningListAdapter extends BaseAdapter {
             case 6:
                 // 微信病例
                 wechatHolder.avatar.setImageResource(2131231001);
-                imageLoader.displayImage(item.v, wechatHolder.avatar, displayOptions);
-                wechatHolder.tagText.setText(item.w);
-                wechatHolder.summary.setText(item.k);
+                imageLoader.displayImage(item.userThumb, wechatHolder.avatar, displayOptions);
+                wechatHolder.tagText.setText(item.userNick);
+                wechatHolder.summary.setText(item.dateCreate);
                 // 标题
-                wechatHolder.titleText.setText(item.f);
+                wechatHolder.titleText.setText(item.title);
                 // 副标题
                 wechatHolder.subtitle.setTextColor(ContextCompat.getColor(context, 2131100116));
-                wechatHolder.subtitle.setText(item.g);
+                wechatHolder.subtitle.setText(item.description);
 
                 // 图片显示逻辑
                 if (!showImages) {
                     // 无图模式：隐藏所有图片
                     wechatHolder.imageFrame.setVisibility(View.GONE);
                     wechatHolder.imageContainer.setVisibility(View.GONE);
-                } else if (!TextUtils.isEmpty(item.A)) {
+                } else if (!TextUtils.isEmpty(item.videoPath)) {
                     // slide 图
                     wechatHolder.imageFrame.setVisibility(View.GONE);
                     wechatHolder.imageContainer.setVisibility(View.GONE);
                     wechatHolder.badge.setImageResource(2131231003);
-                    imageLoader.displayImage(item.A, wechatHolder.badge, displayOptions);
-                } else if (item.C != null && item.C.size() > 0) {
+                    imageLoader.displayImage(item.videoPath, wechatHolder.badge, displayOptions);
+                } else if (item.contentImgList != null && item.contentImgList.size() > 0) {
                     // With one or two entries, the unused slots are set INVISIBLE rather than
                     // GONE, so the filled slots keep the same width and position as in the
                     // three-image layout.
-                    if (item.C.size() == 1) {
+                    if (item.contentImgList.size() == 1) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
                         wechatHolder.image1.setImageResource(2131231001);
-                        imageLoader.displayImage(item.C.get(0), wechatHolder.image1, displayOptions);
+                        imageLoader.displayImage(item.contentImgList.get(0), wechatHolder.image1, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.INVISIBLE);
                         wechatHolder.image3.setVisibility(View.INVISIBLE);
                         wechatHolder.imageCount.setVisibility(View.GONE);
-                    } else if (item.C.size() == 2) {
+                    } else if (item.contentImgList.size() == 2) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
                         wechatHolder.image1.setImageResource(2131231001);
-                        imageLoader.displayImage(item.C.get(0), wechatHolder.image1, displayOptions);
+                        imageLoader.displayImage(item.contentImgList.get(0), wechatHolder.image1, displayOptions);
                         wechatHolder.image2.setImageResource(2131231001);
-                        imageLoader.displayImage(item.C.get(1), wechatHolder.image2, displayOptions);
+                        imageLoader.displayImage(item.contentImgList.get(1), wechatHolder.image2, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.VISIBLE);
                         wechatHolder.image3.setVisibility(View.INVISIBLE);
                         wechatHolder.imageCount.setVisibility(View.GONE);
-                    } else if (item.C.size() >= 3) {
+                    } else if (item.contentImgList.size() >= 3) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
                         wechatHolder.image1.setImageResource(2131231001);
-                        imageLoader.displayImage(item.C.get(0), wechatHolder.image1, displayOptions);
+                        imageLoader.displayImage(item.contentImgList.get(0), wechatHolder.image1, displayOptions);
                         wechatHolder.image2.setImageResource(2131231001);
-                        imageLoader.displayImage(item.C.get(1), wechatHolder.image2, displayOptions);
+                        imageLoader.displayImage(item.contentImgList.get(1), wechatHolder.image2, displayOptions);
                         wechatHolder.image3.setImageResource(2131231001);
-                        imageLoader.displayImage(item.C.get(2), wechatHolder.image3, displayOptions);
+                        imageLoader.displayImage(item.contentImgList.get(2), wechatHolder.image3, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.VISIBLE);
                         wechatHolder.image3.setVisibility(View.VISIBLE);
-                        // The count label uses item.B, not the size of item.C. With three or more
-                        // entries in item.C, it appears only when item.B is above 3. For example,
+                        // The count label uses item.picNum, not the size of item.contentImgList. With three or more
+                        // entries in item.contentImgList, it appears only when item.picNum is above 3. For example,
                         // B = 5 shows "5图", and B = 3 hides it.
-                        if (item.B > 3) {
+                        if (item.picNum > 3) {
                             wechatHolder.imageCount.setVisibility(View.VISIBLE);
-                            wechatHolder.imageCount.setText(item.B + "图");
+                            wechatHolder.imageCount.setText(item.picNum + "图");
                         } else {
                             wechatHolder.imageCount.setVisibility(View.GONE);
                         }
@@ -640,32 +640,32 @@ public class LearningListAdapter extends BaseAdapter {
                 wechatHolder.timeText.setVisibility(View.VISIBLE);
                 wechatHolder.arrow.setVisibility(View.VISIBLE);
                 // 标签（#标签）
-                if (!TextUtils.isEmpty(item.G)) {
-                    wechatHolder.dateText.setText("#" + item.G);
+                if (!TextUtils.isEmpty(item.categoryName)) {
+                    wechatHolder.dateText.setText("#" + item.categoryName);
                 }
                 // 浏览量
-                if (item.x > 0) {
-                    wechatHolder.viewCount.setText(String.valueOf(item.x));
+                if (item.viewNum > 0) {
+                    wechatHolder.viewCount.setText(String.valueOf(item.viewNum));
                     wechatHolder.viewCount.setVisibility(View.VISIBLE);
                 } else {
                     wechatHolder.viewCount.setVisibility(View.GONE);
                 }
                 // 点赞
-                if (item.y > 0) {
-                    wechatHolder.likeCount.setText(String.valueOf(item.y));
+                if (item.likeNum > 0) {
+                    wechatHolder.likeCount.setText(String.valueOf(item.likeNum));
                     wechatHolder.likeCount.setVisibility(View.VISIBLE);
                 } else {
                     wechatHolder.likeCount.setVisibility(View.GONE);
                 }
                 // 评论
-                if (item.l > 0) {
-                    wechatHolder.commentCount.setText(String.valueOf(item.l));
+                if (item.commentCount > 0) {
+                    wechatHolder.commentCount.setText(String.valueOf(item.commentCount));
                     wechatHolder.commentCount.setVisibility(View.VISIBLE);
                 } else {
                     wechatHolder.commentCount.setVisibility(View.GONE);
                 }
                 // 按 p 标记设置标题颜色
-                if (item.p == 1) {
+                if (item.read == 1) {
                     wechatHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
                 } else {
                     wechatHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
@@ -674,7 +674,7 @@ public class LearningListAdapter extends BaseAdapter {
                 boolean hasNextTipWechat = false;
                 if (position < items.size() - 1) {
                     LearningItem2 nextItem = items.get(position + 1);
-                    if (nextItem != null && "refresh_location_tip".equals(nextItem.e)) {
+                    if (nextItem != null && "refresh_location_tip".equals(nextItem.infoType)) {
                         hasNextTipWechat = true;
                     }
                 }

@@ -42,7 +42,7 @@ import cn.dorvebex.android.databinding.DialogBranchListBinding;
 
 import cn.dorvebex.android.branch.DatabaseManager;
 
-import dialog.ShareDialog;
+import cn.dorvebex.android.widget.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import model.Branch;
+import cn.dorvebex.android.branch.model.Category;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -59,9 +59,9 @@ import presenter.EntrySearchView;
 
 import cn.dorvebex.android.R;
 
-import share.ShareUtil;
+import cn.dorvebex.android.share.ShareHelper;
 
-import sharemodel.ShareContent;
+import cn.dorvebex.android.share.model.ShareContent;
 
 import cn.dorvebex.android.common.util.StatusBarUtils;
 
@@ -111,7 +111,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
     }
 
     @Override
-    public void onKeywordsLoaded(ArrayList<SpecialKeyword> arrayList) {
+    public void onSpecialKeywordsLoaded(ArrayList<SpecialKeyword> arrayList) {
         if (arrayList == null || arrayList.size() == 0) {
             return;
         }
@@ -137,12 +137,12 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
     }
 
     @Override
-    public void onMedicalSearchError(Throwable th) {
+    public void onMedicalSearchFailed(Throwable th) {
         binding.banner.setVisibility(View.GONE);
     }
 
     @Override
-    public void onKeywordsError(Throwable th) {
+    public void onSpecialKeywordsFailed(Throwable th) {
 
     }
 
@@ -415,7 +415,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         if (dialog == null) {
             dialog = new Dialog(mContext, R.style.bottomDialog);
             // 数据
-            final ArrayList<Branch> branches;
+            final ArrayList<Category> branches;
             try {
                 branches = DatabaseManager.getInstance(getApplicationContext()).getBranchList(null, null, null, null);
                 // 排除 id 为 9999 的科室
@@ -435,7 +435,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
             dialogAdapter = new BranchListAdapter(mContext, branchName, branches);
             dialogBinding.branchListView.setAdapter(dialogAdapter);
             dialogBinding.branchListView.setOnItemClickListener((parent, view, position, id) -> {
-                Branch branch = branches.get(position);
+                Category branch = branches.get(position);
                 dialogAdapter.setSelectedName(branch.branchName);
                 dialogAdapter.notifyDataSetChanged();
 
@@ -481,15 +481,15 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
             return;
         }
         EntrySearchFragment frag = (EntrySearchFragment) pagerAdapter.getItem(0);
-        frag.updateKeywordCodes(keywordCodes);
+        frag.reloadByLabel(keywordCodes);
         frag = (EntrySearchFragment) pagerAdapter.getItem(1);
-        frag.updateKeywordCodes(keywordCodes);
+        frag.reloadByLabel(keywordCodes);
         frag = (EntrySearchFragment) pagerAdapter.getItem(2);
-        frag.updateKeywordCodes(keywordCodes);
+        frag.reloadByLabel(keywordCodes);
         frag = (EntrySearchFragment) pagerAdapter.getItem(3);
-        frag.updateKeywordCodes(keywordCodes);
+        frag.reloadByLabel(keywordCodes);
         EntrySearchMedCaseFragment fragMedCase = (EntrySearchMedCaseFragment) pagerAdapter.getItem(4);
-        fragMedCase.updateKeywordCodes(keywordCodes);
+        fragMedCase.reloadByLabel(keywordCodes);
     }
 
     private void initViews() {
@@ -513,12 +513,12 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
 
     protected void showShareDialog(String url, String title, String description) {
         if (TextUtils.isEmpty(url)) return;
-        String wxUrl = ShareUtil.buildShareUrl(Long.parseLong(userId), url);
+        String wxUrl = ShareHelper.buildShareUrl(Long.parseLong(userId), url);
         // Share content
         shareContent = new ShareContent();
         shareContent.title = title;
         shareContent.imageUrl = "";
-        shareContent.url = wxUrl;
+        shareContent.titleUrl = wxUrl;
         if (TextUtils.isEmpty(description)) {
             shareContent.text = getString(R.string.shareDefaultText);
         } else {
@@ -528,20 +528,20 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         shareContent.siteUrl = getString(R.string.shareSiteUrl);
         // 弹出选择分享渠道窗口
         shareDialog = new ShareDialog(mContext, dialogTheme);
-        shareDialog.setOnCancelClickListener((View.OnClickListener) view -> shareDialog.dismiss());
+        shareDialog.setCancelListener((View.OnClickListener) view -> shareDialog.dismiss());
 
-        shareDialog.setOnItemClickListener((parent, view, position, id) -> {
+        shareDialog.setItemClickListener((parent, view, position, id) -> {
             String wxUrl1 = "";
             if (position == 0) {
-                ShareUtil.shareToWechat(shareContent, shareListener);
+                ShareHelper.shareToWechat(shareContent, shareListener);
             } else if (position == 1) {
-                ShareUtil.shareToWechatMoments(shareContent, shareListener);
+                ShareHelper.shareToWechatMoments(shareContent, shareListener);
             } else if (position == 2) {
-                ShareUtil.shareToQQ(shareContent, shareListener);
+                ShareHelper.shareToQQ(shareContent, shareListener);
             } else if (position == 3) {
-                ShareUtil.shareToSinaWeibo(shareContent, shareListener);
+                ShareHelper.shareToSinaWeibo(shareContent, shareListener);
             } else if (position == 4) {
-                ShareUtil.shareToQzone(shareContent, shareListener);
+                ShareHelper.shareToQZone(shareContent, shareListener);
             }
             shareDialog.dismiss();
             if (instructTask != null) {

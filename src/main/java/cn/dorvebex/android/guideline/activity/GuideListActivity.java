@@ -21,7 +21,7 @@ public class GuideListActivity extends BaseCompatActivity {
     private String payFlag;
     private Organization publisher;
 
-    private void initHeaderViews(){
+    protected void initHeaderViews(){
         initHeader();
         String title="指南";
         if( publisher!=null){

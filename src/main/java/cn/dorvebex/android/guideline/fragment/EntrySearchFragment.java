@@ -41,8 +41,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import l3.EntrySearchPresenter;
-import l3.EntrySearchView;
+import presenter.EntrySearchPresenter;
+import presenter.EntrySearchView;
 
 import cn.dorvebex.android.databinding.AntibacterialSpectrumBacteriaBinding;
 

@@ -119,7 +119,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     boolean indexHasMore = false;
 
     AdListTask bannerTask;
-    MarqueeTask marqueeTask;
+    LoadMarqueeTask marqueeTask;
 
     private PopupAdTask popupTask;
     // 专栏列表模块广告
@@ -161,7 +161,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     String branchIds;
 
     // 广告弹窗控件
-    Dialog adDialog;
+    Dialog popupDialog;
     private final int defaultLimit = 9999;
     /**
      * This counts the feed pages loaded. The request asks for page pageIndex + 1, so the first
@@ -424,18 +424,18 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
 
 
         // dismiss 广告
-        if (adDialog != null) {
-            adDialog.dismiss();
-            adDialog = null;
+        if (popupDialog != null) {
+            popupDialog.dismiss();
+            popupDialog = null;
         }
     }
 
     @Override
     protected void onPause() {
         // dismiss 广告
-        if (adDialog != null) {
-            adDialog.dismiss();
-            adDialog = null;
+        if (popupDialog != null) {
+            popupDialog.dismiss();
+            popupDialog = null;
         }
         super.onPause();
     }
@@ -445,7 +445,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         super.onResume();
         // 查询branch id
         if (TextUtils.isEmpty(branchIds)) {
-            branchIds = ArticleParser.getBranchIds(cacheStore, userId);
+            branchIds = ArticleParser.getBranchIdsString(cacheStore, userId);
         }
     }
 
@@ -516,7 +516,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         int width = dm.widthPixels - NetworkUtil.dip2px(hostActivity, 0.0F);
         contentAdapter = new HomeFeedAdapter(hostActivity, contentItems, specialItems, width);
         contentAdapter.setImageLoader(imageManager);
-        contentAdapter.setDisplayOption(AppUtils.getDisplayOption(hostActivity));
+        contentAdapter.setShowImages(AppUtils.getDisplayOption(hostActivity));
         recyclerView.addHeaderView(headerView);
         recyclerView.setAdapter(contentAdapter);
         /*
@@ -535,7 +535,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         if (quickLogin == null) {
             return;
         }
-        quickLogin.prefetchMobileNumber(new QuickLoginListener(this));
+        quickLogin.prefetchMobileNumber(new HomeFindingLoginListener(this));
     }
 
     // 重置签到
@@ -552,9 +552,9 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             }
         }
         // The grid is notified only when the badge state actually changes.
-        if (index >= 0 && index < moduleItems.size() && !moduleItems.get(index).isBadgeHidden()) {
+        if (index >= 0 && index < moduleItems.size() && !moduleItems.get(index).isRead()) {
             MiniAppItem module = moduleItems.get(index);
-            module.setBadgeHidden(true);
+            module.setRead(true);
             moduleItems.set(index, module);
             gridPager.notifyDataChanged();
         }
@@ -570,8 +570,8 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         // dropped; other classifies are kept. moduleItems is changed in place, so the filtered
         // list is what LearningListTask saves to the cache.
         for (int i = 0; i < moduleItems.size(); i++) {
-            String classify = moduleItems.get(i).getClassify();
-            String code = moduleItems.get(i).getCode();
+            String classify = moduleItems.get(i).getOpenType();
+            String code = moduleItems.get(i).getLink();
             // 过滤不支持的app按钮数据
             if (classify.equals("app") && !code.equals("emr") && !code.equals("meeting") && !code.equals("guide") && !code.equals("drug") && !code.equals("wiki") && !code.equals("task") && !code.equals("research")  && !code.equals("classical") && !code.equals("group") && !code.equals("news") && !code.equals("gift")&& !code.equals("case_communicate") && !code.equals("survey") ) {
                 moduleItems.remove(i);
@@ -581,7 +581,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
 
 
         gridAdapter = new HomeItemAdapter(2131493338,moduleItems,this);
-        gridAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
+        gridAdapter.initImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         gridPager.setGVPAdapter(gridAdapter);
 
 
@@ -657,7 +657,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     public void refreshContent() {
         // branchIds is looked up again on every call, unlike onResume, which only fills it when
         // empty.
-        branchIds = ArticleParser.getBranchIds(cacheStore, userId);
+        branchIds = ArticleParser.getBranchIdsString(cacheStore, userId);
         if (contentTask != null) {
             contentTask.cancel(true);
         }
@@ -747,7 +747,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             // no bound mobile.
             try {
                 JSONObject json = new JSONObject(s);
-                if (new UserInfo(json.optJSONObject("data")).mobileBind == 0) {
+                if (new UserInfo(json.optJSONObject("data")).isMobileBind == 0) {
                     prefetchPhone();
                 }
             } catch (Exception e) {
@@ -774,7 +774,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     /**
      * 请求成功后隐藏滚动推荐
      */
-    class MarqueeTask extends AsyncTask<Object, Integer, String> {
+    class LoadMarqueeTask extends AsyncTask<Object, Integer, String> {
         private Exception exception;
 
         @Override
@@ -844,15 +844,15 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 for (int i = 0; i < moduleItems.size(); i++) {
                     if (moduleItems.get(i).getName().equals("e信使") ) {
                         if(circleUnread> 0) {
-                            if (i >= 0 && moduleItems.get(i).isBadgeHidden()) {
+                            if (i >= 0 && moduleItems.get(i).isRead()) {
                                 MiniAppItem module = moduleItems.get(i);
-                                module.setBadgeHidden(false);
+                                module.setRead(false);
                                 moduleItems.set(i, module);
                                 gridPager.notifyDataChanged();
                             }
-                        } else if (i >= 0 && !moduleItems.get(i).isBadgeHidden()) {
+                        } else if (i >= 0 && !moduleItems.get(i).isRead()) {
                             MiniAppItem module = moduleItems.get(i);
-                            module.setBadgeHidden(true);
+                            module.setRead(true);
                             moduleItems.set(i, module);
                             gridPager.notifyDataChanged();
                         }
@@ -890,6 +890,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
      * 推广列表
      */
     class AdListTask extends AsyncTask<Object, Integer, String> {
+        final HomeFindingActivity homeActivity = HomeFindingActivity.this;
         private Exception exception;
         private String adUserId;
         private boolean hasNetwork = false;
@@ -961,9 +962,9 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject obj = data.optJSONObject(i);
                         Advert ad = new Advert(obj);
-                        if ("app_recommend_class_v2".equals(ad.code)) {
+                        if ("app_recommend_class_v2".equals(ad.placeName)) {
                             recommendClasses.add(ad);
-                        } else if ("dorvebex_app_banner_v6".equals(ad.code)) {
+                        } else if ("dorvebex_app_banner_v6".equals(ad.placeName)) {
                             bannerItems.add(ad);
                         }
                     }
@@ -989,8 +990,8 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     // An empty recommendation list leaves the marquee's visibility unchanged.
                     if (recommendClasses != null && recommendClasses.size() > 0) {
                         marqueeView.setVisibility(View.VISIBLE);
-                        marqueeView.setAdverts(recommendClasses, imageManager);
-                        marqueeView.setOnItemClickListener(new MarqueeItemClickListener(this));
+                        marqueeView.bindData(recommendClasses, imageManager);
+                        marqueeView.setOnItemClickListener(new HomeFindingMarqueeClickListener(this));
                     }
                     // The raw response is cached so parseBanners can read it on the next start.
                     if (cacheStore != null) {
@@ -1029,7 +1030,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     // The adapter is updated only when there are bottom items.
                     if (indexItems != null && indexItems.size() > 0) {
                         contentAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
-                        contentAdapter.setIndexItems(indexItems);
+                        contentAdapter.setExtraItems(indexItems);
                         contentAdapter.notifyDataSetChanged();
                     }
                     if (cacheStore != null) {
@@ -1184,8 +1185,8 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             } else {
                 recyclerView.setLoadingMoreEnabled(true);
             }
-            contentAdapter.setContentItems(contentItems);
-            contentAdapter.setDisplayOption(AppUtils.getDisplayOption(hostActivity));
+            contentAdapter.setArticles(contentItems);
+            contentAdapter.setShowImages(AppUtils.getDisplayOption(hostActivity));
             contentAdapter.notifyDataSetChanged();
             // Only the first page is cached, for onCreate to show on the next start.
             if (cacheStore != null && !"load_more".equals(loadType)) {
@@ -1257,18 +1258,18 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 JSONObject obj = data.optJSONObject(0);
                 Advert ad = new Advert(obj);
                 // 已展示次数达到上限则不再展示
-                if (ad.maxShowCount > 0) {
+                if (ad.appearNum > 0) {
                     // The keys include userId, so each user has separate counters, and logged-out
                     // users share the counters for id 0.
                     showCount = PrefsHolder.appPrefs.getInt("user_ad_show_count_index_popup_" + userId + "_" + ad.id, 0);
-                    if (showCount >= ad.maxShowCount) {
+                    if (showCount >= ad.appearNum) {
                         loadAd = false;
                     }
                 }
                 // 按请求次数间隔展示
-                if (ad.requestInterval > 0) {
+                if (ad.spaceNum > 0) {
                     requestCount = PrefsHolder.appPrefs.getInt("user_ad_request_count_index_popup_" + userId + "_" + ad.id, 0);
-                    if (requestCount % ad.requestInterval > 0) {
+                    if (requestCount % ad.spaceNum > 0) {
                         loadAd = false;
                     }
                 }
@@ -1276,14 +1277,14 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     showPopupAd(ad);
 
                     // 记录广告弹窗展示次数
-                    if (ad.maxShowCount > 0) {
+                    if (ad.appearNum > 0) {
                         SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                         editor.putInt("user_ad_show_count_index_popup_" + userId + "_" + ad.id, (showCount + 1));
                         editor.apply();
                     }
                 }
                 // 记录广告弹窗请求次数
-                if (ad.requestInterval > 0) {
+                if (ad.spaceNum > 0) {
                     SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                     editor.putInt("user_ad_request_count_index_popup_" + userId + "_" + ad.id, (requestCount + 1));
                     editor.apply();
@@ -1306,7 +1307,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 if (hasNetwork) {
                     String moduleCode = "dorvebex_app_index_popup";
                     // Logged-out users are sent as user id 0.
-                    stringRet = PromotionApi.getTargetedAdList(moduleCode, null, String.valueOf(userId), 0, 0);
+                    stringRet = PromotionApi.getAdList(moduleCode, null, String.valueOf(userId), 0, 0);
                 }
                 return stringRet;
             } catch (Exception e) {
@@ -1360,12 +1361,12 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     }
                     if (dataBeans.size() > 0) {
                         Course special = new Course();
-                        special.setArticles(dataBeans);
-                        special.setMore(more);
+                        special.setLessons(dataBeans);
+                        special.setRemark(more);
                         // The column block goes in front of the push items from MessagePushTask.
                         specialItems.add(0, special);
                         contentAdapter.setImageLoader(imageManager);
-                        contentAdapter.setSpecialItems(specialItems);
+                        contentAdapter.setTopItems(specialItems);
                         contentAdapter.notifyDataSetChanged();
                         StatService.onEvent(hostActivity.getApplicationContext(),
                                 AnalyticsEvents.homeScAdShow,
@@ -1427,7 +1428,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 if (success) {
                     JSONArray data = json.optJSONArray("datalist");
                     // specialItems is replaced with a new list, not cleared. The adapter only sees
-                    // it through setSpecialItems.
+                    // it through setTopItems.
                     specialItems = new ArrayList<>();
                     if (data != null) {
                         for (int i = 0; i < data.length(); i++) {
@@ -1443,7 +1444,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     // 显示数据
                     if (specialItems != null && specialItems.size() > 0) {
                         contentAdapter.setImageLoader(imageManager);
-                        contentAdapter.setSpecialItems(specialItems);
+                        contentAdapter.setTopItems(specialItems);
                         contentAdapter.notifyDataSetChanged();
                         StatService.onEvent(hostActivity.getApplicationContext(),
                                 AnalyticsEvents.homeMrAdShow,
@@ -1504,7 +1505,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             String json = null;
             try {
                 if (hasNetwork) {
-                    json = MrApi.getPushList(userToken);
+                    json = MrApi.getNews(userToken);
                 }
                 return json;
             } catch (Exception e) {
@@ -1642,9 +1643,9 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         for (int i = 0; i < data.length(); i++) {
             JSONObject obj = data.optJSONObject(i);
             Advert ad = new Advert(obj);
-            if ("app_recommend_class_v2".equals(ad.code)) {
+            if ("app_recommend_class_v2".equals(ad.placeName)) {
                 recommendClasses.add(ad);
-            } else if ("dorvebex_app_banner_v6".equals(ad.code)) {
+            } else if ("dorvebex_app_banner_v6".equals(ad.placeName)) {
                 bannerItems.add(ad);
             }
         }
@@ -1665,7 +1666,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
      *
      * @param promotion
      */
-    private void showPromotion(final Advert promotion) {
+    void openAdvert(final Advert promotion) {
         if (promotion == null) {
             return;
         }
@@ -1713,7 +1714,12 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
      * version, as BannerImageLoader does.
      */
     public static void clipViewCorners(View view, float radius) {
-        view.setOutlineProvider(new ClipOutlineProvider(radius));
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
         view.setClipToOutline(true);
     }
 
@@ -1722,19 +1728,19 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
      *
      * @param obj
      */
-    private void openMessageDetail(final Course obj) {
+    void openCourse(final Course obj) {
         MessageData message = new MessageData();
         // Only the course id and obj.from are passed on.
-        message.courseId = obj.id;
+        message.courseId = obj.courseId;
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", message);
-        bundle.putString("from", obj.from);
+        bundle.putString("from", obj.source);
         Intent intent = new Intent(hostActivity, MessageDetailActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
-    private void startOnePass(final Context activity) {
+    void startOnePass(final Context activity) {
         // quickLogin must be non-null here, which holds only when onCreate ran with a token.
         quickLogin.onePass(new QuickLoginListener2(this,activity));
     }
@@ -1757,7 +1763,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             // The placeholder is set first so a reused view does not keep its previous image while
             // the new one loads.
             imageView.setImageResource(2131231004);
-            imageManager.displayImage(ad.bannerImageUrl, imageView);
+            imageManager.displayImage(ad.banner, imageView);
             imageView.setOnClickListener(new HomeFindingBannerClickListener(this, ad));
         }
     }
@@ -1766,12 +1772,12 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         if (ad == null) {
             return;
         }
-        if (TextUtils.isEmpty(ad.imageUrl) || TextUtils.isEmpty(ad.url)) {
+        if (TextUtils.isEmpty(ad.image) || TextUtils.isEmpty(ad.url)) {
             return;
         }
         // The dialog is built on the parent activity.
         Activity activity = getParent();
-        adDialog = new Dialog(activity, 2131886834);
+        popupDialog = new Dialog(activity, 2131886834);
         RelativeLayout credentialView = findViewById(2131297731);
         View customView = LayoutInflater.from(activity).inflate(2131493025, credentialView, false);
         ImageView image = customView.findViewById(2131296938);
@@ -1779,19 +1785,19 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         RequestOptions options = new RequestOptions()
                 .placeholder(2131231000);
         Glide.with(activity)
-                .load(ad.imageUrl)
+                .load(ad.image)
                 .apply(options)
                 .into(image);
 
-        image.setOnClickListener(new PopupAdClickListener(this,ad));
+        image.setOnClickListener(new HomeFindingDialogClickListener(this,ad));
 
-        customView.findViewById(2131296982).setOnClickListener(new PopupDismissClickListener(this));
+        customView.findViewById(2131296982).setOnClickListener(new HomeFindingDismissClickListener(this));
 
-        adDialog.setContentView(customView);
+        popupDialog.setContentView(customView);
         // A tap outside the dialog dismisses it.
-        adDialog.setCanceledOnTouchOutside(true);
+        popupDialog.setCanceledOnTouchOutside(true);
 
-        final Window window = adDialog.getWindow();
+        final Window window = popupDialog.getWindow();
 
         final WindowManager.LayoutParams attributes = window.getAttributes();
         // The dialog takes the full window width and is centred.
@@ -1799,7 +1805,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         attributes.gravity = Gravity.CENTER;
         window.setAttributes(attributes);
         // The showing is reported right after show().
-        adDialog.show();
+        popupDialog.show();
         // 记录广告弹窗展示
         new ItemShowReportTask(hostActivity, cacheStore, ad).execute();
     }

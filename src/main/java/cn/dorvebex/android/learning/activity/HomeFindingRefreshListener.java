@@ -24,18 +24,18 @@ class HomeFindingRefreshListener implements XRecyclerView.b_2 {
         // Each task is cancelled before it is replaced, so one of each kind runs. The banner and
         // home tasks use the thread pool so they run in parallel. The content task uses execute(),
         // which is AsyncTask's serial executor.
-        activity.bannerTask = activity.new CodeLoadTask("load_pull_refresh", HomeFindingActivity.bannerCodes, 0);
+        activity.bannerTask = activity.new AdListTask("load_pull_refresh", HomeFindingActivity.bannerCodes, 0);
         activity.bannerTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
-        if (activity.homeTask != null) {
-            activity.homeTask.cancel(true);
+        if (activity.moduleTask != null) {
+            activity.moduleTask.cancel(true);
         }
-        activity.homeTask = activity.new HomeTask();
-        activity.homeTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        activity.moduleTask = activity.new LearningListTask();
+        activity.moduleTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 
         if (activity.contentTask != null) {
             activity.contentTask.cancel(true);
         }
-        activity.contentTask = activity.new ContentTask("load_pull_refresh", activity.branchIds);
+        activity.contentTask = activity.new ContentListTask("load_pull_refresh", activity.branchIds);
         activity.contentTask.execute();
 
         // user_id defaults to "0", so a missing id counts as logged out. A non-numeric stored
@@ -51,18 +51,18 @@ class HomeFindingRefreshListener implements XRecyclerView.b_2 {
                 if (activity.unreadTask != null) {
                     activity.unreadTask.cancel(true);
                 }
-                activity.unreadTask = activity.new UnreadTask();
+                activity.unreadTask = activity.new UnreadCountTask();
                 activity.unreadTask.executeOnExecutor(
                         android.os.AsyncTask.THREAD_POOL_EXECUTOR);
             }
             if (activity.messageTask != null) {
                 activity.messageTask.cancel(true);
             }
-            activity.messageTask = activity.new MessageTask("load_pull_refresh");
+            activity.messageTask = activity.new MessagePushTask("load_pull_refresh");
             activity.messageTask.execute();
         } else {
             // Logged-out users load the first index page instead of unread and message data.
-            activity.indexTask = activity.new CodeLoadTask("load_first",
+            activity.indexTask = activity.new AdListTask("load_first",
                     HomeFindingActivity.indexCode,
                     HomeFindingActivity.pageSize);
             activity.indexTask.execute();
@@ -79,11 +79,11 @@ class HomeFindingRefreshListener implements XRecyclerView.b_2 {
             if (activity.contentTask != null) {
                 activity.contentTask.cancel(true);
             }
-            activity.contentTask = activity.new ContentTask("load_more",
+            activity.contentTask = activity.new ContentListTask("load_more",
                     activity.branchIds);
             activity.contentTask.execute();
             if (activity.indexHasMore) {
-                activity.indexTask = activity.new CodeLoadTask("load_more",
+                activity.indexTask = activity.new AdListTask("load_more",
                         HomeFindingActivity.indexCode,
                         HomeFindingActivity.pageSize);
                 activity.indexTask.execute();

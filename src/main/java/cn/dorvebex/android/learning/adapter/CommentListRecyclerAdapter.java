@@ -29,7 +29,7 @@ import com.chenenyu.router.Router;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import model.ContentItem;
+import cn.dorvebex.android.content.model.Article;
 
 import cn.dorvebex.android.analytics.TrackEvents;
 
@@ -48,9 +48,7 @@ import cn.dorvebex.android.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import task.CommentLikeTask;
-
-import callback.ErrorType;
+import cn.dorvebex.android.task.LikeTask;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
 
@@ -61,19 +59,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Binds comments with their inline replies, like toggling and per-user actions. Menus and reply
- * input are left to the ErrorType callback, and logged-out taps are redirected to login.
+ * input are left to the CommentActions callback, and logged-out taps are redirected to login.
  */
 public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentListRecyclerAdapter.CommentViewHolder> {
     private ArrayList<Comment> comments;
     private Activity activity;
-    private ErrorType callback;
+    private CommentActions callback;
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader;
     private long userId;
     private int selectedPosition = 0;
-    private ContentItem news;
+    private Article news;
 
-    public CommentListRecyclerAdapter(Activity activity,ErrorType callback, ArrayList<Comment> comments) {
+    public CommentListRecyclerAdapter(Activity activity,CommentActions callback, ArrayList<Comment> comments) {
         this.activity = activity;
         this.comments = comments;
         this.callback = callback;
@@ -108,7 +106,7 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
         this.userId = userId;
     }
 
-    public void setNews(ContentItem news) {
+    public void setNews(Article news) {
         this.news = news;
     }
 
@@ -462,7 +460,7 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                new CommentLikeTask(activity,view,action ,item.commentid,
+                new LikeTask(activity,view,action ,item.commentid,
                         zanListener).execute();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -472,6 +470,18 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
     public int getItemCount() {
         // A null list counts as empty, so onBindViewHolder is never reached with null comments.
         return comments == null ? 0 : comments.size();
+    }
+
+    /**
+     * What the host screen does for a comment's menu and reply input.
+     */
+    public interface CommentActions {
+        void setPosition(int position);
+        void setReplyIndex(int replyIndex);
+        void setTargetComment(Comment comment);
+        void setOwnComment(Comment comment);
+        void replyTo(Comment comment);
+        void showMenu();
     }
 
     /**

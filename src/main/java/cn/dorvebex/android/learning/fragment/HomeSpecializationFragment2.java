@@ -34,13 +34,13 @@ import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnPageChangeListener;
 import com.youth.banner.util.BannerUtils;
 
-import i3.Constants;
+import cn.dorvebex.android.common.config.AppConfig;
 import cn.dorvebex.android.analytics.TrackEvents;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.analytics.EventTracker;
 import cn.dorvebex.android.common.util.DensityUtils;
-import j3.LogUtil;
+import android.util.Log;
 import cn.dorvebex.android.common.util.PromotionIntentUtil;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
                             ad.userid = userId;
                         }
                         presenter.reportAdShow(ad.id,ad.place_id,ad.branch,ad.userid);
-                        LogUtil.d("轮播图曝光", "第" + (position) + "个，id：" + adList.get(position).id);
+                        Log.d("轮播图曝光", "第" + (position) + "个，id：" + adList.get(position).id);
                     }
                 }
 
@@ -378,7 +378,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
                     // default is "0".
                     jsonObject.put("dorvebex_userid", Integer.valueOf(userId));
                     jsonObject.put("detail", branchName);
-                    jsonObject.put("app_name", Constants.APP_NAME);
+                    jsonObject.put("app_name", AppConfig.APP_NAME);
 
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -421,7 +421,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
                 ad.userid = userId;
             }
             presenter.reportAdShow(ad.id,ad.place_id,ad.branch,ad.userid);
-            LogUtil.d("轮播图曝光", "第" + 0 + "个，id：" + adList.get(0).id);
+            Log.d("轮播图曝光", "第" + 0 + "个，id：" + adList.get(0).id);
         } else {
             binding.banner.setVisibility(View.GONE);
         }

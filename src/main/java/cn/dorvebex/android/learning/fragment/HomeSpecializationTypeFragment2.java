@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c5.MeetingParser;
+import cn.dorvebex.android.meeting.parser.MeetingHelper;
 
 import cn.dorvebex.android.api.MeetingApi;
 import cn.dorvebex.android.base.BaseMvpFragment;
@@ -39,7 +39,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import i3.TrackConstants;
+import cn.dorvebex.android.analytics.TrackEvents;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.AppUtils;
@@ -272,34 +272,34 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
             jsonObject.put("road", itemView.eClass_type == 3 ? "直播" : "预告");
             jsonObject.put("name", "首页-各科室tab-直播tab详情点击");
             jsonObject.put("AppName", "classe");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_LIVE_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_LIVE_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 2) {
             jsonObject.put("name", "首页-各科室tab-会议tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_MEETING_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_MEETING_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 3) {
             jsonObject.put("name", "首页-各科室tab-资讯tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_NEWS_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_NEWS_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 4) {
             jsonObject.put("name", "首页-各科室tab-专家tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_EXPERT_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_EXPERT_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 5) {
             jsonObject.put("name", "首页-各科室tab-指南tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_GUIDELINE_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_GUIDELINE_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 6) {
             jsonObject.put("name", "首页-各科室tab-病例tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_CASE_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_CASE_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 7) {
             jsonObject.put("name", "首页-各科室tab-知识库tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_WIKI_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_WIKI_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 8) { //品牌信使
             jsonObject.put("name", "首页-各科室tab-品牌信使tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_BRAND_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_BRAND_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 9) { //公式
             jsonObject.put("name", "首页-各科室tab-公式tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_FORMULA_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_FORMULA_DETAIL_CLICK, jsonObject);
           } else if (pageIndex == 10) { //专栏
             jsonObject.put("name", "首页-各科室tab-专栏tab详情点击");
-            EventTracker.trackJson(context, TrackConstants.BRANCH_COLUMN_DETAIL_CLICK, jsonObject);
+            EventTracker.trackJson(context, TrackEvents.BRANCH_COLUMN_DETAIL_CLICK, jsonObject);
           }
         } catch (JSONException e) {
           throw new RuntimeException(e);
@@ -338,7 +338,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           } catch (JSONException e) {
             throw new RuntimeException(e);
           }
-          EventTracker.trackJson(context, TrackConstants.BRANCH_LIVE_RESERVE_CLICK, jsonObject);
+          EventTracker.trackJson(context, TrackEvents.BRANCH_LIVE_RESERVE_CLICK, jsonObject);
         }
       }
     });
@@ -370,7 +370,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           } catch (JSONException e) {
             throw new RuntimeException(e);
           }
-          EventTracker.trackJson(context, TrackConstants.BRANCH_BRAND_FOLLOW_CLICK, jsonObject);
+          EventTracker.trackJson(context, TrackEvents.BRANCH_BRAND_FOLLOW_CLICK, jsonObject);
         }
       }
     });
@@ -407,7 +407,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           } catch (JSONException e) {
             throw new RuntimeException(e);
           }
-          EventTracker.trackJson(context, TrackConstants.BRANCH_EXPERT_FOLLOW_CLICK, jsonObject);
+          EventTracker.trackJson(context, TrackEvents.BRANCH_EXPERT_FOLLOW_CLICK, jsonObject);
         }
       }
     });
@@ -603,7 +603,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     if (filterPopup != null) filterPopup.dismiss();
     binding.layoutGuidelineFilter.tvFilterPubDate.setText(TextUtils.isEmpty(yearFilter) ? "全部时间" : yearFilter);
     reloadFirstPage();
-    EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER_DATE, "指南-筛选-发布时间", "detail", binding.layoutGuidelineFilter.tvFilterPubDate.getText().toString());
+    EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER_DATE, "指南-筛选-发布时间", "detail", binding.layoutGuidelineFilter.tvFilterPubDate.getText().toString());
   }
 
   /**
@@ -1048,14 +1048,14 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
               sortType = 0;
               binding.layoutGuidelineFilter.tvFilterTop.setText("最新");
               reloadFirstPage();
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-综合排序", "detail", binding.layoutGuidelineFilter.tvFilterTop.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-综合排序", "detail", binding.layoutGuidelineFilter.tvFilterTop.getText().toString());
             }
           } else if (checkedId == R.id.guideline_list_filter_top_hottest) {
             if (filterBinding.rbSortHottest.isChecked()) {
               sortType = 1;
               binding.layoutGuidelineFilter.tvFilterTop.setText("最热");
               reloadFirstPage();
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-综合排序", "detail", binding.layoutGuidelineFilter.tvFilterTop.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-综合排序", "detail", binding.layoutGuidelineFilter.tvFilterTop.getText().toString());
             }
           }
           if (filterPopup != null) {
@@ -1157,19 +1157,19 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
             if (filterBinding.rbCategoryGuideline.isChecked()) {
               categoryIndex = 0;
               filterBinding.rgCategorySecond.clearCheck();
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryGuideline.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryGuideline.getText().toString());
             }
           } else if (checkedId == R.id.guideline_list_filter_category_interpretation) {
             if (filterBinding.rbCategoryInterpretation.isChecked()) {
               categoryIndex = 1;
               filterBinding.rgCategorySecond.clearCheck();
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryInterpretation.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryInterpretation.getText().toString());
             }
           } else if (checkedId == R.id.guideline_list_filter_category_practice) {
             if (filterBinding.rbCategoryPractice.isChecked()) {
               categoryIndex = 2;
               filterBinding.rgCategorySecond.clearCheck();
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryPractice.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryPractice.getText().toString());
             }
           }
         }
@@ -1181,13 +1181,13 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
             if (filterBinding.rbCategoryEnglish.isChecked()) {
               categoryIndex = 3;
               filterBinding.rgCategoryFirst.clearCheck();
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryEnglish.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryEnglish.getText().toString());
             }
           } else if (checkedId == R.id.guideline_list_filter_category_abstract) {
             if (filterBinding.rbCategoryAbstract.isChecked()) {
               categoryIndex = 4;
               filterBinding.rgCategoryFirst.clearCheck();
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryAbstract.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-文章类别", "detail", filterBinding.rbCategoryAbstract.getText().toString());
             }
           }
         }
@@ -1198,17 +1198,17 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           if (checkedId == R.id.guideline_list_filter_charge_paid) {
             if (filterBinding.rbChargePaid.isChecked()) {
               chargeType = "Y";
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargePaid.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargePaid.getText().toString());
             }
           } else if (checkedId == R.id.guideline_list_filter_charge_free) {
             if (filterBinding.rbChargeFree.isChecked()) {
               chargeType = "N";
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargeFree.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargeFree.getText().toString());
             }
           } else if (checkedId == R.id.guideline_list_filter_charge_vip) {
             if (filterBinding.rbChargeVip.isChecked()) {
               chargeType = "Z";
-              EventTracker.trackEvent(context, TrackConstants.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargeVip.getText().toString());
+              EventTracker.trackEvent(context, TrackEvents.GUIDELINE_FILTER, "指南-筛选-收费类型", "detail", filterBinding.rbChargeVip.getText().toString());
             }
           }
         }
@@ -1676,7 +1676,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           }
           // The regions are parsed from the whole response, while the level they belong to comes
           // from data.type below.
-          ArrayList<Region> regionArrayList = MeetingParser.parseRegions(responseJson);
+          ArrayList<Region> regionArrayList = MeetingHelper.parseRegions(responseJson);
           JSONObject dataObject = jsonObject.optJSONObject("data");
 
           String regionType = dataObject.optString("type");

@@ -35,7 +35,7 @@ import com.galvovik.listview.PagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h3.BranchRepository;
+import cn.dorvebex.android.branch.BranchRepository;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.analytics.EventTracker;

@@ -8,6 +8,7 @@ import cn.dorvebex.android.meeting.model.Branch;
 import cn.dorvebex.android.meeting.model.Category;
 import cn.dorvebex.android.meeting.model.Meeting;
 import cn.dorvebex.android.meeting.model.SpecialReport;
+import cn.dorvebex.android.model2.Region;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +121,28 @@ public class MeetingHelper {
             }
             return categories;
         }
+    }
+
+    /**
+     * 解析地区列表（国家、省、市）
+     */
+    public static ArrayList<Region> parseRegions(String josnRaw) throws Exception {
+        // Same contract as parseCategories.
+        if (TextUtils.isEmpty(josnRaw)) return null;
+        JSONObject response = new JSONObject(josnRaw);
+        String errMsg = response.optString("err_msg");
+        if (!TextUtils.isEmpty(errMsg)) {
+            throw new Exception(errMsg);
+        }
+        JSONArray dataList = response.optJSONArray("data_list");
+        if (dataList == null || dataList.length() == 0) {
+            return null;
+        }
+        ArrayList<Region> regions = new ArrayList<>();
+        for (int i = 0; i < dataList.length(); i++) {
+            regions.add(new Region(dataList.optJSONObject(i)));
+        }
+        return regions;
     }
 
     /**

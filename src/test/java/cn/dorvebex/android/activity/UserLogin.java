@@ -1,0 +1,37 @@
+package cn.dorvebex.android.activity;
+
+import static cn.dorvebex.android.AppTestBase.waitUntil;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.AccountLoginActivity;
+import cn.dorvebex.android.common.util.PrefsHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Logs in as a user does: the password form of the login screen, against the stand-in server's seeded account. */
+public final class UserLogin {
+
+    private UserLogin() {
+    }
+
+    /** Logs in doctor_wang (seed.properties) and returns the session token the app stored. */
+    public static String doctorWang() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class)
+                .putExtra("login_type", "password");
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.phone)).setText("doctor_wang");
+        ((EditText) login.findViewById(R.id.password)).setText("Wang2024");
+        CheckBox agreement = login.findViewById(R.id.checkbox);
+        if (agreement != null) {
+            agreement.setChecked(true);
+        }
+        login.findViewById(R.id.btn_password_login).performClick();
+        waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
+        return PrefsHolder.userPrefs.getString("user_token", "");
+    }
+}
