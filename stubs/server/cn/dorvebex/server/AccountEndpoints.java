@@ -293,6 +293,8 @@ final class AccountEndpoints {
             }
             return StartPathEndpoints.ok(Map.of("is_followed", f.contains(target) ? "Y" : "N"));
         });
+        // a user's activity feed (another user's page): this server keeps no feed entries
+        s.route(USER + "feed", (r, db) -> db.userById(r.get("userid")) == null ? StartPathEndpoints.error("用户不存在") : list(new ArrayList<>()));
         // followers (type funs) or those I follow (focus)
         s.route(USER + "friend_list", (r, db) -> {
             Data d = data(db);

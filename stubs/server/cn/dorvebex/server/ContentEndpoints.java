@@ -421,12 +421,14 @@ final class ContentEndpoints {
     }
 
     static Map<String, Object> list(StandInServer.Request r, Data d) {
-        String cat = r.get("category");
+        // the case list asks for category "case": the classical cases
+        String cat = "case".equals(r.get("category")) ? "classical" : r.get("category");
         List<Integer> branches = new ArrayList<>();
         String ids = r.get("branch_ids") != null ? r.get("branch_ids") : r.get("branch");
         if (ids != null) {
             for (String id : ids.replaceAll("[\\[\\]\\s]", "").split(",")) {
-                if (!id.isEmpty() && !"0".equals(id)) {
+                // 0 and 9999 (业内新闻, the app's built-in entry) stand for every branch
+                if (!id.isEmpty() && !"0".equals(id) && !"9999".equals(id)) {
                     branches.add(Integer.parseInt(id));
                 }
             }

@@ -564,7 +564,27 @@ final class GiftEndpoints {
             m.put("result_code", "00000");
             m.put("err_msg", "");
             m.put("data_list", groups);
-            m.put("data", Map.of("banner", List.of()));
+            // the summary above the list: daily coins earned of the daily total, as a percent
+            int dailyGot = 0, dailyTotal = 0, advancedTotal = 0;
+            for (String[] t : data(db).tasks) {
+                int maili = Integer.parseInt(t[4]);
+                if (t[1].equals("daily")) {
+                    dailyTotal += maili;
+                    dailyGot += a.tasksDone.contains(Long.parseLong(t[0])) ? maili : 0;
+                } else {
+                    advancedTotal += maili;
+                }
+            }
+            Map<String, Object> summary = new LinkedHashMap<>();
+            summary.put("banner", List.of());
+            summary.put("daily_task_get_maili", dailyGot);
+            summary.put("daily_task_total_maili", dailyTotal);
+            summary.put("daily_task_progress", (dailyTotal == 0 ? 0 : dailyGot * 100 / dailyTotal) + "%");
+            summary.put("daily_task_tips", "今日已获得" + dailyGot + "/" + dailyTotal + "麦粒");
+            summary.put("advanced_task_total_maili", advancedTotal);
+            summary.put("advanced_task_tips", "最高可获得" + advancedTotal + "麦粒");
+            summary.put("show_maili", 1);
+            m.put("data", summary);
             return m;
         });
         s.route(USER + "complete_task", (r, db) -> {

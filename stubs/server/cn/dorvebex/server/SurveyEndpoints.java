@@ -67,6 +67,11 @@ final class SurveyEndpoints {
         return "https://m.clinic-portal.example/survey/" + s.id;
     }
 
+    /** The app reads survey dates as unix seconds (SurveyAdapter: Integer.parseInt). */
+    static String seconds(String day) {
+        return day.isEmpty() ? "" : String.valueOf(java.time.LocalDate.parse(day).atStartOfDay(java.time.ZoneOffset.ofHours(8)).toEpochSecond());
+    }
+
     static Map<String, Object> survey(Survey s, String[] mine) {
         Map<String, Object> j = new LinkedHashMap<>();
         j.put("id", s.id);
@@ -76,8 +81,8 @@ final class SurveyEndpoints {
         j.put("pay_value", s.payValue);
         j.put("project_status", s.projectStatus);
         j.put("is_certify_join", s.certifyJoin);
-        j.put("date_begin", s.begin);
-        j.put("date_end", s.end);
+        j.put("date_begin", seconds(s.begin));
+        j.put("date_end", seconds(s.end));
         j.put("url", url(s));
         j.put("user_status", mine == null ? "NOTSTART" : mine[0]);
         j.put("pay_status", mine == null ? "" : mine[1]);

@@ -60,11 +60,11 @@ public abstract class AppTestBase {
         System.clearProperty("dorvebex.server");
     }
 
-    /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+    /** Lets time pass on the main looper (100 ms a step) and waits for background work until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -1,9 +1,14 @@
 package cn.dorvebex.android.home;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
+
+import cn.dorvebex.android.AppApplication;
 
 /**
- * 应用日志（tag "AppLog"）
+ * 应用提示与日志（tag "AppLog"）：print/show 把消息以 Toast 显示给用户（ToastUtil 的每条提示都经过 print），log/e 只写日志
  */
 public class AppLog {
 
@@ -11,6 +16,7 @@ public class AppLog {
 
     public static void show(String msg) {
         Log.i(TAG, String.valueOf(msg));
+        toast(msg);
     }
 
     public static void log(String msg) {
@@ -19,9 +25,18 @@ public class AppLog {
 
     public static void print(String msg) {
         Log.d(TAG, String.valueOf(msg));
+        toast(msg);
     }
 
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
+    }
+
+    private static void toast(final String msg) {
+        if (AppApplication.instance == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(AppApplication.instance, msg, Toast.LENGTH_SHORT).show());
     }
 }

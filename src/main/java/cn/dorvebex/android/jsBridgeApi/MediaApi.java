@@ -130,6 +130,7 @@ public class MediaApi implements IBridgeImpl {
      * @param jsonObject 调用js端jsbridge传递过来的json参数
      */
     public static void uploadImage(final IQuickFragment fragment, WebView webView, JSONObject jsonObject, Callback callback) {
+        mContext = fragment.getPageControl().getContext();
         String fileRealPath = jsonObject.optString("file_path");
 
         if (TextUtils.isEmpty(fileRealPath)) {

@@ -26,7 +26,7 @@ public final class UserLogin {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.phone)).setText("doctor_wang");
         ((EditText) login.findViewById(R.id.password)).setText("Wang2024");
-        CheckBox agreement = login.findViewById(R.id.checkbox);
+        CheckBox agreement = login.findViewById(R.id.agreement_check);
         if (agreement != null) {
             agreement.setChecked(true);
         }

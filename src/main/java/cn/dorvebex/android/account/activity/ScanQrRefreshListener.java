@@ -22,7 +22,7 @@ class ScanQrRefreshListener implements View.OnClickListener {
          this.activity.loginTask.cancel(true);
       }
 
-      this.activity.loginTask = this.activity.new QrLoginTask(this.activity.uniqueCode, this.activity.userToken);
+      this.activity.loginTask = this.activity.new QrLoginTask(this.activity.userToken, this.activity.uniqueCode);
       this.activity.loginTask.execute(new String[0]);
       SensorsDataAutoTrackHelper.trackViewOnClick(view);
    }

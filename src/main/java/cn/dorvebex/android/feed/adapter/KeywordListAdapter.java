@@ -86,17 +86,13 @@ public class KeywordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Positions below the keyword count are headers, but only for 1 to 3 keywords. With more, no
-     * row is a header, so the keyword count must stay at most three for positions to line up with
-     * items.
+     * Positions below the keyword count are headers (the home tab sends four or five fixed titles).
      */
     @Override
     public int getItemViewType(int position) {
         //depending on the position of the item
         //return the view type
-        if ((keywords.size() == 1 && position == 0)
-                || (keywords.size() == 2) && (position == 0 || position == 1)
-                || (keywords.size() == 3) && (position == 0 || position == 1 || position == 2)) {
+        if (position < keywords.size()) {
             return 1;
         }
         return 0;

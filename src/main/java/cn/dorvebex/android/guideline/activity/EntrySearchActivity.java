@@ -35,8 +35,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import contract.EntrySearchPresenter;
-import contract.EntrySearchView;
+import presenter.EntrySearchPresenter;
+import presenter.EntrySearchView;
 
 import cn.dorvebex.android.databinding.ActivityEntrySearchBinding;
 
@@ -46,13 +46,14 @@ import cn.dorvebex.android.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import task.LoadTask;
+import android.os.AsyncTask;
 
-import sharedialog.ShareDialog;
+import cn.dorvebex.android.widget.ShareDialog;
 
-import sharemodel.ShareInfo;
+import cn.dorvebex.android.share.model.ShareContent;
 
-import shareutil.ShareUtils;
+import cn.dorvebex.android.share.ShareHelper;
+import cn.dorvebex.android.common.util.NetworkUtil;
 
 /**
  * Opened through the router by this path. The "label_id" and "term" extras read in onCreate drive
@@ -66,16 +67,16 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
 
     private String labelId;
     private String term;
-    protected ShareInfo shareInfo;
+    protected ShareContent shareInfo;
     protected ShareDialog shareDialog;
-    private LoadTask loadTask;
+    private AsyncTask<?, ?, ?> loadTask;
 
     /**
      * Only the first list feeds the banner. With a null or empty list the banner is left as it
-     * was, so it keeps whatever visibility the layout or onBannerLoadFailed gave it.
+     * was, so it keeps whatever visibility the layout or onMedicalSearchFailed gave it.
      */
     @Override
-    public void showSearchResults(ArrayList<MedicalSearch> medicalSearches, ArrayList<MedicalSearch> medicalSearchImgs) {
+    public void onMedicalSearchLoaded(ArrayList<MedicalSearch> medicalSearches, ArrayList<MedicalSearch> medicalSearchImgs) {
         if (medicalSearches != null && medicalSearches.size() != 0) {
             this.medicalSearches = medicalSearches;
             binding.banner.setVisibility(View.VISIBLE);
@@ -87,12 +88,12 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
     }
 
     @Override
-    public void onSearchFailed(Throwable e) {
+    public void onSpecialKeywordsFailed(Throwable e) {
 
     }
 
     @Override
-    public void showSpecialKeywords(ArrayList<SpecialKeyword> specialKeywords) {
+    public void onSpecialKeywordsLoaded(ArrayList<SpecialKeyword> specialKeywords) {
 
     }
     /**
@@ -228,15 +229,15 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
         // don't change. A new dialog is still created on every tap.
         prepareShareInfo();
         shareDialog = new ShareDialog(mContext, 0, "News");
-        shareDialog.setOnCancelClickListener(new View.OnClickListener() {
+        shareDialog.setCancelListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                shareDialog.close();
+                shareDialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shareDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -244,23 +245,23 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
                 // dialog. Copying the link uses just the URL.
                 switch (position) {
                     case 0:
-                        ShareUtils.shareToWechatFriend(shareInfo, null);
+                        ShareHelper.shareToWechat(shareInfo, null);
                         break;
                     case 1:
-                        ShareUtils.shareToWechatMoments(shareInfo, null);
+                        ShareHelper.shareToWechatMoments(shareInfo, null);
                         break;
                     case 2:
-                        ShareUtils.shareToWeibo(shareInfo, null);
+                        ShareHelper.shareToSinaWeibo(shareInfo, null);
                         break;
                     case 3:
-                        ShareUtils.copyLink(mContext, shareInfo.url);
+                        NetworkUtil.copyToClipboard(mContext, shareInfo.titleUrl);
                         break;
                     case 4:
-                        ShareUtils.shareToQQ(shareInfo, null);
+                        ShareHelper.shareToQQ(shareInfo, null);
                         break;
 
                 }
-                shareDialog.close();
+                shareDialog.dismiss();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
@@ -269,15 +270,15 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
 
     private void prepareShareInfo() {
         if (shareInfo == null) {
-            String shareUrl = ShareUtils.buildShareUrl(0L,
+            String shareUrl = ShareHelper.buildShareUrl(0L,
                     "https://m.app.example/branch/search/" + labelId + "/" + term);
-            ShareInfo shareInfo = new ShareInfo();
+            ShareContent shareInfo = new ShareContent();
             shareInfo.title = term;
-            shareInfo.url = shareUrl;
-            shareInfo.description = "点击查看疾病相关资讯、指南、病例、药品等内容";
-            shareInfo.image = getString(R.string.share_image);
-            shareInfo.source = getString(R.string.share_source);
-            shareInfo.sourceDesc = getString(R.string.share_source_desc);
+            shareInfo.titleUrl = shareUrl;
+            shareInfo.text = "点击查看疾病相关资讯、指南、病例、药品等内容";
+            shareInfo.imageUrl = getString(R.string.share_image);
+            shareInfo.site = getString(R.string.share_source);
+            shareInfo.siteUrl = getString(R.string.share_source_desc);
             this.shareInfo = shareInfo;
         }
     }
@@ -306,7 +307,7 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
     }
 
     @Override
-    public void onBannerLoadFailed(Throwable e) {
+    public void onMedicalSearchFailed(Throwable e) {
         // On failure the banner is hidden entirely rather than left empty.
         binding.banner.setVisibility(View.GONE);
     }
@@ -364,7 +365,7 @@ public class EntrySearchActivity extends BaseMvpActivity<EntrySearchPresenter> i
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (shareDialog != null) {
-            shareDialog.close();
+            shareDialog.dismiss();
             shareDialog = null;
         }
         if (loadTask != null) {

@@ -96,6 +96,7 @@ public class FileDownloader {
             // as a server error reply below.
             if (code == HttpStatus.SC_MOVED_PERMANENTLY || code == HttpStatus.SC_MOVED_TEMPORARILY) {// 301 或302
                 String redUrl = response.getFirstHeader("Location").getValue();
+                if (response.getEntity() != null) response.getEntity().consumeContent();
                 httpget = new HttpGet(HttpUtil.serverUrl(redUrl));
                 // Redirect targets are requested with the app name as User-Agent, not
                 // HttpUtil.userAgent.
@@ -105,6 +106,7 @@ public class FileDownloader {
                 // At most one further hop is followed, and only when it is a 302.
                 if (code == HttpStatus.SC_MOVED_TEMPORARILY) {
                     redUrl = response.getFirstHeader("Location").getValue();
+                    if (response.getEntity() != null) response.getEntity().consumeContent();
                     httpget = new HttpGet(HttpUtil.serverUrl(redUrl));
                     httpget.addHeader("User-Agent", AppConstants.appName);
                     response = httpclient.execute(httpget);

@@ -1,0 +1,39 @@
+package cn.dorvebex.android.account.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.UserLogin;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Per-type push switches: turning one off is kept for the next visit. */
+public class MessagePushSettingTest extends AppTestBase {
+
+    private static CheckBox firstSwitch(MessagePushSettingActivity screen) {
+        ListView list = screen.findViewById(2131297518);
+        waitUntil(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        return row.findViewById(R.id.item_check_toggle);
+    }
+
+    @Test
+    public void aSwitchTurnedOffStaysOff() {
+        UserLogin.doctorWang();
+        MessagePushSettingActivity screen = Robolectric.buildActivity(MessagePushSettingActivity.class).setup().get();
+        CheckBox toggle = firstSwitch(screen);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        waitUntil(() -> screen.settingTask != null && screen.settingTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+
+        MessagePushSettingActivity again = Robolectric.buildActivity(MessagePushSettingActivity.class).setup().get();
+        assertFalse(firstSwitch(again).isChecked());
+    }
+}

@@ -1,0 +1,48 @@
+package cn.dorvebex.android.account.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.UserLogin;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The 我的 tab: the logged-in user's profile, certification, maili and VIP kinds (none bought). */
+public class AccountHomeFragmentTest extends AppTestBase {
+
+    private static List<String> myTab(MainTabActivity main) {
+        main.findViewById(R.id.main_tab_user).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab_user");
+        waitUntil(() -> texts(tab.getView()).contains("已认证"));
+        return texts(tab.getView());
+    }
+
+    @Test
+    public void theMyTabShowsTheLoggedInDoctor() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        List<String> shown = myTab(main);
+        assertTrue(shown.toString(), shown.contains("王医生"));
+        // maili of this year and last year (120 + 30)
+        assertTrue(shown.toString(), shown.contains("150"));
+    }
+
+    @Test
+    public void noVipIsShownAsOpenWithoutAPaidOrder() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        List<String> shown = myTab(main);
+        for (String text : shown) {
+            assertFalse(text, text.contains("到期"));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package cn.dorvebex.android.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Sending feedback: a type, the text, and the server keeps it. */
+public class FeedbackActivityTest extends AppTestBase {
+
+    private static void touch(android.view.View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    @Test
+    public void feedbackOfTheChosenTypeReachesTheServer() {
+        UserLogin.doctorWang();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        touch(feedback.findViewById(R.id.rb_feedback_content));
+        ((EditText) feedback.findViewById(R.id.edittext_content_xml)).setText("指南详情页打开很慢");
+        ((EditText) feedback.findViewById(R.id.edittext_phone_xml)).setText("13800138000");
+        feedback.findViewById(R.id.btn_submit_xml).performClick();
+        waitUntil(feedback::isFinishing);
+        assertTrue(Shown.message("提交成功"));
+        assertTrue(server.store().counters.getOrDefault("feedback.内容问题", 0) == 1);
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.btn_submit_xml).performClick();
+        assertTrue(Shown.message("请输入反馈内容"));
+        assertFalse(feedback.isFinishing());
+        assertNull(server.store().counters.get("feedback.软件问题"));
+    }
+}

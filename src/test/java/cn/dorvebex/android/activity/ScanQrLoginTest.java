@@ -1,0 +1,56 @@
+package cn.dorvebex.android.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.ScanQrLoginWebActivity;
+import cn.dorvebex.android.account.fragment.AccountHomeFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Scanning the web platform's login QR code on the 我的 tab and confirming the login. */
+public class ScanQrLoginTest extends AppTestBase {
+
+    private static final String QR = "https://api.clinic-portal.example/user/qr_check?unique_code=QR7F3A9C&t=1";
+
+    /** The scanner hands its text back as the zxing library does: RESULT_OK with SCAN_RESULT. */
+    private static ScanQrLoginWebActivity scan(MainTabActivity main) {
+        AccountHomeFragment tab = (AccountHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_user");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens opened before the scan
+        }
+        tab.onActivityResult(28, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", QR));
+        return startNext(ScanQrLoginWebActivity.class);
+    }
+
+    @Test
+    public void aScannedLoginCodeIsConfirmedOnceAndThenRefused() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_user).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
+
+        ScanQrLoginWebActivity confirm = scan(main);
+        confirm.findViewById(R.id.btn_loading_submit).performClick();
+        waitUntil(confirm::isFinishing);
+
+        ScanQrLoginWebActivity again = scan(main);
+        again.findViewById(R.id.btn_loading_submit).performClick();
+        waitUntil(() -> Shown.message("二维码已失效，请重新扫描"));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void withoutLoginTheConfirmScreenDoesNotOpen() {
+        Intent intent = new Intent(app(), ScanQrLoginWebActivity.class).putExtra("qrContent", QR);
+        ScanQrLoginWebActivity confirm = Robolectric.buildActivity(ScanQrLoginWebActivity.class, intent).setup().get();
+        assertTrue(confirm.isFinishing());
+    }
+}

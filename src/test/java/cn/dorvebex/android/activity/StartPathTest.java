@@ -1,0 +1,73 @@
+package cn.dorvebex.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.AccountLoginActivity;
+import cn.dorvebex.android.common.util.PrefsHolder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's start: privacy consent on first run, then the login screen; an SMS-code login reaches the main tabs. */
+public class StartPathTest extends AppTestBase {
+
+    /** Starts the launcher, agrees to the privacy dialog, and returns the screen the start path opens. */
+    static Intent startAndAgree() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.agree_button).performClick();
+        assertEquals("Y", PrefsHolder.appPrefs.getString("is_agreed_privacy", ""));
+        waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return shadowOf(loading).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartAsksForConsentThenOpensTheLoginScreen() {
+        Intent next = startAndAgree();
+        assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRightSmsCodeLogsInAndOpensTheMainTabs() {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
+        login.findViewById(R.id.get_sms_code).performClick();
+        waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
+        ((EditText) login.findViewById(R.id.code)).setText(server.store().smsCodes.get("13800138000"));
+        login.findViewById(R.id.agreement_check).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("tab_home"));
+    }
+
+    @Test
+    public void aWrongSmsCodeShowsTheServersErrorAndStaysOnTheLoginScreen() {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
+        login.findViewById(R.id.get_sms_code).performClick();
+        waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
+        ((EditText) login.findViewById(R.id.code)).setText("000000".equals(server.store().smsCodes.get("13800138000")) ? "111111" : "000000");
+        login.findViewById(R.id.agreement_check).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+    }
+}

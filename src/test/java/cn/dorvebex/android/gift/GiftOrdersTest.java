@@ -1,0 +1,97 @@
+package cn.dorvebex.android.gift;
+
+import static cn.dorvebex.android.gift.GiftSteps.gold;
+import static cn.dorvebex.android.gift.GiftSteps.setPayPassword;
+import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.api.GiftApi;
+import cn.dorvebex.android.gift.activity.GiftLogisticDetailActivity;
+import cn.dorvebex.android.gift.activity.GiftOrderDetailActivity;
+import cn.dorvebex.android.gift.activity.GiftOrderListActivity;
+import cn.dorvebex.android.model2.GiftInfo;
+import cn.dorvebex.android.model2.OrderInfo;
+import cn.dorvebex.android.model2.OrderItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My orders: the list, an order's detail and logistics, confirming receipt; cancelling gives the coins back. */
+public class GiftOrdersTest extends AppTestBase {
+
+    private static GiftOrderDetailActivity openOrder(long orderId) {
+        Intent open = new Intent(app(), GiftOrderDetailActivity.class).putExtra("orderid", orderId);
+        return Robolectric.buildActivity(GiftOrderDetailActivity.class, open).setup().get();
+    }
+
+    /** Taps the button, then 确定 in the dialog it opens. */
+    private static void tapAndConfirm(GiftOrderDetailActivity detail, int button) {
+        detail.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
+    private static int orderField(String token, long orderId, String field) throws Exception {
+        return new JSONObject(GiftApi.getMyGiftOrderDetail(token, orderId)).getJSONObject("data").getInt(field);
+    }
+
+    @Test
+    public void aShippedOrderIsTrackedAndReceived() throws Exception {
+        String token = UserLogin.doctorWang();
+        GiftOrderListActivity list = Robolectric.buildActivity(GiftOrderListActivity.class).setup().get();
+        waitFor(() -> shows(list, "保温杯"));
+
+        Intent track = new Intent(app(), GiftLogisticDetailActivity.class).putExtra("orderid", 900L);
+        GiftLogisticDetailActivity logistics = Robolectric.buildActivity(GiftLogisticDetailActivity.class, track).setup().get();
+        waitFor(() -> shows(logistics, "顺丰速运") && shows(logistics, "运输中"));
+
+        GiftOrderDetailActivity detail = openOrder(900);
+        waitFor(() -> shows(detail, "王医生"));
+        tapAndConfirm(detail, R.id.btn_m_order_confirm);
+        waitFor(() -> {
+            try {
+                return orderField(token, 900, "receive_state") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void cancellingAnUnsentOrderGivesTheCoinsBack() throws Exception {
+        String token = UserLogin.doctorWang();
+        setPayPassword(server.baseUrl(), token, "123456");
+        OrderInfo order = new OrderInfo();
+        order.name = "王医生";
+        order.tel = "13800138000";
+        order.address = "东华门大街1号";
+        OrderItem item = new OrderItem();
+        item.gift = new GiftInfo();
+        item.gift.giftId = 2L;
+        item.count = 1;
+        order.items.add(item);
+        long orderId = new JSONObject(GiftApi.submitDirectOrder(token, order, "123456")).getLong("orderid");
+        assertEquals(1200, gold(token));
+
+        GiftOrderDetailActivity detail = openOrder(orderId);
+        waitFor(() -> shows(detail, "王医生"));
+        tapAndConfirm(detail, R.id.btn_cancel_order);
+        waitFor(() -> {
+            try {
+                return gold(token) == 1500;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(0, orderField(token, orderId, "isvalid"));
+    }
+}

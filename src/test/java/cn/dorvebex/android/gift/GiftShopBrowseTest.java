@@ -1,0 +1,36 @@
+package cn.dorvebex.android.gift;
+
+import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+
+import android.widget.EditText;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.gift.activity.GiftHomeActivity;
+import cn.dorvebex.android.gift.activity.GiftSearchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Browse the gift shop: categories and the hot list on its home, and a search. */
+public class GiftShopBrowseTest extends AppTestBase {
+
+    @Test
+    public void theShopShowsItsCategoriesAndHotGifts() {
+        UserLogin.doctorWang();
+        GiftHomeActivity home = Robolectric.buildActivity(GiftHomeActivity.class).setup().get();
+        waitFor(() -> shows(home, "数码电子") && shows(home, "医学图书"));
+        waitFor(() -> shows(home, "话费充值50元"));
+    }
+
+    @Test
+    public void aSearchListsTheMatchingGifts() {
+        UserLogin.doctorWang();
+        GiftSearchActivity search = Robolectric.buildActivity(GiftSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(2131296721)).setText("耳机");
+        search.findViewById(2131298336).performClick();
+        waitFor(() -> shows(search, "无线蓝牙耳机"));
+        org.junit.Assert.assertFalse(shows(search, "保温杯"));
+    }
+}

@@ -1,0 +1,57 @@
+package cn.dorvebex.android.goldcoin;
+
+import static cn.dorvebex.android.gift.GiftSteps.gold;
+import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.tap;
+import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.gift.activity.GoldCoinLotteryActivity;
+import cn.dorvebex.android.goldcoin.activity.GoldCoinDetailActivity;
+import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Earn coins: the task list, a completed task paid into the balance, the balance and its records; the lottery page. */
+public class GoldCoinTest extends AppTestBase {
+
+    @Test
+    public void aCompletedTaskIsPaidIntoTheBalance() throws Exception {
+        String token = UserLogin.doctorWang();
+        GoldCoinTaskListActivity tasks = Robolectric.buildActivity(GoldCoinTaskListActivity.class).setup().get();
+        waitFor(() -> shows(tasks, "每日签到"));
+        // the advanced tasks are further down: scroll to them as the user does
+        ListView list = tasks.findViewById(R.id.plv_content);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> shows(tasks, "完善个人资料"));
+
+        tap(tasks, "完善个人资料");
+        waitFor(() -> {
+            try {
+                return gold(token) == 1550;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        GoldCoinDetailActivity balance = Robolectric.buildActivity(GoldCoinDetailActivity.class).setup().get();
+        // the balance shows with grouping (NumberFormat), e.g. 1,550
+        waitFor(() -> shows(balance, "1,550"));
+    }
+
+    @Test
+    public void theLotteryIsTheUsersWebPage() {
+        String token = UserLogin.doctorWang();
+        GoldCoinLotteryActivity lottery = Robolectric.buildActivity(GoldCoinLotteryActivity.class).setup().get();
+        WebView page = lottery.findViewById(2131298563);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("game_lottery.do?token=" + token));
+    }
+}

@@ -1,0 +1,35 @@
+package cn.dorvebex.android.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.Shown;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Reading a guideline interpretation: it loads, leads to its guideline, and can be collected. */
+public class GuideInterpretTest extends AppTestBase {
+
+    @Test
+    public void anInterpretationLeadsToItsGuidelineAndCanBeCollected() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        GuideInterpretDetailActivity page = Robolectric.buildActivity(GuideInterpretDetailActivity.class,
+                new Intent(app(), GuideInterpretDetailActivity.class).putExtra("g_id", 1)).setup().get();
+        View guideline = page.findViewById(R.id.layout_guideline);
+        waitUntil(() -> guideline.getVisibility() == View.VISIBLE && page.menuList.size() == 2);
+
+        guideline.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(GuidelineDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1L, next.getLongExtra("guideline_id", 0));
+
+        page.findViewById(R.id.layout_collect).performClick();
+        waitUntil(() -> Shown.message("收藏成功"));
+    }
+}

@@ -1,0 +1,40 @@
+package cn.dorvebex.android.medcase.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.UserLogin;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The 病例库 tab: the case library page of the server, with the case-push status the page asks for. */
+public class MedCaseHomeFragmentTest extends AppTestBase {
+
+    @Test
+    public void theCaseLibraryTabShowsTheServersPageAndAnswersThePushStatus() {
+        String token = UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_casebook).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_casebook") != null
+                && ((MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook")).quickFragment != null
+                && ((MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook")).quickFragment.getQuickWebView() != null);
+        MedCaseHomeFragment tab = (MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook");
+        WebView webView = tab.quickFragment.getQuickWebView();
+        assertEquals(server.baseUrl() + "/m.clinic-portal.example/casebook/index?token=" + token,
+                shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
+                "JSBridge://knowledge:21/getMedCasePushStatus?{}", "", new JsPromptResult(result -> { }));
+        waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.contains("\"port\":\"21\"") && js.contains("\"medcase_notes_status\":2"));
+    }
+}

@@ -1,0 +1,61 @@
+package cn.dorvebex.android.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.api.BaseApi;
+import cn.dorvebex.android.learning.activity.NewsDetailActivity;
+
+import com.quick.jsbridge.bean.QuickBean;
+import com.quick.jsbridge.view.QuickWebLoader;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** WeChat: a share card or mini program brings the user back to its page; sharing a page goes to the share service. */
+public class WXEntryActivityTest extends AppTestBase {
+
+    @Test
+    public void aMiniProgramReturnOpensItsArticleAndRecordsTheShareBackflow() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = "{\"main_type\":\"cms\",\"sub_type\":\"news\",\"id\":\"42\",\"page_type\":\"detail\","
+                + "\"title\":\"新指南解读\",\"share_way\":\"wechat\",\"share_resource\":\"article\",\"share_app_name\":\"dorvebex\","
+                + "\"share_datetime\":1700000000,\"share_userid\":2,\"click_datetime\":1700000100}";
+        entry.onResp(resp);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(42L, next.getLongExtra("content_id", 0));
+        assertTrue(entry.isFinishing());
+        waitUntil(() -> server.store().counters.getOrDefault("share.backflow", 0) == 1);
+    }
+
+    @Test
+    public void sharingAPageToWeChatReportsTheShareServicesAnswerToThePage() {
+        Intent intent = new Intent(app(), QuickWebLoader.class).putExtra("bean", new QuickBean(BaseApi.knowledgeUrl));
+        QuickWebLoader loader = Robolectric.buildActivity(QuickWebLoader.class, intent).setup().get();
+        waitUntil(() -> loader.getQuickFragment().getQuickWebView() != null);
+        WebView webView = loader.getQuickFragment().getQuickWebView();
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
+                "JSBridge://share:5/openShare?{\"url_share\":\"https://m.clinic-portal.example/knowledge/1\",\"title\":\"知识库\"}",
+                "", new JsPromptResult(result -> { }));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView platforms = dialog.getWindow().getDecorView().findViewById(R.id.gridView);
+        shadowOf(platforms).performItemClick(0);
+        waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        // the share service stand-in has no WeChat client: the page hears that the share failed
+        assertTrue(js, js.contains("\"port\":\"5\"") && js.contains("\"code\":0") && js.contains("分享失败"));
+    }
+}
