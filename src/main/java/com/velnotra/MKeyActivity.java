@@ -69,7 +69,7 @@ public class MKeyActivity extends AppCompatActivity implements CertListAdapter.O
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
 
-        b.c.b.e_2.a("https://ip:port/sdk/v1/authorize/app", "");
+        mkey.sdk.core.MKeyApi.setServerConfig("https://ip:port/sdk/v1/authorize/app", "");
     }
 
     @Override

@@ -34,4 +34,9 @@ public class AudioView extends View {
     public a_2 getDownStyle() {
         return downStyle;
     }
+
+    /** Takes the latest recorded buffer and asks for a redraw. */
+    public void setWaveData(byte[] data) {
+        postInvalidate();
+    }
 }

@@ -2,7 +2,17 @@ package cn.dorvebex.android.api;
 
 import cn.dorvebex.android.common.util.HttpUtil;
 
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.drugs.model.Incompatibility;
+import cn.dorvebex.android.drugs.model.Interact;
+import cn.dorvebex.android.drugs.model.InteractDetail;
+import cn.dorvebex.android.drugs.model.InteractResult;
 import cn.dorvebex.android.drugs.model.RelatedInstructions;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,5 +333,56 @@ public class ApiClient extends BaseApi {
         params.put("type", type);
         params.put("mobile", mobile);
         return HttpUtil.getWithParamsAndCookie(API_URL + "eclass/sign_up", params, getUserId());
+    }
+
+    /**
+     * 药物相互作用/配伍禁忌的多药查询；addRecord 时把这组药记入本机查询记录（ids 以","、药名以"-"相连）
+     */
+    private static String checkDrugs(String path, String[] drugIds, String[] drugNames, AppDao dao, int recordType, boolean addRecord) throws JSONException {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("drug_ids", TextUtils.join(",", drugIds));
+        String result = fetch(() -> HttpUtil.getWithParamsAndCookie(DRUGS_URL + path, params, getUserId()));
+        if (addRecord && dao != null) {
+            dao.addInteractCheck(TextUtils.join(",", drugIds), TextUtils.join("-", drugNames), recordType);
+        }
+        return result;
+    }
+
+    public static List<InteractDetail> getInteractDetails(String[] drugIds, String[] drugNames, AppDao dao, String type, boolean addRecord) throws JSONException {
+        JSONObject json = new JSONObject(checkDrugs("interact_check", drugIds, drugNames, dao, 0, addRecord));
+        JSONArray items = json.optJSONArray("data");
+        List<InteractDetail> list = new Gson().fromJson(items == null ? "[]" : items.toString(), new TypeToken<List<InteractDetail>>() {}.getType());
+        return list;
+    }
+
+    public static String getIncompatibilityDetail(String[] drugIds, String[] drugNames, AppDao dao, boolean addRecord) throws JSONException {
+        return checkDrugs("incompatibility_check", drugIds, drugNames, dao, 1, addRecord);
+    }
+
+    public static List<Incompatibility> getIncompatibilityList(String[] drugIds, String[] drugNames, AppDao dao, boolean addRecord) throws JSONException {
+        JSONObject data = new JSONObject(checkDrugs("incompatibility_check", drugIds, drugNames, dao, 1, addRecord)).optJSONObject("data");
+        List<Incompatibility> list = new ArrayList<>();
+        JSONArray items = data == null ? null : data.optJSONArray("items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            list.add(new Incompatibility(items.getJSONObject(i)));
+        }
+        return list;
+    }
+
+    /**
+     * 按药名分页搜索可查相互作用的药品，把 total 和本页的药品填回 result
+     */
+    public static InteractResult searchInteractDrugs(InteractResult result) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("keyword", result.keyword);
+        params.put("start", result.start);
+        params.put("limit", result.limit);
+        params.put("type", result.type);
+        params.put("group_by", result.groupByField);
+        JSONObject json = new JSONObject(HttpUtil.getWithParamsAndCookie(DRUGS_URL + "interact_search", params, getUserId()));
+        result.total = json.optInt("total");
+        JSONArray items = json.optJSONArray("data");
+        result.list = new Gson().fromJson(items == null ? "[]" : items.toString(), new TypeToken<List<Interact>>() {}.getType());
+        return result;
     }
 }

@@ -18,6 +18,7 @@ import cn.dorvebex.android.branch.model.UserInfo;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.StorageDirs;
 import cn.dorvebex.android.data.model2.HistoryItem;
+import cn.dorvebex.android.drugs.model.InteractCheck;
 import cn.dorvebex.android.learning.model.CollectItem;
 import cn.dorvebex.android.learning.model.LearningItem2;
 import cn.dorvebex.android.learning.model.MiniAppItem;
@@ -1497,5 +1498,46 @@ public class AppDao {
 
     public ArrayList<Category> getBranchList(String keywords, Integer pageNum, Integer perPageCount, Integer is_mine) {
         return getUserBranches(keywords, pageNum, perPageCount, is_mine);
+    }
+
+    /**
+     * 药物相互作用/配伍禁忌的查询记录（type：0 相互作用，1 配伍禁忌）；同一组药再查时移到最前
+     */
+    private SQLiteDatabase openInteractChecks() {
+        database = dbHelper.getWritableDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS interact_check (id INTEGER PRIMARY KEY AUTOINCREMENT, general_ids TEXT, drug_names TEXT, type INTEGER)");
+        return database;
+    }
+
+    public long addInteractCheck(String generalIds, String drugNames, int type) {
+        SQLiteDatabase db = openInteractChecks();
+        db.delete("interact_check", "general_ids=? and type=?", new String[]{generalIds, String.valueOf(type)});
+        ContentValues values = new ContentValues();
+        values.put("general_ids", generalIds);
+        values.put("drug_names", drugNames);
+        values.put("type", type);
+        return db.insert("interact_check", null, values);
+    }
+
+    public List<InteractCheck> getInteractChecks(int type) {
+        List<InteractCheck> list = new ArrayList<>();
+        Cursor cursor = openInteractChecks().query("interact_check", null, "type=?", new String[]{String.valueOf(type)}, null, null, "id desc");
+        try {
+            while (cursor.moveToNext()) {
+                InteractCheck check = new InteractCheck();
+                check.dgCheckId = cursor.getInt(cursor.getColumnIndex("id"));
+                check.generalIds = cursor.getString(cursor.getColumnIndex("general_ids"));
+                check.dgDrugNames = cursor.getString(cursor.getColumnIndex("drug_names"));
+                check.type = type;
+                list.add(check);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public void clearInteractChecks(int type) {
+        openInteractChecks().delete("interact_check", "type=?", new String[]{String.valueOf(type)});
     }
 }

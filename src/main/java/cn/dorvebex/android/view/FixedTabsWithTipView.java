@@ -42,7 +42,7 @@ public class FixedTabsWithTipView extends LinearLayout {
     /**
      * 绑定的viewPager
      */
-    private ViewPager viewPager;
+    public ViewPager viewPager;
 
     /**
      * 当前选中的标签索引

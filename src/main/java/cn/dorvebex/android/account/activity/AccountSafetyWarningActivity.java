@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.dorvebex.android.account.model.DeepLinkingData;
+import cn.dorvebex.android.model.TextRecord;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.base.BaseCompatActivity;
 
@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import cn.dorvebex.android.databinding.AccountSafetyWarningBinding;
 
 import cn.dorvebex.android.intent.LoginHelper;
-import login.QuickLoginUiConfigs;
+import cn.dorvebex.android.intent.LoginUiConfigs;
 
 /**
  * Warning screen with two ways to log in. Both launch with request code 22, and any result for
@@ -28,7 +28,7 @@ public class AccountSafetyWarningActivity extends BaseCompatActivity {
     private AccountSafetyWarningBinding binding;
     protected String loginFrom;
     protected String loginEventFrom;
-    protected DeepLinkingData deepLinkingData;
+    protected TextRecord deepLinkingData;
     protected QuickLogin quickLogin;
     // 1 when the mobile number was prefetched successfully, otherwise 0
     private int prefetchState = 0;
@@ -94,7 +94,7 @@ public class AccountSafetyWarningActivity extends BaseCompatActivity {
         quickLogin = QuickLogin.getInstance();
         quickLogin.init(mContext, "YOUR_QUICKLOGIN_BUSINESS_ID");
         quickLogin.setDebugMode(false);
-        quickLogin.setUnifyUiConfig(QuickLoginUiConfigs.build(mContext, loginFrom, quickLogin));
+        quickLogin.setUnifyUiConfig(LoginUiConfigs.buildQuickLoginConfig(mContext, loginFrom));
         quickLogin.prefetchMobileNumber(new QuickLoginPreMobileListener() {
             @Override
             public void onGetMobileNumberError(String s, String s1) {
@@ -148,7 +148,7 @@ public class AccountSafetyWarningActivity extends BaseCompatActivity {
             // they stay null, which TextUtils.isEmpty also treats as empty.
             this.loginFrom = bundle.getString("login_from", "");
             this.loginEventFrom = bundle.getString("login_event_from", "");
-            this.deepLinkingData = (DeepLinkingData)bundle.getSerializable("deepLinkingData");
+            this.deepLinkingData = (TextRecord)bundle.getSerializable("deepLinkingData");
         }
         // Prefetch starts as early as possible so that prefetchState is likely settled before the
         // user taps one-click login.

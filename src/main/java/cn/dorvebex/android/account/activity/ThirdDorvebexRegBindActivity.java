@@ -41,7 +41,7 @@ import cn.dorvebex.android.model.TextRecord;
 import cn.dorvebex.android.model.UserExtra;
 import cn.dorvebex.android.login.task.NetworkCheckTask;
 import cn.dorvebex.android.login.task.TokenSyncTask;
-import cn.dorvebex.android.widget2.LayoutWatcher;
+import cn.dorvebex.android.widget.LayoutWatcher;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 

@@ -29,8 +29,8 @@ public class UserCollectTypeActivity extends BaseActivity {
     private void initViews() {
         initHeader();
 
-        setHeaderTitleRes(R.string.account_collect);
-        initHeaderBack();
+        setHeaderTitle(R.string.account_collect);
+        setHeaderBack();
     }
 
     private void bindClickListeners() {

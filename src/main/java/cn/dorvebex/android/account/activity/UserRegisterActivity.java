@@ -42,7 +42,7 @@ import cn.dorvebex.android.analytics.AnalyticsEvents;
 import cn.dorvebex.android.analytics.AppConstants;
 import cn.dorvebex.android.intent.SoftKeyboardResizer;
 import cn.dorvebex.android.login.task.TokenSyncTask;
-import cn.dorvebex.android.widget2.LayoutWatcher;
+import cn.dorvebex.android.widget.LayoutWatcher;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -33,7 +33,7 @@ import java.util.List;
 
 import cn.dorvebex.android.R;
 
-import t9.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Shows the antibacterial spectrum as a WebView page. The HTML is built from the API response,
@@ -304,7 +304,7 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
                 throw new RuntimeException(e);
             }
 
-            AntibacterialSpectrumTableBean antibacterialSpectrumTableBean = new JsonConverter().fromJson(jsonDatas, AntibacterialSpectrumTableBean.class);
+            AntibacterialSpectrumTableBean antibacterialSpectrumTableBean = new Gson().fromJson(jsonDatas, AntibacterialSpectrumTableBean.class);
             renderPage(antibacterialSpectrumTableBean);
         }
 

@@ -83,7 +83,7 @@ public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
         titles = new ArrayList<String>();
         titles.add("请选择");
 
-        DrugsNoticeCatMiddleLevelFragment fragment = DrugsNoticeCatMiddleLevelFragment.O3(categoryCode, category, 0);
+        DrugsNoticeCatMiddleLevelFragment fragment = DrugsNoticeCatMiddleLevelFragment.newInstance(categoryCode, category, 0);
         fragments.add(fragment);
 
         pagerAdapter = new CatPagerAdapter(getSupportFragmentManager());
@@ -151,10 +151,10 @@ public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
                     Fragment selectFragment = fragments.get(pos);
                     if (selectFragment instanceof DrugsNoticeCatMiddleLevelFragment) {
                         DrugsNoticeCatMiddleLevelFragment middlefragment = (DrugsNoticeCatMiddleLevelFragment) selectFragment;
-                        middlefragment.P3(selectedCodes.get(String.valueOf(pos)));
+                        middlefragment.setKeyword(selectedCodes.get(String.valueOf(pos)));
                     } else if (selectFragment instanceof DrugsNoticeCatLastLevelFragment) {
                         DrugsNoticeCatLastLevelFragment lastFragment = (DrugsNoticeCatLastLevelFragment) selectFragment;
-                        lastFragment.G3(selectedCodes.get(String.valueOf(pos)));
+                        lastFragment.setCatName(selectedCodes.get(String.valueOf(pos)));
                     }
                 }
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
@@ -243,11 +243,11 @@ public class DrugsNoticeCatLevelActivity extends BaseFragmentActivity {
                     // at most three levels.
                     if (level == 0) {
                         titles.add("请选择");
-                        DrugsNoticeCatMiddleLevelFragment fragment = DrugsNoticeCatMiddleLevelFragment.O3(categoryCode, data, level + 1);
+                        DrugsNoticeCatMiddleLevelFragment fragment = DrugsNoticeCatMiddleLevelFragment.newInstance(categoryCode, data, level + 1);
                         fragments.add(fragment);
                     } else if (level == 1) {
                         titles.add("请选择");
-                        DrugsNoticeCatLastLevelFragment fragment = DrugsNoticeCatLastLevelFragment.F3(categoryCode, data, level + 1);
+                        DrugsNoticeCatLastLevelFragment fragment = DrugsNoticeCatLastLevelFragment.newInstance(categoryCode, data, level + 1);
                         fragments.add(fragment);
                     }
                     pagerAdapter.notifyDataSetChanged();

@@ -357,7 +357,7 @@ public class InteractDetailActivity extends BaseCompatActivity {
             try {
                 String[] mDrugIds = (String[]) arg0[0];
                 String[] mDrugNames = (String[]) arg0[1];
-                return ApiClient.loadInteractDetails(mDrugIds, mDrugNames, store, type, addRecord);
+                return ApiClient.getInteractDetails(mDrugIds, mDrugNames, store, type, addRecord);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

@@ -17,14 +17,14 @@ import cn.dorvebex.android.common.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import presenter.DrugsErrorPresenter;
-import presenter.DrugsErrorView;
+import l3.DrugsErrorPresenter;
+import l3.DrugsErrorView;
 
 import cn.dorvebex.android.databinding.ActivityInteractFeedbackBinding;
 
 import cn.dorvebex.android.R;
 
-import adapters.TabAdapter;
+import q3.TabAdapter;
 
 /**
  * 药物纠错
@@ -164,7 +164,7 @@ public class InteractFeedbackActivity extends BaseMvpActivity<DrugsErrorPresente
 
                 // Falls back to "0" when no user id has been stored.
                 String user_id = PrefsHolder.userPrefs.getString("user_id", "0");
-                String network = NetworkUtil.getNetworkType(mContext);
+                String network = NetworkUtil.getNetworkTypeName(mContext);
                 String version = AppUtils.getAppVersion(mContext.getApplicationContext());
 
                 // With tab title "A", drug name "B" and text "C" this gives "A-B-C"; a missing
@@ -181,11 +181,11 @@ public class InteractFeedbackActivity extends BaseMvpActivity<DrugsErrorPresente
         // The presenter must pass an ApiError here, because any other throwable type fails the
         // cast.
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        ToastUtil.show(mContext, ((errors.ApiErrors.ApiError) throwable).message);
+        ToastUtil.show(mContext, ((e5.ApiErrors.ApiError) throwable).message);
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onSubmitSuccess() {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
         ToastUtil.show(mContext, "反馈成功");
         // The keyboard is hidden before finish() so it does not stay open over the previous

@@ -33,7 +33,7 @@ import cn.dorvebex.android.R;
 
 import org.json.JSONObject;
 
-import adapters.NoticeListAdapter;
+import q3.NoticeListAdapter;
 
 /**
  * 超说明书用药
@@ -187,7 +187,7 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
         //分组标题装饰
         binding.recyclerView.addItemDecoration(new decoration.SideIndexDecoration(mContext, new decoration.SideIndexDecoration.IndexCallback() {
             @Override
-            public String getIndexTitle(int i) {
+            public String getGroupName(int i) {
                 // Returns "" while the list is empty, so the decoration draws no group title.
                 return notices.size() > 0 ? notices.get(i).sortId : "";
             }
@@ -247,7 +247,7 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
     private void showPromptDialog() {
         // Created once and reused on later taps.
         if (dialog == null) {
-            dialog = DialogUtils.createVipPromptDialog(mContext);
+            dialog = DialogUtils.createAlertDialog(mContext, "开通用药会员后可查看超说明书用药详情");
         }
         dialog.show();
     }

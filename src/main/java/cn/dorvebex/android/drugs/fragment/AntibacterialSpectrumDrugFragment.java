@@ -41,7 +41,7 @@ import q3.DrugAdapter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u3.SideIndexDecoration;
+import decoration.SideIndexDecoration;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -116,7 +116,7 @@ public class AntibacterialSpectrumDrugFragment extends BaseFragment {
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.addItemDecoration(new SideIndexDecoration(getActivity(), new SideIndexDecoration.IndexCallback() {
             @Override
-            public String getIndexName(int position) {
+            public String getGroupName(int position) {
                 // Both callbacks read drugs by adapter position, so drugs has to be the list the
                 // adapter shows.
                 return drugs.get(position).sortId.toUpperCase();

@@ -22,7 +22,7 @@ import cn.dorvebex.android.drugs.widget.FastIndexView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.SortNameUtil;
+import util.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +142,7 @@ public class DrugInteractEachOtherFragment extends BaseFragment {
         if (list != null) {
             for (SingleDrugNameCheck drug : list) {
                 String sortName;
-                sortName = SortNameUtil.getSortName(drug.drugName);
+                sortName = PinyinHelper.toPinyin(drug.drugName);
                 // A "*" sort name is grouped under "#". Since '*' precedes letters in
                 // String.compareTo order, those drugs sort first.
                 if (sortName.equals("*")) {

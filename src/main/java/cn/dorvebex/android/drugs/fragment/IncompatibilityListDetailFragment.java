@@ -31,7 +31,7 @@ import java.util.Map;
 
 import cn.dorvebex.android.R;
 
-import adapter.InteractionTabAdapter;
+import q3.InteractionTabAdapter;
 
 /**
  * Shows one drug's incompatibility records as a pager. The "全部" page, holding every record, always

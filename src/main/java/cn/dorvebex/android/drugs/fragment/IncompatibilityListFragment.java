@@ -73,7 +73,7 @@ public class IncompatibilityListFragment extends BaseFragment {
         // that setData swaps in. Group ids use the raw initial; titles use the upper-cased one.
         recyclerView.addItemDecoration(new SideIndexDecoration(getActivity(), new SideIndexDecoration.IndexCallback() {
             @Override
-            public String getTitle(int position) {
+            public String getGroupName(int position) {
                 return incompatibilities.get(position).initial.toUpperCase();
             }
 

@@ -3,10 +3,8 @@ package cn.dorvebex.android.drugs.model;
 import java.io.Serializable;
 import java.util.List;
 
-import u7.p_2;
-import u7.w_2;
+import com.google.gson.annotations.SerializedName;
 
-@p_2(ignoreUnknown = true)
 public class InteractCheck implements Serializable {
 	
 	public List<RelatedInstructions> drugs;
@@ -18,28 +16,28 @@ public class InteractCheck implements Serializable {
 	public int dgCheckId;
 	public int dgDrugOneId;
 	public int dgDrugTwoId;
-	@w_2("dataOrigin")
+	@SerializedName("dataOrigin")
 	public String dgDataOrigin;
-	@w_2("drugOneName")
+	@SerializedName("drugOneName")
 	public String dgDrugOneNote;
-	@w_2("drugTwoName")
+	@SerializedName("drugTwoName")
 	public String dgDrugTwoNote;
-	@w_2("drugOneRootName")
+	@SerializedName("drugOneRootName")
 	public String dgDrugOneName;
-	@w_2("drugTwoRootName")
+	@SerializedName("drugTwoRootName")
 	public String dgDrugTwoName;
-	@w_2("drugOneRootId")
+	@SerializedName("drugOneRootId")
 	public String dgDrugOneIdStr;
-	@w_2("drugTwoRootId")
+	@SerializedName("drugTwoRootId")
 	public String dgDrugTwoIdStr;
 	public String dgDrugNames;
-	@w_2("effectiveLevel")
+	@SerializedName("effectiveLevel")
 	public String dgGrade;
-	@w_2("clinicalGuide")
+	@SerializedName("clinicalGuide")
 	public String dgClinicalGuide;
-	@w_2("notes")
+	@SerializedName("notes")
 	public String dgNotes;
-	@w_2("remark")
+	@SerializedName("remark")
 	public String dgRemark;
 
 	public String drugFoodTabooId;

@@ -285,7 +285,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      * a new listener bound to this id list. The message shows the number of ids, i.e. rows, not
      * quantities.
      */
-    private Dialog getDeleteDialog(List<Long> list) {
+    Dialog getDeleteDialog(List<Long> list) {
         if (this.deleteDialog == null) {
             Dialog createDialog = DialogUtils.createDialog(this.context);
             this.deleteDialog = createDialog;

@@ -29,7 +29,7 @@ public class StatusBarHeightView extends LinearLayout {
         }
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.statusBarHeightView);
-            heightMode = ta.getInt(R.styleable.statusBarHeightViewMode, 0);
+            heightMode = ta.getInt(R.styleable.statusBarHeightView_heightMode, 0);
             ta.recycle();
         }
         // Mode 1 replaces only the top padding, once at construction.

@@ -34,7 +34,7 @@ class AdPrefetchScrollListener extends RecyclerView.OnScrollListener {
 
             if (between != 0) {
                 for (int i = startPosition; i < between + startPosition; i++) {
-                    Object[] list = activity.adapter.f();
+                    Object[] list = activity.adapter.getItems();
 
                     // Items that are not Advert, or that lie past the adapter's array, are
                     // skipped.

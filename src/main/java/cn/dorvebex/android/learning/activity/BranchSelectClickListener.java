@@ -3,7 +3,7 @@ package cn.dorvebex.android.learning.activity;
 import android.view.View;
 
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.stat.event.StatEvents;
+import cn.dorvebex.android.analytics.AnalyticsEvents;
 
 import com.baidu.mobstat.StatService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -23,8 +23,8 @@ class BranchSelectClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // Both analytics events fire on every click, before any save, toast or finish.
-        StatService.onEvent(branchActivity.context, StatEvents.BRANCH_SELECT_CLICK, "research", 1);
-        SensorsDataAPI.sharedInstance(branchActivity.context).track(StatEvents.BRANCH_SELECT_CLICK, null);
+        StatService.onEvent(branchActivity.context, AnalyticsEvents.researchBranchSelectSaveClick, "research", 1);
+        SensorsDataAPI.sharedInstance(branchActivity.context).track(AnalyticsEvents.researchBranchSelectSaveClick, null);
         // Only changed == 1 triggers a save. Any other value closes the screen without saving.
         if (branchActivity.changed == 1) {
             // A changed selection needs at least one branch. With zero selected, a toast is shown

@@ -259,7 +259,7 @@ public class BranchSubscribeBubbleActivity extends BaseCompatActivity {
         protected String doInBackground(Object... params) {
             String result = null;
             // Any nonzero network status counts as connected; otherwise no request is made.
-            networkAvailable = NetworkUtil.getNetworkStatus(
+            networkAvailable = NetworkUtil.getNetworkType(
                     BranchSubscribeBubbleActivity.this) != 0;
             try {
                 if (networkAvailable) {

@@ -1049,7 +1049,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
     }
 
-    private void openAdClick(Advert advert) {
+    void openAdClick(Advert advert) {
         if (advert == null) return;
         // 判断切换到登录页
         if (advert.loginRequired == 1 && TextUtils.isEmpty(userToken)) {
@@ -1078,7 +1078,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
     }
 
     // 打开消息详情
-    private void openMessageDetail(Course course) {
+    void openMessageDetail(Course course) {
         MessageData messageData = new MessageData();
         messageData.id = course.id;
         Bundle bundle = new Bundle();

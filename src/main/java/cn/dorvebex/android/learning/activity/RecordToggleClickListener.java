@@ -25,7 +25,7 @@ class RecordToggleClickListener implements View.OnClickListener {
                 if (!activity.isFirstRecording) {
                     // The dialog is built once and reused on later clicks.
                     if (activity.permissionDialog == null) {
-                        activity.permissionDialog = DialogUtils.createDualButtonDialog(activity.activity, activity.activity.getString(2131821443), null, null, activity.activity.getString(2131821369), activity.activity.getString(2131820772), new SoundRecorderDismissOwnerClickListener(this), new RecordToggleDismissClickListener(this));
+                        activity.permissionDialog = DialogUtils.createDualButtonDialog(activity.activity, activity.activity.getString(2131821443), null, null, activity.activity.getString(2131821369), activity.activity.getString(2131820772), new SoundRecorderDismissOwnerClickListener(this), new VbDismissClickListener(this));
                     }
                     activity.permissionDialog.show();
                 } else {

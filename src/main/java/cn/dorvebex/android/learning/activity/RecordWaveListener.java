@@ -13,6 +13,6 @@ class RecordWaveListener implements com.zlw.main.recorderlib.recorder.a.b_2 {
      */
     @Override
     public void a(byte[] data) {
-        this.activity.waveView.setWaveData(data);
+        this.activity.audioView.setWaveData(data);
     }
 }

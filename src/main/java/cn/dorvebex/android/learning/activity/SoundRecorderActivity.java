@@ -560,7 +560,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     /**
      * 处理录音完成后的试听，播放，暂停等
      */
-    private void togglePlayback(boolean isPlaying) {
+    void togglePlayback(boolean isPlaying) {
         // The argument is the current state. false starts or resumes playback, and true pauses it.
         // Only the first start builds the player and sends the audition analytics.
         if (!isPlaying) {
@@ -632,7 +632,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     /**
      * 从指定位置准备试听
      */
-    private void preparePlayerAt(int position) {
+    void preparePlayerAt(int position) {
         // The position is in milliseconds. This prepares and seeks without starting playback or
         // scheduling progress ticks.
         mediaPlayer = new MediaPlayer();
@@ -942,7 +942,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      *
      * @param time 倒计时时长（毫秒）
      */
-    private void startLimitTimer(long time) {
+    void startLimitTimer(long time) {
         // Ticks every 1000 ms for the given number of milliseconds. The callers pass 3000 to match
         // countdownSeconds.
         limitCountDown = new RecordCountdownTimer2(this, time, 1000L);

@@ -20,7 +20,7 @@ class SoundRecorderHandler extends Handler {
             if(activity.uploadDialog != null)
                 activity.uploadDialog.dismiss();
             activity.countdownSeconds = 1;
-            activity.scheduleNext(2000L);
+            activity.startLimitTimer(2000L);
         }
     }
 }

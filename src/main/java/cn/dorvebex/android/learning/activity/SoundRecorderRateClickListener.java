@@ -26,7 +26,7 @@ class SoundRecorderRateClickListener
         if(activity.alertTip.equals("voice_rate_tip")) {
             if(activity.tipTask != null)
                 activity.tipTask.cancel(true);
-            activity.tipTask = activity.new RateTipTask();
+            activity.tipTask = activity.new TipFetchTask();
             activity.tipTask.execute();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

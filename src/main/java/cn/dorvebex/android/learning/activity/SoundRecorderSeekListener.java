@@ -32,7 +32,7 @@ class SoundRecorderSeekListener implements SeekBar.OnSeekBarChangeListener {
             this.activity.durationText.setText(String.format("%02d:%02d", minutes, seconds));
             this.activity.scheduleProgress();
         } else if (this.activity.mediaPlayer == null && fromUser) {
-            this.activity.playFrom(progress);
+            this.activity.preparePlayerAt(progress);
             this.activity.scheduleProgress();
         }
     }

@@ -22,7 +22,7 @@ class SoundRecorderStartClickListener implements View.OnClickListener {
         if (activity.tipTask != null) {
             activity.tipTask.cancel(true);
         }
-        activity.tipTask = activity.new TipTask();
+        activity.tipTask = activity.new TipFetchTask();
         activity.tipTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseCompatActivity;
-import cn.dorvebex.android.learning.view.BranchOtherGridView;
+import cn.dorvebex.android.view.ExpandGridView;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.model.Category;
@@ -69,7 +69,7 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
     private ArrayList<Category> groupOneItems, groupTwoItems, groupThreeItems;
 
     private BranchItemAdapter groupOneAdapter, groupTwoAdapter, groupThreeAdapter;
-    private BranchOtherGridView groupOneGrid, groupTwoGrid, groupThreeGrid;
+    private ExpandGridView groupOneGrid, groupTwoGrid, groupThreeGrid;
 
 
     //异步线程
@@ -299,9 +299,9 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
         findViewById(R.id.titlebar_next_tv).setVisibility(View.INVISIBLE);
         confirmButton = (TextView) findViewById(R.id.titlebar_save_tv);
 
-        groupOneGrid = (BranchOtherGridView) findViewById(R.id.branch_grid1);
-        groupTwoGrid = (BranchOtherGridView) findViewById(R.id.branch_grid2);
-        groupThreeGrid = (BranchOtherGridView) findViewById(R.id.branch_grid3);
+        groupOneGrid = (ExpandGridView) findViewById(R.id.branch_grid1);
+        groupTwoGrid = (ExpandGridView) findViewById(R.id.branch_grid2);
+        groupThreeGrid = (ExpandGridView) findViewById(R.id.branch_grid3);
     }
 
     /**

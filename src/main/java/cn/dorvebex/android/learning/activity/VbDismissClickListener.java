@@ -18,8 +18,8 @@ class VbDismissClickListener implements View.OnClickListener {
         // Re-enabled before the dismiss, so the record button works again even when popupDialog is
         // null.
         toggleListener.activity.recordButton.setEnabled(true);
-        if (toggleListener.activity.popupDialog != null) {
-            toggleListener.activity.popupDialog.dismiss();
+        if (toggleListener.activity.permissionDialog != null) {
+            toggleListener.activity.permissionDialog.dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(vbDismissClick);
     }

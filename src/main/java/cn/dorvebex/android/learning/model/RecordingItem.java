@@ -32,7 +32,17 @@ public class RecordingItem implements Parcelable {
         duration = in.readLong();
     }
 
-    public static final Parcelable.Creator<RecordingItem> CREATOR = new RecordingItemCreator();
+    public static final Parcelable.Creator<RecordingItem> CREATOR = new Parcelable.Creator<RecordingItem>() {
+        @Override
+        public RecordingItem createFromParcel(Parcel source) {
+            return new RecordingItem(source);
+        }
+
+        @Override
+        public RecordingItem[] newArray(int size) {
+            return new RecordingItem[size];
+        }
+    };
 
     @Override
     public int describeContents() {

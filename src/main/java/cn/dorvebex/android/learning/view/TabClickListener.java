@@ -5,6 +5,8 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import cn.dorvebex.android.view.FixedTabsWithTipView;
+
 /**
  * Switches the pager to the tab index stored in the clicked view's tag.
  */

@@ -1,7 +1,7 @@
 package com.dramelor.sdk.http.gson;
 
-import cn.dorvebex.android.common.util.NetworkUtil;
-import json.PrimitiveValue;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 public enum LongSerializationPolicy {
     /**
@@ -9,8 +9,8 @@ public enum LongSerializationPolicy {
      */
     DEFAULT {
         @Override
-        public NetworkUtil serialize(Long value) {
-            return new PrimitiveValue(value);
+        public JsonElement serialize(Long value) {
+            return new JsonPrimitive(value);
         }
     },
 
@@ -19,15 +19,15 @@ public enum LongSerializationPolicy {
      */
     STRING {
         @Override
-        public NetworkUtil serialize(Long value) {
+        public JsonElement serialize(Long value) {
             // A null value becomes the text "null" here, because String.valueOf receives it as an
             // Object.
-            return new PrimitiveValue(String.valueOf(value));
+            return new JsonPrimitive(String.valueOf(value));
         }
     };
 
     /**
      * 序列化 {@code value} 此策略返回的结果.
      */
-    public abstract NetworkUtil serialize(Long value);
+    public abstract JsonElement serialize(Long value);
 }

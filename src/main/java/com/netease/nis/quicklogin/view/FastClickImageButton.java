@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.ImageButton;
 
-import click.ThrottledClickListener;
 
 /**
  * 重写ImageButton，防止快速疯狂点击

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import click.ThrottledClickListener;
 
 /**
  * 重写ImageView，防止快速疯狂点击

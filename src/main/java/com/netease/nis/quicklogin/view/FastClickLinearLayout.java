@@ -3,7 +3,6 @@ package com.netease.nis.quicklogin.view;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import click.ThrottledClickListener;
 
 /**
  * 重写LinearLayout，防止点击过快

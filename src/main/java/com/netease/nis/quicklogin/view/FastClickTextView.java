@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.TextView;
 
-import click.ThrottledClickListener;
 
 /**
  * 重写setOnClickListener，防止用户疯狂点击

@@ -33,6 +33,8 @@ public class UserPasswdUpdateActivity extends BaseCompatActivity {
     TextView newPasswdInput;
     // 提交按钮
     private Button submitButton;
+    // Light status bar text for this screen; setLightStatusBar applies it.
+    private boolean statusBarLight = true;
     private Context activity;
     // 访问令牌access_token
     private String userToken;
