@@ -1,4 +1,5 @@
-// Stand-in for the app's own server: the drug reference (categories, drug lists, search, detail, insert page).
+// Stand-in for the app's own server: the drug reference (categories, drug lists, search, detail, insert page,
+// interactions and incompatibilities).
 package cn.dorvebex.server;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,9 @@ final class DrugEndpoints {
         final Map<String, String[]> categories = new TreeMap<>();
         /** detail id -> {category, trade name, generic name, corporation, indications, dosage} */
         final Map<String, String[]> drugs = new TreeMap<>();
+        /** "ID1.ID2" -> interaction or incompatibility fields */
+        final Map<String, String[]> interacts = new TreeMap<>();
+        final Map<String, String[]> incompats = new TreeMap<>();
 
         Data(Store db) {
             for (String key : db.seed.stringPropertyNames()) {
@@ -38,6 +42,10 @@ final class DrugEndpoints {
                     categories.put(k[1], f);
                 } else if (k[0].equals("drug")) {
                     drugs.put(k[1], f);
+                } else if (k[0].equals("interact")) {
+                    interacts.put(k[1], f);
+                } else if (k[0].equals("incompat")) {
+                    incompats.put(k[1], f);
                 }
             }
         }
@@ -106,6 +114,67 @@ final class DrugEndpoints {
             m.put("dosageAndAdministration", f[5]);
             return encrypted(m);
         });
+        // ApiClient.searchInteractDrugs: drugs whose names hold the keyword, total and the page from start
+        s.route(API + "interact_search", (r, db) -> {
+            List<Object> items = new ArrayList<>();
+            String q = r.get("keyword").trim();
+            for (Map.Entry<String, String[]> e : data(db).drugs.entrySet()) {
+                if (!q.isEmpty() && (e.getValue()[1].contains(q) || e.getValue()[2].contains(q))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("dsId", Integer.parseInt(e.getKey()));
+                    m.put("dsDrugId", e.getKey());
+                    m.put("trade_name", e.getValue()[1]);
+                    m.put("generic_name", e.getValue()[2]);
+                    m.put("corporation", e.getValue()[3]);
+                    items.add(m);
+                }
+            }
+            int start = r.get("start").isEmpty() ? 0 : Integer.parseInt(r.get("start"));
+            int limit = r.get("limit").isEmpty() ? 20 : Integer.parseInt(r.get("limit"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("total", items.size());
+            m.put("data", items.subList(Math.min(start, items.size()), Math.min(start + limit, items.size())));
+            return m;
+        });
+        // ApiClient.getInteractDetails: data[{base, refs}] for each seeded pair among drug_ids
+        s.route(API + "interact_check", (r, db) -> {
+            List<Object> items = new ArrayList<>();
+            for (String[] p : pairs(data(db), data(db).interacts, r.get("drug_ids"))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("drugOneName", data(db).drugs.get(p[0])[2]);
+                m.put("drugTwoName", data(db).drugs.get(p[1])[2]);
+                m.put("drugOneRootName", data(db).drugs.get(p[0])[2]);
+                m.put("drugTwoRootName", data(db).drugs.get(p[1])[2]);
+                m.put("drugOneRootId", p[0]);
+                m.put("drugTwoRootId", p[1]);
+                m.put("effectiveLevel", p[2]);
+                m.put("clinicalGuide", p[3]);
+                m.put("notes", p[4]);
+                items.add(Map.of("base", m, "refs", List.of()));
+            }
+            return StartPathEndpoints.ok(items);
+        });
+        // ApiClient.getIncompatibilityList / getIncompatibilityDetail: data.items for each seeded pair among drug_ids
+        s.route(API + "incompatibility_check", (r, db) -> {
+            List<Object> items = new ArrayList<>();
+            for (String[] p : pairs(data(db), data(db).incompats, r.get("drug_ids"))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("drugOneId", p[0]);
+                m.put("drugTwoId", p[1]);
+                m.put("drugOneName", data(db).drugs.get(p[0])[2]);
+                m.put("drugTwoName", data(db).drugs.get(p[1])[2]);
+                m.put("physicalCompatibility", p[2]);
+                m.put("solvent", p[3]);
+                m.put("chemicalStability", p[4]);
+                m.put("ref", p[5]);
+                items.add(m);
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("sameIngredient", 0);
+            d.put("sameIngredientName", "");
+            d.put("items", items);
+            return StartPathEndpoints.ok(d);
+        });
         // DrugsDetailMoreActivity: the package insert page
         s.route(DRUGS + "/drug_info.do", (r, db) -> {
             String[] f = data(db).drugs.get(r.get("detailId"));
@@ -114,6 +183,27 @@ final class DrugEndpoints {
                     + "</p><h2>【用法用量】</h2><p>" + f[5] + "</p></body></html>";
             return html.getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    /** {id1, id2, fields...} for each seeded pair (either order) among the comma-separated ids */
+    private static List<String[]> pairs(Data d, Map<String, String[]> seeded, String ids) {
+        List<String[]> out = new ArrayList<>();
+        String[] id = ids.split(",");
+        for (int i = 0; i < id.length; i++) {
+            for (int j = i + 1; j < id.length; j++) {
+                String[] f = seeded.get(id[i] + "." + id[j]);
+                String[] p = f != null ? new String[]{id[i], id[j]} : new String[]{id[j], id[i]};
+                f = f != null ? f : seeded.get(id[j] + "." + id[i]);
+                if (f != null && d.drugs.containsKey(p[0]) && d.drugs.containsKey(p[1])) {
+                    String[] row = new String[2 + f.length];
+                    row[0] = p[0];
+                    row[1] = p[1];
+                    System.arraycopy(f, 0, row, 2, f.length);
+                    out.add(row);
+                }
+            }
+        }
+        return out;
     }
 
     private static boolean hasChildren(Data d, String code) {

@@ -102,7 +102,11 @@ public class IncompatibilityDetailActivity extends BaseCompatActivity {
         @Override
         protected JSONObject doInBackground(Void... params) {
 
-            return ApiClient.getIncompatibilityDetail(detailId);
+            try {
+                return ApiClient.getIncompatibilityDetail(detailId);
+            } catch (org.json.JSONException e) {
+                return null;
+            }
         }
 
         @Override

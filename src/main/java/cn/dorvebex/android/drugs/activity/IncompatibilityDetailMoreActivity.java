@@ -45,7 +45,11 @@ public class IncompatibilityDetailMoreActivity extends BaseCompatActivity {
         protected JSONObject doInBackground(Void... params) {
             // The arguments go in the order id, solution, type, patibility, which differs from the
             // order the fields are declared in.
-            return ApiClient.getIncompatibilityDetailMore(patibilityId, solution, type, patibility);
+            try {
+                return ApiClient.getIncompatibilityDetailMore(patibilityId, solution, type, patibility);
+            } catch (org.json.JSONException e) {
+                return null;
+            }
         }
 
         @Override

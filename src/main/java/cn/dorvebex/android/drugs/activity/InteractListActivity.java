@@ -76,6 +76,7 @@ public class InteractListActivity extends BaseCompatActivity {
         binding = ActivityInteractListBinding.inflate(getLayoutInflater());
         View rootView = binding.getRoot();
         setContentView(rootView);
+        mContext = this;
 
         // Without the cache store, history cannot be read or written, so creation stops with a
         // RuntimeException.
