@@ -623,7 +623,11 @@ final class CircleEndpoints {
             List<Object> out = new ArrayList<>();
             for (long id : data(db).blacklist.getOrDefault(u.id, Set.of())) {
                 if (r.get("target_id").isEmpty() || num(r.get("target_id")) == id) {
-                    out.add(Map.of("resource_type", "user", "resource_id", id));
+                    // the list screen shows each blocked user's nick and thumb
+                    Map<String, Object> row = AccountEndpoints.person(db, id);
+                    row.put("resource_type", "user");
+                    row.put("resource_id", id);
+                    out.add(row);
                 }
             }
             return dataList(out);

@@ -271,6 +271,21 @@ final class ContentEndpoints {
                 List<Object> groups = new ArrayList<>();
                 groups.add(group(d, branch, "学术资讯", 7, "news", "news", "research"));
                 groups.add(group(d, branch, "经典病例", 30, "classical", "classical"));
+                // 热门直播：e脉播 held lives of this branch, booked as this user reserved them via branch_action
+                Store.User u = db.userById(r.get("userid"));
+                List<Object> lives = EclassEndpoints.classes(db, 0, f -> f[0].equals(String.valueOf(branch)) && f[1].equals("0"));
+                for (Object o : lives) {
+                    @SuppressWarnings("unchecked") Map<String, Object> live = (Map<String, Object>) o;
+                    live.put("order_state", u != null && d.marks.getOrDefault(u.id, java.util.Set.of()).contains("reserve:" + live.get("id")) ? 1 : 0);
+                }
+                if (!lives.isEmpty()) {
+                    Map<String, Object> g = new LinkedHashMap<>();
+                    g.put("title", "热门直播");
+                    g.put("typeid", 19);
+                    g.put("key_id", "video");
+                    g.put("eClassList", lives);
+                    groups.add(g);
+                }
                 return dataList(groups);
             }
             if ("recommend".equals(type)) {
