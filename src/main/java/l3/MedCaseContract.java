@@ -72,5 +72,31 @@ public interface MedCaseContract {
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+
+        /** 保存到云盘指南；应答交给 getCloudDiskSave，异常交给 getCloudDiskSaveFailed */
+        public void saveToCloudDisk(final String token, final String data) {
+            new AsyncTask<Object, Integer, Object>() {
+                @Override
+                protected Object doInBackground(Object... args) {
+                    try {
+                        return cn.dorvebex.android.api.GuidelineApi.saveCloudDisk(token, data);
+                    } catch (Exception e) {
+                        return e;
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(Object result) {
+                    if (view == null) {
+                        return;
+                    }
+                    if (result instanceof Exception) {
+                        view.getCloudDiskSaveFailed((Exception) result);
+                    } else {
+                        view.getCloudDiskSave((String) result);
+                    }
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 }

@@ -32,6 +32,8 @@ final class AccountEndpoints {
         final Map<Long, String[]> vipGoods = new TreeMap<>();
         /** "userId.authType" -> {unionid, name} of a bound third-party account */
         final Map<String, String[]> binds = new ConcurrentHashMap<>();
+        /** device id (vid) -> the user who last logged in on it */
+        final Map<String, Long> devices = new ConcurrentHashMap<>();
         final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
         final AtomicLong orderIds = new AtomicLong(100000);
 
@@ -222,6 +224,36 @@ final class AccountEndpoints {
             String flag = !p.getOrDefault("certify_flg", "").isEmpty() ? "Y" : "Y".equals(p.get("is_certifing")) ? "W" : "N";
             return StartPathEndpoints.ok(Map.of("is_certify", flag));
         });
+        // certification, step 1 (the info form): data says which licence photos are still to upload
+        s.route(USER + "check_user_info", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            Map<String, String> p = data(db).profile(u.id);
+            p.put("name", r.get("name"));
+            boolean sent = p.containsKey("certify_files");
+            Map<String, Object> m = StartPathEndpoints.ok(Map.of("show_upload_certify", 1, "show_upload_idcard", 0, "certificate_card", sent, "student_card", sent));
+            m.put("result_code", "00000");
+            return m;
+        });
+        // certification, step 2: the licence photos (multipart parts file, practice); the user is then under review
+        s.route(USER + "certify", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            if (r.files.isEmpty()) {
+                return StartPathEndpoints.error("请上传证件照片");
+            }
+            Map<String, String> p = data(db).profile(u.id);
+            p.put("certify_files", String.valueOf(r.files.values().stream().mapToInt(Integer::intValue).sum()));
+            p.put("job_type", r.get("job_type"));
+            p.put("card_type", r.get("card_type"));
+            p.put("is_certifing", "Y");
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(USER + "certify_welfare_text", (r, db) -> StartPathEndpoints.ok(Map.of()));
         // profile completion (name, company or school, profession): data.is_complete Y/N, with the certify flag
         s.route(USER + "check_info_complete", (r, db) -> {
             Store.User u = db.userById(r.get("userid"));
@@ -258,7 +290,26 @@ final class AccountEndpoints {
                     case "email": u.email = e.getValue(); break;
                     case "mobile": u.mobile = e.getValue(); break;
                     case "gender": p.put("gender", "1".equals(e.getValue()) ? "女" : "男"); break;
+                    case "title": p.put("carclass", e.getValue()); break;
+                    case "title2": p.put("carclass2", e.getValue()); break;
+                    case "profession": case "profession2": case "profession3": case "school": case "school2":
+                    case "company1": case "company2": case "company3": case "company4": break;
                     default: p.put(e.getKey(), e.getValue()); break;
+                }
+            }
+            // picked codes: kept as the chain of the pick list with its names, the last name as the display name
+            String[][] picks = {{"professions", "profession", "profession2", "profession3", "profession", "profession_name"},
+                    {"hospitals", "company1", "company2", "company3", "company4", "company", "company_name"},
+                    {"schools", "school", "school2", "school_info", "school_name"}};
+            for (String[] pick : picks) {
+                StringBuilder chain = new StringBuilder();
+                String parent = "0", name = null;
+                for (int i = 1; i < pick.length - 2 && (name = codes(db.seed.getProperty("code." + pick[0] + "." + parent)).get(r.get(pick[i]))) != null; i++) {
+                    chain.append(chain.length() > 0 ? "," : "").append(parent = r.get(pick[i])).append('|').append(name);
+                    p.put(pick[pick.length - 1], name);
+                }
+                if (chain.length() > 0) {
+                    p.put(pick[pick.length - 2], chain.toString());
                 }
             }
             return StartPathEndpoints.ok(userInfo(db, u));
@@ -293,8 +344,37 @@ final class AccountEndpoints {
             }
             return StartPathEndpoints.ok(Map.of("is_followed", f.contains(target) ? "Y" : "N"));
         });
-        // a user's activity feed (another user's page): this server keeps no feed entries
-        s.route(USER + "feed", (r, db) -> db.userById(r.get("userid")) == null ? StartPathEndpoints.error("用户不存在") : list(new ArrayList<>()));
+        // a user's activity feed: type comment lists the user's article comments, newest first (no other entries are kept)
+        s.route(USER + "feed", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null) {
+                return StartPathEndpoints.error("用户不存在");
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            ContentEndpoints.Data c = ContentEndpoints.data(db);
+            synchronized (c.comments) {
+                for (ContentEndpoints.Comment m : c.comments) {
+                    ContentEndpoints.Article a = c.articles.get(m.contentId);
+                    if ("comment".equals(r.get("type")) && m.userId == u.id && a != null) {
+                        rows.add(0, Map.of("action_name", "评论", "biz_type", a.cat, "date_create", m.addTime,
+                                "feed_info", Map.of("biz_id", a.id, "title", a.title, "content", m.content)));
+                    }
+                }
+            }
+            return list(page(rows, r));
+        });
+        // a user's circle topics (type topic) or the topics the user replied in (post)
+        s.route(CircleEndpoints.GROUP + "user_topics", (r, db) -> {
+            CircleEndpoints.Data d = CircleEndpoints.data(db);
+            long id = CircleEndpoints.num(r.get("userid"));
+            List<CircleEndpoints.Topic> mine = new ArrayList<>();
+            for (CircleEndpoints.Topic t : d.topics.values()) {
+                if ("post".equals(r.get("type")) ? t.posts.stream().anyMatch(p -> p.level > 0 && p.userId == id) : t.userId == id) {
+                    mine.add(t);
+                }
+            }
+            return CircleEndpoints.dataList(CircleEndpoints.topicPage(db, d, mine, r, id));
+        });
         // followers (type funs) or those I follow (focus)
         s.route(USER + "friend_list", (r, db) -> {
             Data d = data(db);
@@ -448,9 +528,15 @@ final class AccountEndpoints {
                     ? "hospitals" : name.equals("title_list") ? "car_classes" : name;
             s.route(USER + name, (r, db) -> {
                 String parent = r.get("parent_id").isEmpty() || "null".equals(r.get("parent_id")) ? "0" : r.get("parent_id");
-                List<Map<String, Object>> rows = new ArrayList<>();
+                List<Object> rows = new ArrayList<>();
                 for (Map.Entry<String, String> c : codes(db.seed.getProperty("code." + list + "." + parent)).entrySet()) {
-                    if (c.getValue().contains(r.get("keyword"))) {
+                    // hospitals of a district: without a keyword their kinds (hospitaltype.CODE), else those of that kind or name
+                    String kind = name.equals("hospitals") ? db.seed.getProperty("hospitaltype." + c.getKey()) : null;
+                    if (kind != null && r.get("keyword").isEmpty()) {
+                        if (!rows.contains(kind)) {
+                            rows.add(kind);
+                        }
+                    } else if (c.getValue().contains(r.get("keyword")) || r.get("keyword").equals(kind)) {
                         rows.add(Map.of("code", Long.parseLong(c.getKey()), "name", c.getValue()));
                     }
                 }
@@ -502,6 +588,23 @@ final class AccountEndpoints {
             }
             data(db).binds.remove(u.id + "." + r.get("auth_type"));
             return StartPathEndpoints.ok(Map.of());
+        });
+        // union login: the user who last logged in on a device (vid, kept at get_access), and signing that user in again
+        s.route(auth + "union_login", (r, db) -> {
+            Store.User u = db.users.get(data(db).devices.getOrDefault(r.get("vid"), 0L));
+            return u == null ? StartPathEndpoints.error("该设备没有登录过的帐号")
+                    : StartPathEndpoints.ok(Map.of("userid", String.valueOf(u.id), "nick", u.nick, "avatar", u.thumb));
+        });
+        s.route(auth + "quick_login", (r, db) -> {
+            Store.User u = db.users.get(data(db).devices.getOrDefault(r.get("vid"), 0L));
+            if (u == null) {
+                return StartPathEndpoints.error("登录信息已失效，请使用其他方式登录");
+            }
+            Map<String, Object> m = new LinkedHashMap<>(Map.of("userid", String.valueOf(u.id), "nick", u.nick, "avatar", u.thumb,
+                    "email", u.email, "mobile", u.mobile, "is_mobile_bind", u.mobile.isEmpty() ? 0 : 1));
+            m.put("user_profile_complete", u.profileComplete);
+            m.put("token", db.newSession(u));
+            return m;
         });
         registerSecurity(s);
         registerVip(s);

@@ -258,7 +258,7 @@ final class ContentEndpoints {
             int id = 0;
             for (String name : db.seed.getProperty("home.branch_keywords." + r.get("branch_id"), "").split(",")) {
                 if (!name.isEmpty()) {
-                    rows.add(Map.of("id", ++id, "name", name));
+                    rows.add(Map.of("id", ++id, "code", num(r.get("branch_id")) * 100 + id, "name", name));
                 }
             }
             return dataList(rows);
@@ -286,6 +286,10 @@ final class ContentEndpoints {
                     g.put("eClassList", lives);
                     groups.add(g);
                 }
+                List<Object> experts = experts(db, branch, u, false);
+                if (!experts.isEmpty()) {
+                    groups.add(new LinkedHashMap<>(Map.of("title", "领域专家", "typeid", 28, "subjectList", experts)));
+                }
                 return dataList(groups);
             }
             if ("recommend".equals(type)) {
@@ -295,6 +299,11 @@ final class ContentEndpoints {
                 return m;
             }
             String cat = "case".equals(type) ? "classical" : "news".equals(type) ? (r.get("category") == null ? "news" : r.get("category")) : null;
+            if (type.startsWith("expert")) {
+                List<Object> all = experts(db, branch, db.userById(r.get("userid")), type.equals("expert_position"));
+                int start = (int) Math.min(num(r.get("start")), all.size()), n = (int) num(r.get("number"));
+                return dataList(n > 0 ? all.subList(start, Math.min(start + n, all.size())) : all);
+            }
             List<Object> rows = new ArrayList<>();
             if (cat != null) {
                 for (Article a : d.articles.values()) {
@@ -306,13 +315,14 @@ final class ContentEndpoints {
             return dataList(rows);
         });
         s.route(HOME + "branch_action", (r, db) -> {
-            Store.User u = r.get("token") != null ? db.userByToken(r.get("token")) : db.userById(r.get("userid"));
+            Store.User u = !r.get("token").isEmpty() ? db.userByToken(r.get("token")) : db.userById(r.get("userid"));
             if (u == null) {
                 return StartPathEndpoints.error("请先登录");
             }
             java.util.Set<String> marks = data(db).marks.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
             String action = String.valueOf(r.get("action"));
-            String key = action.replace("cancel_", "") + ":" + r.get("target_id");
+            // 关注专家：精选页（attention）与专家tab（focus）是同一个关注
+            String key = action.replace("cancel_", "").replace("focus", "attention") + ":" + r.get("target_id");
             if (action.startsWith("cancel_") || "cancel".equals(r.get("mode"))) {
                 marks.remove(key);
             } else {
@@ -402,6 +412,27 @@ final class ContentEndpoints {
         m.put("desc", a.description);
         m.put("inputtime", a.inputTime);
         return m;
+    }
+
+    /** home.expert.ID=branch|name|hospital|academic position; is_focus as the user followed them via branch_action */
+    static List<Object> experts(Store db, int branch, Store.User u, boolean positioned) {
+        java.util.Set<String> marks = u == null ? java.util.Set.of() : data(db).marks.getOrDefault(u.id, java.util.Set.of());
+        List<Object> rows = new ArrayList<>();
+        for (String name : new java.util.TreeSet<>(db.seed.stringPropertyNames())) {
+            String[] f = name.startsWith("home.expert.") ? db.seed.getProperty(name).split("\\|", -1) : null;
+            if (f != null && f[0].equals(String.valueOf(branch)) && (!positioned || !f[3].isEmpty())) {
+                String id = name.substring("home.expert.".length());
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", Integer.parseInt(id));
+                m.put("name", f[1]);
+                m.put("org_cnname", f[2]);
+                m.put("hospital", f[2]);
+                m.put("expert_committee_name", f[3]);
+                m.put("is_focus", marks.contains("attention:" + id) ? 1 : 0);
+                rows.add(m);
+            }
+        }
+        return rows;
     }
 
     static Map<String, Object> group(Data d, int branch, String title, int typeId, String key, String... cats) {

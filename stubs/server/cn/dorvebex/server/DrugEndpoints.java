@@ -1,5 +1,5 @@
 // Stand-in for the app's own server: the drug reference (categories, drug lists, search, detail, insert page,
-// interactions and incompatibilities).
+// interactions and incompatibilities, the drug home's category tree and week updates).
 package cn.dorvebex.server;
 
 import java.nio.charset.StandardCharsets;
@@ -33,11 +33,15 @@ final class DrugEndpoints {
         /** "ID1.ID2" -> interaction or incompatibility fields */
         final Map<String, String[]> interacts = new TreeMap<>();
         final Map<String, String[]> incompats = new TreeMap<>();
+        /** antimicrobial drug name -> {pinyin initials} */
+        final Map<String, String[]> spectra = new TreeMap<>();
+        /** detail id -> {days ago, 1 added / 0 updated} */
+        final Map<String, String[]> updates = new TreeMap<>();
 
         Data(Store db) {
             for (String key : db.seed.stringPropertyNames()) {
                 String[] k = key.split("\\.", 2);
-                String[] f = db.seed.getProperty(key).trim().split("\\|");
+                String[] f = db.seed.getProperty(key).trim().split(k[0].equals("incompat") ? ";" : "\\|");
                 if (k[0].equals("drugcat")) {
                     categories.put(k[1], f);
                 } else if (k[0].equals("drug")) {
@@ -46,6 +50,10 @@ final class DrugEndpoints {
                     interacts.put(k[1], f);
                 } else if (k[0].equals("incompat")) {
                     incompats.put(k[1], f);
+                } else if (k[0].equals("spectrum")) {
+                    spectra.put(k[1], f);
+                } else if (k[0].equals("drugupdate")) {
+                    updates.put(k[1], f);
                 }
             }
         }
@@ -60,18 +68,29 @@ final class DrugEndpoints {
 
     static void register(StandInServer s) {
         // DrugApi.fetchDrugCate: the sub-categories of tree_code, data.items
-        s.route(API + "cate", (r, db) -> {
+        s.route(API + "cate", (r, db) -> encrypted(Map.of("items", children(data(db), r.get("tree_code")))));
+        // ApiClient.getDrugsCategoryTree: the drug home's top categories of cat_code (H or Z02)
+        s.route(API + "category_tree", (r, db) -> encrypted(Map.of("items", children(data(db), r.get("cat_code")))));
+        // ApiClient.fetchDrugSpectrum: the antimicrobial spectrum's drugs, data[{masDrugName, masDrugPinyinAb}]
+        s.route(API + "spectrum/drug", (r, db) -> {
             List<Object> items = new ArrayList<>();
-            for (Map.Entry<String, String[]> e : data(db).categories.entrySet()) {
-                if (e.getValue()[0].equals(r.get("tree_code"))) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("treeCode", e.getKey());
-                    m.put("catagoryName", e.getValue()[1]);
-                    m.put("leftNode", !hasChildren(data(db), e.getKey()));
-                    items.add(m);
+            for (Map.Entry<String, String[]> e : data(db).spectra.entrySet()) {
+                items.add(Map.of("masDrugName", e.getKey(), "masDrugPinyinAb", e.getValue()[0]));
+            }
+            return encrypted(items);
+        });
+        // ApiClient.getWeekDrugList: drugs added or updated between week_start and week_end, data.items[{list}]
+        s.route(API + "week_list", (r, db) -> {
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, String[]> e : data(db).updates.entrySet()) {
+                String day = java.time.LocalDate.now().minusDays(Long.parseLong(e.getValue()[0])).toString();
+                String[] f = data(db).drugs.get(e.getKey());
+                if (f != null && day.compareTo(r.get("week_start")) >= 0 && day.compareTo(r.get("week_end")) <= 0) {
+                    list.add(Map.of("detailId", e.getKey(), "tradeName", f[1], "genericName", f[2],
+                            "corporationName", f[3], "indications", f[4], "isAdd", Integer.parseInt(e.getValue()[1])));
                 }
             }
-            return encrypted(Map.of("items", items));
+            return encrypted(Map.of("items", List.of(Map.of("list", list))));
         });
         // DrugApi.fetchDrugCateLast: the drugs of one category, 1-based pages
         s.route(API + "cate_last", (r, db) -> {
@@ -158,15 +177,26 @@ final class DrugEndpoints {
         s.route(API + "incompatibility_check", (r, db) -> {
             List<Object> items = new ArrayList<>();
             for (String[] p : pairs(data(db), data(db).incompats, r.get("drug_ids"))) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("drugOneId", p[0]);
-                m.put("drugTwoId", p[1]);
-                m.put("drugOneName", data(db).drugs.get(p[0])[2]);
-                m.put("drugTwoName", data(db).drugs.get(p[1])[2]);
-                m.put("physicalCompatibility", p[2]);
-                m.put("solvent", p[3]);
-                m.put("chemicalStability", p[4]);
-                m.put("ref", p[5]);
+                // items: the pair's records by type (Incompatibility.typeMap); the first record's fields head the pair
+                Map<String, List<Object>> types = new LinkedHashMap<>();
+                Map<String, Object> m = null;
+                for (int i = 2; i < p.length; i++) {
+                    String[] f = p[i].split("\\|");
+                    Map<String, Object> rec = new LinkedHashMap<>();
+                    rec.put("drugOneId", p[0]);
+                    rec.put("drugTwoId", p[1]);
+                    rec.put("drugOneName", data(db).drugs.get(p[0])[2]);
+                    rec.put("drugTwoName", data(db).drugs.get(p[1])[2]);
+                    rec.put("type", f[0]);
+                    rec.put("patibility", f[1]);
+                    rec.put("solvent", f[2]);
+                    rec.put("physicalCompatibility", f[3]);
+                    rec.put("chemicalStability", f[4]);
+                    rec.put("ref", f[5]);
+                    types.computeIfAbsent(f[0], t -> new ArrayList<>()).add(rec);
+                    m = m == null ? new LinkedHashMap<>(rec) : m;
+                }
+                m.put("items", types);
                 items.add(m);
             }
             Map<String, Object> d = new LinkedHashMap<>();
@@ -204,6 +234,22 @@ final class DrugEndpoints {
             }
         }
         return out;
+    }
+
+    /** {treeCode, catagoryName, leftNode, leafNode} of the sub-categories of code */
+    private static List<Object> children(Data d, String code) {
+        List<Object> items = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : d.categories.entrySet()) {
+            if (e.getValue()[0].equals(code)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("treeCode", e.getKey());
+                m.put("catagoryName", e.getValue()[1]);
+                m.put("leftNode", !hasChildren(d, e.getKey()));
+                m.put("leafNode", !hasChildren(d, e.getKey()));
+                items.add(m);
+            }
+        }
+        return items;
     }
 
     private static boolean hasChildren(Data d, String code) {

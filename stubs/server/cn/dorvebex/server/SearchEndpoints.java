@@ -63,6 +63,54 @@ final class SearchEndpoints {
             m.put("data", Map.of("search_id", r.get("search_id").isEmpty() ? String.valueOf(db.count("search.id")) : r.get("search_id")));
             return m;
         });
+        // 疾病库（EntrySearchPresenter）：按关键词code（branch*100+序号，见 home/branch_keywords）查该科室的资讯/病例(7/4)、指南(3)、用药(2)
+        s.route(SEARCH + "entry", (r, db) -> {
+            List<String> words = new ArrayList<>();
+            for (String code : r.get("keyword_codes").split(",")) {
+                long c = ContentEndpoints.num(code);
+                String[] names = db.seed.getProperty("home.branch_keywords." + c / 100, "").split(",");
+                if (c % 100 > 0 && c % 100 <= names.length) {
+                    words.add(names[(int) (c % 100) - 1]);
+                }
+            }
+            int type = (int) ContentEndpoints.num(r.get("typeid"));
+            String branch = r.get("branch_id");
+            List<Object> rows = new ArrayList<>();
+            for (String q : words) {
+                if (type == 7 || type == 4) {
+                    for (ContentEndpoints.Article a : ContentEndpoints.data(db).articles.values()) {
+                        if ((branch.isEmpty() || branch.equals(String.valueOf(a.branchId))) && a.cat.equals(type == 7 ? "news" : "classical")
+                                && (a.title.contains(q) || a.description.contains(q))) {
+                            rows.add(Map.of("typeid", type, "contentid", a.id, "title", a.title, "content", a.description, "inputtime", a.inputTime));
+                        }
+                    }
+                } else if (type == 3) {
+                    for (GuideEndpoints.Guide g : GuideEndpoints.data(db).guides.values()) {
+                        if ((branch.isEmpty() || branch.equals(String.valueOf(g.branchId))) && g.title.contains(q)) {
+                            Map<String, Object> m = GuideEndpoints.row(g, db.userByToken(r.get("token")), db);
+                            m.put("typeid", 3);
+                            rows.add(m);
+                        }
+                    }
+                } else if (type == 2) {
+                    // one row per generic name, its products in group_list
+                    Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+                    for (Map.Entry<String, String[]> d : DrugEndpoints.data(db).drugs.entrySet()) {
+                        String[] f = d.getValue();
+                        if (f[4].contains(q)) {
+                            Map<String, Object> drug = new LinkedHashMap<>(Map.of("typeid", 2, "detailId", d.getKey(), "corporationName", f[3],
+                                    "data", Map.of("genericName", f[2], "corporationName", f[3], "menus", List.of(), "menus_content", List.of())));
+                            Map<String, Object> g = groups.computeIfAbsent(f[2], k -> new LinkedHashMap<>(Map.of("typeid", 2, "corporationName", f[2],
+                                    "data", Map.of("genericName", f[2], "menus", List.of(), "menus_content", List.of()), "group_list", new ArrayList<>())));
+                            @SuppressWarnings("unchecked") List<Object> members = (List<Object>) g.get("group_list");
+                            members.add(drug);
+                        }
+                    }
+                    rows.addAll(groups.values());
+                }
+            }
+            return list(rows, r.get("page"), r.get("page_size"));
+        });
         s.route(StartPathEndpoints.API + "/user/search_user", (r, db) -> {
             String q = keyword(r.get("keyword"));
             List<Object> rows = new ArrayList<>();

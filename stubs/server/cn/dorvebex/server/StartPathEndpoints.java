@@ -125,6 +125,9 @@ final class StartPathEndpoints {
             if (u == null || !u.password.equals(password)) {
                 return error("用户名或密码错误");
             }
+            if (!r.get("vid").isEmpty()) {
+                AccountEndpoints.data(db).devices.put(r.get("vid"), u.id);
+            }
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("userid", String.valueOf(u.id));
             user.put("nick", u.nick);

@@ -12,6 +12,7 @@ import cn.dorvebex.android.common.util.CrashHandler;
 import cn.dorvebex.android.common.util.ImageLoaderInit;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
+import com.dramelor.sdk.admin.DramelorManager;
 import com.netease.nis.quicklogin.QuickLogin;
 
 /**
@@ -40,6 +41,9 @@ public class AppApplication extends com.quick.core.application.FrmApplication {
         ImageLoaderInit.initImageLoader(this);
         quickLogin = QuickLogin.getInstance();
         quickLogin.init(this, getApplicationMetaData(this, "QUICK_LOGIN_BUSINESS_ID"));
+        // 文献阅读（指南全文）：appid/appkey 取自 manifest 的 meta-data，用户为已登录的用户
+        DramelorManager.init(this, getApplicationMetaData(this, "DRAMELOR_APPID"), getApplicationMetaData(this, "DRAMELOR_APPKEY"),
+                PrefsHolder.userPrefs.getString("user_id", ""));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

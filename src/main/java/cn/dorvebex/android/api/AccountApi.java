@@ -184,6 +184,18 @@ public class AccountApi extends BaseApi {
         return post(userBaseUrl + "pwd_email_code", "email", email);
     }
 
+    // 其它职业认证资料检查：certifyType 1 查询验证、2 跳过查询
+    public static String checkOtherUserInfo(String token, DorvebexUser user, int errorCount, String certifyFrom, int certifyType) throws Exception {
+        return post(userBaseUrl + "check_user_info", "token", token, "name", user.name, "job_type", user.job_type, "card_type", user.card_type,
+                "company_other", user.company == null ? null : user.company.company_other, "department", user.department,
+                "headship_other", user.headship_other, "error_count", errorCount, "certify_from", certifyFrom, "type", certifyType);
+    }
+
+    // 代金券数量
+    public static String getCashVoucherCount(long userId) throws Exception {
+        return get(userBaseUrl + "cash_voucher_count", "userid", userId);
+    }
+
     // 修改密码
     public static String updatePasswd(String userId, String oldPwd, String newPwd) throws Exception {
         return post(userBaseUrl + "reset_pwd", "userid", userId, "old_pwd", oldPwd, "new_pwd", newPwd);

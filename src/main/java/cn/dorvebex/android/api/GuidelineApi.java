@@ -254,4 +254,187 @@ public class GuidelineApi extends BaseApi {
         params.put("limit", limit);
         return params;
     }
+
+    /**
+     * 按关键词搜索制定者
+     */
+    public static String searchPublishers(String token, String keyword, String payFlag, int start, int limit) throws Exception {
+        HashMap<String, Object> params = page(start, limit);
+        params.put("token", token);
+        params.put("keyword", keyword);
+        params.put("pay_flg", payFlag);
+        return HttpUtil.getWithParamsAndCookie(publishersUrl, params, getUserId());
+    }
+
+    /**
+     * 科室下的疾病，viewMode 为 flat（平铺）或 tree（树形）
+     */
+    public static String getBranchDiseases(int branchId, String token, String deviceId, String viewMode) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("branch_id", branchId);
+        params.put("token", token);
+        params.put("device_id", deviceId);
+        params.put("mode", viewMode);
+        return HttpUtil.getWithParamsAndCookie(guideBaseUrl + "diseases", params, getUserId());
+    }
+
+    /**
+     * 指南解读列表
+     */
+    public static String getInterpretList(int start, int limit, int departmentId, String keyword, String sortType, int year,
+                                          String clientInfo) throws Exception {
+        HashMap<String, Object> params = page(start, limit);
+        params.put("department_id", departmentId);
+        params.put("keyword", keyword);
+        params.put("sort", sortType);
+        params.put("year", year);
+        params.put("client", clientInfo);
+        return HttpUtil.getWithParamsAndCookie(guideBaseUrl + "interpret/list", params, getUserId());
+    }
+
+    /**
+     * 指南榜单，可按发布年份与分类筛选
+     */
+    public static String getTopList(String token, String topType, String payFlag, String year, int categoryType) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("type", topType);
+        params.put("pay_flg", payFlag);
+        params.put("year", year);
+        params.put("category", categoryType);
+        return HttpUtil.getWithParamsAndCookie(billboardUrl, params, getUserId());
+    }
+
+    /**
+     * 指南列表，key 为 branch_id、branch_ids、publisher_id 或 disease
+     */
+    public static String getGuides(String token, String key, Object value, String payFlag, String orderField, int orderType,
+                                   int start, int limit, String year, int category) throws Exception {
+        HashMap<String, Object> params = list(payFlag, orderField, start, limit);
+        params.put("token", token);
+        if (value != null) {
+            params.put(key, value);
+        }
+        params.put("order_type", orderType);
+        params.put("year", year);
+        params.put("category", category);
+        return HttpUtil.getWithParamsAndCookie(listUrl, params, getUserId());
+    }
+
+    /** 指南思维导图等网页 */
+    public static String guideUrl = "https://m.clinic-portal.example/guide/thinking";
+
+    /**
+     * 发送指南到邮箱前取得发送令牌
+     */
+    public static String fetchToken(String token) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        return HttpUtil.getWithParamsAndCookie(guideBaseUrl + "send/token", params, getUserId());
+    }
+
+    /**
+     * 把指南文件发送到邮箱
+     */
+    public static String sendGuide(String token, String files, String email, String content, long guideId, int subType,
+                                   String type, String deviceId) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("files", files);
+        params.put("email", email);
+        params.put("content", content);
+        params.put("guide_id", guideId);
+        params.put("sub_type", subType);
+        params.put("type", type);
+        params.put("device_id", deviceId);
+        return HttpUtil.postWithCookie(guideBaseUrl + "send", params, getUserId());
+    }
+
+    /**
+     * 保存到云盘指南，data 为 [{guide_id, guide_sub, file_id}]
+     */
+    public static String saveCloudDisk(String token, String data) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("data", data);
+        return HttpUtil.postWithCookie(guideBaseUrl + "cloud/save", params, getUserId());
+    }
+
+    /**
+     * 云盘指南列表（第 page 页，每页 20），keyword 为空时不过滤
+     */
+    public static String getCloudDiskList(String token, int guideId, int page, String keyword) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("guide_id", guideId);
+        params.put("page", page);
+        params.put("keyword", keyword);
+        return HttpUtil.getWithParamsAndCookie(guideBaseUrl + "cloud/list", params, getUserId());
+    }
+
+    /**
+     * 云盘指南的下载链接，data_list 以文件名为键，值含 dlink
+     */
+    public static String getCloudDiskLinks(String token, int resourceId) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("resource_id", resourceId);
+        return HttpUtil.getWithParamsAndCookie(guideBaseUrl + "cloud/links", params, getUserId());
+    }
+
+    /**
+     * 删除云盘指南，resourceIds、fileIds 为逗号分隔的 id
+     */
+    public static String deleteCloudDisk(String token, String resourceIds, String fileIds) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("resource_ids", resourceIds);
+        params.put("file_ids", fileIds);
+        return HttpUtil.postWithCookie(guideBaseUrl + "cloud/delete", params, getUserId());
+    }
+
+    /**
+     * 分享成功上报
+     */
+    public static String reportShareSuccess(String module, String subType, long id, int source, String platform,
+                                            long userId) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("module", module);
+        params.put("sub_type", subType);
+        params.put("id", id);
+        params.put("source", source);
+        params.put("platform", platform);
+        params.put("user_id", userId);
+        return HttpUtil.postWithCookie(guideBaseUrl + "share/success", params, getUserId());
+    }
+
+    /**
+     * 当前用户能否下载该指南（不能时返回 error_msg）
+     */
+    public static String getDownloadFlag(String token, long id, int subType) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("id", id);
+        params.put("sub_type", subType);
+        return HttpUtil.getWithParamsAndCookie(guideBaseUrl + "download/flag", params, getUserId());
+    }
+
+    /**
+     * 浏览记录
+     */
+    public static String addViewRecord(String token, long id, int subType, String source) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("id", id);
+        params.put("sub_type", subType);
+        params.put("source", source);
+        return HttpUtil.postWithCookie(guideBaseUrl + "view/record", params, getUserId());
+    }
+
+    /**
+     * 阅读统计
+     */
+    public static String addStatistics(HashMap<String, Object> params) throws Exception {
+        return HttpUtil.postWithCookie(guideBaseUrl + "statistics", params, getUserId());
+    }
 }

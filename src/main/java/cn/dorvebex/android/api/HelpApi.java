@@ -40,6 +40,17 @@ public class HelpApi extends BaseApi {
         return HttpUtil.uploadFiles(feedbackUrl, params, pic1, pic2, pic3, "pic", "pic", null);
     }
 
+    /**
+     * 我的反馈详情：data_list 依次为反馈与回复
+     */
+    public static String getFeedbackDetail(long userId, int feedbackId) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userid", userId);
+        params.put("feedback_id", feedbackId);
+        params.put("app_name", APP_NAME);
+        return HttpUtil.getWithParamsAndCookie(feedbackUrl + "/detail", params, getUserId());
+    }
+
     // 举报
     private static final String reportUrl = API_ROOT + "/help/report";
 

@@ -27,6 +27,17 @@ public class HomeApi extends BaseApi {
     // 专科操作：预约/取消预约直播、关注/取消关注专家、关注/取消关注品牌
     private static final String branchActionUrl = homeBaseUrl + "branch_action";
 
+    // 导航模块订阅：module_ids 为订阅的模块 id（JSON 数组文本，按排列顺序）
+    private static final String moduleSubscribeUrl = homeBaseUrl + "module_subscribe";
+
+    public static String subscribeModules(String token, String moduleIds) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("module_ids", moduleIds);
+        params.put("app_name", APP_NAME);
+        return HttpUtil.postWithCookie(moduleSubscribeUrl, params, getUserId());
+    }
+
     /**
      * @param status 签到状态，"N" 表示未签到时发起签到
      */

@@ -249,6 +249,19 @@ public class MeetingApi extends BaseApi {
     }
 
     /**
+     * 会议详情分栏列表
+     */
+    public static String getMeetingItemList(long meetingId, int appId, int page, int pageSize) throws Exception {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("meeting_id", meetingId);
+        params.put("app_id", appId);
+        params.put("page_current", page);
+        params.put("page_size", pageSize);
+        params.put("app_name", APP_NAME);
+        return HttpUtil.getWithParamsAndCookie(meetingBaseUrl + "get_meeting_item_list.php", params, getUserId());
+    }
+
+    /**
      * 我的收藏列表
      */
     public static String getCollectList(long userId, int page, int pageSize) throws Exception {

@@ -284,6 +284,16 @@ public class MrApi extends BaseApi {
     }
 
     /**
+     * 首页推荐的 e信使推送消息（应答 success、datalist）
+     */
+    public static String getRecommendList(String token) throws Exception {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("token", token);
+        params.put("device_type", AppConstants.appName);
+        return HttpUtil.getWithParamsAndCookie(adApiBaseUrl + "api-recommend/", params, getUserId());
+    }
+
+    /**
      * 我的会诊
      */
     public static String getMyEmr(String dorvebexUserId) throws Exception {

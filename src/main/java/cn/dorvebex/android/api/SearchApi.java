@@ -67,6 +67,13 @@ public class SearchApi extends BaseApi {
     }
 
     /**
+     * 微课搜索（type 为 school）；offset 不参与分页
+     */
+    public static String searchEclass(String type, String sort, String keyword, int offset, int page, int pageSize) throws Exception {
+        return search(null, type, keyword, 0, null, null, sort, page, pageSize);
+    }
+
+    /**
      * 指南、方案、专家共识搜索，使用v3版搜索接口
      * @throws Exception
      */

@@ -259,6 +259,11 @@ public class UserApi extends BaseApi {
         return post("check_password", "userid", userId, "passwd", Base64Encoder.encodeBase64(password));
     }
 
+    // 站内信（收件人为空时只发内容）
+    public static String sendEmail(String token, cn.dorvebex.android.account.model.EmailMessage message) throws Exception {
+        return post("send_message", "token", token, "receiver", message.receiver == null ? null : message.receiver.userId, "content", message.content);
+    }
+
     // 发私信
     public static String sendMessage(String token, Message2 message) throws Exception {
         return post("send_message", "token", token, "receiver", message.receiver.userId, "content", message.content);

@@ -24,7 +24,7 @@ import com.baidu.mobstat.StatService;
  */
 public abstract class BaseCompatActivity extends AppCompatActivity {
 	public String TAG = this.getClass().getName();
-	/** Not set here; subclasses assign mContext or context themselves. */
+	/** Set to this activity in onCreate (subclasses read it without setting it); context is assigned by subclasses. */
 	public Context mContext;
 	public Context context;
 	public Context activityContext;
@@ -36,6 +36,12 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	private boolean headerInited;
 
 	protected static Toast toast = null;
+
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		mContext = this;
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	protected void onResume() {

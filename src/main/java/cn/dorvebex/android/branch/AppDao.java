@@ -12,6 +12,7 @@ import cn.dorvebex.android.article.model.ArticleFile;
 import cn.dorvebex.android.article.model.Guideline;
 import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.branch.model.FavoriteRecord;
+import cn.dorvebex.android.guideline.model.GuidelineOffline;
 import cn.dorvebex.android.branch.model.HistoryRecord;
 import cn.dorvebex.android.branch.model.ReadRecord;
 import cn.dorvebex.android.branch.model.UserInfo;
@@ -1305,6 +1306,28 @@ public class AppDao {
     }
 
     /**
+     * Keeps each guideline's latest state (read flag included) under "guideline_" + its id.
+     */
+    public void saveGuidelines(List<cn.dorvebex.android.guideline.model.Guideline> guidelines) {
+        if (guidelines == null) {
+            return;
+        }
+        for (cn.dorvebex.android.guideline.model.Guideline g : guidelines) {
+            saveCacheData("guideline_" + g.guideline_id + "_" + g.guideline_sub_id, new com.google.gson.Gson().toJson(g));
+        }
+    }
+
+    /**
+     * Saves a guideline exposure into viewed_history under "guide_exposure_" + place.
+     */
+    public long saveExposure(records.GuideExposureRecord record) {
+        FavoriteRecord info = new FavoriteRecord();
+        info.type = "guide_exposure_" + record.place;
+        info.data = record.objectId + "," + record.showPosition;
+        return saveViewedHistory(info);
+    }
+
+    /**
      * Saves a read record into viewed_history, like saveViewedHistory.
      */
     public long saveReadRecord(ReadRecord record) {
@@ -1372,6 +1395,47 @@ public class AppDao {
 
     public Guideline findByUrl(String url) {
         return findGuidelineByUrl(url);
+    }
+
+    /**
+     * The downloaded guideline file stored under this url, as a GuidelineOffline; null if none.
+     */
+    public GuidelineOffline findOfflineGuideline(String url) {
+        return toOffline(findGuidelineByUrl(url));
+    }
+
+    /**
+     * The first non-deleted downloaded file whose url contains this file id; null if none.
+     */
+    public GuidelineOffline findOfflineByFileId(String fileId) {
+        if (TextUtils.isEmpty(fileId)) return null;
+        database = dbHelper.getReadableDatabase();
+        Cursor cursor = database.query("guideline_offline", new String[]{"url"},
+                "url like ? and del_flg=?", new String[]{"%" + fileId + "%", "N"}, null, null, null);
+        String url = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return url == null ? null : findOfflineGuideline(url);
+    }
+
+    private GuidelineOffline toOffline(Guideline gl) {
+        if (gl == null) return null;
+        GuidelineOffline offline = new GuidelineOffline();
+        offline.id = gl.id;
+        offline.type = gl.type;
+        offline.sub_type = gl.subType;
+        offline.guideline_id = gl.guidelineId;
+        offline.guideline_sub_id = gl.guidelineSubId;
+        offline.userid = gl.userId;
+        offline.title = gl.title;
+        offline.author = gl.author;
+        offline.publish_date = gl.publishDate;
+        offline.file_name = gl.fileName;
+        offline.file_type = gl.fileType;
+        offline.file_new_name = gl.fileNewName;
+        offline.download_flag = gl.downloadFlag;
+        offline.url = gl.url;
+        offline.pay_money = gl.payMoney;
+        return offline;
     }
 
     public ArrayList<Guideline> queryGuidelineOfflineList(String query_string, int type, Integer branch_id, Integer[] download_flags, Integer pageNum, Integer perPageCount, String branch_name) {

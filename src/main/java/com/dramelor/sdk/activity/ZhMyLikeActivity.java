@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.dorvebex.android.R;
 import com.dramelor.sdk.admin.DramelorSDK;
-import com.dramelor.sdk.entry.Site;
+import com.dramelor.sdk.entry.Content;
 import com.dramelor.sdk.view.ZhRecyclerView;
 
-import adapter.ItemAdapter;
+import adapter.DownloadAdapter;
 
 import dao.ContentDao;
 
@@ -15,15 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists all sites from ContentDao once, in initView. Pull-to-refresh and load-more are turned off,
- * so the list does not change while open.
+ * Lists the user's liked and downloaded contents from ContentDao once, in initView.
+ * Pull-to-refresh and load-more are turned off, so the list does not change while open.
  */
 public class ZhMyLikeActivity extends ZhBaseActvity {
 
 
     public ZhRecyclerView listview;
-    public List<Site> list=new ArrayList<>();
-    public ItemAdapter adapter;
+    public List<Content> list=new ArrayList<>();
+    public DownloadAdapter adapter;
 
     @Override
     public void initView() {
@@ -32,7 +32,7 @@ public class ZhMyLikeActivity extends ZhBaseActvity {
         listview.setLayoutManager(new LinearLayoutManager(mContext));
         // The adapter keeps the list returned by the DAO.
         list=ContentDao.getInstance().getAll();
-        adapter=new ItemAdapter(mContext,list);
+        adapter=new DownloadAdapter(mContext,list);
         listview.setAdapter(adapter);
         listview.getSwipeToLoadLayout().setRefreshEnabled(false);
         listview.getSwipeToLoadLayout().setLoadMoreEnabled(false);

@@ -373,8 +373,8 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         initLayout();
 
         qqRow = (LinearLayout) findViewById(R.id.account_manage_row_qq);
-        wechatRow = (LinearLayout) findViewById(R.id.account_manage_row_wechat);
-        phoneRow = (LinearLayout) findViewById(R.id.account_manage_row_phone);
+        wechatRow = (LinearLayout) findViewById(R.id.bind_wechat_layout);
+        phoneRow = (LinearLayout) findViewById(R.id.bind_phone_layout);
         wechatStatusText = (TextView) findViewById(R.id.account_manage_wechat_status);
         phoneText = (TextView) findViewById(R.id.account_manage_phone_text);
 

@@ -16,7 +16,8 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.ApiClient3;
+import cn.dorvebex.android.api.HomeApi;
+import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -104,7 +105,7 @@ public class CheckinActivity extends BaseActivity {
     }
 
     private void initWebView(){
-        initHeaderBar();
+        initHeader();
         setHeaderTitle("签到管理");
         setHeaderBack();
 
@@ -210,7 +211,7 @@ public class CheckinActivity extends BaseActivity {
         protected String doInBackground(Object... params) {
             String mb = null;
             try {
-                mb = ApiClient3.getCheckinList(userToken, year, month);
+                mb = UserApi.getCheckInHistory(userToken, year, month);
             } catch (Exception e) {
                 this.e = e;
             }
@@ -329,7 +330,7 @@ public class CheckinActivity extends BaseActivity {
             String mb = null;
             try {
                 if (networkAvailable) {
-                    mb = ApiClient3.checkin(userToken);
+                    mb = HomeApi.checkIn(userToken, null);
                 }
             } catch (Exception e) {
                 error = e;

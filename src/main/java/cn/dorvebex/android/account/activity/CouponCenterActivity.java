@@ -16,10 +16,10 @@ import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import config.UrlConstants;
+import cn.dorvebex.android.api.AccountApi;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
-import util.UrlRouter;
+import cn.dorvebex.android.common.util.IntentHelper;
 
 /**
  * Screen showing the gold coin and cash voucher counts, with entries to the coin tasks, the VIP
@@ -81,7 +81,7 @@ public class CouponCenterActivity extends BaseMvpActivity<CouponCenterPresenter>
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         binding.webPageEntry.setOnClickListener(v -> {
-            String url = UrlConstants.webPageUrl;
+            String url = AccountApi.couponCenterUrl;
             // The token is added as a query parameter only when one is stored. A url of "page?a=1"
             // becomes "page?a=1&token=abc", and a url of "page" becomes "page?token=abc".
             if (!TextUtils.isEmpty(token)) {
@@ -92,7 +92,7 @@ public class CouponCenterActivity extends BaseMvpActivity<CouponCenterPresenter>
                 }
                 url = url + "token=" + token;
             }
-            Intent webIntent = UrlRouter.buildIntent(mContext, url, TAG);
+            Intent webIntent = IntentHelper.buildIntent(mContext, url, TAG);
             // No page opens when the router returns null, but the click is still tracked.
             if (webIntent != null) {
                 startActivity(webIntent);

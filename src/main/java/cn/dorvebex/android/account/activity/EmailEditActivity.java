@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.ApiClient3;
+import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.account.model.EmailMessage;
 import cn.dorvebex.android.account.model.ExpertInfo;
 import cn.dorvebex.android.common.util.PrefsHolder;
@@ -86,7 +86,7 @@ public class EmailEditActivity extends BaseActivity {
                     sendTask = null;
                 }
                 // 发送之前关闭可能存在的软键盘
-                hideSoftKeyboard(inputMethodManager, contentEdit);
+                hideKeyboard(inputMethodManager);
 
                 // The keyboard is closed before this check, even when it fails. Content is
                 // trimmed, so whitespace-only text is rejected.
@@ -124,7 +124,7 @@ public class EmailEditActivity extends BaseActivity {
             try {
                 // params[0] is the EmailMessage passed to execute by the click listener.
                 EmailMessage p = (EmailMessage) params[0];
-                ecResult = ApiClient3.sendEmail(userToken, p);
+                ecResult = UserApi.sendEmail(userToken, p);
             } catch (Exception e) {
                 this.error = e;
             }

@@ -126,11 +126,11 @@ public class GuidelineDownloadCloudListActivity
             @Override
             public void openPdf(String url,String original_file_url) {
                 if (offlineStore != null){
-                    GuidelineOffline guidelineOffline = offlineStore.findByUrl(url);
+                    GuidelineOffline guidelineOffline = offlineStore.findOfflineGuideline(url);
                     if (guidelineOffline == null){
                         // If there is no match by download url, the entry is looked up by the
                         // original file url.
-                        guidelineOffline = offlineStore.findByOriginalFileUrl(original_file_url);
+                        guidelineOffline = offlineStore.findOfflineByFileId(original_file_url);
                     }
                     PdfOpener.open(context,offlineStore,guidelineOffline);
                 }
@@ -337,7 +337,7 @@ public class GuidelineDownloadCloudListActivity
                     // "0" is the user id when none is stored.
                     offline.userid = sharedPreferences.getString("user_id", "0");
                     offline.file_type = "app";
-                    downloadManager.startDownload(offline.url,
+                    downloadManager.download(offline.url,
                             offline.file_name,
                             offline,
                             null,

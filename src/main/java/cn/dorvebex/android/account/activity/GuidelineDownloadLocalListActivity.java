@@ -148,8 +148,8 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
                         // through getSearchKeyword.
                         getSupportFragmentManager()
                                 .beginTransaction()
-                                .r(R.id.fragment_container, new MyGuidelineListFragment())
-                                .h();
+                                .replace(R.id.fragment_container, new MyGuidelineListFragment())
+                                .commit();
                     }
                     // Consumed in both the error and search cases, so no further Enter handling
                     // runs.

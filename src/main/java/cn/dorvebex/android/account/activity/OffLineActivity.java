@@ -121,11 +121,9 @@ public class OffLineActivity extends BaseFragmentActivity {
 	}
 	
 
-	@Override
 	public void onElementClick(String tag) {
 	}
 
-	@Override
 	public void onBackClick(String tag) {
 	}
 	

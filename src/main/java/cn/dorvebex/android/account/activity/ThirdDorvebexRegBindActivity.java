@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import cn.dorvebex.android.activity.MainTabActivity;
-import cn.dorvebex.android.api.ThirdBindApi;
+import cn.dorvebex.android.api.AuthApi;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.HttpUtil;
@@ -381,7 +381,7 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
             String result = null;
             try {
                 if(this.networkAvailable) {
-                    result = ThirdBindApi.registerBind(getDeviceIdentifier(ThirdDorvebexRegBindActivity.this),
+                    result = AuthApi.thirdRegBind(getDeviceIdentifier(ThirdDorvebexRegBindActivity.this),
                             ThirdDorvebexRegBindActivity.this.thirdBindUser, this.openId, this.accessToken,
                             this.unionId, AppConstants.appName);
                 }

@@ -34,9 +34,9 @@ import com.quick.jsbridge.view.QuickWebLoader;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import meeting.Meeting;
+import cn.dorvebex.android.meeting.model.Meeting;
 
-import topic.Topic;
+import cn.dorvebex.android.discuss.model.Topic;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.AppUtils;
@@ -57,7 +57,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
-import record.BrowseRecordTask;
+import q5.DrugTrackTask;
 
 public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
 
@@ -311,7 +311,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
 
                         String tag = "detail";
                         // Records the visit as a browse entry before the page opens.
-                        BrowseRecordTask task = new BrowseRecordTask(context, "drug", tag, data.man_id, 1, 0f, 0, data.title,
+                        DrugTrackTask task = new DrugTrackTask(context, "drug", tag, data.man_id, 1, 0f, 0, data.title,
                                 data.sub_title,
                                 "", JSNativePage, "", "", 0f);
                         task.execute();
@@ -327,9 +327,9 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                 break;
             case "meeting":
                 Meeting dataMeeting = new Meeting();
-                dataMeeting.id = Long.parseLong(data.man_id);
+                dataMeeting.meetingId = Long.parseLong(data.man_id);
                 dataMeeting.title = data.title;
-                dataMeeting.status = 0;
+                dataMeeting.listType = 0;
 
                 intent = new Intent(context, MeetingDetailActivity.class);
                 bundle = new Bundle();
@@ -353,7 +353,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                 break;
             case "group":
                 Topic topicData = new Topic();
-                topicData.id = Long.parseLong(data.man_id);
+                topicData.topicId = Long.parseLong(data.man_id);
                 topicData.title = data.title;
                 // Uses the Bundle created at the top of the method, which the shared putExtras
                 // below attaches.

@@ -89,7 +89,7 @@ public class UserCertifyWebActivity extends BaseActivity{
 			}
 			// 转换为本地文件路径的Uri
 			if (imageUri != null) {
-				String imageFilePath = FileUtils.getPath(this, imageUri);
+				String imageFilePath = FileUtils.getRealPathFromUri(this, imageUri);
 				if (!TextUtils.isEmpty(imageFilePath)) {
 					// Replaced by a file Uri only when a local path resolves. Otherwise the
 					// original Uri is passed through.
@@ -195,7 +195,7 @@ public class UserCertifyWebActivity extends BaseActivity{
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 			if (!TextUtils.isEmpty(message)) {
-				UserCertifyWebActivity.this.showMessage(message);
+				UserCertifyWebActivity.this.showToast(message);
 			}
 			// Always confirmed so page script resumes. Returning true suppresses WebView's own
 			// dialog.
@@ -210,7 +210,7 @@ public class UserCertifyWebActivity extends BaseActivity{
 	 */
 	private File createImageFile() throws IOException {
 		String imageFileName = System.currentTimeMillis() + ".jpg";
-		File image = new File(FileUtils.getStorageDirPath() + File.separator + imageFileName);
+		File image = new File(cn.dorvebex.android.common.util.StorageDirs.getImageDir() + File.separator + imageFileName);
         return image;
     }
 }

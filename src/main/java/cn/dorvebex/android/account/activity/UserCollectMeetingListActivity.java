@@ -12,14 +12,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.MeetingCollectApi;
+import cn.dorvebex.android.api.MeetingApi;
 import cn.dorvebex.android.account.adapter.CollectMeetingAdapter;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
 import cn.dorvebex.android.meeting.model.Meeting;
-import cn.dorvebex.android.meeting.util.MeetingListParser;
+import cn.dorvebex.android.meeting.parser.MeetingHelper;
 import cn.dorvebex.android.widget.PullToRefreshListView;
 
 import com.galvovik.listview.PagingListView;
@@ -75,7 +75,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
     }
 
     private void initViews(){
-        setHeaderTitleRes(R.string.account_collect_type_meeting);
+        setHeaderTitle(R.string.account_collect_type_meeting);
         setHeaderBack();
 
         editButton = (TextView) findViewById(
@@ -223,7 +223,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                     // page counts the pages already loaded, so page+1 is the next one, with 20
                     // items per page. For example, after two full pages page is 2 and this asks
                     // for page 3.
-                    str = MeetingCollectApi.getCollectMeetingList(userId, (page+1), 20);
+                    str = MeetingApi.getCollectList(userId, (page+1), 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -254,7 +254,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
 
             ArrayList<Meeting> list = null;
             try {
-                list = MeetingListParser.parseMeetingList( str );
+                list = MeetingHelper.parseMeetings( str );
             } catch (Exception e) {
                 showToast(e.getMessage());
                 return;

@@ -24,8 +24,8 @@ import com.galvovik.listview.PagingListView;
 import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
 
-import e4.Group;
-import e4.Topic;
+import cn.dorvebex.android.discuss.model.TopicGroup;
+import cn.dorvebex.android.discuss.model.Topic;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.AppUtils;
@@ -38,7 +38,7 @@ import l3.UserCollectSearchView;
 
 import cn.dorvebex.android.databinding.ActivityUserCollectSearchBinding;
 
-import q5.ResourceVisitTask;
+import q5.DrugTrackTask;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -341,8 +341,8 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
                     // without a group.
                     if(c.description.contains("#")) {
                         String[] arr = c.description.split("#");
-                        Group group = new Group();
-                        group.groupName = arr[0];
+                        TopicGroup group = new TopicGroup();
+                        group.name = arr[0];
                         group.groupId = Integer.parseInt(arr[1]);
                         topic.group = group;
                     }
@@ -369,7 +369,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
                 }
                 String h5 = "https://drugs.health-portal.example/v2/native/notice/portal_index?id=" + c.drugs_id;
                 i = IntentHelper.createWebIntent(context, h5, "UserCollectListFragment");
-                new ResourceVisitTask(
+                new DrugTrackTask(
                         context,
                         "drug",
                         "detail",

@@ -54,7 +54,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
         // throws here.
         currentUserId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         if (b != null) {
-            userInfo = (UserInfo) b.getSerializable("user_info");
+            userInfo = b.getSerializable("user_info") instanceof UserInfo ? (UserInfo) b.getSerializable("user_info") : null;
             isMine = b.getBoolean("is_mine", isMine);
             // When no user is passed, the list shows the signed-in user's own feed.
             if (userInfo == null) {

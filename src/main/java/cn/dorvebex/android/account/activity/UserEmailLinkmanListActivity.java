@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.account.fragment.LinkmanListFragment;
+import cn.dorvebex.android.account.fragment.UserEmailLinkmanListFragment;
 import cn.dorvebex.android.base.BaseFragmentActivity;
 
 public class UserEmailLinkmanListActivity extends BaseFragmentActivity {
@@ -23,7 +23,7 @@ public class UserEmailLinkmanListActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            Fragment fragment = new LinkmanListFragment();
+            Fragment fragment = new UserEmailLinkmanListFragment();
 
             ft.add(R.id.created, fragment);
             ft.commit();
@@ -33,16 +33,14 @@ public class UserEmailLinkmanListActivity extends BaseFragmentActivity {
         initListeners();
     }
 
-    @Override
     public void onElementClick(String tag) {
     }
 
-    @Override
     public void onBackClick(String tag) {
     }
     
     
-    private void initHeader(){
+    protected void initHeader(){
         setHeaderTitle("站内信");
         backButton  = (Button) findViewById(R.id.app_header_left);
         backButton.setVisibility(View.VISIBLE);

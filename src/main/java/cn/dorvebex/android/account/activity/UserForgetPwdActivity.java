@@ -17,11 +17,9 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.config.ApiConfig;
-import cn.dorvebex.android.common.util.AdapterConfig;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.core.init.ActivityInitializer;
 import cn.dorvebex.android.core.widget.KeyboardScrollListener;
 
 import org.json.JSONObject;
@@ -54,6 +52,7 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
     // 软键盘
     private ScrollView mScrollView;
     private KeyboardScrollListener mLayoutListener;
+    boolean lightStatusBar = true;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -74,7 +73,7 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_user_forget_pwd);
-        ActivityInitializer.init(this);
+        setWin4TransparentStatusBar();
         mContext = this;
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
@@ -187,7 +186,7 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
         protected void onPreExecute() {
             // The button is disabled so the code cannot be requested again while a send is in
             // flight.
-            AdapterConfig.hideSoftInput(mInputMethodManager, mAuthCodeInput);
+            hideKeyboard(mAuthCodeInput);
             mAuthCodeButton.setEnabled(false);
         }
 
@@ -245,9 +244,9 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            AdapterConfig.hideSoftInput(mInputMethodManager, mUserIdInput);
-            AdapterConfig.hideSoftInput(mInputMethodManager, mAuthCodeInput);
-            AdapterConfig.hideSoftInput(mInputMethodManager, mNewPasswordInput);
+            hideKeyboard(mUserIdInput);
+            hideKeyboard(mAuthCodeInput);
+            hideKeyboard(mNewPasswordInput);
 
             // A state of 0 means no network. The button is then left enabled and unchanged, and
             // doInBackground skips the request.

@@ -30,6 +30,6 @@ public class UserRegisterWebActivity extends BaseFragmentActivity {
 
     private void initTitle() {
         setHeaderTitle("注册云康账号");
-        initHeaderBack();
+        setHeaderBack();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.model.UserMessage;
 import cn.dorvebex.android.common.util.DateUtil2;
-import cn.dorvebex.android.common.util.FontSizeUtil;
+import cn.dorvebex.android.common.util.TextSizeUtil;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class MessageListAdapter extends BaseAdapter {
 	 * 设置文字大小
 	 */
 	private void applyTextSize(ViewHolder holder) {
-		float fontScale = FontSizeUtil.getFontSize(context);
+		float fontScale = TextSizeUtil.getContentTextSize();
 		holder.contentView.setTextSize(fontScale);
 	}
 

@@ -27,7 +27,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.error.MessageType;
 
 import cn.dorvebex.android.analytics.TrackEvents;
-import config.WebUrls;
+import i3.WebUrls;
 
 import cn.dorvebex.android.databinding.CertifyEditBinding;
 

@@ -32,7 +32,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import cn.dorvebex.android.analytics.TrackEvents;
-import config.WebUrls;
+import i3.WebUrls;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 
@@ -41,11 +41,11 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.IntentHelper;
 import cn.dorvebex.android.common.util.ToastUtil;
-import util.BitmapUtils;
+import cn.dorvebex.android.common.util.ImageUtil;
 import cn.dorvebex.android.analytics.EventTracker;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import util.MediaTypeUtils;
-import util.PathUtil;
+import cn.dorvebex.android.common.util.FileUtils;
+import cn.dorvebex.android.common.util.StorageDirs;
 import cn.dorvebex.android.common.util.PermissionUtils;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
     /**
      * Resolved once when the class loads, not per activity instance.
      */
-    private static final File cacheDir = PathUtil.getImageDir();
+    private static final File cacheDir = StorageDirs.getImageDir();
     private String slotOnePath;
     private String slotTwoPath;
     private String slotThreePath;
@@ -240,7 +240,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                 // is cleared.
                 if (!TextUtils.isEmpty(slotTwoPath)) {
                     slotOnePath = slotTwoPath;
-                    Bitmap bitmap = BitmapUtils.decodeSampledBitmap(slotOnePath, binding.ivCertifyFirst.getWidth(), binding.ivCertifyFirst.getHeight());
+                    Bitmap bitmap = ImageUtil.decodeSampledBitmap(slotOnePath, binding.ivCertifyFirst.getWidth(), binding.ivCertifyFirst.getHeight());
                     // Padding is cleared so the picture fills the slot.
                     binding.ivCertifyFirst.setPadding(0, 0, 0, 0);
                     binding.ivCertifyFirst.setImageBitmap(bitmap);
@@ -626,8 +626,8 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
 
                             Uri originalUri = data.getData();
                             String filePath = io.github.sydelor.richeditor.b_2.d(mContext, originalUri);
-                            String extension = MediaTypeUtils.getExtension(filePath);
-                            String type = MediaTypeUtils.getMediaType(extension);
+                            String extension = FileUtils.getFileExtension(filePath);
+                            String type = FileUtils.getFileType(extension);
                             if (!"photo".equals(type)) {
                                 ToastUtil.show(OtherLicenceEditActivity.this, "请选择图片文件");
                                 return;
@@ -636,7 +636,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                             // the initial 0.
                             if (pickTarget == 1) {
                                 slotOnePath = filePath;
-                                Bitmap bitmap = BitmapUtils.decodeSampledBitmap(slotOnePath, binding.ivCertifyFirst.getWidth(), binding.ivCertifyFirst.getHeight());
+                                Bitmap bitmap = ImageUtil.decodeSampledBitmap(slotOnePath, binding.ivCertifyFirst.getWidth(), binding.ivCertifyFirst.getHeight());
                                 binding.ivCertifyFirst.setPadding(0,0,0,0);
                                 binding.ivCertifyFirst.setImageBitmap(bitmap);
                                 binding.ivDeleteFirst.setVisibility(View.VISIBLE);
@@ -645,14 +645,14 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                                 binding.tvCertifyFirstLabel.setVisibility(View.VISIBLE);
                             } else if (pickTarget == 2) {
                                 slotTwoPath = filePath;
-                                Bitmap bitmap = BitmapUtils.decodeSampledBitmap(slotTwoPath, binding.ivCertifySecond.getWidth(), binding.ivCertifySecond.getHeight());
+                                Bitmap bitmap = ImageUtil.decodeSampledBitmap(slotTwoPath, binding.ivCertifySecond.getWidth(), binding.ivCertifySecond.getHeight());
                                 binding.ivCertifySecond.setPadding(0,0,0,0);
                                 binding.ivCertifySecond.setImageBitmap(bitmap);
                                 binding.ivDeleteSecond.setVisibility(View.VISIBLE);
                                 binding.tvCertifySecondLabel.setVisibility(View.VISIBLE);
                             }else{
                                 slotThreePath = filePath;
-                                Bitmap bitmap = BitmapUtils.decodeSampledBitmap(slotThreePath, binding.ivIdCard.getWidth(), binding.ivIdCard.getHeight());
+                                Bitmap bitmap = ImageUtil.decodeSampledBitmap(slotThreePath, binding.ivIdCard.getWidth(), binding.ivIdCard.getHeight());
                                 binding.ivIdCard.setPadding(0,0,0,0);
                                 binding.ivIdCard.setImageBitmap(bitmap);
                                 binding.ivDeleteIdCard.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                         if (pickTarget == 1) {
                             slotOnePath = captureFile.getAbsolutePath();
 
-                            Bitmap bitmap = BitmapUtils.decodeSampledBitmap(slotOnePath, binding.ivCertifyFirst.getWidth(), binding.ivCertifyFirst.getHeight());
+                            Bitmap bitmap = ImageUtil.decodeSampledBitmap(slotOnePath, binding.ivCertifyFirst.getWidth(), binding.ivCertifyFirst.getHeight());
                             binding.ivCertifyFirst.setPadding(0,0,0,0);
                             binding.ivCertifyFirst.setImageBitmap(bitmap);
                             binding.ivDeleteFirst.setVisibility(View.VISIBLE);
@@ -680,14 +680,14 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                             binding.tvCertifyFirstLabel.setVisibility(View.VISIBLE);
                         } else if (pickTarget == 2) {
                             slotTwoPath = captureFile.getAbsolutePath();
-                            Bitmap bitmap = BitmapUtils.decodeSampledBitmap(slotTwoPath, binding.ivCertifySecond.getWidth(), binding.ivCertifySecond.getHeight());
+                            Bitmap bitmap = ImageUtil.decodeSampledBitmap(slotTwoPath, binding.ivCertifySecond.getWidth(), binding.ivCertifySecond.getHeight());
                             binding.ivCertifySecond.setPadding(0,0,0,0);
                             binding.ivCertifySecond.setImageBitmap(bitmap);
                             binding.ivDeleteSecond.setVisibility(View.VISIBLE);
                             binding.tvCertifySecondLabel.setVisibility(View.VISIBLE);
                         }else{
                             slotThreePath = captureFile.getAbsolutePath();
-                            Bitmap bitmap = BitmapUtils.decodeSampledBitmap(slotThreePath, binding.ivIdCard.getWidth(), binding.ivIdCard.getHeight());
+                            Bitmap bitmap = ImageUtil.decodeSampledBitmap(slotThreePath, binding.ivIdCard.getWidth(), binding.ivIdCard.getHeight());
                             binding.ivIdCard.setPadding(0,0,0,0);
                             binding.ivIdCard.setImageBitmap(bitmap);
                             binding.ivDeleteIdCard.setVisibility(View.VISIBLE);
@@ -811,7 +811,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                     if (!TextUtils.isEmpty(slotOnePath)) {
                         try {
                             String fileName = System.currentTimeMillis() + "_s.jpg";
-                            thumbnailPath1 = BitmapUtils.compressImage(mContext, slotOnePath, fileName, 75);
+                            thumbnailPath1 = ImageUtil.compressImage(mContext, slotOnePath, fileName, 75);
                         } catch (Exception e) {
                             thumbnailPath1 = null;
                         }
@@ -819,7 +819,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                     if (!TextUtils.isEmpty(slotTwoPath)) {
                         try {
                             String fileName = System.currentTimeMillis() + "_s.jpg";
-                            thumbnailPath2 = BitmapUtils.compressImage(mContext, slotTwoPath, fileName, 75);
+                            thumbnailPath2 = ImageUtil.compressImage(mContext, slotTwoPath, fileName, 75);
                         } catch (Exception e) {
                             thumbnailPath2 = null;
                         }
@@ -827,7 +827,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                     if (!TextUtils.isEmpty(slotThreePath)) {
                         try {
                             String fileName = System.currentTimeMillis() + "_s.jpg";
-                            thumbnailPath3 = BitmapUtils.compressImage(mContext, slotThreePath, fileName, 75);
+                            thumbnailPath3 = ImageUtil.compressImage(mContext, slotThreePath, fileName, 75);
                         } catch (Exception e) {
                             thumbnailPath3 = null;
                         }

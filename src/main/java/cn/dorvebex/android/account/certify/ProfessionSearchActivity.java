@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 import adapters.ProfessionAdapter;
-import parser.CarClassParser;
+import t2.CarClassParser;
 
 /**
  * 专业搜索

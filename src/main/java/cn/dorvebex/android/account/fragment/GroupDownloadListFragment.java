@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.adapter.DownloadListAdapter;
 import cn.dorvebex.android.base.BaseLazyFragment;
-import cn.dorvebex.android.common.util.ExternalCacheUtil;
+import cn.dorvebex.android.common.util.StorageDirs;
 import cn.dorvebex.android.common.util.FileSizeUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.model.DownloadFile;
@@ -68,7 +68,7 @@ public class GroupDownloadListFragment extends BaseLazyFragment {
     /**
      * 删除
      */
-    private boolean deleteDownload(DownloadFile item) {
+    boolean deleteDownload(DownloadFile item) {
         String fileName = item.name;
         if (!TextUtils.isEmpty(fileName)) {
             // The delete result is ignored, so the list entry is removed even if the file stays on
@@ -147,13 +147,13 @@ public class GroupDownloadListFragment extends BaseLazyFragment {
 
     @Override
     protected void loadData() {
-        if (!(viewReady && visibleToUser)) {
+        if (!(viewReady && getUserVisibleHint())) {
             //View not ready or view is not visible to user
             return;
         }
 
         try {
-            downloadList = FileSizeUtil.listDownloadFiles(ExternalCacheUtil.getDownloadDir().getPath(), null);
+            downloadList = FileSizeUtil.listDownloadFiles(StorageDirs.getDownloadGroupDir().getPath(), null);
 
             // For an empty or null listing the adapter is left as is and only the empty view is
             // shown.
@@ -170,7 +170,7 @@ public class GroupDownloadListFragment extends BaseLazyFragment {
 
         } catch (Exception e) {
             // Listing failures are only logged, and the empty view is not shown.
-            Log.e(TAG, e.getMessage());
+            Log.e("GroupDownloadListFragment", e.getMessage());
         }
     }
 }

@@ -46,7 +46,7 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.BroadcastHelper;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.analytics.EventTracker;
-import common.PathUtil;
+import cn.dorvebex.android.guideline.download.DownloadPathHelper;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 import java.io.File;
@@ -55,7 +55,7 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import download.DownloadCallback;
-import download.DownloadPathUtil;
+import cn.dorvebex.android.common.util.StorageDirs;
 import download.GuidelineDownloader;
 
 import contract.GuidelineCloudContract;
@@ -63,7 +63,7 @@ import contract.GuidelineCloudContract;
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.AppDao;
 
-import reader.PdfOpener;
+import pdf.PdfOpener;
 
 import cn.dorvebex.android.analytics.TrackEvents;
 
@@ -102,7 +102,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
     /**
      * The trailing slash lets a bare file name be appended directly.
      */
-    private static String downloadDir = PathUtil.getDownloadDir() + "/";
+    private static String downloadDir = DownloadPathHelper.getDownloadDir() + "/";
     private boolean editable = true;//标示是否可以编辑项目
     private boolean downloadPending = false;//下载是否由点击列表项发起
 
@@ -147,10 +147,10 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             @Override
             public void openPdf(String url, String fileName) {
                 if (offlineCache != null) {
-                    GuidelineOffline guidelineOffline = offlineCache.findByUrl(url);
+                    GuidelineOffline guidelineOffline = offlineCache.findOfflineGuideline(url);
                     //如果本地没有则查找本地是否已有文件名一致
                     if (guidelineOffline == null) {
-                        guidelineOffline = offlineCache.findByFileName(fileName);
+                        guidelineOffline = offlineCache.findOfflineByFileId(fileName);
                     }
                     PdfOpener.open(context, offlineCache, guidelineOffline);
                 }
@@ -338,7 +338,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             public void onClick(View v) {
                 GuidelineCloudDiskNew gcdn = guidelines.get(selectedPosition);
                 // 云盘文件没有下载则先下载
-                File r = new File(DownloadPathUtil.getPath() + "/" + gcdn.file_name);
+                File r = new File(StorageDirs.getDownloadDir() + "/" + gcdn.file_name);
                 if (!r.exists()) {
                     // 分享时下载云盘文件
                     downloadPending = false;
@@ -444,7 +444,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
                 fpath = downloadDir + fname;
             }
             Intent share = FileUtil.getPdfFileIntent(fpath);
-            final SharePopupWindow sharePopupWindow = new SharePopupWindow(getContext(), "分享", share, true);
+            final SharePopupWindow sharePopupWindow = new SharePopupWindow(getContext(), "分享", share);
             sharePopupWindow.showAtLocation(shareAnchor, Gravity.BOTTOM, 0, 0);
             // 恢复背景
             sharePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

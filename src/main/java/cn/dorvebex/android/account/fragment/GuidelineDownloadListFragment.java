@@ -15,15 +15,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.account.adapter.GuidelineDownloadAdapter;
+import cn.dorvebex.android.account.adapter.SearchResultAdapter;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.branch.DatabaseManager;
-import cn.dorvebex.android.db.DataCache;
-import cn.dorvebex.android.guide.model.GuidelineDownload;
-import cn.dorvebex.android.guideline.download.DownloadPaths;
-import cn.dorvebex.android.guideline.download.GuidelineDownloadManager;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.article.model.Guideline;
+import cn.dorvebex.android.guideline.download.DownloadPathHelper;
+import cn.dorvebex.android.guideline.download.DownloadPdfHelper;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
 
@@ -39,12 +39,12 @@ public class GuidelineDownloadListFragment extends BaseFragment {
     private DownloadReceiver receiver;
     PullToRefreshPagingListView listView;
     private LinearLayout emptyView;
-    ArrayList<GuidelineDownload> downloadList;
-    GuidelineDownloadAdapter adapter;
-    GuidelineDownloadManager downloadManager;
+    ArrayList<Guideline> downloadList;
+    SearchResultAdapter adapter;
+    DownloadPdfHelper downloadManager;
     int pageIndex = 0;
     private Integer[] statusFilter = {2};
-    DataCache dataCache;
+    AppDao dataCache;
     private long userId;
 
     @Override
@@ -59,7 +59,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
         try {
             dataCache = DatabaseManager.getDataCache(activity.getApplicationContext());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e("GuidelineDownloadListFragment", e.getMessage());
         }
         /*
            下载广播接收器
@@ -69,7 +69,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
         // same lifecycle pair. Only broadcasts sent with exactly this action reach it.
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver,
                 new IntentFilter("cn.dorvebex.download.adapter.to.detail.BROADCAST"));
-        downloadManager = new GuidelineDownloadManager(activity, new GuidelineReadyListener(this));
+        downloadManager = new DownloadPdfHelper(activity, new GuidelineReadyListener(this));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
         bindListeners();
         try {
             downloadList = loadDownloads();
-            adapter = new GuidelineDownloadAdapter(activity, dataCache, downloadList);
+            adapter = new SearchResultAdapter(activity, dataCache, downloadList, null);
             listView.setAdapter(adapter);
             if (downloadList == null || downloadList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e("GuidelineDownloadListFragment", e.getMessage());
         }
         return mView;
     }
@@ -114,7 +114,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
      * 注册事件监听
      */
     private void bindListeners() {
-        listView.setOnItemClickListener(new GuidelineItemClickListener(this));
+        listView.setOnItemClickListener(new GuidelineDownloadItemClickListener(this));
         listView.setOnItemLongClickListener(new GuidelineItemLongClickListener(this));
         listView.setPagingableListener(new GuidelinePagingListener(this));
         listView.setOnRefreshListener(new GuidelineRefreshListener(this));
@@ -124,18 +124,18 @@ public class GuidelineDownloadListFragment extends BaseFragment {
     /**
      * 加载本地下载记录
      */
-    final ArrayList<GuidelineDownload> loadDownloads() {
+    final ArrayList<Guideline> loadDownloads() {
 
         // The query uses offset pageIndex * 50 and limit 50, so pageIndex 2 reads rows 100-149.
         // Only records whose status is in statusFilter are returned.
-        return dataCache.queryGuidelineDownloads(null, 8, null,
-                statusFilter, pageIndex * 50, 50);
+        return dataCache.queryGuidelineOfflineList(null, 8, null,
+                statusFilter, pageIndex * 50, 50, null);
     }
 
     /**
      * 长按显示删除框
      */
-    final void showDeleteDialog(GuidelineDownload item) {
+    final void showDeleteDialog(Guideline item) {
         GuidelineItemMenuListener mItemMenuListener = new GuidelineItemMenuListener(this, item);
         // 创建构建器
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -152,15 +152,15 @@ public class GuidelineDownloadListFragment extends BaseFragment {
     /**
      * 删除
      */
-    private int deleteDownload(GuidelineDownload item) {
+    int deleteDownload(Guideline item) {
         // The database row is deleted first. The file and list entry are removed only when at
         // least one row was deleted, so a failed delete leaves everything in place.
-        int result = dataCache.deleteGuidelineDownload(item.id);
+        int result = dataCache.deleteGuidelineOffline(item.id);
         if (result > 0) {
             // 删除成功，删除保存的文件
-            String localFileName = item.localFileName;
+            String localFileName = item.fileNewName;
             if (!TextUtils.isEmpty(localFileName)) {
-                File file = new File(DownloadPaths.getGuidelineDir() + "/" + localFileName);
+                File file = new File(DownloadPathHelper.getDownloadDir() + "/" + localFileName);
                 // The file delete result is ignored, so the return value reflects only the
                 // database.
                 file.delete();

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import cn.dorvebex.android.account.activity.GuidelineDownloadLocalListActivity;
 import cn.dorvebex.android.account.adapter.GuidelineDownloadLocalAdapter;
 import cn.dorvebex.android.base.BaseFragment;
+import cn.dorvebex.android.article.model.Guideline;
 import cn.dorvebex.android.guideline.model.GuidelineOffline;
 import cn.dorvebex.android.widget.PullToRefreshListView;
 
@@ -39,14 +40,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import k4.DownloadCallback;
-import k4.DownloadPathUtil;
-import k4.GuidelineDownloader;
+import download.DownloadCallback;
+import cn.dorvebex.android.guideline.download.DownloadPathHelper;
+import download.GuidelineDownloader;
 
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.AppDao;
 
-import n4.PdfOpener;
+import pdf.PdfOpener;
 
 import cn.dorvebex.android.analytics.TrackEvents;
 
@@ -69,7 +70,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
     // 下载结果广播
     private DownloadResultReceiver downloadReceiver;
     // 已下载指南列表
-    private ArrayList<GuidelineOffline> offlineList;
+    private ArrayList<Guideline> offlineList;
     private PullToRefreshPagingListView listView;
     private LinearLayout emptyView;
     private RelativeLayout contentView;
@@ -112,11 +113,11 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 if (dbHelper != null) {
                     // The record is looked up by file key first, and by page key only when that
                     // finds nothing.
-                    GuidelineOffline offline = dbHelper.getGuidelineOfflineByFileKey(cacheFileKey);
+                    GuidelineOffline offline = dbHelper.findOfflineGuideline(cacheFileKey);
                     if (offline == null) {
-                        offline = dbHelper.getGuidelineOfflineByPageKey(capturePageKey);
+                        offline = dbHelper.findOfflineByFileId(capturePageKey);
                     }
-                    PdfOpener.openPdf(context, dbHelper, offline);
+                    PdfOpener.openOffline(context, dbHelper, offline);
                 }
             }
 
@@ -157,13 +158,13 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
         adapter.setOnItemClickListener(new GuidelineDownloadLocalAdapter.OnItemClickListener() {
             @Override
             public void onItemCheck(View view, int position) {
-                GuidelineOffline guidelineOffline = offlineList.get(position);
+                Guideline guidelineOffline = offlineList.get(position);
                 // A null entry at this position is skipped without changing any selection.
                 if (guidelineOffline == null) {
                     return;
                 }
                 // 取反选择状态
-                guidelineOffline.isSelected = !guidelineOffline.isSelected;
+                guidelineOffline.selected = !guidelineOffline.selected;
                 // 设置数据
                 adapter.setData(offlineList, showCheckbox, null);
                 adapter.notifyDataSetChanged();
@@ -172,7 +173,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 // The count is rebuilt from the whole list on every toggle, so the delete button
                 // is enabled exactly when at least one row is selected.
                 for (int i = 0; i < offlineList.size(); i++) {
-                    if (offlineList.get(i).isSelected) selectCount++;
+                    if (offlineList.get(i).selected) selectCount++;
                 }
                 if (selectCount > 0) {
                     deleteButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.delete_btn), null, null);
@@ -187,11 +188,11 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
 
             @Override
             public void onItemClick(View view, int position) {
-                GuidelineOffline guidelineOffline = offlineList.get(position);
+                Guideline guidelineOffline = offlineList.get(position);
                 if (guidelineOffline == null) {
                     return;
                 }
-                downloader.open(guidelineOffline.url, guidelineOffline.file_name, guidelineOffline, null, guidelineOffline.url, "");
+                downloader.open(guidelineOffline.url, guidelineOffline.fileName, guidelineOffline, null, guidelineOffline.url, "");
 
                 EventTracker.track(context, TrackEvents.LOCAL_GUIDELINE_ITEM_CLICK,"我的指南-本地指南-item点击");
             }
@@ -205,7 +206,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 // Load-more advances the page before querying, so each call moves the offset by
                 // 50.
                 page += 1;
-                ArrayList<GuidelineOffline> list = queryPage();
+                ArrayList<Guideline> list = queryPage();
                 listView.g();
                 if (list != null && list.size() > 0) {
                     if (offlineList == null) offlineList = new ArrayList<>();
@@ -232,7 +233,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 // Pull-to-refresh restarts from page 0 and replaces the list instead of appending
                 // to it.
                 page = 0;
-                ArrayList<GuidelineOffline> list = queryPage();
+                ArrayList<Guideline> list = queryPage();
                 listView.g();
                 if (list != null && list.size() > 0) {
                     // An empty result leaves the rows already shown in place.
@@ -264,7 +265,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 page = 0;
-                ArrayList<GuidelineOffline> list = queryPage();
+                ArrayList<Guideline> list = queryPage();
                 listView.g();
                 if (list != null && list.size() > 0) {
                     if (offlineList != null) offlineList.clear();
@@ -308,10 +309,10 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                         // Rows are removed through the iterator so the list can shrink while it is
                         // walked; calling offlineList.remove inside this loop would throw
                         // ConcurrentModificationException on the next step.
-                        Iterator<GuidelineOffline> iterator = offlineList.iterator();
+                        Iterator<Guideline> iterator = offlineList.iterator();
                         while (iterator.hasNext()) {
-                            GuidelineOffline offline = iterator.next();
-                            if (offline.isSelected) {
+                            Guideline offline = iterator.next();
+                            if (offline.selected) {
                                 // hasSelection is a field, not a local; the check below resets it,
                                 // so the "nothing selected" toast appears only when no row was
                                 // marked in this pass.
@@ -322,12 +323,12 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                                 // delete reports a positive result.
                                 int delId = dbHelper.deleteGuidelineOffline(offline.id);
                                 if (delId > 0) {
-                                    String fileName = offline.file_name;
+                                    String fileName = offline.fileName;
                                     if (!TextUtils.isEmpty(fileName)) {
                                         // The path is the download directory plus the stored file
                                         // name, so a record without a file name has nothing
                                         // removed from disk.
-                                        File file = new File(DownloadPathUtil.getDownloadDir() + "/" + fileName);
+                                        File file = new File(DownloadPathHelper.getDownloadDir() + "/" + fileName);
                                         file.delete();
                                     }
                                 }
@@ -367,7 +368,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
         });
     }
 
-    private ArrayList<GuidelineOffline> queryPage() {
+    private ArrayList<Guideline> queryPage() {
         // Pages are 50 rows and the offset is page * 50, so page 2 reads rows 100 to 149.
         return dbHelper.queryGuidelineOfflineList(null, 8, null, guidelineTypes, page * 50, 50, null);
     }

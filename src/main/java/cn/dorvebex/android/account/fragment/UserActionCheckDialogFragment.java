@@ -23,7 +23,7 @@ import cn.dorvebex.android.account.activity.UserPwdUpdActivity;
 import cn.dorvebex.android.account.activity.userinfo.MailboxRegisterActivity;
 import cn.dorvebex.android.account.activity.userinfo.MailboxResetPasswordActivity;
 import cn.dorvebex.android.account.activity.userinfo.UserMobileEditActivity;
-import cn.dorvebex.android.api.ApiConfig;
+import cn.dorvebex.android.common.config.ApiConfig;
 import cn.dorvebex.android.group.activity.PostEditActivity;
 
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
@@ -249,20 +249,18 @@ public class UserActionCheckDialogFragment extends DialogFragment {
     class JsBridge{
         @JavascriptInterface
         public void onVerifySuccess() {
-            c1().dismiss();
+            getDialog().dismiss();
 
             if(activity instanceof AccountLoginActivity) {
-                ((AccountLoginActivity) activity).onActionCheckResult(true);
+                ((AccountLoginActivity) activity).setCountdownActive(true);
 
             } else if(activity instanceof UserMobileEditActivity) {
-                ((UserMobileEditActivity) activity).onActionCheckResult(true);
+                ((UserMobileEditActivity) activity).enableNextButton(true);
 
             } else if(activity instanceof PostEditActivity) {
-                ((PostEditActivity) activity).onActionCheckResult(true);
+                ((PostEditActivity) activity).onPostResult(true);
             } else if(activity instanceof UserPwdForgetActivity) {
-                ((UserPwdForgetActivity) activity).onActionCheckResult(true);
-            } else if(activity instanceof UserPwdUpdActivity) {
-                ((UserPwdUpdActivity) activity).onActionCheckResult(true);
+                ((UserPwdForgetActivity) activity).toggleCountdown(true);
             } else if(activity instanceof MailboxRegisterActivity) {
                 ((MailboxRegisterActivity) activity).setCountdownActive(true);
             } else if(activity instanceof MailboxResetPasswordActivity) {
@@ -275,29 +273,27 @@ public class UserActionCheckDialogFragment extends DialogFragment {
         public void onPostMessage(String data) {
             // Only PostEditActivity receives the posted data; for every other host, the dialog
             // simply closes.
-            c1().dismiss();
+            getDialog().dismiss();
 
             if(activity instanceof PostEditActivity) {
-                ((PostEditActivity) activity).onCheckMessage(data);
+                ((PostEditActivity) activity).submitWithVerifyCode(data);
             }
         }
 
         @JavascriptInterface
         public void closeDialog() {
-            c1().dismiss();
+            getDialog().dismiss();
 
             if(activity instanceof AccountLoginActivity) {
-                ((AccountLoginActivity) activity).onActionCheckResult(false);
+                ((AccountLoginActivity) activity).setCountdownActive(false);
 
             } else if(activity instanceof UserMobileEditActivity) {
-                ((UserMobileEditActivity) activity).onActionCheckResult(false);
+                ((UserMobileEditActivity) activity).enableNextButton(false);
 
             } else if(activity instanceof PostEditActivity) {
-                ((PostEditActivity) activity).onActionCheckResult(false);
+                ((PostEditActivity) activity).onPostResult(false);
             } else if(activity instanceof UserPwdForgetActivity) {
-                ((UserPwdForgetActivity) activity).onActionCheckResult(false);
-            } else if(activity instanceof UserPwdUpdActivity) {
-                ((UserPwdUpdActivity) activity).onActionCheckResult(false);
+                ((UserPwdForgetActivity) activity).toggleCountdown(false);
             } else if(activity instanceof MailboxRegisterActivity) {
                 ((MailboxRegisterActivity) activity).setCountdownActive(false);
             } else if(activity instanceof MailboxResetPasswordActivity) {

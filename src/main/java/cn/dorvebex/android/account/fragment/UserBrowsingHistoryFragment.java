@@ -36,8 +36,8 @@ import cn.dorvebex.android.common.util.IntentHelper;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import b5.Meeting;
-import e4.Topic;
+import cn.dorvebex.android.meeting.model.Meeting;
+import cn.dorvebex.android.discuss.model.Topic;
 import cn.dorvebex.android.common.util.error.MessageType;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -261,16 +261,16 @@ public class UserBrowsingHistoryFragment extends BaseLazyFragment {
                 Topic topic = new Topic();
                 // For the group, meeting, news, classical, imageology and guideline cases, man_id
                 // must parse as a long. A non-numeric id throws NumberFormatException here.
-                topic.id = Long.parseLong(history.man_id);
+                topic.topicId = Long.parseLong(history.man_id);
                 topic.title = history.title;
                 bundle.putSerializable("topic", topic);
                 intent = new Intent(context, TopicPostListActivity.class);
                 break;
             case "meeting":
                 Meeting meeting = new Meeting();
-                meeting.id = Long.parseLong(history.man_id);
+                meeting.meetingId = Long.parseLong(history.man_id);
                 meeting.title = history.title;
-                meeting.type = 0;
+                meeting.listType = 0;
                 intent = new Intent(context, MeetingDetailActivity.class);
                 bundle.putSerializable("data", meeting);
                 break;

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.account.adapter.LinkmanAdapter;
+import cn.dorvebex.android.account.adapter.UserCardAdapter;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.user.model.Linkman;
-import cn.dorvebex.android.user.util.IntentBuilder;
+import cn.dorvebex.android.model.Conversation;
+import cn.dorvebex.android.intent.LoginHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
@@ -33,11 +33,11 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
     Context activity;
     private String userToken;
     PullToRefreshPagingListView listView;
-    LinkmanAdapter adapter;
+    UserCardAdapter adapter;
     LinkmanLoadTask loadTask;
     private LinearLayout emptyView;
     // 联系人列表
-    ArrayList<Linkman> linkmanList;
+    ArrayList<Conversation> linkmanList;
     // 列表页码
     private int pageIndex = 0;
     private View progressView;
@@ -62,7 +62,7 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
         bindListeners();
         // On first creation linkmanList is still null; the first load creates it and passes it in
         // through setData.
-        adapter = new LinkmanAdapter(activity, linkmanList);
+        adapter = new UserCardAdapter(activity, linkmanList);
         adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
         // pageIndex 0 means nothing has loaded yet. Otherwise the fields survived a view rebuild,
@@ -126,10 +126,10 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
                         exception.getMessage(), MessageType.NET);
                 return;
             }
-            ArrayList<Linkman> moreLinkman;
+            ArrayList<Conversation> moreLinkman;
             try {
                 // A parse failure shows its message and leaves the list and pageIndex unchanged.
-                moreLinkman = IntentBuilder.parseLinkmanList(value);
+                moreLinkman = LoginHelper.parseNewsList(value);
             } catch (Exception e) {
                 ToastUtil.show(UserEmailLinkmanListFragment.this.getActivity(), e.getMessage());
                 return;
@@ -161,7 +161,7 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
             }
             listView.setHasMoreItems(hasMore);
             // 判断是否显示空提示布局
-            adapter.setData(linkmanList);
+            adapter.setItems(linkmanList);
             adapter.notifyDataSetChanged();
             if (linkmanList == null || linkmanList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ import cn.dorvebex.android.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import topic.Topic;
+import cn.dorvebex.android.discuss.model.Topic;
 
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
@@ -204,7 +204,7 @@ public class UserFeedListFragment extends BaseLazyFragment {
 					case "topic":
 						intent = new Intent(context, TopicPostListActivity.class);
 						Topic t = new Topic();
-						t.id = biz_id;
+						t.topicId = biz_id;
 						t.title = feed.feed_info.title;
 						bundle.putSerializable("topic", t);
 						break;

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.dorvebex.android.account.activity.UserFriendListActivity;
-import cn.dorvebex.android.account.adapter.FriendListAdapter;
-import cn.dorvebex.android.account.model.UserFriend;
+import cn.dorvebex.android.account.adapter.FollowUserAdapter;
+import cn.dorvebex.android.model.FriendItem;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseFragment;
 import cn.dorvebex.android.widget.PullToRefreshListView;
@@ -38,12 +38,12 @@ import cn.dorvebex.android.intent.LoginHelper;
  * 用户好友列表
  */
 public class UserFriendListFragment extends BaseFragment {
-    private FriendListAdapter adapter;
+    private FollowUserAdapter adapter;
     private Activity activity;
     private PullToRefreshPagingListView listView;
     private FriendsTask task;
     private Dialog dialog;
-    private ArrayList<UserFriend> friends;
+    private ArrayList<FriendItem> friends;
     private View loadingView;
     private LinearLayout emptyLayout;
     /**
@@ -96,7 +96,7 @@ public class UserFriendListFragment extends BaseFragment {
 
         // friends is usually still null here; each finished load hands the list to the adapter
         // through setData.
-        adapter = new FriendListAdapter(this.activity, this.friends, this.friendType, this.isMine,
+        adapter = new FollowUserAdapter(this.activity, this.friends, this.friendType, this.isMine,
                 this.dialog, tabClickListener);
         adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
@@ -214,14 +214,14 @@ public class UserFriendListFragment extends BaseFragment {
             }
             //重置刷新标记
             if ("funs".equals(friendType)) {
-                ((UserFriendListActivity) activity).fansChangeFlag = 0;
+                ((UserFriendListActivity) activity).fansTabChanged = 0;
             } else {
-                ((UserFriendListActivity) activity).followsChangeFlag = 0;
+                ((UserFriendListActivity) activity).followTabChanged = 0;
             }
 
-            ArrayList<UserFriend> newFriends;
+            ArrayList<FriendItem> newFriends;
             try {
-                newFriends = LoginHelper.parseFriends(this.userId, jsonStr);
+                newFriends = LoginHelper.parseOtherUsers(this.userId, jsonStr);
             } catch (Exception e) {
                 ToastUtil.show(UserFriendListFragment.this.activity, e.getMessage());
                 return;
@@ -230,7 +230,7 @@ public class UserFriendListFragment extends BaseFragment {
             if ("load_first".equals(loadType)
                     || "load_pull_refresh".equals(loadType)) {
                 if (friends == null) {
-                    friends = new ArrayList<UserFriend>();
+                    friends = new ArrayList<FriendItem>();
                 } else {
                     friends.clear();
                 }
@@ -253,7 +253,7 @@ public class UserFriendListFragment extends BaseFragment {
                 hasMore = false;
             }
             listView.setHasMoreItems(hasMore);
-            adapter.setData(friends);
+            adapter.setItems(friends);
             adapter.notifyDataSetChanged();
             // The empty view is hidden again only in onPreExecute of the next load.
             if (friends == null || friends.size() == 0) {
@@ -287,11 +287,11 @@ public class UserFriendListFragment extends BaseFragment {
         if (isVisibleToUser && activity instanceof UserFriendListActivity) {
             UserFriendListActivity activity = (UserFriendListActivity) this.activity;
             if ("funs".equals(friendType)) {
-                if (activity.followsChangeFlag == 1) {
+                if (activity.followTabChanged == 1) {
                     reloadFirstPage();
                 }
             } else {
-                if (activity.fansChangeFlag == 1) {
+                if (activity.fansTabChanged == 1) {
                     reloadFirstPage();
                 }
             }
@@ -321,9 +321,9 @@ public class UserFriendListFragment extends BaseFragment {
             if (activity instanceof UserFriendListActivity) {
                 UserFriendListActivity activity = (UserFriendListActivity) UserFriendListFragment.this.activity;
                 if ("funs".equals(friendType)) {
-                    activity.fansChangeFlag = 1;
+                    activity.fansTabChanged = 1;
                 } else {
-                    activity.followsChangeFlag = 1;
+                    activity.followTabChanged = 1;
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

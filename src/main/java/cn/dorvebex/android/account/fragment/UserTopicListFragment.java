@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dorvebex.android.account.adapter.TopicListAdapter;
-import cn.dorvebex.android.api.TopicApi;
+import cn.dorvebex.android.account.adapter.PostRecyclerAdapter;
+import cn.dorvebex.android.api.GroupApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.group.activity.TopicPostListActivity;
 import cn.dorvebex.android.widget.CustomMoreFooter;
@@ -22,8 +22,8 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import groupmodel.Topic;
-import groupparser.GroupJsonParser;
+import cn.dorvebex.android.discuss.model.Topic;
+import cn.dorvebex.android.html.ResponseParser;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.ToastUtil;
@@ -40,7 +40,7 @@ import cn.dorvebex.android.R;
  */
 public class UserTopicListFragment extends BaseLazyFragment {
     private XRecyclerView recyclerView;
-    private TopicListAdapter adapter;
+    private PostRecyclerAdapter adapter;
     private Activity activity;
     private ArrayList<Topic> topics;
     private LinearLayout emptyLayout;
@@ -94,7 +94,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
         recyclerView.setRefreshHeader(refreshHeader);
         CustomMoreFooter loadingMoreFooter = new CustomMoreFooter(this.activity);
         recyclerView.setLoadingMoreFooter(loadingMoreFooter);
-        adapter = new TopicListAdapter(topics);
+        adapter = new PostRecyclerAdapter(topics);
         recyclerView.setAdapter(adapter);
 
         initListeners();
@@ -132,7 +132,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
     }
 
     private void initListeners() {
-        adapter.setOnTopicClickListener(new TopicListAdapter.OnTopicClickListener() {
+        adapter.setOnItemClickListener(new PostRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // position indexes topics, the same list given to the adapter through setData.
@@ -189,7 +189,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
             try {
                 if (networkAvailable) {
                     // The offset is page * 20. For example, page 1 asks for rows 20 to 39.
-                    jsonStr = TopicApi.getUserTopics(token, userId, cursor, page * 20, 20);
+                    jsonStr = GroupApi.getUserTopics(token, userId, cursor, page * 20, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -221,7 +221,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
             }
             ArrayList<Topic> newTopics;
             try {
-                newTopics = GroupJsonParser.parseTopics(jsonStr);
+                newTopics = ResponseParser.parseSubjectList(jsonStr);
             } catch (Exception e) {
                 ToastUtil.show(UserTopicListFragment.this.getActivity(), e.getMessage());
                 return;
@@ -255,7 +255,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
             } else {
                 recyclerView.setLoadingMoreEnabled(true);
             }
-            adapter.setData(topics);
+            adapter.setItems(topics);
             adapter.notifyDataSetChanged();
             // Here the empty view is hidden only by a pull refresh in onPreExecute.
             if (topics == null || topics.size() == 0) {

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import adapter.CaseAdapter;
-import adapter.OtherCaseAdapter;
+import cn.dorvebex.android.caseCommunication.adapter.MessageListAdapter;
+import cn.dorvebex.android.caseCommunication.adapter.QaListAdapter;
 
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.AppDao;
@@ -33,14 +33,14 @@ import java.util.ArrayList;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
 
-import model.CaseItem;
+import cn.dorvebex.android.qa.model.CollectedQa;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import cn.dorvebex.android.R;
 
-import task.CaseLoadTask;
+import cn.dorvebex.android.community.task.ListLoadTask;
 
 import cn.dorvebex.android.common.util.ToastUtil;
 
@@ -59,9 +59,9 @@ public class MyCaseFragment extends BaseLazyFragment {
     private Context appContext;
     private PullToRefreshPagingListView listView;
     private View loadingView;
-    private CaseLoadTask loadTask;
-    private CaseAdapter myCaseAdapter;
-    private OtherCaseAdapter otherCaseAdapter;
+    private ListLoadTask loadTask;
+    private MessageListAdapter myCaseAdapter;
+    private QaListAdapter otherCaseAdapter;
     
     private boolean viewCreated;
     private int page = 0;
@@ -73,7 +73,7 @@ public class MyCaseFragment extends BaseLazyFragment {
     private boolean hasMore = false;
     private LinearLayout emptyLayout;
 
-    private ArrayList<CaseItem> caseList;
+    private ArrayList<CollectedQa> caseList;
     private String cacheKey;
     private AppDao cacheStore;
 
@@ -113,13 +113,13 @@ public class MyCaseFragment extends BaseLazyFragment {
         
         // Paging stays off until a response with a full page turns it on.
         listView.setHasMoreItems(false);
-        // "my" selects CaseAdapter; any other source uses OtherCaseAdapter.
+        // "my" selects MessageListAdapter; any other source uses QaListAdapter.
         if (from.equals("my")) {
-        	myCaseAdapter = new CaseAdapter(appContext, caseList);
-        	myCaseAdapter.setType(type);
+        	myCaseAdapter = new MessageListAdapter(appContext, caseList);
+        	myCaseAdapter.setSource(type);
             listView.setAdapter(myCaseAdapter);
         } else {
-        	otherCaseAdapter = new OtherCaseAdapter(appContext, caseList);
+        	otherCaseAdapter = new QaListAdapter(appContext, caseList);
         	otherCaseAdapter.setUserId(userId);
             listView.setAdapter(otherCaseAdapter);
         }
@@ -144,7 +144,7 @@ public class MyCaseFragment extends BaseLazyFragment {
 		}
     	if (page == 0) {
             loadType = LOAD_FIRST;
-            loadTask = new CaseLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
+            loadTask = new ListLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
             loadTask.setLoadingView(loadingView);
             loadTask.execute();
         }
@@ -165,11 +165,11 @@ public class MyCaseFragment extends BaseLazyFragment {
                 		ToastUtil.show(appContext, "删除成功");
                 		caseList.remove(selectedPosition);
                 		if (from.equals("my")) {
-                			myCaseAdapter.setList(caseList);
-                			myCaseAdapter.setType(type);
+                			myCaseAdapter.setItems(caseList);
+                			myCaseAdapter.setSource(type);
                     		myCaseAdapter.notifyDataSetChanged();
                     	} else {
-                    		otherCaseAdapter.setList(caseList);
+                    		otherCaseAdapter.setItems(caseList);
                     		otherCaseAdapter.notifyDataSetChanged();
                     	}
                 	} else {
@@ -179,7 +179,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                             loadTask.cancel(true);
                         }
                         loadType = LOAD_FIRST;
-                        loadTask = new CaseLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
+                        loadTask = new ListLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
                         loadTask.setLoadingView(loadingView);
                         loadTask.execute();
                 	}
@@ -204,13 +204,13 @@ public class MyCaseFragment extends BaseLazyFragment {
                     SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                     return;
                 }
-                CaseItem caseItem = caseList.get(selectedPosition);
+                CollectedQa caseItem = caseList.get(selectedPosition);
                 if (caseItem == null) {
                     SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt("qa_id", caseItem.id);
+                bundle.putInt("qa_id", caseItem.qaId);
                 bundle.putInt("user_id", userId);
                 Intent intent = new Intent(appContext, CaseDetailActivity.class);
                 intent.putExtras(bundle);
@@ -231,7 +231,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                         loadTask.cancel(true);
                     }
                     loadType = LOAD_MORE;
-                    loadTask = new CaseLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
+                    loadTask = new ListLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
                     loadTask.setLoadingView(loadingView);
                     loadTask.execute();
                 } else {
@@ -250,7 +250,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                 // Pull-to-refresh cancels any running load and requests with the current page
                 // value; the response replaces the list.
                 loadType = LOAD_PULL_REFRESH;
-                loadTask = new CaseLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
+                loadTask = new ListLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
                 loadTask.setLoadingView(loadingView);
                 loadTask.execute();
             }
@@ -268,7 +268,7 @@ public class MyCaseFragment extends BaseLazyFragment {
             if (LOAD_PULL_REFRESH.equals(loadType)) {
                 listView.g();
             }
-            ArrayList<CaseItem> dataList;
+            ArrayList<CollectedQa> dataList;
             // A failed parse, including a non-empty err_msg, shows a network error and leaves the
             // list unchanged.
             try {
@@ -282,7 +282,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                 if (caseList != null) {
                 	caseList.clear();
                 } else {
-                	caseList = new ArrayList<CaseItem>();
+                	caseList = new ArrayList<CollectedQa>();
                 }
                 if (dataList == null || dataList.size() == 0) {
                 	 emptyLayout.setVisibility(View.VISIBLE);
@@ -308,11 +308,11 @@ public class MyCaseFragment extends BaseLazyFragment {
                 listView.setHasMoreItems(false);
             }
             if (from.equals("my")) {
-            	myCaseAdapter.setList(caseList);
-            	myCaseAdapter.setType(type);
+            	myCaseAdapter.setItems(caseList);
+            	myCaseAdapter.setSource(type);
             	myCaseAdapter.notifyDataSetChanged();
             } else {
-            	otherCaseAdapter.setList(caseList);
+            	otherCaseAdapter.setItems(caseList);
             	otherCaseAdapter.notifyDataSetChanged();
             }
             // Only first-load and refresh responses are cached, so the cache holds the first page
@@ -328,7 +328,7 @@ public class MyCaseFragment extends BaseLazyFragment {
      * Throws on a non-empty err_msg or a missing data array. An empty array yields null, not an
      * empty list, so callers check both.
      */
-    private ArrayList<CaseItem> parseCaseList(JSONObject response) throws Exception {
+    private ArrayList<CollectedQa> parseCaseList(JSONObject response) throws Exception {
         // 接口请求错误处理
         String errorMessage = response.optString("err_msg");
         if (!TextUtils.isEmpty(errorMessage)) {
@@ -338,9 +338,9 @@ public class MyCaseFragment extends BaseLazyFragment {
         if (jsonArray == null || jsonArray.length() == 0) {
             return null;
         }
-        ArrayList<CaseItem> dataList = new ArrayList<CaseItem>();
+        ArrayList<CollectedQa> dataList = new ArrayList<CollectedQa>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            CaseItem item = new CaseItem(jsonArray.getJSONObject(i));
+            CollectedQa item = new CollectedQa(jsonArray.getJSONObject(i));
             dataList.add(item);
         }
         return dataList;

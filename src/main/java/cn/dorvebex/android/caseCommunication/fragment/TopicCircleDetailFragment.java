@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import adapter.CaseListAdapter;
+import cn.dorvebex.android.caseCommunication.adapter.CaseListAdapter;
 
-import model.QaItem;
-import model.QaListResult;
+import cn.dorvebex.android.qa.model.QaPost;
+import cn.dorvebex.android.qa.model.CircleCaseListResult;
 
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
@@ -52,7 +52,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
     private Context context;
     private PullToRefreshPagingListView listView;
     private CaseListAdapter adapter;
-    private ArrayList<QaItem> items;
+    private ArrayList<QaPost> items;
     private TopicLoadTask task;
     private View loadingView;
     private LinearLayout emptyView;
@@ -69,7 +69,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 3) {
             ToastUtil.showToast(context, "删除成功");
             items.remove(selectedPosition);
-            adapter.setList(items);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
     }
@@ -90,7 +90,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                     return;
                 }
-                QaItem qaItem = items.get(selectedPosition);
+                QaPost qaItem = items.get(selectedPosition);
                 if (qaItem == null) {
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                     return;
@@ -179,7 +179,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                         if ("load_pull_refresh".equals(loadType)) {
                             listView.g();
                         }
-                        ArrayList<QaItem> newItems;
+                        ArrayList<QaPost> newItems;
                         try {
                             String errMsg = obj.optString("err_msg");
                             // A non-empty err_msg, and a missing "data" object, end in the generic
@@ -192,8 +192,8 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                                 // Empty data changes neither items, page nor hasMore.
                                 return;
                             }
-                            QaListResult result;
-                            result = new QaListResult(dataObj);
+                            CircleCaseListResult result;
+                            result = new CircleCaseListResult(dataObj);
                             newItems = result.items;
                         } catch (Exception e) {
                             ToastUtil.showErrorToast(context, "网络异常", MessageType.NET);
@@ -205,7 +205,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                             if (items != null) {
                                 items.clear();
                             } else {
-                                items = new ArrayList<QaItem>();
+                                items = new ArrayList<QaPost>();
                             }
                             if (newItems == null || newItems.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                             hasMore = false;
                             listView.setHasMoreItems(false);
                         }
-                        adapter.setList(items);
+                        adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         ToastUtil.showToast(context, e.getMessage());

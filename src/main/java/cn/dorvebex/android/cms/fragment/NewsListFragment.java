@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 
 import cn.dorvebex.android.api.NewsApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
-import cn.dorvebex.android.cms.activity.NewsTagListActivity;
+import cn.dorvebex.android.cms.activity.NewsListActivity;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 import cn.dorvebex.android.learning.activity.NewsPPTDetailActivity;
 import cn.dorvebex.android.widget.PullToRefreshListView;
@@ -22,8 +22,8 @@ import com.galvovik.listview.PagingListView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import models.ContentItem;
-import models.NewsTag;
+import cn.dorvebex.android.content.model.Article;
+import cn.dorvebex.android.content.model.EditorTag;
 
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -36,10 +36,10 @@ import cn.dorvebex.android.databinding.WarningListBinding;
 import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
 
-import parsers.BranchRepository;
+import cn.dorvebex.android.content.parser.ArticleParser;
 import cn.dorvebex.android.branch.model.ReadRecord;
 import cn.dorvebex.android.common.util.error.MessageType;
-import adapters.NewsAdapter;
+import cn.dorvebex.android.home.adapter.FeedAdapter2;
 
 public class NewsListFragment extends BaseLazyFragment {
 
@@ -50,16 +50,24 @@ public class NewsListFragment extends BaseLazyFragment {
     private int page = 0;
     private boolean hasMore = false;
     private LoadTask loadTask;
-    private ArrayList<ContentItem> items;
+    private ArrayList<Article> items;
     private AppDao repository;
     private String cacheKey;
     private boolean viewCreated;
 
     // 来源为 "quick" 时，点击条目后置为 1
     public int quickClick = 0;
-    private NewsAdapter adapter;
+    private FeedAdapter2 adapter;
 
     private WarningListBinding binding;
+
+    public static NewsListFragment newInstance(int branchId) {
+        NewsListFragment fragment = new NewsListFragment();
+        Bundle args = new Bundle();
+        args.putInt("branch_id", branchId);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     /* ===================== lifecycle ===================== */
 
@@ -88,7 +96,7 @@ public class NewsListFragment extends BaseLazyFragment {
 
             cacheKey = "news_" + branchId;
 
-            items = BranchRepository.parseContentList(
+            items = ArticleParser.parseArticleList(
                     repository.getCache(cacheKey)
             );
 
@@ -96,12 +104,12 @@ public class NewsListFragment extends BaseLazyFragment {
             // here.
             ArrayList<ReadRecord> readRecords = repository.getReadRecords(
                     cacheKey,
-                    BranchRepository.getContentIds(items)
+                    ArticleParser.extractArticleIdStrings(items)
             );
 
             if (readRecords != null && readRecords.size() > 0) {
-                items = BranchRepository.markRead(
-                        BranchRepository.getReadIds(readRecords),
+                items = ArticleParser.markReadArticles(
+                        ArticleParser.buildReadMap(readRecords),
                         items
                 );
             }
@@ -173,15 +181,15 @@ public class NewsListFragment extends BaseLazyFragment {
                 // index the adapter array. With one header, a click at position 3 reads entry 2.
                 int realPosition = position - headerCount;
 
-                ContentItem item = null;
-                Object[] arr = adapter.getItemArray();
+                Article item = null;
+                Object[] arr = adapter.getItems();
 
-                // Only an in-range ContentItem opens a detail screen. Any other click still
+                // Only an in-range Article opens a detail screen. Any other click still
                 // reaches the tracking call below.
                 if (arr != null
                         && arr.length > realPosition
-                        && arr[realPosition] instanceof ContentItem) {
-                    item = (ContentItem) arr[realPosition];
+                        && arr[realPosition] instanceof Article) {
+                    item = (Article) arr[realPosition];
                 }
 
                 if (item != null) {
@@ -195,7 +203,7 @@ public class NewsListFragment extends BaseLazyFragment {
                     );
 
                     Intent i;
-                    if (item.type == 2) {
+                    if (item.newsType == 2) {
                         i = new Intent(
                                 context,
                                 NewsPPTDetailActivity.class
@@ -212,15 +220,15 @@ public class NewsListFragment extends BaseLazyFragment {
 
                     // The read record is stored only on the first open. The item is flagged in
                     // place so the list redraws it as read without reloading.
-                    if (item.isRead == 0) {
+                    if (item.readFlag == 0) {
                         try {
                             ReadRecord record = new ReadRecord();
                             record.key = cacheKey;
                             record.contentId = String.valueOf(item.contentId);
                             repository.saveReadRecord(record);
 
-                            item.isRead = 1;
-                            adapter.setItems(items);
+                            item.readFlag = 1;
+                            adapter.setArticles(items);
                             adapter.notifyDataSetChanged();
 
                         } catch (Exception e) {
@@ -271,24 +279,24 @@ public class NewsListFragment extends BaseLazyFragment {
                 }
         );
 
-        adapter.setOnTagClickListener(
-                new NewsAdapter.OnTagClickListener() {
+        adapter.setSubItemClickListener(
+                new FeedAdapter2.SubItemClickListener() {
                     @Override
-                    public void onTagClick(
+                    public void onSubItemClick(
                             View view,
                             int pos,
-                            NewsTag tag
+                            EditorTag tag
                     ) {
                         // pos indexes the fragment's own list directly, which relies on the
                         // adapter showing that same list.
-                        ContentItem item = items.get(pos);
+                        Article item = items.get(pos);
                         Bundle bundle = new Bundle();
                         bundle.putString("cat", category);
 
                         // The tag list uses the item's own branch when it has one and falls back
                         // to this fragment's branch otherwise.
                         if (item.branch != null) {
-                            bundle.putInt("branch_id", item.branch.id);
+                            bundle.putInt("branch_id", item.branch.branchId);
                         } else {
                             bundle.putInt("branch_id", branchId);
                         }
@@ -296,7 +304,7 @@ public class NewsListFragment extends BaseLazyFragment {
                         bundle.putSerializable("tag", tag);
                         Intent i = new Intent(
                                 context,
-                                NewsTagListActivity.class
+                                NewsListActivity.class
                         );
                         i.putExtras(bundle);
                         startActivity(i);
@@ -311,13 +319,13 @@ public class NewsListFragment extends BaseLazyFragment {
         int screenWidth = getResources()
                 .getDisplayMetrics().widthPixels
                 - NetworkUtil.dpToPx(context, 0.0F);
-        adapter = new NewsAdapter(
+        adapter = new FeedAdapter2(
                 context,
                 items,
                 null,
                 screenWidth
         );
-        adapter.setDisplayMode(
+        adapter.setShowImages(
                 AppUtils.getDisplayMode(context)
         );
         binding.listView.setAdapter(adapter);
@@ -363,7 +371,7 @@ public class NewsListFragment extends BaseLazyFragment {
                 if (networkAvailable) {
                     // The offset is page times the page size of 20, so page 2 requests rows 40 to
                     // 59.
-                    result = NewsApi.getNewsList(
+                    result = NewsApi.fetchNews(
                             null,
                             category,
                             branchId,
@@ -410,9 +418,9 @@ public class NewsListFragment extends BaseLazyFragment {
                 return;
             }
 
-            ArrayList<ContentItem> rs;
+            ArrayList<Article> rs;
             try {
-                rs = BranchRepository.parseContentList(result);
+                rs = ArticleParser.parseArticleList(result);
             } catch (Exception ex) {
                 ToastUtil.showToast(context, "网络异常", MessageType.NET);
                 return;
@@ -442,11 +450,11 @@ public class NewsListFragment extends BaseLazyFragment {
                 // 本地是否阅读过
                 ArrayList<ReadRecord> readRecords = repository.getReadRecords(
                         cacheKey,
-                        BranchRepository.getContentIds(rs)
+                        ArticleParser.extractArticleIdStrings(rs)
                 );
                 if (readRecords != null && readRecords.size() > 0) {
-                    rs = BranchRepository.markRead(
-                            BranchRepository.getReadIds(readRecords),
+                    rs = ArticleParser.markReadArticles(
+                            ArticleParser.buildReadMap(readRecords),
                             rs
                     );
                 }
@@ -463,8 +471,8 @@ public class NewsListFragment extends BaseLazyFragment {
                 binding.listView.setHasMoreItems(false);
             }
 
-            adapter.setItems(items);
-            adapter.setDisplayMode(AppUtils.getDisplayMode(context));
+            adapter.setArticles(items);
+            adapter.setShowImages(AppUtils.getDisplayMode(context));
             adapter.notifyDataSetChanged();
 
             // Only first-page responses are cached. The cache holds one raw response per branch,

@@ -76,6 +76,13 @@ public class DialogUtils {
         return dialog;
     }
 
+    /**
+     * 开启推送通知的提示框：确定去开启，取消关闭。
+     */
+    public static Dialog createPushTipDialog(Context context, View.OnClickListener closeCallback, View.OnClickListener openCallback) {
+        return createTwoButtonDialog(context, "开启推送通知", "开启通知后可及时收到早报提醒", "去开启", "暂不开启", openCallback, closeCallback);
+    }
+
     public static Dialog createTwoButtonDialog(Context context, String title, String content, String positive,
                                                String negative, View.OnClickListener positiveCallback, View.OnClickListener negativeCallback) {
         return createCustomDialog(context, R.layout.dialog_two_button, title, content, positive, negative, positiveCallback, negativeCallback);

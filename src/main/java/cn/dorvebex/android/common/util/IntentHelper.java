@@ -147,6 +147,16 @@ public class IntentHelper {
     }
 
     /**
+     * 打开综合检索结果的一项（按其链接）
+     */
+    public static void openItem(Context context, cn.dorvebex.android.search.model.SearchAllItem item) {
+        Intent intent = openUrl(context, item.url, "search_list");
+        if (intent != null) {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
      * 打开客服咨询页
      */
     public static void openCustomerService(Context context) {

@@ -22,6 +22,7 @@ public class ContentItem implements Serializable {
     public String openType;
     public String miniProgram;
     public String userName;
+    public int contentType;
 
     public ContentItem(JSONObject obj) {
         if (obj != null) {
@@ -41,6 +42,7 @@ public class ContentItem implements Serializable {
             openType = obj.optString("open_type");
             miniProgram = obj.optString("miniprogram");
             userName = obj.optString("user_name");
+            contentType = obj.optInt("content_type");
         }
     }
 }

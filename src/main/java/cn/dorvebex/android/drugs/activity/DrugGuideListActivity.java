@@ -248,7 +248,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                     String app_version = NetworkUtil.e(activityContext);
                     // The page number sent is page + 1 and the page size is 20. The size check in
                     // onPostExecute relies on that same 20.
-                    result = DrugGuideApi.b(uid,
+                    result = DrugGuideApi.search(uid,
                             keyword,
                             page + 1,
                             20,

@@ -57,9 +57,9 @@ import cn.dorvebex.android.R;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
 
-import vip.VipStatusTask;
+import drugvip.VipStatusTask;
 
-import certify.CertifyTask;
+import u2.CertifyTask;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -196,7 +196,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
                             }
                             // A countdown of ten characters or fewer never opens the dialog;
                             // showVipExpireDialog reads characters 11 and 12 of a longer one.
-                            if (!bg.d_2.g(countDown) && countDown.length() > 10 && !isDrugTipsDialog) {
+                            if (!TextUtils.isEmpty(countDown) && countDown.length() > 10 && !isDrugTipsDialog) {
                                 showVipExpireDialog(countDown);
                             }
                         } else {
@@ -627,7 +627,7 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
                     binding.weekDrugScrollView.setVisibility(android.view.View.GONE);
                 } else {
                     binding.weekDrugScrollView.setVisibility(android.view.View.VISIBLE);
-                    binding.weekDrugScrollView.setData(datas, 1);
+                    binding.weekDrugScrollView.setItems(datas, 1);
                 }
             } catch (Exception e) {
             }

@@ -25,7 +25,7 @@ import adapter.NewsListAdapter;
 import bean.CaseItem;
 import parser.NewsParser;
 import cn.dorvebex.android.common.util.AppUtils;
-import util.CryptoUtils;
+import cn.dorvebex.android.common.util.AesDecryptUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.branch.DatabaseManager;
@@ -289,7 +289,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
             try {
                 // The response is decrypted before JSON parsing. A failed decrypt or parse leaves
                 // the list untouched.
-                strResult = CryptoUtils.decrypt(strResult, "YOUR_DECRYPT_KEY");
+                strResult = AesDecryptUtil.decrypt(strResult, "YOUR_DECRYPT_KEY");
                 JSONObject json = new JSONObject(strResult);
                 newListTemp = NewsParser.parseNewsList(json.optJSONObject("data").toString());
             } catch (Exception e) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import parser.CategoryParser;
+import t3.CategoryParser;
 
 import cn.dorvebex.android.R;
 

@@ -39,11 +39,11 @@ import cn.dorvebex.android.R;
 import org.json.JSONObject;
 
 import adapter.CategoryAdapter;
-import adapter.DrugsListAdapter;
+import q3.DrugsListAdapter;
 
-import stat.StatTask;
+import q5.DrugTrackTask;
 
-import parser.CategoryParser;
+import t3.CategoryParser;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -234,7 +234,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                         startActivity(intent1);
                     }
                     //统计数据
-                    new StatTask(context, "drug",
+                    new DrugTrackTask(context, "drug",
                             "detail", data.detailId, 1, 0.0F, 0, data.genericName, data.genericName, "", urlStr, "", "", 0.0F).execute();
                     // The clicked item's id is passed to the adapter as its keyword.
                     detailAdapter.setKeyword(String.valueOf(data.detailId));

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import q3.DrugsAdapter;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
-import q5.ViewRecordTask;
+import q5.DrugTrackTask;
 
 import s3.ErrorType;
 import s3.TrackConstants;
@@ -219,7 +219,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
 
                         //用记浏览用药
 
-                        new ViewRecordTask(mContext, "drug", "detail", drugsDetail.detailId, 1, 0.0F, 0,
+                        new DrugTrackTask(mContext, "drug", "detail", drugsDetail.detailId, 1, 0.0F, 0,
                                 drugsDetail.genericName, drugsDetail.genericName, "", url, "",
                                 "", 0.0F).execute();
 
@@ -427,8 +427,8 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 // The activity's in-memory list replaces the intent extra whenever it is
                 // non-empty. The cast assumes the host is a SearchResultActivity.
                 ArrayList<String> history = DrugsSearchResultHomeFragment.this.getActivity().getIntent().getStringArrayListExtra("searchLogDataList");
-                if (((SearchResultActivity) DrugsSearchResultHomeFragment.this.getActivity()).getSearchLogDataList() != null && ((SearchResultActivity) DrugsSearchResultHomeFragment.this.getActivity()).getSearchLogDataList().size() > 0) {
-                    history = ((SearchResultActivity) DrugsSearchResultHomeFragment.this.getActivity()).getSearchLogDataList();
+                if (((SearchResultActivity) DrugsSearchResultHomeFragment.this.getActivity()).getSearchLogList() != null && ((SearchResultActivity) DrugsSearchResultHomeFragment.this.getActivity()).getSearchLogList().size() > 0) {
+                    history = ((SearchResultActivity) DrugsSearchResultHomeFragment.this.getActivity()).getSearchLogList();
                 }
 
                 // At most the first five entries are joined with commas, with no trailing comma.

@@ -20,7 +20,7 @@ import com.galvovik.listview.PagingListView;
 
 import e3.NewsAdapter;
 
-import g3.ContentItem;
+import cn.dorvebex.android.data.model.ContentItem;
 
 import h3.BranchRepository;
 

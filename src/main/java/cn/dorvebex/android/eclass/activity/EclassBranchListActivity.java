@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.base.BaseActivity;
-import cn.dorvebex.android.db.BranchDao;
-import cn.dorvebex.android.db.CategoryManager;
-import cn.dorvebex.android.db.model.Branch;
+import cn.dorvebex.android.base.BaseCompatActivity;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.learning.adapter.BranchDragAdapter;
 import cn.dorvebex.android.learning.adapter.BranchOtherAdapter;
 import cn.dorvebex.android.learning.view.BranchDragGridView;
@@ -34,7 +34,7 @@ import java.util.List;
  * Eclass 科室管理页（用户的更多科室订阅）
  *
  */
-public class EclassBranchListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class EclassBranchListActivity extends BaseCompatActivity implements AdapterView.OnItemClickListener {
 
     private Button headerLeftButton;
     private BranchDragGridView dragGridView;
@@ -42,7 +42,7 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
 
     private BranchDragAdapter dragAdapter;
     private BranchOtherAdapter otherAdapter;
-    private BranchDao branchDao;
+    private AppDao branchDao;
 
     /** 标记科室是否被改动 0：未被改动    1：被改动过*/
     private int changeState = 0;
@@ -61,9 +61,9 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
         initViews();
 
         try {
-            branchDao = CategoryManager.getBranchDao(getApplicationContext());
+            branchDao = DatabaseManager.getInstance(getApplicationContext());
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage());
+            Log.e(TAG, e.getMessage());
             showToast(e.getMessage());
             return;
         }
@@ -118,7 +118,7 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
                         TextView newTextView = (TextView) view.findViewById(R.id.tv_branch_name);
                         final int[] startLocation = new int[2];
                         newTextView.getLocationInWindow(startLocation); //map click在屏幕中的坐标(x,y)
-                        final Branch channel = ((BranchDragAdapter) parent
+                        final Category channel = ((BranchDragAdapter) parent
                                 .getAdapter()).getBranch(position);
                         // The branch is appended to the other list but hidden, so the grid gets an
                         // end slot whose position becomes the animation target.
@@ -159,7 +159,7 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
                     newTextView.getLocationInWindow(startLocation); //map click在屏幕中的坐标(x,y)
                     // Mirror of the case above: the branch moves from the other list into the
                     // subscribed one.
-                    final Branch branch = ((BranchOtherAdapter) parent.getAdapter()).getBranch(position);
+                    final Category branch = ((BranchOtherAdapter) parent.getAdapter()).getBranch(position);
                     //其它科室添加到已订阅科室时，新加入的最后一项先隐藏
                     dragAdapter.setLastItemVisible(false);
                     dragAdapter.addBranch(branch);
@@ -196,14 +196,14 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
     }
 
     private void bindAdapters() {
-        List<Branch> userBranches = loadSubscribedBranches(); //已订阅的科室
-        List<Branch> otherBranches = loadOtherBranches(); //未订阅的科室
+        List<Category> userBranches = loadSubscribedBranches(); //已订阅的科室
+        List<Category> otherBranches = loadOtherBranches(); //未订阅的科室
         //绑定适配器
-        dragAdapter = new BranchDragAdapter(this,(ArrayList<Branch>) userBranches);
+        dragAdapter = new BranchDragAdapter(this,(ArrayList<Category>) userBranches);
         // getBranches(1) returns the subscribed branches and getBranches(0) the rest; the loaders
         // return ArrayList, so the casts hold.
         dragGridView.setAdapter(dragAdapter);
-        otherAdapter = new BranchOtherAdapter(this, (ArrayList<Branch>)otherBranches);
+        otherAdapter = new BranchOtherAdapter(this, (ArrayList<Category>)otherBranches);
         otherGridView.setAdapter(otherAdapter);
         //设置GridView的OnItemClickListener监听器，用来点击时的响应
         otherGridView.setOnItemClickListener(this);
@@ -228,9 +228,9 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
      * 加载已订阅的科室
      * @return
      */
-    private ArrayList<Branch> loadSubscribedBranches() {
+    private ArrayList<Category> loadSubscribedBranches() {
         //查询出已经订阅的科室
-        ArrayList<Branch> subscribedBranches = branchDao.getBranches(1);
+        ArrayList<Category> subscribedBranches = branchDao.getUserBranches(null, null, null, 1);
         return subscribedBranches;
     }
 
@@ -238,8 +238,8 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
      * 加载其它未订阅科室
      * @return
      */
-    private ArrayList<Branch> loadOtherBranches() {
-        ArrayList<Branch> otherBranches = branchDao.getBranches(0);
+    private ArrayList<Category> loadOtherBranches() {
+        ArrayList<Category> otherBranches = branchDao.getUserBranches(null, null, null, 0);
         return otherBranches;
     }
 
@@ -248,28 +248,28 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
      */
     private void saveBranches() {
         // 先清除表中所有的科室
-        branchDao.deleteAll();
+        branchDao.clearUserBranches();
         int orderId;
         // 已订阅科室的科室分类专题
-        List<Branch> userBranches = dragAdapter.getBranches();
+        List<Category> userBranches = dragAdapter.getBranches();
         // After the delete above, both lists are written back in display order. Sort orders run
         // 1..n for subscribed branches and continue for the others, so 3 subscribed and 2 others
         // get 1,2,3 and then 4,5.
         for(int i=0;i<userBranches.size(); i++){
-            Branch branch = userBranches.get(i);
-            branch.sortOrder = i+1;
-            branch.isSubscribe = 1;
-            branchDao.insertBranch(branch);
+            Category branch = userBranches.get(i);
+            branch.orderId = i+1;
+            branch.isMine = 1;
+            branchDao.saveUserBranch(branch);
         }
         orderId = userBranches == null ? 0 : userBranches.size();
         // 其他的科室分类专题
-        List<Branch> otherBranches = otherAdapter.getBranches();
+        List<Category> otherBranches = otherAdapter.getBranches();
         if(otherBranches != null && otherBranches.size()>0){
             for(int i=0;i<otherBranches.size(); i++){
-                Branch branch = otherBranches.get(i);
-                branch.sortOrder = orderId+i+1;
-                branch.isSubscribe = 0;
-                branchDao.insertBranch(branch);
+                Category branch = otherBranches.get(i);
+                branch.orderId = orderId+i+1;
+                branch.isMine = 0;
+                branchDao.saveUserBranch(branch);
             }
         }
         // Stays 1 after saving, so onDestroy still sends the change broadcast.
@@ -285,7 +285,7 @@ public class EclassBranchListActivity extends BaseActivity implements AdapterVie
      * @param clickGridView
      */
     private void animateMove(View moveView, int[] startLocation, int[] endLocation,
-                               final Branch Branch, final GridView clickGridView) {
+                               final Category Branch, final GridView clickGridView) {
         // The snapshot is laid out at its own reported window location. The translate uses the
         // start and end window coordinates directly as deltas, so it lands correctly only while
         // that location is the overlay's origin.

@@ -33,20 +33,20 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
-import cn.dorvebex.android.account.b.CollectParams;
-import cn.dorvebex.android.account.c.AddCollectTask;
-import cn.dorvebex.android.account.c.CancelCollectTask;
+import cn.dorvebex.android.async.TaskSuccessListener;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.login.task.AddCollectTask;
+import cn.dorvebex.android.login.task.RemoveCollectTask;
+import cn.dorvebex.android.model.ResourceItem;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PermissionUtils;
-import cn.dorvebex.android.base.BaseActivity;
-import cn.dorvebex.android.c.BranchDao;
-import cn.dorvebex.android.c.CategoryManager;
-import cn.dorvebex.android.e.OnCollectCallback;
-import cn.dorvebex.android.eclass.a.EclassCommentAdapter;
-import cn.dorvebex.android.eclass.c.EclassComment;
-import cn.dorvebex.android.eclass.c.EclassInfo;
-import cn.dorvebex.android.eclass.e.EclassCommentParser;
+import cn.dorvebex.android.base.BaseCompatActivity;
+import cn.dorvebex.android.eclass.adapter.EclassCommentAdapter;
+import cn.dorvebex.android.eclass.model.EclassComment;
+import cn.dorvebex.android.eclass.model.EclassInfo;
+import cn.dorvebex.android.eclass.util.EclassCommentParser;
 import cn.dorvebex.android.widget.CircleImageView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 /**
  * 精彩回顾详情页
  */
-public class EclassInfoCloseActivity extends BaseActivity {
+public class EclassInfoCloseActivity extends BaseCompatActivity {
 
     /**
      * Needed before sharing; requested with request code 1, which onRequestPermissionsResult
@@ -81,7 +81,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
     private String from;
     private boolean pendingFlag;
 
-    private BranchDao localDb;
+    private AppDao localDb;
 
     private InputMethodManager inputMethodManager;
 
@@ -122,7 +122,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
     private RelativeLayout rootLayout;
 
     private AddCollectTask addCollectTask;
-    private CancelCollectTask cancelCollectTask;
+    private RemoveCollectTask cancelCollectTask;
 
     /**
      * Video area height at a 16:9 ratio of the screen width.
@@ -158,7 +158,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
         try{
             // A failure is only logged; localDb then stays null and is still handed to
             // AddCollectTask.
-            localDb = CategoryManager.getBranchDao(getApplicationContext());
+            localDb = DatabaseManager.getInstance(getApplicationContext());
         }catch(Exception e){
             Log.e(TAG, e.getMessage());
         }
@@ -235,7 +235,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
                 if (PermissionUtils.isAllGranted(grantResults)) { // 授权
                     shareEclass(eclassInfo);
                 } else {
-                    showToastRes(R.string.permission_share_denied);
+                    showToast(R.string.permission_share_denied);
                 }
                 break;
             default:
@@ -320,17 +320,17 @@ public class EclassInfoCloseActivity extends BaseActivity {
                     } else {
                       // The local state and icon flip only when the server call succeeds;
                       // collectStatus 1 means collected.
-                      OnCollectCallback callback = new OnCollectCallback() {
+                      TaskSuccessListener callback = new TaskSuccessListener() {
                           @Override
-                          public void onSuccess() {
+                          public void onTaskSuccessListener(JSONObject data) {
                               if (eclassInfo.collectStatus == 1) {
                                   eclassInfo.collectStatus = 0;
                                   collectButton.setImageResource(R.drawable.ic_collect_n);
-                                  showToastRes(R.string.collect_cancel_tip);
+                                  showToast(R.string.collect_cancel_tip);
                               } else {
                                   eclassInfo.collectStatus = 1;
                                   collectButton.setImageResource(R.drawable.ic_collected);
-                                  showToastRes(R.string.collect_add_tip);
+                                  showToast(R.string.collect_add_tip);
                               }
                           }
                       };
@@ -340,15 +340,15 @@ public class EclassInfoCloseActivity extends BaseActivity {
                             if (cancelCollectTask != null) {
                                 cancelCollectTask.cancel(true);
                             }
-                            cancelCollectTask = new CancelCollectTask(activity, collectButton, 11, 2, eclassInfo.id, callback);
+                            cancelCollectTask = new RemoveCollectTask(activity, collectButton, 11, 2, eclassInfo.id, callback);
                             cancelCollectTask.execute();
                         } else {
-                            CollectParams params = new CollectParams();
+                            ResourceItem params = new ResourceItem();
                             // Type 11 with sub type 2 is the pair sent for this item by both the
                             // add and the cancel request.
-                            params.type = 11;
-                            params.subType = 2;
-                            params.itemId = eclassInfo.id;
+                            params.resourceMainType = 11;
+                            params.resourceSubType = 2;
+                            params.resourceId = eclassInfo.id;
                             params.title = eclassInfo.title;
                             params.url = eclassInfo.videoUrl;
                             if (addCollectTask != null) {
@@ -516,7 +516,7 @@ public class EclassInfoCloseActivity extends BaseActivity {
                 String text = commentInput.getText().toString().trim();
                 // Blank or whitespace-only input is ignored and the dialog stays open.
                 if (!TextUtils.isEmpty(text)) {
-                    hideSoftInputFrom(inputMethodManager, commentInput);
+                    hideKeyboard(commentInput);
 
                     EclassComment comment = new EclassComment();
                     comment.eclass = eclassInfo;

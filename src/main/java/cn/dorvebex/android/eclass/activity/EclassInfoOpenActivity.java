@@ -20,7 +20,7 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PermissionUtils;
 import cn.dorvebex.android.common.util.StringUtils;
-import cn.dorvebex.android.base.BaseActivity;
+import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.eclass.model.EclassInfo;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 
  */
 
-public class EclassInfoOpenActivity extends BaseActivity {
+public class EclassInfoOpenActivity extends BaseCompatActivity {
 
 	private TextView liveButton;
 	private ImageView shareButton;
@@ -103,7 +103,7 @@ public class EclassInfoOpenActivity extends BaseActivity {
                 if (PermissionUtils.isGranted(grantResults)) {
                     shareEclass(info);
                 } else  {
-                    showToastRes(R.string.permission_share_denied);
+                    showToast(R.string.permission_share_denied);
                 }
                 break;
             }

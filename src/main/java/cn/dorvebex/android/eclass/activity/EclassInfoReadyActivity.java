@@ -30,9 +30,9 @@ import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PermissionUtils;
 import cn.dorvebex.android.common.util.StringUtils;
-import cn.dorvebex.android.base.BaseActivity;
+import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.eclass.model.EclassInfo;
-import cn.dorvebex.android.receiver.PushReportTask;
+import cn.dorvebex.android.receiver.TaskReportTask;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Screen for a class that has not started yet: shows its details and a countdown, takes a mobile
  * number for a live reminder, and shares the class.
  */
-public class EclassInfoReadyActivity extends BaseActivity {
+public class EclassInfoReadyActivity extends BaseCompatActivity {
 
 	private Context context;
 	private InputMethodManager inputMethod;
@@ -95,7 +95,7 @@ public class EclassInfoReadyActivity extends BaseActivity {
 			// 来自推送，则请求上报接口
 			if ("push".equals(source)) {
 				String task_id = b.getString("task_id");
-				PushReportTask pushReportTask = new PushReportTask(task_id);
+				TaskReportTask pushReportTask = new TaskReportTask(task_id);
 				pushReportTask.execute();
 			}
 		}
@@ -188,7 +188,7 @@ public class EclassInfoReadyActivity extends BaseActivity {
                 if (PermissionUtils.isGranted(grantResults)) {
                     share(classInfo);
                 } else {
-                    showMessageResource(R.string.permission_share_denied);
+                    showToast(R.string.permission_share_denied);
                 }
                 break;
             default:

@@ -16,7 +16,7 @@ import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.account.model.ExpertInfo;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.StringUtils;
-import cn.dorvebex.android.base.BaseActivity;
+import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.eclass.adapter.EclassSearchAdapter;
 import cn.dorvebex.android.eclass.model.EclassInfo;
 import cn.dorvebex.android.view.ClearableEditText;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Class search with pages of 10 items and load-more on scroll.
  */
-public class EclassSearchActivity extends BaseActivity {
+public class EclassSearchActivity extends BaseCompatActivity {
 
 	private String query;
 	private ClearableEditText searchInput;
@@ -113,7 +113,7 @@ public class EclassSearchActivity extends BaseActivity {
 					String keywords = searchInput.getText().toString().trim();
 					if (keywords.length() > 0) {
 						searchInput.clearFocus();
-						hideSoftInputFromView(inputMethod, v);
+						hideKeyboard(v);
 						// The previous search is cancelled so its late response cannot overwrite
 						// the new results.
 						if (searchTask != null) {

@@ -13,13 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.ApiClient2;
+import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.base.BaseActivity;
-import cn.dorvebex.android.gift.model.GiftAddress;
-import cn.dorvebex.android.gift.model.GiftAddressRegion;
+import cn.dorvebex.android.model2.UserAddress;
+import cn.dorvebex.android.model2.Region;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
     private Boolean isLoggedIn = false;
     private String userToken;
 
-    private GiftAddress address;
+    private UserAddress address;
     private EditText nameEdit;
     private EditText mobileEdit;
     private TextView regionText;
@@ -62,7 +62,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
             //获取传递过来的参数
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                address = (GiftAddress) bundle.getSerializable("addressBean");
+                address = (UserAddress) bundle.getSerializable("addressBean");
             }
             // actionbar
             initViews();
@@ -71,12 +71,12 @@ public class GiftAddressDetailActivity extends BaseActivity {
             // An empty address is created when none was passed, so the region picker and save
             // always have an object to write into.
             if (address == null) {
-                address = new GiftAddress();
+                address = new UserAddress();
             } else {
-                nameEdit.setText(address.name);
+                nameEdit.setText(address.realName);
                 mobileEdit.setText(address.mobile);
-                regionText.setText(address.area);
-                detailEdit.setText(address.detail);
+                regionText.setText(address.region);
+                detailEdit.setText(address.address);
             }
 
         }
@@ -96,8 +96,8 @@ public class GiftAddressDetailActivity extends BaseActivity {
                         Bundle bundle = intent.getExtras();
                         // The region picker returns its choice under the same key this activity
                         // sends it with.
-                        address.region = (GiftAddressRegion) bundle.getSerializable("giftAddressRegionBean");
-                        regionText.setText(address.region.toString());
+                        address.area = (Region) bundle.getSerializable("giftAddressRegionBean");
+                        regionText.setText(address.area.toString());
                     }
                     break;
             }
@@ -120,7 +120,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.getCurrentFocus() != null) {
                 if (this.getCurrentFocus().getWindowToken() != null) {
-                    hideSoftInput(inputMethodManager);
+                    hideKeyboard(inputMethodManager);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
     private void initViews() {
         initHeader();
         setHeaderTitle("编辑地址");
-        initHeaderBack();
+        setHeaderBack();
         nameEdit = (EditText) findViewById(R.id.et_address_name);
         mobileEdit = (EditText) findViewById(R.id.et_address_mobile);
         regionText = (TextView) findViewById(R.id.tv_address_region);
@@ -146,7 +146,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
                 Intent i = new Intent(context, GiftAddressRegionActivity.class);
                 i.putExtra("level",1);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("giftAddressRegionBean", address.region);
+                bundle.putSerializable("giftAddressRegionBean", address.area);
                 i.putExtras(bundle);
                 // Request code 2 is matched by the region case in onActivityResult.
                 startActivityForResult(i, 2);
@@ -162,12 +162,12 @@ public class GiftAddressDetailActivity extends BaseActivity {
                     saveTask.cancel(true);
                 }
                 if (validateInput()) {
-                    address.name = nameEdit.getText().toString().trim();
+                    address.realName = nameEdit.getText().toString().trim();
                     address.mobile = mobileEdit.getText().toString().trim();
-                    address.detail = detailEdit.getText().toString().trim();
+                    address.address = detailEdit.getText().toString().trim();
                     // The area is taken from the displayed region text, which the region picker
                     // result fills in.
-                    address.area = regionText.getText().toString().trim();
+                    address.region = regionText.getText().toString().trim();
                     saveTask = new SaveAddressTask(address);
                     saveTask.execute();
                 }
@@ -207,18 +207,18 @@ public class GiftAddressDetailActivity extends BaseActivity {
 
     class SaveAddressTask extends AsyncTask {
 
-        private GiftAddress address;
+        private UserAddress address;
 
         private boolean online = false;
         private Exception error;
 
-        public SaveAddressTask(GiftAddress address) {
+        public SaveAddressTask(UserAddress address) {
             this.address = address;
         }
 
         @Override
         protected void onPreExecute() {
-            hideSoftInput(inputMethodManager);
+            hideKeyboard(inputMethodManager);
             // Blocks repeat submits while the request runs; handleResponse enables the button
             // again on every outcome.
             okButton.setEnabled(false);
@@ -247,7 +247,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
             String response = null;
             try {
                 if (online) {
-                    response = ApiClient2.saveGiftAddress(userToken, address);
+                    response = GiftApi.saveAddress(userToken, address);
                 }
             } catch (Exception e) {
                 error = e;
@@ -282,7 +282,7 @@ public class GiftAddressDetailActivity extends BaseActivity {
                             long addressId = json.optLong("address_id");
                             // The task's address is the same object as the activity's, so the
                             // server-assigned id is stored on the object that gets returned.
-                            GiftAddressDetailActivity.this.address.id = addressId;
+                            GiftAddressDetailActivity.this.address.addressId = addressId;
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("addressBean", GiftAddressDetailActivity.this.address);
                             Intent i = new Intent();

@@ -22,13 +22,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.ApiClient2;
+import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseFragmentActivity;
 import cn.dorvebex.android.gift.adapter.GoodsAdapter;
 import cn.dorvebex.android.gift.fragment.GoodsListFragment;
-import cn.dorvebex.android.gift.model.GiftCategory;
+import cn.dorvebex.android.model2.GiftCategory;
 import cn.dorvebex.android.view.ExpandGridView;
 
 import java.util.ArrayList;
@@ -159,11 +159,11 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
 
     private void initViews() {
         //初始化titleBar
-        initTitleBar();
+        initHeader();
         //设置标题
-        setTitleText(getResources().getString(R.string.gift_all_googs_home_title));
+        setHeaderTitle(getResources().getString(R.string.gift_all_googs_home_title));
         //默认初始化
-        initDefaults();
+        setHeaderBack();
         //筛选
         header = (LinearLayout) findViewById(R.id.header);
         synthesisTab = (TextView) findViewById(R.id.tv_header_tab_gift_all_goods_synthesis);
@@ -457,7 +457,7 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
                     //取第一个选中的类别
                     for (Map.Entry<String, Boolean> entry : selMap.entrySet()) {
                         if (entry.getValue()) {
-                            cateId = goodsList.get(Integer.valueOf(entry.getKey())).id;
+                            cateId = goodsList.get(Integer.valueOf(entry.getKey())).cateId;
                             break;
                         }
                     }
@@ -530,7 +530,7 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
         }
         for (int i = 0; i < goodsList.size(); i ++) {
             GiftCategory category = goodsList.get(i);
-            if (cateId == category.id) {
+            if (cateId == category.cateId) {
                 index = i;
                 break;
             }
@@ -552,7 +552,7 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
         protected String doInBackground(Object... params) {
             String response = null;
             try {
-                response = ApiClient2.getGiftCategoryList();
+                response = GiftApi.getGiftCategories();
             } catch (Exception ex) {
                 error = ex;
             }
@@ -581,8 +581,8 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
                         //整理数据
                         goodsList = new ArrayList<>();
                         GiftCategory entity = new GiftCategory();
-                        entity.id = 0;
-                        entity.name = "不限";
+                        entity.cateId = 0;
+                        entity.cateName = "不限";
                         goodsList.add(entity);
                         for (int i = 0; i < dataArray.length() ; i ++) {
                             JSONObject data = dataArray.getJSONObject(i);
@@ -619,7 +619,7 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
             String response = null;
             try {
                 if (connected) {
-                    response = ApiClient2.getUserAccountGold(userToken);
+                    response = GiftApi.getMyGold(userToken);
                 }
             } catch (Exception e) {
                 error = e;

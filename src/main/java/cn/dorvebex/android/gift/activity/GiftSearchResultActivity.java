@@ -18,12 +18,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.ApiClient2;
+import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.gift.adapter.GiftListAdapter;
-import cn.dorvebex.android.gift.model.GiftCategory;
-import cn.dorvebex.android.gift.model.GiftItem;
-import cn.dorvebex.android.gift.util.GiftJsonParser;
+import cn.dorvebex.android.model2.GiftCategory;
+import cn.dorvebex.android.model2.GiftInfo;
+import cn.dorvebex.android.shop.dialog.ShopResponseParser;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galvovik.listview.PagingListView;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class GiftSearchResultActivity extends BaseActivity {
 
     //礼品列表
-    private ArrayList<GiftItem> mGiftList;
+    private ArrayList<GiftInfo> mGiftList;
 
     //礼品分类数据源
     private ArrayList<GiftCategory> mCategoryList;
@@ -123,9 +123,9 @@ public class GiftSearchResultActivity extends BaseActivity {
 
     //初始化view
     private void initViews() {
-        initHeaderView();
+        initHeader();
         setHeaderTitle(this.getResources().getString(R.string.gift_home_title));
-        initHeaderBack();
+        setHeaderBack();
 
         mSearchButton = (Button)findViewById(R.id.app_header_search);
         mProgressView = findViewById(R.id.progress);
@@ -157,7 +157,7 @@ public class GiftSearchResultActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes mGiftList directly, so the rows must stay in the same order
                 // as mGiftList.
-                GiftItem data = mGiftList.get(position);
+                GiftInfo data = mGiftList.get(position);
                 if (data != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", data);
@@ -210,13 +210,13 @@ public class GiftSearchResultActivity extends BaseActivity {
 
             for(GiftCategory category : mCategoryList){
                 RadioButton button = (RadioButton) LayoutInflater.from(mActivity).inflate(R.layout.gift_cate_list_item,categoryGroup,false);
-                button.setText(category.name);
+                button.setText(category.cateName);
                 // The tag carries the category id as a string. The checked-change listener parses
                 // it back into mCategoryId.
-                button.setTag(String.valueOf(category.id));
+                button.setTag(String.valueOf(category.cateId));
                 categoryGroup.addView(button);
 
-                if(category.id == mCategoryId){
+                if(category.cateId == mCategoryId){
                     categoryGroup.check(button.getId());
                 }
             }
@@ -335,10 +335,10 @@ public class GiftSearchResultActivity extends BaseActivity {
             try {
                 // The page number is 1-based (mPage 0 asks for page 1). The size of 12 must match
                 // the full-page check in showGifts.
-                json = ApiClient2.getGiftList(mCateId,
+                json = GiftApi.getGiftList(mCateId,
                         mGoldStart,
                         mGoldEnd,
-                        null,
+                        null, null, null,
                         null,
                         (mPage+1),
                         12);
@@ -365,9 +365,9 @@ public class GiftSearchResultActivity extends BaseActivity {
             } else {
                 // A null or empty response changes nothing, not even the paging state.
                 if(!TextUtils.isEmpty(result)){
-                    ArrayList<GiftItem> list = null;
+                    ArrayList<GiftInfo> list = null;
                     try{
-                        list = GiftJsonParser.parseGiftList(result);
+                        list = ShopResponseParser.parseMessages(result);
                     } catch (Exception e){}
 
                     // The old results are cleared only after the new response arrives, so they
@@ -376,7 +376,7 @@ public class GiftSearchResultActivity extends BaseActivity {
                         if(mGiftList!=null){
                             mGiftList.clear();
                         }else{
-                            mGiftList = new ArrayList<GiftItem>();
+                            mGiftList = new ArrayList<GiftInfo>();
                         }
                     }
 

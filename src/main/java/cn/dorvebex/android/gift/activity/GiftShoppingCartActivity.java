@@ -21,8 +21,8 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.adapter2.SelectableItemAdapter;
-import cn.dorvebex.android.shop.model.CartItem;
-import cn.dorvebex.android.shop.util.GiftJsonParser;
+import cn.dorvebex.android.model2.GiftRecord;
+import cn.dorvebex.android.shop.dialog.ShopResponseParser;
 
 import com.galvovik.listview.PullToRefreshPagingListView;
 import com.shuyu.gsyvideoplayer.lib.R;
@@ -48,7 +48,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
     private GoldFetchTask goldTask = null;
     private Boolean loggedIn = false;
     int gold = 0;
-    ArrayList<CartItem> cartItems = null;
+    ArrayList<GiftRecord> cartItems = null;
     SelectableItemAdapter adapter = null;
     TextView editButton = null;
     RadioButton selectAllBox = null;
@@ -229,8 +229,8 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         for (Map.Entry<String, Boolean> entry : this.adapter.getCheckedStates().entrySet()) {
             if (entry.getValue().booleanValue()) {
                 Integer valueOf = Integer.valueOf(entry.getKey());
-                CartItem cartItem = this.cartItems.get(valueOf.intValue());
-                i += cartItem.count * cartItem.gift.gold.intValue();
+                GiftRecord cartItem = this.cartItems.get(valueOf.intValue());
+                i += cartItem.count * cartItem.gift.goldCoin.intValue();
             }
         }
         return i;
@@ -366,11 +366,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 GiftShoppingCartActivity.this.listView.a();
                 GiftShoppingCartActivity.this.listView.setSelection(0);
             }
-            ArrayList<CartItem> list = null;
+            ArrayList<GiftRecord> list = null;
             try {
                 // A parse failure is only logged and leaves list null. The clear below still runs,
                 // so a malformed response shows an empty cart rather than the old contents.
-                list = GiftJsonParser.parseCartItems(str);
+                list = ShopResponseParser.parseNotices(str);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -419,7 +419,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             String str = null;
             try {
                 if (this.hasNetwork) {
-                    str = GiftApi.getUserGold(GiftShoppingCartActivity.this.token);
+                    str = GiftApi.getMyGold(GiftShoppingCartActivity.this.token);
                 }
             } catch (Exception e2) {
                 this.error = e2;
@@ -489,7 +489,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             String str = null;
             try {
                 if (this.hasNetwork) {
-                    str = GiftApi.deleteCartItems(GiftShoppingCartActivity.this.token, this.ids);
+                    str = GiftApi.removeCartItems(GiftShoppingCartActivity.this.token, this.ids);
                 }
             } catch (Exception e2) {
                 this.error = e2;
@@ -559,13 +559,13 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
     class AddCartTask extends AsyncTask<Object, Integer, String> {
         private int count;
         private Exception error;
-        private CartItem item;
+        private GiftRecord item;
         private RadioButton checkBox = null;
         private TextView priceText = null;
         private boolean hasNetwork = false;
         private int position = 0;
 
-        public AddCartTask(CartItem cartItem, int i, TextView textView, RadioButton radioButton, int i2) {
+        public AddCartTask(GiftRecord cartItem, int i, TextView textView, RadioButton radioButton, int i2) {
             this.item = cartItem;
             this.count = i;
             this.priceText = textView;
@@ -589,7 +589,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 if (this.hasNetwork) {
                     // The server receives the new absolute quantity, not the change: a row holding
                     // 2 with count 1 sends 3.
-                    str = GiftApi.updateCartItem(GiftShoppingCartActivity.this.token, Long.valueOf(this.item.id), this.item.gift.id.longValue(), Integer.valueOf(this.item.count + this.count));
+                    str = GiftApi.addToCart(GiftShoppingCartActivity.this.token, Long.valueOf(this.item.id), this.item.gift.giftId.longValue(), Integer.valueOf(this.item.count + this.count));
                 }
             } catch (Exception e2) {
                 this.error = e2;
@@ -610,7 +610,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                         JSONObject jSONObject = new JSONObject(str);
                         String optString = jSONObject.optString("err_msg");
                         if (TextUtils.isEmpty(optString)) {
-                            CartItem cartItem = this.item;
+                            GiftRecord cartItem = this.item;
                             // Local quantity changes only after the server accepts, so a rejected
                             // update leaves the row and totals untouched.
                             cartItem.count += this.count;

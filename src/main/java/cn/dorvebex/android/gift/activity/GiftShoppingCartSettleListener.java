@@ -36,12 +36,12 @@ class GiftShoppingCartSettleListener implements View.OnClickListener {
                 // Map keys are row positions as strings, e.g. "2" selects cartItems index 2. A
                 // non-numeric key throws NumberFormatException.
                 GiftRecord giftRecord = this.activity.cartItems.get(Integer.valueOf(entry.getKey()).intValue());
-                if (giftRecord.gift.isOffShelf()) {
-                    stringBuffer.append(giftRecord.gift.name);
+                if (giftRecord.gift.isInvalid()) {
+                    stringBuffer.append(giftRecord.gift.giftName);
                     stringBuffer.append(",");
                 }
-                if (!giftRecord.gift.isStockEnough(giftRecord.count)) {
-                    stringBuffer2.append(giftRecord.gift.name);
+                if (!giftRecord.gift.canPurchase(giftRecord.count)) {
+                    stringBuffer2.append(giftRecord.gift.giftName);
                     stringBuffer2.append(",");
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.GoldCoinApi;
+import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -20,9 +20,9 @@ import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.gift.activity.GiftAllGoodsListActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderListActivity;
 import cn.dorvebex.android.gift.activity.GoldCoinLotteryActivity;
-import cn.dorvebex.android.gift.util.GiftJsonParser;
-import cn.dorvebex.android.goldcoin.adapter.GoldCoinDetailAdapter;
-import cn.dorvebex.android.goldcoin.model.GoldCoinDetail;
+import cn.dorvebex.android.shop.dialog.ShopResponseParser;
+import cn.dorvebex.android.task.adapter.RecordListAdapter;
+import cn.dorvebex.android.data.model.PurchaseRecord;
 import cn.dorvebex.android.widget.PullToRefreshListView;
 
 import com.galvovik.listview.PagingListView;
@@ -51,8 +51,8 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
     private TextView exchangeGoodsView;
     private TextView lotteryView;
     private PullToRefreshPagingListView listView;
-    private List<GoldCoinDetail> detailList;
-    private GoldCoinDetailAdapter adapter;
+    private List<PurchaseRecord> detailList;
+    private RecordListAdapter adapter;
     private View progressView;
     private LinearLayout noNetLayout;
     private LinearLayout noDataLayout;
@@ -111,7 +111,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
     }
 
     private void initViews() {
-        initHeaderView();
+        initHeader();
         setHeaderTitle(this.getResources().getString(R.string.gold_coin_my_detail_title));
         setHeaderBack();
 
@@ -127,7 +127,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
         noNetLayout = (LinearLayout) findViewById(R.id.layout_no_net);
         noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
 
-        adapter = new GoldCoinDetailAdapter(context, detailList);
+        adapter = new RecordListAdapter(context, detailList);
         listView.addHeaderView(userInfoView);
         listView.setAdapter(adapter);
     }
@@ -231,7 +231,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                     // Pages start at 1 and hold 20 items, and that size must match the check in
                     // showPage. After two full pages currentPage is 2, so the next request is for
                     // page 3.
-                    result = GoldCoinApi.getGoldCoinDetailList(userToken, currentPage + 1, 20);
+                    result = GiftApi.getPayRecordList(userToken, currentPage + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -266,11 +266,11 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                         listView.setSelection(0);
                         listView.b();
                     }
-                    List<GoldCoinDetail> tmpList = null;
+                    List<PurchaseRecord> tmpList = null;
                     try {
-                        tmpList = GiftJsonParser.parseGoldCoinDetailList(result);
+                        tmpList = ShopResponseParser.parseStudyRecords(result);
                     } catch (Exception e) {
-                        Log.e(logTag, e.getMessage());
+                        Log.e(TAG, e.getMessage());
                     }
                     // A first load or a refresh replaces the list, while load_more appends to it.
                     // The list is cleared even when parsing fails, so a bad refresh reply leaves
@@ -301,7 +301,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                         hasMore = false;
                         listView.setHasMoreItems(hasMore);
                     }
-                    adapter.setDataList(detailList);
+                    adapter.setItems(detailList);
                     adapter.notifyDataSetChanged();
                     // The no-data view appears only when nothing at all has been loaded, not when
                     // a later page is empty.
@@ -327,7 +327,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
         protected String doInBackground(Object... params) {
             String result = null;
             try {
-                result = GoldCoinApi.getUserGoldCoin(userToken);
+                result = GiftApi.getMyGold(userToken);
             } catch (Exception e) {
                 error = e;
             }

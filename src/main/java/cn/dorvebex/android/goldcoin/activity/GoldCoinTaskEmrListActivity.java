@@ -122,7 +122,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        initHeaderView();
+        initHeader();
         setHeaderTitle(this.getResources().getString(R.string.gold_coin_task_list_title));
         setHeaderBack();
 
@@ -150,7 +150,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 GoldCoinTask item = (GoldCoinTask) taskList.get(position - 2);
 
                 MessageData data = new MessageData();
-                data.id = item.id;
+                data.id = item.task_id;
                 data.title = item.title;
 
                 Bundle bundle = new Bundle();
@@ -261,9 +261,9 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             // Without a network the no-net view is shown, and tapping it starts a reload.
             if (!networkAvailable) {
                 noNetLayout.setVisibility(View.VISIBLE);
-                Log.e(logTag, "网络连接不可用，请稍后再试");
+                Log.e(TAG, "网络连接不可用，请稍后再试");
             } else if (error != null) {
-                Log.e(logTag, error.getMessage());
+                Log.e(TAG, error.getMessage());
             } else {
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -279,7 +279,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 try {
                     tmpList = GiftJsonParser.parseGoldCoinTaskList(result);
                 } catch (Exception e) {
-                    Log.e(logTag, e.getMessage());
+                    Log.e(TAG, e.getMessage());
                 }
 
                 // Both load types clear the list, so earlier tasks never stay behind after a
@@ -345,7 +345,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
 
         protected void showCompleteStatus(String result){
             if(error != null){
-                Log.e(logTag, error.getMessage());
+                Log.e(TAG, error.getMessage());
             }else {
                 try {
                     JSONObject json = new JSONObject(result);
@@ -370,7 +370,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e(logTag, e.getMessage());
+                    Log.e(TAG, e.getMessage());
                 }
             }
         }

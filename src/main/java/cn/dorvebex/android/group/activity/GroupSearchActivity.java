@@ -92,7 +92,7 @@ public class GroupSearchActivity extends BaseActivity {
 
     // 初始化页面
     private void initViews() {
-        initData();
+        initHeader();
 
         /*搜索区开始*/
         searchEdit = (ClearableEditText) findViewById(R.id.et_search);
@@ -212,7 +212,7 @@ public class GroupSearchActivity extends BaseActivity {
             String responseString = null;
             try {
                 if (networkOk) {
-                    responseString = SearchApi.search(dataKey, category, keyword, sortType, page, 10);
+                    responseString = SearchApi.search(null, dataKey, keyword, 0, null, category, String.valueOf(sortType), page, 10);
                 }
             } catch (Exception e) {
                 error = e;

@@ -47,7 +47,7 @@ import cn.dorvebex.android.account.activity.UserLocalDownloadListActivity;
 import cn.dorvebex.android.account.model.Collect;
 import cn.dorvebex.android.account.model.DorvebexUser;
 import cn.dorvebex.android.api.AccountApi;
-import cn.dorvebex.android.api.GuideApi;
+import cn.dorvebex.android.api.GuidelineApi;
 import cn.dorvebex.android.base.BaseMvpActivity;
 import cn.dorvebex.android.drugs.widget.BottomSheetFragment;
 import cn.dorvebex.android.model.MedCase;
@@ -72,9 +72,9 @@ import com.dramelor.sdk.inter.OnSendEmailListener;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.DialogUtils;
-import util.EmailValidator;
+import cn.dorvebex.android.common.util.PhoneValidator;
 import cn.dorvebex.android.analytics.EventTracker;
-import util.FontSizeUtil;
+import cn.dorvebex.android.common.util.TextSizeUtil;
 import cn.dorvebex.android.common.util.IntentHelper;
 import util.KeyboardUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
@@ -86,7 +86,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import contract.MedCaseContract;
+import l3.MedCaseContract;
 
 import cn.dorvebex.android.databinding.ZhyxhDetailBinding;
 
@@ -96,7 +96,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import widget.ShareDialog;
+import cn.dorvebex.android.widget.ShareDialog;
 
 import report.SendTask;
 
@@ -104,14 +104,14 @@ import collect.CollectAddTask;
 import collect.CollectDelTask;
 
 import cn.dorvebex.android.common.util.StringUtils;
-import config.Constants;
+import cn.dorvebex.android.analytics.AppConstants;
 import cn.dorvebex.android.analytics.TrackEvents;
 import cn.dorvebex.android.common.util.error.MessageType;
-import sharing.ShareContent;
+import cn.dorvebex.android.share.model.ShareContent;
 import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.AppDao;
-import share.ShareUtils;
-import task.ShareTask;
+import cn.dorvebex.android.share.ShareHelper;
+import request.GuideShareTask;
 import cn.dorvebex.android.async.TaskSuccessListener;
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -172,7 +172,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     private CollectAddTask collectAddTask;
     private CollectDelTask collectDelTask;
     private ShareContent shareContent;
-    private ShareTask shareTask;
+    private GuideShareTask shareTask;
 
     // 20秒内 SDK 未回调发送结果时，改用接口发送
     CountDownTimer  sendTimer = new CountDownTimer(20000L, 1000L) {
@@ -228,6 +228,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         mContext = this;
         userId = Long.valueOf(PrefsHolder.userPrefs.getString("user_id", "0"));
         token = PrefsHolder.userPrefs.getString("user_token", "");
+        DramelorSDK.setUserId(userId + "");
         content = (Content) getIntent().getSerializableExtra("content");
         subType = getIntent().getIntExtra("sub_type", 1);
         guidelineId = getIntent().getLongExtra("guideline_id", 0);
@@ -261,7 +262,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         }
         userInfoTask = new UserInfoTask();
         userInfoTask.execute();
-        mPresenter.loadCaseTypes(labelIds,2, 1, 3);
+        mPresenter.loadMedCaseList(labelIds,2, 1, 3);
     }
 
     private void initData() {
@@ -321,7 +322,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                                         binding.htmlView.setBgColor("");
                                         binding.htmlView.setTextStyle("", 0, 0);
                                     }
-                                    float size = FontSizeUtil.getFontSize();
+                                    float size = TextSizeUtil.getContentTextSize();
                                     binding.htmlView.setTextSize((int) size);
                                     if (!TextUtils.isEmpty(secId)){
                                         binding.htmlView.moveToId(secId);
@@ -643,7 +644,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
 
     private void initFontSize() {
         String textSize = PrefsHolder.settingPrefs.getString("user_content_text_size", "");
-        int progress = FontSizeUtil.parseFontSize(textSize);
+        int progress = TextSizeUtil.textSizeToLevel(textSize);
         binding.fontSeekBar.setMax(4);
         binding.fontSeekBar.setProgress(progress - 1);
         binding.fontSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -657,10 +658,10 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             @Override
             @SensorsDataInstrumented
             public void onStopTrackingTouch(SeekBar seekBar) {
-                String fontSize = FontSizeUtil.formatFontSize(seekBar.getProgress() + 1);
+                String fontSize = TextSizeUtil.levelToTextSize(seekBar.getProgress() + 1);
                 getEditor().putString("user_content_text_size", fontSize);
                 getEditor().commit();
-                float size = FontSizeUtil.getFontSize();
+                float size = TextSizeUtil.getContentTextSize();
                 binding.htmlView.setTextSize((int) size);
                 resetNoteIcon();
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
@@ -689,7 +690,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                UserLocalDownloadListActivity.start(mContext, 1);
+                startActivity(new Intent(mContext, UserLocalDownloadListActivity.class));
                 dialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -800,7 +801,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             return;
         }
 
-        String shareUrl = IntentHelper.appendParams(mContext, GuideApi.guideUrl + "?from=" + Constants.sourceApp);
+        String shareUrl = IntentHelper.appendParams(mContext, GuidelineApi.guideUrl + "?from=" + AppConstants.appName);
         shareUrl = shareUrl + "&guide_id=" + guideId + "&sub_type=" + subType + "&thinking=1";
 
         QuickBean quickBean = new QuickBean(shareUrl);
@@ -828,7 +829,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         bundle.putInt("caseType", 2);
         bundle.putString("from", "guide_detail");
         fragment.setArguments(bundle);
-        fragment.showSheet(getSupportFragmentManager(), fragment.getTag());
+        fragment.show(getSupportFragmentManager(), fragment.getTag());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -1049,7 +1050,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
 
     @Override
     protected MedCaseContract.MedCasePresenter createPresenter() {
-        return new MedCaseContract.MedCasePresenter<>();
+        return new MedCaseContract.MedCasePresenter();
     }
 
     @Override
@@ -1249,7 +1250,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             try{
                 if(networkAvailable){
                     String token = PrefsHolder.userPrefs.getString("user_token", "");
-                    result = GuideApi.fetchToken(token);
+                    result = GuidelineApi.fetchToken(token);
                 }
             } catch(Exception e) {
                 error = e;
@@ -1344,7 +1345,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                                 "】发送给您一份指南:【"+
                                 title+
                                 "";
-                        result = GuideApi.sendGuide(token, requestParam, email, buffer, guideId, subType, "guide",
+                        result = GuidelineApi.sendGuide(token, requestParam, email, buffer, guideId, subType, "guide",
                                 AppUtils.getDeviceId(mContext.getApplicationContext()));
                     }
                 }
@@ -1415,10 +1416,10 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             }
 
             // 加载分享内容
-            String url = ShareUtils.buildShareUrl(this.userId, urlTmp);
+            String url = ShareHelper.buildShareUrl(this.userId, urlTmp);
             this.shareContent = new ShareContent();
-            this.shareContent.url = url;
-            this.shareContent.title = this.shareContent.subtitle = this.title;
+            this.shareContent.titleUrl = url;
+            this.shareContent.title = this.shareContent.summary = this.title;
             this.shareContent.text = getString(R.string.shareText);
             this.shareContent.qqText = getString(R.string.shareQqText);
             this.shareContent.wechatText = getString(R.string.shareWechatText);
@@ -1426,7 +1427,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
 
         //初始化分享弹出窗口
         shareDialog = new ShareDialog(mContext,this.displayMode);
-        shareDialog.setOnCancelClickListener(new View.OnClickListener(){
+        shareDialog.setCancelListener(new View.OnClickListener(){
 
             @Override
             @SensorsDataInstrumented
@@ -1436,7 +1437,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             }
         });
 
-        shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shareDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             @SensorsDataInstrumented
@@ -1444,23 +1445,23 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                 String sType = "";
                 switch (position) {
                     case 0:
-                        ShareUtils.shareToWechat(shareContent, shareListener);
+                        ShareHelper.shareToWechat(shareContent, shareListener);
                         EventTracker.trackShare(mContext, TrackEvents.SHARE_PAGE, "中华医学会-详情", "detail", "wechat");
                         break;
                     case 1:
-                        ShareUtils.shareToWechatMoments(shareContent, shareListener);
+                        ShareHelper.shareToWechatMoments(shareContent, shareListener);
                         EventTracker.trackShare(mContext, TrackEvents.SHARE_PAGE, "中华医学会-详情", "detail", "wechat-discover");
                         break;
                     case 2:
-                        ShareUtils.shareToQQ(shareContent, shareListener);
+                        ShareHelper.shareToQQ(shareContent, shareListener);
                         EventTracker.trackShare(mContext, TrackEvents.SHARE_PAGE, "中华医学会-详情", "detail", "QQ");
                         break;
                     case 3:
-                        ShareUtils.shareToQZone(shareContent, shareListener);
+                        ShareHelper.shareToQZone(shareContent, shareListener);
                         EventTracker.trackShare(mContext, TrackEvents.SHARE_PAGE, "中华医学会-详情", "detail", "QQ-zone");
                         break;
                     case 4:
-                        ShareUtils.shareToWeibo(shareContent, shareListener);
+                        ShareHelper.shareToSinaWeibo(shareContent, shareListener);
                         EventTracker.trackShare(mContext, TrackEvents.SHARE_PAGE, "中华医学会-详情", "detail", "weibo");
                         break;
                     default:
@@ -1473,7 +1474,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                 if(shareTask != null){
                     shareTask.cancel(true);
                 }
-                shareTask = new ShareTask(mContext, "guideline", "" + shareSubId, subType,title, sType);
+                shareTask = new GuideShareTask(mContext, "guideline", "" + shareSubId, subType,title, sType);
                 shareTask.execute();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
@@ -1571,7 +1572,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             @Override
             public void onClick(View v) {
                 String email = emailInput.getText().toString().trim();
-                if (!EmailValidator.isValidEmail(email)) {
+                if (!PhoneValidator.isValidEmail(email)) {
                     cn.dorvebex.android.common.util.ToastUtil.showMessage(mContext, "");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -1643,7 +1644,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!EmailValidator.isValidEmail(emailInput.getText().toString().trim())) {
+                if (!PhoneValidator.isValidEmail(emailInput.getText().toString().trim())) {
                     sendButton.setEnabled(false);
                     sendButton.setBackgroundResource(R.drawable.button_inactive_bg);
                 } else {

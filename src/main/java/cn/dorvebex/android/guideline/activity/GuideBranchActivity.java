@@ -12,7 +12,7 @@ import cn.dorvebex.android.databinding.ActivityGuideBranchBinding;
 import cn.dorvebex.android.base.BaseMvpActivity;
 import cn.dorvebex.android.guideline.model.GuideDisease;
 
-import model.BranchItem;
+import cn.dorvebex.android.guideline.model.GuideBranch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class GuideBranchActivity extends BaseMvpActivity<GuidePresenter> impleme
 
     private BranchAdapter adapter;
 
-    private List<BranchItem> branches = new ArrayList<>();
+    private List<GuideBranch> branches = new ArrayList<>();
 
     /* ------------------- 生命周期方法区 ------------------- */
 
@@ -75,7 +75,7 @@ public class GuideBranchActivity extends BaseMvpActivity<GuidePresenter> impleme
     }
 
     @Override
-    public void showBranches(ArrayList<BranchItem> branches) {
+    public void showBranches(ArrayList<GuideBranch> branches) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
         this.branches = branches;
         adapter.setData(branches);
@@ -87,13 +87,13 @@ public class GuideBranchActivity extends BaseMvpActivity<GuidePresenter> impleme
     private void setItemClickListener() {
         adapter.setOnItemClickListener(new BranchAdapter.OnBranchClickListener() {
             @Override
-            public void onBranchClick(BranchItem branch, int position) {
+            public void onBranchClick(GuideBranch branch, int position) {
                 Intent intent = new Intent(mContext, GuideDiseaseActivity.class);
                 Bundle bundle = new Bundle();
                 // The position indexes this activity's own list, which showBranches replaces
                 // together with the adapter's data, so the tapped row and the lookup stay in step
                 // only while both hold the same list.
-                bundle.putInt("branch_id", branches.get(position).id);
+                bundle.putInt("branch_id", branches.get(position).branch_id);
                 bundle.putString("branch_name", branches.get(position).name);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -10,10 +10,10 @@ import cn.dorvebex.android.guideline.model.ContactSortModel;
 import cn.dorvebex.android.learning.widget.SideLetterBar2;
 
 import utils.PinyinComparator;
-import utils.PinyinUtils;
+import util.PinyinHelper;
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import adapter.BranchAdapter;
+import adapters.BranchAdapter;
 import adapter.DiseaseAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import cn.dorvebex.android.branch.AppDao;
 
 import cn.dorvebex.android.R;
 
-import model.Branch;
+import cn.dorvebex.android.guideline.model.GuideBranch;
 
 /**
  * A two-pane picker with branches in one list and the selected branch's diseases in a
@@ -40,7 +40,7 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
     private BranchAdapter branchAdapter;
     private DiseaseAdapter diseaseAdapter;
     private List<ContactSortModel> contactModels = new ArrayList<>();
-    private List<Branch> branches = new ArrayList<>();
+    private List<GuideBranch> branches = new ArrayList<>();
     private List<String> sideLetters = new ArrayList<>();
     private ArrayList<String> letterIndex = new ArrayList<>();
     private ActivityGuideBranchDiseaseBinding binding;
@@ -80,7 +80,7 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
         if (diseases.size() > 0) {
             int branchId;
             if (branches != null && branches.size() > selectedIndex) {
-                branchId = branches.get(selectedIndex).id;
+                branchId = branches.get(selectedIndex).branch_id;
             } else {
                 branchId = 0;
             }
@@ -119,11 +119,11 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
     }
 
     @Override
-    public void onBranchesLoaded(ArrayList<Branch> branches) {
+    public void onBranchesLoaded(ArrayList<GuideBranch> branches) {
         // A synthetic branch with id 0 is put first, so adapter position 0 means all branches and
         // every position matches branches.get(position).
         this.branches = branches;
-        this.branches.add(0, new Branch(0 ,"全部科室"));
+        this.branches.add(0, new GuideBranch(0 ,"全部科室"));
         branchAdapter.setData(this.branches);
         mPresenter.loadDiseases(0, dataSource, cachePrefix + "0");
     }
@@ -141,14 +141,14 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
     }
 
     private void setListeners() {
-        branchAdapter.setOnItemClickListener(new BranchAdapter.OnItemClickListener() {
+        branchAdapter.setOnItemClickListener(new BranchAdapter.OnBranchClickListener() {
             @Override
-            public void onItemClick(Branch branch, int possition) {
+            public void onBranchClick(GuideBranch branch, int possition) {
                 try {
                     selectedIndex = possition;
                     // The cache key is the prefix plus the branch id, e.g. id 12 gives
                     // "disease_12". A stale position throws inside the try and is only logged.
-                    mPresenter.loadDiseases(branches.get(selectedIndex).id, dataSource, cachePrefix + branches.get(selectedIndex).id);
+                    mPresenter.loadDiseases(branches.get(selectedIndex).branch_id, dataSource, cachePrefix + branches.get(selectedIndex).branch_id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -197,7 +197,7 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
         for (int i = 0; i < diseases.size(); i++) {
             ContactSortModel sortModel = new ContactSortModel();
             sortModel.setName(diseases.get(i));
-            String pinyin = PinyinUtils.getPinyin(diseases.get(i));
+            String pinyin = PinyinHelper.toPinyin(diseases.get(i));
             String firstLetter = pinyin.substring(0, 1).toUpperCase();
             if (!firstLetter.matches("[A-Z]")) {
                 sortModel.setSortLetters("#");

@@ -23,7 +23,7 @@ import cn.dorvebex.android.learning.widget.SideLetterBar2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import model.BranchItem;
+import cn.dorvebex.android.guideline.model.GuideBranch;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,9 +31,9 @@ import java.util.List;
 
 import adapters.DiseaseAdapter;
 
-import util.AppInfoUtils;
+import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.PrefsHolder;
-import util.PinyinUtil;
+import util.PinyinHelper;
 
 /**
  * Shows one branch's diseases either as an A–Z list with a letter bar or as a tree up to three
@@ -75,7 +75,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
         // 获取用户token
         userToken = PrefsHolder.userPrefs.getString("user_token","");
         // 获取用户deviceId
-        deviceId = AppInfoUtils.getDeviceId(mContext.getApplicationContext());
+        deviceId = AppUtils.getDeviceId(mContext.getApplicationContext());
 
         //获取科室ID
         branchId = getIntent().getIntExtra("branch_id", 0);
@@ -142,7 +142,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
     }
 
     @Override
-    public void showBranches(ArrayList<BranchItem> branchItems) {
+    public void showBranches(ArrayList<GuideBranch> branchItems) {
     }
 
 
@@ -289,7 +289,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
         });
 
         // 字母条字母点击监听
-        binding.sideLetterBar.setOnLetterChangedListener(new SideLetterBar2.OnLetterChangedListener() {
+        binding.sideLetterBar.setOnLetterChangedListener(new SideLetterBar2.LetterChangedListener() {
             @Override
             public void onLetterChanged(String letter) {
                 if (!TextUtils.isEmpty(letter)) {
@@ -433,7 +433,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
         List<String> otherLetterKeys = new ArrayList<>();
         for (GuideDisease disease : diseases) {
             // 通过全拼获取首字母
-            String pinyin = PinyinUtil.getPinyin(disease.species_name);
+            String pinyin = PinyinHelper.toPinyin(disease.species_name);
             // The first pinyin character is uppercased, and anything outside A–Z goes to the "#"
             // group.
             String firstLetter = pinyin.substring(0, 1).toUpperCase();

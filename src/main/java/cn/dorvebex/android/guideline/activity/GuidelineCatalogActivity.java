@@ -37,7 +37,7 @@ import cn.dorvebex.android.common.util.BroadcastHelper;
 import cn.dorvebex.android.common.util.DialogUtils;
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import adapter.ChapterAdapter;
+import adapter.ChapterTreeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,9 +177,9 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                 // position from the caller overrides the stored one, and the page comes from the
                 // last catalog click.
                 if (offlineStore != null) {
-                    GuidelineOffline guidelineOffline = offlineStore.findByUrl(url);
+                    GuidelineOffline guidelineOffline = offlineStore.findOfflineGuideline(url);
                     if (guidelineOffline == null) {
-                        guidelineOffline = offlineStore.findById(file_id);
+                        guidelineOffline = offlineStore.findOfflineByFileId(file_id);
                     }
                     if (!TextUtils.isEmpty(chunkPosition)) {
                         guidelineOffline.chunk_position = chunkPosition;
@@ -201,7 +201,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
             }
 
             ExpandableListView expandableListView = findViewById(R.id.eListView);
-            ChapterAdapter chapterAdapter = new ChapterAdapter(level1Items);
+            ChapterTreeAdapter chapterAdapter = new ChapterTreeAdapter(level1Items);
             expandableListView.setAdapter(chapterAdapter);
 
 
@@ -216,7 +216,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                     return onGroupClicked(parent, v, groupPosition, id);
                 }
             });
-            chapterAdapter.setOnChapterClickListener(new ChapterAdapter.OnChapterClickListener() {
+            chapterAdapter.setOnChapterClickListener(new ChapterTreeAdapter.OnChapterClickListener() {
                 @Override
                 public void onLevel2Click(Level2Item level2Item) {
                     // page and secId must be stored before the flow starts, because openPdf reads
@@ -603,7 +603,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                 if (offlineStore != null) {
                     // The attachment's offline record is refreshed from the store before the flow
                     // runs again.
-                    attachment.guideline_offline = offlineStore.findByUrl(url);
+                    attachment.guideline_offline = offlineStore.findOfflineGuideline(url);
                 }
 
                 // 同步至我的指南-云盘指南

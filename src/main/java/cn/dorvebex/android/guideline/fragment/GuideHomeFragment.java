@@ -46,7 +46,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import i3.Constants;
+import cn.dorvebex.android.analytics.AppConstants;
 import cn.dorvebex.android.analytics.TrackEvents;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
@@ -76,7 +76,8 @@ import cn.dorvebex.android.branch.AppDao;
 
 import cn.dorvebex.android.R;
 
-import o3.Branch;
+import cn.dorvebex.android.meeting.model.Branch;
+import cn.dorvebex.android.branch.model.Category;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +87,7 @@ import org.json.JSONObject;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
 
-import h3.BranchRepository;
+import cn.dorvebex.android.branch.BranchRepository;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -145,8 +146,8 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             userToken = PrefsHolder.userPrefs.getString("user_token", "");
             guideStore = DatabaseManager.getStore(activity);
             if (guideStore != null) {
-                branchIds = BranchRepository.getBranchIds(guideStore, userId);
-                branchList = BranchRepository.getBranchList(guideStore, userId);
+                branchIds = BranchRepository.loadBranchIds(guideStore, userId);
+                branchList = BranchRepository.queryBranches(guideStore, userId);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -190,17 +191,17 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
     }
 
     @Override
-    public void onBranchListLoaded(ArrayList<Branch> newBranchList) {
+    public void onBranchListLoaded(ArrayList<Category> newBranchList) {
         // The store is cleared and refilled with the server list, then ids and tabs are re-derived
         // from the store. Any failure is silently ignored and leaves the previous tabs.
         try {
             guideStore.clearBranches();
             for (int i = 0; i < newBranchList.size(); i++) {
-                Branch branch = newBranchList.get(i);
+                Category branch = newBranchList.get(i);
                 guideStore.insertBranch(branch);
             }
-            branchIds = BranchRepository.getBranchIds(guideStore, userId);
-            branchList = BranchRepository.getBranchList(guideStore, userId);
+            branchIds = BranchRepository.loadBranchIds(guideStore, userId);
+            branchList = BranchRepository.queryBranches(guideStore, userId);
             setupViewPager(branchList);
         } catch (Exception e) {
         }
@@ -253,8 +254,8 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
         super.onActivityResult(requestCode, resultCode, intent);
         // 科室选择页返回
         if (resultCode == Activity.RESULT_OK && requestCode == 6) {
-            branchIds = BranchRepository.getBranchIds(guideStore, userId);
-            branchList = BranchRepository.getBranchList(guideStore, userId);
+            branchIds = BranchRepository.loadBranchIds(guideStore, userId);
+            branchList = BranchRepository.queryBranches(guideStore, userId);
             setupViewPager(branchList);
             // With a result intent, the tab at the returned "index" is selected, and a missing key
             // gives 0. An intent without extras leaves the selection alone. No intent selects the
@@ -350,7 +351,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
                     return;
                 }
 
-                String url = IntentHelper.buildUrl(activity, ApiUrls.AI_SEARCH_URL + "?from=" + Constants.SOURCE);
+                String url = IntentHelper.buildUrl(activity, ApiUrls.AI_SEARCH_URL + "?from=" + AppConstants.appName);
 
                 Intent intent = new Intent(activity, QuickWebLoader.class);
                 QuickBean bean = new QuickBean(url);
@@ -795,8 +796,8 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             // Only the "branch" event is handled. It rebuilds ids and tabs from the local store
             // without a network call.
             if (eventName.equals("branch")) {
-                branchIds = BranchRepository.getBranchIds(guideStore, userId);
-                branchList = BranchRepository.getBranchList(guideStore, userId);
+                branchIds = BranchRepository.loadBranchIds(guideStore, userId);
+                branchList = BranchRepository.queryBranches(guideStore, userId);
                 setupViewPager(branchList);
             }
         }
@@ -852,18 +853,18 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             if (position == 0) {
                 // Position 0 lists guides filtered by the followed branchIds, position 1 all
                 // guides, position 2 the top list by "download", and position 3 VIP guides.
-                return GuideListFragment.newInstance(branchIds, null, "Y");
+                return GuideListFragment.newInstanceByBranch(branchIds, null, "Y");
             } else if (position == 1) {
-                return GuideListFragment.newInstance(null, null, "Y");
+                return GuideListFragment.newInstanceByBranch(null, null, "Y");
             } else if (position == 2) {
                 return GuideTopListFragment.newInstance("download", "Y");
             } else if (position == 3) {
                 //vip
-                return GuideListFragment.newVipInstance(null, "Z");
+                return GuideListFragment.newInstanceByBranch(null, null, "Z");
             } else {
                 // Branch tabs follow the fixed tabs, so the branch index is position minus
                 // fixedTabCount: with four fixed tabs, position 5 reads branchList.get(1).
-                return GuideListFragment.newInstance(null, branchList.get(position - fixedTabCount).branchId, "Y");
+                return GuideListFragment.newInstanceByBranch(null, branchList.get(position - fixedTabCount).branchId, "Y");
             }
         }
 

@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import f1.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.AppUtils;
@@ -401,7 +401,7 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
             filterPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             filterPopup.setContentView(filterBinding.getRoot());
             filterPopup.setOutsideTouchable(true);
-            filterPopup.setBackgroundDrawable(DrawableLoader.getDrawable(getResources(), R.color.popup_background, null));
+            filterPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.color.popup_background, null));
             // Every dismissal path resets all three headers to the collapsed style, whichever
             // header opened the popup, and hides the mask.
             filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -34,7 +34,7 @@ import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.PromotionIntentUtil;
 
-import adapter.GuidelineAdapter;
+import j4.GuidelineAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
-import compat.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Guideline list scoped to one branch or branch list, one publisher or one disease, with a fee
@@ -380,7 +380,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                                     // otherwise by the main id. For example, sub id 0 and id 123
                                     // give "123".
                                     guidelineRead.guidelineId = String.valueOf((guideline.guideline_sub_id > 0 ? guideline.guideline_sub_id : guideline.guideline_id));
-                                    guideCache.markRead(guidelineRead);
+                                    guideCache.saveReadRecord(guidelineRead);
                                     guideline.is_viewed = 1;
                                     adapter.setGuidelines(guidelines);
                                     adapter.notifyDataSetChanged();
@@ -1111,7 +1111,7 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
             // list.
             popupWindow.setOutsideTouchable(true); // 点击外部区域关闭PopupWindow
             popupWindow.setBackgroundDrawable(
-                    DrawableLoader.load(
+                    ResourcesCompat.getDrawable(
                             getResources(),
                             R.color.POPUP_BACKGROUND,
                             null

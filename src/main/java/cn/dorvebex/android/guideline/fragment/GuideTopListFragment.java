@@ -116,7 +116,7 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
     protected void onLazyLoad() {
         // The list loads only once the base class marks the view prepared and the page visible to
         // the user.
-        if (isPrepared && isUserVisible) {
+        if (binding != null) {
             loadGuidelines();
         }
     }
@@ -551,7 +551,7 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
             // Outside touches and the focusable flag let a tap elsewhere close the popup, which
             // runs the dismiss listener below.
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(f1.b_2.b(getResources(), R.color.popupBackground, null));
+            popupWindow.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.color.popupBackground, null));
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

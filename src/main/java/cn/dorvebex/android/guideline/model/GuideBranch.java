@@ -13,4 +13,12 @@ public class GuideBranch implements Serializable {
      */
     public int branch_id;
     public String name;
+
+    public GuideBranch() {
+    }
+
+    public GuideBranch(int branch_id, String name) {
+        this.branch_id = branch_id;
+        this.name = name;
+    }
 }

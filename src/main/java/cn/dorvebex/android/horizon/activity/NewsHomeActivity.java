@@ -15,11 +15,12 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseFragmentActivity;
-import cn.dorvebex.android.db.BranchDao;
-import cn.dorvebex.android.db.BranchDatabase;
-import cn.dorvebex.android.db.model.Branch;
-import cn.dorvebex.android.horizon.fragment.BranchFragment;
-import cn.dorvebex.android.horizon.fragment.InHouseNewsFragment;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.BranchRepository;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.meeting.model.Branch;
+import cn.dorvebex.android.cms.fragment.NewsListFragment;
 import cn.dorvebex.android.view.HorizontalScrollTabView;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class NewsHomeActivity extends BaseFragmentActivity {
      */
     private Button manageButton;
 
-    private BranchDao branchDao;
+    private AppDao branchDao;
 
 
     private BranchPagerAdapter pagerAdapter;
@@ -84,7 +85,7 @@ public class NewsHomeActivity extends BaseFragmentActivity {
         // If the DAO cannot be opened, the error is shown and the screen stays without an adapter.
         // branches and titles remain null.
         try {
-            branchDao = BranchDatabase.getBranchDao(getApplicationContext());
+            branchDao = DatabaseManager.getInstance(getApplicationContext());
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             showToast(e.getMessage());
@@ -104,7 +105,7 @@ public class NewsHomeActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initMenu();
+        initHeader();
         branchReceiver = new BranchChangeReceiver();
         // This action string, including its spelling, must match the one UserBranchActivity
         // broadcasts after edits.
@@ -123,12 +124,10 @@ public class NewsHomeActivity extends BaseFragmentActivity {
     }
 
 
-    @Override
     public void onElementClick(String target) {
 
     }
 
-    @Override
     public void onBackClick(String target) {
 
     }
@@ -154,8 +153,8 @@ public class NewsHomeActivity extends BaseFragmentActivity {
      * 获取已订阅的科室column数据
      */
     private ArrayList<Branch> loadBranches() {
-        ArrayList<Branch> bs = branchDao.queryBranches(null, null, null, 1);
-        return bs;
+        ArrayList<Branch> bs = BranchRepository.queryBranches(branchDao, Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0")));
+        return bs != null ? bs : new ArrayList<Branch>();
     }
 
     /**
@@ -196,9 +195,9 @@ public class NewsHomeActivity extends BaseFragmentActivity {
             // 9999 is the entry UserBranchActivity.saveBranches always inserts first. It gets its
             // own fragment type.
             if(branch.getId() == 9999){
-                return InHouseNewsFragment.newInstance(branch.getId());
+                return NewsListFragment.newInstance(branch.getId());
             }
-            return BranchFragment.newInstance(branch.getId());
+            return NewsListFragment.newInstance(branch.getId());
         }
     }
 

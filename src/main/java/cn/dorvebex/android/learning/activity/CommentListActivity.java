@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.CommentApi;
+import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
 import cn.dorvebex.android.learning.adapter.CommentListAdapter;
-import cn.dorvebex.android.learning.model.CommentItem;
-import cn.dorvebex.android.learning.parser.CommentParser;
+import cn.dorvebex.android.learning.model.CommentBean;
+import cn.dorvebex.android.content.parser.ArticleParser;
 import cn.dorvebex.android.widget.PullToRefreshListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,7 +59,7 @@ public class CommentListActivity extends BaseActivity {
     //评论列表
     private PullToRefreshPagingListView listView;
     private CommentListAdapter commentAdapter;
-    private ArrayList<CommentItem> comments;
+    private ArrayList<CommentBean> comments;
 
     //加载评论数据
     private LoadCommentsTask loadTask;
@@ -193,7 +193,7 @@ public class CommentListActivity extends BaseActivity {
     private void initViews(){
         initHeader();
         setHeaderTitle("评论");
-        showHeaderBack();
+        setHeaderBack();
 
         //进度条
         progressView = findViewById(R.id.progress);
@@ -284,7 +284,7 @@ public class CommentListActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput(inputMethodManager);
+                hideKeyboard(inputMethodManager);
                 replyDialog.dismiss();
             }
         });
@@ -297,8 +297,8 @@ public class CommentListActivity extends BaseActivity {
                 // Blank or whitespace-only text is ignored. replyToId is always 0, and parentId is
                 // the value captured when the dialog was built, here 0.
                 if (!TextUtils.isEmpty(content)) {
-                    hideSoftInput(inputMethodManager);
-                    CommentItem commentItem = new CommentItem();
+                    hideKeyboard(inputMethodManager);
+                    CommentBean commentItem = new CommentBean();
                     commentItem.contentId = contentId;
                     commentItem.replyToId = 0;
                     commentItem.content = content;
@@ -344,7 +344,7 @@ public class CommentListActivity extends BaseActivity {
     /**
      * 提交评论
      */
-    private void submitComment(CommentItem data) {
+    private void submitComment(CommentBean data) {
         if (submitTask != null) {
             submitTask.cancel(true);
         }
@@ -394,7 +394,7 @@ public class CommentListActivity extends BaseActivity {
 
             try {
                 if (networkAvailable) {
-                    result = CommentApi.postComment(userToken, contentId, ((CommentItem)params[0]).parentId, ((CommentItem)params[0]).content);
+                    result = CmsApi.addComment(userToken, contentId, ((CommentBean)params[0]).parentId, ((CommentBean)params[0]).content);
                 }
             } catch (Exception e) {
                 error = e;
@@ -440,7 +440,7 @@ public class CommentListActivity extends BaseActivity {
                             showToast("提交成功");
                             commentInput.setText(null);
                             commentInput.clearFocus();
-                            hideSoftInput(inputMethodManager);
+                            hideKeyboard(inputMethodManager);
                             replyDialog.dismiss();
 
                             // 提交成功，对相应评论列表重新加载
@@ -519,7 +519,7 @@ public class CommentListActivity extends BaseActivity {
                 if (networkAvailable) {
                     // The offset is pageIndex times 20, so with pageIndex 2 comments 40 to 59 are
                     // requested. pageIndex is read here on the background thread.
-                    result = CommentApi.getComments(userId, contentId, pageIndex * 20, 20);
+                    result = CmsApi.fetchCommentList(userId, contentId, pageIndex * 20, 20, null);
                 }
             } catch (Exception e) {
                 error = e;
@@ -546,7 +546,7 @@ public class CommentListActivity extends BaseActivity {
                 if (error != null) {
                     showToast(error.getMessage());
                 } else {
-                    ArrayList<CommentItem> data;
+                    ArrayList<CommentBean> data;
                     if (!TextUtils.isEmpty(result)) {
 
                         //新评论、下拉刷新都重置comments
@@ -558,7 +558,7 @@ public class CommentListActivity extends BaseActivity {
                             }
                         }
                         try {
-                            data = CommentParser.parseComments(result);
+                            data = ArticleParser.parseArticleDetails(result);
                         } catch (Exception e) {
                             showToast(e.getMessage());
                             return;

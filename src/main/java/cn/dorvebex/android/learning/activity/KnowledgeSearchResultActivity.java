@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.search.fragment.SearchResultOtherFragment;
-import cn.dorvebex.android.search.model.SearchLog;
+import cn.dorvebex.android.data.model2.HistoryItem;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.analytics.EventTracker;
@@ -51,10 +51,10 @@ public class KnowledgeSearchResultActivity extends BaseCompatActivity {
         if (searchService == null) {
             return;
         }
-        SearchLog sl = new SearchLog();
-        sl.q = keyword;
-        sl.userid = userId;
-        sl.time = System.currentTimeMillis();
+        HistoryItem sl = new HistoryItem();
+        sl.url = keyword;
+        sl.description = userId;
+        sl.timestamp = System.currentTimeMillis();
         // Always logged as "global", whatever searchType this page was opened with.
         sl.type = "global";
         searchService.insertSearchLog(sl);
@@ -98,7 +98,7 @@ public class KnowledgeSearchResultActivity extends BaseCompatActivity {
                         binding.searchInput.clearFocus();
                         hideKeyboard(binding.searchInput);
                         saveSearchLog(keyword);
-                        resultFragment.search(searchType, keyword);
+                        resultFragment.updateSearchParams(searchType, keyword);
                     }
                 }
                 // Returning false leaves the editor's default handling of the action in place.
@@ -115,7 +115,7 @@ public class KnowledgeSearchResultActivity extends BaseCompatActivity {
                     binding.searchInput.clearFocus();
                     hideKeyboard(binding.searchInput);
                     saveSearchLog(keyword);
-                    resultFragment.search(searchType, keyword);
+                    resultFragment.updateSearchParams(searchType, keyword);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class KnowledgeSearchResultActivity extends BaseCompatActivity {
         resultFragment = SearchResultOtherFragment.newInstance(searchType, keyword);
         FragmentTransaction fragmentTransaction =
                 getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.r(R.id.searchResultContainer, resultFragment);
+        fragmentTransaction.replace(R.id.searchResultContainer, resultFragment);
         fragmentTransaction.commitAllowingStateLoss();
 
         // Tracks the keyword the page was opened with, which may be null.

@@ -53,6 +53,7 @@ public class LearningSearchResultActivity extends BaseActivity {
     private boolean hasMoreItems = false;
     private InputMethodManager imm;
     private View progressView;
+    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class LearningSearchResultActivity extends BaseActivity {
     }
 
     private void initViews() {
-        initCommonViews();
+        initHeader();
         searchEdit = (ClearableEditText) findViewById(R.id.et_search);
         cancelView = (TextView) findViewById(R.id.tv_cancel);
         progressView = findViewById(R.id.progress);
@@ -163,7 +164,7 @@ public class LearningSearchResultActivity extends BaseActivity {
                     keyword = searchEdit.getText().toString().trim();
                     if (keyword.length() > 0) {
                         searchEdit.clearFocus();
-                        hideSoftInput(imm);
+                        hideKeyboard(imm);
                         noDataLayout.setVisibility(View.GONE);
                         if (searchTask != null) {
                             // Cancelling the running task stops its onPostExecute from running, so
@@ -250,11 +251,11 @@ public class LearningSearchResultActivity extends BaseActivity {
             String response = null;
             try {
                 if (networkAvailable) {
-                    response = SearchApi.search(
+                    response = SearchApi.search(null,
                             category,
-                            sortOrder,
                             query,
-                            offset,
+                            offset, null, null,
+                            sortOrder,
                             page,
                             10);
                 }

@@ -69,6 +69,21 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
     private ArrayList<Nav> unselectedModules = new ArrayList<>();// 取消订阅模块
     private JSONArray selectedIds = new JSONArray();
 
+    private android.app.Dialog loadingDialog;
+
+    private void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = cn.dorvebex.android.common.util.DialogUtils.createDialog(context);
+        }
+        loadingDialog.show();
+    }
+
+    private void hideLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
     private  int editState;// 编辑状态：0为初始状态，1为编辑状态（订阅、取消订阅）
     private static final String TAG = ModuleSettingsActivity.class.getName();
 
@@ -246,8 +261,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
         totalModules.addAll(unselectedModules);
         // cacheStore stays null if CacheManager failed in onCreate.
         if (cacheStore != null) {
-            cacheStore.clear();
-            cacheStore.save(selectedModules);
+            cacheStore.putCache("module_settings_selected", new com.google.gson.Gson().toJson(selectedModules));
         }
         // With no login token, only the local cache is updated and no request is made.
         if (!TextUtils.isEmpty(userToken)) {

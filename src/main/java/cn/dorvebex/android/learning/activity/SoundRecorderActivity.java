@@ -416,7 +416,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
 
                     } else {
                         if (permissionDialog == null) {
-                            permissionDialog = DialogUtils.createDualButtonDialog(activity, activity.getString(R.string.microphone_msg_2), null, null, activity.getString(R.string.sure), activity.getString(R.string.cancel), new PermissionDialogClickListener(this), null);
+                            permissionDialog = DialogUtils.createDualButtonDialog(activity, activity.getString(R.string.microphone_msg_2), null, null, activity.getString(R.string.sure), activity.getString(R.string.cancel), new SoundRecorderDismissClickListener(this), null);
                         }
                         permissionDialog.show();
                     }
@@ -454,7 +454,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     final void initSeekBar() {
         // The total duration is copied from the recording chronometer, so this must run after
         // recording stops.
-        playSeekBar.setOnSeekBarChangeListener(new PlaySeekBarChangeListener(this));
+        playSeekBar.setOnSeekBarChangeListener(new SoundRecorderSeekListener(this));
         //初始化显示总时长
         totalDurationText.setText(recordChronometer.getText().toString());
     }
@@ -619,12 +619,12 @@ public class SoundRecorderActivity extends BaseCompatActivity {
             mediaPlayer.prepare();
             int time = mediaPlayer.getDuration();
             playSeekBar.setMax(time);
-            mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
+            mediaPlayer.setOnPreparedListener(new SoundRecorderPreparedListener(this));
         } catch (IOException e) {
             Log.e("SoundRecorderActivity", "prepare() failed");
         }
 
-        mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));
+        mediaPlayer.setOnCompletionListener(new SoundRecorderCompletionListener(this));
         scheduleProgress();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -641,7 +641,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
             mediaPlayer.prepare();
             playSeekBar.setMax(mediaPlayer.getDuration());
             mediaPlayer.seekTo(position);
-            mediaPlayer.setOnCompletionListener(new SeekCompletionListener(this));
+            mediaPlayer.setOnCompletionListener(new SoundRecorderPlaybackListener(this));
         } catch (IOException e) {
             Log.e("SoundRecorderActivity", "prepare() failed");
         }
@@ -809,7 +809,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
                 // background thread, not the main thread.
                 if (json.optInt("code") == 0) {  //成功
                     ToastUtil.showToast(SoundRecorderActivity.this, "上传成功！");
-                    UploadFinishTask uploadFinishTask = new UploadFinishTask(UploadTask.this);
+                    UploadFinishTask uploadFinishTask = new UploadFinishTask(SoundRecorderActivity.this);
                     Timer timer = new Timer();
                     timer.schedule(uploadFinishTask, 2000);
                 } else {
@@ -892,14 +892,14 @@ public class SoundRecorderActivity extends BaseCompatActivity {
 
     private void bindListeners() {
         //返回 键
-        findViewById(R.id.text_back).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.text_back).setOnClickListener(new SoundRecorderCloseClickListener(this));
 
-        voiceToTextHint.setOnClickListener(new VoiceToTextHintClickListener(this));
+        voiceToTextHint.setOnClickListener(new AnswerToggleClickListener(this));
 
-        submitButton.setOnClickListener(new SubmitButtonClickListener(this));
+        submitButton.setOnClickListener(new SoundRecorderSubmitClickListener(this));
 
         //开始、停止录音
-        recordButton.setOnClickListener(new RecordButtonClickListener(this));
+        recordButton.setOnClickListener(new RecordToggleClickListener(this));
         //试听功能
         listenButton.setOnClickListener(new ListenButtonClickListener(this));
         //录音计时
@@ -925,12 +925,12 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         /*
          * 获取录音数据回调
          * */
-        recorder.a(new RecorderDataCallback(this));
+        recorder.a(new RecordWaveListener(this));
 
         /*
          * 语音转文字
          * */
-        recorder.a(new SpeechResultCallback(this));
+        recorder.a(new RecordingFinishListener(this));
         /*
          * 录音音量变化回调
          * */
@@ -1071,7 +1071,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      */
     final void showDiscardDialog() {
         if (discardDialog == null) {
-            discardDialog = DialogUtils.createDualButtonDialog(this.activity, activity.getString(R.string.discard), null, null, this.activity.getString(R.string.discard_2), this.activity.getString(R.string.cancel), new DiscardDialogClickListener(this), null);
+            discardDialog = DialogUtils.createDualButtonDialog(this.activity, activity.getString(R.string.discard), null, null, this.activity.getString(R.string.discard_2), this.activity.getString(R.string.cancel), new SoundRecorderCancelListener(this), null);
         }
         discardDialog.show();
     }
@@ -1097,7 +1097,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      * 显示提示对话框
      */
     private void showTipDialog(String title, String content) {
-        promptDialog = DialogUtils.createTimedDialog(this.activity, title, activity.getString(R.string.tip_know), content, null, activity.getString(R.string.close) + "（5）", new TipDismissListener(this), new CountDownCancelListener(this), new SubmitClickListener(this));
+        promptDialog = DialogUtils.createTimedDialog(this.activity, title, activity.getString(R.string.tip_know), content, null, activity.getString(R.string.close) + "（5）", new SoundRecorderStartClickListener(this), new SoundRecorderRateClickListener(this), new SoundRecorderAnswerSecretClickListener(this));
         promptDialog.show();
     }
 

@@ -24,7 +24,7 @@ import cn.dorvebex.android.learning.model.Week;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 
-import dao.BranchRepository;
+import cn.dorvebex.android.branch.BranchRepository;
 
 import cn.dorvebex.android.databinding.ActivityWeekUpdateBinding;
 
@@ -50,7 +50,7 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.analytics.EventTracker;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.AesDecryptUtil;
-import util.ScreenUtils;
+import viewutils.DisplayUtils;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> implements WeekUpdateView {
@@ -145,7 +145,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
                 // A missing user_id parses as 0. A non-numeric value or a failed query is
                 // rethrown, so onCreate fails.
                 long userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
-                branchIds = BranchRepository.queryBranchIds(DatabaseManager.getInstance(getApplicationContext()), userId);
+                branchIds = BranchRepository.queryBranchCode(DatabaseManager.getInstance(getApplicationContext()), userId);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -236,7 +236,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
                 int vl_y = vl[1];
                 int h = binding.fixedTabBar.getHeight();
                 ViewGroup.LayoutParams vl_params = binding.viewPager.getLayoutParams();
-                int screenHeight = ScreenUtils.getScreenHeight(mContext);
+                int screenHeight = DisplayUtils.getScreenHeight(mContext);
                 // The pager height is the screen height minus both tab bar heights, plus 1 px. For
                 // example, 2000 - 120 - 120 + 1 = 1761. It is recomputed on every scroll change.
                 int vlh = screenHeight - h - binding.tabBar.getHeight() + 1;

@@ -105,7 +105,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.RowHolde
         });
     }
 
-    static class RowHolder extends RecyclerView.ViewHolder {
+    public static class RowHolder extends RecyclerView.ViewHolder {
         final TextView title;
         final TextView info;
         final ImageView thumb;

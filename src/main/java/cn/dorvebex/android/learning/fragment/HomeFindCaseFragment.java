@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.PromotionApi;
-import cn.dorvebex.android.api.CaseApi;
+import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 import cn.dorvebex.android.model.PromotionAd;
@@ -25,16 +25,17 @@ import cn.dorvebex.android.widget.CustomMoreFooter;
 import com.baidu.mobstat.StatService;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import entity.CaseItem;
+import cn.dorvebex.android.content.model.Article;
+import cn.dorvebex.android.content.parser.ArticleParser;
 
-import util.AdRouter;
+import cn.dorvebex.android.common.util.PromotionIntentUtil;
 import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
-import task.AdClickReportTask;
-import task.ExposureReportTask;
+import cn.dorvebex.android.async.AdClickTask;
+import cn.dorvebex.android.async.AdExposeTask;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 
@@ -47,27 +48,27 @@ import listadapter.CaseAdapter;
 
 import cn.dorvebex.android.branch.model.ReadRecord;
 
-import viewutil.RecyclerViewUtils;
+import androidx.core.view.ViewCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
-import parser.NewsParser;
 
 /**
  * 病例列表
  */
 
 public class HomeFindCaseFragment extends BaseLazyFragment {
+    private static final String TAG = "HomeFindCaseFragment";
 
     private Context context;
 
     private String cacheKey;
     private AppDao cacheStore;
     private String branchIds;
-    private ArrayList<CaseItem> caseList;
+    private ArrayList<Article> caseList;
     private CaseListTask caseListTask;
     private int casePage = 0;
     private boolean hasMoreCases = false;
@@ -79,8 +80,8 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
     private int promoPage = 0;
     private boolean hasMorePromos = false;
     private PromotionAdListTask promoListTask;
-    private AdClickReportTask clickReportTask;
-    private ExposureReportTask exposureReportTask;
+    private AdClickTask clickReportTask;
+    private AdExposeTask exposureReportTask;
 
     private CaseAdapter adapter;
     private XRecyclerView recyclerView;
@@ -162,7 +163,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                     if (exposureReportTask != null) {
                         exposureReportTask.cancel(true);
                     }
-                    exposureReportTask = new ExposureReportTask(context, cacheStore, promotionAd);
+                    exposureReportTask = new AdExposeTask(context, cacheStore, promotionAd);
                     exposureReportTask.execute();
                 }
             }
@@ -197,13 +198,13 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
             caseList = parseCaseList(json);
 
             // 获取稍后阅读、已读内容列表 id
-            String key = NewsParser.getContentIds(caseList);
+            ArrayList<String> key = ArticleParser.extractArticleIdStrings(caseList);
             ArrayList<ReadRecord> mReadRecords = cacheStore.getReadRecords(cacheKey, key);
             // Items already read are flagged before the adapter is built, so the first draw shows
             // the read state.
             if (mReadRecords != null && mReadRecords.size() > 0) {
-                String listIds = NewsParser.getRecordIds(mReadRecords);
-                caseList = NewsParser.markRead(listIds, caseList);
+                java.util.Map<String, Integer> listIds = ArticleParser.buildReadMap(mReadRecords);
+                caseList = ArticleParser.markReadArticles(listIds, caseList);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -231,7 +232,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
 
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
         recyclerView.setAdapter(adapter);
-        RecyclerViewUtils.setNestedScrollingEnabled(recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, true);
 
         setListeners();
         // viewReady must be set before lazyLoad, which returns at once while it is false.
@@ -274,7 +275,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
     /*
      * 解析病例列表
      */
-    private ArrayList<CaseItem> parseCaseList(String jsonStr) throws Exception {
+    private ArrayList<Article> parseCaseList(String jsonStr) throws Exception {
         // Empty input gives null, not an empty list; callers must check for null.
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
@@ -290,10 +291,10 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
         // getJSONArray throws when data_list is missing, which callers catch.
         JSONArray json = o.getJSONArray("data_list");
         if (json != null && json.length() != 0) {
-            ArrayList<CaseItem> mList = new ArrayList<>();
+            ArrayList<Article> mList = new ArrayList<>();
             for (int i = 0; i < json.length(); i++) {
                 JSONObject jo = json.getJSONObject(i);
-                mList.add(new CaseItem(jo));
+                mList.add(new Article(jo));
             }
             return mList;
         }
@@ -308,13 +309,13 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
         adapter.setOnItemClickListener(new CaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                CaseItem item = null;
+                Article item = null;
                 PromotionAd promotionAd = null;
                 Object[] objectList = adapter.getItems();
                 if (objectList != null && objectList.length > position) {
                     Object object = objectList[position];
-                    if (object instanceof CaseItem) {
-                        item = (CaseItem) object;
+                    if (object instanceof Article) {
+                        item = (Article) object;
                     } else if (object instanceof PromotionAd) {
                         promotionAd = (PromotionAd) object;
                     }
@@ -360,7 +361,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                         return;
                     }
 
-                    Intent intent = AdRouter.buildIntent(context, promotionAd, "");
+                    Intent intent = PromotionIntentUtil.buildAdIntent(context, promotionAd, "");
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -374,7 +375,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                         if (clickReportTask != null) {
                             clickReportTask.cancel(true);
                         }
-                        clickReportTask = new AdClickReportTask(context, cacheStore, promotionAd);
+                        clickReportTask = new AdClickTask(context, cacheStore, promotionAd);
                         clickReportTask.execute();
                     }
                 }
@@ -442,7 +443,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
 
     @Override
     protected void lazyLoad() {
-        if (!viewReady || !userVisible) {
+        if (!viewReady || !getUserVisibleHint()) {
             return;
         }
         // casePage stays 0 until a non-empty page arrives, so a failed or empty first load is
@@ -484,7 +485,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                 // items from offset 40. casePage only advances after a non-empty page is added.
                 prevCasePage = casePage * size;
 
-                result = CaseApi.getContentList(moduleName, branchIds, null, prevCasePage, size);
+                result = CmsApi.fetchListByBranchs(moduleName, branchIds, null, prevCasePage, size);
             } catch (Exception e) {
                 error = e;
             }
@@ -540,7 +541,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
             }
 
             // 解析结果
-            ArrayList<CaseItem> newList = null;
+            ArrayList<Article> newList = null;
             try {
                 newList = parseCaseList(result);
             } catch (Exception e) {
@@ -566,11 +567,11 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                 }
 
                 // 获取稍后阅读、已读内容列表 id
-                String key = NewsParser.getContentIds(newList);
+                ArrayList<String> key = ArticleParser.extractArticleIdStrings(newList);
                 ArrayList<ReadRecord> mReadRecords = cacheStore.getReadRecords(cacheKey, key);
                 if (mReadRecords != null && mReadRecords.size() > 0) {
-                    String listIds = NewsParser.getRecordIds(mReadRecords);
-                    newList = NewsParser.markRead(listIds, newList);
+                    java.util.Map<String, Integer> listIds = ArticleParser.buildReadMap(mReadRecords);
+                    newList = ArticleParser.markReadArticles(listIds, newList);
                 }
                 caseList.addAll(newList);
                 casePage += 1;

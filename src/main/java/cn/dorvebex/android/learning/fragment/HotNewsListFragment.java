@@ -17,29 +17,27 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.PromotionApi;
-import cn.dorvebex.android.api.ApiClient3;
+import cn.dorvebex.android.api.MrApi;
 import cn.dorvebex.android.api.NewsApi;
 import cn.dorvebex.android.base.BaseFragment;
-import cn.dorvebex.android.common.config.AnalyticsEvents;
+import cn.dorvebex.android.analytics.AnalyticsEvents;
 import cn.dorvebex.android.common.config.ApiConfig;
-import cn.dorvebex.android.common.util.AdapterConfig;
+import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
-import cn.dorvebex.android.db.DataCache;
+import cn.dorvebex.android.branch.AppDao;
 import cn.dorvebex.android.branch.DatabaseManager;
-import cn.dorvebex.android.db.model.CacheEntry;
+import cn.dorvebex.android.branch.model.ReadRecord;
 import cn.dorvebex.android.news.adapter.NewsListAdapter;
-import cn.dorvebex.android.news.model.CaseItem;
+import cn.dorvebex.android.content.model.Article;
 import cn.dorvebex.android.news.model.SlideItem;
-import cn.dorvebex.android.news.util.NewsListHelper;
-import cn.dorvebex.android.message.IndexArticle;
+import cn.dorvebex.android.content.parser.ArticleParser;
+import cn.dorvebex.android.model.PromotionAd;
 import cn.dorvebex.android.message.PushMessageItem;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
-import cn.dorvebex.android.feed.model.FeedItem;
-import cn.dorvebex.android.task.FirstLoadTask;
-import cn.dorvebex.android.task.PrefetchTask;
+import cn.dorvebex.android.mr.model.MessageData;
 
 import com.baidu.mobstat.StatService;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
@@ -59,15 +57,16 @@ import org.json.JSONObject;
  * 首页新闻列表
  */
 public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnPageChangeListener {
+    private static final String TAG = "HotNewsListFragment";
     Context context;
     String userToken;
-    DataCache dataCache;
+    AppDao dataCache;
     PagingListView listView;
     NewsListAdapter adapter;
-    ArrayList<CaseItem> newsList;
+    ArrayList<Article> newsList;
     ArrayList<SlideItem> slideList;
     ArrayList<PushMessageItem> pushMessageList;
-    ArrayList<IndexArticle> indexArticleList;
+    ArrayList<PromotionAd> indexArticleList;
     String newsCacheKey;
     private String slideCacheKey;
     private long userId;
@@ -77,9 +76,9 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
     private SlideTask slideTask;
     private RecommendTask recommendTask;
     IndexTask indexTask;
-    FirstLoadTask firstLoadTask;
-    PrefetchTask prefetchTask;
-    private final int categoryId;
+    AsyncTask<Object, Integer, String> firstLoadTask;
+    AsyncTask<Object, Integer, String> prefetchTask;
+    final int categoryId;
     private int page;
     boolean hasMoreNews;
     private boolean autoCycling;
@@ -109,10 +108,10 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
             // The cached first page is parsed before the view exists, so the adapter starts with
             // it. Any failure here is logged and the fragment continues with whatever was set.
             this.newsList = parseNewsList(this.dataCache.getCache(this.newsCacheKey));
-            ArrayList<CacheEntry> cacheList = this.dataCache.queryEntries(newsCacheKey, NewsListHelper.collectIds(newsList));
+            ArrayList<ReadRecord> cacheList = this.dataCache.getReadRecords(newsCacheKey, ArticleParser.extractArticleIdStrings(newsList));
             if (cacheList != null && cacheList.size() > 0) {
-                Map<String, Integer> cacheMap = NewsListHelper.toMap(cacheList);
-                NewsListHelper.applyCache(cacheMap, newsList);
+                Map<String, Integer> cacheMap = ArticleParser.buildReadMap(cacheList);
+                ArticleParser.markReadArticles(cacheMap, newsList);
             }
             parseSlides(this.dataCache.getCache(slideCacheKey), null);
         } catch (Exception e) {
@@ -148,7 +147,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         int mWidth = context.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dpToPx(context, 0.0F);
         adapter = new NewsListAdapter(context, newsList, pushMessageList, mWidth);
         adapter.setImageOptions(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
-        adapter.setDisplayMode(AdapterConfig.getDisplayMode(context));
+        adapter.setDisplayMode(AppUtils.getDisplayMode(context));
         // 给ListView添加ListHeader
         listView.addHeaderView(sliderHeader);
         listView.setAdapter(adapter);
@@ -270,11 +269,11 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                     return;
                 }
                 JSONArray data = response.optJSONArray("data");
-                ArrayList<IndexArticle> itemList = new ArrayList<>();
+                ArrayList<PromotionAd> itemList = new ArrayList<>();
                 // 遍历每个item节点
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item = data.optJSONObject(i);
-                    IndexArticle indexArticle = new IndexArticle(item);
+                    PromotionAd indexArticle = new PromotionAd(item);
                     itemList.add(indexArticle);
                 }
                 if ("load_first".equals(loadType)
@@ -322,7 +321,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                     // Only the first value is stored. Later responses never overwrite it.
                     if (TextUtils.isEmpty(PrefsHolder.appPrefs.getString("promotion_ad_userid", null))) {
                         SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
-                        editor.putString("promotion_ad_userid", itemList.get(0).adUserId);
+                        editor.putString("promotion_ad_userid", itemList.get(0).userid);
                         editor.apply();
                     }
                 }
@@ -366,7 +365,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
             String response = null;
             try {
                 if (networkAvailable) {
-                    response = ApiClient3.getRecommendList(userToken);
+                    response = MrApi.getRecommendList(userToken);
                 }
             } catch (Exception e) {
                 error = e;
@@ -585,7 +584,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
             if (TextUtils.isEmpty(result)) {
                 return;
             }
-            ArrayList<CaseItem> itemList;
+            ArrayList<Article> itemList;
             try {
                 itemList = parseNewsList(result);
             } catch (Exception e) {
@@ -609,10 +608,10 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                 } else {
                     hasMoreNews = true;
                 }
-                ArrayList<CacheEntry> cacheList = dataCache.queryEntries(newsCacheKey, NewsListHelper.collectIds(itemList));
+                ArrayList<ReadRecord> cacheList = dataCache.getReadRecords(newsCacheKey, ArticleParser.extractArticleIdStrings(itemList));
                 if (cacheList != null && cacheList.size() > 0) {
-                    Map<String, Integer> cacheMap = NewsListHelper.toMap(cacheList);
-                    NewsListHelper.applyCache(cacheMap, itemList);
+                    Map<String, Integer> cacheMap = ArticleParser.buildReadMap(cacheList);
+                    ArticleParser.markReadArticles(cacheMap, itemList);
                 }
                 newsList.addAll(itemList);
                 // The page only advances on a non-empty result, so a failed or empty load retries
@@ -625,7 +624,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                 listView.setHasMoreItems(false);
             }
             adapter.setNewsList(newsList);
-            adapter.setDisplayMode(AdapterConfig.getDisplayMode(context));
+            adapter.setDisplayMode(AppUtils.getDisplayMode(context));
             adapter.notifyDataSetChanged();
             if (dataCache != null) {
                 // 加载更多时不缓存
@@ -689,7 +688,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
      * @param result String
      * @throws Exception e
      */
-    private ArrayList<CaseItem> parseNewsList(String result) throws Exception {
+    private ArrayList<Article> parseNewsList(String result) throws Exception {
         // This returns null, not an empty list, for empty input or an empty "data_list". Callers
         // must null-check.
         if (TextUtils.isEmpty(result)) return null;
@@ -703,10 +702,10 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         // 解析列表
         JSONArray dataList = response.getJSONArray("data_list");
         if (dataList == null || dataList.length() == 0) return null;
-        ArrayList<CaseItem> itemList = new ArrayList<>();
+        ArrayList<Article> itemList = new ArrayList<>();
         for (int i = 0; i < dataList.length(); i++) {
             JSONObject object = dataList.getJSONObject(i);
-            CaseItem item = new CaseItem(object);
+            Article item = new Article(object);
             itemList.add(item);
         }
         return itemList;
@@ -717,9 +716,9 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
      *
      * @param item
      */
-    private void openMessageDetail(PushMessageItem item) {
+    void openMessageDetail(PushMessageItem item) {
         // 转换为FeedItem
-        FeedItem feedItem = new FeedItem();
+        MessageData feedItem = new MessageData();
         feedItem.id = item.id;
         Bundle bundle = new Bundle();
         // The detail screen gets a FeedItem with only its id set, plus the message source under

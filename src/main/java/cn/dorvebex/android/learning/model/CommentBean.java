@@ -38,6 +38,11 @@ public class CommentBean implements Serializable {
 
     public long createdTime;
 
+    /** 评论所属的内容 */
+    public long contentId;
+
+    public long replyToId;
+
     public CommentBean(){
 
     }

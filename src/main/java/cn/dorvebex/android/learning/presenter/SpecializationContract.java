@@ -226,7 +226,7 @@ public final class SpecializationContract {
         }
 
         public void loadExpertList(long userId, int branchId, int page, int number) {
-            load("expert", branchId, userId, page * number, number, null);
+            load("expert", branchId, userId, (page - 1) * number, number, null);
         }
 
         public void loadExpertPositionList(long userId, int branchId) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import util.DisplayUtils;
+import viewutils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +160,16 @@ public class SideLetterBar2 extends View {
 
     public void setOnLetterChangedListener(LetterChangedListener letterChangedListener) {
         this.letterChangedListener = letterChangedListener;
+    }
+
+    /** Highlights the letter at this index (or the given letter) without notifying the listener. */
+    public void setSelectedPosition(int position) {
+        selectedIndex = position;
+        invalidate();
+    }
+
+    public void setSelectedLetter(String letter) {
+        setSelectedPosition(letters.indexOf(letter));
     }
 
     public void setOverlay(TextView overlay) {

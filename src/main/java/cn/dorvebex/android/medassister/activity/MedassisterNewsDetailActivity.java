@@ -29,19 +29,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import mvp.NewsDetailView;
-import mvp.NewsDetailPresenter;
+import cn.dorvebex.android.medassister.presenter.NewsDetailView;
+import cn.dorvebex.android.medassister.presenter.NewsDetailPresenter;
 
 import cn.dorvebex.android.databinding.ActivityMedassisterNewsDetailBinding;
-import sharemodel.ShareContent;
-import shareutil.ShareHelper;
+import cn.dorvebex.android.share.model.ShareContent;
+import cn.dorvebex.android.share.ShareHelper;
 
 import cn.dorvebex.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shareview.ShareDialog;
+import cn.dorvebex.android.widget.ShareDialog;
+import com.chenenyu.router.Router;
 import cn.dorvebex.android.analytics.TrackEvents;
 
 /**
@@ -103,7 +104,7 @@ public class MedassisterNewsDetailActivity extends BaseMvpActivity<NewsDetailPre
         // Reaching this point means the extras were present, so sourceFrom is at least the ""
         // default and never null.
         if (sourceFrom.equals("finding")) {
-            Intent intent = new Intent(mContext, MedassisterHomeActivity.class);
+            Intent intent = Router.build("medassister_home").getIntent(mContext);
             startActivity(intent);
         }
         super.onBackPressedHandled();
@@ -393,11 +394,11 @@ public class MedassisterNewsDetailActivity extends BaseMvpActivity<NewsDetailPre
         if (shareContent == null) {
             shareContent = new ShareContent();
             shareContent.title = getString(R.string.medassister_share_qq_default_title);
-            shareContent.articleTitle = binding.titleText.getText().toString();
-            shareContent.description = "每日更新 AI推荐好内容";
+            shareContent.text = binding.titleText.getText().toString();
+            shareContent.summary = "每日更新 AI推荐好内容";
             shareContent.imageUrl = getString(R.string.medassister_share_home_qq_imageurl);
-            shareContent.qqImage = getString(R.string.medassister_share_home_qq_img);
-            shareContent.qqTitle = getString(R.string.medassister_share_qq_default_title);
+            shareContent.imagePath = getString(R.string.medassister_share_home_qq_img);
+            shareContent.title = getString(R.string.medassister_share_qq_default_title);
         }
         // A new dialog and new listeners are created on each call, and the shareDialog field
         // points to the newest one.
@@ -419,12 +420,12 @@ public class MedassisterNewsDetailActivity extends BaseMvpActivity<NewsDetailPre
                 // dismissing the dialog.
                 if (position == 0) {//微信
                     shareContent.imageUrl = "https://res.example/app/share_icon.png";
-                    shareContent.miniProgramId = "YOUR_MINIPROGRAM_ORIGINAL_ID";
+                    shareContent.wxUserName = "YOUR_MINIPROGRAM_ORIGINAL_ID";
                     // The path is built at click time from the current sourcePos, so it names the
                     // item on screen after any in-place page turns. For example, id 123 of type
                     // wechat gives "pages/details/details?id=123&type=wechat".
-                    shareContent.miniProgramPath = "pages/details/details?id=" + sourceIdList.get(sourcePos) + "&type=" + sourceTypeList.get(sourcePos);
-                    ShareHelper.share(shareContent, shareListener);
+                    shareContent.wxPath = "pages/details/details?id=" + sourceIdList.get(sourcePos) + "&type=" + sourceTypeList.get(sourcePos);
+                    ShareHelper.shareToWechatMiniProgram(shareContent, shareListener);
                     try {
                         JSONObject obj = new JSONObject();
                         obj.put("detail", "微信");

@@ -44,14 +44,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import mvp.ReferDetailPresenter;
-import mvp.ReferDetailView;
+import cn.dorvebex.android.medassister.presenter.NewsDetailPresenter;
+import cn.dorvebex.android.medassister.presenter.NewsDetailView;
 
 import cn.dorvebex.android.databinding.ReferDetailBinding;
 
-import share.ShareInfo;
+import cn.dorvebex.android.share.model.ShareContent;
 
-import sharing.ShareUtils;
+import cn.dorvebex.android.share.ShareHelper;
 
 import cn.dorvebex.android.R;
 
@@ -59,11 +59,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialog.ShareDialog;
+import cn.dorvebex.android.widget.ShareDialog;
+import com.chenenyu.router.Router;
 
-import adapter.FoldAdapter;
+import cn.dorvebex.android.medassister.adapter.FoldAdapter;
 
-public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailPresenter> implements View.OnClickListener, ReferDetailView {
+public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPresenter> implements View.OnClickListener, NewsDetailView {
 
     private ReferDetailBinding binding;
     private FoldLayout foldLayout;
@@ -108,11 +109,11 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
             //取消
         }
     };
-    private ShareInfo shareInfo;
+    private ShareContent shareInfo;
 
     @Override
-    protected ReferDetailPresenter createPresenter() {
-        return new ReferDetailPresenter();
+    protected NewsDetailPresenter createPresenter() {
+        return new NewsDetailPresenter<>();
     }
 
     @Override
@@ -297,7 +298,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
         // Opened from "finding": the home screen is started before the normal back handling closes
         // this one.
         if (from.equals("finding")) {
-            Intent intent = new Intent(mContext, MedassisterHomeActivity.class);
+            Intent intent = Router.build("medassister_home").getIntent(mContext);
             startActivity(intent);
         }
         super.onBackPressedHandled();
@@ -556,9 +557,9 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
      */
     private void initData() {
         updateNavButtons();
-        String mApiKey = AppUtils.getApiKey(mContext.getApplicationContext());
+        String mApiKey = AppUtils.getDeviceId(mContext.getApplicationContext());
         binding.loading.getRoot().setVisibility(View.VISIBLE);
-        mPresenter.loadDetail(userId, sourceTypeList.get(sourcePos), sourceIdList.get(sourcePos), AppUtils.getApiKey(mContext.getApplicationContext()));
+        mPresenter.loadDetail(userId, sourceTypeList.get(sourcePos), sourceIdList.get(sourcePos), AppUtils.getDeviceId(mContext.getApplicationContext()));
         mPresenter.loadRecommend(userId, sourceTypeList.get(sourcePos), sourceIdList.get(sourcePos), recommendIdList.get(sourcePos), mApiKey);
     }
 
@@ -727,8 +728,8 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
     private void showShareDialog() {
         // Share data is built on the first share only and reused for later shares.
         if (this.shareInfo == null) {
-            this.shareInfo = new ShareInfo();
-            this.shareInfo.url = getString(R.string.shareUrl);
+            this.shareInfo = new ShareContent();
+            this.shareInfo.titleUrl = getString(R.string.shareUrl);
             this.shareInfo.title = article.trans_title;
             this.shareInfo.text = "每日更新 AI推荐好内容";
             this.shareInfo.imageUrl = getString(R.string.shareImageUrl);
@@ -736,15 +737,15 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
             this.shareInfo.siteUrl = getString(R.string.shareUrl);
         }
         shareDialog = new ShareDialog(this.mContext, 0, "Wechat");
-        this.shareDialog.setOnCloseClickListener(new View.OnClickListener() {
+        this.shareDialog.setCancelListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                MedassisterReferDetailActivity.this.shareDialog.close();
+                MedassisterReferDetailActivity.this.shareDialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        this.shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.shareDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int poition, long id) {
@@ -754,10 +755,10 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
                     //微信
                     //小程序头像，小程序id
                     MedassisterReferDetailActivity.this.shareInfo.imageUrl = "https://static.example/app/logo.png";
-                    MedassisterReferDetailActivity.this.shareInfo.miniProgramId = "YOUR_MINI_PROGRAM_ID";
-                    MedassisterReferDetailActivity.this.shareInfo.miniProgramPath = "pages/details/details?id=" + sourceIdList.get(sourcePos)
+                    MedassisterReferDetailActivity.this.shareInfo.wxUserName = "YOUR_MINI_PROGRAM_ID";
+                    MedassisterReferDetailActivity.this.shareInfo.wxPath = "pages/details/details?id=" + sourceIdList.get(sourcePos)
                             + "&type=" + sourceTypeList.get(sourcePos);
-                    ShareUtils.shareMiniProgram(MedassisterReferDetailActivity.this.shareInfo, shareListener);
+                    ShareHelper.shareToWechatMiniProgram(MedassisterReferDetailActivity.this.shareInfo, shareListener);
                     try {
                         JSONObject json = new JSONObject();
                         json.put("detail", "微信");
@@ -768,7 +769,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<ReferDetailP
                         throw new RuntimeException(e);
                     }
                 }
-                MedassisterReferDetailActivity.this.shareDialog.close();
+                MedassisterReferDetailActivity.this.shareDialog.dismiss();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, poition);
             }
         });

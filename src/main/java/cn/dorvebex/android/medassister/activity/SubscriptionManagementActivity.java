@@ -52,8 +52,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l3.SubscriptionPresenter;
-import l3.SubscriptionView;
+import cn.dorvebex.android.medassister.presenter.SubscriptionPresenter;
+import cn.dorvebex.android.medassister.presenter.SubscriptionView;
 
 import cn.dorvebex.android.R;
 
@@ -62,16 +62,16 @@ import org.json.JSONObject;
 
 import com.google.gson.Gson;
 
-import v4.DepartmentDiseaseAdapter;
-import v4.DepartmentGridAdapter;
-import v4.DepartmentSelectAdapter;
-import v4.DepartmentTabAdapter;
-import v4.RecommendedAdapter;
-import v4.SelectedDiseaseAdapter;
-import v4.SubscribedAdapter;
+import cn.dorvebex.android.medassister.adapter.DepartmentDiseaseAdapter;
+import cn.dorvebex.android.medassister.adapter.DepartmentGridAdapter;
+import cn.dorvebex.android.medassister.adapter.DepartmentSelectAdapter;
+import cn.dorvebex.android.medassister.adapter.DepartmentTabAdapter;
+import cn.dorvebex.android.medassister.adapter.RecommendedAdapter;
+import cn.dorvebex.android.medassister.adapter.SelectedDiseaseAdapter;
+import cn.dorvebex.android.medassister.adapter.SubscribedAdapter;
 
-import w4.GridSpacingDecoration;
-import w4.SubscriptionDiffUtils;
+import cn.dorvebex.android.medassister.util.GridSpacingDecoration;
+import cn.dorvebex.android.medassister.util.SubscriptionDiffUtils;
 
 /**
  * Screen for managing a user's subscribed departments and diseases and the morning reminder

@@ -2,8 +2,8 @@ package cn.dorvebex.android.medassister.activity;
 
 import cn.dorvebex.android.R;
 
-import mvp.VoicePresenter;
-import mvp.VoiceView;
+import cn.dorvebex.android.medassister.presenter.VoicePresenter;
+import cn.dorvebex.android.medassister.presenter.VoiceView;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -52,9 +52,9 @@ import cn.dorvebex.android.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import token.TokenFetcher;
+import cn.dorvebex.android.medassister.util.TokenFetcher;
 
-import util.AppInfoUtils;
+import cn.dorvebex.android.common.util.AppUtils;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import com.quick.core.util.device.DeviceUtil;
 
@@ -107,7 +107,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
         context = this;
         // Defaults to "0" when absent. A stored value that is not numeric makes parseLong throw.
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
-        sessionKey = AppInfoUtils.getSessionKey(context.getApplicationContext());
+        sessionKey = AppUtils.getUserToken(context.getApplicationContext());
         //请求服务器获取临时token
         mPresenter.requestVoiceToken(userId, sessionKey);
         initViews();

@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.MeetingCollectApi;
+import cn.dorvebex.android.api.MeetingApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.base.BaseActivity;
-import cn.dorvebex.android.data.BranchDao;
-import cn.dorvebex.android.data.CategoryManager;
-import cn.dorvebex.android.meeting.model.MeetingBranch;
-import cn.dorvebex.android.meeting.util.MeetingListParser;
+import cn.dorvebex.android.branch.AppDao;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.meeting.model.Branch;
+import cn.dorvebex.android.meeting.parser.MeetingHelper;
 import cn.dorvebex.android.view.ExpandGridView;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ import org.json.JSONObject;
 
 public class MeetingBranchActivity extends BaseActivity {
 
-    private BranchDao cacheManager;
+    private AppDao cacheManager;
     // 分类列表
-    private ArrayList<MeetingBranch> branches;
+    private ArrayList<Branch> branches;
     private String cacheKey;
     private BranchLoadTask loadTask;
 
@@ -47,7 +47,7 @@ public class MeetingBranchActivity extends BaseActivity {
     private ImageView searchButton;
     private ExpandGridView commonGrid;
     // 常用会议分组
-    private ArrayList<MeetingBranch> commonBranches;
+    private ArrayList<Branch> commonBranches;
     private BranchGridAdapter commonAdapter;
     private boolean changed = false;
     private String savedCommon;
@@ -61,11 +61,11 @@ public class MeetingBranchActivity extends BaseActivity {
         cacheKey = "meeting_branch_list";
         // 获取用户分类缓存管理对象
         try {
-            cacheManager = CategoryManager.getDao(mContext.getApplicationContext());
+            cacheManager = DatabaseManager.getInstance(mContext.getApplicationContext());
             // The cached list is parsed first so the tree can render before the network load. On
             // failure this is only logged and branches stays null.
-            String branchListCache = cacheManager.getCache(cacheKey);
-            branches = MeetingListParser.parseBranchList(branchListCache);
+            String branchListCache = cacheManager.getCacheData(cacheKey);
+            branches = MeetingHelper.parseBranches(branchListCache);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -111,7 +111,7 @@ public class MeetingBranchActivity extends BaseActivity {
         initHeader();
         // 标题
         setHeaderTitle("分类浏览");
-        initHeaderButtons();
+        setHeaderBack();
         backButton = (ImageView) findViewById(R.id.app_header_left);
         searchButton = (ImageView) findViewById(R.id.app_header_right);
         searchButton.setImageResource(R.drawable.header_btn_search);
@@ -125,15 +125,15 @@ public class MeetingBranchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(savedCommon)) {
             String[] arrCat = savedCommon.split(";");
             if (arrCat.length > 0) {
-                commonBranches = new ArrayList<MeetingBranch>();
+                commonBranches = new ArrayList<Branch>();
                 for (int i=0;i<arrCat.length;i++) {
                     String[] object = arrCat[i].split(":");
-                    MeetingBranch bean = new MeetingBranch();
-                    bean.id = Integer.parseInt(object[0]);
+                    Branch bean = new Branch();
+                    bean.branchId = Integer.parseInt(object[0]);
                     bean.name = object[1];
                     commonBranches.add(bean);
                     // 如果超过设置的最多数目，循环中断
-                    if (i==MeetingListParser.MAX_COMMON_BRANCH_COUNT-1) {
+                    if (i==MeetingHelper.MAX_COMMON_BRANCH_COUNT-1) {
                         break;
                     }
                 }
@@ -159,7 +159,7 @@ public class MeetingBranchActivity extends BaseActivity {
         // 分类一级栏目视图
         LinearLayout branchLayout = (LinearLayout) findViewById(R.id.layout_branch);
         if (branches!=null&&branches.size()>0) {
-            for (final MeetingBranch branch:branches) {
+            for (final Branch branch:branches) {
                 /*
                  * 构建一级目录
                  */
@@ -174,7 +174,7 @@ public class MeetingBranchActivity extends BaseActivity {
 
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        MeetingBranch selected = branch.children.get(i);
+                        Branch selected = branch.children.get(i);
                         // 跳转到会议列表页
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("meeting_branch",selected);
@@ -183,7 +183,7 @@ public class MeetingBranchActivity extends BaseActivity {
                         startActivity(intent);
 
                         // The key must keep the "id:name" format that initViews splits on ":".
-                        String key = selected.id+":"+selected.name;
+                        String key = selected.branchId+":"+selected.name;
                         boolean added = false;
                         if (TextUtils.isEmpty(savedCommon)) {
                             changed = true;
@@ -199,7 +199,7 @@ public class MeetingBranchActivity extends BaseActivity {
                         // 修改常用科室视图
                         if (added) {
                             if (commonBranches==null) {
-                                commonBranches = new ArrayList<MeetingBranch>();
+                                commonBranches = new ArrayList<Branch>();
                             }
                             commonBranches.add(selected);
                             commonAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class MeetingBranchActivity extends BaseActivity {
         commonGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MeetingBranch branch = commonBranches.get(i);
+                Branch branch = commonBranches.get(i);
                 // 跳转到会议列表页
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("meeting_branch",branch);
@@ -258,10 +258,10 @@ public class MeetingBranchActivity extends BaseActivity {
         // 常用分类布局
         private final int FUNCTION_COMMON = 1;
         private Context context;
-        private ArrayList<MeetingBranch> items;
+        private ArrayList<Branch> items;
         private int mode; //判断是常用分类还是二级目录adapter
 
-        BranchGridAdapter(Context context,int mode,ArrayList<MeetingBranch> items) {
+        BranchGridAdapter(Context context,int mode,ArrayList<Branch> items) {
             this.context = context;
             this.items = items;
             this.mode = mode;
@@ -331,7 +331,7 @@ public class MeetingBranchActivity extends BaseActivity {
             String response = null;
             try {
                 if (isNetworkAvailable) {
-                    response = MeetingCollectApi.getMeetingBranchList(null);
+                    response = MeetingApi.getCategoryList(null);
                 }
             } catch (Exception e) {
                 excepCaught = e;
@@ -377,7 +377,7 @@ public class MeetingBranchActivity extends BaseActivity {
                     if (branches!=null && branches.size()>0)
                         flag_1=true;
                     // 解析完返回分类数据，存储到本地缓存
-                    branches = MeetingListParser.parseBranchList(response);
+                    branches = MeetingHelper.parseBranches(response);
                     // The tree is rendered only when no cached list was shown earlier. Otherwise
                     // the fresh list replaces branches but the existing views stay as they are.
                     if(!flag_1)
@@ -385,7 +385,7 @@ public class MeetingBranchActivity extends BaseActivity {
                     if (cacheManager!=null) {
                         // The cache is written only after the response parsed without an
                         // exception.
-                        cacheManager.putCache(cacheKey,response);
+                        cacheManager.saveCacheData(cacheKey,response);
                     }
                 } catch (Exception e) {
                     showToast("网络异常");

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseFragmentActivity;
-import cn.dorvebex.android.meeting.fragment.MeetingFragmentFactory;
-import cn.dorvebex.android.meeting.model.MeetingBranch;
+import cn.dorvebex.android.meeting.model.Branch;
+import cn.dorvebex.android.meeting.ui.MeetingFragment;
 import cn.dorvebex.android.view.FixedTabsWithTipView;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 public class MeetingListActivity extends BaseFragmentActivity {
 
     // 会议分组
-    private MeetingBranch meeting;
+    private Branch meeting;
     private static String[] TAB_TITLES ={"预告","回顾"};
     private List<String> mTitleList;
     private FixedTabsWithTipView tabView;
@@ -38,7 +38,7 @@ public class MeetingListActivity extends BaseFragmentActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle!=null) {
-            meeting = (MeetingBranch) bundle.getSerializable("meeting_branch");
+            meeting = (Branch) bundle.getSerializable("meeting_branch");
         }
         // Without a branch, finish is called and no layout or adapter is set up.
         if (meeting==null) {
@@ -120,7 +120,7 @@ public class MeetingListActivity extends BaseFragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return MeetingFragmentFactory.newInstance(meeting,pageIds.get(position));
+            return MeetingFragment.newInstance(meeting,pageIds.get(position));
         }
 
         @Override

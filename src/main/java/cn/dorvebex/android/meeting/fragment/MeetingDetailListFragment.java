@@ -1,7 +1,6 @@
 package cn.dorvebex.android.meeting.fragment;
 
-import adapter.AdapterListeners;
-import adapter.MeetingAdapter;
+import cn.dorvebex.android.meeting.adapter.MeetingItemAdapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,8 +14,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import model.Meeting;
-import model.MeetingItem;
+import cn.dorvebex.android.meeting.model.Meeting;
+import cn.dorvebex.android.meeting.model.MeetingItem;
 
 import cn.dorvebex.android.account.view.ViewPagerForNestedScrollView;
 import cn.dorvebex.android.api.MeetingApi;
@@ -25,7 +24,7 @@ import cn.dorvebex.android.widget.CustomMoreFooter;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import parser.MeetingParser;
+import cn.dorvebex.android.meeting.parser.MeetingHelper;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 
@@ -45,7 +44,7 @@ public class MeetingDetailListFragment extends BaseFragment {
     private View emptyView;
     private View loadingView;
     private int appId = 0;
-    private MeetingAdapter adapter;
+    private MeetingItemAdapter adapter;
     private Context context;
     private ViewPagerForNestedScrollView viewPager;
     private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
@@ -105,7 +104,7 @@ public class MeetingDetailListFragment extends BaseFragment {
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setPullRefreshEnabled(false);
-        adapter = new MeetingAdapter(detail.listType);
+        adapter = new MeetingItemAdapter(detail.listType);
         adapter.setImageLoader(imageLoader);
         recyclerView.setAdapter(adapter);
         setupListeners();
@@ -115,7 +114,7 @@ public class MeetingDetailListFragment extends BaseFragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        loadTask = new LoadTask("load_first", detail.id);
+        loadTask = new LoadTask("load_first", detail.meetingId);
         loadTask.execute();
         return view;
 
@@ -123,7 +122,7 @@ public class MeetingDetailListFragment extends BaseFragment {
 
     private void setupListeners() {
         if (adapter != null) {
-            adapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
+            adapter.setOnItemClickListener(new MeetingItemAdapter.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(int position) {
@@ -148,7 +147,7 @@ public class MeetingDetailListFragment extends BaseFragment {
                 if (loadTask != null) {
                     loadTask.cancel(true);
                 }
-                loadTask = new LoadTask("load_more", detail.id);
+                loadTask = new LoadTask("load_more", detail.meetingId);
                 loadTask.execute();
             }
 
@@ -159,7 +158,7 @@ public class MeetingDetailListFragment extends BaseFragment {
                     if (loadTask != null) {
                         loadTask.cancel(true);
                     }
-                    loadTask = new LoadTask("load_more", detail.id);
+                    loadTask = new LoadTask("load_more", detail.meetingId);
                     loadTask.execute();
                 }
             }
@@ -248,7 +247,7 @@ public class MeetingDetailListFragment extends BaseFragment {
 
             ArrayList<MeetingItem> list = null;
             try {
-                list = MeetingParser.parseItemList(r);
+                list = MeetingHelper.parseItemList(r);
             } catch (Exception e) {
                 showToast("网络异常");
                 return;

@@ -13,4 +13,12 @@ public class Branch implements Serializable {
     public String name;
     public ArrayList<Branch> children;
 
+    public String getName() {
+        return name;
+    }
+
+    public int getId() {
+        return branchId;
+    }
+
 }

@@ -31,6 +31,8 @@ public class Meeting implements Serializable {
     public int published;
     public int hasReport;
     public String collectMonth;
+    // 详情分栏列表样式，1 为带图
+    public int listType;
 
     public Branch branch;
     public ArrayList<SpecialReport> specialReports;

@@ -7,6 +7,7 @@ import cn.dorvebex.android.common.util.DateUtil2;
 import cn.dorvebex.android.meeting.model.Branch;
 import cn.dorvebex.android.meeting.model.Category;
 import cn.dorvebex.android.meeting.model.Meeting;
+import cn.dorvebex.android.meeting.model.MeetingItem;
 import cn.dorvebex.android.meeting.model.SpecialReport;
 import cn.dorvebex.android.model2.Region;
 
@@ -21,6 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MeetingHelper {
+
+    public static final int MAX_COMMON_BRANCH_COUNT = 8;
 
     /**
      * 格式化日期范围
@@ -167,6 +170,28 @@ public class MeetingHelper {
             }
             return specialReports;
         }
+    }
+
+    /**
+     * 解析会议详情分栏列表
+     */
+    public static ArrayList<MeetingItem> parseItemList(String josnRaw) throws Exception {
+        // Same contract as parseCategories.
+        if (TextUtils.isEmpty(josnRaw)) return null;
+        JSONObject response = new JSONObject(josnRaw);
+        String errMsg = response.optString("err_msg");
+        if (!TextUtils.isEmpty(errMsg)) {
+            throw new Exception(errMsg);
+        }
+        JSONArray dataList = response.optJSONArray("data_list");
+        if (dataList == null || dataList.length() == 0) {
+            return null;
+        }
+        ArrayList<MeetingItem> items = new ArrayList<>();
+        for (int i = 0; i < dataList.length(); i++) {
+            items.add(new MeetingItem(dataList.optJSONObject(i)));
+        }
+        return items;
     }
 
     /**

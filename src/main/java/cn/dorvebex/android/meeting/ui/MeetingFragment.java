@@ -223,6 +223,12 @@ public class MeetingFragment extends LazyLoadFragment {
         return fragment;
     }
 
+    public static MeetingFragment newInstance(Branch branch, Integer meetingType) {
+        MeetingFragment fragment = newInstance(meetingType);
+        fragment.getArguments().putSerializable("meeting_branch", branch);
+        return fragment;
+    }
+
     /**
      * 重新加载
      */

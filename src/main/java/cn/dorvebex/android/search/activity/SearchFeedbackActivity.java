@@ -30,11 +30,11 @@ import io.github.sydelor.richeditor.b_2;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.AppUtils;
-import util.BasePresenter;
+import cn.dorvebex.android.common.util.ImageUtil;
 import cn.dorvebex.android.common.util.DialogUtils;
-import util.FileTypeUtil;
+import cn.dorvebex.android.common.util.FileUtils;
 import cn.dorvebex.android.common.util.NetworkUtil;
-import util.PathUtil;
+import cn.dorvebex.android.common.util.StorageDirs;
 import cn.dorvebex.android.common.util.PermissionUtils;
 import cn.dorvebex.android.common.util.ToastUtil;
 
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 
-import widget.EditTextTouchListener;
+import cn.dorvebex.android.widget.EditTextTouchListener;
 
 // 搜索反馈意见
 public class SearchFeedbackActivity extends BaseCompatActivity {
@@ -63,7 +63,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
     private Context context;
 
     private StringBuffer feedbackTypes;// 反馈类型
-    private static final File photoDir = PathUtil.getPhotoDir();
+    private static final File photoDir = StorageDirs.getImageDir();
     private static final String[] readStoragePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final String[] mediaImagePermissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
     private static final String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
@@ -329,7 +329,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                         imagePath1 = cameraFile.getAbsolutePath();
                         // Camera previews are decoded at a fixed 200x200. Gallery previews below
                         // use the view's laid-out size.
-                        Bitmap bitmap = BasePresenter.decodeBitmap(imagePath1, 200, 200);
+                        Bitmap bitmap = ImageUtil.decodeBitmap(imagePath1, 200, 200);
                         binding.ivImage1.setPadding(0, 0, 0, 0);
                         binding.ivImage1.setImageBitmap(bitmap);
                         binding.ivImage2.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                         binding.ivImage2.setEnabled(true);
                     } else if (pickTarget == 2) {
                         imagePath2 = cameraFile.getAbsolutePath();
-                        Bitmap bitmap = BasePresenter.decodeBitmap(imagePath2, 200, 200);
+                        Bitmap bitmap = ImageUtil.decodeBitmap(imagePath2, 200, 200);
                         binding.ivImage2.setPadding(0, 0, 0, 0);
                         binding.ivImage2.setImageBitmap(bitmap);
                         // Filling slot 2 unlocks slot 3. Slot 3 unlocks nothing.
@@ -345,7 +345,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                         binding.ivImage3.setEnabled(true);
                     } else if (pickTarget == 3) {
                         imagePath3 = cameraFile.getAbsolutePath();
-                        Bitmap bitmap = BasePresenter.decodeBitmap(imagePath3, 200, 200);
+                        Bitmap bitmap = ImageUtil.decodeBitmap(imagePath3, 200, 200);
                         binding.ivImage3.setPadding(0, 0, 0, 0);
                         binding.ivImage3.setImageBitmap(bitmap);
                     }
@@ -353,8 +353,8 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                 case 26:// 从相册选取
                     Uri selectedImageUri = data.getData();
                     String selectedImagePath = b_2.d(context, selectedImageUri);
-                    File selectedImageFile = FileTypeUtil.getFile(selectedImagePath);
-                    String contentType = FileTypeUtil.getFileType(selectedImageFile);
+                    File selectedImageFile = new File(selectedImagePath);
+                    String contentType = FileUtils.getFileType(FileUtils.getFileExtension(selectedImageFile.getName()));
                     // Only files that FileTypeUtil classifies as "photo" are accepted. Any other
                     // file leaves the slot empty.
                     if (!"photo".equals(contentType)) {
@@ -362,21 +362,21 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                     } else {
                         if (pickTarget == 1) {
                             imagePath1 = selectedImagePath;
-                            Bitmap bitmap = BasePresenter.decodeBitmap(imagePath1, binding.ivImage1.getWidth(), binding.ivImage1.getHeight());
+                            Bitmap bitmap = ImageUtil.decodeBitmap(imagePath1, binding.ivImage1.getWidth(), binding.ivImage1.getHeight());
                             binding.ivImage1.setPadding(0, 0, 0, 0);
                             binding.ivImage1.setImageBitmap(bitmap);
                             binding.ivImage2.setVisibility(View.VISIBLE);
                             binding.ivImage2.setEnabled(true);
                         } else if (pickTarget == 2) {
                             imagePath2 = selectedImagePath;
-                            Bitmap bitmap = BasePresenter.decodeBitmap(imagePath2, binding.ivImage2.getWidth(), binding.ivImage2.getHeight());
+                            Bitmap bitmap = ImageUtil.decodeBitmap(imagePath2, binding.ivImage2.getWidth(), binding.ivImage2.getHeight());
                             binding.ivImage2.setPadding(0, 0, 0, 0);
                             binding.ivImage2.setImageBitmap(bitmap);
                             binding.ivImage3.setVisibility(View.VISIBLE);
                             binding.ivImage3.setEnabled(true);
                         } else if (pickTarget == 3) {
                             imagePath3 = selectedImagePath;
-                            Bitmap bitmap = BasePresenter.decodeBitmap(imagePath3, binding.ivImage3.getWidth(), binding.ivImage3.getHeight());
+                            Bitmap bitmap = ImageUtil.decodeBitmap(imagePath3, binding.ivImage3.getWidth(), binding.ivImage3.getHeight());
                             binding.ivImage3.setPadding(0, 0, 0, 0);
                             binding.ivImage3.setImageBitmap(bitmap);
                         }
@@ -550,7 +550,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                         // Each compressed copy gets a millisecond timestamp name with an "_s.jpg"
                         // suffix, at JPEG quality 75.
                         String imageName = System.currentTimeMillis() + "_s.jpg";
-                        compressedImage1 = BasePresenter.compressImage(context, imagePath1, imageName, 75);
+                        compressedImage1 = ImageUtil.compressImage(context, imagePath1, imageName, 75);
                     } catch (Exception e) {
                         compressedImage1 = null;
                     }
@@ -558,7 +558,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                 if (!TextUtils.isEmpty(imagePath2)) {
                     try {
                         String imageName = System.currentTimeMillis() + "_s.jpg";
-                        compressedImage2 = BasePresenter.compressImage(context, imagePath2, imageName, 75);
+                        compressedImage2 = ImageUtil.compressImage(context, imagePath2, imageName, 75);
                     } catch (Exception e) {
                         compressedImage2 = null;
                     }
@@ -566,7 +566,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                 if (!TextUtils.isEmpty(imagePath3)) {
                     try {
                         String imageName = System.currentTimeMillis() + "_s.jpg";
-                        compressedImage3 = BasePresenter.compressImage(context, imagePath3, imageName, 75);
+                        compressedImage3 = ImageUtil.compressImage(context, imagePath3, imageName, 75);
                     } catch (Exception e) {
                         compressedImage3 = null;
                     }

@@ -65,6 +65,16 @@ public class SearchResultActivity extends BaseCompatActivity {
 
     String keyword;
     private String searchType;
+    /** 检索方式（纠错开关），各结果页共用 */
+    public int sourceType = 1;
+    /** 综合结果页已加载的页数 */
+    public int pageIndex;
+    /** 本页搜过的词，最近的在前 */
+    private final java.util.ArrayList<String> searchLogList = new java.util.ArrayList<>();
+
+    public java.util.ArrayList<String> getSearchLogList() {
+        return searchLogList;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,6 +177,7 @@ public class SearchResultActivity extends BaseCompatActivity {
      */
     final void saveHistory(String query){
         if (!TextUtils.isEmpty(query)) {
+            searchLogList.add(0, query);
             HistoryItem item = new HistoryItem();
             item.url = query;
             item.description=userId;

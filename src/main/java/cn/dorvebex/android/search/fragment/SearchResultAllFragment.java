@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dorvebex.android.api.AiSearchApi;
+import cn.dorvebex.android.api.ApiUrls;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.api.PromotionApi;
 import cn.dorvebex.android.api.DrugGuideApi;
@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zhouyou.recyclerview.XRecyclerView;
 
-import i3.Constants;
+import cn.dorvebex.android.analytics.AppConstants;
 import cn.dorvebex.android.analytics.TrackEvents;
 
 import cn.dorvebex.android.common.util.PromotionIntentUtil;
@@ -73,7 +73,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q5.AdClickTask;
+import cn.dorvebex.android.async.AdClickTask;
 
 import u2.CertifyTask;
 
@@ -167,7 +167,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                         }
                     }else {
                         String searchWord = keyword;
-                        String url = IntentHelper.buildUrl(hostActivity, AiSearchApi.AI_SEARCH_URL + "?from=" + Constants.SOURCE);
+                        String url = IntentHelper.buildUrl(hostActivity, ApiUrls.AI_SEARCH_URL + "?from=" + AppConstants.appName);
                         // The query already begins with "?from=", so further parameters are
                         // appended with "&". The keyword is URL-encoded.
                         url = url + "&search=" + Uri.encode(searchWord) + "&thinking=1";

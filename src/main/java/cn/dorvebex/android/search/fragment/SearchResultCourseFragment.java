@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.api.DrugGuideApi;
+import cn.dorvebex.android.api.SearchApi;
 import cn.dorvebex.android.base.BaseLazyFragment;
 import cn.dorvebex.android.search.activity.SearchFeedbackActivity;
 import cn.dorvebex.android.search.activity.SearchResultActivity;
@@ -338,7 +338,7 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
                     // page counts from zero here, but the request sends page + 1, so the first
                     // load asks for page 1 with 20 items. The 20 must match the full-page check
                     // below.
-                    response = DrugGuideApi.search(token, type,
+                    response = SearchApi.search(token, type,
                             keyword, pageNo, null, null,
                             sortOrder, page + 1, 20);
                 }

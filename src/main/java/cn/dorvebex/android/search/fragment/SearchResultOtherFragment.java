@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
 
-import task.CertifyTask;
+import u2.CertifyTask;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
@@ -120,6 +120,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         return getActivity() instanceof SearchResultActivity ? ((SearchResultActivity) getActivity()).sourceType : defaultSourceType;
     }
     private String category = "";
+    private boolean isPrepared;
 
     /**
      * One search request. loadType is "load_first", "load_more" or "load_pull_refresh" and decides
@@ -455,7 +456,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
 
     @Override
     public void onLazyLoad() {
-        if (this.isPrepared && this.isVisible && this.pageIndex == 0) {
+        if (this.isPrepared && getUserVisibleHint() && this.pageIndex == 0) {
             if (this.searchTask != null) {
                 this.searchTask.cancel(true);
             }

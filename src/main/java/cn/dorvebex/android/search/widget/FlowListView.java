@@ -10,6 +10,9 @@ public class FlowListView extends UnlimitedFlowLayout implements FlowAdapter.OnD
 
     protected FlowAdapter adapter;
 
+    /** Index of the last item, as set by callers. */
+    public int max;
+
     public FlowListView(Context context) {
         super(context);
     }

@@ -21,6 +21,7 @@ public class ShareContent implements Serializable {
      * When this is empty, the share helpers send title as the text.
      */
     public String text;                             // share text
+    public String qqText, wechatText;               // per-platform text
     public String imageUrl;                         // share network image address
     public String imagePath;                        // share local image address
     public Bitmap imageData;                     // share local image

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.R;
-import adapter.AwardAdapter;
-import model.AwardItem;
+import cn.dorvebex.android.research.adapter.HistoryAdapter;
+import cn.dorvebex.android.research.model.Meeting;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,10 +38,10 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
     private String token;
 
     private XRecyclerView recyclerView;
-    private AwardAdapter adapter;
+    private HistoryAdapter adapter;
     private LoadTask loadTask;
     private LinearLayout emptyView;
-    private ArrayList<AwardItem> awards;
+    private ArrayList<Meeting> awards;
     private int page = 0;
     private boolean hasMore = false;
     private View loadingView;
@@ -116,13 +116,13 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
         if (type.equals("全部")){
             awardType = "";
         }else if (type.equals("麦粒奖励")){
-            awardType = AwardItem.AWARD_TYPE_MAILI;
+            awardType = Meeting.PAY_TYPE_MAIL;
         }else if (type.equals("非麦粒奖励")){
-            awardType = AwardItem.AWARD_TYPE_NON_MAILI;
+            awardType = Meeting.EMPTY_VALUE;
         }else if (type.equals("积分奖励")){
-            awardType = AwardItem.AWARD_TYPE_POINTS;
+            awardType = Meeting.PAY_TYPE_POINTS;
         }else {
-            awardType = AwardItem.AWARD_TYPE_OTHER;
+            awardType = Meeting.PAY_TYPE_OTHER;
         }
     }
 
@@ -138,7 +138,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(context));
 
-        adapter = new AwardAdapter(getActivity(), awards);
+        adapter = new HistoryAdapter(getActivity(), awards);
         recyclerView.setAdapter(adapter);
 
         initRefreshListener();
@@ -179,7 +179,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
                 if (networkAvailable) {
                     // Offset is page times the page size of 20, so page 2 requests items 40 to 59.
                     // The page value was reset in onPreExecute for first loads and refreshes.
-                    json = SurveyApi.getAwardList(token,awardType, AwardItem.DEFAULT_FILTER, page * 20, 20);
+                    json = SurveyApi.fetchMySurveys(token,awardType, Meeting.STATUS_FINISH, page * 20, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -210,7 +210,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
             if (TextUtils.isEmpty(json)) {
                 return;
             }
-            ArrayList<AwardItem> tmp;
+            ArrayList<Meeting> tmp;
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 String errMsg = jsonObject.optString("err_msg");
@@ -229,7 +229,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
                 tmp = new ArrayList<>();
                 for (int i = 0; i < dataJsonArray.length(); i++) {
                     JSONObject dataJson = dataJsonArray.getJSONObject(i);
-                    tmp.add(new AwardItem(dataJson));
+                    tmp.add(new Meeting(dataJson));
                 }
             } catch (Exception e) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
             }else {
                 recyclerView.setLoadingMoreEnabled(true);
             }
-            adapter.setData(awards);
+            adapter.setItems(awards);
             adapter.notifyDataSetChanged();
             if (awards==null||awards.size()==0){
                 emptyView.setVisibility(View.VISIBLE);

@@ -30,12 +30,12 @@ import java.util.ArrayList;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.R;
-import o5.SurveyAdapter;
+import cn.dorvebex.android.research.adapter.ResearchAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p5.AwardItem;
+import cn.dorvebex.android.research.model.Meeting;
 
 public class ESurveyUserFragment extends BaseLazyFragment {
 
@@ -47,8 +47,8 @@ public class ESurveyUserFragment extends BaseLazyFragment {
     private View loadingView;
     private LinearLayout emptyView;
     private XRecyclerView recyclerView;
-    private SurveyAdapter adapter;
-    private ArrayList<AwardItem> surveys;
+    private ResearchAdapter adapter;
+    private ArrayList<Meeting> surveys;
     private Dialog dialog;
     private String status;
     private int page = 0;
@@ -93,7 +93,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
 
         // surveys is still null here on a fresh fragment. Data reaches the adapter through setData
         // after the first load.
-        adapter = new SurveyAdapter(getActivity(), surveys);
+        adapter = new ResearchAdapter(getActivity(), surveys);
         recyclerView.setAdapter(adapter);
 
         bindListeners();
@@ -129,15 +129,15 @@ public class ESurveyUserFragment extends BaseLazyFragment {
                 }
             }
         });
-        adapter.setOnItemClickListener(new SurveyAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new ResearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onItemClick(int position) {
                 openSurvey(position);
             }
         });
-        adapter.setOnItemActionListener(new SurveyAdapter.OnItemActionListener() {
+        adapter.setOnItemActionListener(new ResearchAdapter.OnItemActionListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onItemAction(int position) {
                 openSurvey(position);
             }
         });
@@ -149,11 +149,11 @@ public class ESurveyUserFragment extends BaseLazyFragment {
     private void openSurvey(int position) {
         selectedIndex = position;
         // position indexes surveys directly and assumes the adapter shows the same list.
-        AwardItem item = surveys.get(position);
+        Meeting item = surveys.get(position);
         if (openTask != null) {
             openTask.cancel(true);
         }
-        openTask = new OpenSurveyTask(selectedIndex, item.surveyId);
+        openTask = new OpenSurveyTask(selectedIndex, item.url);
         openTask.execute();
     }
 
@@ -170,7 +170,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
         // Loads only once the view exists, the page is visible and nothing has been fetched yet
         // (page still 0). It is called from onCreateView and on visibility changes, and whichever
         // comes second triggers the first load.
-        if (viewCreated && visibleToUser && page == 0) {
+        if (viewCreated && dataLoaded && page == 0) {
             loadTask = new LoadSurveysTask("load_first");
             loadTask.execute();
         }
@@ -227,7 +227,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
                 if (netAvailable) {
                     // The offset is page * 20 with a page size of 20. For example, page 2 requests
                     // items 40 to 59.
-                    response = SurveyApi.getSurveyList(userToken, "", status, page * 20, 20);
+                    response = SurveyApi.fetchMySurveys(userToken, "", status, page * 20, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -258,7 +258,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
                 return;
             }
 
-            ArrayList<AwardItem> items;
+            ArrayList<Meeting> items;
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String errMsg = jsonObject.optString("err_msg");
@@ -271,9 +271,9 @@ public class ESurveyUserFragment extends BaseLazyFragment {
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
-                items = new ArrayList<AwardItem>();
+                items = new ArrayList<Meeting>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    items.add(new AwardItem(jsonArray.getJSONObject(i)));
+                    items.add(new Meeting(jsonArray.getJSONObject(i)));
                 }
             } catch (Exception e) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
                 if (surveys != null) {
                     surveys.clear();
                 } else {
-                    surveys = new ArrayList<AwardItem>();
+                    surveys = new ArrayList<Meeting>();
                 }
             }
             if (items.size() > 0) {
@@ -310,7 +310,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
             } else {
                 recyclerView.setLoadingMoreEnabled(true);
             }
-            adapter.setData(surveys);
+            adapter.setItems(surveys);
             adapter.notifyDataSetChanged();
             // Returns the list to the last opened survey after a reload.
             recyclerView.scrollToPosition(selectedIndex);
@@ -360,7 +360,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
             String response = null;
             try {
                 if (netAvailable) {
-                    response = SurveyApi.getSurveyDetail(surveyId);
+                    response = SurveyApi.fetchSurvey(surveyId);
                 }
             } catch (Exception e) {
                 error = e;

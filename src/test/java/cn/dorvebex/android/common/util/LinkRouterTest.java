@@ -19,7 +19,9 @@ import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.android.learning.activity.ImageologyDetailActivity;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
 import cn.dorvebex.android.meeting.activity.MeetingHomeActivity;
+import cn.dorvebex.android.mr.activity.MrAccountHomeActivity;
 
+import com.quick.core.util.jsbridge.IntentUtil;
 import com.quick.jsbridge.view.QuickWebLoader;
 
 import org.junit.Test;
@@ -69,5 +71,15 @@ public class LinkRouterTest extends AppTestBase {
         assertNull(UrlIntentResolver.openUrl(app(), "not a link", ""));
         assertEquals(12L, UrlIntentResolver.parseMeetingId("https://meetings.clinic-portal.example/mobilenew/detail/12.html?token=a"));
         assertEquals(0L, UrlIntentResolver.parseMeetingId("https://meetings.clinic-portal.example/mobile/index.html"));
+    }
+
+    @Test
+    public void webLinksToAGiftOrAnMrHomeOpenTheirRoutes() {
+        Intent gift = IntentUtil.getIntent4Url(app(), "https://gift.healthportal.example/m/gift_detail.do?giftid=5", "");
+        assertEquals(GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals(5L, gift.getLongExtra("giftid", 0));
+        Intent mr = IntentUtil.getIntent4Url(app(), "https://mr.healthportal.example/list/8", "");
+        assertEquals(MrAccountHomeActivity.class.getName(), mr.getComponent().getClassName());
+        assertEquals(8L, mr.getLongExtra("mr_userid", 0));
     }
 }

@@ -6,13 +6,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.List;
+
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Incompatibility check: two drugs seeded as incompatible (drugs.properties incompat.1003.1005) show it. */
+/** Incompatibility check: two drugs seeded as incompatible (drugs.properties incompat.1003.1005) show it and its records. */
 public class IncompatibilityCheckTest extends AppTestBase {
 
     private static void pick(InteractListActivity list, String keyword) {
@@ -35,5 +37,7 @@ public class IncompatibilityCheckTest extends AppTestBase {
 
         IncompatibilityListDetailActivity detail = startNext(IncompatibilityListDetailActivity.class);
         waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("阿奇霉素片 VS 奥美拉唑肠溶胶囊"));
+        // the pair's records by type: the type tab, and the lone record opened with its details
+        waitUntil(() -> texts(detail.getWindow().getDecorView()).containsAll(List.of("Y型管配伍", "不可配伍", "混合后出现浑浊")));
     }
 }

@@ -182,7 +182,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
      * Each call replaces mUnbindDialog with a new dialog. platformType goes to the confirm
      * listener, which decides what gets unbound.
      */
-    private Dialog createUnbindDialog(String title, final String platformType) {
+    Dialog createUnbindDialog(String title, final String platformType) {
         mUnbindDialog = DialogUtils.createDialog(mContext);
         final View view = LayoutInflater.from(mContext).inflate(R.layout.account_user_unbind_dialog, null);
 
@@ -199,7 +199,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
         return mUnbindDialog;
     }
 
-    private void requestUserInfo(Platform plat) {
+    void requestUserInfo(Platform plat) {
         if(plat == null)
             return;
 
@@ -216,7 +216,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
      * code 1, but this call does not wait and returns null. A fetched id is not written back to
      * preferences here.
      */
-    private String getDeviceId(Activity activity) {
+    String getDeviceId(Activity activity) {
         String deviceId = PrefsHolder.userPrefs.getString("deviceId", null);
         if (deviceId == null) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)

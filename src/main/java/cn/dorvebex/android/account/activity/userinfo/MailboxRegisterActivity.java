@@ -17,7 +17,7 @@ import cn.dorvebex.android.account.fragment.UserActionCheckDialogFragment;
 import cn.dorvebex.android.api.AccountApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 
-import config.Constants;
+import cn.dorvebex.android.common.config.ApiConfig;
 
 import cn.dorvebex.android.common.util.error.MessageType;
 
@@ -39,7 +39,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
     // 倒计时
     private static Handler timerHandler = new Handler();
     private static Handler handler = new Handler();
-    private int countdown = Constants.COUNTDOWN_SECONDS;
+    private int countdown = ApiConfig.AUTH_CODE_WAIT_SECONDS;
     private Runnable countdownRunnable;
     /**
      * 1 means no countdown has run yet, 0 means it has started. Only these two values are ever
@@ -323,7 +323,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                     }
                     // The count is reset before running, so every successful send restarts the
                     // full wait.
-                    countdown = Constants.COUNTDOWN_SECONDS;
+                    countdown = ApiConfig.AUTH_CODE_WAIT_SECONDS;
                     // The first tick runs at once on the main thread, so the button shows the full
                     // count straight away; the runnable then reposts itself every 1000 ms through
                     // timerHandler.
@@ -367,7 +367,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    countdown = Constants.COUNTDOWN_SECONDS;
+                    countdown = ApiConfig.AUTH_CODE_WAIT_SECONDS;
                     // run() has already decremented countdown, so this text shows one less than
                     // the start value (60 becomes 59). Together with the 100 ms delay, it
                     // overrides what the first tick drew.

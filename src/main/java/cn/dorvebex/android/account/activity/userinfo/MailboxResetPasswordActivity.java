@@ -24,7 +24,7 @@ import cn.dorvebex.android.base.BaseCompatActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i3.Constants;
+import cn.dorvebex.android.common.config.ApiConfig;
 
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
@@ -52,7 +52,7 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
     private String confirmPassword;
 
     // 倒计时
-    private int countdown = Constants.VERIFY_CODE_COUNTDOWN;
+    private int countdown = ApiConfig.AUTH_CODE_WAIT_SECONDS;
     /**
      * The countdown text is set from the send result only on the change from 1 to 0.
      * setCountdownActive switches it back and forth.
@@ -340,7 +340,7 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                             }
                             // Resetting the counter before run() makes every successful send start
                             // from the full count. The first tick is shown at once.
-                            countdown = Constants.VERIFY_CODE_COUNTDOWN;
+                            countdown = ApiConfig.AUTH_CODE_WAIT_SECONDS;
                             countdownRunnable.run();
                         }
                     }
@@ -385,7 +385,7 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                 @Override
                 public void run() {
                     // 重新开始倒计时
-                    countdown = Constants.VERIFY_CODE_COUNTDOWN;
+                    countdown = ApiConfig.AUTH_CODE_WAIT_SECONDS;
                     countdownRunnable.run();
                     // run() has already decremented the counter, so this shows the full count
                     // minus one. The next tick, one second later, shows that same value.
@@ -417,7 +417,7 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
         ft.addToBackStack(null);
 
         // Create and show the dialog.
-        UserActionCheckDialogFragment newFragment = UserActionCheckDialogFragment.newInstance(actionUrl, "PostEdit");
+        UserActionCheckDialogFragment newFragment = UserActionCheckDialogFragment.newInstanceForMainType(actionUrl, "PostEdit");
         newFragment.show(ft, "dialog_action");
     }
 

@@ -23,8 +23,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import common.BasePresenter;
-
 import cn.dorvebex.android.R;
 
 /**
@@ -33,7 +31,7 @@ import cn.dorvebex.android.R;
  */
 public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
 
-    private List<BasePresenter> list = new ArrayList<>();
+    private List<CalendarDay> list = new ArrayList<>();
     private DayPickListener pickListener;
     private List<Long> excludedTimes;
     private DayAdapter dayAdapter;
@@ -96,7 +94,7 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
         showMonthTitle(month);
 
         // 初始化日期列表
-        List<BasePresenter> list = buildDays();
+        List<CalendarDay> list = buildDays();
         // Seven columns, Monday first; buildDays always returns 42 cells, so the grid has six
         // rows.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 7));
@@ -174,7 +172,7 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
      * The listener gets a 1-12 month; selectedTime only changes when a listener is set. c0 runs
      * either way.
      */
-    private void onDayPicked(BasePresenter item) {
+    private void onDayPicked(CalendarDay item) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(item.getYear(), item.getMonth(), item.getDay());
         String weekday = formatWeekday(calendar, false);
@@ -254,7 +252,7 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
      */
     private void refreshMonth(TextView currentMonthText) {
         showMonthTitle(currentMonthText);
-        List<BasePresenter> list = buildDays();
+        List<CalendarDay> list = buildDays();
         dayAdapter.updateDays(list);
     }
 
@@ -263,8 +261,8 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
         currentMonthText.setText(monthFormat.format(displayMonth.getTime()));
     }
 
-    private List<BasePresenter> buildDays() {
-        List<BasePresenter> days = new ArrayList<>();
+    private List<CalendarDay> buildDays() {
+        List<CalendarDay> days = new ArrayList<>();
         Calendar monthStart = (Calendar) displayMonth.clone();
         monthStart.set(Calendar.DAY_OF_MONTH, 1);
         int firstDayOfWeek = monthStart.get(Calendar.DAY_OF_WEEK);
@@ -279,7 +277,7 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
         for (int i = 0; i < startOffset; i++) {
             prevMonth.add(Calendar.DAY_OF_MONTH, 1);
             // Leading cells are never pickable but can still carry the today and selected marks.
-            days.add(new BasePresenter(
+            days.add(new CalendarDay(
                     prevMonth.get(Calendar.YEAR),
                     prevMonth.get(Calendar.MONTH),
                     prevMonth.get(Calendar.DAY_OF_MONTH),
@@ -302,7 +300,7 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
             boolean isAvailable = isSelectableDay(currentMonth, minPickable, maxPickable);
             boolean isToday = isToday(currentMonth);
             boolean isSelected = isSelectedDay(currentMonth);
-            days.add(new BasePresenter(
+            days.add(new CalendarDay(
                     currentMonth.get(Calendar.YEAR),
                     currentMonth.get(Calendar.MONTH),
                     currentMonth.get(Calendar.DAY_OF_MONTH),
@@ -316,7 +314,7 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
         // 补足 6 行 × 7 列
         int nextMonthDays = 42 - days.size();
         for (int i = 0; i < nextMonthDays; i++) {
-            days.add(new BasePresenter(
+            days.add(new CalendarDay(
                     currentMonth.get(Calendar.YEAR),
                     currentMonth.get(Calendar.MONTH),
                     currentMonth.get(Calendar.DAY_OF_MONTH),

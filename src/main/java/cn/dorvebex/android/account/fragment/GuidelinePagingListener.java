@@ -1,0 +1,31 @@
+package cn.dorvebex.android.account.fragment;
+
+import cn.dorvebex.android.article.model.Guideline;
+
+import com.galvovik.listview.PagingListView;
+
+import java.util.ArrayList;
+
+/**
+ * Appends the next page of 50 downloads; a short page ends paging.
+ */
+class GuidelinePagingListener implements PagingListView.a_2 {
+    final GuidelineDownloadListFragment fragment;
+
+    GuidelinePagingListener(GuidelineDownloadListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        fragment.pageIndex++;
+        ArrayList<Guideline> list = fragment.loadDownloads();
+        if (list == null || list.size() == 0) {
+            fragment.listView.a(false, null);
+            return;
+        }
+        fragment.downloadList.addAll(list);
+        fragment.listView.a(list.size() == 50, list);
+        fragment.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,58 @@
+package cn.dorvebex.android.account.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.api.AuthApi;
+import cn.dorvebex.android.gift.GiftSteps;
+import cn.dorvebex.android.model.UserExtra;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Account security (设置 - 帐号管理): the bound WeChat account, unbinding it, the pay-password status. */
+public class AccountManageTest extends AppTestBase {
+
+    private static AccountManageActivity open() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_feedback).performClick();
+        return startNext(AccountManageActivity.class);
+    }
+
+    @Test
+    public void boundWechatIsUnboundOnTheServer() throws Exception {
+        String token = UserLogin.doctorWang();
+        UserExtra wx = new UserExtra();
+        wx.name = "wechat";
+        wx.phone = "wx-union-1";
+        wx.jobTitle = "王医生的微信";
+        AuthApi.thirdBind(token, "", wx, "dorvebex_android");
+        GiftSteps.setPayPassword(System.getProperty("dorvebex.server"), token, "135790");
+        AccountManageActivity manage = open();
+        TextView wechat = manage.findViewById(R.id.account_manage_wechat_status);
+        TextView pay = manage.findViewById(R.id.account_manage_phone_text);
+        waitUntil(() -> "王医生的微信".equals(wechat.getText().toString()) && "已设置".equals(pay.getText().toString()));
+
+        manage.findViewById(R.id.bind_wechat_layout).performClick();
+        manage.confirmDialog.findViewById(R.id.button2).performClick();
+        waitUntil(() -> "未设置".equals(wechat.getText().toString()));
+        assertFalse(AuthApi.thirdBindInfo(token).contains("wx-union-1"));
+    }
+
+    @Test
+    public void wechatIsNotBoundWithoutItsClient() throws Exception {
+        String token = UserLogin.doctorWang();
+        AccountManageActivity manage = open();
+        TextView wechat = manage.findViewById(R.id.account_manage_wechat_status);
+        TextView pay = manage.findViewById(R.id.account_manage_phone_text);
+        waitUntil(() -> "未设置".equals(wechat.getText().toString()) && "未设置".equals(pay.getText().toString()));
+        manage.findViewById(R.id.bind_wechat_layout).performClick();
+        waitUntil(() -> true);
+        assertTrue(AuthApi.thirdBindInfo(token).contains("\"wechat\":false"));
+    }
+}

@@ -1,0 +1,94 @@
+package cn.dorvebex.android.account.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.certify.UserCertifyTest;
+import cn.dorvebex.android.activity.Shown;
+import cn.dorvebex.android.api.UserApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** Completing the profile after the first login (doctor_li): title and hospital from the pick lists, kept on the server. */
+public class UserRegisterPerfectTest extends AppTestBase {
+
+    /** Opens the screen that the page started for a result. */
+    @SuppressWarnings("unchecked")
+    private static Activity opened(Activity page) throws Exception {
+        IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+        Class<Activity> type = (Class<Activity>) Class.forName(next.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next.intent).setup().get();
+    }
+
+    /** Taps a row of the picker's list once it is loaded; returns the next picker, or null when this one closed with the choice. */
+    private static Activity tap(Activity page, int listId, int row) throws Exception {
+        ListView list = page.findViewById(listId);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(null, row, 0);
+        return page.isFinishing() ? null : opened(page);
+    }
+
+    /** Hands a closed picker's result to the page that opened it. */
+    private static void back(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static String shown(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theProfileIsCompletedFromThePickLists() throws Exception {
+        UserCertifyTest.loginDoctorLi();
+        UserRegisterPerfectActivity perfect = startNext(UserRegisterPerfectActivity.class);
+        waitUntil(() -> "北京大学医学部".equals(shown(perfect, R.id.tv_school)));
+
+        perfect.findViewById(R.id.ll_carclass).performClick();
+        Activity title = opened(perfect);
+        Activity title2 = tap(title, R.id.userinfo_carclass_listview, 0);
+        tap(title2, R.id.userinfo_carclass_listview, 1);
+        back(title, title2);
+        back(perfect, title);
+        assertTrue("主治医师".equals(shown(perfect, R.id.tv_carclass)));
+
+        perfect.findViewById(R.id.ll_company).performClick();
+        Activity[] pages = {opened(perfect), null, null, null, null};
+        pages[1] = tap(pages[0], R.id.company_listview, 0);
+        for (int i = 1; i < 5; i++) {
+            Activity next = tap(pages[i], R.id.nlv_list, 0);
+            if (next != null) {
+                pages[i + 1] = next;
+            }
+        }
+        for (int i = 4; i > 0; i--) {
+            back(pages[i - 1], pages[i]);
+        }
+        back(perfect, pages[0]);
+        assertTrue("北京协和医院".equals(shown(perfect, R.id.tv_company)));
+
+        perfect.findViewById(R.id.btn_submit).performClick();
+        waitUntil(perfect::isFinishing);
+        String info = UserApi.getUserInfo(null, "2");
+        assertTrue(info, info.contains("北京协和医院") && info.contains("主治医师"));
+    }
+
+    @Test
+    public void aNameOfOneCharacterIsRefused() {
+        UserCertifyTest.loginDoctorLi();
+        UserRegisterPerfectActivity perfect = startNext(UserRegisterPerfectActivity.class);
+        waitUntil(() -> "李娜".equals(((EditText) perfect.findViewById(R.id.edt_name)).getText().toString()));
+        ((EditText) perfect.findViewById(R.id.edt_name)).setText("李");
+        perfect.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Shown.message("姓名至少包含两个汉字"));
+        assertTrue(!perfect.isFinishing());
+    }
+}

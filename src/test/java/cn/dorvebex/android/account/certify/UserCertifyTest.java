@@ -1,0 +1,134 @@
+package cn.dorvebex.android.account.certify;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.AccountLoginActivity;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.Shown;
+import cn.dorvebex.android.api.UserApi;
+import cn.dorvebex.android.common.util.PrefsHolder;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Real-name certification as a student, from the 我的 tab of the uncertified doctor_li: info, licence photo, result. */
+public class UserCertifyTest extends AppTestBase {
+
+    /** The gallery: answers a picked image's file path as the DATA column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** Logs in doctor_li through the password form (the login then opens the profile completion, as for a first login). */
+    public static void loginDoctorLi() {
+        Intent intent = new Intent(app(), AccountLoginActivity.class).putExtra("login_type", "password");
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.phone)).setText("doctor_li");
+        ((EditText) login.findViewById(R.id.password)).setText("Li2024");
+        ((CheckBox) login.findViewById(R.id.agreement_check)).setChecked(true);
+        login.findViewById(R.id.btn_password_login).performClick();
+        waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
+    }
+
+    private static StudentLicenceEditActivity studentLicence() {
+        loginDoctorLi();
+        shadowOf(app()).clearNextStartedActivities();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_user).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab_user");
+        waitUntil(() -> texts(tab.getView()).contains("未认证"));
+        main.findViewById(R.id.layout_certify).performClick();
+        UserCertifyActivity certify = startNext(UserCertifyActivity.class);
+        waitUntil(() -> certify.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        certify.findViewById(R.id.option_two_2).performClick();
+        StudentCertifyUserInfoEditActivity info = startNext(StudentCertifyUserInfoEditActivity.class);
+        waitUntil(() -> "北京大学医学部".equals(info.tvSchool.getText().toString()) && ((TextView) info.findViewById(R.id.tv_email)).length() > 0);
+        info.btnSubmit.performClick();
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return startNext(StudentLicenceEditActivity.class);
+    }
+
+    @Test
+    public void studentCertificationIsKeptForReview() throws Exception {
+        StudentLicenceEditActivity licence = studentLicence();
+        File photo = File.createTempFile("student_card", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        licence.findViewById(R.id.photo_one).performClick();
+        licence.dialog.findViewById(R.id.choose_photo).performClick();
+        Intent pick = shadowOf(licence).getNextStartedActivityForResult().intent;
+        shadowOf(licence).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertTrue(photo.getPath().equals(licence.photoOnePath));
+        shadowOf(app()).clearNextStartedActivities();
+
+        licence.findViewById(R.id.btn_edit_submit).performClick();
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        startNext(UserCertifySuccessActivity.class);
+        assertTrue(UserApi.getCertifyStatus(2).contains("\"W\""));
+    }
+
+    @Test
+    public void noLicencePhotoIsNotSubmitted() throws Exception {
+        StudentLicenceEditActivity licence = studentLicence();
+        licence.findViewById(R.id.btn_edit_submit).performClick();
+        assertTrue(Shown.message("信息不完整"));
+        assertFalse(licence.isFinishing());
+        assertTrue(UserApi.getCertifyStatus(2).contains("\"N\""));
+    }
+}

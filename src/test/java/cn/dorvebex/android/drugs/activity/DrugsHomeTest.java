@@ -1,0 +1,25 @@
+package cn.dorvebex.android.drugs.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.activity.UserLogin;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Drug home (nothing in the app opens it yet): VIP badge from the server, chemical categories, the week's drug updates. */
+public class DrugsHomeTest extends AppTestBase {
+
+    @Test
+    public void theHomeShowsBadgeCategoriesAndWeekUpdates() {
+        UserLogin.doctorWang();
+        DrugsHomeActivity home = Robolectric.buildActivity(DrugsHomeActivity.class,
+                new Intent(app(), DrugsHomeActivity.class)).setup().resume().get();
+        View root = home.getWindow().getDecorView();
+        waitUntil(() -> texts(root).contains("非用药VIP"));
+        waitUntil(() -> texts(root).contains("心血管系统用药"));
+        waitUntil(() -> texts(root).contains("硫酸氢氯吡格雷片 | 赛诺菲（杭州）制药有限公司"));
+    }
+}
