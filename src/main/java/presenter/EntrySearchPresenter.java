@@ -55,7 +55,12 @@ public class EntrySearchPresenter extends BasePresenter<EntrySearchView> {
         params.put("keyword_codes", keywordCodes);
         params.put("page", page);
         params.put("page_size", pageSize);
-        params.put("client", client);
+        try {
+            // 客户端信息含空格：拼进 url 前编码
+            params.put("client", java.net.URLEncoder.encode(client, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            params.put("client", "");
+        }
         params.put("app_name", BaseApi.APP_NAME);
         new AsyncTask<Object, Integer, Object>() {
             @Override

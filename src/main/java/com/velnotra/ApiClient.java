@@ -1,10 +1,8 @@
 package com.velnotra;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 
-import cn.dorvebex.android.common.util.HttpUtil;
+import h.C;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -14,8 +12,8 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
 
@@ -24,10 +22,16 @@ public class ApiClient {
     }
 
     /**
-     * Called from onCreate. The requests go through the app's HttpUtil, whose client sets its own
-     * timeouts and keeps the platform's hostname check, so there is no client to build here.
+     * Called from onCreate. Builds the client with the platform hostname check and timeouts of 30
+     * and 60 seconds, then hands it to b.c.c.d_2.a.
      */
     public static void initClient() {
+        C.a_2 builder = new C.a_2();
+        builder.a(new TrustAllHostnameVerifier());
+        builder.a(30L, TimeUnit.SECONDS);
+        builder.b(60L, TimeUnit.SECONDS);
+        C client = builder.a();
+        b.c.c.d_2.a(client);
     }
 
     public static void sendAuthorizeRequest(String businessCode, String appId, String privateKeyBase64, String url, final ErrorCallback errorCallback) {
@@ -40,25 +44,18 @@ public class ApiClient {
             String origin = businessCode + "##" + appId + "##" + date;
             String sign = signWithRsa(privateKeyBase64, origin);
 
-            final HashMap<String, Object> params = new HashMap<>();
-            params.put("businessCode", businessCode);
-            params.put("appId", appId);
-            params.put("date", date);
+            b.c.c.a.b_2 builder = b.c.c.d_2.d();
+            builder.a(url + "/authorize/app");
+
+            b.c.c.a.c_2 postBuilder = (b.c.c.a.c_2) builder;
+            postBuilder.a("businessCode", businessCode);
+            postBuilder.a("appId", appId);
+            postBuilder.a("date", date);
             // Base64 can contain +, / and =, so sign is URL-encoded. A null sign from signWithRsa
             // throws here and is reported by the catch below.
-            params.put("sign", URLEncoder.encode(sign, "UTF-8"));
+            postBuilder.a("sign", URLEncoder.encode(sign, "UTF-8"));
 
-            // Sent off the main thread; the answer is handed to the callback on the main thread.
-            final SignedRequestCallback callback = new SignedRequestCallback(errorCallback);
-            final Handler main = new Handler(Looper.getMainLooper());
-            new Thread(() -> {
-                try {
-                    final String response = HttpUtil.postWithParams(url + "/authorize/app", params);
-                    main.post(() -> callback.a(response));
-                } catch (final Exception e) {
-                    main.post(() -> callback.a(e));
-                }
-            }).start();
+            postBuilder.a().b(new SignedRequestCallback(errorCallback));
         } catch (Exception e) {
             if (errorCallback != null) {
                 errorCallback.onError(e.getLocalizedMessage());

@@ -5,7 +5,7 @@ import java.net.URLDecoder;
 /**
  * Turns request outcomes into errorCallback calls. A null callback makes every outcome silent.
  */
-final class SignedRequestCallback {
+final class SignedRequestCallback extends b.c.c.b.c_2 {
     final ApiClient.ErrorCallback errorCallback;
 
     SignedRequestCallback(ApiClient.ErrorCallback errorCallback) {
@@ -13,17 +13,19 @@ final class SignedRequestCallback {
         this.errorCallback = errorCallback;
     }
 
-    public void a(Exception e) {
+    @Override
+    public void a(h.f_2 call, Exception e, int id) {
         if (this.errorCallback != null) {
             this.errorCallback.onError(e.getLocalizedMessage());
         }
     }
 
-    public void a(String response) {
+    @Override
+    public void a(String response, int id) {
         try {
             // The body is URL-decoded before it is parsed into ApiResponse.
             String decoded = URLDecoder.decode(response, "UTF-8");
-            ApiResponse resp = new com.google.gson.Gson().fromJson(decoded, ApiResponse.class);
+            ApiResponse resp = (ApiResponse) b.c.b.d.b_2.a(decoded, ApiResponse.class);
             // Success needs code 0 and non-null data. Anything else reports the server's message.
             if (resp.getCode() == 0 && resp.getData() != null) {
                 if (this.errorCallback != null) {

@@ -202,6 +202,12 @@ final class AccountEndpoints {
             m.put("new_email_cnt", d.letters.stream().filter(l -> l[1].equals(String.valueOf(u.id))).count());
             return StartPathEndpoints.ok(m);
         });
+        // version check (设置): the latest release the server holds; update 1 when it is newer than the asking app
+        s.route("api.sampleapp.example/mapi/getinfo_and.php", (r, db) -> {
+            String[] v = db.seed.getProperty("app.release").split("\\|", -1);
+            int newer = Integer.parseInt(v[0]) > Integer.parseInt(r.get("version")) ? 1 : 0;
+            return Map.of("version_code", v[0], "title", v[1], "msg", v[2], "url", v[3], "update", newer);
+        });
         // popups of the 我的 page: none is due for the seeded users
         s.route(USER + "popup", (r, db) -> StartPathEndpoints.ok(Map.of("popup_type", "", "is_show", 0)));
         s.route(USER + "doctor_popup", (r, db) -> StartPathEndpoints.ok(Map.of("is_show", 0)));
@@ -751,7 +757,9 @@ final class AccountEndpoints {
                     rows.add(m);
                 }
             }
-            return list(rows);
+            Map<String, Object> m = list(rows);
+            m.put("data", rows); // the guide, drug and super VIP pages read the goods under "data", the wiki one under "data_list"
+            return m;
         };
         s.route(vip + "guide_goods", goods);
         s.route(vip + "drug_goods", goods);
@@ -767,6 +775,7 @@ final class AccountEndpoints {
             o.put("order_id", id);
             o.put("pay_status", "unpaid");
             d.orders.put(id, o);
+            db.count("vip.order");
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("order_id", id);
             m.put("charge", Map.of("id", "ch_" + id, "order_no", id, "channel", r.get("pay_type") + r.get("channel")));

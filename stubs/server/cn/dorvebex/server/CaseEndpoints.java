@@ -57,6 +57,8 @@ final class CaseEndpoints {
         final Map<Integer, String[]> circles = new TreeMap<>();
         final List<String[]> banners = new ArrayList<>();
         final List<String> labels = new ArrayList<>();
+        /** case id -> cover picture of a shared chat record (a case shown as a web page) */
+        final Map<Long, String> wechat = new ConcurrentHashMap<>();
         /** user id -> authors followed */
         final Map<Long, Set<Long>> follows = new ConcurrentHashMap<>();
         final List<Map<String, Object>> reports = new ArrayList<>();
@@ -97,6 +99,8 @@ final class CaseEndpoints {
                     circles.put(Integer.parseInt(k[2]), f);
                 } else if (k[1].equals("banner")) {
                     banners.add(f);
+                } else if (k.length == 3 && k[2].equals("wechat")) {
+                    wechat.put(Long.parseLong(k[1]), v);
                 } else if (k[1].equals("labels")) {
                     labels.addAll(split(v));
                 }
@@ -252,7 +256,8 @@ final class CaseEndpoints {
             c.views++;
             Map<String, Object> m = user(db, c.userId, new LinkedHashMap<>());
             m.put("qa_id", c.id);
-            m.put("show_type", "html");
+            m.put("show_type", d.wechat.containsKey(c.id) ? "wechat" : "html");
+            m.put("wechat_pic", d.wechat.getOrDefault(c.id, ""));
             m.put("classify", c.classify);
             m.put("qa_publish_time", time(c.time));
             m.put("is_attention", d.follows.getOrDefault(viewer, Set.of()).contains(c.userId));
@@ -610,6 +615,11 @@ final class CaseEndpoints {
                 return StartPathEndpoints.ok("https://" + COMMUNITY + "file?id=" + id + "&name=" + java.net.URLEncoder.encode(name, "UTF-8"));
             });
         }
+        // a case as a web page (h_url)
+        s.route("m.clinic-portal.example/case/detail/*", (r, db) -> {
+            Case c = data(db).cases.get(num(r.path.substring(r.path.lastIndexOf('/') + 1)));
+            return ("<html><body>" + (c == null ? "病例不存在或已删除" : "<h1>" + c.title + "</h1>" + c.content) + "</body></html>").getBytes("UTF-8");
+        });
         // an uploaded file, served back
         s.route(COMMUNITY + "file", (r, db) -> {
             Object[] f = data(db).files.get(num(r.get("id")));

@@ -221,8 +221,17 @@ final class CircleEndpoints {
         m.put("date_active", CaseEndpoints.time(t.posts.get(t.posts.size() - 1).time));
         m.put("is_top", t.top ? "Y" : "N");
         m.put("is_star", t.star ? "Y" : "N");
-        m.put("collect_count", 0);
-        m.put("is_collect", "N");
+        // collections of a topic: main type 4, kept by the account area (UserApi.addCollect)
+        List<String[]> collects = new ArrayList<>();
+        synchronized (AccountEndpoints.data(db).collects) {
+            for (String[] c : AccountEndpoints.data(db).collects) {
+                if ("4".equals(c[1]) && String.valueOf(t.id).equals(c[3])) {
+                    collects.add(c);
+                }
+            }
+        }
+        m.put("collect_count", collects.size());
+        m.put("is_collect", collects.stream().anyMatch(c -> c[0].equals(String.valueOf(viewer))) ? "Y" : "N");
         m.put("user_create", userCreate(db, t.userId));
         m.put("group_id", t.groupId);
         m.put("group_name", g == null ? "" : g.name);
@@ -247,7 +256,8 @@ final class CircleEndpoints {
         if (p.file != null) {
             files.add(Map.of("id", p.id, "fn", p.file[0], "ft", p.file[1], "size", p.file[2],
                     "preview_url", "https://" + GROUP + "file?post_id=" + p.id,
-                    "download_url", "https://" + GROUP + "file?post_id=" + p.id));
+                    // the app reads the file name between &n= and &k=
+                    "download_url", "https://" + GROUP + "file?post_id=" + p.id + "&n=" + java.net.URLEncoder.encode(p.file[0], java.nio.charset.StandardCharsets.UTF_8) + "&k=" + p.id));
         }
         m.put("article_info", files);
         for (Post q : t.posts) {
@@ -400,7 +410,12 @@ final class CircleEndpoints {
                 return dataList(Map.of("topic", topicPage(db, d, list, r, user)));
             }
             r.params.put("start", String.valueOf(focus));
-            return dataList(topicPage(db, d, list, r, user));
+            Map<String, Object> m = dataList(topicPage(db, d, list, r, user));
+            // no one followed: the app shows recommended users (54001); followed users without topics: a tip (54002)
+            if (list.isEmpty()) {
+                m.put("result_code", followed.isEmpty() ? "54001" : "54002");
+            }
+            return m;
         });
         // a topic and one page of its posts (the first post is the topic itself); order asc, desc or hot
         s.route(GROUP + "topic_info", (r, db) -> {

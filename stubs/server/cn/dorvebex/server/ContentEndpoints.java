@@ -73,7 +73,7 @@ final class ContentEndpoints {
 
     static void register(StandInServer s) {
         // list, list_by_branchs, content_list, branch_info_list: data_list of articles, newest first
-        for (String path : new String[]{"list", "list_v3", "list_by_branchs", "content_list", "branch_info_list", "recommend_list", "news_list"}) {
+        for (String path : new String[]{"list", "list_v3", "list_by_branchs", "content_list", "recommend_list", "news_list"}) {
             s.route(CMS + path, (r, db) -> list(r, data(db)));
         }
         s.route(CMS + "detail", (r, db) -> {
@@ -314,6 +314,72 @@ final class ContentEndpoints {
             }
             return dataList(rows);
         });
+        // 新首页科室页：data_list 按类分组（指南、研究/资讯、病例），只有第1页
+        s.route(CMS + "branch_info_list", (r, db) -> {
+            Map<String, List<Object>> groups = new LinkedHashMap<>();
+            for (String k : new String[]{"guide", "research", "case"}) {
+                groups.put(k, new ArrayList<>());
+            }
+            int branch = (int) num(r.get("branch"));
+            if (num(r.get("page")) <= 1) {
+                for (GuideEndpoints.Guide g : GuideEndpoints.data(db).guides.values()) {
+                    if (g.branchId == branch) {
+                        groups.get("guide").add(Map.of("type", "guide", "id", g.id, "title", g.title, "author", g.author, "branch_id", g.branchId));
+                    }
+                }
+                for (Article a : data(db).articles.values()) {
+                    if (a.branchId == branch && !a.cat.equals("imageology")) {
+                        Map<String, Object> m = new LinkedHashMap<>(Map.of("type", a.cat.equals("classical") ? "case" : "research",
+                                "contentid", String.valueOf(a.id), "title", a.title, "description", a.description, "inputtime", a.inputTime, "branch_id", a.branchId));
+                        groups.get(a.cat.equals("classical") ? "case" : "research").add(m);
+                    }
+                }
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("err_msg", "");
+            m.put("data_list", groups);
+            return m;
+        });
+        // 新首页：金刚区模块（home.module.N=名称|open_type|url|是否需登录）
+        s.route(HOME + "module_list", (r, db) -> {
+            List<Object> rows = new ArrayList<>();
+            for (String name : new java.util.TreeSet<>(db.seed.stringPropertyNames())) {
+                if (name.startsWith("home.module.")) {
+                    String[] f = db.seed.getProperty(name).split("\\|", -1);
+                    rows.add(Map.of("id", Integer.parseInt(name.substring("home.module.".length())), "name", f[0], "open_type", f[1],
+                            "url", f[2], "login", Integer.parseInt(f[3]), "thumb", "", "appid", ""));
+                }
+            }
+            return dataList(rows);
+        });
+        // 智能推荐：用户所选科室的资讯、研究、病例，去掉该用户标为不感兴趣的
+        s.route(StartPathEndpoints.API + "/user/ai_recommend", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            java.util.Set<String> marks = u == null ? java.util.Set.of() : data(db).marks.getOrDefault(u.id, java.util.Set.of());
+            List<String> branches = java.util.Arrays.asList(r.get("branch_ids").split(","));
+            List<Object> rows = new ArrayList<>();
+            for (Article a : data(db).articles.values()) {
+                if (!a.cat.equals("imageology") && (r.get("branch_ids").isEmpty() || branches.contains(String.valueOf(a.branchId)))
+                        && !marks.contains("dislike:" + a.cat + ":" + a.id)) {
+                    Map<String, Object> m = new LinkedHashMap<>(specialization(a));
+                    m.put("key", a.cat);
+                    m.put("bizid", a.id);
+                    m.put("info_type", a.cat.equals("classical") ? "case_classical" : "news_" + a.cat);
+                    m.put("description", a.description);
+                    rows.add(m);
+                }
+            }
+            return dataList(rows);
+        });
+        s.route(StartPathEndpoints.API + "/user/ai_recommend_dislike", (r, db) -> {
+            Store.User u = db.userById(r.get("userid"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            data(db).marks.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add("dislike:" + r.get("key") + ":" + r.get("id"));
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(StartPathEndpoints.API + "/user/ai_recommend_click", (r, db) -> StartPathEndpoints.ok(Map.of("count", db.count("ai_recommend_click." + r.get("item_id")))));
         s.route(HOME + "branch_action", (r, db) -> {
             Store.User u = !r.get("token").isEmpty() ? db.userByToken(r.get("token")) : db.userById(r.get("userid"));
             if (u == null) {
@@ -357,8 +423,29 @@ final class ContentEndpoints {
                 return m;
             });
         }
-        // 广告位列表（未配置广告时为空）
-        s.route(StartPathEndpoints.API + "/promotion-api/adlist", (r, db) -> dataList(new ArrayList<>()));
+        // PromotionApi.getAdList: the ads the server holds for the place (ad.N in meeting.properties), under both
+        // list keys and both field namings the app's parsers read; none for a place without ads
+        s.route(StartPathEndpoints.API + "/promotion-api/adlist", (r, db) -> {
+            List<Object> out = new ArrayList<>();
+            for (String[] a : MeetingEndpoints.data(db).ads) {
+                if (a[1].equals(r.get("place"))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", Long.parseLong(a[0]));
+                    m.put("ad_id", Long.parseLong(a[0]));
+                    m.put("place_name", a[1]);
+                    m.put("advert_title", a[2]);
+                    m.put("ad_title", a[2]);
+                    m.put("advert_img", a[3]);
+                    m.put("ad_img", a[3]);
+                    m.put("url", a[4]);
+                    m.put("ad_url", a[4]);
+                    out.add(m);
+                }
+            }
+            Map<String, Object> m = dataList(out);
+            m.put("data", out);
+            return m;
+        });
         // 知识库：data.original_id, history (this user's browsed entries), common, list[{initials, list}]
         s.route(StartPathEndpoints.API + "/wiki/list", (r, db) -> {
             Data d = data(db);

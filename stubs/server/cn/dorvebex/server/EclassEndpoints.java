@@ -124,10 +124,15 @@ final class EclassEndpoints {
             List<Object> out = classes(db, user(db, r), f -> branch.equals("99") || branch.equals(f[0]));
             return list(slice(out, r.get("start"), r.get("number"), 10));
         });
+        // editor picks: a branch's classes (0 or 99 = all branches)
         s.route(E + "recommends", (r, db) -> {
+            String branch = r.get("branch_id");
             List<Object> out = new ArrayList<>();
-            data(db).classes.forEach((id, f) -> out.add(Map.of("id", id, "name", f[2], "type", "class",
-                    "branch_id", f[0], "i_num", 0, "item_url", f[9])));
+            data(db).classes.forEach((id, f) -> {
+                if (branch.isEmpty() || branch.equals("0") || branch.equals("99") || branch.equals(f[0])) {
+                    out.add(Map.of("id", id, "name", f[2], "type", "class", "branch_id", f[0], "i_num", 0, "item_url", f[9]));
+                }
+            });
             Map<String, Object> m = list(slice(out, r.get("offset"), "", 10));
             m.put("is_show", 1);
             return m;

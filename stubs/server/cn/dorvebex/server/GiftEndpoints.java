@@ -39,6 +39,9 @@ final class GiftEndpoints {
         String thirdType;
         int sold;
         String note;
+        /** a JD product: its sku and the district ids (jd areas) that have it in stock */
+        long sku;
+        Set<String> stockAreas = new HashSet<>();
     }
 
     static final class Account {
@@ -107,10 +110,14 @@ final class GiftEndpoints {
                     m.put("address", f[3]);
                     m.put("is_default_address", Integer.parseInt(f[4]));
                     m.put("isvalid", 1);
-                    m.put("address_type", "");
+                    m.put("address_type", "dorvebex");
                     account(Long.parseLong(k[2])).addresses.add(m);
                 } else if (k[1].equals("task")) {
                     tasks.add(new String[]{k[2], f[0], f[1], f[2], f[3]});
+                } else if (k[1].equals("jd") && k[2].equals("sku")) {
+                    Gift g = gifts.get(Long.parseLong(k[3]));
+                    g.sku = Long.parseLong(f[0]);
+                    g.stockAreas.addAll(List.of(f[1].split(",")));
                 } else if (k[1].equals("jd")) {
                     areas.add(new String[]{k[3], f[0], f[1], f[2]});
                 }
@@ -125,6 +132,12 @@ final class GiftEndpoints {
                             String.valueOf(addr.get("real_name")), String.valueOf(addr.get("address")), String.valueOf(addr.get("mobile")), "");
                     o.put("send_state", Integer.parseInt(f[3]));
                     o.put("receive_state", Integer.parseInt(f[4]));
+                    if (f.length > 5) {
+                        o.put("comment_state", 1);
+                        long score = Long.parseLong(f[5]);
+                        a.comments.put((Long) o.get("orderid"), new LinkedHashMap<>(Map.of("orderid", o.get("orderid"), "goods_score", score,
+                                "logistics_score", score, "service_score", score, "note", "", "isvalid", 1)));
+                    }
                     a.orders.add(o);
                 }
             }
@@ -196,7 +209,7 @@ final class GiftEndpoints {
                 return m;
             }
             Map<String, Object> m = StartPathEndpoints.ok(gift(g, me(r, db)));
-            m.put("data_jd_product", null);
+            m.put("data_jd_product", g.sku == 0 ? null : Map.of("sku", g.sku, "dorvebex_giftid", g.id, "name", g.name, "isvalid", 1));
             return m;
         });
         s.route(GIFT + "gift_detail_recommend_list.do", (r, db) -> {
@@ -210,8 +223,51 @@ final class GiftEndpoints {
             }
             return giftList(gifts, me(r, db));
         });
-        s.route(GIFT + "gift_comment_jd.do", (r, db) -> StartPathEndpoints.ok(Map.of("averageScore", 5, "goodRate", 1.0, "generalRate", 0.0, "poorRate", 0.0)));
-        s.route(GIFT + "jd_product_stock_info.do", (r, db) -> StartPathEndpoints.ok(Map.of("region", "", "has_stock_product", 0)));
+        // a JD product's score: the goods scores of the comments on its orders (4-5 good, 3 general, 1-2 poor)
+        s.route(GIFT + "gift_comment_jd.do", (r, db) -> {
+            Data d = data(db);
+            int[] counts = new int[6];
+            int n = 0;
+            for (Account a : d.accounts.values()) {
+                for (Map<String, Object> o : a.orders) {
+                    Map<String, Object> c = a.comments.get((Long) o.get("orderid"));
+                    Map<?, ?> gift = (Map<?, ?>) ((Map<?, ?>) ((List<?>) o.get("order_item_list")).get(0)).get("gift");
+                    Gift g = d.gifts.get((Long) gift.get("giftid"));
+                    if (c != null && g != null && g.sku == num(r.get("skuId"))) {
+                        counts[(int) (long) (Long) c.get("goods_score")]++;
+                        n++;
+                    }
+                }
+            }
+            int sum = 0;
+            for (int i = 1; i <= 5; i++) {
+                sum += i * counts[i];
+            }
+            double total = Math.max(n, 1);
+            return StartPathEndpoints.ok(Map.of("averageScore", n == 0 ? 0 : sum / n, "goodRate", (counts[4] + counts[5]) / total,
+                    "generalRate", counts[3] / total, "poorRate", (counts[1] + counts[2]) / total));
+        });
+        // stock of a JD product in the chosen district (area_level3_id); region = id,name of the three levels
+        s.route(GIFT + "jd_product_stock_info.do", (r, db) -> {
+            Data d = data(db);
+            Gift g = null;
+            for (Gift x : d.gifts.values()) {
+                g = x.sku != 0 && x.sku == num(r.get("skuId")) ? x : g;
+            }
+            if (g == null) {
+                return StartPathEndpoints.error("商品不存在");
+            }
+            StringBuilder region = new StringBuilder();
+            for (String level : new String[]{"area_level1_id", "area_level2_id", "area_level3_id"}) {
+                for (String[] a : d.areas) {
+                    if (a[0].equals(r.get(level))) {
+                        region.append(region.length() == 0 ? "" : ",").append(a[0]).append(',').append(a[3]);
+                    }
+                }
+            }
+            boolean inStock = g.stock > 0 && (r.get("area_level3_id").isEmpty() || g.stockAreas.contains(r.get("area_level3_id")));
+            return StartPathEndpoints.ok(Map.of("region", region.toString(), "has_stock_product", inStock ? 1 : 0));
+        });
         s.route(GIFT + "jd_area_list.do", (r, db) -> {
             List<Object> list = new ArrayList<>();
             String parent = r.get("parent_area_id").isEmpty() ? "0" : r.get("parent_area_id");
@@ -329,9 +385,11 @@ final class GiftEndpoints {
                 m.put("isvalid", 1);
                 a.addresses.add(m);
             }
-            for (String k : new String[]{"real_name", "mobile", "region", "address", "address_type"}) {
+            for (String k : new String[]{"real_name", "mobile", "region", "address"}) {
                 m.put(k, r.get(k));
             }
+            // the shop's own addresses are of type dorvebex (the address list's default source)
+            m.put("address_type", r.get("address_type").isEmpty() ? "dorvebex" : r.get("address_type"));
             Map<String, Object> answer = done("保存成功");
             answer.put("address_id", m.get("id"));
             return answer;

@@ -35,6 +35,8 @@ final class GuideEndpoints {
         int downloadCount;
         String content;
         String file;
+        /** ids of its earlier versions, comma separated */
+        String back;
     }
 
     static final class Data {
@@ -71,6 +73,8 @@ final class GuideEndpoints {
                         g.content = v;
                     } else if (k[2].equals("file")) {
                         g.file = v;
+                    } else if (k[2].equals("back")) {
+                        g.back = v;
                     }
                 } else if (k[0].equals("guide") && k[1].equals("coupons")) {
                     coupons.put(Long.parseLong(k[2]), Integer.parseInt(v));
@@ -131,8 +135,62 @@ final class GuideEndpoints {
             }
             return list(found, r, db);
         });
-        s.route(GUIDE + "sub_info_list", (r, db) -> list(new ArrayList<>(), r, db));
-        s.route(GUIDE + "back_version_list", (r, db) -> list(new ArrayList<>(), r, db));
+        // sub-infos: the interpretations of the guideline (sub_type 2)
+        s.route(GUIDE + "sub_info_list", (r, db) -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<Long, String[]> e : data(db).interprets.entrySet()) {
+                if (e.getValue()[0].equals(String.valueOf(num(r.get("id"))))) {
+                    rows.add(Map.of("id", e.getKey(), "sub_type", 2, "guideline_id", num(r.get("id")), "title", e.getValue()[1], "author", e.getValue()[2]));
+                }
+            }
+            return StartPathEndpoints.ok(rows);
+        });
+        // earlier versions: guide.ID.back
+        s.route(GUIDE + "back_version_list", (r, db) -> {
+            Guide g = data(db).guides.get(num(r.get("id")));
+            List<Guide> found = new ArrayList<>();
+            for (String id : g == null || g.back == null ? new String[0] : g.back.split(",")) {
+                if (data(db).guides.containsKey(num(id))) {
+                    found.add(data(db).guides.get(num(id)));
+                }
+            }
+            return list(found, r, db);
+        });
+        // the user's collections (AccountEndpoints keeps them: user|main type|sub type|resource id|title|description|time)
+        s.route(StartPathEndpoints.API + "/user/add_collect", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            List<String[]> collects = AccountEndpoints.data(db).collects;
+            synchronized (collects) {
+                collects.add(new String[]{String.valueOf(u.id), r.get("resource_main_type"), r.get("resource_sub_type"), r.get("resource_id"),
+                        r.get("title"), "", String.valueOf(System.currentTimeMillis() / 1000)});
+                return StartPathEndpoints.ok(Map.of("collect_id", collects.size()));
+            }
+        });
+        s.route(StartPathEndpoints.API + "/user/del_collect_by_resource", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            List<String[]> collects = AccountEndpoints.data(db).collects;
+            synchronized (collects) {
+                collects.removeIf(c -> c[0].equals(String.valueOf(u.id)) && c[1].equals(r.get("main_type")) && c[3].equals(r.get("resource_id")));
+            }
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(StartPathEndpoints.API + "/user/collect_status", (r, db) -> {
+            String main = "guide".equals(r.get("type")) ? "8" : r.get("type");
+            boolean found = false;
+            List<String[]> collects = AccountEndpoints.data(db).collects;
+            synchronized (collects) {
+                for (String[] c : collects) {
+                    found |= c[0].equals(r.get("userid")) && c[1].equals(main) && c[3].equals(r.get("resource_id"));
+                }
+            }
+            return StartPathEndpoints.ok(Map.of("collect_flg", found));
+        });
         s.route(GUIDE + "download/record", (r, db) -> {
             Store.User u = db.userByToken(r.get("token"));
             if (u == null) {
@@ -234,7 +292,8 @@ final class GuideEndpoints {
         s.route(PAY + "vip/check", (r, db) -> {
             long end = data(db).vipEnd.getOrDefault(num(r.get("user_id")), 0L);
             if (end * 1000 < System.currentTimeMillis()) {
-                return Map.of("error_msg", end > 0 ? "VIP服务已到期" : "", "data", Map.of("end_time", 0));
+                // 非会员带 error_msg：调用方把没有 error_msg 的回答当作有效会员
+                return Map.of("error_msg", end > 0 ? "VIP服务已到期" : "未开通指南VIP", "data", Map.of("end_time", 0));
             }
             return Map.of("error_msg", "", "data", Map.of("end_time", end));
         });
@@ -375,8 +434,14 @@ final class GuideEndpoints {
         m.put("download_flg", mayDownload(g, u, db) ? "Y" : "N");
         m.put("download_count", g.downloadCount + db.counters.getOrDefault("guide.download." + g.id, 0));
         m.put("has_relate", "Y");
-        m.put("has_back_ver", "N");
-        m.put("has_sub_info", "N");
+        m.put("has_back_ver", g.back != null ? "Y" : "N");
+        boolean interpreted = false;
+        for (String[] i : data(db).interprets.values()) {
+            interpreted |= i[0].equals(String.valueOf(g.id));
+        }
+        m.put("has_sub_info", interpreted ? "Y" : "N");
+        m.put("has_inter", interpreted ? "Y" : "N");
+        m.put("has_trans", "N");
         return m;
     }
 

@@ -32,6 +32,8 @@ final class LinkEndpoints {
         final List<Map<String, String>> shareRecords = new ArrayList<>();
         /** QR code -> web platform; a confirmed code maps to "user:ID" */
         final Map<String, String> qrCodes = new ConcurrentHashMap<>();
+        /** uploaded image number -> bytes */
+        final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
         /** preNo -> text to sign; bizSn -> preNo of the pending job; preNo -> signature value once signed */
         final Map<String, String> signDocs = new ConcurrentHashMap<>();
         final Map<String, String> pendingJobs = new ConcurrentHashMap<>();
@@ -102,7 +104,15 @@ final class LinkEndpoints {
             if (r.files.getOrDefault("file", 0) == 0) {
                 return StartPathEndpoints.error("请选择文件");
             }
-            return StartPathEndpoints.ok(Map.of("image_url", "https://m.clinic-portal.example/img/upload-" + db.count("upload.file") + ".jpg"));
+            int n = db.count("upload.file");
+            data(db).uploads.put(n, r.fileBytes.get("file"));
+            return StartPathEndpoints.ok(Map.of("image_url", "https://m.clinic-portal.example/img/upload-" + n + ".jpg"));
+        });
+        // an uploaded image, served back
+        s.route("m.clinic-portal.example/img/*", (r, db) -> {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("upload-(\\d+)\\.jpg$").matcher(r.path);
+            byte[] b = m.find() ? data(db).uploads.get(Integer.parseInt(m.group(1))) : null;
+            return b == null ? StartPathEndpoints.error("文件不存在") : b;
         });
         // ScanQrLoginWebActivity.QrLoginTask: confirms the web-platform login of a scanned code
         s.route(API + "/user/scan_login", (r, db) -> {

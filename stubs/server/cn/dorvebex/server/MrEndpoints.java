@@ -45,8 +45,6 @@ final class MrEndpoints {
         final Map<String, Integer> visits = new ConcurrentHashMap<>();
         final Map<String, Integer> votes = new ConcurrentHashMap<>();
         final Map<String, String> prizes = new ConcurrentHashMap<>();
-        /** statistics id -> seconds online / video seconds reported */
-        final Map<String, String> online = new ConcurrentHashMap<>();
 
         Data(Store db) {
             for (String key : new TreeSet<>(db.seed.stringPropertyNames())) {
@@ -299,9 +297,9 @@ final class MrEndpoints {
             }
             return ok(Map.of());
         });
-        // online time and video time reports, kept by statistics id
+        // online time and video time reports: seconds summed per statistics id (counter mr.online.ID)
         StandInServer.Handler report = (r, db) -> {
-            data(db).online.put(r.get("statistics_id"), r.get("seconds") + "/" + r.get("videoplayseconds"));
+            db.counters.merge("mr.online." + r.get("statistics_id"), (int) num(r.get("seconds")), Integer::sum);
             return ok(Map.of());
         };
         s.route(MR + "statistics-online-time/*", report);
@@ -329,15 +327,22 @@ final class MrEndpoints {
             }
             List<Object> groups = new ArrayList<>();
             int count = 0;
+            int read = 0;
             for (Map.Entry<String, List<Object>> g : byMonth.entrySet()) {
                 groups.add(Map.of("title", g.getKey(), "count", g.getValue().size(), "messages", g.getValue()));
                 count += g.getValue().size();
+                for (Object m : g.getValue()) {
+                    // read: the user's reading time of the message was reported (session s<msg>u<user>)
+                    read += db.counters.containsKey("mr.online." + ((Map<?, ?>) m).get("session_id")) ? 1 : 0;
+                }
             }
             Map<String, Object> dl = new LinkedHashMap<>(doctor(e, d, u == null ? 0 : u.id));
             dl.put("emr_background", "");
             dl.put("aSort", List.of(Map.of("id", 1, "sort_name", "最新")));
             dl.put("aTags", List.of());
             dl.put("aOther", Map.of("message_sort", 0, "msg_count", count, "zero_count", 0));
+            dl.put("iNoRead", count - read);
+            dl.put("iIsRead", read);
             dl.put("list", groups);
             return ok(Map.of("datalist", dl));
         });

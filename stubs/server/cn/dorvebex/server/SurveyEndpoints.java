@@ -86,7 +86,7 @@ final class SurveyEndpoints {
         j.put("url", url(s));
         j.put("user_status", mine == null ? "NOTSTART" : mine[0]);
         j.put("pay_status", mine == null ? "" : mine[1]);
-        j.put("pay_time", mine == null ? "" : mine[2]);
+        j.put("pay_time", mine == null ? "" : seconds(mine[2]));
         j.put("is_conform", mine == null ? "Y" : mine[3]);
         return j;
     }
@@ -182,14 +182,6 @@ final class SurveyEndpoints {
             m.put("err_msg", "");
             m.put("data_list", c);
             return m;
-        });
-        // UserApi.checkUserInfoComplete: data.is_certify Y when the account's certification is done
-        s.route(AccountEndpoints.USER + "check_info_complete", (r, db) -> {
-            Store.User u = db.userById(r.get("userid"));
-            if (u == null) {
-                return StartPathEndpoints.error("请先登录");
-            }
-            return StartPathEndpoints.ok(Map.of("is_certify", certified(db, u.id) ? "Y" : "N"));
         });
     }
 }

@@ -307,8 +307,8 @@ public class UserApi extends BaseApi {
     }
 
     // 智能推荐不感兴趣
-    public static String aiRecommendDislike(long itemId, String token, String key, String itemToken, long id, String source) throws Exception {
-        return post("ai_recommend_dislike", "item_id", itemId, "token", token, "key", key, "item_token", itemToken, "id", id, "source", source);
+    public static String aiRecommendDislike(long userId, String deviceId, String key, String itemToken, long id, String reason) throws Exception {
+        return post("ai_recommend_dislike", "userid", userId, "device_id", deviceId, "key", key, "item_token", itemToken, "id", id, "reason", reason);
     }
 
     // 是否已关注

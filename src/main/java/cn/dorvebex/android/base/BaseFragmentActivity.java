@@ -69,6 +69,10 @@ public  abstract class BaseFragmentActivity extends FragmentActivity {
 
 	protected void initHeader() { setWin4TransparentStatusBar(); }
 
+	public void onElementClick(String tag) {}
+
+	public void onBackClick(String tag) {}
+
 	/** 返回顶部按钮（页面有 back_top_button 时）：点击后页面里的列表回到顶部 */
 	protected void initBackToTop() {
 		View top = findViewById(R.id.back_top_button);

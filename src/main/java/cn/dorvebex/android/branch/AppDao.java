@@ -78,6 +78,20 @@ public class AppDao {
     }
 
     /**
+     * 用户科室（同 getUserBranches，含 9999），作为会议/资讯的 Branch
+     */
+    public ArrayList<cn.dorvebex.android.meeting.model.Branch> queryBranches(String keywords, Integer pageNum, Integer perPageCount, Integer is_mine) {
+        ArrayList<cn.dorvebex.android.meeting.model.Branch> list = new ArrayList<>();
+        for (Category c : getUserBranches(keywords, pageNum, perPageCount, is_mine)) {
+            cn.dorvebex.android.meeting.model.Branch b = new cn.dorvebex.android.meeting.model.Branch();
+            b.branchId = c.branchId;
+            b.name = c.branchName;
+            list.add(b);
+        }
+        return list;
+    }
+
+    /**
      * 清空用户志趣表信息
      */
     public void clearUserBranches() {

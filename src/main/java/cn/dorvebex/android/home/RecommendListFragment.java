@@ -243,7 +243,8 @@ public class RecommendListFragment extends LazyLoadFragment {
     private void initLoadingDialog() {
         // Built only once; later calls keep the existing dialog.
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(activity.getParent(), R.style.ProgressDialog);
+            // hosted in a tab activity the dialog belongs to that parent; on its own, to this activity
+            loadingDialog = new Dialog(activity.getParent() != null ? activity.getParent() : activity, R.style.ProgressDialog);
             Window window = loadingDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.alpha = 1.0f;

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the user's liked and downloaded contents from ContentDao once, in initView.
- * Pull-to-refresh and load-more are turned off, so the list does not change while open.
+ * Lists all contents from ContentDao once, in initView. Pull-to-refresh and load-more are turned off,
+ * so the list does not change while open.
  */
 public class ZhMyLikeActivity extends ZhBaseActvity {
 

@@ -5,15 +5,22 @@ import static cn.dorvebex.android.gift.GiftSteps.setPayPassword;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.gift.activity.GiftLogisticDetailActivity;
+import cn.dorvebex.android.gift.activity.GiftOrderCommentActivity;
+import cn.dorvebex.android.gift.activity.GiftOrderEditActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderDetailActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderListActivity;
 import cn.dorvebex.android.model2.GiftInfo;
@@ -25,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My orders: the list, an order's detail and logistics, confirming receipt; cancelling gives the coins back. */
+/** My orders: list, detail, logistics, confirming receipt, comment, buy again; cancelling gives the coins back, then delete. */
 public class GiftOrdersTest extends AppTestBase {
 
     private static GiftOrderDetailActivity openOrder(long orderId) {
@@ -93,5 +100,43 @@ public class GiftOrdersTest extends AppTestBase {
             }
         });
         assertEquals(0, orderField(token, orderId, "isvalid"));
+
+        // a closed order can be deleted
+        waitFor(() -> detail.findViewById(R.id.btn_delete_order).getVisibility() == View.VISIBLE);
+        tapAndConfirm(detail, R.id.btn_delete_order);
+        waitFor(detail::isFinishing);
+        assertTrue(GiftApi.getMyGiftOrderDetail(token, orderId).contains("订单不存在"));
+    }
+
+    @Test
+    public void aReceivedOrderIsCommentedAndBoughtAgain() throws Exception {
+        String token = UserLogin.doctorWang();
+        GiftApi.confirmReceipt(token, 900);
+        GiftOrderDetailActivity detail = openOrder(900);
+        View review = detail.findViewById(R.id.btn_m_order_review);
+        waitFor(() -> review.getVisibility() == View.VISIBLE);
+        review.performClick();
+        GiftOrderCommentActivity comment = startNext(GiftOrderCommentActivity.class);
+        ListView rows = comment.findViewById(R.id.list);
+        View form = rows.getAdapter().getView(rows.getCount() - 1, null, rows);
+        ((EditText) form.findViewById(R.id.et_gift_order_comment_input)).setText("包装完好");
+        for (int star : new int[]{R.id.iv_rating_image5, R.id.iv_comment_five_starts, R.id.iv_service_rating_image5}) {
+            form.findViewById(star).performClick();
+        }
+        comment.findViewById(R.id.bt_comment_submit).performClick();
+        waitFor(() -> {
+            try {
+                return orderField(token, 900, "comment_state") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        GiftOrderListActivity list = Robolectric.buildActivity(GiftOrderListActivity.class).setup().get();
+        waitFor(() -> shows(list, "保温杯"));
+        list.findViewById(R.id.tv_reminder).performClick(); // 再次购买
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        GiftOrderEditActivity again = startNext(GiftOrderEditActivity.class);
+        waitFor(() -> shows(again, "保温杯"));
     }
 }

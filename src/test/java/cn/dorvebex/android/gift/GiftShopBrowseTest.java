@@ -1,6 +1,7 @@
 package cn.dorvebex.android.gift;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 
 import android.widget.EditText;
@@ -13,7 +14,7 @@ import cn.dorvebex.android.gift.activity.GiftSearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Browse the gift shop: categories and the hot list on its home, and a search. */
+/** Browse the gift shop: categories, the hot, new and liked lists on its home, and a search. */
 public class GiftShopBrowseTest extends AppTestBase {
 
     @Test
@@ -22,6 +23,10 @@ public class GiftShopBrowseTest extends AppTestBase {
         GiftHomeActivity home = Robolectric.buildActivity(GiftHomeActivity.class).setup().get();
         waitFor(() -> shows(home, "数码电子") && shows(home, "医学图书"));
         waitFor(() -> shows(home, "话费充值50元"));
+        // the newest gift (new list) and the first of the guess-you-like list
+        waitFor(() -> shows(home, "临床诊疗指南全集") && shows(home, "无线蓝牙耳机"));
+        tap(home, "医学图书");
+        waitFor(() -> shows(home, "内科学（第9版）"));
     }
 
     @Test

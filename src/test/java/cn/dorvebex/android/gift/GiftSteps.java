@@ -3,11 +3,14 @@ package cn.dorvebex.android.gift;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.api.GiftApi;
 
 import java.io.OutputStream;
@@ -19,7 +22,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Steps the gift-shop and gold-coin tests share: waiting for screens that load from the stand-in server. */
 public final class GiftSteps {
@@ -108,5 +115,28 @@ public final class GiftSteps {
     /** The coin balance the server holds for the user of the token. */
     public static int gold(String token) throws Exception {
         return new JSONObject(GiftApi.getMyGold(token)).getJSONObject("data").getInt("user_account_gold");
+    }
+
+    /**
+     * Picks one row per level in the region picker (screen type) the caller opened; each level hands the pick back as it
+     * finishes. (The levels' intents differ only in extras, so the result goes to onActivityResult with its request code.)
+     */
+    public static void pickRegion(Activity caller, Class<? extends Activity> picker, String... names) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity();
+        Activity level = Robolectric.buildActivity(picker, started.intent).setup().get();
+        ListView rows = level.findViewById(R.id.list_view);
+        waitFor(() -> rows.getCount() > 0);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (AppTestBase.texts(rows.getAdapter().getView(i, null, rows)).contains(names[0])) {
+                rows.performItemClick(null, i, i);
+                break;
+            }
+        }
+        if (names.length > 1) {
+            pickRegion(level, picker, java.util.Arrays.copyOfRange(names, 1, names.length));
+        }
+        ReflectionHelpers.callInstanceMethod(caller, "onActivityResult", ClassParameter.from(int.class, started.requestCode),
+                ClassParameter.from(int.class, shadowOf(level).getResultCode()), ClassParameter.from(Intent.class, shadowOf(level).getResultIntent()));
     }
 }

@@ -4,6 +4,7 @@ import static cn.dorvebex.android.gift.GiftSteps.gold;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Earn coins: the task list, a completed task paid into the balance, the balance and its records; the lottery page. */
+/** Earn coins: the task list, a completed task paid into the balance, the balance and its records; the lottery page and its bridge. */
 public class GoldCoinTest extends AppTestBase {
 
     @Test
@@ -44,7 +45,7 @@ public class GoldCoinTest extends AppTestBase {
 
         GoldCoinDetailActivity balance = Robolectric.buildActivity(GoldCoinDetailActivity.class).setup().get();
         // the balance shows with grouping (NumberFormat), e.g. 1,550
-        waitFor(() -> shows(balance, "1,550"));
+        waitFor(() -> shows(balance, "1,550") && shows(balance, "完成任务"));
     }
 
     @Test
@@ -53,5 +54,8 @@ public class GoldCoinTest extends AppTestBase {
         GoldCoinLotteryActivity lottery = Robolectric.buildActivity(GoldCoinLotteryActivity.class).setup().get();
         WebView page = lottery.findViewById(2131298563);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("game_lottery.do?token=" + token));
+        // the page's 赚麦粒 link calls the app's bridge
+        ((GoldCoinLotteryActivity.JsBridge) shadowOf(page).getJavascriptInterface("jsbrige")).goGoldTask();
+        assertEquals(GoldCoinTaskListActivity.class.getName(), shadowOf(lottery).getNextStartedActivity().getComponent().getClassName());
     }
 }

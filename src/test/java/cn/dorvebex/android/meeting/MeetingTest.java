@@ -3,6 +3,7 @@ package cn.dorvebex.android.meeting;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,14 +13,17 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
 import cn.dorvebex.android.meeting.activity.MeetingHomeReviewActivity;
+import cn.dorvebex.android.meeting.activity.MeetingSearchActivity;
 import cn.dorvebex.android.meeting.activity.MeetingSearchResultActivity;
 import cn.dorvebex.android.meeting.activity.MyFollowMeetingActivity;
 import cn.dorvebex.android.meeting.model.Meeting;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** Meetings: the list of the review page, a keyword search, following a meeting and the meetings I follow. */
+/** Meetings: the review list and filters, a keyword search, a meeting (reports, follow, reminder, share), the meetings I follow. */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class MeetingTest extends AppTestBase {
 
@@ -39,23 +43,63 @@ public class MeetingTest extends AppTestBase {
     }
 
     @Test
+    public void theDateRegionAndTypeFiltersKeepOnlyThoseMeetings() {
+        MeetingHomeReviewActivity review = Robolectric.buildActivity(MeetingHomeReviewActivity.class).setup().get();
+        waitFor(() -> shows(review, "2024中国心血管病大会"));
+        // as applyFilters does after 2026 (time) and 中国 / 广东 (place, region ids 1 / 14) are picked
+        review.updateFragment(null, "2026", null, "1", "14", null, null, null);
+        waitFor(() -> shows(review, "全国神经病学学术会议") && !shows(review, "中国临床肿瘤学会年会") && !shows(review, "2024中国心血管病大会"));
+        // the type 会议专题: meetings with special reports
+        review.updateFragment(null, null, null, null, null, null, "Y", null);
+        waitFor(() -> shows(review, "第十八届全国高血压论坛") && !shows(review, "全国神经病学学术会议"));
+    }
+
+    @Test
     public void aKeywordFindsOnlyMatchingMeetings() {
-        Intent intent = new Intent(app(), MeetingSearchResultActivity.class).putExtra("keyword", "高血压");
-        MeetingSearchResultActivity result = Robolectric.buildActivity(MeetingSearchResultActivity.class, intent).setup().get();
+        MeetingSearchActivity search = Robolectric.buildActivity(MeetingSearchActivity.class).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.search_input)).setText("高血压");
+        search.findViewById(R.id.search_button).performClick();
+        MeetingSearchResultActivity result = startNext(MeetingSearchResultActivity.class);
         waitFor(() -> shows(result, "第十八届全国高血压论坛"));
         assertFalse(shows(result, "中国临床肿瘤学会年会"));
+    }
+
+    static MeetingDetailActivity open(long id, String title) {
+        Meeting meeting = new Meeting();
+        meeting.meetingId = id;
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", meeting);
+        Intent intent = new Intent(app(), MeetingDetailActivity.class).putExtras(extras);
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.meeting_collect) != null && shows(detail, title));
+        return detail;
+    }
+
+    @Test
+    public void aMeetingShowsItsReportsAndIsShared() {
+        MeetingDetailActivity detail = open(1, "2024中国心血管病大会");
+        waitFor(() -> shows(detail, "心衰诊疗进展专家访谈"));
+        assertFalse(shows(detail, "高血压管理共识解读"));
+        detail.findViewById(R.id.header_filter_button).performClick();
+        ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("Wechat share") && l.msg.contains("2024中国心血管病大会")));
+    }
+
+    @Test
+    public void aReminderIsKeptForAnUpcomingMeeting() {
+        UserLogin.doctorWang();
+        MeetingDetailActivity detail = open(5, "全国心律失常学术年会");
+        detail.findViewById(R.id.meeting_remind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> detail.findViewById(R.id.meeting_remind).isSelected());
+        MeetingDetailActivity again = open(5, "全国心律失常学术年会");
+        assertTrue(again.findViewById(R.id.meeting_remind).isSelected());
     }
 
     @Test
     public void aFollowedMeetingIsAmongMyMeetings() {
         UserLogin.doctorWang();
-        Meeting meeting = new Meeting();
-        meeting.meetingId = 2;
-        Bundle extras = new Bundle();
-        extras.putSerializable("data", meeting);
-        Intent intent = new Intent(app(), MeetingDetailActivity.class).putExtras(extras);
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
-        waitFor(() -> detail.findViewById(R.id.meeting_collect) != null && shows(detail, "第十八届全国高血压论坛"));
+        MeetingDetailActivity detail = open(2, "第十八届全国高血压论坛");
         detail.findViewById(R.id.meeting_collect).performClick();
         waitFor(() -> shows(detail, "已关注"));
 

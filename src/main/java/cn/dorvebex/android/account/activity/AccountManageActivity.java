@@ -555,6 +555,8 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         protected String doInBackground(String... params) {
             String result = null;
             try {
+                // AuthApi.thirdBind sends name, phone and jobTitle as auth_type, unionid and third_nick
+                bindInfo.name = bindInfo.authType; bindInfo.phone = bindInfo.openId; bindInfo.jobTitle = bindInfo.nickname;
                 result = AuthApi.thirdBind(userToken, deviceId, bindInfo, AppConstants.appName);
             } catch (Exception e) {
                 this.error = e;

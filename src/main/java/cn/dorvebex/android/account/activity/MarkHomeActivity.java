@@ -83,9 +83,11 @@ public class MarkHomeActivity extends BaseFragmentActivity {
 		editButton.setOnClickListener(new MarkEditClickListener(MarkHomeActivity.this));
 	}
 
+	@Override
 	public void onElementClick(String tag) {
 	}
 
+	@Override
 	public void onBackClick(String tag) {
 	}
 	class MarkPagerAdapter extends FragmentStatePagerAdapter{

@@ -121,9 +121,11 @@ public class OffLineActivity extends BaseFragmentActivity {
 	}
 	
 
+	@Override
 	public void onElementClick(String tag) {
 	}
 
+	@Override
 	public void onBackClick(String tag) {
 	}
 	

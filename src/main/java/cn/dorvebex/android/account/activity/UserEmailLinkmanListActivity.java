@@ -33,9 +33,11 @@ public class UserEmailLinkmanListActivity extends BaseFragmentActivity {
         initListeners();
     }
 
+    @Override
     public void onElementClick(String tag) {
     }
 
+    @Override
     public void onBackClick(String tag) {
     }
     

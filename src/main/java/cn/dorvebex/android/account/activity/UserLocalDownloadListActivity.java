@@ -48,6 +48,7 @@ public class UserLocalDownloadListActivity extends BaseFragmentActivity {
         //ViewPager
         NoScrollViewPager viewPager = (NoScrollViewPager) findViewById(2131298539);
         setupPager(viewPager);
+        viewPager.setCurrentItem(getIntent().getIntExtra("type", 1) - 1);
 
         //标签栏
         FixedTabsWithTipView mTabLayout = (FixedTabsWithTipView) findViewById(2131297867);
@@ -67,6 +68,11 @@ public class UserLocalDownloadListActivity extends BaseFragmentActivity {
 
         initViews();
         initListeners();
+    }
+
+    /** type 1 打开指南下载，2 打开资源下载 */
+    public static void start(android.content.Context context, int type) {
+        context.startActivity(new android.content.Intent(context, UserLocalDownloadListActivity.class).putExtra("type", type));
     }
 
     private void initListeners() {

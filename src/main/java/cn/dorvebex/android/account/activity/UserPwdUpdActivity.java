@@ -177,6 +177,16 @@ public class UserPwdUpdActivity extends BaseCompatActivity {
 		helpView = (TextView) secondPanel.findViewById(R.id.help_text);
     }
 
+	/** 验证框的结果：通过则开始重发倒计时，否则“重新获取验证码”恢复可点 */
+	public void onActionCheckResult(boolean passed) {
+		if (passed) {
+			countdown = AppConstants.timeout;
+			retryAction.run();
+		} else {
+			countdownView.setEnabled(true);
+		}
+	}
+
 	public void showVerifyDialog(String url, String phone, long timestamp, String sign) {
 		if (!PhoneValidator.isValid(phone)) return;
 

@@ -402,6 +402,21 @@ public class DoctorCertifyUserInfoEditActivity extends BaseCompatActivity {
         startActivityForResult(i, 3);
     }
 
+    /** 认证询问的结果（1 核验，2 不核验）；一秒后再点提交，表单检查重新走一遍 */
+    public void submitWithType(boolean toVerify) {
+        certifyType = toVerify ? 1 : 2;
+        submitButton.postDelayed(submitButton::performClick, 1000);
+    }
+
+    /** 按已有的检查结果继续认证流程 */
+    public void continueWithCheckUser() {
+        if (checkUser.showUploadCertify == 0 && checkUser.showUploadIdcard == 0) {
+            finishCertify();
+        } else {
+            openLicenceEdit(checkUser);
+        }
+    }
+
     /**
      * <p>跳转执业证书编辑页</p>
      */

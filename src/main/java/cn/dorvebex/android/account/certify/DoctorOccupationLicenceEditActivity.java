@@ -291,7 +291,7 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
 
         setContentView(R.layout.doctor_occupation_certify_edit_page);
 
-        mContext = this;
+        mContext = context = this;
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         token = PrefsHolder.userPrefs.getString("user_token", "");

@@ -519,6 +519,21 @@ public class StudentCertifyUserInfoEditActivity extends BaseCompatActivity {
         }
     }
 
+    /** 认证询问的结果（1 核验，2 不核验）；一秒后再点提交，表单检查重新走一遍 */
+    public void submitWithType(boolean toVerify) {
+        status = toVerify ? 1 : 2;
+        btnSubmit.postDelayed(btnSubmit::performClick, 1000);
+    }
+
+    /** 按已有的检查结果继续认证流程 */
+    public void continueWithCheckUser() {
+        if (checkUser.showUploadCertify == 0 && checkUser.showUploadIdcard == 0) {
+            onCertifyComplete();
+        } else {
+            startLicenceEdit(checkUser);
+        }
+    }
+
     void startLicenceEdit(CardInfo checkUser) {
 
         // Hands the current user, the spread flag and checkUser to the licence step.

@@ -32,6 +32,7 @@ import java.util.Locale;
  * 合集下载列表
  */
 public class GroupDownloadListFragment extends BaseLazyFragment {
+    private static final String TAG = "GroupDownloadListFragment";
 
     private Context activity;
     PullToRefreshPagingListView listView;
@@ -170,7 +171,7 @@ public class GroupDownloadListFragment extends BaseLazyFragment {
 
         } catch (Exception e) {
             // Listing failures are only logged, and the empty view is not shown.
-            Log.e("GroupDownloadListFragment", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
     }
 }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
  * 指南下载列表
  */
 public class GuidelineDownloadListFragment extends BaseFragment {
+    private static final String TAG = "GuidelineDownloadListFragment";
 
     Context activity;
     private DownloadReceiver receiver;
@@ -59,7 +60,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
         try {
             dataCache = DatabaseManager.getDataCache(activity.getApplicationContext());
         } catch (Exception e) {
-            Log.e("GuidelineDownloadListFragment", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
         /*
            下载广播接收器
@@ -99,7 +100,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            Log.e("GuidelineDownloadListFragment", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
         return mView;
     }

@@ -261,6 +261,8 @@ public class UserActionCheckDialogFragment extends DialogFragment {
                 ((PostEditActivity) activity).onPostResult(true);
             } else if(activity instanceof UserPwdForgetActivity) {
                 ((UserPwdForgetActivity) activity).toggleCountdown(true);
+            } else if(activity instanceof UserPwdUpdActivity) {
+                ((UserPwdUpdActivity) activity).onActionCheckResult(true);
             } else if(activity instanceof MailboxRegisterActivity) {
                 ((MailboxRegisterActivity) activity).setCountdownActive(true);
             } else if(activity instanceof MailboxResetPasswordActivity) {
@@ -294,6 +296,8 @@ public class UserActionCheckDialogFragment extends DialogFragment {
                 ((PostEditActivity) activity).onPostResult(false);
             } else if(activity instanceof UserPwdForgetActivity) {
                 ((UserPwdForgetActivity) activity).toggleCountdown(false);
+            } else if(activity instanceof UserPwdUpdActivity) {
+                ((UserPwdUpdActivity) activity).onActionCheckResult(false);
             } else if(activity instanceof MailboxRegisterActivity) {
                 ((MailboxRegisterActivity) activity).setCountdownActive(false);
             } else if(activity instanceof MailboxResetPasswordActivity) {

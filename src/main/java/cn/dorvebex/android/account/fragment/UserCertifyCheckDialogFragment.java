@@ -167,7 +167,11 @@ public class UserCertifyCheckDialogFragment extends DialogFragment {
                 return;
             }
             getDialog().dismiss();
-            if (getHostActivity() instanceof OtherCertifyUserInfoEditActivity) {
+            if (getHostActivity() instanceof StudentCertifyUserInfoEditActivity) {
+                ((StudentCertifyUserInfoEditActivity) getHostActivity()).continueWithCheckUser();
+            } else if (getHostActivity() instanceof DoctorCertifyUserInfoEditActivity) {
+                ((DoctorCertifyUserInfoEditActivity) getHostActivity()).continueWithCheckUser();
+            } else if (getHostActivity() instanceof OtherCertifyUserInfoEditActivity) {
                 ((OtherCertifyUserInfoEditActivity) getHostActivity()).continueWithCheckUser();
             }
         }
@@ -178,7 +182,11 @@ public class UserCertifyCheckDialogFragment extends DialogFragment {
                 return;
             }
             getDialog().dismiss();
-            if (getHostActivity() instanceof OtherCertifyUserInfoEditActivity) {
+            if (getHostActivity() instanceof StudentCertifyUserInfoEditActivity) {
+                ((StudentCertifyUserInfoEditActivity) getHostActivity()).submitWithType(true);
+            } else if (getHostActivity() instanceof DoctorCertifyUserInfoEditActivity) {
+                ((DoctorCertifyUserInfoEditActivity) getHostActivity()).submitWithType(true);
+            } else if (getHostActivity() instanceof OtherCertifyUserInfoEditActivity) {
                 ((OtherCertifyUserInfoEditActivity) getHostActivity()).submitWithType(true);
             }
         }
@@ -189,7 +197,11 @@ public class UserCertifyCheckDialogFragment extends DialogFragment {
                 return;
             }
             getDialog().dismiss();
-            if (getHostActivity() instanceof OtherCertifyUserInfoEditActivity) {
+            if (getHostActivity() instanceof StudentCertifyUserInfoEditActivity) {
+                ((StudentCertifyUserInfoEditActivity) getHostActivity()).submitWithType(false);
+            } else if (getHostActivity() instanceof DoctorCertifyUserInfoEditActivity) {
+                ((DoctorCertifyUserInfoEditActivity) getHostActivity()).submitWithType(false);
+            } else if (getHostActivity() instanceof OtherCertifyUserInfoEditActivity) {
                 ((OtherCertifyUserInfoEditActivity) getHostActivity()).submitWithType(false);
             }
         }

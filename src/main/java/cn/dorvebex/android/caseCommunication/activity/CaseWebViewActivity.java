@@ -43,7 +43,7 @@ public class CaseWebViewActivity extends BaseCompatActivity {
         this.setHeaderBack();
         this.setHeaderTitle("聊天内容");
         this.webView = (HtmlView)this.findViewById(2131298563);
-        this.webView.setImageClickListener(new HtmlImageClickListener(this)).setUrl(this.url);
+        this.webView.setImageClickListener(new HtmlImageClickListener(this)).setUrl(cn.dorvebex.android.common.util.HttpUtil.serverUrl(this.url));
     }
 
     @Override

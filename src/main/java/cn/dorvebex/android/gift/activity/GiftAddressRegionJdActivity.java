@@ -51,7 +51,7 @@ public class GiftAddressRegionJdActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gift_address_region2_activity);
-        mContext = this;
+        context = this;
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();

@@ -73,7 +73,7 @@ public class HttpFileDownloader {
             if (cookieStore != null) {
                 httpclient.setCookieStore(cookieStore);
             }
-			httpget = new HttpGet(this.fileUrl);
+			httpget = new HttpGet(HttpUtil.serverUrl(this.fileUrl));
 			HttpResponse response = httpclient.execute(httpget);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String filelastname = "";

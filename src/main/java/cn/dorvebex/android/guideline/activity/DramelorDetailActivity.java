@@ -690,7 +690,7 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mContext, UserLocalDownloadListActivity.class));
+                UserLocalDownloadListActivity.start(mContext, 1);
                 dialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -74,7 +74,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
             // starts.
             this.publisherList = this.parsePublisherList(cacheJson);
             this.sectionTitles = this.buildSectionTitles(this.publisherList);
-            this.letterBar.setBarList(this.sectionTitles);
+            this.letterBar.setLetters(this.sectionTitles, R.color.letter_bar_text, R.dimen.letter_bar_text_size);
             this.letterBar.invalidate();
             this.sortAndRefresh();
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
                 // array.
                 try {
                     sectionTitles = buildSectionTitles(publisherList);
-                    letterBar.setBarList(sectionTitles);
+                    letterBar.setLetters(sectionTitles, R.color.letter_bar_text, R.dimen.letter_bar_text_size);
                     letterBar.invalidate();
                     sortAndRefresh();
                 } catch (Exception e) {

@@ -16,9 +16,7 @@ import android.widget.TextView;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseFragmentActivity;
 import cn.dorvebex.android.branch.AppDao;
-import cn.dorvebex.android.branch.BranchRepository;
 import cn.dorvebex.android.branch.DatabaseManager;
-import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.meeting.model.Branch;
 import cn.dorvebex.android.cms.fragment.NewsListFragment;
 import cn.dorvebex.android.view.HorizontalScrollTabView;
@@ -124,10 +122,12 @@ public class NewsHomeActivity extends BaseFragmentActivity {
     }
 
 
+    @Override
     public void onElementClick(String target) {
 
     }
 
+    @Override
     public void onBackClick(String target) {
 
     }
@@ -153,8 +153,8 @@ public class NewsHomeActivity extends BaseFragmentActivity {
      * 获取已订阅的科室column数据
      */
     private ArrayList<Branch> loadBranches() {
-        ArrayList<Branch> bs = BranchRepository.queryBranches(branchDao, Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0")));
-        return bs != null ? bs : new ArrayList<Branch>();
+        ArrayList<Branch> bs = branchDao.queryBranches(null, null, null, 1);
+        return bs;
     }
 
     /**

@@ -129,6 +129,8 @@ public class SideLetterBar extends View {
 			} else {
 				paint.setColor(Color.parseColor("#509DFF"));
 			}
+			if (textColor != 0) paint.setColor(getResources().getColor(textColor));
+			if (textSize != 0) paint.setTextSize(getResources().getDimension(textSize));
 			paint.setAntiAlias(true);
 			if (i == selectedIndex) {
 				paint.setColor(Color.parseColor("#509DFF"));
@@ -153,6 +155,16 @@ public class SideLetterBar extends View {
 	 * 设置索引表
 	 *   
 	 */
+	// 文字颜色、大小的资源 id（0 为默认）
+	private int textColor, textSize;
+
+	/** 设置索引表（不加“置顶”）及文字颜色、大小的资源 id */
+	public void setLetters(List<String> list, int textColor, int textSize) {
+		this.barList = list;
+		this.textColor = textColor;
+		this.textSize = textSize;
+	}
+
 	public void setBarList(List<String> list) {
 		this.barList = list;
 		// The passed list itself gains the "置顶" entry at index 0.

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 public class UnlimitedFlowLayout extends ViewGroup {
     private boolean equally = true;
     private boolean fold = true;
-    private final int foldLines = 2;
+    private int foldLines = 2;
 
     public UnlimitedFlowLayout(Context context) {
         super(context);
@@ -29,6 +29,10 @@ public class UnlimitedFlowLayout extends ViewGroup {
     public void setEqually(boolean equally) {
         this.equally = equally;
         requestLayout();
+    }
+
+    public void setFoldLines(int lines) {
+        foldLines = lines;
     }
 
     public void setFold(boolean fold) {

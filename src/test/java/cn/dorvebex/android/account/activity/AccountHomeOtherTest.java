@@ -6,6 +6,8 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -37,5 +39,17 @@ public class AccountHomeOtherTest extends AppTestBase {
         AccountHomeOtherActivity page = open("1");
         page.followButton.performClick();
         waitUntil(() -> Shown.message("不可关注自己"));
+    }
+
+    @Test
+    public void aLetterIsSentFromTheirPage() {
+        UserLogin.doctorWang();
+        AccountHomeOtherActivity page = open("2");
+        shadowOf(app()).clearNextStartedActivities();
+        page.messageButton.performClick();
+        UserEmailListActivity chat = startNext(UserEmailListActivity.class);
+        chat.messageInput.setText("周五会诊");
+        chat.sendButton.performClick();
+        waitUntil(() -> chat.messageInput.length() == 0 && texts(chat.getWindow().getDecorView()).contains("周五会诊"));
     }
 }

@@ -1,6 +1,12 @@
 package cn.dorvebex.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -10,8 +16,9 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Settings: logging out forgets the session and returns to the main tabs. */
+/** Settings: text size, no-image mode and the version check are kept or answered; logging out forgets the session. */
 public class SettingLogoutTest extends AppTestBase {
 
     @Test
@@ -21,5 +28,28 @@ public class SettingLogoutTest extends AppTestBase {
         settings.findViewById(R.id.ll_button4).performClick();
         assertEquals("", PrefsHolder.userPrefs.getString("user_token", ""));
         startNext(MainTabActivity.class);
+    }
+
+    @Test
+    public void textSizeAndNoImageModeAreKept() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_button1).performClick();
+        SeekBar bar = settings.textSizeDialog.findViewById(R.id.sb_text_size_seekbar);
+        bar.setProgress(4);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        settings.textSizeDialog.findViewById(R.id.btn_text_size_buttom_ok).performClick();
+        ((CheckBox) settings.findViewById(R.id.cb_no_image_no_wifi)).setChecked(true);
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("巨大", ((TextView) again.findViewById(R.id.value_button1)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_no_image_no_wifi)).isChecked());
+    }
+
+    @Test
+    public void theVersionCheckOffersTheNewerRelease() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_cache_clear).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 2.0"));
     }
 }

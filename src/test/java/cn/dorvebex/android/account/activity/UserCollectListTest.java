@@ -1,19 +1,40 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** My collections: the items I collected are listed. */
+/** My collections: the items I collected are listed, and a tapped one opens. */
 public class UserCollectListTest extends AppTestBase {
 
     @Test
-    public void myCollectionsAreListed() {
+    public void myCollectionsAreListedAndOpen() {
         UserLogin.doctorWang();
         UserCollectListActivity list = Robolectric.buildActivity(UserCollectListActivity.class).setup().get();
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("高血压基层诊疗指南解读"));
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("中国心力衰竭诊断和治疗指南"));
+        shadowOf(app()).clearNextStartedActivities();
+        View row = null;
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            if (texts(list.listView.getChildAt(i)).contains("中国心力衰竭诊断和治疗指南")) {
+                row = list.listView.getChildAt(i);
+            }
+        }
+        list.listView.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
+        row.findViewById(R.id.item_resource_container).performClick();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(GuidelineDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2001L, next.getLongExtra("guideline_id", 0));
     }
 }

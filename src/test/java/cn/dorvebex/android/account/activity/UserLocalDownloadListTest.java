@@ -1,12 +1,34 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.common.util.StorageDirs;
+import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
+import cn.dorvebex.android.guideline.download.PdfDownLoadService;
+
+import com.artifex.mupdfdemo.DorvebexPDFActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Local downloads: the guideline and other-file tabs open. */
+/** Local downloads: the guideline and resource tabs; a downloaded guideline and a downloaded PDF open in the app's reader. */
 public class UserLocalDownloadListTest extends AppTestBase {
 
     @Test
@@ -15,5 +37,45 @@ public class UserLocalDownloadListTest extends AppTestBase {
         UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
         waitUntil(() -> texts(downloads.getWindow().getDecorView()).contains("指南下载")
                 && texts(downloads.getWindow().getDecorView()).contains("资源下载"));
+    }
+
+    @Test
+    public void aDownloadedPdfOpensInTheReader() throws Exception {
+        File pdf = new File(StorageDirs.getDownloadGroupDir(), "会议讲义.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
+        ((ViewPager) downloads.findViewById(R.id.view_pager_3)).setCurrentItem(1);
+        waitUntil(() -> texts(downloads.getWindow().getDecorView()).contains("会议讲义.pdf"));
+        ListView list = downloads.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.home_finding_list);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(DorvebexPDFActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(pdf.getAbsolutePath(), next.getStringExtra("file_path"));
+    }
+
+    @Test
+    public void aDownloadedGuidelineOpensFromItsTab() throws Exception {
+        UserLogin.doctorWang();
+        Bundle guideline = new Bundle();
+        guideline.putLong("guideline_id", 1);
+        guideline.putInt("sub_type", 1);
+        GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class,
+                new Intent(app(), GuidelineDetailActivity.class).putExtras(guideline)).setup().get();
+        TextView button = detail.findViewById(R.id.rectDownloadProgressButton);
+        waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("2024中国心力衰竭诊断和治疗指南") && "下载".equals(button.getText().toString()));
+        detail.findViewById(R.id.downloadLayout).performClick();
+        Robolectric.buildService(PdfDownLoadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> "打开".equals(button.getText().toString()));
+
+        UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
+        ListView list = downloads.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.article_list);
+        waitUntil(() -> texts(list).contains("2024中国心力衰竭诊断和治疗指南"));
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
+        shadowOf(app()).clearNextStartedActivities();
+        row.findViewById(R.id.article_layout_2).performClick();
+        Intent reader = shadowOf(app()).getNextStartedActivity();
+        assertEquals(DorvebexPDFActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.getStringExtra("file_path").endsWith("心力衰竭诊断和治疗指南2024.pdf"));
     }
 }

@@ -1,15 +1,18 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** My notices and private letters: the seeded ones show, and a letter sent to one sender is kept. */
+/** My notices and private letters: each kind opens from the message centre, and a letter sent to one sender is kept. */
 public class UserMessagesTest extends AppTestBase {
 
     private static UserEmailListActivity chatWithLi() {
@@ -21,11 +24,18 @@ public class UserMessagesTest extends AppTestBase {
     }
 
     @Test
-    public void theSystemNoticesShow() {
+    public void eachKindOfNoticeOpensFromTheMessageCentre() {
         UserLogin.doctorWang();
-        Intent intent = new Intent(app(), UserMessageListOneActivity.class).putExtra("notice_type", 1);
-        UserMessageListOneActivity list = Robolectric.buildActivity(UserMessageListOneActivity.class, intent).setup().get();
-        waitUntil(() -> texts(list.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("完善资料可获得脉礼奖励")));
+        UserMessageActivity centre = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        int[] rows = {R.id.notice_row, R.id.activity_row, R.id.interactive_row};
+        String[] shown = {"完善资料可获得脉礼奖励", "指南解读直播本周五晚八点开讲", "李医生回复了你的评论"};
+        for (int i = 0; i < rows.length; i++) {
+            shadowOf(app()).clearNextStartedActivities();
+            centre.findViewById(rows[i]).performClick();
+            UserMessageListOneActivity list = startNext(UserMessageListOneActivity.class);
+            String text = shown[i];
+            waitUntil(() -> texts(list.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text)));
+        }
     }
 
     @Test

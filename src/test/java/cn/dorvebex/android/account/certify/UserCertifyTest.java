@@ -28,11 +28,12 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Real-name certification as a student, from the 我的 tab of the uncertified doctor_li: info, licence photo, result. */
+/** Real-name certification as a student or a doctor, from the 我的 tab of the uncertified doctor_li: info, licence photo, result. */
 public class UserCertifyTest extends AppTestBase {
 
     /** The gallery: answers a picked image's file path as the DATA column. */
@@ -83,8 +84,7 @@ public class UserCertifyTest extends AppTestBase {
         waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
     }
 
-    private static StudentLicenceEditActivity studentLicence() {
-        loginDoctorLi();
+    private static UserCertifyActivity certifyFromMyTab() {
         shadowOf(app()).clearNextStartedActivities();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_user).performClick();
@@ -94,7 +94,12 @@ public class UserCertifyTest extends AppTestBase {
         main.findViewById(R.id.layout_certify).performClick();
         UserCertifyActivity certify = startNext(UserCertifyActivity.class);
         waitUntil(() -> certify.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
-        certify.findViewById(R.id.option_two_2).performClick();
+        return certify;
+    }
+
+    private static StudentLicenceEditActivity studentLicence() {
+        loginDoctorLi();
+        certifyFromMyTab().findViewById(R.id.option_two_2).performClick();
         StudentCertifyUserInfoEditActivity info = startNext(StudentCertifyUserInfoEditActivity.class);
         waitUntil(() -> "北京大学医学部".equals(info.tvSchool.getText().toString()) && ((TextView) info.findViewById(R.id.tv_email)).length() > 0);
         info.btnSubmit.performClick();
@@ -102,22 +107,55 @@ public class UserCertifyTest extends AppTestBase {
         return startNext(StudentLicenceEditActivity.class);
     }
 
-    @Test
-    public void studentCertificationIsKeptForReview() throws Exception {
-        StudentLicenceEditActivity licence = studentLicence();
-        File photo = File.createTempFile("student_card", ".jpg");
+    /** Picks a photo in the gallery that the screen opens (open taps through to it); returns the photo's path. */
+    private static String pickPhoto(Activity screen, Runnable open) throws Exception {
+        File photo = File.createTempFile("licence", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         Gallery.path = photo.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        licence.findViewById(R.id.photo_one).performClick();
-        licence.dialog.findViewById(R.id.choose_photo).performClick();
-        Intent pick = shadowOf(licence).getNextStartedActivityForResult().intent;
-        shadowOf(licence).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        assertTrue(photo.getPath().equals(licence.photoOnePath));
+        open.run();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         shadowOf(app()).clearNextStartedActivities();
+        return photo.getPath();
+    }
+
+    @Test
+    public void studentCertificationIsKeptForReview() throws Exception {
+        StudentLicenceEditActivity licence = studentLicence();
+        String photo = pickPhoto(licence, () -> {
+            licence.findViewById(R.id.photo_one).performClick();
+            licence.dialog.findViewById(R.id.choose_photo).performClick();
+        });
+        assertTrue(photo.equals(licence.photoOnePath));
 
         licence.findViewById(R.id.btn_edit_submit).performClick();
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        startNext(UserCertifySuccessActivity.class);
+        assertTrue(UserApi.getCertifyStatus(2).contains("\"W\""));
+    }
+
+    @Test
+    public void doctorCertificationWithALicenceIsKeptForReview() throws Exception {
+        HashMap<String, Object> hospital = new HashMap<>(java.util.Map.of("company1", "11", "company2", "1101",
+                "company3", "110101", "company4", "11010101", "title", "医师", "title2", "主治医师"));
+        loginDoctorLi();
+        hospital.put("token", PrefsHolder.userPrefs.getString("user_token", ""));
+        UserApi.editUser(hospital, null);
+        certifyFromMyTab().findViewById(R.id.option_one_2).performClick();
+        DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
+        waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
+        info.findViewById(R.id.btn_commit_certify).performClick();
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
+        licence.findViewById(R.id.qualification_ll1).performClick();
+        pickPhoto(licence, () -> {
+            licence.findViewById(R.id.certification_template_img_card7).performClick();
+            licence.pickerDialog.findViewById(R.id.textview_select_from_gallery).performClick();
+        });
+
+        licence.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         startNext(UserCertifySuccessActivity.class);
         assertTrue(UserApi.getCertifyStatus(2).contains("\"W\""));

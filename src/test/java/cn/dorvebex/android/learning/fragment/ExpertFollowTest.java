@@ -6,6 +6,7 @@ import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,10 +41,16 @@ public class ExpertFollowTest extends AppTestBase {
         waitFor(() -> "已关注".equals(again.getText().toString()));
     }
 
-    /** Taps the nearest clickable view up from the view showing exactly that text. */
+    /** Taps the nearest clickable view up from the view showing exactly that text (or its row in a list view). */
     public static void tap(android.app.Activity main, String text) {
         View v = find(main.getWindow().getDecorView(), text);
         while (v != null && !v.isClickable()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                return;
+            }
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         v.performClick();

@@ -32,6 +32,21 @@ public class GridViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /** 高度取最高一页的内容高度（ViewPager 本身不按内容计算 wrap_content） */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // the first pass adds the pages
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = Math.max(height, getChildAt(i).getMeasuredHeight());
+        }
+        if (height > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        }
+    }
+
     public void setGVPAdapter(BaseRecyclerAdapter<?> adapter) {
         this.gridAdapter = adapter;
         setAdapter(new PageAdapter());

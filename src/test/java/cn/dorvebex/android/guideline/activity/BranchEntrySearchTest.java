@@ -1,0 +1,39 @@
+package cn.dorvebex.android.guideline.activity;
+
+import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.UserLogin;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Look up a disease keyword from a specialty tab: its guidelines and indicated drugs, and open one. */
+public class BranchEntrySearchTest extends AppTestBase {
+
+    @Test
+    public void aKeywordListsItsGuidelinesAndDrugs() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "心血管内科"));
+        tap(main, "心血管内科");
+        waitFor(() -> shows(main, "心房颤动"));
+        tap(main, "心房颤动");
+        BranchEntrySearchActivity search = startNext(BranchEntrySearchActivity.class);
+        waitFor(() -> shows(search, "2024中国心力衰竭诊断和治疗指南"));
+
+        tap(search, "高血压");
+        waitFor(() -> shows(search, "高血压患者血压管理专家共识") && shows(search, "硝苯地平控释片"));
+        tap(search, "高血压患者血压管理专家共识");
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2L, detail.getLongExtra("guideline_id", 0));
+    }
+}
