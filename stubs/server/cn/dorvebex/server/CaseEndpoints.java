@@ -615,6 +615,35 @@ final class CaseEndpoints {
                 return StartPathEndpoints.ok("https://" + COMMUNITY + "file?id=" + id + "&name=" + java.net.URLEncoder.encode(name, "UTF-8"));
             });
         }
+        // medical cases of the disease keywords (codes branch*100+n of home/branch_keywords) in concept_ids,
+        // newest first: medcase.ID=case type|publish time (s)|title|summary|diseases (;) in community.properties
+        s.route(StartPathEndpoints.API + "/case/concept_list", (r, db) -> {
+            List<String> words = new ArrayList<>();
+            for (String code : r.get("concept_ids").split(",")) {
+                String[] names = db.seed.getProperty("home.branch_keywords." + num(code) / 100, "").split(",");
+                if (num(code) % 100 > 0 && num(code) % 100 <= names.length) {
+                    words.add(names[(int) (num(code) % 100) - 1]);
+                }
+            }
+            List<String[]> found = new ArrayList<>();
+            for (String key : db.seed.stringPropertyNames()) {
+                String[] f = (key.substring(key.indexOf('.') + 1) + "|" + db.seed.getProperty(key).trim()).split("\\|", -1);
+                if (key.startsWith("medcase.") && !java.util.Collections.disjoint(words, split(f[5]))) {
+                    found.add(f);
+                }
+            }
+            found.sort(Comparator.comparingLong((String[] f) -> num(f[2])).reversed());
+            int page = (int) Math.max(1, num(r.get("page")));
+            int size = (int) (num(r.get("size")) > 0 ? num(r.get("size")) : 20);
+            List<Object> out = new ArrayList<>();
+            for (String[] f : found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))) {
+                out.add(Map.of("id", num(f[0]), "case_type", num(f[1]), "content_publish_time", time(num(f[2])),
+                        "content_title", f[3], "content_desc", f[4], "diseases", split(f[5])));
+            }
+            Map<String, Object> m = StartPathEndpoints.ok(Map.of("count", found.size()));
+            m.put("data_list", out);
+            return m;
+        });
         // a case as a web page (h_url)
         s.route("m.clinic-portal.example/case/detail/*", (r, db) -> {
             Case c = data(db).cases.get(num(r.path.substring(r.path.lastIndexOf('/') + 1)));

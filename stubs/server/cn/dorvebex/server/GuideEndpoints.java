@@ -180,13 +180,14 @@ final class GuideEndpoints {
             }
             return StartPathEndpoints.ok(Map.of());
         });
+        // GuidelineDetailActivity sends resource_id, DramelorDetailActivity guide_id
         s.route(StartPathEndpoints.API + "/user/collect_status", (r, db) -> {
             String main = "guide".equals(r.get("type")) ? "8" : r.get("type");
             boolean found = false;
             List<String[]> collects = AccountEndpoints.data(db).collects;
             synchronized (collects) {
                 for (String[] c : collects) {
-                    found |= c[0].equals(r.get("userid")) && c[1].equals(main) && c[3].equals(r.get("resource_id"));
+                    found |= c[0].equals(r.get("userid")) && c[1].equals(main) && c[3].equals(r.get("resource_id") + r.get("guide_id"));
                 }
             }
             return StartPathEndpoints.ok(Map.of("collect_flg", found));

@@ -58,6 +58,25 @@ public abstract class AppTestBase {
             server.stop();
         }
         System.clearProperty("dorvebex.server");
+        forgetAppStatics();
+    }
+
+    /**
+     * Drops what the app keeps in statics from this test's app (its databases, the reader's context), as a fresh
+     * start has none: the next test's AppApplication.onCreate (which runs before @Before) then sets them up anew.
+     */
+    private static void forgetAppStatics() {
+        try {
+            java.lang.reflect.Field dao = cn.dorvebex.android.branch.DatabaseManager.class.getDeclaredField("instance");
+            dao.setAccessible(true);
+            dao.set(null, null);
+            java.lang.reflect.Field reader = util.DbManager.class.getDeclaredField("helper");
+            reader.setAccessible(true);
+            reader.set(util.DbManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.dramelor.sdk.admin.DramelorManager.mContext = null;
     }
 
     /** Lets time pass on the main looper (100 ms a step) and waits for background work until the condition holds (10 s at most). */

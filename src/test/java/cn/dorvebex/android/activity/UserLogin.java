@@ -8,7 +8,12 @@ import android.widget.EditText;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
+import cn.dorvebex.android.branch.DatabaseManager;
+import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.content.parser.ArticleParser;
+
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +37,15 @@ public final class UserLogin {
         }
         login.findViewById(R.id.btn_password_login).performClick();
         waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
+        // the login screen then stores the user's branches in the background (TokenLoadTask); screens read them
+        waitUntil(() -> {
+            try {
+                List<Category> mine = ArticleParser.getBranches(DatabaseManager.getInstance(RuntimeEnvironment.getApplication()), 0);
+                return mine != null && !mine.isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         return PrefsHolder.userPrefs.getString("user_token", "");
     }
 }

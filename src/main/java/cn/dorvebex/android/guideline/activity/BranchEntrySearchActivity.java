@@ -623,7 +623,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         Bundle b = getIntent().getExtras();
         if (b != null) {
             branchId = b.getString("branch_id");
-            tabIndex = b.getInt("");
+            tabIndex = b.getInt("label1Pos");
             branchName = b.getString("branch_name");
         }
 

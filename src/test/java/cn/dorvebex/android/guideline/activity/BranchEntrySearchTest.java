@@ -15,7 +15,7 @@ import cn.dorvebex.android.activity.UserLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Look up a disease keyword from a specialty tab: its guidelines and indicated drugs, and open one. */
+/** Look up a disease keyword from a specialty tab: its guidelines, indicated drugs and cases, and open one. */
 public class BranchEntrySearchTest extends AppTestBase {
 
     @Test
@@ -27,10 +27,11 @@ public class BranchEntrySearchTest extends AppTestBase {
         waitFor(() -> shows(main, "心房颤动"));
         tap(main, "心房颤动");
         BranchEntrySearchActivity search = startNext(BranchEntrySearchActivity.class);
-        waitFor(() -> shows(search, "2024中国心力衰竭诊断和治疗指南"));
+        waitFor(() -> shows(search, "心房颤动射频消融术后复发一例"));
 
         tap(search, "高血压");
-        waitFor(() -> shows(search, "高血压患者血压管理专家共识") && shows(search, "硝苯地平控释片"));
+        waitFor(() -> shows(search, "高血压患者血压管理专家共识") && shows(search, "硝苯地平控释片")
+                && shows(search, "老年高血压合并慢性肾病的降压方案") && !shows(search, "心房颤动射频消融术后复发一例"));
         tap(search, "高血压患者血压管理专家共识");
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -1,0 +1,83 @@
+package cn.dorvebex.android.eclass;
+
+import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.eclass.fragment.EClassHomeFragment;
+import cn.dorvebex.android.eclass.fragment.EclassBranchContentFragment;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The e脉播 tab: upcoming lives and the page a live opens, a branch channel, booking and cancelling a live (my appointments), following a project. */
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
+public class EclassTabTest extends AppTestBase {
+
+    @Test
+    public void theTabShowsTheBannerLivesAndReplays() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_eclass).performClick();
+        waitFor(() -> shows(main, "心衰药物治疗直播") && shows(main, "脑卒中急救流程"));
+        java.util.ArrayList<android.view.View> banner = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(banner, "e脉播年度盛典", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        org.junit.Assert.assertFalse(banner.isEmpty());
+    }
+
+    @Test
+    public void aLiveCardOpensTheLivePage() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_eclass).performClick();
+        waitFor(() -> shows(main.findViewById(R.id.recent_live_container), "心衰药物治疗直播"));
+        ((ViewGroup) main.findViewById(R.id.recent_live_container)).getChildAt(0).performClick();
+        assertEquals("https://m.clinic-portal.example/class/live/1", shadowOf(app()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aBranchChannelListsThatBranchsClasses() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_eclass).performClick();
+        waitFor(() -> shows(main, "心衰药物治疗直播"));
+        EClassHomeFragment home = (EClassHomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EClassHomeFragment).findFirst().get();
+        home.selectTab(3); // 发现, 综合学科, then doctor_wang's branches 心血管内科, 肿瘤科
+        waitFor(() -> home.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EclassBranchContentFragment
+                && f.getView() != null && shows(f.getView(), "肺癌免疫治疗病例讨论") && !shows(f.getView(), "心衰药物治疗直播")));
+    }
+
+    static void tapAction(MainTabActivity main, int container) {
+        ((ViewGroup) main.findViewById(container)).getChildAt(0).findViewById(R.id.action_text).performClick();
+    }
+
+    @Test
+    public void aBookedLiveIsAmongMyAppointmentsUntilCancelled() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_eclass).performClick();
+        waitFor(() -> shows(main.findViewById(R.id.recent_live_container), "心衰药物治疗直播"));
+        tapAction(main, R.id.recent_live_container);
+        waitFor(() -> shows(main.findViewById(R.id.appointment_container), "取消预约"));
+        tapAction(main, R.id.appointment_container);
+        waitFor(() -> main.findViewById(R.id.appointment_section).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void aProjectCanBeFollowed() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_eclass).performClick();
+        waitFor(() -> shows(main, "心衰全程管理专题"));
+        main.findViewById(R.id.tv_attention).performClick();
+        waitFor(() -> shows(main, "已关注"));
+    }
+}
