@@ -4,6 +4,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 
+import android.view.View;
 import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
@@ -14,7 +15,7 @@ import cn.dorvebex.android.gift.activity.GiftSearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Browse the gift shop: categories, the hot, new and liked lists on its home, and a search. */
+/** Browse the gift shop: banner, categories, the hot, new and liked lists on its home, and a search. */
 public class GiftShopBrowseTest extends AppTestBase {
 
     @Test
@@ -22,6 +23,8 @@ public class GiftShopBrowseTest extends AppTestBase {
         UserLogin.doctorWang();
         GiftHomeActivity home = Robolectric.buildActivity(GiftHomeActivity.class).setup().get();
         waitFor(() -> shows(home, "数码电子") && shows(home, "医学图书"));
+        // the banner shows the ad the server holds for the shop's place
+        waitFor(() -> home.findViewById(cn.dorvebex.android.R.id.slide_container).getVisibility() == View.VISIBLE);
         waitFor(() -> shows(home, "话费充值50元"));
         // the newest gift (new list) and the first of the guess-you-like list
         waitFor(() -> shows(home, "临床诊疗指南全集") && shows(home, "无线蓝牙耳机"));
