@@ -36,14 +36,6 @@ public class VideoPlayer extends FrameLayout {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public int getState() {
-        return state;
-    }
-
     public void start() {
         setState(STATE_PLAYING);
     }

@@ -200,21 +200,4 @@ public class AccountApi extends BaseApi {
     public static String updatePasswd(String userId, String oldPwd, String newPwd) throws Exception {
         return post(userBaseUrl + "reset_pwd", "userid", userId, "old_pwd", oldPwd, "new_pwd", newPwd);
     }
-
-    private static HashMap<String, Object> params(Object... keyValues) {
-        HashMap<String, Object> params = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            params.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        params.put("app_name", APP_NAME);
-        return params;
-    }
-
-    private static String get(String url, Object... keyValues) throws Exception {
-        return HttpUtil.getWithParamsAndCookie(url, params(keyValues), getUserId());
-    }
-
-    private static String post(String url, Object... keyValues) throws Exception {
-        return HttpUtil.postWithCookie(url, params(keyValues), getUserId());
-    }
 }

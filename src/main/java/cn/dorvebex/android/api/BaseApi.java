@@ -93,4 +93,21 @@ public class BaseApi {
         params.put("userid", userId);
         return HttpUtil.getWithParamsAndCookie(specialColumnsUrl, params, getUserId());
     }
+
+    protected static HashMap<String, Object> params(Object... keyValues) {
+        HashMap<String, Object> params = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        params.put("app_name", APP_NAME);
+        return params;
+    }
+
+    protected static String get(String url, Object... keyValues) throws Exception {
+        return HttpUtil.getWithParamsAndCookie(url, params(keyValues), getUserId());
+    }
+
+    protected static String post(String url, Object... keyValues) throws Exception {
+        return HttpUtil.postWithCookie(url, params(keyValues), getUserId());
+    }
 }

@@ -4,8 +4,6 @@ import cn.dorvebex.android.common.util.HttpUtil;
 
 import org.json.JSONArray;
 
-import java.util.HashMap;
-
 /**
  * 病例交流相关的api
  */
@@ -13,21 +11,12 @@ public class CommunityApi extends BaseApi {
 
     private static final String baseUrl = API_ROOT + "/community/";
 
-    private static HashMap<String, Object> params(Object... kv) {
-        HashMap<String, Object> params = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            params.put((String) kv[i], kv[i + 1]);
-        }
-        params.put("app_name", APP_NAME);
-        return params;
+    protected static String get(String path, Object... kv) throws Exception {
+        return BaseApi.get(baseUrl + path, kv);
     }
 
-    private static String get(String path, Object... kv) throws Exception {
-        return HttpUtil.getWithParamsAndCookie(baseUrl + path, params(kv), getUserId());
-    }
-
-    private static String post(String path, Object... kv) throws Exception {
-        return HttpUtil.postWithCookie(baseUrl + path, params(kv), getUserId());
+    protected static String post(String path, Object... kv) throws Exception {
+        return BaseApi.post(baseUrl + path, kv);
     }
 
     private static String upload(String path, int userId, String filePath, String source) throws Exception {

@@ -1,9 +1,5 @@
 package cn.dorvebex.android.api;
 
-import cn.dorvebex.android.common.util.HttpUtil;
-
-import java.util.HashMap;
-
 /**
  * 会员商品、下单与病例交流的api
  */
@@ -54,22 +50,5 @@ public class DorvebexApi extends BaseApi {
     // 会员商品
     public static String getVipGoodsList(long userId, String urlPath, int size) throws Exception {
         return get(baseUrl + "vip_goods", "userid", userId, "url_path", urlPath, "size", size);
-    }
-
-    private static HashMap<String, Object> params(Object... keyValues) {
-        HashMap<String, Object> params = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            params.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        params.put("app_name", APP_NAME);
-        return params;
-    }
-
-    private static String get(String url, Object... keyValues) throws Exception {
-        return HttpUtil.getWithParamsAndCookie(url, params(keyValues), getUserId());
-    }
-
-    private static String post(String url, Object... keyValues) throws Exception {
-        return HttpUtil.postWithCookie(url, params(keyValues), getUserId());
     }
 }

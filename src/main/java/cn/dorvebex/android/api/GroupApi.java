@@ -1,9 +1,6 @@
 package cn.dorvebex.android.api;
 
-import cn.dorvebex.android.common.util.HttpUtil;
 import cn.dorvebex.android.discuss.model.Post;
-
-import java.util.HashMap;
 
 /**
  * 圈子（小组、话题）相关的api
@@ -16,21 +13,12 @@ public class GroupApi extends BaseApi {
     public static final String memberType = "member";
     public static final String exitType = "exit";
 
-    private static HashMap<String, Object> params(Object... kv) {
-        HashMap<String, Object> params = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            params.put((String) kv[i], kv[i + 1]);
-        }
-        params.put("app_name", APP_NAME);
-        return params;
+    protected static String get(String path, Object... kv) throws Exception {
+        return BaseApi.get(baseUrl + path, kv);
     }
 
-    private static String get(String path, Object... kv) throws Exception {
-        return HttpUtil.getWithParamsAndCookie(baseUrl + path, params(kv), getUserId());
-    }
-
-    private static String post(String path, Object... kv) throws Exception {
-        return HttpUtil.postWithCookie(baseUrl + path, params(kv), getUserId());
+    protected static String post(String path, Object... kv) throws Exception {
+        return BaseApi.post(baseUrl + path, kv);
     }
 
     /** 我加入的小组 */

@@ -61,7 +61,7 @@ public class MedassisterApi extends BaseApi {
         return post("unsubscribe", "userid", userId, "device_id", deviceId, "department_ids", departmentIds, "diseases", diseases);
     }
 
-    private static HashMap<String, Object> params(Object... keyValues) {
+    protected static HashMap<String, Object> params(Object... keyValues) {
         HashMap<String, Object> params = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             if (keyValues[i + 1] != null) {
@@ -72,11 +72,11 @@ public class MedassisterApi extends BaseApi {
         return params;
     }
 
-    private static String get(String path, Object... keyValues) throws Exception {
+    protected static String get(String path, Object... keyValues) throws Exception {
         return HttpUtil.getWithParamsAndCookie(medassisterBaseUrl + path, params(keyValues), getUserId());
     }
 
-    private static String post(String path, Object... keyValues) throws Exception {
+    protected static String post(String path, Object... keyValues) throws Exception {
         return HttpUtil.postWithCookie(medassisterBaseUrl + path, params(keyValues), getUserId());
     }
 }

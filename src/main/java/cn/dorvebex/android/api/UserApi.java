@@ -611,20 +611,11 @@ public class UserApi extends BaseApi {
         return HttpUtil.uploadFiles(userBaseUrl + "upload_avatar", params("token", token), path, null, null, "file", null, null);
     }
 
-    private static HashMap<String, Object> params(Object... keyValues) {
-        HashMap<String, Object> params = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            params.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        params.put("app_name", APP_NAME);
-        return params;
+    protected static String get(String path, Object... keyValues) throws Exception {
+        return BaseApi.get(userBaseUrl + path, keyValues);
     }
 
-    private static String get(String path, Object... keyValues) throws Exception {
-        return HttpUtil.getWithParamsAndCookie(userBaseUrl + path, params(keyValues), getUserId());
-    }
-
-    private static String post(String path, Object... keyValues) throws Exception {
-        return HttpUtil.postWithCookie(userBaseUrl + path, params(keyValues), getUserId());
+    protected static String post(String path, Object... keyValues) throws Exception {
+        return BaseApi.post(userBaseUrl + path, keyValues);
     }
 }

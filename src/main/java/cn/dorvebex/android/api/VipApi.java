@@ -1,9 +1,5 @@
 package cn.dorvebex.android.api;
 
-import cn.dorvebex.android.common.util.HttpUtil;
-
-import java.util.HashMap;
-
 /**
  * 会员（指南、用药）商品与订单的api；支付结果以服务端订单状态为准
  */
@@ -49,22 +45,5 @@ public class VipApi extends BaseApi {
     // 当前用户某种会员（guide、drug、wiki）的状态：data.state（1有效）、data.end_time
     public static String getVipStatus(long userId, String kind) throws Exception {
         return get(vipBaseUrl + "status", "userid", userId, "kind", kind);
-    }
-
-    private static HashMap<String, Object> params(Object... keyValues) {
-        HashMap<String, Object> params = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            params.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        params.put("app_name", APP_NAME);
-        return params;
-    }
-
-    private static String get(String url, Object... keyValues) throws Exception {
-        return HttpUtil.getWithParamsAndCookie(url, params(keyValues), getUserId());
-    }
-
-    private static String post(String url, Object... keyValues) throws Exception {
-        return HttpUtil.postWithCookie(url, params(keyValues), getUserId());
     }
 }

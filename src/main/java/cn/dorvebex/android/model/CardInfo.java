@@ -17,7 +17,6 @@ public class CardInfo implements Serializable {
     public int showUploadCertify;
     public int showUploadIdcard;
     public int cardType;
-    public int showIdentityNumber;
 
     public CardInfo(JSONObject obj) {
         if (obj != null) {
@@ -30,7 +29,6 @@ public class CardInfo implements Serializable {
             studentCard = obj.optBoolean("student_card");
             identityCard = obj.optBoolean("identity_card");
             captcha = obj.optString("captcha");
-            showIdentityNumber = obj.optInt("show_identity_number", 1);
         }
     }
 }

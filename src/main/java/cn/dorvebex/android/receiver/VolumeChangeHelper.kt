@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import j3.BroadcastHelper
+import cn.dorvebex.android.common.util.BroadcastHelper
 
 /**
  * 监听系统音量变化

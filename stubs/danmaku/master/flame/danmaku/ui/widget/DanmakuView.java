@@ -6,19 +6,15 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import java.util.ArrayList;
-import java.util.List;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
-/** Keeps the comments it is given and its clock, and logs them; it draws nothing. */
+/** Keeps its clock and logs the comments it is given; it draws nothing. */
 public class DanmakuView extends View implements IDanmakuView {
-    private final List<BaseDanmaku> danmakus = new ArrayList<>();
     private DrawHandler.Callback callback;
-    private DanmakuContext config;
     private long startedAt = -1;
 
     public DanmakuView(Context context) {
@@ -44,7 +40,6 @@ public class DanmakuView extends View implements IDanmakuView {
 
     @Override
     public void a(BaseDanmakuParser parser, DanmakuContext context) {
-        config = context;
         startedAt = SystemClock.uptimeMillis();
         if (callback != null) {
             callback.prepared();
@@ -58,13 +53,7 @@ public class DanmakuView extends View implements IDanmakuView {
 
     @Override
     public void a(BaseDanmaku danmaku) {
-        danmakus.add(danmaku);
         Log.i("DanmakuView", "add " + danmaku);
-    }
-
-    /** The comments added so far. */
-    public List<BaseDanmaku> getDanmakus() {
-        return danmakus;
     }
 
     @Override
@@ -79,8 +68,6 @@ public class DanmakuView extends View implements IDanmakuView {
 
     @Override
     public void release() {
-        danmakus.clear();
         startedAt = -1;
-        config = null;
     }
 }

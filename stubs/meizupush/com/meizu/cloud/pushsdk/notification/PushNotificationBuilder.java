@@ -2,11 +2,9 @@
 package com.meizu.cloud.pushsdk.notification;
 
 public class PushNotificationBuilder {
-    public int statusBarIcon;
     public String clickPackageName;
 
     public void setStatusBarIcon(int statusBarIcon) {
-        this.statusBarIcon = statusBarIcon;
     }
 
     public String getClickPackageName() {

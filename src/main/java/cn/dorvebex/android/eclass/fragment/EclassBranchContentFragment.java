@@ -62,7 +62,7 @@ import cn.dorvebex.android.eclass.adapter.BranchContentAdapter;
 import cn.dorvebex.android.eclass.adapter.LabelAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import cn.dorvebex.android.eclass.util.JsonUtil;
+import cn.dorvebex.android.common.util.JsonUtil;
 
 /**
  * e脉播 首页 - 分科频道信息 Fragment

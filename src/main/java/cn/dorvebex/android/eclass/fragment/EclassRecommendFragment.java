@@ -94,7 +94,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import com.google.gson.reflect.TypeToken;
-import cn.dorvebex.android.eclass.util.JsonUtil;
+import cn.dorvebex.android.common.util.JsonUtil;
 
 import cn.dorvebex.android.analytics.TrackEvents;
 

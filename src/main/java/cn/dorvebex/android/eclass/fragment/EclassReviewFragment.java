@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import cn.dorvebex.android.eclass.adapter.BranchContentAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import cn.dorvebex.android.eclass.util.JsonUtil;
+import cn.dorvebex.android.common.util.JsonUtil;
 
 /**
  * 学习 Eclass 回顾

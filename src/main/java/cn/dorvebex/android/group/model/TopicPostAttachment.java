@@ -1,6 +1,6 @@
 package cn.dorvebex.android.group.model;
 
-import cn.dorvebex.android.common.util.FileTypeUtils;
+import cn.dorvebex.android.common.util.FileUtils;
 
 import java.io.Serializable;
 
@@ -28,7 +28,7 @@ public class TopicPostAttachment implements Serializable {
 			int pos = fn.lastIndexOf(".");
 			if (pos > 0) {
 				String extName = fn.substring(pos+1);
-				if ("photo".equals(FileTypeUtils.getFileType(extName))) {
+				if ("photo".equals(FileUtils.getFileType(extName))) {
 					is_image = true;
 				}
 			}

@@ -8,16 +8,4 @@ public class TocModel {
     private int level;
     private String title;
     private int page;
-
-    public int getLevel() {
-        return level;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getPage() {
-        return page;
-    }
 }

@@ -26,10 +26,6 @@ public class WeekDrugAdapter extends RecyclerView.Adapter<WeekDrugAdapter.DrugHo
         this.items = items;
     }
 
-    public void setData(ArrayList<WeekDrug> items) {
-        this.items = items;
-    }
-
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();

@@ -15,8 +15,4 @@ public class BaseThemeControl {
     public void setThemeId(String themeId) {
         this.themeId = themeId;
     }
-
-    public String getThemeId() {
-        return themeId;
-    }
 }

@@ -4,28 +4,16 @@ package live.push.stream.sdk.core.configuration;
 public class VideoConfiguration {
     public final int width;
     public final int height;
-    public final int bitrate;
-    public final int minBitrate;
-    public final int maxBitrate;
-    public final int fps;
     public final int gop = 1;
 
     private VideoConfiguration(VideoConfigBuilder builder) {
         width = builder.width;
         height = builder.height;
-        bitrate = builder.bitrate;
-        minBitrate = builder.minBitrate;
-        maxBitrate = builder.maxBitrate;
-        fps = builder.fps;
     }
 
     public static class VideoConfigBuilder {
         private int width = 640;
         private int height = 360;
-        private int bitrate;
-        private int minBitrate;
-        private int maxBitrate;
-        private int fps = 15;
 
         public VideoConfigBuilder setSize(int width, int height) {
             this.width = width;
@@ -34,14 +22,10 @@ public class VideoConfiguration {
         }
 
         public VideoConfigBuilder setBitrate(int bitrate, int minBitrate, int maxBitrate) {
-            this.bitrate = bitrate;
-            this.minBitrate = minBitrate;
-            this.maxBitrate = maxBitrate;
             return this;
         }
 
         public VideoConfigBuilder setFps(int fps) {
-            this.fps = fps;
             return this;
         }
 
