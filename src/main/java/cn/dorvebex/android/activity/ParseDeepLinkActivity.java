@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseActivity;
@@ -35,13 +36,15 @@ public class ParseDeepLinkActivity extends BaseActivity {
 		
 		if (path.startsWith("/gift")) {
 			Intent intent = new Intent(this, GiftDetailActivity.class);
-            intent.putExtra("id", uri.getLastPathSegment());
+            String giftId = uri.getLastPathSegment();
+            intent.putExtra("giftid", TextUtils.isDigitsOnly(giftId) ? Long.parseLong(giftId) : 0);
             intent.putExtra("coupon", uri.getQueryParameter("coupon"));
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(context, LoadingActivity.class);
 			startActivity(intent);
 		}
+		finish();
 	}
 	
 }
