@@ -191,6 +191,8 @@ public class SliderLayout extends FrameLayout {
         public View d() {
             ImageView image = new ImageView(b());
             image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // a plain placeholder shows while the image loads (or when it can't be had)
+            image.setBackgroundColor(0xFFDDE3EA);
             a(image, image);
             return image;
         }

@@ -260,8 +260,8 @@ public class GiftHomeActivity extends BaseCompatActivity {
                 context.getString(R.string.location_permission_request),
                 null,
                 null,
-                context.getString(R.string.cancel),
                 context.getString(R.string.setting),
+                context.getString(R.string.cancel),
                 new BrandSettingsClickListener(this),
                 null);
         locationDialog.show();
