@@ -73,10 +73,10 @@ public final class FragmentAccountHomeBinding {
         layoutCertifyTip = root.findViewById(R.id.layout_certify_tip);
         certifyHint = root.findViewById(R.id.certify_hint);
         layoutUserInfo = root.findViewById(R.id.layout_user_info);
-        layoutMailiExchange = root.findViewById(R.id.layout_maili_exchange);
+        layoutMailiExchange = root.findViewById(R.id.maili_exchange);
         layoutLogin = root.findViewById(R.id.layout_login);
         tvNick = root.findViewById(R.id.tv_nick);
-        ivAvatar = root.findViewById(R.id.iv_avatar);
+        ivAvatar = root.findViewById(R.id.user_avatar);
         tvUserId = root.findViewById(R.id.tv_user_id);
         layoutVip = IncludeAccountVipBinding.bind(root.findViewById(R.id.layout_vip));
         ptrFrame = root.findViewById(R.id.ptr_frame);

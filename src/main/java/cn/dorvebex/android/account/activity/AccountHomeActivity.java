@@ -660,13 +660,13 @@ public class AccountHomeActivity extends BaseCompatActivity {
         checkInLayout.setOnClickListener(clickListener);
         vipLayout.setOnClickListener(clickListener);
 
-        LinearLayout vipLayout2 = this.findViewById(R.id.vip_layout2);
+        LinearLayout vipLayout2 = this.findViewById(R.id.my_study_knowledge);
         vipLayout2.setOnClickListener(clickListener);
         feedbackLayout.setOnClickListener(clickListener);
         aboutLayout.setOnClickListener(clickListener);
         logoutLayout.setOnClickListener(clickListener);
 
-        ImageView shareLeftIcon = this.findViewById(R.id.share_left_icon);
+        ImageView shareLeftIcon = this.findViewById(R.id.tv_yi_xue_wen_xian);
         if (shareLeftIcon != null) {
             shareLeftIcon.setVisibility(View.VISIBLE);
             shareLeftIcon.setOnClickListener(clickListener);
@@ -695,70 +695,70 @@ public class AccountHomeActivity extends BaseCompatActivity {
         refreshLayout.addPtrUIHandler(header);
 
         // 个人信息
-        headerLayout = findViewById(R.id.header_layout);
-        rightArrow = findViewById(R.id.header_arrow_right);
+        headerLayout = findViewById(R.id.my_account_detail);
+        rightArrow = findViewById(R.id.news_reward);
 
         // 头像
-        avatarView = findViewById(R.id.header_avatar_img);
+        avatarView = findViewById(R.id.my_dorvebex_headimg);
         roleIcon = findViewById(R.id.role_icon);
         badgeView = findViewById(R.id.badge_view);
-        settingsItem = findViewById(R.id.settings_item);
+        settingsItem = findViewById(R.id.lay_my_dorvebex_comment);
 
         // 登录与注册
         loginLayout = this.findViewById(R.id.ll_unlogin_view);
-        userLayout = findViewById(R.id.user_info_layout);
+        userLayout = findViewById(R.id.my_dorvebex_detail_lay);
         nickView = findViewById(R.id.header_name);
         followCountView = findViewById(R.id.follow_count_view);
         fansCountView = findViewById(R.id.fans_count_view);
         beansView = findViewById(R.id.beans_view);
-        wishLayout = findViewById(R.id.wish_layout);
-        noticeLayout = findViewById(R.id.notice_layout);
-        qrView = findViewById(R.id.qr_top_center3);
+        wishLayout = findViewById(R.id.tv_user_guidelines);
+        noticeLayout = findViewById(R.id.my_topic_num_lay);
+        qrView = findViewById(R.id.scan_icon);
 
-        orderLayout = findViewById(R.id.order_layout);
+        orderLayout = findViewById(R.id.btn_account_gift);
         topicCountView = findViewById(R.id.topic_count_view);
-        collectLayout = findViewById(R.id.collect_layout);
+        collectLayout = findViewById(R.id.lay_my_dorvebex_collect);
         commentCountView = findViewById(R.id.comment_count_view);
-        historyLayout = findViewById(R.id.history_layout);
+        historyLayout = findViewById(R.id.lay_my_dorvebex_browsing_record);
         collectCountView = findViewById(R.id.collect_count_view);
 
-        accountLayout = findViewById(R.id.account_layout);
-        helpLayout = findViewById(R.id.help_layout);
+        accountLayout = findViewById(R.id.my_fans_num_lay);
+        helpLayout = findViewById(R.id.tv_my_xiao_wen);
 
         // 关注和优惠券
-        followLayout = findViewById(R.id.follow_layout);
+        followLayout = findViewById(R.id.my_follow_num_lay);
         pictureCountView = findViewById(R.id.picture_count_view);
-        couponLayout = findViewById(R.id.coupon_layout);
+        couponLayout = findViewById(R.id.lay_my_dorvebex_card_coupon);
         purchaseCountView = findViewById(R.id.purchase_count_view);
         listBadge = findViewById(R.id.list_badge_view);
-        scoreLayout = findViewById(R.id.score_layout);
-        medalLayout = findViewById(R.id.medal_layout);
+        scoreLayout = findViewById(R.id.my_goldcoin);
+        medalLayout = findViewById(R.id.lay_my_dorvebex_certify);
 
         // 消息中心
-        messageFrame = findViewById(R.id.message_layout);
+        messageFrame = findViewById(R.id.my_message);
         messageBadge = findViewById(R.id.message_badge_view);
 
         // 设置
-        settingsLayout = findViewById(R.id.settings_layout);
+        settingsLayout = findViewById(R.id.btn_user_setting);
         checkInBadge = findViewById(R.id.va_badge_check_in);
-        shareLayout = findViewById(R.id.share_layout);
+        shareLayout = findViewById(R.id.user_download_mgr);
         cacheCountView = findViewById(R.id.cache_count_view);
-        checkInLayout = findViewById(R.id.check_in_layout);
+        checkInLayout = findViewById(R.id.btn_account_signin);
 
         gradeIcon = findViewById(R.id.grade_icon);
         certifyArrow = findViewById(R.id.certify_right_arrow);
         certifyLayout = findViewById(R.id.certify_layout);
         certifyStatusView = findViewById(R.id.certify_status_view);
-        bannerLayout = findViewById(R.id.banner_layout);
+        bannerLayout = findViewById(R.id.btn_dorvebex_invite);
         levelIcon = findViewById(R.id.level_icon);
         bannerDescView = findViewById(R.id.banner_desc_view);
-        vipLayout = findViewById(R.id.vip_layout);
+        vipLayout = findViewById(R.id.my_pending_info);
         statusView = findViewById(R.id.status_view);
-        feedbackLayout = this.findViewById(R.id.help_layout4);
+        feedbackLayout = this.findViewById(R.id.my_feedback);
 
-        aboutLayout = this.findViewById(R.id.about_layout);
+        aboutLayout = this.findViewById(R.id.tv_yi_zhi_yuan);
 
-        logoutLayout = this.findViewById(R.id.logout_layout);
+        logoutLayout = this.findViewById(R.id.my_dorvebex_logout);
 
     }
 

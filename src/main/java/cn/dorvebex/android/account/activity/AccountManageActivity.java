@@ -372,7 +372,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         showTitle(2131820634);
         initLayout();
 
-        qqRow = (LinearLayout) findViewById(R.id.account_manage_row_qq);
+        qqRow = (LinearLayout) findViewById(R.id.modify_pwd_layout);
         wechatRow = (LinearLayout) findViewById(R.id.bind_wechat_layout);
         phoneRow = (LinearLayout) findViewById(R.id.bind_phone_layout);
         wechatStatusText = (TextView) findViewById(R.id.account_manage_wechat_status);
