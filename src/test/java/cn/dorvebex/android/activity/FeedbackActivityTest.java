@@ -25,11 +25,11 @@ public class FeedbackActivityTest extends AppTestBase {
     @Test
     public void feedbackOfTheChosenTypeReachesTheServer() {
         UserLogin.doctorWang();
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity feedback = MyTab.tapTo(MyTab.open(), "意见反馈", FeedbackActivity.class);
         touch(feedback.findViewById(R.id.rb_feedback_content));
         ((EditText) feedback.findViewById(R.id.edittext_content_xml)).setText("指南详情页打开很慢");
         ((EditText) feedback.findViewById(R.id.edittext_phone_xml)).setText("13800138000");
-        feedback.findViewById(R.id.btn_submit_xml).performClick();
+        MyTab.tap(feedback, "提交");
         waitUntil(feedback::isFinishing);
         assertTrue(Shown.message("提交成功"));
         assertTrue(server.store().counters.getOrDefault("feedback.内容问题", 0) == 1);

@@ -12,6 +12,7 @@ import cn.dorvebex.android.api.AuthApi;
 import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.model.UserExtra;
 
+import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -19,9 +20,8 @@ import org.robolectric.Robolectric;
 public class AccountManageTest extends AppTestBase {
 
     private static AccountManageActivity open() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_feedback).performClick();
-        return startNext(AccountManageActivity.class);
+        SettingActivity settings = MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class);
+        return MyTab.tapTo(settings, "帐号管理", AccountManageActivity.class);
     }
 
     @Test
@@ -38,7 +38,7 @@ public class AccountManageTest extends AppTestBase {
         TextView pay = manage.findViewById(R.id.account_manage_phone_text);
         waitUntil(() -> "王医生的微信".equals(wechat.getText().toString()) && "已设置".equals(pay.getText().toString()));
 
-        manage.findViewById(R.id.bind_wechat_layout).performClick();
+        MyTab.tap(manage, "微信帐号绑定");
         manage.confirmDialog.findViewById(R.id.button2).performClick();
         waitUntil(() -> "未设置".equals(wechat.getText().toString()));
         assertFalse(AuthApi.thirdBindInfo(token).contains("wx-union-1"));

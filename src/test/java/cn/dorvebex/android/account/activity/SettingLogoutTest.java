@@ -14,6 +14,7 @@ import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
+import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,8 +25,8 @@ public class SettingLogoutTest extends AppTestBase {
     @Test
     public void logOutForgetsTheSession() {
         UserLogin.doctorWang();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_button4).performClick();
+        SettingActivity settings = MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class);
+        MyTab.tap(settings, "退出登录");
         assertEquals("", PrefsHolder.userPrefs.getString("user_token", ""));
         startNext(MainTabActivity.class);
     }
@@ -48,7 +49,7 @@ public class SettingLogoutTest extends AppTestBase {
     @Test
     public void theVersionCheckOffersTheNewerRelease() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_cache_clear).performClick();
+        MyTab.tap(settings, "检查新版本");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 2.0"));
     }

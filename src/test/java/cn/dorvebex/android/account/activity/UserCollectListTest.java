@@ -12,6 +12,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
 
+import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -21,7 +22,7 @@ public class UserCollectListTest extends AppTestBase {
     @Test
     public void myCollectionsAreListedAndOpen() {
         UserLogin.doctorWang();
-        UserCollectListActivity list = Robolectric.buildActivity(UserCollectListActivity.class).setup().get();
+        UserCollectListActivity list = MyTab.tapTo(MyTab.open(), "我的收藏", UserCollectListActivity.class);
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("高血压基层诊疗指南解读"));
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("中国心力衰竭诊断和治疗指南"));
         shadowOf(app()).clearNextStartedActivities();

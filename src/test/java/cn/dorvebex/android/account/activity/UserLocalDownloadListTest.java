@@ -25,6 +25,7 @@ import com.artifex.mupdfdemo.DorvebexPDFActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -34,7 +35,7 @@ public class UserLocalDownloadListTest extends AppTestBase {
     @Test
     public void theDownloadTabsShow() {
         UserLogin.doctorWang();
-        UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
+        UserLocalDownloadListActivity downloads = MyTab.tapTo(MyTab.open(), "我的指南（已下载）", UserLocalDownloadListActivity.class);
         waitUntil(() -> texts(downloads.getWindow().getDecorView()).contains("指南下载")
                 && texts(downloads.getWindow().getDecorView()).contains("资源下载"));
     }

@@ -9,6 +9,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.model.UserInfo;
 
+import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,12 +27,12 @@ public class UserMessagesTest extends AppTestBase {
     @Test
     public void eachKindOfNoticeOpensFromTheMessageCentre() {
         UserLogin.doctorWang();
-        UserMessageActivity centre = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
-        int[] rows = {R.id.notice_row, R.id.activity_row, R.id.interactive_row};
+        UserMessageActivity centre = MyTab.tapTo(MyTab.open(), "我的消息", UserMessageActivity.class);
+        String[] rows = {"系统通知", "最新活动", "互动消息"};
         String[] shown = {"完善资料可获得脉礼奖励", "指南解读直播本周五晚八点开讲", "李医生回复了你的评论"};
         for (int i = 0; i < rows.length; i++) {
             shadowOf(app()).clearNextStartedActivities();
-            centre.findViewById(rows[i]).performClick();
+            MyTab.tap(centre, rows[i]);
             UserMessageListOneActivity list = startNext(UserMessageListOneActivity.class);
             String text = shown[i];
             waitUntil(() -> texts(list.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text)));
