@@ -245,7 +245,7 @@ public class StandInServer {
                 request.files.merge(name.group(1), 1, Integer::sum);
                 request.fileBytes.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
                 java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
-                request.fileNames.put(name.group(1), file.find() ? file.group(1) : "");
+                request.fileNames.put(name.group(1), file.find() ? new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : "");
             } else {
                 request.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -103,7 +103,13 @@ public class BaseApi {
         return params;
     }
 
+    /** Text values go into the query URL-encoded (a device_info such as "... Android 15" holds spaces). */
     protected static String get(String url, Object... keyValues) throws Exception {
+        for (int i = 1; i < keyValues.length; i += 2) {
+            if (keyValues[i] instanceof String) {
+                keyValues[i] = java.net.URLEncoder.encode((String) keyValues[i], "utf-8");
+            }
+        }
         return HttpUtil.getWithParamsAndCookie(url, params(keyValues), getUserId());
     }
 

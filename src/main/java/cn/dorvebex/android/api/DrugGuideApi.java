@@ -28,7 +28,7 @@ public class DrugGuideApi extends BaseApi {
         params.put("type", type);
         params.put("sort_type", sortType);
         params.put("device_id", deviceId);
-        params.put("device_info", deviceInfo);
+        params.put("device_info", java.net.URLEncoder.encode(deviceInfo, "utf-8"));
         params.put("scope", scope);
         params.put("year_range", yearRange);
         params.put("sort_by", sortBy);

@@ -24,7 +24,7 @@ import com.baidu.mobstat.StatService;
  */
 public abstract class BaseCompatActivity extends AppCompatActivity {
 	public String TAG = this.getClass().getName();
-	/** Set to this activity in onCreate (subclasses read it without setting it); context is assigned by subclasses. */
+	/** Set to this activity in onCreate (subclasses read them without setting them). */
 	public Context mContext;
 	public Context context;
 	public Context activityContext;
@@ -40,6 +40,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		mContext = this;
+		context = this;
 		super.onCreate(savedInstanceState);
 	}
 

@@ -401,12 +401,12 @@ public class AppDao {
         }
 
         ContentValues values = new ContentValues();
-        // A branch built by the branch screens carries categoryId, name and subscribed instead.
+        // A branch built by the branch screens carries categoryId and name instead; every screen marks its choice in subscribed.
         values.put("branch_id", bean.branchId != 0 ? bean.branchId : bean.categoryId);
         values.put("branch_name", bean.branchName != null ? bean.branchName : bean.name);
         values.put("order_id", bean.orderId);
         values.put("userid", bean.userId);
-        values.put("is_mine", bean.branchId != 0 ? bean.isMine : bean.subscribed);
+        values.put("is_mine", bean.subscribed);
 
         database = dbHelper.getWritableDatabase();
         database.insert("user_branch", null, values);

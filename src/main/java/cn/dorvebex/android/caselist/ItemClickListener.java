@@ -20,9 +20,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Clicks on list rows. The view's tag_pos is an index into items and tag_type picks the handling:
- * 1 opens ImageologyDetailActivity, 0 opens NewsDetailActivity and 2 is an Advert. A type that
- * does not match the clicked view id does nothing but track the click.
+ * Clicks on list rows. ArticleListAdapter tags each row's container with id_view_index, an index
+ * into items, and id_view_type, which picks the handling: 1 opens ImageologyDetailActivity, 0 opens
+ * NewsDetailActivity and 2 is an Advert.
  */
 class ItemClickListener implements View.OnClickListener {
     final CaseListFragment caseListFragment;
@@ -34,13 +34,12 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        switch (view.getId()) {
+        switch (((Integer) view.getTag(R.id.id_view_type)).intValue()) {
             default:
                 break;
-            case R.id.text: {
-                // Both tags must be set as Integer on every clickable row, or unboxing throws.
-                int position = ((Integer) view.getTag(R.id.tag_pos)).intValue();
-                if (((Integer) view.getTag(R.id.tag_type)).intValue() == 1) {
+            case 1: {
+                int position = ((Integer) view.getTag(R.id.id_view_index)).intValue();
+                if (((Integer) view.getTag(R.id.id_view_type)).intValue() == 1) {
                     Article article = (Article) caseListFragment.items.get(position);
                     Bundle bundle = new Bundle();
                     bundle.putLong("content_id", article.contentId);
@@ -69,9 +68,9 @@ class ItemClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case R.id.title: {
-                int position = ((Integer) view.getTag(R.id.tag_pos)).intValue();
-                if (((Integer) view.getTag(R.id.tag_type)).intValue() == 0) {
+            case 0: {
+                int position = ((Integer) view.getTag(R.id.id_view_index)).intValue();
+                if (((Integer) view.getTag(R.id.id_view_type)).intValue() == 0) {
                     Article article = (Article) caseListFragment.items.get(position);
                     Bundle bundle = new Bundle();
                     bundle.putLong("content_id", article.contentId);
@@ -100,9 +99,9 @@ class ItemClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case R.id.promotion_container: {
-                int position = ((Integer) view.getTag(R.id.tag_pos)).intValue();
-                if (((Integer) view.getTag(R.id.tag_type)).intValue() == 2) {
+            case 2: {
+                int position = ((Integer) view.getTag(R.id.id_view_index)).intValue();
+                if (((Integer) view.getTag(R.id.id_view_type)).intValue() == 2) {
                     Advert advert = (Advert) caseListFragment.items.get(position);
                     // An advert with loginRequired 1 needs userId above 0. Otherwise login starts
                     // with request code 1 and the advert is not opened.

@@ -10,7 +10,6 @@ import android.content.Intent;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.ScanQrLoginWebActivity;
-import cn.dorvebex.android.account.fragment.AccountHomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,13 +19,15 @@ public class ScanQrLoginTest extends AppTestBase {
 
     private static final String QR = "https://api.clinic-portal.example/user/qr_check?unique_code=QR7F3A9C&t=1";
 
-    /** The scanner hands its text back as the zxing library does: RESULT_OK with SCAN_RESULT. */
+    /** Taps 扫一扫; the scanner hands its text back as the zxing library does: RESULT_OK with SCAN_RESULT. */
     private static ScanQrLoginWebActivity scan(MainTabActivity main) {
-        AccountHomeFragment tab = (AccountHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_user");
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens opened before the scan
         }
-        tab.onActivityResult(28, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", QR));
+        main.findViewById(R.id.iv_scan).performClick();
+        Intent scanner = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", QR));
         return startNext(ScanQrLoginWebActivity.class);
     }
 

@@ -132,11 +132,17 @@ public class GiftOrdersTest extends AppTestBase {
             }
         });
 
+        // from my orders: the order's page, then 再次购买 there
         GiftOrderListActivity list = Robolectric.buildActivity(GiftOrderListActivity.class).setup().get();
         waitFor(() -> shows(list, "保温杯"));
-        list.findViewById(R.id.tv_reminder).performClick(); // 再次购买
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        GiftOrderEditActivity again = startNext(GiftOrderEditActivity.class);
-        waitFor(() -> shows(again, "保温杯"));
+        ListView orders = list.findViewById(R.id.lv_order_list);
+        orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
+        GiftOrderDetailActivity page = startNext(GiftOrderDetailActivity.class);
+        View again = page.findViewById(R.id.btn_contact_seller);
+        waitFor(() -> again.getVisibility() == View.VISIBLE);
+        again.performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        GiftOrderEditActivity edit = startNext(GiftOrderEditActivity.class);
+        waitFor(() -> shows(edit, "保温杯"));
     }
 }

@@ -47,8 +47,7 @@ public class MrMessageTest extends AppTestBase {
     /** Opens message 100 and agrees to its statement. */
     static ActivityController<MessageDetailActivity> openMessage() {
         MessageData message = new MessageData();
-        message.id = 100;
-        message.msgId = 100;
+        message.id = 100; // only the id, as a push or a task hands it on
         Bundle extras = new Bundle();
         extras.putSerializable("data", message);
         Intent intent = new Intent(app(), MessageDetailActivity.class).putExtras(extras);
@@ -111,6 +110,9 @@ public class MrMessageTest extends AppTestBase {
         Intent intent = new Intent(app(), MrAccountHomeActivity.class).putExtras(extras);
         MrAccountHomeActivity home = Robolectric.buildActivity(MrAccountHomeActivity.class, intent).setup().get();
         waitFor(() -> shows(home, "单片复方制剂的选择。"));
+        // a message under its month header opens that message
+        cn.dorvebex.android.gift.GiftSteps.tap(home, "单片复方制剂的选择。");
+        org.junit.Assert.assertEquals(101, ((MessageData) shadowOf(home).getNextStartedActivity().getSerializableExtra("data")).id);
         select(home, "来争鸣");
         waitFor(() -> shows(page(home, MessageListFragment2.class), "ARNI"));
         assertFalse(shows(page(home, MessageListFragment2.class), "单片复方制剂的选择。"));

@@ -42,10 +42,10 @@ class UserInfoCarclassClickListener implements View.OnClickListener {
             } else {
                 job.name = userInfoActivity.userInfo.carClassInfo.carClass;
             }
-            // When editedUserInfo exists, its carClass is sent in place of the value built from
-            // userInfo.
+            // When editedUserInfo exists, its title (carClassInfo) is sent in place of the value built
+            // from userInfo.
             if (userInfoActivity.editedUserInfo != null) {
-                b.putSerializable("carclass", userInfoActivity.editedUserInfo.carClass);
+                b.putSerializable("carclass", userInfoActivity.editedUserInfo.carClassInfo);
             } else {
                 b.putSerializable("carclass", job);
             }

@@ -1108,8 +1108,8 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                             && !PrefsHolder.appPrefs.getBoolean("scan_permission_dialog", false)) {
                         showScanPermissionDialog();
                     } else {
-                        // Request code 28 must match the scan case in onActivityResult.
-                        new IntentIntegrator(activity)
+                        // Started from this fragment, so request code 28 comes back to its onActivityResult.
+                        IntentIntegrator.forSupportFragment(AccountHomeFragment.this)
                                 .setCaptureActivity(ScanActivity.class)
                                 .setRequestCode(28)
                                 .setPrompt("")

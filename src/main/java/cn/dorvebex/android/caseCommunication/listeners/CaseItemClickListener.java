@@ -22,10 +22,9 @@ class CaseItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Shift the list position down by one to index caseList, falling back to the raw position
-        // when that goes negative. So positions 0 and 1 both open the first case, and position 5
-        // opens index 4.
-        fragment.selectedPosition = position - 1;
+        // Shift the list position down by the list's headers (the pull-to-refresh header and the
+        // banner) to index caseList, falling back to the raw position when that goes negative.
+        fragment.selectedPosition = position - fragment.caseListView.getHeaderViewsCount();
         if (fragment.selectedPosition < 0) {
             fragment.selectedPosition = position;
         }

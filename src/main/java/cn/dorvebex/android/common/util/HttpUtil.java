@@ -431,7 +431,7 @@ public class HttpUtil {
 			if (StringUtils.isNotEmpty(authorization)) {
 				httpPost.setHeader("Authorization", authorization);
 			}
-			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 			//检查文件参数是否存在，存在则添加到请求实体Entity中；
 
 			if (imgFile1 != null)

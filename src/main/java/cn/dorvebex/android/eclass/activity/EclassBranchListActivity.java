@@ -258,7 +258,7 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
         for(int i=0;i<userBranches.size(); i++){
             Category branch = userBranches.get(i);
             branch.orderId = i+1;
-            branch.isMine = 1;
+            branch.subscribed = 1;
             branchDao.saveUserBranch(branch);
         }
         orderId = userBranches == null ? 0 : userBranches.size();
@@ -268,7 +268,7 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
             for(int i=0;i<otherBranches.size(); i++){
                 Category branch = otherBranches.get(i);
                 branch.orderId = orderId+i+1;
-                branch.isMine = 0;
+                branch.subscribed = 0;
                 branchDao.saveUserBranch(branch);
             }
         }

@@ -495,9 +495,9 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
 
                 Intent intent = new Intent(context, GiftOrderEditActivity.class);
                 Bundle bundle = new Bundle();
-                // The edit screen gets the merged items under "data" and the chosen id under
-                // "virtual_typeid".
-                bundle.putSerializable("data", order.items);
+                // The edit screen gets the merged items under "order_item_list" and the chosen id
+                // under "virtual_typeid".
+                bundle.putSerializable("order_item_list", order.items);
                 bundle.putInt("virtual_typeid", virtualTypeId);
                 intent.putExtras(bundle);
                 startActivity(intent);

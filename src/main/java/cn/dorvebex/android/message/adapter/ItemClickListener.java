@@ -6,8 +6,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Forwards a row click with the holder's position at click time. The tracking call runs whether or
- * not a listener is set.
+ * Forwards a row click with the holder's data position (its index in the adapter's items, whatever
+ * rows the list adds around them). The tracking call runs whether or not a listener is set.
  */
 class ItemClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         SectionAdapter.SectionItemListener listener = owner.adapter.getClickListener();
         if (listener != null) {
-            listener.onItemClick(owner.holderView.getPosition());
+            listener.onItemClick(owner.holderView.getDataPosition());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -14,7 +14,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         SectionAdapter.SectionItemListener listener = owner.adapter.getClickListener();
         if (listener != null) {
-            listener.onItemLongClick(owner.holderView.getPosition());
+            listener.onItemLongClick(owner.holderView.getDataPosition());
         }
         // The listener's result is ignored. Returning false reports the long click as not
         // consumed.

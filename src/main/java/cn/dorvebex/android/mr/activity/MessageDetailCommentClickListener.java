@@ -33,11 +33,11 @@ class MessageDetailCommentClickListener implements View.OnClickListener {
             dialog.dismiss();
             // A new comment replaces any pending send.
             if (activity.sendCommentTask != null) activity.sendCommentTask.cancel(true);
-            activity.sendCommentTask = activity.new SendCommentTask(activity.detail.messageId, 1, comment);
+            activity.sendCommentTask = activity.new SendCommentTask(activity.detail.id, 1, comment);
             activity.sendCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // The statement task starts alongside the send, not after it, since both go to the
             // thread pool.
-            activity.statementTask = activity.new LoadDetailTask(activity.detail.messageId, activity.screenWidth, activity.fromSource);
+            activity.statementTask = activity.new LoadDetailTask(activity.detail.id, activity.screenWidth, activity.fromSource);
             activity.statementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

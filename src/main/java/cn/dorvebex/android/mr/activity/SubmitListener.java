@@ -24,12 +24,12 @@ class SubmitListener implements View.OnClickListener {
         }
 
         // Sends the statement with flag 0 and no extra data through the default execute.
-        this.activity.sendCommentTask = this.activity.new SendCommentTask(this.activity.detail.msgId, 0, null);
+        this.activity.sendCommentTask = this.activity.new SendCommentTask(this.activity.detail.id, 0, null);
         this.activity.sendCommentTask.execute();
         // Mode 1 stays on the screen and reloads detail on the thread pool alongside the send. Any
         // other mode finishes the activity.
         if (this.mode == 1) {
-            this.activity.statementTask = this.activity.new LoadDetailTask(this.activity.detail.msgId, this.activity.screenWidth, this.activity.fromSource);
+            this.activity.statementTask = this.activity.new LoadDetailTask(this.activity.detail.id, this.activity.screenWidth, this.activity.fromSource);
             this.activity.statementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             this.activity.finish();

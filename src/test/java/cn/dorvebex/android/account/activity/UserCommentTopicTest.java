@@ -11,7 +11,7 @@ import cn.dorvebex.android.api.CmsApi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** From the 我的 tab: my comments (as the server holds them) and my posts and replies in the circles. */
+/** From the 我的 tab: my comments (as the server holds them, each opening its article) and my posts and replies in the circles. */
 public class UserCommentTopicTest extends AppTestBase {
 
     private static <T extends Activity> T fromMyTab(int entry, Class<T> type) {
@@ -28,6 +28,9 @@ public class UserCommentTopicTest extends AppTestBase {
         CmsApi.addComment(token, 101, 0, "血压目标值得关注");
         UserCommentListActivity list = fromMyTab(R.id.layout_comment, UserCommentListActivity.class);
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("血压目标值得关注"));
+        // the comment opens the article it was written on
+        list.listView.performItemClick(null, list.listView.getHeaderViewsCount(), 0);
+        startNext(cn.dorvebex.android.learning.activity.NewsDetailActivity.class);
     }
 
     @Test

@@ -146,6 +146,10 @@ public class UserCertifyTest extends AppTestBase {
         certifyFromMyTab().findViewById(R.id.option_one_2).performClick();
         DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
         waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
+        // the hospital row opens the hospital picker at the provinces
+        info.companyView.performClick();
+        CompanySelectActivity picker = startNext(CompanySelectActivity.class);
+        waitUntil(() -> texts(picker.getWindow().getDecorView()).contains("上海市"));
         info.findViewById(R.id.btn_commit_certify).performClick();
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);

@@ -31,8 +31,12 @@ public class VipCenterTest extends AppTestBase {
     @Test
     public void anUnpaidOrderGrantsNoVip() {
         UserLogin.doctorWang();
-        Intent intent = new Intent(app(), VipCenterActivity.class).putExtra("type", "wiki");
-        VipCenterActivity centre = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        // the 知识库会员 slot of 我的 opens the centre at that kind
+        cn.dorvebex.android.activity.MainTabActivity main = Robolectric.buildActivity(cn.dorvebex.android.activity.MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_user).performClick();
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("知识库会员"));
+        main.findViewById(R.id.layout_vip_third).performClick(); // the slots: 指南, 用药, 知识库
+        VipCenterActivity centre = startNext(VipCenterActivity.class);
         waitUntil(() -> texts(centre.getWindow().getDecorView()).contains("您还不是知识库会员"));
 
         WikiVipFragment wiki = null;

@@ -32,6 +32,13 @@ public class CaseCommunicationTest extends AppTestBase {
         assertEquals(CaseCommunicationActivity.class.getName(), link.getComponent().getClassName());
         CaseCommunicationActivity list = open(CaseCommunicationActivity.class, link);
         waitUntil(() -> shows(list, "急性前壁心肌梗死合并心源性休克一例"));
+        // a case of the list (below the pinned one) opens that case; the search button opens the case search
+        android.widget.ListView cases = list.findViewById(cn.dorvebex.android.R.id.lv_case);
+        cases.performItemClick(null, cases.getHeaderViewsCount() + 2, 0);
+        CaseDetailActivity detail = startNext(CaseDetailActivity.class);
+        waitUntil(() -> shows(detail, "房颤患者抗凝药物如何选择？"));
+        list.findViewById(cn.dorvebex.android.R.id.search_button_2).performClick();
+        startNext(CaseSearchActivity.class);
     }
 
     @Test
@@ -167,7 +174,7 @@ public class CaseCommunicationTest extends AppTestBase {
         java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
         release.pdfButton.performClick();
-        java.io.File pdf = java.io.File.createTempFile("mri", ".pdf");
+        java.io.File pdf = java.io.File.createTempFile("磁共振", ".pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
         waitUntil(() -> release.contentEditor.c() == 3);

@@ -29,6 +29,9 @@ public class CaseAndResearchHomeTest extends AppTestBase {
         CaseHomeActivity page = Robolectric.buildActivity(CaseHomeActivity.class).setup().get();
         waitFor(() -> shows(page, "急性缺血性卒中溶栓一例"));
         assertFalse(shows(page, "心衰患者的血压管理新进展"));
+        // a case opens its article
+        cn.dorvebex.android.gift.GiftSteps.tap(page, "急性缺血性卒中溶栓一例");
+        startNext(cn.dorvebex.android.learning.activity.NewsDetailActivity.class);
     }
 
     @Test

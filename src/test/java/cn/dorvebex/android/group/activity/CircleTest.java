@@ -136,6 +136,9 @@ public class CircleTest extends AppTestBase {
         GroupFollowActivity follow = open(GroupFollowActivity.class, new Intent(app(), GroupFollowActivity.class));
         follow.loadFirstPage(true); // as the circle home does when the tab shows
         waitUntil(() -> shows(follow, "偏头痛预防用药经验"));
+        // a followed topic opens its thread
+        follow.listView.performItemClick(null, follow.listView.getHeaderViewsCount(), 0);
+        startNext(TopicPostListActivity.class);
         // doctor_li follows no one: users to follow are offered
         cn.dorvebex.android.guideline.activity.GuideLogin.as("doctor_li", "Li2024");
         GroupFollowActivity none = open(GroupFollowActivity.class, new Intent(app(), GroupFollowActivity.class));

@@ -3,21 +3,21 @@ package cn.dorvebex.android.learning.activity;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Choose specialties: a specialty added on the selection screen is saved for the user on the server. */
+/** Choose specialties from the home tab: an added specialty is saved for the user on the server and gets its tab on the home. */
 public class UserBranchSelectTest extends AppTestBase {
 
     @Test
@@ -25,13 +25,17 @@ public class UserBranchSelectTest extends AppTestBase {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "心血管内科"));
+        assertFalse(shows(main, "神经内科"));
 
-        Intent intent = new Intent(app(), UserBranchSelectActivity.class)
-                .putStringArrayListExtra("fixedList", new ArrayList<>(Arrays.asList("发现", "最热", "资讯", "进展")));
-        UserBranchSelectActivity select = Robolectric.buildActivity(UserBranchSelectActivity.class, intent).setup().get();
+        main.findViewById(R.id.branch_select_button).performClick();
+        UserBranchSelectActivity select = startNext(UserBranchSelectActivity.class);
         waitFor(() -> shows(select, "神经内科"));
         tap(select, "神经内科");
         waitFor(() -> server.store().users.get(1L).branches.contains(2));
         assertTrue(server.store().users.get(1L).branches.contains(1));
+        // back on the home tab, the added specialty has its tab
+        select.findViewById(R.id.image_view_2).performClick();
+        shadowOf(main).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        waitFor(() -> shows(main, "神经内科"));
     }
 }
