@@ -186,7 +186,8 @@ public class CaseCommunicationTest extends AppTestBase {
         String found = cn.dorvebex.android.api.CommunityApi.searchList(1, "自身免疫性脑炎", 1, 20);
         assertTrue(found, found.contains("神经病例圈") && found.contains("\"pic_num\":1") && found.contains("卒中\"]") && found.contains("\"video_path\":\"https"));
         int id = new org.json.JSONObject(found).getJSONArray("data").getJSONObject(0).getInt("qa_id");
-        assertTrue(cn.dorvebex.android.api.CommunityApi.getQaDetail(1, id).contains(pdf.getName()));
+        // the PDF's Chinese file name reaches the server
+        assertTrue(cn.dorvebex.android.api.CommunityApi.getQaDetail(1, id).contains("name=" + java.net.URLEncoder.encode(pdf.getName(), "UTF-8")));
     }
 
     /** A real JPEG in the phone's storage, as the photo picker hands back. */
