@@ -361,6 +361,22 @@ final class MrEndpoints {
             dl.put("list", list);
             return ok(Map.of("datalist", dl));
         });
+        // my accounts (MrListActivity): datalist.list = the groups of accounts I follow and of the others, recommended
+        s.route(MR + "api-my-emr/*", (r, db) -> {
+            Store.User u = user(db, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            Data d = data(db);
+            List<Object> followed = new ArrayList<>();
+            List<Object> others = new ArrayList<>();
+            for (Emr e : d.emrs.values()) {
+                (d.follows.getOrDefault(u.id, Set.of()).contains(e.id) ? followed : others).add(doctor(e, d, u.id));
+            }
+            return ok(Map.of("datalist", Map.of("list", List.of(
+                    Map.of("title", "我关注的", "type", "mr_group_focus", "list", followed),
+                    Map.of("title", "推荐", "type", "mr_group_recommend", "list", others)))));
+        });
         // follow / unfollow an account (needs login)
         s.route(MR + "api-add-attention/*", (r, db) -> {
             Store.User u = user(db, r);

@@ -3,17 +3,22 @@ package cn.dorvebex.android.gift;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.gift.activity.GiftDetailActivity;
 import cn.dorvebex.android.gift.activity.GiftHomeActivity;
 import cn.dorvebex.android.gift.activity.GiftSearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Browse the gift shop: banner, categories, the hot, new and liked lists on its home, and a search. */
 public class GiftShopBrowseTest extends AppTestBase {
@@ -30,6 +35,25 @@ public class GiftShopBrowseTest extends AppTestBase {
         waitFor(() -> shows(home, "临床诊疗指南全集") && shows(home, "无线蓝牙耳机"));
         tap(home, "医学图书");
         waitFor(() -> shows(home, "内科学（第9版）"));
+    }
+
+    @Test
+    public void aGiftOnTheShopsGridOpensItsPage() {
+        UserLogin.doctorWang();
+        GiftHomeActivity home = Robolectric.buildActivity(GiftHomeActivity.class).setup().get();
+        waitFor(() -> shows(home, "无线蓝牙耳机"));
+        tap(home, "无线蓝牙耳机");
+        GiftDetailActivity detail = startNext(GiftDetailActivity.class);
+        waitFor(() -> shows(detail, "无线蓝牙耳机"));
+    }
+
+    @Test
+    public void theLocationDialogsSettingButtonOpensTheAppsSettings() {
+        UserLogin.doctorWang(); // the server holds no location for the user: the shop asks for it
+        Robolectric.buildActivity(GiftHomeActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.setting));
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app()).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -58,20 +58,31 @@ public final class GiftSteps {
         return AppTestBase.texts(root).stream().anyMatch(t -> t.contains(text));
     }
 
-    /** Taps the row that shows text (the nearest view up from the text that handles clicks). */
+    /** Taps the control that shows text (its word, or its image's description): the nearest view up from it that handles clicks, which must be seen. */
     public static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(View root, String text) {
+        View v = find(root, text);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         if (v == null) {
             throw new AssertionError("nothing to tap at " + text);
         }
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError(text + " is not seen: " + v.getWidth() + "x" + v.getHeight());
+        }
         v.performClick();
     }
 
     private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)
+                || v.getContentDescription() != null && v.getContentDescription().toString().contains(text)) {
             return v;
         }
         if (v instanceof android.view.ViewGroup) {

@@ -1,6 +1,7 @@
 package cn.dorvebex.android.mr;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.toastSays;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -19,8 +21,10 @@ import cn.dorvebex.android.message.fragment.EmrDetailFragment;
 import cn.dorvebex.android.message.fragment.MessageListFragment2;
 import cn.dorvebex.android.message.fragment.PrescriptionFragment;
 import cn.dorvebex.android.model.UserInfo;
+import cn.dorvebex.android.mr.activity.FeedListActivity;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.activity.MrAccountHomeActivity;
+import cn.dorvebex.android.mr.activity.MrListActivity;
 import cn.dorvebex.android.mr.activity.UserQAListActivity;
 import cn.dorvebex.android.mr.model.DoctorInfo;
 import cn.dorvebex.android.mr.model.MessageData;
@@ -87,19 +91,26 @@ public class MrMessageTest extends AppTestBase {
     }
 
     @Test
-    public void anAccountCanBeFollowed() {
+    public void anAccountOfTheMrListIsFollowedFromItsHome() {
         UserLogin.doctorWang();
-        Bundle extras = new Bundle();
-        extras.putSerializable("mr", account());
-        Intent intent = new Intent(app(), MrAccountHomeActivity.class).putExtras(extras);
-        MrAccountHomeActivity home = Robolectric.buildActivity(MrAccountHomeActivity.class, intent).setup().get();
+        FeedListActivity feed = Robolectric.buildActivity(FeedListActivity.class).setup().get();
+        tap(feed, "我的MR");
+        MrListActivity accounts = startNext(MrListActivity.class);
+        ExpandableListView rows = accounts.findViewById(R.id.elv_mrlist);
+        waitFor(() -> shows(rows, "周经理"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), "周经理")) {
+                rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+                break;
+            }
+        }
+        MrAccountHomeActivity home = startNext(MrAccountHomeActivity.class);
         waitFor(() -> shows(home, "周经理") && shows(home, "康瑞医药"));
 
-        home.findViewById(R.id.iv_btn_prev).performClick();
-        waitFor(() -> home.findViewById(R.id.iv_btn_next).getVisibility() == View.VISIBLE
-                && home.findViewById(R.id.iv_btn_prev).getVisibility() == View.GONE);
-        home.findViewById(R.id.iv_btn_next).performClick();
-        waitFor(() -> home.findViewById(R.id.iv_btn_prev).getVisibility() == View.VISIBLE);
+        tap(home, "关注");
+        waitFor(() -> home.findViewById(R.id.iv_btn_next).isShown() && !home.findViewById(R.id.iv_btn_prev).isShown());
+        tap(home, "取消关注");
+        waitFor(() -> home.findViewById(R.id.iv_btn_prev).isShown());
     }
 
     @Test

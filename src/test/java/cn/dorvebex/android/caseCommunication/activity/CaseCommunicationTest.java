@@ -2,6 +2,7 @@ package cn.dorvebex.android.caseCommunication.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.dorvebex.android.gift.GiftSteps.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import cn.dorvebex.android.common.util.LinkRouter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 病例交流: the case list by branch, a case with its replies, replying, search, my cases, a topic circle. */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
@@ -142,11 +144,35 @@ public class CaseCommunicationTest extends AppTestBase {
     }
 
     @Test
+    public void aFollowersPageOpensFromTheFansList() {
+        UserLogin.doctorWang();
+        cn.dorvebex.android.model.UserInfo doctor = new cn.dorvebex.android.model.UserInfo();
+        doctor.userId = 2;
+        doctor.nick = "李医生";
+        OtherInfoActivity author = open(OtherInfoActivity.class, new Intent(app(), OtherInfoActivity.class).putExtra("user_info", doctor));
+        waitUntil(() -> shows(author, "李医生") && author.followButton.isEnabled());
+        author.followButton.performClick();
+        waitUntil(() -> author.isFollowing);
+        tap(author, "粉丝");
+        cn.dorvebex.android.account.activity.UserFriendListActivity fans = startNext(cn.dorvebex.android.account.activity.UserFriendListActivity.class);
+        waitUntil(() -> shows(fans, "王医生"));
+        tap(fans, "王医生");
+        cn.dorvebex.android.account.activity.AccountHomeOtherActivity follower = startNext(cn.dorvebex.android.account.activity.AccountHomeOtherActivity.class);
+        waitUntil(() -> shows(follower, "王医生"));
+    }
+
+    @Test
     public void aPublishedCaseIsFoundBySearch() throws Exception {
         UserLogin.doctorWang();
         org.robolectric.Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ReleaseActivity release = open(ReleaseActivity.class, new Intent(app(), ReleaseActivity.class)
-                .putExtra("user_id", 1).putExtra("classify", 1));
+        // the list's publish button asks what to publish: 病例分享
+        CaseCommunicationActivity list = open(CaseCommunicationActivity.class, new Intent(app(), CaseCommunicationActivity.class));
+        waitUntil(() -> shows(list, "急性前壁心肌梗死合并心源性休克一例"));
+        tap(list, "发布病例");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享");
+        ReleaseActivity release = startNext(ReleaseActivity.class);
+        assertEquals(1, release.getIntent().getIntExtra("classify", 0));
         release.titleEditText.setText("自身免疫性脑炎一例");
         release.contentEditor.getCurrentFocusEdit().setText("女，25岁，精神行为异常伴癫痫发作。");
         org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(release);
