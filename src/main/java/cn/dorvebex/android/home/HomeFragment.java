@@ -600,6 +600,10 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
         // With no cached tabs, TabTask builds the grid later.
         if(tabs.size() > 0) setupTabs();
 
+        // fragment_home is also the home tab's layout: its search bar, channel tabs and pager are not this page's
+        view.findViewById(R.id.home_search_bar).setVisibility(View.GONE);
+        view.findViewById(R.id.home_channel_bar).setVisibility(View.GONE);
+        view.findViewById(R.id.view_pager).setVisibility(View.GONE);
         contentLayout = view.findViewById(R.id.content_layout);
         progressView = view.findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
         recyclerView = view.findViewById(R.id.recyclerView);

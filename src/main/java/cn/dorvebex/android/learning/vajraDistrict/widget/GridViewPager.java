@@ -50,6 +50,8 @@ public class GridViewPager extends ViewPager {
     public void setGVPAdapter(BaseRecyclerAdapter<?> adapter) {
         this.gridAdapter = adapter;
         setAdapter(new PageAdapter());
+        // set while the header is off the window, ViewPager makes no page and asks no new measure: ask for it
+        requestLayout();
     }
 
     /**
