@@ -21,11 +21,11 @@ public final class ActivityWeekUpdateBinding {
     public final NestedScrollView scrollView;
     public final View tabBar;
     public final View fixedTabBar;
-    public final TextView guideTab;
+    public final View guideTab;
     public final TextView fixedGuideTabText;
-    public final TextView drugTab;
+    public final View drugTab;
     public final TextView fixedDrugTabText;
-    public final TextView entryTab;
+    public final View entryTab;
     public final TextView fixedEntryTabText;
     public final View entryTabIndicator;
     public final View guideTabIndicator;
