@@ -3,6 +3,7 @@ package cn.dorvebex.android.cms.fragment;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.toastSays;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.scrollDown;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -43,19 +44,6 @@ public class HomeTabLiveTest extends AppTestBase {
         // the page lists its groups one under the other: scroll down, as a user does, to the lives
         waitFor(() -> shows(main, "热门直播") && shows(main, "心衰药物治疗直播") || scrollDown(main.getWindow().getDecorView()));
         return main;
-    }
-
-    /** Scrolls each list on screen a step down; false, so that the wait goes on. */
-    private static boolean scrollDown(View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) {
-            v.scrollBy(0, 100);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                scrollDown(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return false;
     }
 
     /** The item row (the view holding R.id.item_action) that shows that title. */

@@ -31,7 +31,7 @@ public class ExpertFollowTest extends AppTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "心血管内科"));
         tap(main, "心血管内科");
-        waitFor(() -> shows(main, "领域专家") && shows(main, "张建华"));
+        waitFor(() -> shows(main, "领域专家") && shows(main, "张建华") || scrollDown(main.getWindow().getDecorView()));
         row(main.getWindow().getDecorView(), "张建华").findViewById(R.id.item_action).performClick();
         waitFor(() -> toastSays("成功关注") && shows(main, "已关注"));
 
@@ -54,6 +54,17 @@ public class ExpertFollowTest extends AppTestBase {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         v.performClick();
+    }
+
+    /** Scrolls each list on screen a step down, as a user does to reach a lower group; false, so that a wait goes on. */
+    public static boolean scrollDown(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) {
+            v.scrollBy(0, 100);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            scrollDown(((ViewGroup) v).getChildAt(i));
+        }
+        return false;
     }
 
     public static View find(View v, String text) {
