@@ -119,7 +119,7 @@ final class ContentEndpoints {
             return dataList(list);
         });
         s.route(CMS + "comment/list", (r, db) -> comments(r, data(db), 0));
-        s.route(CMS + "comment/replies", (r, db) -> comments(r, data(db), num(r.get("comment_id"))));
+        s.route(CMS + "comment/replies", (r, db) -> replies(r, data(db)));
         s.route(CMS + "comment/add", (r, db) -> {
             Store.User u = db.userByToken(r.get("token"));
             if (u == null) {
@@ -575,7 +575,7 @@ final class ContentEndpoints {
             }
         }
         int start = (int) num(r.get("start"));
-        int number = r.get("number") == null ? 20 : (int) num(r.get("number"));
+        int number = r.get("number").isEmpty() ? 20 : (int) num(r.get("number"));
         return dataList(rows.subList(Math.min(start, rows.size()), Math.min(start + number, rows.size())));
     }
 
@@ -621,6 +621,35 @@ final class ContentEndpoints {
             }
         }
         return dataList(rows);
+    }
+
+    /** One comment with its replies (reply_list, newest first or "asc"), paged by start / number. */
+    static Map<String, Object> replies(StandInServer.Request r, Data d) {
+        Comment parent;
+        synchronized (d.comments) {
+            parent = d.comments.stream().filter(c -> c.id == num(r.get("comment_id"))).findFirst().orElse(null);
+        }
+        if (parent == null) {
+            return StartPathEndpoints.error("评论不存在");
+        }
+        List<?> all = (List<?>) comments(r, d, parent.id).get("data_list");
+        List<Object> sorted = new ArrayList<>(all);
+        if ("asc".equals(r.get("sort"))) {
+            java.util.Collections.reverse(sorted);
+        }
+        int start = (int) Math.min(num(r.get("start")), sorted.size());
+        int end = (int) Math.min(start + (num(r.get("number")) > 0 ? num(r.get("number")) : 20), sorted.size());
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("comment", parent.content);
+        m.put("userid", parent.userId);
+        m.put("username", parent.username);
+        m.put("add_time", parent.addTime);
+        m.put("reply_count", sorted.size());
+        m.put("reply_list", new ArrayList<>(sorted.subList(start, end)));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("err_msg", "");
+        answer.put("data_list", m);
+        return answer;
     }
 
     static Map<String, Object> dataList(List<?> rows) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
+import cn.dorvebex.android.account.activity.AccountMoreValidationActivity;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
 import org.junit.Test;
@@ -69,5 +70,18 @@ public class StartPathTest extends AppTestBase {
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void otherVerificationShowsTheMobileAndSendsTheVerificationSms() {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
+        shadowOf(app()).clearNextStartedActivities();
+        login.findViewById(R.id.switchPassword).performClick();
+        AccountMoreValidationActivity other = startNext(AccountMoreValidationActivity.class);
+        assertTrue(texts(other.getWindow().getDecorView()).contains("13800138000"));
+        other.findViewById(R.id.verifybtn).performClick();
+        Intent sms = shadowOf(other).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
     }
 }

@@ -28,7 +28,8 @@ public class GoldCoinTest extends AppTestBase {
     public void aCompletedTaskIsPaidIntoTheBalance() throws Exception {
         String token = UserLogin.doctorWang();
         GoldCoinTaskListActivity tasks = Robolectric.buildActivity(GoldCoinTaskListActivity.class).setup().get();
-        waitFor(() -> shows(tasks, "每日签到"));
+        // the balance, the hot gifts' marquee (best sold first) and the daily tasks
+        waitFor(() -> shows(tasks, "我的麦粒：1500") && shows(tasks, "话费充值50元") && shows(tasks, "每日签到"));
         // the advanced tasks are further down: scroll to them as the user does
         ListView list = tasks.findViewById(R.id.plv_content);
         list.setSelection(list.getCount() - 1);

@@ -135,6 +135,20 @@ public class MrMessageTest extends AppTestBase {
         waitFor(() -> String.valueOf(questions.getLastLoadedUrl()).endsWith("emr_dorvebex_id=5010"));
     }
 
+    /** A message without a video shows its title in the header. */
+    @Test
+    public void aMessageWithoutAVideoShowsItsTitle() {
+        UserLogin.doctorWang();
+        MessageData message = new MessageData();
+        message.id = 101;
+        message.msgId = 101;
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", message);
+        Intent intent = new Intent(app(), MessageDetailActivity.class).putExtras(extras);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        waitFor(() -> shows(detail, "高血压联合用药要点"));
+    }
+
     static void select(MrAccountHomeActivity home, String tab) {
         for (int i = 0; i < home.tabLayout.getTabCount(); i++) {
             if (tab.equals(String.valueOf(home.tabLayout.getTabAt(i).getText()))) {

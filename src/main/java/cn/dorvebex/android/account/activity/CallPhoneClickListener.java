@@ -32,7 +32,7 @@ class CallPhoneClickListener implements View.OnClickListener {
                 if (activity.hasCallPermission()) {
                     //具有权限 直接调用打电话
                     DeviceUtil.callPhone(
-                            activity.context,
+                            activity.appContext,
                             activity.phoneView.getText().toString()
                     );
                 } else {
@@ -44,7 +44,7 @@ class CallPhoneClickListener implements View.OnClickListener {
                         );
                     } else {
                         DeviceUtil.callPhone(
-                                activity.context,
+                                activity.appContext,
                                 activity.phoneView.getText().toString()
                         );
                     }
@@ -52,7 +52,7 @@ class CallPhoneClickListener implements View.OnClickListener {
             } else {
                 //API 版本在23以下
                 DeviceUtil.callPhone(
-                        activity.context,
+                        activity.appContext,
                         activity.phoneView.getText().toString()
                 );
             }

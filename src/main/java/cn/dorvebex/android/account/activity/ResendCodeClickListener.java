@@ -25,7 +25,7 @@ class ResendCodeClickListener implements View.OnClickListener {
         activity.type = (int) (System.currentTimeMillis() / 1000);
         // 发送短信
         DeviceUtil.sendMsg(
-                activity.context,
+                activity.appContext,
                 "1060000000000",
                 "ymt"
         );

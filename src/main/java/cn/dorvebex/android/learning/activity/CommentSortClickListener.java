@@ -23,7 +23,7 @@ class CommentSortClickListener implements View.OnClickListener {
         // menu, store sortOrder, cancel the running load, then reload from the first page with the
         // new order.
         switch (v.getId()) {
-            case R.id.btn_popup_group_up:
+            case R.id.tv_sort_asc:
                 commentActivity.sortDescView.setSelected(false);
                 commentActivity.sortAscView.setSelected(true);
                 commentActivity.moreButton.setText("最早");
@@ -44,7 +44,7 @@ class CommentSortClickListener implements View.OnClickListener {
                                         commentActivity.sortOrder);
                 commentActivity.loadTask.execute();
                 break;
-            case R.id.btn_popup_group_down:
+            case R.id.tv_sort_desc:
                 commentActivity.sortDescView.setSelected(true);
                 commentActivity.sortAscView.setSelected(false);
                 commentActivity.moreButton.setText("最新");

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,9 +56,8 @@ public class UserLocalDownloadListTest extends AppTestBase {
         assertEquals(pdf.getAbsolutePath(), next.getStringExtra("file_path"));
     }
 
-    @Test
-    public void aDownloadedGuidelineOpensFromItsTab() throws Exception {
-        UserLogin.doctorWang();
+    /** Downloads guideline 1 from its detail page, as the user does. */
+    static void downloadGuideline() {
         Bundle guideline = new Bundle();
         guideline.putLong("guideline_id", 1);
         guideline.putInt("sub_type", 1);
@@ -67,7 +68,12 @@ public class UserLocalDownloadListTest extends AppTestBase {
         detail.findViewById(R.id.downloadLayout).performClick();
         Robolectric.buildService(PdfDownLoadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
         waitUntil(() -> "打开".equals(button.getText().toString()));
+    }
 
+    @Test
+    public void aDownloadedGuidelineOpensFromItsTab() throws Exception {
+        UserLogin.doctorWang();
+        downloadGuideline();
         UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
         ListView list = downloads.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.article_list);
         waitUntil(() -> texts(list).contains("2024中国心力衰竭诊断和治疗指南"));
@@ -78,5 +84,26 @@ public class UserLocalDownloadListTest extends AppTestBase {
         Intent reader = shadowOf(app()).getNextStartedActivity();
         assertEquals(DorvebexPDFActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(reader.getStringExtra("file_path").endsWith("心力衰竭诊断和治疗指南2024.pdf"));
+    }
+
+    /** From the guideline tab: my downloaded guidelines by branch, and searched by title. */
+    @Test
+    public void myDownloadedGuidelinesAreListedByBranchAndSearched() {
+        UserLogin.doctorWang();
+        downloadGuideline();
+        UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
+        shadowOf(app()).clearNextStartedActivities();
+        downloads.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.manage).performClick();
+        GuidelineDownloadListActivity search = startNext(GuidelineDownloadListActivity.class);
+        ListView branches = search.findViewById(R.id.loadMoreListView);
+        waitUntil(() -> branches.getChildCount() > 0);
+        branches.performItemClick(branches.getChildAt(0), 0, 0);
+        MyGuidelineListActivity branch = startNext(MyGuidelineListActivity.class);
+        waitUntil(() -> texts(branch.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("心力衰竭诊断和治疗指南")));
+
+        EditText box = search.findViewById(R.id.search_key);
+        box.setText("心力衰竭");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> texts(search.findViewById(R.id.frame_layout)).stream().anyMatch(t -> t.contains("心力衰竭诊断和治疗指南")));
     }
 }

@@ -2,15 +2,20 @@ package cn.dorvebex.android.cms.fragment;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.learning.activity.NewsDetailActivity;
+import cn.dorvebex.android.learning.fragment.HomeFindingFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,6 +33,27 @@ public class HomeTabTest extends AppTestBase {
         assertFalse(shows(main, "神经内科"));
     }
 
+    /** The 发现 feed lists the articles the server holds for the user's specialties; a tapped row opens the article. */
+    @Test
+    public void theFindingFeedListsArticlesAndARowOpens() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
+                && f.getChildFragmentManager().getFragments().stream().anyMatch(HomeFindingFragment.class::isInstance)));
+        View feed = main.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(HomeFindingFragment.class::isInstance).findFirst().get().getView();
+        waitFor(() -> shows(feed, "房颤导管消融术后复发的危险因素"));
+        shadowOf(app()).clearNextStartedActivities();
+        View row = textView(feed, "房颤导管消融术后复发的危险因素");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(103L, next.getLongExtra("content_id", 0));
+    }
+
     /** Browse a specialty tab: its related diseases and the featured content of that specialty. */
     @Test
     public void aSpecialtyTabShowsItsKeywordsAndFeaturedContent() {
@@ -36,6 +62,19 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> shows(main, "心血管内科"));
         assertTrue(selectTab(main.getWindow().getDecorView(), "心血管内科"));
         waitFor(() -> shows(main, "心房颤动") && shows(main, "心衰患者的血压管理新进展"));
+    }
+
+    private static View textView(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = textView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the tab with that title (a TabLayout's tab handles the tap in performClick, with no click listener). */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -12,6 +13,7 @@ import cn.dorvebex.android.activity.Shown;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Reading a guideline interpretation: it loads, leads to its guideline, and can be collected. */
 public class GuideInterpretTest extends AppTestBase {
@@ -23,6 +25,10 @@ public class GuideInterpretTest extends AppTestBase {
                 new Intent(app(), GuideInterpretDetailActivity.class).putExtra("g_id", 1)).setup().get();
         View guideline = page.findViewById(R.id.layout_guideline);
         waitUntil(() -> guideline.getVisibility() == View.VISIBLE && page.menuList.size() == 2);
+        // the interpretation's text shows in the page (assets/guide/interpret_detail.html)
+        ShadowWebView text = shadowOf((WebView) page.findViewById(R.id.wv_content));
+        waitUntil(() -> text.getLastLoadDataWithBaseURL() != null
+                && text.getLastLoadDataWithBaseURL().data.contains("四联药物治疗成为射血分数降低心衰的基石。"));
 
         guideline.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();

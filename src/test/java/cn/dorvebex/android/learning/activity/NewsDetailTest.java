@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.activity.UserLogin;
 
@@ -42,5 +43,24 @@ public class NewsDetailTest extends AppTestBase {
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyToACommentIsListedUnderIt() {
+        UserLogin.doctorWang();
+        NewsDetailActivity page = open(101);
+        waitFor(() -> shows(page, "心衰患者的血压管理新进展") && page.commentDialog != null);
+        page.commentDialog.inputField.setText("目标值有循证依据吗？");
+        page.commentDialog.submitButton.performClick();
+        waitFor(() -> shows(page, "目标值有循证依据吗？"));
+
+        shadowOf(app()).clearNextStartedActivities();
+        page.findViewById(R.id.reply_button).performClick();
+        CommentReplyListActivity replies = startNext(CommentReplyListActivity.class);
+        waitFor(() -> shows(replies, "目标值有循证依据吗？") && shows(replies, "（0）"));
+        replies.findViewById(R.id.title).performClick();
+        replies.commentInputPanel.inputField.setText("有，见指南的推荐等级。");
+        replies.commentInputPanel.submitButton.performClick();
+        waitFor(() -> shows(replies, "有，见指南的推荐等级。") && shows(replies, "（1）"));
     }
 }
