@@ -30,20 +30,22 @@ public class NewHomeTest extends AppTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> shows(home, "推荐"));
         tap(home, "推荐");
-        waitFor(() -> shows(home, "心衰患者的血压管理新进展"));
-        View title = find(home.getWindow().getDecorView(), "心衰患者的血压管理新进展");
+        View recommended = page(home);
+        waitFor(() -> shows(recommended, "心衰患者的血压管理新进展"));
+        View title = find(recommended, "心衰患者的血压管理新进展");
         while (title.findViewById(R.id.itemImg) == null) {
             title = (View) title.getParent();
         }
         title.findViewById(R.id.itemImg).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.feed_item_menu_no_interested).performClick();
-        waitFor(() -> !shows(home, "心衰患者的血压管理新进展"));
+        waitFor(() -> !shows(recommended, "心衰患者的血压管理新进展"));
 
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(again, "推荐");
-        waitFor(() -> shows(again, "房颤导管消融术后复发的危险因素"));
-        waitFor(() -> !shows(again, "心衰患者的血压管理新进展"));
+        View recommendedAgain = page(again);
+        waitFor(() -> shows(recommendedAgain, "房颤导管消融术后复发的危险因素"));
+        waitFor(() -> !shows(recommendedAgain, "心衰患者的血压管理新进展"));
 
         tap(again, "心血管内科");
         waitFor(() -> shows(again, "2024中国心力衰竭诊断和治疗指南"));
@@ -51,5 +53,11 @@ public class NewHomeTest extends AppTestBase {
         waitFor(() -> find(again.getWindow().getDecorView(), "指南") != null);
         tap(again, "指南");
         startNext(GuideHomeActivity.class);
+    }
+
+    /** The 推荐 page (the 发现 page beside it lists articles too). */
+    static View page(HomeActivity home) {
+        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RecommendListFragment && f.getView() != null));
+        return home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RecommendListFragment).findFirst().get().getView();
     }
 }
