@@ -38,20 +38,21 @@ public class HomeTabTest extends AppTestBase {
     public void theFindingFeedListsArticlesAndARowOpens() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "发现") && shows(main, "心血管内科"));
         waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
                 && f.getChildFragmentManager().getFragments().stream().anyMatch(HomeFindingFragment.class::isInstance)));
         View feed = main.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
                 .filter(HomeFindingFragment.class::isInstance).findFirst().get().getView();
-        waitFor(() -> shows(feed, "房颤导管消融术后复发的危险因素"));
+        waitFor(() -> shows(feed, "心衰患者的血压管理新进展"));
         shadowOf(app()).clearNextStartedActivities();
-        View row = textView(feed, "房颤导管消融术后复发的危险因素");
+        View row = textView(feed, "心衰患者的血压管理新进展");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(103L, next.getLongExtra("content_id", 0));
+        assertEquals(101L, next.getLongExtra("content_id", 0));
     }
 
     /** Browse a specialty tab: its related diseases and the featured content of that specialty. */
