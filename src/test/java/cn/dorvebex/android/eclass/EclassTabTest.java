@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.eclass.activity.EClassHomeActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.eclass.fragment.EClassHomeFragment;
 import cn.dorvebex.android.eclass.fragment.EclassBranchContentFragment;
@@ -17,7 +19,8 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The e脉播 tab: upcoming lives and the page a live opens, a branch channel, booking and cancelling a live (my appointments), following a project. */
+/** The e脉播 tab: upcoming lives and the page a live opens, a branch channel, booking and cancelling a live (my appointments), the search,
+ * history, collection and 全部 links, following a project. */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class EclassTabTest extends AppTestBase {
 
@@ -67,8 +70,28 @@ public class EclassTabTest extends AppTestBase {
         waitFor(() -> shows(main.findViewById(R.id.recent_live_container), "心衰药物治疗直播"));
         tapAction(main, R.id.recent_live_container);
         waitFor(() -> shows(main.findViewById(R.id.appointment_container), "取消预约"));
+        assertEquals(EClassHomeActivity.ORDER_URL, urlOpenedBy(main, "全部预约"));
         tapAction(main, R.id.appointment_container);
         waitFor(() -> main.findViewById(R.id.appointment_section).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    /** Taps what shows the word and returns the address of the page that it opened. */
+    static String urlOpenedBy(MainTabActivity main, String word) {
+        MyTab.tap(main, word);
+        return shadowOf(app()).getNextStartedActivity().getStringExtra("url");
+    }
+
+    @Test
+    public void theSearchBarHistoryCollectionAndMoreLinksOpenTheirPages() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_eclass).performClick();
+        waitFor(() -> shows(main, "全部直播") && shows(main, "全部专题"));
+        assertEquals(EClassHomeFragment.SEARCH_URL, urlOpenedBy(main, "搜索课程"));
+        assertEquals(EClassHomeFragment.WATCH_URL, urlOpenedBy(main, "观看历史"));
+        assertEquals(EClassHomeFragment.COLLECT_URL, urlOpenedBy(main, "我的收藏"));
+        assertEquals(EClassHomeActivity.LIVE_URL, urlOpenedBy(main, "全部直播"));
+        assertEquals(EClassHomeActivity.PROJECT_URL, urlOpenedBy(main, "全部专题"));
     }
 
     @Test

@@ -3,22 +3,27 @@ package cn.dorvebex.android.guideline.activity;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.guideline.download.PdfDownLoadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A guideline's detail from the guideline home: versions, related guidelines, interpretations; collect and share. */
+/** A guideline's detail from the home tab's 指南 module: versions, related guidelines, interpretations; collect, share and download. */
 public class GuidelineDetailTest extends AppTestBase {
 
+    /** From the home tab's 发现 page: the 指南 module, then the guideline. */
     private static GuidelineDetailActivity openFromHome() {
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, new Intent(app(), GuideHomeActivity.class)).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "指南"));
+        GuideHomeActivity home = MyTab.tapTo(main, "指南", GuideHomeActivity.class);
         waitFor(() -> shows(home, "2024中国心力衰竭诊断和治疗指南"));
         tap(home, "2024中国心力衰竭诊断和治疗指南");
         GuidelineDetailActivity detail = startNext(GuidelineDetailActivity.class);
@@ -27,18 +32,21 @@ public class GuidelineDetailTest extends AppTestBase {
     }
 
     @Test
-    public void theDetailShowsVersionsRelatedAndInterpretationsAndIsCollectedAndShared() throws Exception {
+    public void theDetailShowsVersionsRelatedAndInterpretationsAndIsCollectedSharedAndDownloaded() throws Exception {
         GuideLogin.as("doctor_wang", "Wang2024");
         GuidelineDetailActivity detail = openFromHome();
         waitFor(() -> shows(detail, "2018中国心力衰竭诊断和治疗指南") && shows(detail, "高血压患者血压管理专家共识")
                 && shows(detail, "2024心衰指南解读：药物治疗新推荐"));
 
-        detail.findViewById(R.id.collectLayout).performClick();
+        MyTab.tap(detail, "收藏");
         waitFor(() -> detail.collected == 1);
         GuidelineDetailActivity again = openFromHome();
         waitFor(() -> again.collected == 1);
 
-        again.findViewById(R.id.shareLayout).performClick();
+        MyTab.tap(again, "分享");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        MyTab.tap(again, "下载");
+        assertEquals(PdfDownLoadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }

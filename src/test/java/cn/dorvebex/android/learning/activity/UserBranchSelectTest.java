@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 
 import org.junit.Test;
@@ -27,14 +27,13 @@ public class UserBranchSelectTest extends AppTestBase {
         waitFor(() -> shows(main, "心血管内科"));
         assertFalse(shows(main, "神经内科"));
 
-        main.findViewById(R.id.branch_select_button).performClick();
-        UserBranchSelectActivity select = startNext(UserBranchSelectActivity.class);
+        UserBranchSelectActivity select = MyTab.tapTo(main, "分科订阅", UserBranchSelectActivity.class);
         waitFor(() -> shows(select, "神经内科"));
         tap(select, "神经内科");
         waitFor(() -> server.store().users.get(1L).branches.contains(2));
         assertTrue(server.store().users.get(1L).branches.contains(1));
         // back on the home tab, the added specialty has its tab
-        select.findViewById(R.id.image_view_2).performClick();
+        MyTab.tap(select, "关闭");
         shadowOf(main).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
         waitFor(() -> shows(main, "神经内科"));
     }
