@@ -34,6 +34,8 @@ final class AccountEndpoints {
         final Map<String, String[]> binds = new ConcurrentHashMap<>();
         /** device id (vid) -> the user who last logged in on it */
         final Map<String, Long> devices = new ConcurrentHashMap<>();
+        /** mobile -> when an SMS from it reached the service number (s), until a login uses it */
+        final Map<String, Long> upstreamSms = new ConcurrentHashMap<>();
         final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
         final AtomicLong orderIds = new AtomicLong(100000);
 
@@ -485,9 +487,10 @@ final class AccountEndpoints {
                     m.put("resource_main_type", Integer.parseInt(c[1]));
                     m.put("resource_sub_type", Integer.parseInt(c[2]));
                     m.put("resource_id", c[3]);
-                    m.put("date_active", c[6]);
+                    m.put("date_active", java.time.Instant.ofEpochSecond(Long.parseLong(c[6])).atZone(MeetingEndpoints.ZONE).toLocalDate().toString());
                     m.put("info", Map.of("title", c[4], "description", c[5], "url", ""));
-                    rows.add(m);
+                    // newest first (collections are kept in the order they were made)
+                    rows.add(0, m);
                 }
             }
             return list(page(rows, r));
@@ -718,8 +721,28 @@ final class AccountEndpoints {
             data(db).profile(u.id).remove("mobile_checked");
             return StartPathEndpoints.ok(Map.of("mobile", u.mobile));
         });
-        // email: a code to the new address, then bind/change with it
+        // an SMS that a user sent to the service number (the carrier delivers it here): mobile -> when it arrived (s)
+        s.route("sms.carrier.example/upstream", (r, db) -> {
+            data(db).upstreamSms.put(r.get("mobile"), System.currentTimeMillis() / 1000);
+            return StartPathEndpoints.ok(Map.of());
+        });
+        // email: a code to the new address, then bind/change with it. Without an email it is the login's other
+        // verification (AccountMoreValidationActivity): code is the mobile, type when the user sent the SMS (s);
+        // result_code 40002 until an SMS from that mobile has arrived since, then the login (or a new account)
         s.route(USER + "email_code", (r, db) -> {
+            if (r.get("email").isEmpty() && !r.get("code").isEmpty()) {
+                Long arrived = data(db).upstreamSms.get(r.get("code"));
+                if (arrived == null || arrived < ContentEndpoints.num(r.get("type")) - 60
+                        || !data(db).upstreamSms.remove(r.get("code"), arrived)) {
+                    Map<String, Object> m = StartPathEndpoints.error("上行短信接收中");
+                    m.put("result_code", "40002");
+                    return m;
+                }
+                Store.User u = db.userByMobile(r.get("code"));
+                Map<String, Object> m = StartPathEndpoints.ok(StartPathEndpoints.session(db, u == null ? db.addUser(r.get("code")) : u, u == null ? "reg" : "login"));
+                m.put("result_code", "00000");
+                return m;
+            }
             if (!r.get("email").contains("@")) {
                 return StartPathEndpoints.error("邮箱填写有误");
             }

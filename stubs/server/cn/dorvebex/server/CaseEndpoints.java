@@ -139,7 +139,7 @@ final class CaseEndpoints {
         into.put("user_id", id);
         into.put("user_nick", u == null ? "" : u.nick);
         into.put("user_thumb", u == null ? "" : u.thumb);
-        into.put("user_dorvebex_id", u == null ? "" : u.uid);
+        into.put("user_dorvebex_id", String.valueOf(id));
         return into;
     }
 
@@ -317,7 +317,7 @@ final class CaseEndpoints {
                 for (Object[] cm : x.comments) {
                     Store.User u = db.users.get((Long) cm[1]);
                     comments.add(Map.of("user_id", cm[1], "nickname", u == null ? "" : u.nick, "comment_id", cm[0],
-                            "comment", cm[2], "user_dorvebex_id", u == null ? "" : u.uid));
+                            "comment", cm[2], "user_dorvebex_id", String.valueOf(cm[1])));
                 }
                 m.put("comment", comments);
                 out.add(m);

@@ -218,7 +218,8 @@ final class CircleEndpoints {
         m.put("good_number", first.zan.size());
         m.put("reply_count", t.posts.size() - 1);
         m.put("view_count", t.views);
-        m.put("date_active", CaseEndpoints.time(t.posts.get(t.posts.size() - 1).time));
+        // with seconds: the topic lists (TopicListAdapter) read yyyy-MM-dd HH:mm:ss
+        m.put("date_active", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(t.posts.get(t.posts.size() - 1).time * 1000)));
         m.put("is_top", t.top ? "Y" : "N");
         m.put("is_star", t.star ? "Y" : "N");
         // collections of a topic: main type 4, kept by the account area (UserApi.addCollect)

@@ -48,6 +48,9 @@ final class ContentEndpoints {
         final Map<String, List<String>> browsed = new java.util.concurrent.ConcurrentHashMap<>();
         final Map<Long, java.util.Set<String>> checkIns = new java.util.concurrent.ConcurrentHashMap<>();
         final Map<Long, java.util.Set<String>> marks = new java.util.concurrent.ConcurrentHashMap<>();
+        /** reader (user id, or device id when logged out) -> "info_type:bizid" recommended to them / removed by them */
+        final Map<String, java.util.Set<String>> recommended = new java.util.concurrent.ConcurrentHashMap<>();
+        final Map<String, java.util.Set<String>> removed = new java.util.concurrent.ConcurrentHashMap<>();
 
         Data(Store db) {
             for (String name : db.seed.stringPropertyNames()) {
@@ -298,21 +301,25 @@ final class ContentEndpoints {
                 m.put("data_list", new LinkedHashMap<>());
                 return m;
             }
-            String cat = "case".equals(type) ? "classical" : "news".equals(type) ? (r.get("category") == null ? "news" : r.get("category")) : null;
+            String cat = "case".equals(type) ? "classical" : "news".equals(type) ? (r.get("category").isEmpty() ? "news" : r.get("category")) : null;
             if (type.startsWith("expert")) {
                 List<Object> all = experts(db, branch, db.userById(r.get("userid")), type.equals("expert_position"));
                 int start = (int) Math.min(num(r.get("start")), all.size()), n = (int) num(r.get("number"));
                 return dataList(n > 0 ? all.subList(start, Math.min(start + n, all.size())) : all);
             }
             List<Object> rows = new ArrayList<>();
-            if (cat != null) {
+            if ("live".equals(type) || "guide".equals(type) || "meeting".equals(type)) {
+                rows = branchTab(db, r, type, branch);
+            } else if (cat != null) {
                 for (Article a : d.articles.values()) {
                     if (a.cat.equals(cat) && a.branchId == branch) {
                         rows.add(specialization(a));
                     }
                 }
             }
-            return dataList(rows);
+            // the meeting and case pages count pages from 1 (start is page * number), the others from 0
+            long number = num(r.get("number")), start = Math.max(0, num(r.get("start")) - ("meeting".equals(type) || "case".equals(type) ? number : 0));
+            return dataList(number <= 0 ? rows : rows.subList((int) Math.min(start, rows.size()), (int) Math.min(start + number, rows.size())));
         });
         // 新首页科室页：data_list 按类分组（指南、研究/资讯、病例），只有第1页
         s.route(CMS + "branch_info_list", (r, db) -> {
@@ -324,13 +331,15 @@ final class ContentEndpoints {
             if (num(r.get("page")) <= 1) {
                 for (GuideEndpoints.Guide g : GuideEndpoints.data(db).guides.values()) {
                     if (g.branchId == branch) {
-                        groups.get("guide").add(Map.of("type", "guide", "id", g.id, "title", g.title, "author", g.author, "branch_id", g.branchId));
+                        groups.get("guide").add(Map.of("type", "guide", "id", g.id, "title", g.title, "author", g.author, "branch_id", g.branchId,
+                                "publish_date", g.publishDate));
                     }
                 }
                 for (Article a : data(db).articles.values()) {
                     if (a.branchId == branch && !a.cat.equals("imageology")) {
                         Map<String, Object> m = new LinkedHashMap<>(Map.of("type", a.cat.equals("classical") ? "case" : "research",
-                                "contentid", String.valueOf(a.id), "title", a.title, "description", a.description, "inputtime", a.inputTime, "branch_id", a.branchId));
+                                "contentid", String.valueOf(a.id), "title", a.title, "description", a.description, "inputtime", a.inputTime, "branch_id", a.branchId,
+                                "publish_date", a.inputTime));
                         groups.get(a.cat.equals("classical") ? "case" : "research").add(m);
                     }
                 }
@@ -342,14 +351,15 @@ final class ContentEndpoints {
         });
         // 新首页：金刚区模块（home.module.N=名称|open_type|url|是否需登录）
         s.route(HOME + "module_list", (r, db) -> {
-            List<Object> rows = new ArrayList<>();
-            for (String name : new java.util.TreeSet<>(db.seed.stringPropertyNames())) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String name : db.seed.stringPropertyNames()) {
                 if (name.startsWith("home.module.")) {
                     String[] f = db.seed.getProperty(name).split("\\|", -1);
                     rows.add(Map.of("id", Integer.parseInt(name.substring("home.module.".length())), "name", f[0], "open_type", f[1],
                             "url", f[2], "login", Integer.parseInt(f[3]), "thumb", "", "appid", ""));
                 }
             }
+            rows.sort((a, b) -> Integer.compare((Integer) a.get("id"), (Integer) b.get("id")));
             return dataList(rows);
         });
         // 智能推荐：用户所选科室的资讯、研究、病例，去掉该用户标为不感兴趣的
@@ -379,6 +389,65 @@ final class ContentEndpoints {
             data(db).marks.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add("dislike:" + r.get("key") + ":" + r.get("id"));
             return StartPathEndpoints.ok(Map.of());
         });
+        // 首页"推荐"频道：所选科室的内容（资讯、研究、病例、读片、指南），每次给出尚未推荐给该读者的 size 条；
+        // offset 1（科室已改）重新开始；不感兴趣/已看过/质量差的不再出现
+        s.route(StartPathEndpoints.API + "/user/recommend_list", (r, db) -> {
+            Data d = data(db);
+            String reader = num(r.get("userid")) > 0 ? r.get("userid") : r.get("device_id");
+            java.util.Set<String> sent = d.recommended.computeIfAbsent(reader, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+            if ("1".equals(r.get("offset"))) {
+                sent.clear();
+            }
+            java.util.Set<String> removed = d.removed.getOrDefault(reader, java.util.Set.of());
+            List<String> branches = java.util.Arrays.asList(r.get("branch_ids").replace(" ", "").split(","));
+            List<Map<String, Object>> all = new ArrayList<>();
+            List<Article> articles = new ArrayList<>(d.articles.values());
+            articles.sort((a, b) -> Long.compare(b.inputTime, a.inputTime));
+            for (Article a : articles) {
+                if (r.get("branch_ids").isEmpty() || branches.contains(String.valueOf(a.branchId))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("info_type", a.cat.equals("classical") ? "case_classical" : a.cat.equals("imageology") ? "case_imageology" : "news_research");
+                    m.put("bizid", a.id);
+                    m.put("title", a.title);
+                    m.put("description", a.description);
+                    m.put("category_name", a.cat.equals("classical") ? "病例" : a.cat.equals("imageology") ? "读片" : a.cat.equals("research") ? "进展" : "资讯");
+                    m.put("inputtime", a.inputTime);
+                    m.put("comment_count", row(a, d).get("comment_count"));
+                    all.add(m);
+                }
+            }
+            for (GuideEndpoints.Guide g : GuideEndpoints.data(db).guides.values()) {
+                if (r.get("branch_ids").isEmpty() || branches.contains(String.valueOf(g.branchId))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("info_type", "guide_guide");
+                    m.put("bizid", g.id);
+                    m.put("title", g.title);
+                    m.put("publisher", g.author);
+                    m.put("category_name", "指南");
+                    m.put("inputtime", g.publishDate);
+                    all.add(m);
+                }
+            }
+            String batch = String.valueOf(db.count("recommend.batch"));
+            List<Object> rows = new ArrayList<>();
+            int size = r.get("size").isEmpty() ? 8 : (int) num(r.get("size"));
+            for (Map<String, Object> m : all) {
+                String key = m.get("info_type") + ":" + m.get("bizid");
+                if (rows.size() < size && !removed.contains(key) && sent.add(key)) {
+                    m.put("batch_id", batch);
+                    m.put("data_type", "branch");
+                    rows.add(m);
+                }
+            }
+            return dataList(rows);
+        });
+        s.route(StartPathEndpoints.API + "/user/remove_recommend", (r, db) -> {
+            String reader = num(r.get("userid")) > 0 ? r.get("userid") : r.get("device_id");
+            data(db).removed.computeIfAbsent(reader, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(r.get("info_type") + ":" + r.get("biz_id"));
+            return StartPathEndpoints.ok(Map.of());
+        });
+        s.route(StartPathEndpoints.API + "/user/report_recommend", (r, db) ->
+                StartPathEndpoints.ok(Map.of("count", db.count("recommend.click." + r.get("info_type") + ":" + r.get("biz_id")))));
         s.route(StartPathEndpoints.API + "/user/ai_recommend_click", (r, db) -> StartPathEndpoints.ok(Map.of("count", db.count("ai_recommend_click." + r.get("item_id")))));
         s.route(HOME + "branch_action", (r, db) -> {
             Store.User u = !r.get("token").isEmpty() ? db.userByToken(r.get("token")) : db.userById(r.get("userid"));
@@ -481,6 +550,73 @@ final class ContentEndpoints {
         });
     }
 
+    /** A specialty tab's 直播 (the branch's e脉播 classes), 指南 (its guidelines) or 会议 (its meetings) page, filtered as sent. */
+    static List<Object> branchTab(Store db, StandInServer.Request r, String type, int branch) {
+        List<Object> rows = new ArrayList<>();
+        Store.User u = db.userById(r.get("userid"));
+        java.util.Set<String> marks = u == null ? java.util.Set.of() : data(db).marks.getOrDefault(u.id, java.util.Set.of());
+        if ("live".equals(type)) {
+            for (Object o : EclassEndpoints.classes(db, 0, f -> f[0].equals(String.valueOf(branch)))) {
+                @SuppressWarnings("unchecked") Map<String, Object> c = (Map<String, Object>) o;
+                boolean live = Integer.valueOf(0).equals(c.get("type"));
+                c.put("typeid", live ? 19 : 20);
+                c.put("is_mdk", 0);
+                // an upcoming live can be booked (预约); a replay cannot
+                c.put("eClass_type", live ? 1 : 0);
+                c.put("open_date", String.valueOf(c.get("open_date")));
+                c.put("order_state", marks.contains("reserve:" + c.get("id")) ? 1 : 0);
+                rows.add(c);
+            }
+        } else if ("guide".equals(type)) {
+            List<GuideEndpoints.Guide> guides = new ArrayList<>();
+            for (GuideEndpoints.Guide g : GuideEndpoints.data(db).guides.values()) {
+                String year = java.time.Instant.ofEpochSecond(g.publishDate).atZone(MeetingEndpoints.ZONE).getYear() + "";
+                if (g.branchId == branch && (r.get("year").isEmpty() || r.get("year").equals(year)) && num(r.get("category")) <= 1) {
+                    guides.add(g);
+                }
+            }
+            // sort_type 0 newest first, 1 most downloaded first
+            guides.sort("1".equals(r.get("sort_type")) ? (a, b) -> Integer.compare(b.downloadCount, a.downloadCount)
+                    : (a, b) -> Long.compare(b.publishDate, a.publishDate));
+            for (GuideEndpoints.Guide g : guides) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", g.id);
+                m.put("typeid", 3);
+                m.put("sub_type", 1);
+                m.put("title", g.title);
+                m.put("author", g.author);
+                m.put("publish_date", g.publishDate);
+                m.put("pay_money", g.payMoney);
+                rows.add(m);
+            }
+        } else {
+            for (MeetingEndpoints.Meeting m : MeetingEndpoints.data(db).meetings.values()) {
+                java.time.ZonedDateTime t = java.time.Instant.ofEpochSecond(m.start).atZone(MeetingEndpoints.ZONE);
+                if (m.branchId != branch || !r.get("year").isEmpty() && !r.get("year").equals(String.valueOf(t.getYear()))
+                        || !r.get("month").isEmpty() && num(r.get("month")) != t.getMonthValue()
+                        || !in(db, r.get("country_id"), m.country) || !in(db, r.get("province_id"), m.province) || !in(db, r.get("city_id"), m.city)) {
+                    continue;
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", m.id);
+                row.put("typeid", 16);
+                row.put("title", m.title);
+                row.put("start_time", String.valueOf(m.start));
+                row.put("end_time", String.valueOf(m.end));
+                row.put("city_name", m.city);
+                row.put("region", m.country);
+                row.put("meeting_url", "https://meetings.example/mobilenew/detail/" + m.id + ".html");
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A place filter's region id holds the name; none sent, or 0 (全部), holds every place. */
+    private static boolean in(Store db, String regionId, String name) {
+        return regionId.isEmpty() || "0".equals(regionId) || MeetingEndpoints.region(db, regionId).equals(name);
+    }
+
     static Map<String, Object> wiki(String id, String value) {
         String[] f = value.split("\\|", -1);
         Map<String, Object> w = new LinkedHashMap<>();
@@ -498,6 +634,7 @@ final class ContentEndpoints {
         m.put("title", a.title);
         m.put("desc", a.description);
         m.put("inputtime", a.inputTime);
+        m.put("typeid", a.cat.equals("classical") ? 30 : 7);
         return m;
     }
 
@@ -557,7 +694,7 @@ final class ContentEndpoints {
         // the case list asks for category "case": the classical cases
         String cat = "case".equals(r.get("category")) ? "classical" : r.get("category");
         List<Integer> branches = new ArrayList<>();
-        String ids = r.get("branch_ids") != null ? r.get("branch_ids") : r.get("branch");
+        String ids = !r.get("branch_ids").isEmpty() ? r.get("branch_ids") : r.get("branch");
         if (ids != null) {
             for (String id : ids.replaceAll("[\\[\\]\\s]", "").split(",")) {
                 // 0 and 9999 (业内新闻, the app's built-in entry) stand for every branch
@@ -577,6 +714,19 @@ final class ContentEndpoints {
         int start = (int) num(r.get("start"));
         int number = r.get("number").isEmpty() ? 20 : (int) num(r.get("number"));
         return dataList(rows.subList(Math.min(start, rows.size()), Math.min(start + number, rows.size())));
+    }
+
+    /**
+     * One page of rows as the request asks for it: "number" or "size" rows (20 when neither is sent) from "start",
+     * or from page ("page", 1-based) times the page size.
+     */
+    static <T> List<T> page(List<T> rows, StandInServer.Request r) {
+        int number = (int) num(!r.get("number").isEmpty() ? r.get("number") : !r.get("size").isEmpty() ? r.get("size") : "20");
+        int start = !r.get("start").isEmpty() || r.get("page").isEmpty() ? (int) num(r.get("start")) : (int) (Math.max(1, num(r.get("page"))) - 1) * number;
+        if (number <= 0) {
+            number = rows.size();
+        }
+        return rows.subList(Math.min(start, rows.size()), Math.min(start + number, rows.size()));
     }
 
     static Map<String, Object> row(Article a, Data d) {

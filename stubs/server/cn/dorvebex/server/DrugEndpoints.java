@@ -37,6 +37,9 @@ final class DrugEndpoints {
         final Map<String, String[]> spectra = new TreeMap<>();
         /** detail id -> {days ago, 1 added / 0 updated} */
         final Map<String, String[]> updates = new TreeMap<>();
+        /** bacteria type -> names; detail id -> {notice type, pinyin initials} of a drug with a special notice */
+        final Map<String, String[]> bacteria = new TreeMap<>();
+        final Map<String, String[]> notices = new TreeMap<>();
 
         Data(Store db) {
             for (String key : db.seed.stringPropertyNames()) {
@@ -54,6 +57,10 @@ final class DrugEndpoints {
                     spectra.put(k[1], f);
                 } else if (k[0].equals("drugupdate")) {
                     updates.put(k[1], f);
+                } else if (k[0].equals("bacteria")) {
+                    bacteria.put(k[1], db.seed.getProperty(key).trim().split(","));
+                } else if (k[0].equals("notice")) {
+                    notices.put(k[1], f);
                 }
             }
         }
@@ -78,6 +85,55 @@ final class DrugEndpoints {
                 items.add(Map.of("masDrugName", e.getKey(), "masDrugPinyinAb", e.getValue()[0]));
             }
             return encrypted(items);
+        });
+        // ApiClient.fetchBacteriaSpectrum: the spectrum's bacteria by type, data[{bacteriaType, bacteriaNameList}]
+        s.route(API + "spectrum/bacteria", (r, db) -> {
+            List<Object> items = new ArrayList<>();
+            for (Map.Entry<String, String[]> e : data(db).bacteria.entrySet()) {
+                items.add(Map.of("bacteriaType", e.getKey(), "bacteriaNameList", List.of(e.getValue())));
+            }
+            return encrypted(items);
+        });
+        // ApiClient.getInteractEachOther / H: every seeded interaction of one drug (drug_id, or member_id), by severity
+        // into data.contraindicationsList, seriousList, cautiousList, attentionList [{drugId, drugName, drugCheckId, ...}]
+        s.route(API + "interact_each_other", (r, db) -> {
+            Data d = data(db);
+            String id = r.get("drug_id").isEmpty() ? r.get("member_id") : r.get("drug_id");
+            Map<String, List<Object>> lists = new LinkedHashMap<>();
+            for (String list : new String[]{"contraindicationsList", "seriousList", "cautiousList", "attentionList"}) {
+                lists.put(list, new ArrayList<>());
+            }
+            for (Map.Entry<String, String[]> e : d.interacts.entrySet()) {
+                String[] pair = e.getKey().split("\\.");
+                String other = pair[0].equals(id) ? pair[1] : pair[1].equals(id) ? pair[0] : null;
+                if (other == null || !d.drugs.containsKey(id) || !d.drugs.containsKey(other)) {
+                    continue;
+                }
+                String level = e.getValue()[0];
+                int type = level.contains("禁忌") ? 1 : level.contains("严重") || level.contains("重度") ? 2 : level.contains("谨慎") ? 3 : 4;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("drugId", id);
+                m.put("drugName", d.drugs.get(id)[2]);
+                m.put("drugCheckId", other);
+                m.put("drugCheckName", d.drugs.get(other)[2]);
+                m.put("effectiveLevel", level);
+                m.put("type", type);
+                lists.get(new String[]{"contraindicationsList", "seriousList", "cautiousList", "attentionList"}[type - 1]).add(m);
+            }
+            return encrypted(lists);
+        });
+        // ApiClient.getNoticeList: the drugs with a special notice of notice_type whose name holds the keyword,
+        // data.items[{secretChemPreparationId, noticeName, initial}]
+        s.route(API + "notice_list", (r, db) -> {
+            Data d = data(db);
+            List<Object> items = new ArrayList<>();
+            for (Map.Entry<String, String[]> e : d.notices.entrySet()) {
+                String[] drug = d.drugs.get(e.getKey());
+                if (drug != null && e.getValue()[0].equals(r.get("notice_type")) && drug[2].contains(r.get("keyword").trim())) {
+                    items.add(Map.of("secretChemPreparationId", e.getKey(), "noticeName", drug[2], "initial", e.getValue()[1]));
+                }
+            }
+            return encrypted(Map.of("items", items));
         });
         // ApiClient.getWeekDrugList: drugs added or updated between week_start and week_end, data.items[{list}]
         s.route(API + "week_list", (r, db) -> {

@@ -113,7 +113,7 @@ final class GiftEndpoints {
                     m.put("address_type", "dorvebex");
                     account(Long.parseLong(k[2])).addresses.add(m);
                 } else if (k[1].equals("task")) {
-                    tasks.add(new String[]{k[2], f[0], f[1], f[2], f[3]});
+                    tasks.add(new String[]{k[2], f[0], f[1], f[2], f[3], f.length > 4 ? f[4] : "0"});
                 } else if (k[1].equals("jd") && k[2].equals("sku")) {
                     Gift g = gifts.get(Long.parseLong(k[3]));
                     g.sku = Long.parseLong(f[0]);
@@ -131,6 +131,8 @@ final class GiftEndpoints {
                             new long[][]{{Long.parseLong(f[1]), Long.parseLong(f[2])}},
                             String.valueOf(addr.get("real_name")), String.valueOf(addr.get("address")), String.valueOf(addr.get("mobile")), "");
                     o.put("send_state", Integer.parseInt(f[3]));
+                    // a shipped order has been taken in hand by the shop: no longer new (0), so not cancellable
+                    o.put("order_state", Integer.parseInt(f[3]));
                     o.put("receive_state", Integer.parseInt(f[4]));
                     if (f.length > 5) {
                         o.put("comment_state", 1);
@@ -613,6 +615,8 @@ final class GiftEndpoints {
                 m.put("title", t[3]);
                 m.put("name", t[3]);
                 m.put("maili", Integer.parseInt(t[4]));
+                // what the task opens: an e信使 message (type emr) by its id
+                m.put("bizid", Long.parseLong(t[5]));
                 m.put("is_finish", a.tasksDone.contains(Long.parseLong(t[0])) ? 1 : 0);
                 m.put("show_flg", 1);
                 m.put("url", "");
@@ -743,7 +747,7 @@ final class GiftEndpoints {
         o.put("name", name);
         o.put("address", address);
         o.put("tel1", tel);
-        o.put("order_state", 1);
+        o.put("order_state", 0);
         o.put("send_state", 0);
         o.put("receive_state", 0);
         o.put("comment_state", 0);

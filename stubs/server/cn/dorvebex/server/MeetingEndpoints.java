@@ -141,6 +141,11 @@ final class MeetingEndpoints {
         return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + size));
     }
 
+    /** a region row as both readers take it: parseCategories (id, name) and Region (code > 0: id, name; else area_id, area_name) */
+    static Map<String, Object> region(int id, String name, String parent) {
+        return Map.of("id", id, "name", name, "code", id, "area_id", id, "area_name", name, "parent_id", Integer.parseInt(parent));
+    }
+
     /** the region name of an id the filters send (a name is taken as it is) */
     static String region(Store db, String idOrName) {
         String[] f = data(db).regions.get(num(idOrName, -1));
@@ -201,15 +206,21 @@ final class MeetingEndpoints {
             }
             return list(List.of(Map.of("name", "学科", "category", children)));
         });
-        // parseCategories + data.type: regions of a type under a parent
+        // parseRegions / parseCategories + data.type: the countries, or the next level under parent_id (the app sends
+        // the parent's type with it: country -> its provinces, province -> its cities); "全部" (id 0) heads a level
         s.route(M + "get_region_list.php", (r, db) -> {
-            String type = r.get("type").isEmpty() ? "country" : r.get("type");
+            boolean top = r.get("parent_id").isEmpty();
+            String type = top ? "country" : "country".equals(r.get("type")) ? "province" : "city";
             List<Object> out = new ArrayList<>();
             for (Map.Entry<Integer, String[]> e : data(db).regions.entrySet()) {
                 String[] f = e.getValue();
-                if (f[0].equals(type) && (type.equals("country") || f[1].equals(r.get("parent_id")))) {
-                    out.add(Map.of("id", e.getKey(), "name", f[2]));
+                if (top ? f[0].equals("country") : f[1].equals(r.get("parent_id"))) {
+                    out.add(region(e.getKey(), f[2], f[1]));
+                    type = f[0];
                 }
+            }
+            if (!out.isEmpty()) {
+                out.add(0, region(0, "全部", top ? "0" : r.get("parent_id")));
             }
             Map<String, Object> m = list(out);
             m.put("data", Map.of("type", type));

@@ -9,8 +9,9 @@ import java.util.Map;
 
 /**
  * Paths and JSON shapes as SearchApi (search_v3, guideline search, hot words), UserApi.searchUser and the
- * search tabs' parsers read them: rows under "data_list". The news and research tabs search the content
- * area's articles, the guideline tab the guidelines, the users tab the users; other tabs have no rows here.
+ * search tabs' parsers read them: rows under "data_list". The news, research and case (classical) tabs search the
+ * content area's articles, the post (group) tab the circles' topics, the guideline tab the guidelines, the users tab
+ * the users; other tabs have no rows here.
  */
 final class SearchEndpoints {
 
@@ -34,7 +35,7 @@ final class SearchEndpoints {
             String q = keyword(r.get("keyword"));
             List<Object> rows = new ArrayList<>();
             String type = r.get("type");
-            if (type.equals("news") || type.equals("research")) {
+            if (type.equals("news") || type.equals("research") || type.equals("classical")) {
                 for (ContentEndpoints.Article a : ContentEndpoints.data(db).articles.values()) {
                     if (a.cat.equals(type) && !q.isEmpty() && (a.title.contains(q) || a.description.contains(q))) {
                         Map<String, Object> m = new LinkedHashMap<>();
@@ -46,6 +47,16 @@ final class SearchEndpoints {
                         m.put("branchid", a.branchId);
                         m.put("news_type", 0);
                         rows.add(m);
+                    }
+                }
+            }
+            if (type.equals("group")) {
+                // 帖子: the circles' topics whose title or first post holds the keyword
+                CircleEndpoints.Data d = CircleEndpoints.data(db);
+                Store.User u = db.userByToken(r.get("token"));
+                for (CircleEndpoints.Topic t : d.topics.values()) {
+                    if (!q.isEmpty() && (t.title.contains(q) || t.posts.get(0).content.contains(q))) {
+                        rows.add(CircleEndpoints.topic(db, d, t, u == null ? 0 : u.id));
                     }
                 }
             }

@@ -103,15 +103,7 @@ final class StartPathEndpoints {
                 u = db.addUser(mobile);
                 openType = "reg";
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("user_id", String.valueOf(u.id));
-            data.put("token", db.newSession(u));
-            data.put("nick", u.nick);
-            data.put("thumb", u.thumb);
-            data.put("mobile", u.mobile);
-            data.put("user_profile_complete", u.profileComplete);
-            data.put("open_type", openType);
-            return ok(data);
+            return ok(session(db, u, openType));
         });
         // AccountLoginActivity.PasswordLoginTask: err_msg, or the user fields at the top level
         s.route(AUTH + "/api/auth/get_access", (r, db) -> {
@@ -218,6 +210,19 @@ final class StartPathEndpoints {
             }
             return ok(Map.of());
         });
+    }
+
+    /** A new session of the user as the mobile logins answer it (LoginHelper.parseUserInfo); open_type reg for a new account. */
+    static Map<String, Object> session(Store db, Store.User u, String openType) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_id", String.valueOf(u.id));
+        data.put("token", db.newSession(u));
+        data.put("nick", u.nick);
+        data.put("thumb", u.thumb);
+        data.put("mobile", u.mobile);
+        data.put("user_profile_complete", u.profileComplete);
+        data.put("open_type", openType);
+        return data;
     }
 
     static Map<String, Object> ok(Object data) {

@@ -90,7 +90,8 @@ public class GiftOrdersTest extends AppTestBase {
         assertEquals(1200, gold(token));
 
         GiftOrderDetailActivity detail = openOrder(orderId);
-        waitFor(() -> shows(detail, "王医生"));
+        // a new order (state 0) offers 取消订单
+        waitFor(() -> shows(detail, "王医生") && detail.findViewById(R.id.btn_cancel_order).getVisibility() == View.VISIBLE);
         tapAndConfirm(detail, R.id.btn_cancel_order);
         waitFor(() -> {
             try {

@@ -4,15 +4,25 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.find;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.HomeActivity;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.gift.GiftSteps;
+import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.android.guideline.activity.GuideHomeActivity;
+import cn.dorvebex.android.mr.model.MessageData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The new home: a recommendation marked 不感兴趣 is gone, also when the home opens again; a branch page shows that
- * branch's content; a module of the grid opens its home.
+ * branch's content with its dates; a module of the grid opens its home.
  */
 public class NewHomeTest extends AppTestBase {
 
@@ -49,6 +59,8 @@ public class NewHomeTest extends AppTestBase {
 
         tap(again, "心血管内科");
         waitFor(() -> shows(again, "2024中国心力衰竭诊断和治疗指南"));
+        // the guideline shows the day it was published (guide.1 in the seed)
+        waitFor(() -> shows(again, day(1714521600L)));
 
         waitFor(() -> find(again.getWindow().getDecorView(), "指南") != null);
         tap(again, "指南");
@@ -59,5 +71,46 @@ public class NewHomeTest extends AppTestBase {
     static View page(HomeActivity home) {
         waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RecommendListFragment && f.getView() != null));
         return home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RecommendListFragment).findFirst().get().getView();
+    }
+
+    /** Each area has a way in from the home's module grid; the 任务 module's e信使 task opens its message. */
+    @Test
+    public void eachModuleOfTheGridOpensItsArea() {
+        UserLogin.doctorWang();
+        // the grid shows the modules that the home loaded on its last start
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> first.findViewById(R.id.gvp) != null && ((ViewPager) first.findViewById(R.id.gvp)).getAdapter() != null
+                && ((ViewPager) first.findViewById(R.id.gvp)).getAdapter().getCount() == 2);
+        HomeActivity main = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String[][] modules = {{"指南", "GuideHomeActivity"}, {"用药", "DrugsCatHomeActivity"}, {"会议", "MeetingHomeActivity"},
+                {"资讯", "NewsListActivity"}, {"病例交流", "CaseCommunicationActivity"}, {"圈子", "GroupHomeActivity"},
+                {"麦粒商城", "GiftHomeActivity"}, {"任务", "GoldCoinTaskListActivity"}, {"进展", "ResearchHomeActivity"},
+                {"知识库", "KnowledgeBaseActivity"}, {"经典病例", "CaseHomeActivity"}, {"调研", "ESurveyNotesActivity"}};
+        waitFor(() -> find(main.getWindow().getDecorView(), "调研") != null);
+        for (String[] module : modules) {
+            shadowOf(app()).clearNextStartedActivities();
+            View cell = find(main.getWindow().getDecorView(), module[0]);
+            while (!cell.hasOnClickListeners()) {
+                cell = (View) cell.getParent();
+            }
+            cell.performClick();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            assertTrue(module[0], next != null && next.getComponent().getClassName().endsWith("." + module[1]));
+        }
+
+        GoldCoinTaskListActivity tasks = Robolectric.buildActivity(GoldCoinTaskListActivity.class).setup().get();
+        ListView list = tasks.findViewById(R.id.plv_content);
+        waitFor(() -> list.getCount() > 5);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> shows(tasks, "阅读e信使：高血压联合用药要点"));
+        shadowOf(app()).clearNextStartedActivities();
+        GiftSteps.tap(tasks, "阅读e信使：高血压联合用药要点");
+        Intent message = shadowOf(app()).getNextStartedActivity();
+        assertTrue(message.getComponent().getClassName().endsWith(".MessageDetailActivity"));
+        assertEquals(101L, ((MessageData) message.getSerializableExtra("data")).id);
+    }
+
+    private static String day(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(seconds * 1000));
     }
 }

@@ -2,6 +2,7 @@ package cn.dorvebex.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** My collections: the items I collected are listed, and a tapped one opens. */
+/** My collections: the items I collected are listed with their dates, and a tapped one opens. */
 public class UserCollectListTest extends AppTestBase {
 
     @Test
@@ -29,6 +30,8 @@ public class UserCollectListTest extends AppTestBase {
         UserCollectListActivity list = MyTab.tapTo(MyTab.open(), "我的收藏", UserCollectListActivity.class);
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("高血压基层诊疗指南解读"));
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("中国心力衰竭诊断和治疗指南"));
+        // each shows the day it was collected (collect.2 in the seed: 1765600000 s)
+        assertTrue(texts(list.getWindow().getDecorView()).contains("2025-12-13"));
         shadowOf(app()).clearNextStartedActivities();
         View row = null;
         for (int i = 0; i < list.listView.getChildCount(); i++) {

@@ -48,6 +48,12 @@ public class CaseCommunicationTest extends AppTestBase {
         UserLogin.doctorWang();
         CaseDetailActivity detail = open(CaseDetailActivity.class, LinkRouter.buildIntent(app(), "detail", "bljl", null, "1", null));
         waitUntil(() -> shows(detail, "急性前壁心肌梗死合并心源性休克一例") && shows(detail, "建议尽早行急诊PCI"));
+        // the author's name opens their page by the author's numeric user id (doctor_li, 2)
+        org.robolectric.Shadows.shadowOf(app()).clearNextStartedActivities();
+        detail.findViewById(cn.dorvebex.android.R.id.author_layout).performClick();
+        Intent author = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(OtherInfoActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(2L, author.getLongExtra("userid", 0));
     }
 
     @Test

@@ -10,12 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 import cn.dorvebex.android.learning.fragment.HomeFindingFragment;
+import cn.dorvebex.android.learning.fragment.HomeSpecializationFragment2;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -63,6 +70,83 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> shows(main, "心血管内科"));
         assertTrue(selectTab(main.getWindow().getDecorView(), "心血管内科"));
         waitFor(() -> shows(main, "心房颤动") && shows(main, "心衰患者的血压管理新进展"));
+    }
+
+    /** A specialty's 直播, 指南 and 会议 pages list the branch's lives, guidelines and meetings; the place filter goes down a level. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    public void aSpecialtysLiveGuideAndMeetingPagesShowTheBranchsItems() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "心血管内科"));
+        assertTrue(selectTab(main.getWindow().getDecorView(), "心血管内科"));
+        waitFor(() -> specialty(main) != null && shows(specialty(main), "直播"));
+        tap(textView(specialty(main), "直播"));
+        waitFor(() -> shows(specialty(main), "高血压指南解读回放"));
+        tap(textView(specialty(main), "指南"));
+        waitFor(() -> shows(specialty(main), "2024中国心力衰竭诊断和治疗指南") && shows(specialty(main), "高血压患者血压管理专家共识"));
+        assertFalse(shows(specialty(main), "非小细胞肺癌免疫治疗临床实践指南"));
+
+        tap(textView(specialty(main), "会议"));
+        waitFor(() -> shows(specialty(main), "2024中国心血管病大会") && shows(specialty(main), "第十八届全国高血压论坛"));
+        // the 会议 page: the pager's page that lists the meetings
+        View page = textView(specialty(main), "2024中国心血管病大会");
+        while (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.layout_meeting_region).performClick();
+        ListView[] levels = new ListView[3];
+        waitFor(() -> {
+            PopupWindow popup = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+            if (popup == null) {
+                return false;
+            }
+            levels[0] = popup.getContentView().findViewById(R.id.lv_first);
+            levels[1] = popup.getContentView().findViewById(R.id.lv_second);
+            levels[2] = popup.getContentView().findViewById(R.id.lv_third);
+            return levels[0].getCount() > 1;
+        });
+        pick(levels[0], "中国");
+        waitFor(() -> levels[1].getCount() > 1);
+        pick(levels[1], "上海");
+        waitFor(() -> levels[2].getCount() > 1);
+        pick(levels[2], "全部");
+        View meetings = page;
+        waitFor(() -> !shows(meetings, "2024中国心血管病大会") && shows(meetings, "第十八届全国高血压论坛"));
+    }
+
+    /** The open specialty tab's view (HomeSpecializationFragment2), or null. */
+    private static View specialty(MainTabActivity main) {
+        return specialty(main.getSupportFragmentManager());
+    }
+
+    private static View specialty(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            View found = f instanceof HomeSpecializationFragment2 && f.isResumed() ? f.getView() : specialty(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View v) {
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Taps the row of the list that shows that name. */
+    private static void pick(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(name)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the list");
     }
 
     private static View textView(View v, String text) {

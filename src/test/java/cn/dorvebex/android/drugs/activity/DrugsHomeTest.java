@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Drug home (nothing in the app opens it yet): VIP badge from the server, chemical categories, the week's drug updates. */
+/** Drug home (nothing in the app opens it yet): VIP badge from the server, chemical categories, the week's drug updates; the antimicrobial spectrum. */
 public class DrugsHomeTest extends AppTestBase {
 
     @Test
@@ -21,5 +23,18 @@ public class DrugsHomeTest extends AppTestBase {
         waitUntil(() -> texts(root).contains("非用药VIP"));
         waitUntil(() -> texts(root).contains("心血管系统用药"));
         waitUntil(() -> texts(root).contains("硫酸氢氯吡格雷片 | 赛诺菲（杭州）制药有限公司"));
+    }
+
+    @Test
+    public void theSpectrumListsTheBacteriaByType() {
+        UserLogin.doctorWang();
+        DrugsHomeActivity home = Robolectric.buildActivity(DrugsHomeActivity.class,
+                new Intent(app(), DrugsHomeActivity.class)).setup().get();
+        waitUntil(() -> texts(home.getWindow().getDecorView()).contains("非用药VIP"));
+        home.findViewById(R.id.layout_antimicrobial).performClick();
+        AntimicrobialSpectrumActivity spectrum = startNext(AntimicrobialSpectrumActivity.class);
+        waitUntil(() -> GiftSteps.shows(spectrum, "革兰阳性菌"));
+        GiftSteps.tap(spectrum, "革兰阳性菌");
+        waitUntil(() -> GiftSteps.shows(spectrum, "金黄色葡萄球菌") && GiftSteps.shows(spectrum, "肺炎链球菌"));
     }
 }

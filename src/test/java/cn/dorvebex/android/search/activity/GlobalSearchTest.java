@@ -13,7 +13,7 @@ import cn.dorvebex.android.guideline.activity.GuideLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Search everything: hot words, then the news, guideline and user tabs of the results. */
+/** Search everything: hot words, then the news, guideline, case, post and user tabs of the results. */
 public class GlobalSearchTest extends AppTestBase {
 
     private static View root(android.app.Activity a) {
@@ -55,6 +55,15 @@ public class GlobalSearchTest extends AppTestBase {
         SearchResultActivity result = results("肺癌", "guide");
         waitUntil(() -> texts(root(result)).contains("非小细胞肺癌免疫治疗临床实践指南"));
         assertTrue(!texts(root(result)).contains("2024中国心力衰竭诊断和治疗指南"));
+    }
+
+    @Test
+    public void theCaseAndPostTabsFindCasesAndCircleTopics() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        SearchResultActivity cases = results("卒中", "classical");
+        waitUntil(() -> texts(root(cases)).contains("急性缺血性卒中溶栓一例"));
+        SearchResultActivity posts = results("双抗", "group");
+        waitUntil(() -> texts(root(posts)).contains("PCI术后双抗疗程怎么定？"));
     }
 
     @Test
