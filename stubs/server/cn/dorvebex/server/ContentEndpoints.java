@@ -389,8 +389,8 @@ final class ContentEndpoints {
             data(db).marks.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add("dislike:" + r.get("key") + ":" + r.get("id"));
             return StartPathEndpoints.ok(Map.of());
         });
-        // 首页"推荐"频道：所选科室的内容（资讯、研究、病例、读片、指南），每次给出尚未推荐给该读者的 size 条；
-        // offset 1（科室已改）重新开始；不感兴趣/已看过/质量差的不再出现
+        // 首页"推荐"频道：所选科室的内容（资讯、研究、病例、读片、指南），每次给出尚未推荐给该读者的 size 条，
+        // 都推荐过后从头再来；offset 1（科室已改）重新开始；不感兴趣/已看过/质量差的不再出现
         s.route(StartPathEndpoints.API + "/user/recommend_list", (r, db) -> {
             Data d = data(db);
             String reader = num(r.get("userid")) > 0 ? r.get("userid") : r.get("device_id");
@@ -428,12 +428,16 @@ final class ContentEndpoints {
                     all.add(m);
                 }
             }
+            all.removeIf(m -> removed.contains(m.get("info_type") + ":" + m.get("bizid")));
+            // a feed does not run dry: once every item was recommended, it begins again
+            if (all.stream().allMatch(m -> sent.contains(m.get("info_type") + ":" + m.get("bizid")))) {
+                sent.clear();
+            }
             String batch = String.valueOf(db.count("recommend.batch"));
             List<Object> rows = new ArrayList<>();
             int size = r.get("size").isEmpty() ? 8 : (int) num(r.get("size"));
             for (Map<String, Object> m : all) {
-                String key = m.get("info_type") + ":" + m.get("bizid");
-                if (rows.size() < size && !removed.contains(key) && sent.add(key)) {
+                if (rows.size() < size && sent.add(m.get("info_type") + ":" + m.get("bizid"))) {
                     m.put("batch_id", batch);
                     m.put("data_type", "branch");
                     rows.add(m);

@@ -23,6 +23,7 @@ import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 import cn.dorvebex.android.learning.fragment.HomeFindingFragment;
 import cn.dorvebex.android.learning.fragment.HomeSpecializationFragment2;
+import cn.dorvebex.android.learning.fragment.RecommendListFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -60,6 +61,21 @@ public class HomeTabTest extends AppTestBase {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101L, next.getLongExtra("content_id", 0));
+    }
+
+    /** The 推荐 sub-tab recommends the subscribed specialties' content, and no other's. */
+    @Test
+    public void theRecommendTabShowsTheSpecialtiesContent() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "推荐"));
+        assertTrue(selectTab(main.getWindow().getDecorView(), "推荐"));
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
+                && f.getChildFragmentManager().getFragments().stream().anyMatch(RecommendListFragment.class::isInstance)));
+        View recommended = main.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(RecommendListFragment.class::isInstance).findFirst().get().getView();
+        waitFor(() -> shows(recommended, "心衰患者的血压管理新进展") && shows(recommended, "肺癌免疫治疗的联合用药"));
+        assertFalse(shows(recommended, "急性缺血性卒中溶栓一例"));
     }
 
     /** Browse a specialty tab: its related diseases and the featured content of that specialty. */
