@@ -715,9 +715,7 @@ final class ContentEndpoints {
                 rows.add(row(a, d));
             }
         }
-        int start = (int) num(r.get("start"));
-        int number = r.get("number").isEmpty() ? 20 : (int) num(r.get("number"));
-        return dataList(rows.subList(Math.min(start, rows.size()), Math.min(start + number, rows.size())));
+        return dataList(page(rows, r));
     }
 
     /**

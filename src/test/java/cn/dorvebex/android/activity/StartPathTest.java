@@ -18,6 +18,7 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,15 +74,25 @@ public class StartPathTest extends AppTestBase {
     }
 
     @Test
-    public void otherVerificationShowsTheMobileAndSendsTheVerificationSms() {
+    public void otherVerificationSendsTheVerificationSmsAndLogsInOnceItArrives() throws Exception {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
         ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
         shadowOf(app()).clearNextStartedActivities();
         login.findViewById(R.id.switchPassword).performClick();
-        AccountMoreValidationActivity other = startNext(AccountMoreValidationActivity.class);
+        ActivityController<AccountMoreValidationActivity> page = Robolectric.buildActivity(AccountMoreValidationActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        AccountMoreValidationActivity other = page.get();
         assertTrue(texts(other.getWindow().getDecorView()).contains("13800138000"));
         other.findViewById(R.id.verifybtn).performClick();
         Intent sms = shadowOf(other).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+
+        // back from the SMS app, the page asks the server until the user's SMS has reached it
+        page.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
+        new java.net.URL(server.baseUrl() + "/sms.carrier.example/upstream?mobile=13800138000").openStream().close();
+        waitUntil(() -> "1".equals(PrefsHolder.userPrefs.getString("user_id", "")));
+        assertFalse(PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
     }
 }

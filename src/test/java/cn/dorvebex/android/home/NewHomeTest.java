@@ -13,11 +13,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.HomeActivity;
+import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The new home: a recommendation marked 不感兴趣 is gone, also when the home opens again; a branch page shows that
- * branch's content with its dates; a module of the grid opens its home.
+ * branch's content with its dates; each module of the grid opens its area.
  */
 public class NewHomeTest extends AppTestBase {
 
@@ -73,32 +72,28 @@ public class NewHomeTest extends AppTestBase {
         return home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RecommendListFragment).findFirst().get().getView();
     }
 
-    /** Each area has a way in from the home's module grid; the 任务 module's e信使 task opens its message. */
+    /** Each area has a way in from the 发现 page's module grid; the 任务 module's e信使 task opens its message. */
     @Test
     public void eachModuleOfTheGridOpensItsArea() {
         UserLogin.doctorWang();
-        // the grid shows the modules that the home loaded on its last start
-        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> first.findViewById(R.id.gvp) != null && ((ViewPager) first.findViewById(R.id.gvp)).getAdapter() != null
-                && ((ViewPager) first.findViewById(R.id.gvp)).getAdapter().getCount() == 2);
-        HomeActivity main = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         String[][] modules = {{"指南", "GuideHomeActivity"}, {"用药", "DrugsCatHomeActivity"}, {"会议", "MeetingHomeActivity"},
                 {"资讯", "NewsListActivity"}, {"病例交流", "CaseCommunicationActivity"}, {"圈子", "GroupHomeActivity"},
-                {"麦粒商城", "GiftHomeActivity"}, {"任务", "GoldCoinTaskListActivity"}, {"进展", "ResearchHomeActivity"},
-                {"知识库", "KnowledgeBaseActivity"}, {"经典病例", "CaseHomeActivity"}, {"调研", "ESurveyNotesActivity"}};
-        waitFor(() -> find(main.getWindow().getDecorView(), "调研") != null);
+                {"麦粒商城", "GiftHomeActivity"}, {"进展", "ResearchHomeActivity"}, {"知识库", "KnowledgeBaseActivity"},
+                {"经典病例", "CaseHomeActivity"}, {"调研", "ESurveyNotesActivity"}, {"任务", "GoldCoinTaskListActivity"}};
+        waitFor(() -> main.findViewById(R.id.gvp) != null && find(main.findViewById(R.id.gvp), "调研") != null);
         for (String[] module : modules) {
             shadowOf(app()).clearNextStartedActivities();
-            View cell = find(main.getWindow().getDecorView(), module[0]);
+            View cell = find(main.findViewById(R.id.gvp), module[0]);
             while (!cell.hasOnClickListeners()) {
                 cell = (View) cell.getParent();
             }
             cell.performClick();
-            Intent next = shadowOf(app()).getNextStartedActivity();
+            Intent next = shadowOf(app()).peekNextStartedActivity();
             assertTrue(module[0], next != null && next.getComponent().getClassName().endsWith("." + module[1]));
         }
 
-        GoldCoinTaskListActivity tasks = Robolectric.buildActivity(GoldCoinTaskListActivity.class).setup().get();
+        GoldCoinTaskListActivity tasks = startNext(GoldCoinTaskListActivity.class);
         ListView list = tasks.findViewById(R.id.plv_content);
         waitFor(() -> list.getCount() > 5);
         list.setSelection(list.getCount() - 1);
