@@ -152,10 +152,10 @@ public class CaseCommunicationTest extends AppTestBase {
     @Test
     public void aFollowersPageOpensFromTheFansList() {
         UserLogin.doctorWang();
-        cn.dorvebex.android.model.UserInfo doctor = new cn.dorvebex.android.model.UserInfo();
-        doctor.userId = 2;
-        doctor.nick = "李医生";
-        OtherInfoActivity author = open(OtherInfoActivity.class, new Intent(app(), OtherInfoActivity.class).putExtra("user_info", doctor));
+        CaseCommunicationActivity list = open(CaseCommunicationActivity.class, new Intent(app(), CaseCommunicationActivity.class));
+        waitUntil(() -> shows(list, "急性前壁心肌梗死合并心源性休克一例"));
+        tap(list, "李医生"); // a case's author
+        OtherInfoActivity author = startNext(OtherInfoActivity.class);
         waitUntil(() -> shows(author, "李医生") && author.followButton.isEnabled());
         author.followButton.performClick();
         waitUntil(() -> author.isFollowing);
