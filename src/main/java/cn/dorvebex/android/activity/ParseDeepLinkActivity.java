@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseActivity;
@@ -36,8 +35,7 @@ public class ParseDeepLinkActivity extends BaseActivity {
 		
 		if (path.startsWith("/gift")) {
 			Intent intent = new Intent(this, GiftDetailActivity.class);
-            String giftId = uri.getLastPathSegment();
-            intent.putExtra("giftid", TextUtils.isDigitsOnly(giftId) ? Long.parseLong(giftId) : 0);
+            intent.putExtra("giftid", Long.parseLong(uri.getLastPathSegment()));
             intent.putExtra("coupon", uri.getQueryParameter("coupon"));
 			startActivity(intent);
 		} else {
