@@ -710,8 +710,11 @@ final class ContentEndpoints {
         List<Article> all = new ArrayList<>(d.articles.values());
         all.sort((a, b) -> Long.compare(b.inputTime, a.inputTime));
         List<Object> rows = new ArrayList<>();
+        // the home feed (content_list) shows news, research and cases; 读片 has its own entry
+        boolean feed = r.path.endsWith("/content_list");
         for (Article a : all) {
-            if ((cat == null || cat.isEmpty() || cat.equals(a.cat)) && (branches.isEmpty() || branches.contains(a.branchId))) {
+            if ((cat == null || cat.isEmpty() || cat.equals(a.cat)) && (branches.isEmpty() || branches.contains(a.branchId))
+                    && !(feed && "imageology".equals(a.cat))) {
                 rows.add(row(a, d));
             }
         }

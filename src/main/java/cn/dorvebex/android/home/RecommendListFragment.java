@@ -131,9 +131,10 @@ public class RecommendListFragment extends LazyLoadFragment {
         } catch (Exception e) {
             Log.e("RecommendListFragment", e.toString());
         }
-        // Marker row recognised by its key; LoadListTask inserts and removes it.
+        // Marker row recognised by its key (the adapter and the click by its type); LoadListTask inserts and removes it.
         refreshTip = new LearningItem2();
         refreshTip.key = "refresh_location_tip";
+        refreshTip.infoType = refreshTip.type = "refresh_location_tip";
         refreshTip.id = 0L;
     }
 
