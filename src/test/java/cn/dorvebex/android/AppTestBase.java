@@ -62,8 +62,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Drops what the app keeps in statics from this test's app (its databases, the reader's context), as a fresh
-     * start has none: the next test's AppApplication.onCreate (which runs before @Before) then sets them up anew.
+     * Drops what the app keeps in statics from this test's app (its databases, the reader's context, the event bus
+     * whose subscribers are this test's screens), as a fresh start has none: the next test's AppApplication.onCreate
+     * (which runs before @Before) then sets them up anew.
      */
     private static void forgetAppStatics() {
         try {
@@ -73,6 +74,9 @@ public abstract class AppTestBase {
             java.lang.reflect.Field reader = util.DbManager.class.getDeclaredField("helper");
             reader.setAccessible(true);
             reader.set(util.DbManager.getInstance(), null);
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

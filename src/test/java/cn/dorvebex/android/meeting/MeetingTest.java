@@ -4,26 +4,34 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.LoadingActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
 import cn.dorvebex.android.meeting.activity.MeetingHomeReviewActivity;
 import cn.dorvebex.android.meeting.activity.MeetingSearchActivity;
 import cn.dorvebex.android.meeting.activity.MeetingSearchResultActivity;
 import cn.dorvebex.android.meeting.activity.MyFollowMeetingActivity;
-import cn.dorvebex.android.meeting.model.Meeting;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Meetings: the review list and filters, a keyword search, a meeting (reports, follow, reminder, share), the meetings I follow. */
+/**
+ * Meetings: the review list and filters, a keyword search, a meeting (reports, follow, reminder, share), the meetings I follow.
+ * The home grid's 会议 opens MeetingHomeActivity, whose pages (the review list in MeetingMedicalActivity, the search and my
+ * meetings behind its buttons) run in a LocalActivityManager that Robolectric can't host: those pages are built here as
+ * it builds them. A meeting itself opens as a user reaches it from outside, by its shared link.
+ */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class MeetingTest extends AppTestBase {
 
@@ -64,13 +72,13 @@ public class MeetingTest extends AppTestBase {
         assertFalse(shows(result, "中国临床肿瘤学会年会"));
     }
 
+    /** A meeting's page opened from a shared meeting link, which the launcher routes (the meeting home's list can't run here). */
     static MeetingDetailActivity open(long id, String title) {
-        Meeting meeting = new Meeting();
-        meeting.meetingId = id;
-        Bundle extras = new Bundle();
-        extras.putSerializable("data", meeting);
-        Intent intent = new Intent(app(), MeetingDetailActivity.class).putExtras(extras);
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
+        PrefsHolder.appPrefs.edit().putString("is_agreed_privacy", "Y").commit();
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://meetings.clinic-portal.example/mobilenew/detail/" + id + ".html"))).setup();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        MeetingDetailActivity detail = startNext(MeetingDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.meeting_collect) != null && shows(detail, title));
         return detail;
     }
@@ -80,7 +88,7 @@ public class MeetingTest extends AppTestBase {
         MeetingDetailActivity detail = open(1, "2024中国心血管病大会");
         waitFor(() -> shows(detail, "心衰诊疗进展专家访谈"));
         assertFalse(shows(detail, "高血压管理共识解读"));
-        detail.findViewById(R.id.header_filter_button).performClick();
+        MyTab.tap(detail, "分享");
         ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
         assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("Wechat share") && l.msg.contains("2024中国心血管病大会")));
     }
@@ -89,7 +97,7 @@ public class MeetingTest extends AppTestBase {
     public void aReminderIsKeptForAnUpcomingMeeting() {
         UserLogin.doctorWang();
         MeetingDetailActivity detail = open(5, "全国心律失常学术年会");
-        detail.findViewById(R.id.meeting_remind).performClick();
+        MyTab.tap(detail, "会议提醒");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> detail.findViewById(R.id.meeting_remind).isSelected());
         MeetingDetailActivity again = open(5, "全国心律失常学术年会");
@@ -100,7 +108,7 @@ public class MeetingTest extends AppTestBase {
     public void aFollowedMeetingIsAmongMyMeetings() {
         UserLogin.doctorWang();
         MeetingDetailActivity detail = open(2, "第十八届全国高血压论坛");
-        detail.findViewById(R.id.meeting_collect).performClick();
+        MyTab.tap(detail, "关注");
         waitFor(() -> shows(detail, "已关注"));
 
         MyFollowMeetingActivity mine = Robolectric.buildActivity(MyFollowMeetingActivity.class).setup().get();

@@ -26,7 +26,7 @@ public class DrugInteractionTest extends AppTestBase {
 
     @Test
     public void twoDrugsShowTheirInteraction() {
-        // as the drug home's 相互作用 entry opens it
+        // as the drug home's 相互作用 entry opens it (the drug home, DrugsHomeActivity, is opened by nothing in the app)
         InteractListActivity list = Robolectric.buildActivity(InteractListActivity.class,
                 new Intent(app(), InteractListActivity.class).putExtra("type", "相互作用")).setup().get();
 

@@ -26,7 +26,7 @@ public class IncompatibilityCheckTest extends AppTestBase {
 
     @Test
     public void twoIncompatibleDrugsShowTheIncompatibility() {
-        // as the drug home's 配伍禁忌 entry opens it
+        // as the drug home's 配伍禁忌 entry opens it (the drug home, DrugsHomeActivity, is opened by nothing in the app)
         InteractListActivity list = Robolectric.buildActivity(InteractListActivity.class,
                 new Intent(app(), InteractListActivity.class).putExtra("type", "配伍禁忌")).setup().get();
 

@@ -1,41 +1,42 @@
 package cn.dorvebex.android.guideline.activity;
 
-import static org.junit.Assert.assertTrue;
+import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 
-import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The guideline home lists the latest guidelines, and the VIP list shows only the paid ones. */
+/** The guideline home from the home tab's 指南 module lists the latest guidelines, and its vip指南 tab only the paid ones. */
 public class GuideHomeTest extends AppTestBase {
 
-    @Test
-    public void theHomeListsTheLatestGuidelines() throws Exception {
-        GuideLogin.as("doctor_wang", "Wang2024");
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
-                new Intent(app(), GuideHomeActivity.class)).setup().get();
-        waitUntil(() -> texts(home.getWindow().getDecorView()).contains("2024中国心力衰竭诊断和治疗指南"));
-        assertTrue(texts(home.getWindow().getDecorView()).contains("最新"));
+    /** From the home tab's 发现 page: the 指南 module. */
+    static GuideHomeActivity guideHome() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "指南"));
+        return MyTab.tapTo(main, "指南", GuideHomeActivity.class);
     }
 
     @Test
-    public void aBranchVipListHoldsOnlyItsPaidGuidelines() throws Exception {
+    public void theHomeListsTheLatestGuidelinesAndTheVipTabOnlyThePaidOnes() throws Exception {
         GuideLogin.as("doctor_wang", "Wang2024");
-        GuideListActivity list = Robolectric.buildActivity(GuideListActivity.class,
-                new Intent(app(), GuideListActivity.class).putExtra("branch_id", 1).putExtra("pay_flg", "Z")).setup().get();
-        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("高血压患者血压管理专家共识"));
-        assertTrue(!texts(list.getWindow().getDecorView()).contains("2024中国心力衰竭诊断和治疗指南"));
-    }
+        GuideHomeActivity home = guideHome();
+        waitFor(() -> shows(home, "最新") && shows(home, "2024中国心力衰竭诊断和治疗指南"));
 
-    @Test
-    public void theGuideVipPageListsPaidGuidelinesByBranch() throws Exception {
-        GuideLogin.as("doctor_zhao", "Zhao2024");
-        GuideVipActivity vip = Robolectric.buildActivity(GuideVipActivity.class,
-                new Intent(app(), GuideVipActivity.class)).setup().get();
-        waitUntil(() -> texts(vip.getWindow().getDecorView()).contains("心血管内科"));
-        waitUntil(() -> texts(vip.getWindow().getDecorView()).contains("高血压患者血压管理专家共识"));
+        MyTab.tap(home, "vip指南");
+        ViewPager pager = home.findViewById(R.id.viewpager_content);
+        waitFor(() -> pager.getCurrentItem() == 2);
+        // the page that the tab shows (its neighbours stay laid out beside it)
+        Fragment vip = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 2);
+        waitFor(() -> vip.getView() != null && shows(vip.getView(), "高血压患者血压管理专家共识"));
+        waitFor(() -> !shows(vip.getView(), "2024中国心力衰竭诊断和治疗指南"));
     }
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.LoadingActivity;
 import cn.dorvebex.android.activity.Shown;
+import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.guideline.download.DownloadPathHelper;
 import cn.dorvebex.android.guideline.download.PdfDownLoadService;
 import cn.dorvebex.android.widget.progressbutton.RectDownloadProgressButton;
@@ -23,23 +26,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A guideline's detail page: its PDF downloads for free, for a Guide-VIP, and is refused to others. */
+/** A guideline's detail page, opened from the guideline home: its PDF downloads for free, for a Guide-VIP, and is refused to others. */
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class GuidelineDownloadTest extends AppTestBase {
 
-    private static GuidelineDetailActivity open(long guidelineId) {
-        Bundle b = new Bundle();
-        b.putLong("guideline_id", guidelineId);
-        b.putInt("sub_type", 1);
-        b.putString("from", "content_list");
-        GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class,
-                new Intent(app(), GuidelineDetailActivity.class).putExtras(b)).setup().get();
-        waitUntil(() -> detail.guideline != null);
-        return detail;
-    }
-
-    /** Taps 下载 and runs the download service the tap started. */
-    private static void download(GuidelineDetailActivity detail) {
-        detail.downloadLayout.performClick();
+    /** Taps the bottom bar's download button (its word says which download) and runs the download service the tap started. */
+    private static void download(GuidelineDetailActivity detail, String word) {
+        GiftSteps.tap(detail.downloadLayout, word);
         Intent service = shadowOf(app()).getNextStartedService();
         assertNotNull("the download service is started", service);
         assertEquals(PdfDownLoadService.class.getName(), service.getComponent().getClassName());
@@ -53,15 +46,13 @@ public class GuidelineDownloadTest extends AppTestBase {
     @Test
     public void aFreeGuidelineDownloadsAndOpensInTheReader() throws Exception {
         GuideLogin.as("doctor_wang", "Wang2024");
-        GuidelineDetailActivity detail = open(1);
-        assertEquals("下载", buttonText(detail));
-
-        download(detail);
+        GuidelineDetailActivity detail = GuidelineDetailTest.openFromHome("2024中国心力衰竭诊断和治疗指南");
+        download(detail, "下载");
         File pdf = new File(DownloadPathHelper.getDownloadDir(), "心力衰竭诊断和治疗指南2024.pdf");
         waitUntil(() -> "打开".equals(buttonText(detail)));
         assertTrue(pdf.exists());
 
-        detail.downloadLayout.performClick();
+        GiftSteps.tap(detail.downloadLayout, "打开");
         Intent reader = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.artifex.mupdfdemo.DorvebexPDFActivity", reader.getComponent().getClassName());
         assertEquals(pdf.getPath(), reader.getStringExtra("file_path"));
@@ -70,11 +61,10 @@ public class GuidelineDownloadTest extends AppTestBase {
     @Test
     public void aPaidGuidelineIsRefusedWithoutGuideVip() throws Exception {
         GuideLogin.as("doctor_wang", "Wang2024");
-        GuidelineDetailActivity detail = open(2);
-        assertEquals("VIP下载", buttonText(detail));
-
-        download(detail);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        GuidelineDetailActivity detail = GuidelineDetailTest.openFromHome("高血压患者血压管理专家共识");
+        download(detail, "VIP下载");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogTitle) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("下载受限", ((TextView) dialog.findViewById(R.id.tvDialogTitle)).getText().toString());
         assertEquals("开通VIP", ((TextView) dialog.findViewById(R.id.btnOk)).getText().toString());
@@ -84,20 +74,21 @@ public class GuidelineDownloadTest extends AppTestBase {
     @Test
     public void aGuideVipDownloadsAPaidGuideline() throws Exception {
         GuideLogin.as("doctor_zhao", "Zhao2024");
-        GuidelineDetailActivity detail = open(2);
-        assertTrue(detail.vipDownloadAllowed);
-
-        download(detail);
+        GuidelineDetailActivity detail = GuidelineDetailTest.openFromHome("高血压患者血压管理专家共识");
+        waitUntil(() -> detail.vipDownloadAllowed);
+        download(detail, "VIP下载");
         waitUntil(() -> "打开".equals(buttonText(detail)));
         assertTrue(new File(DownloadPathHelper.getDownloadDir(), "高血压血压管理专家共识.pdf").exists());
     }
 
+    /** A logged-out user reaches a guideline through a shared link (the main tabs need a login). */
     @Test
     public void aLoggedOutUserIsAskedToLogIn() {
-        Bundle b = new Bundle();
-        b.putLong("guideline_id", 1);
-        Robolectric.buildActivity(GuidelineDetailActivity.class,
-                new Intent(app(), GuidelineDetailActivity.class).putExtras(b)).setup();
+        PrefsHolder.appPrefs.edit().putString("is_agreed_privacy", "Y").commit();
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://m.clinic-portal.example/guide/1/1"))).setup();
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        startNext(GuidelineDetailActivity.class);
         assertTrue(Shown.message("请先登录账号"));
     }
 }
