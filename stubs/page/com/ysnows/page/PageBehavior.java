@@ -2,7 +2,7 @@
 package com.ysnows.page;
 
 public class PageBehavior {
-    /** Obfuscated page-change listener: a() the second page is shown, b() the first one again. */
+    /** Obfuscated page-change listener: a() the first page is shown, b() the second. */
     public interface a_2 {
         void a();
 

@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * Shows the first of its two child pages, or the second. Obfuscated names the app uses (from two
- * builds): e() and f() show the second page, d() and g() the first.
+ * builds): d() and f() show the first page, e() and g() the second. The listener hears a() when the
+ * first page comes into view and b() when the second does, as both builds' listeners read them.
  */
 public class PageContainer extends FrameLayout {
     private PageBehavior.a_2 listener;
@@ -41,11 +42,11 @@ public class PageContainer extends FrameLayout {
     }
 
     public void f() {
-        show(true);
+        show(false);
     }
 
     public void g() {
-        show(false);
+        show(true);
     }
 
     private void show(boolean secondPage) {
@@ -58,9 +59,9 @@ public class PageContainer extends FrameLayout {
             second = secondPage;
             if (listener != null) {
                 if (secondPage) {
-                    listener.a();
-                } else {
                     listener.b();
+                } else {
+                    listener.a();
                 }
             }
         }

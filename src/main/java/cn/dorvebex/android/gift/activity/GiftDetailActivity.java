@@ -503,18 +503,18 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                 }
                 fragmentTransaction.commitAllowingStateLoss();
 
+                contentLayout.setVisibility(View.VISIBLE);
+                setFavoriteText(gift.isCollect);
+                setButtonState(1);
+                setButtonsEnabled(true);
+
                 // Gold is loaded only when a token exists. Until LoadUserGoldTask finishes, the
-                // buy button (state 1) stays shown.
+                // buy button (state 1) stays shown, disabled by the task until the balance is known.
                 if (!TextUtils.isEmpty(userToken)) {
                     loggedIn = true;
                     loadGoldTask = new LoadUserGoldTask();
                     loadGoldTask.execute();
                 }
-
-                contentLayout.setVisibility(View.VISIBLE);
-                setFavoriteText(gift.isCollect);
-                setButtonState(1);
-                setButtonsEnabled(true);
             } catch (JSONException e1) {
                 ToastUtil.showToast(GiftDetailActivity.this, "网络异常", MessageType.NET);
             }

@@ -40,8 +40,11 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         topLayout.addView(titleTextView);
         addView(topLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         startButton = new ImageView(context);
+        startButton.setImageResource(cn.dorvebex.android.R.drawable.exo_controls_play);
+        startButton.setContentDescription("播放");
         startButton.setOnClickListener(new StartClickListener(this));
-        addView(startButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+        addView(startButton, new LayoutParams(size, size, android.view.Gravity.CENTER));
     }
 
     public void setUp(String url, boolean cacheWithPlay, String title) {
