@@ -1,9 +1,14 @@
 package cn.dorvebex.android.gift;
 
+import static cn.dorvebex.android.activity.MyTab.tap;
+import static cn.dorvebex.android.activity.MyTab.tapTo;
+import static cn.dorvebex.android.gift.GiftSteps.dialogSaying;
 import static cn.dorvebex.android.gift.GiftSteps.gold;
 import static cn.dorvebex.android.gift.GiftSteps.pickRegion;
 import static cn.dorvebex.android.gift.GiftSteps.setPayPassword;
+import static cn.dorvebex.android.gift.GiftSteps.shop;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.tapInDialog;
 import static cn.dorvebex.android.gift.GiftSteps.toastSays;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,40 +33,40 @@ import cn.dorvebex.android.gift.activity.GiftAddressEditActivity;
 import cn.dorvebex.android.gift.activity.GiftAddressListActivity;
 import cn.dorvebex.android.gift.activity.GiftAddressRegionActivity;
 import cn.dorvebex.android.gift.activity.GiftDetailActivity;
+import cn.dorvebex.android.gift.activity.GiftHomeActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderEditActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderSuccessActivity;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.android.guideline.activity.GuideLogin;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Exchange a gift with coins: detail, address and region, order confirmation, pay password (needs a bound mobile), success. */
+/** Exchange a gift with coins, from the shop: detail, address and region, order confirmation, pay password (needs a bound mobile), success. */
 public class GiftExchangeTest extends AppTestBase {
 
-    /** Taps 立即兑换 on the gift's detail once it has loaded. */
-    private static GiftDetailActivity exchange(long giftId) {
-        Intent open = new Intent(app(), GiftDetailActivity.class).putExtra("giftid", giftId);
-        GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class, open).setup().get();
-        View buy = detail.findViewById(2131296502);
-        waitFor(() -> buy.getVisibility() == View.VISIBLE && buy.isEnabled() && detail.findViewById(2131296512).isEnabled());
-        buy.performClick();
+    /** From the shop (home tab, 麦粒商城) to the gift's detail, and 立即兑换 there once it has loaded. */
+    private static GiftDetailActivity exchange(String gift) {
+        GiftHomeActivity shop = shop();
+        waitFor(() -> shows(shop, gift));
+        GiftDetailActivity detail = tapTo(shop, gift, GiftDetailActivity.class);
+        View buy = detail.findViewById(R.id.buy_button_2);
+        waitFor(() -> buy.isShown() && buy.isEnabled() && detail.findViewById(R.id.favorite_button).isEnabled());
+        tap(detail, "立即兑换");
         return detail;
     }
 
     /** Taps 立即兑换 and returns the screen it opens. */
-    private static <T extends Activity> T exchange(long giftId, Class<T> next) {
-        GiftDetailActivity detail = exchange(giftId);
+    private static <T extends Activity> T exchange(String gift, Class<T> next) {
+        GiftDetailActivity detail = exchange(gift);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return startNext(next);
     }
 
     /** From the gift's detail to the order confirmation with the address of name, then 确认兑换. */
-    private GiftOrderEditActivity confirmExchangeOf(long giftId, String name) {
-        GiftOrderEditActivity edit = exchange(giftId, GiftOrderEditActivity.class);
+    private GiftOrderEditActivity confirmExchangeOf(String gift, String name) {
+        GiftOrderEditActivity edit = exchange(gift, GiftOrderEditActivity.class);
         waitFor(() -> shows(edit, name));
-        edit.findViewById(2131296462).performClick();
+        tap(edit, "确认兑换");
         return edit;
     }
 
@@ -80,7 +84,7 @@ public class GiftExchangeTest extends AppTestBase {
     public void anExchangeSpendsCoinsFromTheBalance() throws Exception {
         String token = UserLogin.doctorWang();
         setPayPassword(server.baseUrl(), token, "123456");
-        GiftOrderEditActivity edit = confirmExchangeOf(2, "王医生");
+        GiftOrderEditActivity edit = confirmExchangeOf("便携充电宝", "王医生");
         enterPayPassword(edit, "123456");
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         GiftOrderSuccessActivity done = startNext(GiftOrderSuccessActivity.class);
@@ -92,10 +96,10 @@ public class GiftExchangeTest extends AppTestBase {
     public void aWrongPayPasswordSpendsNothing() throws Exception {
         String token = UserLogin.doctorWang();
         setPayPassword(server.baseUrl(), token, "123456");
-        GiftOrderEditActivity edit = confirmExchangeOf(2, "王医生");
+        GiftOrderEditActivity edit = confirmExchangeOf("便携充电宝", "王医生");
         enterPayPassword(edit, "111111");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && edit.getSupportFragmentManager().findFragmentByTag("Pay") == null);
+        dialogSaying("支付密码错误，请重新输入");
+        waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("Pay") == null);
         assertNull(shadowOf(edit).peekNextStartedActivity());
         assertEquals(1500, gold(token));
     }
@@ -103,12 +107,12 @@ public class GiftExchangeTest extends AppTestBase {
     @Test
     public void withoutAPayPasswordTheUserIsAskedToSetOne() throws Exception {
         String token = UserLogin.doctorWang();
-        GiftOrderEditActivity edit = confirmExchangeOf(2, "王医生");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        GiftOrderEditActivity edit = confirmExchangeOf("便携充电宝", "王医生");
+        dialogSaying("兑换礼品需要支付密码，请先设置");
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("Pay"));
         assertEquals(1500, gold(token));
         // 去设置 opens the server's pay-password page for this user
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        tapInDialog("去设置");
         assertTrue(shadowOf(edit).getNextStartedActivity().getStringExtra("url").contains(GiftApi.authUrl + "&token=" + token));
     }
 
@@ -122,47 +126,53 @@ public class GiftExchangeTest extends AppTestBase {
         } catch (AssertionError e) {
             assertTrue(e.getMessage().contains("请先绑定手机号"));
         }
-        GiftDetailActivity topUp = exchange(6);
+        GiftDetailActivity topUp = exchange("话费充值50元");
         waitFor(() -> toastSays("请完善信息，填写手机号码"));
         assertNull(shadowOf(topUp).peekNextStartedActivity());
-        GiftOrderEditActivity edit = confirmExchangeOf(2, "孙医生");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        GiftOrderEditActivity edit = confirmExchangeOf("便携充电宝", "孙医生");
+        dialogSaying("兑换礼品需要支付密码，请先设置");
+        tapInDialog("去设置"); // a mobile is bound first
         assertEquals(UserMobileEditActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aFirstAddressWithAPickedRegionIsKeptForTheOrder() throws Exception {
         String token = UserLogin.doctorWang();
-        GiftAddressListActivity list = Robolectric.buildActivity(GiftAddressListActivity.class).setup().get();
+        // the order's address opens my addresses: delete the only one
+        GiftOrderEditActivity order = exchange("便携充电宝", GiftOrderEditActivity.class);
+        waitFor(() -> shows(order, "东华门大街1号协和医院"));
+        GiftSteps.tap(order, "东华门大街1号协和医院");
+        GiftAddressListActivity list = startNext(GiftAddressListActivity.class);
         waitFor(() -> shows(list, "东华门大街1号协和医院"));
-        list.findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.affirm).performClick();
+        tap(list, "删除");
+        dialogSaying("确认删除此地址");
+        tapInDialog("删除");
         waitFor(() -> !shows(list, "东华门大街1号协和医院"));
 
-        GiftAddressEditActivity edit = exchange(2, GiftAddressEditActivity.class);
+        // with no address, 立即兑换 asks for one first
+        GiftAddressEditActivity edit = exchange("便携充电宝", GiftAddressEditActivity.class);
         ((EditText) edit.findViewById(R.id.edit_name)).setText("王医生");
         ((EditText) edit.findViewById(R.id.edit_contact)).setText("13800138000");
         ((EditText) edit.findViewById(R.id.edit_address)).setText("西什库大街8号");
-        edit.findViewById(R.id.layout_region).performClick();
+        tap(edit, "所在地区");
         pickRegion(edit, GiftAddressRegionActivity.class, "北京市", "北京市", "西城区");
         assertTrue(shows(edit, "北京市北京市西城区"));
-        edit.findViewById(R.id.button_save).performClick();
+        tap(edit, "保存");
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        GiftOrderEditActivity order = startNext(GiftOrderEditActivity.class);
-        waitFor(() -> shows(order, "西什库大街8号"));
+        GiftOrderEditActivity next = startNext(GiftOrderEditActivity.class);
+        waitFor(() -> shows(next, "西什库大街8号"));
         assertTrue(GiftApi.getAddressList(token, "all", "dorvebex").contains("西城区"));
     }
 
     @Test
     public void tooFewCoinsOffersTheCoinTasks() {
         UserLogin.doctorWang();
-        Intent open = new Intent(app(), GiftDetailActivity.class).putExtra("giftid", 7L);
-        GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class, open).setup().get();
-        View earn = detail.findViewById(2131296469);
-        waitFor(() -> earn.getVisibility() == View.VISIBLE && earn.isEnabled());
-        assertTrue(detail.findViewById(2131296502).getVisibility() != View.VISIBLE);
-        earn.performClick();
-        assertEquals(GoldCoinTaskListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        GiftHomeActivity shop = shop();
+        waitFor(() -> shows(shop, "临床诊疗指南全集"));
+        GiftDetailActivity detail = tapTo(shop, "临床诊疗指南全集", GiftDetailActivity.class);
+        View earn = detail.findViewById(R.id.confirm_button_3);
+        waitFor(() -> earn.isShown() && earn.isEnabled());
+        assertTrue(detail.findViewById(R.id.buy_button_2).getVisibility() != View.VISIBLE);
+        tapTo(detail, "麦粒不足，去赚麦粒", GoldCoinTaskListActivity.class);
     }
 }

@@ -1,15 +1,17 @@
 package cn.dorvebex.android.gift;
 
+import static cn.dorvebex.android.activity.MyTab.tap;
+import static cn.dorvebex.android.activity.MyTab.tapTo;
+import static cn.dorvebex.android.gift.GiftSteps.tapInDialog;
 import static cn.dorvebex.android.gift.GiftSteps.gold;
 import static cn.dorvebex.android.gift.GiftSteps.setPayPassword;
+import static cn.dorvebex.android.gift.GiftSteps.shop;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +22,8 @@ import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.gift.activity.GiftLogisticDetailActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderCommentActivity;
-import cn.dorvebex.android.gift.activity.GiftOrderEditActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderDetailActivity;
+import cn.dorvebex.android.gift.activity.GiftOrderEditActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderListActivity;
 import cn.dorvebex.android.model2.GiftInfo;
 import cn.dorvebex.android.model2.OrderInfo;
@@ -29,22 +31,23 @@ import cn.dorvebex.android.model2.OrderItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-/** My orders: list, detail, logistics, confirming receipt, comment, buy again; cancelling gives the coins back, then delete. */
+/** My orders, from the shop's 我的订单: detail, logistics, confirming receipt, comment, buy again; cancelling gives the coins back, then delete. */
 public class GiftOrdersTest extends AppTestBase {
 
-    private static GiftOrderDetailActivity openOrder(long orderId) {
-        Intent open = new Intent(app(), GiftOrderDetailActivity.class).putExtra("orderid", orderId);
-        return Robolectric.buildActivity(GiftOrderDetailActivity.class, open).setup().get();
+    /** The shop's 我的订单, then the order that shows gift. */
+    private static GiftOrderDetailActivity openOrder(String gift) {
+        GiftOrderListActivity list = tapTo(shop(), "我的订单", GiftOrderListActivity.class);
+        waitFor(() -> shows(list, gift));
+        GiftSteps.tap(list, gift);
+        return startNext(GiftOrderDetailActivity.class);
     }
 
-    /** Taps the button, then 确定 in the dialog it opens. */
-    private static void tapAndConfirm(GiftOrderDetailActivity detail, int button) {
-        detail.findViewById(button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm).performClick();
+    /** Taps the button that says word, then the button of the dialog it opens that says confirm. */
+    private static void tapAndConfirm(GiftOrderDetailActivity detail, String word, String confirm) {
+        waitFor(() -> shows(detail, word));
+        tap(detail, word);
+        tapInDialog(confirm);
     }
 
     private static int orderField(String token, long orderId, String field) throws Exception {
@@ -54,23 +57,14 @@ public class GiftOrdersTest extends AppTestBase {
     @Test
     public void aShippedOrderIsTrackedAndReceived() throws Exception {
         String token = UserLogin.doctorWang();
-        GiftOrderListActivity list = Robolectric.buildActivity(GiftOrderListActivity.class).setup().get();
-        waitFor(() -> shows(list, "保温杯"));
-
-        Intent track = new Intent(app(), GiftLogisticDetailActivity.class).putExtra("orderid", 900L);
-        GiftLogisticDetailActivity logistics = Robolectric.buildActivity(GiftLogisticDetailActivity.class, track).setup().get();
+        GiftOrderDetailActivity detail = openOrder("保温杯");
+        waitFor(() -> shows(detail, "王医生") && shows(detail, "查看物流"));
+        GiftLogisticDetailActivity logistics = tapTo(detail, "查看物流", GiftLogisticDetailActivity.class);
         waitFor(() -> shows(logistics, "顺丰速运") && shows(logistics, "运输中"));
 
-        GiftOrderDetailActivity detail = openOrder(900);
-        waitFor(() -> shows(detail, "王医生"));
-        tapAndConfirm(detail, R.id.btn_m_order_confirm);
-        waitFor(() -> {
-            try {
-                return orderField(token, 900, "receive_state") == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        tapAndConfirm(detail, "确认收货", "确认收货");
+        waitFor(() -> shows(detail, "评价"));
+        assertEquals(1, orderField(token, 900, "receive_state"));
     }
 
     @Test
@@ -89,10 +83,9 @@ public class GiftOrdersTest extends AppTestBase {
         long orderId = new JSONObject(GiftApi.submitDirectOrder(token, order, "123456")).getLong("orderid");
         assertEquals(1200, gold(token));
 
-        GiftOrderDetailActivity detail = openOrder(orderId);
         // a new order (state 0) offers 取消订单
-        waitFor(() -> shows(detail, "王医生") && detail.findViewById(R.id.btn_cancel_order).getVisibility() == View.VISIBLE);
-        tapAndConfirm(detail, R.id.btn_cancel_order);
+        GiftOrderDetailActivity detail = openOrder("便携充电宝");
+        tapAndConfirm(detail, "取消订单", "确定");
         waitFor(() -> {
             try {
                 return gold(token) == 1500;
@@ -103,8 +96,7 @@ public class GiftOrdersTest extends AppTestBase {
         assertEquals(0, orderField(token, orderId, "isvalid"));
 
         // a closed order can be deleted
-        waitFor(() -> detail.findViewById(R.id.btn_delete_order).getVisibility() == View.VISIBLE);
-        tapAndConfirm(detail, R.id.btn_delete_order);
+        tapAndConfirm(detail, "删除订单", "删除订单");
         waitFor(detail::isFinishing);
         assertTrue(GiftApi.getMyGiftOrderDetail(token, orderId).contains("订单不存在"));
     }
@@ -113,18 +105,17 @@ public class GiftOrdersTest extends AppTestBase {
     public void aReceivedOrderIsCommentedAndBoughtAgain() throws Exception {
         String token = UserLogin.doctorWang();
         GiftApi.confirmReceipt(token, 900);
-        GiftOrderDetailActivity detail = openOrder(900);
-        View review = detail.findViewById(R.id.btn_m_order_review);
-        waitFor(() -> review.getVisibility() == View.VISIBLE);
-        review.performClick();
-        GiftOrderCommentActivity comment = startNext(GiftOrderCommentActivity.class);
+        GiftOrderDetailActivity detail = openOrder("保温杯");
+        waitFor(() -> shows(detail, "评价"));
+        GiftOrderCommentActivity comment = tapTo(detail, "评价", GiftOrderCommentActivity.class);
         ListView rows = comment.findViewById(R.id.list);
-        View form = rows.getAdapter().getView(rows.getCount() - 1, null, rows);
+        waitFor(() -> rows.getChildCount() > 0);
+        View form = rows.getChildAt(rows.getChildCount() - 1);
         ((EditText) form.findViewById(R.id.et_gift_order_comment_input)).setText("包装完好");
         for (int star : new int[]{R.id.iv_rating_image5, R.id.iv_comment_five_starts, R.id.iv_service_rating_image5}) {
             form.findViewById(star).performClick();
         }
-        comment.findViewById(R.id.bt_comment_submit).performClick();
+        tap(comment, "提交评价");
         waitFor(() -> {
             try {
                 return orderField(token, 900, "comment_state") == 1;
@@ -133,16 +124,9 @@ public class GiftOrdersTest extends AppTestBase {
             }
         });
 
-        // from my orders: the order's page, then 再次购买 there
-        GiftOrderListActivity list = Robolectric.buildActivity(GiftOrderListActivity.class).setup().get();
-        waitFor(() -> shows(list, "保温杯"));
-        ListView orders = list.findViewById(R.id.lv_order_list);
-        orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
-        GiftOrderDetailActivity page = startNext(GiftOrderDetailActivity.class);
-        View again = page.findViewById(R.id.btn_contact_seller);
-        waitFor(() -> again.getVisibility() == View.VISIBLE);
-        again.performClick();
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        // back on the order's page: 再次兑换
+        tap(detail, "再次兑换");
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         GiftOrderEditActivity edit = startNext(GiftOrderEditActivity.class);
         waitFor(() -> shows(edit, "保温杯"));
     }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift;
 
+import static cn.dorvebex.android.gift.GiftSteps.shop;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
@@ -11,22 +12,21 @@ import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
-import cn.dorvebex.android.gift.activity.GiftDetailActivity;
 import cn.dorvebex.android.gift.activity.GiftHomeActivity;
 import cn.dorvebex.android.gift.activity.GiftSearchActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Browse the gift shop: banner, categories, the hot, new and liked lists on its home, and a search. */
+/** Browse the gift shop, from the home tab's 麦粒商城: banner, categories, the hot, new and liked lists on its home, and a search. */
 public class GiftShopBrowseTest extends AppTestBase {
 
     @Test
     public void theShopShowsItsCategoriesAndHotGifts() {
         UserLogin.doctorWang();
-        GiftHomeActivity home = Robolectric.buildActivity(GiftHomeActivity.class).setup().get();
+        GiftHomeActivity home = shop();
         waitFor(() -> shows(home, "数码电子") && shows(home, "医学图书"));
         // the banner shows the ad the server holds for the shop's place
         waitFor(() -> home.findViewById(cn.dorvebex.android.R.id.slide_container).getVisibility() == View.VISIBLE);
@@ -38,19 +38,9 @@ public class GiftShopBrowseTest extends AppTestBase {
     }
 
     @Test
-    public void aGiftOnTheShopsGridOpensItsPage() {
-        UserLogin.doctorWang();
-        GiftHomeActivity home = Robolectric.buildActivity(GiftHomeActivity.class).setup().get();
-        waitFor(() -> shows(home, "无线蓝牙耳机"));
-        tap(home, "无线蓝牙耳机");
-        GiftDetailActivity detail = startNext(GiftDetailActivity.class);
-        waitFor(() -> shows(detail, "无线蓝牙耳机"));
-    }
-
-    @Test
     public void theLocationDialogsSettingButtonOpensTheAppsSettings() {
         UserLogin.doctorWang(); // the server holds no location for the user: the shop asks for it
-        Robolectric.buildActivity(GiftHomeActivity.class).setup();
+        shop();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.setting));
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app()).getNextStartedActivity().getAction());
@@ -59,9 +49,9 @@ public class GiftShopBrowseTest extends AppTestBase {
     @Test
     public void aSearchListsTheMatchingGifts() {
         UserLogin.doctorWang();
-        GiftSearchActivity search = Robolectric.buildActivity(GiftSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(2131296721)).setText("耳机");
-        search.findViewById(2131298336).performClick();
+        GiftSearchActivity search = MyTab.tapTo(shop(), "搜索礼品", GiftSearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_input_2)).setText("耳机");
+        MyTab.tap(search, "搜索");
         waitFor(() -> shows(search, "无线蓝牙耳机"));
         org.junit.Assert.assertFalse(shows(search, "保温杯"));
     }

@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.api.GiftApi;
+import cn.dorvebex.android.gift.activity.GiftHomeActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -34,12 +39,15 @@ public final class GiftSteps {
     private GiftSteps() {
     }
 
-    /** Lets background loads finish and the main looper (with its frame clock) run until the condition holds. */
+    /**
+     * Lets background loads finish and the main looper (with its frame clock) run until the condition holds: up to
+     * 30 s, as a loaded CI machine may take that long for a few requests and the screens they fill.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -50,6 +58,21 @@ public final class GiftSteps {
         }
     }
 
+    /** The logged-in user's home tab, then the module of its 发现 grid that shows word, tapped as a user does. */
+    public static <T extends Activity> T module(String word, Class<T> next) {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, word));
+        return MyTab.tapTo(main, word, next);
+    }
+
+    /** The gift shop, from the home tab's 麦粒商城, once its entries (我的订单 ...) are laid out. */
+    public static GiftHomeActivity shop() {
+        GiftHomeActivity shop = module("麦粒商城", GiftHomeActivity.class);
+        waitFor(() -> shows(shop, "我的订单"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return shop;
+    }
+
     public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }
@@ -58,14 +81,17 @@ public final class GiftSteps {
         return AppTestBase.texts(root).stream().anyMatch(t -> t.contains(text));
     }
 
-    /** Taps the control that shows text (its word, or its image's description): the nearest view up from it that handles clicks, which must be seen. */
+    /**
+     * Taps the control that shows text (its word, or its image's description): the nearest view up from it that handles
+     * clicks, or the row of a list that holds it; it must be seen.
+     */
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
     }
 
     public static void tap(View root, String text) {
         View v = find(root, text);
-        while (v != null && !v.hasOnClickListeners()) {
+        while (v != null && !v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         if (v == null) {
@@ -74,7 +100,13 @@ public final class GiftSteps {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             throw new AssertionError(text + " is not seen: " + v.getWidth() + "x" + v.getHeight());
         }
-        v.performClick();
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else { // a row of a list: the list takes the tap
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
     }
 
     private static View find(View v, String text) {
@@ -92,6 +124,39 @@ public final class GiftSteps {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the dialog on top shows word (an earlier one, such as the shop's location prompt, may still be up); returns its window. */
+    public static View dialogSaying(String word) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the button of the dialog on top that says word (Robolectric does not lay out every dialog window, so no size is asked). */
+    public static void tapInDialog(String word) {
+        View v = dialogSaying(word);
+        v = byText(v, word);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View byText(View v, String word) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(word)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((android.view.ViewGroup) v).getChildAt(i), word);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -1,6 +1,9 @@
 package cn.dorvebex.android.goldcoin;
 
+import static cn.dorvebex.android.activity.MyTab.tapTo;
 import static cn.dorvebex.android.gift.GiftSteps.gold;
+import static cn.dorvebex.android.gift.GiftSteps.module;
+import static cn.dorvebex.android.gift.GiftSteps.shop;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
@@ -19,15 +22,14 @@ import cn.dorvebex.android.goldcoin.activity.GoldCoinDetailActivity;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** Earn coins: the task list, a completed task paid into the balance, the balance and its records; the lottery page and its bridge. */
+/** Earn coins, from the home tab's 任务: the task list, a completed task paid into the balance, the balance and its records; the shop's lottery page and its bridge. */
 public class GoldCoinTest extends AppTestBase {
 
     @Test
     public void aCompletedTaskIsPaidIntoTheBalance() throws Exception {
         String token = UserLogin.doctorWang();
-        GoldCoinTaskListActivity tasks = Robolectric.buildActivity(GoldCoinTaskListActivity.class).setup().get();
+        GoldCoinTaskListActivity tasks = module("任务", GoldCoinTaskListActivity.class);
         // the balance, the hot gifts' marquee (best sold first) and the daily tasks
         waitFor(() -> shows(tasks, "我的麦粒：1500") && shows(tasks, "话费充值50元") && shows(tasks, "每日签到"));
         // the advanced tasks are further down: scroll to them as the user does
@@ -35,7 +37,7 @@ public class GoldCoinTest extends AppTestBase {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> shows(tasks, "完善个人资料"));
 
-        tap(tasks, "完善个人资料");
+        tap(tasks, "完善个人资料"); // opens my profile, and reports the task done
         waitFor(() -> {
             try {
                 return gold(token) == 1550;
@@ -44,7 +46,7 @@ public class GoldCoinTest extends AppTestBase {
             }
         });
 
-        GoldCoinDetailActivity balance = Robolectric.buildActivity(GoldCoinDetailActivity.class).setup().get();
+        GoldCoinDetailActivity balance = tapTo(tasks, "麦粒明细", GoldCoinDetailActivity.class);
         // the balance shows with grouping (NumberFormat), e.g. 1,550
         waitFor(() -> shows(balance, "1,550") && shows(balance, "完成任务"));
     }
@@ -52,8 +54,8 @@ public class GoldCoinTest extends AppTestBase {
     @Test
     public void theLotteryIsTheUsersWebPage() {
         String token = UserLogin.doctorWang();
-        GoldCoinLotteryActivity lottery = Robolectric.buildActivity(GoldCoinLotteryActivity.class).setup().get();
-        WebView page = lottery.findViewById(2131298563);
+        GoldCoinLotteryActivity lottery = tapTo(shop(), "麦粒抽奖", GoldCoinLotteryActivity.class);
+        WebView page = lottery.findViewById(R.id.web_view_2);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("game_lottery.do?token=" + token));
         // the page's 赚麦粒 link calls the app's bridge
         ((GoldCoinLotteryActivity.JsBridge) shadowOf(page).getJavascriptInterface("jsbrige")).goGoldTask();

@@ -1,64 +1,75 @@
 package cn.dorvebex.android.mr;
 
+import static cn.dorvebex.android.activity.MyTab.tapTo;
+import static cn.dorvebex.android.gift.GiftSteps.dialogSaying;
+import static cn.dorvebex.android.gift.GiftSteps.module;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.toastSays;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.android.message.fragment.EmrDetailFragment;
 import cn.dorvebex.android.message.fragment.MessageListFragment2;
 import cn.dorvebex.android.message.fragment.PrescriptionFragment;
-import cn.dorvebex.android.model.UserInfo;
 import cn.dorvebex.android.mr.activity.FeedListActivity;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.activity.MrAccountHomeActivity;
 import cn.dorvebex.android.mr.activity.MrListActivity;
 import cn.dorvebex.android.mr.activity.UserQAListActivity;
-import cn.dorvebex.android.mr.model.DoctorInfo;
 import cn.dorvebex.android.mr.model.MessageData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** e信使: a message behind its statement (video, vote, visit choice, reading time), an MR account, asking it a question. */
+/** e信使, from the home tab's 任务 and e信使: a message behind its statement (video, vote, visit choice, reading time), an MR account, asking it a question. */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class MrMessageTest extends AppTestBase {
 
-    static DoctorInfo account() {
-        DoctorInfo mr = new DoctorInfo();
-        mr.userId = 10;
-        mr.emrDorvebexInfo = new UserInfo();
-        mr.emrDorvebexInfo.userId = 5010;
-        return mr;
+    /** 任务 on the home tab, then its e信使 task: message 101 (no statement, no video). */
+    static MessageDetailActivity taskMessage() {
+        GoldCoinTaskListActivity tasks = module("任务", GoldCoinTaskListActivity.class);
+        ListView list = tasks.findViewById(R.id.plv_content);
+        waitFor(() -> list.getCount() > 5);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> shows(tasks, "阅读e信使：高血压联合用药要点"));
+        tap(tasks, "阅读e信使：高血压联合用药要点");
+        return startNext(MessageDetailActivity.class);
     }
 
-    /** Opens message 100 and agrees to its statement. */
+    /** The home of the MR account that wrote the task's message: a tap on its author. */
+    static MrAccountHomeActivity accountHome() {
+        MessageDetailActivity message = taskMessage();
+        waitFor(() -> shows(message, "周经理"));
+        return tapTo(message, "周经理", MrAccountHomeActivity.class);
+    }
+
+    /** From the account's home, message 100; its statement is agreed to. */
     static ActivityController<MessageDetailActivity> openMessage() {
-        MessageData message = new MessageData();
-        message.id = 100; // only the id, as a push or a task hands it on
-        Bundle extras = new Bundle();
-        extras.putSerializable("data", message);
-        Intent intent = new Intent(app(), MessageDetailActivity.class).putExtras(extras);
-        ActivityController<MessageDetailActivity> c = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> shows(c.get(), "周经理"));
+        MrAccountHomeActivity home = accountHome();
+        waitFor(() -> shows(home, "本期介绍 ARNI"));
+        tap(home, "本期介绍 ARNI");
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MessageDetailActivity> c = Robolectric.buildActivity(MessageDetailActivity.class, next).setup();
+        tap(dialogSaying("本内容仅供医疗卫生专业人士阅读。"), "同意");
+        waitFor(() -> shows(c.get(), "心衰新药临床研究进展"));
         return c;
     }
 
@@ -91,39 +102,29 @@ public class MrMessageTest extends AppTestBase {
     }
 
     @Test
-    public void anAccountOfTheMrListIsFollowedFromItsHome() {
+    public void anAccountOfMyMrListIsFollowedFromItsHome() {
         UserLogin.doctorWang();
-        FeedListActivity feed = Robolectric.buildActivity(FeedListActivity.class).setup().get();
-        tap(feed, "我的MR");
-        MrListActivity accounts = startNext(MrListActivity.class);
-        ExpandableListView rows = accounts.findViewById(R.id.elv_mrlist);
-        waitFor(() -> shows(rows, "周经理"));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (shows(rows.getChildAt(i), "周经理")) {
-                rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
-                break;
-            }
-        }
+        FeedListActivity feed = module("e信使", FeedListActivity.class);
+        MrListActivity accounts = tapTo(feed, "我的MR", MrListActivity.class);
+        waitFor(() -> shows(accounts, "周经理"));
+        tap(accounts, "周经理");
         MrAccountHomeActivity home = startNext(MrAccountHomeActivity.class);
         waitFor(() -> shows(home, "周经理") && shows(home, "康瑞医药"));
 
-        tap(home, "关注");
+        MyTab.tap(home, "关注");
         waitFor(() -> home.findViewById(R.id.iv_btn_next).isShown() && !home.findViewById(R.id.iv_btn_prev).isShown());
-        tap(home, "取消关注");
+        MyTab.tap(home, "取消关注");
         waitFor(() -> home.findViewById(R.id.iv_btn_prev).isShown());
     }
 
     @Test
     public void anAccountShowsItsMessagesDebatesPrescriptionAndQuestions() {
         UserLogin.doctorWang();
-        Bundle extras = new Bundle();
-        extras.putSerializable("mr", account());
-        Intent intent = new Intent(app(), MrAccountHomeActivity.class).putExtras(extras);
-        MrAccountHomeActivity home = Robolectric.buildActivity(MrAccountHomeActivity.class, intent).setup().get();
+        MrAccountHomeActivity home = accountHome();
         waitFor(() -> shows(home, "单片复方制剂的选择。"));
         // a message under its month header opens that message
-        cn.dorvebex.android.gift.GiftSteps.tap(home, "单片复方制剂的选择。");
-        org.junit.Assert.assertEquals(101, ((MessageData) shadowOf(home).getNextStartedActivity().getSerializableExtra("data")).id);
+        tap(home, "单片复方制剂的选择。");
+        assertEquals(101, ((MessageData) shadowOf(home).getNextStartedActivity().getSerializableExtra("data")).id);
         select(home, "来争鸣");
         waitFor(() -> shows(page(home, MessageListFragment2.class), "ARNI"));
         assertFalse(shows(page(home, MessageListFragment2.class), "单片复方制剂的选择。"));
@@ -135,17 +136,11 @@ public class MrMessageTest extends AppTestBase {
         waitFor(() -> String.valueOf(questions.getLastLoadedUrl()).endsWith("emr_dorvebex_id=5010"));
     }
 
-    /** A message without a video shows its title in the header. */
+    /** The 任务 list's e信使 task opens its message, which has no video: its title shows in the header. */
     @Test
-    public void aMessageWithoutAVideoShowsItsTitle() {
+    public void aTasksMessageWithoutAVideoShowsItsTitle() {
         UserLogin.doctorWang();
-        MessageData message = new MessageData();
-        message.id = 101;
-        message.msgId = 101;
-        Bundle extras = new Bundle();
-        extras.putSerializable("data", message);
-        Intent intent = new Intent(app(), MessageDetailActivity.class).putExtras(extras);
-        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        MessageDetailActivity detail = taskMessage();
         waitFor(() -> shows(detail, "高血压联合用药要点"));
     }
 
@@ -165,11 +160,7 @@ public class MrMessageTest extends AppTestBase {
     @Test
     public void aQuestionToTheAccountIsListed() {
         UserLogin.doctorWang();
-        Bundle extras = new Bundle();
-        extras.putSerializable("mr", account());
-        extras.putLong("msgid", 100);
-        Intent intent = new Intent(app(), UserQAListActivity.class).putExtras(extras);
-        UserQAListActivity qa = Robolectric.buildActivity(UserQAListActivity.class, intent).setup().get();
+        UserQAListActivity qa = tapTo(openMessage().get(), "提问", UserQAListActivity.class);
         waitFor(() -> shows(qa, "ARNI 起始剂量如何选择？"));
 
         ((EditText) qa.findViewById(R.id.replyEdit)).setText("沙库巴曲缬沙坦需要调整剂量吗？");
