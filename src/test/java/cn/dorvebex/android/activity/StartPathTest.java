@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartPathTest extends AppTestBase {
 
     /** Starts the launcher, agrees to the privacy dialog, and returns the screen the start path opens. */
-    static Intent startAndAgree() {
+    public static Intent startAndAgree() {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog privacy = ShadowDialog.getLatestDialog();

@@ -3,41 +3,49 @@ package cn.dorvebex.android.learning.activity;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.RadioButton;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.R;
-import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.cms.fragment.HomeTab;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Solve an imaging case: the options load; the server judges the chosen answer. */
+/** Solve an imaging case recommended on the home tab's 推荐 page: the options load; the server judges the chosen answer. */
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class ImageologyTest extends AppTestBase {
 
-    private static String answer(int option) {
-        UserLogin.doctorWang();
-        Intent intent = new Intent(app(), ImageologyDetailActivity.class).putExtra("content_id", 105L);
-        ImageologyDetailActivity page = Robolectric.buildActivity(ImageologyDetailActivity.class, intent).setup().get();
+    private static String answer(String option) {
+        MainTabActivity main = HomeTab.open();
+        waitFor(() -> shows(main, "推荐"));
+        assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "推荐"));
+        waitFor(() -> shows(main, "胸部CT读片：右肺上叶结节"));
+        HomeTab.tap(main, "胸部CT读片：右肺上叶结节");
+        ImageologyDetailActivity page = startNext(ImageologyDetailActivity.class);
         waitFor(() -> shows(page, "肺腺癌") && shows(page, "肺结核"));
-        ((RadioButton) page.optionGroup.getChildAt(option)).setChecked(true);
-        page.findViewById(R.id.btn_answer).performClick();
+        for (int i = 0; i < page.optionGroup.getChildCount(); i++) {
+            RadioButton choice = (RadioButton) page.optionGroup.getChildAt(i);
+            if (option.contentEquals(choice.getText())) {
+                choice.performClick();
+            }
+        }
+        HomeTab.tap(page, "提交答案");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getTitle().toString();
     }
 
     @Test
     public void theRightAnswerIsConfirmed() {
-        assertEquals("恭喜，回答正确", answer(0));
+        assertEquals("恭喜，回答正确", answer("肺腺癌"));
     }
 
     @Test
     public void aWrongAnswerIsTold() {
-        assertEquals("很遗憾，回答错误", answer(1));
+        assertEquals("很遗憾，回答错误", answer("肺结核"));
     }
 }

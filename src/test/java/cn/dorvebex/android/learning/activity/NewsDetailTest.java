@@ -6,39 +6,56 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
-import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.LoadingActivity;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.StartPathTest;
+import cn.dorvebex.android.cms.fragment.HomeTab;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Read an article: its title and body load; a logged-in user's comment is kept by the server and listed. */
+/** Read an article from the home tab's 资讯 list: a logged-in user's comment is kept by the server and listed, and a reply under it. */
 public class NewsDetailTest extends AppTestBase {
 
-    private static NewsDetailActivity open(long id) {
-        Intent intent = new Intent(app(), NewsDetailActivity.class).putExtra("content_id", id).putExtra("cat", "news");
-        return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+    /** The article of that title, opened from the 资讯 module's list. */
+    private static NewsDetailActivity open(MainTabActivity main, String title) {
+        NewsListActivity list = HomeTab.module(main, "资讯", NewsListActivity.class);
+        waitFor(() -> shows(list, title));
+        HomeTab.tap(list, title);
+        NewsDetailActivity page = startNext(NewsDetailActivity.class);
+        waitFor(() -> shows(page, title) && page.detail != null);
+        return page;
+    }
+
+    /** Writes a comment as the 写评论 button offers it. */
+    private static void comment(NewsDetailActivity page, String text) {
+        HomeTab.tap(page, "写评论");
+        page.commentDialog.inputField.setText(text);
+        page.commentDialog.submitButton.performClick();
     }
 
     @Test
     public void aCommentIsPostedAndListed() {
-        UserLogin.doctorWang();
-        NewsDetailActivity page = open(101);
-        waitFor(() -> shows(page, "心衰患者的血压管理新进展") && page.commentDialog != null);
-
-        page.commentDialog.inputField.setText("目标值有循证依据吗？");
-        page.commentDialog.submitButton.performClick();
+        NewsDetailActivity page = open(HomeTab.open(), "心衰患者的血压管理新进展");
+        comment(page, "目标值有循证依据吗？");
         waitFor(() -> shows(page, "目标值有循证依据吗？"));
     }
 
+    /** A logged-out reader (the main tabs open only after a login) comes to an article by a shared link. */
     @Test
     public void commentingWhileLoggedOutOpensLogin() {
-        NewsDetailActivity page = open(102);
-        waitFor(() -> shows(page, "肺癌免疫治疗的联合用药"));
-        page.commentButton.performClick();
+        StartPathTest.startAndAgree();
+        shadowOf(app()).clearNextStartedActivities();
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://m.clinic-portal.example/cms/news/102")).setClassName(app(), LoadingActivity.class.getName())).setup();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        NewsDetailActivity page = startNext(NewsDetailActivity.class);
+        waitFor(() -> shows(page, "肺癌免疫治疗的联合用药") && page.detail != null);
+        HomeTab.tap(page, "写评论");
         // the quick-login check answers on the main looper before the login page opens
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -47,18 +64,15 @@ public class NewsDetailTest extends AppTestBase {
 
     @Test
     public void aReplyToACommentIsListedUnderIt() {
-        UserLogin.doctorWang();
-        NewsDetailActivity page = open(101);
-        waitFor(() -> shows(page, "心衰患者的血压管理新进展") && page.commentDialog != null);
-        page.commentDialog.inputField.setText("目标值有循证依据吗？");
-        page.commentDialog.submitButton.performClick();
+        NewsDetailActivity page = open(HomeTab.open(), "心衰患者的血压管理新进展");
+        comment(page, "目标值有循证依据吗？");
         waitFor(() -> shows(page, "目标值有循证依据吗？"));
 
         shadowOf(app()).clearNextStartedActivities();
-        page.findViewById(R.id.reply_button).performClick();
+        HomeTab.tap(page, "回复");
         CommentReplyListActivity replies = startNext(CommentReplyListActivity.class);
         waitFor(() -> shows(replies, "目标值有循证依据吗？") && shows(replies, "（0）"));
-        replies.findViewById(R.id.title).performClick();
+        HomeTab.tap(replies, "写回复…");
         replies.commentInputPanel.inputField.setText("有，见指南的推荐等级。");
         replies.commentInputPanel.submitButton.performClick();
         waitFor(() -> shows(replies, "有，见指南的推荐等级。") && shows(replies, "（1）"));

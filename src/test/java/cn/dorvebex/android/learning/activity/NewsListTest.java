@@ -5,22 +5,20 @@ import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertFalse;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.cms.fragment.HomeTab;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** Browse the industry-news list: the news the server holds, newest first; research is not listed; a news opens its article. */
+/** Browse the industry-news list from the home tab's 资讯 module: the news the server holds, no research; a news opens its article. */
 public class NewsListTest extends AppTestBase {
 
     @Test
     public void listsTheNews() {
-        NewsListActivity page = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+        NewsListActivity page = HomeTab.module(HomeTab.open(), "资讯", NewsListActivity.class);
         waitFor(() -> shows(page, "心衰患者的血压管理新进展") && shows(page, "肺癌免疫治疗的联合用药"));
         assertFalse(shows(page, "房颤导管消融术后复发的危险因素"));
-        // the first news opens its article
-        String first = ((cn.dorvebex.android.content.model.Article) page.adapter.getItems()[0]).title;
-        page.listView.performItemClick(null, page.listView.getHeaderViewsCount(), 0);
+        HomeTab.tap(page, "肺癌免疫治疗的联合用药");
         NewsDetailActivity detail = startNext(NewsDetailActivity.class);
-        waitFor(() -> shows(detail, first));
+        waitFor(() -> shows(detail, "肺癌免疫治疗的联合用药"));
     }
 }

@@ -2,74 +2,69 @@ package cn.dorvebex.android.search.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.guideline.activity.GuideLogin;
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.cms.fragment.HomeTab;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** Search everything: hot words, then the news, guideline, case, post and user tabs of the results. */
+/** Search everything from the home tab's search box: hot words, then the 热点, 指南, 病例, 帖子 and 用户 tabs of the results. */
 public class GlobalSearchTest extends AppTestBase {
 
     private static View root(android.app.Activity a) {
         return a.getWindow().getDecorView();
     }
 
-    private static SearchResultActivity results(String keyword, String type) {
-        Intent i = new Intent(app(), SearchResultActivity.class).putExtra("keyword", keyword);
-        if (type != null) {
-            i.putExtra("search_type", type);
-        }
-        return Robolectric.buildActivity(SearchResultActivity.class, i).setup().get();
+    /** Types the keyword on the search page that the home tab's search box opens, taps 搜索, then the results' tab. */
+    private static SearchResultActivity results(String keyword, String tab) {
+        SearchHomeActivity home = HomeTab.search(HomeTab.open(), SearchHomeActivity.class);
+        ((EditText) home.findViewById(R.id.edittext_search)).setText(keyword);
+        HomeTab.tap(home, "搜索");
+        SearchResultActivity result = startNext(SearchResultActivity.class);
+        HomeTab.tap(result, tab);
+        return result;
     }
 
     @Test
-    public void aHotWordOpensItsResults() throws Exception {
-        GuideLogin.as("doctor_wang", "Wang2024");
-        SearchHomeActivity home = Robolectric.buildActivity(SearchHomeActivity.class,
-                new Intent(app(), SearchHomeActivity.class)).setup().get();
+    public void aHotWordOpensItsResults() {
+        SearchHomeActivity home = HomeTab.search(HomeTab.open(), SearchHomeActivity.class);
         waitUntil(() -> texts(root(home)).contains("高血压"));
         assertEquals("心力衰竭", home.hotSearchWords.get(0));
-
-        new HotTagClickListener(home).onTagClick(null, 0, null);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("心力衰竭", next.getStringExtra("keyword"));
+        HomeTab.tap(home, "心力衰竭");
+        SearchResultActivity result = startNext(SearchResultActivity.class);
+        assertEquals("心力衰竭", result.getIntent().getStringExtra("keyword"));
+        HomeTab.tap(result, "指南");
+        waitUntil(() -> texts(root(result)).contains("2024中国心力衰竭诊断和治疗指南"));
     }
 
     @Test
-    public void theNewsTabFindsArticles() throws Exception {
-        GuideLogin.as("doctor_wang", "Wang2024");
-        SearchResultActivity result = results("心衰", null);
+    public void theNewsTabFindsArticles() {
+        SearchResultActivity result = results("心衰", "热点");
         waitUntil(() -> texts(root(result)).contains("心衰患者的血压管理新进展"));
     }
 
     @Test
-    public void theGuidelineTabFindsGuidelines() throws Exception {
-        GuideLogin.as("doctor_wang", "Wang2024");
-        SearchResultActivity result = results("肺癌", "guide");
+    public void theGuidelineTabFindsGuidelines() {
+        SearchResultActivity result = results("肺癌", "指南");
         waitUntil(() -> texts(root(result)).contains("非小细胞肺癌免疫治疗临床实践指南"));
         assertTrue(!texts(root(result)).contains("2024中国心力衰竭诊断和治疗指南"));
     }
 
     @Test
-    public void theCaseAndPostTabsFindCasesAndCircleTopics() throws Exception {
-        GuideLogin.as("doctor_wang", "Wang2024");
-        SearchResultActivity cases = results("卒中", "classical");
+    public void theCaseAndPostTabsFindCasesAndCircleTopics() {
+        SearchResultActivity cases = results("卒中", "病例");
         waitUntil(() -> texts(root(cases)).contains("急性缺血性卒中溶栓一例"));
-        SearchResultActivity posts = results("双抗", "group");
+        SearchResultActivity posts = results("双抗", "帖子");
         waitUntil(() -> texts(root(posts)).contains("PCI术后双抗疗程怎么定？"));
     }
 
     @Test
-    public void theUserTabFindsDoctors() throws Exception {
-        GuideLogin.as("doctor_wang", "Wang2024");
-        SearchResultActivity result = results("赵", "user");
+    public void theUserTabFindsDoctors() {
+        SearchResultActivity result = results("赵", "用户");
         waitUntil(() -> texts(root(result)).contains("赵医生"));
     }
 }

@@ -1,0 +1,110 @@
+package cn.dorvebex.android.cms.fragment;
+
+import static cn.dorvebex.android.AppTestBase.startNext;
+import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.gift.GiftSteps;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home tab as a logged-in user reaches it: the 发现 page's module grid, the search box and the sub-tabs. */
+public final class HomeTab {
+
+    private HomeTab() {
+    }
+
+    /** Logs in doctor_wang and starts the main tabs, which open on the home tab. */
+    public static MainTabActivity open() {
+        UserLogin.doctorWang();
+        return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    }
+
+    /** Taps the module of the 发现 page's grid that shows this word, and returns the screen it opened. */
+    public static <T extends Activity> T module(MainTabActivity main, String word, Class<T> next) {
+        waitFor(() -> main.findViewById(R.id.gvp) != null && GiftSteps.shows(main.findViewById(R.id.gvp), word));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        GiftSteps.tap(main.findViewById(R.id.gvp), word);
+        return startNext(next);
+    }
+
+    /** Taps the search box at the top of the home tab, and returns the search page it opened. */
+    public static <T extends Activity> T search(MainTabActivity main, Class<T> next) {
+        View box = main.findViewById(R.id.hot_search_view);
+        waitFor(() -> box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        box.performClick();
+        return startNext(next);
+    }
+
+    /**
+     * Taps what shows this text as a finger does: the nearest view up from it that takes a click, or, for a list
+     * row, the row of the list (its item click).
+     */
+    public static void tap(Activity screen, String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no shown view says " + text);
+        }
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                return;
+            }
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("nothing takes a tap on " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the sub-tab with that title (a TabLayout's tab handles the tap in performClick, with no click listener). */
+    public static boolean selectTab(View v, String title) {
+        if (v instanceof TabLayout) {
+            TabLayout tabs = (TabLayout) v;
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                    tabs.getTabAt(i).view.performClick();
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (selectTab(((ViewGroup) v).getChildAt(i), title)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
