@@ -36,13 +36,15 @@ public class DrugReferenceTest extends AppTestBase {
     }
 
     @Test
-    public void categoriesOpenTheirSubCategoriesAndTheHerbalTabItsOwn() {
+    public void categoriesLeadToTheirDrugsAndTheHerbalTabToItsOwn() {
         DrugsCatHomeActivity home = drugHome();
         waitFor(() -> shows(home, "心血管系统用药") && shows(home, "抗感染药"));
         ExpertFollowTest.tap(home, "心血管系统用药");
         DrugsCatLevelActivity level = startNext(DrugsCatLevelActivity.class);
         assertEquals("chem", level.getIntent().getStringExtra("cat"));
         waitFor(() -> shows(level, "抗高血压药"));
+        ExpertFollowTest.tap(level, "抗高血压药");
+        waitFor(() -> shows(level, "苯磺酸氨氯地平片") && shows(level, "硝苯地平控释片"));
 
         MyTab.tap(home, "中成药");
         waitFor(() -> shows(home, "解表剂"));
