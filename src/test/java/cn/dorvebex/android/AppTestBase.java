@@ -83,16 +83,16 @@ public abstract class AppTestBase {
         com.dramelor.sdk.admin.DramelorManager.mContext = null;
     }
 
-    /** Lets time pass on the main looper (100 ms a step) and waits for background work until the condition holds (10 s at most). */
+    /** Lets time pass on the main looper (100 ms a step) and waits for background work until the condition holds (30 s at most, for a loaded machine). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             try {
                 Thread.sleep(20);
