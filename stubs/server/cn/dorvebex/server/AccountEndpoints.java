@@ -113,8 +113,9 @@ final class AccountEndpoints {
             m.put(key, p.getOrDefault(key, ""));
         }
         m.put("is_nick_upd", p.containsKey("nick_updated") ? 1 : 0);
-        m.put("maili", Integer.parseInt(p.getOrDefault("maili", "0")));
-        m.put("maili_lastyear", Integer.parseInt(p.getOrDefault("maili_lastyear", "0")));
+        // the user's 麦粒 are the gift shop's coins (GiftEndpoints): this year's and last year's
+        m.put("maili", GiftEndpoints.data(db).account(u.id).gold);
+        m.put("maili_lastyear", GiftEndpoints.data(db).account(u.id).lastYear);
         m.put("company", codes(p.get("company")));
         m.put("profession", codes(p.get("profession")));
         m.put("fans_count", fans(d, u.id));

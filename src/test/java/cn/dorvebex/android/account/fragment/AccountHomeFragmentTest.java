@@ -32,8 +32,8 @@ public class AccountHomeFragmentTest extends AppTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         List<String> shown = myTab(main);
         assertTrue(shown.toString(), shown.contains("王医生"));
-        // maili of this year and last year (120 + 30)
-        assertTrue(shown.toString(), shown.contains("150"));
+        // maili of this year and last year (1500 + 200), the gift shop's coins
+        assertTrue(shown.toString(), shown.contains("1700"));
     }
 
     @Test
