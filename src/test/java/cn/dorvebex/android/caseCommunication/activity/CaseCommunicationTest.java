@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.cms.fragment.HomeTab;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.LinkRouter;
 
@@ -15,7 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 病例交流: the case list by branch, a case with its replies, replying, search, my cases, a topic circle. */
+/**
+ * 病例交流 from the home tab's module grid: the case list by branch, a case with its replies, replying, search, my
+ * cases, a topic circle.
+ */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class CaseCommunicationTest extends AppTestBase {
 
@@ -24,38 +29,60 @@ public class CaseCommunicationTest extends AppTestBase {
     }
 
     private static boolean shows(Activity a, String text) {
-        return texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(android.view.View root, String text) {
+        return texts(root).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** The 病例交流 list, opened by the home tab's module of that name. */
+    static CaseCommunicationActivity list() {
+        CaseCommunicationActivity list = HomeTab.module(HomeTab.open(), "病例交流", CaseCommunicationActivity.class);
+        waitUntil(() -> shows(list, "急性前壁心肌梗死合并心源性休克一例"));
+        return list;
+    }
+
+    /** The case of that title, opened from the list. */
+    static CaseDetailActivity detail(String title) {
+        CaseCommunicationActivity list = list();
+        waitUntil(() -> shows(list, title));
+        HomeTab.tap(list, title);
+        CaseDetailActivity detail = startNext(CaseDetailActivity.class);
+        waitUntil(() -> detail.caseDetail != null);
+        return detail;
+    }
+
+    /** The reply page that the case's 写评论… opens. */
+    private static PostCommentActivity reply(String title) {
+        HomeTab.tap(detail(title), "写评论…");
+        return startNext(PostCommentActivity.class);
     }
 
     @Test
-    public void theCaseLinkOpensTheListWithTheServersCases() {
-        UserLogin.doctorWang();
-        Intent link = LinkRouter.buildIntent(app(), "list", "bljl", null, null, null);
-        assertEquals(CaseCommunicationActivity.class.getName(), link.getComponent().getClassName());
-        CaseCommunicationActivity list = open(CaseCommunicationActivity.class, link);
-        waitUntil(() -> shows(list, "急性前壁心肌梗死合并心源性休克一例"));
+    public void theCaseModuleListsTheServersCases() {
+        CaseCommunicationActivity list = list();
         // a case of the list (below the pinned one) opens that case; the search button opens the case search
-        android.widget.ListView cases = list.findViewById(cn.dorvebex.android.R.id.lv_case);
-        cases.performItemClick(null, cases.getHeaderViewsCount() + 2, 0);
+        HomeTab.tap(list, "房颤患者抗凝药物如何选择？");
         CaseDetailActivity detail = startNext(CaseDetailActivity.class);
         waitUntil(() -> shows(detail, "房颤患者抗凝药物如何选择？"));
-        list.findViewById(cn.dorvebex.android.R.id.search_button_2).performClick();
+        MyTab.tap(list, "搜索病例");
         startNext(CaseSearchActivity.class);
     }
 
     @Test
-    public void aCaseLinkShowsTheCaseWithItsReplies() {
-        UserLogin.doctorWang();
-        CaseDetailActivity detail = open(CaseDetailActivity.class, LinkRouter.buildIntent(app(), "detail", "bljl", null, "1", null));
-        waitUntil(() -> shows(detail, "急性前壁心肌梗死合并心源性休克一例") && shows(detail, "建议尽早行急诊PCI"));
+    public void aCaseShowsItsReplies() {
+        CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
+        waitUntil(() -> shows(detail, "建议尽早行急诊PCI"));
         // the author's name opens their page by the author's numeric user id (doctor_li, 2)
         org.robolectric.Shadows.shadowOf(app()).clearNextStartedActivities();
-        detail.findViewById(cn.dorvebex.android.R.id.author_layout).performClick();
+        HomeTab.tap(detail, "李医生");
         Intent author = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals(OtherInfoActivity.class.getName(), author.getComponent().getClassName());
         assertEquals(2L, author.getLongExtra("userid", 0));
     }
 
+    /** A case that is gone is reached only by its shared link. */
     @Test
     public void aMissingCaseShowsTheServersMessage() {
         UserLogin.doctorWang();
@@ -66,11 +93,9 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void aReplyIsPostedAndListedUnderTheCase() throws Exception {
-        UserLogin.doctorWang();
-        PostCommentActivity post = open(PostCommentActivity.class, new Intent(app(), PostCommentActivity.class)
-                .putExtra("user_id", 1).putExtra("qa_id", 2));
+        PostCommentActivity post = reply("房颤患者抗凝药物如何选择？");
         post.editor.getCurrentFocusEdit().setText("可选阿哌沙班减量");
-        post.submitComment();
+        HomeTab.tap(post, "发布");
         waitUntil(post::isFinishing);
         String replies = cn.dorvebex.android.api.CommunityApi.getReplyList(1, 2, "all", "desc", 1, 20);
         assertTrue(replies, replies.contains("可选阿哌沙班减量"));
@@ -85,26 +110,29 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void aSearchListsTheMatchingCases() {
-        UserLogin.doctorWang();
-        CaseSearchResultActivity result = open(CaseSearchResultActivity.class, new Intent(app(), CaseSearchResultActivity.class)
-                .putExtra("keyword", "房颤").putExtra("user_id", 1));
+        CaseCommunicationActivity list = list();
+        MyTab.tap(list, "搜索病例");
+        CaseSearchActivity search = startNext(CaseSearchActivity.class);
+        ((android.widget.EditText) search.findViewById(cn.dorvebex.android.R.id.search_input_2)).setText("房颤");
+        HomeTab.tap(search, "搜索");
+        CaseSearchResultActivity result = startNext(CaseSearchResultActivity.class);
         waitUntil(() -> shows(result, "房颤患者抗凝药物如何选择？"));
         assertTrue(!shows(result, "青年卒中病因筛查一例"));
     }
 
     @Test
     public void myCasesListTheCasesIPublished() {
-        UserLogin.doctorWang();
-        MyCaseActivity mine = open(MyCaseActivity.class, new Intent(app(), MyCaseActivity.class)
-                .putExtra("user_id", 1).putExtra("now_user_id", 1));
+        CaseCommunicationActivity list = list();
+        MyTab.tap(list, "我的病例");
+        MyCaseActivity mine = startNext(MyCaseActivity.class);
         waitUntil(() -> shows(mine, "肺腺癌EGFR突变靶向治疗后耐药"));
     }
 
     @Test
     public void aTopicCircleShowsItsCases() {
-        UserLogin.doctorWang();
-        TopicCircleDetailActivity circle = open(TopicCircleDetailActivity.class, new Intent(app(), TopicCircleDetailActivity.class)
-                .putExtra("user_id", 1).putExtra("circle_id", 2));
+        CaseDetailActivity detail = detail("青年卒中病因筛查一例");
+        HomeTab.tap(detail, "神经病例圈"); // the case's circle
+        TopicCircleDetailActivity circle = startNext(TopicCircleDetailActivity.class);
         waitUntil(() -> shows(circle, "神经病例圈") && shows(circle, "青年卒中病因筛查一例"));
     }
 
@@ -129,31 +157,30 @@ public class CaseCommunicationTest extends AppTestBase {
         }
     }
 
+    /**
+     * The blacklist item lives in the profile's more menu, whose button the code keeps hidden: the menu is opened as
+     * that button would; once blocked, the page offers 解除黑名单.
+     */
     @Test
-    public void anotherDoctorIsFollowedAndBlacklisted() throws Exception {
-        String token = UserLogin.doctorWang();
-        cn.dorvebex.android.model.UserInfo doctor = new cn.dorvebex.android.model.UserInfo();
-        doctor.userId = 2;
-        doctor.nick = "李医生";
-        OtherInfoActivity profile = open(OtherInfoActivity.class, new Intent(app(), OtherInfoActivity.class)
-                .putExtra("user_info", doctor));
+    public void anotherDoctorIsBlacklistedAndUnblocked() throws Exception {
+        CaseCommunicationActivity list = list();
+        String token = cn.dorvebex.android.common.util.PrefsHolder.userPrefs.getString("user_token", "");
+        tap(list, "李医生"); // a case's author
+        OtherInfoActivity profile = startNext(OtherInfoActivity.class);
         waitUntil(() -> shows(profile, "李医生") && profile.followButton.isEnabled());
-        profile.followButton.performClick();
-        waitUntil(() -> profile.isFollowing);
-        assertTrue(cn.dorvebex.android.api.UserApi.checkFollowed(token, 2, 1).contains("\"Y\""));
-        // the blacklist item lives in the more menu: open it, then confirm as its dialog does
         profile.showMoreMenu();
-        profile.blacklistTask = profile.new BlacklistTask("add");
-        profile.blacklistTask.execute();
+        profile.moreMenu.getContentView().findViewById(cn.dorvebex.android.R.id.btn_unblock).performClick();
+        ((android.app.Dialog) profile.tipDialog).findViewById(cn.dorvebex.android.R.id.btn_dialog_ok).performClick();
         waitUntil(() -> profile.userInfo.blocked);
         assertTrue(cn.dorvebex.android.api.BlacklistApi.getBlacklist(token, 2L, "user", 0L, 5).contains("\"resource_id\":2"));
+        HomeTab.tap(profile, "解除黑名单");
+        ((android.app.Dialog) profile.tipDialog).findViewById(cn.dorvebex.android.R.id.btn_dialog_ok).performClick();
+        waitUntil(() -> !profile.userInfo.blocked);
     }
 
     @Test
     public void aFollowersPageOpensFromTheFansList() {
-        UserLogin.doctorWang();
-        CaseCommunicationActivity list = open(CaseCommunicationActivity.class, new Intent(app(), CaseCommunicationActivity.class));
-        waitUntil(() -> shows(list, "急性前壁心肌梗死合并心源性休克一例"));
+        CaseCommunicationActivity list = list();
         tap(list, "李医生"); // a case's author
         OtherInfoActivity author = startNext(OtherInfoActivity.class);
         waitUntil(() -> shows(author, "李医生") && author.followButton.isEnabled());
@@ -169,13 +196,12 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void aPublishedCaseIsFoundBySearch() throws Exception {
-        UserLogin.doctorWang();
         org.robolectric.Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // the list's publish button asks what to publish: 病例分享
-        CaseCommunicationActivity list = open(CaseCommunicationActivity.class, new Intent(app(), CaseCommunicationActivity.class));
-        waitUntil(() -> shows(list, "急性前壁心肌梗死合并心源性休克一例"));
+        CaseCommunicationActivity list = list();
         tap(list, "发布病例");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享");
         ReleaseActivity release = startNext(ReleaseActivity.class);
         assertEquals(1, release.getIntent().getIntExtra("classify", 0));
@@ -233,16 +259,14 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void aReplyCarriesAPicture() throws Exception {
-        UserLogin.doctorWang();
-        PostCommentActivity post = open(PostCommentActivity.class, new Intent(app(), PostCommentActivity.class)
-                .putExtra("user_id", 1).putExtra("qa_id", 2));
+        PostCommentActivity post = reply("房颤患者抗凝药物如何选择？");
         post.editor.getCurrentFocusEdit().setText("附上复查心电图");
-        post.pickImageButton.performClick();
+        MyTab.tap(post, "添加图片");
         org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(post);
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(picture().getPath()))));
         waitUntil(() -> post.editor.c() == 3);
-        post.submitComment();
+        HomeTab.tap(post, "发布");
         waitUntil(post::isFinishing);
         String replies = cn.dorvebex.android.api.CommunityApi.getReplyList(1, 2, "all", "desc", 1, 20);
         assertTrue(replies, replies.contains("附上复查心电图") && replies.contains("community/file?id="));
@@ -250,16 +274,15 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void aCaseIsLikedCollectedReportedAndItsAuthorFollowed() throws Exception {
-        UserLogin.doctorWang();
-        CaseDetailActivity detail = open(CaseDetailActivity.class, LinkRouter.buildIntent(app(), "detail", "bljl", null, "1", null));
-        waitUntil(() -> detail.caseDetail != null);
+        CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
+        // the like shows its count beside its icon
         detail.praiseView.performClick();
-        detail.findViewById(cn.dorvebex.android.R.id.detail_share_view).performClick();
-        detail.followView.performClick();
+        HomeTab.tap(detail, "收藏");
+        HomeTab.tap(detail, "关注");
         waitUntil(() -> shows(detail, "已收藏") && detail.isFollowing && detail.caseDetail.likeStatus);
         String kept = cn.dorvebex.android.api.CommunityApi.getQaDetail(1, 1);
         assertTrue(kept, kept.contains("\"like_status\":true") && kept.contains("\"collect_status\":true") && kept.contains("\"is_attention\":true"));
-        detail.findViewById(cn.dorvebex.android.R.id.more_image).performClick();
+        MyTab.tap(detail, "更多");
         detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.report_option_text).performClick();
         android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.view.ViewGroup) report.findViewById(cn.dorvebex.android.R.id.flowlayout)).getChildAt(1).performClick();
@@ -270,13 +293,19 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void aCasesPdfIsDownloadedAndOpened() throws Exception {
-        UserLogin.doctorWang();
+        CaseCommunicationActivity list = list();
         java.io.File f = java.io.File.createTempFile("case", ".pdf");
         java.nio.file.Files.write(f.toPath(), "%PDF-1.4".getBytes());
         String url = new org.json.JSONObject(cn.dorvebex.android.api.CommunityApi.uploadPdf(1, f.getPath(), "app_qa")).getString("data");
-        String id = new org.json.JSONObject(cn.dorvebex.android.api.CommunityApi.addQuestion(1, 1, 0, 1, "心衰指南解读",
-                "<p>见附件</p><a href=\"" + url + "\">心衰指南.pdf</a>", new org.json.JSONArray())).getString("data");
-        CaseDetailActivity detail = open(CaseDetailActivity.class, LinkRouter.buildIntent(app(), "detail", "bljl", null, id, null));
+        cn.dorvebex.android.api.CommunityApi.addQuestion(1, 1, 0, 1, "心衰指南解读",
+                "<p>见附件</p><a href=\"" + url + "\">心衰指南.pdf</a>", new org.json.JSONArray());
+        // the new case heads the list once it is pulled again
+        list.finish();
+        CaseCommunicationActivity again = HomeTab.module(Robolectric.buildActivity(cn.dorvebex.android.activity.MainTabActivity.class).setup().get(),
+                "病例交流", CaseCommunicationActivity.class);
+        waitUntil(() -> shows(again, "心衰指南解读"));
+        HomeTab.tap(again, "心衰指南解读");
+        CaseDetailActivity detail = startNext(CaseDetailActivity.class);
         waitUntil(() -> shows(detail, "心衰指南.pdf"));
         detail.detailHeaderView.getChildAt(detail.detailHeaderView.getChildCount() - 1).performClick();
         Intent download = org.robolectric.Shadows.shadowOf(app()).getNextStartedService();
@@ -288,10 +317,8 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void myCaseIsDeletedFromItsMenu() throws Exception {
-        UserLogin.doctorWang();
-        CaseDetailActivity detail = open(CaseDetailActivity.class, LinkRouter.buildIntent(app(), "detail", "bljl", null, "4", null));
-        waitUntil(() -> detail.caseDetail != null);
-        detail.findViewById(cn.dorvebex.android.R.id.more_image).performClick();
+        CaseDetailActivity detail = detail("肺腺癌EGFR突变靶向治疗后耐药");
+        MyTab.tap(detail, "更多");
         detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.delete_option_text).performClick();
         waitUntil(detail::isFinishing);
         assertTrue(cn.dorvebex.android.api.CommunityApi.getQaDetail(1, 4).contains("病例不存在"));
@@ -299,10 +326,8 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void aChatRecordCaseOpensAsAWebPage() throws Exception {
-        UserLogin.doctorWang();
-        CaseDetailActivity detail = open(CaseDetailActivity.class, LinkRouter.buildIntent(app(), "detail", "bljl", null, "5", null));
-        waitUntil(() -> detail.caseDetail != null);
-        detail.detailHeaderView.findViewById(cn.dorvebex.android.R.id.cover_image_layout).performClick();
+        CaseDetailActivity detail = detail("利尿剂抵抗的处理（群聊记录）");
+        HomeTab.tap(detail, "查看原文");
         CaseWebViewActivity page = startNext(CaseWebViewActivity.class);
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(cn.dorvebex.android.R.id.web_view_2)).getLastLoadedUrl();
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {

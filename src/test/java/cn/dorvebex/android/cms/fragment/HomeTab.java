@@ -32,10 +32,15 @@ public final class HomeTab {
 
     /** Taps the module of the 发现 page's grid that shows this word, and returns the screen it opened. */
     public static <T extends Activity> T module(MainTabActivity main, String word, Class<T> next) {
+        tapModule(main, word);
+        return startNext(next);
+    }
+
+    /** Taps the module of the 发现 page's grid that shows this word. */
+    public static void tapModule(MainTabActivity main, String word) {
         waitFor(() -> main.findViewById(R.id.gvp) != null && GiftSteps.shows(main.findViewById(R.id.gvp), word));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         GiftSteps.tap(main.findViewById(R.id.gvp), word);
-        return startNext(next);
     }
 
     /** Taps the search box at the top of the home tab, and returns the search page it opened. */

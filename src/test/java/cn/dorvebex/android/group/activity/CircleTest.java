@@ -2,6 +2,7 @@ package cn.dorvebex.android.group.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,15 +11,23 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.ArgueApi;
 import cn.dorvebex.android.api.GroupApi;
+import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.common.util.LinkRouter;
 import cn.dorvebex.android.discuss.model.DebateComment;
 import cn.dorvebex.android.discuss.model.DebateInfo;
 import cn.dorvebex.android.model.UserInfo;
+import cn.dorvebex.android.search.activity.GlobalSearchTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** 圈子 and 医辩到底: the circle home, a group's topics, a topic thread, replying, joining, debates, updated topics. */
+/**
+ * 圈子 and 医辩到底: the circle home, a group's topics, a topic thread, replying, joining, debates, updated topics.
+ * A thread is found from the home tab's search (帖子), and its group from the thread. The circle home (the 圈子
+ * module) hosts its pages with a LocalActivityManager, which Robolectric cannot run: the screens that only it opens
+ * (my groups, the follow page and a followed user's topics, the debate list) are opened as it opens them, and a
+ * debate as its shared link does.
+ */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class CircleTest extends AppTestBase {
 
@@ -30,46 +39,57 @@ public class CircleTest extends AppTestBase {
         return texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
     }
 
+    /** The topic thread of that title, found by the home tab's search on its 帖子 tab. */
+    static TopicPostListActivity thread(String keyword, String title) {
+        cn.dorvebex.android.search.activity.SearchResultActivity found = GlobalSearchTest.results(keyword, "帖子");
+        waitUntil(() -> shows(found, title));
+        HomeTab.tap(found, title);
+        TopicPostListActivity thread = startNext(TopicPostListActivity.class);
+        waitUntil(() -> thread.topic != null && shows(thread, title));
+        return thread;
+    }
+
+    /** The group's topic list, opened from the group's name on one of its threads. */
+    static GroupTopicListActivity group(String keyword, String title, String group) {
+        TopicPostListActivity thread = thread(keyword, title);
+        HomeTab.tap(thread, group);
+        return startNext(GroupTopicListActivity.class);
+    }
+
     @Test
-    public void theGroupLinkOpensTheCircleHomeWithTheHotTopics() {
-        UserLogin.doctorWang();
-        Intent link = LinkRouter.buildIntent(app(), null, "group", null, null, null);
-        assertEquals(GroupHomeActivity.class.getName(), link.getComponent().getClassName());
-        // the circle home hosts its pages with a LocalActivityManager, which Robolectric cannot run:
-        // open its hot-topics page (GroupListActivity) as the home embeds it
+    public void theCircleModuleOpensTheCircleHomeWithTheHotTopics() {
+        HomeTab.tapModule(HomeTab.open(), "圈子");
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(GroupHomeActivity.class.getName(), next.getComponent().getClassName());
+        // its hot-topics page (GroupListActivity), as the home embeds it
         GroupListActivity home = open(GroupListActivity.class, new Intent(app(), GroupListActivity.class));
         waitUntil(() -> shows(home, "PCI术后双抗疗程怎么定？"));
     }
 
     @Test
-    public void aGroupLinkListsTheGroupsTopics() throws Exception {
-        UserLogin.doctorWang();
-        GroupTopicListActivity group = open(GroupTopicListActivity.class, LinkRouter.buildIntent(app(), null, "group", null, "3", null));
+    public void aThreadsGroupListsItsTopicsAndIsJoined() throws Exception {
+        GroupTopicListActivity group = group("偏头痛", "偏头痛预防用药经验", "神经内科沙龙");
         waitUntil(() -> shows(group, "偏头痛预防用药经验"));
         assertTrue(!shows(group, "老年高血压降压目标"));
         // doctor_wang is not in this group: its 关注 button joins it
-        group.findViewById(cn.dorvebex.android.R.id.edit_button).performClick();
+        HomeTab.tap(group, "关注");
         waitUntil(() -> group.joined);
         assertTrue(GroupApi.getUserGroups(1).contains("神经内科沙龙"));
     }
 
     @Test
-    public void aTopicLinkShowsTheThreadWithItsReplies() {
-        UserLogin.doctorWang();
-        TopicPostListActivity thread = open(TopicPostListActivity.class, LinkRouter.buildIntent(app(), "detail", "group", null, "1", null));
-        waitUntil(() -> shows(thread, "PCI术后双抗疗程怎么定？") && shows(thread, "3个月双抗后单抗"));
+    public void aFoundTopicShowsTheThreadWithItsReplies() {
+        TopicPostListActivity thread = thread("双抗", "PCI术后双抗疗程怎么定？");
+        waitUntil(() -> shows(thread, "3个月双抗后单抗"));
     }
 
     @Test
     public void aReplyIsPublishedInTheTopic() throws Exception {
-        UserLogin.doctorWang();
-        // as the topic page's reply button starts it: the topic id and its group
-        cn.dorvebex.android.discuss.model.TopicGroup group = new cn.dorvebex.android.discuss.model.TopicGroup();
-        group.groupId = 2;
-        PostEditActivity edit = open(PostEditActivity.class, new Intent(app(), PostEditActivity.class)
-                .putExtra("topic_id", 3L).putExtra("group", group));
+        TopicPostListActivity thread = thread("降压", "老年高血压降压目标");
+        HomeTab.tap(thread, "写回复");
+        PostEditActivity edit = startNext(PostEditActivity.class);
         edit.contentEditor.getCurrentFocusEdit().setText("建议不低于140 mmHg");
-        edit.submitPost();
+        HomeTab.tap(edit, "发布");
         waitUntil(edit::isFinishing);
         String info = GroupApi.getTopicInfo(1, 3, 0, 20, "asc");
         assertTrue(info, info.contains("建议不低于140 mmHg"));
@@ -148,16 +168,15 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aTopicIsLikedCollectedAndItsAttachmentDownloaded() throws Exception {
-        UserLogin.doctorWang();
-        TopicPostListActivity thread = open(TopicPostListActivity.class, LinkRouter.buildIntent(app(), "detail", "group", null, "1", null));
+        TopicPostListActivity thread = thread("双抗", "PCI术后双抗疗程怎么定？");
         waitUntil(() -> shows(thread, "双抗指南解读.pdf"));
-        // the first post heads the list
+        // the first post heads the list: its thumb (with its count) likes it; the 收藏 icon collects the topic
         thread.findViewById(cn.dorvebex.android.R.id.listview_post).findViewById(cn.dorvebex.android.R.id.commend_thumb).performClick();
-        thread.essenceIcon.performClick();
+        cn.dorvebex.android.gift.GiftSteps.tap(thread, "收藏");
         waitUntil(() -> thread.firstPost.isZan != 0 && thread.topic.isCollected == 1);
         String info = GroupApi.getTopicInfo(1, 1, 0, 20, "asc");
         assertTrue(info, info.contains("\"is_collect\":\"Y\"") && info.contains("\"is_zan\":\"Y\""));
-        ((android.view.View) thread.findViewById(cn.dorvebex.android.R.id.attach_name).getParent()).performClick();
+        HomeTab.tap(thread, "双抗指南解读.pdf");
         Robolectric.buildService(cn.dorvebex.android.group.download.DownLoadService.class,
                 org.robolectric.Shadows.shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
         java.io.File saved = new java.io.File(cn.dorvebex.android.common.util.StorageDirs.getDownloadGroupDir(), "双抗指南解读.pdf");
@@ -166,19 +185,18 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aNewTopicWithAPictureIsPublishedInTheGroup() throws Exception {
-        UserLogin.doctorWang();
-        GroupTopicListActivity group = open(GroupTopicListActivity.class, LinkRouter.buildIntent(app(), null, "group", null, "3", null));
-        group.findViewById(cn.dorvebex.android.R.id.menu_button_2).performClick();
+        GroupTopicListActivity group = group("偏头痛", "偏头痛预防用药经验", "神经内科沙龙");
+        cn.dorvebex.android.gift.GiftSteps.tap(group, "发帖");
         PostEditActivity edit = startNext(PostEditActivity.class);
         edit.titleEdit.setText("丛集性头痛急性期处理");
         edit.contentEditor.getCurrentFocusEdit().setText("高流量吸氧效果很好，大家怎么看？");
-        edit.findViewById(cn.dorvebex.android.R.id.img_photo).performClick();
+        cn.dorvebex.android.gift.GiftSteps.tap(edit, "相册");
         java.io.File jpg = cn.dorvebex.android.caseCommunication.activity.CaseCommunicationTest.picture();
         org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(edit);
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(jpg.getPath()))));
         waitUntil(() -> edit.contentEditor.c() == 3);
-        edit.findViewById(cn.dorvebex.android.R.id.button_submit).performClick();
+        HomeTab.tap(edit, "发布");
         waitUntil(edit::isFinishing);
         String topics = GroupApi.getGroupTopics("", 3, 0, 20);
         assertTrue(topics, topics.contains("丛集性头痛急性期处理"));

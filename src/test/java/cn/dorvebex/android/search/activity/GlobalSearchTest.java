@@ -20,7 +20,7 @@ public class GlobalSearchTest extends AppTestBase {
     }
 
     /** Types the keyword on the search page that the home tab's search box opens, taps 搜索, then the results' tab. */
-    private static SearchResultActivity results(String keyword, String tab) {
+    public static SearchResultActivity results(String keyword, String tab) {
         SearchHomeActivity home = HomeTab.search(HomeTab.open(), SearchHomeActivity.class);
         ((EditText) home.findViewById(R.id.edittext_search)).setText(keyword);
         HomeTab.tap(home, "搜索");
