@@ -53,7 +53,7 @@ public class EclassTabTest extends AppTestBase {
         waitFor(() -> shows(main, "心衰药物治疗直播"));
         EClassHomeFragment home = (EClassHomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EClassHomeFragment).findFirst().get();
-        home.selectTab(3); // 发现, 综合学科, then doctor_wang's branches 心血管内科, 肿瘤科
+        MyTab.tap(main, "肿瘤科"); // the tabs: 发现, 综合学科, then doctor_wang's branches 心血管内科, 肿瘤科
         waitFor(() -> home.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EclassBranchContentFragment
                 && f.getView() != null && shows(f.getView(), "肺癌免疫治疗病例讨论") && !shows(f.getView(), "心衰药物治疗直播")));
     }
@@ -100,7 +100,7 @@ public class EclassTabTest extends AppTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_eclass).performClick();
         waitFor(() -> shows(main, "心衰全程管理专题"));
-        main.findViewById(R.id.tv_attention).performClick();
+        MyTab.tap(main, "关注");
         waitFor(() -> shows(main, "已关注"));
     }
 }
