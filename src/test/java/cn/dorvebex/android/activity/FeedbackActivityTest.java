@@ -12,7 +12,6 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Sending feedback: a type, the text, and the server keeps it. */
 public class FeedbackActivityTest extends AppTestBase {
@@ -37,8 +36,8 @@ public class FeedbackActivityTest extends AppTestBase {
 
     @Test
     public void emptyFeedbackIsNotSent() {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        feedback.findViewById(R.id.btn_submit_xml).performClick();
+        FeedbackActivity feedback = MyTab.tapTo(MyTab.open(), "意见反馈", FeedbackActivity.class);
+        MyTab.tap(feedback, "提交");
         assertTrue(Shown.message("请输入反馈内容"));
         assertFalse(feedback.isFinishing());
         assertNull(server.store().counters.get("feedback.软件问题"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,14 +31,24 @@ public final class MyTab {
         return main;
     }
 
-    /** Taps what shows this word on the screen, as a finger on it would: the word itself or the row around it. */
+    /** Taps what shows this word on the screen (once it shows), as a finger on it would: the word itself or the row around it. */
     public static void tap(Activity screen, String word) {
+        try {
+            waitUntil(() -> find(screen.getWindow().getDecorView(), word) != null);
+        } catch (AssertionError notShown) {
+            throw new AssertionError("no shown control says " + word);
+        }
         View shown = find(screen.getWindow().getDecorView(), word);
-        assertNotNull("no shown control says " + word, shown);
         View target = shown;
         while (!target.hasOnClickListeners()) {
             ViewParent parent = target.getParent();
             assertNotNull("nothing takes a tap on " + word, parent instanceof View ? parent : null);
+            if (parent instanceof AdapterView) { // a list row: the list hears the tap
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = (View) parent;
         }
         target.performClick();

@@ -1,24 +1,30 @@
 package cn.dorvebex.android.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.common.util.UrlIntentResolver;
+import cn.dorvebex.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A cover ad that names a WeChat mini program: the app hands the request to WeChat and closes the bridge screen. */
+/** A cover ad that names a WeChat mini program: tapping it hands the request to WeChat and closes the bridge screen. */
 public class OpenMiniprogramActivityTest extends AppTestBase {
 
     @Test
     public void theMiniProgramRequestGoesToWeChat() {
-        Intent intent = UrlIntentResolver.resolveUrlIntent(app(), "miniprogram", "quick", "pages%2Findex%3Fid%3D1", "gh_4f1a2b", "kaiping");
-        assertEquals(OpenMiniprogramActivity.class.getName(), intent.getComponent().getClassName());
-        OpenMiniprogramActivity bridge = Robolectric.buildActivity(OpenMiniprogramActivity.class, intent).setup().get();
+        server.store().settings.put("cover.open_type", "miniprogram");
+        server.store().settings.put("cover.url", "pages%2Findex%3Fid%3D1");
+        server.store().settings.put("cover.miniprogram", "gh_4f1a2b");
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_button).performClick();
+        waitUntil(() -> loading.findViewById(R.id.ad_container).getVisibility() == View.VISIBLE);
+        loading.findViewById(R.id.ad_image).performClick();
+        OpenMiniprogramActivity bridge = startNext(OpenMiniprogramActivity.class);
         assertTrue(bridge.isFinishing());
     }
 }

@@ -25,7 +25,7 @@ public class ScanQrLoginTest extends AppTestBase {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens opened before the scan
         }
-        main.findViewById(R.id.iv_scan).performClick();
+        MyTab.tap(main, "扫一扫");
         Intent scanner = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", QR));
         return startNext(ScanQrLoginWebActivity.class);
@@ -39,11 +39,11 @@ public class ScanQrLoginTest extends AppTestBase {
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
 
         ScanQrLoginWebActivity confirm = scan(main);
-        confirm.findViewById(R.id.btn_loading_submit).performClick();
+        MyTab.tap(confirm, "确认登录");
         waitUntil(confirm::isFinishing);
 
         ScanQrLoginWebActivity again = scan(main);
-        again.findViewById(R.id.btn_loading_submit).performClick();
+        MyTab.tap(again, "确认登录");
         waitUntil(() -> Shown.message("二维码已失效，请重新扫描"));
         assertFalse(again.isFinishing());
     }

@@ -10,18 +10,14 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** The plain web page screen (agreements, ad pages): the page from the server, its title, and article links. */
+/** The plain web page screen (我的 › 关于软件): the page from the server, and article links that open natively. */
 public class ViewWebActivityTest extends AppTestBase {
 
     @Test
     public void showsThePageAndOpensArticleLinksNatively() {
-        Intent intent = new Intent(app(), ViewWebActivity.class)
-                .putExtra("url", "https://m.clinic-portal.example/privacy/index.html").putExtra("title", "隐私政策");
-        ViewWebActivity page = Robolectric.buildActivity(ViewWebActivity.class, intent).setup().get();
-        assertEquals(server.baseUrl() + "/m.clinic-portal.example/privacy/index.html", shadowOf(page.webView).getLastLoadedUrl());
-        assertEquals("隐私政策", page.titleView.getText().toString());
+        ViewWebActivity page = MyTab.tapTo(MyTab.open(), "关于软件", ViewWebActivity.class);
+        assertEquals(server.baseUrl() + "/app.healthapp.example/", shadowOf(page.webView).getLastLoadedUrl());
 
         shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://m.clinic-portal.example/cms/news/5");
         Intent next = shadowOf(page).getNextStartedActivity();

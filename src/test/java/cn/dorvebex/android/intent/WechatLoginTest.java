@@ -2,25 +2,25 @@ package cn.dorvebex.android.intent;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.view.View;
-
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.AccountLoginActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
+import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Signing in with WeChat goes to the sign-in service; its stand-in has no WeChat client, so the user is told and stays logged out. */
+/** WeChat sign-in from the login screen of the first start: the sign-in SDK stand-in has no WeChat, so it fails visibly. */
 public class WechatLoginTest extends AppTestBase {
 
     @Test
     public void aFailedWeChatSignInIsShownAndLogsNobodyIn() {
-        Activity loginScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        new WechatLoginClickListener(loginScreen).onClick(new View(loginScreen));
-        waitUntil(() -> Shown.message(loginScreen.getString(R.string.text_error_third_party_login)));
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, StartPathTest.startAndAgree()).setup().get();
+        MyTab.tap(login, "微信登录");
+        waitUntil(() -> Shown.message(login.getString(R.string.platform_error_user_info)));
         assertEquals("", PrefsHolder.userPrefs.getString("user_token", ""));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,23 +12,15 @@ import android.widget.EditText;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
-import cn.dorvebex.android.api.BaseApi;
-
-import com.quick.jsbridge.bean.QuickBean;
-import com.quick.jsbridge.view.QuickWebLoader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The e-signature a page asks for: SMS check, a new PIN, a certificate, then the document is signed. */
 public class DigitalSignApiTest extends AppTestBase {
 
-    private WebView openPage() {
-        Intent intent = new Intent(app(), QuickWebLoader.class).putExtra("bean", new QuickBean(BaseApi.knowledgeUrl));
-        QuickWebLoader loader = Robolectric.buildActivity(QuickWebLoader.class, intent).setup().get();
-        waitUntil(() -> loader.getQuickFragment().getQuickWebView() != null);
-        return loader.getQuickFragment().getQuickWebView();
+    private static WebView openPage() {
+        return MediaApiTest.openPage();
     }
 
     private static void sign(WebView webView, String preNo) {

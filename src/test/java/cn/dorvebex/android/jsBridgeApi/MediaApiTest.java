@@ -3,18 +3,16 @@ package cn.dorvebex.android.jsBridgeApi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
-import cn.dorvebex.android.api.BaseApi;
-
-import com.quick.jsbridge.bean.QuickBean;
-import com.quick.jsbridge.view.QuickWebLoader;
+import cn.dorvebex.android.medcase.fragment.MedCaseHomeFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,14 +20,17 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A page uploads a picture the user chose through the bridge; the server keeps it and tells the page where. */
+/** A page (the 病例库 tab's) uploads a picture the user chose through the bridge; the server keeps it and tells the page where. */
 public class MediaApiTest extends AppTestBase {
 
-    private WebView openPage() {
-        Intent intent = new Intent(app(), QuickWebLoader.class).putExtra("bean", new QuickBean(BaseApi.knowledgeUrl));
-        QuickWebLoader loader = Robolectric.buildActivity(QuickWebLoader.class, intent).setup().get();
-        waitUntil(() -> loader.getQuickFragment().getQuickWebView() != null);
-        return loader.getQuickFragment().getQuickWebView();
+    /** The page of the 病例库 tab, a page of the app's web container. */
+    public static WebView openPage() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MyTab.tap(main, "病例库");
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_casebook") != null
+                && ((MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook")).quickFragment != null
+                && ((MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook")).quickFragment.getQuickWebView() != null);
+        return ((MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook")).quickFragment.getQuickWebView();
     }
 
     @Test

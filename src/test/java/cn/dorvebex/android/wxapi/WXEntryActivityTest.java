@@ -12,11 +12,9 @@ import android.widget.GridView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
-import cn.dorvebex.android.api.BaseApi;
+import cn.dorvebex.android.jsBridgeApi.MediaApiTest;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 
-import com.quick.jsbridge.bean.QuickBean;
-import com.quick.jsbridge.view.QuickWebLoader;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
@@ -43,10 +41,7 @@ public class WXEntryActivityTest extends AppTestBase {
 
     @Test
     public void sharingAPageToWeChatReportsTheShareServicesAnswerToThePage() {
-        Intent intent = new Intent(app(), QuickWebLoader.class).putExtra("bean", new QuickBean(BaseApi.knowledgeUrl));
-        QuickWebLoader loader = Robolectric.buildActivity(QuickWebLoader.class, intent).setup().get();
-        waitUntil(() -> loader.getQuickFragment().getQuickWebView() != null);
-        WebView webView = loader.getQuickFragment().getQuickWebView();
+        WebView webView = MediaApiTest.openPage(); // the 病例库 tab's page
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
                 "JSBridge://share:5/openShare?{\"url_share\":\"https://m.clinic-portal.example/knowledge/1\",\"title\":\"知识库\"}",
                 "", new JsPromptResult(result -> { }));

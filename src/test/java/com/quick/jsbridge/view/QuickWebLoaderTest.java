@@ -10,37 +10,38 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.api.BaseApi;
+import cn.dorvebex.android.account.activity.SettingActivity;
+import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 
-import com.quick.jsbridge.bean.QuickBean;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** The web container: a page from the stand-in server, the JS bridge, and web links that open native pages. */
+/** The web container (我的 › 设置 › 帮助中心): a page from the stand-in server, the JS bridge, and web links that open native pages. */
 public class QuickWebLoaderTest extends AppTestBase {
 
-    private QuickWebLoader open(String url) {
-        Intent intent = new Intent(app(), QuickWebLoader.class).putExtra("bean", new QuickBean(url));
-        QuickWebLoader loader = Robolectric.buildActivity(QuickWebLoader.class, intent).setup().get();
+    private String token;
+
+    /** Logs in and opens 我的 › 设置 › 帮助中心, a page of the web container. */
+    private QuickWebLoader open() {
+        token = UserLogin.doctorWang();
+        QuickWebLoader loader = MyTab.tapTo(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "帮助中心", QuickWebLoader.class);
         waitUntil(() -> loader.getQuickFragment().getQuickWebView() != null);
         return loader;
     }
 
     @Test
     public void showsThePageFromTheServerWithTheUsersToken() {
-        PrefsHolder.userPrefs.edit().putString("user_token", "tok1").apply();
-        QuickWebLoader loader = open(BaseApi.casebookIndexUrl);
+        QuickWebLoader loader = open();
         String loaded = shadowOf(loader.getQuickFragment().getQuickWebView()).getLastLoadedUrl();
-        assertEquals(server.baseUrl() + "/m.clinic-portal.example/casebook/index?token=tok1", loaded);
+        assertEquals(server.baseUrl() + "/m.clinic-portal.example/help/app?token=" + token, loaded);
     }
 
     @Test
     public void aPageCallsANativeApiAndGetsTheAnswer() {
+        QuickWebLoader loader = open();
         PrefsHolder.userPrefs.edit().putInt("user_wiki_vip_state", 1).apply();
-        QuickWebLoader loader = open(BaseApi.knowledgeUrl);
         WebView webView = loader.getQuickFragment().getQuickWebView();
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
                 "JSBridge://knowledge:7/showOrNotTips?{}", "", new JsPromptResult(result -> { }));
@@ -53,7 +54,7 @@ public class QuickWebLoaderTest extends AppTestBase {
 
     @Test
     public void anUnknownApiIsRefused() {
-        QuickWebLoader loader = open(BaseApi.knowledgeUrl);
+        QuickWebLoader loader = open();
         String answer = com.quick.jsbridge.bridge.JSBridge.callJava(loader.getQuickFragment(),
                 "JSBridge://nosuch:3/run?{}", true);
         assertTrue(answer, answer.contains("\"code\":0"));
@@ -61,7 +62,7 @@ public class QuickWebLoaderTest extends AppTestBase {
 
     @Test
     public void aWebLinkToANewsArticleOpensTheNativePage() {
-        QuickWebLoader loader = open(BaseApi.knowledgeUrl);
+        QuickWebLoader loader = open();
         WebView webView = loader.getQuickFragment().getQuickWebView();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://m.healthportal.example/cms/news/42");
         Intent next = shadowOf(loader).getNextStartedActivity();

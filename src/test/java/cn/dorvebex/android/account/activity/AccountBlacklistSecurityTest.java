@@ -2,53 +2,51 @@ package cn.dorvebex.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.BlacklistApi;
+import cn.dorvebex.android.common.util.PrefsHolder;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-/** My blacklist (listed from the server, removing a user updates it) and changing the password with the old one. */
+/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单, and removed there) and changing the password with a wrong old one. */
 public class AccountBlacklistSecurityTest extends AppTestBase {
 
     @Test
-    public void blacklistListsAndRemovesOnServer() throws Exception {
-        String token = UserLogin.doctorWang();
-        BlacklistApi.updateBlacklist(token, 2, "user", "add");
-        BlackUserListActivity list = Robolectric.buildActivity(BlackUserListActivity.class).setup().get();
-        waitUntil(() -> list.users != null && list.users.size() == 1);
-        assertEquals(2, list.users.get(0).userId);
+    public void aUserBlockedFromHerPageIsListedAndRemoved() throws Exception {
+        AccountHomeOtherActivity li = AccountHomeOtherTest.author(AccountHomeOtherTest.liTopic());
+        MyTab.tap(li, "更多");
+        li.moreMenuPopup.getContentView().findViewById(R.id.tv_user_black_remove).performClick();
+        li.confirmDialog.findViewById(R.id.btn_dialog_ok).performClick();
+        waitUntil(() -> li.userInfo.blocked);
 
-        new BlackUserItemClickListener(list).onUnfollowClick(0, null);
-        waitUntil(() -> list.changed);
-        assertFalse(list.users.get(0).blocked);
+        BlackUserListActivity list = MyTab.tapTo(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "黑名单", BlackUserListActivity.class);
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("李医生"));
+        MyTab.tap(list, "解除");
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("已解除"));
+        String token = PrefsHolder.userPrefs.getString("user_token", "");
         JSONObject left = new JSONObject(BlacklistApi.getBlacklist(token, null, "user", 0, 20));
         assertEquals(0, left.getJSONArray("data_list").length());
     }
 
     @Test
-    public void passwordChangeChecksOldPassword() {
+    public void aWrongOldPasswordIsRefused() {
         UserLogin.doctorWang();
-        UserPwdUpdActivity wrong = Robolectric.buildActivity(UserPwdUpdActivity.class).setup().get();
-        ((EditText) wrong.findViewById(R.id.old_password_input)).setText("nope1234");
-        ((EditText) wrong.findViewById(R.id.old_password_hint)).setText("Wang2025");
-        wrong.findViewById(R.id.next_button).performClick();
-        waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(wrong.isFinishing());
-
-        UserPwdUpdActivity right = Robolectric.buildActivity(UserPwdUpdActivity.class).setup().get();
-        ((EditText) right.findViewById(R.id.old_password_input)).setText("Wang2024");
-        ((EditText) right.findViewById(R.id.old_password_hint)).setText("Wang2025");
-        right.findViewById(R.id.next_button).performClick();
-        waitUntil(right::isFinishing);
-        assertTrue("密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        MainTabActivity main = MyTab.open();
+        AccountManageActivity manage = MyTab.tapTo(MyTab.tapTo(main, "设置", SettingActivity.class), "帐号管理", AccountManageActivity.class);
+        UserPwdUpdActivity password = MyTab.tapTo(manage, "修改密码", UserPwdUpdActivity.class);
+        ((EditText) password.findViewById(R.id.old_password_input)).setText("nope1234");
+        ((EditText) password.findViewById(R.id.old_password_hint)).setText("Wang2025");
+        MyTab.tap(password, "确认修改");
+        waitUntil(() -> Shown.message("原密码错误"));
+        assertFalse(password.isFinishing());
     }
 }

@@ -1,55 +1,71 @@
 package cn.dorvebex.android.account.activity;
 
-import android.content.Intent;
-
-import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.activity.Shown;
-import cn.dorvebex.android.activity.UserLogin;
-
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.Test;
-import org.robolectric.Robolectric;
+import android.view.View;
 
-/** Another user's home page: following them is kept by the server and shows on the next visit. */
+import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.Shown;
+import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.group.activity.TopicPostListActivity;
+
+import org.junit.Test;
+
+/** Another user's home page, reached from the author of a topic I replied to: follow, letters, and not oneself. */
 public class AccountHomeOtherTest extends AppTestBase {
 
-    private static AccountHomeOtherActivity open(String userId) {
-        Intent intent = new Intent(app(), AccountHomeOtherActivity.class).putExtra("userid", userId);
-        AccountHomeOtherActivity page = Robolectric.buildActivity(AccountHomeOtherActivity.class, intent).setup().get();
-        waitUntil(() -> page.followButton.isEnabled());
+    /** Logs in doctor_wang and opens, from 我的 › 我的帖子 › 回复, the topic by 李医生 that he replied to. */
+    static TopicPostListActivity liTopic() {
+        UserLogin.doctorWang();
+        UserTopicActivity mine = MyTab.tapTo(MyTab.open(), "我的帖子", UserTopicActivity.class);
+        MyTab.tap(mine, "回复");
+        waitUntil(() -> texts(mine.getWindow().getDecorView()).contains("PCI术后双抗疗程怎么定？"));
+        TopicPostListActivity topic = MyTab.tapTo(mine, "PCI术后双抗疗程怎么定？", TopicPostListActivity.class);
+        waitUntil(() -> texts(topic.getWindow().getDecorView()).contains("李医生"));
+        return topic;
+    }
+
+    /** Taps the author's name on the topic: her home page, once it knows whether I follow her. */
+    static AccountHomeOtherActivity author(TopicPostListActivity topic) {
+        shadowOf(app()).clearNextStartedActivities();
+        AccountHomeOtherActivity page = MyTab.tapTo(topic, "李医生", AccountHomeOtherActivity.class);
+        waitUntil(() -> page.followButton.isEnabled() && texts(page.getWindow().getDecorView()).contains("李医生"));
         return page;
     }
 
     @Test
-    public void followingAnotherDoctorIsKept() {
-        UserLogin.doctorWang();
-        AccountHomeOtherActivity page = open("2");
-        waitUntil(() -> texts(page.getWindow().getDecorView()).contains("李医生"));
+    public void followingAnotherDoctorIsKeptAndOpensLetters() {
+        TopicPostListActivity topic = liTopic();
+        AccountHomeOtherActivity page = author(topic);
+        assertEquals(View.GONE, page.messageButton.getVisibility());
         page.followButton.performClick();
         waitUntil(() -> page.following);
 
-        AccountHomeOtherActivity again = open("2");
+        UserEmailListActivity chat = MyTab.tapTo(page, "私信", UserEmailListActivity.class);
+        chat.messageInput.setText("周五会诊");
+        MyTab.tap(chat, "发送");
+        waitUntil(() -> chat.messageInput.length() == 0 && texts(chat.getWindow().getDecorView()).contains("周五会诊"));
+
+        AccountHomeOtherActivity again = author(topic);
         waitUntil(() -> again.following);
     }
 
     @Test
     public void oneCannotFollowOneself() {
-        UserLogin.doctorWang();
-        AccountHomeOtherActivity page = open("1");
-        page.followButton.performClick();
+        TopicPostListActivity topic = liTopic();
+        AccountHomeOtherActivity li = author(topic);
+        li.followButton.performClick();
+        waitUntil(() -> li.following);
+        AccountHomeOtherActivity again = author(topic);
+        UserFriendListActivity fans = MyTab.tapTo(again, "粉丝", UserFriendListActivity.class);
+        waitUntil(() -> texts(fans.getWindow().getDecorView()).contains("王医生"));
+        AccountHomeOtherActivity me = MyTab.tapTo(fans, "王医生", AccountHomeOtherActivity.class);
+        waitUntil(() -> me.followButton.isEnabled());
+        me.followButton.performClick();
         waitUntil(() -> Shown.message("不可关注自己"));
-    }
-
-    @Test
-    public void aLetterIsSentFromTheirPage() {
-        UserLogin.doctorWang();
-        AccountHomeOtherActivity page = open("2");
-        shadowOf(app()).clearNextStartedActivities();
-        page.messageButton.performClick();
-        UserEmailListActivity chat = startNext(UserEmailListActivity.class);
-        chat.messageInput.setText("周五会诊");
-        chat.sendButton.performClick();
-        waitUntil(() -> chat.messageInput.length() == 0 && texts(chat.getWindow().getDecorView()).contains("周五会诊"));
+        assertTrue(!me.following);
     }
 }

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
-import cn.dorvebex.android.branch.model.UserInfo;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
 import org.junit.Test;
@@ -27,12 +26,11 @@ public class AccountLoginUnionTest extends AppTestBase {
         union.findViewById(R.id.btn_user_login_union_login).performClick();
     }
 
-    @Test
-    public void rememberedUserLogsInAgainFromTheMyTab() {
+    /** Logs in and out on device-1 (which remembers the user on it), then taps 登录 on the 我的 tab with the given device remembered. */
+    private static AccountLoginUnionActivity loggedOutAndBack(String rememberedDevice) {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         UserLogin.doctorWang();
-        Robolectric.buildActivity(MainTabActivity.class).setup();
-        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.ll_button4).performClick();
+        MyTab.tap(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "退出登录");
         waitUntil(() -> "王医生".equals(PrefsHolder.appPrefs.getString("union_login_user_nick", "")));
         assertEquals("", PrefsHolder.userPrefs.getString("user_token", ""));
 
@@ -40,22 +38,24 @@ public class AccountLoginUnionTest extends AppTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_user).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
-        main.findViewById(R.id.layout_login).performClick();
+        // device-9: as when the app's data comes back on another phone, a remembered device the server doesn't know
+        PrefsHolder.appPrefs.edit().putString("union_login_deviceId", rememberedDevice).commit();
+        MyTab.tap(main, "登录 / 注册");
         AccountLoginUnionActivity union = startNext(AccountLoginUnionActivity.class);
         assertTrue(texts(union.getWindow().getDecorView()).toString().contains("王医生"));
-        tapLogin(union);
+        return union;
+    }
+
+    @Test
+    public void rememberedUserLogsInAgainFromTheMyTab() {
+        tapLogin(loggedOutAndBack("device-1"));
         waitUntil(() -> "1".equals(PrefsHolder.userPrefs.getString("user_id", "")));
         assertTrue(!PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
     }
 
     @Test
     public void unknownDeviceIsRefused() {
-        UserInfo user = new UserInfo();
-        user.nick = "王医生";
-        user.avatar = "https://img.clinic-portal.example/avatar/1_small.jpg";
-        Intent intent = new Intent(app(), AccountLoginUnionActivity.class).putExtra("deviceId", "device-9").putExtra("userInfo", user);
-        AccountLoginUnionActivity union = Robolectric.buildActivity(AccountLoginUnionActivity.class, intent).setup().get();
-        tapLogin(union);
+        tapLogin(loggedOutAndBack("device-9"));
         waitUntil(() -> Shown.message("登录信息已失效，请使用其他方式登录"));
         assertEquals("", PrefsHolder.userPrefs.getString("user_token", ""));
     }

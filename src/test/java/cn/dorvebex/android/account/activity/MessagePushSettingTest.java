@@ -9,10 +9,11 @@ import android.widget.ListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Per-type push switches: turning one off is kept for the next visit. */
 public class MessagePushSettingTest extends AppTestBase {
@@ -27,13 +28,14 @@ public class MessagePushSettingTest extends AppTestBase {
     @Test
     public void aSwitchTurnedOffStaysOff() {
         UserLogin.doctorWang();
-        MessagePushSettingActivity screen = Robolectric.buildActivity(MessagePushSettingActivity.class).setup().get();
+        MainTabActivity main = MyTab.open();
+        MessagePushSettingActivity screen = MyTab.tapTo(MyTab.tapTo(main, "设置", SettingActivity.class), "消息推送设置", MessagePushSettingActivity.class);
         CheckBox toggle = firstSwitch(screen);
         assertTrue(toggle.isChecked());
         toggle.performClick();
         waitUntil(() -> screen.settingTask != null && screen.settingTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
 
-        MessagePushSettingActivity again = Robolectric.buildActivity(MessagePushSettingActivity.class).setup().get();
+        MessagePushSettingActivity again = MyTab.tapTo(MyTab.tapTo(main, "设置", SettingActivity.class), "消息推送设置", MessagePushSettingActivity.class);
         assertFalse(firstSwitch(again).isChecked());
     }
 }

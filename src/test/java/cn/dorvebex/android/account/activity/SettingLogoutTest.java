@@ -16,7 +16,6 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 
 import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings: text size, no-image mode and the version check are kept or answered; logging out forgets the session. */
@@ -33,22 +32,23 @@ public class SettingLogoutTest extends AppTestBase {
 
     @Test
     public void textSizeAndNoImageModeAreKept() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_button1).performClick();
+        MainTabActivity main = MyTab.open();
+        SettingActivity settings = MyTab.tapTo(main, "设置", SettingActivity.class);
+        MyTab.tap(settings, "文本字号");
         SeekBar bar = settings.textSizeDialog.findViewById(R.id.sb_text_size_seekbar);
         bar.setProgress(4);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         settings.textSizeDialog.findViewById(R.id.btn_text_size_buttom_ok).performClick();
-        ((CheckBox) settings.findViewById(R.id.cb_no_image_no_wifi)).setChecked(true);
+        settings.findViewById(R.id.cb_no_image_no_wifi).performClick();
 
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity again = MyTab.tapTo(main, "设置", SettingActivity.class);
         assertEquals("巨大", ((TextView) again.findViewById(R.id.value_button1)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.cb_no_image_no_wifi)).isChecked());
     }
 
     @Test
     public void theVersionCheckOffersTheNewerRelease() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class);
         MyTab.tap(settings, "检查新版本");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 2.0"));

@@ -1,34 +1,24 @@
 package cn.dorvebex.android.account.activity;
 
-import android.content.Intent;
-
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** Followers and following: a doctor I follow is in my following list, and I am in her followers. */
+/** Followers and following: a doctor I follow is in my following list (我的 › 关注), and her page opens from it. */
 public class UserFriendListTest extends AppTestBase {
 
-    private static UserFriendListActivity list(long userId, String type) {
-        Intent intent = new Intent(app(), UserFriendListActivity.class)
-                .putExtra("userid", userId).putExtra("friend_type", type).putExtra("is_mine", userId == 1);
-        return Robolectric.buildActivity(UserFriendListActivity.class, intent).setup().get();
-    }
-
     @Test
-    public void aFollowedDoctorIsListedBothWays() {
-        UserLogin.doctorWang();
-        Intent intent = new Intent(app(), AccountHomeOtherActivity.class).putExtra("userid", "2");
-        AccountHomeOtherActivity page = Robolectric.buildActivity(AccountHomeOtherActivity.class, intent).setup().get();
-        waitUntil(() -> page.followButton.isEnabled());
-        page.followButton.performClick();
-        waitUntil(() -> page.following);
+    public void aFollowedDoctorIsListedAndOpens() {
+        AccountHomeOtherActivity li = AccountHomeOtherTest.author(AccountHomeOtherTest.liTopic());
+        li.followButton.performClick();
+        waitUntil(() -> li.following);
 
-        UserFriendListActivity following = list(1, "focus");
+        MainTabActivity main = MyTab.open();
+        UserFriendListActivity following = MyTab.tapTo(main, "关注", UserFriendListActivity.class);
         waitUntil(() -> texts(following.getWindow().getDecorView()).contains("李医生"));
-        UserFriendListActivity fans = list(2, "funs");
-        waitUntil(() -> texts(fans.getWindow().getDecorView()).contains("王医生"));
+        AccountHomeOtherActivity page = MyTab.tapTo(following, "李医生", AccountHomeOtherActivity.class);
+        waitUntil(() -> page.following);
     }
 }

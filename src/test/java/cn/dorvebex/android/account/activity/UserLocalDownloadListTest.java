@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,10 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.StorageDirs;
 import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
@@ -46,35 +45,33 @@ public class UserLocalDownloadListTest extends AppTestBase {
     public void aDownloadedPdfOpensInTheReader() throws Exception {
         File pdf = new File(StorageDirs.getDownloadGroupDir(), "会议讲义.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
-        UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
-        ((ViewPager) downloads.findViewById(R.id.view_pager_3)).setCurrentItem(1);
-        waitUntil(() -> texts(downloads.getWindow().getDecorView()).contains("会议讲义.pdf"));
-        ListView list = downloads.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.home_finding_list);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        UserLogin.doctorWang();
+        UserLocalDownloadListActivity downloads = MyTab.tapTo(MyTab.open(), "我的指南（已下载）", UserLocalDownloadListActivity.class);
+        MyTab.tap(downloads, "资源下载");
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(downloads, "会议讲义.pdf");
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(DorvebexPDFActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(pdf.getAbsolutePath(), next.getStringExtra("file_path"));
     }
 
-    /** Downloads guideline 1 from its detail page, as the user does. */
-    static void downloadGuideline() {
-        Bundle guideline = new Bundle();
-        guideline.putLong("guideline_id", 1);
-        guideline.putInt("sub_type", 1);
-        GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class,
-                new Intent(app(), GuidelineDetailActivity.class).putExtras(guideline)).setup().get();
+    /** Logs in and downloads guideline 1 from its detail page, opened from my browsing history; then opens 我的指南（已下载）. */
+    static UserLocalDownloadListActivity downloadGuideline() {
+        UserLogin.doctorWang();
+        MainTabActivity main = MyTab.open();
+        UserBrowsingHistoryActivity history = MyTab.tapTo(main, "浏览历史", UserBrowsingHistoryActivity.class);
+        GuidelineDetailActivity detail = MyTab.tapTo(history, "2024中国心力衰竭诊断和治疗指南", GuidelineDetailActivity.class);
         TextView button = detail.findViewById(R.id.rectDownloadProgressButton);
-        waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("2024中国心力衰竭诊断和治疗指南") && "下载".equals(button.getText().toString()));
-        detail.findViewById(R.id.downloadLayout).performClick();
+        waitUntil(() -> "下载".equals(button.getText().toString()));
+        MyTab.tap(detail, "下载");
         Robolectric.buildService(PdfDownLoadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
         waitUntil(() -> "打开".equals(button.getText().toString()));
+        return MyTab.tapTo(main, "我的指南（已下载）", UserLocalDownloadListActivity.class);
     }
 
     @Test
     public void aDownloadedGuidelineOpensFromItsTab() throws Exception {
-        UserLogin.doctorWang();
-        downloadGuideline();
-        UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
+        UserLocalDownloadListActivity downloads = downloadGuideline();
         ListView list = downloads.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.article_list);
         waitUntil(() -> texts(list).contains("2024中国心力衰竭诊断和治疗指南"));
         View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
@@ -89,12 +86,9 @@ public class UserLocalDownloadListTest extends AppTestBase {
     /** From the guideline tab: my downloaded guidelines by branch, and searched by title. */
     @Test
     public void myDownloadedGuidelinesAreListedByBranchAndSearched() {
-        UserLogin.doctorWang();
-        downloadGuideline();
-        UserLocalDownloadListActivity downloads = Robolectric.buildActivity(UserLocalDownloadListActivity.class).setup().get();
+        UserLocalDownloadListActivity downloads = downloadGuideline();
         shadowOf(app()).clearNextStartedActivities();
-        downloads.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.manage).performClick();
-        GuidelineDownloadListActivity search = startNext(GuidelineDownloadListActivity.class);
+        GuidelineDownloadListActivity search = MyTab.tapTo(downloads, "搜索", GuidelineDownloadListActivity.class);
         ListView branches = search.findViewById(R.id.loadMoreListView);
         waitUntil(() -> branches.getChildCount() > 0);
         branches.performItemClick(branches.getChildAt(0), 0, 0);

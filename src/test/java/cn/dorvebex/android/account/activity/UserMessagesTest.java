@@ -2,27 +2,14 @@ package cn.dorvebex.android.account.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
-import cn.dorvebex.android.model.UserInfo;
 
 import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** My notices and private letters: each kind opens from the message centre, and a letter sent to one sender is kept. */
 public class UserMessagesTest extends AppTestBase {
-
-    private static UserEmailListActivity chatWithLi() {
-        UserInfo sender = new UserInfo();
-        sender.userId = 2;
-        sender.nick = "李医生";
-        Intent intent = new Intent(app(), UserEmailListActivity.class).putExtra("sender", sender);
-        return Robolectric.buildActivity(UserEmailListActivity.class, intent).setup().get();
-    }
 
     @Test
     public void eachKindOfNoticeOpensFromTheMessageCentre() {
@@ -42,14 +29,17 @@ public class UserMessagesTest extends AppTestBase {
     @Test
     public void aLetterToOneSenderIsSentAndKept() {
         UserLogin.doctorWang();
-        UserEmailListActivity chat = chatWithLi();
+        UserMessageActivity centre = MyTab.tapTo(MyTab.open(), "我的消息", UserMessageActivity.class);
+        UserMessageListTwoActivity letters = MyTab.tapTo(centre, "私信", UserMessageListTwoActivity.class);
+        waitUntil(() -> texts(letters.getWindow().getDecorView()).contains("李医生"));
+        UserEmailListActivity chat = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
         waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("王老师好，想请教一个病例。"));
 
         chat.messageInput.setText("明天门诊见");
-        chat.sendButton.performClick();
+        MyTab.tap(chat, "发送");
         waitUntil(() -> chat.messageInput.length() == 0 && texts(chat.getWindow().getDecorView()).contains("明天门诊见"));
 
-        UserEmailListActivity again = chatWithLi();
+        UserEmailListActivity again = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
         waitUntil(() -> texts(again.getWindow().getDecorView()).contains("明天门诊见"));
     }
 }

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.Shown;
 
+import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.StartPathTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -16,9 +18,10 @@ import org.robolectric.Robolectric;
 public class UserPwdForgetTest extends AppTestBase {
 
     private UserPwdForgetActivity requestCode() {
-        UserPwdForgetActivity screen = Robolectric.buildActivity(UserPwdForgetActivity.class).setup().get();
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, StartPathTest.startAndAgree()).setup().get();
+        UserPwdForgetActivity screen = MyTab.tapTo(login, "登录遇到问题？", UserPwdForgetActivity.class);
         screen.phoneEdit.setText("13800138000");
-        screen.sendCodeBtn.performClick();
+        MyTab.tap(screen, "获取验证码");
         waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
         return screen;
     }
@@ -26,7 +29,7 @@ public class UserPwdForgetTest extends AppTestBase {
     private static void reset(UserPwdForgetActivity screen, String code, String password) {
         screen.codeEdit.setText(code);
         ((EditText) screen.passwordEdit).setText(password);
-        screen.findViewById(cn.dorvebex.android.R.id.reset_button_2).performClick();
+        MyTab.tap(screen, "重置密码");
     }
 
     @Test

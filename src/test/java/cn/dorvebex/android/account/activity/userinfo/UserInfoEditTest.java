@@ -1,47 +1,50 @@
 package cn.dorvebex.android.account.activity.userinfo;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.UserInfoActivity;
 import cn.dorvebex.android.account.certify.UserCertifyTest;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Editing my profile: a new nickname is kept and shown on the profile, and it can be changed only once. */
 public class UserInfoEditTest extends AppTestBase {
 
-    private static void edit(int type, String value) {
-        Intent intent = new Intent(app(), UserInfoEditActivity.class).putExtra("type", type).putExtra("edit", "");
-        UserInfoEditActivity screen = Robolectric.buildActivity(UserInfoEditActivity.class, intent).setup().get();
-        screen.inputField.setText(value);
-        screen.findViewById(R.id.header_commit).performClick();
+    private static UserInfoActivity profile(MainTabActivity main, String nick) {
+        UserInfoActivity profile = MyTab.tapTo(main, "个人信息 >", UserInfoActivity.class);
+        waitUntil(() -> texts(profile.getWindow().getDecorView()).contains(nick));
+        return profile;
     }
 
     @Test
-    public void aNewNicknameIsKeptAndShownOnTheProfile() {
+    public void aNewNicknameIsKeptAndCanBeChangedOnlyOnce() {
         UserLogin.doctorWang();
-        edit(1, "王大夫");
-        waitUntil(() -> Shown.message("修改成功"));
-        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        waitUntil(() -> texts(profile.getWindow().getDecorView()).contains("王大夫"));
-    }
+        MainTabActivity main = MyTab.open();
+        UserInfoActivity profile = profile(main, "王医生");
+        UserInfoEditActivity nick = MyTab.tapTo(profile, "昵称", UserInfoEditActivity.class);
+        nick.inputField.setText("王大夫");
+        MyTab.tap(nick, "保存");
+        waitUntil(() -> Shown.message("修改成功") && nick.isFinishing());
+        shadowOf(profile).receiveResult(nick.getIntent(), shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        assertTrue(texts(profile.getWindow().getDecorView()).contains("王大夫"));
 
-    @Test
-    public void theNicknameCanBeChangedOnlyOnce() {
-        UserLogin.doctorWang();
-        edit(1, "王大夫");
-        waitUntil(() -> Shown.message("修改成功"));
-        edit(1, "王主任");
-        waitUntil(() -> Shown.message("昵称只能修改一次"));
+        UserInfoActivity again = profile(main, "王大夫");
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(again, "昵称");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("昵称已经修改一次，不可更改"));
     }
 
     /** From 我的: the gender is changed, then the title row (职称) opens the titles to choose from. */
