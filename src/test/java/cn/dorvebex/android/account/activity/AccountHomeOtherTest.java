@@ -60,6 +60,7 @@ public class AccountHomeOtherTest extends AppTestBase {
         li.followButton.performClick();
         waitUntil(() -> li.following);
         AccountHomeOtherActivity again = author(topic);
+        waitUntil(() -> again.fansCount == 1);
         UserFriendListActivity fans = MyTab.tapTo(again, "粉丝", UserFriendListActivity.class);
         waitUntil(() -> texts(fans.getWindow().getDecorView()).contains("王医生"));
         AccountHomeOtherActivity me = MyTab.tapTo(fans, "王医生", AccountHomeOtherActivity.class);

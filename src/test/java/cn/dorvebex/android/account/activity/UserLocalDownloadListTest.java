@@ -62,7 +62,8 @@ public class UserLocalDownloadListTest extends AppTestBase {
         UserBrowsingHistoryActivity history = MyTab.tapTo(main, "浏览历史", UserBrowsingHistoryActivity.class);
         GuidelineDetailActivity detail = MyTab.tapTo(history, "2024中国心力衰竭诊断和治疗指南", GuidelineDetailActivity.class);
         TextView button = detail.findViewById(R.id.rectDownloadProgressButton);
-        waitUntil(() -> "下载".equals(button.getText().toString()));
+        // the bar's 下载 takes a tap once the guideline's files are loaded
+        waitUntil(() -> detail.findViewById(R.id.downloadLayout).hasOnClickListeners());
         MyTab.tap(detail, "下载");
         Robolectric.buildService(PdfDownLoadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
         waitUntil(() -> "打开".equals(button.getText().toString()));
