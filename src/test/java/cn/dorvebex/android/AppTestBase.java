@@ -63,7 +63,8 @@ public abstract class AppTestBase {
 
     /**
      * Drops what the app keeps in statics from this test's app (its databases, the reader's context, the event bus
-     * whose subscribers are this test's screens), as a fresh start has none: the next test's AppApplication.onCreate
+     * whose subscribers are this test's screens, the application, whose late messages are not the next test's), as a
+     * fresh start has none: the next test's AppApplication.onCreate
      * (which runs before @Before) then sets them up anew.
      */
     private static void forgetAppStatics() {
@@ -81,6 +82,7 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         com.dramelor.sdk.admin.DramelorManager.mContext = null;
+        cn.dorvebex.android.AppApplication.instance = null;
     }
 
     /** Lets time pass on the main looper (100 ms a step) and waits for background work until the condition holds (30 s at most, for a loaded machine). */

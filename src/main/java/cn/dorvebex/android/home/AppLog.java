@@ -33,10 +33,15 @@ public class AppLog {
     }
 
     private static void toast(final String msg) {
-        if (AppApplication.instance == null) {
+        final AppApplication app = AppApplication.instance;
+        if (app == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(
-                () -> Toast.makeText(AppApplication.instance, msg, Toast.LENGTH_SHORT).show());
+        // shown while the application that asked for it still runs
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (app == AppApplication.instance) {
+                Toast.makeText(app, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
