@@ -5,52 +5,41 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.UserLocalDownloadListActivity;
+import cn.dorvebex.android.account.activity.UserLocalDownloadListTest;
 import cn.dorvebex.android.activity.Shown;
-import cn.dorvebex.android.article.model.Guideline;
-import cn.dorvebex.android.document.DocumentHelper;
 import cn.dorvebex.android.guideline.download.DownloadPathHelper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A downloaded guideline opens in the app's own PDF reader; a missing or unreadable file is reported. */
+/** A downloaded guideline opens from 我的指南（已下载） in the app's own PDF reader; an unreadable or missing file is reported. */
 public class DorvebexPDFActivityTest extends AppTestBase {
 
-    private static Guideline guideline(String fileName, String title) {
-        Guideline g = new Guideline();
-        g.fileName = fileName;
-        g.title = title;
-        return g;
-    }
-
-    /** The app opens a guideline from one of its screens; its messages show on that screen. */
-    private static Activity screen() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     @Test
-    public void aDownloadedGuidelineOpensInTheReader() throws Exception {
-        File dir = new File(DownloadPathHelper.getDownloadDir());
-        dir.mkdirs();
-        Files.write(new File(dir, "g1.pdf").toPath(), "not a pdf".getBytes("UTF-8"));
-        DocumentHelper.openGuideline(screen(), null, guideline("g1.pdf", "高血压防治指南"));
+    public void aDownloadedGuidelineOpensInTheReader() {
+        UserLocalDownloadListActivity downloads = UserLocalDownloadListTest.downloadGuideline();
+        UserLocalDownloadListTest.tapDownloadedGuideline(downloads);
         DorvebexPDFActivity reader = startNext(DorvebexPDFActivity.class);
-        assertEquals("高血压防治指南", ((TextView) reader.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(reader.getIntent().getStringExtra("file_path").endsWith("心力衰竭诊断和治疗指南2024.pdf"));
+        assertEquals("2024中国心力衰竭诊断和治疗指南", ((TextView) reader.findViewById(R.id.tv_title)).getText().toString());
+        // the stand-in server's file is no real PDF
         assertTrue(Shown.message("文件打开失败"));
     }
 
     @Test
-    public void aMissingGuidelineFileIsReported() {
-        DocumentHelper.openGuideline(screen(), null, guideline("none.pdf", "糖尿病指南"));
-        assertTrue(Shown.message("指南文件不存在"));
+    public void aMissingGuidelineFileIsOfferedForDownloadAgain() {
+        UserLocalDownloadListActivity downloads = UserLocalDownloadListTest.downloadGuideline();
+        assertTrue(new File(DownloadPathHelper.getDownloadDir(), "心力衰竭诊断和治疗指南2024.pdf").delete());
+        UserLocalDownloadListTest.tapDownloadedGuideline(downloads);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("指南文件不存在，是否重新下载？"));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,7 +55,7 @@ public class UserLocalDownloadListTest extends AppTestBase {
     }
 
     /** Logs in and downloads guideline 1 from its detail page, opened from my browsing history; then opens 我的指南（已下载）. */
-    static UserLocalDownloadListActivity downloadGuideline() {
+    public static UserLocalDownloadListActivity downloadGuideline() {
         UserLogin.doctorWang();
         MainTabActivity main = MyTab.open();
         UserBrowsingHistoryActivity history = MyTab.tapTo(main, "浏览历史", UserBrowsingHistoryActivity.class);
@@ -70,18 +69,14 @@ public class UserLocalDownloadListTest extends AppTestBase {
         return MyTab.tapTo(main, "我的指南（已下载）", UserLocalDownloadListActivity.class);
     }
 
-    @Test
-    public void aDownloadedGuidelineOpensFromItsTab() throws Exception {
-        UserLocalDownloadListActivity downloads = downloadGuideline();
+    /** Taps the downloaded guideline's row on the guideline tab (a finger's touch comes first: the row is a swipe row). */
+    public static void tapDownloadedGuideline(UserLocalDownloadListActivity downloads) {
         ListView list = downloads.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.article_list);
         waitUntil(() -> texts(list).contains("2024中国心力衰竭诊断和治疗指南"));
         View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
         shadowOf(app()).clearNextStartedActivities();
         row.findViewById(R.id.article_layout_2).performClick();
-        Intent reader = shadowOf(app()).getNextStartedActivity();
-        assertEquals(DorvebexPDFActivity.class.getName(), reader.getComponent().getClassName());
-        assertTrue(reader.getStringExtra("file_path").endsWith("心力衰竭诊断和治疗指南2024.pdf"));
     }
 
     /** From the guideline tab: my downloaded guidelines by branch, and searched by title. */
