@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
@@ -12,6 +13,7 @@ import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.LinkRouter;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,14 +30,6 @@ public class CaseCommunicationTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(android.view.View root, String text) {
-        return texts(root).stream().anyMatch(t -> t.contains(text));
-    }
-
     /** The 病例交流 list, opened by the home tab's module of that name. */
     static CaseCommunicationActivity list() {
         CaseCommunicationActivity list = HomeTab.module(HomeTab.open(), "病例交流", CaseCommunicationActivity.class);
@@ -47,7 +41,7 @@ public class CaseCommunicationTest extends AppTestBase {
     static CaseDetailActivity detail(String title) {
         CaseCommunicationActivity list = list();
         waitUntil(() -> shows(list, title));
-        HomeTab.tap(list, title);
+        GiftSteps.tap(list, title);
         CaseDetailActivity detail = startNext(CaseDetailActivity.class);
         waitUntil(() -> detail.caseDetail != null);
         return detail;
@@ -55,7 +49,7 @@ public class CaseCommunicationTest extends AppTestBase {
 
     /** The reply page that the case's 写评论… opens. */
     private static PostCommentActivity reply(String title) {
-        HomeTab.tap(detail(title), "写评论…");
+        GiftSteps.tap(detail(title), "写评论…");
         return startNext(PostCommentActivity.class);
     }
 
@@ -63,7 +57,7 @@ public class CaseCommunicationTest extends AppTestBase {
     public void theCaseModuleListsTheServersCases() {
         CaseCommunicationActivity list = list();
         // a case of the list (below the pinned one) opens that case; the search button opens the case search
-        HomeTab.tap(list, "房颤患者抗凝药物如何选择？");
+        GiftSteps.tap(list, "房颤患者抗凝药物如何选择？");
         CaseDetailActivity detail = startNext(CaseDetailActivity.class);
         waitUntil(() -> shows(detail, "房颤患者抗凝药物如何选择？"));
         MyTab.tap(list, "搜索病例");
@@ -76,7 +70,7 @@ public class CaseCommunicationTest extends AppTestBase {
         waitUntil(() -> shows(detail, "建议尽早行急诊PCI"));
         // the author's name opens their page by the author's numeric user id (doctor_li, 2)
         org.robolectric.Shadows.shadowOf(app()).clearNextStartedActivities();
-        HomeTab.tap(detail, "李医生");
+        GiftSteps.tap(detail, "李医生");
         Intent author = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals(OtherInfoActivity.class.getName(), author.getComponent().getClassName());
         assertEquals(2L, author.getLongExtra("userid", 0));
@@ -95,7 +89,7 @@ public class CaseCommunicationTest extends AppTestBase {
     public void aReplyIsPostedAndListedUnderTheCase() throws Exception {
         PostCommentActivity post = reply("房颤患者抗凝药物如何选择？");
         post.editor.getCurrentFocusEdit().setText("可选阿哌沙班减量");
-        HomeTab.tap(post, "发布");
+        GiftSteps.tap(post, "发布");
         waitUntil(post::isFinishing);
         String replies = cn.dorvebex.android.api.CommunityApi.getReplyList(1, 2, "all", "desc", 1, 20);
         assertTrue(replies, replies.contains("可选阿哌沙班减量"));
@@ -114,7 +108,7 @@ public class CaseCommunicationTest extends AppTestBase {
         MyTab.tap(list, "搜索病例");
         CaseSearchActivity search = startNext(CaseSearchActivity.class);
         ((android.widget.EditText) search.findViewById(cn.dorvebex.android.R.id.search_input_2)).setText("房颤");
-        HomeTab.tap(search, "搜索");
+        GiftSteps.tap(search, "搜索");
         CaseSearchResultActivity result = startNext(CaseSearchResultActivity.class);
         waitUntil(() -> shows(result, "房颤患者抗凝药物如何选择？"));
         assertTrue(!shows(result, "青年卒中病因筛查一例"));
@@ -131,7 +125,7 @@ public class CaseCommunicationTest extends AppTestBase {
     @Test
     public void aTopicCircleShowsItsCases() {
         CaseDetailActivity detail = detail("青年卒中病因筛查一例");
-        HomeTab.tap(detail, "神经病例圈"); // the case's circle
+        GiftSteps.tap(detail, "神经病例圈"); // the case's circle
         TopicCircleDetailActivity circle = startNext(TopicCircleDetailActivity.class);
         waitUntil(() -> shows(circle, "神经病例圈") && shows(circle, "青年卒中病因筛查一例"));
     }
@@ -173,7 +167,7 @@ public class CaseCommunicationTest extends AppTestBase {
         ((android.app.Dialog) profile.tipDialog).findViewById(cn.dorvebex.android.R.id.btn_dialog_ok).performClick();
         waitUntil(() -> profile.userInfo.blocked);
         assertTrue(cn.dorvebex.android.api.BlacklistApi.getBlacklist(token, 2L, "user", 0L, 5).contains("\"resource_id\":2"));
-        HomeTab.tap(profile, "解除黑名单");
+        GiftSteps.tap(profile, "解除黑名单");
         ((android.app.Dialog) profile.tipDialog).findViewById(cn.dorvebex.android.R.id.btn_dialog_ok).performClick();
         waitUntil(() -> !profile.userInfo.blocked);
     }
@@ -266,7 +260,7 @@ public class CaseCommunicationTest extends AppTestBase {
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(picture().getPath()))));
         waitUntil(() -> post.editor.c() == 3);
-        HomeTab.tap(post, "发布");
+        GiftSteps.tap(post, "发布");
         waitUntil(post::isFinishing);
         String replies = cn.dorvebex.android.api.CommunityApi.getReplyList(1, 2, "all", "desc", 1, 20);
         assertTrue(replies, replies.contains("附上复查心电图") && replies.contains("community/file?id="));
@@ -277,8 +271,8 @@ public class CaseCommunicationTest extends AppTestBase {
         CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
         // the like shows its count beside its icon
         detail.praiseView.performClick();
-        HomeTab.tap(detail, "收藏");
-        HomeTab.tap(detail, "关注");
+        GiftSteps.tap(detail, "收藏");
+        GiftSteps.tap(detail, "关注");
         waitUntil(() -> shows(detail, "已收藏") && detail.isFollowing && detail.caseDetail.likeStatus);
         String kept = cn.dorvebex.android.api.CommunityApi.getQaDetail(1, 1);
         assertTrue(kept, kept.contains("\"like_status\":true") && kept.contains("\"collect_status\":true") && kept.contains("\"is_attention\":true"));
@@ -304,7 +298,7 @@ public class CaseCommunicationTest extends AppTestBase {
         CaseCommunicationActivity again = HomeTab.module(Robolectric.buildActivity(cn.dorvebex.android.activity.MainTabActivity.class).setup().get(),
                 "病例交流", CaseCommunicationActivity.class);
         waitUntil(() -> shows(again, "心衰指南解读"));
-        HomeTab.tap(again, "心衰指南解读");
+        GiftSteps.tap(again, "心衰指南解读");
         CaseDetailActivity detail = startNext(CaseDetailActivity.class);
         waitUntil(() -> shows(detail, "心衰指南.pdf"));
         detail.detailHeaderView.getChildAt(detail.detailHeaderView.getChildCount() - 1).performClick();
@@ -327,7 +321,7 @@ public class CaseCommunicationTest extends AppTestBase {
     @Test
     public void aChatRecordCaseOpensAsAWebPage() throws Exception {
         CaseDetailActivity detail = detail("利尿剂抵抗的处理（群聊记录）");
-        HomeTab.tap(detail, "查看原文");
+        GiftSteps.tap(detail, "查看原文");
         CaseWebViewActivity page = startNext(CaseWebViewActivity.class);
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(cn.dorvebex.android.R.id.web_view_2)).getLastLoadedUrl();
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {

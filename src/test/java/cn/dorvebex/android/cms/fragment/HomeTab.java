@@ -52,46 +52,6 @@ public final class HomeTab {
         return startNext(next);
     }
 
-    /**
-     * Taps what shows this text as a finger does: the nearest view up from it that takes a click, or, for a list
-     * row, the row of the list (its item click).
-     */
-    public static void tap(Activity screen, String text) {
-        View v = find(screen.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no shown view says " + text);
-        }
-        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.hasOnClickListeners()) {
-                child.performClick();
-                return;
-            }
-            if (child.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("nothing takes a tap on " + text);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
-            return null;
-        }
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the sub-tab with that title (a TabLayout's tab handles the tap in performClick, with no click listener). */
     public static boolean selectTab(View v, String title) {
         if (v instanceof TabLayout) {

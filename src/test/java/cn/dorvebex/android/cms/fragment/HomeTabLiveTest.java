@@ -40,7 +40,7 @@ public class HomeTabLiveTest extends AppTestBase {
     private static MainTabActivity openSpecialty() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "心血管内科"));
-        assertTrue(selectTab(main.getWindow().getDecorView(), "心血管内科"));
+        assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "心血管内科"));
         // the page lists its groups one under the other: scroll down, as a user does, to the lives
         waitFor(() -> shows(main, "热门直播") && shows(main, "心衰药物治疗直播") || scrollDown(main.getWindow().getDecorView()));
         return main;
@@ -66,24 +66,4 @@ public class HomeTabLiveTest extends AppTestBase {
         return null;
     }
 
-    /** Taps the tab with that title (a TabLayout's tab handles the tap in performClick, with no click listener). */
-    private static boolean selectTab(View v, String title) {
-        if (v instanceof TabLayout) {
-            TabLayout tabs = (TabLayout) v;
-            for (int i = 0; i < tabs.getTabCount(); i++) {
-                if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                    tabs.getTabAt(i).view.performClick();
-                    return true;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (selectTab(((ViewGroup) v).getChildAt(i), title)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -69,7 +69,7 @@ public class HomeTabTest extends AppTestBase {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "推荐"));
-        assertTrue(selectTab(main.getWindow().getDecorView(), "推荐"));
+        assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "推荐"));
         waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
                 && f.getChildFragmentManager().getFragments().stream().anyMatch(RecommendListFragment.class::isInstance)));
         View recommended = main.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
@@ -84,7 +84,7 @@ public class HomeTabTest extends AppTestBase {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "心血管内科"));
-        assertTrue(selectTab(main.getWindow().getDecorView(), "心血管内科"));
+        assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "心血管内科"));
         waitFor(() -> shows(main, "心房颤动") && shows(main, "心衰患者的血压管理新进展"));
     }
 
@@ -95,7 +95,7 @@ public class HomeTabTest extends AppTestBase {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "心血管内科"));
-        assertTrue(selectTab(main.getWindow().getDecorView(), "心血管内科"));
+        assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "心血管内科"));
         waitFor(() -> specialty(main) != null && shows(specialty(main), "直播"));
         tap(textView(specialty(main), "直播"));
         waitFor(() -> shows(specialty(main), "高血压指南解读回放"));
@@ -178,24 +178,4 @@ public class HomeTabTest extends AppTestBase {
         return null;
     }
 
-    /** Taps the tab with that title (a TabLayout's tab handles the tap in performClick, with no click listener). */
-    private static boolean selectTab(View v, String title) {
-        if (v instanceof TabLayout) {
-            TabLayout tabs = (TabLayout) v;
-            for (int i = 0; i < tabs.getTabCount(); i++) {
-                if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                    tabs.getTabAt(i).view.performClick();
-                    return true;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (selectTab(((ViewGroup) v).getChildAt(i), title)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

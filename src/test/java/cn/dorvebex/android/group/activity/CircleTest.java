@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.activity;
 
+import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.common.util.LinkRouter;
 import cn.dorvebex.android.discuss.model.DebateComment;
 import cn.dorvebex.android.discuss.model.DebateInfo;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.model.UserInfo;
 import cn.dorvebex.android.search.activity.GlobalSearchTest;
 
@@ -35,15 +37,11 @@ public class CircleTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static boolean shows(Activity a, String text) {
-        return texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
-    }
-
     /** The topic thread of that title, found by the home tab's search on its 帖子 tab. */
     static TopicPostListActivity thread(String keyword, String title) {
         cn.dorvebex.android.search.activity.SearchResultActivity found = GlobalSearchTest.results(keyword, "帖子");
         waitUntil(() -> shows(found, title));
-        HomeTab.tap(found, title);
+        GiftSteps.tap(found, title);
         TopicPostListActivity thread = startNext(TopicPostListActivity.class);
         waitUntil(() -> thread.topic != null && shows(thread, title));
         return thread;
@@ -52,7 +50,7 @@ public class CircleTest extends AppTestBase {
     /** The group's topic list, opened from the group's name on one of its threads. */
     static GroupTopicListActivity group(String keyword, String title, String group) {
         TopicPostListActivity thread = thread(keyword, title);
-        HomeTab.tap(thread, group);
+        GiftSteps.tap(thread, group);
         return startNext(GroupTopicListActivity.class);
     }
 
@@ -72,7 +70,7 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> shows(group, "偏头痛预防用药经验"));
         assertTrue(!shows(group, "老年高血压降压目标"));
         // doctor_wang is not in this group: its 关注 button joins it
-        HomeTab.tap(group, "关注");
+        GiftSteps.tap(group, "关注");
         waitUntil(() -> group.joined);
         assertTrue(GroupApi.getUserGroups(1).contains("神经内科沙龙"));
     }
@@ -86,10 +84,10 @@ public class CircleTest extends AppTestBase {
     @Test
     public void aReplyIsPublishedInTheTopic() throws Exception {
         TopicPostListActivity thread = thread("降压", "老年高血压降压目标");
-        HomeTab.tap(thread, "写回复");
+        GiftSteps.tap(thread, "写回复");
         PostEditActivity edit = startNext(PostEditActivity.class);
         edit.contentEditor.getCurrentFocusEdit().setText("建议不低于140 mmHg");
-        HomeTab.tap(edit, "发布");
+        GiftSteps.tap(edit, "发布");
         waitUntil(edit::isFinishing);
         String info = GroupApi.getTopicInfo(1, 3, 0, 20, "asc");
         assertTrue(info, info.contains("建议不低于140 mmHg"));
@@ -176,7 +174,7 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> thread.firstPost.isZan != 0 && thread.topic.isCollected == 1);
         String info = GroupApi.getTopicInfo(1, 1, 0, 20, "asc");
         assertTrue(info, info.contains("\"is_collect\":\"Y\"") && info.contains("\"is_zan\":\"Y\""));
-        HomeTab.tap(thread, "双抗指南解读.pdf");
+        GiftSteps.tap(thread, "双抗指南解读.pdf");
         Robolectric.buildService(cn.dorvebex.android.group.download.DownLoadService.class,
                 org.robolectric.Shadows.shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
         java.io.File saved = new java.io.File(cn.dorvebex.android.common.util.StorageDirs.getDownloadGroupDir(), "双抗指南解读.pdf");
@@ -196,7 +194,7 @@ public class CircleTest extends AppTestBase {
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(jpg.getPath()))));
         waitUntil(() -> edit.contentEditor.c() == 3);
-        HomeTab.tap(edit, "发布");
+        GiftSteps.tap(edit, "发布");
         waitUntil(edit::isFinishing);
         String topics = GroupApi.getGroupTopics("", 3, 0, 20);
         assertTrue(topics, topics.contains("丛集性头痛急性期处理"));

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.cms.fragment.HomeTab;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,7 +26,7 @@ public class ImageologyTest extends AppTestBase {
         waitFor(() -> shows(main, "推荐"));
         assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "推荐"));
         waitFor(() -> shows(main, "胸部CT读片：右肺上叶结节"));
-        HomeTab.tap(main, "胸部CT读片：右肺上叶结节");
+        GiftSteps.tap(main, "胸部CT读片：右肺上叶结节");
         ImageologyDetailActivity page = startNext(ImageologyDetailActivity.class);
         waitFor(() -> shows(page, "肺腺癌") && shows(page, "肺结核"));
         for (int i = 0; i < page.optionGroup.getChildCount(); i++) {
@@ -34,7 +35,7 @@ public class ImageologyTest extends AppTestBase {
                 choice.performClick();
             }
         }
-        HomeTab.tap(page, "提交答案");
+        GiftSteps.tap(page, "提交答案");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getTitle().toString();
     }

@@ -14,6 +14,7 @@ import cn.dorvebex.android.activity.LoadingActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.cms.fragment.HomeTab;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +26,7 @@ public class NewsDetailTest extends AppTestBase {
     private static NewsDetailActivity open(MainTabActivity main, String title) {
         NewsListActivity list = HomeTab.module(main, "资讯", NewsListActivity.class);
         waitFor(() -> shows(list, title));
-        HomeTab.tap(list, title);
+        GiftSteps.tap(list, title);
         NewsDetailActivity page = startNext(NewsDetailActivity.class);
         waitFor(() -> shows(page, title) && page.detail != null);
         return page;
@@ -33,7 +34,7 @@ public class NewsDetailTest extends AppTestBase {
 
     /** Writes a comment as the 写评论 button offers it. */
     private static void comment(NewsDetailActivity page, String text) {
-        HomeTab.tap(page, "写评论");
+        GiftSteps.tap(page, "写评论");
         page.commentDialog.inputField.setText(text);
         page.commentDialog.submitButton.performClick();
     }
@@ -55,7 +56,7 @@ public class NewsDetailTest extends AppTestBase {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         NewsDetailActivity page = startNext(NewsDetailActivity.class);
         waitFor(() -> shows(page, "肺癌免疫治疗的联合用药") && page.detail != null);
-        HomeTab.tap(page, "写评论");
+        GiftSteps.tap(page, "写评论");
         // the quick-login check answers on the main looper before the login page opens
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -69,10 +70,10 @@ public class NewsDetailTest extends AppTestBase {
         waitFor(() -> shows(page, "目标值有循证依据吗？"));
 
         shadowOf(app()).clearNextStartedActivities();
-        HomeTab.tap(page, "回复");
+        GiftSteps.tap(page, "回复");
         CommentReplyListActivity replies = startNext(CommentReplyListActivity.class);
         waitFor(() -> shows(replies, "目标值有循证依据吗？") && shows(replies, "（0）"));
-        HomeTab.tap(replies, "写回复…");
+        GiftSteps.tap(replies, "写回复…");
         replies.commentInputPanel.inputField.setText("有，见指南的推荐等级。");
         replies.commentInputPanel.submitButton.performClick();
         waitFor(() -> shows(replies, "有，见指南的推荐等级。") && shows(replies, "（1）"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.cms.fragment.HomeTab;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 
@@ -17,7 +18,7 @@ public class NewsListTest extends AppTestBase {
         NewsListActivity page = HomeTab.module(HomeTab.open(), "资讯", NewsListActivity.class);
         waitFor(() -> shows(page, "心衰患者的血压管理新进展") && shows(page, "肺癌免疫治疗的联合用药"));
         assertFalse(shows(page, "房颤导管消融术后复发的危险因素"));
-        HomeTab.tap(page, "肺癌免疫治疗的联合用药");
+        GiftSteps.tap(page, "肺癌免疫治疗的联合用药");
         NewsDetailActivity detail = startNext(NewsDetailActivity.class);
         waitFor(() -> shows(detail, "肺癌免疫治疗的联合用药"));
     }

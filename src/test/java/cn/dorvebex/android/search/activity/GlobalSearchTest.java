@@ -9,6 +9,7 @@ import android.widget.EditText;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.cms.fragment.HomeTab;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 
@@ -23,9 +24,9 @@ public class GlobalSearchTest extends AppTestBase {
     public static SearchResultActivity results(String keyword, String tab) {
         SearchHomeActivity home = HomeTab.search(HomeTab.open(), SearchHomeActivity.class);
         ((EditText) home.findViewById(R.id.edittext_search)).setText(keyword);
-        HomeTab.tap(home, "搜索");
+        GiftSteps.tap(home, "搜索");
         SearchResultActivity result = startNext(SearchResultActivity.class);
-        HomeTab.tap(result, tab);
+        GiftSteps.tap(result, tab);
         return result;
     }
 
@@ -34,10 +35,10 @@ public class GlobalSearchTest extends AppTestBase {
         SearchHomeActivity home = HomeTab.search(HomeTab.open(), SearchHomeActivity.class);
         waitUntil(() -> texts(root(home)).contains("高血压"));
         assertEquals("心力衰竭", home.hotSearchWords.get(0));
-        HomeTab.tap(home, "心力衰竭");
+        GiftSteps.tap(home, "心力衰竭");
         SearchResultActivity result = startNext(SearchResultActivity.class);
         assertEquals("心力衰竭", result.getIntent().getStringExtra("keyword"));
-        HomeTab.tap(result, "指南");
+        GiftSteps.tap(result, "指南");
         waitUntil(() -> texts(root(result)).contains("2024中国心力衰竭诊断和治疗指南"));
     }
 
