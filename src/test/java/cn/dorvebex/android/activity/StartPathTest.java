@@ -78,12 +78,14 @@ public class StartPathTest extends AppTestBase {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
         ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
         shadowOf(app()).clearNextStartedActivities();
-        login.findViewById(R.id.switchPassword).performClick();
-        ActivityController<AccountMoreValidationActivity> page = Robolectric.buildActivity(AccountMoreValidationActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup();
+        MyTab.tap(login, "其他验证方式");
+        // the page that the tap started (startNext's check, with the controller kept for the trip to the SMS app)
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AccountMoreValidationActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<AccountMoreValidationActivity> page = Robolectric.buildActivity(AccountMoreValidationActivity.class, started).setup();
         AccountMoreValidationActivity other = page.get();
         assertTrue(texts(other.getWindow().getDecorView()).contains("13800138000"));
-        other.findViewById(R.id.verifybtn).performClick();
+        MyTab.tap(other, "发送短信验证");
         Intent sms = shadowOf(other).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 
