@@ -5,28 +5,30 @@ import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.find;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
 
-import android.content.Intent;
-
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.AccountHomeActivity;
+import cn.dorvebex.android.account.activity.UserTopicActivity;
+import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.group.activity.TopicPostListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
- * Guide-VIP benefits: the server's VIP status, the VIP lists by publisher, and one publisher's guidelines. A user reaches
- * the page from one's own page (我的 › 我的帖子 › a post › one's name › 指南会员, MyTabEntriesTest); the seeded Guide-VIP
- * has no post to take that way, so the page is opened here as that entry opens it.
+ * Guide-VIP benefits, from one's own page (我的 › 我的帖子 › a post › one's name › 指南会员): the server's VIP status, the
+ * VIP lists by publisher, and one publisher's guidelines.
  */
 public class GuideVipTest extends AppTestBase {
 
     @Test
     public void aGuideVipSeesItsExpiryAndBrowsesAPublishersGuidelines() throws Exception {
         GuideLogin.as("doctor_zhao", "Zhao2024");
-        GuideVipActivity vip = Robolectric.buildActivity(GuideVipActivity.class, new Intent(app(), GuideVipActivity.class)).setup().get();
+        UserTopicActivity topics = MyTab.tapTo(MyTab.open(), "我的帖子", UserTopicActivity.class);
+        TopicPostListActivity thread = MyTab.tapTo(topics, "降压药物联合使用的体会", TopicPostListActivity.class);
+        AccountHomeActivity mine = MyTab.tapTo(thread, "赵医生", AccountHomeActivity.class);
+        GuideVipActivity vip = MyTab.tapTo(mine, "指南会员", GuideVipActivity.class);
         waitFor(() -> shows(vip, "您的会员将在") && shows(vip, "心血管内科"));
 
-        vip.findViewById(R.id.vip_renew_text).performClick();
+        MyTab.tap(vip, "按学科");
         waitFor(() -> find(vip.getWindow().getDecorView(), "中国医师协会") != null);
         tap(vip, "中国医师协会");
         GuideListActivity list = startNext(GuideListActivity.class);

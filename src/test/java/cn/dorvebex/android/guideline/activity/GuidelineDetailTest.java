@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
+
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.guideline.download.PdfDownLoadService;
@@ -28,6 +31,10 @@ public class GuidelineDetailTest extends AppTestBase {
         return detail;
     }
 
+    private static int icon(GuidelineDetailActivity detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.collectImageView)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void theDetailShowsVersionsRelatedAndInterpretationsAndIsCollectedSharedAndDownloaded() throws Exception {
         GuideLogin.as("doctor_wang", "Wang2024");
@@ -35,10 +42,11 @@ public class GuidelineDetailTest extends AppTestBase {
         waitFor(() -> shows(detail, "2018中国心力衰竭诊断和治疗指南") && shows(detail, "高血压患者血压管理专家共识")
                 && shows(detail, "2024心衰指南解读：药物治疗新推荐"));
 
+        // the star turns to its collected picture, and stays so when the guideline is opened again
         MyTab.tap(detail, "收藏");
-        waitFor(() -> detail.collected == 1);
+        waitFor(() -> icon(detail) == R.drawable.learning_toolbar_collected);
         GuidelineDetailActivity again = openFromHome("2024中国心力衰竭诊断和治疗指南");
-        waitFor(() -> again.collected == 1);
+        waitFor(() -> icon(again) == R.drawable.ic_menu_collect_on);
 
         MyTab.tap(again, "分享");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
