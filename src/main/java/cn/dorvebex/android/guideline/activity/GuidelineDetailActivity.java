@@ -427,11 +427,13 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         }
     }
 
-    // Any String posted on the default EventBus arrives here on the main thread, and guideline
-    // must already be loaded. The download flag is set before the click so the re-run download
-    // listener sees it, and the layout is left enabled for later taps.
+    // The guideline web page's close (CloseClickListener) posts an empty String on the default
+    // EventBus; other screens post their own texts there (the disease search's tab states, the
+    // audio player's state), which are not this screen's. The download flag is set before the
+    // click so the re-run download listener sees it, and the layout is left enabled for later taps.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String s) {
+        if (!s.isEmpty()) return;
         //设置下载标识
         guideline.copyrightMethod = 1;
         downloadLayout.setEnabled(true);

@@ -4,6 +4,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.guideline.download.PdfDownLoadService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +53,9 @@ public class GuidelineDetailTest extends AppTestBase {
         MyTab.tap(again, "分享");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        // a text that another screen posts while the detail is open (the disease search's tab state) downloads nothing
+        EventBus.getDefault().post("EntrySearch2V");
+        assertNull(shadowOf(app()).getNextStartedService());
         GiftSteps.tap(again.downloadLayout, "下载");
         assertEquals(PdfDownLoadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
