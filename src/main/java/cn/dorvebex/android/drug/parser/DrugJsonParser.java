@@ -112,6 +112,7 @@ public class DrugJsonParser {
             item.detailId = obj.optString("detailId");
             item.trademarkName = obj.optString("trademarkName");
             item.name = obj.optString("name");
+            item.cnName = item.name; // DrugItemClickListener names the opened drug by cnName
             item.corporationName = obj.optString("corporationName");
             //添加到列表
             itemList.add(item);

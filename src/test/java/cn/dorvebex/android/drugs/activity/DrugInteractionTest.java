@@ -3,37 +3,45 @@ package cn.dorvebex.android.drugs.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.webkit.WebView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.UserLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Drug interactions: pick two drugs on the interaction screen, check them, read the interaction. */
+/** Drug interactions: the drug home's 相互作用, two drugs picked by name, 查看相互作用, the interaction. */
 public class DrugInteractionTest extends AppTestBase {
 
-    private static void pick(InteractListActivity list, String keyword) {
-        ((EditText) list.findViewById(R.id.et_search)).setText(keyword);
-        ListView results = (ListView) list.findViewById(R.id.lv_search);
-        waitUntil(() -> results.getAdapter().getCount() == 1);
-        results.getAdapter().getView(0, null, results).performClick();
+    /**
+     * The drug home's entry. Nothing in the app opens the drug home DrugsHomeActivity (the home grid's 用药 opens
+     * DrugsCatHomeActivity, which has no 相互作用 / 配伍禁忌), so the test starts there, behind its VIP state.
+     */
+    static InteractListActivity entry(String word) {
+        UserLogin.doctorWang();
+        DrugsHomeActivity home = Robolectric.buildActivity(DrugsHomeActivity.class).setup().get();
+        return MyTab.tapTo(home, word, InteractListActivity.class);
+    }
+
+    /** Types the keyword and taps the drug that the search list shows, then the check button. */
+    static void check(InteractListActivity list, String button, String... keywordsAndRows) {
+        for (int i = 0; i < keywordsAndRows.length; i += 2) {
+            ((EditText) list.findViewById(R.id.et_search)).setText(keywordsAndRows[i]);
+            MyTab.tap(list, keywordsAndRows[i + 1]);
+        }
+        MyTab.tap(list, button);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
     }
 
     @Test
     public void twoDrugsShowTheirInteraction() {
-        // as the drug home's 相互作用 entry opens it (the drug home, DrugsHomeActivity, is opened by nothing in the app)
-        InteractListActivity list = Robolectric.buildActivity(InteractListActivity.class,
-                new Intent(app(), InteractListActivity.class).putExtra("type", "相互作用")).setup().get();
-
-        pick(list, "氯吡格雷");
-        pick(list, "奥美拉唑");
-        list.findViewById(R.id.btn_check).performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        InteractListActivity list = entry("相互作用");
+        check(list, "查看相互作用", "氯吡格雷", "硫酸氢氯吡格雷片（赛诺菲（杭州）制药有限公司）",
+                "奥美拉唑", "奥美拉唑肠溶胶囊（常州四药制药有限公司）");
 
         InteractDetailActivity detail = startNext(InteractDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.web_view);

@@ -45,6 +45,10 @@ public class DrugReferenceTest extends AppTestBase {
         waitFor(() -> shows(level, "抗高血压药"));
         ExpertFollowTest.tap(level, "抗高血压药");
         waitFor(() -> shows(level, "苯磺酸氨氯地平片") && shows(level, "硝苯地平控释片"));
+        ExpertFollowTest.tap(level, "硝苯地平控释片");
+        DrugsDetailActivity detail = startNext(DrugsDetailActivity.class);
+        waitFor(() -> shows(detail, "拜新同"));
+        assertEquals("硝苯地平控释片", texts(detail.getWindow().getDecorView()).get(0));
 
         MyTab.tap(home, "中成药");
         waitFor(() -> shows(home, "解表剂"));

@@ -11,13 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.drugs.fragment.AntibacterialSpectrumDrugFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Drug VIP gate: the drug home stores the server's VIP state; a user without drug VIP opens no drug's spectrum. */
+/** Drug VIP gate (the drug home, DrugsHomeActivity, is opened by nothing in the app): the drug home stores the server's VIP state; a user without drug VIP opens no drug's spectrum. */
 public class DrugVipGateTest extends AppTestBase {
 
     @Test
@@ -27,9 +28,7 @@ public class DrugVipGateTest extends AppTestBase {
                 new Intent(app(), DrugsHomeActivity.class)).setup().get();
         waitUntil(() -> texts(home.getWindow().getDecorView()).contains("非用药VIP"));
         shadowOf(app()).clearNextStartedActivities();
-        home.findViewById(R.id.layout_antimicrobial).performClick();
-
-        AntimicrobialSpectrumActivity spectrum = startNext(AntimicrobialSpectrumActivity.class);
+        AntimicrobialSpectrumActivity spectrum = MyTab.tapTo(home, "抗菌谱", AntimicrobialSpectrumActivity.class);
         Fragment drugs = spectrum.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AntibacterialSpectrumDrugFragment).findFirst().get();
         RecyclerView list = drugs.getView().findViewById(R.id.recycler_view);

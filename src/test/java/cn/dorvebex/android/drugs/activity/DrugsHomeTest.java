@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Drug home (nothing in the app opens it yet): VIP badge from the server, chemical categories, the week's drug updates; the antimicrobial spectrum. */
+/** Drug home (nothing in the app opens it: the home grid's 用药 opens DrugsCatHomeActivity): VIP badge from the server, chemical categories, the week's drug updates; the antimicrobial spectrum. */
 public class DrugsHomeTest extends AppTestBase {
 
     @Test
@@ -31,8 +31,7 @@ public class DrugsHomeTest extends AppTestBase {
         DrugsHomeActivity home = Robolectric.buildActivity(DrugsHomeActivity.class,
                 new Intent(app(), DrugsHomeActivity.class)).setup().get();
         waitUntil(() -> texts(home.getWindow().getDecorView()).contains("非用药VIP"));
-        home.findViewById(R.id.layout_antimicrobial).performClick();
-        AntimicrobialSpectrumActivity spectrum = startNext(AntimicrobialSpectrumActivity.class);
+        AntimicrobialSpectrumActivity spectrum = MyTab.tapTo(home, "抗菌谱", AntimicrobialSpectrumActivity.class);
         waitUntil(() -> GiftSteps.shows(spectrum, "革兰阳性菌"));
         GiftSteps.tap(spectrum, "革兰阳性菌");
         waitUntil(() -> GiftSteps.shows(spectrum, "金黄色葡萄球菌") && GiftSteps.shows(spectrum, "肺炎链球菌"));

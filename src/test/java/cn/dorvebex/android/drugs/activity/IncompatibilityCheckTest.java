@@ -1,39 +1,19 @@
 package cn.dorvebex.android.drugs.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
-
 import java.util.List;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** Incompatibility check: two drugs seeded as incompatible (drugs.properties incompat.1003.1005) show it and its records. */
+/** Incompatibility check: the drug home's 配伍禁忌, two drugs seeded as incompatible (drugs.properties incompat.1003.1005), the incompatibility and its records. */
 public class IncompatibilityCheckTest extends AppTestBase {
-
-    private static void pick(InteractListActivity list, String keyword) {
-        ((EditText) list.findViewById(R.id.et_search)).setText(keyword);
-        ListView results = (ListView) list.findViewById(R.id.lv_search);
-        waitUntil(() -> results.getAdapter().getCount() == 1);
-        results.getAdapter().getView(0, null, results).performClick();
-    }
 
     @Test
     public void twoIncompatibleDrugsShowTheIncompatibility() {
-        // as the drug home's 配伍禁忌 entry opens it (the drug home, DrugsHomeActivity, is opened by nothing in the app)
-        InteractListActivity list = Robolectric.buildActivity(InteractListActivity.class,
-                new Intent(app(), InteractListActivity.class).putExtra("type", "配伍禁忌")).setup().get();
-
-        pick(list, "阿奇霉素");
-        pick(list, "奥美拉唑");
-        list.findViewById(R.id.btn_check).performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        InteractListActivity list = DrugInteractionTest.entry("配伍禁忌");
+        DrugInteractionTest.check(list, "查看配伍禁忌", "阿奇霉素", "阿奇霉素片（辉瑞制药有限公司）",
+                "奥美拉唑", "奥美拉唑肠溶胶囊（常州四药制药有限公司）");
 
         IncompatibilityListDetailActivity detail = startNext(IncompatibilityListDetailActivity.class);
         waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("阿奇霉素片 VS 奥美拉唑肠溶胶囊"));
