@@ -1,5 +1,6 @@
 package cn.dorvebex.android.drugs.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,6 @@ public class DrugInteractionTest extends AppTestBase {
         assertTrue(html, html.contains("硫酸氢氯吡格雷片"));
         assertTrue(html, html.contains("中度：谨慎合用"));
         assertTrue(html, html.contains("奥美拉唑抑制CYP2C19"));
+        assertFalse(texts(detail.getWindow().getDecorView()).contains("没有药物的相互作用信息")); // no empty text above the result
     }
 }

@@ -4,6 +4,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -62,6 +63,10 @@ public class DrugReferenceTest extends AppTestBase {
         DrugsDetailActivity detail = startNext(DrugsDetailActivity.class);
         waitFor(() -> shows(detail, "络活喜"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("通用名：苯磺酸氨氯地平片"));
+        // the whole insert: the page of this drug from the server
+        DrugsDetailMoreActivity insert = MyTab.tapTo(detail, "查看说明书全文", DrugsDetailMoreActivity.class);
+        assertEquals("苯磺酸氨氯地平片", texts(insert.getWindow().getDecorView()).get(0));
+        assertTrue(shadowOf(insert.webView).getLastLoadedUrl().contains("/drug_info.do?detailId=" + result.results.get(0).detailId));
     }
 
     @Test
