@@ -121,6 +121,22 @@ final class ContentEndpoints {
             }
             return dataList(list);
         });
+        // NewsDetailActivity's keyword tags: its branch's disease keywords that the article names (no columns are held)
+        s.route(CMS + "detail_ext", (r, db) -> {
+            Article a = data(db).articles.get(num(r.get("id")));
+            if (a == null) {
+                return StartPathEndpoints.error("内容不存在");
+            }
+            List<String> keywords = new ArrayList<>();
+            for (String k : db.seed.getProperty("home.branch_keywords." + a.branchId, "").split(",")) {
+                if (!k.isEmpty() && (a.title + a.description + a.body).contains(k)) {
+                    keywords.add(k);
+                }
+            }
+            return StartPathEndpoints.ok(Map.of("keywords", keywords, "from_subject", List.of(), "relate_subject", List.of()));
+        });
+        // the article's ad: the store holds none, so the answer carries no data (the page shows no ad)
+        s.route(CMS + "detail_ad", (r, db) -> new LinkedHashMap<>());
         s.route(CMS + "comment/list", (r, db) -> comments(r, data(db), 0));
         s.route(CMS + "comment/replies", (r, db) -> replies(r, data(db)));
         s.route(CMS + "comment/add", (r, db) -> {

@@ -165,6 +165,29 @@ final class MrEndpoints {
     }
 
     static void register(StandInServer s) {
+        // the 发现 feed's e信使 pushes (home.HomeFragment.PushColumnTask): messages that pay maili, newest first, as
+        // small-picture cards (msg is the card's layout); a tap opens the message
+        s.route("mr.service.example/apiad/app-news/*", (r, db) -> {
+            if (user(db, r) == null) {
+                return fail("请先登录");
+            }
+            Data d = data(db);
+            List<Object> list = new ArrayList<>();
+            d.msgs.values().stream().filter(m -> m.credits > 0).sorted((a, b) -> b.date.compareTo(a.date)).forEach(m -> {
+                Map<String, Object> j = new LinkedHashMap<>();
+                j.put("id", m.id);
+                j.put("title", m.title);
+                j.put("emr_name", d.emrs.get(m.emr).f[0]);
+                j.put("thumb", d.emrs.get(m.emr).f[2]);
+                j.put("from", "emr");
+                j.put("credit_type", 1);
+                j.put("credits", m.credits);
+                list.add(j);
+            });
+            Map<String, Object> a = ok(Map.of("datalist", list));
+            a.put("msg", "small_pic");
+            return a;
+        });
         // statement before a message: shown until the user agrees (select_id 1)
         s.route(MR + "statement/*", (r, db) -> {
             Store.User u = user(db, r);

@@ -4,24 +4,19 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.find;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.HomeActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
-import cn.dorvebex.android.gift.GiftSteps;
-import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.android.guideline.activity.GuideHomeActivity;
-import cn.dorvebex.android.mr.model.MessageData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,7 +67,7 @@ public class NewHomeTest extends AppTestBase {
         return home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RecommendListFragment).findFirst().get().getView();
     }
 
-    /** Each area has a way in from the 发现 page's module grid; the 任务 module's e信使 task opens its message. */
+    /** Each area has a way in from the 发现 page's module grid. */
     @Test
     public void eachModuleOfTheGridOpensItsArea() {
         UserLogin.doctorWang();
@@ -92,17 +87,6 @@ public class NewHomeTest extends AppTestBase {
             Intent next = shadowOf(app()).peekNextStartedActivity();
             assertTrue(module[0], next != null && next.getComponent().getClassName().endsWith("." + module[1]));
         }
-
-        GoldCoinTaskListActivity tasks = startNext(GoldCoinTaskListActivity.class);
-        ListView list = tasks.findViewById(R.id.plv_content);
-        waitFor(() -> list.getCount() > 5);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> shows(tasks, "阅读e信使：高血压联合用药要点"));
-        shadowOf(app()).clearNextStartedActivities();
-        GiftSteps.tap(tasks, "阅读e信使：高血压联合用药要点");
-        Intent message = shadowOf(app()).getNextStartedActivity();
-        assertTrue(message.getComponent().getClassName().endsWith(".MessageDetailActivity"));
-        assertEquals(101L, ((MessageData) message.getSerializableExtra("data")).id);
     }
 
     private static String day(long seconds) {

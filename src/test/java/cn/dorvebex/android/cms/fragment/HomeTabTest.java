@@ -20,10 +20,13 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 import cn.dorvebex.android.learning.fragment.HomeFindingFragment;
 import cn.dorvebex.android.learning.fragment.HomeSpecializationFragment2;
 import cn.dorvebex.android.learning.fragment.RecommendListFragment;
+import cn.dorvebex.android.mr.activity.MessageDetailActivity;
+import cn.dorvebex.android.mr.model.MessageData;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -41,8 +44,9 @@ public class HomeTabTest extends AppTestBase {
         assertFalse(shows(main, "神经内科"));
     }
 
-    /** The 发现 feed lists the articles the server holds for the user's specialties; a tapped row opens the article. */
+    /** The 发现 feed lists the articles the server holds for the user's specialties and e信使 messages; a tapped row opens it. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void theFindingFeedListsArticlesAndARowOpens() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -61,6 +65,12 @@ public class HomeTabTest extends AppTestBase {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101L, next.getLongExtra("content_id", 0));
+        // between the articles, an e信使 message that pays maili opens that message
+        waitFor(() -> shows(feed, "高血压联合用药要点") && shows(feed, "3麦粒"));
+        GiftSteps.tap(feed, "高血压联合用药要点");
+        next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101L, ((MessageData) next.getSerializableExtra("data")).id);
     }
 
     /** The 推荐 sub-tab recommends the subscribed specialties' content, and no other's. */
