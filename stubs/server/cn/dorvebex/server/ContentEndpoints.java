@@ -215,6 +215,25 @@ final class ContentEndpoints {
             m.put("msg", first ? "签到成功\n已连续签到" + data(db).checkIns.get(u.id).size() + "天" : "");
             return StartPathEndpoints.ok(m);
         });
+        // the check-in button of the 发现 feed (hidden once today is checked in) and the check-in pages: the user's last
+        // check-in day, the month's count (year, month) and the days checked in in a row up to it
+        s.route(StartPathEndpoints.API + "/user/checkin_history", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            java.util.TreeSet<String> days = new java.util.TreeSet<>(data(db).checkIns.getOrDefault(u.id, java.util.Set.of()));
+            String month = String.format("%s-%02d-", r.get("year"), num(r.get("month")));
+            int inRow = 0;
+            for (java.time.LocalDate d = days.isEmpty() ? null : java.time.LocalDate.parse(days.last()); d != null && days.contains(d.toString()); d = d.minusDays(1)) {
+                inRow++;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("active_date", days.isEmpty() ? "" : days.last());
+            m.put("checkin_cnt", days.stream().filter(d -> d.startsWith(month)).count());
+            m.put("continued_cnt", inRow);
+            return StartPathEndpoints.ok(m);
+        });
         s.route(HOME + "check_in_task", (r, db) -> {
             if (db.userByToken(r.get("token")) == null) {
                 return StartPathEndpoints.error("请先登录");
