@@ -137,6 +137,8 @@ final class ContentEndpoints {
         });
         // the article's ad: the store holds none, so the answer carries no data (the page shows no ad)
         s.route(CMS + "detail_ad", (r, db) -> new LinkedHashMap<>());
+        // an article's or topic's share activity (maili for sharing it): the store holds none, so no data
+        s.route(StartPathEndpoints.API + "/user/check_share_activity", (r, db) -> new LinkedHashMap<>());
         s.route(CMS + "comment/list", (r, db) -> comments(r, data(db), 0));
         s.route(CMS + "comment/replies", (r, db) -> replies(r, data(db)));
         s.route(CMS + "comment/add", (r, db) -> {
