@@ -118,6 +118,11 @@ final class GuideEndpoints {
             return list(all, r, db);
         });
         s.route(GUIDE + "detail", (r, db) -> {
+            // a sub-info (sub_type 2, from a guideline's interpretations): that interpretation
+            String[] interpret = num(r.get("sub_type")) == 2 ? data(db).interprets.get(num(r.get("id"))) : null;
+            if (interpret != null) {
+                return StartPathEndpoints.ok(interpretRow(num(r.get("id")), interpret, db));
+            }
             Guide g = data(db).guides.get(num(r.get("id")));
             if (g == null) {
                 return StartPathEndpoints.error("指南不存在");
@@ -443,6 +448,27 @@ final class GuideEndpoints {
         m.put("has_sub_info", interpreted ? "Y" : "N");
         m.put("has_inter", interpreted ? "Y" : "N");
         m.put("has_trans", "N");
+        return m;
+    }
+
+    /** An interpretation as its guideline's sub-info (ArticleDetail, sub_type 2): its expert, and its sections as its text. */
+    private static Map<String, Object> interpretRow(long id, String[] f, Store db) {
+        Guide g = data(db).guides.get(num(f[0]));
+        StringBuilder text = new StringBuilder();
+        for (String[] section : data(db).sections.getOrDefault(id, new TreeMap<>()).values()) {
+            text.append(section[0]).append("\n").append(section[1]).append("\n");
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("sub_type", 2);
+        m.put("guideline_id", g.id);
+        m.put("branch_id", g.branchId);
+        m.put("branch_name", db.setting("branch." + g.branchId));
+        m.put("title", f[1]);
+        m.put("author", f[2]);
+        m.put("publish_date", String.valueOf(g.publishDate));
+        m.put("content", text.toString());
+        m.put("pay_money", "0.00");
         return m;
     }
 

@@ -22,7 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The guideline reader opens a guideline's full text from the literature service (com.dramelor.sdk). */
+/**
+ * The guideline reader opens a guideline's full text from the literature service (com.dramelor.sdk). Only
+ * GuidelineCatalogActivity starts the reader, and nothing starts that catalog, so the reader is built as the catalog builds it.
+ */
 public class DramelorReaderTest extends AppTestBase {
 
     @Test

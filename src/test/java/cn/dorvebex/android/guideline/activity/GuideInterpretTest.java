@@ -15,7 +15,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Reading a guideline interpretation: it loads, leads to its guideline, and can be collected. */
+/**
+ * Reading a guideline interpretation on its own page: it loads, leads to its guideline, and can be collected. Nothing that
+ * the tabs reach starts this page (its starters, search/SearchResultOtherFragment, UserCollectSearchActivity,
+ * UserBrowsingHistorySearchActivity, UserBrowsingHistoryFragment and guideline.fragment.GuideHomeFragment's
+ * GuideInterpretActivity, are themselves started or placed by nothing), so it is built as they build it; from the tabs an
+ * interpretation opens in the guideline's detail (GuidelineDetailTest).
+ */
 public class GuideInterpretTest extends AppTestBase {
 
     @Test

@@ -59,4 +59,14 @@ public class GuidelineDetailTest extends AppTestBase {
         GiftSteps.tap(again.downloadLayout, "下载");
         assertEquals(PdfDownLoadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
+
+    /** A guideline's interpretation, tapped among its sub-infos, opens with its expert and its text. */
+    @Test
+    public void anInterpretationOpensWithItsText() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        GuidelineDetailActivity guideline = openFromHome("2024中国心力衰竭诊断和治疗指南");
+        GuidelineDetailActivity interpretation = MyTab.tapTo(guideline, "2024心衰指南解读：药物治疗新推荐", GuidelineDetailActivity.class);
+        waitFor(() -> shows(interpretation, "2024心衰指南解读：药物治疗新推荐") && shows(interpretation, "张教授")
+                && shows(interpretation, "四联药物治疗成为射血分数降低心衰的基石。"));
+    }
 }
