@@ -1,7 +1,6 @@
 package cn.dorvebex.android.activity;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.account.activity.ScanQrLoginWebActivity;
 
 import org.junit.Test;
@@ -49,9 +49,14 @@ public class ScanQrLoginTest extends AppTestBase {
     }
 
     @Test
-    public void withoutLoginTheConfirmScreenDoesNotOpen() {
-        Intent intent = new Intent(app(), ScanQrLoginWebActivity.class).putExtra("qrContent", QR);
-        ScanQrLoginWebActivity confirm = Robolectric.buildActivity(ScanQrLoginWebActivity.class, intent).setup().get();
-        assertTrue(confirm.isFinishing());
+    public void withoutLoginTheScanAsksForLoginFirst() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_user).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(main, "扫一扫");
+        // the quick-login check answers on the main looper before the login page opens
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        startNext(AccountLoginActivity.class);
     }
 }

@@ -30,7 +30,6 @@ import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.activity.MrAccountHomeActivity;
 import cn.dorvebex.android.mr.activity.MrListActivity;
 import cn.dorvebex.android.mr.activity.UserQAListActivity;
-import cn.dorvebex.android.mr.model.MessageData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +66,7 @@ public class MrMessageTest extends AppTestBase {
         tap(home, "本期介绍 ARNI");
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
+        // the screen that the tap started, as startNext opens it, keeping its controller so that a test can leave it
         ActivityController<MessageDetailActivity> c = Robolectric.buildActivity(MessageDetailActivity.class, next).setup();
         tap(dialogSaying("本内容仅供医疗卫生专业人士阅读。"), "同意");
         waitFor(() -> shows(c.get(), "心衰新药临床研究进展"));
@@ -122,9 +122,10 @@ public class MrMessageTest extends AppTestBase {
         UserLogin.doctorWang();
         MrAccountHomeActivity home = accountHome();
         waitFor(() -> shows(home, "单片复方制剂的选择。"));
-        // a message under its month header opens that message
+        // the last message, under its month header, opens that message
         tap(home, "单片复方制剂的选择。");
-        assertEquals(101, ((MessageData) shadowOf(home).getNextStartedActivity().getSerializableExtra("data")).id);
+        MessageDetailActivity message = startNext(MessageDetailActivity.class);
+        waitFor(() -> shows(message, "高血压联合用药要点"));
         select(home, "来争鸣");
         waitFor(() -> shows(page(home, MessageListFragment2.class), "ARNI"));
         assertFalse(shows(page(home, MessageListFragment2.class), "单片复方制剂的选择。"));

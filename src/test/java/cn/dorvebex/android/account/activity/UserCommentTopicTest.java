@@ -29,8 +29,9 @@ public class UserCommentTopicTest extends AppTestBase {
         UserCommentListActivity list = fromMyTab(R.id.layout_comment, UserCommentListActivity.class);
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("血压目标值得关注"));
         // the comment opens the article it was written on
-        list.listView.performItemClick(null, list.listView.getHeaderViewsCount(), 0);
-        startNext(cn.dorvebex.android.learning.activity.NewsDetailActivity.class);
+        cn.dorvebex.android.activity.MyTab.tap(list, "血压目标值得关注");
+        cn.dorvebex.android.learning.activity.NewsDetailActivity article = startNext(cn.dorvebex.android.learning.activity.NewsDetailActivity.class);
+        waitUntil(() -> texts(article.getWindow().getDecorView()).contains("心衰患者的血压管理新进展"));
     }
 
     @Test

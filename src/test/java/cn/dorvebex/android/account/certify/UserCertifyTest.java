@@ -22,6 +22,7 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
@@ -150,7 +151,15 @@ public class UserCertifyTest extends AppTestBase {
         info.companyView.performClick();
         CompanySelectActivity picker = startNext(CompanySelectActivity.class);
         waitUntil(() -> texts(picker.getWindow().getDecorView()).contains("上海市"));
-        info.findViewById(R.id.btn_commit_certify).performClick();
+        // the title row (职称) opens the titles, 医师 then 主治医师, which hand the form back with it
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(info, "主治医师");
+        SelectActivity titles = startNext(SelectActivity.class);
+        MyTab.tap(titles, "医师");
+        MyTab.tap(startNext(SelectActivity.class), "主治医师");
+        DoctorCertifyUserInfoEditActivity form = startNext(DoctorCertifyUserInfoEditActivity.class);
+        waitUntil(() -> texts(form.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
+        form.findViewById(R.id.btn_commit_certify).performClick();
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
         licence.findViewById(R.id.qualification_ll1).performClick();

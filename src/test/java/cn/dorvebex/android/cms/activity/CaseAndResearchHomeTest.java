@@ -20,7 +20,8 @@ public class CaseAndResearchHomeTest extends AppTestBase {
         assertFalse(shows(page, "心衰患者的血压管理新进展"));
         // a case opens its article
         cn.dorvebex.android.gift.GiftSteps.tap(page, "急性缺血性卒中溶栓一例");
-        startNext(cn.dorvebex.android.learning.activity.NewsDetailActivity.class);
+        cn.dorvebex.android.learning.activity.NewsDetailActivity article = startNext(cn.dorvebex.android.learning.activity.NewsDetailActivity.class);
+        waitFor(() -> shows(article, "急性缺血性卒中溶栓一例"));
     }
 
     @Test
