@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.ImageView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -24,7 +24,7 @@ public class CoverAdTest extends AppTestBase {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_button).performClick();
-        waitUntil(() -> loading.findViewById(R.id.ad_container).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((ImageView) loading.findViewById(R.id.ad_image)).getDrawable() != null); // the picture shows
         loading.findViewById(R.id.ad_image).performClick();
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(QuickWebLoader.class.getName(), next.getComponent().getClassName());

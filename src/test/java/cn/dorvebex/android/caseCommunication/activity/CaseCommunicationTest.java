@@ -191,8 +191,15 @@ public class CaseCommunicationTest extends AppTestBase {
     @Test
     public void aPublishedCaseIsFoundBySearch() throws Exception {
         org.robolectric.Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the list's publish button asks what to publish: 病例分享
+        // the list's publish button asks what to publish: 问题交流 (a question) or 病例分享
         CaseCommunicationActivity list = list();
+        tap(list, "发布病例");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "问题交流"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "问题交流");
+        ReleaseActivity question = startNext(ReleaseActivity.class);
+        assertEquals("提出问题，大家会帮你解答哦", question.contentEditor.getCurrentFocusEdit().getHint().toString());
+        question.finish();
         tap(list, "发布病例");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享"));

@@ -47,11 +47,11 @@ public class HomeTabEntriesTest extends AppTestBase {
         assertTrue(((QuickBean) web.getSerializableExtra("bean")).pageUrl.contains(ApiUrls.AI_SEARCH_URL));
     }
 
-    /** The channel pager shows the 发现 page, whose module grid lays out its cells: 指南 opens the guidelines. */
+    /** The channel pager shows the 发现 page beside the AI search entrance, and its module grid lays out its cells: 指南 opens the guidelines. */
     @Test
     public void aModuleOfTheFindingPageOpensItsHome() {
         MainTabActivity main = home();
-        waitFor(() -> shows(main, "指南") && shows(main, "用药"));
+        waitFor(() -> shows(main, "AI搜索") && shows(main, "指南") && shows(main, "用药"));
         tapTo(main, "指南", GuideHomeActivity.class);
     }
 }
