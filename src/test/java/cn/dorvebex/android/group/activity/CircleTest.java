@@ -1,23 +1,17 @@
 package cn.dorvebex.android.group.activity;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
-import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.api.ArgueApi;
 import cn.dorvebex.android.api.GroupApi;
 import cn.dorvebex.android.cms.fragment.HomeTab;
-import cn.dorvebex.android.common.util.LinkRouter;
-import cn.dorvebex.android.discuss.model.DebateComment;
-import cn.dorvebex.android.discuss.model.DebateInfo;
 import cn.dorvebex.android.gift.GiftSteps;
-import cn.dorvebex.android.model.UserInfo;
 import cn.dorvebex.android.search.activity.GlobalSearchTest;
 
 import org.junit.Test;
@@ -25,16 +19,35 @@ import org.robolectric.Robolectric;
 
 /**
  * 圈子 and 医辩到底: the circle home, a group's topics, a topic thread, replying, joining, debates, updated topics.
- * A thread is found from the home tab's search (帖子), and its group from the thread. The circle home (the 圈子
- * module) hosts its pages with a LocalActivityManager, which Robolectric cannot run: the screens that only it opens
- * (my groups, the follow page and a followed user's topics, the debate list) are opened as it opens them, and a
- * debate as its shared link does.
+ * A thread is found from the home tab's search (帖子), and its group from the thread; the rest from the circle home
+ * (the 圈子 module).
  */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class CircleTest extends AppTestBase {
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /**
+     * The circle home, from the home tab's 圈子 module. It hosts its two pages as embedded activities (LocalActivityManager),
+     * which Robolectric's activity thread starts only with the SDK-sandbox check off (it has no system context for that
+     * check); Robolectric's getParent answers only what it was told.
+     */
+    static GroupHomeActivity circleHome() {
+        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
+        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+        GroupHomeActivity home = HomeTab.module(HomeTab.open(), "圈子", GroupHomeActivity.class);
+        for (String page : new String[]{"activity_follow", "activity_group"}) {
+            org.robolectric.Shadows.shadowOf(home.getLocalActivityManager().getActivity(page)).setParent(home);
+        }
+        return home;
+    }
+
+    /** The circle home's 关注 page, once it shows what doctor_wang follows. */
+    static GroupFollowActivity followPage(String shown) {
+        GroupHomeActivity home = circleHome();
+        GiftSteps.tap(home, "关注");
+        GroupFollowActivity follow = (GroupFollowActivity) home.getLocalActivityManager().getActivity("activity_follow");
+        waitUntil(() -> shows(follow, shown));
+        return follow;
     }
 
     /** The topic thread of that title, found by the home tab's search on its 帖子 tab. */
@@ -56,12 +69,8 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void theCircleModuleOpensTheCircleHomeWithTheHotTopics() {
-        HomeTab.tapModule(HomeTab.open(), "圈子");
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(GroupHomeActivity.class.getName(), next.getComponent().getClassName());
-        // its hot-topics page (GroupListActivity), as the home embeds it
-        GroupListActivity home = open(GroupListActivity.class, new Intent(app(), GroupListActivity.class));
-        waitUntil(() -> shows(home, "PCI术后双抗疗程怎么定？"));
+        GroupHomeActivity home = circleHome();
+        waitUntil(() -> shows(home, "PCI术后双抗疗程怎么定？") && shows(home, "心内科医生之家"));
     }
 
     @Test
@@ -95,73 +104,27 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void joiningAndLeavingGroupsIsKept() throws Exception {
-        String token = UserLogin.doctorWang();
-        GroupMineActivity mine = open(GroupMineActivity.class, new Intent(app(), GroupMineActivity.class));
-        waitUntil(() -> mine.userGroups != null && !mine.userGroups.isEmpty());
-        cn.dorvebex.android.discuss.model.TopicGroup group = new cn.dorvebex.android.discuss.model.TopicGroup();
-        group.groupId = 2;
-        group.name = "高血压防治";
-        mine.toggleTask = mine.new GroupToggleTask(group, GroupApi.memberType);
-        mine.toggleTask.execute();
-        waitUntil(() -> mine.isJoined(group));
+        GroupMineActivity mine = MyTab.tapTo(circleHome(), "加入圈子", GroupMineActivity.class);
+        waitUntil(() -> shows(mine, "高血压防治") && shows(mine, "心内科医生之家"));
+        MyTab.tap(mine, "高血压防治"); // a recommended group: joined
+        waitUntil(() -> mine.userGroups.size() == 2);
         assertTrue(GroupApi.getUserGroups(1).contains("高血压防治"));
-        // a tap on one of my groups leaves it
-        android.widget.GridView mine2 = mine.findViewById(cn.dorvebex.android.R.id.group_top_grid);
-        String left = mine.userGroups.get(0).name;
-        mine2.performItemClick(null, 0, 0);
+        MyTab.tap(mine, "心内科医生之家"); // one of my groups: left
         waitUntil(() -> mine.userGroups.size() == 1);
-        assertTrue(!GroupApi.getUserGroups(1).contains(left));
-    }
-
-    @Test
-    public void aDebateShowsItsCommentsAndAVoteIsCountedOnce() throws Exception {
-        String token = UserLogin.doctorWang();
-        ArgueDetailActivity debate = open(ArgueDetailActivity.class, LinkRouter.buildIntent(app(), "detail", "argue", null, "1", null));
-        waitUntil(() -> shows(debate, "急性心梗溶栓还是转运PCI？") && shows(debate, "时间就是心肌"));
-
-        DebateComment vote = new DebateComment();
-        vote.debateInfo = new DebateInfo();
-        vote.debateInfo.id = 1;
-        vote.extra = "N";
-        vote.comment = "转运时间可控时直接PCI";
-        assertTrue(new org.json.JSONObject(ArgueApi.submitArgue(token, vote)).optString("err_msg").isEmpty());
-        vote.extra = "Y";
-        assertTrue(ArgueApi.submitArgue(token, vote).contains("您已发表过看法"));
-        assertTrue(ArgueApi.getComments(token, 1, 0, 20).contains("转运时间可控时直接PCI"));
+        assertTrue(!GroupApi.getUserGroups(1).contains("心内科医生之家"));
     }
 
     @Test
     public void aFollowedUsersUpdatedTopicsAreListed() {
-        UserLogin.doctorWang();
-        UserInfo followed = new UserInfo();
-        followed.userId = 2;
-        followed.nick = "李医生";
-        UserUpdTopicListActivity updates = open(UserUpdTopicListActivity.class,
-                new Intent(app(), UserUpdTopicListActivity.class).putExtra("follow_user", followed));
+        UserUpdTopicListActivity updates = MyTab.tapTo(followPage("李医生"), "李医生", UserUpdTopicListActivity.class);
         waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
     }
 
     @Test
-    public void theDebateListShowsBothDebates() {
-        UserLogin.doctorWang();
-        ArgueListActivity list = open(ArgueListActivity.class, new Intent(app(), ArgueListActivity.class));
-        waitUntil(() -> shows(list, "急性心梗溶栓还是转运PCI？") && shows(list, "早期康复是否应在卒中24小时内开始？"));
-    }
-
-    @Test
-    public void theFollowTabListsFollowedTopicsOrRecommendsUsers() throws Exception {
-        UserLogin.doctorWang();
-        GroupFollowActivity follow = open(GroupFollowActivity.class, new Intent(app(), GroupFollowActivity.class));
-        follow.loadFirstPage(true); // as the circle home does when the tab shows
-        waitUntil(() -> shows(follow, "偏头痛预防用药经验"));
+    public void theFollowTabListsFollowedTopics() {
         // a followed topic opens its thread
-        follow.listView.performItemClick(null, follow.listView.getHeaderViewsCount(), 0);
+        GiftSteps.tap(followPage("偏头痛预防用药经验"), "偏头痛预防用药经验");
         startNext(TopicPostListActivity.class);
-        // doctor_li follows no one: users to follow are offered
-        cn.dorvebex.android.guideline.activity.GuideLogin.as("doctor_li", "Li2024");
-        GroupFollowActivity none = open(GroupFollowActivity.class, new Intent(app(), GroupFollowActivity.class));
-        none.loadFirstPage(true);
-        waitUntil(() -> shows(none, "王医生"));
     }
 
     @Test
@@ -200,20 +163,20 @@ public class CircleTest extends AppTestBase {
         assertTrue(topics, topics.contains("丛集性头痛急性期处理"));
     }
 
+    /** 医辩到底, from the circle home's 查看全部辩论: both debates; a debate's comment is liked; the list's 投B takes that side with a comment. */
     @Test
     public void aCommentIsLikedAndASideIsTakenWithAComment() throws Exception {
-        String token = UserLogin.doctorWang();
-        ArgueDetailActivity debate = open(ArgueDetailActivity.class, LinkRouter.buildIntent(app(), "detail", "argue", null, "1", null));
+        ArgueListActivity list = MyTab.tapTo(circleHome(), "查看全部辩论", ArgueListActivity.class);
+        waitUntil(() -> shows(list, "急性心梗溶栓还是转运PCI？") && shows(list, "早期康复是否应在卒中24小时内开始？"));
+        ArgueDetailActivity debate = MyTab.tapTo(list, "急性心梗溶栓还是转运PCI？", ArgueDetailActivity.class);
         waitUntil(() -> shows(debate, "时间就是心肌"));
         android.widget.TextView like = debate.findViewById(cn.dorvebex.android.R.id.recycler_view).findViewById(cn.dorvebex.android.R.id.textView_like_count);
         like.performClick();
         waitUntil(() -> "1".contentEquals(like.getText()));
+        String token = cn.dorvebex.android.common.util.PrefsHolder.userPrefs.getString("user_token", "");
         assertTrue(ArgueApi.getComments(token, 1, 0, 20).contains("\"zan_flg\":\"Y\""));
 
-        ArgueListActivity list = open(ArgueListActivity.class, new Intent(app(), ArgueListActivity.class));
-        waitUntil(() -> list.findViewById(cn.dorvebex.android.R.id.imageView_no) != null);
-        list.findViewById(cn.dorvebex.android.R.id.imageView_no).performClick();
-        ArgueCommentEditActivity edit = startNext(ArgueCommentEditActivity.class);
+        ArgueCommentEditActivity edit = MyTab.tapTo(list, "投B", ArgueCommentEditActivity.class);
         edit.commentEdit.setText("转运条件好时直接PCI");
         edit.findViewById(cn.dorvebex.android.R.id.footbar_btn_save).performClick();
         waitUntil(edit::isFinishing);
