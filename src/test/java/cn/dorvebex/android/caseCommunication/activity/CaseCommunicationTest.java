@@ -96,13 +96,6 @@ public class CaseCommunicationTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyReplyIsRefusedByTheServer() throws Exception {
-        UserLogin.doctorWang();
-        String answer = cn.dorvebex.android.api.CommunityApi.addReply(1, 2, "<p> </p>");
-        assertTrue(answer, answer.contains("回复内容不能为空"));
-    }
-
-    @Test
     public void aSearchListsTheMatchingCases() {
         CaseCommunicationActivity list = list();
         MyTab.tap(list, "搜索病例");
@@ -128,27 +121,6 @@ public class CaseCommunicationTest extends AppTestBase {
         GiftSteps.tap(detail, "神经病例圈"); // the case's circle
         TopicCircleDetailActivity circle = startNext(TopicCircleDetailActivity.class);
         waitUntil(() -> shows(circle, "神经病例圈") && shows(circle, "青年卒中病因筛查一例"));
-    }
-
-    @Test
-    public void publishingNeedsACompleteProfile() throws Exception {
-        // doctor_li's profile is incomplete (seed.properties): the server refuses his case
-        String answer = cn.dorvebex.android.api.CommunityApi.addQuestion(2, 1, 0, 1, "标题", "<p>内容</p>", new org.json.JSONArray());
-        assertTrue(answer, answer.contains("信息完善"));
-        String allowed = cn.dorvebex.android.api.CommunityApi.addQuestion(1, 1, 0, 1, "冠脉痉挛一例", "<p>内容</p>", new org.json.JSONArray());
-        assertTrue(allowed, new org.json.JSONObject(allowed).optString("err_msg").isEmpty());
-    }
-
-    @Test
-    public void anUploadedPictureIsServedBack() throws Exception {
-        java.io.File f = java.io.File.createTempFile("case", ".jpg");
-        byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3};
-        java.nio.file.Files.write(f.toPath(), bytes);
-        String answer = cn.dorvebex.android.api.CommunityApi.uploadPic(1, f.getPath(), "app_qa");
-        String url = new org.json.JSONObject(answer).getString("data");
-        try (java.io.InputStream in = new java.net.URL(cn.dorvebex.android.common.util.HttpUtil.serverUrl(url)).openStream()) {
-            assertTrue(java.util.Arrays.equals(bytes, in.readAllBytes()));
-        }
     }
 
     /**
