@@ -217,6 +217,27 @@ final class ContentEndpoints {
             m.put("msg", first ? "签到成功\n已连续签到" + data(db).checkIns.get(u.id).size() + "天" : "");
             return StartPathEndpoints.ok(m);
         });
+        // the 发现 feed's 医生推荐 column (home.HomeFragment.SpecialColumnTask): the doctors the reader does not follow,
+        // with their followers; each links to the doctor's page (i…/user/ID); no page of more columns (data.more)
+        s.route(HOME + "recommend_list", (r, db) -> {
+            AccountEndpoints.Data a = AccountEndpoints.data(db);
+            long reader = num(r.get("userid"));
+            List<Object> rows = new ArrayList<>();
+            for (Store.User u : new java.util.TreeMap<>(db.users).values()) {
+                if (u.id != reader && !a.follows.getOrDefault(reader, java.util.Set.of()).contains(u.id)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", u.id);
+                    m.put("name", u.nick);
+                    m.put("image", u.thumb);
+                    m.put("follow_count", AccountEndpoints.fans(a, u.id));
+                    m.put("url", "https://i.healthportal.example/user/" + u.id);
+                    rows.add(m);
+                }
+            }
+            Map<String, Object> m = StartPathEndpoints.ok(Map.of("more", ""));
+            m.put("data_list", rows);
+            return m;
+        });
         // the check-in button of the 发现 feed (hidden once today is checked in) and the check-in pages: the user's last
         // check-in day, the month's count (year, month) and the days checked in in a row up to it
         s.route(StartPathEndpoints.API + "/user/checkin_history", (r, db) -> {

@@ -136,7 +136,7 @@ public class IntentUtil {
                 if(p_user.find()) {
                     long userid = Long.parseLong(p_user.group(2));
                     if(userid>0) {
-                        Intent user_intent = Router.build("user").with("userid", userid).getIntent(context);
+                        Intent user_intent = Router.build("user").with("userid", String.valueOf(userid)).getIntent(context);
                         return user_intent;
                     }
                 }

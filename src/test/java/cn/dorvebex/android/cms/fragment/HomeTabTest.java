@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.AccountHomeOtherActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -44,7 +45,7 @@ public class HomeTabTest extends AppTestBase {
         assertFalse(shows(main, "神经内科"));
     }
 
-    /** The 发现 feed lists the articles the server holds for the user's specialties and e信使 messages; a tapped row opens it. */
+    /** The 发现 feed lists the articles the server holds for the user's specialties, e信使 messages and doctors to follow; a tap opens each. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void theFindingFeedListsArticlesAndARowOpens() {
@@ -71,6 +72,11 @@ public class HomeTabTest extends AppTestBase {
         next = shadowOf(app()).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101L, ((MessageData) next.getSerializableExtra("data")).id);
+        // its 医生推荐 row: a doctor the reader does not follow opens that doctor's page
+        waitFor(() -> shows(feed, "李医生"));
+        GiftSteps.tap(feed, "李医生");
+        AccountHomeOtherActivity doctor = startNext(AccountHomeOtherActivity.class);
+        waitFor(() -> shows(doctor, "李医生"));
     }
 
     /** The 推荐 sub-tab recommends the subscribed specialties' content, and no other's. */
