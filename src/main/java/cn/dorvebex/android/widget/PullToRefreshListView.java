@@ -17,6 +17,8 @@ import com.galvovik.listview.PagingListView;
 /**
  * ListView with pull-to-refresh: dragging down at the top opens a header, and releasing it past
  * its full height calls the OnRefreshListener. The header stays open until onRefreshComplete.
+ * It is the list's first header, so item positions count it, as the lists' listeners do
+ * (position - 1 with no header of their own, position - 2 with one).
  */
 public class PullToRefreshListView extends ListView {
 

@@ -44,6 +44,7 @@ public class CaseCommunicationTest extends AppTestBase {
         GiftSteps.tap(list, title);
         CaseDetailActivity detail = startNext(CaseDetailActivity.class);
         waitUntil(() -> detail.caseDetail != null);
+        assertEquals(title, detail.caseDetail.qaTitle); // the tapped row's case, below the banner
         return detail;
     }
 
