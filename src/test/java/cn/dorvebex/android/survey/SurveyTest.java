@@ -21,7 +21,7 @@ import cn.dorvebex.android.survey.activity.ESurveyListActivity;
 import cn.dorvebex.android.survey.activity.ESurveyNotesActivity;
 import cn.dorvebex.android.survey.activity.ESurveyUserActivity;
 
-import com.quick.jsbridge.bean.QuickBean;
+import com.quick.jsbridge.view.QuickWebLoader;
 
 import org.junit.Test;
 
@@ -66,7 +66,10 @@ public class SurveyTest extends AppTestBase {
         ESurveyListActivity list = surveys();
         tap(list, "开始调研");
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertTrue(((QuickBean) shadowOf(app()).getNextStartedActivity().getSerializableExtra("bean")).pageUrl.contains("?uid="));
+        // the survey's page loads in the web container, for this user
+        QuickWebLoader page = startNext(QuickWebLoader.class);
+        waitFor(() -> page.getQuickFragment().getQuickWebView() != null);
+        assertTrue(shadowOf(page.getQuickFragment().getQuickWebView()).getLastLoadedUrl().contains("?uid="));
     }
 
     @Test

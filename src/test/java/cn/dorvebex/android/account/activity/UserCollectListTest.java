@@ -1,11 +1,9 @@
 package cn.dorvebex.android.account.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -39,9 +37,8 @@ public class UserCollectListTest extends AppTestBase {
         }
         list.listView.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
         row.findViewById(R.id.item_resource_container).performClick();
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(GuidelineDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(4L, next.getLongExtra("guideline_id", 0));
+        GuidelineDetailActivity guide = startNext(GuidelineDetailActivity.class);
+        waitUntil(() -> texts(guide.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("急性缺血性脑卒中诊治指南")));
     }
 
     /** Searching my collections lists the ones whose title matches; a collection type lists my collections of it. */
