@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.LoadingActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
-import cn.dorvebex.android.meeting.activity.MeetingHomeReviewActivity;
+import cn.dorvebex.android.meeting.activity.MeetingHomeActivity;
 import cn.dorvebex.android.meeting.activity.MeetingSearchActivity;
 import cn.dorvebex.android.meeting.activity.MeetingSearchResultActivity;
 import cn.dorvebex.android.meeting.activity.MyFollowMeetingActivity;
@@ -28,43 +31,76 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Meetings: the review list and filters, a keyword search, a meeting (reports, follow, reminder, share), the meetings I follow.
- * The home grid's 会议 opens MeetingHomeActivity, whose pages (the review list in MeetingMedicalActivity, the search and my
- * meetings behind its buttons) run in a LocalActivityManager that Robolectric can't host: those pages are built here as
- * it builds them. A meeting itself opens as a user reaches it from outside, by its shared link.
+ * The home grid's 会议 opens MeetingHomeActivity, an ActivityGroup whose pages (MeetingMedicalActivity's filters over the
+ * review list in MeetingHomeReviewActivity) run in a LocalActivityManager: ShadowLocalActivityManager lets Robolectric host them.
+ * A meeting itself opens as a user reaches it from outside, by its shared link.
  */
-@org.robolectric.annotation.Config(qualifiers = "h2000dp")
+@org.robolectric.annotation.Config(qualifiers = "h2000dp", shadows = ShadowLocalActivityManager.class)
 public class MeetingTest extends AppTestBase {
+
+    /** The meetings' home, from the 发现 page's 会议 module, once its review list shows. */
+    static MeetingHomeActivity meetings() {
+        MeetingHomeActivity home = HomeTab.module(HomeTab.open(), "会议", MeetingHomeActivity.class);
+        waitFor(() -> shows(home, "2024中国心血管病大会"));
+        return home;
+    }
+
+    /** Taps the row that says this word in that column of the open filter popup. */
+    static void pick(int column, String word) {
+        waitFor(() -> row(column, word) >= 0);
+        ListView list = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(column);
+        list.performItemClick(null, row(column, word), 0);
+    }
+
+    private static int row(int column, String word) {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ListView list = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(column);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(word)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     @Test
     public void theReviewPageListsTheMeetings() {
-        MeetingHomeReviewActivity review = Robolectric.buildActivity(MeetingHomeReviewActivity.class).setup().get();
-        waitFor(() -> shows(review, "2024中国心血管病大会") && shows(review, "第十八届全国高血压论坛"));
+        MeetingHomeActivity home = meetings();
+        waitFor(() -> shows(home, "第十八届全国高血压论坛"));
     }
 
     @Test
     public void theBranchFilterKeepsOnlyThatBranch() {
-        MeetingHomeReviewActivity review = Robolectric.buildActivity(MeetingHomeReviewActivity.class).setup().get();
-        waitFor(() -> shows(review, "2024中国心血管病大会"));
-        // as MeetingMedicalActivity.applyFilters does after a branch (肿瘤科, id 3) is picked
-        review.updateFragment(3, null, null, null, null, null, null, null);
-        waitFor(() -> shows(review, "中国临床肿瘤学会年会") && !shows(review, "2024中国心血管病大会"));
+        MeetingHomeActivity home = meetings();
+        MyTab.tap(home, "科室");
+        pick(R.id.lv1, "学科");
+        pick(R.id.lv2, "肿瘤科");
+        waitFor(() -> shows(home, "中国临床肿瘤学会年会") && !shows(home, "2024中国心血管病大会"));
     }
 
     @Test
-    public void theDateRegionAndTypeFiltersKeepOnlyThoseMeetings() {
-        MeetingHomeReviewActivity review = Robolectric.buildActivity(MeetingHomeReviewActivity.class).setup().get();
-        waitFor(() -> shows(review, "2024中国心血管病大会"));
-        // as applyFilters does after 2026 (time) and 中国 / 广东 (place, region ids 1 / 14) are picked
-        review.updateFragment(null, "2026", null, "1", "14", null, null, null);
-        waitFor(() -> shows(review, "全国神经病学学术会议") && !shows(review, "中国临床肿瘤学会年会") && !shows(review, "2024中国心血管病大会"));
+    public void theTypeDateAndRegionFiltersKeepOnlyThoseMeetings() {
+        MeetingHomeActivity home = meetings();
         // the type 会议专题: meetings with special reports
-        review.updateFragment(null, null, null, null, null, null, "Y", null);
-        waitFor(() -> shows(review, "第十八届全国高血压论坛") && !shows(review, "全国神经病学学术会议"));
+        MyTab.tap(home, "全部会议");
+        pick(R.id.lv, "会议专题");
+        waitFor(() -> shows(home, "第十八届全国高血压论坛") && !shows(home, "全国神经病学学术会议"));
+        MyTab.tap(home, "会议专题");
+        pick(R.id.lv, "全部会议");
+        MyTab.tap(home, "时间");
+        pick(R.id.lv1, "2026");
+        pick(R.id.lv2, "全部");
+        // the place goes down a level at a time: the countries, 中国's provinces, 广东's cities
+        MyTab.tap(home, "地点");
+        pick(R.id.lv1, "中国");
+        pick(R.id.lv2, "广东");
+        pick(R.id.lv3, "全部");
+        waitFor(() -> shows(home, "全国神经病学学术会议") && !shows(home, "中国临床肿瘤学会年会") && !shows(home, "2024中国心血管病大会"));
     }
 
     @Test
     public void aKeywordFindsOnlyMatchingMeetings() {
-        MeetingSearchActivity search = Robolectric.buildActivity(MeetingSearchActivity.class).setup().get();
+        MeetingSearchActivity search = MyTab.tapTo(meetings(), "搜索会议", MeetingSearchActivity.class);
         ((android.widget.EditText) search.findViewById(R.id.search_input)).setText("高血压");
         search.findViewById(R.id.search_button).performClick();
         MeetingSearchResultActivity result = startNext(MeetingSearchResultActivity.class);
@@ -111,7 +147,7 @@ public class MeetingTest extends AppTestBase {
         MyTab.tap(detail, "关注");
         waitFor(() -> shows(detail, "已关注"));
 
-        MyFollowMeetingActivity mine = Robolectric.buildActivity(MyFollowMeetingActivity.class).setup().get();
+        MyFollowMeetingActivity mine = MyTab.tapTo(meetings(), "我关注的会议", MyFollowMeetingActivity.class);
         waitFor(() -> shows(mine, "第十八届全国高血压论坛"));
     }
 }
