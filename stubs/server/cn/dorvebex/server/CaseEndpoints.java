@@ -312,7 +312,7 @@ final class CaseEndpoints {
                 m.put("like_status", x.likes.contains(viewer));
                 m.put("comment_num", x.comments.size());
                 m.put("top_flag", "N");
-                m.put("reply_pic", new ArrayList<>());
+                m.put("reply_pic", media(x.content, "img"));
                 List<Object> comments = new ArrayList<>();
                 for (Object[] cm : x.comments) {
                     Store.User u = db.users.get((Long) cm[1]);

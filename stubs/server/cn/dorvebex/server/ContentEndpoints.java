@@ -87,6 +87,8 @@ final class ContentEndpoints {
             Store.User u = db.userById(r.get("userid"));
             Map<String, Object> m = row(a, data(db));
             m.put("content", a.body);
+            // NewsDetailActivity shows a video cover that plays mobile_video_url
+            m.put("mobile_video_url", db.seed.getProperty("content." + a.id + ".video", ""));
             if ("imageology".equals(a.cat)) {
                 // 读片：选项"A|文字"、正确答案、解析、图片
                 m.put("reply_list", java.util.Arrays.asList(db.seed.getProperty("content." + a.id + ".options", "").split(";")));

@@ -142,13 +142,26 @@ final class LinkEndpoints {
                 : Map.of("access_token", "at-" + db.count("wx.token"), "expires_in", 7200));
         s.route("api.weixin.qq.com/cgi-bin/message/template/subscribe", (r, db) ->
                 Map.of("errcode", 0, "errmsg", "ok", "count", db.count("wx.subscribe")));
-        // ViewImageActivity / MediaApi save an image: every seeded "image.NAME" is served at m.../img/NAME
+        // pictures that seeded items show (ViewImageActivity saves them): every seeded "image.NAME=#rrggbb" is served at
+        // m.../img/NAME, a plain PNG of that colour
         for (String key : s.store().seed.stringPropertyNames()) {
             if (key.startsWith("image.")) {
-                s.route("m.clinic-portal.example/img/" + key.substring(6), (r, db) -> db.seed.getProperty(key));
+                s.route("m.clinic-portal.example/img/" + key.substring(6), (r, db) -> picture(db.seed.getProperty(key)));
             }
         }
         registerSignature(s);
+    }
+
+    /** a 64 x 48 PNG of one colour */
+    static byte[] picture(String colour) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.decode(colour));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** DigitalSignApi: init, SMS check, PIN start or certificate binding, then the text to sign and its check. */

@@ -1,23 +1,24 @@
 package cn.dorvebex.android.activity;
 
+import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.caseCommunication.activity.CaseCommunicationTest;
+import cn.dorvebex.android.caseCommunication.activity.CaseDetailActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** Viewing an image full screen and saving it; the image list closes with its button. */
+/** A case reply's picture opens full screen and is saved to the phone; a reply's pictures open in the image list at the one tapped, which closes. */
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class ViewImageActivityTest extends AppTestBase {
 
     private static File[] saved() {
@@ -26,26 +27,29 @@ public class ViewImageActivityTest extends AppTestBase {
     }
 
     @Test
-    public void anImageIsSavedToThePhone() throws Exception {
+    public void aReplysPictureIsSavedToThePhone() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs(); // as on a phone
-        Intent intent = new Intent(app(), ViewImageActivity.class).putExtra("url", "https://m.clinic-portal.example/img/case1.jpg");
-        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
-        viewer.findViewById(R.id.view_image_button_load).performClick();
+        CaseDetailActivity detail = CaseCommunicationTest.detail("急性前壁心肌梗死合并心源性休克一例");
+        waitUntil(() -> shows(detail, "建议尽早行急诊PCI"));
+        ViewImageActivity viewer = MyTab.tapTo(detail, "查看图片", ViewImageActivity.class);
+        MyTab.tap(viewer, "保存图片");
         waitUntil(() -> Shown.message("图片保存成功"));
         File[] files = saved();
         assertEquals(1, files.length);
-        assertEquals("\"case1-image-data\"", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+        // the reply's picture as the server serves it, a PNG
+        assertEquals("PNG", new String(Files.readAllBytes(files[0].toPath()), 1, 3, "US-ASCII"));
     }
 
     @Test
-    public void theImageListShowsTheChosenImageAndCloses() {
-        Intent intent = new Intent(app(), ViewImageListActivity.class)
-                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(
-                        "https://m.clinic-portal.example/img/case1.jpg", "https://m.clinic-portal.example/img/case2.jpg")))
-                .putExtra("pageIndex", 1);
-        ViewImageListActivity viewer = Robolectric.buildActivity(ViewImageListActivity.class, intent).setup().get();
+    public void aReplysPicturesOpenAtTheOneTappedAndClose() {
+        CaseDetailActivity detail = CaseCommunicationTest.detail("房颤患者抗凝药物如何选择？");
+        waitUntil(() -> detail.findViewById(R.id.img_2) != null && detail.findViewById(R.id.img_2).isShown());
+        View second = detail.findViewById(R.id.img_2);
+        assertTrue(second.getWidth() > 0 && second.getHeight() > 0);
+        second.performClick();
+        ViewImageListActivity viewer = startNext(ViewImageListActivity.class);
         assertEquals(1, viewer.viewPager.getCurrentItem());
-        viewer.findViewById(R.id.view_image_button_close).performClick();
+        MyTab.tap(viewer, "关闭");
         assertTrue(viewer.isFinishing());
     }
 }

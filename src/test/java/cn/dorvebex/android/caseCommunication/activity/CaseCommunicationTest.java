@@ -38,7 +38,7 @@ public class CaseCommunicationTest extends AppTestBase {
     }
 
     /** The case of that title, opened from the list. */
-    static CaseDetailActivity detail(String title) {
+    public static CaseDetailActivity detail(String title) {
         CaseCommunicationActivity list = list();
         waitUntil(() -> shows(list, title));
         GiftSteps.tap(list, title);
