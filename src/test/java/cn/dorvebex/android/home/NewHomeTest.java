@@ -4,6 +4,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.find;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.HomeActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.cms.fragment.HomeTab;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.guideline.activity.GuideHomeActivity;
 
 import org.junit.Test;
@@ -23,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The new home: a recommendation marked 不感兴趣 is gone, also when the home opens again; a branch page shows that
- * branch's content with its dates; each module of the grid opens its area.
+ * The home: a recommendation marked 不感兴趣 is gone, also when the home opens again; a branch page shows that
+ * branch's content with its dates; each module of the grid opens its area. The first test builds the new home
+ * (activity.HomeActivity), which nothing in the app starts: UserBranchSelectActivity only names it in the result
+ * intent that it hands back to its caller (the home tab's HomeFragment); the home tab's 推荐 is the next test's.
  */
 public class NewHomeTest extends AppTestBase {
 
@@ -59,6 +64,36 @@ public class NewHomeTest extends AppTestBase {
         waitFor(() -> find(again.getWindow().getDecorView(), "指南") != null);
         tap(again, "指南");
         startNext(GuideHomeActivity.class);
+    }
+
+    /** The home tab's 推荐: a recommendation marked 不感兴趣 from its 更多 menu is gone, also when the app opens again. */
+    @Test
+    public void aRecommendationMarkedNotInterestedLeavesTheHomeTab() {
+        MainTabActivity main = HomeTab.open();
+        View recommended = recommendPage(main);
+        waitFor(() -> shows(recommended, "心衰患者的血压管理新进展"));
+        View row = find(recommended, "心衰患者的血压管理新进展");
+        while (row.findViewById(R.id.recommend_more) == null) {
+            row = (View) row.getParent();
+        }
+        View more = row.findViewById(R.id.recommend_more); // the row's 更多
+        assertTrue(more.isShown() && more.getWidth() > 0);
+        more.performClick();
+        GiftSteps.tapInDialog("不感兴趣");
+        waitFor(() -> !shows(recommended, "心衰患者的血压管理新进展") && shows(recommended, "肺癌免疫治疗的联合用药"));
+
+        View again = recommendPage(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        waitFor(() -> shows(again, "肺癌免疫治疗的联合用药"));
+        assertFalse(shows(again, "心衰患者的血压管理新进展"));
+    }
+
+    /** The home tab's 推荐 page (learning.fragment.RecommendListFragment), once its tab is tapped. */
+    static View recommendPage(MainTabActivity main) {
+        waitFor(() -> HomeTab.selectTab(main.getWindow().getDecorView(), "推荐"));
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
+                && f.getChildFragmentManager().getFragments().stream().anyMatch(cn.dorvebex.android.learning.fragment.RecommendListFragment.class::isInstance)));
+        return main.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(cn.dorvebex.android.learning.fragment.RecommendListFragment.class::isInstance).findFirst().get().getView();
     }
 
     /** The 推荐 page (the 发现 page beside it lists articles too). */
