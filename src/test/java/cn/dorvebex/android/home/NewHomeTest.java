@@ -71,7 +71,8 @@ public class NewHomeTest extends AppTestBase {
     public void aRecommendationMarkedNotInterestedLeavesTheHomeTab() {
         MainTabActivity main = HomeTab.open();
         View recommended = recommendPage(main);
-        waitFor(() -> shows(recommended, "心衰患者的血压管理新进展"));
+        // the page loads twice (its first showing and the tab's tap); the second load's tip says it is done
+        waitFor(() -> shows(recommended, "心衰患者的血压管理新进展") && shows(recommended, "为你推荐了"));
         View row = find(recommended, "心衰患者的血压管理新进展");
         while (row.findViewById(R.id.recommend_more) == null) {
             row = (View) row.getParent();
