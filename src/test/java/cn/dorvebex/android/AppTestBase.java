@@ -138,6 +138,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Lets an ActivityGroup's LocalActivityManager start its pages: Robolectric's activity thread starts them only with
+     * the SDK-sandbox check off (it has no system context for that check).
+     */
+    public static void hostEmbeddedPages() {
+        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
+        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+    }
+
     protected static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }

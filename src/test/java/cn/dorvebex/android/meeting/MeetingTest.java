@@ -32,14 +32,15 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Meetings: the review list and filters, a keyword search, a meeting (reports, follow, reminder, share), the meetings I follow.
  * The home grid's 会议 opens MeetingHomeActivity, an ActivityGroup whose pages (MeetingMedicalActivity's filters over the
- * review list in MeetingHomeReviewActivity) run in a LocalActivityManager: ShadowLocalActivityManager lets Robolectric host them.
+ * review list in MeetingHomeReviewActivity) run in a LocalActivityManager (see hostEmbeddedPages).
  * A meeting itself opens as a user reaches it from outside, by its shared link.
  */
-@org.robolectric.annotation.Config(qualifiers = "h2000dp", shadows = ShadowLocalActivityManager.class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class MeetingTest extends AppTestBase {
 
     /** The meetings' home, from the 发现 page's 会议 module, once its review list shows. */
     static MeetingHomeActivity meetings() {
+        hostEmbeddedPages();
         MeetingHomeActivity home = HomeTab.module(HomeTab.open(), "会议", MeetingHomeActivity.class);
         waitFor(() -> shows(home, "2024中国心血管病大会"));
         return home;

@@ -26,14 +26,11 @@ import org.robolectric.Robolectric;
 public class CircleTest extends AppTestBase {
 
     /**
-     * The circle home, from the home tab's 圈子 module. It hosts its two pages as embedded activities (LocalActivityManager),
-     * which Robolectric's activity thread starts only with the SDK-sandbox check off (it has no system context for that
-     * check); Robolectric's getParent answers only what it was told.
+     * The circle home, from the home tab's 圈子 module. It hosts its two pages as embedded activities (LocalActivityManager,
+     * see hostEmbeddedPages); Robolectric's getParent answers only what it was told.
      */
     static GroupHomeActivity circleHome() {
-        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
-        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+        hostEmbeddedPages();
         GroupHomeActivity home = HomeTab.module(HomeTab.open(), "圈子", GroupHomeActivity.class);
         for (String page : new String[]{"activity_follow", "activity_group"}) {
             org.robolectric.Shadows.shadowOf(home.getLocalActivityManager().getActivity(page)).setParent(home);
