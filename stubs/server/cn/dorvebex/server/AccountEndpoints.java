@@ -214,6 +214,16 @@ final class AccountEndpoints {
         // popups of the 我的 page: none is due for the seeded users
         s.route(USER + "popup", (r, db) -> StartPathEndpoints.ok(Map.of("popup_type", "", "is_show", 0)));
         s.route(USER + "doctor_popup", (r, db) -> StartPathEndpoints.ok(Map.of("is_show", 0)));
+        // own page (AccountHomeActivity): 卡券中心 counts the user's guideline download coupons; the store holds no
+        // invite award, third-party doctor task or knowledge-base purchase, so those answer an empty data
+        s.route(USER + "coupon_count", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            return u == null ? notLoggedIn() : StartPathEndpoints.ok(Map.of("count", GuideEndpoints.data(db).coupons.getOrDefault(u.id, 0)));
+        });
+        s.route(USER + "invite_award", (r, db) -> db.userByToken(r.get("token")) == null ? notLoggedIn() : StartPathEndpoints.ok(Map.of()));
+        s.route(USER + "third_doctor_task", (r, db) -> db.userByToken(r.get("token")) == null ? notLoggedIn() : StartPathEndpoints.ok(Map.of()));
+        s.route("m.clinic-portal.example/knowledge/user_statistics",
+                (r, db) -> db.userById(r.get("userid")) == null ? StartPathEndpoints.error("用户不存在") : StartPathEndpoints.ok(Map.of()));
         // my VIPs: nothing is ever paid here, so the list is empty and every kind shows as not open
         s.route(USER + "vip_list", (r, db) -> list(new ArrayList<>()));
         s.route(USER + "vip_times", (r, db) -> {

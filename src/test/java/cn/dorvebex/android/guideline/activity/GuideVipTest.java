@@ -5,6 +5,8 @@ import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.find;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
 
+import android.view.View;
+
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.account.activity.AccountHomeActivity;
 import cn.dorvebex.android.account.activity.UserTopicActivity;
@@ -14,8 +16,8 @@ import cn.dorvebex.android.group.activity.TopicPostListActivity;
 import org.junit.Test;
 
 /**
- * Guide-VIP benefits, from one's own page (我的 › 我的帖子 › a post › one's name › 指南会员): the server's VIP status, the
- * VIP lists by publisher, and one publisher's guidelines.
+ * Guide-VIP benefits, from one's own page (我的 › 我的帖子 › a post › one's name › 指南会员): the page's coupon count, the
+ * server's VIP status, the VIP lists by publisher, and one publisher's guidelines.
  */
 public class GuideVipTest extends AppTestBase {
 
@@ -25,6 +27,8 @@ public class GuideVipTest extends AppTestBase {
         UserTopicActivity topics = MyTab.tapTo(MyTab.open(), "我的帖子", UserTopicActivity.class);
         TopicPostListActivity thread = MyTab.tapTo(topics, "降压药物联合使用的体会", TopicPostListActivity.class);
         AccountHomeActivity mine = MyTab.tapTo(thread, "赵医生", AccountHomeActivity.class);
+        // 卡券中心 counts the store's guideline download coupons of this user (guide.coupons.3)
+        waitFor(() -> shows((View) find(mine.getWindow().getDecorView(), "卡券中心").getParent(), "2张"));
         GuideVipActivity vip = MyTab.tapTo(mine, "指南会员", GuideVipActivity.class);
         waitFor(() -> shows(vip, "您的会员将在") && shows(vip, "心血管内科"));
 
