@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Paths and JSON shapes as GuidelineApi, PayGuideApi, DocumentHelper.parseDocumentList and ArticleDetail read
- * them. A paid guideline may be downloaded by a Guide-VIP (guidevip.USERID) or after a download coupon was
+ * them. A paid guideline may be downloaded by a Guide-VIP (the setting guidevip.USERID, which only a test sets) or after a download coupon was
  * used on it; otherwise its file answers code 55000. Seeded from guide.properties.
  */
 final class GuideEndpoints {
@@ -42,7 +42,6 @@ final class GuideEndpoints {
     static final class Data {
         final Map<Long, Guide> guides = new TreeMap<>();
         final Map<Integer, String> publishers = new TreeMap<>();
-        final Map<Long, Long> vipEnd = new ConcurrentHashMap<>();
         final Map<Long, Integer> coupons = new ConcurrentHashMap<>();
         /** interpretation id -> {guideline id, title, expert, profile}; its sections in order */
         final Map<Long, String[]> interprets = new TreeMap<>();
@@ -85,8 +84,6 @@ final class GuideEndpoints {
                             .put(Integer.parseInt(k[3]), v.split("\\|"));
                 } else if (k[0].equals("publisher")) {
                     publishers.put(Integer.parseInt(k[1]), v);
-                } else if (k[0].equals("guidevip")) {
-                    vipEnd.put(Long.parseLong(k[1]), Long.parseLong(v));
                 }
             }
         }
@@ -296,7 +293,7 @@ final class GuideEndpoints {
 
         // PayGuideApi: answers carry error_msg, as FetchUserInfoTask / FetchArticleTask read them
         s.route(PAY + "vip/check", (r, db) -> {
-            long end = data(db).vipEnd.getOrDefault(num(r.get("user_id")), 0L);
+            long end = vipEnd(db, num(r.get("user_id")));
             if (end * 1000 < System.currentTimeMillis()) {
                 // 非会员带 error_msg：调用方把没有 error_msg 的回答当作有效会员
                 return Map.of("error_msg", end > 0 ? "VIP服务已到期" : "未开通指南VIP", "data", Map.of("end_time", 0));
@@ -380,7 +377,7 @@ final class GuideEndpoints {
             return false;
         }
         Data d = data(db);
-        return d.vipEnd.getOrDefault(u.id, 0L) * 1000 > System.currentTimeMillis()
+        return vipEnd(db, u.id) * 1000 > System.currentTimeMillis()
                 || d.couponGuides.getOrDefault(u.id, Set.of()).contains(g.id);
     }
 
@@ -475,6 +472,12 @@ final class GuideEndpoints {
     private static Store.User userOf(StandInServer.Request r, Store db) {
         Store.User u = db.userByToken(r.get("token"));
         return u != null ? u : db.userById(r.get("user_id"));
+    }
+
+    /** The end (unix s) of the user's Guide-VIP: none is sold or seeded here, only a test's own call sets one. */
+    private static long vipEnd(Store db, long userId) {
+        String end = db.setting("guidevip." + userId);
+        return end.isEmpty() ? 0 : Long.parseLong(end);
     }
 
     private static long num(String s) {

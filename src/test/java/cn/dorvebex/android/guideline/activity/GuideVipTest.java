@@ -23,6 +23,7 @@ public class GuideVipTest extends AppTestBase {
 
     @Test
     public void aGuideVipSeesItsExpiryAndBrowsesAPublishersGuidelines() throws Exception {
+        server.store().settings.put("guidevip.3", "1893456000"); // the test's own call makes doctor_zhao a Guide-VIP
         GuideLogin.as("doctor_zhao", "Zhao2024");
         UserTopicActivity topics = MyTab.tapTo(MyTab.open(), "我的帖子", UserTopicActivity.class);
         TopicPostListActivity thread = MyTab.tapTo(topics, "降压药物联合使用的体会", TopicPostListActivity.class);

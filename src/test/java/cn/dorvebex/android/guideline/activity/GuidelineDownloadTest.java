@@ -73,6 +73,7 @@ public class GuidelineDownloadTest extends AppTestBase {
 
     @Test
     public void aGuideVipDownloadsAPaidGuideline() throws Exception {
+        server.store().settings.put("guidevip.3", "1893456000"); // the test's own call makes doctor_zhao a Guide-VIP
         GuideLogin.as("doctor_zhao", "Zhao2024");
         GuidelineDetailActivity detail = GuidelineDetailTest.openFromHome("高血压患者血压管理专家共识");
         waitUntil(() -> detail.vipDownloadAllowed);
