@@ -13,7 +13,6 @@ import android.widget.Toast;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
-import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.gift.activity.GiftHomeActivity;
 
@@ -39,30 +38,14 @@ public final class GiftSteps {
     private GiftSteps() {
     }
 
-    /**
-     * Lets background loads finish and the main looper (with its frame clock) run until the condition holds: up to
-     * 30 s, as a loaded CI machine may take that long for a few requests and the screens they fill.
-     */
+    /** Lets background loads finish and the main looper run until the condition holds (AppTestBase.waitUntil). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 30 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppTestBase.waitUntil(condition);
     }
 
     /** The logged-in user's home tab, then the module of its 发现 grid that shows word, tapped as a user does. */
     public static <T extends Activity> T module(String word, Class<T> next) {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        waitFor(() -> shows(main, word));
-        return MyTab.tapTo(main, word, next);
+        return cn.dorvebex.android.cms.fragment.HomeTab.module(Robolectric.buildActivity(MainTabActivity.class).setup().get(), word, next);
     }
 
     /** The gift shop, from the home tab's 麦粒商城, once its entries (我的订单 ...) are laid out. */
