@@ -28,7 +28,7 @@ public class AboutUsActivityTest extends AppTestBase {
     @Test
     public void theSisterAppsAreListedAndOpenInTheMarket() {
         SettingActivity settings = MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class);
-        KingyeeProductActivity apps = MyTab.tapTo(settings, "相关产品", KingyeeProductActivity.class);
+        KingyeeProductActivity apps = MyTab.tapTo(settings, "应用推荐", KingyeeProductActivity.class);
         ListView list = apps.findViewById(R.id.kyproductList);
         shadowOf(list).populateItems();
         assertEquals(5, list.getAdapter().getCount());
