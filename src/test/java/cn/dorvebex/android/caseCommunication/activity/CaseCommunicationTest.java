@@ -210,10 +210,10 @@ public class CaseCommunicationTest extends AppTestBase {
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
         waitUntil(() -> release.contentEditor.c() == 3);
-        release.findViewById(cn.dorvebex.android.R.id.tv_title_right).performClick();
+        cn.dorvebex.android.activity.MyTab.tap(release, "预览");
         PreviewActivity preview = startNext(PreviewActivity.class);
         waitUntil(() -> shows(preview, "自身免疫性脑炎一例") && shows(preview, pdf.getName()) && shows(preview, "卒中"));
-        release.findViewById(cn.dorvebex.android.R.id.tv_title_left).performClick();
+        cn.dorvebex.android.activity.MyTab.tap(release, "发布");
         waitUntil(release::isFinishing);
         String found = cn.dorvebex.android.api.CommunityApi.searchList(1, "自身免疫性脑炎", 1, 20);
         assertTrue(found, found.contains("神经病例圈") && found.contains("\"pic_num\":1") && found.contains("卒中\"]") && found.contains("\"video_path\":\"https"));
