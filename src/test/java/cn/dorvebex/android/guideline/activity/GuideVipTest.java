@@ -33,7 +33,7 @@ public class GuideVipTest extends AppTestBase {
         GuideVipActivity vip = MyTab.tapTo(mine, "指南会员", GuideVipActivity.class);
         waitFor(() -> shows(vip, "您的会员将在") && shows(vip, "心血管内科"));
 
-        MyTab.tap(vip, "按学科");
+        MyTab.tap(vip, "按发布机构");
         waitFor(() -> find(vip.getWindow().getDecorView(), "中国医师协会") != null);
         tap(vip, "中国医师协会");
         GuideListActivity list = startNext(GuideListActivity.class);
