@@ -41,7 +41,7 @@ public class AccountHomeOtherTest extends AppTestBase {
         TopicPostListActivity topic = liTopic();
         AccountHomeOtherActivity page = author(topic);
         assertEquals(View.GONE, page.messageButton.getVisibility());
-        page.followButton.performClick();
+        MyTab.tap(page, "+关注"); // the button follows; the 关注 count beside it lists whom the doctor follows
         waitUntil(() -> page.following);
 
         UserEmailListActivity chat = MyTab.tapTo(page, "私信", UserEmailListActivity.class);
