@@ -47,7 +47,7 @@ public class UserInfoEditTest extends AppTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("昵称已经修改一次，不可更改"));
     }
 
-    /** From 我的: the gender is changed, then the title row (职称) opens the titles to choose from. */
+    /** From 我的: the gender is changed, then a title is chosen on the title row (职称) and shows on the profile. */
     @Test
     public void theGenderThenTheTitleAreEditedFromMyProfile() {
         UserCertifyTest.loginDoctorLi();
@@ -66,6 +66,11 @@ public class UserInfoEditTest extends AppTestBase {
         shadowOf(profile).receiveResult(gender.getIntent(), Activity.RESULT_OK, shadowOf(gender).getResultIntent());
         profile.findViewById(R.id.RLay_user_title).performClick();
         UserInfoCarclass1Activity title = startNext(UserInfoCarclass1Activity.class);
-        waitUntil(() -> texts(title.getWindow().getDecorView()).contains("医师"));
+        MyTab.tap(title, "医师");
+        UserInfoCarclass2Activity title2 = startNext(UserInfoCarclass2Activity.class);
+        MyTab.tap(title2, "主治医师");
+        shadowOf(title).receiveResult(title2.getIntent(), Activity.RESULT_OK, shadowOf(title2).getResultIntent());
+        shadowOf(profile).receiveResult(title.getIntent(), Activity.RESULT_OK, shadowOf(title).getResultIntent());
+        assertTrue(texts(profile.getWindow().getDecorView()).contains("主治医师"));
     }
 }
