@@ -581,9 +581,10 @@ final class GiftEndpoints {
             o.put("comment_state", 1);
             return done("评价成功");
         }));
+        // the order page loads it on every visit: an order not yet commented has empty data
         s.route(GIFT + "order_comment_detail.do", (r, db) -> orderAction(r, db, (a, o) -> {
             Map<String, Object> c = a.comments.get((Long) o.get("orderid"));
-            return c == null ? StartPathEndpoints.error("暂无评价") : StartPathEndpoints.ok(c);
+            return StartPathEndpoints.ok(c == null ? Map.of() : c);
         }));
         // buy again: the ordered gifts that can still be had
         s.route(GIFT + "gift_info_buy_again.do", (r, db) -> {
@@ -791,7 +792,7 @@ final class GiftEndpoints {
     }
 
     static String img(Gift g) {
-        return "https://gift.portal.example/img/" + g.id + ".png";
+        return "https://m.clinic-portal.example/img/gift" + g.id + ".png";
     }
 
     static Map<String, Object> giftList(List<Gift> gifts, Account a) {

@@ -188,6 +188,10 @@ public class StandInServer {
                 body = Json.write(Map.of("err_msg", "not found: " + host + request.path));
             } else {
                 Object answer = handler.handle(request, store);
+                Object refused = answer instanceof Map ? ((Map<?, ?>) answer).get(((Map<?, ?>) answer).containsKey("error_msg") ? "error_msg" : "err_msg") : null;
+                if (refused != null && !"".equals(refused)) {
+                    System.out.println("[stand-in server] " + request.method + " " + host + request.path + " -> " + refused);
+                }
                 if (answer instanceof byte[]) {
                     // an image or file the app loads (e.g. the cover ad picture)
                     exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");

@@ -9,6 +9,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shop;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class GiftOrdersTest extends AppTestBase {
         tapAndConfirm(detail, "确认收货", "确认收货");
         waitFor(() -> shows(detail, "评价"));
         assertEquals(1, orderField(token, 900, "receive_state"));
+        // an order not yet commented opens without an error (its comment is loaded on every visit)
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("暂无评价"));
     }
 
     @Test
