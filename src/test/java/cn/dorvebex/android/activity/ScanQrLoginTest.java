@@ -1,6 +1,7 @@
 package cn.dorvebex.android.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +58,8 @@ public class ScanQrLoginTest extends AppTestBase {
         MyTab.tap(main, "扫一扫");
         // the quick-login check answers on the main looper before the login page opens
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        startNext(AccountLoginActivity.class);
+        AccountLoginActivity login = startNext(AccountLoginActivity.class);
+        MyTab.tap(login, "返回"); // opened from the tab, the login page shows its back arrow
+        assertTrue(login.isFinishing());
     }
 }
