@@ -129,6 +129,9 @@ public class MrMessageTest extends AppTestBase {
         select(home, "来争鸣");
         waitFor(() -> shows(page(home, MessageListFragment2.class), "ARNI"));
         assertFalse(shows(page(home, MessageListFragment2.class), "单片复方制剂的选择。"));
+        // the debate's row opens that message
+        tap(page(home, MessageListFragment2.class), "ARNI");
+        assertEquals(100L, ((cn.dorvebex.android.mr.model.MessageData) shadowOf(app()).getNextStartedActivity().getSerializableExtra("data")).id);
         select(home, "简明处方");
         ShadowWebView prescription = shadowOf((WebView) page(home, PrescriptionFragment.class).findViewById(R.id.content_web_view));
         waitFor(() -> prescription.getLastLoadDataWithBaseURL() != null && prescription.getLastLoadDataWithBaseURL().data.contains("利尿剂"));

@@ -101,11 +101,19 @@ public class CaseCommunicationTest extends AppTestBase {
         CaseCommunicationActivity list = list();
         MyTab.tap(list, "搜索病例");
         CaseSearchActivity search = startNext(CaseSearchActivity.class);
-        ((android.widget.EditText) search.findViewById(cn.dorvebex.android.R.id.search_input_2)).setText("房颤");
+        ((android.widget.EditText) search.findViewById(cn.dorvebex.android.R.id.search_input_2)).setText("一例");
         GiftSteps.tap(search, "搜索");
         CaseSearchResultActivity result = startNext(CaseSearchResultActivity.class);
-        waitUntil(() -> shows(result, "房颤患者抗凝药物如何选择？"));
-        assertTrue(!shows(result, "青年卒中病因筛查一例"));
+        String[] found = {"急性前壁心肌梗死合并心源性休克一例", "青年卒中病因筛查一例"};
+        waitUntil(() -> shows(result, found[0]) && shows(result, found[1]));
+        assertTrue(!shows(result, "房颤患者抗凝药物如何选择？"));
+        // the first and the last result (below the list's refresh header) open their own case
+        for (String title : found) {
+            GiftSteps.tap(result, title);
+            CaseDetailActivity detail = startNext(CaseDetailActivity.class);
+            waitUntil(() -> detail.caseDetail != null);
+            assertEquals(title, detail.caseDetail.qaTitle);
+        }
     }
 
     @Test
