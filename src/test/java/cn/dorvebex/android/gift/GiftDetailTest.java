@@ -41,6 +41,9 @@ public class GiftDetailTest extends AppTestBase {
         GiftCollectListActivity mine = tapTo(shop, "我的收藏", GiftCollectListActivity.class);
         waitFor(() -> shows(mine, "无线蓝牙耳机"));
         assertFalse(shows(mine, "保温杯"));
+        // the collected gift's row (the list counts its refresh header) opens that gift
+        GiftDetailActivity collected = tapTo(mine, "无线蓝牙耳机", GiftDetailActivity.class);
+        waitFor(() -> shows(collected, "无线蓝牙耳机"));
     }
 
     @Test

@@ -56,10 +56,14 @@ public class GiftOrdersTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp") // the order's gift rows show below its header
     public void aShippedOrderIsTrackedAndReceived() throws Exception {
         String token = UserLogin.doctorWang();
         GiftOrderDetailActivity detail = openOrder("保温杯");
         waitFor(() -> shows(detail, "王医生") && shows(detail, "查看物流"));
+        // the order's gift row, below the refresh header and the order's header, opens that gift
+        cn.dorvebex.android.gift.activity.GiftDetailActivity gift = tapTo(detail, "保温杯", cn.dorvebex.android.gift.activity.GiftDetailActivity.class);
+        waitFor(() -> shows(gift, "保温杯"));
         GiftLogisticDetailActivity logistics = tapTo(detail, "查看物流", GiftLogisticDetailActivity.class);
         waitFor(() -> shows(logistics, "顺丰速运") && shows(logistics, "运输中"));
 

@@ -75,6 +75,10 @@ public class CircleTest extends AppTestBase {
         GroupTopicListActivity group = group("偏头痛", "偏头痛预防用药经验", "神经内科沙龙");
         waitUntil(() -> shows(group, "偏头痛预防用药经验"));
         assertTrue(!shows(group, "老年高血压降压目标"));
+        // the group's topic row (the list counts its refresh header) opens that topic
+        MyTab.tap(group, "偏头痛预防用药经验");
+        TopicPostListActivity topic = startNext(TopicPostListActivity.class);
+        waitUntil(() -> topic.topic != null && shows(topic, "偏头痛预防用药经验"));
         // doctor_wang is not in this group: its 关注 button joins it
         GiftSteps.tap(group, "关注");
         waitUntil(() -> group.joined);
