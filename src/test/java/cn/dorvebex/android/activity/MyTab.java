@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,14 +34,19 @@ public final class MyTab {
 
     /** Taps what shows this word on the screen (once it shows), as a finger on it would: the word itself or the row around it. */
     public static void tap(Activity screen, String word) {
+        tap(screen.getWindow().getDecorView(), word);
+    }
+
+    /** The same within one part of a screen (a page of a pager); a box with this word ticks itself. */
+    public static void tap(View root, String word) {
         try {
-            waitUntil(() -> find(screen.getWindow().getDecorView(), word) != null);
+            waitUntil(() -> find(root, word) != null);
         } catch (AssertionError notShown) {
             throw new AssertionError("no shown control says " + word);
         }
-        View shown = find(screen.getWindow().getDecorView(), word);
+        View shown = find(root, word);
         View target = shown;
-        while (!target.hasOnClickListeners()) {
+        while (!target.hasOnClickListeners() && !(target instanceof Checkable)) {
             ViewParent parent = target.getParent();
             assertNotNull("nothing takes a tap on " + word, parent instanceof View ? parent : null);
             if (parent instanceof AdapterView) { // a list row: the list hears the tap

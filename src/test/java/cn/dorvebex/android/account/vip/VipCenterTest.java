@@ -17,6 +17,7 @@ import cn.dorvebex.android.account.vip.fragment.WikiVipFragment;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -40,8 +41,8 @@ public class VipCenterTest extends AppTestBase {
         }
         View page = wiki.getView();
         waitUntil(() -> texts(page).stream().anyMatch(t -> t.contains("知识库会员 年卡")));
-        page.findViewById(R.id.agreement_check_box).performClick();
-        page.findViewById(R.id.pay_layout).performClick();
+        MyTab.tap(page, "同意协议");
+        GiftSteps.tap(page, "立即开通"); // the button shows the price after the word
         waitUntil(() -> Shown.message("您已取消支付"));
         waitUntil(() -> texts(centre.getWindow().getDecorView()).contains("您还不是知识库会员"));
     }
@@ -51,22 +52,22 @@ public class VipCenterTest extends AppTestBase {
         UserLogin.doctorWang();
         VipCenterActivity centre = MyTab.tapTo(MyTab.open(), "指南会员", VipCenterActivity.class);
         Object[][] kinds = {
-                {"指南会员", GuideVipFragment.class, R.id.cb_agreement, R.id.btn_pay, "指南会员 月卡"},
-                {"用药会员", DrugVipFragment.class, R.id.check_agreement, R.id.layout_pay, "用药会员 年卡"},
-                {"超级会员", SuperVipFragment.class, 0, R.id.buy_button, "39800"},
+                {"指南会员", GuideVipFragment.class, "指南会员 月卡"},
+                {"用药会员", DrugVipFragment.class, "用药会员 年卡"},
+                {"超级会员", SuperVipFragment.class, "39800"},
         };
         for (int i = 0; i < kinds.length; i++) {
             Object[] k = kinds[i];
             MyTab.tap(centre, (String) k[0]);
             View page = centre.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f.getClass() == k[1]).findFirst().get().getView();
-            waitUntil(() -> texts(page).stream().anyMatch(t -> t.contains((String) k[4])));
-            if ((int) k[2] != 0) {
-                page.findViewById((int) k[2]).performClick();
+            waitUntil(() -> texts(page).stream().anyMatch(t -> t.contains((String) k[2])));
+            if (k[1] != SuperVipFragment.class) { // the super VIP page has no agreement box
+                MyTab.tap(page, "同意协议");
             }
             ShadowToast.reset();
             ShadowLog.reset();
-            page.findViewById((int) k[3]).performClick();
+            MyTab.tap(page, "立即开通");
             int orders = i + 1;
             waitUntil(() -> server.store().counters.getOrDefault("vip.order", 0) == orders && Shown.message("您已取消支付"));
         }
