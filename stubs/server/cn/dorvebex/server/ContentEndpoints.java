@@ -635,7 +635,9 @@ final class ContentEndpoints {
             List<GuideEndpoints.Guide> guides = new ArrayList<>();
             for (GuideEndpoints.Guide g : GuideEndpoints.data(db).guides.values()) {
                 String year = java.time.Instant.ofEpochSecond(g.publishDate).atZone(MeetingEndpoints.ZONE).getYear() + "";
-                if (g.branchId == branch && (r.get("year").isEmpty() || r.get("year").equals(year)) && num(r.get("category")) <= 1) {
+                // charge_type N: the free ones, Z: the paid (VIP) ones, else all
+                boolean charge = "N".equals(r.get("charge_type")) ? GuideEndpoints.isFree(g) : !"Z".equals(r.get("charge_type")) || !GuideEndpoints.isFree(g);
+                if (g.branchId == branch && (r.get("year").isEmpty() || r.get("year").equals(year)) && num(r.get("category")) <= 1 && charge) {
                     guides.add(g);
                 }
             }

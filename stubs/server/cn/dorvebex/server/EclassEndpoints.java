@@ -121,7 +121,10 @@ final class EclassEndpoints {
         // a branch's classes (99 = all branches), newest first, paged by start/number
         s.route(E + "branch_contents", (r, db) -> {
             String branch = r.get("branch_id");
-            List<Object> out = classes(db, user(db, r), f -> branch.equals("99") || branch.equals(f[0]));
+            // day 1: the lives to come; 7, 30, 365: what opened within that many days; else all
+            long day = MrEndpoints.num(r.get("day")), now = System.currentTimeMillis() / 1000;
+            List<Object> out = classes(db, user(db, r), f -> (branch.equals("99") || branch.equals(f[0]))
+                    && (day == 1 ? f[1].equals("0") : day <= 0 || Long.parseLong(f[5]) <= now && Long.parseLong(f[5]) > now - day * 86400));
             return list(slice(out, r.get("start"), r.get("number"), 10));
         });
         // editor picks: a branch's classes (0 or 99 = all branches)

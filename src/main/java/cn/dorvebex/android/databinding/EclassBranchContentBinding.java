@@ -28,9 +28,9 @@ public final class EclassBranchContentBinding {
         recyclerView = root.findViewById(R.id.recycler_view);
         typeTab = root.findViewById(R.id.type_tab);
         typeText = root.findViewById(R.id.type_text);
-        timeTab = root.findViewById(R.id.time_tab);
+        timeTab = root.findViewById(R.id.filter_time);
         timeText = root.findViewById(R.id.time_text);
-        labelTab = root.findViewById(R.id.label_tab);
+        labelTab = root.findViewById(R.id.filter_label);
         labelText = root.findViewById(R.id.label_text);
         filterMask = root.findViewById(R.id.filter_mask);
         loadingLayout = IncludeLoadingBinding.bind(root.findViewById(R.id.loading_layout));

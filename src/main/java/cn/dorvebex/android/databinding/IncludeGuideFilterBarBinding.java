@@ -22,16 +22,16 @@ public final class IncludeGuideFilterBarBinding {
 
     private IncludeGuideFilterBarBinding(View root) {
         rootView = (LinearLayout) root;
-        categoryTab = root.findViewById(R.id.category_tab);
+        categoryTab = root.findViewById(R.id.CATEGORY_TAB);
         categoryText = root.findViewById(R.id.category_text);
         extraFilter = root.findViewById(R.id.extra_filter);
-        orderTab = root.findViewById(R.id.order_tab);
+        orderTab = root.findViewById(R.id.ORDER_TAB);
         orderText = root.findViewById(R.id.order_text);
         timeFilter = root.findViewById(R.id.time_filter);
         timeFilterText = root.findViewById(R.id.time_filter_text);
         typeFilter = root.findViewById(R.id.type_filter);
         typeFilterText = root.findViewById(R.id.type_filter_text);
-        yearTab = root.findViewById(R.id.year_tab);
+        yearTab = root.findViewById(R.id.YEAR_TAB);
         yearText = root.findViewById(R.id.year_text);
     }
 

@@ -14,12 +14,13 @@ import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.eclass.fragment.EClassHomeFragment;
 import cn.dorvebex.android.eclass.fragment.EclassBranchContentFragment;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The e脉播 tab: upcoming lives and the page a live opens, a branch channel, booking and cancelling a live (my appointments), the search,
+/** The e脉播 tab: upcoming lives and the page a live opens, a branch channel and its time filter, booking and cancelling a live (my appointments), the search,
  * history, collection and 全部 links, following a project. */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class EclassTabTest extends AppTestBase {
@@ -53,9 +54,14 @@ public class EclassTabTest extends AppTestBase {
         waitFor(() -> shows(main, "心衰药物治疗直播"));
         EClassHomeFragment home = (EClassHomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EClassHomeFragment).findFirst().get();
-        MyTab.tap(main, "肿瘤科"); // the tabs: 发现, 综合学科, then doctor_wang's branches 心血管内科, 肿瘤科
+        MyTab.tap(main, "心血管内科"); // the tabs: 发现, 综合学科, then doctor_wang's branches 心血管内科, 肿瘤科
+        View[] branch = new View[1];
         waitFor(() -> home.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EclassBranchContentFragment
-                && f.getView() != null && shows(f.getView(), "肺癌免疫治疗病例讨论") && !shows(f.getView(), "心衰药物治疗直播")));
+                && (branch[0] = f.getView()) != null && shows(branch[0], "陈教授 瑞金医院") && !shows(branch[0], "肺癌免疫治疗病例讨论")));
+        // the time filter: 近期直播 keeps the lives to come in the list (the picks above it stay)
+        MyTab.tap(branch[0], "时间不限");
+        MyTab.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "近期直播");
+        waitFor(() -> !shows(branch[0], "陈教授 瑞金医院") && shows(branch[0], "张教授 北京协和医院"));
     }
 
     static void tapAction(MainTabActivity main, int container) {

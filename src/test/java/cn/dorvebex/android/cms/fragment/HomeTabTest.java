@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -118,25 +117,28 @@ public class HomeTabTest extends AppTestBase {
         tap(textView(specialty(main), "指南"));
         waitFor(() -> shows(specialty(main), "2024中国心力衰竭诊断和治疗指南") && shows(specialty(main), "高血压患者血压管理专家共识"));
         assertFalse(shows(specialty(main), "非小细胞肺癌免疫治疗临床实践指南"));
+        // its filter bar: the year 2024 leaves the 2018 guideline out; 会员 then 完成 keeps the paid one only
+        View guides = page(textView(specialty(main), "2024中国心力衰竭诊断和治疗指南"));
+        waitFor(() -> shows(guides, "2018中国心力衰竭诊断和治疗指南"));
+        guides.findViewById(R.id.guideline_list_filter_pub_date).performClick();
+        popup().findViewById(R.id.guideline_list_filter_pub_date_2024).performClick();
+        waitFor(() -> !shows(guides, "2018中国心力衰竭诊断和治疗指南") && shows(guides, "2024中国心力衰竭诊断和治疗指南"));
+        guides.findViewById(R.id.guideline_list_filter_charge).performClick();
+        popup().findViewById(R.id.guideline_list_filter_charge_vip).performClick();
+        popup().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> !shows(guides, "2024中国心力衰竭诊断和治疗指南") && shows(guides, "高血压患者血压管理专家共识"));
 
         tap(textView(specialty(main), "会议"));
         waitFor(() -> shows(specialty(main), "2024中国心血管病大会") && shows(specialty(main), "第十八届全国高血压论坛"));
         // the 会议 page: the pager's page that lists the meetings
-        View page = textView(specialty(main), "2024中国心血管病大会");
-        while (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
-            page = (View) page.getParent();
-        }
+        View page = page(textView(specialty(main), "2024中国心血管病大会"));
         page.findViewById(R.id.layout_meeting_region).performClick();
         ListView[] levels = new ListView[3];
         waitFor(() -> {
-            PopupWindow popup = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
-            if (popup == null) {
-                return false;
-            }
-            levels[0] = popup.getContentView().findViewById(R.id.lv_first);
-            levels[1] = popup.getContentView().findViewById(R.id.lv_second);
-            levels[2] = popup.getContentView().findViewById(R.id.lv_third);
-            return levels[0].getCount() > 1;
+            levels[0] = popup().findViewById(R.id.lv_first);
+            levels[1] = popup().findViewById(R.id.lv_second);
+            levels[2] = popup().findViewById(R.id.lv_third);
+            return levels[0] != null && levels[0].getCount() > 1;
         });
         pick(levels[0], "中国");
         waitFor(() -> levels[1].getCount() > 1);
@@ -160,6 +162,18 @@ public class HomeTabTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The pager's page that holds v. */
+    private static View page(View v) {
+        while (!(v.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View popup() {
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
     }
 
     private static void tap(View v) {
