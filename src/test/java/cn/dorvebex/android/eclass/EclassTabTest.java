@@ -3,6 +3,7 @@ package cn.dorvebex.android.eclass;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.dorvebex.android.AppTestBase;
@@ -60,7 +61,9 @@ public class EclassTabTest extends AppTestBase {
                 && (branch[0] = f.getView()) != null && shows(branch[0], "陈教授 瑞金医院") && !shows(branch[0], "肺癌免疫治疗病例讨论")));
         // the time filter: 近期直播 keeps the lives to come in the list (the picks above it stay)
         MyTab.tap(branch[0], "时间不限");
-        MyTab.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "近期直播");
+        View times = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertFalse(shows(times, "专题")); // the type choices show only under the type tab
+        MyTab.tap(times, "近期直播");
         waitFor(() -> !shows(branch[0], "陈教授 瑞金医院") && shows(branch[0], "张教授 北京协和医院"));
     }
 
