@@ -85,11 +85,10 @@ public class UserLocalDownloadListTest extends AppTestBase {
         UserLocalDownloadListActivity downloads = downloadGuideline();
         shadowOf(app()).clearNextStartedActivities();
         GuidelineDownloadListActivity search = MyTab.tapTo(downloads, "搜索", GuidelineDownloadListActivity.class);
-        ListView branches = search.findViewById(R.id.loadMoreListView);
-        waitUntil(() -> branches.getChildCount() > 0);
-        branches.performItemClick(branches.getChildAt(0), 0, 0);
-        MyGuidelineListActivity branch = startNext(MyGuidelineListActivity.class);
-        waitUntil(() -> texts(branch.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("心力衰竭诊断和治疗指南")));
+        // the downloaded guidelines' branches: a tap on one lists its guidelines
+        MyGuidelineListActivity branch = MyTab.tapTo(search, "心血管内科", MyGuidelineListActivity.class);
+        waitUntil(() -> texts(branch.getWindow().getDecorView()).contains("心血管内科")
+                && texts(branch.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("心力衰竭诊断和治疗指南")));
 
         EditText box = search.findViewById(R.id.search_key);
         box.setText("心力衰竭");
