@@ -163,6 +163,19 @@ final class AccountEndpoints {
         return out;
     }
 
+    /** The kind of a collection (its main and sub type) under the name that a list of one kind asks for (type=news, guide, ...). */
+    static String collectKind(String main, String sub) {
+        switch (main) {
+            case "1": return "1".equals(sub) ? "news" : "2".equals(sub) ? "case" : "4".equals(sub) ? "research" : "";
+            case "4": return "topic";
+            case "8": return "guide";
+            case "9": return "meeting";
+            case "11": return "school";
+            case "12": return "drug";
+            default: return "";
+        }
+    }
+
     static int fans(Data d, long id) {
         int n = 0;
         for (java.util.Set<Long> f : d.follows.values()) {
@@ -484,15 +497,17 @@ final class AccountEndpoints {
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())});
             return StartPathEndpoints.ok(Map.of());
         });
-        // my collections (keyword filters the title) and my browsing history (category, keyword)
+        // my collections (keyword filters the title, type the kind) and my browsing history (category, keyword)
         s.route(USER + "collect_list", (r, db) -> {
             Store.User u = db.userByToken(r.get("token"));
             if (u == null) {
                 return notLoggedIn();
             }
+            String kind = r.get("type").replace("null", "");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (String[] c : data(db).collects) {
-                if (c[0].equals(String.valueOf(u.id)) && c[4].contains(r.get("keyword").replace("null", ""))) {
+                if (c[0].equals(String.valueOf(u.id)) && c[4].contains(r.get("keyword").replace("null", ""))
+                        && (kind.isEmpty() || kind.equals(collectKind(c[1], c[2])))) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("id", Long.parseLong(c[3]));
                     m.put("resource_main_type", Integer.parseInt(c[1]));

@@ -58,5 +58,6 @@ public class UserCollectListTest extends AppTestBase {
         MyCollectListActivity guides = MyTab.tapTo(types, "临床指南", MyCollectListActivity.class);
         waitUntil(() -> texts(guides.getWindow().getDecorView()).contains("临床指南")
                 && texts(guides.getWindow().getDecorView()).contains("急性缺血性脑卒中诊治指南"));
+        assertFalse(texts(guides.getWindow().getDecorView()).contains("高血压基层诊疗指南解读")); // a collection of another type
     }
 }
