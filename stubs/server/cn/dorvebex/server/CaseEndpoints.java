@@ -191,7 +191,8 @@ final class CaseEndpoints {
 
     static boolean classifyMatches(String classify, Case c) {
         return classify.isEmpty() || "all".equals(classify) || classify.equals(String.valueOf(c.classify))
-                || ("case".equals(classify) && c.classify == 1) || ("question".equals(classify) && c.classify == 3);
+                || (("case".equals(classify) || "qa_share".equals(classify)) && c.classify == 1)
+                || (("question".equals(classify) || "qa_discuss".equals(classify)) && c.classify == 3);
     }
 
     /** One page (1-based) of rows. */

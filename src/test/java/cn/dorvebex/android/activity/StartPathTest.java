@@ -40,6 +40,9 @@ public class StartPathTest extends AppTestBase {
     public void firstStartAsksForConsentThenOpensTheLoginScreen() {
         Intent next = startAndAgree();
         assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, next).setup().get();
+        MyTab.tap(login, "注册帮助"); // the help centre's page
+        assertEquals(com.quick.jsbridge.view.QuickWebLoader.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

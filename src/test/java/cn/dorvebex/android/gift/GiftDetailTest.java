@@ -5,6 +5,8 @@ import static cn.dorvebex.android.activity.MyTab.tapTo;
 import static cn.dorvebex.android.gift.GiftSteps.pickRegion;
 import static cn.dorvebex.android.gift.GiftSteps.shop;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
+import static cn.dorvebex.android.gift.GiftSteps.tapInDialog;
+import static cn.dorvebex.android.gift.GiftSteps.toastSays;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +61,18 @@ public class GiftDetailTest extends AppTestBase {
         pickRegion(detail, GiftAddressRegionJdActivity.class, "北京", "朝阳区", "三环以内");
         waitFor(() -> shows(detail, "北京朝阳区三环以内") && shows(detail, "无货"));
         assertTrue(detail.findViewById(R.id.buy_button_2).getVisibility() != View.VISIBLE); // 立即兑换 gone
+    }
+
+    @Test
+    public void anOutOfStockGiftTakesAnArrivalReminder() {
+        UserLogin.doctorWang();
+        GiftHomeActivity shop = shop();
+        waitFor(() -> shows(shop, "护眼台灯"));
+        GiftDetailActivity detail = tapTo(shop, "护眼台灯", GiftDetailActivity.class);
+        View remind = detail.findViewById(R.id.exchange_button);
+        waitFor(() -> remind.isShown() && remind.isEnabled());
+        tap(detail, "到货提醒");
+        tapInDialog("到货后短信通知我"); // to the bound mobile
+        waitFor(() -> toastSays("到货后将短信通知您"));
     }
 }

@@ -21,9 +21,9 @@ class QuickWebOpenClickListener implements View.OnClickListener {
     @Override @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
-            // Both ids open the same help page. Any other id is only tracked.
-            case R.id.account_login_quick_agree:
-            case R.id.account_login_quick_forget: {
+            // Both 注册帮助 links (code and password login) open the same help page. Any other id is only tracked.
+            case R.id.login_tv_register:
+            case R.id.register: {
                 String quickUrl = HelpApi.helpCenterAppUrl;
                 String token = PrefsHolder.userPrefs.getString("user_token", "");
                 if (!TextUtils.isEmpty(token))

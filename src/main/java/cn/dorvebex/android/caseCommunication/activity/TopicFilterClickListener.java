@@ -23,7 +23,7 @@ class TopicFilterClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.item_all:
+            case R.id.order_latest_post:
                 activity.allItem.setSelected(true);
                 activity.caseShareItem.setSelected(false);
                 activity.questionItem.setSelected(false);
@@ -37,7 +37,7 @@ class TopicFilterClickListener implements View.OnClickListener {
                 activity.pagerAdapter.notifyDataSetChanged();
                 activity.selectTab(activity.currentTab);
                 break;
-            case R.id.item_case:
+            case R.id.order_latest_replied:
                 activity.allItem.setSelected(false);
                 activity.caseShareItem.setSelected(true);
                 activity.questionItem.setSelected(false);
@@ -47,7 +47,7 @@ class TopicFilterClickListener implements View.OnClickListener {
                 activity.pagerAdapter.notifyDataSetChanged();
                 activity.selectTab(activity.currentTab);
                 break;
-            case R.id.item_question:
+            case R.id.order_hot:
                 activity.allItem.setSelected(false);
                 activity.caseShareItem.setSelected(false);
                 activity.questionItem.setSelected(true);
@@ -57,7 +57,7 @@ class TopicFilterClickListener implements View.OnClickListener {
                 activity.pagerAdapter.notifyDataSetChanged();
                 activity.selectTab(activity.currentTab);
                 break;
-            case R.id.classify_text:
+            case R.id.calssify_ly:
                 activity.showClassifyPopup(activity.classifyText);
                 // The label's right icon is swapped while the popup is shown.
                 activity.classifyText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.post_ic_presence_delete_nor, 0);

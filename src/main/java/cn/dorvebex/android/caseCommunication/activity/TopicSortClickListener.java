@@ -19,9 +19,9 @@ class TopicSortClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         switch (view.getId()) {
-            // Here item_question sets latest reply ("reply") and item_all sets latest post
+            // Here order_hot sets latest reply ("reply") and order_latest_post sets latest post
             // ("release"). hiddenSortItem is always deselected.
-            case R.id.item_question:
+            case R.id.order_hot:
                 activity.latestPostItem.setSelected(false);
                 activity.latestReplyItem.setSelected(true);
                 activity.hiddenSortItem.setSelected(false);
@@ -33,7 +33,7 @@ class TopicSortClickListener implements View.OnClickListener {
                 activity.selectTab(activity.currentTab);
                 activity.pagerAdapter.notifyDataSetChanged();
                 break;
-            case R.id.item_all:
+            case R.id.order_latest_post:
                 activity.latestPostItem.setSelected(true);
                 activity.latestReplyItem.setSelected(false);
                 activity.hiddenSortItem.setSelected(false);
@@ -43,7 +43,7 @@ class TopicSortClickListener implements View.OnClickListener {
                 activity.selectTab(activity.currentTab);
                 activity.pagerAdapter.notifyDataSetChanged();
                 break;
-            case R.id.sort_text:
+            case R.id.sort_ly:
                 // This only opens the popup. Unlike the classify label, no icon changes.
                 activity.showSortPopup(activity.sortText);
                 break;

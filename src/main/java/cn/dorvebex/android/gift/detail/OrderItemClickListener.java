@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * One listener serves every order button and dispatches on view id. Each button must carry its
- * order position as a tag under R.id.gift_order_item_root. A missing tag unboxes null and throws.
+ * order position as a tag under R.id.group_position. A missing tag unboxes null and throws.
  */
 class OrderItemClickListener implements View.OnClickListener {
     final OrderListFragment fragment;

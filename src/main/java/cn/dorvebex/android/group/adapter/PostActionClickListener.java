@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Handles a post's edit and reply buttons. Any other view id only records the click.
+ * Handles a post's edit button and its 回复本楼 (more) button. Any other view id only records the click.
  */
 class PostActionClickListener implements View.OnClickListener {
     final PostAdapter host;
@@ -56,7 +56,7 @@ class PostActionClickListener implements View.OnClickListener {
                 // must keep these codes distinct.
                 host.activity.startActivityForResult(intent, 1006);
                 break;
-            case R.id.button_reply:
+            case R.id.more:
                 String token = PrefsHolder.userPrefs.getString("user_token", "");
                 // Stores the token even when it is empty, so host.label follows the current login
                 // state on every click.

@@ -126,10 +126,15 @@ public class CaseCommunicationTest extends AppTestBase {
 
     @Test
     public void aTopicCircleShowsItsCases() {
-        CaseDetailActivity detail = detail("青年卒中病因筛查一例");
-        GiftSteps.tap(detail, "神经病例圈"); // the case's circle
+        CaseDetailActivity detail = detail("房颤患者抗凝药物如何选择？");
+        GiftSteps.tap(detail, "心血管病例圈"); // the case's circle
         TopicCircleDetailActivity circle = startNext(TopicCircleDetailActivity.class);
-        waitUntil(() -> shows(circle, "神经病例圈") && shows(circle, "青年卒中病因筛查一例"));
+        waitUntil(() -> shows(circle, "心血管病例圈") && shows(circle, "房颤患者抗凝药物如何选择？"));
+        // the classify label (全部) offers 病例分享, which leaves out the questions
+        GiftSteps.tap(circle, "全部");
+        assertTrue(circle.classifyPopup.isShowing() && shows(circle.classifyPopup.getContentView(), "问题交流"));
+        circle.caseShareItem.performClick(); // 病例分享 (the popup is not laid out here)
+        waitUntil(() -> shows(circle, "急性前壁心肌梗死合并心源性休克一例") && !shows(circle, "房颤患者抗凝药物如何选择？"));
     }
 
     /**

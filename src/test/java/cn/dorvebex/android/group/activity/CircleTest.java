@@ -89,6 +89,8 @@ public class CircleTest extends AppTestBase {
     public void aFoundTopicShowsTheThreadWithItsReplies() {
         TopicPostListActivity thread = thread("双抗", "PCI术后双抗疗程怎么定？");
         waitUntil(() -> shows(thread, "3个月双抗后单抗"));
+        GiftSteps.tap(thread, "回复本楼"); // the first reply's (floor 1): answered one floor below it
+        org.junit.Assert.assertEquals(2, startNext(PostEditActivity.class).getIntent().getExtras().getInt("reply_floor"));
     }
 
     @Test
