@@ -188,6 +188,30 @@ final class MrEndpoints {
             a.put("msg", "small_pic");
             return a;
         });
+        // e信使's feed (FeedListActivity, MessageListFragment "all"): every account's messages, newest first, page/pagesize;
+        // a row is the message (subtitle its title, content its text) and its account (DoctorInfo plus name, description, avatar)
+        s.route(MR + "index/*", (r, db) -> {
+            Store.User u = user(db, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            Data d = data(db);
+            int size = (int) Math.max(1, num(r.get("pagesize")));
+            List<Object> list = new ArrayList<>();
+            d.msgs.values().stream().sorted((a, b) -> b.date.compareTo(a.date)).skip((Math.max(1, num(r.get("page"))) - 1) * size).limit(size).forEach(m -> {
+                Emr e = d.emrs.get(m.emr);
+                Map<String, Object> j = message(m, d, u.id);
+                j.put("subtitle", m.title);
+                j.put("content", m.content.replaceAll("<[^>]+>", ""));
+                Map<String, Object> account = doctor(e, d, u.id);
+                account.put("name", e.f[0]);
+                account.put("description", e.f[3]);
+                account.put("avatar", e.f[2]);
+                j.put("account", account);
+                list.add(j);
+            });
+            return ok(Map.of("datalist", Map.of("list", list)));
+        });
         // statement before a message: shown until the user agrees (select_id 1)
         s.route(MR + "statement/*", (r, db) -> {
             Store.User u = user(db, r);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.activity.MrAccountHomeActivity;
 import cn.dorvebex.android.mr.activity.MrListActivity;
 import cn.dorvebex.android.mr.activity.UserQAListActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,6 +102,18 @@ public class MrMessageTest extends AppTestBase {
         waitFor(() -> toastSays("谢谢你的参与"));
         c.pause();
         waitFor(() -> server.store().counters.keySet().stream().anyMatch(k -> k.startsWith("mr.online.s100")));
+    }
+
+    /** 发现 › e信使 lists every account's messages; a tap on a message opens it, and the list marks it read 2 s later. */
+    @Test
+    public void aMessageOfTheFeedOpens() {
+        UserLogin.doctorWang();
+        FeedListActivity feed = module("e信使", FeedListActivity.class);
+        waitFor(() -> shows(feed, "免疫检查点抑制剂不良反应管理") && shows(feed, "高血压联合用药要点"));
+        tap(feed, "高血压联合用药要点");
+        MessageDetailActivity message = startNext(MessageDetailActivity.class);
+        waitFor(() -> shows(message, "高血压联合用药要点"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -143,10 +143,7 @@ public class MessageParser {
         m.videoReturnState = json.optInt("video_return_state");
         JSONObject account = json.optJSONObject("account");
         if (account != null) {
-            m.account = new MessageData.Account();
-            m.account.name = account.optString("name");
-            m.account.description = account.optString("description");
-            m.account.avatar = account.optString("avatar");
+            m.account = new MessageData.Account(account);
         }
         return m;
     }

@@ -28,6 +28,8 @@ public class FeedListActivity extends BaseCompatActivity {
         findViewById(R.id.btn_mr_list).setOnClickListener(new OpenMrListClickListener(this));
         findViewById(R.id.btn_qa_session).setOnClickListener(new OpenQaSessionClickListener(this));
         listFragment = MessageListFragment.newInstance("all");
+        // 列表即本页内容，直接可见（LazyLoadFragment 在可见时加载）
+        listFragment.setUserVisibleHint(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.feed_container, listFragment).commit();
     }
 

@@ -84,9 +84,17 @@ public class MessageData implements Serializable {
     public ArrayList<MessageData> linkedList;
     public ArrayList<TextValue> creditList;
 
-    public static class Account implements Serializable {
+    // 账号主页（MrAccountHomeActivity）按 DoctorInfo 读取 "mr"
+    public static class Account extends DoctorInfo {
         public String name;
         public String description;
         public String avatar;
+
+        public Account(org.json.JSONObject json) {
+            super(json);
+            name = json.optString("name");
+            description = json.optString("description");
+            avatar = json.optString("avatar");
+        }
     }
 }
