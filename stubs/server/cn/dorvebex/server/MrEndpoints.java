@@ -212,6 +212,16 @@ final class MrEndpoints {
             });
             return ok(Map.of("datalist", Map.of("list", list)));
         });
+        // the feed's 赚麦粒 button: datalist.message_count = the messages that pay maili and whose reading the user has not reported
+        s.route(MR + "gold-task/*", (r, db) -> {
+            Store.User u = user(db, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            long count = data(db).msgs.values().stream()
+                    .filter(m -> m.credits > 0 && !db.counters.containsKey("mr.online.s" + m.id + "u" + u.id)).count();
+            return ok(Map.of("datalist", Map.of("message_count", count)));
+        });
         // statement before a message: shown until the user agrees (select_id 1)
         s.route(MR + "statement/*", (r, db) -> {
             Store.User u = user(db, r);

@@ -104,16 +104,18 @@ public class MrMessageTest extends AppTestBase {
         waitFor(() -> server.store().counters.keySet().stream().anyMatch(k -> k.startsWith("mr.online.s100")));
     }
 
-    /** 发现 › e信使 lists every account's messages; a tap on a message opens it, and the list marks it read 2 s later. */
+    /** 发现 › e信使 lists every account's messages (赚麦粒 shows while some that pay maili are unread); a tap on a message opens it, and the list marks it read 2 s later; a tap on a row's account opens its home. */
     @Test
     public void aMessageOfTheFeedOpens() {
         UserLogin.doctorWang();
         FeedListActivity feed = module("e信使", FeedListActivity.class);
-        waitFor(() -> shows(feed, "免疫检查点抑制剂不良反应管理") && shows(feed, "高血压联合用药要点"));
+        waitFor(() -> shows(feed, "免疫检查点抑制剂不良反应管理") && shows(feed, "高血压联合用药要点") && feed.findViewById(R.id.go_gold_task_button).isShown());
         tap(feed, "高血压联合用药要点");
         MessageDetailActivity message = startNext(MessageDetailActivity.class);
         waitFor(() -> shows(message, "高血压联合用药要点"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MrAccountHomeActivity home = tapTo(feed, "和泰生物", MrAccountHomeActivity.class);
+        waitFor(() -> shows(home, "孙经理"));
     }
 
     @Test
