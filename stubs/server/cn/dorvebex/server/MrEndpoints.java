@@ -31,7 +31,7 @@ final class MrEndpoints {
         long id;
         long emr;
         String title, content, date, video, statement = "";
-        int credits, hasStatement, hasVisit, hasVote;
+        int credits, hasStatement, hasVisit, hasVote, videoMode;
     }
 
     static final class Data {
@@ -69,6 +69,7 @@ final class MrEndpoints {
                     m.hasStatement = Integer.parseInt(f[6]);
                     m.hasVisit = Integer.parseInt(f[7]);
                     m.hasVote = Integer.parseInt(f[8]);
+                    m.videoMode = f.length > 9 ? Integer.parseInt(f[9]) : 0;
                 } else if (k[0].equals("msg") && k.length == 3) {
                     msgs.computeIfAbsent(Long.parseLong(k[1]), x -> new Msg()).statement = v;
                 } else if (k[0].equals("qa")) {
@@ -139,6 +140,7 @@ final class MrEndpoints {
         j.put("from", "emr");
         j.put("video_url", m.video);
         j.put("video_size", m.video.isEmpty() ? "" : "12.5M");
+        j.put("video_mode", m.videoMode);
         j.put("session_id", "s" + m.id + "u" + user);
         j.put("credits", m.credits);
         j.put("support_count", (int) d.supports.values().stream().filter(s -> s.contains(m.id)).count());

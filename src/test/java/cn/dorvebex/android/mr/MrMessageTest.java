@@ -27,6 +27,7 @@ import cn.dorvebex.android.message.fragment.EmrDetailFragment;
 import cn.dorvebex.android.message.fragment.MessageListFragment2;
 import cn.dorvebex.android.message.fragment.PrescriptionFragment;
 import cn.dorvebex.android.mr.activity.FeedListActivity;
+import cn.dorvebex.android.mr.activity.LotteryDrawActivity;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.activity.MrAccountHomeActivity;
 import cn.dorvebex.android.mr.activity.MrListActivity;
@@ -163,6 +164,27 @@ public class MrMessageTest extends AppTestBase {
         UserLogin.doctorWang();
         MessageDetailActivity detail = taskMessage();
         waitFor(() -> shows(detail, "高血压联合用药要点"));
+    }
+
+    /** A message whose page plays its video (video_mode 1): after the mobile-network prompt, its award lottery is offered; 去抽奖 opens the message's lottery page, 关闭 there returns. */
+    @Test
+    public void aVideoMessageOffersItsAwardLottery() {
+        UserLogin.doctorWang();
+        FeedListActivity feed = module("e信使", FeedListActivity.class);
+        waitFor(() -> shows(feed, "PD-1 抑制剂输注操作视频"));
+        tap(feed, "PD-1 抑制剂输注操作视频");
+        MessageDetailActivity detail = startNext(MessageDetailActivity.class);
+        waitFor(() -> page(detail).getLastLoadDataWithBaseURL() != null && page(detail).getLastLoadDataWithBaseURL().data.contains("L.openVideo("));
+        // the page's 播放视频 link (its script is not run here)
+        ((MessageDetailActivity.JsBridge) page(detail).getJavascriptInterface("newslistener")).openVideo("https://mr.service.example/video/103.mp4");
+        tap(dialogSaying("继续播放"), "继续播放");
+        tap(dialogSaying("去抽奖"), "去抽奖");
+        LotteryDrawActivity lottery = startNext(LotteryDrawActivity.class);
+        assertEquals("http://mr.service.example/mrapi/api-show-package/?msgid=103&token=" + cn.dorvebex.android.common.util.PrefsHolder.userPrefs.getString("user_token", ""),
+                shadowOf((WebView) lottery.findViewById(R.id.lottery_webview)).getLastLoadedUrl());
+        tap(lottery, "关闭");
+        assertEquals(102, shadowOf(lottery).getResultCode());
+        org.junit.Assert.assertTrue(lottery.isFinishing());
     }
 
     static void select(MrAccountHomeActivity home, String tab) {
