@@ -121,6 +121,7 @@ public class HomeTabTest extends AppTestBase {
         View guides = page(textView(specialty(main), "2024中国心力衰竭诊断和治疗指南"));
         waitFor(() -> shows(guides, "2018中国心力衰竭诊断和治疗指南"));
         guides.findViewById(R.id.guideline_list_filter_pub_date).performClick();
+        assertFalse(shows(popup(), "翻译")); // the popup shows the years only, no other page's choices
         popup().findViewById(R.id.guideline_list_filter_pub_date_2024).performClick();
         waitFor(() -> !shows(guides, "2018中国心力衰竭诊断和治疗指南") && shows(guides, "2024中国心力衰竭诊断和治疗指南"));
         guides.findViewById(R.id.guideline_list_filter_charge).performClick();
