@@ -1,5 +1,6 @@
 package cn.dorvebex.android.activity;
 
+import static android.content.pm.PackageManager.MATCH_DEFAULT_ONLY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class DeepLinkTest extends AppTestBase {
 
     /** Resolves the link as the system does, checks the handler, and starts it with the link. */
     private static Activity tap(Intent link, Class<? extends Activity> handler) {
-        ResolveInfo found = app().getPackageManager().resolveActivity(link, 0);
+        ResolveInfo found = app().getPackageManager().resolveActivity(link, MATCH_DEFAULT_ONLY);
         assertEquals(link.toString(), handler.getName(), found == null ? null : found.activityInfo.name);
         shadowOf(app()).clearNextStartedActivities();
         return Robolectric.buildActivity(handler, new Intent(link).setClassName(app(), handler.getName())).setup().get();
@@ -72,11 +73,11 @@ public class DeepLinkTest extends AppTestBase {
         }
         for (String other : new String[] {"https://m.clinic-portal.example/guide/2/3", "https://m.clinic-portal.example/guide/3/3",
                 "https://gift.clinic-portal.example/m/gift_detail.do?giftid=2", "https://m.clinic-portal.example/cms/newslist"}) {
-            assertEquals(other, LoadingActivity.class.getName(), app().getPackageManager().resolveActivity(view(other), 0).activityInfo.name);
+            assertEquals(other, LoadingActivity.class.getName(), app().getPackageManager().resolveActivity(view(other), MATCH_DEFAULT_ONLY).activityInfo.name);
         }
         // pages the code doesn't route stay in the browser
-        assertNull(app().getPackageManager().resolveActivity(view("https://m.clinic-portal.example/register"), 0));
-        assertNull(app().getPackageManager().resolveActivity(view("https://drugs.clinic-portal.example/api/drug/1"), 0));
+        assertNull(app().getPackageManager().resolveActivity(view("https://m.clinic-portal.example/register"), MATCH_DEFAULT_ONLY));
+        assertNull(app().getPackageManager().resolveActivity(view("https://drugs.clinic-portal.example/api/drug/1"), MATCH_DEFAULT_ONLY));
     }
 
     @Test
