@@ -22,7 +22,7 @@ public class DrugGuideApi extends BaseApi {
                                 String accessType, String appVersion, int sourceType, String category) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("keyword", keyword);
+        params.put("keyword", java.net.URLEncoder.encode(keyword, "utf-8"));
         params.put("page", page);
         params.put("pagesize", pageSize);
         params.put("type", type);
@@ -45,7 +45,7 @@ public class DrugGuideApi extends BaseApi {
      */
     public static String searchAll(String keyword, int page, String appVersion, String deviceId) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("keyword", keyword);
+        params.put("keyword", java.net.URLEncoder.encode(keyword, "utf-8"));
         params.put("page", page);
         params.put("app_version", appVersion);
         params.put("device_id", deviceId);
@@ -76,7 +76,7 @@ public class DrugGuideApi extends BaseApi {
      */
     public static String suggest(String keyword) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("keyword", keyword);
+        params.put("keyword", java.net.URLEncoder.encode(keyword, "utf-8"));
         return HttpUtil.getWithParamsAndCookie(suggestUrl, params, getUserId());
     }
 }
