@@ -563,15 +563,17 @@ final class AccountEndpoints {
                     ? "hospitals" : name.equals("title_list") ? "car_classes" : name;
             s.route(USER + name, (r, db) -> {
                 String parent = r.get("parent_id").isEmpty() || "null".equals(r.get("parent_id")) ? "0" : r.get("parent_id");
+                // company_list (the certification's unit picker) sends the kind as job_type, hospitals as keyword
+                String keyword = name.equals("company_list") ? r.get("job_type") : r.get("keyword");
                 List<Object> rows = new ArrayList<>();
                 for (Map.Entry<String, String> c : codes(db.seed.getProperty("code." + list + "." + parent)).entrySet()) {
                     // hospitals of a district: without a keyword their kinds (hospitaltype.CODE), else those of that kind or name
-                    String kind = name.equals("hospitals") ? db.seed.getProperty("hospitaltype." + c.getKey()) : null;
-                    if (kind != null && r.get("keyword").isEmpty()) {
+                    String kind = name.equals("hospitals") || name.equals("company_list") ? db.seed.getProperty("hospitaltype." + c.getKey()) : null;
+                    if (kind != null && keyword.isEmpty()) {
                         if (!rows.contains(kind)) {
                             rows.add(kind);
                         }
-                    } else if (c.getValue().contains(r.get("keyword")) || r.get("keyword").equals(kind)) {
+                    } else if (c.getValue().contains(keyword) || keyword.equals(kind)) {
                         rows.add(Map.of("code", Long.parseLong(c.getKey()), "name", c.getValue()));
                     }
                 }

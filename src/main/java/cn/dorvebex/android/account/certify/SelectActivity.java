@@ -184,10 +184,10 @@ public class SelectActivity extends BaseCompatActivity {
             if (user != null) {
                 switch (type) {
                     case 2:// 单位名称
-                        // Assumes the nested info objects are non-null whenever user is. The id
-                        // found here becomes the targetId of the first list request.
-                        if (user.companyInfo.id != null) {
-                            id = user.companyInfo.id.toString();
+                        // Assumes the nested info objects are non-null whenever user is. The code
+                        // that the previous level's tap kept becomes the targetId of the list request.
+                        if (user.companyInfo.code != null) {
+                            id = user.companyInfo.code.toString();
                         }
                         // For type 2 the company short name is sent as a second query argument
                         // alongside the id (see doInBackground).

@@ -122,6 +122,18 @@ public class UserCertifyTest extends AppTestBase {
         return photo.getPath();
     }
 
+    /** Taps the first row on this level of the hospital picker, the rest on the levels that each tap opens, and hands each pick back. */
+    private static void pickHospital(Activity level, String... rows) {
+        waitUntil(() -> texts(level.getWindow().getDecorView()).contains(rows[0]));
+        MyTab.tap(level, rows[0]);
+        if (rows.length > 1) {
+            Intent started = shadowOf(level).getNextStartedActivityForResult().intent;
+            SelectActivity next = Robolectric.buildActivity(SelectActivity.class, started).setup().get();
+            pickHospital(next, java.util.Arrays.copyOfRange(rows, 1, rows.length));
+            shadowOf(level).receiveResult(started, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        }
+    }
+
     @Test
     public void studentCertificationIsKeptForReview() throws Exception {
         StudentLicenceEditActivity licence = studentLicence();
@@ -147,10 +159,14 @@ public class UserCertifyTest extends AppTestBase {
         certifyFromMyTab().findViewById(R.id.option_one_2).performClick();
         DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
         waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
-        // the hospital row opens the hospital picker at the provinces
+        // the hospital row opens the hospital picker at the provinces: province, city, district, kind, hospital
         info.companyView.performClick();
-        CompanySelectActivity picker = startNext(CompanySelectActivity.class);
+        Intent opened = shadowOf(info).getNextStartedActivityForResult().intent;
+        CompanySelectActivity picker = Robolectric.buildActivity(CompanySelectActivity.class, opened).setup().get();
         waitUntil(() -> texts(picker.getWindow().getDecorView()).contains("上海市"));
+        pickHospital(picker, "北京市", "北京市", "西城区", "综合医院", "北京大学第一医院");
+        shadowOf(info).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(texts(info.getWindow().getDecorView()).contains("北京大学第一医院"));
         // the title row (职称) opens the titles, 医师 then 主治医师, which hand the form back with it
         shadowOf(app()).clearNextStartedActivities();
         MyTab.tap(info, "主治医师");
@@ -158,7 +174,7 @@ public class UserCertifyTest extends AppTestBase {
         MyTab.tap(titles, "医师");
         MyTab.tap(startNext(SelectActivity.class), "主治医师");
         DoctorCertifyUserInfoEditActivity form = startNext(DoctorCertifyUserInfoEditActivity.class);
-        waitUntil(() -> texts(form.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
+        waitUntil(() -> texts(form.getWindow().getDecorView()).containsAll(java.util.List.of("北京大学第一医院", "主治医师")));
         form.findViewById(R.id.btn_commit_certify).performClick();
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
