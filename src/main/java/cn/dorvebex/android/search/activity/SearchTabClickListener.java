@@ -39,9 +39,9 @@ class SearchTabClickListener implements HorizontalScrollTabView.OnItemClickListe
 
         Fragment fragment = null;
         try {
-            // The fragment is created on demand when the list is shorter or holds null. Any
-            // failure leaves it null, and the search is skipped.
-            if(activity.tabAdapter.getFragments().size()>position){
+            // The live fragments are kept by position (a sparse map); one is created on demand
+            // when the map has none there. Any failure leaves it null, and the search is skipped.
+            if(activity.tabAdapter.getFragments().indexOfKey(position)>=0){
                 fragment = (Fragment) activity.tabAdapter.getFragments().get(position);
             }
             if(null == fragment){

@@ -68,4 +68,14 @@ public class GlobalSearchTest extends AppTestBase {
         SearchResultActivity result = results("赵", "用户");
         waitUntil(() -> texts(root(result)).contains("赵医生"));
     }
+
+    @Test
+    public void aSecondKeywordIsSearchedOnTheUserTab() {
+        SearchResultActivity result = results("房颤", "用户");
+        View users = result.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":7").getView();
+        waitUntil(() -> users.findViewById(R.id.empty).isShown());
+        ((EditText) result.findViewById(R.id.edittext_search_result)).setText("李医生");
+        GiftSteps.tap(result, "搜索");
+        waitUntil(() -> texts(users).contains("李医生"));
+    }
 }
