@@ -21,6 +21,7 @@ final class ContentEndpoints {
         long id;
         String cat;
         int branchId;
+        String branchName;
         String title;
         String description;
         String body;
@@ -61,6 +62,7 @@ final class ContentEndpoints {
                     a.id = Long.parseLong(parts[1]);
                     a.cat = f[0];
                     a.branchId = Integer.parseInt(f[1]);
+                    a.branchName = db.setting("branch." + a.branchId);
                     a.title = f[2];
                     a.description = f[3];
                     a.inputTime = Long.parseLong(f[4]);
@@ -806,6 +808,7 @@ final class ContentEndpoints {
         m.put("description", a.description);
         m.put("inputtime", a.inputTime);
         m.put("branch_id", a.branchId);
+        m.put("branch_name", a.branchName);
         m.put("thumb", "");
         m.put("zan_count", a.zanUsers.size());
         long count = 0;

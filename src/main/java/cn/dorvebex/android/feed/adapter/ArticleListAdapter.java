@@ -210,7 +210,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 newsTextHolder.titleText.setMaxLines(2);
 
                 if(articleText.branch != null){
-                    newsTextHolder.branchText.setText("[" + articleText.branch.branchName + "]");
+                    newsTextHolder.branchText.setText("[" + articleText.branch.name + "]");
                     newsTextHolder.branchLayout.setVisibility(View.VISIBLE);
                 }else{
                     newsTextHolder.branchLayout.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 }
 
                 if(articleImage.branch != null){
-                    newsImageHolder.branchText.setText("[" + articleImage.branch.branchName + "]");
+                    newsImageHolder.branchText.setText("[" + articleImage.branch.name + "]");
                     newsImageHolder.branchLayout.setVisibility(View.VISIBLE);
                 }else{
                     newsImageHolder.branchLayout.setVisibility(View.GONE);
