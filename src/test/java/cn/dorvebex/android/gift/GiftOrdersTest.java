@@ -32,16 +32,35 @@ import cn.dorvebex.android.model2.OrderItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My orders, from the shop's 我的订单: detail, logistics, confirming receipt, comment, buy again; cancelling gives the coins back, then delete. */
 public class GiftOrdersTest extends AppTestBase {
 
-    /** The shop's 我的订单, then the order that shows gift. */
-    private static GiftOrderDetailActivity openOrder(String gift) {
+    /** The shop's 我的订单, once it lists gift. */
+    private static GiftOrderListActivity orders(String gift) {
         GiftOrderListActivity list = tapTo(shop(), "我的订单", GiftOrderListActivity.class);
         waitFor(() -> shows(list, gift));
+        return list;
+    }
+
+    /** The shop's 我的订单, then the order that shows gift. */
+    private static GiftOrderDetailActivity openOrder(String gift) {
+        return openOrder(orders(gift), gift);
+    }
+
+    private static GiftOrderDetailActivity openOrder(GiftOrderListActivity list, String gift) {
         GiftSteps.tap(list, gift);
         return startNext(GiftOrderDetailActivity.class);
+    }
+
+    /** A row's button that says word asks the question first, with confirm and 取消; 取消 only closes the question. */
+    private static void askedThenKept(GiftOrderListActivity list, String word, String question, String confirm) {
+        GiftSteps.tap(list, word);
+        View dialog = GiftSteps.dialogSaying(question);
+        assertTrue(word + " shows " + texts(dialog), texts(dialog).containsAll(java.util.List.of(question, confirm, "取消")));
+        tapInDialog("取消");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps the button that says word, then the button of the dialog it opens that says confirm. */
@@ -59,7 +78,10 @@ public class GiftOrdersTest extends AppTestBase {
     @org.robolectric.annotation.Config(qualifiers = "h2000dp") // the order's gift rows show below its header
     public void aShippedOrderIsTrackedAndReceived() throws Exception {
         String token = UserLogin.doctorWang();
-        GiftOrderDetailActivity detail = openOrder("保温杯");
+        GiftOrderListActivity list = orders("保温杯");
+        askedThenKept(list, "确认收货", "确认已收到礼品吗？", "确定");
+        askedThenKept(list, "删除订单", "确定删除该订单吗？", "删除");
+        GiftOrderDetailActivity detail = openOrder(list, "保温杯");
         waitFor(() -> shows(detail, "王医生") && shows(detail, "查看物流"));
         // the order's gift row, below the refresh header and the order's header, opens that gift
         cn.dorvebex.android.gift.activity.GiftDetailActivity gift = tapTo(detail, "保温杯", cn.dorvebex.android.gift.activity.GiftDetailActivity.class);
@@ -90,8 +112,11 @@ public class GiftOrdersTest extends AppTestBase {
         long orderId = new JSONObject(GiftApi.submitDirectOrder(token, order, "123456")).getLong("orderid");
         assertEquals(1200, gold(token));
 
-        // a new order (state 0) offers 取消订单
-        GiftOrderDetailActivity detail = openOrder("便携充电宝");
+        // a new order (state 0) offers 取消订单, on the list and on its page
+        GiftOrderListActivity list = orders("便携充电宝");
+        askedThenKept(list, "取消订单", "确定取消该订单吗？", "确定");
+        assertEquals(1200, gold(token));
+        GiftOrderDetailActivity detail = openOrder(list, "便携充电宝");
         tapAndConfirm(detail, "取消订单", "确定");
         waitFor(() -> {
             try {
