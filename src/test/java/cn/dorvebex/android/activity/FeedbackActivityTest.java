@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
 
@@ -28,6 +29,12 @@ public class FeedbackActivityTest extends AppTestBase {
         touch(feedback.findViewById(R.id.rb_feedback_content));
         ((EditText) feedback.findViewById(R.id.edittext_content_xml)).setText("指南详情页打开很慢");
         ((EditText) feedback.findViewById(R.id.edittext_phone_xml)).setText("13800138000");
+        // a picture slot asks where the picture comes from; 取消 closes the question
+        MyTab.tap(feedback, "添加图片");
+        android.view.View sheet = GiftSteps.dialogSaying("取消");
+        assertTrue(texts(sheet).toString(), texts(sheet).containsAll(java.util.List.of("拍照", "从相册选择", "取消")));
+        GiftSteps.tapInDialog("取消");
+        assertFalse(feedback.pickerDialog.isShowing());
         MyTab.tap(feedback, "提交");
         waitUntil(feedback::isFinishing);
         assertTrue(Shown.message("提交成功"));

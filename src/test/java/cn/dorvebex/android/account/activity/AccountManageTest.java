@@ -39,7 +39,9 @@ public class AccountManageTest extends AppTestBase {
         waitUntil(() -> "王医生的微信".equals(wechat.getText().toString()) && "已设置".equals(pay.getText().toString()));
 
         MyTab.tap(manage, "微信帐号绑定");
-        manage.confirmDialog.findViewById(R.id.button2).performClick();
+        android.view.View dialog = GiftSteps.dialogSaying("取消微信帐户绑定");
+        assertTrue(texts(dialog).toString(), texts(dialog).containsAll(java.util.List.of("取消", "确定")));
+        GiftSteps.tapInDialog("确定");
         waitUntil(() -> "未设置".equals(wechat.getText().toString()));
         assertFalse(AuthApi.thirdBindInfo(token).contains("wx-union-1"));
     }

@@ -13,6 +13,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
@@ -35,10 +36,12 @@ public class SettingLogoutTest extends AppTestBase {
         MainTabActivity main = MyTab.open();
         SettingActivity settings = MyTab.tapTo(main, "设置", SettingActivity.class);
         MyTab.tap(settings, "文本字号");
+        // the dialog names the five sizes beside its bar, and its buttons
+        assertEquals(java.util.List.of("取消", "确定", "小", "中", "大", "超大", "巨大"), texts(settings.textSizeDialog.getWindow().getDecorView()));
         SeekBar bar = settings.textSizeDialog.findViewById(R.id.sb_text_size_seekbar);
         bar.setProgress(4);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        settings.textSizeDialog.findViewById(R.id.btn_text_size_buttom_ok).performClick();
+        GiftSteps.tapInDialog("确定");
         settings.findViewById(R.id.cb_no_image_no_wifi).performClick();
 
         SettingActivity again = MyTab.tapTo(main, "设置", SettingActivity.class);

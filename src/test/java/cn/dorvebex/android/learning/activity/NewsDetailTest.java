@@ -46,6 +46,16 @@ public class NewsDetailTest extends AppTestBase {
         waitFor(() -> shows(page, "目标值有循证依据吗？"));
     }
 
+    @Test
+    public void theTextSizeDialogNamesItsSizes() {
+        NewsDetailActivity page = open(HomeTab.open(), "心衰患者的血压管理新进展");
+        GiftSteps.tap(page, "字号");
+        waitFor(() -> page.textSizeDialog != null && page.textSizeDialog.isShowing());
+        assertEquals(java.util.List.of("取消", "确定", "小", "中", "大", "超大", "巨大"), texts(page.textSizeDialog.getWindow().getDecorView()));
+        GiftSteps.tapInDialog("取消");
+        waitFor(() -> !page.textSizeDialog.isShowing());
+    }
+
     /** A logged-out reader (the main tabs open only after a login) comes to an article by a shared link. */
     @Test
     public void commentingWhileLoggedOutOpensLogin() {
