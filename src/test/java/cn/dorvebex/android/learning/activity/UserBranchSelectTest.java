@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
@@ -17,7 +22,7 @@ import cn.dorvebex.android.activity.UserLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Choose specialties from the home tab: an added specialty is saved for the user on the server and gets its tab on the home. */
+/** Choose specialties from the home tab: an added or removed specialty is saved for the user on the server, and the home's tabs follow. */
 public class UserBranchSelectTest extends AppTestBase {
 
     @Test
@@ -32,9 +37,26 @@ public class UserBranchSelectTest extends AppTestBase {
         tap(select, "神经内科");
         waitFor(() -> server.store().users.get(1L).branches.contains(2));
         assertTrue(server.store().users.get(1L).branches.contains(1));
-        // back on the home tab, the added specialty has its tab
+        // 排序 shows a 移除 mark on each of my channels, the second row's too; 完成 saves the removal
+        MyTab.tap(select, "排序");
+        waitFor(() -> channel(select, "肿瘤科") != null && channel(select, "肿瘤科").findViewById(R.id.iv_select).isShown());
+        tap(channel(select, "肿瘤科"), "移除");
+        MyTab.tap(select, "完成");
+        waitFor(() -> !server.store().users.get(1L).branches.contains(3));
+        // back on the home tab, the added specialty has its tab, the removed one none
         MyTab.tap(select, "关闭");
         shadowOf(main).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        waitFor(() -> shows(main, "神经内科"));
+        waitFor(() -> shows(main, "神经内科") && !shows(main, "肿瘤科"));
+    }
+
+    /** The cell of my channels' grid that shows that name, or null. */
+    private static View channel(Activity select, String name) {
+        RecyclerView mine = select.findViewById(R.id.fixed_recycler);
+        for (int i = 0; i < mine.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) mine.getChildAt(i).findViewById(R.id.tv_keywords)).getText())) {
+                return mine.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
