@@ -54,5 +54,9 @@ public class GiftShopBrowseTest extends AppTestBase {
         MyTab.tap(search, "搜索");
         waitFor(() -> shows(search, "无线蓝牙耳机"));
         org.junit.Assert.assertFalse(shows(search, "保温杯"));
+        // a word that no gift holds: the list says so
+        ((EditText) search.findViewById(R.id.search_input_2)).setText("显微镜");
+        MyTab.tap(search, "搜索");
+        waitFor(() -> shows(search, "暂无相关礼品"));
     }
 }

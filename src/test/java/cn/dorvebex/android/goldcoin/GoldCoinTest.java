@@ -55,6 +55,7 @@ public class GoldCoinTest extends AppTestBase {
     public void theLotteryIsTheUsersWebPage() {
         String token = UserLogin.doctorWang();
         GoldCoinLotteryActivity lottery = tapTo(shop(), "麦粒抽奖", GoldCoinLotteryActivity.class);
+        assertTrue(shows(lottery, "麦粒抽奖")); // its title
         WebView page = lottery.findViewById(R.id.web_view_2);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("game_lottery.do?token=" + token));
         // the page's 赚麦粒 link calls the app's bridge

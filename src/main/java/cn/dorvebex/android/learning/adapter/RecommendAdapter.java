@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 首页"推荐"：每条推荐显示标题、来源、缩略图和"更多"（不感兴趣/举报）。
+ * 首页"推荐"：每条推荐显示标题、来源、缩略图和"更多"（不感兴趣/举报）；刷新提示单独一行。
  */
 public class RecommendAdapter extends BaseAdapter {
 
@@ -66,7 +66,29 @@ public class RecommendAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    /** 1: the refresh tip (info_type refresh_location_tip) that marks where the last refresh's items end; 0: an item. */
+    @Override
+    public int getItemViewType(int position) {
+        return RecommendAi.INFO_TYPE_REFRESH_LOCATION_TIP.equals(items.get(position).info_type) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (getItemViewType(position) == 1) { // its own row (上次看到这里，点击刷新); a tap reloads the list
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_learning_list_6, parent, false);
+            }
+            convertView.setOnClickListener(v -> {
+                if (itemListener != null) {
+                    itemListener.onItemClick(position);
+                }
+            });
+            return convertView;
+        }
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_recommend_item, parent, false);
         }

@@ -78,8 +78,9 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> shows(doctor, "李医生"));
     }
 
-    /** The 推荐 sub-tab recommends the subscribed specialties' content, and no other's. */
+    /** The 推荐 sub-tab recommends the subscribed specialties' content, and no other's; a pull brings more, above a tip that reloads. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void theRecommendTabShowsTheSpecialtiesContent() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -91,6 +92,23 @@ public class HomeTabTest extends AppTestBase {
                 .filter(RecommendListFragment.class::isInstance).findFirst().get().getView();
         waitFor(() -> shows(recommended, "心衰患者的血压管理新进展") && shows(recommended, "肺癌免疫治疗的联合用药"));
         assertFalse(shows(recommended, "急性缺血性卒中溶栓一例"));
+        // pulled down, the list puts the fresh items above a tip row that marks where they end; a tap on it reloads
+        ListView list = recommended.findViewById(R.id.list_view);
+        int before = list.getCount();
+        pull(list);
+        waitFor(() -> list.getCount() > before && shows(recommended, "上次看到这里，点击刷新"));
+        int pulled = list.getCount();
+        GiftSteps.tap(recommended, "上次看到这里，点击刷新");
+        waitFor(() -> list.getCount() > pulled && shows(recommended, "上次看到这里，点击刷新"));
+    }
+
+    /** Drags the list down from its top, as a finger pulls to refresh. */
+    private static void pull(ListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 150, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     /** Browse a specialty tab: its related diseases and the featured content of that specialty. */

@@ -3,6 +3,7 @@ package cn.dorvebex.android.learning.activity;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.activity.LoadingActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -44,6 +46,9 @@ public class NewsDetailTest extends AppTestBase {
         NewsDetailActivity page = open(HomeTab.open(), "心衰患者的血压管理新进展");
         comment(page, "目标值有循证依据吗？");
         waitFor(() -> shows(page, "目标值有循证依据吗？"));
+        // the bar's picture beside the title goes to the comments
+        MyTab.tap(page, "跳到评论");
+        assertTrue(shows(page, "目标值有循证依据吗？"));
     }
 
     @Test
