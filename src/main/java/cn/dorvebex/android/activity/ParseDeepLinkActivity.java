@@ -32,10 +32,12 @@ public class ParseDeepLinkActivity extends BaseActivity {
 
 	private void handleDeepLink(Uri uri) {
 		String path = uri.getPath();
+		String giftId = uri.getLastPathSegment();
 		
-		if (path.startsWith("/gift")) {
+		// a gift link whose id is no number goes where any other link goes
+		if (path.startsWith("/gift") && giftId.matches("\\d{1,18}")) {
 			Intent intent = new Intent(this, GiftDetailActivity.class);
-            intent.putExtra("giftid", Long.parseLong(uri.getLastPathSegment()));
+            intent.putExtra("giftid", Long.parseLong(giftId));
             intent.putExtra("coupon", uri.getQueryParameter("coupon"));
 			startActivity(intent);
 		} else {

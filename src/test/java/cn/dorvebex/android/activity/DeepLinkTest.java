@@ -86,9 +86,12 @@ public class DeepLinkTest extends AppTestBase {
         assertTrue(parse.isFinishing());
         landsOn(GiftDetailActivity.class, "便携充电宝");
 
-        parse = tap(view("dorvebex://app/home"), ParseDeepLinkActivity.class);
-        assertTrue(parse.isFinishing());
-        assertEquals(LoadingActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        // a link it can't route, and a gift link whose id is no number, start the app
+        for (String other : new String[] {"dorvebex://app/home", "dorvebex://app/gift/abc"}) {
+            parse = tap(view(other), ParseDeepLinkActivity.class);
+            assertTrue(parse.isFinishing());
+            assertEquals(LoadingActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
