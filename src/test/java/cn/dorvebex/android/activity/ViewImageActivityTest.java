@@ -4,8 +4,11 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -17,7 +20,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** A case reply's picture opens full screen and is saved to the phone; a reply's pictures open in the image list at the one tapped, which closes. */
+/** A case reply's picture opens full screen, loaded from the server, and is saved to the phone; a reply's pictures open in the image list at the one tapped, which closes. */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class ViewImageActivityTest extends AppTestBase {
 
@@ -32,6 +35,12 @@ public class ViewImageActivityTest extends AppTestBase {
         CaseDetailActivity detail = CaseCommunicationTest.detail("急性前壁心肌梗死合并心源性休克一例");
         waitUntil(() -> shows(detail, "建议尽早行急诊PCI"));
         ViewImageActivity viewer = MyTab.tapTo(detail, "查看图片", ViewImageActivity.class);
+        // the viewer shows the picture as the stand-in server serves it (64 x 48)
+        ImageView picture = viewer.findViewById(R.id.view_image_image);
+        waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
+        assertEquals(48, shown.getHeight());
         MyTab.tap(viewer, "保存图片");
         waitUntil(() -> Shown.message("图片保存成功"));
         File[] files = saved();

@@ -10,6 +10,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * ImageLoader 配置
@@ -32,7 +34,13 @@ public class ImageLoaderInit {
         config.diskCache(new UnlimitedDiskCache(cacheDir));
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.imageDownloader(
-                new BaseImageDownloader(context, 5 * 1000, 10 * 1000));
+                new BaseImageDownloader(context, 5 * 1000, 10 * 1000) {
+                    // pictures come from the server that the app's other requests go to
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(HttpUtil.serverUrl(imageUri), extra);
+                    }
+                });
 
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config.build());
