@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -15,23 +19,49 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.jsBridgeApi.MediaApiTest;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** WeChat: a share card or mini program brings the user back to its page; sharing a page goes to the share service. */
+/** WeChat: a share card or mini program (WeChat starting the app's entry with its answer) brings the user back to its page; sharing a page goes to the share service. */
 public class WXEntryActivityTest extends AppTestBase {
+
+    /** The intent that WeChat (package com.tencent.mm) starts with its answer, as its SDK builds it. */
+    private static Intent fromWeChat(BaseResp resp) {
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = answer;
+        Context weChat = new ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        shadowOf(app()).clearNextStartedActivities();
+        assertTrue(MMessageActV2.send(weChat, args));
+        return shadowOf(app()).getNextStartedActivity();
+    }
 
     @Test
     public void aMiniProgramReturnOpensItsArticleAndRecordsTheShareBackflow() {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.extMsg = "{\"main_type\":\"cms\",\"sub_type\":\"news\",\"id\":\"42\",\"page_type\":\"detail\","
                 + "\"title\":\"新指南解读\",\"share_way\":\"wechat\",\"share_resource\":\"article\",\"share_app_name\":\"dorvebex\","
                 + "\"share_datetime\":1700000000,\"share_userid\":2,\"click_datetime\":1700000100}";
-        entry.onResp(resp);
+        Intent answer = fromWeChat(resp);
+        // the system starts the entry for another app only when the manifest exports it
+        ResolveInfo found = app().getPackageManager().resolveActivity(answer, 0);
+        assertEquals(WXEntryActivity.class.getName(), found.activityInfo.name);
+        assertTrue("WXEntryActivity is not exported", found.activityInfo.exported);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(42L, next.getLongExtra("content_id", 0));
