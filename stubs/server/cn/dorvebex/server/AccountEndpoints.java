@@ -321,7 +321,8 @@ final class AccountEndpoints {
                         break;
                     case "email": u.email = e.getValue(); break;
                     case "mobile": u.mobile = e.getValue(); break;
-                    case "gender": p.put("gender", "1".equals(e.getValue()) ? "女" : "男"); break;
+                    // sent as 0/1 (the gender pickers) or as the info's word (a whole profile)
+                    case "gender": p.put("gender", "1".equals(e.getValue()) ? "女" : "0".equals(e.getValue()) ? "男" : e.getValue()); break;
                     case "title": p.put("carclass", e.getValue()); break;
                     case "title2": p.put("carclass2", e.getValue()); break;
                     case "profession": case "profession2": case "profession3": case "school": case "school2":

@@ -14,6 +14,11 @@ import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.api.UserApi;
+import cn.dorvebex.android.common.util.PrefsHolder;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +50,30 @@ public class UserInfoEditTest extends AppTestBase {
         MyTab.tap(again, "昵称");
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("昵称已经修改一次，不可更改"));
+    }
+
+    /** Saving 个人信息 (a title chosen, then 保存) sends the whole profile: doctor_li stays 女. */
+    @Test
+    public void savingMyProfileKeepsMyGender() throws Exception {
+        UserCertifyTest.loginDoctorLi();
+        // a saved profile needs a hospital (单位), which doctor_li's seed lacks
+        HashMap<String, Object> hospital = new HashMap<>(Map.of("company1", "11", "company2", "1101", "company3", "110101", "company4", "11010101"));
+        hospital.put("token", PrefsHolder.userPrefs.getString("user_token", ""));
+        UserApi.editUser(hospital, null);
+        MainTabActivity main = MyTab.open();
+        UserInfoActivity profile = profile(main, "李娜");
+        assertTrue(texts(profile.getWindow().getDecorView()).contains("女"));
+        UserInfoCarclass1Activity title = MyTab.tapTo(profile, "职称", UserInfoCarclass1Activity.class);
+        MyTab.tap(title, "医师");
+        UserInfoCarclass2Activity title2 = startNext(UserInfoCarclass2Activity.class);
+        MyTab.tap(title2, "主治医师");
+        shadowOf(title).receiveResult(title2.getIntent(), Activity.RESULT_OK, shadowOf(title2).getResultIntent());
+        shadowOf(profile).receiveResult(title.getIntent(), Activity.RESULT_OK, shadowOf(title).getResultIntent());
+        MyTab.tap(profile, "保存");
+        waitUntil(() -> Shown.message("修改成功"));
+
+        UserInfoActivity again = profile(main, "主治医师");
+        assertTrue(texts(again.getWindow().getDecorView()).contains("女"));
     }
 
     /** From 我的: the gender is changed, then a title is chosen on the title row (职称) and shows on the profile. */
