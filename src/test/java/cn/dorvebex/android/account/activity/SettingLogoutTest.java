@@ -55,5 +55,6 @@ public class SettingLogoutTest extends AppTestBase {
         MyTab.tap(settings, "检查新版本");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 2.0"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(java.util.List.of("取消", "更新")));
     }
 }
