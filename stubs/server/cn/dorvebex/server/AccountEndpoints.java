@@ -96,6 +96,41 @@ final class AccountEndpoints {
         return rows.subList(Math.min(start, rows.size()), Math.min(start + size, rows.size()));
     }
 
+    /** A complete profile: name, company or school, profession. */
+    static boolean complete(Map<String, String> p) {
+        return !p.getOrDefault("name", "").isEmpty()
+                && (!p.getOrDefault("company_name", "").isEmpty() || !p.getOrDefault("school_name", "").isEmpty() || p.containsKey("company1"))
+                && (!p.getOrDefault("profession_name", "").isEmpty() || p.containsKey("profession"));
+    }
+
+    /** The certification form (UserApi's user fields): its picked hospital, profession and school, and its title. */
+    static void keepForm(Store db, StandInServer.Request r, Map<String, String> p) {
+        keepPicks(db, r, p);
+        for (String key : new String[]{"carclass", "carclass2"}) {
+            if (!r.get(key).isEmpty()) {
+                p.put(key, r.get(key));
+            }
+        }
+    }
+
+    /** Picked codes: kept as the chain of the pick list with its names, the last name as the display name. */
+    static void keepPicks(Store db, StandInServer.Request r, Map<String, String> p) {
+        String[][] picks = {{"professions", "profession", "profession2", "profession3", "profession", "profession_name"},
+                {"hospitals", "company1", "company2", "company3", "company4", "company", "company_name"},
+                {"schools", "school", "school2", "school_info", "school_name"}};
+        for (String[] pick : picks) {
+            StringBuilder chain = new StringBuilder();
+            String parent = "0", name = null;
+            for (int i = 1; i < pick.length - 2 && (name = codes(db.seed.getProperty("code." + pick[0] + "." + parent)).get(r.get(pick[i]))) != null; i++) {
+                chain.append(chain.length() > 0 ? "," : "").append(parent = r.get(pick[i])).append('|').append(name);
+                p.put(pick[pick.length - 1], name);
+            }
+            if (chain.length() > 0) {
+                p.put(pick[pick.length - 2], chain.toString());
+            }
+        }
+    }
+
     /** user/info "data": the fields DorvebexUser and UserInfo read. */
     static Map<String, Object> userInfo(Store db, Store.User u) {
         Data d = data(db);
@@ -113,9 +148,11 @@ final class AccountEndpoints {
             m.put(key, p.getOrDefault(key, ""));
         }
         m.put("is_nick_upd", p.containsKey("nick_updated") ? 1 : 0);
-        // the user's 麦粒 are the gift shop's coins (GiftEndpoints): this year's and last year's
-        m.put("maili", GiftEndpoints.data(db).account(u.id).gold);
-        m.put("maili_lastyear", GiftEndpoints.data(db).account(u.id).lastYear);
+        // the user's 麦粒 are the gift shop's coins (GiftEndpoints), whose balance holds last year's: the app adds the two
+        GiftEndpoints.Account coins = GiftEndpoints.data(db).account(u.id);
+        int lastYear = Math.min(coins.lastYear, coins.gold);
+        m.put("maili", coins.gold - lastYear);
+        m.put("maili_lastyear", lastYear);
         m.put("company", codes(p.get("company")));
         m.put("profession", codes(p.get("profession")));
         m.put("fans_count", fans(d, u.id));
@@ -264,6 +301,7 @@ final class AccountEndpoints {
             }
             Map<String, String> p = data(db).profile(u.id);
             p.put("name", r.get("name"));
+            keepForm(db, r, p);
             boolean sent = p.containsKey("certify_files");
             Map<String, Object> m = StartPathEndpoints.ok(Map.of("show_upload_certify", 1, "show_upload_idcard", 0, "certificate_card", sent, "student_card", sent));
             m.put("result_code", "00000");
@@ -282,6 +320,7 @@ final class AccountEndpoints {
             p.put("certify_files", String.valueOf(r.files.values().stream().mapToInt(Integer::intValue).sum()));
             p.put("job_type", r.get("job_type"));
             p.put("card_type", r.get("card_type"));
+            keepForm(db, r, p);
             p.put("is_certifing", "Y");
             return StartPathEndpoints.ok(Map.of());
         });
@@ -293,9 +332,7 @@ final class AccountEndpoints {
                 return notLoggedIn();
             }
             Map<String, String> p = data(db).profile(u.id);
-            boolean complete = !p.getOrDefault("name", "").isEmpty()
-                    && (!p.getOrDefault("company_name", "").isEmpty() || !p.getOrDefault("school_name", "").isEmpty() || p.containsKey("company1"))
-                    && (!p.getOrDefault("profession_name", "").isEmpty() || p.containsKey("profession"));
+            boolean complete = complete(p);
             if (complete && u.profileComplete == 0) {
                 u.profileComplete = 1;
             }
@@ -330,20 +367,9 @@ final class AccountEndpoints {
                     default: p.put(e.getKey(), e.getValue()); break;
                 }
             }
-            // picked codes: kept as the chain of the pick list with its names, the last name as the display name
-            String[][] picks = {{"professions", "profession", "profession2", "profession3", "profession", "profession_name"},
-                    {"hospitals", "company1", "company2", "company3", "company4", "company", "company_name"},
-                    {"schools", "school", "school2", "school_info", "school_name"}};
-            for (String[] pick : picks) {
-                StringBuilder chain = new StringBuilder();
-                String parent = "0", name = null;
-                for (int i = 1; i < pick.length - 2 && (name = codes(db.seed.getProperty("code." + pick[0] + "." + parent)).get(r.get(pick[i]))) != null; i++) {
-                    chain.append(chain.length() > 0 ? "," : "").append(parent = r.get(pick[i])).append('|').append(name);
-                    p.put(pick[pick.length - 1], name);
-                }
-                if (chain.length() > 0) {
-                    p.put(pick[pick.length - 2], chain.toString());
-                }
+            keepPicks(db, r, p);
+            if (complete(p)) {
+                u.profileComplete = 1;
             }
             return StartPathEndpoints.ok(userInfo(db, u));
         };
@@ -659,15 +685,19 @@ final class AccountEndpoints {
             db.issueSmsCode(u.mobile);
             return StartPathEndpoints.ok(Map.of("mobile", u.mobile));
         });
+        // the forgotten-password screen (type restpwd) sends the code as token and the new password as password;
+        // 修改密码 by SMS (type editpass) sends them the other way round
         s.route(USER + "edit_pwd_by_mobile", (r, db) -> {
+            boolean change = "editpass".equals(r.get("type"));
+            String code = r.get(change ? "password" : "token"), password = r.get(change ? "token" : "password");
             Store.User u = db.userByMobile(r.get("username"));
-            if (u == null || !db.checkSmsCode(u.mobile, r.get("token"))) {
+            if (u == null || !db.checkSmsCode(u.mobile, code)) {
                 return StartPathEndpoints.error("验证码错误");
             }
-            if (r.get("password").length() < 6) {
+            if (password.length() < 6) {
                 return StartPathEndpoints.error("密码不能少于6位");
             }
-            u.password = r.get("password");
+            u.password = password;
             return StartPathEndpoints.ok(Map.of());
         });
         // forgotten password by email: the code is kept per email address like an SMS code

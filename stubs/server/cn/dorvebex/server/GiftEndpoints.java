@@ -504,6 +504,8 @@ final class GiftEndpoints {
                 boolean flags = !(r.get("is_delivered") + r.get("is_received") + r.get("is_commented") + r.get("is_finished")).isEmpty();
                 boolean match = r.get("is_canceled").isEmpty() ? !flags || o.get("isvalid").equals(1)
                         : o.get("isvalid").equals(num(r.get("is_canceled")) == 1 ? 0 : 1);
+                // not received (待收货) is an order shipped and not yet received
+                match &= !"0".equals(r.get("is_received")) || o.get("send_state").equals(1);
                 match &= matches(o, "send_state", r.get("is_delivered")) && matches(o, "receive_state", r.get("is_received"))
                         && matches(o, "comment_state", r.get("is_commented")) && matches(o, "order_end_state", r.get("is_finished"));
                 if (match) {

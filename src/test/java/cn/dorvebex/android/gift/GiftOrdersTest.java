@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My orders, from the shop's 我的订单: detail, logistics, confirming receipt, comment, buy again; cancelling gives the coins back, then delete. */
+/** My orders, from the shop's 我的订单: detail, logistics, confirming receipt, comment, buy again; 待收货 lists shipped orders; cancelling gives the coins back, then delete. */
 public class GiftOrdersTest extends AppTestBase {
 
     /** The shop's 我的订单, once it lists gift. */
@@ -116,6 +116,11 @@ public class GiftOrdersTest extends AppTestBase {
         GiftOrderListActivity list = orders("便携充电宝");
         askedThenKept(list, "取消订单", "确定取消该订单吗？", "确定");
         assertEquals(1200, gold(token));
+        // 待收货 lists the shipped order (保温杯), not the new one, which is not shipped yet
+        tap(list, "待收货");
+        waitFor(() -> shows(list, "保温杯") && !shows(list, "便携充电宝"));
+        tap(list, "全部");
+        waitFor(() -> shows(list, "便携充电宝"));
         GiftOrderDetailActivity detail = openOrder(list, "便携充电宝");
         tapAndConfirm(detail, "取消订单", "确定");
         waitFor(() -> {

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.AuthApi;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -16,7 +18,7 @@ import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Account security (设置 - 帐号管理): the bound WeChat account, unbinding it, the pay-password status. */
+/** Account security (设置 - 帐号管理): the bound WeChat account, unbinding it, the pay-password status, 修改密码 by SMS. */
 public class AccountManageTest extends AppTestBase {
 
     private static AccountManageActivity open() {
@@ -56,5 +58,20 @@ public class AccountManageTest extends AppTestBase {
         manage.findViewById(R.id.bind_wechat_layout).performClick();
         waitUntil(() -> true);
         assertTrue(AuthApi.thirdBindInfo(token).contains("\"wechat\":false"));
+    }
+
+    @Test
+    public void thePasswordIsChangedWithTheCodeSentToTheMobile() {
+        UserLogin.doctorWang();
+        UserPwdUpdActivity change = MyTab.tapTo(open(), "修改密码", UserPwdUpdActivity.class);
+        MyTab.tap(change, "忘记旧密码？用手机验证码修改");
+        waitUntil(() -> texts(change.getWindow().getDecorView()).contains("当前手机号：13800138000"));
+        MyTab.tap(change, "获取验证码");
+        waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
+        change.codeInput.setText(server.store().smsCodes.get("13800138000"));
+        change.hintView.setText("NewWang2025");
+        MyTab.tap(change, "确认修改");
+        waitUntil(() -> Shown.message("密码修改成功") && change.isFinishing());
+        assertEquals("NewWang2025", server.store().userByMobile("13800138000").password);
     }
 }

@@ -1,9 +1,11 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.certify.UserCertifyTest;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.api.UserApi;
 
@@ -18,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Completing the profile after the first login (doctor_li): title and hospital from the pick lists, kept on the server. */
+/** Completing the profile after the first login (doctor_li): title and hospital from the pick lists, kept on the server; the next login does not ask again. */
 public class UserRegisterPerfectTest extends AppTestBase {
 
     /** Opens the screen that the page started for a result. */
@@ -79,6 +82,15 @@ public class UserRegisterPerfectTest extends AppTestBase {
         waitUntil(perfect::isFinishing);
         String info = UserApi.getUserInfo(null, "2");
         assertTrue(info, info.contains("北京协和医院") && info.contains("主治医师"));
+
+        // the profile is complete now: logged out (我的 › 设置 › 退出登录) and in again, the app no longer asks for it
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "退出登录");
+        shadowOf(app()).clearNextStartedActivities();
+        UserCertifyTest.loginDoctorLi();
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(UserRegisterPerfectActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
+import cn.dorvebex.android.account.activity.UserInfoActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
@@ -34,7 +35,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Real-name certification as a student or a doctor, from the 我的 tab of the uncertified doctor_li: info, licence photo, result. */
+/** Real-name certification as a student or a doctor, from the 我的 tab of the uncertified doctor_li: info, licence photo, result; the profile keeps the form's hospital and title. */
 public class UserCertifyTest extends AppTestBase {
 
     /** The gallery: answers a picked image's file path as the DATA column. */
@@ -152,13 +153,13 @@ public class UserCertifyTest extends AppTestBase {
     @Test
     public void doctorCertificationWithALicenceIsKeptForReview() throws Exception {
         HashMap<String, Object> hospital = new HashMap<>(java.util.Map.of("company1", "11", "company2", "1101",
-                "company3", "110101", "company4", "11010101", "title", "医师", "title2", "主治医师"));
+                "company3", "110101", "company4", "11010101", "title", "医师", "title2", "住院医师"));
         loginDoctorLi();
         hospital.put("token", PrefsHolder.userPrefs.getString("user_token", ""));
         UserApi.editUser(hospital, null);
         certifyFromMyTab().findViewById(R.id.option_one_2).performClick();
         DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
-        waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
+        waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "住院医师")));
         // the hospital row opens the hospital picker at the provinces: province, city, district, kind, hospital
         info.companyView.performClick();
         Intent opened = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -169,7 +170,7 @@ public class UserCertifyTest extends AppTestBase {
         assertTrue(texts(info.getWindow().getDecorView()).contains("北京大学第一医院"));
         // the title row (职称) opens the titles, 医师 then 主治医师, which hand the form back with it
         shadowOf(app()).clearNextStartedActivities();
-        MyTab.tap(info, "主治医师");
+        MyTab.tap(info, "住院医师");
         SelectActivity titles = startNext(SelectActivity.class);
         MyTab.tap(titles, "医师");
         MyTab.tap(startNext(SelectActivity.class), "主治医师");
@@ -188,6 +189,10 @@ public class UserCertifyTest extends AppTestBase {
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         startNext(UserCertifySuccessActivity.class);
         assertTrue(UserApi.getCertifyStatus(2).contains("\"W\""));
+        // my profile (我的 › 个人信息) keeps the hospital and the title that the form sent
+        shadowOf(app()).clearNextStartedActivities();
+        UserInfoActivity profile = MyTab.tapTo(MyTab.open(), "个人信息 >", UserInfoActivity.class);
+        waitUntil(() -> texts(profile.getWindow().getDecorView()).containsAll(java.util.List.of("北京大学第一医院", "主治医师")));
     }
 
     @Test

@@ -8,7 +8,9 @@ import androidx.fragment.app.Fragment;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 
 import java.util.List;
 
@@ -32,8 +34,10 @@ public class AccountHomeFragmentTest extends AppTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         List<String> shown = myTab(main);
         assertTrue(shown.toString(), shown.contains("王医生"));
-        // maili of this year and last year (1500 + 200), the gift shop's coins
-        assertTrue(shown.toString(), shown.contains("1700"));
+        // maili of this year and last year (1300 + 200): the gift shop's balance, as its 麦粒任务 shows it
+        assertTrue(shown.toString(), shown.contains("1500"));
+        GoldCoinTaskListActivity tasks = MyTab.tapTo(main, "麦粒任务", GoldCoinTaskListActivity.class);
+        waitUntil(() -> texts(tasks.getWindow().getDecorView()).contains("我的麦粒：1500"));
     }
 
     @Test
