@@ -67,9 +67,9 @@ final class SurveyEndpoints {
         return "https://m.clinic-portal.example/survey/" + s.id;
     }
 
-    /** The app reads survey dates as unix seconds (SurveyAdapter: Integer.parseInt). */
+    /** The app reads survey dates as unix seconds (SurveyAdapter: Integer.parseInt) and shows them in the device's zone. */
     static String seconds(String day) {
-        return day.isEmpty() ? "" : String.valueOf(java.time.LocalDate.parse(day).atStartOfDay(java.time.ZoneOffset.ofHours(8)).toEpochSecond());
+        return day.isEmpty() ? "" : String.valueOf(MeetingEndpoints.noon(java.time.LocalDate.parse(day)));
     }
 
     static Map<String, Object> survey(Survey s, String[] mine) {

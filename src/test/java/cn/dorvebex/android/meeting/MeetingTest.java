@@ -68,6 +68,8 @@ public class MeetingTest extends AppTestBase {
     public void theReviewPageListsTheMeetings() {
         MeetingHomeActivity home = meetings();
         waitFor(() -> shows(home, "第十八届全国高血压论坛"));
+        // a meeting's days show as given (2024-07-01 to 07-04), in any zone the device has
+        assertTrue(shows(home, "2024.07.01-04"));
     }
 
     @Test

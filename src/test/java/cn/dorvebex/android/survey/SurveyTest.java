@@ -39,7 +39,8 @@ public class SurveyTest extends AppTestBase {
     @Test
     public void theNotesLeadToTheListAndAreMarkedRead() {
         UserLogin.doctorWang();
-        surveys();
+        // a survey's dates show as given, in any zone the device has
+        assertTrue(shows(surveys(), "2024-07-01至2026-12-31"));
         assertTrue(PrefsHolder.userPrefs.getBoolean("user_e_survey_notes_" + PrefsHolder.userPrefs.getString("user_id", ""), false));
     }
 
