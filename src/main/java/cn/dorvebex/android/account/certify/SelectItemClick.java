@@ -51,7 +51,9 @@ class SelectItemClick implements AdapterView.OnItemClickListener {
                     break;
 
                 case 5:
-                    activity.user.companyInfo.id = activity.areaList.get(position).id;
+                    // the hospital is also the company's fourth code, which the form sends (company4), as the
+                    // profile's picker (Company5ItemClickListener) keeps it
+                    activity.user.companyInfo.id = activity.user.companyInfo.level4Code = activity.areaList.get(position).id;
                     break;
             }
 
