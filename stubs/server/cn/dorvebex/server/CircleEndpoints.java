@@ -134,6 +134,12 @@ final class CircleEndpoints {
                     topics.put(t.id, t);
                 } else if (k[0].equals("group") && k[1].equals("post")) {
                     posts.add(f);
+                } else if (k[0].equals("blacklist")) {
+                    Set<Long> set = ConcurrentHashMap.newKeySet();
+                    for (String id : v.split(",")) {
+                        set.add(Long.parseLong(id.trim()));
+                    }
+                    blacklist.put(Long.parseLong(k[1]), set);
                 } else if (k[0].equals("argue") && k[1].matches("\\d+")) {
                     Argue a = new Argue();
                     a.id = Long.parseLong(k[1]);

@@ -39,8 +39,11 @@ public class SurveyTest extends AppTestBase {
     @Test
     public void theNotesLeadToTheListAndAreMarkedRead() {
         UserLogin.doctorWang();
+        ESurveyListActivity list = surveys();
         // a survey's dates show as given, in any zone the device has
-        assertTrue(shows(surveys(), "2024-07-01至2026-12-31"));
+        assertTrue(shows(list, "2024-07-01至2026-12-31"));
+        // each survey is a row of its own: the second open one shows below the first
+        waitFor(() -> shows(list, "心衰患者用药现状调研"));
         assertTrue(PrefsHolder.userPrefs.getBoolean("user_e_survey_notes_" + PrefsHolder.userPrefs.getString("user_id", ""), false));
     }
 

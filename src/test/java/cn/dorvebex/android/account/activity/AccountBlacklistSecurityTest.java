@@ -17,7 +17,7 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单, and removed there) and changing the password with a wrong old one. */
+/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单 with the one blocked before, and removed there) and changing the password with a wrong old one. */
 public class AccountBlacklistSecurityTest extends AppTestBase {
 
     @Test
@@ -29,12 +29,14 @@ public class AccountBlacklistSecurityTest extends AppTestBase {
         waitUntil(() -> li.userInfo.blocked);
 
         BlackUserListActivity list = MyTab.tapTo(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "黑名单", BlackUserListActivity.class);
-        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("李医生"));
+        // each blocked user is a row of her own: 赵医生 (blocked before) shows beside 李医生
+        waitUntil(() -> texts(list.getWindow().getDecorView()).containsAll(java.util.List.of("李医生", "赵医生")));
         MyTab.tap(list, "解除");
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("已解除"));
         String token = PrefsHolder.userPrefs.getString("user_token", "");
         JSONObject left = new JSONObject(BlacklistApi.getBlacklist(token, null, "user", 0, 20));
-        assertEquals(0, left.getJSONArray("data_list").length());
+        assertEquals(1, left.getJSONArray("data_list").length());
+        assertEquals(3, left.getJSONArray("data_list").getJSONObject(0).getLong("resource_id"));
     }
 
     @Test
