@@ -128,6 +128,8 @@ public class MrMessageTest extends AppTestBase {
         tap(accounts, "周经理");
         MrAccountHomeActivity home = startNext(MrAccountHomeActivity.class);
         waitFor(() -> shows(home, "周经理") && shows(home, "康瑞医药"));
+        // an account I don't follow offers 关注 only
+        assertFalse(home.findViewById(R.id.iv_btn_next).isShown());
 
         MyTab.tap(home, "关注");
         waitFor(() -> home.findViewById(R.id.iv_btn_next).isShown() && !home.findViewById(R.id.iv_btn_prev).isShown());

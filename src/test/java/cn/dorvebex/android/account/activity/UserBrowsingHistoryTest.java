@@ -14,5 +14,7 @@ public class UserBrowsingHistoryTest extends AppTestBase {
         UserLogin.doctorWang();
         UserBrowsingHistoryActivity history = MyTab.tapTo(MyTab.open(), "浏览历史", UserBrowsingHistoryActivity.class);
         waitUntil(() -> texts(history.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("中国心力衰竭诊断和治疗指南")));
+        // the list loaded: no 重新加载 bar over it
+        org.junit.Assert.assertFalse(texts(history.getWindow().getDecorView()).contains("重新加载"));
     }
 }

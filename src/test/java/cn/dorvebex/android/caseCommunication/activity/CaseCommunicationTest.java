@@ -2,6 +2,7 @@ package cn.dorvebex.android.caseCommunication.activity;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 
@@ -69,6 +70,7 @@ public class CaseCommunicationTest extends AppTestBase {
     public void aCaseShowsItsReplies() {
         CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
         waitUntil(() -> shows(detail, "建议尽早行急诊PCI"));
+        assertFalse(shows(detail, "查看原文")); // only a chat-record case links to its original
         // the author's name opens their page by the author's numeric user id (doctor_li, 2)
         org.robolectric.Shadows.shadowOf(app()).clearNextStartedActivities();
         GiftSteps.tap(detail, "李医生");

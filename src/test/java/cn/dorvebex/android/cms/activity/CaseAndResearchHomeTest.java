@@ -32,5 +32,6 @@ public class CaseAndResearchHomeTest extends AppTestBase {
         ResearchHomeActivity page = HomeTab.module(HomeTab.open(), "进展", ResearchHomeActivity.class);
         waitFor(() -> shows(page, "房颤导管消融术后复发的危险因素"));
         assertTrue(texts(page.getWindow().getDecorView()).contains("[心血管内科]"));
+        assertFalse(shows(page, "重新加载")); // the list loaded: no reload bar over it
     }
 }

@@ -22,7 +22,10 @@ import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
+import cn.dorvebex.android.learning.fragment.HomeFindNewsFragment;
+import cn.dorvebex.android.learning.fragment.HomeFindResearchFragment;
 import cn.dorvebex.android.learning.fragment.HomeFindingFragment;
+import cn.dorvebex.android.learning.fragment.HomeHotListFragment;
 import cn.dorvebex.android.learning.fragment.HomeSpecializationFragment2;
 import cn.dorvebex.android.learning.fragment.RecommendListFragment;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
@@ -109,6 +112,30 @@ public class HomeTabTest extends AppTestBase {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 150, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, 100, 400, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** The 最热, 资讯 and 进展 sub-tabs list their rows, with no 重新加载 bar over them. */
+    @Test
+    public void theHotNewsAndResearchTabsListTheirRows() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "进展"));
+        // the second row of 最热 and of 资讯 shows below the first
+        String[][] tabs = {{"最热", "肺癌免疫治疗的联合用药"}, {"资讯", "肺癌免疫治疗的联合用药"}, {"进展", "房颤导管消融术后复发的危险因素"}};
+        Class<?>[] pages = {HomeHotListFragment.class, HomeFindNewsFragment.class, HomeFindResearchFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            String[] tab = tabs[i];
+            Class<?> type = pages[i];
+            assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), tab[0]));
+            waitFor(() -> subPage(main, type) != null && shows(subPage(main, type), tab[1]));
+            assertFalse(tab[0], shows(subPage(main, type), "重新加载"));
+        }
+    }
+
+    /** The view of the home tab's sub-page of that type, or null. */
+    private static View subPage(MainTabActivity main, Class<?> type) {
+        return main.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(type::isInstance).map(Fragment::getView).filter(java.util.Objects::nonNull).findFirst().orElse(null);
     }
 
     /** Browse a specialty tab: its related diseases and the featured content of that specialty. */
