@@ -23,7 +23,7 @@ import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 
 import org.junit.Test;
 
-/** Earn coins, from the home tab's 任务: the task list, a completed task paid into the balance, the balance and its records; the shop's lottery page and its bridge. */
+/** Earn coins, from the home tab's 任务: the task list, a completed task paid into the balance, the balance and its records; the shop's lottery page, its bridge and its 返回. */
 public class GoldCoinTest extends AppTestBase {
 
     @Test
@@ -61,5 +61,8 @@ public class GoldCoinTest extends AppTestBase {
         // the page's 赚麦粒 link calls the app's bridge
         ((GoldCoinLotteryActivity.JsBridge) shadowOf(page).getJavascriptInterface("jsbrige")).goGoldTask();
         assertEquals(GoldCoinTaskListActivity.class.getName(), shadowOf(lottery).getNextStartedActivity().getComponent().getClassName());
+        // the header's 返回 closes the page
+        tap(lottery, "返回");
+        assertTrue(lottery.isFinishing());
     }
 }

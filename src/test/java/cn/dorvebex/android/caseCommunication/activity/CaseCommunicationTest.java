@@ -109,6 +109,7 @@ public class CaseCommunicationTest extends AppTestBase {
         String[] found = {"急性前壁心肌梗死合并心源性休克一例", "青年卒中病因筛查一例"};
         waitUntil(() -> shows(result, found[0]) && shows(result, found[1]));
         assertTrue(!shows(result, "房颤患者抗凝药物如何选择？"));
+        assertFalse(shows(result, "刷新结果")); // the results loaded: no bar to load them again
         // the first and the last result (below the list's refresh header) open their own case
         for (String title : found) {
             GiftSteps.tap(result, title);

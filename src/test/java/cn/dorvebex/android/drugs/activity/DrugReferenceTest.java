@@ -3,6 +3,7 @@ package cn.dorvebex.android.drugs.activity;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,25 @@ public class DrugReferenceTest extends AppTestBase {
 
         MyTab.tap(home, "中成药");
         waitFor(() -> shows(home, "解表剂"));
+    }
+
+    /** A category that holds no drug says 暂无药品, on the second level's list and on the third's, with no 重新加载 beside it. */
+    @Test
+    public void aCategoryWithoutDrugsSaysSo() {
+        DrugsCatHomeActivity home = drugHome();
+        waitFor(() -> shows(home, "呼吸系统用药"));
+        ExpertFollowTest.tap(home, "呼吸系统用药");
+        DrugsCatLevelActivity level = startNext(DrugsCatLevelActivity.class);
+        waitFor(() -> shows(level, "平喘药") && shows(level, "镇咳药"));
+        ExpertFollowTest.tap(level, "镇咳药"); // no subcategory: the list of its drugs
+        waitFor(() -> shows(level, "暂无药品"));
+        assertFalse(shows(level, "重新加载"));
+        assertTrue(cn.dorvebex.android.cms.fragment.HomeTab.selectTab(level.getWindow().getDecorView(), "镇咳药")); // back to the first level's tab
+        ExpertFollowTest.tap(level, "平喘药");
+        waitFor(() -> shows(level, "β2受体激动剂"));
+        ExpertFollowTest.tap(level, "β2受体激动剂");
+        waitFor(() -> shows(level, "暂无药品"));
+        assertFalse(shows(level, "重新加载"));
     }
 
     @Test

@@ -22,6 +22,7 @@ public class DrugsHomeTest extends AppTestBase {
         View root = home.getWindow().getDecorView();
         waitUntil(() -> texts(root).contains("非用药VIP"));
         waitUntil(() -> texts(root).contains("心血管系统用药"));
+        org.junit.Assert.assertFalse(texts(root).contains("重新加载")); // the categories loaded: no reload bar over them
         waitUntil(() -> texts(root).contains("硫酸氢氯吡格雷片 | 赛诺菲（杭州）制药有限公司"));
     }
 

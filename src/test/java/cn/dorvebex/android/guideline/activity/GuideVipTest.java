@@ -39,5 +39,6 @@ public class GuideVipTest extends AppTestBase {
         GuideListActivity list = startNext(GuideListActivity.class);
         waitFor(() -> shows(list, "高血压患者血压管理专家共识"));
         waitFor(() -> !shows(list, "2024中国心力衰竭诊断和治疗指南"));
+        org.junit.Assert.assertFalse(shows(list, "重新加载")); // the list loaded: no reload bar over it
     }
 }

@@ -63,6 +63,24 @@ public class GlobalSearchTest extends AppTestBase {
         waitUntil(() -> texts(root(posts)).contains("PCI术后双抗疗程怎么定？"));
     }
 
+    /** A keyword that nothing holds: each tab of articles, guidelines, cases, videos and posts says 暂无相关内容, and offers no 重新加载. */
+    @Test
+    public void aKeywordThatNothingHoldsSaysSoOnEachTab() {
+        SearchResultActivity result = results("显微镜", "热点");
+        String[] tabs = {"热点", "进展", "指南", "课程", "视频", "病例", "帖子"};
+        java.util.List<String> reloading = new java.util.ArrayList<>();
+        for (int i = 0; i < tabs.length; i++) {
+            GiftSteps.tap(result, tabs[i]);
+            String tag = "android:switcher:" + R.id.viewpager + ":" + i;
+            waitUntil(() -> result.getSupportFragmentManager().findFragmentByTag(tag) != null
+                    && GiftSteps.shows(result.getSupportFragmentManager().findFragmentByTag(tag).getView(), "暂无相关内容"));
+            if (GiftSteps.shows(result.getSupportFragmentManager().findFragmentByTag(tag).getView(), "重新加载")) {
+                reloading.add(tabs[i]);
+            }
+        }
+        assertEquals("tabs that offer 重新加载", java.util.List.of(), reloading);
+    }
+
     @Test
     public void theUserTabFindsDoctors() {
         SearchResultActivity result = results("赵", "用户");
