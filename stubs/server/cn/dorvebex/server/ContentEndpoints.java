@@ -394,14 +394,14 @@ final class ContentEndpoints {
                 for (GuideEndpoints.Guide g : GuideEndpoints.data(db).guides.values()) {
                     if (g.branchId == branch) {
                         groups.get("guide").add(Map.of("type", "guide", "id", g.id, "title", g.title, "author", g.author, "branch_id", g.branchId,
-                                "publish_date", g.publishDate));
+                                "publish_date", Store.noon(g.publishDate)));
                     }
                 }
                 for (Article a : data(db).articles.values()) {
                     if (a.branchId == branch && !a.cat.equals("imageology")) {
                         Map<String, Object> m = new LinkedHashMap<>(Map.of("type", a.cat.equals("classical") ? "case" : "research",
-                                "contentid", String.valueOf(a.id), "title", a.title, "description", a.description, "inputtime", a.inputTime, "branch_id", a.branchId,
-                                "publish_date", a.inputTime));
+                                "contentid", String.valueOf(a.id), "title", a.title, "description", a.description, "inputtime", Store.noon(a.inputTime), "branch_id", a.branchId,
+                                "publish_date", Store.noon(a.inputTime)));
                         groups.get(a.cat.equals("classical") ? "case" : "research").add(m);
                     }
                 }
@@ -473,7 +473,7 @@ final class ContentEndpoints {
                     m.put("title", a.title);
                     m.put("description", a.description);
                     m.put("category_name", a.cat.equals("classical") ? "病例" : a.cat.equals("imageology") ? "读片" : a.cat.equals("research") ? "进展" : "资讯");
-                    m.put("inputtime", a.inputTime);
+                    m.put("inputtime", Store.noon(a.inputTime));
                     m.put("comment_count", row(a, d).get("comment_count"));
                     all.add(m);
                 }
@@ -486,7 +486,7 @@ final class ContentEndpoints {
                     m.put("title", g.title);
                     m.put("publisher", g.author);
                     m.put("category_name", "指南");
-                    m.put("inputtime", g.publishDate);
+                    m.put("inputtime", Store.noon(g.publishDate));
                     all.add(m);
                 }
             }
@@ -653,7 +653,7 @@ final class ContentEndpoints {
                 m.put("sub_type", 1);
                 m.put("title", g.title);
                 m.put("author", g.author);
-                m.put("publish_date", g.publishDate);
+                m.put("publish_date", Store.noon(g.publishDate));
                 m.put("pay_money", g.payMoney);
                 rows.add(m);
             }
@@ -669,8 +669,8 @@ final class ContentEndpoints {
                 row.put("id", m.id);
                 row.put("typeid", 16);
                 row.put("title", m.title);
-                row.put("start_time", String.valueOf(m.start));
-                row.put("end_time", String.valueOf(m.end));
+                row.put("start_time", String.valueOf(Store.noon(m.start)));
+                row.put("end_time", String.valueOf(Store.noon(m.end)));
                 row.put("city_name", m.city);
                 row.put("region", m.country);
                 row.put("meeting_url", "https://meetings.example/mobilenew/detail/" + m.id + ".html");
@@ -701,7 +701,7 @@ final class ContentEndpoints {
         m.put("contentid", a.id);
         m.put("title", a.title);
         m.put("desc", a.description);
-        m.put("inputtime", a.inputTime);
+        m.put("inputtime", Store.noon(a.inputTime));
         m.put("typeid", a.cat.equals("classical") ? 30 : 7);
         return m;
     }
@@ -806,7 +806,7 @@ final class ContentEndpoints {
         m.put("type", a.cat);
         m.put("title", a.title);
         m.put("description", a.description);
-        m.put("inputtime", a.inputTime);
+        m.put("inputtime", Store.noon(a.inputTime));
         m.put("branch_id", a.branchId);
         m.put("branch_name", a.branchName);
         m.put("thumb", "");

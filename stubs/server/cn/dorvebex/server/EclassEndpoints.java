@@ -69,7 +69,7 @@ final class EclassEndpoints {
         j.put("title", f[2]);
         j.put("expert_name", f[3]);
         j.put("hospital", f[4]);
-        j.put("open_date", Long.parseLong(f[5]));
+        j.put("open_date", Store.noon(Long.parseLong(f[5])));
         j.put("start_time", f[6]);
         j.put("end_time", f[7]);
         j.put("certify_flg", f[8]);

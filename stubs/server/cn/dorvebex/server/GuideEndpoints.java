@@ -429,7 +429,7 @@ final class GuideEndpoints {
         m.put("branch_name", db.setting("branch." + g.branchId));
         m.put("title", g.title);
         m.put("author", g.author);
-        m.put("publish_date", String.valueOf(g.publishDate));
+        m.put("publish_date", String.valueOf(Store.noon(g.publishDate)));
         m.put("content", g.content == null ? "" : g.content);
         m.put("file_url", "https://" + FILES + "/guide/download?id=" + g.id);
         m.put("file_name", g.file);
@@ -463,7 +463,7 @@ final class GuideEndpoints {
         m.put("branch_name", db.setting("branch." + g.branchId));
         m.put("title", f[1]);
         m.put("author", f[2]);
-        m.put("publish_date", String.valueOf(g.publishDate));
+        m.put("publish_date", String.valueOf(Store.noon(g.publishDate)));
         m.put("content", text.toString());
         m.put("pay_money", "0.00");
         return m;

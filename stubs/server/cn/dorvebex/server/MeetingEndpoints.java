@@ -75,15 +75,6 @@ final class MeetingEndpoints {
         return db.area("meeting", Data::new);
     }
 
-    /**
-     * A day as the unix seconds that the app shows as that day. The app formats seconds in the device's zone (midnight
-     * in Shanghai is the day before anywhere west of it); noon of the day in this machine's zone, where the app runs
-     * beside this server, is that day in every zone within 11 hours of it.
-     */
-    static long noon(java.time.LocalDate day) {
-        return day.atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
-    }
-
     static Map<String, Object> list(List<?> items) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("err_msg", "");
@@ -113,8 +104,8 @@ final class MeetingEndpoints {
         j.put("country", m.country);
         j.put("province", m.province);
         j.put("city", m.city);
-        j.put("start_time", noon(Instant.ofEpochSecond(m.start).atZone(ZONE).toLocalDate()));
-        j.put("end_time", noon(Instant.ofEpochSecond(m.end).atZone(ZONE).toLocalDate()));
+        j.put("start_time", Store.noon(m.start));
+        j.put("end_time", Store.noon(m.end));
         j.put("branch_id", m.branchId);
         j.put("branch_name", db.setting("branch." + m.branchId));
         j.put("is_collect", d.follows.getOrDefault(user, Set.of()).contains(m.id) ? 1 : 0);
@@ -135,7 +126,7 @@ final class MeetingEndpoints {
                 Map<String, Object> j = new LinkedHashMap<>();
                 j.put("report_id", Long.parseLong(r[0]));
                 j.put("title", r[2]);
-                j.put("inputtime", Long.parseLong(r[3]));
+                j.put("inputtime", Store.noon(Long.parseLong(r[3])));
                 j.put("expert_name", r[4]);
                 j.put("hospital", r[5]);
                 j.put("url", r[6]);

@@ -43,7 +43,7 @@ final class SearchEndpoints {
                         m.put("title", a.title);
                         m.put("content", a.description);
                         m.put("thumb", "");
-                        m.put("inputtime", a.inputTime);
+                        m.put("inputtime", Store.noon(a.inputTime));
                         m.put("branchid", a.branchId);
                         m.put("news_type", 0);
                         rows.add(m);
@@ -92,7 +92,7 @@ final class SearchEndpoints {
                     for (ContentEndpoints.Article a : ContentEndpoints.data(db).articles.values()) {
                         if ((branch.isEmpty() || branch.equals(String.valueOf(a.branchId))) && a.cat.equals(type == 7 ? "news" : "classical")
                                 && (a.title.contains(q) || a.description.contains(q))) {
-                            rows.add(Map.of("typeid", type, "contentid", a.id, "title", a.title, "content", a.description, "inputtime", a.inputTime));
+                            rows.add(Map.of("typeid", type, "contentid", a.id, "title", a.title, "content", a.description, "inputtime", Store.noon(a.inputTime)));
                         }
                     }
                 } else if (type == 3) {

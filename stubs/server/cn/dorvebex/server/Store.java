@@ -102,6 +102,20 @@ public class Store {
         }
     }
 
+    /**
+     * A day as the unix seconds that the app shows as that day. The app formats seconds in the device's zone (midnight
+     * in Shanghai is the day before anywhere west of it); noon of the day in this machine's zone, where the app runs
+     * beside this server, is that day in every zone within 11 hours of it.
+     */
+    static long noon(java.time.LocalDate day) {
+        return day.atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** A seeded day (unix seconds of a time on that day in Shanghai, MeetingEndpoints.ZONE) as the app shows it: {@link #noon(java.time.LocalDate)}. */
+    static long noon(long seconds) {
+        return noon(java.time.Instant.ofEpochSecond(seconds).atZone(MeetingEndpoints.ZONE).toLocalDate());
+    }
+
     /** An area's own data, made once per server (from {@link #seed}) and kept with the rest. */
     @SuppressWarnings("unchecked")
     public <T> T area(String name, java.util.function.Function<Store, T> make) {

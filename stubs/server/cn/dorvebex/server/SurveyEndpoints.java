@@ -69,7 +69,7 @@ final class SurveyEndpoints {
 
     /** The app reads survey dates as unix seconds (SurveyAdapter: Integer.parseInt) and shows them in the device's zone. */
     static String seconds(String day) {
-        return day.isEmpty() ? "" : String.valueOf(MeetingEndpoints.noon(java.time.LocalDate.parse(day)));
+        return day.isEmpty() ? "" : String.valueOf(Store.noon(java.time.LocalDate.parse(day)));
     }
 
     static Map<String, Object> survey(Survey s, String[] mine) {

@@ -4,6 +4,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.dorvebex.android.AppTestBase;
@@ -79,6 +80,8 @@ public class EclassTabTest extends AppTestBase {
         waitFor(() -> shows(main.findViewById(R.id.recent_live_container), "心衰药物治疗直播"));
         tapAction(main, R.id.recent_live_container);
         waitFor(() -> shows(main.findViewById(R.id.appointment_container), "取消预约"));
+        // on its day as given, in any zone the device has
+        assertTrue(shows(main.findViewById(R.id.appointment_container), "2030-01-01 19:00"));
         assertEquals(EClassHomeActivity.ORDER_URL, urlOpenedBy(main, "全部预约"));
         tapAction(main, R.id.appointment_container);
         waitFor(() -> main.findViewById(R.id.appointment_section).getVisibility() != android.view.View.VISIBLE);

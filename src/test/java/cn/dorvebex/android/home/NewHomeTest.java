@@ -58,8 +58,8 @@ public class NewHomeTest extends AppTestBase {
 
         tap(again, "心血管内科");
         waitFor(() -> shows(again, "2024中国心力衰竭诊断和治疗指南"));
-        // the guideline shows the day it was published (guide.1 in the seed)
-        waitFor(() -> shows(again, day(1714521600L)));
+        // the guideline shows the day it was published (guide.1 in the seed), in any zone the device has
+        waitFor(() -> shows(again, "2024-05-01"));
 
         waitFor(() -> find(again.getWindow().getDecorView(), "指南") != null);
         tap(again, "指南");
@@ -123,9 +123,5 @@ public class NewHomeTest extends AppTestBase {
             Intent next = shadowOf(app()).peekNextStartedActivity();
             assertTrue(module[0], next != null && next.getComponent().getClassName().endsWith("." + module[1]));
         }
-    }
-
-    private static String day(long seconds) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(seconds * 1000));
     }
 }

@@ -127,6 +127,8 @@ public class MeetingTest extends AppTestBase {
         MeetingDetailActivity detail = open(1, "2024中国心血管病大会");
         waitFor(() -> shows(detail, "心衰诊疗进展专家访谈"));
         assertFalse(shows(detail, "高血压管理共识解读"));
+        // its reports' dates show as given, in any zone the device has
+        assertTrue(shows(detail, "2024-07-02") && shows(detail, "2024-07-03"));
         MyTab.tap(detail, "分享");
         ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
         assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("Wechat share") && l.msg.contains("2024中国心血管病大会")));

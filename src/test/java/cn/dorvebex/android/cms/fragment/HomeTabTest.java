@@ -114,20 +114,21 @@ public class HomeTabTest extends AppTestBase {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
-    /** The 最热, 资讯 and 进展 sub-tabs list their rows, with no 重新加载 bar over them. */
+    /** The 最热, 资讯 and 进展 sub-tabs list their rows (资讯 and 进展 with their days, as given in any zone), with no 重新加载 bar over them. */
     @Test
     public void theHotNewsAndResearchTabsListTheirRows() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "进展"));
-        // the second row of 最热 and of 资讯 shows below the first
-        String[][] tabs = {{"最热", "肺癌免疫治疗的联合用药"}, {"资讯", "肺癌免疫治疗的联合用药"}, {"进展", "房颤导管消融术后复发的危险因素"}};
+        // the second row of 最热 and of 资讯 shows below the first; 资讯's first row and 进展's row show their days (最热 shows none)
+        String[][] tabs = {{"最热", "肺癌免疫治疗的联合用药", ""}, {"资讯", "肺癌免疫治疗的联合用药", "2025-12-16"},
+                {"进展", "房颤导管消融术后复发的危险因素", "2025-12-14"}};
         Class<?>[] pages = {HomeHotListFragment.class, HomeFindNewsFragment.class, HomeFindResearchFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             String[] tab = tabs[i];
             Class<?> type = pages[i];
             assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), tab[0]));
-            waitFor(() -> subPage(main, type) != null && shows(subPage(main, type), tab[1]));
+            waitFor(() -> subPage(main, type) != null && shows(subPage(main, type), tab[1]) && shows(subPage(main, type), tab[2]));
             assertFalse(tab[0], shows(subPage(main, type), "重新加载"));
         }
     }

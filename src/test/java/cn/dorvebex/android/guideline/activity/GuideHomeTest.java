@@ -2,6 +2,7 @@ package cn.dorvebex.android.guideline.activity;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -30,6 +31,8 @@ public class GuideHomeTest extends AppTestBase {
         GuideLogin.as("doctor_wang", "Wang2024");
         GuideHomeActivity home = guideHome();
         waitFor(() -> shows(home, "最新") && shows(home, "2024中国心力衰竭诊断和治疗指南"));
+        // with its publication day as given, in any zone the device has
+        assertTrue(shows(home, "2024-05-01"));
 
         MyTab.tap(home, "vip指南");
         ViewPager pager = home.findViewById(R.id.viewpager_content);
