@@ -30,6 +30,8 @@ public class GiftDetailTest extends AppTestBase {
     public void aCollectedGiftShowsInMyCollection() {
         UserLogin.doctorWang();
         GiftHomeActivity shop = shop();
+        GiftCollectListActivity none = tapTo(shop, "我的收藏", GiftCollectListActivity.class);
+        waitFor(() -> shows(none, "暂无收藏的礼品"));
         waitFor(() -> shows(shop, "无线蓝牙耳机"));
         GiftDetailActivity detail = tapTo(shop, "无线蓝牙耳机", GiftDetailActivity.class);
         waitFor(() -> shows(detail, "无线蓝牙耳机") && detail.findViewById(R.id.favorite_button).isEnabled());

@@ -148,6 +148,8 @@ public class MeetingTest extends AppTestBase {
     @Test
     public void aFollowedMeetingIsAmongMyMeetings() {
         UserLogin.doctorWang();
+        MyFollowMeetingActivity none = MyTab.tapTo(meetings(), "我关注的会议", MyFollowMeetingActivity.class);
+        waitFor(() -> shows(none, "暂无关注的会议"));
         MeetingDetailActivity detail = open(2, "第十八届全国高血压论坛");
         MyTab.tap(detail, "关注");
         waitFor(() -> shows(detail, "已关注"));

@@ -59,8 +59,9 @@ public class SurveyTest extends AppTestBase {
         ESurveyListActivity list = surveys();
         pick(list, "奖励", 0); // 麦粒奖励
         waitFor(() -> shows(list, "心衰患者用药现状调研") && !shows(list, "高血压门诊随访调研"));
+        pick(list, "状态", 1); // 已结束: no 麦粒 survey has ended
+        waitFor(() -> shows(list, "暂无调研") && !shows(list, "心衰患者用药现状调研"));
         pick(list, "奖励", 2); // 全部
-        pick(list, "状态", 1); // 已结束
         waitFor(() -> shows(list, "肿瘤免疫治疗认知调研") && !shows(list, "心衰患者用药现状调研"));
     }
 

@@ -117,6 +117,13 @@ public class CaseCommunicationTest extends AppTestBase {
             waitUntil(() -> detail.caseDetail != null);
             assertEquals(title, detail.caseDetail.qaTitle);
         }
+        // a word that no case holds: the results say so
+        MyTab.tap(list, "搜索病例");
+        CaseSearchActivity again = startNext(CaseSearchActivity.class);
+        ((android.widget.EditText) again.findViewById(cn.dorvebex.android.R.id.search_input_2)).setText("显微镜");
+        GiftSteps.tap(again, "搜索");
+        CaseSearchResultActivity none = startNext(CaseSearchResultActivity.class);
+        waitUntil(() -> shows(none, "暂无相关病例"));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class GlobalSearchTest extends AppTestBase {
     public void aSecondKeywordIsSearchedOnTheUserTab() {
         SearchResultActivity result = results("房颤", "用户");
         View users = result.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":7").getView();
-        waitUntil(() -> users.findViewById(R.id.empty).isShown());
+        waitUntil(() -> GiftSteps.shows(users, "暂无相关用户"));
         ((EditText) result.findViewById(R.id.edittext_search_result)).setText("李医生");
         GiftSteps.tap(result, "搜索");
         waitUntil(() -> texts(users).contains("李医生"));
