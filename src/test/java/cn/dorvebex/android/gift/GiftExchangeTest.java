@@ -40,6 +40,7 @@ import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.android.guideline.activity.GuideLogin;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Exchange a gift with coins, from the shop: detail, address and region, order confirmation, pay password (needs a bound mobile), success. */
 public class GiftExchangeTest extends AppTestBase {
@@ -62,10 +63,13 @@ public class GiftExchangeTest extends AppTestBase {
         return startNext(next);
     }
 
-    /** From the gift's detail to the order confirmation with the address of name, then 确认兑换. */
+    /**
+     * From the gift's detail to the order confirmation with the address of name, then 确认兑换 once the screen has
+     * loaded the user's info too (it loads beside the address and shows nothing, but 去设置 reads its mobile binding).
+     */
     private GiftOrderEditActivity confirmExchangeOf(String gift, String name) {
         GiftOrderEditActivity edit = exchange(gift, GiftOrderEditActivity.class);
-        waitFor(() -> shows(edit, name));
+        waitFor(() -> shows(edit, name) && ReflectionHelpers.getField(edit, "userInfo") != null);
         tap(edit, "确认兑换");
         return edit;
     }
