@@ -7,6 +7,7 @@ import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,8 @@ import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.gift.activity.GiftHomeActivity;
 import cn.dorvebex.android.gift.activity.GiftSearchActivity;
+
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +44,11 @@ public class GiftShopBrowseTest extends AppTestBase {
     public void theLocationDialogsSettingButtonOpensTheAppsSettings() {
         UserLogin.doctorWang(); // the server holds no location for the user: the shop asks for it
         shop();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.setting));
+        // the shop's prompt, by its words: the home tab's 签到 dialog (beneath the shop) may come up after it
+        Supplier<View> prompt = () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).map(d -> d.getWindow().getDecorView())
+                .filter(v -> shows(v, app().getString(R.string.location_permission_request))).findFirst().orElse(null);
+        waitFor(() -> prompt.get() != null);
+        tap(prompt.get(), app().getString(R.string.setting));
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app()).getNextStartedActivity().getAction());
     }
 
