@@ -148,6 +148,13 @@ public abstract class AppTestBase {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
     }
 
+    /** Takes the phone off the network (as in flight mode: the app sees no active connection), or back onto a Wi-Fi one. */
+    public static void online(boolean on) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
     protected static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }

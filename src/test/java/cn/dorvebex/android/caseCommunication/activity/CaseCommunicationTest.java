@@ -116,6 +116,8 @@ public class CaseCommunicationTest extends AppTestBase {
             CaseDetailActivity detail = startNext(CaseDetailActivity.class);
             waitUntil(() -> detail.caseDetail != null);
             assertEquals(title, detail.caseDetail.qaTitle);
+            // the second has no reply yet: its replies say so
+            waitUntil(() -> shows(detail, title.equals(found[1]) ? "暂无回复" : "建议尽早行急诊PCI"));
         }
         // a word that no case holds: the results say so
         MyTab.tap(list, "搜索病例");

@@ -51,6 +51,20 @@ public class NewsDetailTest extends AppTestBase {
         assertTrue(shows(page, "目标值有循证依据吗？"));
     }
 
+    /** An article opened while the phone is offline says so; back online, a tap on those words loads it. */
+    @Test
+    public void anArticleOpenedOfflineSaysSoAndLoadsOnATap() {
+        NewsListActivity list = HomeTab.module(HomeTab.open(), "资讯", NewsListActivity.class);
+        waitFor(() -> shows(list, "心衰患者的血压管理新进展"));
+        online(false);
+        GiftSteps.tap(list, "心衰患者的血压管理新进展");
+        NewsDetailActivity page = startNext(NewsDetailActivity.class);
+        waitFor(() -> shows(page, "网络不可用，点击重新加载"));
+        online(true);
+        GiftSteps.tap(page, "网络不可用，点击重新加载");
+        waitFor(() -> shows(page, "心衰患者的血压管理新进展") && page.detail != null && !shows(page, "网络不可用"));
+    }
+
     @Test
     public void theTextSizeDialogNamesItsSizes() {
         NewsDetailActivity page = open(HomeTab.open(), "心衰患者的血压管理新进展");

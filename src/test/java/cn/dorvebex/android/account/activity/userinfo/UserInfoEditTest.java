@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity.userinfo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,22 @@ public class UserInfoEditTest extends AppTestBase {
 
         UserInfoActivity again = profile(main, "主治医师");
         assertTrue(texts(again.getWindow().getDecorView()).contains("女"));
+    }
+
+    /** Offline, the title (职称) and profession (专业) pickers of my profile say so; back online, a tap on those words lists the choices. */
+    @Test
+    public void myProfilesPickersSayWhenOfflineAndLoadOnATap() {
+        UserCertifyTest.loginDoctorLi();
+        UserInfoActivity profile = profile(MyTab.open(), "李娜");
+        online(false);
+        UserInfoCarclass1Activity title = MyTab.tapTo(profile, "职称", UserInfoCarclass1Activity.class);
+        UserInfoProfession1Activity profession = MyTab.tapTo(profile, "专业", UserInfoProfession1Activity.class);
+        online(true);
+        MyTab.tap(title, "网络不可用，点击重新加载");
+        waitUntil(() -> texts(title.getWindow().getDecorView()).contains("医师"));
+        MyTab.tap(profession, "网络不可用，点击重新加载");
+        waitUntil(() -> texts(profession.getWindow().getDecorView()).contains("护理学"));
+        assertFalse(texts(profession.getWindow().getDecorView()).contains("网络不可用，点击重新加载"));
     }
 
     /** From 我的: the gender is changed, then a title is chosen on the title row (职称) and shows on the profile. */
