@@ -104,6 +104,67 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Touches the view as a finger does: a press and a lift at the middle of its seen part, sent through its window's
+     * root, so that whatever lies on top there takes the touch (a list takes it for its row). A view out of sight is
+     * first brought into sight as a finger would: a pager swiped to its page, a list or scroll view scrolled to it.
+     */
+    public static void touch(View v) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError(v + " is not seen: " + v.getWidth() + "x" + v.getHeight());
+        }
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int tries = 0; !v.getGlobalVisibleRect(seen); tries++) {
+            if (tries == 10) {
+                throw new AssertionError(v + " can't be brought into sight");
+            }
+            androidx.viewpager.widget.ViewPager pager = null;
+            View page = v;
+            for (View up = v; up.getParent() instanceof View; up = (View) up.getParent()) {
+                if (up.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+                    pager = (androidx.viewpager.widget.ViewPager) up.getParent();
+                    page = up;
+                    if (page.getLeft() != pager.getScrollX()) {
+                        break;
+                    }
+                    pager = null;
+                }
+            }
+            if (pager != null) {
+                swipe(pager, page.getLeft() > pager.getScrollX());
+            } else {
+                v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        send(v.getRootView(), t, t, android.view.MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY());
+        send(v.getRootView(), t, t, android.view.MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY());
+        // a list's row takes its tap once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration() + 25));
+    }
+
+    /** Drags a finger across the pager to its next page (leftwards) or its previous one, and lets the page settle. */
+    public static void swipe(View pager, boolean toNext) {
+        android.graphics.Rect at = new android.graphics.Rect();
+        pager.getGlobalVisibleRect(at);
+        float from = at.left + at.width() * (toNext ? 0.9f : 0.1f);
+        float to = at.left + at.width() * (toNext ? 0.1f : 0.9f);
+        long t = android.os.SystemClock.uptimeMillis();
+        send(pager.getRootView(), t, t, android.view.MotionEvent.ACTION_DOWN, from, at.exactCenterY());
+        for (int step = 1; step <= 8; step++) {
+            send(pager.getRootView(), t, t + step * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * step / 8, at.exactCenterY());
+        }
+        send(pager.getRootView(), t, t + 90, android.view.MotionEvent.ACTION_UP, to, at.exactCenterY());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static void send(View root, long down, long time, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     /** Starts the activity that the app started last (as Android would), and returns it. */
     public static <T extends Activity> T startNext(Class<T> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

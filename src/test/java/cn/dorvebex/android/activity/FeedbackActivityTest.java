@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
@@ -16,11 +14,6 @@ import org.junit.Test;
 
 /** Sending feedback: a type, the text, and the server keeps it. */
 public class FeedbackActivityTest extends AppTestBase {
-
-    private static void touch(android.view.View v) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
 
     @Test
     public void feedbackOfTheChosenTypeReachesTheServer() {

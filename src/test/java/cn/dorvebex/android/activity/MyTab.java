@@ -2,17 +2,14 @@ package cn.dorvebex.android.activity;
 
 import static cn.dorvebex.android.AppTestBase.startNext;
 import static cn.dorvebex.android.AppTestBase.waitUntil;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
-import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 
 import org.robolectric.Robolectric;
@@ -37,27 +34,14 @@ public final class MyTab {
         tap(screen.getWindow().getDecorView(), word);
     }
 
-    /** The same within one part of a screen (a page of a pager); a box with this word ticks itself. */
+    /** The same within one part of a screen (a page of a pager). */
     public static void tap(View root, String word) {
         try {
             waitUntil(() -> find(root, word) != null);
         } catch (AssertionError notShown) {
             throw new AssertionError("no shown control says " + word);
         }
-        View shown = find(root, word);
-        View target = shown;
-        while (!target.hasOnClickListeners() && !(target instanceof Checkable)) {
-            ViewParent parent = target.getParent();
-            assertNotNull("nothing takes a tap on " + word, parent instanceof View ? parent : null);
-            if (parent instanceof AdapterView) { // a list row: the list hears the tap
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(target);
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            target = (View) parent;
-        }
-        target.performClick();
+        AppTestBase.touch(find(root, word));
     }
 
     /** Taps the word and returns the screen that the tap opened. */

@@ -74,22 +74,10 @@ public final class GiftSteps {
 
     public static void tap(View root, String text) {
         View v = find(root, text);
-        while (v != null && !v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
         if (v == null) {
             throw new AssertionError("nothing to tap at " + text);
         }
-        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
-            throw new AssertionError(text + " is not seen: " + v.getWidth() + "x" + v.getHeight());
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else { // a row of a list: the list takes the tap
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        }
+        AppTestBase.touch(v);
     }
 
     private static View find(View v, String text) {
@@ -119,14 +107,10 @@ public final class GiftSteps {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Taps the button of the dialog on top that says word (Robolectric does not lay out every dialog window, so no size is asked). */
+    /** Taps the button of the dialog on top that says word (touched as a finger does). */
     public static void tapInDialog(String word) {
         View v = dialogSaying(word);
-        v = byText(v, word);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        AppTestBase.touch(byText(v, word));
     }
 
     private static View byText(View v, String word) {
