@@ -8,22 +8,36 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tapInDialog;
 import static cn.dorvebex.android.gift.GiftSteps.toastSays;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.ParseDeepLinkActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.gift.activity.GiftAddressRegionJdActivity;
 import cn.dorvebex.android.gift.activity.GiftCollectListActivity;
 import cn.dorvebex.android.gift.activity.GiftDetailActivity;
 import cn.dorvebex.android.gift.activity.GiftHomeActivity;
 
-import org.junit.Test;
+import java.time.Duration;
 
-/** A gift's detail, opened from the shop: recommendations, collecting it; a JD gift's score and its stock in a picked region. */
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * A gift's detail, opened from the shop: recommendations, collecting it; a JD gift's score and its stock in a picked region;
+ * a link to a gift that the shop doesn't hold.
+ */
 public class GiftDetailTest extends AppTestBase {
 
     @Test
@@ -76,5 +90,21 @@ public class GiftDetailTest extends AppTestBase {
         tap(detail, "到货提醒");
         tapInDialog("到货后短信通知我"); // to the bound mobile
         waitFor(() -> toastSays("到货后将短信通知您"));
+    }
+
+    @Test
+    public void aLinkToAGiftTheShopDoesNotHoldSaysSoAndReturnsToTheShop() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dorvebex://app/gift/99999")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(ParseDeepLinkActivity.class.getName(),
+                app().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        Robolectric.buildActivity(ParseDeepLinkActivity.class, link.setClassName(app(), ParseDeepLinkActivity.class.getName())).setup();
+        GiftDetailActivity detail = startNext(GiftDetailActivity.class);
+        waitFor(() -> toastSays("商品已下架"));
+        assertFalse(detail.findViewById(R.id.content).isShown()); // no empty gift with its buttons
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // 2 s after the answer
+        GiftHomeActivity shop = startNext(GiftHomeActivity.class);
+        waitFor(() -> shows(shop, "我的订单"));
     }
 }
