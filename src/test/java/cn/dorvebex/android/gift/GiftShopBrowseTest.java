@@ -5,6 +5,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -56,12 +57,15 @@ public class GiftShopBrowseTest extends AppTestBase {
     public void aSearchListsTheMatchingGifts() {
         UserLogin.doctorWang();
         GiftSearchActivity search = MyTab.tapTo(shop(), "搜索礼品", GiftSearchActivity.class);
-        ((EditText) search.findViewById(R.id.search_input_2)).setText("耳机");
+        EditText input = search.findViewById(R.id.search_input_2);
+        assertEquals("输入礼品名称", String.valueOf(input.getHint())); // the empty field says what to type
+        assertTrue(input.isShown() && input.getText().length() == 0);
+        input.setText("耳机");
         MyTab.tap(search, "搜索");
         waitFor(() -> shows(search, "无线蓝牙耳机"));
         org.junit.Assert.assertFalse(shows(search, "保温杯"));
         // a word that no gift holds: the list says so
-        ((EditText) search.findViewById(R.id.search_input_2)).setText("显微镜");
+        input.setText("显微镜");
         MyTab.tap(search, "搜索");
         waitFor(() -> shows(search, "暂无相关礼品"));
     }
