@@ -97,7 +97,7 @@ public class GuideVipActivity extends BaseCompatActivity {
             branchFragment.setKeyword(from);
         FragmentTransaction transaction=fragmentManager.beginTransaction();
         // The tag "branch" matches fragmentTag.
-        transaction.add(R.id.main_container,branchFragment,"branch");
+        transaction.add(R.id.fragment_layout,branchFragment,"branch");
         transaction.commit();
     }
 

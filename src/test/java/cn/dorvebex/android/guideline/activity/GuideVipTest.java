@@ -3,7 +3,8 @@ package cn.dorvebex.android.guideline.activity;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.find;
-import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 /**
  * Guide-VIP benefits, from one's own page (我的 › 我的帖子 › a post › one's name › 指南会员): the page's coupon count, the
- * server's VIP status, the VIP lists by publisher, and one publisher's guidelines.
+ * server's VIP status, the VIP lists by publisher, one publisher's guidelines, and back by branch.
  */
 public class GuideVipTest extends AppTestBase {
 
@@ -33,12 +34,16 @@ public class GuideVipTest extends AppTestBase {
         GuideVipActivity vip = MyTab.tapTo(mine, "指南会员", GuideVipActivity.class);
         waitFor(() -> shows(vip, "您的会员将在") && shows(vip, "心血管内科"));
 
+        // the publisher list takes the branch list's place, so a touch on a publisher opens its guidelines
         MyTab.tap(vip, "按发布机构");
-        waitFor(() -> find(vip.getWindow().getDecorView(), "中国医师协会") != null);
-        tap(vip, "中国医师协会");
-        GuideListActivity list = startNext(GuideListActivity.class);
+        GuideListActivity list = MyTab.tapTo(vip, "中国医师协会", GuideListActivity.class);
         waitFor(() -> shows(list, "高血压患者血压管理专家共识"));
         waitFor(() -> !shows(list, "2024中国心力衰竭诊断和治疗指南"));
-        org.junit.Assert.assertFalse(shows(list, "重新加载")); // the list loaded: no reload bar over it
+        assertFalse(shows(list, "重新加载")); // the list loaded: no reload bar over it
+
+        // back by branch, one branch list shows in the publishers' place
+        MyTab.tap(vip, "按学科");
+        waitFor(() -> shows(vip, "按发布机构") && shows(vip, "神经内科") && !shows(vip, "中华中医药学会"));
+        assertEquals(1, AppTestBase.texts(vip.getWindow().getDecorView()).stream().filter("神经内科"::equals).count());
     }
 }
