@@ -90,6 +90,7 @@ public class GuideListFragment extends LazyLoadFragment {
     private boolean viewReady;
     private String vipJson;
     private View progressView;
+    private View emptyView;
     PullToRefreshPagingListView listView;
     int clickedPosition;
     LinearLayout headerView;
@@ -208,6 +209,7 @@ public class GuideListFragment extends LazyLoadFragment {
         View mView = inflater.inflate(2131493288, container, false);
         headerLayout = mView.findViewById(2131297362);
         progressView = mView.findViewById(R.id.progress);
+        emptyView = mView.findViewById(R.id.empty_view);
         listView = mView.findViewById(2131297622);
         // Paging stays off until a loaded page reports a full 20 items.
         listView.setHasMoreItems(false);
@@ -578,6 +580,7 @@ public class GuideListFragment extends LazyLoadFragment {
 
                     adapter.setArticles(GuideListFragment.this.guides);
                     adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(GuideListFragment.this.guides.isEmpty() ? View.VISIBLE : View.GONE);
                     // Only first-page responses are cached, so onCreate can show them next time.
                     // "load_more" pages are never written.
                     if (guideCache != null && !"load_more".equals(loadType)) {

@@ -40,6 +40,11 @@ public class GuideVipTest extends AppTestBase {
         waitFor(() -> shows(list, "高血压患者血压管理专家共识"));
         waitFor(() -> !shows(list, "2024中国心力衰竭诊断和治疗指南"));
         assertFalse(shows(list, "重新加载")); // the list loaded: no reload bar over it
+        assertFalse(shows(list, "暂无指南"));
+
+        // a publisher with no guidelines says so (publisher.3 of guide.properties)
+        GuideListActivity none = MyTab.tapTo(vip, "中华中医药学会", GuideListActivity.class);
+        waitFor(() -> shows(none, "暂无指南"));
 
         // back by branch, one branch list shows in the publishers' place
         MyTab.tap(vip, "按学科");
