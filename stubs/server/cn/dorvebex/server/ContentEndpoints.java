@@ -383,6 +383,11 @@ final class ContentEndpoints {
             long number = num(r.get("number")), start = Math.max(0, num(r.get("start")) - ("meeting".equals(type) || "case".equals(type) ? number : 0));
             return dataList(number <= 0 ? rows : rows.subList((int) Math.min(start, rows.size()), (int) Math.min(start + number, rows.size())));
         });
+        // 精选's 经典病例 row: the case as a web page
+        s.route("cases.health-app.example/m/case/*", (r, db) -> {
+            Article a = data(db).articles.get(num(r.path.substring(r.path.lastIndexOf('/') + 1)));
+            return ("<html><body>" + (a == null || !a.cat.equals("classical") ? "病例不存在或已删除" : "<h1>" + a.title + "</h1>" + a.body) + "</body></html>").getBytes("UTF-8");
+        });
         // 新首页科室页：data_list 按类分组（指南、研究/资讯、病例），只有第1页
         s.route(CMS + "branch_info_list", (r, db) -> {
             Map<String, List<Object>> groups = new LinkedHashMap<>();

@@ -67,8 +67,17 @@ public class SpecializationAdapter extends RecyclerView.Adapter<SpecializationAd
         this.groups = groups;
     }
 
+    /** What a row's click reads at its index: each row of an article section, and a live or expert section whole. */
     public Object[] getItems() {
-        return groups == null ? new Object[0] : groups.toArray();
+        ArrayList<Object> items = new ArrayList<>();
+        for (HomeSpecialization section : groups == null ? new ArrayList<HomeSpecialization>() : groups) {
+            if (section.data_list != null && children(section) == section.data_list) {
+                items.addAll(section.data_list);
+            } else {
+                items.add(section);
+            }
+        }
+        return items.toArray();
     }
 
     public void setScreenWidth(int screenWidth) {
@@ -158,7 +167,7 @@ public class SpecializationAdapter extends RecyclerView.Adapter<SpecializationAd
                 action.setVisibility(View.GONE);
                 row.setOnClickListener(v -> {
                     if (itemListener != null) {
-                        itemListener.onItemClick(group, position);
+                        itemListener.onItemClick(java.util.Arrays.asList(getItems()).indexOf(child), position);
                     }
                 });
             }

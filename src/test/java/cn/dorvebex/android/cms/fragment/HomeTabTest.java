@@ -19,7 +19,9 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountHomeOtherActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.ViewWebActivity;
 import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 import cn.dorvebex.android.learning.fragment.HomeFindNewsFragment;
@@ -27,6 +29,7 @@ import cn.dorvebex.android.learning.fragment.HomeFindResearchFragment;
 import cn.dorvebex.android.learning.fragment.HomeFindingFragment;
 import cn.dorvebex.android.learning.fragment.HomeHotListFragment;
 import cn.dorvebex.android.learning.fragment.HomeSpecializationFragment2;
+import cn.dorvebex.android.learning.fragment.HomeSpecializationIndexFragment2;
 import cn.dorvebex.android.learning.fragment.RecommendListFragment;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.model.MessageData;
@@ -149,6 +152,25 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> shows(main, "心房颤动") && shows(main, "心衰患者的血压管理新进展"));
     }
 
+    /** On a specialty's 精选 page, a 学术资讯 row opens its own article and a 经典病例 row its own case page. */
+    @Test
+    public void aFeaturedRowOpensItsOwnArticle() throws Exception {
+        MainTabActivity main = HomeTab.open();
+        waitFor(() -> shows(main, "心血管内科"));
+        assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "心血管内科"));
+        waitFor(() -> featured(main) != null && shows(featured(main), "房颤导管消融术后复发的危险因素")
+                && shows(featured(main), "扩张型心肌病合并室性心动过速一例"));
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(featured(main), "房颤导管消融术后复发的危险因素");
+        NewsDetailActivity article = startNext(NewsDetailActivity.class);
+        waitFor(() -> shows(article, "房颤导管消融术后复发的危险因素"));
+        MyTab.tap(featured(main), "扩张型心肌病合并室性心动过速一例");
+        ViewWebActivity page = startNext(ViewWebActivity.class);
+        try (java.io.InputStream in = new java.net.URL(shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("扩张型心肌病合并室性心动过速一例"));
+        }
+    }
+
     /** A specialty's 直播, 指南 and 会议 pages list the branch's lives, guidelines and meetings; the place filter goes down a level. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h1600dp")
@@ -196,6 +218,13 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> !shows(meetings, "2024中国心血管病大会") && shows(meetings, "第十八届全国高血压论坛"));
     }
 
+    /** The open specialty tab's 精选 page (HomeSpecializationIndexFragment2), or null. */
+    private static View featured(MainTabActivity main) {
+        View tab = specialty(main);
+        return tab == null ? null : FragmentManager.findFragment(tab).getChildFragmentManager().getFragments().stream()
+                .filter(HomeSpecializationIndexFragment2.class::isInstance).map(Fragment::getView).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+    }
+
     /** The open specialty tab's view (HomeSpecializationFragment2), or null. */
     private static View specialty(MainTabActivity main) {
         return specialty(main.getSupportFragmentManager());
@@ -240,6 +269,17 @@ public class HomeTabTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + name + " in the list");
+    }
+
+    /** The web view that the screen shows, or null. */
+    private static android.webkit.WebView webView(View v) {
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof android.webkit.WebView) && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof android.webkit.WebView ? (android.webkit.WebView) v : null;
     }
 
     private static View textView(View v, String text) {
