@@ -16,8 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
@@ -27,6 +25,7 @@ import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +34,10 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Real-name certification as a student or a doctor, from the 我的 tab of the uncertified doctor_li: info, licence photo, result; the profile keeps the form's hospital and title. */
+/**
+ * Real-name certification as a student or a doctor, from the 我的 tab of the uncertified doctor_li (and of doctor_wang,
+ * certifying again): info, licence photo, result; the profile keeps the form's hospital and title.
+ */
 public class UserCertifyTest extends AppTestBase {
 
     /** The gallery: answers a picked image's file path as the DATA column. */
@@ -86,14 +88,15 @@ public class UserCertifyTest extends AppTestBase {
         waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
     }
 
-    private static UserCertifyActivity certifyFromMyTab() {
+    /** 我的 › 身份认证 (showing the user's status); a certified user is asked 是否重新认证？ and says 确定. */
+    private static UserCertifyActivity certifyFromMyTab(String status) {
         shadowOf(app()).clearNextStartedActivities();
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_user).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab_user");
-        waitUntil(() -> texts(tab.getView()).contains("未认证"));
-        main.findViewById(R.id.layout_certify).performClick();
+        MainTabActivity main = MyTab.open();
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains(status));
+        MyTab.tap(main, "身份认证");
+        if (status.equals("已认证")) {
+            GiftSteps.tapInDialog("确定");
+        }
         UserCertifyActivity certify = startNext(UserCertifyActivity.class);
         waitUntil(() -> certify.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         return certify;
@@ -101,7 +104,7 @@ public class UserCertifyTest extends AppTestBase {
 
     private static StudentLicenceEditActivity studentLicence() {
         loginDoctorLi();
-        certifyFromMyTab().findViewById(R.id.option_two_2).performClick();
+        MyTab.tap(certifyFromMyTab("未认证"), "医学生认证");
         StudentCertifyUserInfoEditActivity info = startNext(StudentCertifyUserInfoEditActivity.class);
         waitUntil(() -> "北京大学医学部".equals(info.tvSchool.getText().toString()) && ((TextView) info.findViewById(R.id.tv_email)).length() > 0);
         info.btnSubmit.performClick();
@@ -157,7 +160,7 @@ public class UserCertifyTest extends AppTestBase {
         loginDoctorLi();
         hospital.put("token", PrefsHolder.userPrefs.getString("user_token", ""));
         UserApi.editUser(hospital, null);
-        certifyFromMyTab().findViewById(R.id.option_one_2).performClick();
+        MyTab.tap(certifyFromMyTab("未认证"), "医生认证");
         DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
         waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "住院医师")));
         // the hospital row opens the hospital picker at the provinces: province, city, district, kind, hospital
@@ -193,6 +196,23 @@ public class UserCertifyTest extends AppTestBase {
         shadowOf(app()).clearNextStartedActivities();
         UserInfoActivity profile = MyTab.tapTo(MyTab.open(), "个人信息 >", UserInfoActivity.class);
         waitUntil(() -> texts(profile.getWindow().getDecorView()).containsAll(java.util.List.of("北京大学第一医院", "主治医师")));
+    }
+
+    @Test
+    public void doctorFormSaysEachRowAndPicksAShanghaiHospital() {
+        loginDoctorLi();
+        MyTab.tap(certifyFromMyTab("未认证"), "医生认证");
+        DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
+        waitUntil(() -> texts(info.getWindow().getDecorView()).contains("李娜"));
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("姓名", "单位", "专业", "职称", "邮箱", "手机号")));
+        // no unit yet: the 单位 box shows its hint, and a tap on it opens the picker
+        assertTrue(info.companyView.length() == 0 && info.companyView.isShown() && "点击选择单位".equals(String.valueOf(info.companyView.getHint())));
+        touch(info.companyView);
+        Intent opened = shadowOf(info).getNextStartedActivityForResult().intent;
+        CompanySelectActivity picker = Robolectric.buildActivity(CompanySelectActivity.class, opened).setup().get();
+        pickHospital(picker, "上海市", "上海市", "黄浦区", "综合医院", "上海交通大学医学院附属瑞金医院");
+        shadowOf(info).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(texts(info.getWindow().getDecorView()).contains("上海交通大学医学院附属瑞金医院"));
     }
 
     @Test
