@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import cn.dorvebex.android.account.activity.UserInfoActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
+import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -213,6 +215,30 @@ public class UserCertifyTest extends AppTestBase {
         pickHospital(picker, "上海市", "上海市", "黄浦区", "综合医院", "上海交通大学医学院附属瑞金医院");
         shadowOf(info).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(texts(info.getWindow().getDecorView()).contains("上海交通大学医学院附属瑞金医院"));
+    }
+
+    @Test
+    public void doctorWangCertifiesAgainWithHisTitleThroughThePhotoSheet() {
+        UserLogin.doctorWang();
+        MyTab.tap(certifyFromMyTab("已认证"), "医生认证");
+        DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
+        waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
+        MyTab.tap(info, "提交");
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
+        shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app()).clearNextStartedActivities();
+        // a photo slot opens the sheet: 取消 closes it, 拍照 opens the camera, 从相册选择 the gallery
+        MyTab.tap(licence, "上传证件照片");
+        GiftSteps.tapInDialog("取消");
+        assertFalse(licence.pickerDialog.isShowing());
+        MyTab.tap(licence, "上传证件照片");
+        GiftSteps.tapInDialog("拍照");
+        assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(licence).getNextStartedActivityForResult().intent.getAction()));
+        MyTab.tap(licence, "上传证件照片");
+        GiftSteps.tapInDialog("从相册选择");
+        assertTrue(Intent.ACTION_PICK.equals(shadowOf(licence).getNextStartedActivityForResult().intent.getAction()));
+        assertFalse(licence.pickerDialog.isShowing());
     }
 
     @Test
