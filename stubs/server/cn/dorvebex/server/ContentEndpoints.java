@@ -411,14 +411,15 @@ final class ContentEndpoints {
             m.put("data_list", groups);
             return m;
         });
-        // 新首页：金刚区模块（home.module.N=名称|open_type|url|是否需登录）
+        // 新首页：金刚区模块（home.module.N=名称|open_type|url|是否需登录；图标 img/moduleN.png）
         s.route(HOME + "module_list", (r, db) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (String name : db.seed.stringPropertyNames()) {
                 if (name.startsWith("home.module.")) {
                     String[] f = db.seed.getProperty(name).split("\\|", -1);
-                    rows.add(Map.of("id", Integer.parseInt(name.substring("home.module.".length())), "name", f[0], "open_type", f[1],
-                            "url", f[2], "login", Integer.parseInt(f[3]), "thumb", "", "appid", ""));
+                    String id = name.substring("home.module.".length());
+                    rows.add(Map.of("id", Integer.parseInt(id), "name", f[0], "open_type", f[1], "url", f[2], "login", Integer.parseInt(f[3]),
+                            "thumb", "https://m.clinic-portal.example/img/module" + id + ".png", "appid", ""));
                 }
             }
             rows.sort((a, b) -> Integer.compare((Integer) a.get("id"), (Integer) b.get("id")));

@@ -735,6 +735,7 @@ final class GiftEndpoints {
             gift.put("giftid", g.id);
             gift.put("giftname", g.name);
             gift.put("img", img(g));
+            gift.put("thumb_index", img(g));
             gift.put("cateid", g.cateId);
             gift.put("virtual_typeid", g.virtualType);
             list.add(Map.of("gift", gift, "price_gold_coin", g.gold, "count", (int) item[1]));
@@ -781,6 +782,7 @@ final class GiftEndpoints {
         m.put("note", g.note);
         m.put("note_html", "<p>" + g.note + "</p>");
         m.put("img", img(g));
+        m.put("thumb_index", img(g));
         m.put("gold_coin", g.gold);
         m.put("gold_coin_old", g.gold);
         m.put("order_quantity", g.sold);

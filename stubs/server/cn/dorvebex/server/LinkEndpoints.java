@@ -143,12 +143,19 @@ final class LinkEndpoints {
         s.route("api.weixin.qq.com/cgi-bin/message/template/subscribe", (r, db) ->
                 Map.of("errcode", 0, "errmsg", "ok", "count", db.count("wx.subscribe")));
         // pictures that seeded items show (ViewImageActivity saves them): every seeded "image.NAME=#rrggbb" is served at
-        // m.../img/NAME, a plain PNG of that colour
+        // m.../img/NAME (a NAME with a host, e.g. mr.service.example/avatar/10.png, at that address), a plain PNG of that colour
         for (String key : s.store().seed.stringPropertyNames()) {
             if (key.startsWith("image.")) {
-                s.route("m.clinic-portal.example/img/" + key.substring(6), (r, db) -> picture(db.seed.getProperty(key)));
+                String name = key.substring(6);
+                s.route(name.contains("/") ? name : "m.clinic-portal.example/img/" + name, (r, db) -> picture(db.seed.getProperty(key)));
             }
         }
+        // a user's avatar (user.ID.thumb, e.g. img.../avatar/1_small.jpg) in each size the app asks for (我的: 1_big)
+        s.route("img.clinic-portal.example/avatar/*", (r, db) -> {
+            String asked = "https://" + r.host + r.path.substring(0, r.path.lastIndexOf('_') + 1);
+            boolean held = r.path.contains("_") && db.users.values().stream().anyMatch(u -> u.thumb.startsWith(asked));
+            return held ? picture("#48c9b0") : StartPathEndpoints.error("文件不存在");
+        });
         registerSignature(s);
     }
 

@@ -29,6 +29,12 @@ public class ViewImageActivityTest extends AppTestBase {
         return files == null ? new File[0] : files;
     }
 
+    /** The view holds a picture as the stand-in server serves it (64 x 48), not a default or placeholder. */
+    public static boolean served(ImageView v) {
+        Bitmap shown = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+        return shown != null && shown.getWidth() == 64 && shown.getHeight() == 48;
+    }
+
     @Test
     public void aReplysPictureIsSavedToThePhone() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs(); // as on a phone
@@ -37,10 +43,7 @@ public class ViewImageActivityTest extends AppTestBase {
         ViewImageActivity viewer = MyTab.tapTo(detail, "查看图片", ViewImageActivity.class);
         // the viewer shows the picture as the stand-in server serves it (64 x 48)
         ImageView picture = viewer.findViewById(R.id.view_image_image);
-        waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-        assertEquals(64, shown.getWidth());
-        assertEquals(48, shown.getHeight());
+        waitUntil(() -> served(picture));
         MyTab.tap(viewer, "保存图片");
         waitUntil(() -> Shown.message("图片保存成功"));
         File[] files = saved();

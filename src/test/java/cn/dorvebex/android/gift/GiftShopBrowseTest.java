@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.ViewImageActivityTest;
 import cn.dorvebex.android.gift.activity.GiftHomeActivity;
 import cn.dorvebex.android.gift.activity.GiftSearchActivity;
 
@@ -36,6 +38,13 @@ public class GiftShopBrowseTest extends AppTestBase {
         waitFor(() -> shows(home, "话费充值50元"));
         // the newest gift (new list) and the first of the guess-you-like list
         waitFor(() -> shows(home, "临床诊疗指南全集") && shows(home, "无线蓝牙耳机"));
+        // a gift's row shows its picture
+        View row = cn.dorvebex.android.learning.fragment.ExpertFollowTest.find(home.getWindow().getDecorView(), "临床诊疗指南全集");
+        while (row.findViewById(R.id.image_view) == null) {
+            row = (View) row.getParent();
+        }
+        ImageView picture = row.findViewById(R.id.image_view);
+        waitFor(() -> picture.isShown() && ViewImageActivityTest.served(picture));
         tap(home, "医学图书");
         waitFor(() -> shows(home, "内科学（第9版）"));
     }

@@ -17,6 +17,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.HomeActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.ViewImageActivityTest;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.guideline.activity.GuideHomeActivity;
@@ -113,6 +114,9 @@ public class NewHomeTest extends AppTestBase {
                 {"麦粒商城", "GiftHomeActivity"}, {"进展", "ResearchHomeActivity"}, {"知识库", "KnowledgeBaseActivity"},
                 {"经典病例", "CaseHomeActivity"}, {"调研", "ESurveyNotesActivity"}, {"任务", "GoldCoinTaskListActivity"}};
         waitFor(() -> main.findViewById(R.id.gvp) != null && find(main.findViewById(R.id.gvp), "调研") != null);
+        // a module shows its icon above its name
+        View guides = (View) find(main.findViewById(R.id.gvp), "指南").getParent();
+        waitFor(() -> ViewImageActivityTest.served(guides.findViewById(R.id.img_main)));
         for (String[] module : modules) {
             shadowOf(app()).clearNextStartedActivities();
             View cell = find(main.findViewById(R.id.gvp), module[0]);

@@ -22,6 +22,7 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.ViewImageActivityTest;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.android.message.fragment.EmrDetailFragment;
 import cn.dorvebex.android.message.fragment.MessageListFragment2;
@@ -117,6 +118,8 @@ public class MrMessageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MrAccountHomeActivity home = tapTo(feed, "和泰生物", MrAccountHomeActivity.class);
         waitFor(() -> shows(home, "孙经理"));
+        // the account's photo as the server serves it
+        waitFor(() -> ViewImageActivityTest.served(home.findViewById(R.id.iv_emr_avatar)));
     }
 
     @Test

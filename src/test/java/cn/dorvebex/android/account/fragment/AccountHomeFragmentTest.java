@@ -10,6 +10,7 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.ViewImageActivityTest;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 
 import java.util.List;
@@ -36,6 +37,8 @@ public class AccountHomeFragmentTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("王医生"));
         // maili of this year and last year (1300 + 200): the gift shop's balance, as its 麦粒任务 shows it
         assertTrue(shown.toString(), shown.contains("1500"));
+        // the user's photo (the _big size of the thumb the server gives), not the default one
+        waitUntil(() -> ViewImageActivityTest.served(main.findViewById(R.id.user_avatar)));
         GoldCoinTaskListActivity tasks = MyTab.tapTo(main, "麦粒任务", GoldCoinTaskListActivity.class);
         waitUntil(() -> texts(tasks.getWindow().getDecorView()).contains("我的麦粒：1500"));
     }
