@@ -152,6 +152,11 @@ final class MeetingEndpoints {
         return f == null ? idOrName : f[2];
     }
 
+    /** a time filter that is not set: none sent, or the pickers' 全部 */
+    static boolean any(String yearOrMonth) {
+        return yearOrMonth.isEmpty() || yearOrMonth.equals("全部");
+    }
+
     static int num(String s, int dflt) {
         try {
             return Integer.parseInt(s);
@@ -167,8 +172,8 @@ final class MeetingEndpoints {
             for (Meeting m : data(db).meetings.values()) {
                 ZonedDateTime t = Instant.ofEpochSecond(m.start).atZone(ZONE);
                 if ((!r.get("department").isEmpty() && num(r.get("department"), 0) != m.branchId)
-                        || (!r.get("year").isEmpty() && !r.get("year").equals(String.valueOf(t.getYear())))
-                        || (!r.get("month").isEmpty() && num(r.get("month"), 0) != t.getMonthValue())
+                        || (!any(r.get("year")) && !r.get("year").equals(String.valueOf(t.getYear())))
+                        || (!any(r.get("month")) && num(r.get("month"), 0) != t.getMonthValue())
                         || (!r.get("country").isEmpty() && !region(db, r.get("country")).equals(m.country))
                         || (!r.get("province").isEmpty() && !region(db, r.get("province")).equals(m.province))
                         || (!r.get("city").isEmpty() && !region(db, r.get("city")).equals(m.city))

@@ -49,8 +49,7 @@ public class MeetingTest extends AppTestBase {
     /** Taps the row that says this word in that column of the open filter popup. */
     static void pick(int column, String word) {
         waitFor(() -> row(column, word) >= 0);
-        ListView list = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(column);
-        list.performItemClick(null, row(column, word), 0);
+        MyTab.tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(column), word);
     }
 
     private static int row(int column, String word) {
@@ -99,6 +98,24 @@ public class MeetingTest extends AppTestBase {
         pick(R.id.lv2, "广东");
         pick(R.id.lv3, "全部");
         waitFor(() -> shows(home, "全国神经病学学术会议") && !shows(home, "中国临床肿瘤学会年会") && !shows(home, "2024中国心血管病大会"));
+    }
+
+    /** 时间's 全部, or 时间 opened and closed, sets no time: the filters after it list meetings of any year and month. */
+    @Test
+    public void noTimeSetKeepsMeetingsOfAnyTime() {
+        MeetingHomeActivity home = meetings();
+        MyTab.tap(home, "时间");
+        pick(R.id.lv1, "全部");
+        MyTab.tap(home, "科室");
+        pick(R.id.lv1, "学科");
+        pick(R.id.lv2, "肿瘤科");
+        waitFor(() -> shows(home, "中国临床肿瘤学会年会") && !shows(home, "2024中国心血管病大会"));
+        MyTab.tap(home, "时间"); // opened (its year and month start at 全部) and closed
+        MyTab.tap(home, "时间");
+        MyTab.tap(home, "肿瘤科");
+        pick(R.id.lv1, "学科");
+        pick(R.id.lv2, "神经内科");
+        waitFor(() -> shows(home, "全国神经病学学术会议") && !shows(home, "中国临床肿瘤学会年会"));
     }
 
     @Test
