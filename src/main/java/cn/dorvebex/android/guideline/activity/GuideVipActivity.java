@@ -96,8 +96,8 @@ public class GuideVipActivity extends BaseCompatActivity {
         if(!TextUtils.isEmpty(from))
             branchFragment.setKeyword(from);
         FragmentTransaction transaction=fragmentManager.beginTransaction();
-        // The tag "branch" matches fragmentTag.
-        transaction.add(R.id.main_container,branchFragment,"branch");
+        // The tag "branch" matches fragmentTag; in fragment_layout, which the 按学科 / 按发布机构 switch replaces.
+        transaction.add(R.id.fragment_layout,branchFragment,"branch");
         transaction.commit();
     }
 
