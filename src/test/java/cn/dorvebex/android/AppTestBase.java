@@ -110,6 +110,7 @@ public abstract class AppTestBase {
      * first brought into sight as a finger would: a pager swiped to its page, a list or scroll view scrolled to it.
      */
     public static void touch(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             throw new AssertionError(v + " is not seen: " + v.getWidth() + "x" + v.getHeight());
         }
@@ -142,21 +143,70 @@ public abstract class AppTestBase {
         send(v.getRootView(), t, t, android.view.MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY());
         // a list's row takes its tap once its pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration() + 25));
+        settle(v.getRootView());
+    }
+
+    /**
+     * Lets the screen draw its frames until nothing on it scrolls any more (a pager or scroll view that a tap or a
+     * swipe set moving settles in them): Robolectric draws no frames, and a draw is what moves such a view on
+     * (View.computeScroll), so each frame here asks every shown view to.
+     */
+    static void settle(View root) {
+        for (int frame = 0, still = 0; frame < 100 && still < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            still = scrollFrame(root) ? 0 : still + 1;
+        }
+    }
+
+    /** One frame's computeScroll on every shown view; whether any of them moved. */
+    private static boolean scrollFrame(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int x = v.getScrollX();
+        int y = v.getScrollY();
+        v.computeScroll();
+        boolean moved = x != v.getScrollX() || y != v.getScrollY();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            moved |= scrollFrame(((ViewGroup) v).getChildAt(i));
+        }
+        return moved;
+    }
+
+    /** Touches the row at that position of a list (or grid), the list first scrolled to it as a finger drags it. */
+    public static void touchRow(android.widget.AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int tries = 0; position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition(); tries++) {
+            if (tries == 50 || list.getChildCount() == 0) {
+                throw new AssertionError("row " + position + " of " + list + " can't be brought into sight");
+            }
+            list.scrollListBy(position < list.getFirstVisiblePosition() ? -list.getHeight() / 2 : list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     /** Drags a finger across the pager to its next page (leftwards) or its previous one, and lets the page settle. */
     public static void swipe(View pager, boolean toNext) {
+        drag(pager, toNext ? 0.9f : 0.1f, 0.5f, toNext ? 0.1f : 0.9f, 0.5f);
+    }
+
+    /** Drags a finger across the view's seen part from one point to another (fractions of its width and height), and lets it settle. */
+    public static void drag(View v, float fromX, float fromY, float toX, float toY) {
+        shadowOf(Looper.getMainLooper()).idle();
         android.graphics.Rect at = new android.graphics.Rect();
-        pager.getGlobalVisibleRect(at);
-        float from = at.left + at.width() * (toNext ? 0.9f : 0.1f);
-        float to = at.left + at.width() * (toNext ? 0.1f : 0.9f);
-        long t = android.os.SystemClock.uptimeMillis();
-        send(pager.getRootView(), t, t, android.view.MotionEvent.ACTION_DOWN, from, at.exactCenterY());
-        for (int step = 1; step <= 8; step++) {
-            send(pager.getRootView(), t, t + step * 10, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * step / 8, at.exactCenterY());
+        if (!v.isShown() || !v.getGlobalVisibleRect(at)) {
+            throw new AssertionError(v + " is not seen");
         }
-        send(pager.getRootView(), t, t + 90, android.view.MotionEvent.ACTION_UP, to, at.exactCenterY());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        float x = at.left + at.width() * fromX, y = at.top + at.height() * fromY;
+        float dx = at.width() * (toX - fromX), dy = at.height() * (toY - fromY);
+        long t = android.os.SystemClock.uptimeMillis();
+        send(v.getRootView(), t, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 8; step++) {
+            send(v.getRootView(), t, t + step * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * step / 8, y + dy * step / 8);
+        }
+        send(v.getRootView(), t, t + 90, android.view.MotionEvent.ACTION_UP, x + dx, y + dy);
+        settle(v.getRootView());
     }
 
     private static void send(View root, long down, long time, int action, float x, float y) {

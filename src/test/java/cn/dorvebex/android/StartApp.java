@@ -39,25 +39,25 @@ public class StartApp extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog privacy = ShadowDialog.getLatestDialog();
         print("LoadingActivity: privacy dialog", privacy.getWindow().getDecorView());
-        privacy.findViewById(R.id.agree_button).performClick();
+        touch(privacy.findViewById(R.id.agree_button));
         System.out.println("[action] agree to the privacy policy; the cover ad runs its 5 s");
         waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
 
         AccountLoginActivity login = open(AccountLoginActivity.class, shadowOf(loading).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
-        login.findViewById(R.id.get_sms_code).performClick();
+        touch(login.findViewById(R.id.get_sms_code));
         waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
         String code = server.store().smsCodes.get("13800138000");
         System.out.println("[action] log in with 13800138000 and the SMS code " + code);
         ((EditText) login.findViewById(R.id.code)).setText(code);
-        login.findViewById(R.id.agreement_check).performClick();
-        login.findViewById(R.id.btn_login).performClick();
+        touch(login.findViewById(R.id.agreement_check));
+        touch(login.findViewById(R.id.btn_login));
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         MainTabActivity main = open(MainTabActivity.class, shadowOf(login).getNextStartedActivity());
         int[] tabs = {R.id.main_tab_eclass, R.id.main_tab_casebook, R.id.main_tab_user, R.id.main_tab_home};
         for (int tab : tabs) {
-            main.findViewById(tab).performClick();
+            touch(main.findViewById(tab));
             waitUntil(() -> true);
             print("MainTabActivity: " + main.getResources().getResourceEntryName(tab), main.getWindow().getDecorView());
         }

@@ -23,7 +23,7 @@ public final class MyTab {
     /** Starts the main tabs and opens 我的. */
     public static MainTabActivity open() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_user).performClick();
+        AppTestBase.touch(main.findViewById(R.id.main_tab_user));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null
                 && find(main.getWindow().getDecorView(), "设置") != null);
         return main;

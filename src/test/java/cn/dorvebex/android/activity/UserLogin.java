@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.branch.DatabaseManager;
@@ -32,10 +33,10 @@ public final class UserLogin {
         ((EditText) login.findViewById(R.id.phone)).setText("doctor_wang");
         ((EditText) login.findViewById(R.id.password)).setText("Wang2024");
         CheckBox agreement = login.findViewById(R.id.agreement_check);
-        if (agreement != null) {
-            agreement.setChecked(true);
+        if (agreement != null && !agreement.isChecked()) {
+            AppTestBase.touch(agreement);
         }
-        login.findViewById(R.id.btn_password_login).performClick();
+        AppTestBase.touch(login.findViewById(R.id.btn_password_login));
         waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
         // the login screen then stores the user's branches in the background (TokenLoadTask); screens read them
         waitUntil(() -> {

@@ -172,7 +172,7 @@ public final class GiftSteps {
         waitFor(() -> rows.getCount() > 0);
         for (int i = 0; i < rows.getCount(); i++) {
             if (AppTestBase.texts(rows.getAdapter().getView(i, null, rows)).contains(names[0])) {
-                rows.performItemClick(null, i, i);
+                AppTestBase.touchRow(rows, i);
                 break;
             }
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,8 +34,7 @@ public class UserCollectListTest extends AppTestBase {
                 row = list.listView.getChildAt(i);
             }
         }
-        list.listView.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
-        row.findViewById(R.id.item_resource_container).performClick();
+        touch(row.findViewById(R.id.item_resource_container));
         GuidelineDetailActivity guide = startNext(GuidelineDetailActivity.class);
         waitUntil(() -> texts(guide.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("急性缺血性脑卒中诊治指南")));
     }

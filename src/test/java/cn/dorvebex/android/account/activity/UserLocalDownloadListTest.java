@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -69,14 +68,13 @@ public class UserLocalDownloadListTest extends AppTestBase {
         return MyTab.tapTo(main, "我的指南（已下载）", UserLocalDownloadListActivity.class);
     }
 
-    /** Taps the downloaded guideline's row on the guideline tab (a finger's touch comes first: the row is a swipe row). */
+    /** Taps the downloaded guideline's row on the guideline tab (a swipe row). */
     public static void tapDownloadedGuideline(UserLocalDownloadListActivity downloads) {
         ListView list = downloads.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.article_list);
         waitUntil(() -> texts(list).contains("2024中国心力衰竭诊断和治疗指南"));
         View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-        list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
         shadowOf(app()).clearNextStartedActivities();
-        row.findViewById(R.id.article_layout_2).performClick();
+        touch(row.findViewById(R.id.article_layout_2));
     }
 
     /** From the guideline tab: my downloaded guidelines by branch, and searched by title. */

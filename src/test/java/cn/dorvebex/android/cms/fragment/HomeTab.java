@@ -48,17 +48,18 @@ public final class HomeTab {
         View box = main.findViewById(R.id.hot_search_view);
         waitFor(() -> box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        box.performClick();
+        cn.dorvebex.android.AppTestBase.touch(box);
         return startNext(next);
     }
 
-    /** Taps the sub-tab with that title (a TabLayout's tab handles the tap in performClick, with no click listener). */
+    /** Taps the sub-tab with that title, once it shows (the tab strip scrolled to it as a finger does). */
     public static boolean selectTab(View v, String title) {
         if (v instanceof TabLayout) {
             TabLayout tabs = (TabLayout) v;
             for (int i = 0; i < tabs.getTabCount(); i++) {
-                if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                    tabs.getTabAt(i).view.performClick();
+                View tab = tabs.getTabAt(i).view;
+                if (title.equals(String.valueOf(tabs.getTabAt(i).getText())) && tab.isShown() && tab.getWidth() > 0) {
+                    cn.dorvebex.android.AppTestBase.touch(tab);
                     return true;
                 }
             }

@@ -6,7 +6,6 @@ import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,7 +31,7 @@ public class ExpertFollowTest extends AppTestBase {
         waitFor(() -> shows(main, "心血管内科"));
         tap(main, "心血管内科");
         waitFor(() -> shows(main, "领域专家") && shows(main, "张建华") || scrollDown(main.getWindow().getDecorView()));
-        row(main.getWindow().getDecorView(), "张建华").findViewById(R.id.item_action).performClick();
+        touch(row(main.getWindow().getDecorView(), "张建华").findViewById(R.id.item_action));
         waitFor(() -> toastSays("成功关注") && shows(main, "已关注"));
 
         tap(main, "专家");
@@ -41,19 +40,9 @@ public class ExpertFollowTest extends AppTestBase {
         waitFor(() -> "已关注".equals(again.getText().toString()));
     }
 
-    /** Taps the nearest clickable view up from the view showing exactly that text (or its row in a list view). */
+    /** Touches the view showing exactly that text, as a finger does (its row in a list takes it). */
     public static void tap(android.app.Activity main, String text) {
-        View v = find(main.getWindow().getDecorView(), text);
-        while (v != null && !v.isClickable()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int at = list.getPositionForView(v);
-                list.performItemClick(v, at, list.getItemIdAtPosition(at));
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        v.performClick();
+        cn.dorvebex.android.activity.MyTab.tap(main, text);
     }
 
     /** Scrolls each list on screen a step down, as a user does to reach a lower group; false, so that a wait goes on. */
