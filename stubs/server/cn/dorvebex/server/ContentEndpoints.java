@@ -429,10 +429,15 @@ final class ContentEndpoints {
             Store.User u = db.userById(r.get("userid"));
             java.util.Set<String> marks = u == null ? java.util.Set.of() : data(db).marks.getOrDefault(u.id, java.util.Set.of());
             List<String> branches = java.util.Arrays.asList(r.get("branch_ids").split(","));
+            // each row once to a reader (the app asks from 0 each time and puts a further page below what it shows); 科室已改 starts afresh
+            java.util.Set<String> sent = data(db).recommended.computeIfAbsent("ai:" + r.get("userid"), k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+            if ("1".equals(r.get("branch_changed"))) {
+                sent.clear();
+            }
             List<Object> rows = new ArrayList<>();
             for (Article a : data(db).articles.values()) {
                 if (!a.cat.equals("imageology") && (r.get("branch_ids").isEmpty() || branches.contains(String.valueOf(a.branchId)))
-                        && !marks.contains("dislike:" + a.cat + ":" + a.id)) {
+                        && !marks.contains("dislike:" + a.cat + ":" + a.id) && sent.add(a.cat + ":" + a.id)) {
                     Map<String, Object> m = new LinkedHashMap<>(specialization(a));
                     m.put("key", a.cat);
                     m.put("bizid", a.id);

@@ -450,7 +450,7 @@ public class RecommendListFragment extends LazyLoadFragment {
                         items.remove(item);
                         adapter.notifyDataSetChanged();
                         if (dbHelper != null) {
-                            dbHelper.deleteLearningRecommend(item.key, item.id);
+                            dbHelper.deleteLearningRecommend(item.infoType, item.bizId);
                         }
                     }
                 } catch (Exception e) {

@@ -45,9 +45,9 @@ public class NewHomeTest extends AppTestBase {
         while (title.findViewById(R.id.itemImg) == null) {
             title = (View) title.getParent();
         }
-        title.findViewById(R.id.itemImg).performClick();
+        touch(title.findViewById(R.id.itemImg));
         Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.feed_item_menu_no_interested).performClick();
+        touch(menu.findViewById(R.id.feed_item_menu_no_interested));
         waitFor(() -> !shows(recommended, "心衰患者的血压管理新进展"));
 
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class NewHomeTest extends AppTestBase {
         }
         View more = row.findViewById(R.id.recommend_more); // the row's 更多
         assertTrue(more.isShown() && more.getWidth() > 0);
-        more.performClick();
+        touch(more);
         GiftSteps.tapInDialog("不感兴趣");
         waitFor(() -> !shows(recommended, "心衰患者的血压管理新进展") && shows(recommended, "肺癌免疫治疗的联合用药"));
 
@@ -115,11 +115,7 @@ public class NewHomeTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.gvp) != null && find(main.findViewById(R.id.gvp), "调研") != null);
         for (String[] module : modules) {
             shadowOf(app()).clearNextStartedActivities();
-            View cell = find(main.findViewById(R.id.gvp), module[0]);
-            while (!cell.hasOnClickListeners()) {
-                cell = (View) cell.getParent();
-            }
-            cell.performClick();
+            HomeTab.tapModule(main, module[0]);
             Intent next = shadowOf(app()).peekNextStartedActivity();
             assertTrue(module[0], next != null && next.getComponent().getClassName().endsWith("." + module[1]));
         }
