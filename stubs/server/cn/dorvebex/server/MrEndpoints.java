@@ -464,8 +464,10 @@ final class MrEndpoints {
         // Q&A with an account: datalist {date: [QaInfo...]}; asking needs login
         s.route(MR + "api-show-privatev2/*", (r, db) -> {
             Map<String, List<Object>> byDate = new TreeMap<>();
+            int takesQuestions = 0;
             for (Emr e : data(db).emrs.values()) {
                 if (e.f[7].equals(r.get("emr_dorvebex_id"))) {
+                    takesQuestions = Integer.parseInt(e.f[5]);
                     for (String[] q : data(db).qa.getOrDefault(e.id, List.of())) {
                         Store.User asker = db.userById(q[0]);
                         Map<String, Object> j = new LinkedHashMap<>();
@@ -479,7 +481,7 @@ final class MrEndpoints {
                 }
             }
             Map<String, Object> a = ok(Map.of("datalist", byDate));
-            a.put("close_qa_flag", 0);
+            a.put("close_qa_flag", takesQuestions); // 1: the account takes questions (its show_question_flag), so the 提问 button works
             a.put("hide_qa_flag", 0);
             return a;
         });

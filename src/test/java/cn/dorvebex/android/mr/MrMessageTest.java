@@ -209,7 +209,7 @@ public class MrMessageTest extends AppTestBase {
         waitFor(() -> shows(qa, "ARNI 起始剂量如何选择？"));
 
         ((EditText) qa.findViewById(R.id.replyEdit)).setText("沙库巴曲缬沙坦需要调整剂量吗？");
-        qa.findViewById(R.id.submitButton).performClick();
+        touch(qa.findViewById(R.id.submitButton));
         // sent: the input is emptied and the reloaded list holds the question
         waitFor(() -> ((EditText) qa.findViewById(R.id.replyEdit)).length() == 0 && shows(qa, "沙库巴曲缬沙坦需要调整剂量吗？"));
     }
