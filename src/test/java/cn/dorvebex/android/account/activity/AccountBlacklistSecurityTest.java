@@ -24,8 +24,8 @@ public class AccountBlacklistSecurityTest extends AppTestBase {
     public void aUserBlockedFromHerPageIsListedAndRemoved() throws Exception {
         AccountHomeOtherActivity li = AccountHomeOtherTest.author(AccountHomeOtherTest.liTopic());
         MyTab.tap(li, "更多");
-        li.moreMenuPopup.getContentView().findViewById(R.id.tv_user_black_remove).performClick();
-        li.confirmDialog.findViewById(R.id.btn_dialog_ok).performClick();
+        touch(li.moreMenuPopup.getContentView().findViewById(R.id.tv_user_black_remove));
+        touch(li.confirmDialog.findViewById(R.id.btn_dialog_ok));
         waitUntil(() -> li.userInfo.blocked);
 
         BlackUserListActivity list = MyTab.tapTo(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "黑名单", BlackUserListActivity.class);

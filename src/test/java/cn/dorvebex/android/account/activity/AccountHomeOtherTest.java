@@ -57,7 +57,7 @@ public class AccountHomeOtherTest extends AppTestBase {
     public void oneCannotFollowOneself() {
         TopicPostListActivity topic = liTopic();
         AccountHomeOtherActivity li = author(topic);
-        li.followButton.performClick();
+        touch(li.followButton);
         waitUntil(() -> li.following);
         AccountHomeOtherActivity again = author(topic);
         waitUntil(() -> again.fansCount == 1);
@@ -65,7 +65,7 @@ public class AccountHomeOtherTest extends AppTestBase {
         waitUntil(() -> texts(fans.getWindow().getDecorView()).contains("王医生"));
         AccountHomeOtherActivity me = MyTab.tapTo(fans, "王医生", AccountHomeOtherActivity.class);
         waitUntil(() -> me.followButton.isEnabled());
-        me.followButton.performClick();
+        touch(me.followButton);
         waitUntil(() -> Shown.message("不可关注自己"));
         assertTrue(!me.following);
     }

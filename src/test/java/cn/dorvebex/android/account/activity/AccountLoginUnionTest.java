@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
-import android.widget.CheckBox;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -22,8 +21,8 @@ import org.robolectric.Robolectric;
 public class AccountLoginUnionTest extends AppTestBase {
 
     private static void tapLogin(AccountLoginUnionActivity union) {
-        ((CheckBox) union.findViewById(R.id.agreement_check)).setChecked(true);
-        union.findViewById(R.id.btn_user_login_union_login).performClick();
+        touch(union.findViewById(R.id.agreement_check));
+        touch(union.findViewById(R.id.btn_user_login_union_login));
     }
 
     /** Logs in and out on device-1 (which remembers the user on it), then taps 登录 on the 我的 tab with the given device remembered. */
@@ -36,7 +35,7 @@ public class AccountLoginUnionTest extends AppTestBase {
 
         shadowOf(app()).clearNextStartedActivities();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_user).performClick();
+        touch(main.findViewById(R.id.main_tab_user));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
         // device-9: as when the app's data comes back on another phone, a remembered device the server doesn't know
         PrefsHolder.appPrefs.edit().putString("union_login_deviceId", rememberedDevice).commit();

@@ -55,7 +55,7 @@ public class AccountManageTest extends AppTestBase {
         TextView wechat = manage.findViewById(R.id.account_manage_wechat_status);
         TextView pay = manage.findViewById(R.id.account_manage_phone_text);
         waitUntil(() -> "未设置".equals(wechat.getText().toString()) && "未设置".equals(pay.getText().toString()));
-        manage.findViewById(R.id.bind_wechat_layout).performClick();
+        touch(manage.findViewById(R.id.bind_wechat_layout));
         waitUntil(() -> true);
         assertTrue(AuthApi.thirdBindInfo(token).contains("\"wechat\":false"));
     }

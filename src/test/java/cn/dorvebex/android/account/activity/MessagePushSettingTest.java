@@ -32,7 +32,7 @@ public class MessagePushSettingTest extends AppTestBase {
         MessagePushSettingActivity screen = MyTab.tapTo(MyTab.tapTo(main, "设置", SettingActivity.class), "消息推送设置", MessagePushSettingActivity.class);
         CheckBox toggle = firstSwitch(screen);
         assertTrue(toggle.isChecked());
-        toggle.performClick();
+        touch(toggle);
         waitUntil(() -> screen.settingTask != null && screen.settingTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
 
         MessagePushSettingActivity again = MyTab.tapTo(MyTab.tapTo(main, "设置", SettingActivity.class), "消息推送设置", MessagePushSettingActivity.class);

@@ -39,10 +39,9 @@ public class SettingLogoutTest extends AppTestBase {
         // the dialog names the five sizes beside its bar, and its buttons
         assertEquals(java.util.List.of("取消", "确定", "小", "中", "大", "超大", "巨大"), texts(settings.textSizeDialog.getWindow().getDecorView()));
         SeekBar bar = settings.textSizeDialog.findViewById(R.id.sb_text_size_seekbar);
-        bar.setProgress(4);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        drag(bar, 0.5f, 0.5f, 1f, 0.5f); // the thumb to the bar's end
         GiftSteps.tapInDialog("确定");
-        settings.findViewById(R.id.cb_no_image_no_wifi).performClick();
+        touch(settings.findViewById(R.id.cb_no_image_no_wifi));
 
         SettingActivity again = MyTab.tapTo(main, "设置", SettingActivity.class);
         assertEquals("巨大", ((TextView) again.findViewById(R.id.value_button1)).getText().toString());

@@ -12,7 +12,7 @@ public class UserFriendListTest extends AppTestBase {
     @Test
     public void aFollowedDoctorIsListedAndOpens() {
         AccountHomeOtherActivity li = AccountHomeOtherTest.author(AccountHomeOtherTest.liTopic());
-        li.followButton.performClick();
+        touch(li.followButton);
         waitUntil(() -> li.following);
 
         MainTabActivity main = MyTab.open();

@@ -36,7 +36,7 @@ public class UserRegisterPerfectTest extends AppTestBase {
     private static Activity tap(Activity page, int listId, int row) throws Exception {
         ListView list = page.findViewById(listId);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
-        list.performItemClick(null, row, 0);
+        touchRow(list, row);
         return page.isFinishing() ? null : opened(page);
     }
 
@@ -55,7 +55,7 @@ public class UserRegisterPerfectTest extends AppTestBase {
         UserRegisterPerfectActivity perfect = startNext(UserRegisterPerfectActivity.class);
         waitUntil(() -> "北京大学医学部".equals(shown(perfect, R.id.tv_school)));
 
-        perfect.findViewById(R.id.ll_carclass).performClick();
+        touch(perfect.findViewById(R.id.ll_carclass));
         Activity title = opened(perfect);
         Activity title2 = tap(title, R.id.userinfo_carclass_listview, 0);
         tap(title2, R.id.userinfo_carclass_listview, 1);
@@ -63,7 +63,7 @@ public class UserRegisterPerfectTest extends AppTestBase {
         back(perfect, title);
         assertTrue("主治医师".equals(shown(perfect, R.id.tv_carclass)));
 
-        perfect.findViewById(R.id.ll_company).performClick();
+        touch(perfect.findViewById(R.id.ll_company));
         Activity[] pages = {opened(perfect), null, null, null, null};
         pages[1] = tap(pages[0], R.id.company_listview, 0);
         for (int i = 1; i < 5; i++) {
@@ -78,7 +78,7 @@ public class UserRegisterPerfectTest extends AppTestBase {
         back(perfect, pages[0]);
         assertTrue("北京协和医院".equals(shown(perfect, R.id.tv_company)));
 
-        perfect.findViewById(R.id.btn_submit).performClick();
+        touch(perfect.findViewById(R.id.btn_submit));
         waitUntil(perfect::isFinishing);
         String info = UserApi.getUserInfo(null, "2");
         assertTrue(info, info.contains("北京协和医院") && info.contains("主治医师"));
@@ -99,7 +99,7 @@ public class UserRegisterPerfectTest extends AppTestBase {
         UserRegisterPerfectActivity perfect = startNext(UserRegisterPerfectActivity.class);
         waitUntil(() -> "李娜".equals(((EditText) perfect.findViewById(R.id.edt_name)).getText().toString()));
         ((EditText) perfect.findViewById(R.id.edt_name)).setText("李");
-        perfect.findViewById(R.id.btn_submit).performClick();
+        touch(perfect.findViewById(R.id.btn_submit));
         assertTrue(Shown.message("姓名至少包含两个汉字"));
         assertTrue(!perfect.isFinishing());
     }

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,19 +80,19 @@ public class UserCertifyTest extends AppTestBase {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.phone)).setText("doctor_li");
         ((EditText) login.findViewById(R.id.password)).setText("Li2024");
-        ((CheckBox) login.findViewById(R.id.agreement_check)).setChecked(true);
-        login.findViewById(R.id.btn_password_login).performClick();
+        touch(login.findViewById(R.id.agreement_check));
+        touch(login.findViewById(R.id.btn_password_login));
         waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
     }
 
     private static UserCertifyActivity certifyFromMyTab() {
         shadowOf(app()).clearNextStartedActivities();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_user).performClick();
+        touch(main.findViewById(R.id.main_tab_user));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab_user");
         waitUntil(() -> texts(tab.getView()).contains("未认证"));
-        main.findViewById(R.id.layout_certify).performClick();
+        touch(main.findViewById(R.id.layout_certify));
         UserCertifyActivity certify = startNext(UserCertifyActivity.class);
         waitUntil(() -> certify.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         return certify;
@@ -101,10 +100,10 @@ public class UserCertifyTest extends AppTestBase {
 
     private static StudentLicenceEditActivity studentLicence() {
         loginDoctorLi();
-        certifyFromMyTab().findViewById(R.id.option_two_2).performClick();
+        touch(certifyFromMyTab().findViewById(R.id.option_two_2));
         StudentCertifyUserInfoEditActivity info = startNext(StudentCertifyUserInfoEditActivity.class);
         waitUntil(() -> "北京大学医学部".equals(info.tvSchool.getText().toString()) && ((TextView) info.findViewById(R.id.tv_email)).length() > 0);
-        info.btnSubmit.performClick();
+        touch(info.btnSubmit);
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return startNext(StudentLicenceEditActivity.class);
     }
@@ -139,12 +138,12 @@ public class UserCertifyTest extends AppTestBase {
     public void studentCertificationIsKeptForReview() throws Exception {
         StudentLicenceEditActivity licence = studentLicence();
         String photo = pickPhoto(licence, () -> {
-            licence.findViewById(R.id.photo_one).performClick();
-            licence.dialog.findViewById(R.id.choose_photo).performClick();
+            touch(licence.findViewById(R.id.photo_one));
+            touch(licence.dialog.findViewById(R.id.choose_photo));
         });
         assertTrue(photo.equals(licence.photoOnePath));
 
-        licence.findViewById(R.id.btn_edit_submit).performClick();
+        touch(licence.findViewById(R.id.btn_edit_submit));
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         startNext(UserCertifySuccessActivity.class);
         assertTrue(UserApi.getCertifyStatus(2).contains("\"W\""));
@@ -157,11 +156,11 @@ public class UserCertifyTest extends AppTestBase {
         loginDoctorLi();
         hospital.put("token", PrefsHolder.userPrefs.getString("user_token", ""));
         UserApi.editUser(hospital, null);
-        certifyFromMyTab().findViewById(R.id.option_one_2).performClick();
+        touch(certifyFromMyTab().findViewById(R.id.option_one_2));
         DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
         waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "住院医师")));
         // the hospital row opens the hospital picker at the provinces: province, city, district, kind, hospital
-        info.companyView.performClick();
+        touch(info.companyView);
         Intent opened = shadowOf(info).getNextStartedActivityForResult().intent;
         CompanySelectActivity picker = Robolectric.buildActivity(CompanySelectActivity.class, opened).setup().get();
         waitUntil(() -> texts(picker.getWindow().getDecorView()).contains("上海市"));
@@ -176,16 +175,16 @@ public class UserCertifyTest extends AppTestBase {
         MyTab.tap(startNext(SelectActivity.class), "主治医师");
         DoctorCertifyUserInfoEditActivity form = startNext(DoctorCertifyUserInfoEditActivity.class);
         waitUntil(() -> texts(form.getWindow().getDecorView()).containsAll(java.util.List.of("北京大学第一医院", "主治医师")));
-        form.findViewById(R.id.btn_commit_certify).performClick();
+        touch(form.findViewById(R.id.btn_commit_certify));
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
-        licence.findViewById(R.id.qualification_ll1).performClick();
+        touch(licence.findViewById(R.id.qualification_ll1));
         pickPhoto(licence, () -> {
-            licence.findViewById(R.id.certification_template_img_card7).performClick();
-            licence.pickerDialog.findViewById(R.id.textview_select_from_gallery).performClick();
+            touch(licence.findViewById(R.id.certification_template_img_card7));
+            touch(licence.pickerDialog.findViewById(R.id.textview_select_from_gallery));
         });
 
-        licence.findViewById(R.id.btn_submit).performClick();
+        touch(licence.findViewById(R.id.btn_submit));
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         startNext(UserCertifySuccessActivity.class);
         assertTrue(UserApi.getCertifyStatus(2).contains("\"W\""));
@@ -198,7 +197,7 @@ public class UserCertifyTest extends AppTestBase {
     @Test
     public void noLicencePhotoIsNotSubmitted() throws Exception {
         StudentLicenceEditActivity licence = studentLicence();
-        licence.findViewById(R.id.btn_edit_submit).performClick();
+        touch(licence.findViewById(R.id.btn_edit_submit));
         assertTrue(Shown.message("信息不完整"));
         assertFalse(licence.isFinishing());
         assertTrue(UserApi.getCertifyStatus(2).contains("\"N\""));

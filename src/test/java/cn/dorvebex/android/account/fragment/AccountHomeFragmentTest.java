@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 public class AccountHomeFragmentTest extends AppTestBase {
 
     private static List<String> myTab(MainTabActivity main) {
-        main.findViewById(R.id.main_tab_user).performClick();
+        touch(main.findViewById(R.id.main_tab_user));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab_user");
         waitUntil(() -> texts(tab.getView()).contains("已认证"));

@@ -98,19 +98,19 @@ public class UserInfoEditTest extends AppTestBase {
     public void theGenderThenTheTitleAreEditedFromMyProfile() {
         UserCertifyTest.loginDoctorLi();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_user).performClick();
+        touch(main.findViewById(R.id.main_tab_user));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
         shadowOf(app()).clearNextStartedActivities();
-        main.findViewById(R.id.layout_user_info).performClick();
+        touch(main.findViewById(R.id.layout_user_info));
         UserInfoActivity profile = startNext(UserInfoActivity.class);
         waitUntil(() -> texts(profile.getWindow().getDecorView()).contains("李娜"));
-        profile.findViewById(R.id.LLay_gender).performClick();
+        touch(profile.findViewById(R.id.LLay_gender));
         UserInfoRadioActivity gender = startNext(UserInfoRadioActivity.class);
-        gender.maleRadio.performClick(); // doctor_li was 女
+        touch(gender.maleRadio); // doctor_li was 女
         waitUntil(() -> Shown.message("修改成功"));
-        gender.findViewById(R.id.btn_save).performClick();
+        touch(gender.findViewById(R.id.btn_save));
         shadowOf(profile).receiveResult(gender.getIntent(), Activity.RESULT_OK, shadowOf(gender).getResultIntent());
-        profile.findViewById(R.id.RLay_user_title).performClick();
+        touch(profile.findViewById(R.id.RLay_user_title));
         UserInfoCarclass1Activity title = startNext(UserInfoCarclass1Activity.class);
         MyTab.tap(title, "医师");
         UserInfoCarclass2Activity title2 = startNext(UserInfoCarclass2Activity.class);
