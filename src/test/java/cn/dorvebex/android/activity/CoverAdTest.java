@@ -23,9 +23,9 @@ public class CoverAdTest extends AppTestBase {
     public void tappingTheCoverAdOpensItsPage() {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_button).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.agree_button));
         waitUntil(() -> ((ImageView) loading.findViewById(R.id.ad_image)).getDrawable() != null); // the picture shows
-        loading.findViewById(R.id.ad_image).performClick();
+        touch(loading.findViewById(R.id.ad_image));
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(QuickWebLoader.class.getName(), next.getComponent().getClassName());
         assertEquals(server.store().setting("cover.url"), ((QuickBean) next.getSerializableExtra("bean")).pageUrl);

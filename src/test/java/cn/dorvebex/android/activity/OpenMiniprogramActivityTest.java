@@ -21,9 +21,9 @@ public class OpenMiniprogramActivityTest extends AppTestBase {
         server.store().settings.put("cover.miniprogram", "gh_4f1a2b");
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_button).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.agree_button));
         waitUntil(() -> loading.findViewById(R.id.ad_container).getVisibility() == View.VISIBLE);
-        loading.findViewById(R.id.ad_image).performClick();
+        touch(loading.findViewById(R.id.ad_image));
         OpenMiniprogramActivity bridge = startNext(OpenMiniprogramActivity.class);
         assertTrue(bridge.isFinishing());
     }

@@ -36,7 +36,7 @@ public class ScanQrLoginTest extends AppTestBase {
     public void aScannedLoginCodeIsConfirmedOnceAndThenRefused() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_user).performClick();
+        touch(main.findViewById(R.id.main_tab_user));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
 
         ScanQrLoginWebActivity confirm = scan(main);
@@ -52,7 +52,7 @@ public class ScanQrLoginTest extends AppTestBase {
     @Test
     public void withoutLoginTheScanAsksForLoginFirst() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_user).performClick();
+        touch(main.findViewById(R.id.main_tab_user));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_user") != null);
         shadowOf(app()).clearNextStartedActivities();
         MyTab.tap(main, "扫一扫");

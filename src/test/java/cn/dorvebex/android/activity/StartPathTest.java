@@ -30,7 +30,7 @@ public class StartPathTest extends AppTestBase {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.agree_button).performClick();
+        touch(privacy.findViewById(R.id.agree_button));
         assertEquals("Y", PrefsHolder.appPrefs.getString("is_agreed_privacy", ""));
         waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
         return shadowOf(loading).getNextStartedActivity();
@@ -49,11 +49,11 @@ public class StartPathTest extends AppTestBase {
     public void theRightSmsCodeLogsInAndOpensTheMainTabs() {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
         ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
-        login.findViewById(R.id.get_sms_code).performClick();
+        touch(login.findViewById(R.id.get_sms_code));
         waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
         ((EditText) login.findViewById(R.id.code)).setText(server.store().smsCodes.get("13800138000"));
-        login.findViewById(R.id.agreement_check).performClick();
-        login.findViewById(R.id.btn_login).performClick();
+        touch(login.findViewById(R.id.agreement_check));
+        touch(login.findViewById(R.id.btn_login));
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertFalse(PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
@@ -66,11 +66,11 @@ public class StartPathTest extends AppTestBase {
     public void aWrongSmsCodeShowsTheServersErrorAndStaysOnTheLoginScreen() {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
         ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
-        login.findViewById(R.id.get_sms_code).performClick();
+        touch(login.findViewById(R.id.get_sms_code));
         waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
         ((EditText) login.findViewById(R.id.code)).setText("000000".equals(server.store().smsCodes.get("13800138000")) ? "111111" : "000000");
-        login.findViewById(R.id.agreement_check).performClick();
-        login.findViewById(R.id.btn_login).performClick();
+        touch(login.findViewById(R.id.agreement_check));
+        touch(login.findViewById(R.id.btn_login));
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
         assertEquals(null, shadowOf(login).peekNextStartedActivity());

@@ -55,7 +55,7 @@ public class ViewImageActivityTest extends AppTestBase {
         waitUntil(() -> detail.findViewById(R.id.img_2) != null && detail.findViewById(R.id.img_2).isShown());
         View second = detail.findViewById(R.id.img_2);
         assertTrue(second.getWidth() > 0 && second.getHeight() > 0);
-        second.performClick();
+        touch(second);
         ViewImageListActivity viewer = startNext(ViewImageListActivity.class);
         assertEquals(1, viewer.viewPager.getCurrentItem());
         MyTab.tap(viewer, "关闭");
