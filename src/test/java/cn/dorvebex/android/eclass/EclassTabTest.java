@@ -31,7 +31,7 @@ public class EclassTabTest extends AppTestBase {
     public void theTabShowsTheBannerLivesAndReplays() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_eclass).performClick();
+        touch(main.findViewById(R.id.main_tab_eclass));
         waitFor(() -> shows(main, "心衰药物治疗直播") && shows(main, "脑卒中急救流程"));
         java.util.ArrayList<android.view.View> banner = new java.util.ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(banner, "e脉播年度盛典", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -42,9 +42,9 @@ public class EclassTabTest extends AppTestBase {
     public void aLiveCardOpensTheLivePage() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_eclass).performClick();
+        touch(main.findViewById(R.id.main_tab_eclass));
         waitFor(() -> shows(main.findViewById(R.id.recent_live_container), "心衰药物治疗直播"));
-        ((ViewGroup) main.findViewById(R.id.recent_live_container)).getChildAt(0).performClick();
+        touch(((ViewGroup) main.findViewById(R.id.recent_live_container)).getChildAt(0));
         assertEquals("https://m.clinic-portal.example/class/live/1", shadowOf(app()).getNextStartedActivity().getStringExtra("url"));
     }
 
@@ -52,7 +52,7 @@ public class EclassTabTest extends AppTestBase {
     public void aBranchChannelListsThatBranchsClasses() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_eclass).performClick();
+        touch(main.findViewById(R.id.main_tab_eclass));
         waitFor(() -> shows(main, "心衰药物治疗直播"));
         EClassHomeFragment home = (EClassHomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EClassHomeFragment).findFirst().get();
@@ -69,14 +69,14 @@ public class EclassTabTest extends AppTestBase {
     }
 
     static void tapAction(MainTabActivity main, int container) {
-        ((ViewGroup) main.findViewById(container)).getChildAt(0).findViewById(R.id.action_text).performClick();
+        touch(((ViewGroup) main.findViewById(container)).getChildAt(0).findViewById(R.id.action_text));
     }
 
     @Test
     public void aBookedLiveIsAmongMyAppointmentsUntilCancelled() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_eclass).performClick();
+        touch(main.findViewById(R.id.main_tab_eclass));
         waitFor(() -> shows(main.findViewById(R.id.recent_live_container), "心衰药物治疗直播"));
         tapAction(main, R.id.recent_live_container);
         waitFor(() -> shows(main.findViewById(R.id.appointment_container), "取消预约"));
@@ -97,7 +97,7 @@ public class EclassTabTest extends AppTestBase {
     public void theSearchBarHistoryCollectionAndMoreLinksOpenTheirPages() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_eclass).performClick();
+        touch(main.findViewById(R.id.main_tab_eclass));
         waitFor(() -> shows(main, "全部直播") && shows(main, "全部专题"));
         assertEquals(EClassHomeFragment.SEARCH_URL, urlOpenedBy(main, "搜索课程"));
         assertEquals(EClassHomeFragment.WATCH_URL, urlOpenedBy(main, "观看历史"));
@@ -110,7 +110,7 @@ public class EclassTabTest extends AppTestBase {
     public void aProjectCanBeFollowed() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_eclass).performClick();
+        touch(main.findViewById(R.id.main_tab_eclass));
         waitFor(() -> shows(main, "心衰全程管理专题"));
         MyTab.tap(main, "关注");
         waitFor(() -> shows(main, "已关注"));

@@ -59,7 +59,7 @@ public class GiftDetailTest extends AppTestBase {
         waitFor(() -> shows(detail, "4星") && shows(detail, "100.0%") && shows(detail, "有货"));
         View region = detail.findViewById(R.id.stock_region);
         assertTrue(region.isShown() && region.getHeight() > 0);
-        region.performClick(); // it shows its hint, 选择配送地区, until a region is picked
+        touch(region); // it shows its hint, 选择配送地区, until a region is picked
         pickRegion(detail, GiftAddressRegionJdActivity.class, "北京", "朝阳区", "三环以内");
         waitFor(() -> shows(detail, "北京朝阳区三环以内") && shows(detail, "无货"));
         assertTrue(detail.findViewById(R.id.buy_button_2).getVisibility() != View.VISIBLE); // 立即兑换 gone

@@ -80,7 +80,7 @@ public class GiftExchangeTest extends AppTestBase {
         int[] keys = {R.id.tv_key_0, R.id.tv_key_1, R.id.tv_key_2, R.id.tv_key_3, R.id.tv_key_4,
                 R.id.tv_key_5, R.id.tv_key_6, R.id.tv_key_7, R.id.tv_key_8, R.id.tv_key_9};
         for (char c : digits.toCharArray()) {
-            pay.findViewById(keys[c - '0']).performClick();
+            touch(pay.findViewById(keys[c - '0']));
         }
     }
 

@@ -150,7 +150,7 @@ public class GiftOrdersTest extends AppTestBase {
         View form = rows.getChildAt(rows.getChildCount() - 1);
         ((EditText) form.findViewById(R.id.et_gift_order_comment_input)).setText("包装完好");
         for (int star : new int[]{R.id.iv_rating_image5, R.id.iv_comment_five_starts, R.id.iv_service_rating_image5}) {
-            form.findViewById(star).performClick();
+            touch(form.findViewById(star));
         }
         tap(comment, "提交评价");
         waitFor(() -> {

@@ -38,12 +38,12 @@ public class DigitalSignApiTest extends AppTestBase {
         Dialog setPin = ShadowDialog.getLatestDialog();
         assertEquals("13800138000", ((EditText) setPin.findViewById(R.id.et_mobile)).getText().toString());
 
-        setPin.findViewById(R.id.tv_get_code).performClick();
+        touch(setPin.findViewById(R.id.tv_get_code));
         waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
         ((EditText) setPin.findViewById(R.id.et_auth_code)).setText(server.store().smsCodes.get("13800138000"));
         ((EditText) setPin.findViewById(R.id.input_edt1)).setText("246810");
         ((EditText) setPin.findViewById(R.id.input_edt2)).setText("246810");
-        setPin.findViewById(R.id.confirm).performClick();
+        touch(setPin.findViewById(R.id.confirm));
 
         waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
         String js = shadowOf(webView).getLastLoadedUrl();

@@ -50,7 +50,7 @@ public class MeetingTest extends AppTestBase {
     static void pick(int column, String word) {
         waitFor(() -> row(column, word) >= 0);
         ListView list = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(column);
-        list.performItemClick(null, row(column, word), 0);
+        touchRow(list, row(column, word));
     }
 
     private static int row(int column, String word) {
@@ -105,7 +105,7 @@ public class MeetingTest extends AppTestBase {
     public void aKeywordFindsOnlyMatchingMeetings() {
         MeetingSearchActivity search = MyTab.tapTo(meetings(), "搜索会议", MeetingSearchActivity.class);
         ((android.widget.EditText) search.findViewById(R.id.search_input)).setText("高血压");
-        search.findViewById(R.id.search_button).performClick();
+        touch(search.findViewById(R.id.search_button));
         MeetingSearchResultActivity result = startNext(MeetingSearchResultActivity.class);
         waitFor(() -> shows(result, "第十八届全国高血压论坛"));
         assertFalse(shows(result, "中国临床肿瘤学会年会"));
@@ -130,7 +130,7 @@ public class MeetingTest extends AppTestBase {
         // its reports' dates show as given, in any zone the device has
         assertTrue(shows(detail, "2024-07-02") && shows(detail, "2024-07-03"));
         MyTab.tap(detail, "分享");
-        ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        touchRow(ShadowDialog.getLatestDialog().findViewById(R.id.gridView), 0);
         assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream().anyMatch(l -> l.msg.startsWith("Wechat share") && l.msg.contains("2024中国心血管病大会")));
     }
 
@@ -139,7 +139,7 @@ public class MeetingTest extends AppTestBase {
         UserLogin.doctorWang();
         MeetingDetailActivity detail = open(5, "全国心律失常学术年会");
         MyTab.tap(detail, "会议提醒");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
         waitFor(() -> detail.findViewById(R.id.meeting_remind).isSelected());
         MeetingDetailActivity again = open(5, "全国心律失常学术年会");
         assertTrue(again.findViewById(R.id.meeting_remind).isSelected());

@@ -50,7 +50,7 @@ public class SurveyTest extends AppTestBase {
     static void pick(ESurveyListActivity list, String bar, int option) {
         tap(list, bar);
         ListView options = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
-        options.performItemClick(null, option, option);
+        touchRow(options, option);
     }
 
     @Test

@@ -77,7 +77,7 @@ public class WXEntryActivityTest extends AppTestBase {
                 "", new JsPromptResult(result -> { }));
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView platforms = dialog.getWindow().getDecorView().findViewById(R.id.gridView);
-        shadowOf(platforms).performItemClick(0);
+        touchRow(platforms, 0);
         waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
         String js = shadowOf(webView).getLastLoadedUrl();
         // the share service stand-in has no WeChat client: the page hears that the share failed

@@ -30,7 +30,7 @@ public class HomeTabLiveTest extends AppTestBase {
         View row = rowOf(main.getWindow().getDecorView(), "心衰药物治疗直播");
         TextView action = (TextView) row.findViewById(R.id.item_action);
         waitFor(() -> "预约".equals(action.getText().toString()));
-        action.performClick();
+        touch(action);
         waitFor(() -> toastSays("成功预约") && shows(main, "已预约"));
 
         MainTabActivity again = openSpecialty();

@@ -64,7 +64,7 @@ public class HomeTabTest extends AppTestBase {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        touch(row);
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101L, next.getLongExtra("content_id", 0));
@@ -107,11 +107,7 @@ public class HomeTabTest extends AppTestBase {
 
     /** Drags the list down from its top, as a finger pulls to refresh. */
     private static void pull(ListView list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 150, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+        drag(list, 0.5f, 0.02f, 0.5f, 0.7f);
     }
 
     /** The 最热, 资讯 and 进展 sub-tabs list their rows (资讯 and 进展 with their days, as given in any zone), with no 重新加载 bar over them. */
@@ -166,20 +162,20 @@ public class HomeTabTest extends AppTestBase {
         // its filter bar: the year 2024 leaves the 2018 guideline out; 会员 then 完成 keeps the paid one only
         View guides = page(textView(specialty(main), "2024中国心力衰竭诊断和治疗指南"));
         waitFor(() -> shows(guides, "2018中国心力衰竭诊断和治疗指南"));
-        guides.findViewById(R.id.guideline_list_filter_pub_date).performClick();
+        touch(guides.findViewById(R.id.guideline_list_filter_pub_date));
         assertFalse(shows(popup(), "翻译")); // the popup shows the years only, no other page's choices
-        popup().findViewById(R.id.guideline_list_filter_pub_date_2024).performClick();
+        touch(popup().findViewById(R.id.guideline_list_filter_pub_date_2024));
         waitFor(() -> !shows(guides, "2018中国心力衰竭诊断和治疗指南") && shows(guides, "2024中国心力衰竭诊断和治疗指南"));
-        guides.findViewById(R.id.guideline_list_filter_charge).performClick();
-        popup().findViewById(R.id.guideline_list_filter_charge_vip).performClick();
-        popup().findViewById(R.id.btn_confirm).performClick();
+        touch(guides.findViewById(R.id.guideline_list_filter_charge));
+        touch(popup().findViewById(R.id.guideline_list_filter_charge_vip));
+        touch(popup().findViewById(R.id.btn_confirm));
         waitFor(() -> !shows(guides, "2024中国心力衰竭诊断和治疗指南") && shows(guides, "高血压患者血压管理专家共识"));
 
         tap(textView(specialty(main), "会议"));
         waitFor(() -> shows(specialty(main), "2024中国心血管病大会") && shows(specialty(main), "第十八届全国高血压论坛"));
         // the 会议 page: the pager's page that lists the meetings
         View page = page(textView(specialty(main), "2024中国心血管病大会"));
-        page.findViewById(R.id.layout_meeting_region).performClick();
+        touch(page.findViewById(R.id.layout_meeting_region));
         ListView[] levels = new ListView[3];
         waitFor(() -> {
             levels[0] = popup().findViewById(R.id.lv_first);
@@ -227,7 +223,7 @@ public class HomeTabTest extends AppTestBase {
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        touch(v);
     }
 
     /** Taps the row of the list that shows that name. */
@@ -235,7 +231,7 @@ public class HomeTabTest extends AppTestBase {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(name)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                touchRow(list, i);
                 return;
             }
         }

@@ -33,7 +33,7 @@ public class DrugVipGateTest extends AppTestBase {
                 .filter(f -> f instanceof AntibacterialSpectrumDrugFragment).findFirst().get();
         RecyclerView list = drugs.getView().findViewById(R.id.recycler_view);
         waitUntil(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
+        touch(list.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
     }

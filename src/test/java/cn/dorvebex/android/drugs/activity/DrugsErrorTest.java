@@ -20,9 +20,9 @@ public class DrugsErrorTest extends AppTestBase {
         UserLogin.doctorWang();
         DrugsErrorActivity report = Robolectric.buildActivity(DrugsErrorActivity.class, new Intent(app(), DrugsErrorActivity.class)
                 .putExtra("drugName", "阿奇霉素片").putExtra("corporationName", "辉瑞制药有限公司")).setup().get();
-        report.findViewById(R.id.drugs_errors_report_type_right).performClick();
+        touch(report.findViewById(R.id.drugs_errors_report_type_right));
         ((EditText) report.findViewById(R.id.et_content)).setText("用法用量与最新版说明书不符");
-        report.findViewById(R.id.drugs_error_submit).performClick();
+        touch(report.findViewById(R.id.drugs_error_submit));
         waitUntil(report::isFinishing);
         assertEquals(1, (int) server.store().counters.get("feedback.说明书纠错"));
     }
@@ -33,7 +33,7 @@ public class DrugsErrorTest extends AppTestBase {
         InteractFeedbackActivity report = Robolectric.buildActivity(InteractFeedbackActivity.class, new Intent(app(), InteractFeedbackActivity.class)
                 .putExtra("type", "相互作用").putExtra("name", "硫酸氢氯吡格雷片 VS 奥美拉唑肠溶胶囊")).setup().get();
         ((EditText) report.findViewById(R.id.et_content)).setText("临床指导应写明换用泮托拉唑");
-        report.findViewById(R.id.btn_submit).performClick();
+        touch(report.findViewById(R.id.btn_submit));
         waitUntil(() -> server.store().counters.containsKey("feedback.相互作用纠错"));
     }
 }

@@ -36,12 +36,12 @@ public class GuideInterpretTest extends AppTestBase {
         waitUntil(() -> text.getLastLoadDataWithBaseURL() != null
                 && text.getLastLoadDataWithBaseURL().data.contains("四联药物治疗成为射血分数降低心衰的基石。"));
 
-        guideline.performClick();
+        touch(guideline);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(GuidelineDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("guideline_id", 0));
 
-        page.findViewById(R.id.layout_collect).performClick();
+        touch(page.findViewById(R.id.layout_collect));
         waitUntil(() -> Shown.message("收藏成功"));
     }
 }

@@ -32,7 +32,7 @@ public class ImageologyTest extends AppTestBase {
         for (int i = 0; i < page.optionGroup.getChildCount(); i++) {
             RadioButton choice = (RadioButton) page.optionGroup.getChildAt(i);
             if (option.contentEquals(choice.getText())) {
-                choice.performClick();
+                touch(choice);
             }
         }
         GiftSteps.tap(page, "提交答案");

@@ -38,7 +38,7 @@ public class NewsDetailTest extends AppTestBase {
     private static void comment(NewsDetailActivity page, String text) {
         GiftSteps.tap(page, "写评论");
         page.commentDialog.inputField.setText(text);
-        page.commentDialog.submitButton.performClick();
+        touch(page.commentDialog.submitButton);
     }
 
     @Test
@@ -104,7 +104,7 @@ public class NewsDetailTest extends AppTestBase {
         waitFor(() -> shows(replies, "目标值有循证依据吗？") && shows(replies, "（0）"));
         GiftSteps.tap(replies, "写回复…");
         replies.commentInputPanel.inputField.setText("有，见指南的推荐等级。");
-        replies.commentInputPanel.submitButton.performClick();
+        touch(replies.commentInputPanel.submitButton);
         waitFor(() -> shows(replies, "有，见指南的推荐等级。") && shows(replies, "（1）"));
     }
 }

@@ -22,7 +22,7 @@ public class MedCaseHomeFragmentTest extends AppTestBase {
     public void theCaseLibraryTabShowsTheServersPageAndAnswersThePushStatus() {
         String token = UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_casebook).performClick();
+        touch(main.findViewById(R.id.main_tab_casebook));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab_casebook") != null
                 && ((MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook")).quickFragment != null
                 && ((MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook")).quickFragment.getQuickWebView() != null);
