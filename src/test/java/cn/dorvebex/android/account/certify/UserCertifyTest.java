@@ -13,7 +13,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,8 +84,8 @@ public class UserCertifyTest extends AppTestBase {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.phone)).setText("doctor_li");
         ((EditText) login.findViewById(R.id.password)).setText("Li2024");
-        ((CheckBox) login.findViewById(R.id.agreement_check)).setChecked(true);
-        login.findViewById(R.id.btn_password_login).performClick();
+        touch(login.findViewById(R.id.agreement_check));
+        touch(login.findViewById(R.id.btn_password_login));
         waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
     }
 
@@ -109,7 +108,7 @@ public class UserCertifyTest extends AppTestBase {
         MyTab.tap(certifyFromMyTab("未认证"), "医学生认证");
         StudentCertifyUserInfoEditActivity info = startNext(StudentCertifyUserInfoEditActivity.class);
         waitUntil(() -> "北京大学医学部".equals(info.tvSchool.getText().toString()) && ((TextView) info.findViewById(R.id.tv_email)).length() > 0);
-        info.btnSubmit.performClick();
+        touch(info.btnSubmit);
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return startNext(StudentLicenceEditActivity.class);
     }
@@ -144,12 +143,12 @@ public class UserCertifyTest extends AppTestBase {
     public void studentCertificationIsKeptForReview() throws Exception {
         StudentLicenceEditActivity licence = studentLicence();
         String photo = pickPhoto(licence, () -> {
-            licence.findViewById(R.id.photo_one).performClick();
-            licence.dialog.findViewById(R.id.choose_photo).performClick();
+            touch(licence.findViewById(R.id.photo_one));
+            touch(licence.dialog.findViewById(R.id.choose_photo));
         });
         assertTrue(photo.equals(licence.photoOnePath));
 
-        licence.findViewById(R.id.btn_edit_submit).performClick();
+        touch(licence.findViewById(R.id.btn_edit_submit));
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         startNext(UserCertifySuccessActivity.class);
         assertTrue(UserApi.getCertifyStatus(2).contains("\"W\""));
@@ -166,7 +165,7 @@ public class UserCertifyTest extends AppTestBase {
         DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
         waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "住院医师")));
         // the hospital row opens the hospital picker at the provinces: province, city, district, kind, hospital
-        info.companyView.performClick();
+        touch(info.companyView);
         Intent opened = shadowOf(info).getNextStartedActivityForResult().intent;
         CompanySelectActivity picker = Robolectric.buildActivity(CompanySelectActivity.class, opened).setup().get();
         waitUntil(() -> texts(picker.getWindow().getDecorView()).contains("上海市"));
@@ -181,16 +180,16 @@ public class UserCertifyTest extends AppTestBase {
         MyTab.tap(startNext(SelectActivity.class), "主治医师");
         DoctorCertifyUserInfoEditActivity form = startNext(DoctorCertifyUserInfoEditActivity.class);
         waitUntil(() -> texts(form.getWindow().getDecorView()).containsAll(java.util.List.of("北京大学第一医院", "主治医师")));
-        form.findViewById(R.id.btn_commit_certify).performClick();
+        touch(form.findViewById(R.id.btn_commit_certify));
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
-        licence.findViewById(R.id.qualification_ll1).performClick();
+        touch(licence.findViewById(R.id.qualification_ll1));
         pickPhoto(licence, () -> {
-            licence.findViewById(R.id.certification_template_img_card7).performClick();
-            licence.pickerDialog.findViewById(R.id.textview_select_from_gallery).performClick();
+            touch(licence.findViewById(R.id.certification_template_img_card7));
+            touch(licence.pickerDialog.findViewById(R.id.textview_select_from_gallery));
         });
 
-        licence.findViewById(R.id.btn_submit).performClick();
+        touch(licence.findViewById(R.id.btn_submit));
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         startNext(UserCertifySuccessActivity.class);
         assertTrue(UserApi.getCertifyStatus(2).contains("\"W\""));
@@ -244,7 +243,7 @@ public class UserCertifyTest extends AppTestBase {
     @Test
     public void noLicencePhotoIsNotSubmitted() throws Exception {
         StudentLicenceEditActivity licence = studentLicence();
-        licence.findViewById(R.id.btn_edit_submit).performClick();
+        touch(licence.findViewById(R.id.btn_edit_submit));
         assertTrue(Shown.message("信息不完整"));
         assertFalse(licence.isFinishing());
         assertTrue(UserApi.getCertifyStatus(2).contains("\"N\""));
