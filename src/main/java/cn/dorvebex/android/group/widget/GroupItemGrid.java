@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 小组格子：显示小组名称，编辑模式下点击切换加入/退出
+ * 小组格子：显示小组名称。格子不设自己的点击监听，点击交给所在 GridView 的 OnItemClickListener（选择圈子、加入/退出）
  */
 public class GroupItemGrid extends AppCompatTextView {
 
@@ -28,11 +28,6 @@ public class GroupItemGrid extends AppCompatTextView {
 
     public GroupItemGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> {
-            if (isEdit && listener != null) {
-                listener.onGroupItemClick(v, checked);
-            }
-        });
     }
 
     public void setGroupTv(String name) {

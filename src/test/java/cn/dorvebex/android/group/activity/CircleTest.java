@@ -12,15 +12,13 @@ import cn.dorvebex.android.api.ArgueApi;
 import cn.dorvebex.android.api.GroupApi;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.gift.GiftSteps;
-import cn.dorvebex.android.search.activity.GlobalSearchTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * 圈子 and 医辩到底: the circle home, a group's topics, a topic thread, replying, joining, debates, updated topics.
- * A thread is found from the home tab's search (帖子), and its group from the thread; the rest from the circle home
- * (the 圈子 module).
+ * All from the circle home (the home tab's 圈子 module): a thread from its hot topics, and its group from the thread.
  */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class CircleTest extends AppTestBase {
@@ -47,19 +45,19 @@ public class CircleTest extends AppTestBase {
         return follow;
     }
 
-    /** The topic thread of that title, found by the home tab's search on its 帖子 tab. */
-    static TopicPostListActivity thread(String keyword, String title) {
-        cn.dorvebex.android.search.activity.SearchResultActivity found = GlobalSearchTest.results(keyword, "帖子");
-        waitUntil(() -> shows(found, title));
-        GiftSteps.tap(found, title);
+    /** The topic thread of that title, opened from its row among the circle home's hot topics. */
+    static TopicPostListActivity thread(String title) {
+        GroupHomeActivity home = circleHome();
+        waitUntil(() -> shows(home, title));
+        GiftSteps.tap(home, title);
         TopicPostListActivity thread = startNext(TopicPostListActivity.class);
         waitUntil(() -> thread.topic != null && shows(thread, title));
         return thread;
     }
 
     /** The group's topic list, opened from the group's name on one of its threads. */
-    static GroupTopicListActivity group(String keyword, String title, String group) {
-        TopicPostListActivity thread = thread(keyword, title);
+    static GroupTopicListActivity group(String title, String group) {
+        TopicPostListActivity thread = thread(title);
         GiftSteps.tap(thread, group);
         return startNext(GroupTopicListActivity.class);
     }
@@ -72,7 +70,7 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aThreadsGroupListsItsTopicsAndIsJoined() throws Exception {
-        GroupTopicListActivity group = group("偏头痛", "偏头痛预防用药经验", "神经内科沙龙");
+        GroupTopicListActivity group = group("偏头痛预防用药经验", "神经内科沙龙");
         waitUntil(() -> shows(group, "偏头痛预防用药经验"));
         assertTrue(!shows(group, "老年高血压降压目标"));
         // the group's topic row (the list counts its refresh header) opens that topic
@@ -87,7 +85,7 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aFoundTopicShowsTheThreadWithItsReplies() {
-        TopicPostListActivity thread = thread("双抗", "PCI术后双抗疗程怎么定？");
+        TopicPostListActivity thread = thread("PCI术后双抗疗程怎么定？");
         waitUntil(() -> shows(thread, "3个月双抗后单抗"));
         GiftSteps.tap(thread, "回复本楼"); // the first reply's (floor 1): answered one floor below it
         org.junit.Assert.assertEquals(2, startNext(PostEditActivity.class).getIntent().getExtras().getInt("reply_floor"));
@@ -95,7 +93,7 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aReplyIsPublishedInTheTopic() throws Exception {
-        TopicPostListActivity thread = thread("降压", "老年高血压降压目标");
+        TopicPostListActivity thread = thread("老年高血压降压目标");
         GiftSteps.tap(thread, "写回复");
         PostEditActivity edit = startNext(PostEditActivity.class);
         edit.contentEditor.getCurrentFocusEdit().setText("建议不低于140 mmHg");
@@ -132,10 +130,10 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aTopicIsLikedCollectedAndItsAttachmentDownloaded() throws Exception {
-        TopicPostListActivity thread = thread("双抗", "PCI术后双抗疗程怎么定？");
+        TopicPostListActivity thread = thread("PCI术后双抗疗程怎么定？");
         waitUntil(() -> shows(thread, "双抗指南解读.pdf"));
         // the first post heads the list: its thumb (with its count) likes it; the 收藏 icon collects the topic
-        thread.findViewById(cn.dorvebex.android.R.id.listview_post).findViewById(cn.dorvebex.android.R.id.commend_thumb).performClick();
+        touch(thread.findViewById(cn.dorvebex.android.R.id.listview_post).findViewById(cn.dorvebex.android.R.id.commend_thumb));
         cn.dorvebex.android.gift.GiftSteps.tap(thread, "收藏");
         waitUntil(() -> thread.firstPost.isZan != 0 && thread.topic.isCollected == 1);
         String info = GroupApi.getTopicInfo(1, 1, 0, 20, "asc");
@@ -149,7 +147,7 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aNewTopicWithAPictureIsPublishedInTheGroup() throws Exception {
-        GroupTopicListActivity group = group("偏头痛", "偏头痛预防用药经验", "神经内科沙龙");
+        GroupTopicListActivity group = group("偏头痛预防用药经验", "神经内科沙龙");
         cn.dorvebex.android.gift.GiftSteps.tap(group, "发帖");
         PostEditActivity edit = startNext(PostEditActivity.class);
         edit.titleEdit.setText("丛集性头痛急性期处理");
@@ -166,6 +164,24 @@ public class CircleTest extends AppTestBase {
         assertTrue(topics, topics.contains("丛集性头痛急性期处理"));
     }
 
+    /** The circle home's 发帖 names no circle: 选择圈子 lists the circles by category, and the one tapped takes the topic. */
+    @Test
+    public void aTopicIsPostedInTheCirclePickedForIt() throws Exception {
+        PostEditActivity edit = MyTab.tapTo(circleHome(), "发帖", PostEditActivity.class);
+        edit.titleEdit.setText("癫痫持续状态二线用药");
+        edit.contentEditor.getCurrentFocusEdit().setText("丙戊酸和左乙拉西坦怎么选？");
+        GroupSelectActivity select = MyTab.tapTo(edit, "选择圈子", GroupSelectActivity.class);
+        MyTab.tap(select, "神经内科沙龙"); // in the second category, 神经
+        waitUntil(select::isFinishing);
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(select).getResultIntent());
+        waitUntil(() -> shows(edit, "神经内科沙龙"));
+        GiftSteps.tap(edit, "发布");
+        waitUntil(edit::isFinishing);
+        String topics = GroupApi.getGroupTopics("", 3, 0, 20);
+        assertTrue(topics, topics.contains("癫痫持续状态二线用药"));
+    }
+
     /** 医辩到底, from the circle home's 查看全部辩论: both debates; a debate's comment is liked; the list's 投B takes that side with a comment. */
     @Test
     public void aCommentIsLikedAndASideIsTakenWithAComment() throws Exception {
@@ -174,14 +190,14 @@ public class CircleTest extends AppTestBase {
         ArgueDetailActivity debate = MyTab.tapTo(list, "急性心梗溶栓还是转运PCI？", ArgueDetailActivity.class);
         waitUntil(() -> shows(debate, "时间就是心肌"));
         android.widget.TextView like = debate.findViewById(cn.dorvebex.android.R.id.recycler_view).findViewById(cn.dorvebex.android.R.id.textView_like_count);
-        like.performClick();
+        touch(like);
         waitUntil(() -> "1".contentEquals(like.getText()));
         String token = cn.dorvebex.android.common.util.PrefsHolder.userPrefs.getString("user_token", "");
         assertTrue(ArgueApi.getComments(token, 1, 0, 20).contains("\"zan_flg\":\"Y\""));
 
         ArgueCommentEditActivity edit = MyTab.tapTo(list, "投B", ArgueCommentEditActivity.class);
         edit.commentEdit.setText("转运条件好时直接PCI");
-        edit.findViewById(cn.dorvebex.android.R.id.footbar_btn_save).performClick();
+        touch(edit.findViewById(cn.dorvebex.android.R.id.footbar_btn_save));
         waitUntil(edit::isFinishing);
         assertTrue(ArgueApi.getComments(token, edit.debateInfo.id, 0, 20).contains("转运条件好时直接PCI"));
     }
