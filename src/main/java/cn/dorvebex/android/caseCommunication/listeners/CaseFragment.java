@@ -149,6 +149,9 @@ public class CaseFragment extends LazyLoadFragment {
 
         progressView = view.findViewById(R.id.progress);
         emptyView = (LinearLayout) view.findViewById(R.id.empty_list_view);
+        // the layout's words are the circle list's: each of my case lists says what it lacks
+        ((android.widget.TextView) view.findViewById(R.id.empty_list_text)).setText("collect".equals(type) ? R.string.case_empty_collected
+                : "reply".equals(type) ? R.string.case_empty_replied : R.string.case_empty_published);
 
         listView = (PullToRefreshPagingListView) view
                 .findViewById(R.id.list_with_empty_view);

@@ -103,7 +103,10 @@ public class CaseCommunicationTest extends AppTestBase {
         CaseCommunicationActivity list = list();
         MyTab.tap(list, "搜索病例");
         CaseSearchActivity search = startNext(CaseSearchActivity.class);
-        ((android.widget.EditText) search.findViewById(cn.dorvebex.android.R.id.search_input_2)).setText("一例");
+        android.widget.EditText box = search.findViewById(cn.dorvebex.android.R.id.search_input_2);
+        assertTrue(box.isShown()); // the empty box says what to type
+        assertEquals("输入病例标题、内容或标签", String.valueOf(box.getHint()));
+        box.setText("一例");
         GiftSteps.tap(search, "搜索");
         CaseSearchResultActivity result = startNext(CaseSearchResultActivity.class);
         String[] found = {"急性前壁心肌梗死合并心源性休克一例", "青年卒中病因筛查一例"};
@@ -134,6 +137,11 @@ public class CaseCommunicationTest extends AppTestBase {
         MyTab.tap(list, "我的病例");
         MyCaseActivity mine = startNext(MyCaseActivity.class);
         waitUntil(() -> shows(mine, "肺腺癌EGFR突变靶向治疗后耐药"));
+        // nothing collected yet: the 收藏 tab says so
+        MyTab.tap(mine, "收藏");
+        androidx.viewpager.widget.ViewPager pager = mine.findViewById(cn.dorvebex.android.R.id.pager);
+        waitUntil(() -> pager.getCurrentItem() == 2 && shows(mine, "暂无收藏的病例"));
+        assertFalse(shows(mine, "暂无圈子"));
     }
 
     @Test
@@ -204,6 +212,8 @@ public class CaseCommunicationTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享");
         ReleaseActivity release = startNext(ReleaseActivity.class);
         assertEquals(1, release.getIntent().getIntExtra("classify", 0));
+        assertTrue(release.titleEditText.isShown());
+        assertEquals("请输入病例标题", String.valueOf(release.titleEditText.getHint()));
         release.titleEditText.setText("自身免疫性脑炎一例");
         release.contentEditor.getCurrentFocusEdit().setText("女，25岁，精神行为异常伴癫痫发作。");
         org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(release);
