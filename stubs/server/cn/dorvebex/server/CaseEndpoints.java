@@ -207,16 +207,25 @@ final class CaseEndpoints {
     }
 
     static void register(StandInServer s) {
+        // the case list sends its order under classify (reply: the latest reply first; release, or all before one is
+        // picked: the newest first) and its kind under sort (qa_share, qa_discuss; all, or release before one is picked)
         s.route(COMMUNITY + "qa_list", (r, db) -> {
             Data d = data(db);
             long branch = num(r.get("branch_id"));
+            String kind = "release".equals(r.get("sort")) ? "all" : r.get("sort");
             List<Case> list = new ArrayList<>();
             for (Case c : d.cases.values()) {
-                if ((branch == 0 || c.branchId == branch) && classifyMatches(r.get("classify"), c) && !(branch != 0 && c.top)) {
+                if ((branch == 0 || c.branchId == branch) && classifyMatches(kind, c) && !(branch != 0 && c.top)) {
                     list.add(c);
                 }
             }
-            return StartPathEndpoints.ok(page(db, d, sorted(d, list, r.get("sort")), r, num(r.get("userid"))));
+            if ("reply".equals(r.get("classify"))) {
+                list.sort(Comparator.comparingLong((Case c) -> replies(d, c.id).stream().mapToLong(x -> x.time).max().orElse(0))
+                        .thenComparingLong(c -> c.time).reversed());
+            } else {
+                sorted(d, list, "release");
+            }
+            return StartPathEndpoints.ok(page(db, d, list, r, num(r.get("userid"))));
         });
         // cases pinned at the top of a branch
         s.route(COMMUNITY + "dept_top", (r, db) -> {

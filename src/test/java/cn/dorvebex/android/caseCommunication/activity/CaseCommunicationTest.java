@@ -79,6 +79,25 @@ public class CaseCommunicationTest extends AppTestBase {
         assertEquals(2L, author.getLongExtra("userid", 0));
     }
 
+    /**
+     * The list's 最新发布 offers 最新回复: the case replied to last (the oldest case) comes first; its 全部 offers 问题交流,
+     * which keeps only the questions below the pinned case.
+     */
+    @Test
+    public void theListIsOrderedByLatestReplyAndFilteredByKind() {
+        CaseCommunicationActivity list = list();
+        String oldest = "利尿剂抵抗的处理（群聊记录）", question = "房颤患者抗凝药物如何选择？";
+        waitUntil(() -> shows(list, oldest));
+        assertTrue(texts(list.getWindow().getDecorView()).indexOf(question) < texts(list.getWindow().getDecorView()).indexOf(oldest));
+        MyTab.tap(list, "最新发布");
+        MyTab.tap(list.sortPopup.getContentView(), "最新回复");
+        waitUntil(() -> shows(list, question) && shows(list, oldest)
+                && texts(list.getWindow().getDecorView()).indexOf(oldest) < texts(list.getWindow().getDecorView()).indexOf(question));
+        MyTab.tap(list, "全部");
+        MyTab.tap(list.filterPopup.getContentView(), "问题交流");
+        waitUntil(() -> shows(list, question) && !shows(list, oldest) && !shows(list, "青年卒中病因筛查一例"));
+    }
+
     /** A case that is gone is reached only by its shared link. */
     @Test
     public void aMissingCaseShowsTheServersMessage() {
