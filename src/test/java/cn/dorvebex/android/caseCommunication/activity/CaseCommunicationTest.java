@@ -172,7 +172,7 @@ public class CaseCommunicationTest extends AppTestBase {
         // the classify label (全部) offers 病例分享, which leaves out the questions
         GiftSteps.tap(circle, "全部");
         assertTrue(circle.classifyPopup.isShowing() && shows(circle.classifyPopup.getContentView(), "问题交流"));
-        circle.caseShareItem.performClick(); // 病例分享 (the popup is not laid out here)
+        touch(circle.caseShareItem); // 病例分享
         waitUntil(() -> shows(circle, "急性前壁心肌梗死合并心源性休克一例") && !shows(circle, "房颤患者抗凝药物如何选择？"));
     }
 
@@ -203,7 +203,7 @@ public class CaseCommunicationTest extends AppTestBase {
         tap(list, "李医生"); // a case's author
         OtherInfoActivity author = startNext(OtherInfoActivity.class);
         waitUntil(() -> shows(author, "李医生") && author.followButton.isEnabled());
-        author.followButton.performClick();
+        touch(author.followButton);
         waitUntil(() -> author.isFollowing);
         tap(author, "粉丝");
         cn.dorvebex.android.account.activity.UserFriendListActivity fans = startNext(cn.dorvebex.android.account.activity.UserFriendListActivity.class);
@@ -237,29 +237,29 @@ public class CaseCommunicationTest extends AppTestBase {
         release.contentEditor.getCurrentFocusEdit().setText("女，25岁，精神行为异常伴癫痫发作。");
         org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(release);
         // the topic circle and the tags are chosen on their screens
-        release.circleNameView.performClick();
+        touch(release.circleNameView);
         TopicCircleActivity circles = startNext(TopicCircleActivity.class);
         waitUntil(() -> shows(circles, "神经病例圈"));
-        circles.topicListView.performItemClick(null, 1, 1);
+        MyTab.tap(circles, "神经病例圈");
         s.receiveResult(circles.getIntent(), Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(circles).getResultIntent());
-        release.findViewById(cn.dorvebex.android.R.id.case_release_add_tag_btn).performClick();
+        touch(release.findViewById(cn.dorvebex.android.R.id.case_release_add_tag_btn));
         AddTagActivity tags = startNext(AddTagActivity.class);
         tags.tagEditText.setText("卒");
         tags.tagEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         android.view.ViewGroup found0 = tags.findViewById(cn.dorvebex.android.R.id.recommended_tags);
         waitUntil(() -> found0.getChildCount() == 1);
-        found0.getChildAt(0).performClick();
-        tags.findViewById(cn.dorvebex.android.R.id.b_confirm).performClick();
+        touch(found0.getChildAt(0));
+        touch(tags.findViewById(cn.dorvebex.android.R.id.b_confirm));
         s.receiveResult(tags.getIntent(), Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(tags).getResultIntent());
         // the photo, video and PDF pickers answer as they do
-        release.videoButton.performClick();
+        touch(release.videoButton);
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(picture().getPath()))));
-        release.photoButton.performClick();
+        touch(release.photoButton);
         java.io.File video = java.io.File.createTempFile("echo", ".mp4");
         java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
-        release.pdfButton.performClick();
+        touch(release.pdfButton);
         java.io.File pdf = java.io.File.createTempFile("磁共振", ".pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
@@ -304,17 +304,17 @@ public class CaseCommunicationTest extends AppTestBase {
     public void aCaseIsLikedCollectedReportedAndItsAuthorFollowed() throws Exception {
         CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
         // the like shows its count beside its icon
-        detail.praiseView.performClick();
+        touch(detail.praiseView);
         GiftSteps.tap(detail, "收藏");
         GiftSteps.tap(detail, "关注");
         waitUntil(() -> shows(detail, "已收藏") && detail.isFollowing && detail.caseDetail.likeStatus);
         String kept = cn.dorvebex.android.api.CommunityApi.getQaDetail(1, 1);
         assertTrue(kept, kept.contains("\"like_status\":true") && kept.contains("\"collect_status\":true") && kept.contains("\"is_attention\":true"));
         MyTab.tap(detail, "更多");
-        detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.report_option_text).performClick();
+        touch(detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.report_option_text));
         android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.view.ViewGroup) report.findViewById(cn.dorvebex.android.R.id.flowlayout)).getChildAt(1).performClick();
-        detail.reportDialog.submitView.performClick();
+        GiftSteps.tapInDialog("内容质量差"); // a reason, then 提交
+        GiftSteps.tapInDialog("提交");
         // the dialog closes once the server has taken the report
         waitUntil(() -> !report.isShowing());
     }
@@ -335,7 +335,7 @@ public class CaseCommunicationTest extends AppTestBase {
         GiftSteps.tap(again, "心衰指南解读");
         CaseDetailActivity detail = startNext(CaseDetailActivity.class);
         waitUntil(() -> shows(detail, "心衰指南.pdf"));
-        detail.detailHeaderView.getChildAt(detail.detailHeaderView.getChildCount() - 1).performClick();
+        touch(detail.detailHeaderView.getChildAt(detail.detailHeaderView.getChildCount() - 1));
         Intent download = org.robolectric.Shadows.shadowOf(app()).getNextStartedService();
         Robolectric.buildService(cn.dorvebex.android.group.download.DownLoadService.class, download).create().startCommand(0, 1);
         waitUntil(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
@@ -347,7 +347,7 @@ public class CaseCommunicationTest extends AppTestBase {
     public void myCaseIsDeletedFromItsMenu() throws Exception {
         CaseDetailActivity detail = detail("肺腺癌EGFR突变靶向治疗后耐药");
         MyTab.tap(detail, "更多");
-        detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.delete_option_text).performClick();
+        touch(detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.delete_option_text));
         waitUntil(detail::isFinishing);
         assertTrue(cn.dorvebex.android.api.CommunityApi.getQaDetail(1, 4).contains("病例不存在"));
     }
