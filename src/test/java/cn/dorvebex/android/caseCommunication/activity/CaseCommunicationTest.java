@@ -79,6 +79,25 @@ public class CaseCommunicationTest extends AppTestBase {
         assertEquals(2L, author.getLongExtra("userid", 0));
     }
 
+    /**
+     * The list's 最新发布 offers 最新回复: the case replied to last (the oldest case) comes first; its 全部 offers 问题交流,
+     * which keeps only the questions below the pinned case.
+     */
+    @Test
+    public void theListIsOrderedByLatestReplyAndFilteredByKind() {
+        CaseCommunicationActivity list = list();
+        String oldest = "利尿剂抵抗的处理（群聊记录）", question = "房颤患者抗凝药物如何选择？";
+        waitUntil(() -> shows(list, oldest));
+        assertTrue(texts(list.getWindow().getDecorView()).indexOf(question) < texts(list.getWindow().getDecorView()).indexOf(oldest));
+        MyTab.tap(list, "最新发布");
+        MyTab.tap(list.sortPopup.getContentView(), "最新回复");
+        waitUntil(() -> shows(list, question) && shows(list, oldest)
+                && texts(list.getWindow().getDecorView()).indexOf(oldest) < texts(list.getWindow().getDecorView()).indexOf(question));
+        MyTab.tap(list, "全部");
+        MyTab.tap(list.filterPopup.getContentView(), "问题交流");
+        waitUntil(() -> shows(list, question) && !shows(list, oldest) && !shows(list, "青年卒中病因筛查一例"));
+    }
+
     /** A case that is gone is reached only by its shared link. */
     @Test
     public void aMissingCaseShowsTheServersMessage() {
@@ -103,7 +122,10 @@ public class CaseCommunicationTest extends AppTestBase {
         CaseCommunicationActivity list = list();
         MyTab.tap(list, "搜索病例");
         CaseSearchActivity search = startNext(CaseSearchActivity.class);
-        ((android.widget.EditText) search.findViewById(cn.dorvebex.android.R.id.search_input_2)).setText("一例");
+        android.widget.EditText box = search.findViewById(cn.dorvebex.android.R.id.search_input_2);
+        assertTrue(box.isShown()); // the empty box says what to type
+        assertEquals("输入病例标题、内容或标签", String.valueOf(box.getHint()));
+        box.setText("一例");
         GiftSteps.tap(search, "搜索");
         CaseSearchResultActivity result = startNext(CaseSearchResultActivity.class);
         String[] found = {"急性前壁心肌梗死合并心源性休克一例", "青年卒中病因筛查一例"};
@@ -134,6 +156,11 @@ public class CaseCommunicationTest extends AppTestBase {
         MyTab.tap(list, "我的病例");
         MyCaseActivity mine = startNext(MyCaseActivity.class);
         waitUntil(() -> shows(mine, "肺腺癌EGFR突变靶向治疗后耐药"));
+        // nothing collected yet: the 收藏 tab says so
+        MyTab.tap(mine, "收藏");
+        androidx.viewpager.widget.ViewPager pager = mine.findViewById(cn.dorvebex.android.R.id.pager);
+        waitUntil(() -> pager.getCurrentItem() == 2 && shows(mine, "暂无收藏的病例"));
+        assertFalse(shows(mine, "暂无圈子"));
     }
 
     @Test
@@ -204,6 +231,8 @@ public class CaseCommunicationTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享");
         ReleaseActivity release = startNext(ReleaseActivity.class);
         assertEquals(1, release.getIntent().getIntExtra("classify", 0));
+        assertTrue(release.titleEditText.isShown());
+        assertEquals("请输入病例标题", String.valueOf(release.titleEditText.getHint()));
         release.titleEditText.setText("自身免疫性脑炎一例");
         release.contentEditor.getCurrentFocusEdit().setText("女，25岁，精神行为异常伴癫痫发作。");
         org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(release);
@@ -211,7 +240,7 @@ public class CaseCommunicationTest extends AppTestBase {
         touch(release.circleNameView);
         TopicCircleActivity circles = startNext(TopicCircleActivity.class);
         waitUntil(() -> shows(circles, "神经病例圈"));
-        touchRow(circles.topicListView, 1);
+        MyTab.tap(circles, "神经病例圈");
         s.receiveResult(circles.getIntent(), Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(circles).getResultIntent());
         touch(release.findViewById(cn.dorvebex.android.R.id.case_release_add_tag_btn));
         AddTagActivity tags = startNext(AddTagActivity.class);
@@ -284,8 +313,8 @@ public class CaseCommunicationTest extends AppTestBase {
         MyTab.tap(detail, "更多");
         touch(detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.report_option_text));
         android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        touch(((android.view.ViewGroup) report.findViewById(cn.dorvebex.android.R.id.flowlayout)).getChildAt(1));
-        touch(detail.reportDialog.submitView);
+        GiftSteps.tapInDialog("内容质量差"); // a reason, then 提交
+        GiftSteps.tapInDialog("提交");
         // the dialog closes once the server has taken the report
         waitUntil(() -> !report.isShowing());
     }
