@@ -110,7 +110,9 @@ public abstract class AppTestBase {
      * first brought into sight as a finger would: a pager swiped to its page, a list or scroll view scrolled to it.
      */
     public static void touch(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || v.isLayoutRequested()) {
+            shadowOf(Looper.getMainLooper()).idle(); // a view just made to show is laid out first; one in sight is touched as it is
+        }
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             throw new AssertionError(v + " is not seen: " + v.getWidth() + "x" + v.getHeight());
         }
