@@ -3,7 +3,7 @@ package cn.dorvebex.android.home;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.find;
-import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
+import static cn.dorvebex.android.activity.MyTab.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -15,7 +15,6 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
-import cn.dorvebex.android.learning.fragment.ExpertFollowTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,13 +40,13 @@ public class DrugReferenceTest extends AppTestBase {
     public void categoriesLeadToTheirDrugsAndTheHerbalTabToItsOwn() {
         DrugsCatHomeActivity home = drugHome();
         waitFor(() -> shows(home, "心血管系统用药") && shows(home, "抗感染药"));
-        ExpertFollowTest.tap(home, "心血管系统用药");
+        MyTab.tap(home, "心血管系统用药");
         DrugsCatLevelActivity level = startNext(DrugsCatLevelActivity.class);
         assertEquals("chem", level.getIntent().getStringExtra("cat"));
         waitFor(() -> shows(level, "抗高血压药"));
-        ExpertFollowTest.tap(level, "抗高血压药");
+        MyTab.tap(level, "抗高血压药");
         waitFor(() -> shows(level, "苯磺酸氨氯地平片") && shows(level, "硝苯地平控释片"));
-        ExpertFollowTest.tap(level, "硝苯地平控释片");
+        MyTab.tap(level, "硝苯地平控释片");
         DrugsDetailActivity detail = startNext(DrugsDetailActivity.class);
         waitFor(() -> shows(detail, "拜新同"));
         assertEquals("硝苯地平控释片", texts(detail.getWindow().getDecorView()).get(0));
@@ -61,16 +60,16 @@ public class DrugReferenceTest extends AppTestBase {
     public void aCategoryWithoutDrugsSaysSo() {
         DrugsCatHomeActivity home = drugHome();
         waitFor(() -> shows(home, "呼吸系统用药"));
-        ExpertFollowTest.tap(home, "呼吸系统用药");
+        MyTab.tap(home, "呼吸系统用药");
         DrugsCatLevelActivity level = startNext(DrugsCatLevelActivity.class);
         waitFor(() -> shows(level, "平喘药") && shows(level, "镇咳药"));
-        ExpertFollowTest.tap(level, "镇咳药"); // no subcategory: the list of its drugs
+        MyTab.tap(level, "镇咳药"); // no subcategory: the list of its drugs
         waitFor(() -> shows(level, "暂无药品"));
         assertFalse(shows(level, "重新加载"));
         assertTrue(cn.dorvebex.android.cms.fragment.HomeTab.selectTab(level.getWindow().getDecorView(), "镇咳药")); // back to the first level's tab
-        ExpertFollowTest.tap(level, "平喘药");
+        MyTab.tap(level, "平喘药");
         waitFor(() -> shows(level, "β2受体激动剂"));
-        ExpertFollowTest.tap(level, "β2受体激动剂");
+        MyTab.tap(level, "β2受体激动剂");
         waitFor(() -> shows(level, "暂无药品"));
         assertFalse(shows(level, "重新加载"));
     }
@@ -79,7 +78,7 @@ public class DrugReferenceTest extends AppTestBase {
     public void aSearchedDrugOpensItsDetail() {
         DrugsSearchResultHomeActivity result = search("氨氯");
         waitFor(() -> shows(result, "苯磺酸氨氯地平片"));
-        ExpertFollowTest.tap(result, result.results.get(0).name);
+        MyTab.tap(result, result.results.get(0).name);
         DrugsDetailActivity detail = startNext(DrugsDetailActivity.class);
         waitFor(() -> shows(detail, "络活喜"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("通用名：苯磺酸氨氯地平片"));

@@ -2,7 +2,7 @@ package cn.dorvebex.android.guideline.activity;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
-import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.tap;
+import static cn.dorvebex.android.activity.MyTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

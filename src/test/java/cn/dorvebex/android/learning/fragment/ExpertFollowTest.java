@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.fragment;
 
+import static cn.dorvebex.android.activity.MyTab.tap;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.toastSays;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
@@ -38,11 +39,6 @@ public class ExpertFollowTest extends AppTestBase {
         waitFor(() -> expertTab(main.getSupportFragmentManager()) != null && row(expertTab(main.getSupportFragmentManager()), "张建华") != null);
         TextView again = (TextView) row(expertTab(main.getSupportFragmentManager()), "张建华").findViewById(R.id.item_action);
         waitFor(() -> "已关注".equals(again.getText().toString()));
-    }
-
-    /** Touches the view showing exactly that text, as a finger does (its row in a list takes it). */
-    public static void tap(android.app.Activity main, String text) {
-        cn.dorvebex.android.activity.MyTab.tap(main, text);
     }
 
     /** Scrolls each list on screen a step down, as a user does to reach a lower group; false, so that a wait goes on. */
