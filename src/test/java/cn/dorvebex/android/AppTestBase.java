@@ -105,6 +105,31 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Waits until the loads that the app queued (AsyncTask.execute) have ended and what they brought shows, so that a
+     * list no longer changes under the finger (a row's tap reads the list that was there when it was bound).
+     */
+    public static void loadsDone(View root) {
+        List<String> before = null;
+        for (int round = 0; round < 20; round++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown); // runs after every load queued before it
+            try {
+                if (!done.await(30, java.util.concurrent.TimeUnit.SECONDS)) {
+                    throw new AssertionError("loads still running after 30 s");
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            List<String> now = texts(root);
+            if (now.equals(before)) {
+                return;
+            }
+            before = now;
+        }
+    }
+
+    /**
      * Touches the view as a finger does: a press and a lift at the middle of its seen part, sent through its window's
      * root, so that whatever lies on top there takes the touch (a list takes it for its row). A view out of sight is
      * first brought into sight as a finger would: a pager swiped to its page, a list or scroll view scrolled to it.

@@ -26,7 +26,7 @@ public class ImageologyTest extends AppTestBase {
         waitFor(() -> shows(main, "推荐"));
         assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "推荐"));
         waitFor(() -> shows(main, "胸部CT读片：右肺上叶结节"));
-        shadowOf(app()).clearNextStartedActivities(); // the screen read next is the one that this touch starts
+        loadsDone(main.getWindow().getDecorView()); // the cached rows show first; the fresh ones go on top of them
         GiftSteps.tap(main, "胸部CT读片：右肺上叶结节");
         ImageologyDetailActivity page = startNext(ImageologyDetailActivity.class);
         waitFor(() -> shows(page, "肺腺癌") && shows(page, "肺结核"));
