@@ -100,9 +100,11 @@ public class HomeTabTest extends AppTestBase {
         assertFalse(shows(recommended, "急性缺血性卒中溶栓一例"));
         // pulled down, the list puts the fresh items above a tip row that marks where they end; a tap on it reloads
         ListView list = recommended.findViewById(R.id.list_view);
+        loadsDone(recommended);
         int before = list.getCount();
         pull(list);
         waitFor(() -> list.getCount() > before && shows(recommended, "上次看到这里，点击刷新"));
+        loadsDone(recommended);
         int pulled = list.getCount();
         GiftSteps.tap(recommended, "上次看到这里，点击刷新");
         waitFor(() -> list.getCount() > pulled && shows(recommended, "上次看到这里，点击刷新"));
