@@ -110,7 +110,7 @@ public abstract class AppTestBase {
      */
     public static void loadsDone(View root) {
         List<String> before = null;
-        for (int round = 0; round < 20; round++) {
+        for (int round = 0; round < 10; round++) {
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown); // runs after every load queued before it
             try {

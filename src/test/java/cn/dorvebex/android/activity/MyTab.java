@@ -38,6 +38,8 @@ public final class MyTab {
     public static void tap(View root, String word) {
         try {
             waitUntil(() -> find(root, word) != null);
+            AppTestBase.loadsDone(root); // the word is touched where it stays, once what the screen loads shows
+            waitUntil(() -> find(root, word) != null);
         } catch (AssertionError notShown) {
             throw new AssertionError("no shown control says " + word);
         }

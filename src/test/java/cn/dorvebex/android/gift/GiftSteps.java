@@ -72,7 +72,7 @@ public final class GiftSteps {
     }
 
     public static void tap(View root, String text) {
-        shadowOf(Looper.getMainLooper()).idle(); // what the screen has yet to show, then the word as it shows now
+        AppTestBase.loadsDone(root); // what the screen has yet to show, then the word as it shows now
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("nothing to tap at " + text);

@@ -32,6 +32,7 @@ public class ExpertFollowTest extends AppTestBase {
         waitFor(() -> shows(main, "心血管内科"));
         tap(main, "心血管内科");
         waitFor(() -> shows(main, "领域专家") && shows(main, "张建华") || scrollDown(main.getWindow().getDecorView()));
+        loadsDone(main.getWindow().getDecorView());
         touch(row(main.getWindow().getDecorView(), "张建华").findViewById(R.id.item_action));
         waitFor(() -> toastSays("成功关注") && shows(main, "已关注"));
 
