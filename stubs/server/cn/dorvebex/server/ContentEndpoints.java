@@ -383,11 +383,42 @@ final class ContentEndpoints {
             long number = num(r.get("number")), start = Math.max(0, num(r.get("start")) - ("meeting".equals(type) || "case".equals(type) ? number : 0));
             return dataList(number <= 0 ? rows : rows.subList((int) Math.min(start, rows.size()), (int) Math.min(start + number, rows.size())));
         });
-        // 精选's 经典病例 row: the case as a web page
-        s.route("cases.health-app.example/m/case/*", (r, db) -> {
-            Article a = data(db).articles.get(num(r.path.substring(r.path.lastIndexOf('/') + 1)));
-            return ("<html><body>" + (a == null || !a.cat.equals("classical") ? "病例不存在或已删除" : "<h1>" + a.title + "</h1>" + a.body) + "</body></html>").getBytes("UTF-8");
-        });
+        // 精选's 经典病例 row and the 病例库's case pages (a specialty's 病例 rows, the drug and entry search cases): the case as
+        // a web page, a classical case (content.ID) or a medical case (medcase.ID in community.properties)
+        StandInServer.Handler casePage = (r, db) -> {
+            long id = num(r.path.substring(r.path.lastIndexOf('/') + 1));
+            Article a = data(db).articles.get(id);
+            String[] m = db.seed.getProperty("medcase." + id, "").split("\\|", -1);
+            return ("<html><body>" + (a != null && a.cat.equals("classical") ? "<h1>" + a.title + "</h1>" + a.body
+                    : m.length > 3 ? "<h1>" + m[2] + "</h1><p>" + m[3] + "</p>" : "病例不存在或已删除") + "</body></html>").getBytes("UTF-8");
+        };
+        for (String path : new String[]{"cases.health-app.example/m/case/*", "cases.example/m/case/*", "cases.example/m/case/video/*"}) {
+            s.route(path, casePage);
+        }
+        // the 病例库 tab (and its reload after a login): the cases, newest first, each linking to its case page
+        StandInServer.Handler casebook = (r, db) -> {
+            List<String[]> cases = new ArrayList<>();
+            for (Article a : data(db).articles.values()) {
+                if (a.cat.equals("classical")) {
+                    cases.add(new String[]{String.valueOf(a.inputTime), a.title, String.valueOf(a.id)});
+                }
+            }
+            for (String name : db.seed.stringPropertyNames()) {
+                String[] f = name.startsWith("medcase.") ? db.seed.getProperty(name).split("\\|", -1) : null;
+                if (f != null) {
+                    // case types 3, 5 and 6 are video cases, as the app opens them
+                    cases.add(new String[]{f[1], f[2], (List.of("3", "5", "6").contains(f[0]) ? "video/" : "") + name.substring("medcase.".length())});
+                }
+            }
+            cases.sort((x, y) -> Long.compare(num(y[0]), num(x[0])));
+            StringBuilder html = new StringBuilder("<html><body><h1>病例库</h1>");
+            for (String[] c : cases) {
+                html.append("<p><a href=\"https://cases.example/m/case/").append(c[2]).append("\">").append(c[1]).append("</a></p>");
+            }
+            return html.append("</body></html>").toString().getBytes("UTF-8");
+        };
+        s.route("m.clinic-portal.example/casebook/index", casebook);
+        s.route("cases.example/m/", casebook);
         // 新首页科室页：data_list 按类分组（指南、研究/资讯、病例），只有第1页
         s.route(CMS + "branch_info_list", (r, db) -> {
             Map<String, List<Object>> groups = new LinkedHashMap<>();

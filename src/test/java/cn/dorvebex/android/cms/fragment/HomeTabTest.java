@@ -30,6 +30,7 @@ import cn.dorvebex.android.learning.fragment.HomeFindingFragment;
 import cn.dorvebex.android.learning.fragment.HomeHotListFragment;
 import cn.dorvebex.android.learning.fragment.HomeSpecializationFragment2;
 import cn.dorvebex.android.learning.fragment.HomeSpecializationIndexFragment2;
+import cn.dorvebex.android.learning.fragment.HomeSpecializationTypeFragment2;
 import cn.dorvebex.android.learning.fragment.RecommendListFragment;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.model.MessageData;
@@ -169,6 +170,25 @@ public class HomeTabTest extends AppTestBase {
         }
     }
 
+    /** A specialty's 病例 page lists the branch's cases; a row opens the case's page on the case library's server. */
+    @Test
+    public void aSpecialtysCaseRowOpensTheCasePage() throws Exception {
+        MainTabActivity main = HomeTab.open();
+        waitFor(() -> shows(main, "心血管内科"));
+        assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "心血管内科"));
+        waitFor(() -> specialty(main) != null && shows(specialty(main), "病例"));
+        tap(textView(specialty(main), "病例"));
+        waitFor(() -> cases(main) != null && shows(cases(main), "扩张型心肌病合并室性心动过速一例"));
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(cases(main), "扩张型心肌病合并室性心动过速一例");
+        ViewWebActivity page = startNext(ViewWebActivity.class);
+        String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.contains("/cases.example/m/case/106"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("植入ICD后随访一年未再发晕厥"));
+        }
+    }
+
     /** A specialty's 直播, 指南 and 会议 pages list the branch's lives, guidelines and meetings; the place filter goes down a level. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h1600dp")
@@ -221,6 +241,14 @@ public class HomeTabTest extends AppTestBase {
         View tab = specialty(main);
         return tab == null ? null : FragmentManager.findFragment(tab).getChildFragmentManager().getFragments().stream()
                 .filter(HomeSpecializationIndexFragment2.class::isInstance).map(Fragment::getView).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+    }
+
+    /** The open specialty tab's 病例 page (HomeSpecializationTypeFragment2 of pageIndex 6), or null. */
+    private static View cases(MainTabActivity main) {
+        View tab = specialty(main);
+        return tab == null ? null : FragmentManager.findFragment(tab).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeSpecializationTypeFragment2 && f.requireArguments().getInt("pageIndex") == 6)
+                .map(Fragment::getView).filter(java.util.Objects::nonNull).findFirst().orElse(null);
     }
 
     /** The open specialty tab's view (HomeSpecializationFragment2), or null. */

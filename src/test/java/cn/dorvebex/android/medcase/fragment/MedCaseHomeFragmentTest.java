@@ -15,11 +15,11 @@ import cn.dorvebex.android.activity.UserLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The 病例库 tab: the case library page of the server, with the case-push status the page asks for. */
+/** The 病例库 tab: the case library page of the server, listing the cases, with the case-push status the page asks for. */
 public class MedCaseHomeFragmentTest extends AppTestBase {
 
     @Test
-    public void theCaseLibraryTabShowsTheServersPageAndAnswersThePushStatus() {
+    public void theCaseLibraryTabShowsTheServersPageAndAnswersThePushStatus() throws Exception {
         String token = UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         touch(main.findViewById(R.id.main_tab_casebook));
@@ -30,6 +30,10 @@ public class MedCaseHomeFragmentTest extends AppTestBase {
         WebView webView = tab.quickFragment.getQuickWebView();
         assertEquals(server.baseUrl() + "/m.clinic-portal.example/casebook/index?token=" + token,
                 shadowOf(webView).getLastLoadedUrl());
+        try (java.io.InputStream in = new java.net.URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
+            String page = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(page, page.contains("扩张型心肌病合并室性心动过速一例") && page.contains("/m/case/video/2\">心房颤动射频消融术后复发一例"));
+        }
 
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
                 "JSBridge://knowledge:21/getMedCasePushStatus?{}", "", new JsPromptResult(result -> { }));
