@@ -495,7 +495,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
     }
 
     /**
-     * The delete confirmation is kept in confirmDialog so onDestroy can dismiss it.
+     * The unfollow confirmation is kept in confirmDialog so onDestroy can dismiss it.
      */
     final void showDeleteConfirm() {
         confirmDialog =  DialogUtils.createDualButtonDialog(activity,

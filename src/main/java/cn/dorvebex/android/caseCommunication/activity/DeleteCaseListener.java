@@ -8,7 +8,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Sends a "del" request for the shown case through PostDataTask. The result goes to
+ * Unfollows the shown case's author: a "del" request through PostDataTask. The result goes to
  * actionListener.
  */
 class DeleteCaseListener implements View.OnClickListener {

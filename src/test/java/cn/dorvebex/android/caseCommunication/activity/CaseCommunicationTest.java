@@ -310,6 +310,13 @@ public class CaseCommunicationTest extends AppTestBase {
         waitUntil(() -> shows(detail, "已收藏") && detail.isFollowing && detail.caseDetail.likeStatus);
         String kept = cn.dorvebex.android.api.CommunityApi.getQaDetail(1, 1);
         assertTrue(kept, kept.contains("\"like_status\":true") && kept.contains("\"collect_status\":true") && kept.contains("\"is_attention\":true"));
+        // 已关注 asks whether to stop following the author; its button unfollows them, and the case stays
+        MyTab.tap(detail, "已关注");
+        GiftSteps.dialogSaying("确定不再关注该用户？");
+        GiftSteps.tapInDialog("不再关注");
+        waitUntil(() -> !detail.isFollowing && shows(detail, "+关注"));
+        String unfollowed = cn.dorvebex.android.api.CommunityApi.getQaDetail(1, 1);
+        assertTrue(unfollowed, unfollowed.contains("\"is_attention\":false") && unfollowed.contains("急性前壁心肌梗死合并心源性休克一例"));
         MyTab.tap(detail, "更多");
         touch(detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.report_option_text));
         android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
