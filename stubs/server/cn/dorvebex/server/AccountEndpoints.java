@@ -548,6 +548,18 @@ final class AccountEndpoints {
             }
             return list(page(rows, r));
         });
+        // the collections picked in 我的收藏's edit mode (ids as collect_list gives them, comma-separated)
+        s.route(USER + "del_collect", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            List<String> ids = java.util.Arrays.asList(r.get("ids").split(","));
+            synchronized (data(db).collects) {
+                data(db).collects.removeIf(c -> c[0].equals(String.valueOf(u.id)) && ids.contains(c[3]));
+            }
+            return StartPathEndpoints.ok(Map.of());
+        });
         s.route(USER + "history", (r, db) -> {
             Store.User u = db.userByToken(r.get("token"));
             String id = u != null ? String.valueOf(u.id) : r.get("userid");

@@ -304,7 +304,7 @@ public class UserCollectListActivity extends BaseCompatActivity {
                         UserCollectListActivity.this.editButton.setVisibility(View.INVISIBLE);
                     } else if (UserCollectListActivity.this.filterKeyword == null || UserCollectListActivity.this.filterKeyword.equals("") || UserCollectListActivity.this.searchKeyword == null || UserCollectListActivity.this.searchKeyword.equals("")) {
                         UserCollectListActivity.this.emptyLayout.setVisibility(View.GONE);
-                        UserCollectListActivity.this.noResultLayout.setVisibility(View.VISIBLE);
+                        UserCollectListActivity.this.noResultLayout.setVisibility(View.GONE);
                         UserCollectListActivity.this.editButton.setVisibility(View.INVISIBLE);
                     }
                 }

@@ -58,4 +58,23 @@ public class UserCollectListTest extends AppTestBase {
                 && texts(guides.getWindow().getDecorView()).contains("急性缺血性脑卒中诊治指南"));
         assertFalse(texts(guides.getWindow().getDecorView()).contains("高血压基层诊疗指南解读")); // a collection of another type
     }
+
+    /** My collections show with 编辑 and no no-result text; 编辑 lets me pick a collection and 取消收藏 removes it. */
+    @Test
+    public void myCollectionsArePickedAndRemoved() throws Exception {
+        UserLogin.doctorWang();
+        UserCollectListActivity list = MyTab.tapTo(MyTab.open(), "我的收藏", UserCollectListActivity.class);
+        String guide = "急性缺血性脑卒中诊治指南";
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains(guide));
+        loadsDone(list.getWindow().getDecorView());
+        assertFalse(texts(list.getWindow().getDecorView()).contains("没有找到相关收藏"));
+        MyTab.tap(list, "编辑");
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("已选择0个收藏"));
+        MyTab.tap(list, guide);
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("已选择1个收藏"));
+        MyTab.tap(list, "取消收藏");
+        waitUntil(() -> !texts(list.getWindow().getDecorView()).contains(guide));
+        String token = cn.dorvebex.android.common.util.PrefsHolder.userPrefs.getString("user_token", "");
+        assertFalse(cn.dorvebex.android.api.UserApi.getCollectListV3(token, 0, 20, null).contains(guide));
+    }
 }
