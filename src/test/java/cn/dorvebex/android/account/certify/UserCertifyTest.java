@@ -200,14 +200,22 @@ public class UserCertifyTest extends AppTestBase {
     }
 
     @Test
-    public void doctorFormSaysEachRowAndPicksAShanghaiHospital() {
+    public void doctorFormSaysEachRowAndPicksAShanghaiHospital() throws Exception {
         loginDoctorLi();
+        UserApi.editUser(new HashMap<>(java.util.Map.of("token", PrefsHolder.userPrefs.getString("user_token", ""), "email", "", "mobile", "")), null);
         MyTab.tap(certifyFromMyTab("未认证"), "医生认证");
         DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
         waitUntil(() -> texts(info.getWindow().getDecorView()).contains("李娜"));
         assertTrue(texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("姓名", "单位", "专业", "职称", "邮箱", "手机号")));
         // no unit yet: the 单位 box shows its hint, and a tap on it opens the picker
         assertTrue(info.companyView.length() == 0 && info.companyView.isShown() && "点击选择单位".equals(String.valueOf(info.companyView.getHint())));
+        // each box says in its hint what it takes, in the field's outline; the e-mail and mobile boxes, bound to nothing, show theirs
+        java.util.Map.of(R.id.realName, "请输入真实姓名", R.id.specialty, "点击选择专业", R.id.areas, "点击选择擅长领域",
+                R.id.email, "请输入邮箱", R.id.mobile, "请输入手机号").forEach((id, hint) -> {
+            TextView box = info.findViewById(id);
+            assertTrue(hint, hint.equals(String.valueOf(box.getHint())) && box.getBackground() != null && box.isShown());
+        });
+        assertTrue(((TextView) info.findViewById(R.id.email)).length() == 0 && ((TextView) info.findViewById(R.id.mobile)).length() == 0);
         touch(info.companyView);
         Intent opened = shadowOf(info).getNextStartedActivityForResult().intent;
         CompanySelectActivity picker = Robolectric.buildActivity(CompanySelectActivity.class, opened).setup().get();

@@ -168,6 +168,7 @@ public class CircleTest extends AppTestBase {
     @Test
     public void aTopicIsPostedInTheCirclePickedForIt() throws Exception {
         PostEditActivity edit = MyTab.tapTo(circleHome(), "发帖", PostEditActivity.class);
+        assertTrue(edit.titleEdit.length() == 0 && "请输入标题".equals(String.valueOf(edit.titleEdit.getHint())));
         edit.titleEdit.setText("癫痫持续状态二线用药");
         edit.contentEditor.getCurrentFocusEdit().setText("丙戊酸和左乙拉西坦怎么选？");
         GroupSelectActivity select = MyTab.tapTo(edit, "选择圈子", GroupSelectActivity.class);
