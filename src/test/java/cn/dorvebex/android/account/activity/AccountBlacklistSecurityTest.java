@@ -17,7 +17,7 @@ import cn.dorvebex.android.common.util.PrefsHolder;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单 with the one blocked before, and removed there) and changing the password with a wrong old one. */
+/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单, a small avatar beside her name, with the one blocked before, and removed there) and changing the password with a wrong old one. */
 public class AccountBlacklistSecurityTest extends AppTestBase {
 
     @Test
@@ -31,6 +31,7 @@ public class AccountBlacklistSecurityTest extends AppTestBase {
         BlackUserListActivity list = MyTab.tapTo(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "黑名单", BlackUserListActivity.class);
         // each blocked user is a row of her own: 赵医生 (blocked before) shows beside 李医生
         waitUntil(() -> texts(list.getWindow().getDecorView()).containsAll(java.util.List.of("李医生", "赵医生")));
+        UserMessagesTest.avatarBeside(list, "赵医生");
         MyTab.tap(list, "解除");
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("已解除"));
         String token = PrefsHolder.userPrefs.getString("user_token", "");

@@ -1,14 +1,22 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
 
 import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 
-/** My notices and private letters: each kind opens from the message centre, and a letter sent to one sender is kept. */
+/** My notices and private letters: each kind opens from the message centre, and a letter sent to one sender is kept; the sender's photo is a small avatar beside her words. */
 public class UserMessagesTest extends AppTestBase {
 
     @Test
@@ -32,8 +40,10 @@ public class UserMessagesTest extends AppTestBase {
         UserMessageActivity centre = MyTab.tapTo(MyTab.open(), "我的消息", UserMessageActivity.class);
         UserMessageListTwoActivity letters = MyTab.tapTo(centre, "私信", UserMessageListTwoActivity.class);
         waitUntil(() -> texts(letters.getWindow().getDecorView()).contains("李医生"));
+        avatarBeside(letters, "李医生");
         UserEmailListActivity chat = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
         waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("王老师好，想请教一个病例。"));
+        avatarBeside(chat, "王老师好，想请教一个病例。");
 
         chat.messageInput.setText("明天门诊见");
         MyTab.tap(chat, "发送");
@@ -41,5 +51,34 @@ public class UserMessagesTest extends AppTestBase {
 
         UserEmailListActivity again = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
         waitUntil(() -> texts(again.getWindow().getDecorView()).contains("明天门诊见"));
+    }
+
+    /** The row that shows the word has its photo as a small avatar (40dp, as the follower rows') to the left of the word. */
+    static void avatarBeside(Activity screen, String word) {
+        View text = shown(screen.getWindow().getDecorView(), word);
+        View row = text;
+        while (row.findViewById(R.id.avatar_view) == null) {
+            row = (View) row.getParent();
+        }
+        View avatar = row.findViewById(R.id.avatar_view);
+        int[] a = new int[2], t = new int[2];
+        avatar.getLocationOnScreen(a);
+        text.getLocationOnScreen(t);
+        assertEquals(Math.round(40 * avatar.getResources().getDisplayMetrics().density), avatar.getWidth());
+        assertTrue(word + " beside its avatar", a[0] + avatar.getWidth() <= t[0]);
+    }
+
+    /** The shown text that says the word. */
+    static View shown(View v, String word) {
+        if (v instanceof TextView && v.isShown() && word.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
