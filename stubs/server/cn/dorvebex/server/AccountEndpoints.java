@@ -61,6 +61,11 @@ final class AccountEndpoints {
                     case "history": history.add(f); break;
                     case "pushswitch": pushSwitchNames.put(k[1], e.getValue()); break;
                     case "vipgoods": vipGoods.put(Long.parseLong(k[1]), f); break;
+                    case "follow":
+                        for (String id : e.getValue().split(",")) {
+                            follows.computeIfAbsent(Long.parseLong(k[1]), u -> ConcurrentHashMap.newKeySet()).add(Long.parseLong(id.trim()));
+                        }
+                        break;
                     default: break;
                 }
             }

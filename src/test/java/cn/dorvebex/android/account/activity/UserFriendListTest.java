@@ -1,12 +1,22 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.UserLogin;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
-/** Followers and following: a doctor I follow is in my following list (我的 › 关注), and her page opens from it. */
+/** Followers and following: a doctor I follow is in my following list (我的 › 关注), and her page opens from it; each follower shows her own photo. */
 public class UserFriendListTest extends AppTestBase {
 
     @Test
@@ -20,5 +30,23 @@ public class UserFriendListTest extends AppTestBase {
         waitUntil(() -> texts(following.getWindow().getDecorView()).contains("李医生"));
         AccountHomeOtherActivity page = MyTab.tapTo(following, "李医生", AccountHomeOtherActivity.class);
         waitUntil(() -> page.following);
+    }
+
+    @Test
+    public void aFollowerWithoutAPhotoShowsThePlaceholder() {
+        UserLogin.doctorWang();
+        UserFriendListActivity fans = MyTab.tapTo(MyTab.open(), "粉丝", UserFriendListActivity.class);
+        View root = fans.getWindow().getDecorView();
+        // 周药师's photo has come, and no load is still on its way to 李医生's row
+        waitUntil(() -> avatar(root, "李医生") != null && avatar(root, "周药师") != null
+                && shadowOf(avatar(root, "周药师").getDrawable()).getCreatedFromResId() != R.drawable.place_holder_member
+                && ImageLoader.getInstance().getLoadingUriForView(avatar(root, "李医生")) == null);
+        assertEquals(R.drawable.place_holder_member, shadowOf(avatar(root, "李医生").getDrawable()).getCreatedFromResId());
+    }
+
+    /** The avatar of the shown row that names this user. */
+    private static ImageView avatar(View root, String name) {
+        View text = UserMessagesTest.shown(root, name);
+        return text == null ? null : ((View) text.getParent()).findViewById(R.id.avatar);
     }
 }
