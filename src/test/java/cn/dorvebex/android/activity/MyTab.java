@@ -53,7 +53,7 @@ public final class MyTab {
     }
 
     /** The shown view with a size that says this word (a text, or a picture described so). */
-    static View find(View v, String word) {
+    public static View find(View v, String word) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             return null;
         }

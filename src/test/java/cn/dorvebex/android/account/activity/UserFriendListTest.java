@@ -46,7 +46,7 @@ public class UserFriendListTest extends AppTestBase {
 
     /** The avatar of the shown row that names this user. */
     private static ImageView avatar(View root, String name) {
-        View text = UserMessagesTest.shown(root, name);
+        View text = MyTab.find(root, name);
         return text == null ? null : ((View) text.getParent()).findViewById(R.id.avatar);
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -55,7 +53,7 @@ public class UserMessagesTest extends AppTestBase {
 
     /** The row that shows the word has its photo as a small avatar (40dp, as the follower rows') to the left of the word. */
     static void avatarBeside(Activity screen, String word) {
-        View text = shown(screen.getWindow().getDecorView(), word);
+        View text = MyTab.find(screen.getWindow().getDecorView(), word);
         View row = text;
         while (row.findViewById(R.id.avatar_view) == null) {
             row = (View) row.getParent();
@@ -66,19 +64,5 @@ public class UserMessagesTest extends AppTestBase {
         text.getLocationOnScreen(t);
         assertEquals(Math.round(40 * avatar.getResources().getDisplayMetrics().density), avatar.getWidth());
         assertTrue(word + " beside its avatar", a[0] + avatar.getWidth() <= t[0]);
-    }
-
-    /** The shown text that says the word. */
-    static View shown(View v, String word) {
-        if (v instanceof TextView && v.isShown() && word.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), word);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
