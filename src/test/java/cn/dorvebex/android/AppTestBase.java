@@ -105,8 +105,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Waits until the loads that the app queued (AsyncTask.execute) have ended and what they brought shows, so that a
-     * list no longer changes under the finger (a row's tap reads the list that was there when it was bound).
+     * Waits until the loads that the app queued (AsyncTask.execute, or on AsyncTask's pool) have ended and what they
+     * brought shows, so that a list no longer changes under the finger (a row's tap reads the list that was there when
+     * it was bound), nor a load that one of them started brings another list after the tap.
      */
     public static void loadsDone(View root) {
         List<String> before = null;
@@ -120,12 +121,33 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            poolIdle();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             List<String> now = texts(root);
-            if (now.equals(before)) {
+            if (now.equals(before) && poolIdle()) {
                 return;
             }
             before = now;
+        }
+    }
+
+    /**
+     * Waits (30 s at most) until no thread of AsyncTask's pool runs a task or is starting to (a load sent with
+     * executeOnExecutor queues behind nothing that the serial queue could wait for): each idle one waits in getTask for
+     * work. Whether the pool was idle from the start.
+     */
+    private static boolean poolIdle() {
+        for (long end = System.currentTimeMillis() + 30_000, tries = 0; ; tries++) {
+            boolean busy = Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getName().startsWith("AsyncTask #")
+                    && java.util.Arrays.stream(t.getValue()).noneMatch(f -> "getTask".equals(f.getMethodName())));
+            if (!busy || System.currentTimeMillis() > end) {
+                return tries == 0;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -138,6 +160,7 @@ public abstract class AppTestBase {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || v.isLayoutRequested()) {
             shadowOf(Looper.getMainLooper()).idle(); // a view just made to show is laid out first; one in sight is touched as it is
         }
+        settle(v.getRootView()); // a pager still moving on (no frames are drawn between taps) would take the finger for a drag
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             throw new AssertionError(v + " is not seen: " + v.getWidth() + "x" + v.getHeight());
         }
