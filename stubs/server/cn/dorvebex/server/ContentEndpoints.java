@@ -395,7 +395,7 @@ final class ContentEndpoints {
         for (String path : new String[]{"cases.health-app.example/m/case/*", "cases.example/m/case/*", "cases.example/m/case/video/*"}) {
             s.route(path, casePage);
         }
-        // the 病例库 tab (and its reload after a login): the cases, newest first, each linking to its case page
+        // the 病例库 tab: the cases, newest first, each linking to its case page
         StandInServer.Handler casebook = (r, db) -> {
             List<String[]> cases = new ArrayList<>();
             for (Article a : data(db).articles.values()) {
@@ -418,7 +418,6 @@ final class ContentEndpoints {
             return html.append("</body></html>").toString().getBytes("UTF-8");
         };
         s.route("m.clinic-portal.example/casebook/index", casebook);
-        s.route("cases.example/m/", casebook);
         // 新首页科室页：data_list 按类分组（指南、研究/资讯、病例），只有第1页
         s.route(CMS + "branch_info_list", (r, db) -> {
             Map<String, List<Object>> groups = new LinkedHashMap<>();
