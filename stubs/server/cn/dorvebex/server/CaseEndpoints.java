@@ -59,8 +59,6 @@ final class CaseEndpoints {
         final List<String> labels = new ArrayList<>();
         /** case id -> cover picture of a shared chat record (a case shown as a web page) */
         final Map<Long, String> wechat = new ConcurrentHashMap<>();
-        /** user id -> authors followed */
-        final Map<Long, Set<Long>> follows = new ConcurrentHashMap<>();
         final List<Map<String, Object>> reports = new ArrayList<>();
         /** uploaded file id -> name, bytes */
         final Map<Long, Object[]> files = new ConcurrentHashMap<>();
@@ -270,7 +268,7 @@ final class CaseEndpoints {
             m.put("wechat_pic", d.wechat.getOrDefault(c.id, ""));
             m.put("classify", c.classify);
             m.put("qa_publish_time", time(c.time));
-            m.put("is_attention", d.follows.getOrDefault(viewer, Set.of()).contains(c.userId));
+            m.put("is_attention", AccountEndpoints.data(db).follows.getOrDefault(viewer, Set.of()).contains(c.userId));
             m.put("circle_id", c.circleId);
             m.put("circle_name", circleName(d, c.circleId));
             m.put("qa_title", c.title);
@@ -382,7 +380,7 @@ final class CaseEndpoints {
             if (author == u.id) {
                 return StartPathEndpoints.error("不可关注自己");
             }
-            Set<Long> set = data(db).follows.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet());
+            Set<Long> set = AccountEndpoints.data(db).follows.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet());
             if ("del".equals(r.get("action"))) {
                 set.remove(author);
             } else {

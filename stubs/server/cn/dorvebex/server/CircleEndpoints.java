@@ -80,7 +80,6 @@ final class CircleEndpoints {
         final Map<Integer, Group> groups = new TreeMap<>();
         final Map<Long, Set<Integer>> members = new ConcurrentHashMap<>();
         final Map<Long, Topic> topics = new ConcurrentHashMap<>();
-        final Map<Long, Set<Long>> follows = new ConcurrentHashMap<>();
         final Map<Long, Argue> argues = new TreeMap<>();
         final List<Comment> comments = new ArrayList<>();
         final Map<Long, Set<Long>> blacklist = new ConcurrentHashMap<>();
@@ -107,12 +106,6 @@ final class CircleEndpoints {
                         set.add(Integer.parseInt(id.trim()));
                     }
                     members.put(Long.parseLong(k[2]), set);
-                } else if (k[0].equals("group") && k[1].equals("follow")) {
-                    Set<Long> set = ConcurrentHashMap.newKeySet();
-                    for (String id : v.split(",")) {
-                        set.add(Long.parseLong(id.trim()));
-                    }
-                    follows.put(Long.parseLong(k[2]), set);
                 } else if (k[0].equals("group") && k[1].equals("topic") && k.length == 3) {
                     Topic t = new Topic();
                     t.id = Long.parseLong(k[2]);
@@ -390,8 +383,7 @@ final class CircleEndpoints {
         s.route(GROUP + "renew_focus_topics", (r, db) -> {
             Data d = data(db);
             long user = num(r.get("userid"));
-            Set<Long> followed = new java.util.LinkedHashSet<>(d.follows.getOrDefault(user, Set.of()));
-            followed.addAll(CaseEndpoints.data(db).follows.getOrDefault(user, Set.of()));
+            Set<Long> followed = AccountEndpoints.data(db).follows.getOrDefault(user, Set.of());
             long focus = num(r.get("focus_userid"));
             if (num(r.get("size")) == 5) {
                 List<Object> users = new ArrayList<>();
@@ -622,7 +614,7 @@ final class CircleEndpoints {
 
         // UserApi.getRecommendUsers (圈子 关注): users one does not follow yet
         s.route(StartPathEndpoints.API + "/user/recommend_users", (r, db) -> {
-            Data d = data(db);
+            AccountEndpoints.Data d = AccountEndpoints.data(db);
             long user = num(r.get("userid"));
             Set<Long> followed = d.follows.getOrDefault(user, Set.of());
             List<Object> out = new ArrayList<>();

@@ -326,6 +326,29 @@ public class CaseCommunicationTest extends AppTestBase {
         waitUntil(() -> !report.isShowing());
     }
 
+    /** A follow is one: made on the case, his page and 我的 › 关注 show it; made on his page, his case shows it. */
+    @Test
+    public void anAuthorFollowedOnHisCaseIsFollowedOnHisPageAndInMyFollowing() {
+        CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
+        GiftSteps.tap(detail, "关注");
+        waitUntil(() -> detail.isFollowing);
+        OtherInfoActivity page = MyTab.tapTo(detail, "李医生", OtherInfoActivity.class);
+        waitUntil(() -> page.followButton.isEnabled() && shows(page, "已关注") && "1".contentEquals(page.fansCountView.getText()));
+        cn.dorvebex.android.account.activity.UserFriendListActivity following = MyTab.tapTo(MyTab.open(), "关注",
+                cn.dorvebex.android.account.activity.UserFriendListActivity.class);
+        waitUntil(() -> shows(following, "李医生"));
+    }
+
+    @Test
+    public void anAuthorFollowedOnHisPageIsFollowedOnHisCase() {
+        OtherInfoActivity page = MyTab.tapTo(list(), "李医生", OtherInfoActivity.class);
+        waitUntil(() -> page.followButton.isEnabled());
+        touch(page.followButton);
+        waitUntil(() -> page.isFollowing);
+        CaseDetailActivity detail = detail("房颤患者抗凝药物如何选择？");
+        waitUntil(() -> detail.isFollowing && shows(detail, "已关注"));
+    }
+
     @Test
     public void aCasesPdfIsDownloadedAndOpened() throws Exception {
         CaseCommunicationActivity list = list();

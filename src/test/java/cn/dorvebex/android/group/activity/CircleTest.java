@@ -117,7 +117,7 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aFollowedUsersUpdatedTopicsAreListed() {
-        UserUpdTopicListActivity updates = MyTab.tapTo(followPage("李医生"), "李医生", UserUpdTopicListActivity.class);
+        UserUpdTopicListActivity updates = MyTab.tapTo(followPage("周药师"), "周药师", UserUpdTopicListActivity.class);
         waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
     }
 
