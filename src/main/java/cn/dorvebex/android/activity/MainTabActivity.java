@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 
 import cn.dorvebex.android.R;
@@ -201,6 +202,18 @@ public class MainTabActivity extends BaseCompatActivity {
             helper.registerListener(locationListener);
         }
         helper.startLocation(callback);
+    }
+
+    /**
+     * 首页等 tab 用本页面 startActivityForResult（如登录 requestCode 3），结果交给当前 tab 的 fragment
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
