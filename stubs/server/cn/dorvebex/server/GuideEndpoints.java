@@ -4,6 +4,7 @@ package cn.dorvebex.server;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -43,7 +44,7 @@ final class GuideEndpoints {
         final Map<Long, Guide> guides = new TreeMap<>();
         final Map<Integer, String> publishers = new TreeMap<>();
         final Map<Long, Integer> coupons = new ConcurrentHashMap<>();
-        /** interpretation id -> {guideline id, title, expert, profile}; its sections in order */
+        /** interpretation id -> {guideline id, title, expert, profile, type (key or refined), created (unix s)}; its sections in order */
         final Map<Long, String[]> interprets = new TreeMap<>();
         final Map<Long, TreeMap<Integer, String[]>> sections = new TreeMap<>();
         /** user id -> collected interpretation ids */
@@ -229,7 +230,7 @@ final class GuideEndpoints {
         s.route(GUIDE + "branch", (r, db) -> {
             List<Object> rows = new ArrayList<>();
             for (int id = 1; !db.setting("branch." + id).isEmpty(); id++) {
-                rows.add(Map.of("id", id, "name", db.setting("branch." + id)));
+                rows.add(Map.of("id", id, "branch_id", id, "name", db.setting("branch." + id)));
             }
             Map<String, Object> m = StartPathEndpoints.ok(rows);
             m.put("data_list", rows);
@@ -263,6 +264,39 @@ final class GuideEndpoints {
             m.put("is_collection", u != null && data(db).interpretCollects.getOrDefault(u.id, Set.of()).contains(id) ? 1 : 0);
             m.put("menu_list", menu);
             return StartPathEndpoints.ok(m);
+        });
+        // GuideInterpretFragment's list: of a department (the guideline's branch), a year, a type (sort) and a keyword in the
+        // title or the expert's name; newest first
+        s.route(GUIDE + "interpret/list", (r, db) -> {
+            List<Map.Entry<Long, String[]>> found = new ArrayList<>();
+            for (Map.Entry<Long, String[]> e : data(db).interprets.entrySet()) {
+                String[] f = e.getValue();
+                Guide g = data(db).guides.get(num(f[0]));
+                if ((num(r.get("department_id")) == 0 || g.branchId == num(r.get("department_id")))
+                        && (num(r.get("year")) == 0 || Instant.ofEpochSecond(num(f[5])).atZone(MeetingEndpoints.ZONE).getYear() == num(r.get("year")))
+                        && (r.get("sort").isEmpty() || r.get("sort").equals(f[4]))
+                        && (f[1] + "|" + f[2]).contains(r.get("keyword"))) {
+                    found.add(e);
+                }
+            }
+            found.sort(Comparator.comparingLong((Map.Entry<Long, String[]> e) -> -num(e.getValue()[5])));
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<Long, String[]> e : page(found, r)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", e.getKey());
+                m.put("title", e.getValue()[1]);
+                m.put("new_cover_image", "interpret_" + e.getKey() + ".png");
+                m.put("expert_name", e.getValue()[2]);
+                m.put("interspecial_profile", e.getValue()[3]);
+                m.put("type", e.getValue()[4]);
+                m.put("open_type", 1);
+                m.put("created_at", Instant.ofEpochSecond(num(e.getValue()[5])).atZone(MeetingEndpoints.ZONE).toLocalDate().toString());
+                m.put("views", db.counters.getOrDefault("interpret.browse." + e.getKey(), 0));
+                rows.add(m);
+            }
+            Map<String, Object> m = StartPathEndpoints.ok(Map.of());
+            m.put("data_list", rows);
+            return m;
         });
         s.route(GUIDE + "interpret/content", (r, db) -> {
             List<Object> words = new ArrayList<>();
@@ -395,7 +429,7 @@ final class GuideEndpoints {
         return !"Z".equals(r.get("pay_flg")) || !isFree(g);
     }
 
-    private static List<Guide> page(List<Guide> all, StandInServer.Request r) {
+    private static <T> List<T> page(List<T> all, StandInServer.Request r) {
         int start = (int) num(r.get("start"));
         int limit = r.get("limit").isEmpty() ? 20 : (int) num(r.get("limit"));
         return all.subList(Math.min(start, all.size()), Math.min(start + limit, all.size()));

@@ -288,7 +288,7 @@ public class GuidelineApi extends BaseApi {
         params.put("keyword", keyword);
         params.put("sort", sortType);
         params.put("year", year);
-        params.put("client", clientInfo);
+        params.put("client", java.net.URLEncoder.encode(clientInfo, "utf-8"));
         return HttpUtil.getWithParamsAndCookie(guideBaseUrl + "interpret/list", params, getUserId());
     }
 

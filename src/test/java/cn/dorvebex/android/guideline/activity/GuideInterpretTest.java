@@ -1,6 +1,7 @@
 package cn.dorvebex.android.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 
 import org.junit.Test;
@@ -43,5 +45,26 @@ public class GuideInterpretTest extends AppTestBase {
 
         touch(page.findViewById(R.id.layout_collect));
         waitUntil(() -> Shown.message("收藏成功"));
+    }
+
+    /** 指南解读 (started directly: nothing reaches it) lists the interpretations; 科室 narrows them; a row opens its own. */
+    @Test
+    public void theInterpretationListNarrowsByDepartmentAndOpensARow() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        GuideInterpretActivity list = Robolectric.buildActivity(GuideInterpretActivity.class).setup().get();
+        View screen = list.getWindow().getDecorView();
+        waitUntil(() -> MyTab.find(screen, "2024心衰指南解读：药物治疗新推荐") != null);
+        assertNotNull(MyTab.find(screen, "指南解读"));
+        assertNotNull(MyTab.find(screen, "肺癌免疫治疗指南解读：一线治疗更新"));
+
+        MyTab.tap(list, "科室");
+        waitUntil(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        MyTab.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "肿瘤科");
+        waitUntil(() -> MyTab.find(screen, "2024心衰指南解读：药物治疗新推荐") == null);
+
+        MyTab.tap(list, "肺癌免疫治疗指南解读：一线治疗更新");
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(GuideInterpretDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("g_id", 0));
     }
 }
