@@ -265,8 +265,11 @@ public abstract class AppTestBase {
         e.recycle();
     }
 
-    /** Starts the activity that the app started last (as Android would), and returns it. */
+    /** Starts the activity that the app started last (as Android would; once it has started one), and returns it. */
     public static <T extends Activity> T startNext(Class<T> type) {
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) { // one started after a load
+            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);

@@ -205,13 +205,14 @@ public class MainTabActivity extends BaseCompatActivity {
     }
 
     /**
-     * 首页等 tab 用本页面 startActivityForResult（如登录 requestCode 3），结果交给当前 tab 的 fragment
+     * 首页等 tab 用本页面 startActivityForResult（如登录 requestCode 3），结果交给当前 tab 的 fragment；
+     * fragment 自己发起的（requestCode 高于 0xffff）已由 super 交给它
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
-        if (fragment != null) {
+        if (fragment != null && requestCode <= 0xffff) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -285,7 +285,7 @@ public class GuidelineApi extends BaseApi {
                                           String clientInfo) throws Exception {
         HashMap<String, Object> params = page(start, limit);
         params.put("department_id", departmentId);
-        params.put("keyword", keyword);
+        params.put("keyword", keyword == null ? null : java.net.URLEncoder.encode(keyword, "utf-8"));
         params.put("sort", sortType);
         params.put("year", year);
         params.put("client", java.net.URLEncoder.encode(clientInfo, "utf-8"));

@@ -26,7 +26,6 @@ public class HomeTabLoginTest extends AppTestBase {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         UserLogin.doctorWang();
         MyTab.tap(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "退出登录");
-        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null); // once the device's user is remembered
         MainTabActivity main = startNext(MainTabActivity.class);
         waitFor(() -> shows(main, "肿瘤科"));
         server.store().users.get(1L).branches.add(2); // 神经内科, subscribed meanwhile on another phone
