@@ -1,7 +1,6 @@
 package cn.dorvebex.android.cms.fragment;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
-import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +26,7 @@ public class HomeTabLoginTest extends AppTestBase {
         UserLogin.doctorWang();
         MyTab.tap(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "退出登录");
         MainTabActivity main = startNext(MainTabActivity.class);
-        waitFor(() -> shows(main, "肿瘤科"));
+        waitUntil(() -> shows(main, "肿瘤科"));
         server.store().users.get(1L).branches.add(2); // 神经内科, subscribed meanwhile on another phone
         MyTab.tap(main, "签到");
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -36,6 +35,6 @@ public class HomeTabLoginTest extends AppTestBase {
         touch(union.findViewById(R.id.btn_user_login_union_login));
         waitUntil(union::isFinishing);
         shadowOf(main).receiveResult(login, shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
-        waitFor(() -> shows(main, "神经内科"));
+        waitUntil(() -> shows(main, "神经内科"));
     }
 }
