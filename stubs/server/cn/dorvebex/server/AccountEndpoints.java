@@ -387,6 +387,7 @@ final class AccountEndpoints {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("funs_cnt", fans(d, id));
             m.put("focus_cnt", d.follows.getOrDefault(id, java.util.Set.of()).size());
+            m.put("topic_good_number", CircleEndpoints.data(db).topics.values().stream().filter(t -> t.star && t.userId == id).count());
             return StartPathEndpoints.ok(m);
         });
         s.route(USER + "check_followed", (r, db) -> {
@@ -408,7 +409,7 @@ final class AccountEndpoints {
             }
             return StartPathEndpoints.ok(Map.of("is_followed", f.contains(target) ? "Y" : "N"));
         });
-        // a user's activity feed: type comment lists the user's article comments, newest first (no other entries are kept)
+        // a user's activity feed: type comment, or no type (all entries), lists the user's article comments, newest first (no other entries are kept)
         s.route(USER + "feed", (r, db) -> {
             Store.User u = db.userById(r.get("userid"));
             if (u == null) {
@@ -419,7 +420,7 @@ final class AccountEndpoints {
             synchronized (c.comments) {
                 for (ContentEndpoints.Comment m : c.comments) {
                     ContentEndpoints.Article a = c.articles.get(m.contentId);
-                    if ("comment".equals(r.get("type")) && m.userId == u.id && a != null) {
+                    if ((r.get("type").isEmpty() || "comment".equals(r.get("type"))) && m.userId == u.id && a != null) {
                         rows.add(0, Map.of("action_name", "评论", "biz_type", a.cat, "date_create", m.addTime,
                                 "feed_info", Map.of("biz_id", a.id, "title", a.title, "content", m.content)));
                     }

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.analytics.AppConstants;
+import cn.dorvebex.android.api.AuthApi;
+import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.group.activity.TopicPostListActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
-/** Another user's home page, reached from the author of a topic I replied to: follow, letters, and not oneself. */
+/** Another user's home page, reached from the author of a topic I replied to: her feed and counts, follow, letters, and not oneself. */
 public class AccountHomeOtherTest extends AppTestBase {
 
     /** Logs in doctor_wang and opens, from 我的 › 我的帖子 › 回复, the topic by 李医生 that he replied to. */
@@ -37,9 +43,16 @@ public class AccountHomeOtherTest extends AppTestBase {
     }
 
     @Test
-    public void followingAnotherDoctorIsKeptAndOpensLetters() {
+    public void followingAnotherDoctorIsKeptAndOpensLetters() throws Exception {
+        String li = new JSONObject(AuthApi.login("doctor_li", "Li2024", null, AppConstants.appName)).getString("token");
+        CmsApi.addComment(li, 101, 0, "老年患者降压宜缓");
         TopicPostListActivity topic = liTopic();
         AccountHomeOtherActivity page = author(topic);
+        MyTab.tap(page, "动态"); // her feed lists her comment
+        waitUntil(() -> MyTab.find(page.getWindow().getDecorView(), "老年患者降压宜缓") != null);
+        // the count above 精华话题: her one starred circle topic
+        TextView good = (TextView) ((ViewGroup) MyTab.find(page.getWindow().getDecorView(), "精华话题").getParent()).getChildAt(0);
+        waitUntil(() -> "1".contentEquals(good.getText()));
         assertEquals(View.GONE, page.messageButton.getVisibility());
         MyTab.tap(page, "+关注"); // the button follows; the 关注 count beside it lists whom the doctor follows
         waitUntil(() -> page.following);
