@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Paths and JSON shapes as SearchApi (search_v3, guideline search, hot words), UserApi.searchUser and the
@@ -124,6 +125,9 @@ final class SearchEndpoints {
         });
         s.route(StartPathEndpoints.API + "/user/search_user", (r, db) -> {
             String q = keyword(r.get("keyword"));
+            // fans and follow from the one follow store; the searching user comes as userid
+            AccountEndpoints.Data d = AccountEndpoints.data(db);
+            Set<Long> followed = d.follows.getOrDefault(ContentEndpoints.num(r.get("userid")), Set.of());
             List<Object> rows = new ArrayList<>();
             for (Store.User u : db.users.values()) {
                 if (!q.isEmpty() && u.nick.contains(q)) {
@@ -133,8 +137,8 @@ final class SearchEndpoints {
                     m.put("avatar", u.thumb);
                     m.put("branch_id", u.branches.isEmpty() ? 0 : u.branches.iterator().next());
                     m.put("branch_name", u.branches.isEmpty() ? "" : db.setting("branch." + u.branches.iterator().next()));
-                    m.put("funs_cnt", 0);
-                    m.put("is_focus", "N");
+                    m.put("funs_cnt", AccountEndpoints.fans(d, u.id));
+                    m.put("is_focus", followed.contains(u.id) ? "Y" : "N");
                     rows.add(m);
                 }
             }

@@ -248,7 +248,7 @@ public class UserSearchFragment extends LazyLoadFragment {
                                         item.qualification = branchName;
                                     }
 
-                                    item.level = obj.optInt("funs_cnt");
+                                    item.fansCount = obj.optInt("funs_cnt");
                                     // Only the exact value "Y" counts as followed. A missing or
                                     // different value means not followed.
                                     if ("Y".equals(obj.optString("is_focus"))) {

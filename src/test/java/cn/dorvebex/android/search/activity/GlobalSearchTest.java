@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.caseCommunication.activity.CaseCommunicationTest;
+import cn.dorvebex.android.caseCommunication.activity.CaseDetailActivity;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.gift.GiftSteps;
 
@@ -87,13 +89,18 @@ public class GlobalSearchTest extends AppTestBase {
         waitUntil(() -> texts(root(result)).contains("赵医生"));
     }
 
+    /** A second keyword on the user tab finds 李医生: followed on her case, she shows 已关注 and her one fan. */
     @Test
     public void aSecondKeywordIsSearchedOnTheUserTab() {
+        CaseDetailActivity detail = CaseCommunicationTest.detail("急性前壁心肌梗死合并心源性休克一例");
+        GiftSteps.tap(detail, "关注");
+        waitUntil(() -> GiftSteps.shows(detail, "已关注"));
         SearchResultActivity result = results("房颤", "用户");
         View users = result.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":7").getView();
         waitUntil(() -> GiftSteps.shows(users, "暂无相关用户"));
         ((EditText) result.findViewById(R.id.edittext_search_result)).setText("李医生");
         GiftSteps.tap(result, "搜索");
         waitUntil(() -> texts(users).contains("李医生"));
+        assertTrue(texts(users).toString(), texts(users).containsAll(java.util.List.of("已关注", "1粉丝")));
     }
 }
