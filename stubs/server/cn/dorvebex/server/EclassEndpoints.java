@@ -97,17 +97,13 @@ final class EclassEndpoints {
     }
 
     static void register(StandInServer s) {
-        // the user's subscribed branches as Category {id, name}
+        // every branch as Category {id, name, subscribed}, as BranchApi's branch/subscribed answers
         s.route(E + "branch_list", (r, db) -> {
             Store.User u = db.userByToken(r.get("token"));
             if (u == null) {
                 return StartPathEndpoints.error("请先登录");
             }
-            List<Object> out = new ArrayList<>();
-            for (int id : u.branches) {
-                out.add(Map.of("id", String.valueOf(id), "name", db.setting("branch." + id), "subscribed", 1));
-            }
-            return list(out);
+            return list(StartPathEndpoints.branches(db, u));
         });
         s.route(E + "labels", (r, db) -> {
             List<Object> out = new ArrayList<>();

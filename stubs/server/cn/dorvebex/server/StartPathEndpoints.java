@@ -149,19 +149,8 @@ final class StartPathEndpoints {
             if (u == null) {
                 return error("登录已失效，请重新登录");
             }
-            List<Object> list = new ArrayList<>();
-            for (Map.Entry<String, String> e : new TreeMap<>(db.settings).entrySet()) {
-                if (e.getKey().startsWith("branch.")) {
-                    int id = Integer.parseInt(e.getKey().substring("branch.".length()));
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("id", String.valueOf(id));
-                    item.put("name", e.getValue());
-                    item.put("subscribed", u.branches.contains(id) ? 1 : 0);
-                    list.add(item);
-                }
-            }
             Map<String, Object> m = ok(Map.of());
-            m.put("data_list", list);
+            m.put("data_list", branches(db, u));
             return m;
         });
         // branch_ids: a JSON array such as [12,7]; replaces the user's subscriptions
@@ -178,6 +167,22 @@ final class StartPathEndpoints {
             }
             return ok(Map.of("branch_ids", new ArrayList<>(u.branches)));
         });
+    }
+
+    /** Every branch of settings "branch.ID=NAME" as {id, name, subscribed}: 1 for the user's, 0 for the rest. */
+    static List<Object> branches(Store db, Store.User u) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, String> e : new TreeMap<>(db.settings).entrySet()) {
+            if (e.getKey().startsWith("branch.")) {
+                int id = Integer.parseInt(e.getKey().substring("branch.".length()));
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", String.valueOf(id));
+                item.put("name", e.getValue());
+                item.put("subscribed", u.branches.contains(id) ? 1 : 0);
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     /** MainTabActivity: registration reward popup, location report, push device report. */

@@ -15,6 +15,7 @@ import cn.dorvebex.android.eclass.activity.EClassHomeActivity;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.eclass.fragment.EClassHomeFragment;
 import cn.dorvebex.android.eclass.fragment.EclassBranchContentFragment;
+import cn.dorvebex.android.learning.activity.UserBranchSelectActivity;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,22 @@ public class EclassTabTest extends AppTestBase {
         assertFalse(shows(times, "专题")); // the type choices show only under the type tab
         MyTab.tap(times, "近期直播");
         waitFor(() -> !shows(branch[0], "陈教授 瑞金医院") && shows(branch[0], "张教授 北京协和医院"));
+    }
+
+    @Test
+    public void aBranchAddedInTheBranchEditorGetsItsTab() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        touch(main.findViewById(R.id.main_tab_eclass));
+        waitFor(() -> shows(main, "心衰药物治疗直播") && shows(main, "肿瘤科"));
+        assertFalse(shows(main, "神经内科"));
+        // the editor offers the branches doctor_wang has not chosen; adding one saves it, and 关闭 hands the tabs the result
+        UserBranchSelectActivity select = MyTab.tapTo(main, "编辑科室", UserBranchSelectActivity.class);
+        MyTab.tap(select, "神经内科");
+        waitFor(() -> server.store().users.get(1L).branches.contains(2));
+        MyTab.tap(select, "关闭");
+        shadowOf(main).receiveResult(select.getIntent(), android.app.Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        waitFor(() -> shows(main, "神经内科"));
     }
 
     static void tapAction(MainTabActivity main, int container) {
