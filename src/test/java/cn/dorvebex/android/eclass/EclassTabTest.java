@@ -115,4 +115,21 @@ public class EclassTabTest extends AppTestBase {
         MyTab.tap(main, "关注");
         waitFor(() -> shows(main, "已关注"));
     }
+
+    @Test
+    public void aDragOnTheProjectCardsPagesTheCardsNotTheTab() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        touch(main.findViewById(R.id.main_tab_eclass));
+        waitFor(() -> shows(main, "心衰全程管理专题"));
+        loadsDone(main.getWindow().getDecorView());
+        EClassHomeFragment home = (EClassHomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EClassHomeFragment).findFirst().get();
+        androidx.viewpager2.widget.ViewPager2 tabs = home.getView().findViewById(R.id.view_pager);
+        androidx.viewpager.widget.ViewPager cards = home.getView().findViewById(R.id.special_pager);
+        swipe(cards, true); // a finger across the first card, right to left
+        assertEquals(1, cards.getCurrentItem());
+        assertTrue(MyTab.find(cards, "肿瘤免疫专题").getGlobalVisibleRect(new android.graphics.Rect())); // the next card is in sight
+        assertEquals(0, tabs.getCurrentItem()); // and e脉播 stays on 发现
+    }
 }
