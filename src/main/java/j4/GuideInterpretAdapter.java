@@ -57,7 +57,7 @@ public class GuideInterpretAdapter extends RecyclerView.Adapter<GuideInterpretAd
         GuideInterpret interpret = data.get(position);
         holder.titleView.setText(interpret.title);
         holder.expertView.setText(interpret.expert_name);
-        holder.viewsView.setText(String.valueOf(interpret.views));
+        holder.viewsView.setText(interpret.views + "人看过");
         ImageLoader.getInstance().displayImage(interpret.new_cover_image, holder.coverView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
