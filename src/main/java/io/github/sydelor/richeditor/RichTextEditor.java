@@ -41,6 +41,8 @@ public class RichTextEditor extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         currentEdit = addEdit();
+        // the layout's android:hint goes to the first box (a reply's hint is set over it by the caller)
+        currentEdit.setHint(attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint"));
     }
 
     private EditText addEdit() {
