@@ -1,4 +1,5 @@
-// Stand-in for the ShareSDK / MobSDK share and sign-in SDK (cn.sharesdk, com.mob): only what this app calls.
+// Stand-in for the ShareSDK / MobSDK share and sign-in SDK (cn.sharesdk, com.mob): a platform signs in the stand-in's
+// own account of it and shares by logging what it was given; both answer onComplete on the main thread.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -6,9 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import cn.sharesdk.wechat.friends.Wechat;
+
+import java.util.HashMap;
+
 /**
- * A share/sign-in platform. No platform client is reachable here: every share and user-info request
- * is logged and answered with onError on the main thread.
+ * A share/sign-in platform, as on a phone with the platform's app signed in to the stand-in's own account of it
+ * (PlatformDb). showUser signs that account in (isAuthValid until removeAccount) and answers
+ * onComplete(ACTION_USER_INFOR) with its profile; a platform with no account here answers onError. share logs what
+ * it was given and answers onComplete(ACTION_SHARE).
  */
 public class Platform {
     public static final int SHARE_IMAGE = 2;
@@ -18,11 +25,12 @@ public class Platform {
     public static final int ACTION_SHARE = 9;
 
     private final String name;
-    private final PlatformDb db = new PlatformDb();
+    private final PlatformDb db;
     private PlatformActionListener listener;
 
     Platform(String name) {
         this.name = name;
+        this.db = new PlatformDb(name);
     }
 
     public String getName() {
@@ -42,7 +50,7 @@ public class Platform {
     }
 
     public boolean isAuthValid() {
-        return false;
+        return PlatformDb.SIGNED_IN.contains(name);
     }
 
     public boolean isClientValid() {
@@ -51,19 +59,38 @@ public class Platform {
 
     public void removeAccount(boolean removeCookie) {
         Log.d("ShareSDK", name + " removeAccount");
+        PlatformDb.SIGNED_IN.remove(name);
     }
 
     public void share(ShareParams params) {
         Log.i("ShareSDK", name + " share " + params);
-        fail(ACTION_SHARE, "cannot share to " + name + ": no share client here");
+        answer(ACTION_SHARE, new HashMap<String, Object>(), null);
     }
 
+    /** Signs in the platform's account and gives its profile in the platform's own field names. */
     public void showUser(String account) {
         Log.i("ShareSDK", name + " showUser " + account);
-        fail(ACTION_USER_INFOR, "cannot sign in with " + name + ": no client here");
+        if (!PlatformDb.hasAccount(name)) {
+            answer(ACTION_USER_INFOR, null, "cannot sign in with " + name + ": no account of it here");
+            return;
+        }
+        PlatformDb.SIGNED_IN.add(name);
+        HashMap<String, Object> profile = new HashMap<>();
+        profile.put("nickname", db.getUserName());
+        if (Wechat.NAME.equals(name)) {
+            profile.put("openid", db.getUserId());
+            profile.put("unionid", db.getUnionId());
+            profile.put("headimgurl", db.getUserIcon());
+        } else {
+            // QQ's profile holds no unionid: the app asks graph.qq.com for it with the token
+            profile.put("figureurl_qq_2", db.getUserIcon());
+            profile.put("figureurl_2", db.getUserIcon());
+        }
+        answer(ACTION_USER_INFOR, profile, null);
     }
 
-    private void fail(final int action, final String message) {
+    /** onComplete with the result, or onError with the message when there is one, on the main thread. */
+    private void answer(final int action, final HashMap<String, Object> result, final String error) {
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
@@ -71,7 +98,11 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, action, new Throwable(message));
+                if (error != null) {
+                    l.onError(Platform.this, action, new Throwable(error));
+                } else {
+                    l.onComplete(Platform.this, action, result);
+                }
             }
         });
     }
