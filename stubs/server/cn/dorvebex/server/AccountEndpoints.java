@@ -671,6 +671,34 @@ final class AccountEndpoints {
             data(db).binds.remove(u.id + "." + r.get("auth_type"));
             return StartPathEndpoints.ok(Map.of());
         });
+        // third-party sign-in: the user who bound that identity (third_bind) is signed in as get_access answers; an identity
+        // bound to nobody answers third_login_success false, and the app opens its bind screen
+        s.route(auth + "third_login", (r, db) -> {
+            for (Map.Entry<String, String[]> e : data(db).binds.entrySet()) {
+                if (e.getKey().endsWith("." + r.get("auth_type")) && e.getValue()[0].equals(r.get("unionid"))) {
+                    Map<String, Object> m = StartPathEndpoints.access(db, db.userById(e.getKey().split("\\.")[0]), r.get("vid"));
+                    m.put("third_login_success", true);
+                    return m;
+                }
+            }
+            Map<String, Object> m = StartPathEndpoints.ok(Map.of());
+            m.put("third_login_success", false);
+            return m;
+        });
+        // QQ's server (AuthApi.showToast): the openid and unionid of the token's QQ account (qq.TOKEN=openid|unionid in
+        // account.properties), wrapped as QQ answers: callback( {...} );
+        s.route("graph.qq.com/oauth2.0/me", (r, db) -> {
+            String[] account = db.seed.getProperty("qq." + r.get("access_token"), "").split("\\|");
+            Map<String, Object> me = new LinkedHashMap<>();
+            if (account.length < 2) {
+                me.put("error", 100016);
+                me.put("error_description", "access token check failed");
+            } else {
+                me.put("openid", account[0]);
+                me.put("unionid", account[1]);
+            }
+            return ("callback( " + Json.write(me) + " );\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        });
         // union login: the user who last logged in on a device (vid, kept at get_access), and signing that user in again
         s.route(auth + "union_login", (r, db) -> {
             Store.User u = db.users.get(data(db).devices.getOrDefault(r.get("vid"), 0L));

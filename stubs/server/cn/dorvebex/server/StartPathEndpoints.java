@@ -117,19 +117,7 @@ final class StartPathEndpoints {
             if (u == null || !u.password.equals(password)) {
                 return error("用户名或密码错误");
             }
-            if (!r.get("vid").isEmpty()) {
-                AccountEndpoints.data(db).devices.put(r.get("vid"), u.id);
-            }
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("userid", String.valueOf(u.id));
-            user.put("nick", u.nick);
-            user.put("avatar", u.thumb);
-            user.put("email", u.email);
-            user.put("token", db.newSession(u));
-            user.put("user_profile_complete", u.profileComplete);
-            user.put("mobile", u.mobile);
-            user.put("is_mobile_bind", u.mobile.isEmpty() ? 0 : 1);
-            return user;
+            return access(db, u, r.get("vid"));
         });
         // TokenSyncTask (AuthApi.userAccess): the session's user, or err_msg
         s.route(AUTH + "/api/auth/user_access_app", (r, db) -> {
@@ -215,6 +203,23 @@ final class StartPathEndpoints {
             }
             return ok(Map.of());
         });
+    }
+
+    /** A new session of the user as get_access answers it: the user fields at the top level with the token; the device (vid) remembers the user. */
+    static Map<String, Object> access(Store db, Store.User u, String vid) {
+        if (!vid.isEmpty()) {
+            AccountEndpoints.data(db).devices.put(vid, u.id);
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userid", String.valueOf(u.id));
+        user.put("nick", u.nick);
+        user.put("avatar", u.thumb);
+        user.put("email", u.email);
+        user.put("token", db.newSession(u));
+        user.put("user_profile_complete", u.profileComplete);
+        user.put("mobile", u.mobile);
+        user.put("is_mobile_bind", u.mobile.isEmpty() ? 0 : 1);
+        return user;
     }
 
     /** A new session of the user as the mobile logins answer it (LoginHelper.parseUserInfo); open_type reg for a new account. */
