@@ -80,7 +80,7 @@ public class WXEntryActivityTest extends AppTestBase {
         touchRow(platforms, 0);
         waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
         String js = shadowOf(webView).getLastLoadedUrl();
-        // the share service stand-in has no WeChat client: the page hears that the share failed
-        assertTrue(js, js.contains("\"port\":\"5\"") && js.contains("\"code\":0") && js.contains("分享失败"));
+        // the share service stand-in shares to WeChat: the page hears that the share succeeded
+        assertTrue(js, js.contains("\"port\":\"5\"") && js.contains("\"code\":1") && js.contains("分享成功"));
     }
 }

@@ -18,7 +18,7 @@ import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Account security (设置 - 帐号管理): the bound WeChat account, unbinding it, the pay-password status, 修改密码 by SMS. */
+/** Account security (设置 - 帐号管理): the bound WeChat account, binding and unbinding it, the pay-password status, 修改密码 by SMS. */
 public class AccountManageTest extends AppTestBase {
 
     private static AccountManageActivity open() {
@@ -49,15 +49,14 @@ public class AccountManageTest extends AppTestBase {
     }
 
     @Test
-    public void wechatIsNotBoundWithoutItsClient() throws Exception {
+    public void theWechatRowBindsTheSignedInWeChat() throws Exception {
         String token = UserLogin.doctorWang();
         AccountManageActivity manage = open();
         TextView wechat = manage.findViewById(R.id.account_manage_wechat_status);
-        TextView pay = manage.findViewById(R.id.account_manage_phone_text);
-        waitUntil(() -> "未设置".equals(wechat.getText().toString()) && "未设置".equals(pay.getText().toString()));
-        touch(manage.findViewById(R.id.bind_wechat_layout));
-        waitUntil(() -> true);
-        assertTrue(AuthApi.thirdBindInfo(token).contains("\"wechat\":false"));
+        waitUntil(() -> "未设置".equals(wechat.getText().toString()));
+        MyTab.tap(manage, "微信帐号绑定");
+        waitUntil(() -> "微信用户".equals(wechat.getText().toString()));
+        assertTrue(AuthApi.thirdBindInfo(token).contains("\"wechat\":true"));
     }
 
     @Test
