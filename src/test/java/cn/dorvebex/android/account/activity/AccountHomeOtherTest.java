@@ -16,6 +16,7 @@ import cn.dorvebex.android.analytics.AppConstants;
 import cn.dorvebex.android.api.AuthApi;
 import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.group.activity.TopicPostListActivity;
+import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class AccountHomeOtherTest extends AppTestBase {
         AccountHomeOtherActivity page = author(topic);
         MyTab.tap(page, "动态"); // her feed lists her comment
         waitUntil(() -> MyTab.find(page.getWindow().getDecorView(), "老年患者降压宜缓") != null);
+        NewsDetailActivity article = MyTab.tapTo(page, "老年患者降压宜缓", NewsDetailActivity.class); // the entry opens the article she commented on
+        waitUntil(() -> texts(article.getWindow().getDecorView()).contains("心衰患者的血压管理新进展"));
         // the count above 精华话题: her one starred circle topic
         TextView good = (TextView) ((ViewGroup) MyTab.find(page.getWindow().getDecorView(), "精华话题").getParent()).getChildAt(0);
         waitUntil(() -> "1".contentEquals(good.getText()));
