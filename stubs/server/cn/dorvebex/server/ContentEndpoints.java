@@ -884,11 +884,19 @@ final class ContentEndpoints {
         return dataList(rows);
     }
 
-    /** One comment with its replies (reply_list, newest first or "asc"), paged by start / number. */
+    /** One comment (or, for comment_id 0, the content) with its replies (reply_list, newest first or "asc"), paged by start / number. */
     static Map<String, Object> replies(StandInServer.Request r, Data d) {
         Comment parent;
         synchronized (d.comments) {
             parent = d.comments.stream().filter(c -> c.id == num(r.get("comment_id"))).findFirst().orElse(null);
+        }
+        Article a = d.articles.get(num(r.get("id")));
+        if (num(r.get("comment_id")) == 0 && a != null) {
+            // comment_id 0 is the content itself (comment/add's parent_id 0): its own comments, under its title
+            parent = new Comment();
+            parent.username = "";
+            parent.content = a.title;
+            parent.addTime = a.inputTime;
         }
         if (parent == null) {
             return StartPathEndpoints.error("评论不存在");

@@ -182,9 +182,9 @@ public class CommentReplyListActivity extends BaseCompatActivity {
             commentAdapter.setUserId(userId);
         }
         commentAdapter.setReplyListener(new CommentReplyCallback(this));
-        // The "news" extra is required, because it is dereferenced here. The branch from the
-        // extras only fills a missing one.
-        if(news.branch == null) {
+        // The "news" extra is optional (the imaging case passes only content_id). The branch from
+        // the extras only fills a missing one.
+        if(news != null && news.branch == null) {
             news.branch = branch;
         }
         recyclerView.setAdapter(commentAdapter);

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.gift.GiftSteps;
 
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class ImageologyTest extends AppTestBase {
 
-    private static String answer(String option) {
+    /** The case, opened from the 推荐 page once its options show. */
+    private static ImageologyDetailActivity openCase() {
         MainTabActivity main = HomeTab.open();
         waitFor(() -> shows(main, "推荐"));
         assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "推荐"));
@@ -30,6 +32,11 @@ public class ImageologyTest extends AppTestBase {
         GiftSteps.tap(main, "胸部CT读片：右肺上叶结节");
         ImageologyDetailActivity page = startNext(ImageologyDetailActivity.class);
         waitFor(() -> shows(page, "肺腺癌") && shows(page, "肺结核"));
+        return page;
+    }
+
+    private static String answer(String option) {
+        ImageologyDetailActivity page = openCase();
         for (int i = 0; i < page.optionGroup.getChildCount(); i++) {
             RadioButton choice = (RadioButton) page.optionGroup.getChildAt(i);
             if (option.contentEquals(choice.getText())) {
@@ -49,5 +56,18 @@ public class ImageologyTest extends AppTestBase {
     @Test
     public void aWrongAnswerIsTold() {
         assertEquals("很遗憾，回答错误", answer("肺结核"));
+    }
+
+    @Test
+    public void aCommentIsListedAfterPostingAndFromTheCommentsButton() {
+        ImageologyDetailActivity page = openCase();
+        GiftSteps.tap(page, "写评论");
+        page.replyInput.setText("毛刺征明显，倾向腺癌");
+        GiftSteps.tapInDialog("发送");
+        CommentReplyListActivity list = startNext(CommentReplyListActivity.class);
+        waitFor(() -> shows(list, "毛刺征明显，倾向腺癌"));
+        MyTab.tap(page, "评论"); // the comments button beside 写评论
+        CommentReplyListActivity again = startNext(CommentReplyListActivity.class);
+        waitFor(() -> shows(again, "毛刺征明显，倾向腺癌"));
     }
 }
