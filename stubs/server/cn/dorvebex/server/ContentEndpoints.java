@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Home tab and articles (CmsApi, NewsApi, YmtApi): lists by category and branch, detail, comments with
- * replies, likes, the imaging-case answer and the knowledge base. Seeded from content.properties;
+ * replies, likes, reports (help/report), the imaging-case answer and the knowledge base. Seeded from content.properties;
  * comments and likes are kept per server.
  */
 final class ContentEndpoints {
@@ -52,6 +52,8 @@ final class ContentEndpoints {
         /** reader (user id, or device id when logged out) -> "info_type:bizid" recommended to them / removed by them */
         final Map<String, java.util.Set<String>> recommended = new java.util.concurrent.ConcurrentHashMap<>();
         final Map<String, java.util.Set<String>> removed = new java.util.concurrent.ConcurrentHashMap<>();
+        /** HelpApi.reportComment: who (userid), what (type, post_id, topic_id, ...), reason_index and the text (reason) */
+        final List<Map<String, String>> reports = new ArrayList<>();
 
         Data(Store db) {
             for (String name : db.seed.stringPropertyNames()) {
@@ -181,6 +183,17 @@ final class ContentEndpoints {
                 boolean removed = u != null && d.comments.removeIf(c -> c.id == num(r.get("comment_id")) && c.userId == u.id);
                 return removed ? StartPathEndpoints.ok(Map.of()) : StartPathEndpoints.error("删除失败");
             }
+        });
+        // HelpApi.reportComment (SubmitTask: an article's comment; GroupJoinTask: a circle post): kept, counted report.TYPE
+        s.route(StartPathEndpoints.API + "/help/report", (r, db) -> {
+            if (db.users.get(num(r.get("userid"))) == null) {
+                return StartPathEndpoints.error("请先登录");
+            }
+            synchronized (data(db).reports) {
+                data(db).reports.add(new LinkedHashMap<>(r.params));
+            }
+            db.count("report." + r.get("type"));
+            return StartPathEndpoints.ok(Map.of());
         });
         s.route(CMS + "comment/like", (r, db) -> {
             if (db.userByToken(r.get("token")) == null) {
