@@ -91,6 +91,20 @@ public class CircleTest extends AppTestBase {
         org.junit.Assert.assertEquals(2, startNext(PostEditActivity.class).getIntent().getExtras().getInt("reply_floor"));
     }
 
+    /** The thread's 更多 › 举报: a reason and 提交 close the report dialog with 举报成功, and the server keeps the report. */
+    @Test
+    public void aThreadIsReported() {
+        TopicPostListActivity thread = thread("PCI术后双抗疗程怎么定？");
+        MyTab.tap(thread, "更多");
+        MyTab.tap(org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView(), "举报");
+        android.widget.EditText reason = GiftSteps.dialogSaying("其他").findViewById(cn.dorvebex.android.R.id.editReport);
+        org.junit.Assert.assertEquals("举报理由（选填）", String.valueOf(reason.getHint()));
+        GiftSteps.tapInDialog("未经授权转载");
+        GiftSteps.tapInDialog("提交");
+        waitUntil(() -> GiftSteps.toastSays("举报成功") && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.junit.Assert.assertEquals(1, (int) server.store().counters.get("report.group"));
+    }
+
     @Test
     public void aReplyIsPublishedInTheTopic() throws Exception {
         TopicPostListActivity thread = thread("老年高血压降压目标");

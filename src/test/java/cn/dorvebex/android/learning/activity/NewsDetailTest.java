@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.activity.LoadingActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.StartPathTest;
+import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.gift.GiftSteps;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Read an article from the home tab's 资讯 list: a logged-in user's comment is kept by the server and listed, and a reply under it. */
 public class NewsDetailTest extends AppTestBase {
@@ -49,6 +56,24 @@ public class NewsDetailTest extends AppTestBase {
         // the bar's picture beside the title goes to the comments
         MyTab.tap(page, "跳到评论");
         assertTrue(shows(page, "目标值有循证依据吗？"));
+    }
+
+    /** Another reader's comment is reported: its 更多 › 举报, a reason, 提交; the dialog closes with 举报成功 and the server keeps the report. */
+    @Test
+    public void anotherReadersCommentIsReported() throws Exception {
+        MainTabActivity main = HomeTab.open();
+        CmsApi.addComment(server.store().newSession(server.store().userByLogin("doctor_li")), 101, 0, "血压降得越低越好");
+        NewsDetailActivity page = open(main, "心衰患者的血压管理新进展");
+        waitFor(() -> shows(page, "血压降得越低越好"));
+        MyTab.tap(page, "更多");
+        GiftSteps.tapInDialog("举报");
+        View report = GiftSteps.dialogSaying("其他");
+        assertEquals(List.of("广告软文", "内容质量差", "低俗色情", "未经授权转载", "其他", "取消", "提交"), texts(report));
+        assertEquals("举报理由（选填）", String.valueOf(((EditText) report.findViewById(R.id.d_et_content)).getHint()));
+        GiftSteps.tapInDialog("未经授权转载");
+        GiftSteps.tapInDialog("提交");
+        waitFor(() -> GiftSteps.toastSays("举报成功") && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, (int) server.store().counters.get("report.news"));
     }
 
     /** An article opened while the phone is offline says so; back online, a tap on those words loads it. */
