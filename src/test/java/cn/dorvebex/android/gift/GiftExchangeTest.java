@@ -70,7 +70,7 @@ public class GiftExchangeTest extends AppTestBase {
     private GiftOrderEditActivity confirmExchangeOf(String gift, String name) {
         GiftOrderEditActivity edit = exchange(gift, GiftOrderEditActivity.class);
         waitFor(() -> shows(edit, name) && ReflectionHelpers.getField(edit, "userInfo") != null);
-        tap(edit, "确认兑换");
+        tap(edit.findViewById(R.id.confirm_button_2), "确认兑换"); // the button, not the title that says the same
         return edit;
     }
 
