@@ -126,7 +126,7 @@ public class CaseCommunicationTest extends AppTestBase {
         assertTrue(box.isShown()); // the empty box says what to type
         assertEquals("输入病例标题、内容或标签", String.valueOf(box.getHint()));
         box.setText("一例");
-        GiftSteps.tap(search, "搜索");
+        MyTab.tap(search, "搜索"); // the word itself: the title says 搜索病例
         CaseSearchResultActivity result = startNext(CaseSearchResultActivity.class);
         String[] found = {"急性前壁心肌梗死合并心源性休克一例", "青年卒中病因筛查一例"};
         waitUntil(() -> shows(result, found[0]) && shows(result, found[1]));
@@ -145,7 +145,7 @@ public class CaseCommunicationTest extends AppTestBase {
         MyTab.tap(list, "搜索病例");
         CaseSearchActivity again = startNext(CaseSearchActivity.class);
         ((android.widget.EditText) again.findViewById(cn.dorvebex.android.R.id.search_input_2)).setText("显微镜");
-        GiftSteps.tap(again, "搜索");
+        MyTab.tap(again, "搜索");
         CaseSearchResultActivity none = startNext(CaseSearchResultActivity.class);
         waitUntil(() -> shows(none, "暂无相关病例"));
     }
