@@ -150,6 +150,9 @@ final class LinkEndpoints {
                 s.route(name.contains("/") ? name : "m.clinic-portal.example/img/" + name, (r, db) -> picture(db.seed.getProperty(key)));
             }
         }
+        // the app's site, which share cards give as their site and link (gen_strings' share_site_url, dorvebex_url, ...)
+        s.route("m.clinic-portal.example/", (r, db) -> "<html><body><h1>示例应用</h1><p>临床指南、药品、资讯、病例、会议</p></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
         // a user's avatar (user.ID.thumb, e.g. img.../avatar/1_small.jpg) in each size the app asks for (我的: 1_big)
         s.route("img.clinic-portal.example/avatar/*", (r, db) -> {
             String asked = "https://" + r.host + r.path.substring(0, r.path.lastIndexOf('_') + 1);

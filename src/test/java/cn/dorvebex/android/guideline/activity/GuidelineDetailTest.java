@@ -13,12 +13,17 @@ import android.widget.ImageView;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.common.util.HttpUtil;
 import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.guideline.download.PdfDownLoadService;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** A guideline's detail from the home tab's 指南 module: versions, related guidelines, interpretations; collect, share and download. */
 public class GuidelineDetailTest extends AppTestBase {
@@ -52,6 +57,14 @@ public class GuidelineDetailTest extends AppTestBase {
 
         MyTab.tap(again, "分享");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // to 微信: the card carries the guideline's title and link, the app's share picture and its site, both of which load
+        touchRow(ShadowDialog.getLatestDialog().findViewById(R.id.gridView), 0);
+        String card = ShadowLog.getLogsForTag("ShareSDK").stream().map(l -> l.msg).filter(m -> m.startsWith("Wechat share")).reduce((a, b) -> b).get();
+        assertTrue(card, card.contains("title=2024中国心力衰竭诊断和治疗指南 ") && card.contains("guide-site.example%2Fguide%2F1%2F")
+                && card.contains("image=https://m.clinic-portal.example/img/share-logo.png ") && card.contains(" https://m.clinic-portal.example/ "));
+        for (String url : new String[] {"https://m.clinic-portal.example/img/share-logo.png", "https://m.clinic-portal.example/"}) {
+            assertEquals(url, 200, ((HttpURLConnection) new URL(HttpUtil.serverUrl(url)).openConnection()).getResponseCode());
+        }
 
         // a text that another screen posts while the detail is open (the disease search's tab state) downloads nothing
         EventBus.getDefault().post("EntrySearch2V");
