@@ -1,4 +1,4 @@
-// Stand-in for the app's own server: e信使 MR messages and accounts (detail, statement, visit choice, vote, prize, Q&A).
+// Stand-in for the app's own server: e信使 MR messages and accounts (detail, statement, visit choice, vote, prize, Q&A, 问答 sessions).
 package cn.dorvebex.server;
 
 import java.net.URLDecoder;
@@ -502,6 +502,39 @@ final class MrEndpoints {
                 }
             }
             return fail("账号不存在");
+        });
+        // 问答 (QASessionListActivity): datalist.list = one session per account the user asked (ChatSession's fields), its
+        // last question, the latest first; page is the offset of the first row, pagesize the rows
+        s.route(MR + "api-private-letter/*", (r, db) -> {
+            Store.User u = user(db, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            Data d = data(db);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Emr e : d.emrs.values()) {
+                String[] last = null;
+                for (String[] q : d.qa.getOrDefault(e.id, List.of())) {
+                    last = q[0].equals(String.valueOf(u.id)) ? q : last;
+                }
+                if (last != null) {
+                    Map<String, Object> j = new LinkedHashMap<>();
+                    j.put("session_id", e.id);
+                    j.put("doctor_dorvebex_id", Long.parseLong(e.f[7]));
+                    j.put("last_message_content", last[1]);
+                    j.put("send_date", last[2]);
+                    j.put("one_session_unread", 0);
+                    j.put("userid", e.id);
+                    j.put("emr_avatar", e.f[2]);
+                    j.put("manager_name", e.f[1]);
+                    j.put("name_cn", e.f[0]);
+                    j.put("emr_dorvebex_id", Long.parseLong(e.f[7]));
+                    list.add(j);
+                }
+            }
+            list.sort((a, b) -> String.valueOf(b.get("send_date")).compareTo(String.valueOf(a.get("send_date"))));
+            int size = (int) Math.max(1, num(r.get("pagesize")));
+            return ok(Map.of("datalist", Map.of("list", list.stream().skip(num(r.get("page"))).limit(size).toList())));
         });
     }
 }

@@ -32,6 +32,7 @@ import cn.dorvebex.android.mr.activity.LotteryDrawActivity;
 import cn.dorvebex.android.mr.activity.MessageDetailActivity;
 import cn.dorvebex.android.mr.activity.MrAccountHomeActivity;
 import cn.dorvebex.android.mr.activity.MrListActivity;
+import cn.dorvebex.android.mr.activity.QASessionListActivity;
 import cn.dorvebex.android.mr.activity.UserQAListActivity;
 
 import java.time.Duration;
@@ -215,5 +216,14 @@ public class MrMessageTest extends AppTestBase {
         touch(qa.findViewById(R.id.submitButton));
         // sent: the input is emptied and the reloaded list holds the question
         waitFor(() -> ((EditText) qa.findViewById(R.id.replyEdit)).length() == 0 && shows(qa, "沙库巴曲缬沙坦需要调整剂量吗？"));
+
+        // e信使 › 问答: one session, with the account asked, ending with the question; its row opens the conversation
+        shadowOf(app()).clearNextStartedActivities();
+        QASessionListActivity sessions = tapTo(module("e信使", FeedListActivity.class), "问答", QASessionListActivity.class);
+        waitFor(() -> shows(sessions, "沙库巴曲缬沙坦需要调整剂量吗？") && shows(sessions, "周经理"));
+        assertFalse(shows(sessions, "孙经理"));
+        tap(sessions, "沙库巴曲缬沙坦需要调整剂量吗？");
+        UserQAListActivity again = startNext(UserQAListActivity.class);
+        waitFor(() -> shows(again, "ARNI 起始剂量如何选择？") && shows(again, "沙库巴曲缬沙坦需要调整剂量吗？"));
     }
 }
