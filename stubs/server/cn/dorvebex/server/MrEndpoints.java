@@ -1,4 +1,4 @@
-// Stand-in for the app's own server: e信使 MR messages and accounts (detail, statement, visit choice, vote, prize, Q&A, 问答 sessions).
+// Stand-in for the app's own server: e信使 MR messages and accounts (detail, statement, visit choice, vote, prize, Q&A, 问答 sessions, floating box).
 package cn.dorvebex.server;
 
 import java.net.URLDecoder;
@@ -535,6 +535,16 @@ final class MrEndpoints {
             list.sort((a, b) -> String.valueOf(b.get("send_date")).compareTo(String.valueOf(a.get("send_date"))));
             int size = (int) Math.max(1, num(r.get("pagesize")));
             return ok(Map.of("datalist", Map.of("list", list.stream().skip(num(r.get("page"))).limit(size).toList())));
+        });
+        // the floating box of an account's home (emrid) or of a message (msgid): flybox.emr.ID / flybox.msg.ID in mr.properties;
+        // none seeded: success without a box
+        s.route(MR + "fly-box/*", (r, db) -> {
+            String box = db.seed.getProperty(num(r.get("msgid")) > 0 ? "flybox.msg." + num(r.get("msgid")) : "flybox.emr." + num(r.get("emrid")));
+            if (box == null) {
+                return ok(Map.of());
+            }
+            String[] f = box.split("\\|", -1);
+            return ok(Map.of("datalist", Map.of("box_image", f[0], "box_url", f[1], "box_close_flag", Integer.parseInt(f[2]))));
         });
     }
 }

@@ -16,12 +16,14 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.ViewWebActivity;
 import cn.dorvebex.android.activity.ViewImageActivityTest;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.android.message.fragment.EmrDetailFragment;
@@ -164,12 +166,31 @@ public class MrMessageTest extends AppTestBase {
         waitFor(() -> String.valueOf(questions.getLastLoadedUrl()).endsWith("emr_dorvebex_id=5010"));
     }
 
-    /** The 任务 list's e信使 task opens its message, which has no video: its title shows in the header. */
+    /** The 任务 list's e信使 task opens its message, which has no video: its title shows in the header, beside the message's floating box (no close button). */
     @Test
     public void aTasksMessageWithoutAVideoShowsItsTitle() {
         UserLogin.doctorWang();
         MessageDetailActivity detail = taskMessage();
         waitFor(() -> shows(detail, "高血压联合用药要点"));
+        waitFor(() -> detail.findViewById(R.id.anchor_right).isShown() && ViewImageActivityTest.served(detail.findViewById(R.id.image)));
+        assertFalse(detail.findViewById(R.id.image_close).isShown());
+    }
+
+    /** An account's home shows its floating box, the picture the server serves; a tap on it opens the box's page. */
+    @Test
+    public void anAccountsFloatingBoxOpensItsPage() throws Exception {
+        UserLogin.doctorWang();
+        MrAccountHomeActivity home = accountHome();
+        ImageView box = home.findViewById(R.id.image);
+        waitFor(() -> box.isShown() && ViewImageActivityTest.served(box) && home.findViewById(R.id.image_close).isShown());
+        shadowOf(app()).clearNextStartedActivities();
+        touch(box);
+        ViewWebActivity page = startNext(ViewWebActivity.class);
+        String url = shadowOf(cn.dorvebex.android.cms.fragment.HomeTabTest.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        org.junit.Assert.assertTrue(url, url.endsWith("/cases.example/m/case/3"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            org.junit.Assert.assertTrue(new String(in.readAllBytes(), "UTF-8").contains("射血分数降低的心力衰竭优化药物治疗"));
+        }
     }
 
     /** A message whose page plays its video (video_mode 1): after the mobile-network prompt, its award lottery is offered; 去抽奖 opens the message's lottery page, 关闭 there returns. */

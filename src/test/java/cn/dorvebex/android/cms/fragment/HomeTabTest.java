@@ -298,7 +298,7 @@ public class HomeTabTest extends AppTestBase {
     }
 
     /** The web view that the screen shows, or null. */
-    private static android.webkit.WebView webView(View v) {
+    public static android.webkit.WebView webView(View v) {
         for (int i = 0; v instanceof ViewGroup && !(v instanceof android.webkit.WebView) && i < ((ViewGroup) v).getChildCount(); i++) {
             android.webkit.WebView found = webView(((ViewGroup) v).getChildAt(i));
             if (found != null) {
