@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Home tab and articles (CmsApi, NewsApi, YmtApi): lists by category and branch, detail, comments with
- * replies, likes, reports (help/report), the imaging-case answer and the knowledge base. Seeded from content.properties;
+ * replies, likes, reports (help/report), the help centre, the imaging-case answer and the knowledge base. Seeded from content.properties;
  * comments and likes are kept per server.
  */
 final class ContentEndpoints {
@@ -431,6 +431,17 @@ final class ContentEndpoints {
             return html.append("</body></html>").toString().getBytes("UTF-8");
         };
         s.route("m.clinic-portal.example/casebook/index", casebook);
+        // 帮助中心 (HelpApi.helpCenterAppUrl, WebUrls.helpUrl): the help entries (help.N=question|answer), in order
+        StandInServer.Handler help = (r, db) -> {
+            StringBuilder html = new StringBuilder("<html><body><h1>帮助中心</h1>");
+            for (int n = 1; db.seed.getProperty("help." + n) != null; n++) {
+                String[] f = db.seed.getProperty("help." + n).split("\\|", -1);
+                html.append("<h2>").append(f[0]).append("</h2><p>").append(f[1]).append("</p>");
+            }
+            return html.append("</body></html>").toString().getBytes("UTF-8");
+        };
+        s.route("m.clinic-portal.example/help/app", help);
+        s.route("m.clinic-portal.example/help/index", help);
         // 新首页科室页：data_list 按类分组（指南、研究/资讯、病例），只有第1页
         s.route(CMS + "branch_info_list", (r, db) -> {
             Map<String, List<Object>> groups = new LinkedHashMap<>();

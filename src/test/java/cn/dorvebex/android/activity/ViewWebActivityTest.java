@@ -11,7 +11,7 @@ import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 
 import org.junit.Test;
 
-/** The plain web page screen (我的 › 关于软件): the page from the server, and article links that open natively. */
+/** The plain web page screen (我的 › 关于软件, 帮助中心): the page from the server, and article links that open natively. */
 public class ViewWebActivityTest extends AppTestBase {
 
     @Test
@@ -24,5 +24,17 @@ public class ViewWebActivityTest extends AppTestBase {
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5L, next.getLongExtra("content_id", 0));
         assertTrue(page.isFinishing());
+    }
+
+    /** 我的 › 帮助中心: the help centre's page from the server, with its entries. */
+    @Test
+    public void theHelpCentreShowsItsEntries() throws Exception {
+        ViewWebActivity page = MyTab.tapTo(MyTab.open(), "帮助中心", ViewWebActivity.class);
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/m.clinic-portal.example/help/index?"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            String text = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(text, text.contains("如何下载指南？") && text.contains("麦粒可在麦粒商城兑换礼品，完成任务可获得麦粒。"));
+        }
     }
 }

@@ -32,10 +32,14 @@ public class QuickWebLoaderTest extends AppTestBase {
     }
 
     @Test
-    public void showsThePageFromTheServerWithTheUsersToken() {
+    public void showsThePageFromTheServerWithTheUsersToken() throws Exception {
         QuickWebLoader loader = open();
         String loaded = shadowOf(loader.getQuickFragment().getQuickWebView()).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/m.clinic-portal.example/help/app?token=" + token, loaded);
+        try (java.io.InputStream in = new java.net.URL(loaded).openStream()) {
+            String text = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(text, text.contains("忘记密码怎么办？") && text.contains("在“我的”页点“意见反馈”，写下问题并提交。"));
+        }
     }
 
     @Test
