@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Home tab and articles (CmsApi, NewsApi, YmtApi): lists by category and branch, detail, comments with
- * replies, likes, reports (help/report), the help centre, the imaging-case answer and the knowledge base. Seeded from content.properties;
+ * replies, likes, reports (help/report), shares, the help centre, the imaging-case answer and the knowledge base. Seeded from content.properties;
  * comments and likes are kept per server.
  */
 final class ContentEndpoints {
@@ -54,6 +54,9 @@ final class ContentEndpoints {
         final Map<String, java.util.Set<String>> removed = new java.util.concurrent.ConcurrentHashMap<>();
         /** HelpApi.reportComment: who (userid), what (type, post_id, topic_id, ...), reason_index and the text (reason) */
         final List<Map<String, String>> reports = new ArrayList<>();
+        /** UserApi.addShareActivity (share_activity) and getShareUrl (share_url): what was shared, where, and by whom (token) */
+        final List<Map<String, String>> shares = new ArrayList<>();
+        final List<Map<String, String>> shareUrls = new ArrayList<>();
 
         Data(Store db) {
             for (String name : db.seed.stringPropertyNames()) {
@@ -193,6 +196,29 @@ final class ContentEndpoints {
                 data(db).reports.add(new LinkedHashMap<>(r.params));
             }
             db.count("report." + r.get("type"));
+            return StartPathEndpoints.ok(Map.of());
+        });
+        // a share the user made (ShareTask: a web page, an article, a circle topic): kept and counted share_activity; its
+        // log_id, and no maili, as no share activity is held (user/check_share_activity)
+        s.route(StartPathEndpoints.API + "/user/share_activity", (r, db) -> {
+            int logId;
+            synchronized (data(db).shares) {
+                data(db).shares.add(new LinkedHashMap<>(r.params));
+                logId = data(db).shares.size();
+            }
+            db.count("share_activity");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("err_msg", "");
+            m.put("msg", "");
+            m.put("data_list", Map.of("log_id", logId, "maili", 0));
+            return m;
+        });
+        // the share count (ListLoadTask: a guideline, a circle topic): kept and counted share_url.ACTION
+        s.route(StartPathEndpoints.API + "/user/share_url", (r, db) -> {
+            synchronized (data(db).shareUrls) {
+                data(db).shareUrls.add(new LinkedHashMap<>(r.params));
+            }
+            db.count("share_url." + r.get("action"));
             return StartPathEndpoints.ok(Map.of());
         });
         s.route(CMS + "comment/like", (r, db) -> {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** WeChat: a share card or mini program (WeChat starting the app's entry with its answer) brings the user back to its page; sharing a page goes to the share service. */
+/** WeChat: a share card or mini program (WeChat starting the app's entry with its answer) brings the user back to its page; sharing a page goes to the share service, and the app's server counts the share. */
 public class WXEntryActivityTest extends AppTestBase {
 
     /** The intent that WeChat (package com.tencent.mm) starts with its answer, as its SDK builds it. */
@@ -82,5 +82,7 @@ public class WXEntryActivityTest extends AppTestBase {
         String js = shadowOf(webView).getLastLoadedUrl();
         // the share service stand-in shares to WeChat: the page hears that the share succeeded
         assertTrue(js, js.contains("\"port\":\"5\"") && js.contains("\"code\":1") && js.contains("分享成功"));
+        // and the share is reported to the app's server, which counts it
+        waitUntil(() -> server.store().counters.getOrDefault("share_activity", 0) == 1);
     }
 }

@@ -52,6 +52,9 @@ public class GuidelineDetailTest extends AppTestBase {
 
         MyTab.tap(again, "分享");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // shared to WeChat: the share is counted by the app's server
+        GiftSteps.tapInDialog("微信");
+        waitUntil(() -> server.store().counters.getOrDefault("share_url.guide", 0) == 1);
 
         // a text that another screen posts while the detail is open (the disease search's tab state) downloads nothing
         EventBus.getDefault().post("EntrySearch2V");
