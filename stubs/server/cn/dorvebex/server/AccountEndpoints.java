@@ -902,6 +902,7 @@ final class AccountEndpoints {
             Map<String, Object> o = new LinkedHashMap<>(r.params);
             o.put("order_id", id);
             o.put("pay_status", "unpaid");
+            o.put("route", r.path.substring(r.path.lastIndexOf('/') + 1)); // what made it: create_order, create_combo_order are Guide-VIP's
             d.orders.put(id, o);
             db.count("vip.order");
             Map<String, Object> m = new LinkedHashMap<>();

@@ -334,6 +334,19 @@ final class GuideEndpoints {
             }
             return Map.of("error_msg", "", "data", Map.of("end_time", end));
         });
+        // HomeActivity's Guide-VIP order check: the user's Guide-VIP orders (vip/create_order, create_combo_order, as the
+        // account area keeps them, unpaid), oldest first, limit rows from start
+        s.route(PAY + "order/list", (r, db) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> o : AccountEndpoints.data(db).orders.values()) {
+                if (r.get("user_id").equals(o.get("userid")) && List.of("create_order", "create_combo_order").contains(o.get("route"))) {
+                    rows.add(o);
+                }
+            }
+            rows.sort(Comparator.comparing(o -> Long.parseLong((String) o.get("order_id"))));
+            int start = (int) Math.min(num(r.get("start")), rows.size()), limit = (int) num(r.get("limit"));
+            return Map.of("error_msg", "", "data_list", rows.subList(start, limit > 0 ? Math.min(start + limit, rows.size()) : rows.size()));
+        });
         s.route(PAY + "download/check", (r, db) -> {
             Guide g = data(db).guides.get(num(r.get("guide_id")));
             Store.User u = db.userById(r.get("user_id"));
