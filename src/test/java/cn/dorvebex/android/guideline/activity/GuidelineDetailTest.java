@@ -65,6 +65,8 @@ public class GuidelineDetailTest extends AppTestBase {
         for (String url : new String[] {"https://m.clinic-portal.example/img/share-logo.png", "https://m.clinic-portal.example/"}) {
             assertEquals(url, 200, ((HttpURLConnection) new URL(HttpUtil.serverUrl(url)).openConnection()).getResponseCode());
         }
+        // and the share is counted by the app's server
+        waitUntil(() -> server.store().counters.getOrDefault("share_url.guide", 0) == 1);
 
         // a text that another screen posts while the detail is open (the disease search's tab state) downloads nothing
         EventBus.getDefault().post("EntrySearch2V");
