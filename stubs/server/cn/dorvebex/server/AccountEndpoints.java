@@ -699,7 +699,7 @@ final class AccountEndpoints {
             }
             return ("callback( " + Json.write(me) + " );\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
-        // union login: the user who last logged in on a device (vid, kept at get_access), and signing that user in again
+        // union login: the user who last logged in on a device (vid, kept at get_access, third_login and check_open_mobile), and signing that user in again
         s.route(auth + "union_login", (r, db) -> {
             Store.User u = db.users.get(data(db).devices.getOrDefault(r.get("vid"), 0L));
             return u == null ? StartPathEndpoints.error("该设备没有登录过的帐号")

@@ -103,6 +103,7 @@ final class StartPathEndpoints {
                 u = db.addUser(mobile);
                 openType = "reg";
             }
+            keepDevice(db, u, r.get("vid"));
             return ok(session(db, u, openType));
         });
         // AccountLoginActivity.PasswordLoginTask: err_msg, or the user fields at the top level
@@ -205,11 +206,16 @@ final class StartPathEndpoints {
         });
     }
 
-    /** A new session of the user as get_access answers it: the user fields at the top level with the token; the device (vid) remembers the user. */
-    static Map<String, Object> access(Store db, Store.User u, String vid) {
+    /** The device (vid) remembers the user who logged in on it (union_login, quick_login). */
+    static void keepDevice(Store db, Store.User u, String vid) {
         if (!vid.isEmpty()) {
             AccountEndpoints.data(db).devices.put(vid, u.id);
         }
+    }
+
+    /** A new session of the user as get_access answers it: the user fields at the top level with the token; the device (vid) remembers the user. */
+    static Map<String, Object> access(Store db, Store.User u, String vid) {
+        keepDevice(db, u, vid);
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userid", String.valueOf(u.id));
         user.put("nick", u.nick);

@@ -243,13 +243,17 @@ public class MainTabActivity extends BaseCompatActivity {
     }
 
     /**
-     * 记住当前登录用户，供下次联合登录使用
+     * 记住当前登录用户，供下次联合登录使用；同设置页退出登录时，只记有昵称和服务器小头像的用户
+     * （我的页加载后 user_avatar 存的是大图）
      */
     private void rememberUnionLoginUser() {
         UserInfo user = new UserInfo();
         user.userId = String.valueOf(userId);
         user.nick = PrefsHolder.userPrefs.getString("user_nick", "");
         user.avatar = PrefsHolder.userPrefs.getString("user_avatar", "");
+        if (TextUtils.isEmpty(user.nick) || !user.avatar.contains("small")) {
+            return;
+        }
         Message message = Message.obtain();
         message.what = 1;
         message.obj = user;

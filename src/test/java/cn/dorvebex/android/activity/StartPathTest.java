@@ -36,6 +36,13 @@ public class StartPathTest extends AppTestBase {
         return shadowOf(loading).getNextStartedActivity();
     }
 
+    /** Starts the app from the launcher again (the privacy policy agreed before): after the cover ad's 5 s, the screen its start path opens. */
+    public static <T extends android.app.Activity> T startAgain(Class<T> next) {
+        shadowOf(app()).clearNextStartedActivities();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        return startNext(next);
+    }
+
     @Test
     public void firstStartAsksForConsentThenOpensTheLoginScreen() {
         Intent next = startAndAgree();

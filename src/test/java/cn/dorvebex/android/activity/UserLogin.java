@@ -13,13 +13,14 @@ import cn.dorvebex.android.branch.DatabaseManager;
 import cn.dorvebex.android.branch.model.Category;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.content.parser.ArticleParser;
+import cn.dorvebex.server.StandInServer;
 
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Logs in as a user does: the password form of the login screen, against the stand-in server's seeded account. */
+/** Logs in as a user does: the password form of the login screen (or the SMS code), against the stand-in server's seeded account. */
 public final class UserLogin {
 
     private UserLogin() {
@@ -47,6 +48,19 @@ public final class UserLogin {
                 throw new AssertionError(e);
             }
         });
+        return PrefsHolder.userPrefs.getString("user_token", "");
+    }
+
+    /** Starts the app from the launcher (agreeing to the privacy policy) and logs in with the mobile and the SMS code the stand-in sent it; returns the session token. */
+    public static String bySms(String mobile) {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, StartPathTest.startAndAgree()).setup().get();
+        ((EditText) login.findViewById(R.id.phone_number)).setText(mobile);
+        AppTestBase.touch(login.findViewById(R.id.get_sms_code));
+        waitUntil(() -> StandInServer.running().store().smsCodes.containsKey(mobile));
+        ((EditText) login.findViewById(R.id.code)).setText(StandInServer.running().store().smsCodes.get(mobile));
+        AppTestBase.touch(login.findViewById(R.id.agreement_check));
+        AppTestBase.touch(login.findViewById(R.id.btn_login));
+        waitUntil(() -> !PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
         return PrefsHolder.userPrefs.getString("user_token", "");
     }
 }

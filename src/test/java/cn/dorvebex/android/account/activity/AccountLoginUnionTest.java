@@ -11,13 +11,14 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
+import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Union login: after log-out the device remembers the user, who logs in again with one tap; a device the server doesn't know is refused. */
+/** Union login: after log-out (of a login by password or by SMS code) the device remembers the user, who logs in again with one tap; a device the server doesn't know is refused. */
 public class AccountLoginUnionTest extends AppTestBase {
 
     private static void tapLogin(AccountLoginUnionActivity union) {
@@ -50,6 +51,25 @@ public class AccountLoginUnionTest extends AppTestBase {
         tapLogin(loggedOutAndBack("device-1"));
         waitUntil(() -> "1".equals(PrefsHolder.userPrefs.getString("user_id", "")));
         assertTrue(!PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
+    }
+
+    @Test
+    public void anSmsLoginIsOfferedAgainWhenTheAppStartsAfterLogOut() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        UserLogin.bySms("13800138000");
+        MyTab.open(); // 我的 loads the user and keeps the large form of the photo
+        // started again later, still logged in; then logged out
+        MainTabActivity main = StartPathTest.startAgain(MainTabActivity.class);
+        touch(main.findViewById(R.id.main_tab_user));
+        SettingActivity settings = MyTab.tapTo(main, "设置", SettingActivity.class);
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(settings, "退出登录");
+        startNext(MainTabActivity.class);
+
+        AccountLoginUnionActivity union = StartPathTest.startAgain(AccountLoginUnionActivity.class);
+        assertTrue(texts(union.getWindow().getDecorView()).contains("欢迎回来，王医生"));
+        tapLogin(union);
+        waitUntil(() -> "1".equals(PrefsHolder.userPrefs.getString("user_id", "")));
     }
 
     @Test

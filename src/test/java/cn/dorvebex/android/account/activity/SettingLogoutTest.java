@@ -3,6 +3,9 @@ package cn.dorvebex.android.account.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -18,7 +22,7 @@ import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings: text size, no-image mode and the version check are kept or answered; logging out forgets the session. */
+/** Settings: text size, no-image mode and the version check are kept or answered; logging out forgets the session, and the next start offers the login. */
 public class SettingLogoutTest extends AppTestBase {
 
     @Test
@@ -28,6 +32,19 @@ public class SettingLogoutTest extends AppTestBase {
         MyTab.tap(settings, "退出登录");
         assertEquals("", PrefsHolder.userPrefs.getString("user_token", ""));
         startNext(MainTabActivity.class);
+    }
+
+    @Test
+    public void afterLogOutTheNextStartOffersThePlainLogin() {
+        // 李医生 has no photo: the union login (欢迎回来 with the photo) has no one to offer him
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        UserLogin.bySms("13900139000");
+        SettingActivity settings = MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class);
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(settings, "退出登录");
+        startNext(MainTabActivity.class);
+        AccountLoginActivity login = StartPathTest.startAgain(AccountLoginActivity.class);
+        assertTrue(texts(login.getWindow().getDecorView()).contains("发送验证码"));
     }
 
     @Test
