@@ -2,6 +2,7 @@ package cn.dorvebex.android.meeting;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,14 @@ import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.meeting.activity.MeetingDetailActivity;
 import cn.dorvebex.android.meeting.activity.MeetingHomeActivity;
 import cn.dorvebex.android.meeting.activity.MeetingSearchActivity;
 import cn.dorvebex.android.meeting.activity.MeetingSearchResultActivity;
 import cn.dorvebex.android.meeting.activity.MyFollowMeetingActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,9 +160,17 @@ public class MeetingTest extends AppTestBase {
         UserLogin.doctorWang();
         MeetingDetailActivity detail = open(5, "全国心律失常学术年会");
         MyTab.tap(detail, "会议提醒");
-        touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
+        // the dialog reads top-down: title, the stored mobile, 确认, 修改电话, then 关闭
+        assertEquals(List.of("确认联系电话", "13800138000", "确认", "修改电话", "关闭"), texts(GiftSteps.dialogSaying("确认联系电话")));
+        GiftSteps.tapInDialog("确认");
         waitFor(() -> detail.findViewById(R.id.meeting_remind).isSelected());
         MeetingDetailActivity again = open(5, "全国心律失常学术年会");
+        assertTrue(again.findViewById(R.id.meeting_remind).isSelected());
+        // asked again, it offers to cancel the reminder; 关闭 leaves it set
+        MyTab.tap(again, "会议提醒");
+        assertEquals(List.of("确认取消会议提醒", "会议闹钟和相关会议报道", "是", "否", "关闭"), texts(GiftSteps.dialogSaying("确认取消会议提醒")));
+        GiftSteps.tapInDialog("关闭");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(again.findViewById(R.id.meeting_remind).isSelected());
     }
 
