@@ -343,7 +343,7 @@ public class CaseCommunicationTest extends AppTestBase {
     public void anAuthorFollowedOnHisPageIsFollowedOnHisCase() {
         OtherInfoActivity page = MyTab.tapTo(list(), "李医生", OtherInfoActivity.class);
         waitUntil(() -> page.followButton.isEnabled());
-        touch(page.followButton);
+        MyTab.tap(page, "+关注");
         waitUntil(() -> page.isFollowing);
         CaseDetailActivity detail = detail("房颤患者抗凝药物如何选择？");
         waitUntil(() -> detail.isFollowing && shows(detail, "已关注"));

@@ -131,7 +131,9 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void aFollowedUsersUpdatedTopicsAreListed() {
-        UserUpdTopicListActivity updates = MyTab.tapTo(followPage("周药师"), "周药师", UserUpdTopicListActivity.class);
+        GroupFollowActivity follow = followPage("周药师");
+        assertTrue(shows(follow, "+关注")); // the users strip offers to follow him in the app's word
+        UserUpdTopicListActivity updates = MyTab.tapTo(follow, "周药师", UserUpdTopicListActivity.class);
         waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
     }
 
