@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.account.activity.userinfo.UserMobileCodeFillActivity;
 import cn.dorvebex.android.account.activity.userinfo.UserMobileEditActivity;
 import cn.dorvebex.android.api.GiftApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
@@ -133,10 +134,18 @@ public class GiftExchangeTest extends AppTestBase {
         GiftDetailActivity topUp = exchange("话费充值50元");
         waitFor(() -> toastSays("请完善信息，填写手机号码"));
         assertNull(shadowOf(topUp).peekNextStartedActivity());
-        GiftOrderEditActivity edit = confirmExchangeOf("便携充电宝", "孙医生");
+        confirmExchangeOf("便携充电宝", "孙医生");
         dialogSaying("兑换礼品需要支付密码，请先设置");
         tapInDialog("去设置"); // a mobile is bound first
-        assertEquals(UserMobileEditActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        UserMobileEditActivity bind = startNext(UserMobileEditActivity.class);
+        ((EditText) bind.findViewById(R.id.mobile_edit)).setText("13600136000");
+        tap(bind, "下一步");
+        UserMobileCodeFillActivity fill = startNext(UserMobileCodeFillActivity.class);
+        EditText code = fill.findViewById(R.id.code_input);
+        assertEquals("请输入验证码", String.valueOf(code.getHint())); // the code box says what goes in it
+        code.setText(server.store().smsCodes.get("13600136000"));
+        tap(fill, "提交");
+        waitFor(() -> "13600136000".equals(server.store().users.get(10L).mobile));
     }
 
     @Test
