@@ -181,8 +181,10 @@ public class MrMessageTest extends AppTestBase {
     public void anAccountsFloatingBoxOpensItsPage() throws Exception {
         UserLogin.doctorWang();
         MrAccountHomeActivity home = accountHome();
+        // the layout is set once the account has loaded
+        waitFor(() -> home.findViewById(R.id.image) != null && home.findViewById(R.id.image).isShown()
+                && ViewImageActivityTest.served(home.findViewById(R.id.image)) && home.findViewById(R.id.image_close).isShown());
         ImageView box = home.findViewById(R.id.image);
-        waitFor(() -> box.isShown() && ViewImageActivityTest.served(box) && home.findViewById(R.id.image_close).isShown());
         shadowOf(app()).clearNextStartedActivities();
         touch(box);
         ViewWebActivity page = startNext(ViewWebActivity.class);
