@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +40,7 @@ public class ApiClient extends BaseApi {
 
     private static String fetch(Call call) throws JSONException {
         try {
-            return call.run();
+            return Objects.requireNonNull(call.run(), "请求失败"); // HttpUtil answers a failed request (not 200) with null
         } catch (JSONException e) {
             throw e;
         } catch (Exception e) {
