@@ -238,17 +238,7 @@ final class DrugEndpoints {
                 Map<String, Object> m = null;
                 for (int i = 2; i < p.length; i++) {
                     String[] f = p[i].split("\\|");
-                    Map<String, Object> rec = new LinkedHashMap<>();
-                    rec.put("drugOneId", p[0]);
-                    rec.put("drugTwoId", p[1]);
-                    rec.put("drugOneName", data(db).drugs.get(p[0])[2]);
-                    rec.put("drugTwoName", data(db).drugs.get(p[1])[2]);
-                    rec.put("type", f[0]);
-                    rec.put("patibility", f[1]);
-                    rec.put("solvent", f[2]);
-                    rec.put("physicalCompatibility", f[3]);
-                    rec.put("chemicalStability", f[4]);
-                    rec.put("ref", f[5]);
+                    Map<String, Object> rec = record(data(db), p[0], p[1], f);
                     types.computeIfAbsent(f[0], t -> new ArrayList<>()).add(rec);
                     m = m == null ? new LinkedHashMap<>(rec) : m;
                 }
@@ -260,6 +250,70 @@ final class DrugEndpoints {
             d.put("sameIngredientName", "");
             d.put("items", items);
             return StartPathEndpoints.ok(d);
+        });
+        // ApiClient.getIncompatibilityList(drug_id): the one drug's seeded pairs, plain items{type: {patibility: [row]}};
+        // a row is the other drug (showName) with the pair's records of one type, patibility and solvent: a lone
+        // record by its detailId (PAIR.INDEX, incompatibility_detail), several by the pair's patibilityId (..._more)
+        s.route(API + "incompatibility_list", (r, db) -> {
+            Data d = data(db);
+            Map<String, Map<String, List<Object>>> items = new LinkedHashMap<>();
+            for (Map.Entry<String, String[]> e : d.incompats.entrySet()) {
+                String[] pair = e.getKey().split("\\.");
+                String other = pair[0].equals(r.get("drug_id")) ? pair[1] : pair[1].equals(r.get("drug_id")) ? pair[0] : null;
+                if (other == null || !d.drugs.containsKey(pair[0]) || !d.drugs.containsKey(pair[1])) {
+                    continue;
+                }
+                Map<String, List<Integer>> rows = new LinkedHashMap<>();
+                for (int i = 0; i < e.getValue().length; i++) {
+                    String[] f = e.getValue()[i].split("\\|");
+                    rows.computeIfAbsent(f[0] + "|" + f[1] + "|" + f[2], k -> new ArrayList<>()).add(i);
+                }
+                for (Map.Entry<String, List<Integer>> row : rows.entrySet()) {
+                    String[] f = row.getKey().split("\\|", -1);
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("showName", d.drugs.get(other)[2]);
+                    m.put("type", f[0]);
+                    m.put("patibility", f[1]);
+                    m.put("solvent", f[2]);
+                    m.put("detailId", row.getValue().size() == 1 ? e.getKey() + "." + row.getValue().get(0) : "");
+                    m.put("patibilityId", e.getKey());
+                    items.computeIfAbsent(f[0], t -> new LinkedHashMap<>()).computeIfAbsent(f[1], t -> new ArrayList<>()).add(m);
+                }
+            }
+            return Map.of("items", items);
+        });
+        // ApiClient.getIncompatibilityDetail(id): the record PAIR.INDEX, plain {detail}
+        s.route(API + "incompatibility_detail", (r, db) -> {
+            Data d = data(db);
+            for (Map.Entry<String, String[]> e : d.incompats.entrySet()) {
+                for (int i = 0; i < e.getValue().length; i++) {
+                    if (r.get("id").equals(e.getKey() + "." + i)) {
+                        String[] pair = e.getKey().split("\\.");
+                        return Map.of("detail", record(d, pair[0], pair[1], e.getValue()[i].split("\\|")));
+                    }
+                }
+            }
+            return StartPathEndpoints.error("配伍记录不存在");
+        });
+        // ApiClient.getIncompatibilityDetailMore: the pair id's records of one type, patibility and solvent (solution),
+        // plain: the first record's fields and detailList
+        s.route(API + "incompatibility_detail_more", (r, db) -> {
+            Data d = data(db);
+            String[] records = d.incompats.getOrDefault(r.get("id"), new String[0]);
+            String[] pair = r.get("id").split("\\.");
+            List<Object> list = new ArrayList<>();
+            for (String rec : records) {
+                String[] f = rec.split("\\|");
+                if (f[0].equals(r.get("type")) && f[1].equals(r.get("patibility")) && f[2].equals(r.get("solution"))) {
+                    list.add(record(d, pair[0], pair[1], f));
+                }
+            }
+            if (list.isEmpty()) {
+                return StartPathEndpoints.error("配伍记录不存在");
+            }
+            Map<String, Object> m = new LinkedHashMap<>(record(d, pair[0], pair[1], records[0].split("\\|")));
+            m.put("detailList", list);
+            return m;
         });
         // DrugsDetailMoreActivity: the package insert page
         s.route(DRUGS + "/drug_info.do", (r, db) -> {
@@ -290,6 +344,22 @@ final class DrugEndpoints {
             }
         }
         return out;
+    }
+
+    /** the fields of one seeded incompatibility record f (type|patibility|solvent|physical|chemical|ref) of drugs one, two */
+    private static Map<String, Object> record(Data d, String one, String two, String[] f) {
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("drugOneId", one);
+        rec.put("drugTwoId", two);
+        rec.put("drugOneName", d.drugs.get(one)[2]);
+        rec.put("drugTwoName", d.drugs.get(two)[2]);
+        rec.put("type", f[0]);
+        rec.put("patibility", f[1]);
+        rec.put("solvent", f[2]);
+        rec.put("physicalCompatibility", f[3]);
+        rec.put("chemicalStability", f[4]);
+        rec.put("ref", f[5]);
+        return rec;
     }
 
     /** {treeCode, catagoryName, leftNode, leafNode} of the sub-categories of code */
