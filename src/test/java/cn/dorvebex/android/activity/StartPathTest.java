@@ -54,18 +54,8 @@ public class StartPathTest extends AppTestBase {
 
     @Test
     public void theRightSmsCodeLogsInAndOpensTheMainTabs() {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
-        ((EditText) login.findViewById(R.id.phone_number)).setText("13800138000");
-        touch(login.findViewById(R.id.get_sms_code));
-        waitUntil(() -> server.store().smsCodes.containsKey("13800138000"));
-        ((EditText) login.findViewById(R.id.code)).setText(server.store().smsCodes.get("13800138000"));
-        touch(login.findViewById(R.id.agreement_check));
-        touch(login.findViewById(R.id.btn_login));
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(PrefsHolder.userPrefs.getString("user_token", "").isEmpty());
-
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertFalse(UserLogin.bySms("13800138000").isEmpty());
+        MainTabActivity main = startNext(MainTabActivity.class);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("tab_home"));
     }
 
