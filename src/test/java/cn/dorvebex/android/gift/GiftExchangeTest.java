@@ -18,8 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -39,6 +41,7 @@ import cn.dorvebex.android.gift.activity.GiftOrderEditActivity;
 import cn.dorvebex.android.gift.activity.GiftOrderSuccessActivity;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.android.guideline.activity.GuideLogin;
+import cn.dorvebex.android.model2.UserAddress;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,6 +178,34 @@ public class GiftExchangeTest extends AppTestBase {
         GiftOrderEditActivity next = startNext(GiftOrderEditActivity.class);
         waitFor(() -> shows(next, "西什库大街8号"));
         assertTrue(GiftApi.getAddressList(token, "all", "dorvebex").contains("西城区"));
+    }
+
+    /** With three addresses the list takes what height is left: 新增收货地址 stays shown below it and opens the new-address form. */
+    @Test
+    public void threeAddressesStillOfferANewOne() throws Exception {
+        String token = UserLogin.doctorWang();
+        for (String street : new String[]{"西什库大街8号", "大栅栏街12号"}) {
+            UserAddress a = new UserAddress();
+            a.realName = "王医生";
+            a.mobile = "13800138000";
+            a.region = "110000,北京,110100,北京市,110102,西城区";
+            a.address = street;
+            GiftApi.saveAddress(token, a);
+        }
+        GiftOrderEditActivity order = exchange("便携充电宝", GiftOrderEditActivity.class);
+        waitFor(() -> shows(order, "东华门大街1号协和医院"));
+        GiftSteps.tap(order, "东华门大街1号协和医院");
+        GiftAddressListActivity list = startNext(GiftAddressListActivity.class);
+        ListView rows = list.findViewById(R.id.list_view);
+        // the three addresses are in the list (they need not all fit on the screen), and it is laid out
+        waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3
+                && shows(list, "东华门大街1号协和医院") && !rows.isLayoutRequested());
+        View add = list.findViewById(R.id.text_button);
+        Rect seen = new Rect();
+        assertTrue("新增收货地址 is " + add.getHeight() + "px high", add.getHeight() > 0 && add.getGlobalVisibleRect(seen)
+                && seen.height() == add.getHeight() && seen.bottom <= list.getWindow().getDecorView().getHeight());
+        tap(list, "新增收货地址");
+        startNext(GiftAddressEditActivity.class);
     }
 
     @Test
