@@ -31,8 +31,7 @@ class DeleteGroupClickListener implements View.OnClickListener {
         // first.
         if (activity.blacklistTask != null)
             activity.blacklistTask.cancel(true);
-        // "del" removes the group from the user's follows, using the id captured when the dialog
-        // was built.
+        // "del" unfollows the thread's author, using the id captured when the dialog was built.
         activity.blacklistTask = new AddBlacklistTask(activity.activity, view, "del", groupId, post);
         activity.blacklistTask.setProgressView(activity.loadingView);
         activity.blacklistTask.execute();

@@ -28,7 +28,7 @@ class JoinGroupClickListener2 implements View.OnClickListener {
                 activity.startActivityForResult(intent, 1);
             }
         } else if (activity.isFollowing) {
-            activity.showConfirmDialog(activity.followView, activity.firstPost.topic.group.groupId,
+            activity.showConfirmDialog(activity.followView, activity.firstPost.user.userId,
                     activity.followCallback);
         } else {
             // favoriteTask is shared with the delete-group confirmation, so any pending follow or
@@ -36,7 +36,7 @@ class JoinGroupClickListener2 implements View.OnClickListener {
             if (activity.blacklistTask != null)
                 activity.blacklistTask.cancel(true);
             activity.blacklistTask = new AddBlacklistTask(activity.activity, activity.followView,
-                    "add", activity.firstPost.topic.group.groupId, activity.followCallback);
+                    "add", activity.firstPost.user.userId, activity.followCallback);
             activity.blacklistTask.setProgressView(activity.loadingView);
             activity.blacklistTask.execute();
         }

@@ -137,6 +137,22 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
     }
 
+    /** A thread's +关注 follows its author, 李医生, and its 已关注 (confirmed) unfollows her; the server keeps each. */
+    @Test
+    public void aThreadsAuthorIsFollowedAndUnfollowed() throws Exception {
+        TopicPostListActivity thread = thread("PCI术后双抗疗程怎么定？");
+        waitUntil(() -> shows(thread, "+关注"));
+        GiftSteps.tap(thread, "+关注");
+        waitUntil(() -> shows(thread, "已关注"));
+        TopicPostListActivity again = thread("PCI术后双抗疗程怎么定？"); // opened again, it shows the kept follow
+        waitUntil(() -> shows(again, "已关注"));
+        GiftSteps.tap(again, "已关注");
+        GiftSteps.tapInDialog("确定"); // 确定不再关注？
+        waitUntil(() -> shows(again, "+关注"));
+        String token = cn.dorvebex.android.common.util.PrefsHolder.userPrefs.getString("user_token", "");
+        assertTrue(cn.dorvebex.android.api.UserApi.checkFollowed(token, 2, 1).contains("\"is_follow\":\"N\""));
+    }
+
     @Test
     public void theFollowTabListsFollowedTopics() {
         // a followed topic opens its thread
