@@ -153,6 +153,20 @@ public class CircleTest extends AppTestBase {
         assertTrue(cn.dorvebex.android.api.UserApi.checkFollowed(token, 2, 1).contains("\"is_follow\":\"N\""));
     }
 
+    /** Following no one (周药师 unfollowed on his thread), 圈子 › 关注 recommends users with the follow word: +关注 follows one. */
+    @Test
+    public void theRecommendedUsersOfferToFollowThem() {
+        TopicPostListActivity thread = thread("偏头痛预防用药经验");
+        waitUntil(() -> shows(thread, "已关注"));
+        GiftSteps.tap(thread, "已关注");
+        GiftSteps.tapInDialog("确定");
+        waitUntil(() -> shows(thread, "+关注"));
+        GroupFollowActivity follow = followPage("李医生");
+        assertTrue(shows(follow, "+关注") && !shows(follow, "赞"));
+        GiftSteps.tap(follow, "+关注");
+        waitUntil(() -> shows(follow, "已关注"));
+    }
+
     @Test
     public void theFollowTabListsFollowedTopics() {
         // a followed topic opens its thread
