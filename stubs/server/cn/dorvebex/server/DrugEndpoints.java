@@ -1,5 +1,5 @@
-// Stand-in for the app's own server: the drug reference (categories, drug lists, search, detail, insert page,
-// interactions and incompatibilities, the drug home's category tree and week updates).
+// Stand-in for the app's own server: the drug reference (categories, drug lists, search, detail, insert page and related
+// inserts, interactions and incompatibilities, the drug home's category tree and week updates).
 package cn.dorvebex.server;
 
 import java.nio.charset.StandardCharsets;
@@ -40,6 +40,8 @@ final class DrugEndpoints {
         /** bacteria type -> names; detail id -> {notice type, pinyin initials} of a drug with a special notice */
         final Map<String, String[]> bacteria = new TreeMap<>();
         final Map<String, String[]> notices = new TreeMap<>();
+        /** detail id -> {1} of an original-brand insert (原研) */
+        final Map<String, String[]> yuanyan = new TreeMap<>();
 
         Data(Store db) {
             for (String key : db.seed.stringPropertyNames()) {
@@ -61,6 +63,8 @@ final class DrugEndpoints {
                     bacteria.put(k[1], db.seed.getProperty(key).trim().split(","));
                 } else if (k[0].equals("notice")) {
                     notices.put(k[1], f);
+                } else if (k[0].equals("yuanyan")) {
+                    yuanyan.put(k[1], f);
                 }
             }
         }
@@ -314,6 +318,28 @@ final class DrugEndpoints {
             Map<String, Object> m = new LinkedHashMap<>(record(d, pair[0], pair[1], records[0].split("\\|")));
             m.put("detailList", list);
             return m;
+        });
+        // ApiClient.getRelatedInstructions: the package inserts of drug_ids (one id, or two joined by a comma), plain
+        // data[{id, generalId, drugName, corporation, drugType, isLocked, isYuanyan, page}]; a row opens drug_info.do by id
+        s.route(API + "related_instructions", (r, db) -> {
+            Data d = data(db);
+            List<Object> items = new ArrayList<>();
+            for (String id : r.get("drug_ids").split(",")) {
+                String[] f = d.drugs.get(id);
+                if (f != null) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", id);
+                    m.put("generalId", id);
+                    m.put("drugName", f[2]);
+                    m.put("corporation", f[3]);
+                    m.put("drugType", f[0]);
+                    m.put("isLocked", false);
+                    m.put("isYuanyan", d.yuanyan.containsKey(id) ? 1 : 0);
+                    m.put("page", 1);
+                    items.add(m);
+                }
+            }
+            return StartPathEndpoints.ok(items);
         });
         // DrugsDetailMoreActivity: the package insert page
         s.route(DRUGS + "/drug_info.do", (r, db) -> {
