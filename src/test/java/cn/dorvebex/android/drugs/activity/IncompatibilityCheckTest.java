@@ -33,6 +33,7 @@ public class IncompatibilityCheckTest extends AppTestBase {
 
     @Test
     public void aRecordListsBothDrugsInsertsAndOpensOne() {
+        shadowOf(app()).checkActivities(true); // as on a phone, a screen the manifest does not declare is not started
         InteractListActivity list = DrugInteractionTest.entry("配伍禁忌");
         DrugInteractionTest.check(list, "查看配伍禁忌", "阿奇霉素", "阿奇霉素片（辉瑞制药有限公司）",
                 "奥美拉唑", "奥美拉唑肠溶胶囊（常州四药制药有限公司）");
