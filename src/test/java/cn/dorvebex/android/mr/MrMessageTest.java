@@ -195,6 +195,17 @@ public class MrMessageTest extends AppTestBase {
         }
     }
 
+    /** The account's floating box closes by its 关闭; the account's home stays shown. */
+    @Test
+    public void anAccountsFloatingBoxCloses() {
+        UserLogin.doctorWang();
+        MrAccountHomeActivity home = accountHome();
+        waitFor(() -> home.findViewById(R.id.image_close) != null && home.findViewById(R.id.image_close).isShown());
+        MyTab.tap(home, "关闭");
+        waitFor(() -> !home.findViewById(R.id.image).isShown());
+        org.junit.Assert.assertTrue(shows(home, "周经理") && shows(home, "康瑞医药"));
+    }
+
     /** A message whose page plays its video (video_mode 1): after the mobile-network prompt, its award lottery is offered; 去抽奖 opens the message's lottery page, 关闭 there returns. */
     @Test
     public void aVideoMessageOffersItsAwardLottery() {
