@@ -153,6 +153,16 @@ final class LinkEndpoints {
         // the app's site, which share cards give as their site and link (gen_strings' share_site_url, dorvebex_url, ...)
         s.route("m.clinic-portal.example/", (r, db) -> "<html><body><h1>示例应用</h1><p>临床指南、药品、资讯、病例、会议</p></body></html>"
                 .getBytes(StandardCharsets.UTF_8));
+        // plain pages that the app opens by their address (the privacy policy that privacy/detail hands out, the service
+        // agreement of the start's privacy dialog, 我的 › 关于软件): every seeded "page.HOST/PATH=title|text"
+        for (String key : s.store().seed.stringPropertyNames()) {
+            if (key.startsWith("page.")) {
+                s.route(key.substring(5), (r, db) -> {
+                    String[] f = db.seed.getProperty(key).split("\\|", 2);
+                    return ("<html><body><h1>" + f[0] + "</h1><p>" + f[1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                });
+            }
+        }
         // a user's avatar (user.ID.thumb, e.g. img.../avatar/1_small.jpg) in each size the app asks for (我的: 1_big)
         s.route("img.clinic-portal.example/avatar/*", (r, db) -> {
             String asked = "https://" + r.host + r.path.substring(0, r.path.lastIndexOf('_') + 1);

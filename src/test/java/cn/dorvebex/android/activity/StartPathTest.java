@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Layout;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -50,6 +52,41 @@ public class StartPathTest extends AppTestBase {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, next).setup().get();
         MyTab.tap(login, "注册帮助"); // the help centre's page
         assertEquals(com.quick.jsbridge.view.QuickWebLoader.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The first start's privacy dialog: its 《网络服务协议书》 and 《隐私权保护政策》 open their pages, which say what they are
+     * (the text laid out with real glyph widths, as on a phone, so that a touch on a word lands on its link).
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void thePrivacyDialogsLinksOpenTheAgreementAndThePolicy() throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.link_text);
+        tapWord(text, "《网络服务协议书》");
+        String agreement = served(startNext(ViewWebActivity.class));
+        assertTrue(agreement, agreement.contains("网络服务协议书") && agreement.contains("服务内容和您的权利义务"));
+        tapWord(text, "《隐私权保护政策》");
+        String policy = served(startNext(ViewWebActivity.class));
+        assertTrue(policy, policy.contains("隐私权保护政策") && policy.contains("收集、使用和保护您的个人信息"));
+    }
+
+    /** Touches the middle of a word of the text, as a finger on a link within it (a press and a lift there). */
+    static void tapWord(TextView text, String word) {
+        int at = text.getText().toString().indexOf(word) + word.length() / 2;
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(at);
+        float x = (text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at)) / text.getWidth();
+        float y = (text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f) / text.getHeight();
+        drag(text, x, y, x, y);
+    }
+
+    /** What the server serves at the address that the web page screen loaded. */
+    public static String served(ViewWebActivity page) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(shadowOf(page.webView).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     @Test

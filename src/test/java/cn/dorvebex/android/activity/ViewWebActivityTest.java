@@ -15,9 +15,11 @@ import org.junit.Test;
 public class ViewWebActivityTest extends AppTestBase {
 
     @Test
-    public void showsThePageAndOpensArticleLinksNatively() {
+    public void showsThePageAndOpensArticleLinksNatively() throws Exception {
         ViewWebActivity page = MyTab.tapTo(MyTab.open(), "关于软件", ViewWebActivity.class);
         assertEquals(server.baseUrl() + "/app.healthapp.example/", shadowOf(page.webView).getLastLoadedUrl());
+        String about = StartPathTest.served(page);
+        assertTrue(about, about.contains("关于软件") && about.contains("示例应用"));
 
         shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://m.clinic-portal.example/cms/news/5");
         Intent next = shadowOf(page).getNextStartedActivity();
