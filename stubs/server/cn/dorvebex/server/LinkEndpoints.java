@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Paths and JSON shapes as PushLogApi (ApiPostTask/TaskReportTask read success_msg, err_msg), HelpApi.submitFeedback
  * (err_msg), UserApi.scanLogin (err_msg), SignatureApi (DigitalSignApi's tasks read success, msg, data) and
- * ShareRecordTask use them; counters (Store.count) record what arrived: push.delivery, push.open, feedback.TYPE,
- * share.backflow, signature.signed. Seeded from link.properties: "qrlogin.CODE=web platform name" (codes waiting for a
+ * ShareRecordTask and InstructTask use them; counters (Store.count) record what arrived: push.delivery, push.open, feedback.TYPE,
+ * share.backflow, share.record, signature.signed. Seeded from link.properties: "qrlogin.CODE=web platform name" (codes waiting for a
  * scan) and "signdoc.PRENO=text to sign".
  */
 final class LinkEndpoints {
@@ -30,6 +30,8 @@ final class LinkEndpoints {
         final List<Map<String, String>> openLogs = new ArrayList<>();
         final List<Map<String, Object>> feedbacks = new ArrayList<>();
         final List<Map<String, String>> shareRecords = new ArrayList<>();
+        /** InstructTask: what the user shared (module_type, id, branch_id, title, url) */
+        final List<Map<String, String>> shares = new ArrayList<>();
         /** QR code -> web platform; a confirmed code maps to "user:ID" */
         final Map<String, String> qrCodes = new ConcurrentHashMap<>();
         /** uploaded image number -> bytes */
@@ -134,6 +136,14 @@ final class LinkEndpoints {
                 data(db).shareRecords.add(new LinkedHashMap<>(r.params));
             }
             db.count("share.backflow");
+            return StartPathEndpoints.ok(Map.of());
+        });
+        // InstructTask: a share the user made (the disease page's 分享), kept and counted share.record
+        s.route(API + "/share/record", (r, db) -> {
+            synchronized (data(db)) {
+                data(db).shares.add(new LinkedHashMap<>(r.params));
+            }
+            db.count("share.record");
             return StartPathEndpoints.ok(Map.of());
         });
         // WXEntryActivity subscribe message: the WeChat open API answers for the app id it is given

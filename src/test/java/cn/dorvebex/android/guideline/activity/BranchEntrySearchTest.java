@@ -14,13 +14,13 @@ import cn.dorvebex.android.activity.UserLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Look up a disease keyword from a specialty tab: its guidelines, indicated drugs and cases, and open one. */
 public class BranchEntrySearchTest extends AppTestBase {
 
-    @Test
-    public void aKeywordListsItsGuidelinesAndDrugs() {
-        UserLogin.doctorWang();
+    /** 心血管内科's 心房颤动, from the home tab. */
+    static BranchEntrySearchActivity open() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "心血管内科"));
         tap(main, "心血管内科");
@@ -28,6 +28,13 @@ public class BranchEntrySearchTest extends AppTestBase {
         tap(main, "心房颤动");
         BranchEntrySearchActivity search = startNext(BranchEntrySearchActivity.class);
         waitFor(() -> shows(search, "心房颤动射频消融术后复发一例"));
+        return search;
+    }
+
+    @Test
+    public void aKeywordListsItsGuidelinesAndDrugs() {
+        UserLogin.doctorWang();
+        BranchEntrySearchActivity search = open();
 
         tap(search, "高血压");
         waitFor(() -> shows(search, "高血压患者血压管理专家共识") && shows(search, "硝苯地平控释片")
@@ -36,5 +43,15 @@ public class BranchEntrySearchTest extends AppTestBase {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2L, detail.getLongExtra("guideline_id", 0));
+    }
+
+    /** The page's 分享, to 微信: the app's server keeps the share. */
+    @Test
+    public void thePageIsSharedAndTheServerKeepsTheShare() {
+        UserLogin.doctorWang();
+        BranchEntrySearchActivity search = open();
+        tap(search, "分享");
+        touchRow(ShadowDialog.getLatestDialog().findViewById(cn.dorvebex.android.R.id.gridView), 0);
+        waitUntil(() -> server.store().counters.getOrDefault("share.record", 0) == 1);
     }
 }
