@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Paths and JSON shapes as PushLogApi (ApiPostTask/TaskReportTask read success_msg, err_msg), HelpApi.submitFeedback
  * (err_msg), UserApi.scanLogin (err_msg), SignatureApi (DigitalSignApi's tasks read success, msg, data) and
- * ShareRecordTask use them; counters (Store.count) record what arrived: push.delivery, push.open, feedback.TYPE,
- * share.backflow, signature.signed. Seeded from link.properties: "qrlogin.CODE=web platform name" (codes waiting for a
+ * ShareRecordTask and InstructTask use them; counters (Store.count) record what arrived: push.delivery, push.open, feedback.TYPE,
+ * share.backflow, share.record, signature.signed. Seeded from link.properties: "qrlogin.CODE=web platform name" (codes waiting for a
  * scan) and "signdoc.PRENO=text to sign".
  */
 final class LinkEndpoints {
@@ -30,6 +30,8 @@ final class LinkEndpoints {
         final List<Map<String, String>> openLogs = new ArrayList<>();
         final List<Map<String, Object>> feedbacks = new ArrayList<>();
         final List<Map<String, String>> shareRecords = new ArrayList<>();
+        /** InstructTask: what the user shared (module_type, id, branch_id, title, url) */
+        final List<Map<String, String>> shares = new ArrayList<>();
         /** QR code -> web platform; a confirmed code maps to "user:ID" */
         final Map<String, String> qrCodes = new ConcurrentHashMap<>();
         /** uploaded image number -> bytes */
@@ -136,6 +138,14 @@ final class LinkEndpoints {
             db.count("share.backflow");
             return StartPathEndpoints.ok(Map.of());
         });
+        // InstructTask: a share the user made (the disease page's 分享), kept and counted share.record
+        s.route(API + "/share/record", (r, db) -> {
+            synchronized (data(db)) {
+                data(db).shares.add(new LinkedHashMap<>(r.params));
+            }
+            db.count("share.record");
+            return StartPathEndpoints.ok(Map.of());
+        });
         // WXEntryActivity subscribe message: the WeChat open API answers for the app id it is given
         s.route("api.weixin.qq.com/cgi-bin/token", (r, db) -> r.get("appid").isEmpty()
                 ? Map.of("errcode", 40013, "errmsg", "invalid appid")
@@ -153,6 +163,16 @@ final class LinkEndpoints {
         // the app's site, which share cards give as their site and link (gen_strings' share_site_url, dorvebex_url, ...)
         s.route("m.clinic-portal.example/", (r, db) -> "<html><body><h1>示例应用</h1><p>临床指南、药品、资讯、病例、会议</p></body></html>"
                 .getBytes(StandardCharsets.UTF_8));
+        // plain pages that the app opens by their address (the privacy policy that privacy/detail hands out, the service
+        // agreement of the start's privacy dialog, 我的 › 关于软件): every seeded "page.HOST/PATH=title|text"
+        for (String key : s.store().seed.stringPropertyNames()) {
+            if (key.startsWith("page.")) {
+                s.route(key.substring(5), (r, db) -> {
+                    String[] f = db.seed.getProperty(key).split("\\|", 2);
+                    return ("<html><body><h1>" + f[0] + "</h1><p>" + f[1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                });
+            }
+        }
         // a user's avatar (user.ID.thumb, e.g. img.../avatar/1_small.jpg) in each size the app asks for (我的: 1_big)
         s.route("img.clinic-portal.example/avatar/*", (r, db) -> {
             String asked = "https://" + r.host + r.path.substring(0, r.path.lastIndexOf('_') + 1);
