@@ -72,6 +72,20 @@ public class StartPathTest extends AppTestBase {
         assertTrue(policy, policy.contains("隐私权保护政策") && policy.contains("收集、使用和保护您的个人信息"));
     }
 
+    /**
+     * The login screen's 《网络服务协议书》 opens its page, which says what it is; the screen shows its own header only,
+     * under no bar naming the app.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theLoginScreensAgreementOpensItsPage() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, startAndAgree()).setup().get();
+        assertFalse(texts(login.getWindow().getDecorView()).contains("Dorvebex"));
+        tapWord(login.findViewById(R.id.agreement_info_text), "《网络服务协议书》");
+        String agreement = served(startNext(ViewWebActivity.class));
+        assertTrue(agreement, agreement.contains("网络服务协议书") && agreement.contains("服务内容和您的权利义务"));
+    }
+
     /** Touches the middle of a word of the text, as a finger on a link within it (a press and a lift there). */
     static void tapWord(TextView text, String word) {
         int at = text.getText().toString().indexOf(word) + word.length() / 2;
