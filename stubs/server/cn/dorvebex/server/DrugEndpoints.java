@@ -215,7 +215,7 @@ final class DrugEndpoints {
             m.put("data", items.subList(Math.min(start, items.size()), Math.min(start + limit, items.size())));
             return m;
         });
-        // ApiClient.getInteractDetails: data[{base, refs}] for each seeded pair among drug_ids
+        // ApiClient.getInteractDetails: data[{base, refs}] for each seeded pair among drug_ids; base.drugs: the pair's inserts
         s.route(API + "interact_check", (r, db) -> {
             List<Object> items = new ArrayList<>();
             for (String[] p : pairs(data(db), data(db).interacts, r.get("drug_ids"))) {
@@ -229,6 +229,7 @@ final class DrugEndpoints {
                 m.put("effectiveLevel", p[2]);
                 m.put("clinicalGuide", p[3]);
                 m.put("notes", p[4]);
+                m.put("drugs", inserts(data(db), p[0] + "," + p[1]));
                 items.add(Map.of("base", m, "refs", List.of()));
             }
             return StartPathEndpoints.ok(items);
@@ -321,26 +322,7 @@ final class DrugEndpoints {
         });
         // ApiClient.getRelatedInstructions: the package inserts of drug_ids (one id, or two joined by a comma), plain
         // data[{id, generalId, drugName, corporation, drugType, isLocked, isYuanyan, page}]; a row opens drug_info.do by id
-        s.route(API + "related_instructions", (r, db) -> {
-            Data d = data(db);
-            List<Object> items = new ArrayList<>();
-            for (String id : r.get("drug_ids").split(",")) {
-                String[] f = d.drugs.get(id);
-                if (f != null) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", id);
-                    m.put("generalId", id);
-                    m.put("drugName", f[2]);
-                    m.put("corporation", f[3]);
-                    m.put("drugType", f[0]);
-                    m.put("isLocked", false);
-                    m.put("isYuanyan", d.yuanyan.containsKey(id) ? 1 : 0);
-                    m.put("page", 1);
-                    items.add(m);
-                }
-            }
-            return StartPathEndpoints.ok(items);
-        });
+        s.route(API + "related_instructions", (r, db) -> StartPathEndpoints.ok(inserts(data(db), r.get("drug_ids"))));
         // DrugsDetailMoreActivity: the package insert page
         s.route(DRUGS + "/drug_info.do", (r, db) -> {
             String[] f = data(db).drugs.get(r.get("detailId"));
@@ -349,6 +331,27 @@ final class DrugEndpoints {
                     + "</p><h2>【用法用量】</h2><p>" + f[5] + "</p></body></html>";
             return html.getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    /** the insert of each seeded drug among the comma-separated ids, as related_instructions lists them */
+    private static List<Object> inserts(Data d, String ids) {
+        List<Object> items = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            String[] f = d.drugs.get(id);
+            if (f != null) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", id);
+                m.put("generalId", id);
+                m.put("drugName", f[2]);
+                m.put("corporation", f[3]);
+                m.put("drugType", f[0]);
+                m.put("isLocked", false);
+                m.put("isYuanyan", d.yuanyan.containsKey(id) ? 1 : 0);
+                m.put("page", 1);
+                items.add(m);
+            }
+        }
+        return items;
     }
 
     /** {id1, id2, fields...} for each seeded pair (either order) among the comma-separated ids */

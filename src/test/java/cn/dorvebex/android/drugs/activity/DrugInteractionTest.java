@@ -15,7 +15,7 @@ import cn.dorvebex.android.activity.UserLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Drug interactions: the drug home's 相互作用, two drugs picked by name, 查看相互作用, the interaction. */
+/** Drug interactions: the drug home's 相互作用, two drugs picked by name, 查看相互作用, the interaction and its drugs' inserts. */
 public class DrugInteractionTest extends AppTestBase {
 
     /**
@@ -51,5 +51,12 @@ public class DrugInteractionTest extends AppTestBase {
         assertTrue(html, html.contains("中度：谨慎合用"));
         assertTrue(html, html.contains("奥美拉唑抑制CYP2C19"));
         assertFalse(texts(detail.getWindow().getDecorView()).contains("没有药物的相互作用信息")); // no empty text above the result
+        // its 相关说明书 card: both drugs' inserts with their makers; a row opens its insert
+        assertTrue(html, html.contains("相关说明书") && html.contains("赛诺菲（杭州）制药有限公司") && html.contains("常州四药制药有限公司"));
+        assertTrue(html, html.contains("onclick=\"openDrugDetail('1005');\""));
+        // the row's onclick, as the page's script runs it (Robolectric runs no script)
+        ((InteractDetailActivity.InteractJsBridge) shadowOf(web).getJavascriptInterface("drugListener")).openDrugDetail("1005");
+        DrugsDetailMoreActivity insert = startNext(DrugsDetailMoreActivity.class);
+        assertTrue(shadowOf(insert.webView).getLastLoadedUrl().contains("/drug_info.do?detailId=1005"));
     }
 }
