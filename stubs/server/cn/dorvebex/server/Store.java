@@ -182,10 +182,11 @@ public class Store {
         return token.toString();
     }
 
-    /** Issues a 6-digit code for the mobile (it replaces any earlier one). */
+    /** Issues a 6-digit code for the mobile (it replaces any earlier one), counted under sms.MOBILE. */
     public String issueSmsCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
+        count("sms." + mobile);
         System.out.println("[stand-in server] SMS to " + mobile + ": " + code);
         return code;
     }

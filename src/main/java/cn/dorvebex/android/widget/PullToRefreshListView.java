@@ -141,6 +141,7 @@ public class PullToRefreshListView extends ListView {
         lp.height = height;
         header.setLayoutParams(lp);
         headerProgress.setVisibility(state == REFRESHING ? VISIBLE : GONE);
+        headerText.setVisibility(height > 0 ? VISIBLE : GONE); // closed, the header wraps nothing: no room, no word
         headerText.setText(state == RELEASE ? R.string.ptr_release_to_refresh
                 : state == REFRESHING ? R.string.ptr_refreshing : R.string.ptr_pull_to_refresh);
     }

@@ -146,6 +146,9 @@ public class GiftExchangeTest extends AppTestBase {
         UserMobileCodeFillActivity fill = startNext(UserMobileCodeFillActivity.class);
         EditText code = fill.findViewById(R.id.code_input);
         assertEquals("请输入验证码", String.valueOf(code.getHint())); // the code box says what goes in it
+        tap(fill, "重新获取验证码"); // a second code, sent from the dialog's 发送验证码, replaces the first
+        tapInDialog("发送验证码");
+        waitFor(() -> server.store().counters.get("sms.13600136000") == 2);
         code.setText(server.store().smsCodes.get("13600136000"));
         tap(fill, "提交");
         waitFor(() -> "13600136000".equals(server.store().users.get(10L).mobile));

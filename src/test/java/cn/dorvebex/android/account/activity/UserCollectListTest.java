@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,10 @@ public class UserCollectListTest extends AppTestBase {
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("急性缺血性脑卒中诊治指南"));
         // each shows the day it was collected (collect.2 in the seed: 1765600000 s)
         assertTrue(texts(list.getWindow().getDecorView()).contains("2025-12-13"));
+        // at rest the pull-to-refresh header takes no room and says nothing: the first row sits at the list's top (its divider above it)
+        assertFalse(texts(list.getWindow().getDecorView()).contains("下拉刷新"));
+        assertEquals(list.listView.getPaddingTop() + list.listView.getDividerHeight(),
+                list.listView.getChildAt(list.listView.getHeaderViewsCount()).getTop());
         shadowOf(app()).clearNextStartedActivities();
         View row = null;
         for (int i = 0; i < list.listView.getChildCount(); i++) {

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity.userinfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.UserApi;
 import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,5 +120,20 @@ public class UserInfoEditTest extends AppTestBase {
         shadowOf(title).receiveResult(title2.getIntent(), Activity.RESULT_OK, shadowOf(title2).getResultIntent());
         shadowOf(profile).receiveResult(title.getIntent(), Activity.RESULT_OK, shadowOf(title).getResultIntent());
         assertTrue(texts(profile.getWindow().getDecorView()).contains("主治医师"));
+    }
+
+    /** 个人信息 › 邮箱, a new address, 下一步: on 填写验证码, 重新获取验证码 › 发送验证码 sends the address a second code. */
+    @Test
+    public void aSecondCodeIsSentFromTheCodeScreen() {
+        UserLogin.doctorWang();
+        UserInfoActivity profile = profile(MyTab.open(), "王医生");
+        UserEmailEditActivity edit = MyTab.tapTo(profile, "邮箱", UserEmailEditActivity.class);
+        edit.emailEdit.setText("wang2@clinic-portal.example");
+        MyTab.tap(edit, "下一步");
+        UserEmailCodeFillActivity fill = startNext(UserEmailCodeFillActivity.class);
+        assertEquals(1, (int) server.store().counters.get("sms.wang2@clinic-portal.example"));
+        MyTab.tap(fill, "重新获取验证码");
+        GiftSteps.tapInDialog("发送验证码");
+        waitUntil(() -> server.store().counters.get("sms.wang2@clinic-portal.example") == 2);
     }
 }
