@@ -389,6 +389,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
             holder.classicItemLayout.setVisibility(View.GONE);
             holder.caseBookLayout.setVisibility(View.GONE);
             holder.multiCardLayout.setOrientation(LinearLayout.HORIZONTAL);
+            holder.multiCardLayout.removeAllViews();
             for (int i = 0; i < top.getLessons().size(); i++) {
                 // Every lesson must be a LearningItem3, or the cast throws ClassCastException.
                 LearningItem3 doctor = (LearningItem3) top.getLessons().get(i);

@@ -85,6 +85,23 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> shows(doctor, "李医生"));
     }
 
+    /** Back on 首页 from 我的, the 发现 feed's 医生推荐 row shows each doctor once. */
+    @Test
+    public void theRecommendedDoctorsShowOnceAfterAnotherTab() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "孙医生"));
+        MyTab.tap(main, "我的");
+        waitFor(() -> shows(main, "设置") && !shows(main, "孙医生"));
+        MyTab.tap(main, "首页");
+        waitFor(() -> shows(main, "孙医生"));
+        loadsDone(main.getWindow().getDecorView());
+        java.util.List<String> shown = texts(main.getWindow().getDecorView());
+        for (String doctor : new String[] {"李医生", "赵医生", "孙医生"}) {
+            assertEquals(doctor, 1, java.util.Collections.frequency(shown, doctor));
+        }
+    }
+
     /** The 推荐 sub-tab recommends the subscribed specialties' content, and no other's; a pull brings more, above a tip that reloads. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h2000dp")
