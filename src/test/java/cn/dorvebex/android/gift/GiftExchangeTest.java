@@ -93,6 +93,14 @@ public class GiftExchangeTest extends AppTestBase {
         String token = UserLogin.doctorWang();
         setPayPassword(server.baseUrl(), token, "123456");
         GiftOrderEditActivity edit = confirmExchangeOf("便携充电宝", "王医生");
+        // the confirmation shows the order's total whole, on the screen, between the gifts and 确认兑换
+        View total = edit.findViewById(R.id.total_text);
+        Rect seen = new Rect();
+        Rect button = new Rect();
+        edit.findViewById(R.id.confirm_button_2).getGlobalVisibleRect(button);
+        assertTrue("the total is " + total.getHeight() + "px high", total.getHeight() > 0 && total.getGlobalVisibleRect(seen)
+                && seen.height() == total.getHeight() && seen.bottom <= button.top);
+        assertEquals("300", ((android.widget.TextView) total).getText().toString());
         enterPayPassword(edit, "123456");
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         GiftOrderSuccessActivity done = startNext(GiftOrderSuccessActivity.class);
