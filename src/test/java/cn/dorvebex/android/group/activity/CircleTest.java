@@ -87,6 +87,8 @@ public class CircleTest extends AppTestBase {
     public void aFoundTopicShowsTheThreadWithItsReplies() {
         TopicPostListActivity thread = thread("PCI术后双抗疗程怎么定？");
         waitUntil(() -> shows(thread, "3个月双抗后单抗"));
+        // a thread with replies: its first post offers no 写回复 of its own, only the bottom bar does
+        org.junit.Assert.assertEquals(1, java.util.Collections.frequency(texts(thread.getWindow().getDecorView()), "写回复"));
         GiftSteps.tap(thread, "回复本楼"); // the first reply's (floor 1): answered one floor below it
         org.junit.Assert.assertEquals(2, startNext(PostEditActivity.class).getIntent().getExtras().getInt("reply_floor"));
     }
