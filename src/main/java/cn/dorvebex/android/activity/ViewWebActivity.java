@@ -8,12 +8,15 @@ import android.view.Gravity;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseCompatActivity;
 import cn.dorvebex.android.common.util.HttpUtil;
+import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.share.model.ShareContent;
 import cn.dorvebex.android.task.ShareTask;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -55,6 +58,15 @@ public class ViewWebActivity extends BaseCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout header = new LinearLayout(this);
+        header.setGravity(Gravity.CENTER_VERTICAL);
+        // 返回 at the header's start, as common_header's btn_back (setHeaderBack gives it its listener)
+        ImageView backView = new ImageView(this);
+        backView.setId(R.id.btn_back);
+        backView.setImageResource(R.drawable.ic_back);
+        backView.setScaleType(ImageView.ScaleType.CENTER);
+        backView.setContentDescription(getString(R.string.word_back));
+        int backSize = NetworkUtil.dip2px(this, 48f);
+        header.addView(backView, new LinearLayout.LayoutParams(backSize, backSize));
         titleView = new TextView(this);
         titleView.setGravity(Gravity.CENTER);
         TextView shareView = new TextView(this);
@@ -68,6 +80,7 @@ public class ViewWebActivity extends BaseCompatActivity {
         root.addView(progressBar);
         root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(root);
+        setHeaderBack();
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }

@@ -28,15 +28,19 @@ public class ViewWebActivityTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
-    /** 我的 › 帮助中心: the help centre's page from the server, with its entries. */
+    /** 我的 › 帮助中心: the help centre's page from the server, with its entries; its header's 返回 leads back to 我的. */
     @Test
     public void theHelpCentreShowsItsEntries() throws Exception {
-        ViewWebActivity page = MyTab.tapTo(MyTab.open(), "帮助中心", ViewWebActivity.class);
+        MainTabActivity main = MyTab.open();
+        ViewWebActivity page = MyTab.tapTo(main, "帮助中心", ViewWebActivity.class);
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/m.clinic-portal.example/help/index?"));
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             String text = new String(in.readAllBytes(), "UTF-8");
             assertTrue(text, text.contains("如何下载指南？") && text.contains("麦粒可在麦粒商城兑换礼品，完成任务可获得麦粒。"));
         }
+        MyTab.tap(page, "返回");
+        assertTrue(page.isFinishing());
+        assertTrue(!main.isFinishing() && MyTab.find(main.getWindow().getDecorView(), "帮助中心") != null);
     }
 }
