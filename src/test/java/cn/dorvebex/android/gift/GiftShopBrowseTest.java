@@ -58,7 +58,7 @@ public class GiftShopBrowseTest extends AppTestBase {
         Supplier<View> prompt = () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).map(d -> d.getWindow().getDecorView())
                 .filter(v -> shows(v, app().getString(R.string.location_permission_request))).findFirst().orElse(null);
         waitFor(() -> prompt.get() != null);
-        tap(prompt.get(), app().getString(R.string.setting));
+        MyTab.tap(prompt.get(), app().getString(R.string.setting)); // the button that says 设置, not the message above it that holds the word
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app()).getNextStartedActivity().getAction());
     }
 

@@ -52,8 +52,8 @@ public class SettingLogoutTest extends AppTestBase {
         MainTabActivity main = MyTab.open();
         SettingActivity settings = MyTab.tapTo(main, "设置", SettingActivity.class);
         MyTab.tap(settings, "文本字号");
-        // the dialog names the five sizes beside its bar, and its buttons
-        assertEquals(java.util.List.of("取消", "确定", "小", "中", "大", "超大", "巨大"), texts(settings.textSizeDialog.getWindow().getDecorView()));
+        // the dialog names the five sizes under its bar, then its buttons
+        assertEquals(java.util.List.of("小", "中", "大", "超大", "巨大", "取消", "确定"), texts(settings.textSizeDialog.getWindow().getDecorView()));
         SeekBar bar = settings.textSizeDialog.findViewById(R.id.sb_text_size_seekbar);
         drag(bar, 0.5f, 0.5f, 1f, 0.5f); // the thumb to the bar's end
         GiftSteps.tapInDialog("确定");

@@ -95,7 +95,7 @@ public class NewsDetailTest extends AppTestBase {
         NewsDetailActivity page = open(HomeTab.open(), "心衰患者的血压管理新进展");
         GiftSteps.tap(page, "字号");
         waitFor(() -> page.textSizeDialog != null && page.textSizeDialog.isShowing());
-        assertEquals(java.util.List.of("取消", "确定", "小", "中", "大", "超大", "巨大"), texts(page.textSizeDialog.getWindow().getDecorView()));
+        assertEquals(java.util.List.of("小", "中", "大", "超大", "巨大", "取消", "确定"), texts(page.textSizeDialog.getWindow().getDecorView()));
         GiftSteps.tapInDialog("取消");
         waitFor(() -> !page.textSizeDialog.isShowing());
     }
