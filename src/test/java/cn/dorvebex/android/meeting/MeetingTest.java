@@ -186,4 +186,20 @@ public class MeetingTest extends AppTestBase {
         MyFollowMeetingActivity mine = MyTab.tapTo(meetings(), "我关注的会议", MyFollowMeetingActivity.class);
         waitFor(() -> shows(mine, "第十八届全国高血压论坛"));
     }
+
+    /** A pull on 我关注的会议 asks the server again: a meeting followed since it loaded joins the list. */
+    @Test
+    public void aPullReloadsMyMeetings() {
+        UserLogin.doctorWang();
+        MeetingDetailActivity first = open(2, "第十八届全国高血压论坛");
+        MyTab.tap(first, "关注");
+        waitFor(() -> shows(first, "已关注"));
+        MyFollowMeetingActivity mine = MyTab.tapTo(meetings(), "我关注的会议", MyFollowMeetingActivity.class);
+        waitFor(() -> shows(mine, "第十八届全国高血压论坛"));
+        MeetingDetailActivity second = open(1, "2024中国心血管病大会");
+        MyTab.tap(second, "关注");
+        waitFor(() -> shows(second, "已关注"));
+        drag(mine.findViewById(R.id.result_list), 0.5f, 0.02f, 0.5f, 0.9f);
+        waitFor(() -> shows(mine, "2024中国心血管病大会"));
+    }
 }
