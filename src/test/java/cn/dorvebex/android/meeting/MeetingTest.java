@@ -160,15 +160,15 @@ public class MeetingTest extends AppTestBase {
         UserLogin.doctorWang();
         MeetingDetailActivity detail = open(5, "全国心律失常学术年会");
         MyTab.tap(detail, "会议提醒");
-        // the dialog reads top-down: title, the stored mobile, 确认, 修改电话, then 关闭
-        assertEquals(List.of("确认联系电话", "13800138000", "确认", "修改电话", "关闭"), texts(GiftSteps.dialogSaying("确认联系电话")));
+        // the dialog reads top-down: title, the stored mobile, 修改电话, 确认, then 关闭
+        assertEquals(List.of("确认联系电话", "13800138000", "修改电话", "确认", "关闭"), texts(GiftSteps.dialogSaying("确认联系电话")));
         GiftSteps.tapInDialog("确认");
         waitFor(() -> detail.findViewById(R.id.meeting_remind).isSelected());
         MeetingDetailActivity again = open(5, "全国心律失常学术年会");
         assertTrue(again.findViewById(R.id.meeting_remind).isSelected());
         // asked again, it offers to cancel the reminder; 关闭 leaves it set
         MyTab.tap(again, "会议提醒");
-        assertEquals(List.of("确认取消会议提醒", "会议闹钟和相关会议报道", "是", "否", "关闭"), texts(GiftSteps.dialogSaying("确认取消会议提醒")));
+        assertEquals(List.of("确认取消会议提醒", "会议闹钟和相关会议报道", "否", "是", "关闭"), texts(GiftSteps.dialogSaying("确认取消会议提醒")));
         GiftSteps.tapInDialog("关闭");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(again.findViewById(R.id.meeting_remind).isSelected());

@@ -76,7 +76,7 @@ public class MrMessageTest extends AppTestBase {
         assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
         // the screen that the tap started, as startNext opens it, keeping its controller so that a test can leave it
         ActivityController<MessageDetailActivity> c = Robolectric.buildActivity(MessageDetailActivity.class, next).setup();
-        tap(dialogSaying("本内容仅供医疗卫生专业人士阅读。"), "同意");
+        MyTab.tap(dialogSaying("本内容仅供医疗卫生专业人士阅读。"), "同意");
         waitFor(() -> shows(c.get(), "心衰新药临床研究进展"));
         return c;
     }
