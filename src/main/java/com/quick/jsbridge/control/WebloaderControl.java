@@ -10,7 +10,9 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.common.util.HttpUtil;
 
 import com.quick.jsbridge.view.IQuickFragment;
@@ -84,6 +86,10 @@ public class WebloaderControl implements ILoadPage {
         Activity activity = fragment.getPageControl().getActivity();
         if (activity != null && !TextUtils.isEmpty(title) && (url == null || !url.contains(title))) {
             activity.setTitle(title);
+            View page = fragment.getPageControl().getView();
+            if (page != null) {
+                ((TextView) page.findViewById(R.id.tv_title)).setText(title);
+            }
         }
     }
 

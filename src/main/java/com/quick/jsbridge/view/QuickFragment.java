@@ -9,9 +9,13 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import cn.dorvebex.android.R;
 
 import com.quick.core.util.jsbridge.IntentUtil;
 import com.quick.jsbridge.bean.QuickBean;
@@ -45,11 +49,29 @@ public class QuickFragment extends Fragment implements IQuickFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bean = (QuickBean) requireArguments().getSerializable("bean");
-        FrameLayout root = new FrameLayout(inflater.getContext());
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        // common_header: 返回 goes back as the phone's back does (none in the 病例库 tab), the page's title, 关闭 if asked
+        LinearLayout header = (LinearLayout) inflater.inflate(R.layout.common_header, root, false);
+        View backView = header.findViewById(R.id.btn_back);
+        if (requireArguments().getBoolean("close_back_btn")) {
+            backView.setVisibility(View.GONE);
+        } else {
+            backView.setOnClickListener(v -> requireActivity().onBackPressed());
+        }
+        if (requireArguments().getBoolean("show_close_btn")) {
+            TextView closeView = new TextView(inflater.getContext());
+            closeView.setText(R.string.close);
+            closeView.setOnClickListener(v -> requireActivity().finish());
+            header.addView(closeView);
+        }
+        FrameLayout page = new FrameLayout(inflater.getContext());
         webView = new WebView(inflater.getContext());
         ProgressBar progressBar = new ProgressBar(inflater.getContext(), null, android.R.attr.progressBarStyleHorizontal);
-        root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(progressBar, new FrameLayout.LayoutParams(-1, -2));
+        page.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        page.addView(progressBar, new FrameLayout.LayoutParams(-1, -2));
+        root.addView(header);
+        root.addView(page, new LinearLayout.LayoutParams(-1, 0, 1));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -42,6 +42,17 @@ public class QuickWebLoaderTest extends AppTestBase {
         }
     }
 
+    /** The page's header: its 返回 closes the page and 设置 shows again. */
+    @Test
+    public void theHeadersBackClosesThePage() {
+        token = UserLogin.doctorWang();
+        SettingActivity settings = MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class);
+        QuickWebLoader loader = MyTab.tapTo(settings, "帮助中心", QuickWebLoader.class);
+        MyTab.tap(loader, "返回");
+        assertTrue(loader.isFinishing());
+        assertTrue(!settings.isFinishing() && MyTab.find(settings.getWindow().getDecorView(), "帮助中心") != null);
+    }
+
     @Test
     public void aPageCallsANativeApiAndGetsTheAnswer() {
         QuickWebLoader loader = open();

@@ -1,6 +1,7 @@
 package cn.dorvebex.android.medcase.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ public class MedCaseHomeFragmentTest extends AppTestBase {
                 && ((MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook")).quickFragment.getQuickWebView() != null);
         MedCaseHomeFragment tab = (MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook");
         WebView webView = tab.quickFragment.getQuickWebView();
+        assertNull(MyTab.find(main.getWindow().getDecorView(), "返回")); // a tab: its header has no 返回
         assertEquals(server.baseUrl() + "/m.clinic-portal.example/casebook/index?token=" + token,
                 shadowOf(webView).getLastLoadedUrl());
         try (java.io.InputStream in = new java.net.URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
