@@ -676,6 +676,12 @@ final class GiftEndpoints {
             Store.User u = db.userByToken(r.get("token"));
             return u == null ? notLoggedIn() : StartPathEndpoints.ok(Map.of("is_get_location", u.location == null ? "Y" : "N"));
         });
+        // the shop's web page (我的 › 麦粒商城 and 去兑换): its gifts and their prices
+        s.route("gift.healthapp.example/app/", (r, db) -> {
+            StringBuilder text = new StringBuilder();
+            data(db).gifts.values().forEach(g -> text.append(g.name).append(" ").append(g.gold).append("麦粒<br>"));
+            return LinkEndpoints.page("麦粒商城", text.toString());
+        });
         // the lottery page (GoldCoinLotteryActivity), played in the app's WebView
         s.route("gift.example/app/game_lottery.do", (r, db) -> {
             Account a = me(r, db);

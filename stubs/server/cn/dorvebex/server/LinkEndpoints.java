@@ -169,7 +169,7 @@ final class LinkEndpoints {
             if (key.startsWith("page.")) {
                 s.route(key.substring(5), (r, db) -> {
                     String[] f = db.seed.getProperty(key).split("\\|", 2);
-                    return ("<html><body><h1>" + f[0] + "</h1><p>" + f[1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                    return page(f[0], f[1]);
                 });
             }
         }
@@ -180,6 +180,11 @@ final class LinkEndpoints {
             return held ? picture("#48c9b0") : StartPathEndpoints.error("文件不存在");
         });
         registerSignature(s);
+    }
+
+    /** a plain web page: its title, then its text (HTML) */
+    static byte[] page(String title, String text) {
+        return ("<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** a 64 x 48 PNG of one colour */

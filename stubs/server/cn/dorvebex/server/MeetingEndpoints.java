@@ -157,6 +157,11 @@ final class MeetingEndpoints {
         return yearOrMonth.isEmpty() || yearOrMonth.equals("全部");
     }
 
+    /** a seeded day (unix s) as yyyy-MM-dd in Shanghai */
+    static String day(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZONE).toLocalDate().toString();
+    }
+
     static int num(String s, int dflt) {
         try {
             return Integer.parseInt(s);
@@ -287,6 +292,23 @@ final class MeetingEndpoints {
                 }
             }
             return list(page(out, num(r.get("page"), 1), num(r.get("size"), 20)));
+        });
+        // a meeting's web page (ContentEndpoints' meeting_url, SearchResultItemClickListener, MyFollowItemClickListener): its name, days and place
+        for (String host : new String[]{"meetings.example", "portal.example", "meetings.portal.example"}) {
+            s.route(host + "/mobilenew/detail/*", (r, db) -> {
+                Meeting m = data(db).meetings.get((long) num(r.path.replaceAll("\\D", ""), 0));
+                return m == null ? LinkEndpoints.page("会议不存在", "") : LinkEndpoints.page(m.title, day(m.start) + " 至 " + day(m.end)
+                        + "<br>" + m.country + " " + m.province + " " + m.city + " " + m.address);
+            });
+        }
+        // a report's web page (the 会议报道 rows open its url; the cover ad's page is one): its title, author and hospital
+        s.route("m.clinic-portal.example/cms/news/*", (r, db) -> {
+            for (String[] f : data(db).reports) {
+                if (f[6].equals("https://" + r.host + r.path)) {
+                    return LinkEndpoints.page(f[2], f[4] + " " + f[5]);
+                }
+            }
+            return LinkEndpoints.page("报道不存在", "");
         });
         // PromotionApi.getAdListV2: data = the ads of the place (Advert keys)
         s.route(StartPathEndpoints.API + "/promotion-api/adlistv2", (r, db) -> {

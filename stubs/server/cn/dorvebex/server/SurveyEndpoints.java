@@ -157,6 +157,11 @@ final class SurveyEndpoints {
             }
             return StartPathEndpoints.error("调研不存在");
         });
+        // the survey's web page (its url, which link hands out): its title and description
+        s.route("m.clinic-portal.example/survey/*", (r, db) -> {
+            Survey v = data(db).surveys.get(MeetingEndpoints.num(r.path.replaceAll("\\D", ""), 0));
+            return v == null ? LinkEndpoints.page("调研不存在", "") : LinkEndpoints.page(v.title, v.content);
+        });
         // ESurveyUserActivity: counts by status and the rewards of finished surveys by pay type
         s.route(S + "statistics", (r, db) -> {
             Store.User u = db.userByToken(r.get("token"));

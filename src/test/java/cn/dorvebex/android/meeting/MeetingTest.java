@@ -16,7 +16,9 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.LoadingActivity;
 import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.activity.ViewWebActivity;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -130,6 +132,19 @@ public class MeetingTest extends AppTestBase {
         MeetingSearchResultActivity result = startNext(MeetingSearchResultActivity.class);
         waitFor(() -> shows(result, "第十八届全国高血压论坛"));
         assertFalse(shows(result, "中国临床肿瘤学会年会"));
+    }
+
+    /** A meeting found by a keyword, with no reports, opens its web page, which the server serves with its name, days and place. */
+    @Test
+    public void aFoundMeetingsPageIsServedWithItsName() throws Exception {
+        MeetingSearchActivity search = MyTab.tapTo(meetings(), "搜索会议", MeetingSearchActivity.class);
+        ((android.widget.EditText) search.findViewById(R.id.search_input)).setText("神经");
+        touch(search.findViewById(R.id.search_button));
+        MeetingSearchResultActivity result = startNext(MeetingSearchResultActivity.class);
+        waitFor(() -> shows(result, "全国神经病学学术会议"));
+        MyTab.tap(result, "全国神经病学学术会议");
+        String page = StartPathTest.served(startNext(ViewWebActivity.class));
+        assertTrue(page, page.contains("全国神经病学学术会议") && page.contains("2026-11-01") && page.contains("广州白云国际会议中心"));
     }
 
     /** A meeting's page opened from a shared meeting link, which the launcher routes (the meeting home's list can't run here). */
