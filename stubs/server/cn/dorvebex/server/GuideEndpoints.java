@@ -35,6 +35,8 @@ final class GuideEndpoints {
         String payMoney;
         int downloadCount;
         String content;
+        /** its source (出处) */
+        String reference;
         String file;
         /** ids of its earlier versions, comma separated */
         String back;
@@ -71,6 +73,8 @@ final class GuideEndpoints {
                     Guide g = guides.computeIfAbsent(Long.parseLong(k[1]), id -> new Guide());
                     if (k[2].equals("content")) {
                         g.content = v;
+                    } else if (k[2].equals("reference")) {
+                        g.reference = v;
                     } else if (k[2].equals("file")) {
                         g.file = v;
                     } else if (k[2].equals("back")) {
@@ -478,6 +482,7 @@ final class GuideEndpoints {
         m.put("author", g.author);
         m.put("publish_date", String.valueOf(Store.noon(g.publishDate)));
         m.put("content", g.content == null ? "" : g.content);
+        m.put("reference", g.reference == null ? "" : g.reference);
         m.put("file_url", "https://" + FILES + "/guide/download?id=" + g.id);
         m.put("file_name", g.file);
         m.put("pay_money", g.payMoney);

@@ -4,6 +4,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.activity.MyTab.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,20 @@ public class GuidelineDetailTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedService());
         GiftSteps.tap(again.downloadLayout, "下载");
         assertEquals(PdfDownLoadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** A guideline's author and source stand under 编者 and 出处; one that has neither shows neither row. */
+    @Test
+    public void theAuthorAndSourceRowsShowOnlyWhenTheGuidelineHasThem() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        GuidelineDetailActivity detail = openFromHome("2024中国心力衰竭诊断和治疗指南");
+        waitFor(() -> shows(detail, "编者") && shows(detail, "中华医学会心血管病学分会")
+                && shows(detail, "出处") && shows(detail, "心血管病学杂志, 2024, 52(4): 235-275"));
+
+        // the consensus, published with no author and no source
+        GuidelineDetailActivity bare = openFromHome("高血压患者血压管理专家共识");
+        waitFor(() -> shows(bare, "共识就诊室外血压监测和降压目标提出建议。"));
+        assertFalse(shows(bare, "编者") || shows(bare, "出处"));
     }
 
     /** A guideline's interpretation, tapped among its sub-infos, opens with its expert and its text. */
