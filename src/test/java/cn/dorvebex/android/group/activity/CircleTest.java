@@ -139,6 +139,16 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
     }
 
+    /** Following 周药师, 圈子 › 关注's strip of recommended users shows each one's name and follower count beside the avatar. */
+    @Test
+    public void theRecommendedUsersShowTheirNames() {
+        GroupFollowActivity follow = followPage("+关注");
+        android.widget.TextView name = follow.findViewById(cn.dorvebex.android.R.id.textView_nickname);
+        android.widget.TextView count = follow.findViewById(cn.dorvebex.android.R.id.textview_subscribe_count);
+        assertTrue(name.getText().length() > 0 && MyTab.find(name, name.getText().toString()) != null);
+        assertTrue(MyTab.find(count, count.getText().toString()) != null);
+    }
+
     /** A thread's +关注 follows its author, 李医生, and its 已关注 (confirmed) unfollows her; the server keeps each. */
     @Test
     public void aThreadsAuthorIsFollowedAndUnfollowed() throws Exception {
