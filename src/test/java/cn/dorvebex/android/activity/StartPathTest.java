@@ -50,6 +50,8 @@ public class StartPathTest extends AppTestBase {
         Intent next = startAndAgree();
         assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, next).setup().get();
+        TextView title = login.findViewById(R.id.tv_title); // 登录, under the status bar's padding: whole, not cut to half
+        assertTrue(title.getHeight() >= title.getLayout().getHeight());
         MyTab.tap(login, "注册帮助"); // the help centre's page
         assertEquals(com.quick.jsbridge.view.QuickWebLoader.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
