@@ -203,6 +203,7 @@ public class CaseCommunicationTest extends AppTestBase {
         tap(list, "李医生"); // a case's author
         OtherInfoActivity author = startNext(OtherInfoActivity.class);
         waitUntil(() -> shows(author, "李医生") && author.followButton.isEnabled());
+        assertFalse(texts(author.getWindow().getDecorView()).contains("Dorvebex")); // its toolbar holds only its own views
         touch(author.followButton);
         waitUntil(() -> author.isFollowing);
         tap(author, "粉丝");
@@ -211,6 +212,7 @@ public class CaseCommunicationTest extends AppTestBase {
         tap(fans, "王医生");
         cn.dorvebex.android.account.activity.AccountHomeOtherActivity follower = startNext(cn.dorvebex.android.account.activity.AccountHomeOtherActivity.class);
         waitUntil(() -> shows(follower, "王医生"));
+        assertFalse(texts(follower.getWindow().getDecorView()).contains("Dorvebex"));
     }
 
     @Test
