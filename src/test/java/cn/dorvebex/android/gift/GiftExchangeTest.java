@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.account.activity.userinfo.UserMobileCodeFillActivity;
 import cn.dorvebex.android.account.activity.userinfo.UserMobileEditActivity;
@@ -101,6 +102,9 @@ public class GiftExchangeTest extends AppTestBase {
         assertTrue("the total is " + total.getHeight() + "px high", total.getHeight() > 0 && total.getGlobalVisibleRect(seen)
                 && seen.height() == total.getHeight() && seen.bottom <= button.top);
         assertEquals("300", ((android.widget.TextView) total).getText().toString());
+        android.view.ViewGroup line = (android.view.ViewGroup) total.getParent(); // read as 合计：300麦粒, each word shown
+        assertEquals(java.util.List.of("合计：", "300", "麦粒"), texts(line));
+        assertTrue(MyTab.find(line, "合计：") != null && MyTab.find(line, "麦粒") != null);
         enterPayPassword(edit, "123456");
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         GiftOrderSuccessActivity done = startNext(GiftOrderSuccessActivity.class);

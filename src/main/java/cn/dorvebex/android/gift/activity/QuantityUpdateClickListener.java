@@ -15,7 +15,7 @@ class QuantityUpdateClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     @SensorsDataInstrumented
     public void onClick(View view) {
-        // Recomputes the total on every click and shows it as plain number text.
+        // Recomputes the total on every click; the layout shows it between 合计： and 麦粒.
         this.activity.totalText.setText(String.valueOf(this.activity.getTotalPrice()));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
