@@ -134,7 +134,7 @@ public class CircleTest extends AppTestBase {
     @Test
     public void aFollowedUsersUpdatedTopicsAreListed() {
         GroupFollowActivity follow = followPage("周药师");
-        assertTrue(shows(follow, "+关注")); // the users strip offers to follow him in the app's word
+        waitUntil(() -> shows(follow, "+关注")); // the users strip, loaded after the topics, offers to follow him in the app's word
         UserUpdTopicListActivity updates = MyTab.tapTo(follow, "周药师", UserUpdTopicListActivity.class);
         waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
     }
