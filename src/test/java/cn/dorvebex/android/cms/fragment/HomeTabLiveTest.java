@@ -43,6 +43,8 @@ public class HomeTabLiveTest extends AppTestBase {
         assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "心血管内科"));
         // the page lists its groups one under the other: scroll down, as a user does, to the lives
         waitFor(() -> shows(main, "热门直播") && shows(main, "心衰药物治疗直播") || scrollDown(main.getWindow().getDecorView()));
+        // the page reads its groups again when the recommended ones come in, which would bring back the state a booking made before it
+        loadsDone(main.getWindow().getDecorView());
         return main;
     }
 
