@@ -513,7 +513,7 @@ final class AccountEndpoints {
                     m.put("date_send", l[3]);
                     m.put("status", l[0].equals(me) ? "sent" : "normal");
                     m.put("sender", person(db, Long.parseLong(l[0])));
-                    rows.add(m);
+                    rows.add(0, m); // the newest first, as the screen reads its pages
                 }
             }
             return list(page(rows, r));

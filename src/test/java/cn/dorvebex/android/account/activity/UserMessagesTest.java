@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
@@ -14,7 +17,7 @@ import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.activity.MyTab;
 import org.junit.Test;
 
-/** My notices and private letters: each kind opens from the message centre, and a letter sent to one sender is kept; the sender's photo is a small avatar beside her words. */
+/** My notices and private letters: each kind opens from the message centre, and a letter sent to one sender is kept, the newest last; the sender's photo is a small avatar beside her words. */
 public class UserMessagesTest extends AppTestBase {
 
     @Test
@@ -49,6 +52,8 @@ public class UserMessagesTest extends AppTestBase {
 
         UserEmailListActivity again = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
         waitUntil(() -> texts(again.getWindow().getDecorView()).contains("明天门诊见"));
+        List<String> three = List.of("王老师好，想请教一个病例。", "可以，请把资料发给我。", "明天门诊见"); // oldest to newest, the newest last
+        assertEquals(three, texts(again.getWindow().getDecorView()).stream().filter(three::contains).collect(Collectors.toList()));
     }
 
     /** The row that shows the word has its photo as a small avatar (40dp, as the follower rows') to the left of the word. */
