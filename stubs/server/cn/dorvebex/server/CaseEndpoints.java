@@ -213,7 +213,7 @@ final class CaseEndpoints {
             String kind = "release".equals(r.get("sort")) ? "all" : r.get("sort");
             List<Case> list = new ArrayList<>();
             for (Case c : d.cases.values()) {
-                if ((branch == 0 || c.branchId == branch) && classifyMatches(kind, c) && !(branch != 0 && c.top)) {
+                if ((branch == 0 || c.branchId == branch) && classifyMatches(kind, c) && !c.top) {
                     list.add(c);
                 }
             }
@@ -225,7 +225,7 @@ final class CaseEndpoints {
             }
             return StartPathEndpoints.ok(page(db, d, list, r, num(r.get("userid"))));
         });
-        // cases pinned at the top of a branch
+        // cases pinned at the top of a branch (全部, branch 0: of every branch), which qa_list leaves out
         s.route(COMMUNITY + "dept_top", (r, db) -> {
             Data d = data(db);
             List<Object> out = new ArrayList<>();

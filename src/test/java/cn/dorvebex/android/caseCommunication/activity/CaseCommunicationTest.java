@@ -98,6 +98,17 @@ public class CaseCommunicationTest extends AppTestBase {
         waitUntil(() -> shows(list, question) && !shows(list, oldest) && !shows(list, "青年卒中病因筛查一例"));
     }
 
+    /** 全部 lists each case once: the pinned case above the others, not again among them. */
+    @Test
+    public void allListsEachCaseOnce() {
+        CaseCommunicationActivity list = list();
+        loadsDone(list.getWindow().getDecorView());
+        java.util.List<String> shown = texts(list.getWindow().getDecorView());
+        for (String title : new String[]{"急性前壁心肌梗死合并心源性休克一例", "房颤患者抗凝药物如何选择？", "青年卒中病因筛查一例", "利尿剂抵抗的处理（群聊记录）"}) {
+            assertEquals(title, 1, java.util.Collections.frequency(shown, title));
+        }
+    }
+
     /** A case that is gone is reached only by its shared link. */
     @Test
     public void aMissingCaseShowsTheServersMessage() {
