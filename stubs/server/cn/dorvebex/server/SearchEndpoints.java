@@ -46,6 +46,7 @@ final class SearchEndpoints {
                         m.put("thumb", "");
                         m.put("inputtime", Store.noon(a.inputTime));
                         m.put("branchid", a.branchId);
+                        m.put("branchname", a.branchName);
                         m.put("news_type", 0);
                         rows.add(m);
                     }

@@ -48,6 +48,7 @@ public class GlobalSearchTest extends AppTestBase {
     public void theNewsTabFindsArticles() {
         SearchResultActivity result = results("心衰", "热点");
         waitUntil(() -> texts(root(result)).contains("心衰患者的血压管理新进展"));
+        assertTrue(texts(root(result)).contains("[心血管内科]")); // the row's branch
     }
 
     @Test
