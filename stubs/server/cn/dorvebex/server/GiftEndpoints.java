@@ -113,7 +113,7 @@ final class GiftEndpoints {
                     m.put("address_type", "dorvebex");
                     account(Long.parseLong(k[2])).addresses.add(m);
                 } else if (k[1].equals("task")) {
-                    tasks.add(new String[]{k[2], f[0], f[1], f[2], f[3], f.length > 4 ? f[4] : "0"});
+                    tasks.add(new String[]{k[2], f[0], f[1], f[2], f[4], f.length > 5 ? f[5] : "0", f[3]});
                 } else if (k[1].equals("jd") && k[2].equals("sku")) {
                     Gift g = gifts.get(Long.parseLong(k[3]));
                     g.sku = Long.parseLong(f[0]);
@@ -615,7 +615,7 @@ final class GiftEndpoints {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", Long.parseLong(t[0]));
                 m.put("type", t[2]);
-                m.put("title", t[3]);
+                m.put("title", t[6]);
                 m.put("name", t[3]);
                 m.put("maili", Integer.parseInt(t[4]));
                 // what the task opens: an e信使 message (type emr) by its id

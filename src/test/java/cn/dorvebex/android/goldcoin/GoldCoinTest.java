@@ -32,6 +32,9 @@ public class GoldCoinTest extends AppTestBase {
         GoldCoinTaskListActivity tasks = module("任务", GoldCoinTaskListActivity.class);
         // the balance, the hot gifts' marquee (best sold first) and the daily tasks
         waitFor(() -> shows(tasks, "我的麦粒：1500") && shows(tasks, "话费充值50元") && shows(tasks, "每日签到"));
+        // a task's row: its name once, and the line under it
+        assertEquals(1, java.util.Collections.frequency(texts(tasks.getWindow().getDecorView()), "每日签到"));
+        assertTrue(shows(tasks, "每天签到一次"));
         // the advanced tasks are further down: scroll to them as the user does
         ListView list = tasks.findViewById(R.id.plv_content);
         list.setSelection(list.getCount() - 1);

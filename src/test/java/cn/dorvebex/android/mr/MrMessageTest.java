@@ -55,8 +55,8 @@ public class MrMessageTest extends AppTestBase {
         ListView list = tasks.findViewById(R.id.plv_content);
         waitFor(() -> list.getCount() > 5);
         list.setSelection(list.getCount() - 1);
-        waitFor(() -> shows(tasks, "阅读e信使：高血压联合用药要点"));
-        tap(tasks, "阅读e信使：高血压联合用药要点");
+        waitFor(() -> shows(tasks, "阅读e信使"));
+        tap(tasks, "阅读e信使");
         return startNext(MessageDetailActivity.class);
     }
 
