@@ -162,9 +162,12 @@ final class EclassEndpoints {
                     "project_url", f[3], "attention_state", data(db).followed.getOrDefault(u, Set.of()).contains(id) ? 1 : 0)));
             return list(out);
         });
-        // e脉播's 搜索课程, 观看历史 and 我的收藏 (web pages, opened without the user's token): the classes held, with expert and hospital
-        Map.of("search", "搜索课程", "my/watch", "观看历史", "my/collect", "我的收藏").forEach((path, title) ->
-                s.route("class.learning.example/wap/" + path, (r, db) -> {
+        // e脉播's 搜索课程, 观看历史, 我的收藏, 全部预约, 全部直播 and 全部专题 (web pages, opened without the user's token): the
+        // classes held, with expert and hospital
+        Map.of("class.learning.example/wap/search", "搜索课程", "class.learning.example/wap/my/watch", "观看历史",
+                "class.learning.example/wap/my/collect", "我的收藏", "courses.example/wap/my/order", "全部预约",
+                "courses.example/wap/recent/live", "全部直播", "courses.example/wap/all/project", "全部专题").forEach((path, title) ->
+                s.route(path, (r, db) -> {
                     StringBuilder text = new StringBuilder();
                     data(db).classes.forEach((id, f) -> text.append(f[2]).append(" ").append(f[3]).append(" ").append(f[4]).append("<br>"));
                     return LinkEndpoints.page(title, text.toString());

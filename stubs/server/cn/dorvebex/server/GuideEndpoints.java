@@ -362,6 +362,16 @@ final class GuideEndpoints {
         // the pay page opens in the web view; it is never paid here
         s.route(PAY + "choose", (r, db) -> Map.of("error_msg", "", "data",
                 Json.write(Map.of("url", "https://m.clinic-portal.example/vip/guide?user_id=" + r.get("user_id")))));
+        // that page: the Guide-VIP plans held (vipgoods.* of type guide) and their prices
+        s.route("m.clinic-portal.example/vip/guide", (r, db) -> {
+            StringBuilder text = new StringBuilder();
+            for (String[] g : AccountEndpoints.data(db).vipGoods.values()) {
+                if (g[0].equals("guide")) {
+                    text.append(g[1]).append(" ").append(String.format("%.2f", Integer.parseInt(g[2]) / 100.0)).append("元<br>");
+                }
+            }
+            return LinkEndpoints.page("开通指南VIP", text.toString());
+        });
 
         // the file: a redirect to the PDF for a user who may download it, else code 55000
         s.route(FILES + "/guide/download", (r, db) -> {

@@ -161,8 +161,7 @@ final class LinkEndpoints {
             }
         }
         // the app's site, which share cards give as their site and link (gen_strings' share_site_url, dorvebex_url, ...)
-        s.route("m.clinic-portal.example/", (r, db) -> "<html><body><h1>示例应用</h1><p>临床指南、药品、资讯、病例、会议</p></body></html>"
-                .getBytes(StandardCharsets.UTF_8));
+        s.route("m.clinic-portal.example/", (r, db) -> page("示例应用", "临床指南、药品、资讯、病例、会议"));
         // plain pages that the app opens by their address (the privacy policy that privacy/detail hands out, the service
         // agreement of the start's privacy dialog, 我的 › 关于软件): every seeded "page.HOST/PATH=title|text"
         for (String key : s.store().seed.stringPropertyNames()) {
@@ -182,9 +181,9 @@ final class LinkEndpoints {
         registerSignature(s);
     }
 
-    /** a plain web page: its title, then its text (HTML) */
+    /** a plain web page: its title (also the page's title), then its text (HTML) */
     static byte[] page(String title, String text) {
-        return ("<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        return ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** a 64 x 48 PNG of one colour */

@@ -66,6 +66,16 @@ public class CaseCommunicationTest extends AppTestBase {
         startNext(CaseSearchActivity.class);
     }
 
+    /** The banner above the case list opens its page, which the server serves with what the banner is. */
+    @Test
+    public void theBannerOpensItsPage() throws Exception {
+        CaseCommunicationActivity list = list();
+        loadsDone(list.getWindow().getDecorView());
+        touch(list.findViewById(cn.dorvebex.android.R.id.slider));
+        String page = cn.dorvebex.android.activity.StartPathTest.served(startNext(cn.dorvebex.android.activity.ViewWebActivity.class));
+        assertTrue(page, page.contains("<title>病例征集活动</title>") && page.contains("分享您的典型病例"));
+    }
+
     @Test
     public void aCaseShowsItsReplies() {
         CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
