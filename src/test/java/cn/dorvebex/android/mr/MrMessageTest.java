@@ -9,9 +9,11 @@ import static cn.dorvebex.android.gift.GiftSteps.toastSays;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -121,8 +123,12 @@ public class MrMessageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MrAccountHomeActivity home = tapTo(feed, "和泰生物", MrAccountHomeActivity.class);
         waitFor(() -> shows(home, "孙经理"));
-        // the account's photo as the server serves it
+        // the account's photo as the server serves it, under the bar that holds 返回
         waitFor(() -> ViewImageActivityTest.served(home.findViewById(R.id.iv_emr_avatar)));
+        Rect bar = new Rect(), photo = new Rect();
+        home.findViewById(R.id.toolbar).getGlobalVisibleRect(bar);
+        home.findViewById(R.id.iv_emr_avatar).getGlobalVisibleRect(photo);
+        assertTrue(bar + " " + photo, bar.bottom <= photo.top);
     }
 
     @Test

@@ -366,7 +366,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(false);
             // 设置显示ActionBar的自定义视图
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.setCustomView(customView);
+            actionBar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
         }
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.ctl_user);
         collapsingToolbarLayout.setTitleEnabled(false);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
@@ -67,6 +69,23 @@ public class AccountHomeOtherTest extends AppTestBase {
 
         AccountHomeOtherActivity again = author(topic);
         waitUntil(() -> again.following);
+    }
+
+    /** Her page's bar: 返回 and 更多 stand above her photo, 更多 at the bar's right end. */
+    @Test
+    public void theBarStandsAboveTheHeadWithMoreAtItsEnd() {
+        AccountHomeOtherActivity page = author(liTopic());
+        View screen = page.getWindow().getDecorView();
+        Rect back = bounds(MyTab.find(screen, "返回")), more = bounds(MyTab.find(screen, "更多"));
+        Rect photo = bounds(page.findViewById(R.id.iv_user_avatar)), bar = bounds(page.findViewById(R.id.toolbar_user));
+        assertTrue(back + " " + more + " " + photo, back.bottom <= photo.top && more.bottom <= photo.top);
+        assertEquals(bar.right, more.right);
+    }
+
+    private static Rect bounds(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
     }
 
     @Test
