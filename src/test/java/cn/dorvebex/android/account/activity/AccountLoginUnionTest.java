@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.View;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -70,6 +72,17 @@ public class AccountLoginUnionTest extends AppTestBase {
         assertTrue(texts(union.getWindow().getDecorView()).contains("欢迎回来，王医生"));
         tapLogin(union);
         waitUntil(() -> "1".equals(PrefsHolder.userPrefs.getString("user_id", "")));
+    }
+
+    /** 其他方式登录 opens the login screen with 返回, and its 登录 stands centred on 返回's row, under the status bar's padding. */
+    @Test
+    public void otherLoginsTitleStandsOnTheBackButtonsRow() {
+        AccountLoginActivity login = MyTab.tapTo(loggedOutAndBack("device-1"), "其他方式登录", AccountLoginActivity.class);
+        View screen = login.getWindow().getDecorView();
+        Rect back = new Rect(), title = new Rect();
+        MyTab.find(screen, "返回").getGlobalVisibleRect(back);
+        MyTab.find(screen, "登录").getGlobalVisibleRect(title);
+        assertEquals(back.centerY(), title.centerY());
     }
 
     @Test
