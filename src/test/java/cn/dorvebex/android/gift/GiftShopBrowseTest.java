@@ -65,7 +65,9 @@ public class GiftShopBrowseTest extends AppTestBase {
     @Test
     public void aSearchListsTheMatchingGifts() {
         UserLogin.doctorWang();
-        GiftSearchActivity search = MyTab.tapTo(shop(), "搜索礼品", GiftSearchActivity.class);
+        GiftHomeActivity home = shop();
+        waitFor(() -> MyTab.find(home.findViewById(R.id.layout_header), "搜索礼品") != null); // in the header, beside 麦粒商城
+        GiftSearchActivity search = MyTab.tapTo(home, "搜索礼品", GiftSearchActivity.class);
         EditText input = search.findViewById(R.id.search_input_2);
         assertEquals("输入礼品名称", String.valueOf(input.getHint())); // the empty field says what to type
         assertTrue(input.isShown() && input.getText().length() == 0);
