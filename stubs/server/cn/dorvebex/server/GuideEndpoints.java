@@ -131,12 +131,13 @@ final class GuideEndpoints {
             }
             return StartPathEndpoints.ok(row(g, userOf(r, db), db));
         });
-        // related guidelines of the same branch; no sub-infos or older versions are kept
+        // related guidelines of the same branch, without the guideline's own versions (back_version_list's rows)
         s.route(GUIDE + "related_list", (r, db) -> {
             Guide g = data(db).guides.get(num(r.get("id")));
             List<Guide> found = new ArrayList<>();
             for (Guide o : data(db).guides.values()) {
-                if (g != null && o.id != g.id && o.branchId == g.branchId) {
+                if (g != null && o.id != g.id && o.branchId == g.branchId
+                        && !("," + g.back + ",").contains("," + o.id + ",") && !("," + o.back + ",").contains("," + g.id + ",")) {
                     found.add(o);
                 }
             }
@@ -377,11 +378,15 @@ final class GuideEndpoints {
                 return Map.of("code", 55000, "err_msg", "该指南为付费指南，开通指南VIP后可下载");
             }
             db.count("guide.download." + g.id);
+            // n: the file picked among several
+            String file = List.of(g.file.split(",")).contains(r.get("n")) ? r.get("n") : g.file.split(",")[0];
             return new URI("https://" + FILES + "/guide/pdf/" + g.id + "/"
-                    + URLEncoder.encode(g.file, "UTF-8").replace("+", "%20"));
+                    + URLEncoder.encode(file, "UTF-8").replace("+", "%20"));
         });
         for (Guide g : data(s.store()).guides.values()) {
-            s.route(FILES + "/guide/pdf/" + g.id + "/" + g.file, (r, db) -> pdf(g));
+            for (String file : g.file.split(",")) {
+                s.route(FILES + "/guide/pdf/" + g.id + "/" + file, (r, db) -> pdf(g));
+            }
         }
     }
 
@@ -471,7 +476,7 @@ final class GuideEndpoints {
         return m;
     }
 
-    /** ArticleDetail's fields; the single file of a guideline is file_url / file_name. */
+    /** ArticleDetail's fields; the single file of a guideline is file_url / file_name, several are web_file_list (its url holds &n=name&k=). */
     static Map<String, Object> row(Guide g, Store.User u, Store db) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", g.id);
@@ -483,8 +488,17 @@ final class GuideEndpoints {
         m.put("publish_date", String.valueOf(Store.noon(g.publishDate)));
         m.put("content", g.content == null ? "" : g.content);
         m.put("reference", g.reference == null ? "" : g.reference);
-        m.put("file_url", "https://" + FILES + "/guide/download?id=" + g.id);
-        m.put("file_name", g.file);
+        String[] files = g.file.split(",");
+        m.put("file_url", files.length > 1 ? "" : "https://" + FILES + "/guide/download?id=" + g.id);
+        m.put("file_name", files[0]);
+        if (files.length > 1) {
+            List<Object> web = new ArrayList<>();
+            for (String file : files) {
+                web.add(Map.of("id", g.id + "-" + web.size(), "url", "https://" + FILES + "/guide/download?id=" + g.id + "&n="
+                        + URLEncoder.encode(file, StandardCharsets.UTF_8).replace("+", "%20") + "&k=" + g.id, "file_name", file));
+            }
+            m.put("web_file_list", web);
+        }
         m.put("pay_money", g.payMoney);
         m.put("download_flg", mayDownload(g, u, db) ? "Y" : "N");
         m.put("download_count", g.downloadCount + db.counters.getOrDefault("guide.download." + g.id, 0));

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.UserCollectListActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.common.util.HttpUtil;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -20,6 +21,7 @@ import cn.dorvebex.android.guideline.download.PdfDownLoadService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -88,6 +90,31 @@ public class GuidelineDetailTest extends AppTestBase {
         GuidelineDetailActivity bare = openFromHome("高血压患者血压管理专家共识");
         waitFor(() -> shows(bare, "共识就诊室外血压监测和降压目标提出建议。"));
         assertFalse(shows(bare, "编者") || shows(bare, "出处"));
+    }
+
+    /** Guideline 1's 2018 version stands once, under 版本回退, and each list under its heading. */
+    @Test
+    public void theEarlierVersionIsListedOnceUnderItsHeading() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        GuidelineDetailActivity detail = openFromHome("2024中国心力衰竭诊断和治疗指南");
+        waitFor(() -> shows(detail, "2018中国心力衰竭诊断和治疗指南") && shows(detail, "高血压患者血压管理专家共识")
+                && shows(detail, "2024心衰指南解读：药物治疗新推荐"));
+        String texts = String.join("|", texts(detail.getWindow().getDecorView()));
+        assertTrue(texts, texts.contains("|附属内容|2024心衰指南解读：药物治疗新推荐|相关指南|高血压患者血压管理专家共识|版本回退|2018中国心力衰竭诊断和治疗指南|"));
+        assertEquals(texts, 1, texts.split("2018中国心力衰竭诊断和治疗指南", -1).length - 1);
+    }
+
+    /** A guideline of two files (one I collected): 下载 opens the chooser, which shows the guideline's title and both files. */
+    @Test
+    public void theDownloadChooserShowsTheTitleAndBothFiles() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        UserCollectListActivity collects = MyTab.tapTo(MyTab.open(), "我的收藏", UserCollectListActivity.class);
+        GuidelineDetailActivity detail = MyTab.tapTo(collects, "急性缺血性脑卒中诊治指南", GuidelineDetailActivity.class);
+        waitFor(() -> detail.guideline != null);
+        GiftSteps.tap(detail.downloadLayout, "下载");
+        // the title, then each file with its state
+        assertEquals(List.of("急性缺血性脑卒中诊治指南", "急性缺血性脑卒中诊治指南", "未下载", "急性缺血性脑卒中静脉溶栓流程", "未下载"),
+                texts(GiftSteps.dialogSaying("急性缺血性脑卒中静脉溶栓流程")));
     }
 
     /** A guideline's interpretation, tapped among its sub-infos, opens with its expert and its text. */
