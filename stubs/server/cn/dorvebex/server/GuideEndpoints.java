@@ -132,17 +132,7 @@ final class GuideEndpoints {
             return StartPathEndpoints.ok(row(g, userOf(r, db), db));
         });
         // related guidelines of the same branch, without the guideline's own versions (back_version_list's rows)
-        s.route(GUIDE + "related_list", (r, db) -> {
-            Guide g = data(db).guides.get(num(r.get("id")));
-            List<Guide> found = new ArrayList<>();
-            for (Guide o : data(db).guides.values()) {
-                if (g != null && o.id != g.id && o.branchId == g.branchId
-                        && !("," + g.back + ",").contains("," + o.id + ",") && !("," + o.back + ",").contains("," + g.id + ",")) {
-                    found.add(o);
-                }
-            }
-            return list(found, r, db);
-        });
+        s.route(GUIDE + "related_list", (r, db) -> list(related(data(db).guides.get(num(r.get("id"))), db), r, db));
         // sub-infos: the interpretations of the guideline (sub_type 2)
         s.route(GUIDE + "sub_info_list", (r, db) -> {
             List<Object> rows = new ArrayList<>();
@@ -461,6 +451,17 @@ final class GuideEndpoints {
         return !"Z".equals(r.get("pay_flg")) || !isFree(g);
     }
 
+    private static List<Guide> related(Guide g, Store db) {
+        List<Guide> found = new ArrayList<>();
+        for (Guide o : data(db).guides.values()) {
+            if (g != null && o.id != g.id && o.branchId == g.branchId
+                    && !("," + g.back + ",").contains("," + o.id + ",") && !("," + o.back + ",").contains("," + g.id + ",")) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
     private static <T> List<T> page(List<T> all, StandInServer.Request r) {
         int start = (int) num(r.get("start"));
         int limit = r.get("limit").isEmpty() ? 20 : (int) num(r.get("limit"));
@@ -512,7 +513,7 @@ final class GuideEndpoints {
         m.put("pay_money", g.payMoney);
         m.put("download_flg", mayDownload(g, u, db) ? "Y" : "N");
         m.put("download_count", g.downloadCount + db.counters.getOrDefault("guide.download." + g.id, 0));
-        m.put("has_relate", "Y");
+        m.put("has_relate", related(g, db).isEmpty() ? "N" : "Y");
         m.put("has_back_ver", g.back != null ? "Y" : "N");
         boolean interpreted = false;
         for (String[] i : data(db).interprets.values()) {

@@ -104,13 +104,15 @@ public class GuidelineDetailTest extends AppTestBase {
         assertEquals(texts, 1, texts.split("2018中国心力衰竭诊断和治疗指南", -1).length - 1);
     }
 
-    /** A guideline of two files (one I collected): 下载 opens the chooser, which shows the guideline's title and both files. */
+    /** A guideline of two files (one I collected, with no related guideline, so no 相关指南): 下载 opens the chooser, which shows the guideline's title and both files. */
     @Test
     public void theDownloadChooserShowsTheTitleAndBothFiles() throws Exception {
         GuideLogin.as("doctor_wang", "Wang2024");
         UserCollectListActivity collects = MyTab.tapTo(MyTab.open(), "我的收藏", UserCollectListActivity.class);
         GuidelineDetailActivity detail = MyTab.tapTo(collects, "急性缺血性脑卒中诊治指南", GuidelineDetailActivity.class);
         waitFor(() -> detail.guideline != null);
+        loadsDone(detail.getWindow().getDecorView());
+        assertFalse(shows(detail, "相关指南")); // it has no related guideline
         GiftSteps.tap(detail.downloadLayout, "下载");
         // the title, then each file with its state
         assertEquals(List.of("急性缺血性脑卒中诊治指南", "急性缺血性脑卒中诊治指南", "未下载", "急性缺血性脑卒中静脉溶栓流程", "未下载"),
