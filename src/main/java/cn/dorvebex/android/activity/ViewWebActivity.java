@@ -122,6 +122,7 @@ public class ViewWebActivity extends BaseCompatActivity {
         if (shareDialog == null) {
             shareDialog = new AlertDialog.Builder(this)
                     .setItems(new String[]{"微信好友", "微信朋友圈", "QQ", "QQ空间", "新浪微博"}, null)
+                    .setNegativeButton("取消", null)
                     .create();
             shareDialog.getListView().setOnItemClickListener(new WebShareItemClickListener(this));
         }

@@ -1,12 +1,14 @@
 package cn.dorvebex.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.learning.activity.NewsDetailActivity;
 
 import org.junit.Test;
@@ -26,6 +28,15 @@ public class ViewWebActivityTest extends AppTestBase {
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5L, next.getLongExtra("content_id", 0));
         assertTrue(page.isFinishing());
+    }
+
+    /** 关于软件's 分享 lists the channels and 取消, which closes the list. */
+    @Test
+    public void theShareListClosesOnCancel() {
+        ViewWebActivity page = MyTab.tapTo(MyTab.open(), "关于软件", ViewWebActivity.class);
+        MyTab.tap(page, "分享");
+        GiftSteps.tapInDialog("取消");
+        assertFalse(page.shareDialog.isShowing());
     }
 
     /** 我的 › 帮助中心: the help centre's page from the server, with its entries; its header's 返回 leads back to 我的. */

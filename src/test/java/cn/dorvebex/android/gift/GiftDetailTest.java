@@ -71,6 +71,7 @@ public class GiftDetailTest extends AppTestBase {
         waitFor(() -> shows(shop, "智能运动手环"));
         GiftDetailActivity detail = tapTo(shop, "智能运动手环", GiftDetailActivity.class);
         waitFor(() -> shows(detail, "4星") && shows(detail, "100.0%") && shows(detail, "有货"));
+        assertEquals(java.util.List.of("4星", "好评 100.0%", "中评 0.0%", "差评 0.0%"), texts(detail.findViewById(R.id.score_layout)));
         View region = detail.findViewById(R.id.stock_region);
         assertTrue(region.isShown() && region.getHeight() > 0);
         touch(region); // it shows its hint, 选择配送地区, until a region is picked

@@ -112,6 +112,21 @@ public class GiftExchangeTest extends AppTestBase {
         assertEquals(1500 - 300, gold(token));
     }
 
+    /** The pay password's keypad: rows 1 2 3, 4 5 6, 7 8 9, then 0 and ⌫. */
+    @Test
+    public void thePayKeypadHasRowsOfThree() throws Exception {
+        setPayPassword(server.baseUrl(), UserLogin.doctorWang(), "123456");
+        GiftOrderEditActivity edit = confirmExchangeOf("便携充电宝", "王医生");
+        waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("Pay") != null);
+        Dialog pay = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("Pay")).getDialog();
+        java.util.List<java.util.List<String>> rows = new java.util.ArrayList<>();
+        for (int key : new int[]{R.id.tv_key_1, R.id.tv_key_4, R.id.tv_key_7, R.id.tv_key_0}) {
+            rows.add(texts((View) pay.findViewById(key).getParent()));
+        }
+        assertEquals(java.util.List.of(java.util.List.of("1", "2", "3"), java.util.List.of("4", "5", "6"),
+                java.util.List.of("7", "8", "9"), java.util.List.of("0", "⌫")), rows);
+    }
+
     @Test
     public void aWrongPayPasswordSpendsNothing() throws Exception {
         String token = UserLogin.doctorWang();

@@ -360,9 +360,9 @@ public class GiftDetailFragment2
         // Rates arrive as fractions and are shown as percentages with one decimal, e.g. 0.9567 →
         // round(956.7)=957 → 95.7%. A missing rate gives NaN from optDouble, and Math.round(NaN)
         // is 0, so it shows "0.0%".
-        goodRateText.setText(Math.round(goodRate * 1000.0D) / 10.0D + "%");
-        generalRateText.setText(Math.round(generalRate * 1000.0D) / 10.0D + "%");
-        poorRateText.setText(Math.round(poorRate * 1000.0D) / 10.0D + "%");
+        goodRateText.setText("好评 " + Math.round(goodRate * 1000.0D) / 10.0D + "%");
+        generalRateText.setText("中评 " + Math.round(generalRate * 1000.0D) / 10.0D + "%");
+        poorRateText.setText("差评 " + Math.round(poorRate * 1000.0D) / 10.0D + "%");
         scoreLayout.setVisibility(View.VISIBLE);
       }
       catch (JSONException ignored)

@@ -248,6 +248,16 @@ public class UserCertifyTest extends AppTestBase {
         assertFalse(licence.pickerDialog.isShowing());
     }
 
+    /** 医生认证 › 提交: the licence page's box for the practice number says what it takes. */
+    @Test
+    public void thePracticeNumberBoxSaysWhatItTakes() {
+        UserLogin.doctorWang();
+        MyTab.tap(certifyFromMyTab("已认证"), "医生认证");
+        MyTab.tap(startNext(DoctorCertifyUserInfoEditActivity.class), "提交");
+        TextView box = startNext(DoctorOccupationLicenceEditActivity.class).findViewById(R.id.hospital_certify_name_number);
+        assertTrue(box.isShown() && box.length() == 0 && "执业证编号".equals(String.valueOf(box.getHint())));
+    }
+
     @Test
     public void noLicencePhotoIsNotSubmitted() throws Exception {
         StudentLicenceEditActivity licence = studentLicence();

@@ -122,6 +122,17 @@ public class UserInfoEditTest extends AppTestBase {
         assertTrue(texts(profile.getWindow().getDecorView()).contains("主治医师"));
     }
 
+    /** 个人信息 › 性别: 男 and 女 each show once, each on its own row with its radio. */
+    @Test
+    public void theGenderScreenSaysEachChoiceOnce() {
+        UserLogin.doctorWang();
+        UserInfoRadioActivity gender = MyTab.tapTo(profile(MyTab.open(), "王医生"), "性别", UserInfoRadioActivity.class);
+        java.util.List<String> words = texts(gender.getWindow().getDecorView());
+        assertTrue(words.toString(), java.util.Collections.frequency(words, "男") == 1 && java.util.Collections.frequency(words, "女") == 1);
+        assertEquals(java.util.List.of("男"), texts((android.view.View) gender.maleRadio.getParent()));
+        assertEquals(java.util.List.of("女"), texts((android.view.View) gender.femaleRadio.getParent()));
+    }
+
     /** 个人信息 › 邮箱, a new address, 下一步: on 填写验证码, 重新获取验证码 › 发送验证码 sends the address a second code. */
     @Test
     public void aSecondCodeIsSentFromTheCodeScreen() {
