@@ -233,6 +233,8 @@ public class UserCertifyTest extends AppTestBase {
         MyTab.tap(info, "提交");
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
+        TextView number = licence.findViewById(R.id.hospital_certify_name_number); // the practice-number box says what it takes
+        assertTrue(number.isShown() && number.length() == 0 && "执业证编号".equals(String.valueOf(number.getHint())));
         shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         shadowOf(app()).clearNextStartedActivities();
         // a photo slot opens the sheet: 取消 closes it, 拍照 opens the camera, 从相册选择 the gallery
@@ -246,16 +248,6 @@ public class UserCertifyTest extends AppTestBase {
         GiftSteps.tapInDialog("从相册选择");
         assertTrue(Intent.ACTION_PICK.equals(shadowOf(licence).getNextStartedActivityForResult().intent.getAction()));
         assertFalse(licence.pickerDialog.isShowing());
-    }
-
-    /** 医生认证 › 提交: the licence page's box for the practice number says what it takes. */
-    @Test
-    public void thePracticeNumberBoxSaysWhatItTakes() {
-        UserLogin.doctorWang();
-        MyTab.tap(certifyFromMyTab("已认证"), "医生认证");
-        MyTab.tap(startNext(DoctorCertifyUserInfoEditActivity.class), "提交");
-        TextView box = startNext(DoctorOccupationLicenceEditActivity.class).findViewById(R.id.hospital_certify_name_number);
-        assertTrue(box.isShown() && box.length() == 0 && "执业证编号".equals(String.valueOf(box.getHint())));
     }
 
     @Test
