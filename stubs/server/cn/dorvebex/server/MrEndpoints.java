@@ -397,7 +397,8 @@ final class MrEndpoints {
             }
             Map<String, Object> dl = new LinkedHashMap<>(doctor(e, d, u == null ? 0 : u.id));
             dl.put("emr_background", "");
-            dl.put("aSort", List.of(Map.of("id", 1, "sort_name", "最新")));
+            // one sort, 最新, for an account with messages; none for an account without (its home: no tabs)
+            dl.put("aSort", count == 0 ? List.of() : List.of(Map.of("id", 1, "sort_name", "最新")));
             dl.put("aTags", List.of());
             dl.put("aOther", Map.of("message_sort", 0, "msg_count", count, "zero_count", 0));
             dl.put("iNoRead", count - read);

@@ -149,6 +149,19 @@ public class MrMessageTest extends AppTestBase {
         waitFor(() -> home.findViewById(R.id.iv_btn_prev).isShown());
     }
 
+    /** An account with no messages (钱经理, in 我的MR): its home is the account block alone, no empty tab strip under it. */
+    @Test
+    public void anAccountWithNoMessagesShowsItsBlockWithoutTabs() {
+        UserLogin.doctorWang();
+        MrListActivity accounts = tapTo(module("e信使", FeedListActivity.class), "我的MR", MrListActivity.class);
+        waitFor(() -> shows(accounts, "钱经理"));
+        tap(accounts, "钱经理");
+        MrAccountHomeActivity home = startNext(MrAccountHomeActivity.class);
+        waitFor(() -> shows(home, "钱经理") && shows(home, "呼吸系统疾病学术交流。") && ViewImageActivityTest.served(home.findViewById(R.id.iv_emr_avatar)));
+        assertEquals(null, home.findViewById(R.id.tabLayout));
+        assertEquals(null, home.findViewById(R.id.viewpager));
+    }
+
     @Test
     public void anAccountShowsItsMessagesDebatesPrescriptionAndQuestions() {
         UserLogin.doctorWang();
