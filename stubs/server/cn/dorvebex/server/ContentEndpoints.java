@@ -48,6 +48,8 @@ final class ContentEndpoints {
         final AtomicLong commentIds = new AtomicLong(1000);
         final Map<String, List<String>> browsed = new java.util.concurrent.ConcurrentHashMap<>();
         final Map<Long, java.util.Set<String>> checkIns = new java.util.concurrent.ConcurrentHashMap<>();
+        /** user id -> the days on which they opened an article (cms/detail) */
+        final Map<Long, java.util.Set<String>> reads = new java.util.concurrent.ConcurrentHashMap<>();
         final Map<Long, java.util.Set<String>> marks = new java.util.concurrent.ConcurrentHashMap<>();
         /** reader (user id, or device id when logged out) -> "info_type:bizid" recommended to them / removed by them */
         final Map<String, java.util.Set<String>> recommended = new java.util.concurrent.ConcurrentHashMap<>();
@@ -92,6 +94,9 @@ final class ContentEndpoints {
                 return StartPathEndpoints.error("内容不存在");
             }
             Store.User u = db.userById(r.get("userid"));
+            if (u != null) {
+                data(db).reads.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(java.time.LocalDate.now().toString());
+            }
             Map<String, Object> m = row(a, data(db));
             m.put("content", a.body);
             // NewsDetailActivity shows a video cover that plays mobile_video_url

@@ -63,7 +63,7 @@ final class GiftEndpoints {
         final Map<Integer, String> cates = new TreeMap<>();
         final Map<Long, Gift> gifts = new TreeMap<>();
         final Map<Long, Account> accounts = new ConcurrentHashMap<>();
-        /** id, group, type, title, maili */
+        /** id, group, type, name, maili, bizid, title, url */
         final List<String[]> tasks = new ArrayList<>();
         /** id, parent, level, name */
         final List<String[]> areas = new ArrayList<>();
@@ -113,7 +113,7 @@ final class GiftEndpoints {
                     m.put("address_type", "dorvebex");
                     account(Long.parseLong(k[2])).addresses.add(m);
                 } else if (k[1].equals("task")) {
-                    tasks.add(new String[]{k[2], f[0], f[1], f[2], f[4], f.length > 5 ? f[5] : "0", f[3]});
+                    tasks.add(new String[]{k[2], f[0], f[1], f[2], f[4], f.length > 5 ? f[5] : "0", f[3], f.length > 6 ? f[6] : ""});
                 } else if (k[1].equals("jd") && k[2].equals("sku")) {
                     Gift g = gifts.get(Long.parseLong(k[3]));
                     g.sku = Long.parseLong(f[0]);
@@ -602,7 +602,7 @@ final class GiftEndpoints {
             return gifts.isEmpty() ? Map.of("success", false, "msg", "商品已售罄") : giftList(gifts, a);
         });
 
-        // coin tasks: daily and advanced, each paid once
+        // coin tasks: each paid once (complete_task); a daily one is finished by the day (finished below)
         s.route(USER + "task_list", (r, db) -> {
             Account a = me(r, db);
             if (a == null) {
@@ -620,9 +620,10 @@ final class GiftEndpoints {
                 m.put("maili", Integer.parseInt(t[4]));
                 // what the task opens: an e信使 message (type emr) by its id
                 m.put("bizid", Long.parseLong(t[5]));
-                m.put("is_finish", a.tasksDone.contains(Long.parseLong(t[0])) ? 1 : 0);
+                m.put("is_finish", finished(r, db, a, t) ? 1 : 0);
                 m.put("show_flg", 1);
-                m.put("url", "");
+                // what a tap opens (TaskItemClickListener's default branch): 阅读一篇资讯 the news list's address
+                m.put("url", t[7]);
                 ((List<Object>) groups.get(t[1] + "_task")).add(m);
             }
             Map<String, Object> m = new LinkedHashMap<>();
@@ -635,7 +636,7 @@ final class GiftEndpoints {
                 int maili = Integer.parseInt(t[4]);
                 if (t[1].equals("daily")) {
                     dailyTotal += maili;
-                    dailyGot += a.tasksDone.contains(Long.parseLong(t[0])) ? maili : 0;
+                    dailyGot += finished(r, db, a, t) ? maili : 0;
                 } else {
                     advancedTotal += maili;
                 }
@@ -845,6 +846,16 @@ final class GiftEndpoints {
             }
         }
         return null;
+    }
+
+    /** a daily task counts today: 每日签到 once the user has checked in (home/check_in), 阅读一篇资讯 once they opened an article (cms/detail) */
+    static boolean finished(StandInServer.Request r, Store db, Account a, String[] t) {
+        if (!t[1].equals("daily")) {
+            return a.tasksDone.contains(Long.parseLong(t[0]));
+        }
+        ContentEndpoints.Data c = ContentEndpoints.data(db);
+        Map<Long, Set<String>> days = Map.of("sign", c.checkIns, "news", c.reads).getOrDefault(t[2], Map.of());
+        return days.getOrDefault(db.userByToken(r.get("token")).id, Set.of()).contains(java.time.LocalDate.now().toString());
     }
 
     static Account me(StandInServer.Request r, Store db) {

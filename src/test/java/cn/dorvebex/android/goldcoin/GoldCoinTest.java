@@ -1,11 +1,13 @@
 package cn.dorvebex.android.goldcoin;
 
 import static cn.dorvebex.android.activity.MyTab.tapTo;
+import static cn.dorvebex.android.gift.GiftSteps.dialogSaying;
 import static cn.dorvebex.android.gift.GiftSteps.gold;
 import static cn.dorvebex.android.gift.GiftSteps.module;
 import static cn.dorvebex.android.gift.GiftSteps.shop;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.tap;
+import static cn.dorvebex.android.gift.GiftSteps.tapInDialog;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +18,15 @@ import android.widget.ListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.gift.activity.GoldCoinLotteryActivity;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinDetailActivity;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
+import cn.dorvebex.android.learning.activity.NewsListActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -52,6 +59,28 @@ public class GoldCoinTest extends AppTestBase {
         GoldCoinDetailActivity balance = tapTo(tasks, "麦粒明细", GoldCoinDetailActivity.class);
         // the balance shows with grouping (NumberFormat), e.g. 1,550
         waitFor(() -> shows(balance, "1,550") && shows(balance, "完成任务"));
+    }
+
+    @Test
+    public void theStartsCheckInFinishesTheDailyCheckInTask() {
+        MainTabActivity main = HomeTab.open();
+        dialogSaying("签到成功"); // the home tab's 签到 at the start
+        tapInDialog("关闭");
+        GoldCoinTaskListActivity tasks = HomeTab.module(main, "任务", GoldCoinTaskListActivity.class);
+        ListView list = tasks.findViewById(R.id.plv_content);
+        waitFor(() -> row(list, "每日签到").contains("已完成") && row(list, "阅读一篇资讯").contains("去完成"));
+        tap(tasks, "阅读一篇资讯"); // opens the news list in the app
+        assertEquals(NewsListActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** the texts of the task list's row that shows this name */
+    private static List<String> row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return texts(list.getChildAt(i));
+            }
+        }
+        return List.of();
     }
 
     @Test
