@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.dorvebex.android.AppTestBase;
@@ -115,8 +116,16 @@ public class GuidelineDetailTest extends AppTestBase {
         assertFalse(shows(detail, "相关指南")); // it has no related guideline
         GiftSteps.tap(detail.downloadLayout, "下载");
         // the title, then each file with its state
+        View chooser = GiftSteps.dialogSaying("急性缺血性脑卒中静脉溶栓流程");
         assertEquals(List.of("急性缺血性脑卒中诊治指南", "急性缺血性脑卒中诊治指南", "未下载", "急性缺血性脑卒中静脉溶栓流程", "未下载"),
-                texts(GiftSteps.dialogSaying("急性缺血性脑卒中静脉溶栓流程")));
+                texts(chooser));
+        java.util.ArrayList<View> words = new java.util.ArrayList<>(); // each on screen, beside the row's icon
+        chooser.findViewsWithText(words, "急性缺血性脑卒中", View.FIND_VIEWS_WITH_TEXT);
+        chooser.findViewsWithText(words, "未下载", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(5, words.size());
+        for (View word : words) {
+            assertTrue(((android.widget.TextView) word).getText() + " is " + word.getWidth() + "px wide", word.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
     }
 
     /** A guideline's interpretation, tapped among its sub-infos, opens with its expert and its text. */
