@@ -248,6 +248,10 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> levels[1].getCount() > 1);
         pick(levels[1], "上海");
         waitFor(() -> levels[2].getCount() > 1);
+        // the levels are columns: 上海's cities show beside the provinces, as high as they need
+        android.graphics.Rect province = new android.graphics.Rect(), city = new android.graphics.Rect();
+        assertTrue(levels[1].getGlobalVisibleRect(province) && levels[2].getGlobalVisibleRect(city));
+        assertTrue(province + " " + city, city.left >= province.right && city.top == province.top && city.height() > 0);
         pick(levels[2], "全部");
         View meetings = page;
         waitFor(() -> !shows(meetings, "2024中国心血管病大会") && shows(meetings, "第十八届全国高血压论坛"));
