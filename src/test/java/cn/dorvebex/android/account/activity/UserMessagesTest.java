@@ -37,6 +37,7 @@ public class UserMessagesTest extends AppTestBase {
 
     @Test
     public void aLetterToOneSenderIsSentAndKept() {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // worked by a finger
         UserLogin.doctorWang();
         UserMessageActivity centre = MyTab.tapTo(MyTab.open(), "我的消息", UserMessageActivity.class);
         UserMessageListTwoActivity letters = MyTab.tapTo(centre, "私信", UserMessageListTwoActivity.class);
@@ -46,14 +47,31 @@ public class UserMessagesTest extends AppTestBase {
         waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("王老师好，想请教一个病例。"));
         avatarBeside(chat, "王老师好，想请教一个病例。");
 
-        chat.messageInput.setText("明天门诊见");
-        MyTab.tap(chat, "发送");
-        waitUntil(() -> chat.messageInput.length() == 0 && texts(chat.getWindow().getDecorView()).contains("明天门诊见"));
+        send(chat, "明天门诊见");
 
         UserEmailListActivity again = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
         waitUntil(() -> texts(again.getWindow().getDecorView()).contains("明天门诊见"));
         List<String> three = List.of("王老师好，想请教一个病例。", "可以，请把资料发给我。", "明天门诊见"); // oldest to newest, the newest last
         assertEquals(three, texts(again.getWindow().getDecorView()).stream().filter(three::contains).collect(Collectors.toList()));
+
+        for (int i = 4; i <= 14; i++) {
+            send(again, "第" + i + "封");
+        }
+        // at 14 letters the reply box and 发送 stand whole in the window, under the list, and a letter sent from there is kept
+        for (View v : new View[]{again.messageInput, again.sendButton}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(v + " is " + v.getHeight() + "px high", v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
+        }
+        send(again, "第15封");
+        UserEmailListActivity kept = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
+        waitUntil(() -> texts(kept.getWindow().getDecorView()).contains("第15封"));
+    }
+
+    /** Writes the letter in the reply box and taps 发送: the box empties and the letter shows in the conversation. */
+    static void send(UserEmailListActivity chat, String letter) {
+        chat.messageInput.setText(letter);
+        MyTab.tap(chat, "发送");
+        waitUntil(() -> chat.messageInput.length() == 0 && texts(chat.getWindow().getDecorView()).contains(letter));
     }
 
     /** The row that shows the word has its photo as a small avatar (40dp, as the follower rows') to the left of the word. */
