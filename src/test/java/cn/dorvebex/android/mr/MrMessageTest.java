@@ -219,7 +219,8 @@ public class MrMessageTest extends AppTestBase {
     public void anAccountsFloatingBoxCloses() {
         UserLogin.doctorWang();
         MrAccountHomeActivity home = accountHome();
-        waitFor(() -> home.findViewById(R.id.image_close) != null && home.findViewById(R.id.image_close).isShown());
+        // the box shows once its picture has loaded (the close picture shows before it)
+        waitFor(() -> home.findViewById(R.id.image_close) != null && home.findViewById(R.id.image_close).isShown() && home.findViewById(R.id.image).isShown());
         MyTab.tap(home, "关闭");
         waitFor(() -> !home.findViewById(R.id.image).isShown());
         org.junit.Assert.assertTrue(shows(home, "周经理") && shows(home, "康瑞医药"));
