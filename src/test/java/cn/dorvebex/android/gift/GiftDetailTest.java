@@ -65,6 +65,26 @@ public class GiftDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aLongCollectionKeepsItsDeleteButtonOnScreen() {
+        UserLogin.doctorWang();
+        GiftHomeActivity shop = shop();
+        for (String gift : new String[] {"无线蓝牙耳机", "便携充电宝", "保温杯", "护眼台灯", "临床诊疗指南全集", "话费充值50元"}) {
+            waitFor(() -> shows(shop, gift));
+            GiftDetailActivity detail = tapTo(shop, gift, GiftDetailActivity.class);
+            waitFor(() -> detail.findViewById(R.id.favorite_button).isEnabled());
+            tap(detail, "收藏");
+            waitFor(() -> shows(detail, "已收藏"));
+        }
+        GiftCollectListActivity mine = tapTo(shop, "我的收藏", GiftCollectListActivity.class);
+        waitFor(() -> shows(mine, "无线蓝牙耳机"));
+        tap(mine, "编辑"); // its bar (全选, 删除) stands under the list
+        tap(mine, "选择"); // the oldest collect's row, at the top
+        tap(mine, "删除");
+        tapInDialog("确定");
+        waitFor(() -> !shows(mine, "无线蓝牙耳机") && shows(mine, "便携充电宝"));
+    }
+
+    @Test
     public void aJdGiftShowsItsScoreAndTheStockOfThePickedRegion() {
         UserLogin.doctorWang();
         GiftHomeActivity shop = shop();
