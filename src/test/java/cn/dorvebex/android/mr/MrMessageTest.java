@@ -201,9 +201,10 @@ public class MrMessageTest extends AppTestBase {
         UserLogin.doctorWang();
         MrAccountHomeActivity home = accountHome();
         // the layout is set once the account has loaded
-        waitFor(() -> home.findViewById(R.id.image) != null && home.findViewById(R.id.image).isShown()
-                && ViewImageActivityTest.served(home.findViewById(R.id.image)) && home.findViewById(R.id.image_close).isShown());
-        ImageView box = home.findViewById(R.id.image);
+        // the box's own picture (rows of the account's messages have an image of that id too)
+        waitFor(() -> home.findViewById(R.id.rl_mr_account) != null && home.findViewById(R.id.rl_mr_account).findViewById(R.id.image).isShown()
+                && ViewImageActivityTest.served(home.findViewById(R.id.rl_mr_account).findViewById(R.id.image)) && home.findViewById(R.id.image_close).isShown());
+        ImageView box = home.findViewById(R.id.rl_mr_account).findViewById(R.id.image);
         shadowOf(app()).clearNextStartedActivities();
         touch(box);
         ViewWebActivity page = startNext(ViewWebActivity.class);
@@ -219,10 +220,9 @@ public class MrMessageTest extends AppTestBase {
     public void anAccountsFloatingBoxCloses() {
         UserLogin.doctorWang();
         MrAccountHomeActivity home = accountHome();
-        // the box shows once its picture has loaded (the close picture shows before it)
-        waitFor(() -> home.findViewById(R.id.image_close) != null && home.findViewById(R.id.image_close).isShown() && home.findViewById(R.id.image).isShown());
+        waitFor(() -> home.findViewById(R.id.image_close) != null && home.findViewById(R.id.image_close).isShown());
         MyTab.tap(home, "关闭");
-        waitFor(() -> !home.findViewById(R.id.image).isShown());
+        waitFor(() -> !home.findViewById(R.id.rl_mr_account).findViewById(R.id.image).isShown());
         org.junit.Assert.assertTrue(shows(home, "周经理") && shows(home, "康瑞医药"));
     }
 
