@@ -65,6 +65,25 @@ public class UserMessagesTest extends AppTestBase {
         send(again, "第15封");
         UserEmailListActivity kept = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
         waitUntil(() -> texts(kept.getWindow().getDecorView()).contains("第15封"));
+
+        for (int i = 16; i <= 21; i++) {
+            send(kept, "第" + i + "封");
+        }
+        // 21 letters: the conversation opens on the newest 20, under 加载更多, which brings the first
+        UserEmailListActivity full = MyTab.tapTo(letters, "李医生", UserEmailListActivity.class);
+        waitUntil(() -> texts(full.getWindow().getDecorView()).contains("第21封"));
+        scrollUpTo(full, "加载更多");
+        assertTrue(!texts(full.getWindow().getDecorView()).contains("王老师好，想请教一个病例。"));
+        MyTab.tap(full, "加载更多");
+        scrollUpTo(full, "王老师好，想请教一个病例。");
+    }
+
+    /** Drags the conversation down, as a finger scrolls back to older letters, until the word shows. */
+    static void scrollUpTo(UserEmailListActivity chat, String word) {
+        for (int i = 0; MyTab.find(chat.getWindow().getDecorView(), word) == null; i++) {
+            assertTrue(word + " not shown", i < 20);
+            drag(chat.listView, 0.5f, 0.2f, 0.5f, 0.9f);
+        }
     }
 
     /** Writes the letter in the reply box and taps 发送: the box empties and the letter shows in the conversation. */

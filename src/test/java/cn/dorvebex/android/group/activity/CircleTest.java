@@ -122,7 +122,7 @@ public class CircleTest extends AppTestBase {
     @Test
     public void joiningAndLeavingGroupsIsKept() throws Exception {
         GroupMineActivity mine = MyTab.tapTo(circleHome(), "加入圈子", GroupMineActivity.class);
-        waitUntil(() -> shows(mine, "高血压防治") && shows(mine, "心内科医生之家"));
+        waitUntil(() -> shows(mine, "我的圈子") && shows(mine, "高血压防治") && shows(mine, "心内科医生之家"));
         MyTab.tap(mine, "高血压防治"); // a recommended group: joined
         waitUntil(() -> mine.userGroups.size() == 2);
         assertTrue(GroupApi.getUserGroups(1).contains("高血压防治"));
