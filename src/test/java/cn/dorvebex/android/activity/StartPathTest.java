@@ -100,7 +100,12 @@ public class StartPathTest extends AppTestBase {
 
     /** What the server serves at the address that the web page screen loaded. */
     public static String served(ViewWebActivity page) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(shadowOf(page.webView).getLastLoadedUrl()).openStream()) {
+        return served(page.webView);
+    }
+
+    /** What the server serves at the address that the web view loaded. */
+    public static String served(android.webkit.WebView web) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
     }

@@ -1,9 +1,15 @@
 package cn.dorvebex.android.account.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.CmsApi;
+import cn.dorvebex.android.group.activity.TopicPostListActivity;
+
+import com.quick.jsbridge.view.QuickWebLoader;
 
 import org.junit.Test;
 
@@ -29,5 +35,18 @@ public class UserCommentTopicTest extends AppTestBase {
         waitUntil(() -> texts(topics.getWindow().getDecorView()).contains("老年高血压降压目标"));
         MyTab.tap(topics, "回复");
         waitUntil(() -> texts(topics.getWindow().getDecorView()).contains("PCI术后双抗疗程怎么定？"));
+    }
+
+    /** My post's author, me, opens my own page: its 每日签到 opens the check-in page, which says what it is. */
+    @Test
+    public void myOwnPagesDailyCheckInOpensItsPage() throws Exception {
+        UserLogin.doctorWang();
+        UserTopicActivity topics = MyTab.tapTo(MyTab.open(), "我的帖子", UserTopicActivity.class);
+        TopicPostListActivity thread = MyTab.tapTo(topics, "老年高血压降压目标", TopicPostListActivity.class);
+        AccountHomeActivity mine = MyTab.tapTo(thread, "王医生", AccountHomeActivity.class);
+        QuickWebLoader web = MyTab.tapTo(mine, "每日签到", QuickWebLoader.class);
+        waitUntil(() -> web.getQuickFragment().getQuickWebView() != null);
+        String page = StartPathTest.served(web.getQuickFragment().getQuickWebView());
+        assertTrue(page, page.contains("每日签到") && page.contains("每天签到一次"));
     }
 }

@@ -4,20 +4,15 @@ import static cn.dorvebex.android.activity.MyTab.tap;
 import static cn.dorvebex.android.activity.MyTab.tapTo;
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.account.activity.UserMessageActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
+import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.activity.UserLogin;
-import cn.dorvebex.android.api.ApiUrls;
 import cn.dorvebex.android.guideline.activity.GuideHomeActivity;
 
-import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
 
 import org.junit.Test;
@@ -36,15 +31,16 @@ public class HomeTabEntriesTest extends AppTestBase {
         tapTo(home(), "消息", UserMessageActivity.class);
     }
 
-    /** The entrance shows while the server holds an AI search promotion; it opens the AI search page. */
+    /** The entrance shows while the server holds an AI search promotion; it opens the AI search page, which says what it is. */
     @Test
-    public void theAiSearchEntranceOpensTheAiSearch() {
+    public void theAiSearchEntranceOpensTheAiSearch() throws Exception {
         MainTabActivity main = home();
         waitFor(() -> shows(main, "AI搜索"));
         tap(main, "AI搜索");
-        Intent web = shadowOf(app()).getNextStartedActivity();
-        assertEquals(QuickWebLoader.class.getName(), web.getComponent().getClassName());
-        assertTrue(((QuickBean) web.getSerializableExtra("bean")).pageUrl.contains(ApiUrls.AI_SEARCH_URL));
+        QuickWebLoader web = startNext(QuickWebLoader.class);
+        waitFor(() -> web.getQuickFragment().getQuickWebView() != null);
+        String page = StartPathTest.served(web.getQuickFragment().getQuickWebView());
+        assertTrue(page, page.contains("AI搜索") && page.contains("检索指南"));
     }
 
     /** The channel pager shows the 发现 page beside the AI search entrance, and its module grid lays out its cells: 指南 opens the guidelines. */
