@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseCompatActivity {
      */
     boolean areaChecked;
 
-    View.OnClickListener avatarClickListener = new UserInfoAvatarClickListener(this);
+    View.OnClickListener avatarClickListener = new PortraitClickListener(this);
 
     private static final String TAG = UserInfoActivity.class.getSimpleName();
 

@@ -8,10 +8,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /*
  * 用户信息页面的点击监听器
  */
-class UserInfoClickListener implements View.OnClickListener {
+class PortraitClickListener implements View.OnClickListener {
     final UserInfoActivity userInfoActivity;
 
-    UserInfoClickListener(UserInfoActivity userInfoActivity){
+    PortraitClickListener(UserInfoActivity userInfoActivity){
         this.userInfoActivity = userInfoActivity;
     }
 
