@@ -1,4 +1,4 @@
-// Stand-in for the app's own server: push logs, feedback, web-platform QR login, e-signature, share backflow
+// Stand-in for the app's own server: push logs, feedback, web-platform QR login, e-signature, share backflow, users' photos
 // and the WeChat open API calls the app makes (deep links, push, shared screens, web pages).
 package cn.dorvebex.server;
 
@@ -36,6 +36,8 @@ final class LinkEndpoints {
         final Map<String, String> qrCodes = new ConcurrentHashMap<>();
         /** uploaded image number -> bytes */
         final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
+        /** user id -> the photo the user sent (user/upload_avatar) */
+        final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
         /** preNo -> text to sign; bizSn -> preNo of the pending job; preNo -> signature value once signed */
         final Map<String, String> signDocs = new ConcurrentHashMap<>();
         final Map<String, String> pendingJobs = new ConcurrentHashMap<>();
@@ -172,11 +174,29 @@ final class LinkEndpoints {
                 });
             }
         }
-        // a user's avatar (user.ID.thumb, e.g. img.../avatar/1_small.jpg) in each size the app asks for (我的: 1_big)
+        // UserApi.uploadAvatar (个人信息, one's own page): the picture (file part "file") becomes the user's photo at a new
+        // address, user.ID.thumb, whose sizes the avatar route serves; data.avatar_url is that address
+        s.route(API + "/user/upload_avatar", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return AccountEndpoints.notLoggedIn();
+            }
+            if (r.files.getOrDefault("file", 0) == 0) {
+                return StartPathEndpoints.error("请选择图片");
+            }
+            data(db).avatars.put(u.id, r.fileBytes.get("file"));
+            u.thumb = "https://img.clinic-portal.example/avatar/" + u.id + "-" + db.count("upload.avatar") + "_small.jpg";
+            return StartPathEndpoints.ok(Map.of("avatar_url", u.thumb));
+        });
+        // a user's avatar (user.ID.thumb, e.g. img.../avatar/1_small.jpg) in each size the app asks for (我的: 1_big):
+        // the photo the user sent, else a plain picture
         s.route("img.clinic-portal.example/avatar/*", (r, db) -> {
             String asked = "https://" + r.host + r.path.substring(0, r.path.lastIndexOf('_') + 1);
-            boolean held = r.path.contains("_") && db.users.values().stream().anyMatch(u -> u.thumb.startsWith(asked));
-            return held ? picture("#48c9b0") : StartPathEndpoints.error("文件不存在");
+            Store.User held = r.path.contains("_") ? db.users.values().stream().filter(u -> u.thumb.startsWith(asked)).findFirst().orElse(null) : null;
+            if (held == null) {
+                return StartPathEndpoints.error("文件不存在");
+            }
+            return data(db).avatars.containsKey(held.id) ? data(db).avatars.get(held.id) : picture("#48c9b0");
         });
         registerSignature(s);
     }

@@ -43,7 +43,7 @@ public class UserCertifyTest extends AppTestBase {
 
     /** The gallery: answers a picked image's file path as the DATA column. */
     public static class Gallery extends ContentProvider {
-        static String path;
+        public static String path;
 
         @Override
         public boolean onCreate() {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -17,6 +21,7 @@ import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.UserApi;
+import cn.dorvebex.android.caseCommunication.activity.CaseCommunicationTest;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.gift.GiftSteps;
 
@@ -120,6 +125,31 @@ public class UserInfoEditTest extends AppTestBase {
         shadowOf(title).receiveResult(title2.getIntent(), Activity.RESULT_OK, shadowOf(title2).getResultIntent());
         shadowOf(profile).receiveResult(title.getIntent(), Activity.RESULT_OK, shadowOf(title).getResultIntent());
         assertTrue(texts(profile.getWindow().getDecorView()).contains("主治医师"));
+    }
+
+    /** The view shows a 40 x 30 picture, as CaseCommunicationTest.picture makes (the server's placeholders are 64 x 48). */
+    private static boolean showsPicked(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 40
+                && ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight() == 30;
+    }
+
+    /** 个人信息 › the photo › 从相册选择 a picture: 头像更新成功, and the picture is the user's photo on 个人信息 and on 我的. */
+    @Test
+    public void aPictureFromTheAlbumBecomesMyPhoto() throws Exception {
+        UserLogin.doctorWang();
+        UserInfoActivity profile = profile(MyTab.open(), "王医生");
+        UserCertifyTest.Gallery.path = CaseCommunicationTest.picture().getPath();
+        Robolectric.setupContentProvider(UserCertifyTest.Gallery.class, "media");
+        shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        MyTab.tap(profile, "更换头像");
+        GiftSteps.tapInDialog("从相册选择");
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitUntil(() -> Shown.message("头像更新成功"));
+        waitUntil(() -> showsPicked(profile.findViewById(R.id.IV_portrait)));
+        MainTabActivity main = MyTab.open();
+        waitUntil(() -> showsPicked(main.findViewById(R.id.user_avatar)));
     }
 
     /** 个人信息 › 性别: 男 and 女 each show once, each on its own row with its radio. */
