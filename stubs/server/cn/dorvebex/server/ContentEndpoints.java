@@ -94,8 +94,8 @@ final class ContentEndpoints {
                 return StartPathEndpoints.error("内容不存在");
             }
             Store.User u = db.userById(r.get("userid"));
-            if (u != null) {
-                data(db).reads.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(java.time.LocalDate.now().toString());
+            if (u != null && data(db).reads.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(java.time.LocalDate.now().toString())) {
+                GiftEndpoints.payDaily(db, u.id, "news");
             }
             Map<String, Object> m = row(a, data(db));
             m.put("content", a.body);
@@ -260,6 +260,9 @@ final class ContentEndpoints {
             }
             String today = java.time.LocalDate.now().toString();
             boolean first = data(db).checkIns.computeIfAbsent(u.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(today);
+            if (first) {
+                GiftEndpoints.payDaily(db, u.id, "sign");
+            }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("is_check_in", 1);
             m.put("msg", first ? "签到成功\n已连续签到" + data(db).checkIns.get(u.id).size() + "天" : "");
@@ -305,15 +308,18 @@ final class ContentEndpoints {
             m.put("continued_cnt", inRow);
             return StartPathEndpoints.ok(m);
         });
+        // the task that the 签到 dialog offers: one that 麦粒任务 lists (home.check_in_task, a gift.task id)
         s.route(HOME + "check_in_task", (r, db) -> {
-            if (db.userByToken(r.get("token")) == null) {
+            GiftEndpoints.Account a = GiftEndpoints.me(r, db);
+            if (a == null) {
                 return StartPathEndpoints.error("请先登录");
             }
-            Map<String, Object> task = new LinkedHashMap<>();
-            task.put("name", db.seed.getProperty("home.check_in_task.name", ""));
-            task.put("title", db.seed.getProperty("home.check_in_task.title", ""));
-            task.put("maili", Integer.parseInt(db.seed.getProperty("home.check_in_task.maili", "0")));
-            return StartPathEndpoints.ok(task);
+            for (String[] t : GiftEndpoints.data(db).tasks) {
+                if (t[0].equals(db.seed.getProperty("home.check_in_task"))) {
+                    return StartPathEndpoints.ok(GiftEndpoints.task(r, db, a, t));
+                }
+            }
+            return StartPathEndpoints.ok(Map.of());
         });
         s.route(HOME + "hot_search", (r, db) -> {
             List<Object> rows = new ArrayList<>();

@@ -602,7 +602,7 @@ final class GiftEndpoints {
             return gifts.isEmpty() ? Map.of("success", false, "msg", "商品已售罄") : giftList(gifts, a);
         });
 
-        // coin tasks: each paid once (complete_task); a daily one is finished by the day (finished below)
+        // coin tasks: each paid once (complete_task); a daily one is finished by the day (finished below) and paid then (payDaily)
         s.route(USER + "task_list", (r, db) -> {
             Account a = me(r, db);
             if (a == null) {
@@ -612,19 +612,7 @@ final class GiftEndpoints {
             groups.put("daily_task", new ArrayList<>());
             groups.put("advanced_task", new ArrayList<>());
             for (String[] t : data(db).tasks) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", Long.parseLong(t[0]));
-                m.put("type", t[2]);
-                m.put("title", t[6]);
-                m.put("name", t[3]);
-                m.put("maili", Integer.parseInt(t[4]));
-                // what the task opens: an e信使 message (type emr) by its id
-                m.put("bizid", Long.parseLong(t[5]));
-                m.put("is_finish", finished(r, db, a, t) ? 1 : 0);
-                m.put("show_flg", 1);
-                // what a tap opens (TaskItemClickListener's default branch): 阅读一篇资讯 the news list's address
-                m.put("url", t[7]);
-                ((List<Object>) groups.get(t[1] + "_task")).add(m);
+                ((List<Object>) groups.get(t[1] + "_task")).add(task(r, db, a, t));
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("result_code", "00000");
@@ -846,6 +834,36 @@ final class GiftEndpoints {
             }
         }
         return null;
+    }
+
+    /** a task as 麦粒任务 lists it (task_list) and the 签到 dialog offers it (home/check_in_task) */
+    static Map<String, Object> task(StandInServer.Request r, Store db, Account a, String[] t) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", Long.parseLong(t[0]));
+        m.put("type", t[2]);
+        m.put("title", t[6]);
+        m.put("name", t[3]);
+        m.put("maili", Integer.parseInt(t[4]));
+        // what the task opens: an e信使 message (type emr) by its id
+        m.put("bizid", Long.parseLong(t[5]));
+        m.put("is_finish", finished(r, db, a, t) ? 1 : 0);
+        m.put("show_flg", 1);
+        // what a tap opens (TaskItemClickListener's default branch): 阅读一篇资讯 the news list's address
+        m.put("url", t[7]);
+        return m;
+    }
+
+    /** pays the user the maili of the daily tasks of this type (sign, news), with its record: once a day, as the day's first check-in or read finishes them */
+    static void payDaily(Store db, long userId, String type) {
+        Account a = data(db).account(userId);
+        for (String[] t : data(db).tasks) {
+            if (t[1].equals("daily") && t[2].equals(type)) {
+                synchronized (a) {
+                    a.gold += Integer.parseInt(t[4]);
+                    record(a, 0, 1, Integer.parseInt(t[4]), Long.parseLong(t[0]), t[3]);
+                }
+            }
+        }
     }
 
     /** a daily task counts today: 每日签到 once the user has checked in (home/check_in), 阅读一篇资讯 once they opened an article (cms/detail) */

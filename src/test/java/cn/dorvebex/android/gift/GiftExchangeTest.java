@@ -2,6 +2,7 @@ package cn.dorvebex.android.gift;
 
 import static cn.dorvebex.android.activity.MyTab.tap;
 import static cn.dorvebex.android.activity.MyTab.tapTo;
+import static cn.dorvebex.android.gift.GiftSteps.checkedIn;
 import static cn.dorvebex.android.gift.GiftSteps.dialogSaying;
 import static cn.dorvebex.android.gift.GiftSteps.gold;
 import static cn.dorvebex.android.gift.GiftSteps.pickRegion;
@@ -109,7 +110,8 @@ public class GiftExchangeTest extends AppTestBase {
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         GiftOrderSuccessActivity done = startNext(GiftOrderSuccessActivity.class);
         waitFor(() -> shows(done, "东华门大街1号协和医院"));
-        assertEquals(1500 - 300, gold(token));
+        checkedIn(token);
+        assertEquals(1500 + 5 - 300, gold(token)); // the seeded 1500, the start's 签到 and the gift
     }
 
     /** The pay password's keypad: rows 1 2 3, 4 5 6, 7 8 9, then 0 and ⌫. */
@@ -136,7 +138,8 @@ public class GiftExchangeTest extends AppTestBase {
         dialogSaying("支付密码错误，请重新输入");
         waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("Pay") == null);
         assertNull(shadowOf(edit).peekNextStartedActivity());
-        assertEquals(1500, gold(token));
+        checkedIn(token);
+        assertEquals(1500 + 5, gold(token)); // the seeded 1500 and the start's 签到
     }
 
     @Test
@@ -145,7 +148,8 @@ public class GiftExchangeTest extends AppTestBase {
         GiftOrderEditActivity edit = confirmExchangeOf("便携充电宝", "王医生");
         dialogSaying("兑换礼品需要支付密码，请先设置");
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("Pay"));
-        assertEquals(1500, gold(token));
+        checkedIn(token);
+        assertEquals(1500 + 5, gold(token)); // the seeded 1500 and the start's 签到
         // 去设置 opens the server's pay-password page for this user
         tapInDialog("去设置");
         assertTrue(shadowOf(edit).getNextStartedActivity().getStringExtra("url").contains(GiftApi.authUrl + "&token=" + token));

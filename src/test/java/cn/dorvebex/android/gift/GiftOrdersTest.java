@@ -2,6 +2,7 @@ package cn.dorvebex.android.gift;
 
 import static cn.dorvebex.android.activity.MyTab.tap;
 import static cn.dorvebex.android.activity.MyTab.tapTo;
+import static cn.dorvebex.android.gift.GiftSteps.checkedIn;
 import static cn.dorvebex.android.gift.GiftSteps.tapInDialog;
 import static cn.dorvebex.android.gift.GiftSteps.gold;
 import static cn.dorvebex.android.gift.GiftSteps.setPayPassword;
@@ -115,7 +116,8 @@ public class GiftOrdersTest extends AppTestBase {
         // a new order (state 0) offers 取消订单, on the list and on its page
         GiftOrderListActivity list = orders("便携充电宝");
         askedThenKept(list, "取消订单", "确定取消该订单吗？", "确定");
-        assertEquals(1200, gold(token));
+        checkedIn(token);
+        assertEquals(1200 + 5, gold(token)); // and the start's 签到
         // 待收货 lists the shipped order (保温杯), not the new one, which is not shipped yet
         tap(list, "待收货");
         waitFor(() -> shows(list, "保温杯") && !shows(list, "便携充电宝"));
@@ -125,7 +127,7 @@ public class GiftOrdersTest extends AppTestBase {
         tapAndConfirm(detail, "取消订单", "确定");
         waitFor(() -> {
             try {
-                return gold(token) == 1500;
+                return gold(token) == 1500 + 5;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

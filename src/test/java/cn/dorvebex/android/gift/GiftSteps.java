@@ -155,6 +155,21 @@ public final class GiftSteps {
         }
     }
 
+    /**
+     * Waits until the start's 签到 has been paid (its 每日签到 row in 麦粒明细): the home tab checks the user in in the
+     * background, at a time of its own, and the day's first check-in pays 5 into the balance; read after it, the balance
+     * changes only by what the test does.
+     */
+    public static void checkedIn(String token) {
+        waitFor(() -> {
+            try {
+                return GiftApi.getPayRecordList(token, 1, 20).contains("每日签到");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** The coin balance the server holds for the user of the token. */
     public static int gold(String token) throws Exception {
         return new JSONObject(GiftApi.getMyGold(token)).getJSONObject("data").getInt("user_account_gold");

@@ -11,6 +11,7 @@ import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.activity.ViewImageActivityTest;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 
 import java.util.List;
@@ -31,16 +32,17 @@ public class AccountHomeFragmentTest extends AppTestBase {
 
     @Test
     public void theMyTabShowsTheLoggedInDoctor() {
-        UserLogin.doctorWang();
+        String token = UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        GiftSteps.checkedIn(token);
         List<String> shown = myTab(main);
         assertTrue(shown.toString(), shown.contains("王医生"));
-        // maili of this year and last year (1300 + 200): the gift shop's balance, as its 麦粒任务 shows it
-        assertTrue(shown.toString(), shown.contains("1500"));
+        // maili of this year and last year (1305 + 200, with the start's 签到): the gift shop's balance, as its 麦粒任务 shows it
+        assertTrue(shown.toString(), shown.contains("1505"));
         // the user's photo (the _big size of the thumb the server gives), not the default one
         waitUntil(() -> ViewImageActivityTest.served(main.findViewById(R.id.user_avatar)));
         GoldCoinTaskListActivity tasks = MyTab.tapTo(main, "麦粒任务", GoldCoinTaskListActivity.class);
-        waitUntil(() -> texts(tasks.getWindow().getDecorView()).contains("我的麦粒：1500"));
+        waitUntil(() -> texts(tasks.getWindow().getDecorView()).contains("我的麦粒：1505"));
     }
 
     @Test
