@@ -469,7 +469,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
             // bad, makes the menu item and the button clickable again.
             blackListRemoveView.setEnabled(true);
             // 黑名单加载完
-            blackMenuItem.setEnabled(true);
+            if (blackMenuItem != null) blackMenuItem.setEnabled(true);
             if (error != null) {
                 ToastUtil.showToast(AccountHomeOtherActivity.this, error.getMessage(), MessageType.NET);
                 return;
@@ -498,7 +498,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
                     // Only "add" adds. Any other action string takes the removal branch.
                     if (action.equals("add")) {
                         userInfo.blocked = true;
-                        blackMenuItem.setText("解除黑名单");
+                        if (blackMenuItem != null) blackMenuItem.setText("解除黑名单");
                         // 更多信息页面-黑名单
                         blackListRemoveView.setVisibility(View.VISIBLE);
                         blackListAddLayout.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
                     } else {
                         ToastUtil.showToast(AccountHomeOtherActivity.this, "解除成功");
                         userInfo.blocked = false;
-                        blackMenuItem.setText("加入黑名单");
+                        if (blackMenuItem != null) blackMenuItem.setText("加入黑名单");
                         // 更多信息页面-黑名单
                         blackListRemoveView.setVisibility(View.GONE);
                         blackListAddLayout.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
             // 黑名单加载中
             blackListRemoveView.setEnabled(false);
             // 黑名单加载中
-            blackMenuItem.setEnabled(false);
+            if (blackMenuItem != null) blackMenuItem.setEnabled(false);
         }
 
         @Override

@@ -2,6 +2,7 @@ package cn.dorvebex.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -12,12 +13,14 @@ import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.BlacklistApi;
+import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.gift.GiftSteps;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单, a small avatar beside her name, with the one blocked before, and removed there) and changing the password with a wrong old one. */
+/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单, a small avatar beside her name, with the one blocked before, and removed there; one blocked before is freed from his page) and changing the password with a wrong old one. */
 public class AccountBlacklistSecurityTest extends AppTestBase {
 
     @Test
@@ -38,6 +41,21 @@ public class AccountBlacklistSecurityTest extends AppTestBase {
         JSONObject left = new JSONObject(BlacklistApi.getBlacklist(token, null, "user", 0, 20));
         assertEquals(1, left.getJSONArray("data_list").length());
         assertEquals(3, left.getJSONArray("data_list").getJSONObject(0).getLong("resource_id"));
+    }
+
+    /** 首页 › 赵医生 (blocked in the seeds): his page's own 解除黑名单, 是, with the 更多 popup never opened. */
+    @Test
+    public void aBlockedDoctorIsFreedFromHisPage() throws Exception {
+        MainTabActivity main = HomeTab.open();
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("赵医生"));
+        shadowOf(app()).clearNextStartedActivities();
+        GiftSteps.tap(main, "赵医生");
+        AccountHomeOtherActivity zhao = startNext(AccountHomeOtherActivity.class);
+        MyTab.tap(zhao, "解除黑名单"); // shown once the page knows he is blocked
+        GiftSteps.tapInDialog("是");
+        waitUntil(() -> texts(zhao.getWindow().getDecorView()).contains("+关注"));
+        String token = PrefsHolder.userPrefs.getString("user_token", "");
+        assertEquals(0, new JSONObject(BlacklistApi.getBlacklist(token, null, "user", 0, 20)).getJSONArray("data_list").length());
     }
 
     @Test
