@@ -5,11 +5,14 @@ import android.view.View;
 
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.analytics.AnalyticsEvents;
+import cn.dorvebex.android.model.CardInfo;
 
 import com.baidu.mobstat.StatService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import org.json.JSONObject;
 
 /**
  * Checks that the required photos are present, then starts the upload and records the submit
@@ -25,6 +28,8 @@ class StudentSubmitListener implements View.OnClickListener {
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
+        // No checkUser (from the result page): both sections show, as for 1 and 1 with nothing uploaded.
+        if (activity.certifyStatus == null) activity.certifyStatus = new CardInfo(new JSONObject());
         // Flags of 1 mean required and 0 mean not required. A photo counts as present when it has
         // a local path or the server reports it uploaded.
         if (activity.certifyStatus.showUploadCertify == 1

@@ -5,9 +5,12 @@ import android.view.View;
 
 import cn.dorvebex.android.analytics.AnalyticsEvents;
 import cn.dorvebex.android.common.util.ToastUtil;
+import cn.dorvebex.android.model.CardInfo;
 
 import com.baidu.mobstat.StatService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
+import org.json.JSONObject;
 
 class SubmitClickListener implements View.OnClickListener {
     final DoctorOccupationLicenceEditActivity owner;
@@ -18,6 +21,8 @@ class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // No checkUser (from the result page): both blocks show, as for 1 and 1 with nothing uploaded.
+        if (owner.checkStatus == null) owner.checkStatus = new CardInfo(new JSONObject());
         // The flags are 1 or 0. A required licence is satisfied by photoPath1 or by the ready flag
         // matching the user's cardType of 1, 2 or 3; any other cardType passes this check. A
         // required practice photo is satisfied by photoPath3 or photo3Ready.

@@ -250,6 +250,39 @@ public class UserCertifyTest extends AppTestBase {
         assertFalse(licence.pickerDialog.isShowing());
     }
 
+    /**
+     * The result page's step 3 opens the licence page with no check result: both blocks show, and 提交认证 with a photo
+     * sends it. (Its name runs it after doctorWang's, whose camera needs the photo directory that the first test to
+     * open the licence page fixes.)
+     */
+    @Test
+    public void stepThreeOfTheResultPageSubmitsALicence() throws Exception {
+        UserLogin.doctorWang();
+        MyTab.tap(certifyFromMyTab("已认证"), "医生认证");
+        DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
+        waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
+        MyTab.tap(info, "提交");
+        DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
+        touch(licence.findViewById(R.id.qualification_ll1));
+        pickPhoto(licence, () -> {
+            touch(licence.findViewById(R.id.certification_template_img_card7));
+            touch(licence.pickerDialog.findViewById(R.id.textview_select_from_gallery));
+        });
+        MyTab.tap(licence, "提交认证");
+        UserCertifySuccessActivity result = startNext(UserCertifySuccessActivity.class);
+
+        touch(result.findViewById(R.id.step_three_icon));
+        DoctorOccupationLicenceEditActivity again = startNext(DoctorOccupationLicenceEditActivity.class);
+        pickPhoto(again, () -> {
+            touch(again.findViewById(R.id.hospital_certify_btn_select_card));
+            touch(again.pickerDialog.findViewById(R.id.textview_select_from_gallery));
+        });
+        MyTab.tap(again, "提交认证");
+        // the stand-in took it (it refuses a certification without a photo): the result page shows again
+        startNext(UserCertifySuccessActivity.class);
+        assertTrue(again.isFinishing());
+    }
+
     @Test
     public void noLicencePhotoIsNotSubmitted() throws Exception {
         StudentLicenceEditActivity licence = studentLicence();
