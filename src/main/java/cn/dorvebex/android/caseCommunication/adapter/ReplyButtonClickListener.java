@@ -36,7 +36,9 @@ class ReplyButtonClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(adapter.unusedText)) {
             Intent loginIntent = LoginHelper.loginIntent(adapter.activity, "group_topic_post_list", null, null);
             // Request code 1 lets the activity react when the login screen returns.
-            adapter.activity.startActivityForResult(loginIntent, 1);
+            if (loginIntent != null) {
+                adapter.activity.startActivityForResult(loginIntent, 1);
+            }
 
         } else {// 点击回复
 

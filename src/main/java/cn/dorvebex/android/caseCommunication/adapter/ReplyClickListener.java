@@ -39,7 +39,9 @@ class ReplyClickListener implements View.OnClickListener {
         adapter.unusedText = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(adapter.unusedText)) {
             Intent loginIntent = LoginHelper.loginIntent(adapter.activity, "group_topic_post_list", null, null);
-            adapter.activity.startActivity(loginIntent);
+            if (loginIntent != null) {
+                adapter.activity.startActivity(loginIntent);
+            }
         } else {
 
             // Only one like request runs at a time: a pending one is cancelled before the new one

@@ -35,7 +35,9 @@ class ReplyClickListener2 implements View.OnClickListener {
         if (TextUtils.isEmpty(adapter.userToken)) {
             Intent loginIntent = LoginHelper.loginIntent(adapter.activity, "group_topic_post_list", null, null);
             // The login result returns to adapter.activity with request code 1.
-            adapter.activity.startActivityForResult(loginIntent, 1);
+            if (loginIntent != null) {
+                adapter.activity.startActivityForResult(loginIntent, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

@@ -25,7 +25,9 @@ class PostClickListener implements View.OnClickListener {
         // check or publish events run, but the view click is still tracked.
         if (!fragment.loggedIn) {
             Intent intent = LoginHelper.loginIntent(fragment.context, "CaseCommunicationFragment", "病例交流-首页-发布", null);
-            fragment.startActivityForResult(intent, 1);
+            if (intent != null) {
+                fragment.startActivityForResult(intent, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

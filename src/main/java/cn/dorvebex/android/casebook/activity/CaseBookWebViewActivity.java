@@ -129,7 +129,7 @@ public class CaseBookWebViewActivity extends BaseCompatActivity {
             if (TextUtils.isEmpty(this.userToken)) {
                 // open login acitivity if userToken is empty
                 Intent loginIntent = LoginHelper.loginIntent(context, "CaseBookWebViewActivity", "病例集", null);
-                if (intent !=null) {
+                if (loginIntent !=null) {
                     startActivity(loginIntent);
                 }
                 finish();

@@ -39,7 +39,9 @@ class GiftDetailBuyClickListener implements View.OnClickListener {
         if (!activity.loggedIn) {
             String loginTitle = "gift_goods_detail";
             Intent intent = LoginHelper.loginIntent(activity.context, loginTitle, null, null);
-            activity.startActivityForResult(intent, 1);
+            if (intent != null) {
+                activity.startActivityForResult(intent, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

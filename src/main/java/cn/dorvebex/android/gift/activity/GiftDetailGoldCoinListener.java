@@ -33,7 +33,9 @@ class GiftDetailGoldCoinListener implements View.OnClickListener {
         if (!activity.loggedIn) {
             Intent i = LoginHelper.loginIntent(activity.context, "gift_goods_detail", null, null);
             // Uses login request code 1, shared with the other detail page buttons.
-            activity.startActivityForResult(i, 1);
+            if (i != null) {
+                activity.startActivityForResult(i, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -45,7 +45,9 @@ class GiftDetailShowDialogListener implements View.OnClickListener {
         if (!activity.loggedIn) {
             // Uses login request code 1, the same as the exchange and coin task buttons.
             Intent i = LoginHelper.loginIntent(activity.context, "gift_goods_detail", null, null);
-            activity.startActivityForResult(i, 1);
+            if (i != null) {
+                activity.startActivityForResult(i, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -47,7 +47,9 @@ class GiftExchangeClickListener implements View.OnClickListener {
         if (!activity.loggedIn) {
             // Request code 1 is shared with the other login prompts on this page.
             Intent i = LoginHelper.loginIntent(activity.context, "gift_goods_detail", null, null);
-            activity.startActivityForResult(i, 1);
+            if (i != null) {
+                activity.startActivityForResult(i, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

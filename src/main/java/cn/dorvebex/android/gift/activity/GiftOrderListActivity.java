@@ -56,7 +56,9 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         // matters because onResume uses pushTipLayout, and the views were never inflated.
         if (TextUtils.isEmpty(userToken)) {
             Intent intent = LoginHelper.loginIntent(this.activity, null, null, null);
-            startActivityForResult(intent, 1);
+            if (intent != null) {
+                startActivityForResult(intent, 1);
+            }
             finish();
             return;
         }

@@ -24,7 +24,9 @@ class LotteryLoginClickListener implements View.OnClickListener {
         final String title = "我的-麦粒抽奖";
         // 获得登录Intent跳转
         Intent intent = LoginHelper.loginIntent(activity.context, name, title, null);
-        activity.startActivityForResult(intent, 1);
+        if (intent != null) {
+            activity.startActivityForResult(intent, 1);
+        }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

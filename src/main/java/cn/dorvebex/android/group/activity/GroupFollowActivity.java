@@ -230,7 +230,10 @@ public class GroupFollowActivity extends BaseCompatActivity {
 
             } else {
                 //登录
-                startActivity(LoginHelper.loginIntent(c, "GroupHomeActivity", "圈子-首页-关注", null));
+                Intent intent = LoginHelper.loginIntent(c, "GroupHomeActivity", "圈子-首页-关注", null);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 finish();
             }
         }

@@ -345,7 +345,9 @@ public class GroupHomeActivity extends ActivityGroup{
                 userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
                 if (userId <= 0) {
                     Intent intent = LoginHelper.loginIntent(activity, "GroupHomeActivity", "圈子-首页-关注", null);
-                    startActivity(intent);
+                    if (intent != null) {
+                        startActivity(intent);
+                    }
                     viewPager.setCurrentItem(1);
                     return;
                 }

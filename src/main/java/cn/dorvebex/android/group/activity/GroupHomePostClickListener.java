@@ -31,7 +31,9 @@ class GroupHomePostClickListener implements View.OnClickListener {
         // opens with request code 2.
         if (TextUtils.isEmpty(this.activity.userToken)) {
             Intent loginIntent = LoginHelper.loginIntent(this.activity.activity, "GroupHome", "\u5708\u5b50-\u9996\u9875-\u53d1\u5e16", null);
-            this.activity.startActivityForResult(loginIntent, 1);
+            if (loginIntent != null) {
+                this.activity.startActivityForResult(loginIntent, 1);
+            }
         } else {
             Intent intent = new Intent(this.activity.activity, PostEditActivity.class);
             // The "group" extra is added only when user is set, so the editor may receive no

@@ -34,7 +34,9 @@ class GroupTopicPostClickListener implements View.OnClickListener {
                     activity.context, "group_topic_list", "圈子-帖子列表-发帖", null);
             // Request code 1 is for the login flow and 2 is for the post editor. Result handling
             // tells them apart by these codes.
-            activity.startActivityForResult(intent, 1);
+            if (intent != null) {
+                activity.startActivityForResult(intent, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
             Intent intent = new Intent(activity.context, PostEditActivity.class);

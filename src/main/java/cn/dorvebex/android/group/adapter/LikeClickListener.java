@@ -37,7 +37,9 @@ class LikeClickListener implements View.OnClickListener {
 		owner.label = PrefsHolder.userPrefs.getString("user_token", "");
 		if (TextUtils.isEmpty(owner.label)) {
 			Intent i = LoginHelper.loginIntent(owner.activity, "group_topic_post_list", null, null);
-			owner.activity.startActivity(i);
+			if (i != null) {
+				owner.activity.startActivity(i);
+			}
 		} else {
 			// isZan picks the action. It changes only in LikeSuccessListener, so a repeat tap
 			// before success sends the same action again.

@@ -64,7 +64,9 @@ class PostActionClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(token)) {
                     intent = LoginHelper.loginIntent(host.activity, "group_topic_post_list", null, null);
                     // Request code 1 is the login result.
-                    host.activity.startActivityForResult(intent, 1);
+                    if (intent != null) {
+                        host.activity.startActivityForResult(intent, 1);
+                    }
                     break;
                 } else {
                     Bundle args0 = new Bundle();

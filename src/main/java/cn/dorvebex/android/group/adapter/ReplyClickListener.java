@@ -33,7 +33,9 @@ class ReplyClickListener implements View.OnClickListener {
         host.label = token;
         if (TextUtils.isEmpty(token)) {
             Intent intent = LoginHelper.loginIntent(host.activity, "group_topic_post_list", null, null);
-            host.activity.startActivityForResult(intent, 1);
+            if (intent != null) {
+                host.activity.startActivityForResult(intent, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -37,7 +37,9 @@ class PostButtonClickListener implements View.OnClickListener {
         if (!this.fragment.loggedIn) {
             // Request code 1 is the login result and 2 the new-post result.
             Intent intent = LoginHelper.loginIntent(this.fragment.activityContext, "group_topic_list", "圈子-帖子列表-发帖", null);
-            this.fragment.startActivityForResult(intent, 1);
+            if (intent != null) {
+                this.fragment.startActivityForResult(intent, 1);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

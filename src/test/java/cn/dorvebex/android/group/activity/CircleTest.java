@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.account.activity.AccountLoginActivity;
+import cn.dorvebex.android.account.activity.SettingActivity;
+import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.api.ArgueApi;
 import cn.dorvebex.android.api.GroupApi;
 import cn.dorvebex.android.cms.fragment.HomeTab;
@@ -220,6 +224,17 @@ public class CircleTest extends AppTestBase {
         waitUntil(edit::isFinishing);
         String topics = GroupApi.getGroupTopics("", 3, 0, 20);
         assertTrue(topics, topics.contains("丛集性头痛急性期处理"));
+    }
+
+    /** Signed out (退出登录), the circle home's 发帖 starts the quick login, which falls back to the login page here. */
+    @Test
+    public void signedOutPostingOpensTheLoginPage() {
+        server.store().users.get(1L).thumb = ""; // doctor_wang without a photo: no union login (欢迎回来) is kept for him
+        UserLogin.doctorWang();
+        MyTab.tap(MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class), "退出登录");
+        hostEmbeddedPages();
+        GroupHomeActivity home = HomeTab.module(startNext(MainTabActivity.class), "圈子", GroupHomeActivity.class);
+        MyTab.tapTo(home, "发帖", AccountLoginActivity.class);
     }
 
     /** The circle home's 发帖 names no circle: 选择圈子 lists the circles by category, and the one tapped takes the topic. */
