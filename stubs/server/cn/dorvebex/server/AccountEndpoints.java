@@ -38,6 +38,8 @@ final class AccountEndpoints {
         final Map<String, Long> upstreamSms = new ConcurrentHashMap<>();
         final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
         final AtomicLong orderIds = new AtomicLong(100000);
+        /** user id -> the pending 个人信息更新 task: task_id|job_type|name|company_code|profession_code|carclass|carclass2 */
+        final Map<Long, String[]> doctorTasks = new ConcurrentHashMap<>();
 
         Data(Store db) {
             TreeMap<String, String> rows = new TreeMap<>((a, b) -> {
@@ -61,6 +63,7 @@ final class AccountEndpoints {
                     case "history": history.add(f); break;
                     case "pushswitch": pushSwitchNames.put(k[1], e.getValue()); break;
                     case "vipgoods": vipGoods.put(Long.parseLong(k[1]), f); break;
+                    case "doctortask": doctorTasks.put(Long.parseLong(k[1]), f); break;
                     case "follow":
                         for (String id : e.getValue().split(",")) {
                             follows.computeIfAbsent(Long.parseLong(k[1]), u -> ConcurrentHashMap.newKeySet()).add(Long.parseLong(id.trim()));
@@ -106,6 +109,31 @@ final class AccountEndpoints {
         return !p.getOrDefault("name", "").isEmpty()
                 && (!p.getOrDefault("company_name", "").isEmpty() || !p.getOrDefault("school_name", "").isEmpty() || p.containsKey("company1"))
                 && (!p.getOrDefault("profession_name", "").isEmpty() || p.containsKey("profession"));
+    }
+
+    /** The fields the profile lacks, by the keys PerfectUserInfoActivity reads (a school stands for the company). */
+    static List<String> lacks(Map<String, String> p) {
+        List<String> out = new ArrayList<>();
+        String[][] needs = {{"name", "name"}, {"company", "company_name", "school_name"}, {"profession", "profession_name", "profession"},
+                {"carclass", "carclass"}, {"research", "research"}};
+        for (String[] need : needs) {
+            if (java.util.Arrays.stream(need, 1, need.length).allMatch(k -> p.getOrDefault(k, "").isEmpty())) {
+                out.add(need[0]);
+            }
+        }
+        return out;
+    }
+
+    /** A code's chain in a pick list, from its top: "hospitals", "11010201" -> "11|北京市,1101|北京市,110102|西城区,11010201|北京大学第一医院". */
+    static String chain(Store db, String list, String code) {
+        for (String key : db.seed.stringPropertyNames()) {
+            String name = key.startsWith("code." + list + ".") ? codes(db.seed.getProperty(key)).get(code) : null;
+            if (name != null) {
+                String parent = key.substring(list.length() + 6);
+                return (parent.equals("0") ? "" : chain(db, list, parent) + ",") + code + "|" + name;
+            }
+        }
+        return "";
     }
 
     /** The certification form (UserApi's user fields): its picked hospital, profession and school, and its title. */
@@ -266,9 +294,60 @@ final class AccountEndpoints {
             int newer = Integer.parseInt(v[0]) > Integer.parseInt(r.get("version")) ? 1 : 0;
             return Map.of("version_code", v[0], "title", v[1], "msg", v[2], "url", v[3], "update", newer);
         });
-        // popups of the 我的 page: none is due for the seeded users
-        s.route(USER + "popup", (r, db) -> StartPathEndpoints.ok(Map.of("popup_type", "", "is_show", 0)));
-        s.route(USER + "doctor_popup", (r, db) -> StartPathEndpoints.ok(Map.of("is_show", 0)));
+        // popups of the 我的 page: the lack-info one while the profile lacks fields (data_list names them)
+        s.route(USER + "popup", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            List<String> lacks = lacks(data(db).profile(u.id));
+            Map<String, Object> m = StartPathEndpoints.ok(Map.of("popup_type", "lack", "is_show", lacks.isEmpty() ? 0 : 1));
+            m.put("data_list", lacks);
+            return m;
+        });
+        // the 个人信息更新 one while the user has a pending task (doctortask.USER), with its original fields
+        s.route(USER + "doctor_popup", (r, db) -> {
+            Store.User u = db.userByToken(r.get("token"));
+            if (u == null) {
+                return notLoggedIn();
+            }
+            Map<String, String> p = data(db).profile(u.id);
+            String[] t = data(db).doctorTasks.get(u.id);
+            if (t == null) {
+                return StartPathEndpoints.ok(Map.of("is_show", 0));
+            }
+            Map<String, String> company = codes(chain(db, "hospitals", t[3])), profession = codes(chain(db, "professions", t[4]));
+            Map<String, Object> original = new LinkedHashMap<>(Map.of("name", t[2], "company_code", Long.parseLong(t[3]), "profession_code", t[4],
+                    "carclass", t[5], "carclass2", t[6]));
+            original.put("company", company.getOrDefault(t[3], ""));
+            original.put("profession_name", profession.getOrDefault(t[4], ""));
+            String certify = !p.getOrDefault("certify_flg", "").isEmpty() ? "Y" : "Y".equals(p.get("is_certifing")) ? "W" : "N";
+            return StartPathEndpoints.ok(Map.of("is_show", 1, "task_id", t[0], "job_type", t[1], "certify_flg", certify, "original", original));
+        });
+        // 更新 of that popup: the sent fields are kept on the profile of the task's user, and the task ends (the app sends
+        // no token, only its login cookie, which is set for the real hosts: the task is the pending one of the sent task_id)
+        s.route(USER + "save_doctor_info", (r, db) -> {
+            Data d = data(db);
+            Map.Entry<Long, String[]> task = d.doctorTasks.entrySet().stream().filter(e -> e.getValue()[0].equals(r.get("task_id"))).findFirst().orElse(null);
+            if (task == null) {
+                return StartPathEndpoints.error("没有待更新的信息");
+            }
+            d.doctorTasks.remove(task.getKey());
+            Map<String, String> p = d.profile(task.getKey());
+            for (String key : new String[]{"name", "job_type", "carclass", "carclass2"}) {
+                if (!r.get(key).isEmpty()) {
+                    p.put(key, r.get(key));
+                }
+            }
+            for (String[] pick : new String[][]{{"company_code", "hospitals", "company", "company_name"}, {"profession_code", "professions", "profession", "profession_name"}}) {
+                String chain = chain(db, pick[1], r.get(pick[0]));
+                if (!chain.isEmpty()) {
+                    p.put(pick[2], chain);
+                    p.put(pick[3], chain.substring(chain.lastIndexOf('|') + 1));
+                }
+            }
+            return StartPathEndpoints.ok(Map.of());
+        });
         // own page (AccountHomeActivity): 卡券中心 counts the user's guideline download coupons; the store holds no
         // invite award, third-party doctor task or knowledge-base purchase, so those answer an empty data
         s.route(USER + "coupon_count", (r, db) -> {

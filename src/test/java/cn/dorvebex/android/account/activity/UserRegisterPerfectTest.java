@@ -26,14 +26,14 @@ public class UserRegisterPerfectTest extends AppTestBase {
 
     /** Opens the screen that the page started for a result. */
     @SuppressWarnings("unchecked")
-    private static Activity opened(Activity page) throws Exception {
+    public static Activity opened(Activity page) throws Exception {
         IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
         Class<Activity> type = (Class<Activity>) Class.forName(next.intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, next.intent).setup().get();
     }
 
     /** Taps a row of the picker's list once it is loaded; returns the next picker, or null when this one closed with the choice. */
-    private static Activity tap(Activity page, int listId, int row) throws Exception {
+    public static Activity tap(Activity page, int listId, int row) throws Exception {
         ListView list = page.findViewById(listId);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
         touchRow(list, row);
@@ -41,7 +41,7 @@ public class UserRegisterPerfectTest extends AppTestBase {
     }
 
     /** Hands a closed picker's result to the page that opened it. */
-    private static void back(Activity to, Activity from) {
+    public static void back(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 

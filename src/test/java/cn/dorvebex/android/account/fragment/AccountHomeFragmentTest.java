@@ -2,15 +2,23 @@ package cn.dorvebex.android.account.fragment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.UserRegisterPerfectTest;
+import cn.dorvebex.android.account.certify.PerfectUserInfoActivity;
+import cn.dorvebex.android.account.certify.UserCertifyTest;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.activity.ViewImageActivityTest;
+import cn.dorvebex.android.api.UserApi;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.goldcoin.activity.GoldCoinTaskListActivity;
 
 import java.util.List;
@@ -51,5 +59,34 @@ public class AccountHomeFragmentTest extends AppTestBase {
         for (String text : shown) {
             assertFalse(text, text.contains("到期"));
         }
+    }
+
+    /**
+     * doctor_li's profile lacks a title: 我的 asks for it, and 更新 opens 完善个人信息 at 职称; once it is saved, 我的 shows
+     * her pending 个人信息更新 (the doctor record: 北京大学第一医院), and its 更新资料 keeps that on her profile.
+     */
+    @Test
+    public void myTabAsksForTheLackingTitleThenForTheDoctorUpdate() throws Exception {
+        UserCertifyTest.loginDoctorLi();
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.open();
+        GiftSteps.tapInDialog("更新");
+        PerfectUserInfoActivity perfect = startNext(PerfectUserInfoActivity.class);
+        List<String> asked = texts(perfect.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("职称") && !asked.contains("单位"));
+        MyTab.tap(perfect, "职称");
+        Activity title = UserRegisterPerfectTest.opened(perfect);
+        Activity title2 = UserRegisterPerfectTest.tap(title, R.id.userinfo_carclass_listview, 0);
+        UserRegisterPerfectTest.tap(title2, R.id.userinfo_carclass_listview, 0);
+        UserRegisterPerfectTest.back(title, title2);
+        UserRegisterPerfectTest.back(perfect, title);
+        MyTab.tap(perfect, "提交");
+        waitUntil(perfect::isFinishing);
+
+        MainTabActivity main = MyTab.open();
+        GiftSteps.tapInDialog("更新资料");
+        loadsDone(main.getWindow().getDecorView());
+        String info = UserApi.getUserInfo(null, "2");
+        assertTrue(info, info.contains("北京大学第一医院") && info.contains("住院医师"));
     }
 }
