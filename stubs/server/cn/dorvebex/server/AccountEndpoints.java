@@ -272,7 +272,13 @@ final class AccountEndpoints {
             if (me == null && r.get("userid").isEmpty()) {
                 return notLoggedIn();
             }
-            return u == null ? StartPathEndpoints.error("用户不存在") : StartPathEndpoints.ok(userInfo(db, u));
+            if (u == null) {
+                return StartPathEndpoints.error("用户不存在");
+            }
+            // is_black: whether the asking user holds this one on his blacklist (the page's 更多 reads it)
+            Map<String, Object> m = userInfo(db, u);
+            m.put("is_black", me != null && CircleEndpoints.data(db).blacklist.getOrDefault(me.id, java.util.Set.of()).contains(u.id));
+            return StartPathEndpoints.ok(m);
         });
         // counters of unread notices by type and letters to me
         s.route(USER + "msg_count", (r, db) -> {

@@ -106,6 +106,11 @@ public class StandInServer {
         routes.put(hostPath, handler);
     }
 
+    /** The handler for "host/path", or null. */
+    public Handler handler(String hostPath) {
+        return routes.get(hostPath);
+    }
+
     public Store store() {
         return store;
     }

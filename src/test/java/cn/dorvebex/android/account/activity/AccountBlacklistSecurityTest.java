@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -16,11 +17,15 @@ import cn.dorvebex.android.api.BlacklistApi;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.gift.GiftSteps;
+import cn.dorvebex.server.StandInServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单, a small avatar beside her name, with the one blocked before, and removed there; one blocked before is freed from his page) and changing the password with a wrong old one. */
+/** My blacklist (a user blocked from her page is listed in 设置 › 黑名单, a small avatar beside her name, with the one blocked before, and removed there; one blocked before is freed from his page, and his 更多 offers to free him) and changing the password with a wrong old one. */
 public class AccountBlacklistSecurityTest extends AppTestBase {
 
     @Test
@@ -56,6 +61,26 @@ public class AccountBlacklistSecurityTest extends AppTestBase {
         waitUntil(() -> texts(zhao.getWindow().getDecorView()).contains("+关注"));
         String token = PrefsHolder.userPrefs.getString("user_token", "");
         assertEquals(0, new JSONObject(BlacklistApi.getBlacklist(token, null, "user", 0, 20)).getJSONArray("data_list").length());
+    }
+
+    /** 首页 › 赵医生 (blocked in the seeds): his user info landing after the blacklist's answer leaves 更多 offering 解除黑名单. */
+    @Test
+    public void aBlockedDoctorsMoreOffersToFreeHim() {
+        MainTabActivity main = HomeTab.open();
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("赵医生"));
+        CountDownLatch blackShown = new CountDownLatch(1);
+        StandInServer.Handler info = server.handler("api.clinic-portal.example/user/info");
+        server.route("api.clinic-portal.example/user/info", (r, db) -> {
+            blackShown.await(10, TimeUnit.SECONDS); // answers once the page shows the blacklist's answer
+            return info.handle(r, db);
+        });
+        shadowOf(app()).clearNextStartedActivities();
+        GiftSteps.tap(main, "赵医生");
+        AccountHomeOtherActivity zhao = startNext(AccountHomeOtherActivity.class);
+        waitUntil(() -> texts(zhao.getWindow().getDecorView()).contains("解除黑名单"));
+        blackShown.countDown();
+        MyTab.tap(zhao, "更多"); // once the user info landed
+        assertEquals("解除黑名单", ((TextView) zhao.moreMenuPopup.getContentView().findViewById(R.id.tv_user_black_remove)).getText().toString());
     }
 
     @Test
