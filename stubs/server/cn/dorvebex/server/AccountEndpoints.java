@@ -402,8 +402,11 @@ final class AccountEndpoints {
             }
             Map<String, String> p = data(db).profile(u.id);
             p.put("certify_files", String.valueOf(r.files.values().stream().mapToInt(Integer::intValue).sum()));
-            p.put("job_type", r.get("job_type"));
-            p.put("card_type", r.get("card_type"));
+            for (String key : new String[]{"job_type", "card_type"}) {
+                if (!r.get(key).isEmpty()) {
+                    p.put(key, r.get(key));
+                }
+            }
             keepForm(db, r, p);
             p.put("is_certifing", "Y");
             return StartPathEndpoints.ok(Map.of());

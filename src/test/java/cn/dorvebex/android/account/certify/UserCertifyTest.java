@@ -281,6 +281,8 @@ public class UserCertifyTest extends AppTestBase {
         // the stand-in took it (it refuses a certification without a photo): the result page shows again
         startNext(UserCertifySuccessActivity.class);
         assertTrue(again.isFinishing());
+        // it sent no job type: the one he has (user/info, as the app reads it) stays the doctor's
+        assertTrue(UserApi.getUserInfo(null, "1").contains("\"job_type\":\"doctor\""));
     }
 
     @Test
