@@ -127,6 +127,12 @@ public class CircleTest extends AppTestBase {
     public void joiningAndLeavingGroupsIsKept() throws Exception {
         GroupMineActivity mine = MyTab.tapTo(circleHome(), "加入圈子", GroupMineActivity.class);
         waitUntil(() -> shows(mine, "我的圈子") && shows(mine, "高血压防治") && shows(mine, "心内科医生之家"));
+        android.view.ViewGroup rows = mine.findViewById(cn.dorvebex.android.R.id.liner_group);
+        for (int i = 0; i < rows.getChildCount(); i++) { // each category's circles sit right under its title, no blank line
+            android.view.View row = rows.getChildAt(i);
+            assertTrue(row.findViewById(cn.dorvebex.android.R.id.unjoin_group_grid).getTop()
+                    == row.findViewById(cn.dorvebex.android.R.id.activity_group_line_state_tv).getBottom());
+        }
         MyTab.tap(mine, "高血压防治"); // a recommended group: joined
         waitUntil(() -> mine.userGroups.size() == 2);
         assertTrue(GroupApi.getUserGroups(1).contains("高血压防治"));
