@@ -220,7 +220,9 @@ public class MrMessageTest extends AppTestBase {
     public void anAccountsFloatingBoxCloses() {
         UserLogin.doctorWang();
         MrAccountHomeActivity home = accountHome();
-        waitFor(() -> home.findViewById(R.id.image_close) != null && home.findViewById(R.id.image_close).isShown());
+        // 关闭 shows before the box's picture has loaded, and the loaded picture shows the box again
+        waitFor(() -> home.findViewById(R.id.image_close) != null && home.findViewById(R.id.image_close).isShown()
+                && ViewImageActivityTest.served(home.findViewById(R.id.rl_mr_account).findViewById(R.id.image)));
         MyTab.tap(home, "关闭");
         waitFor(() -> !home.findViewById(R.id.rl_mr_account).findViewById(R.id.image).isShown());
         org.junit.Assert.assertTrue(shows(home, "周经理") && shows(home, "康瑞医药"));
