@@ -31,4 +31,33 @@ public class BaseDialogFragment extends DialogFragment{
         mBackStackId = transaction.commitAllowingStateLoss();
         return mBackStackId;
     }
+
+    @Override
+    public void dismiss() {
+        if (!popOwnBackStackEntry()) {
+            super.dismiss();
+        }
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        // popBackStack throws once the state is saved; then the base class removes the fragment.
+        if (isStateSaved() || !popOwnBackStackEntry()) {
+            super.dismissAllowingStateLoss();
+        }
+    }
+
+    // The base class cannot see the back stack id kept here, so pop the entry from this class.
+    private boolean popOwnBackStackEntry() {
+        FragmentManager manager = getFragmentManager();
+        if (mBackStackId < 0 || manager == null) {
+            return false;
+        }
+        int id = mBackStackId;
+        mBackStackId = -1;
+        mDismissed = true;
+        mShownByMe = false;
+        manager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        return true;
+    }
 }
