@@ -223,13 +223,14 @@ public class AccountHomeActivity extends BaseCompatActivity {
 
     /**
      * Handles the request codes started from this page: 21 login, 24 certification, 25 camera, 26
-     * gallery pick, 27 check-in and 28 scan. Only RESULT_OK results reach the switch. The
+     * gallery pick, 27 check-in and 28 scan. Only RESULT_OK results, and code 24 with result 101,
+     * reach the switch. The
      * profile-completion check after the switch runs on every result, including cancelled ones.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || (requestCode == 24 && resultCode == 101)) {
             switch (requestCode) {
                 // After login the token and id are reloaded from preferences, then the user,
                 // stats, coupon, purchase and check-in queries restart, mostly on the thread pool.
@@ -268,7 +269,7 @@ public class AccountHomeActivity extends BaseCompatActivity {
                     // photoFile is the file handed to the camera in requestPhotoCapture. The
                     // upload starts only if the camera actually wrote it. Any running upload is
                     // cancelled first.
-                    photoPath = photoFile.getAbsolutePath();
+                    photoPath = (photoFile != null ? photoFile : new File(photoDir, "face.jpg")).getAbsolutePath();
                     File file = new File(photoPath);
                     if (file.exists()) {
                         if (avatarTask != null) {
@@ -287,10 +288,14 @@ public class AccountHomeActivity extends BaseCompatActivity {
                         // no upload runs.
                         Cursor cursor = getContentResolver().query(selectedImage,
                                 filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String path = cursor.getString(columnIndex);
-                        cursor.close();
+                        String path = null;
+                        if (cursor != null) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                                path = cursor.getString(columnIndex);
+                            }
+                            cursor.close();
+                        }
                         String type = FileUtils.getFileType(FileUtils.getFileExtension(path));
                         if (!"photo".equals(type)) {
                             ToastUtil.showToast(this, "请选择图片文件");
