@@ -161,6 +161,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
         // 登录成功后，检测用户关注状态
         if (resultCode == RESULT_OK && requestCode == 1) {
             loggedIn = true;
+            token = PrefsHolder.userPrefs.getString("user_token", "");
             userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
             if (userId > 0L) {
                 followTask = new FollowStatusTask(userInfo.userId, userId);
@@ -460,16 +461,16 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
 
         @Override
         public void onPostExecute(String json) {
+            // These are re-enabled before the network, error and empty checks, so any outcome
+            // makes the menu item and the button clickable again.
+            blackListRemoveView.setEnabled(true);
+            // 黑名单加载完
+            if (blackMenuItem != null) blackMenuItem.setEnabled(true);
             // 网络异常，提示先检查网络
             if (!networkAvailable) {
                 ToastUtil.showToast(AccountHomeOtherActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
-            // These are re-enabled before the error and empty checks, so any server reply, good or
-            // bad, makes the menu item and the button clickable again.
-            blackListRemoveView.setEnabled(true);
-            // 黑名单加载完
-            if (blackMenuItem != null) blackMenuItem.setEnabled(true);
             if (error != null) {
                 ToastUtil.showToast(AccountHomeOtherActivity.this, error.getMessage(), MessageType.NET);
                 return;
@@ -518,12 +519,12 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
                         blackListAddLayout.setVisibility(View.VISIBLE);
                         // Removal searches for the id with a comma on both sides, so removing 42
                         // never touches ",142,". For ",7,42," the match is at index 2 and the
-                        // result is ",7".
+                        // result is ",7,".
                         blacklist = "," + blacklist;
                         int index = blackUsers.indexOf(blacklist);
                         // 本地列表中没有该用户时保持不变
                         if (index >= 0) {
-                            newBlackUsers = blackUsers.substring(0, index) + blackUsers.substring(index + blacklist.length());
+                            newBlackUsers = blackUsers.substring(0, index + 1) + blackUsers.substring(index + blacklist.length());
                         } else {
                             newBlackUsers = blackUsers;
                         }

@@ -2,6 +2,7 @@ package cn.dorvebex.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -61,6 +62,34 @@ public class AccountBlacklistSecurityTest extends AppTestBase {
         waitUntil(() -> texts(zhao.getWindow().getDecorView()).contains("+关注"));
         String token = PrefsHolder.userPrefs.getString("user_token", "");
         assertEquals(0, new JSONObject(BlacklistApi.getBlacklist(token, null, "user", 0, 20)).getJSONArray("data_list").length());
+    }
+
+    /** 李医生 blocked from her page, then 赵医生 freed, blocked again and freed from his: 李医生 stays on the blacklist the circles read. */
+    @Test
+    public void freeingTheLastBlockedDoctorKeepsTheOneBefore() {
+        AccountHomeOtherActivity li = AccountHomeOtherTest.author(AccountHomeOtherTest.liTopic());
+        MyTab.tap(li, "更多");
+        touch(li.moreMenuPopup.getContentView().findViewById(R.id.tv_user_black_remove));
+        touch(li.confirmDialog.findViewById(R.id.btn_dialog_ok));
+        waitUntil(() -> li.userInfo.blocked);
+
+        MainTabActivity main = HomeTab.open();
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("赵医生"));
+        shadowOf(app()).clearNextStartedActivities();
+        GiftSteps.tap(main, "赵医生");
+        AccountHomeOtherActivity zhao = startNext(AccountHomeOtherActivity.class);
+        MyTab.tap(zhao, "解除黑名单");
+        GiftSteps.tapInDialog("是");
+        waitUntil(() -> !zhao.userInfo.blocked);
+        MyTab.tap(zhao, "更多");
+        touch(zhao.moreMenuPopup.getContentView().findViewById(R.id.tv_user_black_remove));
+        touch(zhao.confirmDialog.findViewById(R.id.btn_dialog_ok));
+        waitUntil(() -> zhao.userInfo.blocked);
+        MyTab.tap(zhao, "解除黑名单");
+        GiftSteps.tapInDialog("是");
+        waitUntil(() -> !zhao.userInfo.blocked);
+        String mine = PrefsHolder.settingPrefs.getString("user_black_users_" + PrefsHolder.userPrefs.getString("user_id", ""), "");
+        assertTrue(mine, mine.contains("," + li.userInfo.userId + ","));
     }
 
     /** 首页 › 赵医生 (blocked in the seeds): his user info landing after the blacklist's answer leaves 更多 offering 解除黑名单. */
