@@ -309,8 +309,8 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                 getCodeText.setEnabled(true);
             } else {
                 try {
-                    // A null or non-JSON body throws here and ends in the catch below, which only
-                    // shows a toast.
+                    // A null or non-JSON body throws here and ends in the catch below, which shows
+                    // a toast and enables getCodeText again.
                     JSONObject res = new JSONObject(result);
                     String resultCode = res.optString("result_code");
                     // Result code 30003 means an extra check in a web dialog comes first. The
@@ -344,6 +344,7 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                     countdownRunnable.run();
                 } catch (Exception e) {
                     ToastUtil.showToast(AccountLoginActivity.this, e.getMessage());
+                    getCodeText.setEnabled(true);
                 }
             }
         }
@@ -411,10 +412,6 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // 设置用户已登录的标记
-            SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
-            editor.putBoolean("user_is_login", true);
-            editor.apply();
             /*感度上报登录结果*/
             int resfilg = 0;
             if (networkAvailable && error == null && !TextUtils.isEmpty(result)) {
@@ -457,6 +454,10 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                     // An empty token skips all storing and navigation, and the activity just
                     // finishes below.
                     if (!TextUtils.isEmpty(token)) {
+                        // 设置用户已登录的标记
+                        SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
+                        editor.putBoolean("user_is_login", true);
+                        editor.apply();
                         new TokenSyncTask().execute();
                         /*感度上报登录成功*/
                         SensorsDataAPI.sharedInstance(appContext).login(userInfo.userId);
@@ -585,10 +586,6 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // 设置用户已登录的标记
-            SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
-            editor.putBoolean("user_is_login", true);
-            editor.apply();
             /*感度上报登录结果*/
             int resfilg = 0;
             // The reporting rule matches the password flow but uses the SMS login event.
@@ -634,6 +631,10 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                     }
                     final String token = userInfo.token;
                     if (!TextUtils.isEmpty(token)) {
+                        // 设置用户已登录的标记
+                        SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
+                        editor.putBoolean("user_is_login", true);
+                        editor.apply();
                         new TokenSyncTask().execute();
                         /*感度上报登录成功*/
                         SensorsDataAPI.sharedInstance(appContext).login(userInfo.userId);

@@ -54,11 +54,6 @@ public class OneClickLoginTask extends AsyncTask<Object, Integer, String> {
     @Override
     protected void onPostExecute(String response) {
 
-        // 记录已登录
-        SharedPreferences.Editor settingEditor = PrefsHolder.settingPrefs.edit();
-        settingEditor.putBoolean("user_is_login", true);
-        settingEditor.apply();
-
         if (error != null) {
 
             Log.e("UseOneClickLoginTask", error.toString());
@@ -82,6 +77,11 @@ public class OneClickLoginTask extends AsyncTask<Object, Integer, String> {
                 b_2.c(errorMessage);
                 return;
             };
+
+            // 记录已登录
+            SharedPreferences.Editor settingEditor = PrefsHolder.settingPrefs.edit();
+            settingEditor.putBoolean("user_is_login", true);
+            settingEditor.apply();
 
             if (listener != null) {
 
