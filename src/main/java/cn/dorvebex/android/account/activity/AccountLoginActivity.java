@@ -519,8 +519,12 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                     // Reached on success, and also when the token is empty.
                     finish();
                 } catch (JSONException e) {
+                    passwordLoginButton.setEnabled(true);
+                    passwordLoginButton.setText(R.string.login);
                     ToastUtil.showToast(AccountLoginActivity.this, "服务器数据错误，请稍后再试");
                 } catch (Exception e) {
+                    passwordLoginButton.setEnabled(true);
+                    passwordLoginButton.setText(R.string.login);
                     ToastUtil.showToast(AccountLoginActivity.this, e.getMessage());
                 }
             }
@@ -698,8 +702,12 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                     }
                     finish();
                 } catch (JSONException e) {
+                    codeLoginButton.setEnabled(true);
+                    codeLoginButton.setText(R.string.login);
                     ToastUtil.showToast(AccountLoginActivity.this, "服务器数据错误，请稍后再试", MessageType.NET);
                 } catch (Exception e) {
+                    codeLoginButton.setEnabled(true);
+                    codeLoginButton.setText(R.string.login);
                     ToastUtil.showToast(AccountLoginActivity.this, e.getMessage());
                 }
             }

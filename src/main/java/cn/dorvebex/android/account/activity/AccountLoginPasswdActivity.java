@@ -318,8 +318,12 @@ public class AccountLoginPasswdActivity extends BaseAccountLoginActivity {
                 }
                 finish();
             } catch (JSONException e) {
+                loginButton.setEnabled(true);
+                loginButton.setText(R.string.key_user_login_login);
                 ToastUtil.showToast(AccountLoginPasswdActivity.this, "服务器数据错误，请稍后再试");
             } catch (Exception e) {
+                loginButton.setEnabled(true);
+                loginButton.setText(R.string.key_user_login_login);
                 ToastUtil.showToast(AccountLoginPasswdActivity.this, e.getMessage());
             }
         }
