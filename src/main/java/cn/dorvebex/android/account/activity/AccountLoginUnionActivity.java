@@ -102,10 +102,12 @@ public class AccountLoginUnionActivity extends BaseAccountLoginActivity {
 
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().getInstance();
         String bigImgUrl = userInfo.avatar;
-        // The avatar must contain "small". Everything from the first "small" onward is replaced by
-        // "big", so "a/123_small.jpg" becomes "a/123_big" and the extension is dropped.
-        bigImgUrl = bigImgUrl.substring(0, bigImgUrl.indexOf("small"));
-        bigImgUrl += "big";
+        // If the avatar contains "small", everything from the first "small" onward is replaced by
+        // "big", so "a/123_small.jpg" becomes "a/123_big". Otherwise the avatar is used as is.
+        int smallIndex = bigImgUrl.indexOf("small");
+        if (smallIndex >= 0) {
+            bigImgUrl = bigImgUrl.substring(0, smallIndex) + "big";
+        }
         CircleImageView avatarView = (CircleImageView) findViewById(R.id.logo);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bigImgUrl, avatarView);
         loginInProgress = PrefsHolder.appPrefs.getBoolean("user_skip_login_flg",false);
