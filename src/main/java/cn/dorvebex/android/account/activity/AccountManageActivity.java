@@ -499,19 +499,24 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         }
 
         /**
-         * This runs even when the network check failed or the call threw; a null result then
-         * returns at once, with no toast.
+         * This runs even when the network check failed or the call threw; a thrown error is shown
+         * as a network toast, and otherwise a null result returns at once, with no toast.
          */
         @Override
         protected void onPostExecute(String result) {
+            if (error != null) {
+                ToastUtil.showToast(AccountManageActivity.this,
+                        error.getMessage(), MessageType.NET);
+                return;
+            }
             try {
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
 
                 // Keeps the text from the first "{" through the first "}", so the reply must hold
-                // one flat object. If either brace is missing, substring throws, the empty catch
-                // swallows it and no bind starts.
+                // one flat object. If either brace is missing, substring throws, a data-error
+                // toast is shown and no bind starts.
                 result = result.substring(result.indexOf("{"),
                         result.indexOf("}") + 1);
                 JSONObject json = new JSONObject(result);
@@ -531,7 +536,9 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
                 if (bindTask != null) bindTask.cancel(true);
                 bindTask = new BindAccountTask(deviceId, bindInfo);
                 bindTask.execute();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                ToastUtil.showToast(AccountManageActivity.this, "服务器数据错误，请稍后再试",
+                        MessageType.NET);
             }
         }
     }
