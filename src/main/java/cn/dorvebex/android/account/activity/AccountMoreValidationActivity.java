@@ -159,6 +159,10 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
             validateTask.cancel(true);
             validateTask = null;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
@@ -232,6 +236,9 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
      */
     final void startCountDown() {
         // 20000 ms total with 1000 ms ticks gives 20 ticks.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new ResendCountDownTimer(this, 20000, 1000);
         countDownTimer.start();
     }
@@ -303,13 +310,17 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
             }
 
             String errorCode = null, errorMsg = null;
-            // If parsing fails, errorCode stays null, and the next check treats that like a
-            // pending result and requests again.
+            // If parsing fails, the loading dialog is dismissed and a data error is shown.
             try {
                 JSONObject rootObj = new JSONObject(s);
                 errorCode = rootObj.optString("result_code");
                 errorMsg = rootObj.optString("err_msg");
             } catch (Exception e) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                ToastUtil.showToast(AccountMoreValidationActivity.this, "服务器数据错误，请稍后再试", MessageType.NET);
+                return;
             }
 
             //未得到验证结果时继续请求
