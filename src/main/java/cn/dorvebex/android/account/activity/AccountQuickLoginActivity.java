@@ -139,7 +139,7 @@ public class AccountQuickLoginActivity extends BaseAccountLoginActivity {
                 String loginMsg = "";
                 JSONObject rootObj = new JSONObject(s);
                 String retMsg = rootObj.optString("err_msg");
-                // A non-empty err_msg shows a toast and stops; statusText is left unchanged.
+                // A non-empty err_msg shows a toast and stops; statusView keeps "登录".
                 if (!TextUtils.isEmpty(retMsg)) {
                     retMsg = rootObj.getString("err_msg");
                     ToastUtil.showToast(AccountQuickLoginActivity.this, retMsg);
@@ -166,7 +166,9 @@ public class AccountQuickLoginActivity extends BaseAccountLoginActivity {
                 }
                 // Appended in every case that reaches here.
                 loginMsg += ",重试请返回此页面后重新测试";
-                statusText.setText(loginMsg);
+                if (statusView != null) {
+                    statusView.setText(loginMsg);
+                }
             } catch (Exception e) {
                 ToastUtil.showToast(AccountQuickLoginActivity.this, e.getMessage());
             }
