@@ -81,10 +81,9 @@ public class AreasExpertiseActivity extends BaseCompatActivity {
             for (int m = 0; m < suggestedAreas.size(); m++) {
                 for (int n = 0; n < selectedAreas.size(); n++) {
                     String tagName = selectedAreas.get(n);
-                    // contains() is used because selected labels carry the "  ×" suffix. It also
-                    // drops any suggestion that is a substring of a selected label, e.g. "A" when
-                    // "AB  ×" is selected.
-                    if (tagName.contains(suggestedAreas.get(m))) {
+                    // Selected labels carry the "  ×" suffix, so the suggestion is compared with
+                    // that suffix appended.
+                    if (tagName.equals(suggestedAreas.get(m) + "  " + "\u00d7")) {
                         //已选中的领域不再推荐
                         suggestedAreas.remove(m);
                         // Stepping back re-checks index m, which now holds the element that
@@ -96,6 +95,12 @@ public class AreasExpertiseActivity extends BaseCompatActivity {
             }
             suggestionFlow.setViews(suggestedAreas);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) loadTask.cancel(true);
+        super.onDestroy();
     }
 
     private void bindListeners() {
@@ -159,7 +164,7 @@ public class AreasExpertiseActivity extends BaseCompatActivity {
                     for (int m = 0; m < suggestedAreas.size(); m++) {
                         for (int n = 0; n < selectedAreas.size(); n++) {
                             String tagName = selectedAreas.get(n);
-                            if (tagName.contains(suggestedAreas.get(m))) {
+                            if (tagName.equals(suggestedAreas.get(m) + "  " + "\u00d7")) {
                                 //已选中的领域不再推荐
                                 suggestedAreas.remove(m);
                                 m--;
