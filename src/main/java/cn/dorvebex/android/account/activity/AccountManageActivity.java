@@ -76,6 +76,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
                 ToastUtil.showToast(this, getString(2131820755));
                 break;
 
+            case 2:
             case 4:
                 ToastUtil.showToast(this, getString(2131820757));
                 break;

@@ -248,10 +248,16 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
 
     @Override
     public boolean handleMessage(Message message) {
-        // Codes match the senders: onCancel sends 3, onError sends 4 and onComplete sends 5.
+        // Codes match the senders: loginWithThirdParty sends 2, onCancel sends 3, onError sends 4
+        // and onComplete sends 5.
         // Cancel and error re-enable the controls that ThirdLoginTask disabled. Every code returns
         // false.
         switch (message.what) {
+            case 2:
+            {
+                ToastUtil.showToast(BaseAccountLoginActivity.this, getString(R.string.platform_error_user_info));
+            }
+            break;
             case 3://cancel
             {
                 ToastUtil.showToast(BaseAccountLoginActivity.this, getString(R.string.platform_cancel_user_info));
@@ -428,7 +434,7 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
                         && error == null
                         && !TextUtils.isEmpty(result) ? 1 : 0;
 
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(TextUtils.isEmpty(result) ? "{}" : result);
                 String errMsg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
                     isSuccess = 0;
@@ -476,6 +482,12 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
                     if (loginButton != null) {
                         loginButton.setEnabled(true);
                         loginButton.setText(R.string.activity_login_text_submit);
+                    }
+                    if (leftLoginIcon != null) {
+                        leftLoginIcon.setEnabled(true);
+                    }
+                    if (rightLoginIcon != null) {
+                        rightLoginIcon.setEnabled(true);
                     }
                     ToastUtil.showToast(BaseAccountLoginActivity.this, errMsg);
                     return;
