@@ -2,7 +2,10 @@ package cn.dorvebex.android.account.activity;
 
 import android.Manifest;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
+
+import cn.dorvebex.android.common.util.ToastUtil;
 
 import com.quick.core.util.device.DeviceUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -21,8 +24,8 @@ class CallPhoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared on every tap, whether or not a call actually starts.
         activity.needsRecheck = false;
-        // Any exception from the permission request or from the call is swallowed, so a failed
-        // call gives the user no message.
+        // Any exception from the permission request or from the call is logged and shown as a
+        // toast.
         try {
             // On Android 6.0 and later, the CALL_PHONE permission is checked at run time. If it is
             // missing, the permission is requested with request code 17 and no call is made on
@@ -57,7 +60,9 @@ class CallPhoneClickListener implements View.OnClickListener {
                 );
             }
         } catch (Exception e) {
-            // 忽略异常
+            // 记录异常
+            Log.e("CallPhoneClickListener", "Failed to start phone call", e);
+            ToastUtil.showToast(activity, "拨打电话失败");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
