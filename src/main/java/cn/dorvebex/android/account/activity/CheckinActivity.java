@@ -46,11 +46,11 @@ public class CheckinActivity extends BaseActivity {
     // 签到次数
     private int totalCount = 0;
     // 今天是否已签到
-    private int checkedInToday = 0;
+    private volatile int checkedInToday = 0;
     // webview对象
     private WebView webView;
     // task
-    private CheckinTask checkinTask;
+    private volatile CheckinTask checkinTask;
     private LoadCheckinInfoTask loadTask;
     // 本月签到记录
     private String checkinDates;
@@ -73,6 +73,7 @@ public class CheckinActivity extends BaseActivity {
         String checkInDate = PrefsHolder.appPrefs.getString("user_check_in_"+userId, "");
         this.continuedCount = PrefsHolder.appPrefs.getInt("user_check_in_continue_cnt_"+userId, 0);
         this.totalCount = PrefsHolder.appPrefs.getInt("user_check_in_total_cnt_"+userId, 0);
+        this.score = PrefsHolder.appPrefs.getInt("user_check_in_score_"+userId, 0);
         String date = DateUtil2.formatDate( new Date(), "yyyy-MM-dd" );
         if( checkInDate.equals(date) ){
             this.checkedInToday = 1;
@@ -179,12 +180,13 @@ public class CheckinActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void doCheckin(){
-            // Only the in-memory flag is checked. It becomes 1 from the cached date, from the
-            // server's active_date or after a successful check-in, and is never reset to 0.
+        public synchronized void doCheckin(){
+            // The in-memory flag and any running check-in task are checked. The flag becomes 1 from
+            // the cached date, from the server's active_date or after a successful check-in, and is
+            // never reset to 0.
             if( checkedInToday == 1 ){
                 showToast("您今日已经签到过");
-            }else{
+            }else if( checkinTask == null || checkinTask.getStatus() == AsyncTask.Status.FINISHED ){
                 checkinTask = new CheckinTask();
                 checkinTask.execute();
             }
@@ -363,10 +365,6 @@ public class CheckinActivity extends BaseActivity {
                         // A server err_msg is kept in errorMsg so the failure branch below also
                         // runs.
                         errorMsg = object.optString("err_msg");
-                        // 返回错误信息时提示
-                        if( !TextUtils.isEmpty(errorMsg) ){
-                            showToast(errorMsg);
-                        }
 
                         JSONObject data = object.optJSONObject("data");
                         if( data != null ){
@@ -394,6 +392,7 @@ public class CheckinActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         Log.e( LOG_TAG, e.getMessage() );
+                        errorMsg = "网络错误";
                     } catch (Exception e) {
                         showToast(e.getMessage());
                     }
