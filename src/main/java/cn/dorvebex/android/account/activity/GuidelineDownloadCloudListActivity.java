@@ -82,6 +82,8 @@ public class GuidelineDownloadCloudListActivity
     private int guideId;
     // 当前列表选中位置
     private int selectedIndex = 0;
+    // 最近一次搜索的关键词
+    private String searchKeyword = "";
 
     //指南列表下载管理
     private GuidelineDownloader downloadManager;
@@ -101,11 +103,11 @@ public class GuidelineDownloadCloudListActivity
         // The token is read once per creation. Every later list and guide request reuses it.
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         try {
-            // If the store cannot be opened, offlineStore stays null and openPdf silently does
-            // nothing.
+            // If the store cannot be opened, offlineStore stays null and openPdf only shows a
+            // toast.
             offlineStore = DatabaseManager.getStore(context.getApplicationContext());
         } catch (Exception e) {
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
         downloadManager = new GuidelineDownloader(context, new DownloadCallback() {
             @Override
@@ -119,7 +121,9 @@ public class GuidelineDownloadCloudListActivity
 
             @Override
             public void onStart() {
-                loadingDialog = DialogUtils.createProgressDialog(context, "下载中...");
+                if (loadingDialog == null) {
+                    loadingDialog = DialogUtils.createProgressDialog(context, "下载中...");
+                }
                 loadingDialog.show();
             }
 
@@ -133,6 +137,8 @@ public class GuidelineDownloadCloudListActivity
                         guidelineOffline = offlineStore.findOfflineByFileId(original_file_url);
                     }
                     PdfOpener.open(context,offlineStore,guidelineOffline);
+                } else {
+                    ToastUtil.show(context, "无法打开离线指南");
                 }
             }
         });
@@ -170,7 +176,8 @@ public class GuidelineDownloadCloudListActivity
                         // guideId is read only when searching. Paging and pull-to-refresh reuse
                         // the last searched value, which is 0 before any search.
                         guideId = sharedPreferences.getInt("cloud_disk_my_guide_id", 0);
-                        mPresenter.loadGuideList(userToken, guideId, pageIndex, searchEditText.getText().toString(), "load_first");
+                        searchKeyword = searchEditText.getText().toString();
+                        mPresenter.loadGuideList(userToken, guideId, pageIndex, searchKeyword, "load_first");
                     }
                     return true;
                 }
@@ -199,9 +206,9 @@ public class GuidelineDownloadCloudListActivity
             @Override
             public void a() {
                 if (hasMore) {
-                    // Load-more and refresh send an empty keyword. The search text is applied
-                    // afterwards through adapter.filter.
-                    mPresenter.loadGuideList(userToken, guideId, pageIndex, "", "load_more");
+                    // Load-more sends the last searched keyword. Refresh sends an empty keyword and
+                    // clears it, and the search text is applied afterwards through adapter.filter.
+                    mPresenter.loadGuideList(userToken, guideId, pageIndex, searchKeyword, "load_more");
                 } else {
                     listView.o(false, null);
                 }
@@ -212,6 +219,7 @@ public class GuidelineDownloadCloudListActivity
             @Override
             public void onRefresh() {
                 pageIndex = 1;
+                searchKeyword = "";
                 mPresenter.loadGuideList(userToken, guideId, pageIndex, "", "load_pull_refresh");
             }
         });
@@ -345,9 +353,8 @@ public class GuidelineDownloadCloudListActivity
                 }
             }
         } catch (Exception e) {
-            // Unlike the list callback, a parse failure here is rethrown unchecked rather than
-            // shown as a toast.
-            throw new RuntimeException(e);
+            // As in the list callback, a parse failure here is shown as a toast.
+            ToastUtil.show(context, e.getMessage());
         }
     }
 
