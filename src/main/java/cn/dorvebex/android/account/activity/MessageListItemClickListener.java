@@ -76,6 +76,9 @@ class MessageListItemClickListener implements AdapterView.OnItemClickListener {
                 String[] items = params.split("&");
                 for (String item: items) {
                     String[] s_item = item.split("=");
+                    if (s_item.length < 2) {
+                        continue;
+                    }
                     if ("cat".equals(s_item[0])) {
                         if (s_item[1].contains("#")) {
                             cat = s_item[1].substring(0, s_item[1].indexOf("#"));
