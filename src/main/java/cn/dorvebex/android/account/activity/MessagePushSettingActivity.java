@@ -203,6 +203,8 @@ public class MessagePushSettingActivity extends BaseCompatActivity {
                     if(pushList == null || pushList.size()==0){
                         emptyView.setVisibility(View.VISIBLE);
                     }
+                } else if (pushList == null || pushList.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(activity, e.getMessage());
