@@ -23,6 +23,7 @@ class PerfectRegisterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!activity.checkInput()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            return;
         } else {
             // The avatar is carried over unchanged. Only the name is editable here.
             activity.editUser.thumb = activity.originalUser.thumb;
