@@ -156,6 +156,12 @@ public class ScanQrLoginWebActivity extends BaseCompatActivity {
                 return;
             }
             loginButton.setEnabled(true);
+            if (exception != null) {
+                // 显示异常信息
+                ToastUtil.showToast(ScanQrLoginWebActivity.this,
+                        exception.getMessage());
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(result);
 
