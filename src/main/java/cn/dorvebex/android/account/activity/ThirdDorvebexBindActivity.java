@@ -70,7 +70,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
      * Seconds left before a code can be re-sent. It is reset to AppConstants.timeout before each
      * send and again after a successful one.
      */
-    private int countdownSeconds = AppConstants.timeout;
+    int countdownSeconds = AppConstants.timeout;
     /**
      * Only the first successful send sets the button's label and visibility. Later sends just
      * restart the countdown.
@@ -156,11 +156,12 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
             verifyTask.cancel(true);
             verifyTask = null;
         }
+        handler.removeCallbacks(countdownRunnable);
     }
 
     /**
      * The display comes before the decrement. With a timeout of 60, calls show 60 down to 1 with
-     * the button disabled. The 61st call re-enables it, and later calls leave it enabled.
+     * the button disabled. The 61st call re-enables it and ends the countdown.
      */
     final void updateCountdown() {
         if (countdownSeconds > 0) {
@@ -430,6 +431,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
                 return;
             } catch (Exception e) {
                 ToastUtil.showToast(ThirdDorvebexBindActivity.this, e.getMessage());
+                sendCodeButton.setEnabled(true);
             }
         }
     }
