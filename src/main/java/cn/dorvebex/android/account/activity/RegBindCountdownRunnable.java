@@ -10,7 +10,9 @@ class RegBindCountdownRunnable implements Runnable {
     @Override
     public void run() {
         activity.updateCountdown();
-        // Reschedules itself every second until it is removed from the handler.
-        activity.handler.postDelayed(this, 1000);
+        // Reschedules itself every second until the tick that re-enables the button.
+        if (activity.countdownSeconds >= 0) {
+            activity.handler.postDelayed(this, 1000);
+        }
     }
 }

@@ -52,8 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Registers a new account bound to the third-party identity passed in "userThirdBind", then
- * uploads that identity's avatar. Every bind success ends in returnToCaller, which is called only
- * from UploadAvatarTask.
+ * uploads that identity's avatar. Every bind success ends in returnToCaller.
  */
 public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
     String loginFrom;
@@ -159,6 +158,13 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
             this.avatarDownloadTask.cancel(true);
             this.avatarDownloadTask = null;
         }
+
+        if(this.avatarUploadTask != null) {
+            this.avatarUploadTask.cancel(true);
+            this.avatarUploadTask = null;
+        }
+
+        this.handler.removeCallbacks(this.onSuccessAction);
 
         // removeOnGlobalLayoutListener exists from API 16; older releases only have the deprecated
         // removeGlobalOnLayoutListener.
@@ -328,9 +334,13 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
 
         @Override
         protected void onPostExecute(File downloadedFile) {
-            // On failure only a toast is shown; avatarLocalPath stays unset and no upload starts.
+            // On failure a toast is shown; avatarLocalPath stays unset and no upload starts. A
+            // download started after binding still returns to the caller.
             if(this.exception != null) {
                 ToastUtil.showToast(ThirdDorvebexRegBindActivity.this, this.exception.getMessage(), MessageType.NET);
+                if(this.shouldBind) {
+                    ThirdDorvebexRegBindActivity.this.returnToCaller();
+                }
             } else {
                 try {
                     // A failed gallery insert is only printed; the scan broadcast and upload still
@@ -471,6 +481,8 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
                             } else if(!TextUtils.isEmpty(ThirdDorvebexRegBindActivity.this.thirdBindUser.remark)) {
                                 ThirdDorvebexRegBindActivity.this.avatarDownloadTask = ThirdDorvebexRegBindActivity.this.new DownloadImageTask(ThirdDorvebexRegBindActivity.this.thirdBindUser.remark, true);
                                 ThirdDorvebexRegBindActivity.this.avatarDownloadTask.execute(new Object[0]);
+                            } else {
+                                ThirdDorvebexRegBindActivity.this.returnToCaller();
                             }
                         } else {
                             bindButton.setEnabled(true);
@@ -481,6 +493,7 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
                         ToastUtil.showToast(ThirdDorvebexRegBindActivity.this, "网络错误");
                     }
                 } catch (Exception e) {
+                    bindButton.setEnabled(true);
                     ToastUtil.showToast(ThirdDorvebexRegBindActivity.this, e.getMessage());
                 }
             }
@@ -537,6 +550,7 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
                     onSuccessAction.run();
                 } catch (Exception e) {
                     ToastUtil.showToast(ThirdDorvebexRegBindActivity.this, e.getMessage());
+                    sendCodeButton.setEnabled(true);
                 }
             }
 
