@@ -246,7 +246,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
         listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
-                // page is reset to 0 in the task's onPreExecute, not here.
+                // page is reset to 0 in the task's onPostExecute once the list is replaced, not here.
                 if (loadTask != null) loadTask.cancel(true);
                 loadTask = new HistoryLoadTask("load_pull_refresh");
                 loadTask.execute();
@@ -405,9 +405,6 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                     emptyView.setVisibility(View.VISIBLE);
                 } else if ("load_pull_refresh".equals(loadType)) {
                     emptyView.setVisibility(View.GONE);
-                    // Runs on the UI thread before doInBackground, so the refresh request already
-                    // uses offset 0.
-                    page = 0;
                 }
             }
         }
@@ -420,7 +417,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                 if (networkAvailable) {
                     // The offset is page times the page size of 20, so page 2 requests rows 40 to
                     // 59. page counts pages already loaded and is advanced only in onPostExecute.
-                    result = AccountApi.searchBrowsingHistory(userId, page * 20, 20, keyword, "", AppUtils.getVersionName(context
+                    result = AccountApi.searchBrowsingHistory(userId, "load_pull_refresh".equals(loadType) ? 0 : page * 20, 20, keyword, "", AppUtils.getVersionName(context
                             .getApplicationContext()));
                 }
             } catch (Exception e) {
@@ -471,6 +468,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
 
             // 初始化+下拉刷新
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
+                page = "load_pull_refresh".equals(loadType) ? 0 : page;
                 if (historyList != null) {
                     historyList.clear();
                 } else {
