@@ -114,9 +114,11 @@ public class UserCertifyWebActivity extends BaseActivity{
 					}
 				} else {
 					String dataString = data.getDataString();
-					Log.d("camera_dataString", dataString);
+					Log.d("camera_dataString", "" + dataString);
 					if (dataString != null) {
 						results = new Uri[] { Uri.parse(dataString) };
+					} else if (cameraPhotoPath != null) {
+						results = new Uri[] { Uri.parse(cameraPhotoPath) };
 					}
 				}
 			}
