@@ -177,6 +177,7 @@ public class UserCheckActivity extends BaseCompatActivity {
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(UserCheckActivity.this, e.getMessage());
+                    UserCheckActivity.this.sendCodeView.setEnabled(true);
                 }
             }
 
