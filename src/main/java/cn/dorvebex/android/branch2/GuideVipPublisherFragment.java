@@ -185,8 +185,9 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
             String json = null;
             try {
                 // The offset is derived from the page count, for example pageIndex 2 gives offset
-                // 40 and limit 20. pageIndex is set in onPreExecute before this runs.
-                json = GuidelineApi.getPublishers(payFlag, pageIndex * 20, 20);
+                // 40 and limit 20. pageIndex is set in onPreExecute before this runs; a pull
+                // refresh asks for offset 0.
+                json = GuidelineApi.getPublishers(payFlag, "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20, 20);
             } catch (Exception err) {
                 error = err;
             }
@@ -201,12 +202,11 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
             if (hasNetwork) {
                 if ("load_first".equals(loadType)) {
                     progressView.setVisibility(View.VISIBLE);
-                    // First and pull-refresh loads restart at page 0. "load_more" keeps the
-                    // current pageIndex.
+                    // First loads restart at page 0, pull-refresh loads once their rows arrive.
+                    // "load_more" keeps the current pageIndex.
                     pageIndex = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -216,6 +216,7 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
             // 更新界面
             if (!hasNetwork) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.z();
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -245,6 +246,7 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
                     } else {
                         publisherList = new ArrayList<>();
                     }
+                    pageIndex = 0;
                 }
                 if (items != null && items.size() > 0) {
                     // A short page marks the end. A full page of exactly 20 keeps paging on, and

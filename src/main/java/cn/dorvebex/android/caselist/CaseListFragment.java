@@ -640,6 +640,7 @@ public class CaseListFragment extends LazyLoadFragment {
                 else {
                     cases = new ArrayList<Article>();
                 }
+                pageIndex = 0;
             }
             if (data != null && data.size() > 0) {
                 if (data.size() < 20) {
@@ -681,15 +682,14 @@ public class CaseListFragment extends LazyLoadFragment {
                 if (classicalHasMore) {
                     hasFailed = false;
                 }
-                // pageIndex is reset here, before doInBackground builds the request offset from
-                // it.
+                // pageIndex is reset here for a first load, before doInBackground builds the
+                // request offset from it. A refresh resets it once its cases replace the list.
                 if ("load_first".equals(action)) {
                     progressView.setVisibility(View.VISIBLE);
                     pageIndex = 0;
                 }
                 else if ("load_pull_refresh".equals(action)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -701,7 +701,7 @@ public class CaseListFragment extends LazyLoadFragment {
                 if (networkAvailable) {
                     // Offset is pageIndex * 20, e.g. pageIndex 2 requests rows 40 to 59.
                     result = CmsApi.fetchListByBranchs(
-                            type, branchIds, null, pageIndex * 20, 20
+                            type, branchIds, null, "load_pull_refresh".equals(action) ? 0 : pageIndex * 20, 20
                     );
                 }
             }

@@ -358,7 +358,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 }
                 // loadedPages is read when the request runs, giving offset loadedPages * 20 with a
                 // page size of 20.
-                res = CmsApi.fetchListByBranchs(this.category, this.branchIds, null, loadedPages * 20, 20);
+                res = CmsApi.fetchListByBranchs(this.category, this.branchIds, null, "load_pull_refresh".equals(loadType) ? 0 : loadedPages * 20, 20);
             } catch (Exception e) {
                 // Kept for onPostExecute, which shows its message on the UI thread.
                 loadError = e;
@@ -377,13 +377,13 @@ public class ResearchListFragment extends LazyLoadFragment {
                 this.category = "research";
                 if ("load_first".equals(loadType)) {
                     progressView.setVisibility(View.VISIBLE);
-                    // Resetting here makes first and refresh requests start at offset 0.
+                    // Resetting here makes first requests start at offset 0; a refresh asks for
+                    // offset 0 and resets loadedPages once its articles replace the list.
                     loadedPages = 0;
                     //请求首页
                 } else if ("load_pull_refresh".equals(loadType)) {
                     //请求首页
                     progressView.setVisibility(View.GONE);
-                    loadedPages = 0;
                 }
             }
         }
@@ -429,6 +429,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 } else {
                     ResearchListFragment.this.items = new ArrayList<Article>();
                 }
+                loadedPages = 0;
             }
             // A page under 20 items means the end is reached. A full page assumes more may follow,
             // so a total that is an exact multiple of 20 costs one extra request that comes back

@@ -304,7 +304,7 @@ public class BranchContentFragment extends LazyLoadFragment {
             try {
                 if (networkAvailable) {
                     // Server pages start at 1, so pageNumber 0 requests page 1.
-                    json = CmsApi.fetchBranchInfoList(userId, branchId, pageNumber + 1);
+                    json = CmsApi.fetchBranchInfoList(userId, branchId, "load_pull_refresh".equals(loadType) ? 1 : pageNumber + 1);
                 }
             } catch (Exception e) { 
                 error = e;
@@ -328,7 +328,6 @@ public class BranchContentFragment extends LazyLoadFragment {
                     pageNumber = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageNumber = 0;
                 }
             }
         }
@@ -379,6 +378,7 @@ public class BranchContentFragment extends LazyLoadFragment {
                     } else {
                         BranchContentFragment.this.items = new ArrayList<LearningItem>();
                     }
+                    pageNumber = 0;
                 }
 
                 if (items != null && items.size() > 0) {

@@ -1558,6 +1558,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                 // old rows on screen.
                 if (mItems != null) mItems.clear();
                 else mItems = new ArrayList<>();
+                currentPage = 0;
             }
 
 
@@ -1603,7 +1604,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
             networkAvailable = NetworkUtil.getNetworkState(activity) != 0;
 
             // contentLayout is hidden and paging reset only when a request will actually go out.
-            // Offline, currentPage keeps its value.
+            // Offline, currentPage keeps its value; a refresh resets it once its items arrive.
             if (networkAvailable) {
                 contentLayout.setVisibility(View.GONE);
 
@@ -1614,7 +1615,6 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                 } else if ("load_pull_refresh".equals(loadType)) {
                     // 下拉刷新
                     progressView.setVisibility(View.GONE);
-                    currentPage = 0; // 重置分页
                 }
             }
         }
@@ -1627,7 +1627,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                 // load_more asks for page 3.
                 if (networkAvailable) {
                     // 请求数据
-                    s = CmsApi.getContentList(userId, branchId, currentPage + 1);
+                    s = CmsApi.getContentList(userId, branchId, "load_pull_refresh".equals(loadType) ? 1 : currentPage + 1);
                 }
             } catch (Exception e) {
                 error = e;

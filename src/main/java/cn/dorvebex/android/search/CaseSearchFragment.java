@@ -227,6 +227,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
                     } else {
                         items = new ArrayList<CaseSet>();
                     }
+                    pageIndex = 0;
                 }
 
                 if (newCases != null && newCases.size() > 0) {
@@ -281,9 +282,6 @@ public class CaseSearchFragment extends LazyLoadFragment {
                 progressView.setVisibility(android.view.View.VISIBLE);
                 // 显示加载框
                 pageIndex = 0;
-            } else if ("load_pull_refresh".equals(this.loadType)) {
-                // Refresh restarts at page 1.
-                pageIndex = 0;
             }
 
         }
@@ -297,7 +295,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
                     // Page numbers sent to the server are 1-based. The empty token is used when
                     // none is stored.
                     return SearchApi.search(userToken, type, this.keyword, this.loadedCount, null, null,
-                            this.sort, pageIndex + 1, 20);
+                            this.sort, "load_pull_refresh".equals(this.loadType) ? 1 : pageIndex + 1, 20);
                 }
             } catch (Exception e) {
                 this.error = e;

@@ -248,6 +248,7 @@ public class ForumSearchFragment extends LazyLoadFragment {
                     } else {
                         items = new ArrayList<Topic>();
                     }
+                    page = 0;
                 }
 
                 // 判断加载类型
@@ -313,8 +314,6 @@ public class ForumSearchFragment extends LazyLoadFragment {
                 progressView.setVisibility(View.VISIBLE);
                 // Resetting page makes doInBackground request page 1.
                 page = 0;
-            } else if ("load_pull_refresh".equals(loadType)) {
-                page = 0;
             }
 
         }
@@ -330,7 +329,7 @@ public class ForumSearchFragment extends LazyLoadFragment {
                     String userToken = userPreference.getString("user_token", "");
                     // Page numbers sent are 1-based, and the size of 20 matches the end-of-list
                     // check in onPostExecute.
-                    result = SearchApi.search(userToken, searchType, keyword, categoryId, null, null, sortOrder, page + 1, 20);
+                    result = SearchApi.search(userToken, searchType, keyword, categoryId, null, null, sortOrder, "load_pull_refresh".equals(loadType) ? 1 : page + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;

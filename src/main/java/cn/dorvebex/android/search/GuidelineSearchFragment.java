@@ -209,6 +209,7 @@ public class GuidelineSearchFragment extends LazyLoadFragment {
                     } else {
                         GuidelineSearchFragment.this.items = new ArrayList<ArticleDetail>();
                     }
+                    page = 0;
                 }
 
                 // 判断加载类型
@@ -260,7 +261,6 @@ public class GuidelineSearchFragment extends LazyLoadFragment {
                 // Cleared so the first page is requested without the previous search's id.
                 searchId = "";
             } else if ("load_pull_refresh".equals(loadType)) {
-                page = 0;
                 searchId = "";
             }
         }
@@ -276,7 +276,7 @@ public class GuidelineSearchFragment extends LazyLoadFragment {
                     String networkStatus = NetworkUtil.getNetworkStatus(context);
                     // Page numbers sent are 1-based. The device id, network status and current
                     // searchId go with every request.
-                    result = SearchApi.guidelineSearch(userToken, deviceId, keyword, networkStatus, searchId, page + 1, 20);
+                    result = SearchApi.guidelineSearch(userToken, deviceId, keyword, networkStatus, searchId, "load_pull_refresh".equals(loadType) ? 1 : page + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;

@@ -198,8 +198,6 @@ public class NewsListFragment extends LazyLoadFragment {
                     progressView.setVisibility(View.VISIBLE);
                     // Reset before the request so the background call asks for page 1.
                     NewsListFragment.this.page = 0;
-                } else if ("load_pull_refresh".equals(action)) {
-                    NewsListFragment.this.page = 0;
                 }
             }
         }
@@ -212,7 +210,7 @@ public class NewsListFragment extends LazyLoadFragment {
                     String accessToken = PrefsHolder.userPrefs.getString("user_token", "");
                     // The API page is 1-based: page 0 requests page 1, 20 rows each. A missing
                     // token is sent as "".
-                    response = SearchApi.search(accessToken, this.cat, this.keyword, this.searchType, null, null, this.sort, NewsListFragment.this.page + 1, 20);
+                    response = SearchApi.search(accessToken, this.cat, this.keyword, this.searchType, null, null, this.sort, "load_pull_refresh".equals(action) ? 1 : NewsListFragment.this.page + 1, 20);
                 }
             } catch (Exception e) {
                 this.error = e;
@@ -295,6 +293,7 @@ public class NewsListFragment extends LazyLoadFragment {
                     } else {
                         NewsListFragment.this.items = new ArrayList<Article>();
                     }
+                    NewsListFragment.this.page = 0;
                 }
 
                 if (items != null && items.size() > 0) {

@@ -278,6 +278,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
                     } else {
                         newsList = new ArrayList<Article>();
                     }
+                    pageIndex = 0;
                 }
 
                 if (newArticles != null && newArticles.size() > 0) {
@@ -337,9 +338,6 @@ public class NewsSearchFragment extends LazyLoadFragment {
                 progressView.setVisibility(android.view.View.VISIBLE);
                 // 显示加载框
                 pageIndex = 0;
-            } else if ("load_pull_refresh".equals(this.loadType)) {
-                // Refresh restarts at page 1.
-                pageIndex = 0;
             }
 
         }
@@ -353,7 +351,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
 
                     // Page numbers sent to the server are 1-based.
                     return SearchApi.search(userToken, this.type, keyword, this.loadedCount, null, null,
-                            this.sort, pageIndex + 1, 20);
+                            this.sort, "load_pull_refresh".equals(this.loadType) ? 1 : pageIndex + 1, 20);
                 }
             } catch (Exception e) {
                 this.error = e;

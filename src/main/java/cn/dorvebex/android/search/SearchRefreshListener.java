@@ -11,7 +11,7 @@ class SearchRefreshListener implements PullToRefreshListView.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Replaces any running load. page goes back to 0 in the task's onPreExecute, not here.
+        // Replaces any running load. page goes back to 0 in the task once its rows arrive, not here.
         if (owner.loadTask != null) {
             owner.loadTask.cancel(true);
         }

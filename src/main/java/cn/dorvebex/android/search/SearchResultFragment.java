@@ -179,6 +179,7 @@ public class SearchResultFragment extends LazyLoadFragment {
 									} else {
 										resultList = new ArrayList<Lecture>();
 									}
+									page = 0;
 								}
 								if (remoteList != null && remoteList.size() > 0) {
 									// Fewer than 20 rows marks the last page. Exactly 20 keeps
@@ -226,12 +227,10 @@ public class SearchResultFragment extends LazyLoadFragment {
 				networkAvailable = false;
 			} else {
 				networkAvailable = true;
-				// This runs before doInBackground, so page is 0 when a first load or pull refresh
-				// builds its request.
+				// This runs before doInBackground, so page is 0 when a first load builds its
+				// request. A pull refresh asks for page 1 and resets page once its rows arrive.
 				if ("load_first".equals(action)) {
 					progressView.setVisibility(View.VISIBLE);
-					page = 0;
-				} else if ("load_pull_refresh".equals(action)) {
 					page = 0;
 				}
 			}
@@ -246,7 +245,7 @@ public class SearchResultFragment extends LazyLoadFragment {
 				    // Read on the background thread and empty when no token is stored.
 				    String token = userPrefs.getString("user_token", "");
 					// page + 1 makes the request one-based: page 0 asks for page 1 of 20 rows.
-					resStr = SearchApi.search(token, category, subject, filterType, null, null, keyword, page +1, 20);
+					resStr = SearchApi.search(token, category, subject, filterType, null, null, keyword, "load_pull_refresh".equals(action) ? 1 : page +1, 20);
 				}
 			} catch (Exception e) {
 				this.error = e;

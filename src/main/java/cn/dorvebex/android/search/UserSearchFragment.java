@@ -202,10 +202,11 @@ public class UserSearchFragment extends LazyLoadFragment {
 
         @Override
         public void onPostExecute(String result) {
-            // When offline only a toast is shown. The progress view, footer and refresh header
-            // stay as they were.
+            // When offline a toast is shown and the footer and refresh header are closed. The
+            // progress view stays as it was.
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.z();
             } else {
                 if ("load_first".equals(action)) {
                     progressView.setVisibility(View.GONE);
@@ -268,6 +269,7 @@ public class UserSearchFragment extends LazyLoadFragment {
                                 } else {
                                     userList = new ArrayList<UserInfo>();
                                 }
+                                page = 0;
                             }
                             if (remoteList != null && remoteList.size() > 0) {
                                 // A page shorter than 20 is taken as the last one. With exactly 40
@@ -324,14 +326,13 @@ public class UserSearchFragment extends LazyLoadFragment {
             } else {
                 networkAvailable = true;
                 // This runs on the main thread before doInBackground. Resetting page here makes
-                // first load and pull refresh ask for offset 0, while load_more keeps the current
-                // page.
+                // first load ask for offset 0, while load_more keeps the current page. A pull
+                // refresh asks for offset 0 and resets page once its rows arrive.
                 if ("load_first".equals(action)) {
                     progressView.setVisibility(View.VISIBLE);
                     page = 0;
                 } else if ("load_pull_refresh".equals(action)) {
                     progressView.setVisibility(View.GONE);
-                    page = 0;
                 }
             }
         }
@@ -342,7 +343,7 @@ public class UserSearchFragment extends LazyLoadFragment {
             try {
                 if (networkAvailable) {
                     // Offset and limit: at page 2 this asks for rows 40 to 59.
-                    resStr = UserApi.searchUser(userId, keyword, sortOrder, page * 20, 20);
+                    resStr = UserApi.searchUser(userId, keyword, sortOrder, "load_pull_refresh".equals(action) ? 0 : page * 20, 20);
                 }
             } catch (Exception e) {
                 this.error = e;

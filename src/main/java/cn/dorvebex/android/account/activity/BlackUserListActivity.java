@@ -271,7 +271,6 @@ public class BlackUserListActivity extends BaseCompatActivity {
                 } else if ("load_pull_refresh".equals(this.loadType)) {
                     emptyLayout.setVisibility(8);
                     progressView.setVisibility(8);
-                    page = 0;
                 }
             }
         }
@@ -281,8 +280,9 @@ public class BlackUserListActivity extends BaseCompatActivity {
             String response = null;
             try {
                 if (this.loaded) {
-                    // The offset is page times 20. For example, page 2 asks for entries 40 to 59.
-                    response = BlacklistApi.getBlacklist(BlackUserListActivity.this.token, null, "user", page * 20, 20);
+                    // The offset is page times 20, or 0 for a pull refresh. For example, page 2
+                    // asks for entries 40 to 59.
+                    response = BlacklistApi.getBlacklist(BlackUserListActivity.this.token, null, "user", "load_pull_refresh".equals(this.loadType) ? 0 : page * 20, 20);
                 }
             } catch (Exception e) {
                 this.e = e;
@@ -294,6 +294,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
         public void onPostExecute(String response) {
             if (!this.loaded) {
                 ToastUtil.showToast(BlackUserListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.z();
                 return;
             }
             // The indicator that started this load is stopped before the result is checked, so it
@@ -343,6 +344,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
                     } else {
                         BlackUserListActivity.this.users = new ArrayList();
                     }
+                    page = 0;
                 }
                 if (tempArray.size() > 0) {
                     // A page with fewer than 20 rows is the last one. A full page of exactly 20

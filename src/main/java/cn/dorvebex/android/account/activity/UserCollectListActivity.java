@@ -189,12 +189,17 @@ public class UserCollectListActivity extends BaseCompatActivity {
                 topic.title = item.title;
                 // 描述格式为 "小组名#小组ID"
                 if (!TextUtils.isEmpty(item.description) && item.description.contains("#")) {
-                    // The description is split on every '#', and only the first two parts are
-                    // used. For example, "Cardio#123" gives name "Cardio" and groupId 123.
-                    String[] arrStr = item.description.split("#");
+                    // The description is split at the last '#'. For example, "Cardio#123" gives
+                    // name "Cardio" and groupId 123. A missing or non-numeric id leaves groupId unset.
+                    int sep = item.description.lastIndexOf('#');
+                    String[] arrStr = {item.description.substring(0, sep), item.description.substring(sep + 1)};
                     topic.group = new TopicGroup();
                     topic.group.name = arrStr[0];
-                    topic.group.groupId = Integer.parseInt(arrStr[1]);
+                    try {
+                        topic.group.groupId = Integer.parseInt(arrStr[1]);
+                    } catch (NumberFormatException e) {
+                        // groupId keeps its default value
+                    }
                 }
 
                 bundle.putSerializable("topic", topic);
@@ -239,8 +244,9 @@ public class UserCollectListActivity extends BaseCompatActivity {
         }
 
         protected void onPostExecute(String response) {
-            // With no network, nothing else on screen is changed.
+            // With no network, only the list's loading state is completed.
             if (!this.networkAvailable) {
+                UserCollectListActivity.this.listView.a();
                 ToastUtil.showToast(UserCollectListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 UserCollectListActivity.this.progressView.setVisibility(View.GONE);
@@ -264,6 +270,7 @@ public class UserCollectListActivity extends BaseCompatActivity {
                         } else {
                             UserCollectListActivity.this.collectItems = new ArrayList();
                         }
+                        UserCollectListActivity.this.pageIndex = 0;
                     }
 
                     if (items != null && items.size() > 0) {
@@ -321,9 +328,6 @@ public class UserCollectListActivity extends BaseCompatActivity {
                     UserCollectListActivity.this.progressView.setVisibility(View.VISIBLE);
                 } else if ("load_pull_refresh".equals(this.loadType)) {
                     UserCollectListActivity.this.progressView.setVisibility(View.GONE);
-                    // Reset here, before doInBackground reads it, so a pull refresh requests
-                    // offset 0.
-                    UserCollectListActivity.this.pageIndex = 0;
                 }
 
             }
@@ -334,9 +338,11 @@ public class UserCollectListActivity extends BaseCompatActivity {
 
             try {
                 if (this.networkAvailable) {
-                    // Offset is pageIndex * 20 with a limit of 20. searchKeyword may be null. With
-                    // no network, no request is made and null is returned.
-                    jsonData = UserApi.getCollectListV3(UserCollectListActivity.this.token, UserCollectListActivity.this.pageIndex * 20, 20, UserCollectListActivity.this.searchKeyword);
+                    // Offset is pageIndex * 20, or 0 for a pull refresh, with a limit of 20.
+                    // searchKeyword may be null. With no network, no request is made and null is
+                    // returned.
+                    int offset = "load_pull_refresh".equals(this.loadType) ? 0 : UserCollectListActivity.this.pageIndex * 20;
+                    jsonData = UserApi.getCollectListV3(UserCollectListActivity.this.token, offset, 20, UserCollectListActivity.this.searchKeyword);
                 }
             } catch (Exception ex) {
                 this.exception = ex;

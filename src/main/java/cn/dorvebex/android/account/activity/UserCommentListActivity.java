@@ -122,8 +122,6 @@ public class UserCommentListActivity extends BaseCompatActivity {
                 } else if ("load_pull_refresh".equals(loadType)) {
                     emptyView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    // Pull refresh restarts paging, so the request below fetches offset 0 again.
-                    pageIndex = 0;
                 }
             }
         }
@@ -132,9 +130,9 @@ public class UserCommentListActivity extends BaseCompatActivity {
             String result = null;
             try {
                 if (networkAvailable) {
-                    // The offset is pageIndex * 20. For example, pageIndex 2 asks for items 40 to
-                    // 59.
-                    result = UserApi.getUserFeed(userId, type, pageIndex * 20, 20);
+                    // The offset is pageIndex * 20, or 0 for a pull refresh. For example, pageIndex
+                    // 2 asks for items 40 to 59.
+                    result = UserApi.getUserFeed(userId, type, "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -145,6 +143,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
                 ToastUtil.showToast(UserCommentListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                listView.a();
                 return;
             }
             progressBar.setVisibility(View.GONE);
@@ -168,6 +167,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
                     comments.clear();
                 } else
                     comments = new ArrayList<ActionFeed>();
+                pageIndex = 0;
             }
 
             ArrayList<ActionFeed> list = null;

@@ -173,7 +173,6 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
                     page = 0;
                 }else if("load_pull_refresh".equals(requestType)) {
                     progressView.setVisibility(View.GONE);
-                    page = 0;
                 }
             }
         }
@@ -183,7 +182,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
             String result = null;
             try {
                 if(networkAvailable) {
-                    result = UserApi.getNoticeList(userToken, null, null, page*20,20, noticeType);
+                    result = UserApi.getNoticeList(userToken, null, null, "load_pull_refresh".equals(requestType) ? 0 : page*20,20, noticeType);
                 }
             } catch (Exception e) {
                 error = e;
@@ -195,6 +194,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if(!networkAvailable) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
+                messageList.a();
                 return;
             }
 
@@ -221,6 +221,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
                 }else {
                     noticeList.clear();
                 }
+                page = 0;
             }
 
             if(tempList!=null && tempList.size()>0) {

@@ -164,9 +164,6 @@ public class UserHistoryListFragment extends LazyLoadFragment {
 
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    // This reset happens here, before doInBackground reads pageIndex for the
-                    // offset.
-                    pageIndex = 0;
                 }
             }
         }
@@ -176,7 +173,7 @@ public class UserHistoryListFragment extends LazyLoadFragment {
             String result = null;
             try {
                 if (netAvailable) {
-                    result = UserApi.getHistory(userToken, pageIndex * 20, 20, keyWord, category);
+                    result = UserApi.getHistory(userToken, "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20, 20, keyWord, category);
                 }
 
             } catch (Exception e) {
@@ -192,6 +189,7 @@ public class UserHistoryListFragment extends LazyLoadFragment {
 
             if (!netAvailable) {
                 ToastUtil.showToast(UserHistoryListFragment.this.context, "网络连接不可用，请稍后再试",MessageType.NET);
+                listView.a();
                 return;
             }
             progressView.setVisibility(View.GONE);
@@ -238,6 +236,7 @@ public class UserHistoryListFragment extends LazyLoadFragment {
                 }else{
                     items = new ArrayList<>();
                 }
+                pageIndex = 0;
             }
             if(itemlist.size() > 0) {
                 // A page shorter than 20 rows is treated as the last one.

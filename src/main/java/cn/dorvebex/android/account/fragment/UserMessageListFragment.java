@@ -102,6 +102,7 @@ public class UserMessageListFragment extends BaseFragment {
       if (!networkAvailable) {
         ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
             MessageType.NET);
+        listView.a();
         return;
       }
       if (progressView.getVisibility() != View.GONE) {
@@ -132,6 +133,7 @@ public class UserMessageListFragment extends BaseFragment {
         } else {
           messages.clear();
         }
+        page = 0;
       }
 
       if (new_list != null && new_list.size() > 0) {
@@ -171,13 +173,12 @@ public class UserMessageListFragment extends BaseFragment {
           if (progressView.getVisibility() != View.VISIBLE) {
             progressView.setVisibility(View.VISIBLE);
           }
-          // Both the first load and refresh restart from offset 0.
+          // The first load restarts from offset 0; a refresh resets page once its rows arrive.
           page = 0;
         } else if ("load_pull_refresh".equals(loadType)) {
           if (progressView.getVisibility() != View.GONE) {
             progressView.setVisibility(View.GONE);
           }
-          page = 0;
         }
       }
     }
@@ -189,7 +190,7 @@ public class UserMessageListFragment extends BaseFragment {
         // 第三步：发送请求
         if (networkAvailable) {
           jsonStr = UserApi
-              .getNoticeList(userToken, null, null, page * 20, 20, 1);
+              .getNoticeList(userToken, null, null, "load_pull_refresh".equals(loadType) ? 0 : page * 20, 20, 1);
         }
       } catch (Exception e) {
         error = e;

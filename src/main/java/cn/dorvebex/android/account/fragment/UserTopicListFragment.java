@@ -188,8 +188,9 @@ public class UserTopicListFragment extends BaseLazyFragment {
             String jsonStr = null;
             try {
                 if (networkAvailable) {
-                    // The offset is page * 20. For example, page 1 asks for rows 20 to 39.
-                    jsonStr = GroupApi.getUserTopics(token, userId, cursor, page * 20, 20);
+                    // The offset is page * 20, or 0 for a pull refresh. For example, page 1 asks
+                    // for rows 20 to 39.
+                    jsonStr = GroupApi.getUserTopics(token, userId, cursor, "load_pull_refresh".equals(loadType) ? 0 : page * 20, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -200,6 +201,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
         public void onPostExecute(String jsonStr) {
             if (!this.networkAvailable) {
                 ToastUtil.showWithType(UserTopicListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.z();
                 return;
             }
             // The indicator for this load type is closed before the error checks, so it never
@@ -234,6 +236,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
                 } else {
                     topics.clear();
                 }
+                page = 0;
             }
             if (newTopics != null && newTopics.size() > 0) {
                 // Fewer than 20 rows ends paging. Exactly 20 allows one more request, and an empty
@@ -268,14 +271,14 @@ public class UserTopicListFragment extends BaseLazyFragment {
             if (!this.networkAvailable) {
                 return;
             }
-            // Only first load and pull refresh reset page; load_more keeps the current offset.
+            // Only a first load resets page here; a pull refresh resets it once its rows replace
+            // the list, and load_more keeps the current offset.
             if ("load_first".equals(loadType)) {
                 loadingView.setVisibility(View.VISIBLE);
                 page = 0;
             } else if ("load_pull_refresh".equals(loadType)) {
                 emptyLayout.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
-                page = 0;
             }
         }
     }

@@ -1138,15 +1138,14 @@ public class CaseDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPreExecute() {
             networkAvailable = (NetworkUtil.getNetworkState(activity) != 0);
-            // pageIndex is reset only for first and refresh loads, and only when the network is
-            // up. A load-more keeps the current page.
+            // pageIndex is reset here only for first loads, and only when the network is up. A
+            // refresh resets it once its replies replace the list; a load-more keeps the page.
             if (networkAvailable) {
                 if (LOAD_FIRST.equals(loadType)) {
                     loadingView.setVisibility(View.VISIBLE);
                     pageIndex = 0;
                 } else if (LOAD_REFRESH.equals(loadType)) {
                     loadingView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -1158,7 +1157,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
                 if (networkAvailable) {
                     // The server page number is 1-based: pageIndex 0 asks for page 1. Page size 20
                     // must match the hasMore test below.
-                    json = CommunityApi.getReplyList(userId, qaId, filterType, sortOrder, pageIndex + 1, 20);
+                    json = CommunityApi.getReplyList(userId, qaId, filterType, sortOrder, LOAD_REFRESH.equals(loadType) ? 1 : pageIndex + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -1189,6 +1188,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
                         } else {
                             comments = new ArrayList<>();
                         }
+                        pageIndex = 0;
                     }
                     ArrayList<QaReply> repliesNow;
                     try {

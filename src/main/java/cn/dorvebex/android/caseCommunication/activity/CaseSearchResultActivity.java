@@ -270,6 +270,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
                         } else {
                             CaseSearchResultActivity.this.caseList = new ArrayList();
                         }
+                        CaseSearchResultActivity.this.pageNum = 0;
 
                         if (list == null || list.size() == 0) {
                             CaseSearchResultActivity.this.emptyView.setVisibility(0);
@@ -310,14 +311,13 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
             // it is false.
             this.networkAvailable = NetworkUtil.getNetworkType(CaseSearchResultActivity.this.context) != 0;
             if (this.networkAvailable) {
-                // First load and refresh both restart from page 0. Only the first load shows
-                // progressView.
+                // First load restarts from page 0, refresh once its rows replace the list. Only
+                // the first load shows progressView.
                 if ("load_first".equals(this.loadType)) {
                     CaseSearchResultActivity.this.progressView.setVisibility(0);
                     CaseSearchResultActivity.this.pageNum = 0;
                 } else if ("load_pull_refresh".equals(this.loadType)) {
                     CaseSearchResultActivity.this.progressView.setVisibility(8);
-                    CaseSearchResultActivity.this.pageNum = 0;
                 }
             }
 
@@ -331,7 +331,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
                 if (this.networkAvailable) {
                     // Page numbers sent are 1-based. The 20 here must match the page-size check in
                     // onPostExecute.
-                    result = CommunityApi.searchList(CaseSearchResultActivity.this.userId, this.keyword, CaseSearchResultActivity.this.pageNum + 1, 20);
+                    result = CommunityApi.searchList(CaseSearchResultActivity.this.userId, this.keyword, "load_pull_refresh".equals(this.loadType) ? 1 : CaseSearchResultActivity.this.pageNum + 1, 20);
                 }
             } catch (Exception e) {
                 // The exception is kept for onPostExecute, which shows its message in a toast.

@@ -215,6 +215,7 @@ public class NewsListActivity extends BaseCompatActivity {
                 }else{
                     items = new ArrayList<>();
                 }
+                pageIndex = 0;
             }
 
             if(result != null && result.size() > 0) {
@@ -260,10 +261,9 @@ public class NewsListActivity extends BaseCompatActivity {
             if (!online) {
                 return;
             }
-            // Both first load and refresh restart at offset 0.
+            // A first load restarts at offset 0; a refresh asks for offset 0 and resets pageIndex
+            // once its items replace the list.
             if("load_first".equals(loadType)) {
-                pageIndex = 0;
-            } else if("load_pull_refresh".equals(loadType)) {
                 pageIndex = 0;
             }
         }
@@ -277,8 +277,9 @@ public class NewsListActivity extends BaseCompatActivity {
                     return null;
                 }
                 // News uses branch and tag. Other categories send categoryValue. Both ask for 20
-                // items from offset pageIndex * 20.
-                response = category.equals("news") ? CmsApi.fetchListInfo(null, category, branchId, tagId, pageIndex * 20, 20) : CmsApi.fetchListByBranchs(category, categoryValue, null, pageIndex * 20, 20);
+                // items from offset pageIndex * 20, or 0 for a refresh.
+                int offset = "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20;
+                response = category.equals("news") ? CmsApi.fetchListInfo(null, category, branchId, tagId, offset, 20) : CmsApi.fetchListByBranchs(category, categoryValue, null, offset, 20);
 
             } catch(Exception e) {
                 // The exception is kept so onPostExecute can show its message on the UI thread.

@@ -351,14 +351,12 @@ public class NewsListFragment extends BaseLazyFragment {
 
         @Override
         protected void onPreExecute() {
-            // The network is checked on the UI thread before the background work starts. The page
-            // is reset only when online, so an offline refresh keeps the current paging position.
+            // The network is checked on the UI thread before the background work starts. A first
+            // load resets the page only when online; a refresh resets it once its rows arrive.
             networkAvailable = NetworkUtil.getNetworkType(context) != 0;
 
             if (networkAvailable) {
                 if ("load_first".equals(loadType)) {
-                    NewsListFragment.this.page = 0;
-                } else if ("load_pull_refresh".equals(loadType)) {
                     NewsListFragment.this.page = 0;
                 }
             }
@@ -376,7 +374,7 @@ public class NewsListFragment extends BaseLazyFragment {
                             category,
                             branchId,
                             latestUpdate,
-                            NewsListFragment.this.page * 20,
+                            "load_pull_refresh".equals(loadType) ? 0 : NewsListFragment.this.page * 20,
                             20
                     );
                 }
@@ -436,6 +434,7 @@ public class NewsListFragment extends BaseLazyFragment {
                 } else {
                     items = new ArrayList<>();
                 }
+                NewsListFragment.this.page = 0;
             }
 
             if (rs != null && rs.size() > 0) {

@@ -250,7 +250,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                     // onPostExecute relies on that same 20.
                     result = DrugGuideApi.search(uid,
                             keyword,
-                            page + 1,
+                            "load_pull_refresh".equals(action) ? 1 : page + 1,
                             20,
                             "3",
                             scope,
@@ -324,6 +324,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             }else {
                                 items = new ArrayList<MedicalSearch>();
                             }
+                            page = 0;
                         }
 
                         if (newItems != null && newItems.size() > 0) {
@@ -372,11 +373,9 @@ public class DrugGuideListActivity extends BaseCompatActivity{
             } else {
                 networkAvailable = true;
                 if ("load_first".equals(action)) {
-                    // Only the first load shows the loading view. Pull refresh also resets the
-                    // page but shows no loading view here.
+                    // Only the first load shows the loading view. Pull refresh resets the page
+                    // once its items arrive and shows no loading view.
                     loadingView.setVisibility(View.VISIBLE);
-                    page = 0;
-                } else if ("load_pull_refresh".equals(action)) {
                     page = 0;
                 }
             }

@@ -121,9 +121,6 @@ public class DrugsSearchResultHomeActivity extends BaseCompatActivity {
         @Override
         protected void onPreExecute() {
             networkAvailable = NetworkUtil.getNetworkType(context) != 0;
-            if (!"load_more".equals(mode)) {
-                page = 1;
-            }
             if ("load_first".equals(mode)) {
                 progressView.setVisibility(View.VISIBLE);
             }
@@ -133,7 +130,7 @@ public class DrugsSearchResultHomeActivity extends BaseCompatActivity {
         protected String doInBackground(Object... params) {
             try {
                 if (networkAvailable) {
-                    return ApiClient.loadSearchPage(query, 1, page, 20);
+                    return ApiClient.loadSearchPage(query, 1, "load_more".equals(mode) ? page : 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -163,6 +160,7 @@ public class DrugsSearchResultHomeActivity extends BaseCompatActivity {
             }
             if (!"load_more".equals(mode)) {
                 results.clear();
+                page = 1;
             }
             if (items != null) {
                 results.addAll(items);

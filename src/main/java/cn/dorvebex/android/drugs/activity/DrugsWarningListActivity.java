@@ -234,7 +234,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                     // returned.
                     strResult = NewsApi.getNewsList(columnId,
                             AppUtils.getUserToken(mContext),
-                            pageIndex * 20, 20, null);
+                            "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20, 20, null);
                 }
             } catch (Exception ex) {
                 exception = ex;
@@ -253,12 +253,11 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
             if (hasNetwork) {
                 if ("load_first".equals(loadType)) {
                     progressView.setVisibility(View.VISIBLE);
-                    // First load and pull refresh restart from page 0. load_more keeps the current
-                    // index.
+                    // First load restarts from page 0, pull refresh once its page arrives.
+                    // load_more keeps the current index.
                     pageIndex = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -306,6 +305,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                 } else {
                     newsList = new ArrayList<>();
                 }
+                pageIndex = 0;
             }
 
             if (newListTemp != null && newListTemp.size() > 0) {

@@ -182,7 +182,6 @@ public class DrugsListFragment extends BaseFragment {
 
                 } else if (LoadTask.LOAD_PULL_REFRESH.equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    page = 0;
                 }
             }
         }
@@ -194,7 +193,7 @@ public class DrugsListFragment extends BaseFragment {
                 if (networkAvailable) {
                     // page counts loaded pages from 0, while the API gets a 1-based number. For
                     // example, after two loaded pages, page is 2 and page 3 is requested.
-                    mJson = DrugApi.fetchDrugCateLast(categoryId, page + 1, 20);
+                    mJson = DrugApi.fetchDrugCateLast(categoryId, LoadTask.LOAD_PULL_REFRESH.equals(loadType) ? 1 : page + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -208,6 +207,7 @@ public class DrugsListFragment extends BaseFragment {
                 ToastUtil.showToast(
                         getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                         MessageType.NET);
+                listView.onRefreshComplete();
                 return;
             }
             if (LoadTask.LOAD_PULL_REFRESH.equals(loadType)) {
@@ -251,6 +251,7 @@ public class DrugsListFragment extends BaseFragment {
                         }else{
                             items = new ArrayList<>();
                         }
+                        page = 0;
                     }
                     if (itemTemp != null && itemTemp.size() > 0) {
                         int len = itemTemp.size();

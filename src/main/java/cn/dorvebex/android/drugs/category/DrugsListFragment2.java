@@ -178,6 +178,7 @@ public class DrugsListFragment2 extends BaseFragment {
             // 网络异常
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
+                categoryListView.a();
                 return;
             }
             // 下拉刷新完成，回到顶部
@@ -280,9 +281,9 @@ public class DrugsListFragment2 extends BaseFragment {
             String result = null;
             try {
                 if (networkAvailable) {
-                    // Asks for page + 1 with 20 items. page is 0 after a first load or refresh, so
-                    // that request is for page 1.
-                    result = DrugApi.fetchDrugCateLast(categoryId, page + 1, 20);
+                    // Asks for page + 1 with 20 items. page is 0 after a first load, and a refresh
+                    // asks for page 1.
+                    result = DrugApi.fetchDrugCateLast(categoryId, "load_pull_refresh".equals(mode) ? 1 : page + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -295,6 +296,7 @@ public class DrugsListFragment2 extends BaseFragment {
             // 网络异常
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
+                categoryListView.a();
                 return;
             }
             // 下拉刷新完成，回到顶部
@@ -337,6 +339,7 @@ public class DrugsListFragment2 extends BaseFragment {
                         // drugs starts out null and is created on the first load.
                         drugs = new ArrayList<>();
                     }
+                    page = 0;
                 }
                 // 载入分页操作
                 if (drugList != null && drugList.size() > 0) {
@@ -384,7 +387,6 @@ public class DrugsListFragment2 extends BaseFragment {
                     page = 0;
                 } else if ("load_pull_refresh".equals(mode)) {
                     progressView.setVisibility(View.GONE);
-                    page = 0;
                 }
             }
         }

@@ -256,12 +256,11 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                 netAvailable = true;
                 if ("load_first".equals(loadType)) {
                     emptyView.setVisibility(View.VISIBLE);
-                    // First load and pull refresh restart at page 0. A load_more keeps the current
-                    // page.
+                    // A first load restarts at page 0, a pull refresh once its rows arrive. A
+                    // load_more keeps the current page.
                     page = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     emptyView.setVisibility(View.GONE);
-                    page = 0;
                 }
             }
         }
@@ -273,7 +272,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     // page counts the pages already loaded, so page + 1 is requested. After two
                     // full pages (page 2), the next load_more asks for page 3 with 20 rows.
                     result = ApiClient.getDrugsByCategory(DrugsCatLastLevelFragment.this.treeCode, this.treeCode,
-                            page + 1, 20);
+                            "load_pull_refresh".equals(loadType) ? 1 : page + 1, 20);
                 }
             } catch (Exception e) {
                 this.error = e;
@@ -284,6 +283,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             if (!netAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                listView.g();
                 return;
             }
             //如果手滑刷新，隐藏刷新控件
@@ -325,6 +325,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     } else {
                         drugsList = new ArrayList<DrugsDetail>();
                     }
+                    page = 0;
                 }
                 if (tempList != null && tempList.size() > 0) {
                     // A page shorter than the 20 requested is taken as the last one. When the

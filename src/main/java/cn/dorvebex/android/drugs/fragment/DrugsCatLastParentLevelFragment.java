@@ -241,7 +241,6 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                 	page = 0;
                 } else if ("load_pull_refresh".equals(type)) {
                 	loadingView.setVisibility(View.GONE);
-                    page = 0;
                 }
 
             }
@@ -257,12 +256,12 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                     // request. Both ask for 20 items per page.
                     if(cat.equals("chem")){
                         // 获取药品通用名
-                        response = ApiClient.getDrugsCatChemList(treeCode, page + 1,
+                        response = ApiClient.getDrugsCatChemList(treeCode, "load_pull_refresh".equals(type) ? 1 : page + 1,
                                 20,
                                 AppUtils.getClientInfo(context));
                     }else{
                         // 获取药品列表
-                        response = ApiClient.getDrugsCatList(treeCode, page + 1,
+                        response = ApiClient.getDrugsCatList(treeCode, "load_pull_refresh".equals(type) ? 1 : page + 1,
                                 20,
                                 AppUtils.getClientInfo(context));
                     }
@@ -281,6 +280,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
             if (!networkAvailable) {
                 // 显示无网络可用
                 ToastUtil.showTypedMessage(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                listView.g();
                 return;
             }
 
@@ -325,6 +325,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                         } else {
                             items = new ArrayList<>();
                         }
+                        page = 0;
                     }
                     if (tempList != null && tempList.size() > 0) {
                         // A page shorter than 20 is the last one. For example, 20 items means more

@@ -236,6 +236,7 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
             // online, so nothing is left visible.
             if(!networkAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                listView.g();
                 return;
             }
             // Only a pull refresh needs its header reset and the list scrolled back to the top.

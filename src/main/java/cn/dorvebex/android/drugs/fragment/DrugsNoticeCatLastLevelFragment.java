@@ -304,6 +304,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             if (!netAvailable) {
                 ToastUtil.showActivityTypedToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                listView.g();
                 return;
             }
             //pull to refresh complete

@@ -349,6 +349,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             if (!online) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
+                categoryListView.g();
                 return;
             }
             //如果是下拉刷新，停止刷新
@@ -472,6 +473,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             if (!online) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
+                categoryListView.g();
                 return;
             }
             //如果是下拉刷新，停止刷新

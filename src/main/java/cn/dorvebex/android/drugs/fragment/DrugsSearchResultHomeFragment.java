@@ -519,7 +519,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                     // The page is read from the fragment when the task runs, not when it was
                     // built. The keyword is the one captured in the constructor, so a later
                     // search() does not change a task already running.
-                    response = ApiClient.loadSearchPage(this.keyword, 1, DrugsSearchResultHomeFragment.this.page, 20);
+                    response = ApiClient.loadSearchPage(this.keyword, 1, "load_pull_refresh".equals(this.loadType) ? 1 : DrugsSearchResultHomeFragment.this.page, 20);
                 }
             } catch (Exception ex) {
                 this.exception = ex;
@@ -543,11 +543,10 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 if (DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot() != null) {
                     DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.VISIBLE);
                 }
-                // The page is reset here rather than in the caller. A first load or refresh
-                // therefore always requests page 1, even after earlier load_more calls. This is
-                // skipped when there is no network, so the page then stays as it was.
-                DrugsSearchResultHomeFragment.this.page = 1;
-            } else if ("load_pull_refresh".equals(this.loadType)) {
+                // The page is reset here rather than in the caller. A first load therefore always
+                // requests page 1, even after earlier load_more calls; a refresh resets it once its
+                // rows replace the list. This is skipped when there is no network, so the page
+                // then stays as it was.
                 DrugsSearchResultHomeFragment.this.page = 1;
             }
 
@@ -606,6 +605,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                             } else {
                                 DrugsSearchResultHomeFragment.this.drugsList = new ArrayList<>();
                             }
+                            DrugsSearchResultHomeFragment.this.page = 1;
                         }
 
                         if (details != null && details.size() > 0) {
@@ -687,7 +687,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
 
             try {
                 if (this.networkAvailable) {
-                    response = ApiClient.loadSearchPage(this.keyword, 10, DrugsSearchResultHomeFragment.this.page, 20);
+                    response = ApiClient.loadSearchPage(this.keyword, 10, "load_pull_refresh".equals(this.loadType) ? 1 : DrugsSearchResultHomeFragment.this.page, 20);
                 }
             } catch (Exception ex) {
                 this.exception = ex;
@@ -709,8 +709,6 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 if (DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot() != null) {
                     DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.VISIBLE);
                 }
-                DrugsSearchResultHomeFragment.this.page = 1;
-            } else if ("load_pull_refresh".equals(this.loadType)) {
                 DrugsSearchResultHomeFragment.this.page = 1;
             }
 
@@ -754,6 +752,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                             } else {
                                 DrugsSearchResultHomeFragment.this.drugsList = new ArrayList<>();
                             }
+                            DrugsSearchResultHomeFragment.this.page = 1;
                         }
 
                         if (details != null && details.size() > 0) {
@@ -818,7 +817,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
 
             try {
                 if (this.networkAvailable) {
-                    response = ApiClient.loadSearchPage(this.keyword, 2, DrugsSearchResultHomeFragment.this.page, 20);
+                    response = ApiClient.loadSearchPage(this.keyword, 2, "load_pull_refresh".equals(this.loadType) ? 1 : DrugsSearchResultHomeFragment.this.page, 20);
                 }
             } catch (Exception ex) {
                 this.exception = ex;
@@ -840,8 +839,6 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 if (DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot() != null) {
                     DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.VISIBLE);
                 }
-                DrugsSearchResultHomeFragment.this.page = 1;
-            } else if ("load_pull_refresh".equals(this.loadType)) {
                 DrugsSearchResultHomeFragment.this.page = 1;
             }
 
@@ -886,6 +883,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                                 } else {
                                     DrugsSearchResultHomeFragment.this.drugsList = new ArrayList<>();
                                 }
+                                DrugsSearchResultHomeFragment.this.page = 1;
                             }
 
                             if (details != null && details.size() > 0) {

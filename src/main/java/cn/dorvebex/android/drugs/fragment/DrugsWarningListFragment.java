@@ -222,9 +222,9 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
             String apiJson = null;
             try {
                 if (networkAvailable) {
-                    // The offset is page * 20 with a limit of 20. For a first load or refresh,
-                    // onPreExecute has already reset page to 0 before this runs.
-                    apiJson = ApiClient.getDrugWarningList(categoryId, AppUtils.getToken(context), (page * 20), 20, null);
+                    // The offset is page * 20 with a limit of 20, or 0 for a refresh. For a first
+                    // load, onPreExecute has already reset page to 0 before this runs.
+                    apiJson = ApiClient.getDrugWarningList(categoryId, AppUtils.getToken(context), "load_pull_refresh".equals(loadType) ? 0 : (page * 20), 20, null);
                 }
             } catch (Exception e) {
                 exception = e;
@@ -270,6 +270,7 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                     } else {
                         items = new ArrayList<>();
                     }
+                    page = 0;
                 }
                 if (listItems != null && listItems.size() > 0) {
                     // json转换有效数据
@@ -312,14 +313,13 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;
-                // load_more keeps the current page. First load and refresh restart from page 0,
-                // and refresh hides the overlay because the list shows its own refresh indicator.
+                // load_more keeps the current page. First load restarts from page 0, refresh once
+                // its rows arrive, and refresh hides the overlay because the list shows its own refresh indicator.
                 if ("load_first".equals(loadType)) {
                     binding.layoutProgress.getRoot().setVisibility(View.VISIBLE);
                     page = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     binding.layoutProgress.getRoot().setVisibility(View.GONE);
-                    page = 0;
                 }
             }
         }

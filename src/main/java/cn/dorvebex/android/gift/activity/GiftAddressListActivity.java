@@ -453,6 +453,7 @@ public class GiftAddressListActivity extends BaseCompatActivity {
             // Without network, the list load shows the empty view instead of a toast.
             if (!networkAvailable) {
                 emptyView.setVisibility(View.VISIBLE);
+                listView.a();
                 return;
             }
             if (error != null) {

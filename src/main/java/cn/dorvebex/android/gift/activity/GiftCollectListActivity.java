@@ -190,6 +190,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                         GiftCollectListActivity.this,
                         "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                         MessageType.NET);
+                listView.a();
                 return;
             }
 
@@ -225,6 +226,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                 else {
                     giftList = new ArrayList<>();
                 }
+                pageIndex = 0;
             }
 
             if (giftExchange != null && giftExchange.size() > 0) {
@@ -282,7 +284,6 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                 }
                 else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -295,7 +296,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                     // Pages are 1-based here: pageIndex 0 asks for page 1, and after two loaded
                     // pages a load-more asks for page 3. The page size of 20 must match the
                     // threshold checked in onPostExecute.
-                    data = GiftApi.getMyGiftCollectList(userToken, pageIndex + 1, 20);
+                    data = GiftApi.getMyGiftCollectList(userToken, "load_pull_refresh".equals(loadType) ? 1 : pageIndex + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;

@@ -166,6 +166,7 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 		protected void onPostExecute(String result) {
 			if (!networkAvailable) {
 				networkErrorView.setVisibility(View.VISIBLE);
+				listView.a();
 				return;
 			}
 			if (error != null) {

@@ -350,6 +350,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             GiftShoppingCartActivity.this.progressView.setVisibility(8);
             if (!this.hasNetwork) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                GiftShoppingCartActivity.this.listView.a();
                 return;
             }
             if (this.error != null) {

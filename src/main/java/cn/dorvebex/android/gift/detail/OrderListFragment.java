@@ -448,6 +448,7 @@ public class OrderListFragment extends BaseFragment {
             if (!networkAvailable) {
                 // 显示错误提示
                 errorLayout.setVisibility(View.VISIBLE);
+                refreshLayout.refreshComplete();
                 return;
             }
 
@@ -474,6 +475,7 @@ public class OrderListFragment extends BaseFragment {
                 // happens for any non-empty response, so a response that fails to parse still
                 // clears the list and shows the empty view.
                 orders = null;
+                pageIndex = 0;
             }
 
             if (rData != null && rData.size() > 0) {
@@ -531,7 +533,6 @@ public class OrderListFragment extends BaseFragment {
                     pageIndex = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -543,7 +544,7 @@ public class OrderListFragment extends BaseFragment {
                 response = GiftApi.getMyGiftOrderList(userToken, filterKey, filterValue,
                         deliveredFlag, receivedFlag, commentedFlag,
                         finishedFlag, canceledFlag,
-                        pageIndex + 1, 20);
+                        "load_pull_refresh".equals(loadType) ? 1 : pageIndex + 1, 20);
             } catch (Exception e) {
                 error = e;
             }

@@ -237,7 +237,6 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
                     pageIndex = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
 
@@ -251,8 +250,8 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
                 if (online) {
                     // pageIndex counts pages already loaded, while the server pages start at 1
                     // with 20 rows each. For example, pageIndex 0 requests page 1, and after two
-                    // successful loads pageIndex 2 requests page 3.
-                    jsonData = GiftApi.getPayRecordList(userToken, pageIndex + 1, 20);
+                    // successful loads pageIndex 2 requests page 3. A pull refresh requests page 1.
+                    jsonData = GiftApi.getPayRecordList(userToken, "load_pull_refresh".equals(loadType) ? 1 : pageIndex + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -266,8 +265,9 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
             // 隐藏“正在加载”的控件
             progressView.setVisibility(View.GONE);
 
-            // When offline, only the progress view is hidden and the current list stays as it is.
+            // When offline, only the loading views are closed and the current list stays as it is.
             if (!online) {
+                listView.a();
                 return;
             }
 
@@ -302,6 +302,7 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
                     } else {
                         goldCoinItems.clear();
                     }
+                    pageIndex = 0;
                 }
 
                 if (result != null && result.size() > 0) {

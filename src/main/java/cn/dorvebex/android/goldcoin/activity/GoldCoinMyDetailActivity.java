@@ -214,9 +214,6 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                     progressView.setVisibility(View.VISIBLE);
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    // This reset runs before doInBackground reads currentPage, so a refresh always
-                    // asks for page 1.
-                    currentPage = 0;
                 }
             }
 
@@ -230,8 +227,8 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                 if (networkAvailable) {
                     // Pages start at 1 and hold 20 items, and that size must match the check in
                     // showPage. After two full pages currentPage is 2, so the next request is for
-                    // page 3.
-                    result = GiftApi.getPayRecordList(userToken, currentPage + 1, 20);
+                    // page 3. A refresh always asks for page 1.
+                    result = GiftApi.getPayRecordList(userToken, "load_pull_refresh".equals(loadType) ? 1 : currentPage + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -281,6 +278,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                         }else{
                             detailList.clear();
                         }
+                        currentPage = 0;
                     }
                     if (tmpList != null && tmpList.size() > 0) {
                         // A page with fewer than 20 items is treated as the last one. If the last
@@ -309,6 +307,8 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }
+            } else {
+                listView.b();
             }
         }
 

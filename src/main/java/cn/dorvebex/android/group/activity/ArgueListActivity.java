@@ -96,9 +96,11 @@ public class ArgueListActivity extends BaseCompatActivity {
 
         @Override // android.os.AsyncTask
         protected void onPostExecute(String result) {
-            // With no network, the list, paging state and adapter are all left untouched.
+            // With no network, the list, paging state and adapter are all left untouched; only the
+            // indicator is stopped.
             if (!this.networkAvailable) {
                 ToastUtil.showToast(ArgueListActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
+                ArgueListActivity.this.recyclerView.z();
                 return;
             }
             // This stops the indicator the request type started. It runs before the error checks,

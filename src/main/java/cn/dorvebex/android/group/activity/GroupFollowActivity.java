@@ -369,6 +369,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
                 } else {
                     followList.clear();
                 }
+                pageIndex = 0;
             }
 
             if (mList.size() > 0) {
@@ -459,7 +460,6 @@ public class GroupFollowActivity extends BaseCompatActivity {
                     pageIndex = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -470,9 +470,9 @@ public class GroupFollowActivity extends BaseCompatActivity {
             try {
                 if (networkAvailable) {
                     // The offset is pageIndex times 20, so pageIndex 2 asks for items 40 to 59.
-                    // onPreExecute has already reset pageIndex to 0 for first loads and pull
-                    // refreshes, and it only goes up after a non-empty page.
-                    result = GroupApi.getRenewFocusTopics(userId, pageIndex * 20, 20);
+                    // onPreExecute has already reset pageIndex to 0 for first loads, a pull
+                    // refresh asks for offset 0, and it only goes up after a non-empty page.
+                    result = GroupApi.getRenewFocusTopics(userId, "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20, 20);
                 }
             } catch (Exception e) {
                 // The exception is kept rather than thrown because onPostExecute shows its message

@@ -264,7 +264,6 @@ public class GroupTopicListActivity extends BaseCompatActivity {
                 pageIndex = 0;
             } else if (LOAD_PULL_REFRESH.equals(loadMode)) {
                 progressView.setVisibility(View.GONE);
-                pageIndex = 0;
             }
         }
 
@@ -275,7 +274,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
                 if (networkAvailable) {
                     // Pages hold 20 items and the offset is pageIndex * 20. For example, pageIndex
                     // 2 asks for items 40 to 59.
-                    jsonString = GroupApi.getGroupTopics(null, groupId, pageIndex * 20, 20);
+                    jsonString = GroupApi.getGroupTopics(null, groupId, LOAD_PULL_REFRESH.equals(loadMode) ? 0 : pageIndex * 20, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -322,6 +321,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
                 } else {
                     topics.clear();
                 }
+                pageIndex = 0;
             }
 
             // A page of fewer than 20 items is the last one. For example, 20 items means there may

@@ -944,6 +944,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
             if (!loaded) {
                 ToastUtil.showToast(TopicPostListActivity.this, "网络连接不可用，请稍后再试",
                         MessageType.NET);
+                listView.a();
                 return;
             }
 

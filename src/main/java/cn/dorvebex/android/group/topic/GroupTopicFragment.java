@@ -347,6 +347,7 @@ public class GroupTopicFragment extends LazyLoadFragment {
                 } else {
                     topics.clear();
                 }
+                pageIndex = 0;
             }
             if (newTopics != null && newTopics.size() > 0) {
                 // A page holds 20 topics, so fewer than 20 means the last page. If the last page
@@ -398,7 +399,6 @@ public class GroupTopicFragment extends LazyLoadFragment {
                     pageIndex = 0;
                 } else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -409,7 +409,7 @@ public class GroupTopicFragment extends LazyLoadFragment {
             try {
                 if (connected) {
                     // Offset from the zero-based page index, e.g. page 3 gives start 60.
-                    int start = pageIndex * 20;
+                    int start = "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20;
                     int limit = 20;
                     String content = null;
                     response = GroupApi.getGroupTopics(content, groupId, start,

@@ -297,15 +297,13 @@ public class TopicListFragment extends LazyLoadFragment {
 
         @Override
         protected void onPreExecute() {
-            // pageIndex resets only for first and pull-refresh loads, and only when online.
-            // load_more keeps it.
+            // pageIndex resets here only for first loads, and only when online. A pull refresh
+            // resets it once its topics replace the list; load_more keeps it.
             networkOk = NetworkUtil.getNetworkType(context) != 0;
             if (networkOk) {
                 if ("load_first".equals(loadType)) {
                     // The progress view is shown only for the first load.
                     progressView.setVisibility(View.VISIBLE);
-                    pageIndex = 0;
-                } else if ("load_pull_refresh".equals(loadType)) {
                     pageIndex = 0;
                 }
             }
@@ -317,7 +315,7 @@ public class TopicListFragment extends LazyLoadFragment {
             try {
                 if (networkOk) {
                     // E.g. pageIndex 2 requests 20 topics from offset 40.
-                    int offset = 20 * pageIndex;
+                    int offset = "load_pull_refresh".equals(loadType) ? 0 : 20 * pageIndex;
                     responseBody = GroupApi.getHotTopics(null, offset, 20);
                 }
             } catch (Exception e) {
@@ -358,6 +356,7 @@ public class TopicListFragment extends LazyLoadFragment {
                 } else {
                     topics = new ArrayList<>();
                 }
+                pageIndex = 0;
             }
             if (topicList != null && topicList.size() > 0) {
                 // A full page of 20 means more may exist. Fewer ends paging.

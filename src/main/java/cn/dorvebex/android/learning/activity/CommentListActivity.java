@@ -490,15 +490,14 @@ public class CommentListActivity extends BaseActivity {
                 // 网络可用
                 networkAvailable = true;
 
-                // load_first shows the progress view and drops the list. load_pull_refresh resets
-                // pageIndex but keeps the list until the result clears it. load_more changes
-                // neither.
+                // load_first shows the progress view and drops the list. load_pull_refresh keeps
+                // the list and pageIndex until the result clears and resets them. load_more
+                // changes neither.
                 if ("load_first".equals(loadType)) {
                     progressView.setVisibility(View.VISIBLE);
                     comments = null;
                 }else if ("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-                    pageIndex = 0;
                 }
             }
         }
@@ -517,9 +516,10 @@ public class CommentListActivity extends BaseActivity {
             String result = null;
             try {
                 if (networkAvailable) {
-                    // The offset is pageIndex times 20, so with pageIndex 2 comments 40 to 59 are
-                    // requested. pageIndex is read here on the background thread.
-                    result = CmsApi.fetchCommentList(userId, contentId, pageIndex * 20, 20, null);
+                    // The offset is pageIndex times 20, or 0 for a pull refresh, so with pageIndex 2
+                    // comments 40 to 59 are requested. pageIndex is read here on the background
+                    // thread.
+                    result = CmsApi.fetchCommentList(userId, contentId, "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20, 20, null);
                 }
             } catch (Exception e) {
                 error = e;
@@ -538,6 +538,7 @@ public class CommentListActivity extends BaseActivity {
         protected void onLoadResult(String result) {
             if (!networkAvailable) {
                 showToast("网络连接不可用，请稍后再试");
+                listView.b();
             } else {
                 progressView.setVisibility(View.GONE);
 
@@ -556,6 +557,7 @@ public class CommentListActivity extends BaseActivity {
                             } else {
                                 comments = new ArrayList<>();
                             }
+                            pageIndex = 0;
                         }
                         try {
                             data = ArticleParser.parseArticleDetails(result);

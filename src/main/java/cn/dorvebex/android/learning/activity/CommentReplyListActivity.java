@@ -364,15 +364,13 @@ public class CommentReplyListActivity extends BaseCompatActivity {
                 if("load_first".equals(loadType)) {
                     progressView.setVisibility(View.VISIBLE);
 
-                    // A first load drops the current list at once. A pull refresh keeps it until
-                    // the response arrives, and load_more keeps pageIndex so it fetches the next
-                    // page.
+                    // A first load drops the current list at once. A pull refresh keeps it and
+                    // pageIndex until the response arrives, and load_more keeps pageIndex so it
+                    // fetches the next page.
                     pageIndex = 0;
                     commentList = null;
                 } else if("load_pull_refresh".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
-
-                    pageIndex = 0;
                 }
             }
         }
@@ -384,7 +382,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
                 if (netAvailable) {
                     // Offset is pageIndex * 20. For example, pageIndex 2 gives offset 40, which is
                     // replies 41 to 60.
-                    json = CmsApi.fetchCommentReplies(userId, contentId, commentId, (pageIndex * 20), 20, sortOrder);
+                    json = CmsApi.fetchCommentReplies(userId, contentId, commentId, "load_pull_refresh".equals(loadType) ? 0 : (pageIndex * 20), 20, sortOrder);
                 }
             } catch (Exception e) {
                 error = e;
@@ -396,6 +394,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         protected void onPostExecute(String json) {
             if(!netAvailable) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.z();
                 return;
             }
 
@@ -429,6 +428,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
                 } else {
                     commentList = new ArrayList<>();
                 }
+                pageIndex = 0;
             }
 
             ArrayList<CommentBean> replies = null;

@@ -143,13 +143,12 @@ public class HomeBranchActivity extends BaseCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // Page is reset only when a request will actually be made. For "load_more" it keeps
-            // the count of pages already loaded.
+            // Page is reset only when a request will actually be made, and for a pull refresh
+            // only once its items arrive. For "load_more" it keeps the count of pages already
+            // loaded.
             netAvailable = NetworkUtil.getNetworkType(context) != 0;
             if (netAvailable) {
                 if ("load_first".equals(loadMode)) {
-                    page = 0;
-                } else if ("load_pull_refresh".equals(loadMode)) {
                     page = 0;
                 }
             }
@@ -162,7 +161,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
                 if (netAvailable) {
                     // Page counts pages loaded so far, and the server pages start at 1. Page 0
                     // requests page 1, and after two successful loads the next request is page 3.
-                    result = CmsApi.fetchBranchInfoList(userId, branchId, page+1);
+                    result = CmsApi.fetchBranchInfoList(userId, branchId, "load_pull_refresh".equals(loadMode) ? 1 : page+1);
                 }
             } catch (Exception e) {
                 error = e;
@@ -213,6 +212,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
                 } else {
                     items = new ArrayList<>();
                 }
+                page = 0;
             }
             if (itemList != null && itemList.size() > 0) {
                 // A full page is 20 items. Exactly 20 enables another load-more; 19 or fewer marks

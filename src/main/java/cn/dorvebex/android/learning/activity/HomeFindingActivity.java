@@ -1155,6 +1155,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 } else {
                     contentItems = new ArrayList<>();
                 }
+                pageIndex = 0;
             }
             if (temp != null && temp.size() > 0) {
                 // 设定是否能加载更多数据
@@ -1201,8 +1202,6 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 // 第一页时，重置pageIndex
                 if ("load_first".equals(loadType)) {
                     pageIndex = 0;
-                } else if ("load_pull_refresh".equals(loadType)) {
-                    pageIndex = 0;
                 }
             }
         }
@@ -1212,7 +1211,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             try {
                 if (hasNetwork) {
                     // Server pages are 1-based, so pageIndex 0 requests page 1.
-                    stringRet = CmsApi.getRecommendList(userId, requestBranchIds, pageIndex+1);
+                    stringRet = CmsApi.getRecommendList(userId, requestBranchIds, "load_pull_refresh".equals(loadType) ? 1 : pageIndex+1);
                 }
                 return stringRet;
             } catch (Exception e) {

@@ -206,6 +206,7 @@ public class NewsListActivity extends BaseCompatActivity {
 				}else {
 					newsList = new ArrayList<Article>();
 				}
+				pageIndex = 0;
 			}
 
 			if (tmpNewsList != null
@@ -250,11 +251,9 @@ public class NewsListActivity extends BaseCompatActivity {
 			// A network type of 0 counts as offline.
 			networkAvailable = NetworkUtil.getNetworkType(activityContext) != 0;
 			if (networkAvailable) {
-				// Only first and pull-refresh loads reset the page. Offline, pageIndex is left
-				// unchanged.
+				// Only first loads reset the page here, and pull-refresh loads once their articles
+				// arrive. Offline, pageIndex is left unchanged.
 				if ("load_first".equals(loadType)) {
-					pageIndex = 0;
-				} else if ("load_pull_refresh".equals(loadType)) {
 					pageIndex = 0;
 				}
 			}
@@ -272,7 +271,7 @@ public class NewsListActivity extends BaseCompatActivity {
 							category,
 							branchId,
 							cursor,
-							(pageIndex * 20),
+							"load_pull_refresh".equals(loadType) ? 0 : (pageIndex * 20),
 							20);
 				}
 			} catch (Exception e) {

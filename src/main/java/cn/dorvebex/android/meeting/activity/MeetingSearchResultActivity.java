@@ -214,9 +214,11 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
 
         @Override
         protected void onPostExecute(String result) {
-            // When offline only a toast is shown; the list and paging state are left as they are.
+            // When offline a toast is shown and the list's loading state is completed; the list and
+            // paging state are left as they are.
             if (!networkAvailable) {
                 ToastUtil.showToast(MeetingSearchResultActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                resultList.z();
                 return;
             }
             if ("load_first".equals(loadType)) {

@@ -153,6 +153,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
         {
             if (!networkAvailable) {
                 ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
+                listView.z();
                 return;
             }
             if ("load_first".equals(loadType)) {

@@ -453,10 +453,11 @@ public class MeetingFragment extends LazyLoadFragment {
 
         @Override
         protected void onPostExecute(String jsonString) {
-            // No network: the progress view was never shown in onPreExecute, so only a toast is
-            // needed.
+            // No network: the progress view was never shown in onPreExecute, so only a toast and
+            // the end of the list's refresh or loading state are needed.
             if (!networkOk) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.z();
                 return;
             }
             // The progress view is handled before any early return, so it does not stay visible

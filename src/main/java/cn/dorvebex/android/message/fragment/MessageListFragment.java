@@ -152,7 +152,7 @@ public class MessageListFragment extends LazyLoadFragment
             try
             {
                 if(networkAvailable)
-                    s = MrApi.getIndex(token, feedType, pageIndex + 1, 20);
+                    s = MrApi.getIndex(token, feedType, "load_pull_refresh".equals(loadType) ? 1 : pageIndex + 1, 20);
             }
             catch(Exception exception)
             {
@@ -166,8 +166,9 @@ public class MessageListFragment extends LazyLoadFragment
         {
             if(!networkAvailable)
             {
-                // When offline, the progress view and the list state are left untouched.
+                // When offline, the progress view and the list items are left untouched.
                 ToastUtil.showToast(getActivity(), "\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u53EF\u7528\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5", MessageType.NET);
+                listView.a();
                 return;
             }
             progressView.setVisibility(8);
@@ -189,10 +190,13 @@ public class MessageListFragment extends LazyLoadFragment
             // creates it if it is null. Clearing happens before the page is checked, so a failed
             // refresh still empties the list.
             if("load_first".equals(loadType) || "load_pull_refresh".equals(loadType))
+            {
                 if(messages != null)
                     messages.clear();
                 else
                     messages = new ArrayList<>();
+                pageIndex = 0;
+            }
             if(arraylist != null && arraylist.size() > 0)
             {
                 // A page shorter than 20 is the last one. For example, 13 items sets hasMore to
@@ -247,7 +251,6 @@ public class MessageListFragment extends LazyLoadFragment
             if("load_pull_refresh".equals(loadType))
             {
                 progressView.setVisibility(8);
-                pageIndex = 0;
                 return;
             }
         }

@@ -141,6 +141,7 @@ public class QASessionListActivity extends BaseCompatActivity {
             }
             if (("load_first".equals(this.loadType)) || ("load_pull_refresh".equals(this.loadType))) {
                 QASessionListActivity.this.sessions = null;
+                QASessionListActivity.this.pageIndex = 0;
             }
             if ((localArrayList != null) && (localArrayList.size() > 0))
             {
@@ -172,7 +173,6 @@ public class QASessionListActivity extends BaseCompatActivity {
                 QASessionListActivity.this.progressView.setVisibility(View.VISIBLE);
             } else if ("load_pull_refresh".equals(this.loadType)) {
                 QASessionListActivity.this.progressView.setVisibility(View.GONE);
-                QASessionListActivity.this.pageIndex = 0;
             } else if ("load_more".equals(this.loadType)) {
                 QASessionListActivity.this.footerText.setVisibility(View.GONE);
                 QASessionListActivity.this.footerProgress.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class QASessionListActivity extends BaseCompatActivity {
         {
             try
             {
-                String str = MrApi.getPrivateLetters(QASessionListActivity.this.userToken, QASessionListActivity.this.pageIndex * 20, 20);
+                String str = MrApi.getPrivateLetters(QASessionListActivity.this.userToken, "load_pull_refresh".equals(this.loadType) ? 0 : QASessionListActivity.this.pageIndex * 20, 20);
                 return str;
             }
             catch (Exception localException)

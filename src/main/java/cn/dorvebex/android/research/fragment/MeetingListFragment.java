@@ -193,6 +193,7 @@ public class MeetingListFragment extends LazyLoadFragment {
         protected void onPostExecute(String json) {
             if (!networkOk) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.z();
                 return;
             }
             if ("load_first".equals(loadType)) {

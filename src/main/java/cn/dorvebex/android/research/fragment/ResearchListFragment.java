@@ -199,6 +199,7 @@ public class ResearchListFragment extends LazyLoadFragment {
         protected void onPostExecute(String r) {
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                listView.refreshComplete();
                 return;
             }
             if ("load_first".equals(mode)) {

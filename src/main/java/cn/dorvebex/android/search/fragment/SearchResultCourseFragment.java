@@ -323,8 +323,6 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
                     // 首次加载的时候显示加载框
                     binding.layoutLoading.getRoot().setVisibility(View.VISIBLE);
                     page = 0;
-                } else if ("load_pull_refresh".equals(action)) {
-                    page = 0;
                 }
             }
         }
@@ -340,7 +338,7 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
                     // below.
                     response = SearchApi.search(token, type,
                             keyword, pageNo, null, null,
-                            sortOrder, page + 1, 20);
+                            sortOrder, "load_pull_refresh".equals(action) ? 1 : page + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -396,6 +394,7 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
                     } else {
                         courses = new ArrayList<Course>();
                     }
+                    page = 0;
                 }
                 if (listData != null && listData.size() > 0) {
                     // A full page of 20 is taken to mean more may follow. If there are exactly 20

@@ -197,6 +197,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                             } else {
                                 SearchResultOtherFragment.this.searchResults = new ArrayList<>();
                             }
+                            SearchResultOtherFragment.this.pageIndex = 0;
                         }
                         if (arrayList == null || arrayList.size() <= 0) {
                             SearchResultOtherFragment.this.hasMore = false;
@@ -265,10 +266,8 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             this.isNetworkAvailable = true;
             if ("load_first".equals(this.loadType)) {
                 binding.loadingLayout.getRoot().setVisibility(View.VISIBLE);
-                // Reset here as well as by callers, so both a first load and a pull refresh
-                // request page 1.
-                SearchResultOtherFragment.this.pageIndex = 0;
-            } else if ("load_pull_refresh".equals(this.loadType)) {
+                // Reset here as well as by callers, so a first load requests page 1. A pull
+                // refresh requests page 1 and resets pageIndex once its rows arrive.
                 SearchResultOtherFragment.this.pageIndex = 0;
             }
         }
@@ -292,7 +291,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     // The page number sent is one-based (pageIndex 0 asks for page 1) and the page
                     // size is 20. If the size changes, the "fewer than 20 means no more" check in
                     // onPostExecute must change with it.
-                    str = DrugGuideApi.search(parseLong, SearchResultOtherFragment.this.keyword, SearchResultOtherFragment.this.pageIndex + 1, 20, SearchResultOtherFragment.this.searchType, SearchResultOtherFragment.this.sortType, deviceId, deviceInfo, SearchResultOtherFragment.this.scope, SearchResultOtherFragment.this.yearRange, SearchResultOtherFragment.this.sortBy, SearchResultOtherFragment.this.accessType, AppUtils.getAppVersion(SearchResultOtherFragment.this.context.getApplicationContext()), resolveSourceType(), SearchResultOtherFragment.this.category);
+                    str = DrugGuideApi.search(parseLong, SearchResultOtherFragment.this.keyword, "load_pull_refresh".equals(this.loadType) ? 1 : SearchResultOtherFragment.this.pageIndex + 1, 20, SearchResultOtherFragment.this.searchType, SearchResultOtherFragment.this.sortType, deviceId, deviceInfo, SearchResultOtherFragment.this.scope, SearchResultOtherFragment.this.yearRange, SearchResultOtherFragment.this.sortBy, SearchResultOtherFragment.this.accessType, AppUtils.getAppVersion(SearchResultOtherFragment.this.context.getApplicationContext()), resolveSourceType(), SearchResultOtherFragment.this.category);
                 }
             } catch (Exception e2) {
                 this.error = e2;

@@ -425,6 +425,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if (!connected) {
                 ToastUtil.showToast(ESurveyListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.z();
                 return;
             }
 

@@ -239,6 +239,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
         protected void onPostExecute(String result) {
             if (!netAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                recyclerView.refreshComplete();
                 return;
             }
             //UI的收尾工作

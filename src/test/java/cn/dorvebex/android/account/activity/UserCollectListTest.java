@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.guideline.activity.GuidelineDetailActivity;
 
@@ -42,6 +43,19 @@ public class UserCollectListTest extends AppTestBase {
         touch(row.findViewById(R.id.item_resource_container));
         GuidelineDetailActivity guide = startNext(GuidelineDetailActivity.class);
         waitUntil(() -> texts(guide.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("急性缺血性脑卒中诊治指南")));
+    }
+
+    /** Pulled down with no network, my collections say so and the refresh header closes again. */
+    @Test
+    public void aPullWithoutNetworkClosesTheRefreshHeader() {
+        UserLogin.doctorWang();
+        UserCollectListActivity list = MyTab.tapTo(MyTab.open(), "我的收藏", UserCollectListActivity.class);
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("急性缺血性脑卒中诊治指南"));
+        loadsDone(list.getWindow().getDecorView());
+        online(false);
+        drag(list.listView, 0.5f, 0.02f, 0.5f, 0.7f);
+        waitUntil(() -> Shown.message("网络连接不可用，请稍后再试"));
+        waitUntil(() -> !texts(list.getWindow().getDecorView()).contains("正在刷新…"));
     }
 
     /** Searching my collections lists the ones whose title matches; a collection type lists my collections of it. */
