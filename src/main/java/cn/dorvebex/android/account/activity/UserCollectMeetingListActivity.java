@@ -207,9 +207,6 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                 }else if( "load_pull_refresh".equals(loadMode) ){
 
                     progressBar.setVisibility(View.GONE);
-                    // Reset so the refresh asks for page 1 again. load_first relies on page
-                    // starting at 0.
-                    page = 0;
 
                 }
             }
@@ -223,7 +220,9 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                     // page counts the pages already loaded, so page+1 is the next one, with 20
                     // items per page. For example, after two full pages page is 2 and this asks
                     // for page 3.
-                    str = MeetingApi.getCollectList(userId, (page+1), 20);
+                    // A refresh always asks for page 1.
+                    str = MeetingApi.getCollectList(userId,
+                            "load_pull_refresh".equals(loadMode) ? 1 : (page+1), 20);
                 }
             } catch (Exception e) {
                 error = e;
@@ -238,6 +237,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
 
         protected void handleCollectResult (String str){
             if( !networkAvailable ){
+                listView.b();
                 showToast("网络连接不可用，请稍后再试");
                 return;
             }
@@ -263,6 +263,8 @@ public class UserCollectMeetingListActivity extends BaseActivity {
             // First load and refresh clear the list before the new page is added, so an empty
             // refresh empties the screen. load_more only appends.
             if( "load_first".equals(loadMode) || "load_pull_refresh".equals(loadMode) ){
+                // Reset so the page count starts again from the first page.
+                page = 0;
                 if( collectedMeetings != null ){
                     collectedMeetings.clear();
                 }else{
