@@ -60,8 +60,8 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
         setContentView(binding.getRoot());
 
         context = this;
-        // The token is read once here and is an empty string when absent. The drug_notice branch
-        // treats empty as logged out.
+        // The token is read here and again before each use, and is an empty string when absent.
+        // The drug_notice branch treats empty as logged out.
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         initViews();
         bindListeners();
@@ -265,6 +265,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
      */
     private void requestPage(String type) {
         binding.layoutEmpty.getRoot().setVisibility(View.GONE);
+        userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // The offset is the page count times the page size of 20, so page 2 asks for rows starting
         // at 40. page only grows when a response brings rows, so a failed or empty load asks for
         // the same offset again.
@@ -341,10 +342,15 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
                     // without a group.
                     if(c.description.contains("#")) {
                         String[] arr = c.description.split("#");
-                        TopicGroup group = new TopicGroup();
-                        group.name = arr[0];
-                        group.groupId = Integer.parseInt(arr[1]);
-                        topic.group = group;
+                        if (arr.length > 1) {
+                            try {
+                                TopicGroup group = new TopicGroup();
+                                group.name = arr[0];
+                                group.groupId = Integer.parseInt(arr[1]);
+                                topic.group = group;
+                            } catch (NumberFormatException ignored) {
+                            }
+                        }
                     }
                 }
                 bundle.putSerializable("topic", topic);
@@ -359,6 +365,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
             case "drug_notice":
                 // Without a token the login screen opens instead, and no web page or visit record
                 // follows.
+                userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 if (TextUtils.isEmpty(userToken)) {
                     Intent taskIntent = LoginHelper.getLoginIntent(
                             context, "UserCollectListFragment", "用药详情", null);
