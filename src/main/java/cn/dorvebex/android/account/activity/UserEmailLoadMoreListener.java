@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -18,8 +19,14 @@ class UserEmailLoadMoreListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        // On every tap the old load is cancelled and a new task is built, because an AsyncTask
-        // instance can execute only once.
+        // A load that is still running is left to finish and the tap is ignored. Otherwise the old
+        // task is cancelled and a new one is built, because an AsyncTask instance can execute only once.
+        if (activity.emailLoadTask != null
+                && activity.emailLoadTask.getStatus() != AsyncTask.Status.FINISHED
+                && !activity.emailLoadTask.isCancelled()) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            return;
+        }
         if (activity.emailLoadTask != null) {
             activity.emailLoadTask.cancel(true);
         }
