@@ -213,6 +213,7 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
                 mCountdownStarter.run();
             } catch (Exception e) {
                 ToastUtil.showToast(UserForgetPwdActivity.this, e.getMessage());
+                mAuthCodeButton.setEnabled(true);
             }
         }
     }
@@ -289,7 +290,8 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
                 }
 
             } catch (Exception e) {
-                ToastUtil.showToast(UserForgetPwdActivity.this, e.getMessage());
+                mSubmitButton.setEnabled(true);
+                mSubmitButton.setText(R.string.fp_btn_submit_text);
                 ToastUtil.showToast(UserForgetPwdActivity.this, e.getMessage());
             }
         }
