@@ -295,7 +295,8 @@ public class UserInfoActivity extends BaseCompatActivity {
                                         areaChecked = true;
                                     } else if (userInfo.professionInfo.level3Id == null
                                             && editedUserInfo.professionInfo.level3Id == null
-                                            && userInfo.professionInfo.level2Id.longValue() == editedUserInfo.professionInfo.level2Id.longValue()) {
+                                            && userInfo.professionInfo.level2Id != null
+                                            && userInfo.professionInfo.level2Id.equals(editedUserInfo.professionInfo.level2Id)) {
                                         areaRow.setVisibility(View.VISIBLE);
                                         areaView.setText(userInfo.research);
                                         areaChecked = true;
@@ -378,9 +379,21 @@ public class UserInfoActivity extends BaseCompatActivity {
                 // The DATA column resolves the picked item to a file path. The extension of that
                 // path decides whether it counts as a photo.
                 Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                String imagePath = null;
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0 && cursor.moveToFirst()) {
+                            imagePath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (TextUtils.isEmpty(imagePath)) {
+                    ToastUtil.showToast(UserInfoActivity.this, "请选择图片文件");
+                    return;
+                }
                 String imageExt = FileUtils.getFileExtension(imagePath);
                 String imageType = FileUtils.getFileType(imageExt);
                 if ("photo".equals(imageType)) {
@@ -1112,21 +1125,6 @@ public class UserInfoActivity extends BaseCompatActivity {
             networkAvailable = NetworkUtil.getNetworkType(hostActivity) != 0;
             if (networkAvailable) {
                 avatarView.setEnabled(false);
-                if (!TextUtils.isEmpty(avatarPath)) {
-                    // 生成压缩后的图片，压缩图片名后添加 _s
-                    try {
-                        // The compressed copy is named from the current time in milliseconds plus
-                        // "_s.jpg". It is made in onPreExecute, before the upload starts in
-                        // doInBackground.
-                        String compressName = System.currentTimeMillis() + "_s.jpg";
-                        compressedAvatarPath = ImageUtil.compressImage(hostActivity,
-                                avatarPath, compressName, 75);
-                    } catch (Exception e) {
-                        // If compression throws, the upload falls back to the original file at
-                        // avatarPath.
-                        compressedAvatarPath = null;
-                    }
-                }
             }
         }
 
@@ -1135,6 +1133,20 @@ public class UserInfoActivity extends BaseCompatActivity {
             String response = null;
             try {
                 if (networkAvailable) {
+                    if (!TextUtils.isEmpty(avatarPath)) {
+                        // 生成压缩后的图片，压缩图片名后添加 _s
+                        try {
+                            // The compressed copy is named from the current time in milliseconds
+                            // plus "_s.jpg". It is made in doInBackground, before the upload starts.
+                            String compressName = System.currentTimeMillis() + "_s.jpg";
+                            compressedAvatarPath = ImageUtil.compressImage(hostActivity,
+                                    avatarPath, compressName, 75);
+                        } catch (Exception e) {
+                            // If compression throws, the upload falls back to the original file at
+                            // avatarPath.
+                            compressedAvatarPath = null;
+                        }
+                    }
                     if (!TextUtils.isEmpty(compressedAvatarPath)) {
                         response = UserApi.uploadAvatar(userToken, compressedAvatarPath);
                     } else {

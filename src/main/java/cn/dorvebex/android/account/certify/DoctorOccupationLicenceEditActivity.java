@@ -147,9 +147,13 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
                         Uri uri = data.getData();//图片的Uri
                         String[] pojo = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
-                        cursor.moveToFirst();
-                        String filePath = cursor.getString(cursor.getColumnIndex(pojo[0]));
-                        cursor.close();
+                        String filePath;
+                        try {
+                            cursor.moveToFirst();
+                            filePath = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                        } finally {
+                            cursor.close();
+                        }
                         // Only files whose extension FileUtils classes as "photo" are accepted.
                         // Anything else shows a toast and changes no slot.
                         if ("photo".equals(FileUtils.getFileType(FileUtils.getFileExtension(filePath)))) {

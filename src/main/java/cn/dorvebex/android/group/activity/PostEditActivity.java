@@ -152,9 +152,13 @@ public class PostEditActivity extends BaseCompatActivity {
                 String[] projection = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(selectedUri, projection, null, null,
                         null);
-                cursor.moveToFirst();
-                String columnIndex = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
+                String columnIndex = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                        columnIndex = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    }
+                    cursor.close();
+                }
 
                 String fileSuffix = FileUtils.getFileExtension(columnIndex);
                 String fileType = FileUtils.getFileType(fileSuffix);

@@ -152,6 +152,20 @@ public class UserInfoEditTest extends AppTestBase {
         waitUntil(() -> showsPicked(main.findViewById(R.id.user_avatar)));
     }
 
+    /** 个人信息 › the photo › 从相册选择 a picture that the album gives no file for: 请选择图片文件, and 个人信息 stays open. */
+    @Test
+    public void aPictureWithoutAFileIsRefused() {
+        UserLogin.doctorWang();
+        UserInfoActivity profile = profile(MyTab.open(), "王医生");
+        shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        MyTab.tap(profile, "更换头像");
+        GiftSteps.tapInDialog("从相册选择");
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitUntil(() -> Shown.message("请选择图片文件"));
+        assertFalse(profile.isFinishing());
+    }
+
     /** 个人信息 › 性别: 男 and 女 each show once, each on its own row with its radio. */
     @Test
     public void theGenderScreenSaysEachChoiceOnce() {
