@@ -31,9 +31,9 @@ class UserInfoCompanyClickListener implements View.OnClickListener {
             } else if (activity.certifyState == 1) {
                 Bundle bundle = new Bundle();
                 CompanyInfo companyInfo = new CompanyInfo();
-                // userInfo.companyInfo must be non-null here, since its name is read even when
-                // editedUserInfo supplies the value.
-                companyInfo.name = activity.userInfo.companyInfo.name;
+                // userInfo.companyInfo may be null here, so its name is read only when it is
+                // present.
+                companyInfo.name = activity.userInfo.companyInfo != null ? activity.userInfo.companyInfo.name : null;
                 // Unsaved edits take precedence over the loaded profile.
                 if (activity.editedUserInfo != null) {
                     bundle.putSerializable("company", activity.editedUserInfo.companyInfo);
