@@ -31,9 +31,9 @@ class UserInfoSchoolClickListener implements View.OnClickListener {
             } else if (activity.certifyState == 1) {
                 Bundle bundle = new Bundle();
                 SchoolInfo schoolInfo = new SchoolInfo();
-                // userInfo.schoolInfo must be non-null here, since its name is read even when
+                // userInfo.schoolInfo may be null here; its name is read only when present, even when
                 // editedUserInfo supplies the value.
-                schoolInfo.name = activity.userInfo.schoolInfo.name;
+                schoolInfo.name = activity.userInfo.schoolInfo != null ? activity.userInfo.schoolInfo.name : null;
                 // Unsaved edits take precedence over the loaded profile.
                 if (activity.editedUserInfo != null) {
                     bundle.putSerializable("school", activity.editedUserInfo.schoolInfo);
