@@ -181,6 +181,7 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
+                messageListView.a();
                 return;
             }
             progressView.setVisibility(View.GONE);
@@ -221,6 +222,8 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
             adapter.notifyDataSetChanged();
             if(messageList==null || messageList.size()==0) {
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
         }
     }
