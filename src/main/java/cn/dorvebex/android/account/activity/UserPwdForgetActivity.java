@@ -268,7 +268,7 @@ public class UserPwdForgetActivity extends BaseCompatActivity {
             int netWorkState = NetworkUtil.getNetworkState(context);
             networkAvailable = netWorkState != 0;
             if (networkAvailable) {
-                resetButton.setEnabled(false);
+                submitButton.setEnabled(false);
             }
         }
 
@@ -281,14 +281,14 @@ public class UserPwdForgetActivity extends BaseCompatActivity {
             }
 
             if (error != null) {
-                resetButton.setEnabled(true);
+                submitButton.setEnabled(true);
                 ToastUtil.showToast(UserPwdForgetActivity.this, error.getMessage());
             } else if (!TextUtils.isEmpty(returnData)) {
                 try {
                     JSONObject obj = new JSONObject(returnData);
                     String errorMsg = obj.optString("err_msg");
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        resetButton.setEnabled(true);
+                        submitButton.setEnabled(true);
                         ToastUtil.showToast(UserPwdForgetActivity.this,
                                 obj.getString("err_msg"));
                         return;
@@ -392,6 +392,7 @@ public class UserPwdForgetActivity extends BaseCompatActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } catch (Exception e) {
+                    resetButton.setEnabled(true);
                     ToastUtil.showToast(UserPwdForgetActivity.this, e.getMessage());
                 }
             }
