@@ -548,6 +548,7 @@ public class UserPwdForgetActivity extends BaseCompatActivity {
                 captchaCodeNextStepRunner.run();
             } catch (Exception e) {
                 ToastUtil.showToast(UserPwdForgetActivity.this, e.getMessage());
+                sendCodeBtn.setEnabled(true);
             }
         }
     }

@@ -330,6 +330,7 @@ public class UserPwdUpdActivity extends BaseCompatActivity {
 				retryAction.run();
 			} catch (Exception e) {
 				ToastUtil.showToast(UserPwdUpdActivity.this, e.getMessage());
+				countdownView.setEnabled(true);
 			}
 		}
 	}
