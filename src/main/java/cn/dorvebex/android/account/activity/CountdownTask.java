@@ -12,8 +12,9 @@ class CountdownTask implements Runnable {
     @Override
     public void run() {
         registerActivity.updateCountdown();
-        // Reposts itself every second, so the loop runs until something removes this callback from
-        // the handler.
-        registerActivity.handler.postDelayed(this, 1000);
+        // Reposts itself every second until the tick that re-enables the button.
+        if (registerActivity.countdown >= 0) {
+            registerActivity.handler.postDelayed(this, 1000);
+        }
     }
 }

@@ -133,6 +133,7 @@ public class UserRegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
         // cancel(true) stops onPostExecute from running, so results never reach a destroyed
         // activity.
         if (checkAccountTask != null) {
@@ -198,6 +199,7 @@ public class UserRegisterActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(UserRegisterActivity.this, e.getMessage());
+                sendCodeButton.setEnabled(true);
             }
         }
     }
@@ -348,10 +350,14 @@ public class UserRegisterActivity extends BaseActivity {
                         // that were just registered.
                         loginTask.execute(phone, password, deviceId);
                     } else {
+                        registerButton.setEnabled(true);
+                        registerButton.setText(R.string.register_btn);
                         ToastUtil.showToast(UserRegisterActivity.this, "注册失败");
                     }
                 }
             } catch (Exception e) {
+                registerButton.setEnabled(true);
+                registerButton.setText(R.string.register_btn);
                 ToastUtil.showToast(UserRegisterActivity.this, e.getMessage());
             }
         }
@@ -391,16 +397,25 @@ public class UserRegisterActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String json) {
-            // Login failures here are only logged and never shown as a toast.
+            // Login failures here are logged, shown as a toast, and restore the register button.
             if (!networkAvailable) {
                 Log.e(TAG, "网络连接不可用，请稍后再试");
+                registerButton.setEnabled(true);
+                registerButton.setText(R.string.register_btn);
+                ToastUtil.showToast(UserRegisterActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (exception != null) {
                 Log.e(TAG, exception.getMessage());
+                registerButton.setEnabled(true);
+                registerButton.setText(R.string.register_btn);
+                ToastUtil.showToast(UserRegisterActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(json)) {
+                registerButton.setEnabled(true);
+                registerButton.setText(R.string.register_btn);
+                ToastUtil.showToast(UserRegisterActivity.this, "服务器数据错误，请稍后再试", MessageType.NET);
                 return;
             }
             try {
