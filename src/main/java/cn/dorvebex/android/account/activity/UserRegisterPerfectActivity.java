@@ -117,7 +117,7 @@ public class UserRegisterPerfectActivity extends BaseCompatActivity {
                             break;
                         case 6:
                             CompanyInfo companyInfo = (CompanyInfo) bundle.getSerializable("company");
-                            if (companyInfo != null) {
+                            if (companyInfo != null && editUser != null) {
                                 //修改对应的属性
                                 editUser.companyInfo = companyInfo;
 
@@ -131,7 +131,7 @@ public class UserRegisterPerfectActivity extends BaseCompatActivity {
                             break;
                         case 8:
                             ProfessionInfo professionInfo = (ProfessionInfo) bundle.getSerializable("profession");
-                            if (professionInfo != null) {
+                            if (professionInfo != null && editUser != null) {
                                 editUser.professionInfo = professionInfo;
 
                                 professionText.setText(editUser.professionInfo.name);
@@ -146,6 +146,7 @@ public class UserRegisterPerfectActivity extends BaseCompatActivity {
                             // new 3/12/105 keep it, while new 3/12/106 shows an empty research row
                             // instead.
                             if (researchList != null && researchList.size() > 0
+                                    && originalUser != null
                                     && originalUser.professionInfo != null
                                     && editUser.professionInfo != null
                                     && ( originalUser.professionInfo.level3Id != null
@@ -171,7 +172,7 @@ public class UserRegisterPerfectActivity extends BaseCompatActivity {
                             break;
                         case 9:
                             CodeName carClassInfo = (CodeName) bundle.getSerializable("car_class");
-                            if (carClassInfo != null) {
+                            if (carClassInfo != null && editUser != null) {
                                 //修改对应的属性
                                 editUser.carClassInfo = carClassInfo;
                                 // The title is shown from carClass2 first, then carClass, then
