@@ -68,7 +68,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
 
     /**
      * Codes 3, 4 and 5 come from the ShareSDK callbacks below. Code 2, sent by
-     * bindThirdPartyAccount, matches no case and does nothing here.
+     * bindThirdPartyAccount, shows the same toast as an error.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -77,6 +77,7 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
                 ToastUtil.showToast(this, getString(R.string.auth_cancel));
             }
             break;
+            case 2:
             case 4: { // 错误
                 ToastUtil.showToast(this, getString(R.string.auth_error));
             }
@@ -158,6 +159,18 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
         if (mLoadStateTask != null) {
             mLoadStateTask.cancel(true);
             mLoadStateTask = null;
+        }
+        if (mUnbindTask != null) {
+            mUnbindTask.cancel(true);
+            mUnbindTask = null;
+        }
+        if (mQqUnionTask != null) {
+            mQqUnionTask.cancel(true);
+            mQqUnionTask = null;
+        }
+        if (mBindTask != null) {
+            mBindTask.cancel(true);
+            mBindTask = null;
         }
     }
 
@@ -369,6 +382,11 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
 
         @Override
         protected void onPostExecute(String response) {
+            if (mError != null) {
+                ToastUtil.showErrorToast(UserBindingTypeActivity.this, mError.getMessage(),
+                                      MessageType.NET);
+                return;
+            }
             try {
                 if (!TextUtils.isEmpty(response)) {
                     // The reply wraps a JSON object in other text. Only the part from the first
