@@ -145,8 +145,9 @@ public class UserPasswdUpdateActivity extends BaseCompatActivity {
                     finish();
                 }
             } catch (Exception e) {
-                // Malformed JSON is only logged, so the user sees no message.
+                // Malformed JSON is logged and reported to the user as a server error.
                 Log.e(TAG, e.getMessage());
+                ToastUtil.show(UserPasswdUpdateActivity.this, "服务器繁忙，请稍后再试");
             }
         }
 
