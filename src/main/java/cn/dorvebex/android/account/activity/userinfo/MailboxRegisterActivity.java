@@ -71,15 +71,23 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
             public void run() {
                 updateCountdown();
                 // 递归调用，实现非阻塞的循环
-                timerHandler.postDelayed(this, 1000);
+                if (countdown >= 0) {
+                    timerHandler.postDelayed(this, 1000);
+                }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 
     /**
      * Shows the current value, then decrements. Starting from 60, the ticks show 60 down to 1, and
      * the tick after that sees 0 and re-enables the button about 60 seconds after the start. The
-     * runnable keeps reposting after that, so later ticks leave the button enabled.
+     * runnable stops reposting after that tick.
      */
     private void updateCountdown() {
         if (countdown > 0) {
@@ -306,8 +314,8 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                     );
                     String url = jsonData.optString("url");
                     // The send button stays disabled on this branch and on 20002. Only the err_msg
-                    // branch, the countdown reaching zero, or setCountdownActive(false) enables it
-                    // again.
+                    // branch, a reply that fails to parse, the countdown reaching zero, or
+                    // setCountdownActive(false) enables it again.
                     showActionCheckDialog(url);
                 } else if (!TextUtils.isEmpty(errMsg)) {
                     // 错误提示
@@ -331,6 +339,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                 }
             } catch (Exception e) {
                 ToastUtil.show(MailboxRegisterActivity.this, e.getMessage());
+                binding.btnSendCode.setEnabled(true);
             }
         }
     }

@@ -100,9 +100,17 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                 // 避免重复启动时出现多个定时任务
                 countdownHandler.removeCallbacks(this);
                 // postDelayed(this, 1000) 方法安排一个 Runnable 对象到主线程队列中
-                countdownHandler.postDelayed(this, 1000);
+                if (countdown >= 0) {
+                    countdownHandler.postDelayed(this, 1000);
+                }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -346,6 +354,7 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                     }
                 } catch (Exception e) {
                     ToastUtil.show(MailboxResetPasswordActivity.this, e.getMessage());
+                    binding.getCodeButton.setEnabled(true);
                 }
             }
         }
