@@ -174,8 +174,8 @@ public class UserEmailCodeFillActivity extends BaseCompatActivity {
         }
     }
     /**
-     * Submits the change. The submit button stays disabled from the start of the request until an
-     * error is shown or the screen finishes.
+     * Submits the change. The submit button stays disabled from the start of the request until the
+     * request fails or the screen finishes.
      */
     class ChangeEmailTask extends AsyncTask<String, Integer, String> {
         private boolean networkAvailable = false;
@@ -214,8 +214,9 @@ public class UserEmailCodeFillActivity extends BaseCompatActivity {
                 ToastUtil.showTypedToast(UserEmailCodeFillActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
-            // An empty reply returns with the submit button still disabled.
+            // An empty reply returns with the submit button enabled again.
             if (TextUtils.isEmpty(result)) {
+                submitButton.setEnabled(true);
                 return;
             }
             try {
@@ -240,6 +241,7 @@ public class UserEmailCodeFillActivity extends BaseCompatActivity {
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             } catch (Exception e) {
+                submitButton.setEnabled(true);
                 ToastUtil.showToast(UserEmailCodeFillActivity.this, e.getMessage());
             }
         }
