@@ -166,6 +166,7 @@ public class UserInfoCarclass1Activity extends BaseActivity {
                 carclasses = LicenceListParser.parseLicenceItems(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTypedToast(UserInfoCarclass1Activity.this, e.getMessage(), MessageType.NET);
             }
 
             adapter.setItems(carclasses);

@@ -178,6 +178,7 @@ public class UserInfoCarclass2Activity extends BaseActivity{
                 carclasses = LicenceListParser.parseLicenceItems(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTypedToast(UserInfoCarclass2Activity.this, e.getMessage(), MessageType.NET);
             }
 
             adapter.setItems(carclasses);

@@ -184,6 +184,7 @@ public class UserInfoCompany1Activity extends BaseActivity {
                 companies = LicenceListParser.parseSubjectItems(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTypedToast(UserInfoCompany1Activity.this, e.getMessage(), MessageType.NET);
             }
 
             adapter.setItems(companies);

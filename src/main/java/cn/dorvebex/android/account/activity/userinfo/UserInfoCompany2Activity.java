@@ -175,6 +175,7 @@ public class UserInfoCompany2Activity extends BaseActivity {
                 items = LicenceListParser.parseSubjectItems(result);
             }catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(UserInfoCompany2Activity.this,e.getMessage(), MessageType.NET);
             }
 
             // If parsing threw, items keeps its previous value and that is shown again.

@@ -206,6 +206,7 @@ public class UserInfoCompany5Activity extends BaseCompatActivity {
                 items.add(company);
             }catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(UserInfoCompany5Activity.this,e.getMessage(), MessageType.NET);
             }
 
             // If parsing threw, items keeps its previous value and that is shown again.
