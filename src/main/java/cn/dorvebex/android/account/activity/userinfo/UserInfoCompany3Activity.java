@@ -176,9 +176,11 @@ public class UserInfoCompany3Activity extends BaseActivity {
                 items = LicenceListParser.parseSubjectItems(result);
             }catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(UserInfoCompany3Activity.this,e.getMessage(), MessageType.NET);
+                return;
             }
 
-            // If parsing threw, items keeps its previous value and that is shown again.
+            // Reached only when parsing succeeded, so the parsed list is shown.
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
