@@ -194,6 +194,7 @@ public class UserInfoCompany4Activity extends BaseActivity {
                 items = list;
             }catch (Exception e) {
                 e.printStackTrace( );
+                ToastUtil.showToast(UserInfoCompany4Activity.this,e.getMessage(), MessageType.NET);
             }
 
             // If parsing threw, items keeps its previous value and that is shown again.
