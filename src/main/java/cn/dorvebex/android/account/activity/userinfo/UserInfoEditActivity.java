@@ -293,6 +293,8 @@ public class UserInfoEditActivity extends BaseCompatActivity {
                 return;
             }
             if (TextUtils.isEmpty(result)) {
+                tvSubmit.setEnabled(true);
+                tvSubmit.setText(R.string.btn_save);
                 return;
             }
             try {
@@ -323,6 +325,8 @@ public class UserInfoEditActivity extends BaseCompatActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } catch (Exception e) {
+                tvSubmit.setEnabled(true);
+                tvSubmit.setText(R.string.btn_save);
                 ToastUtil.showToast(UserInfoEditActivity.this, e.getMessage());
             }
         }
