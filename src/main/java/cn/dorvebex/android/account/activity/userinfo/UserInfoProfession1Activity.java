@@ -159,6 +159,7 @@ public class UserInfoProfession1Activity extends BaseActivity {
                 professions = LicenceListParser.parseDegreeItems(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(UserInfoProfession1Activity.this, e.getMessage(), MessageType.NET);
             }
             adapter.setItems(professions);
             adapter.notifyDataSetChanged();

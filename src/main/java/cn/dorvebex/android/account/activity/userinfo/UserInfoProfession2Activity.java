@@ -185,6 +185,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
                 professions = LicenceListParser.parseDegreeItems(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(UserInfoProfession2Activity.this, e.getMessage(), MessageType.NET);
             }
             adapter.setItems(professions);
             adapter.notifyDataSetChanged();
@@ -236,8 +237,8 @@ public class UserInfoProfession2Activity extends BaseActivity {
             ArrayList<ProfessionInfo> pro3List = null;
             try {
                 pro3List = LicenceListParser.parseDegreeItems(result);
-                // areaNames is reset before parsing. If "data" is missing, the exception is caught
-                // after this point and an empty list is sent on.
+                // areaNames is reset before parsing. If "data" is missing, the exception is
+                // reported below and nothing is sent on.
                 areaNames = new ArrayList<>();
                 JSONObject mJsonObject = new JSONObject(result);
                 JSONObject objData = mJsonObject.optJSONObject("data");
@@ -250,6 +251,8 @@ public class UserInfoProfession2Activity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(UserInfoProfession2Activity.this, e.getMessage(), MessageType.NET);
+                return;
             }
             // When third-level items exist, the user picks from them. That screen's result returns
             // through onActivityResult under request code 2.

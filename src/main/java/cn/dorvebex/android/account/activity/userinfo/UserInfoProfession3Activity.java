@@ -165,8 +165,7 @@ public class UserInfoProfession3Activity extends BaseActivity {
                 return;
             }
 
-            // A parse failure is only logged. professions keeps its previous value, and
-            // researchAreas may be partly filled or empty.
+            // A parse failure is reported and the screen stays open with the shown list.
             try {
                 ArrayList<ProfessionInfo> data = LicenceListParser
                         .parseDegreeItems(str);
@@ -186,6 +185,9 @@ public class UserInfoProfession3Activity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(UserInfoProfession3Activity.this,
+                        e.getMessage(), MessageType.NET);
+                return;
             }
 
             // A non-empty list is another level to choose from, so it replaces the shown list. An
