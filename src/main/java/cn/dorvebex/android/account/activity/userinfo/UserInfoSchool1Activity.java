@@ -146,6 +146,7 @@ public class UserInfoSchool1Activity extends BaseCompatActivity {
                 schools = data;
             } catch (Exception e) {
                 e.printStackTrace();
+                manualEntryLayout.setVisibility(View.VISIBLE);
             }
 
             adapter.setItems(schools);
