@@ -188,6 +188,7 @@ public class UserInfoSchool2Activity extends BaseActivity {
                 schools = data;
             } catch (Exception e) {
                 e.printStackTrace();
+                manualEntryLayout.setVisibility(View.VISIBLE);
             }
 
             adapter.setItems(schools);
