@@ -164,6 +164,7 @@ public class UserMobileCodeFillActivity extends BaseCompatActivity {
                                 .phone_code));
                     }
                 } catch (Exception e) {
+                    sendCodeView.setEnabled(true);
                     ToastUtil.showToast(UserMobileCodeFillActivity.this, e.getMessage());
                 }
             }
@@ -212,6 +213,7 @@ public class UserMobileCodeFillActivity extends BaseCompatActivity {
                         MessageType.NET);
             } else {
                 if(TextUtils.isEmpty(res)){
+                    submitButton.setEnabled(true);
                     return;
                 }
                 try {
@@ -235,6 +237,7 @@ public class UserMobileCodeFillActivity extends BaseCompatActivity {
                         finish();
                     }
                 } catch (Exception e) {
+                    submitButton.setEnabled(true);
                     ToastUtil.showToast(UserMobileCodeFillActivity.this, e.getMessage());
                 }
             }
