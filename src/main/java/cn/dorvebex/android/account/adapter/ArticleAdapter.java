@@ -128,6 +128,7 @@ public class ArticleAdapter extends BaseAdapter {
                 holder.dateHeaderView.setVisibility(View.GONE);
             }
         } else {
+            holder.dateView.setText("");
             holder.dateHeaderView.setVisibility(View.GONE);
         }
 
