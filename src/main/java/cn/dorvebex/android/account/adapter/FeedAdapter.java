@@ -160,7 +160,12 @@ public class FeedAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
                     holder.summaryView.setVisibility(View.VISIBLE);
                     holder.timeView.setVisibility(View.GONE);
                 } else {
+                    holder.contentView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.black_033,null));
+                    holder.contentView.setBackgroundResource(0);
+                    holder.contentView.setPadding(0, 0, 0, 0);
+                    holder.contentView.setMaxLines(3);
                     holder.summaryView.setVisibility(View.VISIBLE);
+                    holder.timeView.setVisibility(TextUtils.isEmpty(actionFeed.feedInfo.time) ? View.GONE : View.VISIBLE);
                 }
 
                 holder.followLayout.setVisibility(View.GONE);
