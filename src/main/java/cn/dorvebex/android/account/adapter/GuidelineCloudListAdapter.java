@@ -21,6 +21,7 @@ public class GuidelineCloudListAdapter extends GuidelineCloudAdapter {
 
     public GuidelineCloudListAdapter(Context context, ArrayList<GuidelineCloudDiskNew> items, String keyword) {
         super(context, items, keyword);
+        allItems = items;
     }
 
     public void filter(ArrayList<GuidelineCloudDiskNew> items, String keyword) {
