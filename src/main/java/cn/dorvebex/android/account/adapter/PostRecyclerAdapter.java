@@ -53,6 +53,8 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<PostRecyclerAdapte
         holder.likeCountView.setText(String.valueOf(info.goodNumber));
         if (info.group != null) {
             holder.tagView.setText("[" + info.group.name + "]");
+        } else {
+            holder.tagView.setText("");
         }
         // Every bind attaches a new listener, which replaces the one left from the holder's
         // previous position.
