@@ -75,6 +75,9 @@ public class TopicListAdapter extends BaseAdapter {
         if(actionFeed.feedInfo!=null){
             holder.infoView.setText(actionFeed.feedInfo.time);
             holder.tagView.setText(actionFeed.feedInfo.content);
+        } else {
+            holder.infoView.setText(null);
+            holder.tagView.setText(null);
         }
         return view;
     }
