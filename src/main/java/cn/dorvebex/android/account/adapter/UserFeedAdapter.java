@@ -76,6 +76,11 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.FeedVi
                 holder.contentView.setText(TextUtils.isEmpty(feed.feed_info.title) ? feed.feed_info.content : feed.feed_info.title);
                 holder.summaryView.setText(feed.feed_info.description);
             }
+        } else {
+            holder.nameView.setText(null);
+            holder.avatarView.setImageResource(R.drawable.place_holder_member);
+            holder.contentView.setText(null);
+            holder.summaryView.setText(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
