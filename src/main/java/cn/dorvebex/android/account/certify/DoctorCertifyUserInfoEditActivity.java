@@ -352,7 +352,9 @@ public class DoctorCertifyUserInfoEditActivity extends BaseCompatActivity {
                     this.companyView.setText(user.companyInfo.name);
                 }
             }
-            this.departmentView.setText(user.professionInfo.name);
+            if (user.professionInfo != null) {
+                this.departmentView.setText(user.professionInfo.name);
+            }
             CodeName carClassInfo = user.carClassInfo;
             if (carClassInfo != null) {
                 this.specialtyView.setText(carClassInfo.carClass2);
