@@ -73,7 +73,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
         if (bundle != null) {
             mUser = (DorvebexUser) bundle.getSerializable("dorvebex_user");
             // Submission writes company_other, so company must never be null.
-            if (mUser.company == null) {
+            if (mUser != null && mUser.company == null) {
                 mUser.company = new Company();
             }
             mCertifyFromSpread = bundle.getString("certify_from_spread");
@@ -171,7 +171,7 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 // While isbind is 0 the field is typed into directly. In the else branch isbind is
                 // nonzero, so type is always "edit".
-                if (mUser.isbind == 0) {
+                if (mUser == null || mUser.isbind == 0) {
                     // 未绑定邮箱时不跳转
                 } else {
                     // 跳转修改邮箱
@@ -193,7 +193,9 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
             @Override
             public void onClick(View v) {
                 // In this branch ismobilebind is 0, so type is always "bind".
-                if (mUser.ismobilebind == 0) {
+                if (mUser == null) {
+                    // 用户信息未加载
+                } else if (mUser.ismobilebind == 0) {
                     // 跳转绑定手机号
                     final String mobileStatus = mUser.ismobilebind == 0 ? "bind":"edit";
                     Bundle bundle = new Bundle();
@@ -225,6 +227,9 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
         binding.btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mUser == null) {
+                    return;
+                }
                 // The name must have at least 2 characters after trimming.
                 if (TextUtils.isEmpty(binding.etName.getText().toString()) || binding.etName.getText().toString().trim().length() < 2) {
                     ToastUtil.showToast(mContext, "请填写真实姓名");
@@ -247,7 +252,9 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                 }
                 // The email is stored before the mobile check, so it is kept even if submission
                 // stops there.
-                mUser.email = binding.etEmail.getText().toString();
+                if (binding.layoutEmail.getVisibility() == View.VISIBLE) {
+                    mUser.email = binding.etEmail.getText().toString();
+                }
 
                 // A bound mobile is required, and the onActivityResult handlers set this flag to
                 // 1.
@@ -538,7 +545,9 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                     @Override
                     public void onClick(View v) {
                         verifyFailDialog.dismiss();
-                        routeAfterCheck(checkUser);
+                        if (checkUser != null) {
+                            routeAfterCheck(checkUser);
+                        }
                     }
                 }, null);
         verifyFailDialog.show();
@@ -554,7 +563,9 @@ public class OtherCertifyUserInfoEditActivity extends BaseCompatActivity {
                     @Override
                     public void onClick(View v) {
                         returnEditDialog.dismiss();
-                        routeAfterCheck(checkUser);
+                        if (checkUser != null) {
+                            routeAfterCheck(checkUser);
+                        }
                     }
                 }, null);
         returnEditDialog.show();
