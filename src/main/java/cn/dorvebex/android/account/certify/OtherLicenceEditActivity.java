@@ -265,7 +265,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                     binding.tvCertifyFirstLabel.setVisibility(View.GONE);
                     // Resetting to the "add" background would hide an earlier server-side upload,
                     // so the uploaded background is applied again when employee_card is set.
-                    refreshCardBackgrounds();
+                    if (checkUser != null) refreshCardBackgrounds();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -308,19 +308,19 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                 // uploaded background. Slot two is never required. When the ID-image row is
                 // visible, slot three is required. The dialogs below make that row visible after a
                 // failed number check.
-                if (checkUser.show_upload_certify == 1 && binding.layoutIdCardImage.getVisibility()==View.VISIBLE){
-                    if ((TextUtils.isEmpty(slotOnePath) && !checkUser.employee_card) || (TextUtils.isEmpty(slotThreePath) && !checkUser.identity_card)) {
+                if ((checkUser == null || checkUser.show_upload_certify == 1) && binding.layoutIdCardImage.getVisibility()==View.VISIBLE){
+                    if ((TextUtils.isEmpty(slotOnePath) && (checkUser == null || !checkUser.employee_card)) || (TextUtils.isEmpty(slotThreePath) && (checkUser == null || !checkUser.identity_card))) {
                         ToastUtil.show(OtherLicenceEditActivity.this, "信息不完整");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                }else if (checkUser.show_upload_certify == 1 && binding.layoutIdCardImage.getVisibility()==View.GONE){
-                    if (TextUtils.isEmpty(slotOnePath) && !checkUser.employee_card){
+                }else if ((checkUser == null || checkUser.show_upload_certify == 1) && binding.layoutIdCardImage.getVisibility()==View.GONE){
+                    if (TextUtils.isEmpty(slotOnePath) && (checkUser == null || !checkUser.employee_card)){
                         ToastUtil.show(OtherLicenceEditActivity.this, "信息不完整");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                }else if (checkUser.show_upload_certify == 0 && binding.layoutIdCardImage.getVisibility()==View.VISIBLE){
+                }else if (checkUser != null && checkUser.show_upload_certify == 0 && binding.layoutIdCardImage.getVisibility()==View.VISIBLE){
                     if (TextUtils.isEmpty(slotThreePath) && !checkUser.identity_card){
                         ToastUtil.show(OtherLicenceEditActivity.this, "信息不完整");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -842,6 +842,9 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                     if (isNetWorkOn) {
                         // This screen always submits a non-medical user with card type 3, written
                         // into the shared user object.
+                        if (dorvebexUser == null) {
+                            dorvebexUser = new DorvebexUser(new JSONObject(AccountApi.getUserInfo(userToken, null)).optJSONObject("data"));
+                        }
                         dorvebexUser.job_type = "non-medical";
                         dorvebexUser.card_type = 3;
                         String idNo = binding.etIdNumber.getText().toString().trim();
