@@ -677,8 +677,7 @@ public class PerfectUserInfoActivity extends BaseCompatActivity {
                     // Marks the edits as saved before the completion check starts and the screen
                     // closes.
                     editedFlag = 0;
-                    completeStatusTask = new ProfileCompleteStatusTask();
-                    completeStatusTask.execute();
+                    new ProfileCompleteStatusTask().execute();
                     finish();
                 } catch (Exception e) {
                     ToastUtil.showToast(PerfectUserInfoActivity.this, "网络异常",
