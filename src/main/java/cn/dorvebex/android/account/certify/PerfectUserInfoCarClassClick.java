@@ -33,7 +33,7 @@ class PerfectUserInfoCarClassClick implements View.OnClickListener {
         // An empty CodeName is sent even when the user has no car class, so the picker always gets
         // the extra.
         CodeName carclass = new CodeName();
-        if (activity.userInfo.carClass != null) {
+        if (activity.userInfo.carClassInfo != null) {
             // A non-empty carClass2 wins; otherwise carClass is used, which may be empty or null.
             if (!TextUtils.isEmpty(activity.userInfo.carClassInfo.carClass2)) {
                 carclass.name = activity.userInfo.carClassInfo.carClass2;
