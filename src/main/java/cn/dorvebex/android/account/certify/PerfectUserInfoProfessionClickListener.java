@@ -26,7 +26,7 @@ class PerfectUserInfoProfessionClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // Only the name is copied into a new ProfessionInfo.
         ProfessionInfo p = new ProfessionInfo();
-        if (activity.userInfo.profession != null) {
+        if (activity.userInfo.professionInfo != null) {
             p.name = activity.userInfo.professionInfo.name;
         }
         bundle.putSerializable("profession", p);
