@@ -154,12 +154,15 @@ public class PostSelectActivity extends BaseCompatActivity {
             if (TextUtils.isEmpty(resp)) {
                 return;
             }
-            // If parsing throws, carClasses keeps its earlier value and the adapter is handed
-            // that.
+            // If parsing throws, carClasses keeps its earlier value; the error and the retry layout
+            // are shown.
             try {
                 carClasses = CarClassParser.parse(resp);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(PostSelectActivity.this, e.getMessage(), MessageType.NET);
+                retryLayout.setVisibility(View.VISIBLE);
+                return;
             }
             adapter.setData(carClasses);
             adapter.notifyDataSetChanged();
