@@ -237,6 +237,7 @@ public class CompanySelectActivity extends BaseCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(CompanySelectActivity.this, e.getMessage(), MessageType.NET);
                         }
                         // 第5级列表末尾追加手动填写选项
                         if (level == 5) {

@@ -363,10 +363,12 @@ public class SelectActivity extends BaseCompatActivity {
                                             result);
                                     String errStr = responseObject
                                             .optString("err_msg");
-                                    // A non-empty err_msg throws, is caught below, and leaves
-                                    // areaList as it was before.
-                                    if (!TextUtils.isEmpty(errStr))
+                                    // A non-empty err_msg empties areaList, then throws and is
+                                    // shown below.
+                                    if (!TextUtils.isEmpty(errStr)) {
+                                        areaList = new ArrayList<CompanyInfo>();
                                         throw new Exception(errStr);
+                                    }
                                     JSONArray data = responseObject
                                             .optJSONArray("data_list");
                                     // An empty data_list returns early, so the adapter is not
@@ -386,6 +388,7 @@ public class SelectActivity extends BaseCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast(SelectActivity.this, e.getMessage(), MessageType.NET);
                             }
                             // At level 5 a manual-entry row with id and code -1 is appended, even
                             // when parsing failed. An item listener can tell it apart by those
@@ -410,8 +413,7 @@ public class SelectActivity extends BaseCompatActivity {
                                 JSONObject root = new JSONObject(result);
                                 JSONObject data = root.optJSONObject("data");
                                 // If "data" is absent this throws NullPointerException, which is
-                                // caught. researchAreas then stays an empty list, though
-                                // specialtyList may already be set.
+                                // caught and shown, and the screen stays as it was.
                                 JSONArray research = data.optJSONArray("research");
                                 if (research != null && research.length() > 0) {
                                     for (int i = 0; i < research.length(); i++) {
@@ -421,6 +423,8 @@ public class SelectActivity extends BaseCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast(SelectActivity.this, e.getMessage(), MessageType.NET);
+                                return;
                             }
                             // A null specialty list means there is no deeper level, so the current
                             // user and research areas are returned to the caller instead of
@@ -450,6 +454,7 @@ public class SelectActivity extends BaseCompatActivity {
                                 titleList = LicenceListParser.parseLicenceItems(result);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast(SelectActivity.this, e.getMessage(), MessageType.NET);
                             }
                             // setItems is called even when parsing failed and titleList is null.
                             titleAdapter.setItems(titleList);
@@ -460,6 +465,7 @@ public class SelectActivity extends BaseCompatActivity {
                                 regionList = LicenceListParser.parseTitleItems(result);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast(SelectActivity.this, e.getMessage(), MessageType.NET);
                             }
                             // Above level 1 a manual-entry row with id and code -1 is appended
                             // after the parsed regions.
@@ -491,6 +497,8 @@ public class SelectActivity extends BaseCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast(SelectActivity.this, e.getMessage(), MessageType.NET);
+                                return;
                             }
 
                             if (specialtyList != null) {
