@@ -88,7 +88,7 @@ public class StudentCertifyUserInfoEditActivity extends BaseCompatActivity {
                         // Stores the text read back from the view, not the raw extra, so userInfo
                         // matches exactly what is displayed.
                         userInfo.mobile = tvMobile.getText().toString();
-                        userInfo.isBind = 1;
+                        userInfo.isMobileBind = 1;
                     }
                     break;
                 case 8:
@@ -175,7 +175,7 @@ public class StudentCertifyUserInfoEditActivity extends BaseCompatActivity {
                 if (data != null) {
                     tvMobile.setText(data.getStringExtra("edit"));
                     userInfo.mobile = data.getStringExtra("edit");
-                    userInfo.isBind = 1;
+                    userInfo.isMobileBind = 1;
                 }
                 break;
 
@@ -487,7 +487,8 @@ public class StudentCertifyUserInfoEditActivity extends BaseCompatActivity {
             this.tvSchool.setText(userInfo.schoolInfo.name);
         }
 
-        this.tvDepartment.setText(this.userInfo.professionInfo.name);
+        if (this.userInfo.professionInfo != null)
+            this.tvDepartment.setText(this.userInfo.professionInfo.name);
 
         // Email and mobile are shown only when their bind flags equal 1; otherwise the views keep
         // whatever text they already had.

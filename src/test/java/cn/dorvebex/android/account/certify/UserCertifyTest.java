@@ -20,6 +20,8 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.account.activity.UserInfoActivity;
+import cn.dorvebex.android.account.activity.userinfo.UserMobileCodeFillActivity;
+import cn.dorvebex.android.account.activity.userinfo.UserMobileEditActivity;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
@@ -283,6 +285,30 @@ public class UserCertifyTest extends AppTestBase {
         assertTrue(again.isFinishing());
         // it sent no job type: the one he has (user/info, as the app reads it) stays the doctor's
         assertTrue(UserApi.getUserInfo(null, "1").contains("\"job_type\":\"doctor\""));
+    }
+
+    /** doctor_li, with no mobile bound, binds hers from the student form's mobile row: 提交 then goes on to the licence page. */
+    @Test
+    public void aStudentBindsHerMobileOnTheFormAndGoesOn() throws Exception {
+        loginDoctorLi();
+        UserApi.editUser(new HashMap<>(java.util.Map.of("token", PrefsHolder.userPrefs.getString("user_token", ""), "mobile", "")), null);
+        MyTab.tap(certifyFromMyTab("未认证"), "医学生认证");
+        StudentCertifyUserInfoEditActivity info = startNext(StudentCertifyUserInfoEditActivity.class);
+        waitUntil(() -> "北京大学医学部".equals(info.tvSchool.getText().toString()) && ((TextView) info.findViewById(R.id.tv_email)).length() > 0);
+        touch(info.findViewById(R.id.tv_mobile));
+        UserMobileEditActivity bind = startNext(UserMobileEditActivity.class);
+        ((EditText) bind.findViewById(R.id.mobile_edit)).setText("13900139000");
+        GiftSteps.tap(bind, "下一步");
+        UserMobileCodeFillActivity fill = startNext(UserMobileCodeFillActivity.class);
+        waitUntil(() -> server.store().smsCodes.containsKey("13900139000"));
+        ((EditText) fill.findViewById(R.id.code_input)).setText(server.store().smsCodes.get("13900139000"));
+        GiftSteps.tap(fill, "提交");
+        waitUntil(fill::isFinishing);
+        shadowOf(bind).receiveResult(fill.getIntent(), shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
+        shadowOf(info).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        touch(info.btnSubmit);
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        startNext(StudentLicenceEditActivity.class);
     }
 
     @Test
