@@ -48,6 +48,7 @@ class SubmitClickListener implements View.OnClickListener {
             }
         } else {
             owner.finish();
+            return;
         }
 
         // Cancels a running submit before starting a new one, so only the latest submission posts.
