@@ -353,7 +353,7 @@ public class UserCertifyActivity extends BaseCompatActivity {
                         String content = jsonObject.optString("content");
                         // For a certified or under-review user, the content area is shown only
                         // when there is content. For anyone else it is always shown.
-                        if (user.computeCertifyStatus() == CertifyStatus.CERTIFIED || "Y".equals(user.isCertifying)) {
+                        if (user != null && (user.computeCertifyStatus() == CertifyStatus.CERTIFIED || "Y".equals(user.isCertifying))) {
                             if (!TextUtils.isEmpty(content)) {
                                 contentScroll.setVisibility(View.VISIBLE);
                             } else {
