@@ -345,9 +345,10 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || (requestCode == 24 && resultCode == 101)) {
             // Request codes used in this fragment: 21 login, 2 the info-dialog pickers, 24
-            // certification, 28 QR scan. Only RESULT_OK results reach these cases.
+            // certification, 28 QR scan. Only RESULT_OK results, and code 24 with result 101,
+            // reach these cases.
             switch (requestCode) {
                 case 21:
                     // 用户登录成功
@@ -859,9 +860,9 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        popupDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onDismiss(DialogInterface dialogInterface) {
+            public void onShow(DialogInterface dialogInterface) {
                 EventTracker.trackClickWithDetail(activity, TrackEvents.LACK_POPUP_SHOW, "我的-小e弹窗-显示", "detail", "lack");
             }
         });
@@ -1019,6 +1020,8 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
         RefreshHeaderView header = new RefreshHeaderView(activity);
         header.setPadding(0, NetworkUtil.dpToPx(activity, 15.0F), 0, 0);
         header.setLastUpdateTimeRelateObject(this);
+        binding.ptrFrame.setHeaderView(header);
+        binding.ptrFrame.addPtrUIHandler(header);
     }
 
     /**
@@ -1185,13 +1188,13 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     intent.putExtras(b);
                     startActivity(intent);
                 }
-            } else if (id == R.id.layout_vip_first) {
+            } else if (id == R.id.layout_vip_first && vipTimeList.size() > 0) {
                 // The three slots read list indices 0, 1 and 2. showThreeVipIcon fills them only
                 // when the list holds exactly three entries.
                 openVipCenter(vipTimeList.get(0).title);
-            } else if (id == R.id.layout_vip_second) {
+            } else if (id == R.id.layout_vip_second && vipTimeList.size() > 1) {
                 openVipCenter(vipTimeList.get(1).title);
-            } else if (id == R.id.layout_vip_third) {
+            } else if (id == R.id.layout_vip_third && vipTimeList.size() > 2) {
                 openVipCenter(vipTimeList.get(2).title);
             } else if (id == R.id.layout_collect) {
                 //收藏
@@ -1701,10 +1704,11 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             showVipList();
         } else {
             //有的过期，有的未过期
-            for (int i = 0; i < vipTimeList.size(); i++) {
+            for (int i = 0, n = vipTimeList.size(); n > 0; n--, i++) {
                 if (!vipTimeList.get(i).time.contains("过期")) {
                     vipTimeList.add(vipTimeList.get(i));
                     vipTimeList.remove(i);
+                    i--;
                 }
             }
             showVipList();
@@ -1713,7 +1717,8 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
 
     /**
      * Builds the info-update dialog once and reuses it after that. The click listeners are
-     * attached only on that first build, and they keep the object passed in then. On later calls,
+     * attached only on that first build; the role, name and Update listeners read the popupDoctor
+     * field, and the pickers keep the object passed in then. On later calls,
      * a visible dialog is redrawn in place; the role confirm relies on this after it rewrites
      * task_id. A hidden dialog is shown again without redrawing.
      */
@@ -1728,7 +1733,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 public void onClick(View view) {
                     // Starts the role picker from the doctor's current job_type. The choice
                     // reaches popupDoctor only when Update is tapped.
-                    jobType = popupDoctor.job_type;
+                    jobType = AccountHomeFragment.this.popupDoctor.job_type;
                     if (roleDialog != null) {
                         roleDialog.dismiss();
                     }
@@ -1749,9 +1754,9 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     if (!TextUtils.equals(name, str)) {
                         infoDialogBinding.etName.setText(str);
                         infoDialogBinding.etName.setSelection(str.length());
-                        popupDoctor.original.name = str;
+                        AccountHomeFragment.this.popupDoctor.original.name = str;
                     } else {
-                        popupDoctor.original.name = name;
+                        AccountHomeFragment.this.popupDoctor.original.name = name;
                     }
                 }
 
@@ -1867,9 +1872,9 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     // An empty jobType means no role was chosen, so the job_type already on the
                     // doctor is kept.
                     if (!TextUtils.isEmpty(jobType)) {
-                        popupDoctor.job_type = jobType;
+                        AccountHomeFragment.this.popupDoctor.job_type = jobType;
                     }
-                    presenter.saveDoctorInfo(popupDoctor, AppUtils.getDeviceInfo(activity.getApplicationContext()));
+                    presenter.saveDoctorInfo(AccountHomeFragment.this.popupDoctor, AppUtils.getDeviceInfo(activity.getApplicationContext()));
                     // The tracking detail joins the five shown fields with commas, like
                     // "name,school,company,profession,carclass".
                     String name = infoDialogBinding.etName.getText() + "," + infoDialogBinding.tvSchool.getText() + ","
