@@ -101,6 +101,9 @@ public class FriendListFragment extends BaseFragment {
     public void onResume(){
         super.onResume();
         // Reloads the first page on every resume, not just the first one.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new FriendLoadTask("load_first", userId);
         loadTask.execute();
     }
