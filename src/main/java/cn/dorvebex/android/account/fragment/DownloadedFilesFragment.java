@@ -106,8 +106,9 @@ public class DownloadedFilesFragment extends LazyLoadFragment {
             adapter = new InfoCardAdapter(context, files);
             listView.setAdapter(adapter);
         } catch (Exception e) {
-            // A failure while listing is only logged. The list is left as it was.
-            Log.e(className, e.getMessage());
+            // A failure while listing is logged, and the empty view is shown.
+            Log.e(className, "Failed to list download files", e);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 

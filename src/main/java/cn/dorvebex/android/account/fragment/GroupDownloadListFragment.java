@@ -170,8 +170,9 @@ public class GroupDownloadListFragment extends BaseLazyFragment {
             }
 
         } catch (Exception e) {
-            // Listing failures are only logged, and the empty view is not shown.
-            Log.e(TAG, e.getMessage());
+            // Listing failures are logged, and the empty view is shown.
+            Log.e(TAG, "Failed to list download files", e);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 }
