@@ -129,7 +129,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         try {
             offlineCache = DatabaseManager.getStore(context.getApplicationContext());
         } catch (Exception e) {
-            Log.e(className2, Objects.requireNonNull(e.getMessage()));
+            Log.e(className2, String.valueOf(e.getMessage()));
         }
 
         //实例化指南下载控制器
@@ -233,8 +233,8 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         listAdapter.setOnItemActionListener(new GuidelineCloudAdapter.OnItemActionListener() {
             @Override
             public void onCheckClick(View checkIcon, int position) {
-                // selectedPosition becomes the last toggled row, whether it was checked or
-                // unchecked. The open button and the share path read the item at this position.
+                // selectedPosition starts as the toggled row and then moves to the last checked
+                // row. The open button and the share path read the item at this position.
                 selectedPosition = position;
                 GuidelineCloudDiskNew gcdn = guidelines.get(position);
                 if (gcdn == null) {
@@ -251,6 +251,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
                     GuidelineCloudDiskNew g = guidelines.get(i);
                     if (g.isSelected) {
                         intCheck++;
+                        selectedPosition = i;
                     }
                 }
                 // Delete is enabled for one or more checked items. Open is enabled only when
@@ -522,6 +523,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         //第一次加载或者下拉刷新先清空数据列表
         if ("load_first".equals(type) || "load_pull_refresh".equals(type)) {
             //类型为加载第一页则应该首先清空列表
+            pageIndex = 1;
             if (guidelines != null) {
                 guidelines.clear();
             } else {
@@ -591,7 +593,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
                 sharePdf(gcdn);
             }
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            ToastUtil.showToast(context, e.getMessage());
         }
     }
 
