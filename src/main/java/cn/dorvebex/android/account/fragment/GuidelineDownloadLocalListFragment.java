@@ -277,6 +277,11 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     } else {
                         listView.o(false, list);
                     }
+                    // 设置数据
+                    adapter.setData(offlineList, showCheckbox, null);
+                    adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.GONE);
+                    contentView.setVisibility(View.VISIBLE);
                 } else {
                     listView.o(false, null);
                 }
@@ -377,8 +382,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         try {
-            // The query uses the current page value, which load-more may have advanced. Any
+            // The query restarts from page 0, since load-more may have advanced the page. Any
             // exception in this block is only logged, and the receiver below is still registered.
+            page = 0;
             offlineList = queryPage();
             adapter.setData(offlineList, showCheckbox, null);
             adapter.notifyDataSetChanged();
