@@ -82,7 +82,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
         String param = message.outUrl.substring(message.outUrl.indexOf('?') + 1);
         for (final String part : param.split("&")) {
           final String[] keyValue = part.split("=");
-          if ("cat".equals(keyValue[0])) {
+          if ("cat".equals(keyValue[0]) && keyValue.length > 1) {
             if (keyValue[1].contains("#")) {
               cat = keyValue[1].substring(0, keyValue[1].indexOf("#"));
             } else {
