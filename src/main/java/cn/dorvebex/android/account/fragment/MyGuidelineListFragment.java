@@ -157,7 +157,9 @@ public class MyGuidelineListFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        adapter.setItemClickListener(new GuidelineItemClickListener(this));
+        if (adapter != null) {
+            adapter.setItemClickListener(new GuidelineItemClickListener(this));
+        }
         listView.setPagingableListener(new LoadMoreListener2(this));
         listView.setOnRefreshListener(new RefreshListener(this));
         emptyView.setOnClickListener(new ReloadClickListener(this));
