@@ -194,6 +194,9 @@ public class MyGuidelineListFragment2 extends BaseFragment {
      * Offset is page * 50 with a limit of 50; e.g. page 2 reads rows 100 through 149.
      */
     final ArrayList<Guideline> queryGuidelines() {
+        if (this.dao == null) {
+            return new ArrayList<Guideline>();
+        }
         return this.dao.getGuidelines(null, 8, null, this.statuses, Integer.valueOf(this.page * 50), Integer.valueOf(50), null);
     }
 
