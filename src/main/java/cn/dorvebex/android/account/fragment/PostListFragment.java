@@ -166,9 +166,14 @@ public class PostListFragment extends LazyLoadFragment {
         @Override
         public void onPostExecute(String json) {
             // When offline, onPreExecute skipped all setup and doInBackground sent no request, so
-            // only the toast is shown.
+            // the toast is shown and only the header or footer the list itself started is stopped.
             if (!netAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                if ("load_more".equals(loadType)) {
+                    recyclerView.y();
+                } else if ("load_pull_refresh".equals(loadType)) {
+                    recyclerView.z();
+                }
                 return;
             }
 
