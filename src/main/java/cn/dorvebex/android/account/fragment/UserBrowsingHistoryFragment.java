@@ -351,8 +351,8 @@ public class UserBrowsingHistoryFragment extends BaseLazyFragment {
     class HistoryLoadTask extends AsyncTask<Object, Integer, String> {
         /**
          * online is decided once in onPreExecute. When offline, doInBackground makes no request
-         * and onPostExecute only shows a toast, leaving loading views and the refresh state as
-         * they were.
+         * and onPostExecute shows a toast and ends the refresh and paging states, leaving loading
+         * views as they were.
          */
         private boolean online = false;
         private Exception error;
@@ -402,12 +402,15 @@ public class UserBrowsingHistoryFragment extends BaseLazyFragment {
             if (!online) {
                 // 网络不可用
                 ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
+                binding.listView.onRefreshComplete();
+                binding.listView.onFinishLoading(hasMore, null);
             } else {
                 binding.loadingView.getRoot().setVisibility(View.GONE);
                 binding.listView.onRefreshComplete();
                 if (error != null) {
                     // 出现异常
                     ToastUtil.showError(context, error.getMessage(), MessageType.NET);
+                    binding.listView.onFinishLoading(hasMore, null);
                 } else {
                     // An empty response leaves the current list untouched. The loading view and
                     // refresh indicator are already cleared above.
@@ -434,6 +437,7 @@ public class UserBrowsingHistoryFragment extends BaseLazyFragment {
                         }
                     } catch (Exception e) {
                         ToastUtil.showToast(context, e.getMessage());
+                        binding.listView.onFinishLoading(hasMore, null);
                         return;
                     }
                     // clear old data
