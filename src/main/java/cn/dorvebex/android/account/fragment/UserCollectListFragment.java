@@ -172,10 +172,13 @@ public class UserCollectListFragment extends BaseFragment {
       // A description such as "Cardiology#12" gives group name "Cardiology" and groupId 12. Text
       // after a second '#' is ignored.
       if (!TextUtils.isEmpty(collect.description) && collect.description.contains("#")) {
-        String[] str = collect.description.split("#");
+        String[] str = collect.description.split("#", -1);
         topic.group = new TopicGroup();
         topic.group.name = str[0];
-        topic.group.groupId = Integer.parseInt(str[1]);
+        try {
+          topic.group.groupId = Integer.parseInt(str[1]);
+        } catch (NumberFormatException e) {
+        }
       }
       bundle.putSerializable("topic", topic);
       intent = new Intent(activity, TopicPostListActivity.class);
