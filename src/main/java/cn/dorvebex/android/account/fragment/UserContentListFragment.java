@@ -166,9 +166,14 @@ public class UserContentListFragment extends LazyLoadFragment {
         @Override
         protected void onPostExecute(String result) {
 
-            // Without network, the loading indicators are left as they are and only a toast is
+            // Without network, the refresh and load-more indicators are completed and a toast is
             // shown.
             if (!networkAvailable) {
+                if ("load_more".equals(loadType)) {
+                    recyclerView.y();
+                } else if ("load_pull_refresh".equals(loadType)) {
+                    recyclerView.z();
+                }
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
                 return;
@@ -207,16 +212,14 @@ public class UserContentListFragment extends LazyLoadFragment {
                 }
 
                 // A missing "data_list" throws and also ends in the generic toast. An empty array
-                // returns before the list is cleared, so the old items stay.
+                // yields no new items, which ends paging and may show the empty view.
                 JSONArray jsonArray = json.getJSONArray("data_list");
-                if (jsonArray == null || jsonArray.length() == 0) {
-                    return;
-                }
-
                 newItems = new ArrayList<>();
 
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    newItems.add(new ActionFeed(jsonArray.optJSONObject(i)));
+                if (jsonArray != null) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        newItems.add(new ActionFeed(jsonArray.optJSONObject(i)));
+                    }
                 }
 
             } catch (Exception e) {

@@ -104,4 +104,12 @@ public class AccountHomeOtherTest extends AppTestBase {
         waitUntil(() -> Shown.message("不可关注自己"));
         assertTrue(!me.following);
     }
+
+    /** Her 动态 before she has commented on anything: the page says 暂无动态. */
+    @Test
+    public void aDoctorWithoutAFeedShowsNone() {
+        AccountHomeOtherActivity page = author(liTopic());
+        MyTab.tap(page, "动态");
+        waitUntil(() -> texts(page.getWindow().getDecorView()).contains("暂无动态"));
+    }
 }
