@@ -106,6 +106,7 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
         private String loadType;
         private boolean networkAvailable = false;
         private Exception exception;
+        private int pageIndexBeforeRefresh;
 
         LinkmanLoadTask(String type) {
             loadType = type;
@@ -113,8 +114,9 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String value) {
-            // The progress view is never shown when offline, so only the toast is needed here.
+            // The progress view is never shown when offline; the refresh header is closed.
             if (!networkAvailable) {
+                listView.onRefreshComplete();
                 ToastUtil.showWithType(UserEmailLinkmanListFragment.this.getActivity(),
                         "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
@@ -122,6 +124,10 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
             progressView.setVisibility(View.GONE);
             listView.onRefreshComplete();
             if (exception != null) {
+                if ("load_pull_refresh".equals(loadType)) {
+                    pageIndex = pageIndexBeforeRefresh;
+                }
+                listView.onFinishLoading(hasMore, new ArrayList<Conversation>());
                 ToastUtil.showWithType(UserEmailLinkmanListFragment.this.getActivity(),
                         exception.getMessage(), MessageType.NET);
                 return;
@@ -131,6 +137,10 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
                 // A parse failure shows its message and leaves the list and pageIndex unchanged.
                 moreLinkman = LoginHelper.parseNewsList(value);
             } catch (Exception e) {
+                if ("load_pull_refresh".equals(loadType)) {
+                    pageIndex = pageIndexBeforeRefresh;
+                }
+                listView.onFinishLoading(hasMore, null);
                 ToastUtil.show(UserEmailLinkmanListFragment.this.getActivity(), e.getMessage());
                 return;
             }
@@ -165,6 +175,8 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             if (linkmanList == null || linkmanList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
         }
 
@@ -182,6 +194,7 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
                     progressView.setVisibility(View.GONE);
                     // pageIndex is reset on the UI thread before doInBackground reads it, so a
                     // refresh asks for offset 0.
+                    pageIndexBeforeRefresh = pageIndex;
                     pageIndex = 0;
                 }
             }
