@@ -98,6 +98,7 @@ public class UserEmailListFragment extends BaseFragment {
         private String loadType;
         private Exception error;
         private boolean netAvailable = false;
+        private int previousPageIndex;
 
         EmailLoadTask(String type) {
         	loadType = type;
@@ -113,6 +114,7 @@ public class UserEmailListFragment extends BaseFragment {
                 } else if ("load_pull_refresh".equals(loadType)) {
                 	progressView.setVisibility(View.GONE);
                 	// Refresh restarts at offset 0 before doInBackground reads pageIndex.
+                	previousPageIndex = pageIndex;
                 	pageIndex = 0;
                 }
             }
@@ -137,10 +139,14 @@ public class UserEmailListFragment extends BaseFragment {
             if (!netAvailable) {           
                 //提示网络不可用
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
+                listView.a();
                 return;
             }
             progressView.setVisibility(View.GONE);
             listView.a();
+            if ("load_pull_refresh".equals(loadType)) {
+                pageIndex = previousPageIndex;
+            }
             if (error != null) {
                 //提示出错
                 ToastUtil.showToast(getActivity(), error.getMessage(),MessageType.NET);
@@ -161,6 +167,7 @@ public class UserEmailListFragment extends BaseFragment {
             }
             //处理View
             if("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)){
+                pageIndex = 0;
                 if( items == null){
                     items = new ArrayList<>();
                 }else{
@@ -189,6 +196,8 @@ public class UserEmailListFragment extends BaseFragment {
 
             if(items == null || items.size() == 0){
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
         }
 
