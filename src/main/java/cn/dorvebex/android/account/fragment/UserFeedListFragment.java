@@ -247,7 +247,7 @@ public class UserFeedListFragment extends BaseLazyFragment {
 		protected void onPreExecute() {
 			int networkType = NetworkUtil.getNetworkType(context);
         	// A network type of 0 is treated as offline. No request is made, and onPostExecute
-        	// only shows a toast.
+        	// shows a toast and stops the pull or load indicator.
         	hasNetwork = networkType != 0;
         	if (hasNetwork) {
         		if ("load_first".equals(loadType)) {
@@ -285,6 +285,11 @@ public class UserFeedListFragment extends BaseLazyFragment {
 
 			if (!hasNetwork) {
 	    		ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+	    		if ("load_more".equals(loadType)) {
+	    			recyclerView.loadMoreComplete();
+	    		} else if ("load_pull_refresh".equals(loadType)) {
+	    			recyclerView.refreshComplete();
+	    		}
 	    		return;
 	    	}
 
@@ -316,15 +321,14 @@ public class UserFeedListFragment extends BaseLazyFragment {
 
 				JSONArray jsonArray = json.getJSONArray("data_list");
 
-				// An empty page returns here, before the clearing below. A refresh that gets no
-				// items therefore leaves the previous items and hasMore unchanged.
-				if (jsonArray == null || jsonArray.length() == 0)
-					return;
-
+				// An empty page yields an empty list, which clears hasMore below and shows the
+				// empty layout when nothing is loaded.
 				list = new ArrayList<>();
 
-				for (int i=0; i<jsonArray.length(); i++) {
-					list.add(new UserFeed(jsonArray.optJSONObject(i)));
+				if (jsonArray != null) {
+					for (int i=0; i<jsonArray.length(); i++) {
+						list.add(new UserFeed(jsonArray.optJSONObject(i)));
+					}
 				}
 
 			} catch (Exception e) {
