@@ -218,12 +218,12 @@ public class FriendListFragment extends BaseFragment {
                 return;
             }
 
-            // Requires the host to be UserFriendListActivity. This clears this tab's own changed
-            // flag once data arrives.
+            // Requires the host to be UserFriendListActivity. This clears the flag this tab checks
+            // once data arrives.
             if("funs".equals(friendType)) {
-                ((UserFriendListActivity) activity).fansTabChanged = 0;
-            }else{
                 ((UserFriendListActivity) activity).followTabChanged = 0;
+            }else{
+                ((UserFriendListActivity) activity).fansTabChanged = 0;
             }
 
             ArrayList<FriendItem> newItems;

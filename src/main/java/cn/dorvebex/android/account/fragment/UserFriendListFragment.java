@@ -128,6 +128,9 @@ public class UserFriendListFragment extends BaseFragment {
         super.onResume();
 
         // Every resume starts a fresh first-page load, and onPreExecute resets page to 0.
+        if (this.task != null) {
+            this.task.cancel(true);
+        }
         this.task = new FriendsTask("load_first", userId);
         this.task.execute();
     }
@@ -214,9 +217,9 @@ public class UserFriendListFragment extends BaseFragment {
             }
             //重置刷新标记
             if ("funs".equals(friendType)) {
-                ((UserFriendListActivity) activity).fansTabChanged = 0;
-            } else {
                 ((UserFriendListActivity) activity).followTabChanged = 0;
+            } else {
+                ((UserFriendListActivity) activity).fansTabChanged = 0;
             }
 
             ArrayList<FriendItem> newFriends;

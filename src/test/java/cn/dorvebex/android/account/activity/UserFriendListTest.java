@@ -10,6 +10,7 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,6 +43,30 @@ public class UserFriendListTest extends AppTestBase {
                 && shadowOf(avatar(root, "周药师").getDrawable()).getCreatedFromResId() != R.drawable.place_holder_member
                 && ImageLoader.getInstance().getLoadingUriForView(avatar(root, "李医生")) == null);
         assertEquals(R.drawable.place_holder_member, shadowOf(avatar(root, "李医生").getDrawable()).getCreatedFromResId());
+    }
+
+    /** A fan I follow back from 粉丝 is in 关注 when I turn to it, though the fans list was pulled to refresh first. */
+    @Test
+    public void aFanFollowedBackIsListedUnderFollowing() {
+        UserLogin.doctorWang();
+        UserFriendListActivity friends = MyTab.tapTo(MyTab.open(), "粉丝", UserFriendListActivity.class);
+        View fans = page(friends, "funs");
+        View following = page(friends, "focus");
+        waitUntil(() -> MyTab.find(fans, "李医生") != null);
+        loadsDone(fans);
+        touch(((View) MyTab.find(fans, "李医生").getParent().getParent()).findViewById(R.id.user_relation));
+        waitUntil(() -> Shown.message("成功关注"));
+        drag(fans.findViewById(R.id.pull_refresh), 0.5f, 0.02f, 0.5f, 0.7f); // pulled down to refresh
+        loadsDone(fans);
+        MyTab.tap(friends, "关注");
+        waitUntil(() -> texts(following).contains("李医生"));
+    }
+
+    /** The page (list of that friend_type) of the friend list screen. */
+    private static View page(UserFriendListActivity friends, String type) {
+        waitUntil(() -> friends.getSupportFragmentManager().getFragments().size() == 2);
+        return friends.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> type.equals(f.getArguments().getString("friend_type"))).findFirst().get().getView();
     }
 
     /** The avatar of the shown row that names this user. */
