@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -157,7 +158,7 @@ public class UserActionCheckDialogFragment extends DialogFragment {
         webView.addJavascriptInterface(new JsBridge(), "jsbridge");
 
         //允许chrome调试web content
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 

@@ -2,6 +2,7 @@ package cn.dorvebex.android.account.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -143,7 +144,8 @@ public class WebViewDialogFragment extends DialogFragment {
         // Page scripts reach JsBridge as window.jsbridge. Only methods annotated
         // @JavascriptInterface are exposed.
         mWebView.addJavascriptInterface(new JsBridge(), "jsbridge");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 21
+                && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             mWebView.setWebContentsDebuggingEnabled(true);
         }
         // Third-party cookies are accepted for this WebView only; the call is guarded to API 21

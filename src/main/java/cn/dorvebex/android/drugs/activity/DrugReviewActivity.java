@@ -2,6 +2,7 @@ package cn.dorvebex.android.drugs.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class DrugReviewActivity extends BaseCompatActivity {
         setHeaderTitle("用药审查");
         setHeaderBack();
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView = findViewById(R.id.webview);
         loadingView = findViewById(R.id.loading_view);
         webView.getSettings().setJavaScriptEnabled(true);
