@@ -12,7 +12,7 @@ public class Message implements Serializable {
     /**
      * A non-static inner class, so each Arg is tied to a Message instance.
      */
-    public class Arg {
+    public class Arg implements Serializable {
         public long topic_id;
         public int topic_level;
         public long user_id;
