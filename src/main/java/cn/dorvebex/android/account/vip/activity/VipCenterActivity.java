@@ -288,9 +288,8 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                             // to its first ten.
                             strDate = DateUtil2.formatSeconds(DateUtil2.parseMillis(guideVip) / 1000L);
                         } catch (ParseException e) {
-                            // An end time that fails to parse is rethrown unchecked and is not
-                            // caught in this callback.
-                            throw new RuntimeException(e);
+                            // An end time that fails to parse is shown as stored.
+                            strDate = guideVip;
                         }
                         if (!TextUtils.isEmpty(strDate) && strDate.length() > 10) {
                             guideVipTime = "指南会员：有效期至 " + strDate.substring(0, 10);
@@ -330,7 +329,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                         try {
                             strDate = DateUtil2.formatSeconds(DateUtil2.parseMillis(drugVip) / 1000L);
                         } catch (ParseException e) {
-                            throw new RuntimeException(e);
+                            strDate = drugVip;
                         }
                         if (!TextUtils.isEmpty(strDate) && strDate.length() > 10) {
                             drugVipTime = "用药会员：有效期至 " + strDate.substring(0, 10);
@@ -370,7 +369,7 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
                         try {
                             strDate = DateUtil2.formatSeconds(DateUtil2.parseMillis(wikiVip) / 1000L);
                         } catch (ParseException e) {
-                            throw new RuntimeException(e);
+                            strDate = wikiVip;
                         }
                         if (!TextUtils.isEmpty(strDate) && strDate.length() > 10) {
                             wikiVipTime = "知识库会员：有效期至 " + strDate.substring(0, 10);
