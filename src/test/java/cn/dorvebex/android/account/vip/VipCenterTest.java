@@ -1,6 +1,7 @@
 package cn.dorvebex.android.account.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -20,6 +21,9 @@ import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.gift.GiftSteps;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +82,23 @@ public class VipCenterTest extends AppTestBase {
         AutoRenewalManageActivity list = MyTab.tapTo(centre, "自动续费管理", AutoRenewalManageActivity.class);
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("暂无自动续费项目"));
         assertEquals(View.GONE, list.findViewById(R.id.layout_renewal).getVisibility());
+    }
+
+    /** Turned sideways, the VIP centre is built again, with its pages, and shows the user's kinds as before. */
+    @Test
+    public void theCentreIsBuiltAgainWhenThePhoneTurns() {
+        UserLogin.doctorWang();
+        shadowOf(app()).clearNextStartedActivities();
+        MyTab.tap(MyTab.open(), "指南会员");
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        ActivityController<VipCenterActivity> centre = Robolectric.buildActivity(VipCenterActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        waitUntil(() -> texts(centre.get().getWindow().getDecorView()).contains("您还不是指南会员"));
+        RuntimeEnvironment.setQualifiers("+land");
+        centre.configurationChange();
+        centre.visible(); // the screen built again is shown
+        View turned = centre.get().getWindow().getDecorView();
+        waitUntil(() -> texts(turned).contains("您还不是指南会员") && texts(turned).stream().anyMatch(t -> t.contains("指南会员 月卡")));
+        drag(centre.get().findViewById(R.id.scroll_view), 0.5f, 0.9f, 0.5f, 0.1f); // scrolled on to the price and its buy button
     }
 }

@@ -836,6 +836,14 @@ public class VipCenterActivity extends BaseMvpActivity<VipCenterPresenter> imple
         }
 
         @Override
+        public Object instantiateItem(android.view.ViewGroup container, int position) {
+            // A rebuilt screen shows the fragments the framework restored, so those are kept here.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }

@@ -71,6 +71,9 @@ public class DrugVipFragment extends BaseFragment {
     private String orderNo = "";
     private ViewPagerForScrollView pager;
 
+    public DrugVipFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public DrugVipFragment(ViewPagerForScrollView pager) {
         this.pager = pager;
@@ -542,7 +545,10 @@ public class DrugVipFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DrugVipBinding.inflate(inflater, container, false);
         // The root view is registered with the pager under the "position" argument, defaulting to
-        // 1. The pager comes only from the constructor, so it must be non-null here.
+        // 1. A fragment that the framework rebuilt has no pager yet: it takes the one it is added to.
+        if (pager == null) {
+            pager = (ViewPagerForScrollView) container;
+        }
         pager.addPageView(binding.getRoot(), this.getArguments().getInt("position", 1));
         // context must be set before setupAgreementText and GoodsLoadTask, because both use it.
         context = getActivity();

@@ -611,6 +611,10 @@ public class GuideVipFragment extends BaseFragment {
         return guideVipFragment;
     }
 
+    public GuideVipFragment() {
+        super();
+    }
+
     @SuppressLint("ValidFragment")
     public GuideVipFragment(ViewPagerForScrollView pager) {
         super();
@@ -731,7 +735,12 @@ public class GuideVipFragment extends BaseFragment {
         LinearLayout root = binding.getRoot();
 
         // Expects the arguments set by newInstance; without them getArguments() is null.
-        pager.addPageView(root, getArguments().getInt("position", 0));
+        if (pager == null && container instanceof ViewPagerForScrollView) {
+            pager = (ViewPagerForScrollView) container;
+        }
+        if (pager != null) {
+            pager.addPageView(root, getArguments().getInt("position", 0));
+        }
         resourceId = getArguments().getLong("resource_id", 0);
         resourceType = getArguments().getInt("resource_type", 0);
 

@@ -68,6 +68,9 @@ public class SuperVipFragment extends BaseFragment {
 
     private SuperVipFragmentBinding binding;
 
+    public SuperVipFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public SuperVipFragment(ViewPagerForScrollView pager) {
         this.pager = pager;
@@ -116,6 +119,10 @@ public class SuperVipFragment extends BaseFragment {
 
         // Falls back to page 3 when no position argument was given.
         int position = getArguments().getInt("position",3);
+        // A fragment that the framework rebuilt takes the pager it is added to.
+        if (pager == null) {
+            pager = (ViewPagerForScrollView) container;
+        }
         pager.addPageView(view, position);
 
         // Set here because the tasks and click handlers created below read this field.

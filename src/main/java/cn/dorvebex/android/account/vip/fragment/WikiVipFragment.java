@@ -60,6 +60,9 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
 
     private ViewPagerForScrollView viewPager;
 
+    public WikiVipFragment() {
+    }
+
     /**
      * Lint is suppressed because the pager is handed in through the constructor rather than
      * through the arguments.
@@ -87,7 +90,10 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
         binding = FragmentWikiVipBinding.inflate(inflater, container, false);
         LinearLayout rootView = binding.getRoot();
         // Registers this page with the pager at the index given in the arguments, or 2 when none
-        // was given.
+        // was given. A fragment that the framework rebuilt takes the pager it is added to.
+        if (viewPager == null) {
+            viewPager = (ViewPagerForScrollView) container;
+        }
         viewPager.addPageView(rootView, this.getArguments().getInt("position", 2));
         this.context = getActivity();
         // "0" is used when no user is stored. A stored id that is not numeric makes Long.valueOf
