@@ -26,7 +26,7 @@ class DisagreeListener implements View.OnClickListener {
         activity.privacyDialog.dismiss();
         SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
         editor.putString("is_agreed_privacy", "N");
-        editor.apply();
+        editor.commit();
         activity.finish();
         System.exit(0);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

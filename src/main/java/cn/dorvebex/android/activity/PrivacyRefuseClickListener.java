@@ -22,7 +22,7 @@ class PrivacyRefuseClickListener implements View.OnClickListener {
         SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
         // Refusal is stored as "N", distinct from the "Y" written on agreement.
         editor.putString("is_agreed_privacy", "N");
-        editor.apply();
+        editor.commit();
 
         // The activity finishes first, and then System.exit ends the whole process.
         activity.finish();
