@@ -45,6 +45,9 @@ import cn.dorvebex.android.widget.RadioGroup;
 import com.shuyu.gsyvideoplayer.lib.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -150,6 +153,13 @@ public class FeedbackActivity extends BaseCompatActivity {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     picturePath = cursor.getString(columnIndex);
                     cursor.close();
+                    if (picturePath == null) {
+                        picturePath = copyToCache(selectedImage);
+                    }
+                    if (picturePath == null) {
+                        cn.dorvebex.android.common.util.ToastUtil.showToast(this, "请选择图片文件");
+                        break;
+                    }
                     // 判断所选择的是否是图片类型的文件
                     String extension = cn.dorvebex.android.common.util.FileUtils.getFileExtension(picturePath);
                     String fileType = cn.dorvebex.android.common.util.FileUtils.getFileType(extension);
@@ -192,6 +202,14 @@ public class FeedbackActivity extends BaseCompatActivity {
 
         activityContext = this;
 
+        if (savedInstanceState != null) {
+            String savedCameraPath = savedInstanceState.getString("camera_file");
+            if (savedCameraPath != null) {
+                cameraFile = new File(savedCameraPath);
+            }
+            pickTarget = savedInstanceState.getInt("pick_target", 0);
+        }
+
         // 获取键盘操作对象
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -206,6 +224,15 @@ public class FeedbackActivity extends BaseCompatActivity {
         // Views must be looked up before setListeners attaches handlers to them.
         initViews();
         setListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
+        outState.putInt("pick_target", pickTarget);
     }
 
     @Override
@@ -495,6 +522,21 @@ public class FeedbackActivity extends BaseCompatActivity {
         // Code 26 is handled in onActivityResult.
         startActivityForResult(intent, 26);
 
+    }
+
+    private String copyToCache(Uri uri) {
+        File out = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream os = new FileOutputStream(out)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                os.write(buf, 0, n);
+            }
+            return out.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
