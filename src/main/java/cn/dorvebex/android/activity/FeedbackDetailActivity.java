@@ -166,7 +166,7 @@ public class FeedbackDetailActivity extends BaseMvpActivity<FeedbackDetailPresen
                     // is 40, the first 36 characters are kept and "..." is appended, so the
                     // ellipsis still fits in two lines.
                     int indexEnd = layout.getLineStart(2);
-                    CharSequence showContent = ss.toString().substring(0, indexEnd - 4);
+                    CharSequence showContent = ss.toString().substring(0, Math.max(0, indexEnd - 4));
                     builder.append(showContent).append("...");
                     binding.tvContent.setText(builder);
                     binding.tvExpand.setVisibility(View.VISIBLE);
