@@ -216,6 +216,7 @@ public class HomeActivity extends BaseCompatActivity {
     private void showBranches(ArrayList<Category> branches) {
         try {
             if ((branches != null) && (branches.size() > 0)) {
+                branchIds = ArticleParser.getBranchIdsString(branchDao, userId);
                 viewPager.removeAllViews();
                 tabTitles.clear();
                 // 加入固有的两个tab：发现和推荐
