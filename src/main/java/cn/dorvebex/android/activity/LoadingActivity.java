@@ -530,6 +530,7 @@ public class LoadingActivity extends BaseFragmentActivity {
                 String errMsg = jsonObject.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
                     Log.e(TAG, errMsg);
+                    proceedAfterPrivacy();
                     return;
                 }
                 JSONObject jsonObject1 = jsonObject.optJSONObject("data");
@@ -563,7 +564,12 @@ public class LoadingActivity extends BaseFragmentActivity {
                             proceedAfterPrivacy();
                         }
                     }
+                } else {
+                    proceedAfterPrivacy();
                 }
+            } catch (JSONException e) {
+                Log.e(TAG, e.toString());
+                proceedAfterPrivacy();
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
@@ -605,6 +611,7 @@ public class LoadingActivity extends BaseFragmentActivity {
                         String errMsg = jsonObject.optString("err_msg");
                         if (!TextUtils.isEmpty(errMsg)) {
                             Log.e(TAG, errMsg);
+                            delayHandler.sendEmptyMessageDelayed(2, 500);
                             return;
                         }
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
@@ -618,9 +625,12 @@ public class LoadingActivity extends BaseFragmentActivity {
                             }
                             baseUrlTask = new BaseUrlTask(LoadingActivity.this, baseUrl);
                             baseUrlTask.execute();
+                        } else {
+                            delayHandler.sendEmptyMessageDelayed(2, 500);
                         }
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
+                        delayHandler.sendEmptyMessageDelayed(2, 500);
                     }
                 } else {
                     // With no network or an empty reply there is no new url to try, so the cover
@@ -692,6 +702,7 @@ public class LoadingActivity extends BaseFragmentActivity {
                     String errMsg = jsonObject.optString("err_msg");
                     if (!TextUtils.isEmpty(errMsg)) {
                         Log.e(TAG, errMsg);
+                        delayHandler.sendEmptyMessageDelayed(2, 500);
                     } else {
                         // 加载广告栏目
                         apiBaseUrl = baseUrl;
@@ -706,6 +717,7 @@ public class LoadingActivity extends BaseFragmentActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    delayHandler.sendEmptyMessageDelayed(2, 500);
                 }
 
             }
@@ -820,6 +832,7 @@ public class LoadingActivity extends BaseFragmentActivity {
 
     private void handleDeepLink(Uri data) {
         if (data == null) {
+            delayHandler.sendEmptyMessageDelayed(2, 2000);
             return;
         }
         String link = data.toString();
@@ -843,6 +856,8 @@ public class LoadingActivity extends BaseFragmentActivity {
                 mainType = "gift";
                 detailId = data.getQueryParameter("giftid");
                 openTargetPage("detail", mainType, null, detailId);
+            } else {
+                delayHandler.sendEmptyMessageDelayed(2, 2000);
             }
         } else if (host.contains("m.clinic-portal.example")) {
             if (path.startsWith("/group")) {
@@ -926,6 +941,8 @@ public class LoadingActivity extends BaseFragmentActivity {
             if (mId > 0) {
                 mainType = "meeting";
                 openTargetPage("detail", mainType, null, id);
+            } else {
+                delayHandler.sendEmptyMessageDelayed(2, 2000);
             }
         } else if (host.contains("i.clinic-portal.example")) {
             // 投票
@@ -943,7 +960,11 @@ public class LoadingActivity extends BaseFragmentActivity {
                 // detailId still holds the raw text.
                 if (longId > 0) {
                     openTargetPage("detail", mainType, null, id);
+                } else {
+                    delayHandler.sendEmptyMessageDelayed(2, 2000);
                 }
+            } else {
+                delayHandler.sendEmptyMessageDelayed(2, 2000);
             }
         } else {
             delayHandler.sendEmptyMessageDelayed(2, 2000);

@@ -80,6 +80,15 @@ public class DeepLinkTest extends AppTestBase {
         assertNull(app().getPackageManager().resolveActivity(view("https://drugs.clinic-portal.example/api/drug/1"), MATCH_DEFAULT_ONLY));
     }
 
+    /** A meetings link that names no meeting (the site's home page) starts the app: the main tabs, not the start screen for good. */
+    @Test
+    public void aMeetingsLinkWithoutAMeetingOpensTheMainTabs() {
+        StartPathTest.startAndAgree();
+        UserLogin.doctorWang();
+        tap(view("https://meetings.clinic-portal.example/"), LoadingActivity.class);
+        startNext(MainTabActivity.class);
+    }
+
     @Test
     public void theAppSchemeOpensTheGiftAndClosesBehindIt() {
         Activity parse = tap(view("dorvebex://app/gift/2?coupon=C1"), ParseDeepLinkActivity.class);
