@@ -64,6 +64,12 @@ public class LoadingAdActivity extends BaseActivity {
     private void reserved(){
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(2);
+        super.onDestroy();
+    }
+
     private void initAdView() {
         ImageView ivLoadingAd = (ImageView) findViewById(R.id.iv_loading_ad);
 
