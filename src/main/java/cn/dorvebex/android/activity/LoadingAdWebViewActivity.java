@@ -67,7 +67,7 @@ public class LoadingAdWebViewActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        setWebViewPaused(false);
+        setWebViewPaused(true);
     }
 
 	@Override

@@ -372,7 +372,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     @Override
     protected void onStop() {
         super.onStop();
-        setWebViewPaused(false);
+        setWebViewPaused(true);
     }
 
     @Override

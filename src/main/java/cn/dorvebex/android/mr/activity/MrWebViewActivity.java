@@ -135,7 +135,7 @@ public class MrWebViewActivity extends BaseCompatActivity {
 
     protected void onStop() {
         super.onStop();
-        setWebViewPaused(false);
+        setWebViewPaused(true);
     }
 
     private void setWebViewPaused(boolean paramBoolean) {
