@@ -21,7 +21,7 @@ class OldHomeVipStatusCallback implements TaskSuccessListener {
             String error_msg = result.optString("error_msg");
             if(TextUtils.isEmpty(error_msg)){
                 JSONObject dataObj = result.optJSONObject("data");
-                int vipEndTime = dataObj.optInt("end_time");
+                int vipEndTime = dataObj != null ? dataObj.optInt("end_time") : 0;
                 // Only a positive end_time marks the user as vip. A value of 0 or a missing value
                 // leaves userType as it was.
                 if(vipEndTime > 0){
