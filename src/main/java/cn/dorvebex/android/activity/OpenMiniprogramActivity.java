@@ -43,7 +43,7 @@ public class OpenMiniprogramActivity extends BaseActivity {
             // pages/index?id=1. If decoding fails, the encoded path is sent as is.
             try {
                 path = URLDecoder.decode(path, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             req.path = path; //拉起小程序页面的可带参路径，不填默认拉起小程序首页
