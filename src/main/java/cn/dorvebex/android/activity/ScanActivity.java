@@ -107,7 +107,7 @@ public class ScanActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 11:
+            case 1:
                 // PERMISSION_GRANTED is 0, so all-zero results mean every permission was granted
                 // and CaptureManager is told.
                 if(ArrayUtil.isAllZero(grantResults)){
