@@ -49,7 +49,7 @@ class SharePlatformItemClickListener implements AdapterView.OnItemClickListener 
         }
 
         // Positions 0 to 4 are WeChat, Moments, QQ, QZone and Weibo. Any other position shares
-        // nothing but still reshows the dialog.
+        // nothing but still dismisses the dialog.
         switch (position) {
             case 0:
                 String bfParamStrWechat = "&bf=" + Wechat.NAME;
@@ -104,8 +104,8 @@ class SharePlatformItemClickListener implements AdapterView.OnItemClickListener 
                 ShareHelper.shareToSinaWeibo(activity.shareData, activity.shareListener);
                 break;
         }
-        // The dialog is shown again after every tap.
-        activity.shareDialog.show();
+        // The dialog is dismissed after every tap.
+        activity.shareDialog.dismiss();
         SensorsDataAutoTrackHelper.trackListView(arg0, arg1, position);
     }
 }
