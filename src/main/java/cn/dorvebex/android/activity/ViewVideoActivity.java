@@ -29,6 +29,7 @@ public class ViewVideoActivity extends BaseCompatActivity {
     View progressView;
     private boolean progressShown = false;
     VideoView videoView;
+    private Handler localHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class ViewVideoActivity extends BaseCompatActivity {
             int closeTime = bundle.getInt("time_video_delay_close");
             if(closeTime>0){
                 // Created on the main thread, so the finish runnable runs on the UI thread.
-                Handler localHandler = new Handler();
+                this.localHandler = new Handler();
                 localHandler.postDelayed(new FinishWithResultRunnable(this),closeTime*1000);
             }
         }
@@ -59,6 +60,9 @@ public class ViewVideoActivity extends BaseCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (this.localHandler != null) {
+            this.localHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
