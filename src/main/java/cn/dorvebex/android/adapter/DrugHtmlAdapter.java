@@ -64,8 +64,7 @@ public class DrugHtmlAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         DrugsDetail item = items.get(position);
-        // The name falls back to alias when it is empty. If both are empty, a recycled row keeps
-        // its old title.
+        // The name falls back to alias when it is empty. If both are empty, the title is cleared.
         if(!TextUtils.isEmpty(item.name)) {
             // Subscripts are wrapped in <small> so Html.fromHtml draws them smaller. For example,
             // "H<sub>2</sub>O" becomes "H<sub><small>2</small></sub>O". Only lowercase tags are
@@ -73,6 +72,8 @@ public class DrugHtmlAdapter extends BaseAdapter {
             holder.nameView.setText(Html.fromHtml(item.name.replace("<sub>", "<sub><small>").replace("</sub>", "</small></sub>")));
         }else if(!TextUtils.isEmpty(item.alias)){
             holder.nameView.setText(Html.fromHtml(item.alias.replace("<sub>", "<sub><small>").replace("</sub>", "</small></sub>")));
+        }else{
+            holder.nameView.setText("");
         }
         holder.subtitleView.setText(item.subtitle);
 
