@@ -69,13 +69,15 @@ public class DrugItemAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        // The title falls back to alias when name is empty. If both are empty, a recycled row
-        // keeps its previous title.
+        // The title falls back to alias when name is empty. If both are empty, the title is
+        // cleared.
         DrugsDetail item = items.get(position);
         if(!TextUtils.isEmpty(item.name)) {
             holder.titleView.setText(item.name);
         }else if(!TextUtils.isEmpty(item.alias)){
             holder.titleView.setText(item.alias);
+        }else{
+            holder.titleView.setText("");
         }
         holder.subtitleView.setText(item.subtitle);
 
