@@ -131,10 +131,15 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
         // child view is requested for such a group.
         OrderItem item = group.items.get(childPosition);
 
-        if (!TextUtils.isEmpty(item.gift.imageUrl))
+        if (item.gift != null && !TextUtils.isEmpty(item.gift.imageUrl))
             imageLoader.displayImage(item.gift.imageUrl, holder.icon, displayOptions);
+        else {
+            if (imageLoader != null)
+                imageLoader.cancelDisplayTask(holder.icon);
+            holder.icon.setImageResource(R.drawable.bg_err_view);
+        }
 
-        holder.titleView.setText(item.gift.giftName);
+        holder.titleView.setText(item.gift != null ? item.gift.giftName : "");
         holder.quantityView.setText(String.valueOf(item.priceGoldCoin));
         // priceView shows the item count through the order_product_filed format.
         holder.priceView.setText(String.format(context.getString(R.string.order_product_filed), item.count));
