@@ -71,13 +71,16 @@ public class CategoryAdapter extends BaseAdapter {
         // Only the last row hides its divider.
         if (i == items.size() - 1) {
             gvh.divider.setVisibility(View.GONE);
+        } else {
+            gvh.divider.setVisibility(View.VISIBLE);
         }
         // With more than one file, the title is the first file name trimmed as in
         // PdfDownloadAdapter. With one or none, it is the section title. fileList must be
         // non-null.
         if(ad.fileList.size() > 1){
             String name = ad.fileList.get(0).fileName;
-            name = name.substring(name.indexOf("】")+1, name.lastIndexOf(".pdf"));
+            int end = name.lastIndexOf(".pdf");
+            name = name.substring(name.indexOf("】")+1, end < 0 ? name.length() : end);
             gvh.titleView.setText(name);
         } else {
             //单附件

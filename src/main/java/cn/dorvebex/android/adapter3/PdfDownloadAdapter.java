@@ -60,9 +60,10 @@ public class PdfDownloadAdapter extends RecyclerView.Adapter<PdfDownloadAdapter.
         String name = af.fileName;
         if(!TextUtils.isEmpty(name)){
             // Keeps the text between the first "】" and the last ".pdf". For example,
-            // "【指南】Asthma.pdf" gives "Asthma". Without "】" the start is 0. A non-empty name must
-            // contain ".pdf" at or after that start.
-            name = name.substring(name.indexOf("】")+1, name.lastIndexOf(".pdf"));
+            // "【指南】Asthma.pdf" gives "Asthma". Without "】" the start is 0, and without ".pdf"
+            // the end is the name's end.
+            int end = name.lastIndexOf(".pdf");
+            name = name.substring(name.indexOf("】")+1, end < 0 ? name.length() : end);
             if(!TextUtils.isEmpty(name)){
                 holder.nameView.setText(name);
             }else{

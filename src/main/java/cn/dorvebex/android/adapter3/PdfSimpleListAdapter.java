@@ -89,9 +89,10 @@ public class PdfSimpleListAdapter extends BaseAdapter {
         // Multi-file entries take their title from the first file name, between "】" and ".pdf"
         if (articleDetail.fileList.size() > 1) {
             String fileName = articleDetail.fileList.get(0).fileName;
-            // The name must contain ".pdf", or substring throws. A name without "】" keeps its
-            // start, so "x.pdf" gives "x".
-            String title = fileName.substring(fileName.indexOf("】") + 1, fileName.lastIndexOf(".pdf"));
+            // A name without "】" keeps its start, so "x.pdf" gives "x"; one without ".pdf" keeps
+            // its end.
+            int end = fileName.lastIndexOf(".pdf");
+            String title = fileName.substring(fileName.indexOf("】") + 1, end < 0 ? fileName.length() : end);
             holder.title.setText(title);
         } else {
             holder.title.setText(articleDetail.title);

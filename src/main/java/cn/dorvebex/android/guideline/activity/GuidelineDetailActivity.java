@@ -832,10 +832,10 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                 if (guideline.fileList.size() > 1) {
                     // With several files the title is the first file name between "】" and the last
                     // ".pdf", so "【X】Title.pdf" gives "Title". A name without "】" is used from its
-                    // start. A name without ".pdf" makes substring throw; the outer catch logs it
-                    // and the rest of the setup is skipped.
+                    // start, and a name without ".pdf" is used to its end.
                     String pdfFileName = guideline.fileList.get(0).fileName;
-                    String title = pdfFileName.substring(pdfFileName.indexOf("】")+1, pdfFileName.lastIndexOf(".pdf"));
+                    int end = pdfFileName.lastIndexOf(".pdf");
+                    String title = pdfFileName.substring(pdfFileName.indexOf("】")+1, end < 0 ? pdfFileName.length() : end);
                     titleTextView.setText(title);
                 } else {
                     String title = guideline.title.trim();
@@ -1091,7 +1091,8 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                     // and ".pdf" rule as the detail title.
                     if (originalGuideline.fileList.size() > 0) {
                         String pdfFileName = originalGuideline.fileList.get(0).fileName;
-                        String title = pdfFileName.substring(pdfFileName.indexOf("】")+1, pdfFileName.lastIndexOf(".pdf"));
+                        int end = pdfFileName.lastIndexOf(".pdf");
+                        String title = pdfFileName.substring(pdfFileName.indexOf("】")+1, end < 0 ? pdfFileName.length() : end);
                         guidelineTitleTextView.setText(title);
                     } else {
                         String title = originalGuideline.title.trim();
