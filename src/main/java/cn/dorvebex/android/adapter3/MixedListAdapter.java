@@ -169,7 +169,7 @@ public class MixedListAdapter extends BaseAdapter {
         if (articles == null) {
             return 0;
         }
-        return articles.size();
+        return mergedItems.length;
     }
 
     @Override
@@ -240,7 +240,8 @@ public class MixedListAdapter extends BaseAdapter {
             // Multi-file entries take their title from the first file name, between "】" and ".pdf"
             if (selectedArticle.fileList.size() > 1) {
                 String fileName = selectedArticle.fileList.get(0).fileName;
-                String title = fileName.substring(fileName.indexOf("】") + 1, fileName.lastIndexOf(".pdf"));
+                int end = fileName.lastIndexOf(".pdf");
+                String title = fileName.substring(fileName.indexOf("】") + 1, end < 0 ? fileName.length() : end);
                 holder.titleView.setText(title);
             } else {
                 holder.titleView.setText(selectedArticle.title);

@@ -2,7 +2,11 @@ package cn.dorvebex.android.guideline.activity;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static cn.dorvebex.android.learning.fragment.ExpertFollowTest.find;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -41,5 +45,24 @@ public class GuideHomeTest extends AppTestBase {
         Fragment vip = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 2);
         waitFor(() -> vip.getView() != null && shows(vip.getView(), "高血压患者血压管理专家共识"));
         waitFor(() -> !shows(vip.getView(), "2024中国心力衰竭诊断和治疗指南"));
+    }
+
+    @Test
+    public void anAdvertAmongTheLatestGuidelinesHidesNoneOfThem() throws Exception {
+        // the server's one advert of the guideline lists' place (ad.N as in meeting.properties) takes a row among the five
+        server.store().seed.setProperty("ad.90", "dorvebex_app_guide|指南推荐|https://m.clinic-portal.example/img/guide.png|https://m.clinic-portal.example/guide/1/1");
+        GuideLogin.as("doctor_wang", "Wang2024");
+        GuideHomeActivity home = guideHome();
+        waitFor(() -> shows(home, "最新") && shows(home, "2024中国心力衰竭诊断和治疗指南"));
+        AppTestBase.loadsDone(home.getWindow().getDecorView());
+        View list = find(home.getWindow().getDecorView(), "2024中国心力衰竭诊断和治疗指南");
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        // the oldest guideline comes last, after the advert: scrolled down to, it shows
+        for (int i = 0; i < 4 && !shows(list, "2018中国心力衰竭诊断和治疗指南"); i++) {
+            AppTestBase.drag(list, 0.5f, 0.8f, 0.5f, 0.2f);
+        }
+        assertTrue(shows(list, "2018中国心力衰竭诊断和治疗指南"));
     }
 }
