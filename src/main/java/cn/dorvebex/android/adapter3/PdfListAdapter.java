@@ -89,11 +89,12 @@ public class PdfListAdapter extends BaseAdapter {
         }
         final ArticleDetail articleDetail = items.get(position);
         // Multi-file entries take their title from the first file name, between "】" and ".pdf"
-        if (articleDetail.fileList.size() > 1) {
+        if (articleDetail.fileList != null && articleDetail.fileList.size() > 1) {
             String fileName = articleDetail.fileList.get(0).fileName;
-            // The name must contain ".pdf", or lastIndexOf returns -1 and substring throws.
-            // Without "】" the title starts at index 0. For example, "【A】Guide.pdf" gives "Guide".
-            String title = fileName.substring(fileName.indexOf("】") + 1, fileName.lastIndexOf(".pdf"));
+            // Without "】" the title starts at index 0, and without ".pdf" it runs to the end. For
+            // example, "【A】Guide.pdf" gives "Guide".
+            int end = fileName.lastIndexOf(".pdf");
+            String title = fileName.substring(fileName.indexOf("】") + 1, end < 0 ? fileName.length() : end);
             holder.title.setText(title);
         } else {
             holder.title.setText(articleDetail.title);
