@@ -70,13 +70,16 @@ public class SectionAdapter extends BaseAdapter {
         // Only the last row hides its divider.
         if (i == items.size() - 1) {
             gvh.divider.setVisibility(View.GONE);
+        } else {
+            gvh.divider.setVisibility(View.VISIBLE);
         }
         ArticleDetail ad = items.get(i);
         // Several files use the first file name, trimmed between "】" and ".pdf". Otherwise the
         // section title is used. fileList must be non-null.
         if(ad.fileList.size() > 1){
             String name = ad.fileList.get(0).fileName;
-            name = name.substring(name.indexOf("】")+1, name.lastIndexOf(".pdf"));
+            int end = name.lastIndexOf(".pdf");
+            name = name.substring(name.indexOf("】")+1, end < 0 ? name.length() : end);
             gvh.titleView.setText(name);
         } else {
             //单附件
