@@ -73,12 +73,15 @@ public class SingleItemAdapter extends BaseAdapter {
         // Only the last row hides its divider.
         if (i == items.size() - 1) {
             gvh.divider.setVisibility(View.GONE);
+        } else {
+            gvh.divider.setVisibility(View.VISIBLE);
         }
         ArticleFile af = items.get(i);
         String name = af.fileName;
-        // fileName must be non-null and contain ".pdf" after any "】". For example,
+        // fileName must be non-null; without ".pdf" the name runs to its end. For example,
         // "【指南】Asthma.pdf" shows "Asthma".
-        name = name.substring(name.indexOf("】")+1, name.lastIndexOf(".pdf"));
+        int end = name.lastIndexOf(".pdf");
+        name = name.substring(name.indexOf("】")+1, end < 0 ? name.length() : end);
         gvh.titleView.setText(name);
 
         // Emptied on each bind, so a recycled row shows no leftover child views.
