@@ -64,6 +64,7 @@ public class PromotionApi extends BaseApi {
         if (!TextUtils.isEmpty(userId)) {
             params.put("userid", userId);
         }
+        params.put("start", start);
         params.put("number", number);
         // 广告曝光统计
         params.put("add_log_flg", "Y");
