@@ -193,11 +193,13 @@ public class ArticleDetail implements Serializable {
                     file.fileName = fileObj.optString("file_name");
                     file.fullTextLogin = fileObj.optInt("full_text_login");
                     file.fullTextLink = fileObj.optString("full_text_link");
-                    // With a url, the name becomes the URL-decoded text between "&n=" and "&k=".
-                    // For example, "...&n=a%20b.pdf&k=..." gives "a b.pdf". If decoding throws,
-                    // file_name from the JSON is kept.
-                    if (!TextUtils.isEmpty(url)) {
-                        String filename = url.substring(url.indexOf("&n=")+3, url.indexOf("&k="));
+                    // With a url holding "&n=" followed by "&k=", the name becomes the URL-decoded
+                    // text between them. For example, "...&n=a%20b.pdf&k=..." gives "a b.pdf".
+                    // Otherwise, or if decoding throws, file_name from the JSON is kept.
+                    int nameStart = url.indexOf("&n=");
+                    int nameEnd = url.indexOf("&k=");
+                    if (nameStart >= 0 && nameEnd >= nameStart + 3) {
+                        String filename = url.substring(nameStart + 3, nameEnd);
                         try {
                             filename = URLDecoder.decode(filename,"utf-8");
                             file.fileName = filename;

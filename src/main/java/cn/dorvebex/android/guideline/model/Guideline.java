@@ -265,10 +265,10 @@ public class Guideline implements Serializable {
                         att.file_name = attObj.optString("file_name");
                         att.full_text_login = attObj.optInt("full_text_login");
                         att.full_text_link = attObj.optString("full_text_link");
-                        // A name decoded from the URL replaces file_name. For example,
-                        // "...&n=guide%20A.pdf&k=..." gives "guide A.pdf". If decoding fails, the
-                        // JSON file_name is kept.
-                        if (!TextUtils.isEmpty(url)) {
+                        // A name decoded from the URL replaces file_name when the URL holds "&n="
+                        // followed by "&k=". For example, "...&n=guide%20A.pdf&k=..." gives
+                        // "guide A.pdf". Otherwise, or if decoding fails, the JSON file_name is kept.
+                        if (url.indexOf(start) >= 0 && url.indexOf(end) >= url.indexOf(start) + start.length()) {
                             String realUrl = "";
                             int start_index = url.indexOf(start);
                             int end_index = url.indexOf(end);
