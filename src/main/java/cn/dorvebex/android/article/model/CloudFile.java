@@ -33,8 +33,8 @@ public class CloudFile {
         }
 
         id = json.optLong("id");
-        userId = json.optInt("user_id");
-        guideId = json.optInt("guide_id");
+        userId = json.optLong("user_id");
+        guideId = json.optLong("guide_id");
         guideSub = json.optInt("guide_sub");
         guideTitle = json.optString("guide_title");
         fileId = json.optString("file_id");

@@ -33,8 +33,8 @@ public class GuidelineCloudDisk {
     public GuidelineCloudDisk(JSONObject obj) {
         if (obj != null) {
             id = obj.optLong("id");
-            user_id = obj.optInt("user_id");
-            guide_id = obj.optInt("guide_id");
+            user_id = obj.optLong("user_id");
+            guide_id = obj.optLong("guide_id");
             guide_sub = obj.optInt("guide_sub");
             guide_title = obj.optString("guide_title");
             file_id = obj.optString("file_id");
