@@ -53,7 +53,9 @@ public class FetchUserInfoTask extends AsyncTask<Object, Integer, String> {
 					ToastUtil.showToast(context, errorMsg);
 				}
 			}
-		} catch (Exception e1) {}
+		} catch (Exception e1) {
+			ToastUtil.showToast(context, e1.getMessage(), MessageType.NET);
+		}
 	}
 
 	@Override
