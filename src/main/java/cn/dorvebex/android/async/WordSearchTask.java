@@ -71,7 +71,7 @@ public class WordSearchTask extends AsyncTask<String, Integer, String> {
             if(objData != null){
                 JSONArray items = objData.optJSONArray("items");
                 ArrayList<WordEntry>  rows =  new ArrayList<>();
-                for(int i=0;i<items.length();i++){
+                for(int i=0;items!=null && i<items.length();i++){
                     JSONObject job = items.getJSONObject(i);
                     WordEntry  m=new WordEntry();
                     // Missing fields become "", and dicIdentifier becomes 0, through optString and
