@@ -41,6 +41,8 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		mContext = this;
 		context = this;
+		activityContext = this;
+		c = this;
 		super.onCreate(savedInstanceState);
 	}
 
