@@ -162,9 +162,20 @@ public abstract class GridAdapter extends BaseAdapter {
 				View bindView = getItemView(childPosition, childView, parent);
 				bindView.setOnClickListener(new PositionClickListener(childPosition));
 				bindView.equals(childView);
+				if (bindView != childView) {
+					row.removeViewAt(i);
+					row.addView(bindView, i);
+					ViewGroup.LayoutParams bindParams = bindView.getLayoutParams();
+					bindParams.width = needWidth;
+					bindView.setLayoutParams(bindParams);
+					bindView.setVisibility(View.VISIBLE);
+				}
 			} else {
 				childView.setVisibility(View.INVISIBLE);
 			}
+		}
+		if (row.getChildCount() > columnCount) {
+			row.removeViews(columnCount, row.getChildCount() - columnCount);
 		}
 	}
 	
