@@ -626,6 +626,7 @@ public class AppDao {
                 // Articles without a file list are skipped.
                 if (dynamicInfo.fileList == null) continue;
                 for (ArticleFile article : dynamicInfo.fileList) {
+                    if (cursor != null) cursor.close();
                     // A positive articleId is matched on guideline_sub_id; otherwise guidelineId
                     // is matched on guideline_id. The url must match as well, and only the first
                     // matching row is used.
@@ -684,6 +685,7 @@ public class AppDao {
             // Null entries are skipped.
             if (article == null) continue;
             long guidelineSubId = article.version;
+            if (cursor != null) cursor.close();
             // A positive guidelineSubId is matched on guideline_sub_id; otherwise guidelineId is
             // matched on guideline_id, together with the url. Only the first matching row is used.
             if (guidelineSubId > 0) {
@@ -1012,7 +1014,7 @@ public class AppDao {
             values.put("q", dataItem.url);
             values.put("time", dataItem.timestamp);
             values.put("userid", dataItem.description);
-            values.put("type", dataItem.type);
+            values.put("type", type);
             rs = database.insert("search_log", "id", values);
         } catch (Exception ex) {
             // Any failure is printed and the method returns 0.
