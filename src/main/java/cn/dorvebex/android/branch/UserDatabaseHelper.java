@@ -414,7 +414,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 
 		// SQLite's ALTER TABLE adds one column per statement, so each new column needs its own
 		// line.
-		if (oldVersion <= 14) {
+		if (oldVersion >= 11 && oldVersion <= 14) {
 			// 学习推荐表增加字段
 			db.execSQL("ALTER TABLE learning_recommend ADD comment_count integer;");
 			db.execSQL("ALTER TABLE learning_recommend ADD inputtime integer;");
