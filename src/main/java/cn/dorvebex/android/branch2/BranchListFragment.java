@@ -118,6 +118,9 @@ public class BranchListFragment extends BaseFragment {
 
         bindClicks();
 
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new BranchLoadTask();
         loadTask.execute();
 
@@ -210,6 +213,9 @@ public class BranchListFragment extends BaseFragment {
                 viewPager.setAdapter(pagerAdapter);
                 tabView.setViewPager(viewPager);
             } else {
+                if (viewPager.getAdapter() != pagerAdapter) {
+                    viewPager.setAdapter(pagerAdapter);
+                }
                 tabView.setViewPager(viewPager);
                 pagerAdapter.setTitles(titles);
                 pagerAdapter.notifyDataSetChanged();
@@ -237,8 +243,8 @@ public class BranchListFragment extends BaseFragment {
             ImageView closeButton = (ImageView) layout.findViewById(R.id.iv_close);
 
             GridView gridView = (GridView) layout.findViewById(R.id.gv_ranking_content);
-            // The grid adapter keeps the list object held at first show; a later reassignment of
-            // branches is not seen by it.
+            // The grid adapter is set again on every show, so a later reassignment of branches is
+            // seen by it.
             gridView.setAdapter(new BranchGridAdapter(activity, branches));
 
             popup = new PopupWindow(activity);
@@ -254,6 +260,8 @@ public class BranchListFragment extends BaseFragment {
             closeButton.setOnClickListener(new BranchPopupCancelListener(this));
             popup.setOnDismissListener(new BranchPopupDismissListener(this));
         }
+        ((GridView) popup.getContentView().findViewById(R.id.gv_ranking_content))
+                .setAdapter(new BranchGridAdapter(activity, branches));
         popup.showAsDropDown(tabContainer);
         maskView.setVisibility(View.VISIBLE);
     }
