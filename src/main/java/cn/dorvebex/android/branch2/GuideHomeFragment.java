@@ -385,6 +385,9 @@ public class GuideHomeFragment extends LazyLoadFragment {
             // 更新界面
             if (!hasNetwork) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                if ("load_pull_refresh".equals(loadType)) {
+                    listView.a();
+                }
                 return;
             }
             if ("load_first".equals(loadType)) {

@@ -304,8 +304,8 @@ public class GuideListFragment extends LazyLoadFragment {
     }
 
     /**
-     * Guides restart as "load_first", which shows progress. Recommendations use
-     * "load_pull_refresh" because only that resets recommendPage to 0.
+     * Guides restart as "load_first", which shows progress. Recommendations restart as
+     * "load_pull_refresh"; it resets recommendPage to 0 as "load_first" does.
      */
     public void reloadData() {
         if (guideTask != null) {
@@ -503,6 +503,11 @@ public class GuideListFragment extends LazyLoadFragment {
         protected void onPostExecute(String result) {
             if (!succeeded) {
                 ToastUtil.showToast(GuideListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                if ("load_pull_refresh".equals(loadType)) {
+                    listView.a();
+                } else if ("load_more".equals(loadType)) {
+                    listView.a(hasMore, null);
+                }
             } else {
                 if ("load_first".equals(loadType)) {
                     progressView.setVisibility(View.GONE);
@@ -614,9 +619,9 @@ public class GuideListFragment extends LazyLoadFragment {
                 return;
             }
 
-            // Only a pull refresh resets recommendPage. "load_first" continues from the current
-            // page.
-            if ("load_pull_refresh".equals(loadType)) {
+            // A first load and a pull refresh both reset recommendPage, since both replace the
+            // banners.
+            if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
                 recommendPage = 0;
             }
 
