@@ -2,12 +2,16 @@ package cn.dorvebex.android.branch2;
 
 import android.widget.AbsListView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import cn.dorvebex.android.async.ItemShowReportTask;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.course.model.Advert;
 
 class GuidelineScrollListener implements AbsListView.OnScrollListener {
     final GuideListFragment owner;
+    private final Set<Advert> reportedAdverts = new HashSet<>();
 
     GuidelineScrollListener(GuideListFragment owner) {
         this.owner = owner;
@@ -38,11 +42,7 @@ class GuidelineScrollListener implements AbsListView.OnScrollListener {
                             PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                         }
 
-                        if (owner.guideCache != null) {
-                            // 取消上一个广告曝光统计任务
-                            if (owner.spareTask != null) {
-                                owner.spareTask.cancel(true);
-                            }
+                        if (owner.guideCache != null && reportedAdverts.add(advertItem)) {
                             // 创建新的广告曝光统计任务
                             owner.spareTask = new ItemShowReportTask(owner.activity, owner.guideCache, advertItem);
                             // 执行任务
