@@ -121,6 +121,10 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
                         // user_id is stored as a decimal string. The default "0" parses to 0, but
                         // any non-numeric value would make parseLong throw.
                         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+                        // The applets id belongs to the previous user, so it is fetched again
+                        // for this user on the next resume.
+                        appletsUserId = 0;
+                        PrefsHolder.userPrefs.edit().remove("applets_user_id").apply();
                         break;
                     // The branch list may have changed, so branches are reloaded and the tabs
                     // rebuilt before a tab is selected. "index" defaults to 0 when the extra is
