@@ -79,6 +79,10 @@ class CaseDetailActionClickListener implements View.OnClickListener {
             // read directly.
             case 2131297114:
             case 2131298176:
+                if (activity.caseDetail == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
                 ShareContent shareContent = new ShareContent();
                 shareContent.title = activity.caseDetail.qaTitle;
                 shareContent.titleUrl = activity.caseDetail.hUrl;
@@ -101,6 +105,11 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                     if (intent != null) {
                         activity.startActivityForResult(intent, 1004);
                     }
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                // Ignored until the detail has loaded, as the favourite flow is.
+                if (activity.caseDetail == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
