@@ -54,6 +54,7 @@ class EditorUploadListener implements io.github.sydelor.richeditor.j_2 {
             task.execute();
             mediaType = "img";
         } else {
+            activity.loadingDialog.dismiss();
             ToastUtil.showToast(activity, "暂不支持此格式");
             return;
         }
