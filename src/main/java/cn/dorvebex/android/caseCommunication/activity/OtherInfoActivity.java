@@ -66,7 +66,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
     private static final int REQUEST_CODE_LOGIN_BY_HEADER = 1;
     /**
      * Tab order must match the positions handled in TabsAdapter.getItem (0 activity feed, 1 posts,
-     * 2 cases); getCount takes its value from the length of this array.
+     * 2 cases); getCount takes its value from tabTitleList, which drops the last title when user_id is zero.
      */
     private static String[] tabTitles = {"动态", "帖子", "病例"};
     private LinearLayout focusLayout;
@@ -137,6 +137,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_LOGIN_BY_HEADER) {
                 isLoggedIn = true;
+                userToken = PrefsHolder.userPrefs.getString("user_token", "");
                 // A missing "user_id" preference falls back to "0", which the check below treats
                 // as not logged in.
                 loginUserId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
@@ -196,6 +197,9 @@ public class OtherInfoActivity extends BaseCompatActivity {
 
         fragmentManager = getSupportFragmentManager();
         tabTitleList = Arrays.asList(tabTitles);
+        if (this.userId == 0) {
+            tabTitleList = tabTitleList.subList(0, tabTitles.length - 1);
+        }
 
         initViews();
         bindListeners();
@@ -522,7 +526,7 @@ public class OtherInfoActivity extends BaseCompatActivity {
 
         @Override
         public int getCount() {
-            return tabTitles.length;
+            return tabTitleList.size();
         }
 
         @SuppressWarnings("ConstantConditions")
@@ -560,12 +564,12 @@ public class OtherInfoActivity extends BaseCompatActivity {
 
         @Override
         public void onPostExecute(String jStr) {
+            unblockButton.setEnabled(true);
+            blacklistMenuItem.setEnabled(true);
             if (!networkAvailable) {
                 ToastUtil.showToast(OtherInfoActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
-            unblockButton.setEnabled(true);
-            blacklistMenuItem.setEnabled(true);
 
             if (error != null) {
                 ToastUtil.showToast(OtherInfoActivity.this, error.getMessage(), MessageType.NET);
@@ -611,12 +615,12 @@ public class OtherInfoActivity extends BaseCompatActivity {
                     blockButton.setVisibility(View.VISIBLE);
                     newBlackUsers = userBlackUsers;
                     // The search pattern is ",id," with commas on both sides, so removing 4 from
-                    // ",42,4," only matches the last entry. The result is ",42,".
+                    // ",42,4," only matches the last entry; the comma before it stays. The result is ",42,".
                     tmpStr = "," + tmpStr;
                     int pos = newBlackUsers.indexOf(tmpStr);
                     // 本地记录中可能没有该用户
                     if (pos >= 0) {
-                        newBlackUsers = newBlackUsers.substring(0, pos) + newBlackUsers.substring(pos + tmpStr.length());
+                        newBlackUsers = newBlackUsers.substring(0, pos + 1) + newBlackUsers.substring(pos + tmpStr.length());
                     }
                 }
 

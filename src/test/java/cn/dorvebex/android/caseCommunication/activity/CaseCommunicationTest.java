@@ -218,6 +218,26 @@ public class CaseCommunicationTest extends AppTestBase {
         waitUntil(() -> !profile.userInfo.blocked);
     }
 
+    /** A block tried offline says so; back online, the same menu item blocks. */
+    @Test
+    public void aBlockTriedOfflineIsMadeOnceOnlineAgain() {
+        CaseCommunicationActivity list = list();
+        tap(list, "李医生"); // a case's author
+        OtherInfoActivity profile = startNext(OtherInfoActivity.class);
+        waitUntil(() -> shows(profile, "李医生") && profile.followButton.isEnabled());
+        online(false);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            profile.showMoreMenu();
+            touch(profile.moreMenu.getContentView().findViewById(cn.dorvebex.android.R.id.btn_unblock));
+            touch(((android.app.Dialog) profile.tipDialog).findViewById(cn.dorvebex.android.R.id.btn_dialog_ok));
+            if (attempt == 0) {
+                waitUntil(() -> GiftSteps.toastSays("网络连接不可用"));
+                online(true);
+            }
+        }
+        waitUntil(() -> profile.userInfo.blocked);
+    }
+
     @Test
     public void aFollowersPageOpensFromTheFansList() {
         CaseCommunicationActivity list = list();
