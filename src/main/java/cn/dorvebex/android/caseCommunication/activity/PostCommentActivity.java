@@ -140,9 +140,13 @@ public class PostCommentActivity extends BaseCompatActivity {
                 // The DATA column path is used only to check the file extension; the editor still
                 // receives the content Uri, not the path.
                 Cursor cursor = getContentResolver().query(pickedImageUri, uriStr, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(uriStr[0]));
-                cursor.close();
+                String path = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(uriStr[0]) >= 0) {
+                        path = cursor.getString(cursor.getColumnIndex(uriStr[0]));
+                    }
+                    cursor.close();
+                }
                 String extension = FileUtils.getFileExtension(path);
                 String type = FileUtils.getFileType(extension);
                 // 判断文件类型
@@ -182,6 +186,9 @@ public class PostCommentActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_image_file") != null) {
+            cameraImageFile = new File(savedInstanceState.getString("camera_image_file"));
+        }
         setContentView(2131493258);
         // 接收传递过来的参数
         Bundle extras = getIntent().getExtras();
@@ -196,6 +203,14 @@ public class PostCommentActivity extends BaseCompatActivity {
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         initViews();
         bindListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageFile != null) {
+            outState.putString("camera_image_file", cameraImageFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -328,6 +343,7 @@ public class PostCommentActivity extends BaseCompatActivity {
         // Submission proceeds only when editor.c() returns 3; any other value is handled as an
         // image upload still in progress.
         if(3 == editor.c()){
+            uploadWaitCount = 0;
             // 获取编辑框内的内容
             String content = Parser.unescapeEntities(editor.getHtmlContent(), false);
             // 提交评论
