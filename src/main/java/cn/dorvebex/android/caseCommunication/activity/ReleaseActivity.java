@@ -260,6 +260,10 @@ public class ReleaseActivity extends BaseCompatActivity {
             restoreDraftDialog.dismiss();
             restoreDraftDialog = null;
         }
+        if (publishingDialog != null) {
+            publishingDialog.dismiss();
+            publishingDialog = null;
+        }
     }
 
     @Override
@@ -280,10 +284,14 @@ public class ReleaseActivity extends BaseCompatActivity {
             // Code 13 is sent by PdfPickClickListener; the chosen file comes back through request
             // 1006.
             case 13:
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("application/pdf");
-                intent.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(intent, 1006);
+                if (ArrayUtil.isAllZero(grantResults)) {
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.setType("application/pdf");
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    startActivityForResult(intent, 1006);
+                } else {
+                    ToastUtil.showToast(ReleaseActivity.this, getString(R.string.base_permission_storage_denied));
+                }
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
