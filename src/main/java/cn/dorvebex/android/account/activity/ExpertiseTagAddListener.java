@@ -26,9 +26,8 @@ class ExpertiseTagAddListener implements FlowLayout.FlowLayoutTagListener {
             tv.setTextColor(activity.getResources().getColor(2131100157));
             boolean canAdd = true;
             for (int i = 0; i < activity.selectedAreas.size(); i++) {
-                // Selected entries end in "  ×" while title does not, so compare with that in
-                // mind.
-                if (activity.selectedAreas.get(i).equals(title)) {
+                // Selected entries end in "  ×" while title does not, so the suffix is appended.
+                if (activity.selectedAreas.get(i).equals(title + "  ×")) {
                     canAdd = false;
                     ToastUtil.showToast(activity, "已选择");
                 }

@@ -319,6 +319,28 @@ public class CaseCommunicationTest extends AppTestBase {
         assertTrue(cn.dorvebex.android.api.CommunityApi.getQaDetail(1, id).contains("name=" + java.net.URLEncoder.encode(pdf.getName(), "UTF-8")));
     }
 
+    /** A tag that is chosen already, found again by a second search and tapped, stays chosen once. */
+    @Test
+    public void aTagChosenTwiceIsKeptOnce() {
+        CaseCommunicationActivity list = list();
+        tap(list, "发布病例");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享");
+        ReleaseActivity release = startNext(ReleaseActivity.class);
+        touch(release.findViewById(cn.dorvebex.android.R.id.case_release_add_tag_btn));
+        AddTagActivity tags = startNext(AddTagActivity.class);
+        android.view.ViewGroup found = tags.findViewById(cn.dorvebex.android.R.id.recommended_tags);
+        for (int i = 0; i < 2; i++) {
+            tags.tagEditText.setText("卒");
+            tags.tagEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> found.getChildCount() == 1);
+            touch(found.getChildAt(0));
+        }
+        assertTrue(GiftSteps.toastSays("已选择"));
+        assertEquals(java.util.List.of("卒中  ×"), texts(tags.findViewById(cn.dorvebex.android.R.id.selected_tags)));
+    }
+
     /** A real JPEG in the phone's storage, as the photo picker hands back. */
     public static java.io.File picture() throws Exception {
         java.io.File f = java.io.File.createTempFile("photo", ".jpg", android.os.Environment.getExternalStorageDirectory());
