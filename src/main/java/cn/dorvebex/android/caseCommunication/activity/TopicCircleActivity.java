@@ -100,6 +100,9 @@ public class TopicCircleActivity extends BaseCompatActivity {
             // Network type 0 counts as offline. It is read on the UI thread before the background
             // work starts.
             networkAvailable = NetworkUtil.getNetworkType(context) != 0;
+            if (networkAvailable) {
+                progressView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -107,7 +110,6 @@ public class TopicCircleActivity extends BaseCompatActivity {
             String result = null;
             try {
                 if (networkAvailable) {
-                    progressView.setVisibility(View.VISIBLE);
                     result = CommunityApi.getCircle();
                 }
             } catch (Exception e) {
