@@ -266,6 +266,7 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
                 builder.bitmapConfig(Bitmap.Config.RGB_565);
                 builder.cacheInMemory(true);
                 builder.cacheOnDisk(true);
+                builder.showImageForEmptyUri(R.drawable.default_img296);
                 displayOptions = builder.build();
                 // The placeholder is set before the load starts, so it stays visible if the cover
                 // never arrives.
