@@ -27,8 +27,8 @@ class VideoCompressTask implements Runnable {
 
     @Override
     public void run() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this.videoPath);
             // Keys 18, 19 and 20 are the video width, height and bitrate keys. A missing value
             // makes parseInt throw, which leads to the fallback upload.
@@ -58,6 +58,11 @@ class VideoCompressTask implements Runnable {
             );
             this.activity.uploadTasks.put(this.videoUri, uploadTask);
             uploadTask.execute();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
