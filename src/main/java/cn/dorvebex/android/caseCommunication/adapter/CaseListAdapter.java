@@ -238,20 +238,20 @@ public class CaseListAdapter extends BaseAdapter {
 
                 // Each counter is hidden when it is 0 or negative, so a recycled row never keeps a
                 // stale count.
-                if (item.viewNum > 0) {
-                    holder.textReplyCount.setText(String.valueOf(item.viewNum));
+                if (item.replyNum > 0) {
+                    holder.textReplyCount.setText(String.valueOf(item.replyNum));
                     holder.textReplyCount.setVisibility(View.VISIBLE);
                 } else {
                     holder.textReplyCount.setVisibility(View.GONE);
                 }
-                if (item.likeNum > 0) {
-                    holder.textViewCount.setText(String.valueOf(item.likeNum));
+                if (item.viewNum > 0) {
+                    holder.textViewCount.setText(String.valueOf(item.viewNum));
                     holder.textViewCount.setVisibility(View.VISIBLE);
                 } else {
                     holder.textViewCount.setVisibility(View.GONE);
                 }
-                if (item.replyNum > 0) {
-                    holder.textLikeCount.setText(String.valueOf(item.replyNum));
+                if (item.likeNum > 0) {
+                    holder.textLikeCount.setText(String.valueOf(item.likeNum));
                     holder.textLikeCount.setVisibility(View.VISIBLE);
                 } else {
                     holder.textLikeCount.setVisibility(View.GONE);

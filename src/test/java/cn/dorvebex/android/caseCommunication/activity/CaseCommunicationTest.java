@@ -341,6 +341,22 @@ public class CaseCommunicationTest extends AppTestBase {
         assertEquals(java.util.List.of("卒中  ×"), texts(tags.findViewById(cn.dorvebex.android.R.id.selected_tags)));
     }
 
+    /** A case's row shows its one reply as its reply count; nobody has viewed or liked it yet. */
+    @Test
+    public void aCaseRowShowsItsReplyCount() {
+        CaseCommunicationActivity list = list();
+        loadsDone(list.getWindow().getDecorView());
+        android.view.View row = MyTab.find(list.getWindow().getDecorView(), "房颤患者抗凝药物如何选择？");
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (android.view.View) row.getParent();
+        }
+        android.widget.TextView replies = row.findViewById(cn.dorvebex.android.R.id.text_reply_count);
+        assertTrue(replies.isShown());
+        assertEquals("1", replies.getText().toString());
+        assertFalse(row.findViewById(cn.dorvebex.android.R.id.text_view_count).isShown());
+        assertFalse(row.findViewById(cn.dorvebex.android.R.id.text_like_count).isShown());
+    }
+
     /** A real JPEG in the phone's storage, as the photo picker hands back. */
     public static java.io.File picture() throws Exception {
         java.io.File f = java.io.File.createTempFile("photo", ".jpg", android.os.Environment.getExternalStorageDirectory());
