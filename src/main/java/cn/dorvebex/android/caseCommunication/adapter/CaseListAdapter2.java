@@ -484,7 +484,7 @@ public class CaseListAdapter2 extends BaseAdapter {
             // No recycled view is passed, so every comment row is built and bound once more just
             // for measuring.
             View item = adapter.getView(index, null, listView);
-            item.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            item.measure(View.MeasureSpec.makeMeasureSpec(this.contentWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight += item.getMeasuredHeight();
         }
         android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
