@@ -36,7 +36,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return categories.size();
+        return categories.get(position);
     }
 
     @Override
