@@ -136,8 +136,8 @@ public class MessageListAdapter extends BaseAdapter {
             }
             v.dateText.setText(item.circleName);
             v.viewCountText.setText(item.viewNum + "");
-            v.replyCountText.setText(item.likeNum + "");
-            v.favoriteCountText.setText(item.replyNum + "");
+            v.replyCountText.setText(item.replyNum + "");
+            v.favoriteCountText.setText(item.likeNum + "");
             // "qa" shows the publish time. Any other non-reply source shows collectTime with a
             // fixed prefix.
             if (source.equals("qa")) {
