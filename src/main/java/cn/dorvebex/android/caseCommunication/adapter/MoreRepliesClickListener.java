@@ -26,11 +26,11 @@ class MoreRepliesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         adapter.replyAdapter.notifyDataSetChanged();
         // Shows the first pageNo * 20 replies. With pageNo 2 and 30 comments, all 30 show and the
-        // more text hides. With exactly pageNo * 20 comments, all show and the more text stays
-        // until the next click.
+        // more text hides. With exactly pageNo * 20 comments, all show and the more text hides
+        // as well.
         int index = adapter.pageNo * 20;
         adapter.previewReplies.clear();
-        if(index <= item.comments.size()){
+        if(index < item.comments.size()){
             adapter.previewReplies.addAll(item.comments.subList(0, index));
             holder.moreText.setVisibility(View.VISIBLE);
         } else{
