@@ -207,8 +207,8 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取点击position
-                selectedIndex = position - 1;
-                if (selectedIndex < 0) selectedIndex = position;
+                selectedIndex = position - listView.getHeaderViewsCount();
+                if (selectedIndex < 0) return; // a header, not a case
                 QaItem selectedItem = qaItems.get(selectedIndex);
                 Bundle traceBundle = new Bundle();
                 traceBundle.putInt("qa_id", selectedItem.qaId);
@@ -242,6 +242,12 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 // The next page is requested only while the last page was full; see hasMore in
                 // QaListLoadTask.
                 if (hasMore) {
+                    if (qaListLoadTask != null && qaListLoadTask.getStatus() != AsyncTask.Status.FINISHED
+                            && !"load_more".equals(qaListLoadTask.loadType)) {
+                        // A first or refresh load that is still running already fetches page 1.
+                        listView.o(hasMore, null);
+                        return;
+                    }
                     if (qaListLoadTask != null) {
                         qaListLoadTask.cancel(true);
                     }
@@ -864,6 +870,10 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             // The frame is shown only when there is at least one banner. One banner and several
             // banners take different slider calls.
             if (banners != null && banners.size() > 0) {
+                // The pull-to-refresh header is always counted, so the banner header is taken out
+                // (if an empty load has not already) and added back once.
+                listView.removeHeaderView(headerView);
+                listView.addHeaderView(headerView);
                 bannerFrame.setVisibility(View.VISIBLE);
                 if (banners.size() == 1) bannerSlider.n();
                 if (banners.size() > 1) bannerSlider.l();
@@ -906,7 +916,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
         public void onPostExecute(String result) {
 
             // After this toast, parsing still runs. An empty or malformed result, or one without
-            // "data", ends in the silent catch, so no dialog is shown.
+            // "data", ends in the catch, so no dialog is shown.
             if (TextUtils.isEmpty(result)) {
                 ToastUtil.showMessage(context, "网络异常",MessageType.INFO);
             }
@@ -937,7 +947,9 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                     completeInfoDialog.show();
                 }
             }catch (Exception ex){
-
+                if (!TextUtils.isEmpty(result)) {
+                    ToastUtil.showMessage(context, "网络异常",MessageType.INFO);
+                }
             }
         }
 
@@ -1024,6 +1036,10 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
         if (completeInfoDialog!=null) {
             completeInfoDialog.dismiss();
             completeInfoDialog=null;
+        }
+        if (releaseDialog != null) {
+            releaseDialog.dismiss();
+            releaseDialog = null;
         }
     }
 }

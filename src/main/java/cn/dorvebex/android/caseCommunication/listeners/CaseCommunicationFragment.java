@@ -301,7 +301,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
      */
     class CaseListLoadTask extends AsyncTask<Object, Integer, String> {
 
-        private String taskType;
+        String taskType;
         private String branchIds;
         private String classify;
         private String sort;
@@ -572,6 +572,10 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                 showBanners(bannerList);
                 //用于当仅有一张广告图片或多张广告图片时区别展示
                 if (bannerList != null && bannerList.size() > 0) {
+                    // A banner header that an empty load removed is put back (taken out first, so
+                    // it is there once; the pull-to-refresh header is always counted).
+                    caseListView.removeHeaderView(bannerHeader);
+                    caseListView.addHeaderView(bannerHeader);
                     if (bannerList.size() == 1) {
                         //仅有一张广告图片
                         bannerSlider.b();

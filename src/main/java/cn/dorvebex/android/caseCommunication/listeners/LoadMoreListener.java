@@ -1,5 +1,7 @@
 package cn.dorvebex.android.caseCommunication.listeners;
 
+import android.os.AsyncTask;
+
 import com.galvovik.listview.PagingListView;
 
 class LoadMoreListener implements PagingListView.Pagingable {
@@ -11,9 +13,14 @@ class LoadMoreListener implements PagingListView.Pagingable {
 
     @Override
     public void onLoadMoreItems() {
-        // Cancel any running list task so that only the newest request feeds the list.
+        // Cancel a running load-more so that only the newest request feeds the list.
         if (fragment.hasMoreItems) {
             if (fragment.listTask != null) {
+                // A running first load or pull refresh has reset pageIndex, so load-more waits for it.
+                if (fragment.listTask.getStatus() != AsyncTask.Status.FINISHED && !"load_more".equals(fragment.listTask.taskType)) {
+                    fragment.caseListView.onFinishLoading(true, null);
+                    return;
+                }
                 fragment.listTask.cancel(true);
             }
             fragment.listTask = fragment.new CaseListLoadTask("load_more", fragment.branchIds, fragment.classify, fragment.sort);
