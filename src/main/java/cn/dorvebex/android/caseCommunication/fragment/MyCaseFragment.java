@@ -247,10 +247,10 @@ public class MyCaseFragment extends BaseLazyFragment {
                 if (loadTask != null) {
                     loadTask.cancel(true);
                 }
-                // Pull-to-refresh cancels any running load and requests with the current page
-                // value; the response replaces the list.
+                // Pull-to-refresh cancels any running load and requests the first page again;
+                // the response replaces the list.
                 loadType = LOAD_PULL_REFRESH;
-                loadTask = new ListLoadTask(getActivity(), loadType, userId, nowUserId, type, page, taskListener);
+                loadTask = new ListLoadTask(getActivity(), loadType, userId, nowUserId, type, 0, taskListener);
                 loadTask.setLoadingView(loadingView);
                 loadTask.execute();
             }
@@ -279,6 +279,7 @@ public class MyCaseFragment extends BaseLazyFragment {
             }
             // First load and refresh replace the list; load-more appends to it.
             if (LOAD_FIRST.equals(loadType) || LOAD_PULL_REFRESH.equals(loadType)) {
+                page = 0;
                 if (caseList != null) {
                 	caseList.clear();
                 } else {

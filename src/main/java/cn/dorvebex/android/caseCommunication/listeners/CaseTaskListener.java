@@ -41,6 +41,7 @@ class CaseTaskListener implements TaskSuccessListener {
         // First load and pull refresh replace the list, while load_more appends. The empty view
         // changes only on a replacing load, shown when that load returns nothing.
         if ("load_first".equals(host.loadType) || "load_pull_refresh".equals(host.loadType)) {
+            host.page = 0;
             if (host.items != null) {
                 host.items.clear();
             } else {
