@@ -112,6 +112,10 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                     // Any running load is cancelled first, so only one task updates page and items
                     // at a time.
                     if (task != null) {
+                        // A running pull-to-refresh has reset page, so load-more waits for it.
+                        if (task.getStatus() != AsyncTask.Status.FINISHED && "load_pull_refresh".equals(task.loadType)) {
+                            return;
+                        }
                         task.cancel(true);
                     }
                     task = new TopicLoadTask("load_more");
@@ -163,6 +167,9 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
         }
 
         protected void onPostExecute(final String r) {
+            if ("load_pull_refresh".equals(loadType)) {
+                listView.g();
+            }
             if (!networkAvailable) {
                 ToastUtil.showErrorToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
@@ -176,9 +183,6 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                 if (!TextUtils.isEmpty(r)) {
                     try {
                         JSONObject obj = new JSONObject(r);
-                        if ("load_pull_refresh".equals(loadType)) {
-                            listView.g();
-                        }
                         ArrayList<QaPost> newItems;
                         try {
                             String errMsg = obj.optString("err_msg");

@@ -141,7 +141,7 @@ public class CircleFragment extends LazyLoadFragment {
     class LoadTask extends AsyncTask<Object, Integer, String> {
         private boolean connected = false;
         private Exception error;
-        private String loadType;
+        String loadType;
 
         public LoadTask(String loadType){
             this.loadType = loadType;

@@ -1,5 +1,7 @@
 package cn.dorvebex.android.caseCommunication.listeners;
 
+import android.os.AsyncTask;
+
 import com.galvovik.listview.PagingListView;
 
 /**
@@ -16,8 +18,13 @@ class CirclePagingListener implements PagingListView.a_2 {
     @Override
     public void a() {
         if (host.hasMore) {
-            // Any running task is cancelled so that only one request moves page at a time.
+            // A running load-more is cancelled so that only one request moves page at a time.
             if (host.loadTask != null) {
+                // A running first load or pull refresh has reset page, so load-more waits for it.
+                if (host.loadTask.getStatus() != AsyncTask.Status.FINISHED && !"load_more".equals(host.loadTask.loadType)) {
+                    host.listView.a(true, null);
+                    return;
+                }
                 host.loadTask.cancel(true);
             }
             host.loadTask = host.new LoadTask("load_more");
