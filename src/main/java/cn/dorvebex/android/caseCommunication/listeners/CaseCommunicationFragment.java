@@ -620,17 +620,17 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
 
         @Override
         public void onPostExecute(String rsp) {
-            // After this toast the JSON parse below throws on the empty response, and the catch
-            // swallows it, so nothing else is shown.
+            // An empty response shows this toast and stops here.
             if (TextUtils.isEmpty(rsp)) {
                 ToastUtil.showToast(context, "网络异常", MessageType.INFO);
+                return;
             }
             try {
                 JSONObject object = new JSONObject(rsp);
                 JSONObject data = object.optJSONObject("data");
                 String isAllow = data.optString("is_allow");
-                // Only an exact "Y" allows posting. A missing "data" object ends in the silent
-                // catch.
+                // Only an exact "Y" allows posting. A missing "data" object ends in the catch,
+                // which shows a toast.
                 if (isAllow.equals("Y")) {
                     showShareDialog();
                 } else {
@@ -640,7 +640,8 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                     }
                     perfectInfoDialog.show();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                ToastUtil.showToast(context, "网络异常", MessageType.INFO);
             }
 
         }
