@@ -23,10 +23,11 @@ class CaseItemClickListener implements AdapterView.OnItemClickListener {
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Shift the list position down by the list's headers (the pull-to-refresh header and the
-        // banner) to index caseList, falling back to the raw position when that goes negative.
+        // banner) to index caseList, ignoring taps on the headers themselves.
         fragment.selectedPosition = position - fragment.caseListView.getHeaderViewsCount();
         if (fragment.selectedPosition < 0) {
-            fragment.selectedPosition = position;
+            SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
+            return;
         }
 
         QaPost qa = fragment.caseList.get(fragment.selectedPosition);
