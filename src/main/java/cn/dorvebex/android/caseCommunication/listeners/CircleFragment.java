@@ -146,13 +146,27 @@ public class CircleFragment extends LazyLoadFragment {
         public LoadTask(String loadType){
             this.loadType = loadType;
         }
+
+        private void finishPaging() {
+            if (!"load_first".equals(loadType) && !"load_pull_refresh".equals(loadType)) {
+                listView.a(hasMore, new ArrayList<QaPost>());
+            }
+        }
+
+        private void finishLoading() {
+            if ("load_pull_refresh".equals(loadType)) {
+                listView.a();
+            }
+            finishPaging();
+        }
         @Override
         protected void onPostExecute(String result) {
-            // When offline nothing was requested, so only a toast is shown and the list is left as
-            // it is.
+            // When offline nothing was requested, so a toast is shown, the loading indicators are
+            // ended and the list is left as it is.
             if (!connected) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试",
                         MessageType.NET);
+                finishLoading();
                 return;
             }
             progressView.setVisibility(View.GONE);
@@ -160,10 +174,12 @@ public class CircleFragment extends LazyLoadFragment {
             if (error != null) {
                 ToastUtil.showToast(context, error.getMessage(),
                         MessageType.NET);
+                finishLoading();
                 return;
             }
             // An empty body returns quietly, leaving items and page unchanged.
             if (TextUtils.isEmpty(result)) {
+                finishLoading();
                 return;
             }
             try {
@@ -185,6 +201,7 @@ public class CircleFragment extends LazyLoadFragment {
                     // An empty "data" object returns without touching items, hasMore or the empty
                     // view. A missing key throws and ends in the "网络异常" toast.
                     if (data == null || data.length() == 0) {
+                        finishPaging();
                         return;
                     }
                     CircleCaseListResult circleCaseListResult = new CircleCaseListResult(data);
@@ -192,6 +209,7 @@ public class CircleFragment extends LazyLoadFragment {
                 } catch (Exception ex) {
                     ToastUtil.showToast(context, "网络异常",
                         MessageType.NET);
+                    finishPaging();
                     return;
                 }
 
