@@ -80,7 +80,7 @@ public class HtmlView extends WebView {
         }
         getSettings().setAllowFileAccess(true);
         getSettings().setLoadsImagesAutomatically(true);
-        getSettings().setDefaultTextEncodingName("UTF -8");
+        getSettings().setDefaultTextEncodingName("UTF-8");
         getSettings().setDomStorageEnabled(true);
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getSettings().setAppCacheEnabled(true);
@@ -264,7 +264,8 @@ public class HtmlView extends WebView {
             for (int i = 0; i < pdfUrls.size(); i++) {
                 if (pdfUrls.get(i).equals(url)) {
 
-                    pdfClickListener.onPdfClick(pdfUrls, i);
+                    if (pdfClickListener != null)
+                        pdfClickListener.onPdfClick(pdfUrls, i);
                     break;
                 }
             }
