@@ -255,7 +255,7 @@ public class CaseBookWebViewActivity extends BaseCompatActivity {
         fullscreenChromeClient = new FullscreenChromeClient();
         webView.setWebChromeClient(fullscreenChromeClient);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if(url.contains(".portal.example")) {
@@ -303,9 +303,8 @@ public class CaseBookWebViewActivity extends BaseCompatActivity {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            if (this.customViewCallback != null) {
-                this.customViewCallback.onCustomViewHidden();
-                this.customViewCallback = null;
+            if (this.customView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
             ViewGroup parent = (ViewGroup) webView.getParent();
