@@ -25,7 +25,7 @@ class PageWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        String titleName = "";
+        String titleName = view.getTitle();
         if(TextUtils.equals(view.getTitle(), "病例集")) {
             titleName = "知识银行";
         }
