@@ -25,6 +25,10 @@ class ShareResultHandler extends Handler {
             }
             activity.shareTask = new ShareTask(activity.context, activity.shareRequestId, activity.shareSource, activity.shareSubId, 0, activity.shareType, activity.platformName, null);
             activity.shareTask.execute(true);
+        } else if (msg.what == 2) {
+            ToastUtil.showToast(activity, "分享已取消");
+        } else if (msg.what == 3) {
+            ToastUtil.showToast(activity, "分享失败");
         }
     }
 }
