@@ -101,6 +101,9 @@ public class FriendListFragment extends BaseFragment {
     public void onResume(){
         super.onResume();
         // Reloads the first page on every resume, not just the first one.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new FriendLoadTask("load_first", userId);
         loadTask.execute();
     }
@@ -215,12 +218,12 @@ public class FriendListFragment extends BaseFragment {
                 return;
             }
 
-            // Requires the host to be UserFriendListActivity. This clears this tab's own changed
-            // flag once data arrives.
+            // Requires the host to be UserFriendListActivity. This clears the flag this tab checks
+            // once data arrives.
             if("funs".equals(friendType)) {
-                ((UserFriendListActivity) activity).fansTabChanged = 0;
-            }else{
                 ((UserFriendListActivity) activity).followTabChanged = 0;
+            }else{
+                ((UserFriendListActivity) activity).fansTabChanged = 0;
             }
 
             ArrayList<FriendItem> newItems;

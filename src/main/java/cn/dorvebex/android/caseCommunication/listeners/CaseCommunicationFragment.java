@@ -301,7 +301,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
      */
     class CaseListLoadTask extends AsyncTask<Object, Integer, String> {
 
-        private String taskType;
+        String taskType;
         private String branchIds;
         private String classify;
         private String sort;
@@ -572,6 +572,10 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                 showBanners(bannerList);
                 //用于当仅有一张广告图片或多张广告图片时区别展示
                 if (bannerList != null && bannerList.size() > 0) {
+                    // A banner header that an empty load removed is put back (taken out first, so
+                    // it is there once; the pull-to-refresh header is always counted).
+                    caseListView.removeHeaderView(bannerHeader);
+                    caseListView.addHeaderView(bannerHeader);
                     if (bannerList.size() == 1) {
                         //仅有一张广告图片
                         bannerSlider.b();
@@ -616,17 +620,17 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
 
         @Override
         public void onPostExecute(String rsp) {
-            // After this toast the JSON parse below throws on the empty response, and the catch
-            // swallows it, so nothing else is shown.
+            // An empty response shows this toast and stops here.
             if (TextUtils.isEmpty(rsp)) {
                 ToastUtil.showToast(context, "网络异常", MessageType.INFO);
+                return;
             }
             try {
                 JSONObject object = new JSONObject(rsp);
                 JSONObject data = object.optJSONObject("data");
                 String isAllow = data.optString("is_allow");
-                // Only an exact "Y" allows posting. A missing "data" object ends in the silent
-                // catch.
+                // Only an exact "Y" allows posting. A missing "data" object ends in the catch,
+                // which shows a toast.
                 if (isAllow.equals("Y")) {
                     showShareDialog();
                 } else {
@@ -636,7 +640,8 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                     }
                     perfectInfoDialog.show();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                ToastUtil.showToast(context, "网络异常", MessageType.INFO);
             }
 
         }

@@ -218,6 +218,26 @@ public class CaseCommunicationTest extends AppTestBase {
         waitUntil(() -> !profile.userInfo.blocked);
     }
 
+    /** A block tried offline says so; back online, the same menu item blocks. */
+    @Test
+    public void aBlockTriedOfflineIsMadeOnceOnlineAgain() {
+        CaseCommunicationActivity list = list();
+        tap(list, "李医生"); // a case's author
+        OtherInfoActivity profile = startNext(OtherInfoActivity.class);
+        waitUntil(() -> shows(profile, "李医生") && profile.followButton.isEnabled());
+        online(false);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            profile.showMoreMenu();
+            touch(profile.moreMenu.getContentView().findViewById(cn.dorvebex.android.R.id.btn_unblock));
+            touch(((android.app.Dialog) profile.tipDialog).findViewById(cn.dorvebex.android.R.id.btn_dialog_ok));
+            if (attempt == 0) {
+                waitUntil(() -> GiftSteps.toastSays("网络连接不可用"));
+                online(true);
+            }
+        }
+        waitUntil(() -> profile.userInfo.blocked);
+    }
+
     @Test
     public void aFollowersPageOpensFromTheFansList() {
         CaseCommunicationActivity list = list();
@@ -297,6 +317,44 @@ public class CaseCommunicationTest extends AppTestBase {
         int id = new org.json.JSONObject(found).getJSONArray("data").getJSONObject(0).getInt("qa_id");
         // the PDF's Chinese file name reaches the server
         assertTrue(cn.dorvebex.android.api.CommunityApi.getQaDetail(1, id).contains("name=" + java.net.URLEncoder.encode(pdf.getName(), "UTF-8")));
+    }
+
+    /** A tag that is chosen already, found again by a second search and tapped, stays chosen once. */
+    @Test
+    public void aTagChosenTwiceIsKeptOnce() {
+        CaseCommunicationActivity list = list();
+        tap(list, "发布病例");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "病例分享");
+        ReleaseActivity release = startNext(ReleaseActivity.class);
+        touch(release.findViewById(cn.dorvebex.android.R.id.case_release_add_tag_btn));
+        AddTagActivity tags = startNext(AddTagActivity.class);
+        android.view.ViewGroup found = tags.findViewById(cn.dorvebex.android.R.id.recommended_tags);
+        for (int i = 0; i < 2; i++) {
+            tags.tagEditText.setText("卒");
+            tags.tagEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> found.getChildCount() == 1);
+            touch(found.getChildAt(0));
+        }
+        assertTrue(GiftSteps.toastSays("已选择"));
+        assertEquals(java.util.List.of("卒中  ×"), texts(tags.findViewById(cn.dorvebex.android.R.id.selected_tags)));
+    }
+
+    /** A case's row shows its one reply as its reply count; nobody has viewed or liked it yet. */
+    @Test
+    public void aCaseRowShowsItsReplyCount() {
+        CaseCommunicationActivity list = list();
+        loadsDone(list.getWindow().getDecorView());
+        android.view.View row = MyTab.find(list.getWindow().getDecorView(), "房颤患者抗凝药物如何选择？");
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (android.view.View) row.getParent();
+        }
+        android.widget.TextView replies = row.findViewById(cn.dorvebex.android.R.id.text_reply_count);
+        assertTrue(replies.isShown());
+        assertEquals("1", replies.getText().toString());
+        assertFalse(row.findViewById(cn.dorvebex.android.R.id.text_view_count).isShown());
+        assertFalse(row.findViewById(cn.dorvebex.android.R.id.text_like_count).isShown());
     }
 
     /** A real JPEG in the phone's storage, as the photo picker hands back. */
