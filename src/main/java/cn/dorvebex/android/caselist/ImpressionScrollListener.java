@@ -47,6 +47,7 @@ class ImpressionScrollListener implements AbsListView.OnScrollListener {
             owner.listView.getLastVisiblePosition() - headerCount >= recommendCount + researchCount) {
             return;
         }
+        boolean reportStarted = false;
         // List positions are shifted by headerCount into data indexes.
         for (int i = firstVisibleItem - headerCount; i < firstVisibleItem + visibleItemCount - headerCount; i++) {
             Object[] o = owner.adapter.getItems();
@@ -58,9 +59,9 @@ class ImpressionScrollListener implements AbsListView.OnScrollListener {
                         curUserId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
                     if (null != owner.cacheStore) {
-                        // Each report cancels the previous one, so in one pass only the last
-                        // visible advert's task is left uncancelled.
-                        if (owner.syncTask != null) {
+                        // The first report of a pass cancels the one left from an earlier pass;
+                        // later reports in the same pass keep the tasks already started.
+                        if (owner.syncTask != null && !reportStarted) {
                             owner.syncTask.cancel(true);
                         }
                         owner.syncTask = new ItemShowReportTask(owner.context,
@@ -68,6 +69,7 @@ class ImpressionScrollListener implements AbsListView.OnScrollListener {
                                 advert
                         );
                         owner.syncTask.execute();
+                        reportStarted = true;
                     }
                 }
             }

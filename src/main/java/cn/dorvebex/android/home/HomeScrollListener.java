@@ -42,6 +42,7 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
                 number = 0;
             }
             if (number != 0) {
+                boolean reportStarted = false;
                 for (int i = fir; i < (fir + number); i++) {
                     Advert item = null;
                     Object[] articles = home.feedAdapter.getItems();
@@ -58,14 +59,14 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
                         }
                         // No exposure report is sent while home.cache is null.
                         if (home.cache != null) {
-                            // Each report cancels the previous adExposeTask. When several adverts
-                            // fall in range in one pass, earlier reports that have not yet run can
-                            // be dropped.
-                            if (home.itemShowReportTask != null) {
+                            // The first report of a pass cancels the one left from an earlier pass;
+                            // later reports in the same pass keep the tasks already started.
+                            if (home.itemShowReportTask != null && !reportStarted) {
                                 home.itemShowReportTask.cancel(true);
                             }
                             home.itemShowReportTask = new ItemShowReportTask(home.activity, home.cache, item);
                             home.itemShowReportTask.execute();
+                            reportStarted = true;
                         }
                     }
                 }

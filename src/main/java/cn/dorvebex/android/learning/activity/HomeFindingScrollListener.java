@@ -35,6 +35,7 @@ class HomeFindingScrollListener extends RecyclerView.OnScrollListener {
             }
             if (visibleItemCount != 0) {
                 Object[] items;
+                boolean reportStarted = false;
                 for (int i = firstPosition; i < firstPosition + visibleItemCount; i++) {
                     // Items are read again on every iteration. Out-of-range indexes and non-advert
                     // rows are skipped.
@@ -51,15 +52,16 @@ class HomeFindingScrollListener extends RecyclerView.OnScrollListener {
                     if (PrefsHolder.userPrefs.getString("user_id", null) == null) {
                         PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
-                    // A report is started for each visible advert on every scroll callback. Each
-                    // new one cancels the previous task, so with several adverts visible only the
-                    // last is left running.
+                    // A report is started for each visible advert on every scroll callback. The
+                    // first of a pass cancels the one left from an earlier pass; later ones in the
+                    // same pass keep the tasks already started.
                     if (activity.cacheStore != null) {
-                        if (activity.adStatTask != null) {
+                        if (activity.adStatTask != null && !reportStarted) {
                             activity.adStatTask.cancel(true);
                         }
                         activity.adStatTask = new ItemShowReportTask(activity.hostActivity, activity.cacheStore, advert);
                         activity.adStatTask.execute();
+                        reportStarted = true;
                     }
                 }
             }
