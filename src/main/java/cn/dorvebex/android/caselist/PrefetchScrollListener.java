@@ -28,6 +28,7 @@ class PrefetchScrollListener implements AbsListView.OnScrollListener {
             int lastVisiblePosition = caseListFragment.listView.getLastVisiblePosition();
             if (lastVisiblePosition - offset < caseCount + pageCount) {
                 // Report an impression for every advert currently visible
+                boolean startedThisPass = false;
                 for (int i = firstVisibleItem - offset; i < firstVisibleItem + visibleItemCount - offset; i++) {
                     if ((caseListFragment.items != null) && (caseListFragment.items.size() > i)) {
                         Object item = caseListFragment.items.get(i);
@@ -37,11 +38,12 @@ class PrefetchScrollListener implements AbsListView.OnScrollListener {
                                 PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                             }
                             if (caseListFragment.cacheStore != null) {
-                                // Each new report cancels the previous one, including one started
-                                // for another advert earlier in this same loop.
-                                if (caseListFragment.impressionTask != null) {
+                                // The first new report in this pass cancels the one left from an
+                                // earlier pass; reports started earlier in this same loop keep running.
+                                if (!startedThisPass && caseListFragment.impressionTask != null) {
                                     caseListFragment.impressionTask.cancel(true);
                                 }
+                                startedThisPass = true;
                                 caseListFragment.impressionTask = new ItemShowReportTask(caseListFragment.context,
                                         caseListFragment.cacheStore, advert);
                                 caseListFragment.impressionTask.execute();
