@@ -543,9 +543,9 @@ public class ResearchListFragment extends LazyLoadFragment {
             this.networkAvailable = NetworkUtil.getNetworkState(context)
                     != 0;
             if (this.networkAvailable) {
-                // Only a pull refresh restarts ad paging. load_first keeps the current
-                // recommendPage.
-                if ("load_pull_refresh".equals(loadType)) {
+                // A first load or a pull refresh restarts ad paging.
+                if ("load_first".equals(loadType)
+                        || "load_pull_refresh".equals(loadType)) {
                     // 下拉刷新，设置load 0
                     recommendPage = 0;
                 }
