@@ -163,7 +163,7 @@ class ChatHandler extends Handler {
                                 owner.onlineUserAdapter.notifyRemoved(deleteList.get(i));
                             }
                         }
-                        if (existList.size() > 0) {
+                        if (existList.size() > 0 || deleteList.size() > 0) {
                             // If nothing was removed and the count is unchanged, the update is not
                             // applied.
                             if (deleteList.size() > 0 || onlineCount != currentCount) {
