@@ -93,7 +93,8 @@ public class NewsListActivity extends BaseCompatActivity {
         try{
             cacheStore = DatabaseManager.getInstance(getApplicationContext());
             cacheKey = "news_" + branchId;
-            items = ArticleParser.parseArticleList(cacheStore.getCacheData(cacheKey));
+            // A tag-filtered list neither shows nor overwrites the branch's cached list.
+            items = ArticleParser.parseArticleList(tagEntry == null ? cacheStore.getCacheData(cacheKey) : null);
             // 设置浏览记录
             ArrayList<FavoriteRecord> viewedHistoryList = cacheStore.getViewedHistory(cacheKey, ArticleParser.extractArticleIdStrings(items));
             if(viewedHistoryList != null && viewedHistoryList.size() > 0){
@@ -248,7 +249,7 @@ public class NewsListActivity extends BaseCompatActivity {
             listAdapter.setShowImages(AppUtils.shouldLoadImage(context));
             listAdapter.notifyDataSetChanged();
             // 缓存
-            if(cacheStore != null && !"load_more".equals(loadType)) {
+            if(cacheStore != null && tagEntry == null && !"load_more".equals(loadType)) {
                 cacheStore.saveCacheData(cacheKey, str);
             }
         }
