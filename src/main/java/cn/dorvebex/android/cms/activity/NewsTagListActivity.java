@@ -191,7 +191,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
             adapter.notifyDataSetChanged();
 
             // save data
-            if (mDb != null && !"load_more".equals(type)) mDb.saveCache(cacheKey, json);
+            if (mDb != null && "news".equals(cat) && tag == null && !"load_more".equals(type)) mDb.saveCache(cacheKey, json);
         }
 
 
@@ -236,8 +236,8 @@ public class NewsTagListActivity extends BaseCompatActivity {
             // 缓存key
             cacheKey = "news_" + branchId;
 
-            // 加载缓存数据
-            items = BranchRepository.parseNewsList(mDb.loadCache(cacheKey));
+            // 加载缓存数据; only the plain news list shows or overwrites the branch's cache.
+            items = BranchRepository.parseNewsList("news".equals(cat) && tag == null ? mDb.loadCache(cacheKey) : null);
             // 获取已阅读记录
             ArrayList<ReadRecord> readRecords = mDb.getReadRecords(cacheKey, BranchRepository.extractIds(items));
             if (readRecords != null && readRecords.size() > 0) {
