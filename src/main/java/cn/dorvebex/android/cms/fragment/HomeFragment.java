@@ -107,6 +107,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
     private ArrayList<String> tabTitles = new ArrayList<>();
     private ArrayList<Fragment> pageFragments = new ArrayList<>();
     private HomeTabAdapter pagerAdapter;
+    private final TabPageChangeListener tabPageChangeListener = new TabPageChangeListener();
     private FragmentManager childFragmentManager;
 
     private ArrayList<SearchHot> hotSearchList = new ArrayList<>();
@@ -637,6 +638,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         }
         if (loginRefreshReceiver != null) {
             hostActivity.unregisterReceiver(loginRefreshReceiver);
+            loginRefreshReceiver = null;
         }
     }
 
@@ -649,8 +651,10 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         showRecommend = sp.getBoolean("user_show_home_recommend", true);
 
         // 注册广播
-        loginRefreshReceiver = new LoginRefreshReceiver();
-        BroadcastHelper.registerReceiver(hostActivity, loginRefreshReceiver, "cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
+        if (loginRefreshReceiver == null) {
+            loginRefreshReceiver = new LoginRefreshReceiver();
+            BroadcastHelper.registerReceiver(hostActivity, loginRefreshReceiver, "cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
+        }
 
         SharedPreferences userPrefs = PrefsHolder.userPrefs;
         token = userPrefs.getString("user_token", "");
@@ -785,7 +789,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             // 设置适配器
             pagerAdapter = new HomeTabAdapter(childFragmentManager, tabTitles);
             binding.viewPager.setAdapter(pagerAdapter);
-            binding.viewPager.addOnPageChangeListener(new TabPageChangeListener());
+            binding.viewPager.removeOnPageChangeListener(tabPageChangeListener);
+            binding.viewPager.addOnPageChangeListener(tabPageChangeListener);
 
             // 有推荐频道时默认选中发现频道
             if (showRecommend) {
