@@ -187,6 +187,7 @@ public class NewsListFragment extends BaseLazyFragment {
                 // Only an in-range Article opens a detail screen. Any other click still
                 // reaches the tracking call below.
                 if (arr != null
+                        && realPosition >= 0
                         && arr.length > realPosition
                         && arr[realPosition] instanceof Article) {
                     item = (Article) arr[realPosition];
