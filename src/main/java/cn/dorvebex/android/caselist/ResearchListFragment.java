@@ -558,7 +558,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 return;
             }
             if (loadError != null) {
-                Log.e("ResearchListFragment", loadError.getMessage());
+                Log.e("ResearchListFragment", String.valueOf(loadError.getMessage()));
                 return;
             }
             if (TextUtils.isEmpty(result)) {

@@ -677,7 +677,7 @@ public class ResearchListFragment extends BaseLazyFragment {
             if (!pre) return;
             // run this code in UI thread
             if (exception != null) {
-                Log.e("ResearchListFragment", exception.getMessage());
+                Log.e("ResearchListFragment", String.valueOf(exception.getMessage()));
                 return;
             }
 
@@ -753,9 +753,9 @@ public class ResearchListFragment extends BaseLazyFragment {
         protected void onPreExecute() {
             pre = NetworkUtil.getNetworkType(context) != 0;
             if (pre) {
-                // Only a pull refresh resets adPage here. For load_first, adPage keeps its current
-                // value.
-                if ("load_pull_refresh".equals(queryType)) {
+                // A first load and a pull refresh both reset adPage here, since both clear the
+                // ads list.
+                if ("load_first".equals(queryType) || "load_pull_refresh".equals(queryType)) {
                     adPage = 0;
                 }
             }
