@@ -80,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 			String time = format.format(new Date(currentTimeMillis));
 			File file = new File(StorageDirs.getErrorDir() + "/crash" + time + ".txt");
-			PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+			PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
 			pw.println(time);
 			writeDeviceInfo(pw);
 			pw.println();
