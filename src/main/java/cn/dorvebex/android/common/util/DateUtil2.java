@@ -48,7 +48,7 @@ public class DateUtil2 {
      * ago, else "更早".
      */
     public static String formatDayLabel(long asOfMillis) {
-        Time t = new Time("GTM+8");
+        Time t = new Time();
         t.set(asOfMillis);
         int y1 = t.year;
         int m1 = t.month;
