@@ -147,7 +147,14 @@ public class DialogUtils {
      */
     public static Dialog createCloseRenewalDialog(Context context, int price, int oldPrice, View.OnClickListener callback) {
         String content = "当前自动续费价格￥" + price + "，关闭后再开通需按原价￥" + oldPrice + "购买";
-        return createTwoButtonDialog(context, "关闭自动续费", content, "确认关闭", "再想想", callback, null);
+        final Dialog dialog = createTwoButtonDialog(context, "关闭自动续费", content, "确认关闭", "再想想", callback, null);
+        dialog.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
     }
 
     /**
