@@ -44,7 +44,6 @@ public class FileUtils {
         // video
         fileTypes.put("fla", "video");
         fileTypes.put("flv", "video");
-        fileTypes.put("wav", "video");
         fileTypes.put("wmv", "video");
         fileTypes.put("avi", "video");
         fileTypes.put("rm", "video");
@@ -236,7 +235,7 @@ public class FileUtils {
                     count++;
                 }
             } else if (file2.isDirectory()) { // 如果是文件夹，递归下一层文件夹
-                getFileList(file2.getAbsolutePath(), suffix);
+                count += countFiles(file2.getAbsolutePath(), suffix);
             }
         }
         return count;
@@ -277,9 +276,13 @@ public class FileUtils {
         Cursor cursor = context.getContentResolver().query(contentUri, projection, null,
                 null, null);
         if (null != cursor) {
-            int nColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                return cursor.getString(nColumnIndex);
+            try {
+                int nColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                    return cursor.getString(nColumnIndex);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return "";
@@ -351,7 +354,10 @@ public class FileUtils {
                     files.add(item);
                 }
             } else if (file2.isDirectory()) { // 如果是文件夹，递归下一层文件夹
-                getFileList(file2.getAbsolutePath(), suffix);
+                ArrayList<CourseItem> subFiles = getFileList(file2.getAbsolutePath(), suffix);
+                if (subFiles != null) {
+                    files.addAll(subFiles);
+                }
             }
         }
         return files;
@@ -378,10 +384,13 @@ public class FileUtils {
                 file.createNewFile();//如果文件不存在，则创建文件
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            // Quality 100 is the highest JPEG setting. JPEG keeps no alpha channel.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // Quality 100 is the highest JPEG setting. JPEG keeps no alpha channel.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
