@@ -101,6 +101,7 @@ public class HttpUtil {
 	public static String postWithParams(String url,
 			Map<String, Object> params) throws Exception{
 		HttpPost httpPost = null;
+		DefaultHttpClient client = null;
 		try {
 			httpPost = new HttpPost(serverUrl(url));
 			httpPost.setHeader("User-Agent", userAgent);
@@ -123,7 +124,7 @@ public class HttpUtil {
 				}
 			}
 			httpPost.setEntity(new UrlEncodedFormEntity(list, "utf-8"));
-			DefaultHttpClient client = createHttpClient();
+			client = createHttpClient();
 			HttpResponse httpResponse = client.execute(httpPost);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			if (statusCode == HttpStatus.SC_OK) {
@@ -147,10 +148,15 @@ public class HttpUtil {
 			throw new Exception("网络异常");
 		}catch (ClientProtocolException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		} catch (IOException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
-		return null;
 
 	}
 
@@ -204,10 +210,11 @@ public class HttpUtil {
 			throw new Exception("网络异常");
 		}catch (ClientProtocolException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		} catch (IOException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		}
-		return null;
 
 	}
 
@@ -216,10 +223,11 @@ public class HttpUtil {
 	 */
 	public static String httpGet(String urlStr) throws Exception {
 		String resStr = null;
+		DefaultHttpClient client = null;
 		try {
 			HttpGet httpGet = new HttpGet(serverUrl(urlStr));
 			httpGet.setHeader("User-Agent", userAgent);
-			DefaultHttpClient client = createHttpClient();
+			client = createHttpClient();
 			HttpResponse httpResponse = client.execute(httpGet);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
             // Only 200 and 503 are handled. Any other status, such as 404, returns null without
@@ -247,6 +255,10 @@ public class HttpUtil {
 			Log.e(logTag, e.getMessage(), e);
 		} catch (IOException e) {
 			Log.e(logTag, e.getMessage(), e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return resStr;
 	}
@@ -317,8 +329,10 @@ public class HttpUtil {
 			throw new Exception("网络异常");
 		}catch (ClientProtocolException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		} catch (IOException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		}
 		return resStr;
 	}
@@ -392,8 +406,10 @@ public class HttpUtil {
 			throw new Exception("网络异常");
 		} catch (ClientProtocolException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		} catch (IOException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		}
 		return resStr;
 	}
@@ -497,17 +513,18 @@ public class HttpUtil {
 	/**
 	 * 从URL下载文件并保存在本地
 	 */
-	public static File downloadFile(String urlStr, String savePath, Handler handler) {
+	public static File downloadFile(String urlStr, String savePath, Handler handler) throws Exception {
 		File file = null;
 		BufferedInputStream bis	= null;
 		BufferedOutputStream bos = null;
+		HttpClient client = null;
 		
 		try {
-			// A malformed URL throws here before file is assigned, so the method returns null. A
-			// later failure returns the File object even if nothing, or only part, was written.
+			// A URI syntax error returns null. A malformed URL or a failed transfer throws, so a
+			// partly written file is never handed back.
 			URI uri = new URL(serverUrl(urlStr)).toURI();
 			file = new File(savePath);
-			HttpClient client = createHttpClient();
+			client = createHttpClient();
 			HttpGet httpGet = new HttpGet(uri);
 			httpGet.setHeader("User-Agent", userAgent);
 			HttpResponse response = client.execute(httpGet);
@@ -564,8 +581,10 @@ public class HttpUtil {
 			Log.d(logTag, e.getMessage(), e);
 		} catch (ClientProtocolException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		} catch (IOException e) {
 			Log.d(logTag, e.getMessage(), e);
+			throw new Exception("网络异常");
 		} finally {
 			try {
 				if (bis != null) {
@@ -575,6 +594,9 @@ public class HttpUtil {
 					bos.close();
 				}
 			} catch (Exception e) {
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return file;
