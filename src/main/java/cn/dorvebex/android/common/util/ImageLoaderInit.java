@@ -2,7 +2,7 @@ package cn.dorvebex.android.common.util;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -31,7 +31,11 @@ public class ImageLoaderInit {
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.diskCacheSize(50 * 1024 * 1024);
         config.diskCacheFileCount(100);
-        config.diskCache(new UnlimitedDiskCache(cacheDir));
+        try {
+            config.diskCache(new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100));
+        } catch (IOException e) {
+            // the builder then uses its default disk cache, which keeps the limits above
+        }
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.imageDownloader(
                 new BaseImageDownloader(context, 5 * 1000, 10 * 1000) {
