@@ -45,6 +45,16 @@ public class ImageUtil {
         if (bitmap == null) {
             throw new Exception("图片无法读取");
         }
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest > MAX_SIDE) {
+            int w = Math.max(1, Math.round(bitmap.getWidth() * (float) MAX_SIDE / longest));
+            int h = Math.max(1, Math.round(bitmap.getHeight() * (float) MAX_SIDE / longest));
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         File out = new File(dir, fileName);
         try (FileOutputStream stream = new FileOutputStream(out)) {
