@@ -237,7 +237,12 @@ public class LinkRouter {
                 // other action or an empty itemId opens the case list.
                 intent = new Intent(context, CaseDetailActivity.class);
                 bundle = new Bundle();
-                bundle.putInt("qa_id", Integer.parseInt(itemId));
+                try {
+                    bundle.putInt("qa_id", Integer.parseInt(itemId));
+                } catch (NumberFormatException e) {
+                    bundle = null;
+                    intent = new Intent(context, CaseCommunicationActivity.class);
+                }
             } else {
                 intent = new Intent(context, CaseCommunicationActivity.class);
             }
