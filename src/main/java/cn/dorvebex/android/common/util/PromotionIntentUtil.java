@@ -39,8 +39,8 @@ public class PromotionIntentUtil {
      */
     public static Intent createIntent(Context c, Advert advert, String from) {
 
-        // A null advert gives a null intent. Any exception below is printed, and the intent built
-        // so far is returned.
+        // A null advert gives a null intent. Any exception below is printed, and null is
+        // returned.
         if (advert == null) {
             return null;
         }
@@ -213,6 +213,7 @@ public class PromotionIntentUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            it = null;
         }
         return it;
     }
