@@ -126,11 +126,10 @@ public class StorageDirs {
             }
         } catch (Exception e) {
         }
-        // The external folder is "download_group", but the internal fallback is
-        // <filesDir>/download, the same folder getDownloadDir falls back to.
+        // Same fallback pattern, using <filesDir>/download_group.
         if (null == downloadDir) {
             downloadDir = AppApplication.instance.getFilesDir();
-            String path = downloadDir.getPath() + File.separator + "download";
+            String path = downloadDir.getPath() + File.separator + "download_group";
             downloadDir = new File(path);
             // 如果文件夹不存在，则新建
             if (!downloadDir.exists()) {
