@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import cn.dorvebex.android.api.CommunityApi;
 import cn.dorvebex.android.common.util.FileUtils;
@@ -40,11 +41,10 @@ public class ImageUploadTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected void onPostExecute(String fileUrl) {
-        // An empty result starts a new task with the same arguments. This task still passes its
-        // own empty result to the callback below.
+        // An empty result is reported to the callback as a failed upload.
         if(TextUtils.isEmpty(fileUrl)) {
-            // 上传图片失败后，无论失败原因，都会重新上传
-            new ImageUploadTask(context, uploadType, imageUri, userToken, callback).execute();
+            callback.a(imageUri, "upload fail");
+            return;
         }
         int[] imageSize = ImageUtil.getImageSize(context, imageUri);
         callback.a(imageUri, fileUrl, imageSize[0], imageSize[1]);
@@ -111,7 +111,9 @@ public class ImageUploadTask extends AsyncTask<Object, Integer, String> {
             }
         } catch (InterruptedException e){
             cancel(true);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w("ImageUploadTask", "upload failed", e);
+            cancel(true);
         }
         // 异步返回的结果，会传入 onPostExecute 回调方法中
         return result;
