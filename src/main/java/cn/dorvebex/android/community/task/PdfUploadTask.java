@@ -29,6 +29,8 @@ public class PdfUploadTask extends AsyncTask<Object, Integer, String> {
     private String userToken;
     // 上传类型
     private int uploadType;
+    // 是否为重新上传的任务
+    private boolean retried = false;
 
     public PdfUploadTask(Context context, int type, Uri fileUri, String userToken, j_2.a_2 callback){
         this.context = context;
@@ -40,11 +42,13 @@ public class PdfUploadTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected void onPostExecute(String fileUrl) {
-        // An empty result starts a new task with the same arguments. This task still reports its
-        // own empty result below.
-        if(TextUtils.isEmpty(fileUrl)) {
+        // An empty result from the first attempt starts one new task with the same arguments.
+        // This task still reports its own empty result below.
+        if(TextUtils.isEmpty(fileUrl) && !retried) {
             // 上传附件失败后，无论失败原因，都会重新上传
-            new PdfUploadTask(context, uploadType, fileUri, userToken, callback).execute();
+            PdfUploadTask retryTask = new PdfUploadTask(context, uploadType, fileUri, userToken, callback);
+            retryTask.retried = true;
+            retryTask.execute();
         }
         callback.a(fileUri, fileUrl, 0, 0);
     }
