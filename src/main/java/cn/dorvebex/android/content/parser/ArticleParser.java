@@ -36,12 +36,12 @@ public class ArticleParser {
             ArrayList<String> itemIds = new ArrayList<String>();
             for (int i = 0; i < mListItem.size(); i++) {
                 LearningItem learningIi = mListItem.get(i);
-                if (learningIi.type.equals("case_book") && learningIi.goodsList != null && learningIi.goodsList.get(0) != null) {
+                if (learningIi.type.equals("case_book") && learningIi.goodsList != null && !learningIi.goodsList.isEmpty() && learningIi.goodsList.get(0) != null) {
                     itemIds.add(learningIi.goodsList.get(0).id);
                     if (learningIi.goodsList.size() > 1 && learningIi.goodsList.get(1) != null) {
                         itemIds.add(learningIi.goodsList.get(1).id);
                     }
-                } else if (learningIi.type.equals("class") && learningIi.courseList != null && learningIi.courseList.get(0) != null) {
+                } else if (learningIi.type.equals("class") && learningIi.courseList != null && !learningIi.courseList.isEmpty() && learningIi.courseList.get(0) != null) {
                     itemIds.add(String.valueOf(learningIi.courseList.get(0).id));
                     if (learningIi.courseList.size() > 1 && learningIi.courseList.get(1) != null) {
                         itemIds.add(String.valueOf(learningIi.courseList.get(1).id));
@@ -120,6 +120,7 @@ public class ArticleParser {
                 Category branch = branches.get(i);
                 if (branch.categoryId == 9999) {
                     branches.remove(branch);
+                    i--;
                 }
             }
             return branches;
@@ -141,10 +142,10 @@ public class ArticleParser {
             for (int i = 0; i < branches.size(); i++) {
                 Category branch = branches.get(i);
                 if (branch.categoryId != 9999) {
-                    branchIds.append(branch.categoryId);
-                    if (i < branches.size() - 1) {
+                    if (branchIds.length() > 0) {
                         branchIds.append(",");
                     }
+                    branchIds.append(branch.categoryId);
                 }
             }
             return branchIds.toString();
@@ -161,7 +162,7 @@ public class ArticleParser {
         if (readMap != null && mListItem != null) {
             for (int i = 0; i < mListItem.size(); i++) {
                 LearningItem item = mListItem.get(i);
-                if (item.type.equals("case_book") && item.goodsList != null && item.goodsList.get(0) != null) {
+                if (item.type.equals("case_book") && item.goodsList != null && !item.goodsList.isEmpty() && item.goodsList.get(0) != null) {
                     if (readMap.containsKey(item.goodsList.get(0).id) && readMap.get(item.goodsList.get(0).id) == 1) {
                         item.goodsList.get(0).sortIndex = 1;
                     } else {
@@ -174,7 +175,7 @@ public class ArticleParser {
                             item.goodsList.get(1).sortIndex = 0;
                         }
                     }
-                } else if (item.type.equals("case") && item.courseList != null && item.courseList.get(0) != null) {
+                } else if (item.type.equals("case") && item.courseList != null && !item.courseList.isEmpty() && item.courseList.get(0) != null) {
                     if (readMap.containsKey(String.valueOf(item.courseList.get(0).id)) && readMap.get(String.valueOf(item.courseList.get(0).id)) == 1) {
                         item.courseList.get(0).count = 1;
                     } else {
