@@ -142,6 +142,7 @@ public class ArticleListAdapter extends BaseAdapter {
             //不显示图
             holder.imageLayout.setVisibility(View.GONE);
         } else {
+            holder.imageLayout.setVisibility(View.VISIBLE);
 
             if (item.imgList != null && item.imgList.size() > 0) {
                 // The tag holds the URL last loaded into this view, so a recycled row showing the
