@@ -100,6 +100,7 @@ public class CourseListAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.GONE);
         } else {
             // The loader must be set before the first bind while images are shown.
+            holder.imageView.setVisibility(View.VISIBLE);
             imageLoader.displayImage(course.picture, holder.imageView, displayOptions);
         }
 
