@@ -106,6 +106,7 @@ public class NewsItemAdapter extends BaseAdapter {
         if (!showImages) {
         	holder.thumbView.setVisibility(View.GONE);
         } else {
+        	holder.thumbView.setVisibility(View.VISIBLE);
         	imageLoader.displayImage(lecture.thumb, holder.thumbView, displayOptions);
         }
         
