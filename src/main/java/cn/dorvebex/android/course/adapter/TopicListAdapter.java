@@ -108,12 +108,15 @@ public class TopicListAdapter extends BaseAdapter {
             }
         } else {
             holder.userView.setText("");
+            imageLoader.displayImage("drawable://2131231116", holder.avatarView);
         }
 
         if (!TextUtils.isEmpty(topic.dateActive)) {
             // dateActive must match yyyy-MM-dd HH:mm:ss, and only the date part is shown.
             Date date = DateUtil2.parse2(topic.dateActive, "yyyy-MM-dd HH:mm:ss");
             holder.dateView.setText(DateUtil2.format2(date, "yyyy-MM-dd"));
+        } else {
+            holder.dateView.setText("");
         }
 
         // String.valueOf keeps setText(int) from treating the count as a resource id.
