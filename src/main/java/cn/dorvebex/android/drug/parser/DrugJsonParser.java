@@ -73,7 +73,7 @@ public class DrugJsonParser {
                         if (attribute.contains("src")) {
                             String[] pair = attribute.split("=");
                             if ((pair != null) && (pair.length > 1)) {
-                                sources.add(pair[1].replaceAll("'", ""));
+                                sources.add(pair[1].replaceAll("['\"]", ""));
                             }
                         }
                     }
@@ -337,7 +337,7 @@ public class DrugJsonParser {
         StringBuffer buffer = new StringBuffer();
         while (found) {
             // Title attributes are dropped, and the tag is closed again with " />".
-            matcher.appendReplacement(buffer, "<img " + matcher.group(1).replaceAll("title=\"(.*?)\"", "") + " onload='resizeImage(this);' onclick='openImage(this.src)' />");
+            matcher.appendReplacement(buffer, Matcher.quoteReplacement("<img " + matcher.group(1).replaceAll("title=\"(.*?)\"", "") + " onload='resizeImage(this);' onclick='openImage(this.src)' />"));
             found = matcher.find();
         }
         // appendTail keeps the text after the last match. With no match at all, the result is the
