@@ -34,7 +34,7 @@ import cn.dorvebex.android.common.util.error.MessageType;
 
 /**
  * Lists antibacterial types, each with its drug classes. The list is fetched once per onCreate,
- * and the view is built only after a parse succeeds.
+ * the view is built in onCreate, and the list is refreshed after a parse succeeds.
  */
 public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
 
@@ -91,6 +91,7 @@ public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
         binding = ActivityIndicationDrugBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         mContext = this;
+        initView();
         loadTask = new DetailLoadTask();
         loadTask.execute();
     }
@@ -169,9 +170,9 @@ public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
                         drugList.add(drug);
                     }
 
-                    // The adapter is created here, after drugList is filled, so it starts with the
+                    // The adapter is refreshed here, after drugList is filled, so it shows the
                     // parsed rows.
-                    initView();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     // Any decrypt or JSON failure ends up here with a generic network message.
                     // Rows added before the failure stay in drugList.
