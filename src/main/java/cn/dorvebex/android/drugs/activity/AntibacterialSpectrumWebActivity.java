@@ -138,7 +138,7 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
                 hrefStringBuilder.append(escapeHtml(antibacterialSpectrumListBean.getMasBacteriaName()));
                 hrefStringBuilder.append("</li>");
             }
-            hrefStringBuilder.append("<ul></div>");
+            hrefStringBuilder.append("</ul></div>");
 
             hrefStringBuilder.append("<div class=\"kip-main-tableParent flex1\">");
             hrefStringBuilder.append("<table class=\"kip-main-table\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\">");
@@ -160,14 +160,16 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
                 }
 
                 // For each drug column, scans every entry for a matching bacterium and drug name.
-                // A pair with no entry emits no cell, and a repeated pair emits several. With 4
+                // A pair with no entry emits an empty cell, and a repeated pair emits several. With 4
                 // bacteria, 3 drugs and 12 entries, that is 4×3×12 = 144 comparisons.
                 for (int t = 0; t < listTitle.size(); t++) {
+                    boolean found = false;
                     for (int x = 0; x < antibacterialListBean.getAntibacterialSpectrumList().size(); x++) {
                         AntibacterialSpectrumTableBean.DataBean.AntibacterialListBean.AntibacterialSpectrumListBean b = antibacterialListBean.getAntibacterialSpectrumList().get(x);
 
                         if (bean.getMasBacteriaName().equals(b.getMasBacteriaName())) {
                             if (listTitle.get(t).equals(b.getMasDrugName())) {
+                                found = true;
                                 hrefStringBuilder.append("<td ");
                                 hrefStringBuilder.append("class='");
                                 // The level's state string becomes the cell's class, so styling
@@ -179,6 +181,9 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
                                 hrefStringBuilder.append("</td>");
                             }
                         }
+                    }
+                    if (!found) {
+                        hrefStringBuilder.append("<td></td>");
                     }
                 }
                 hrefStringBuilder.append("</tr>");
@@ -298,10 +303,11 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
 
             String jsonDatas = null;
             try {
-                // A decryption failure is rethrown unchecked instead of shown as a toast.
+                // A decryption failure is shown as a toast.
                 jsonDatas = AesDecryptUtil.decrypt(result, "YOUR_DECRYPTION_KEY");
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                ToastUtil.show(mContext, e.getMessage(), MessageType.NET);
+                return;
             }
 
             AntibacterialSpectrumTableBean antibacterialSpectrumTableBean = new Gson().fromJson(jsonDatas, AntibacterialSpectrumTableBean.class);
