@@ -282,15 +282,17 @@ public class DrugGuideListActivity extends BaseCompatActivity{
             //提示未连接
             if (!networkAvailable) {
                 ToastUtil.c(DrugGuideListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                finishLoadMore();
             } else {
                 loadingView.setVisibility(View.GONE);
 
                 //数据加载失败
                 if (error != null) {
                     ToastUtil.c(DrugGuideListActivity.this, error.getMessage(), MessageType.NET);
+                    finishLoadMore();
                 } else if (TextUtils.isEmpty(result)) {
                     //返回数据为空
-
+                    finishLoadMore();
                 } else {
                     //返回数据转为 json
                     try {
@@ -300,6 +302,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                         // Any code other than 200 stops here, so the list and page stay unchanged.
                         if(code != 200){
                             ToastUtil.d(activityContext,"网络异常");
+                            finishLoadMore();
                             return;
                         }
 
@@ -356,8 +359,15 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         ToastUtil.c(DrugGuideListActivity.this, "网络异常", MessageType.NET);
+                        finishLoadMore();
                     }
                 }
+            }
+        }
+
+        private void finishLoadMore() {
+            if ("load_more".equals(action)) {
+                pagingList.o(hasMore, new ArrayList<MedicalSearch>());
             }
         }
 
