@@ -99,7 +99,7 @@ extends BaseCompatActivity {
         protected String doInBackground(Void... view) {
             try {
                 // Any exception becomes null, which onPostExecute handles like an empty response:
-                // it hides the loading view and shows neither the empty nor the content view.
+                // it hides the loading view and shows the empty view instead of the content view.
                 return ApiClient.H(
                         memberId,
                         AppUtils.k(mContext));
@@ -118,11 +118,13 @@ extends BaseCompatActivity {
             super.onPostExecute(result);
             loadingView.setVisibility(View.GONE);
             if(TextUtils.isEmpty(result)){
+                emptyView.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.GONE);
                 return;
             }
             try {
                 // The body must be decrypted before JSON parsing. A decrypt or parse failure falls
-                // into the empty catch, so only the loading view changes.
+                // into the catch, which shows the empty view instead of the content view.
                 String decoded = AesDecryptUtil.a(result,"RESPONSE_KEY_PLACEHOLDER");
                 JSONObject obj = new JSONObject(decoded);
                 JSONObject jsonData = obj.optJSONObject("data");
@@ -224,6 +226,8 @@ extends BaseCompatActivity {
                     contentView.setVisibility(View.GONE);
                 }
             }catch (Exception e){
+                emptyView.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.GONE);
 
             }
 
