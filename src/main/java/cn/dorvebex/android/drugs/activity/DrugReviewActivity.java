@@ -47,7 +47,7 @@ public class DrugReviewActivity extends BaseCompatActivity {
     //相互作用
     private boolean interactionsLoaded = false;
     //药食禁忌
-    private boolean foodTabooLoaded = true;
+    private boolean foodTabooLoaded = false;
 
     private String drugId;
     private String detailId;
@@ -116,7 +116,11 @@ public class DrugReviewActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (TextUtils.isEmpty(result)) return;
+            if (TextUtils.isEmpty(result)) {
+                interactionsLoaded = true;
+                tryRender();
+                return;
+            }
             try {
                 String r = AesDecryptUtil.decrypt(result, "YOUR_DECRYPT_KEY");
                 JSONObject o = new JSONObject(r);
@@ -144,13 +148,17 @@ public class DrugReviewActivity extends BaseCompatActivity {
 
                 interactionsLoaded = true;
                 tryRender();
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                e.printStackTrace();
+                interactionsLoaded = true;
+                tryRender();
+            }
         }
     }
 
     private List<SingleDrugNameCheck> parseInteractions(JSONArray array, String effectiveLevel) {
         List<SingleDrugNameCheck> interactions = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
             SingleDrugNameCheck check = new SingleDrugNameCheck(o);
             check.effectiveLevel = effectiveLevel;
@@ -183,6 +191,7 @@ public class DrugReviewActivity extends BaseCompatActivity {
                 try {
                     count = o.optInt("count");
                     JSONObject itemsObj = o.optJSONObject("items");
+                    if (itemsObj == null) itemsObj = new JSONObject();
                     Iterator<String> iterator = itemsObj.keys();
                     while(iterator.hasNext()) {
                         String key = (String) iterator.next();
