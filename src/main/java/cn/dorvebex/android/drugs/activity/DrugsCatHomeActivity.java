@@ -83,6 +83,11 @@ public class DrugsCatHomeActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The profile check is started again in onResume if still needed.
+        if (profileTask != null) {
+            profileTask.cancel(true);
+            profileTask = null;
+        }
     }
 
     @Override
