@@ -144,6 +144,14 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
             weekUpdateTask.cancel(true);
             weekUpdateTask = null;
         }
+        if (vipStatusTask != null) {
+            vipStatusTask.cancel(true);
+            vipStatusTask = null;
+        }
+        if (weekDrugTask != null) {
+            weekDrugTask.cancel(true);
+            weekDrugTask = null;
+        }
         if (memberDialog != null) {
             memberDialog.dismiss();
             memberDialog = null;
