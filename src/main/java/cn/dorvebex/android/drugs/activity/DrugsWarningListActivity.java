@@ -184,6 +184,9 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
             cacheManager = DatabaseManager.getInstance(mContext.getApplicationContext());
             cacheKey = "news_" + newsId;
             String mJson = cacheManager.getCache(cacheKey);
+            if (!TextUtils.isEmpty(mJson)) {
+                mJson = new JSONObject(mJson).optJSONObject("data").toString();
+            }
 
             newsList = NewsParser.parseNewsList(mJson);
             ArrayList<Long> id_list = NewsParser.getIdList(newsList);
