@@ -65,8 +65,9 @@ public class FoodTabooDetailActivity extends BaseActivity {
             try {
                 return ApiClient.getFoodTabooDetail(drugId);
             } catch (Exception e) {
-                // A failed fetch is rethrown unchecked, so onPostExecute is not reached.
-                throw new RuntimeException(e);
+                // A failed fetch yields null, so onPostExecute leaves every field empty.
+                e.printStackTrace();
+                return null;
             }
         }
 
@@ -104,7 +105,7 @@ public class FoodTabooDetailActivity extends BaseActivity {
                 explainView.setVisibility(isShow?View.VISIBLE:View.GONE);
 
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
     }
