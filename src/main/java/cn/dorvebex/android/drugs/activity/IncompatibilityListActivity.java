@@ -104,6 +104,9 @@ public class IncompatibilityListActivity extends BaseCompatActivity {
                     // of entries. For example, {"A":{"g1":[{},{}]}} gives one tab with one group
                     // of two entries.
                     JSONObject objSonItems = result.optJSONObject("items");
+                    if (objSonItems == null) {
+                        objSonItems = new JSONObject();
+                    }
                     Iterator<String> it = objSonItems.keys();
                     while (it.hasNext()) {
                         final String key = it.next();
@@ -139,8 +142,8 @@ public class IncompatibilityListActivity extends BaseCompatActivity {
 
                     viewPager.setAdapter(itAdapter);
 
-                    // An items object with no keys shows the empty view. A null response or a
-                    // parse failure only hides the loading view.
+                    // A missing items object or one with no keys shows the empty view, as does a
+                    // null response. A parse failure only hides the loading view.
                     if (groupTitles.size() > 0) {
                         tabView.setAllTitle(groupTitles);
 
@@ -152,6 +155,9 @@ public class IncompatibilityListActivity extends BaseCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                emptyView.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.GONE);
             }
         }
     }
