@@ -128,6 +128,8 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
     @SuppressLint("StaticFieldLeak")
     protected class LoadTask extends AsyncTask<Object, Integer, List<Incompatibility>> {
 
+        private boolean loadFailed;
+
         @Override
         protected List<Incompatibility> doInBackground(Object... param) {
             List<Incompatibility> result = null;
@@ -140,6 +142,7 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
                 );
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadFailed = true;
             }
             return result;
         }
@@ -148,8 +151,8 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(List<Incompatibility> result) {
             progressBar.setVisibility(View.GONE);
-            // A null result, which is what a JSONException leaves behind, is handled the same as
-            // an empty list.
+            // A null result, which is what a JSONException leaves behind, shows a load failure
+            // message in the empty view.
             if (result != null) {
                 drugList.addAll(result);
             }
@@ -157,6 +160,9 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
             // With no items the empty text is shown, but an adapter with no fragments is still set
             // below.
             if (drugList.size() == 0) {
+                if (loadFailed) {
+                    emptyView.setText(typeName + "信息加载失败");
+                }
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 viewPager.setVisibility(View.VISIBLE);
