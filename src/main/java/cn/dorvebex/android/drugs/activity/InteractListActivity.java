@@ -283,7 +283,7 @@ public class InteractListActivity extends BaseCompatActivity {
     private void updateSelectionUi() {
         selectedAdapter.notifyDataSetChanged();
         // Both buttons are enabled first, and the branches below disable them again for an empty
-        // or overfull selection.
+        // selection.
         binding.btnClear.setEnabled(true);
         binding.btnClear.setTextColor(getResources().getColor(R.color.enabledText));
         binding.btnCheck.setEnabled(true);
@@ -304,8 +304,6 @@ public class InteractListActivity extends BaseCompatActivity {
             // index 5 drops the newest drug and leaves five.
             if (selectedList.size() > 5) {
                 selectedList.remove(5);
-                binding.btnCheck.setEnabled(false);
-                binding.btnCheck.setTextColor(getResources().getColor(R.color.disabledText));
                 showToast("最多只允许添加5种药物");
             }
         }
@@ -328,6 +326,10 @@ public class InteractListActivity extends BaseCompatActivity {
      */
     private void hideResultList() {
         binding.layoutHistory.setVisibility(View.GONE);
+    }
+
+    private static int lengthOf(JSONArray array) {
+        return array == null ? 0 : array.length();
     }
 
     /**
@@ -384,6 +386,7 @@ public class InteractListActivity extends BaseCompatActivity {
     private class SearchTask extends AsyncTask<Object, Integer, String> {
 
         InteractResult result;
+        boolean failed;
 
         public SearchTask(String keyword, int start) {
             result = new InteractResult();
@@ -407,6 +410,7 @@ public class InteractListActivity extends BaseCompatActivity {
                 result = ApiClient.searchInteractDrugs(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -414,6 +418,10 @@ public class InteractListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String re) {
             binding.layoutProgress.getRoot().setVisibility(View.GONE);
+            if (failed) {
+                ToastUtil.show(mContext, "查询失败，请稍后重试");
+                return;
+            }
             // Start 0 marks a fresh search, so earlier results are replaced rather than appended.
             if (result.start == 0) {
                 searchResults.clear();
@@ -480,7 +488,7 @@ public class InteractListActivity extends BaseCompatActivity {
                     JSONArray contraindications = data.optJSONArray("contraindicationsList");
                     // The detail screen opens and the drug is recorded in history only when at
                     // least one of the four lists has entries; otherwise only the notice is shown.
-                    if (serious.length() + cautious.length() + attention.length() + contraindications.length() > 0) {
+                    if (lengthOf(serious) + lengthOf(cautious) + lengthOf(attention) + lengthOf(contraindications) > 0) {
                         Intent intent = new Intent(mContext, DrugInteractEachOtherActivity.class);
                         Bundle bundle = new Bundle();
                         // The receiving screen reads the drug id as "mId" and the list kind as
@@ -510,6 +518,8 @@ public class InteractListActivity extends BaseCompatActivity {
 
         String drugName;
 
+        boolean failed;
+
         public IncompatibilityQueryTask(String drugId, String drugName) {
             this.drugId = drugId;
             this.drugName = drugName;
@@ -527,6 +537,7 @@ public class InteractListActivity extends BaseCompatActivity {
                 result = ApiClient.getIncompatibilityList(drugId);
             } catch (JSONException e) {
                 result = null;
+                failed = true;
             }
             return result;
         }
@@ -535,11 +546,15 @@ public class InteractListActivity extends BaseCompatActivity {
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             binding.layoutProgress.getRoot().setVisibility(View.GONE);
+            if (failed) {
+                ToastUtil.show(mContext, "查询失败，请稍后重试");
+                return;
+            }
             if (result != null) {
                 JSONObject items = result.optJSONObject("items");
                 // Any key under "items" counts as a finding. Only then is the list opened and the
                 // drug recorded under incompatType.
-                if (items.keys().hasNext()) {
+                if (items != null && items.keys().hasNext()) {
                     // 有信息，跳转
                     Intent intent = new Intent(mContext, IncompatibilityListActivity.class);
                     Bundle bundle = new Bundle();
@@ -565,6 +580,8 @@ public class InteractListActivity extends BaseCompatActivity {
         String[] drugNames;
         String type;
 
+        boolean failed;
+
         public InteractDetailTask(String[] drugIds, String[] drugNames, String type) {
             this.drugIds = drugIds;
             this.drugNames = drugNames;
@@ -587,6 +604,7 @@ public class InteractListActivity extends BaseCompatActivity {
                         (String[]) params[1], dataManager, InteractListActivity.this.type, true);
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return detailList;
         }
@@ -594,6 +612,10 @@ public class InteractListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(List<InteractDetail> detailList) {
             binding.layoutProgress.getRoot().setVisibility(View.GONE);
+            if (failed) {
+                ToastUtil.show(mContext, "查询失败，请稍后重试");
+                return;
+            }
             if (detailList != null && detailList.size() > 0) {
                 StringBuilder name = new StringBuilder();
                 int count = 0;
@@ -678,11 +700,11 @@ public class InteractListActivity extends BaseCompatActivity {
                 List<Incompatibility> incompatibilityList = new ArrayList<>();
                 try {
                     JSONObject root = new JSONObject(result);
-                    JSONObject data = root.optJSONObject("data");
+                    JSONObject data = root.getJSONObject("data");
                     int sameIngredient = data.optInt("sameIngredient");
                     String sameIngredientName = data.optString("sameIngredientName");
                     JSONArray items = data.optJSONArray("items");
-                    for (int i = 0; i < items.length(); i++) {
+                    for (int i = 0; items != null && i < items.length(); i++) {
                         JSONObject object = items.optJSONObject(i);
                         Incompatibility incompatibilityBean = new Incompatibility(object);
                         incompatibilityList.add(incompatibilityBean);
@@ -703,9 +725,8 @@ public class InteractListActivity extends BaseCompatActivity {
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
-                    // A malformed response body ends the app with a RuntimeException here rather
-                    // than showing a message.
-                    throw new RuntimeException(e);
+                    // A malformed response body shows a message.
+                    ToastUtil.show(mContext, "查询失败，请稍后重试");
                 }
             }
         }
