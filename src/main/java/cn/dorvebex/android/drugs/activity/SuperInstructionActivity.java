@@ -236,7 +236,10 @@ public class SuperInstructionActivity extends BaseCompatActivity {
             drugName = bundle.getString("drug_name", "");
         }
         // An activity opened without a detailId is closed, because there is nothing to load.
-        if (TextUtils.isEmpty(detailId)) finish();
+        if (TextUtils.isEmpty(detailId)) {
+            finish();
+            return;
+        }
 
         initViews();
         bindClickListeners();
@@ -245,6 +248,19 @@ public class SuperInstructionActivity extends BaseCompatActivity {
         loadTask = new DetailLoadTask(detailId);
         loadTask.execute();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        if (manualDialog != null) {
+            manualDialog.dismiss();
+            manualDialog = null;
+        }
+        super.onDestroy();
     }
 
     /**
