@@ -190,9 +190,6 @@ public class AntibacterialSpectrumDrugFragment extends BaseFragment {
     }
 
     private void jumpToSection(String text) {
-        if ("#".equals(text)) {
-            text = "*";//将“#”转换成“*”
-        }
         for (int i = 0; i < drugs.size(); i++) {
             AntibacterialSpectrumItem item = drugs.get(i);
             if (item.sortId.toUpperCase().equals(text))//取字母比较
