@@ -243,7 +243,7 @@ public class DrugsListFragment extends BaseFragment {
                     } catch (Exception e) {
                         // A parse failure is only logged and then handled as an empty page, so a
                         // first load or refresh still clears the list.
-                        Log.e(className,e.getMessage());
+                        Log.e(className,String.valueOf(e.getMessage()));
                     }
                     if (LoadTask.LOAD_FIRST.equals(loadType) || LoadTask.LOAD_PULL_REFRESH.equals(loadType)) {
                         if(items != null){

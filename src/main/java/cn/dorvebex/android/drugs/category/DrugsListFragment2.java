@@ -211,7 +211,7 @@ public class DrugsListFragment2 extends BaseFragment {
                     // A parse failure is only logged and handled like an empty category list.
                     catList = DrugJsonParser.parseNamedCategories(result);
                 } catch (Exception e) {
-                    Log.e(className, e.getMessage());
+                    Log.e(className, String.valueOf(e.getMessage()));
                 }
                 categories = new ArrayList<>();
                 // 载入分页操作
@@ -328,7 +328,7 @@ public class DrugsListFragment2 extends BaseFragment {
                 try {
                     drugList = DrugJsonParser.parseDetails(result);
                 } catch (Exception e) {
-                    Log.e(className, e.getMessage());
+                    Log.e(className, String.valueOf(e.getMessage()));
                 }
 
                 // Only first loads and refreshes clear the list; "load_more" appends to it.

@@ -315,7 +315,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     // empty page.
                     tempList = CategoryParser.parseDrugs(response);
                 } catch (Exception e) {
-                    Log.e(className, e.getMessage());
+                    Log.e(className, String.valueOf(e.getMessage()));
                 }
                 if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
                     // The existing list is cleared in place, so the adapter keeps holding the same

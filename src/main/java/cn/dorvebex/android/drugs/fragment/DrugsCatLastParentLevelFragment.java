@@ -316,7 +316,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                         // 解析数据
                         tempList = CategoryParser.parseCategoryList(decrypt);
                     } catch (Exception e) {
-                        Log.e(className, e.getMessage());
+                        Log.e(className, String.valueOf(e.getMessage()));
                     }
                     // while loading the first page, clear the old values
                     if ("load_first".equals(type) || "load_pull_refresh".equals(type)) {

@@ -338,7 +338,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
                     // loads still clear the list.
                     dataList = CategoryParser.parseDrugsDetails(cxt);
                 } catch (Exception e) {
-                    Log.e(className, e.getMessage());
+                    Log.e(className, String.valueOf(e.getMessage()));
                     dataList = null;
                 }
                 // First and refresh loads replace the rows, and load_more appends. details is

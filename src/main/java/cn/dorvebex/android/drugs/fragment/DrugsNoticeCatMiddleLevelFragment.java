@@ -379,7 +379,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                             //分类list
                             arrayList = CategoryParser.parseCategoryTree(decryResponse);
                         } catch (Exception e) {
-                            Log.e(className,e.getMessage());
+                            Log.e(className,String.valueOf(e.getMessage()));
                         }
                         // A fresh list replaces the previous one on every load rather than
                         // appending. The adapter receives the new reference through setItems.
@@ -499,7 +499,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                             //药品list
                             arrayList = CategoryParser.parseDetails(decryResponse);
                         } catch (Exception e) {
-                            Log.e(className,e.getMessage());
+                            Log.e(className,String.valueOf(e.getMessage()));
                         }
                         //刷新列表
                         if("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
