@@ -240,7 +240,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
                             // and the raw data is still written to the cache below.
                             categories = CategoryParser.parse(data, null);
                         } catch (Exception e) {
-                            Log.e("DrugsNoticeCatListFragment", e.getMessage());
+                            Log.e("DrugsNoticeCatListFragment", String.valueOf(e.getMessage()));
                         }
                         if (categories == null || categories.size() == 0) {
                             binding.layoutEmpty.getRoot().setVisibility(View.VISIBLE);
@@ -279,6 +279,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
     public void refreshData() {
         if (loadTask != null) {
             loadTask.cancel(true);
+            binding.layoutProgress.getRoot().setVisibility(View.GONE);
         }
         // A pull refresh keeps the current rows visible and stops the header animation when it
         // finishes.
