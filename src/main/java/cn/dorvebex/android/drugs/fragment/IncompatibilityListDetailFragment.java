@@ -112,6 +112,7 @@ public class IncompatibilityListDetailFragment extends BaseFragment {
 
         // Every record goes into the combined list whatever the layout. Per-type titles and pages
         // are built only for layouts other than 2, in getTypeMap's iteration order.
+        incompatibilities = new ArrayList<>();
         for (Map.Entry entry : incompatibility.getTypeMap().entrySet()) {
             incompatibilities.addAll((Collection) entry.getValue());
             if (layoutPos != 2) {
