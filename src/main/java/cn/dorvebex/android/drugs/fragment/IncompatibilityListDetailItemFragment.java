@@ -142,6 +142,7 @@ public class IncompatibilityListDetailItemFragment extends BaseFragment {
             int start = 3;
             if (item.type.contains("溶酶稳定性")) {
                 drugTwoValue = "溶酶：" + item.solvent;
+                holder.solventView.setVisibility(View.GONE);
             } else {
                 drugTwoValue = item.drugTwoName + "：" + item.drugTwoSolution;
                 start = item.drugTwoName.length() + 1;
