@@ -145,8 +145,8 @@ public class IncompatibilityListFragment extends BaseFragment {
                 int position = layoutManager.findFirstCompletelyVisibleItemPosition();
                 Incompatibility header = incompatibilities.get(position);
                 String currentLetter = indexName.substring(indexView.selectedIndex, indexView.selectedIndex + 1);
-                if (!header.initial.equals(currentLetter)) {
-                    indexView.setSelectedName(indexName.lastIndexOf(header.initial));
+                if (!header.initial.toUpperCase().equals(currentLetter)) {
+                    indexView.setSelectedName(indexName.lastIndexOf(header.initial.toUpperCase()));
                 }
             }
         });
