@@ -41,7 +41,7 @@ public class AntibacterialSpectrumTableBean implements Serializable{
      * Nothing here ties drugNameList to the drug names inside antibacterialList. Their order and
      * length are whatever the setters were given.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private List<String> drugNameList;
         private List<AntibacterialListBean> antibacterialList;
 
@@ -64,7 +64,7 @@ public class AntibacterialSpectrumTableBean implements Serializable{
         /**
          * One group of cells sharing a bacteriaType. The list is returned as stored, not copied.
          */
-        public static class AntibacterialListBean {
+        public static class AntibacterialListBean implements Serializable {
 
             private String bacteriaType;
             private List<AntibacterialSpectrumListBean> antibacterialSpectrumList;
@@ -89,7 +89,7 @@ public class AntibacterialSpectrumTableBean implements Serializable{
              * One table cell, keyed by its drug and bacteria name pair. The level is kept as the
              * raw string it was set to.
              */
-            public static class AntibacterialSpectrumListBean {
+            public static class AntibacterialSpectrumListBean implements Serializable {
 
                 private String masDrugName;
                 private String masBacteriaName;
