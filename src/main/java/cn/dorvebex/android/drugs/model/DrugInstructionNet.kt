@@ -27,7 +27,7 @@ data class DrugInstructionNet(
                     genericName!!
                 }
             } else {
-                (if (TextUtils.isEmpty(tradeName)) dexedrineName else tradeName)!! + "-" + genericName
+                (if (TextUtils.isEmpty(tradeName)) dexedrineName else tradeName)!! + "-" + (genericName ?: "")
             }
             return showName
         }
