@@ -25,7 +25,7 @@ public class DrugNoticeList implements Serializable{
      * Non-static inner class, so creating one needs an enclosing DrugNoticeList instance, written
      * as list.new DrugNoticeBean(). sortId has no accessors and is read and written directly.
      */
-    public class DrugNoticeBean{
+    public class DrugNoticeBean implements Serializable{
 
         /**
          * 制剂id
