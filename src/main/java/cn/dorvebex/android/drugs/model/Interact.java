@@ -108,11 +108,11 @@ public class Interact implements Serializable, ISearch {
 	}
 
 	/**
-	 * dsId must be set, or this throws.
+	 * Uses dsDrugId, matching equals.
 	 */
 	@Override
 	public int hashCode() {
-		return dsId.hashCode();
+		return dsDrugId == null ? 0 : dsDrugId.hashCode();
 	}
 
 	/**
