@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -68,8 +67,31 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         }
 
         // The adapter keeps this same list, so each page is one of the instances created above.
-        FragmentTabAdapter adapter = new FragmentTabAdapter(getActivity(), fragments);
+        FragmentTabAdapter adapter = new FragmentTabAdapter(this, fragments);
         viewPager.setAdapter(adapter);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            @SensorsDataInstrumented
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Relies on the custom view set in onConfigureTab; every tab reaching here
+                // must have one.
+                TextView tabTextView = tab.getCustomView().findViewById(R.id.tv_tab_title);
+                tabTextView.setTextAppearance(getActivity(), R.style.TabTextSelected);
+                SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView tabTextView = tab.getCustomView().findViewById(R.id.tv_tab_title);
+                tabTextView.setTextAppearance(getActivity(), R.style.TabTextNormal);
+            }
+        });
         new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
@@ -79,31 +101,6 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                         null);
                 ((TextView) view.findViewById(R.id.tv_tab_title)).setText(titles.get(position));
                 tab.setCustomView(view);
-
-                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-
-                    @Override
-                    public void onTabReselected(TabLayout.Tab tab) {
-
-                    }
-
-                    @Override
-                    @SensorsDataInstrumented
-                    public void onTabSelected(TabLayout.Tab tab) {
-                        // Relies on the custom view set in onConfigureTab; every tab reaching here
-                        // must have one.
-                        TextView tabTextView = tab.getCustomView().findViewById(R.id.tv_tab_title);
-                        tabTextView.setTextAppearance(getActivity(), R.style.TabTextSelected);
-                        SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
-                    }
-
-                    @Override
-                    public void onTabUnselected(TabLayout.Tab tab) {
-                        TextView tabTextView = tab.getCustomView().findViewById(R.id.tv_tab_title);
-                        tabTextView.setTextAppearance(getActivity(), R.style.TabTextNormal);
-                    }
-                });
-
             }
         }).attach();
     }
@@ -115,8 +112,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
         private List<Fragment> fragments;
 
-        public FragmentTabAdapter(FragmentActivity fragmentActivity, List<Fragment> fragments) {
-            super(fragmentActivity);
+        public FragmentTabAdapter(Fragment fragment, List<Fragment> fragments) {
+            super(fragment);
             this.fragments = fragments;
         }
 
