@@ -56,6 +56,7 @@ public class FastIndexView extends View {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, typedArray.getInt(R.styleable.FastIndexView_textSize, textSize), context.getResources().getDisplayMetrics()));
         paint.setAntiAlias(true);
         selectedColor = typedArray.getColor(R.styleable.FastIndexView_selectedColor, Color.parseColor(normalColor));
+        typedArray.recycle();
     }
 
     @Override
