@@ -83,11 +83,13 @@ public class CaseHomeActivity extends BaseFragmentActivity {
 		this.initMenu();
 
 		// 注册科室变化的广播
-		branchReceiver = new BranchChangeReceiver();
-		registerReceiver(branchReceiver,
-				new IntentFilter("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED"));
-		// Flag lets onDestroy unregister only after a registration has happened.
-		receiverRegistered = true;
+		if (!receiverRegistered) {
+			branchReceiver = new BranchChangeReceiver();
+			registerReceiver(branchReceiver,
+					new IntentFilter("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED"));
+			// Flag lets onDestroy unregister only after a registration has happened.
+			receiverRegistered = true;
+		}
 	}
 
 	@Override
@@ -197,6 +199,10 @@ public class CaseHomeActivity extends BaseFragmentActivity {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			// 有刷新病例列表的动作时 重新加载病例分类列表
+			int current = viewPager.getCurrentItem();
+			if (current < caseTitles.size()) {
+				currentTitle = caseTitles.get(current);
+			}
 			caseList = loadCaseList();
 			caseTitles.clear();
 			int selectedPosition = 0;
