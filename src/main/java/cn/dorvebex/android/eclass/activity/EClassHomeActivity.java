@@ -178,13 +178,13 @@ public class EClassHomeActivity extends
                 public void onClick(View view) {
         int id = view.getId();
 
-        if (id == R.id.search) {
+        if (id == binding.searchLayout.getId()) {
             onSearchClick();
-        } else if (id == R.id.watch_history) {
+        } else if (id == binding.watchHistoryLayout.getId()) {
             onWatchClick();
-        } else if (id == R.id.collect) {
+        } else if (id == binding.collectLayout.getId()) {
             onCollectClick();
-        } else if (id == R.id.branch_select) {
+        } else if (id == binding.branchAddView.getId()) {
             onBranchSelectClick();
         }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
