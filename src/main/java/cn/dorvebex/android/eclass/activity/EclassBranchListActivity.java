@@ -78,7 +78,7 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
         super.onDestroy();
         // Sent when a click moved a branch or a drag reordered the list; EclassHomeActivity
         // listens for this same action and rebuilds its tabs.
-        if (changeState == 1 || dragAdapter.isDragChanged()) {
+        if (changeState == 1 || (dragAdapter != null && dragAdapter.isDragChanged())) {
             //发送科室改变的广播
             Intent i = new Intent("cn.dorvebex.android.broadcast.USER_ECLASS_BRANCH_CNANGED");
             sendBroadcast(i);
@@ -87,13 +87,13 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Changes are written to the database only here and from the header button, never from
         // onDestroy.
-        if (changeState == 1 || dragAdapter.isDragChanged()) { //如果有修改过
+        if (changeState == 1 || (dragAdapter != null && dragAdapter.isDragChanged())) { //如果有修改过
             saveBranches();
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
         finish();
     }
 
@@ -124,6 +124,7 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
                         // end slot whose position becomes the animation target.
                         otherAdapter.setLastItemVisible(false); //新加入的最后一项先隐藏，动画结束后再显示
                         otherAdapter.addBranch(channel);
+                        animating = true;
                         Handler handler = new Handler();
                         // The 50 ms delay gives the grid time to lay out the new last item before
                         // its window position is read.
@@ -144,6 +145,11 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
                                     // onAnimationEnd through removeMarkedBranch.
                                     dragAdapter.setRemovePosition(position);
                                 } catch (Exception localException) {
+                                    otherAdapter.setLastItemVisible(true);
+                                    otherAdapter.setRemovePosition(otherAdapter.getCount() - 1);
+                                    otherAdapter.removeMarkedBranch();
+                                    otherAdapter.notifyDataSetChanged();
+                                    animating = false;
                                 }
                             }
                         }, 50L);
@@ -163,6 +169,7 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
                     //其它科室添加到已订阅科室时，新加入的最后一项先隐藏
                     dragAdapter.setLastItemVisible(false);
                     dragAdapter.addBranch(branch);
+                    animating = true;
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -178,7 +185,13 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
                                         otherGridView);
                                 // Marks the source item; it is removed when the animation ends.
                                 otherAdapter.setRemovePosition(position);
-                            } catch (Exception localException) {}
+                            } catch (Exception localException) {
+                                dragAdapter.setLastItemVisible(true);
+                                dragAdapter.setRemovePosition(dragAdapter.getCount() - 1);
+                                dragAdapter.removeMarkedBranch();
+                                dragAdapter.notifyDataSetChanged();
+                                animating = false;
+                            }
                         }
                     }, 50L);
                 }
@@ -316,6 +329,12 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mView);
+                final ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+                decorView.post(new Runnable() {
+                    public void run() {
+                        decorView.removeView(moveViewGroup);
+                    }
+                });
                 // The source grid gives the direction. A move out of the subscribed grid reveals
                 // the other list's last item and drops the marked subscribed branch; otherwise the
                 // reverse happens.
