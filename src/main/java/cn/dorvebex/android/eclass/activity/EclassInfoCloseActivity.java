@@ -189,6 +189,10 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
             infoTask.cancel(true);
             infoTask = null;
         }
+        if (commentTask != null) {
+            commentTask.cancel(true);
+            commentTask = null;
+        }
         if (sendTask != null) {
             sendTask.cancel(true);
             sendTask = null;
@@ -581,8 +585,8 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
             oks.setText(eclassInfo.title + "~" + url);
             // An avatar ending in "tiny" has that suffix swapped for "big", so "a_tiny" becomes
             // "a_big".
-            String thumbUrl = eclassInfo.expert.avatar;
-            if (thumbUrl.endsWith("tiny")) {
+            String thumbUrl = eclassInfo.expert != null ? eclassInfo.expert.avatar : null;
+            if (thumbUrl != null && thumbUrl.endsWith("tiny")) {
                 thumbUrl = thumbUrl.substring(0, thumbUrl.lastIndexOf("tiny")) + "big";
             }
             oks.setImageUrl(thumbUrl);
@@ -654,8 +658,14 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
                         showToast("提交成功");
                         // The count is raised locally instead of reloading the class info.
                         eclassInfo.commentCount++;
+                        if (commentCountText == null) {
+                            commentCountText = (TextView) findViewById(R.id.tv_quest_cnt);
+                        }
                         commentCountText.setText(String.format(getString(R.string.eclass_comment_cnt), eclassInfo.commentCount));
                         hotCommentText.setText("评论 (" + eclassInfo.commentCount + ")");
+                        if (commentTask != null) {
+                            commentTask.cancel(true);
+                        }
                         commentTask = new LoadCommentsTask("load_first", eclassInfo.id);
                         commentTask.execute();
                     }
@@ -734,6 +744,7 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
 
                 if (loadError != null) {
                     showToast(loadError.getMessage());
+                    pagingListView.onFinishLoading(hasMoreComments, null);
                 } else if (!TextUtils.isEmpty(results)) {
                     // A parse failure shows the message and leaves the current list and paging
                     // state unchanged.
@@ -742,6 +753,7 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
                         data = EclassCommentParser.parseCommentList(results);
                     } catch (Exception e) {
                         showToast(e.getMessage());
+                        pagingListView.onFinishLoading(hasMoreComments, null);
                         return;
                     }
 
@@ -777,6 +789,7 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
                     } else {
                         hasMoreComments = false;
                         pagingListView.setHasMoreItems(false);
+                        pagingListView.onFinishLoading(false, null);
                     }
 
                     // 空数据显示
