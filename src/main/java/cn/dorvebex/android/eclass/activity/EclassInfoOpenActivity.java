@@ -185,10 +185,10 @@ public class EclassInfoOpenActivity extends BaseCompatActivity {
             // text是分享文本，所有平台都需要这个字段
             oks.setText(info.title + "~" + openShareUrl);
             // imageUrl网络图片url
-            String bigImageUrl = info.expert.avatarUrl;
+            String bigImageUrl = info.expert == null ? null : info.expert.avatarUrl;
             // The small avatar URL is swapped for the large one by replacing the trailing "tiny",
             // e.g. "a/p_tiny" becomes "a/p_big".
-            if (bigImageUrl.endsWith("tiny")) {
+            if (bigImageUrl != null && bigImageUrl.endsWith("tiny")) {
                 bigImageUrl = bigImageUrl.substring(0, bigImageUrl.lastIndexOf("tiny")) + "big";
             }
             oks.setImageUrl(bigImageUrl);
