@@ -224,6 +224,9 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
 	}
 
 	private void share(EclassInfo classInfo) {
+		if (classInfo == null) {
+			return;
+		}
 		// Sharing needs storage write permission. Without it, the permission is requested and
 		// share() is called again from onRequestPermissionsResult once granted.
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -237,10 +240,10 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
             oks.setTitleUrl(url);
             // 分享文本
             oks.setText(classInfo.title + "~" + url);
-            String imageUrl = classInfo.expert.avatar;
+            String imageUrl = classInfo.expert == null ? null : classInfo.expert.avatar;
             // Avatar URLs ending in "tiny" are switched to the "big" variant, e.g. ".../a_tiny"
             // becomes ".../a_big".
-            if (imageUrl.endsWith("tiny")) {
+            if (imageUrl != null && imageUrl.endsWith("tiny")) {
                 imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("tiny"));
                 imageUrl += "big";
             }
@@ -488,6 +491,7 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
 						liveButton.setBackgroundResource(R.color.app_bg_color);
 					}
 				} catch (Exception e) {
+					submitButton.setEnabled(true);
 					showMessage(e.getMessage());
 				}
 			}
