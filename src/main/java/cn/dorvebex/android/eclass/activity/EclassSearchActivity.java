@@ -119,6 +119,8 @@ public class EclassSearchActivity extends BaseCompatActivity {
 						if (searchTask != null) {
 							searchTask.cancel(true);
 						}
+						query = keywords;
+						page = 1;
 						searchTask = new SearchTask("load_first", sortOrder, keywords);
 						searchTask.execute();
 					}
@@ -154,7 +156,7 @@ public class EclassSearchActivity extends BaseCompatActivity {
 		listView.setPagingableListener(new PagingListView.a() {
 			@Override
 			public void a() {
-				String keywords = searchInput.getText().toString().trim();
+				String keywords = query;
 				if (!TextUtils.isEmpty(keywords)) {
 					if (hasMore) {
 						if (searchTask != null) {
