@@ -120,6 +120,7 @@ public class EclassVideoActivity extends BaseActivity {
             videoView.setVideoURI(Uri.parse(videoInfo.videoUrl));
             // The header is hidden while a video plays. A tap on the content area toggles it.
             headerLayout.setVisibility(View.GONE);
+            controlsVisible = false;
             MediaController mediaController = new MediaController(activity);
             videoView.setMediaController(mediaController);
             videoView.requestFocus();
