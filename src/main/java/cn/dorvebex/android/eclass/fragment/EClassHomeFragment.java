@@ -230,6 +230,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
         // The receiver is registered in onResume.
         if (loginRefreshReceiver != null) {
             hostActivity.unregisterReceiver(loginRefreshReceiver);
+            loginRefreshReceiver = null;
         }
     }
 
@@ -489,8 +490,10 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver is created and registered on every resume.
-        loginRefreshReceiver = new LoginRefreshReceiver();
-        BroadcastHelper.registerReceiver(getActivity(), loginRefreshReceiver, "cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
+        // The receiver is created and registered on the first resume after the view is created.
+        if (loginRefreshReceiver == null) {
+            loginRefreshReceiver = new LoginRefreshReceiver();
+            BroadcastHelper.registerReceiver(getActivity(), loginRefreshReceiver, "cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
+        }
     }
 }
