@@ -151,7 +151,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
         try {
             cache = DatabaseManager.getInstance(activity.getApplicationContext());
             // The key is built once, from the page value at view creation. Later writes in
-            // onGetBranchContents reuse it whatever tab or filters are selected then.
+            // onGetBranchContents reuse it, and happen only for videos with no time or label filter.
             cacheKey = "e_class_home_branch_" + branchId + "_" + page;
             String json = cache.get(cacheKey);
             // Any failure to read or parse the cache is only logged. branchContents then stays
@@ -245,7 +245,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
                     property.put("product_id", data.id + "");
                     property.put("title", data.title);
                     property.put("sub_type", "e脉播视频");
-                    property.put("road", data.type == 0 ? "直播" : data.type == 1 ? "回放" : data.type == 1 ? "预告" : "");
+                    property.put("road", data.type == 0 ? "直播" : data.type == 1 ? "回放" : data.type == 2 ? "预告" : "");
                     property.put("name", "e脉播科室页-视频详情点击");
                     property.put("AppName", "classe");
                 } catch (JSONException e) {
@@ -284,7 +284,7 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
                 property.put("product_id", content.id + "");
                 property.put("title", content.title);
                 property.put("sub_type", "e脉播视频");
-                property.put("road", content.type == 0 ? "直播" : content.type == 1 ? "回放" : content.type == 1 ? "预告" : "");
+                property.put("road", content.type == 0 ? "直播" : content.type == 1 ? "回放" : content.type == 2 ? "预告" : "");
                 // This uses order_state before the reply arrives, so it records the action
                 // requested, not the outcome.
                 property.put("type", content.order_state == 0 ? "预约" : "取消预约");
@@ -681,10 +681,16 @@ public class EclassBranchContentFragment extends BaseMvpFragment<ActivityContrac
         if (cache != null) {
             // This caches only the first page: pageCount is 1 after a non-empty first page, or
             // still 0 when that page came back empty, and then an empty list is stored.
-            if ((pageCount == 0 || pageCount == 1) && result != null) {
+            if (page == 1 && "0".equals(dayFilter) && isNoLabelFilter() && result != null
+                    && (pageCount == 0 || (pageCount == 1 && result.size() > 0))) {
                 cache.put(cacheKey, JsonUtil.toJson(result));
             }
         }
+    }
+
+    private boolean isNoLabelFilter() {
+        return TextUtils.isEmpty(selectedLabel.tag_name)
+                || (labels != null && !labels.isEmpty() && selectedLabel == labels.get(0));
     }
 
     @Override

@@ -460,7 +460,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                             properties.put("sub_type", "e脉播视频");
                             // type 0 maps to 直播, 1 to 回放, and any other value to an empty string.
                             // The same expression is used by every tracking call in this class.
-                            properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                            properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                             properties.put("name", "e脉播-我的预约详情点击");
                             properties.put("AppName", "classe");
                         } catch (JSONException e) {
@@ -487,7 +487,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                                 properties.put("product_id", item.id + "");
                                 properties.put("title", item.title);
                                 properties.put("sub_type", "e脉播视频");
-                                properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                                properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                                 properties.put("name", "e脉播-我的预约取消预约点击");
                                 properties.put("AppName", "classe");
                             } catch (JSONException e) {
@@ -507,7 +507,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                         properties.put("product_id", item.id + "");
                         properties.put("title", item.title);
                         properties.put("sub_type", "e脉播视频");
-                        properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                        properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                         properties.put("name", "e脉播-我的预约详情点击");
                         properties.put("AppName", "classe");
                     } catch (JSONException e) {
@@ -625,7 +625,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                             properties.put("product_id", item.id + "");
                             properties.put("title", item.title);
                             properties.put("sub_type", "e脉播视频");
-                            properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                            properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                             properties.put("name", "e脉播-近期直播-详情点击");
                             properties.put("AppName", "classe");
                         } catch (JSONException e) {
@@ -650,7 +650,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                                 properties.put("product_id", item.id + "");
                                 properties.put("title", item.title);
                                 properties.put("sub_type", "e脉播视频");
-                                properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                                properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                                 properties.put("type", "预约");
                                 properties.put("name", "e脉播-频道列表-预约点击");
                                 properties.put("AppName", "classe");
@@ -670,7 +670,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                         properties.put("product_id", item.id + "");
                         properties.put("title", item.title);
                         properties.put("sub_type", "e脉播视频");
-                        properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                        properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                         properties.put("name", "e脉播-近期直播-详情点击");
                         properties.put("AppName", "classe");
                     } catch (JSONException e) {
