@@ -124,6 +124,8 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
     private ArrayList<EclassProject> projects = new ArrayList<>();
     private FragmentListPagerAdapter specialAdapter;
     private FragmentListPagerAdapter reviewAdapter;
+    private ViewPager.OnPageChangeListener reviewPageListener;
+    private ViewPager.OnPageChangeListener specialPageListener;
     private CommonNavigator commonNavigator;
     private Activity activity;
 
@@ -704,7 +706,10 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             binding.reviewPager.setCurrentItem(0);
             resetReviewTabStyles();
 
-            binding.reviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (reviewPageListener != null) {
+                binding.reviewPager.removeOnPageChangeListener(reviewPageListener);
+            }
+            reviewPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -721,7 +726,8 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            binding.reviewPager.addOnPageChangeListener(reviewPageListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,7 +754,10 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             specialAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), list);
             binding.specialPager.setAdapter(specialAdapter);
             binding.specialPager.setCurrentItem(0);
-            binding.specialPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (specialPageListener != null) {
+                binding.specialPager.removeOnPageChangeListener(specialPageListener);
+            }
+            specialPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -763,7 +772,8 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            binding.specialPager.addOnPageChangeListener(specialPageListener);
 
             // 初始化 CommonNavigator
             commonNavigator = new CommonNavigator(activity);
@@ -1087,6 +1097,9 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
     @Override
     public void onRecommendsError(Throwable throwable) {
+        stopRotation();
+        binding.loading.getRoot().setVisibility(View.GONE);
+        binding.refreshLayout.refreshComplete();
     }
 
     @Override
