@@ -107,13 +107,13 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
                     properties.put("title", item.title);// 文章标题
                     String contentStr = "e脉播视频";
                     properties.put("sub_type", contentStr);
-                    // For types other than 0 and 1, "road" is sent as an empty string.
+                    // Types other than 0 and 1 are sent as the preview label.
                     String str = "";
                     if (item.type == 0) {
                         str = "直播";
                     } else if (item.type == 1) {
                         str = "回放";
-                    } else if (item.type == 1) {
+                    } else {
                         str = "预告";
                     }
                     properties.put("road", str);
@@ -225,5 +225,12 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
     // 加载步骤失败
     @Override
     public void onReviewListError(Throwable e) {
+        Log.e(TAG, e.toString());
+        binding.recyclerView.z();
+        binding.recyclerView.A();
+        if (reviewItems == null || reviewItems.size() == 0) {
+            // 暂无数据
+            binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
+        }
     }
 }
