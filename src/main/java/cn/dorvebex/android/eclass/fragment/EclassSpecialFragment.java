@@ -174,13 +174,13 @@ public class EclassSpecialFragment  extends BaseMvpFragment<ActivityContract.Pre
             prop.put("product_id", "" + bc.id);
             prop.put("title", bc.title);
             prop.put("sub_type", "e脉播视频");
-            // Any type value that no branch matches leaves road empty.
+            // Any type value other than 0 or 1 is reported as a preview.
             String type = "";
             if (bc.type == 0) {
                 type = "直播";
             } else if (bc.type == 1) {
                 type = "回放";
-            } else if (bc.type == 1) {
+            } else {
                 type = "预告";
             }
             prop.put("road", type);
