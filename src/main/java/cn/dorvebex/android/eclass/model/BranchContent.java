@@ -119,6 +119,11 @@ public class BranchContent implements Serializable {
         // 比较 title 字段的值
         return Objects.equals(title, that.title);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(title);
+    }
     /**
      * Reads its flags from bc, not from this. A login_flg of "Y" or empty needs a token. Then
      * certify_flg "Y" combined with user state "W" shows a toast, and with "N" opens
