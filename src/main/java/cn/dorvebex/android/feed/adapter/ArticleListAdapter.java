@@ -231,6 +231,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 if(!this.showImages) {
                     newsTextHolder.imageWrapper.setVisibility(View.GONE);
                 }else {
+                    newsTextHolder.imageWrapper.setVisibility(View.VISIBLE);
                     if (articleText.imgList != null && articleText.imgList.size() > 0) {
                         // The cover's tag holds the last URL requested for this view. Only a
                         // different URL resets the placeholder and reloads, so rebinding the same
@@ -292,6 +293,9 @@ public class ArticleListAdapter extends BaseAdapter {
                 // the load.
                 if(!TextUtils.isEmpty(articleImage.attachments.get(0))) {
                     imageLoader.displayImage(articleImage.attachments.get(0), newsImageHolder.coverImage, displayOptions);
+                } else {
+                    imageLoader.cancelDisplayTask(newsImageHolder.coverImage);
+                    newsImageHolder.coverImage.setImageResource(R.drawable.img_default_lib);
                 }
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, halfWidth);
                 newsImageHolder.coverImage.setLayoutParams(layoutParams);
