@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows keyword header rows followed by Category items. Context, edit flags and callbacks are
+ * Shows keyword header rows followed by Category items. Edit flags and callbacks are
  * static, so they are shared by every instance and the last value set wins.
  */
 public class KeywordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Category> items = new ArrayList<>();
-    private static Context context;
+    private Context context;
     private ItemClearListener longPressListener;
     private List<String> keywords = new ArrayList<>();
     private static Boolean editMode;
@@ -137,7 +137,7 @@ public class KeywordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 selectIcon.setVisibility(View.VISIBLE);
                 // item overlay animation
                 if (animateItems) {
-                    Animation animation = AnimationUtils.loadAnimation(context, R.anim.edit);
+                    Animation animation = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.edit);
                     itemView.startAnimation(animation);
                 }
             } else {
@@ -163,7 +163,7 @@ public class KeywordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private void bindHeader(String item, int index) {
             titleText.setText(item);
-            titleText.setTextColor(context.getResources().getColor(R.color.blue_700));
+            titleText.setTextColor(itemView.getContext().getResources().getColor(R.color.blue_700));
             selectIcon.setVisibility(View.GONE);
             moreIcon.setVisibility(View.GONE);
             itemView.setOnClickListener(new HeaderClickListener(this, index));
