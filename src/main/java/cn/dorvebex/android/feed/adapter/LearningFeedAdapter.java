@@ -350,6 +350,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             if(!imageEnabled){
                 // 关闭图片时不展示图片
                 contentHolder.classicalCover.setVisibility(View.GONE);
+                contentHolder.classicalImageCount.setVisibility(View.GONE);
             } else {
                 if (!TextUtils.isEmpty(jsonObject.thumb)) {
                     String tag = (String)contentHolder.classicalCover.getTag();
@@ -388,7 +389,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
 
             LearningItem.GoodsItem item1 = null;
             LearningItem.GoodsItem item2 = null;
-            if(jsonObject.goodsList != null) {
+            if(jsonObject.goodsList != null && jsonObject.goodsList.size() > 0) {
                 // Only the first two goods are shown; any further entries in goodsList are
                 // ignored. A list with exactly one entry hides the second row.
                 item1 = jsonObject.goodsList.get(0);
@@ -536,7 +537,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
 
             LearningItem.CourseItem item1 = null;
             LearningItem.CourseItem item2 = null;
-            if(jsonObject.courseList != null) {
+            if(jsonObject.courseList != null && jsonObject.courseList.size() > 0) {
                 item1 = jsonObject.courseList.get(0);
                 if(jsonObject.courseList.size() > 1) {
                     item2 = jsonObject.courseList.get(1);
@@ -719,7 +720,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 // is then ignored.
                 if (!TextUtils.isEmpty(jsonObject.thumbUrl)) {
                     // 单图
-                    contentHolder.talkImageFrame.setVisibility(View.GONE);
+                    contentHolder.talkImageFrame.setVisibility(View.VISIBLE);
                     contentHolder.talkImageRow.setVisibility(View.GONE);
                     contentHolder.talkSingleImage.setImageResource(2131231003);
                     imageLoader.displayImage(jsonObject.thumbUrl, contentHolder.talkSingleImage, imageOptions);
@@ -774,7 +775,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                             contentHolder.talkImageCount.setVisibility(View.GONE);
                         }
                     }
-                    // The frame is hidden in both image branches. The row alone carries the
+                    // The frame is hidden in this branch. The row alone carries the
                     // pictures here.
                     contentHolder.talkImageFrame.setVisibility(View.GONE);
                 } else {
@@ -815,9 +816,13 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             }
             
         } else {
-            // 其他类型：隐藏标准布局和病例交流布局
+            // 其他类型：隐藏所有布局
             contentHolder.contentLayout.setVisibility(View.GONE);
             contentHolder.talkLayout.setVisibility(View.GONE);
+            contentHolder.guideLayout.setVisibility(View.GONE);
+            contentHolder.classicalLayout.setVisibility(View.GONE);
+            contentHolder.caseBookLayout.setVisibility(View.GONE);
+            contentHolder.classLayout.setVisibility(View.GONE);
         }
 
         // 更多按钮点击事件
