@@ -311,6 +311,7 @@ public class LearningListAdapter extends BaseAdapter {
                     // 无图模式：隐藏图片
                     classicalHolder.image.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(item.thumb)) {
+                    classicalHolder.image.setVisibility(View.VISIBLE);
                     // The view tag holds the URL last requested for this ImageView. When a
                     // recycled row shows the same URL, the placeholder reset and the imageLoader.a
                     // call are skipped. Setting the placeholder first keeps the previous row's
@@ -328,6 +329,7 @@ public class LearningListAdapter extends BaseAdapter {
                         classicalHolder.image.setColorFilter(matrixColorFilter);
                     }
                 } else {
+                    classicalHolder.image.setVisibility(View.VISIBLE);
                     classicalHolder.image.setImageResource(2131231003);
                     // Clearing the tag makes sure a later item with a non-empty item.thumb never
                     // matches the old value and skip its request.
@@ -476,9 +478,11 @@ public class LearningListAdapter extends BaseAdapter {
 
                 // 标签
                 if (!TextUtils.isEmpty(item.categoryName)) {
-                    // The label is written only when item.categoryName is non-empty, and it gets a "#"
+                    // The label shows text only when item.categoryName is non-empty, and it gets a "#"
                     // prefix. For example, "abc" is shown as "#abc".
                     guideHolder.tagText.setText("#" + item.categoryName);
+                } else {
+                    guideHolder.tagText.setText("");
                 }
 
                 guideHolder.countText.setText(item.dateCreate);
@@ -642,6 +646,8 @@ public class LearningListAdapter extends BaseAdapter {
                 // 标签（#标签）
                 if (!TextUtils.isEmpty(item.categoryName)) {
                     wechatHolder.dateText.setText("#" + item.categoryName);
+                } else {
+                    wechatHolder.dateText.setText("");
                 }
                 // 浏览量
                 if (item.viewNum > 0) {
