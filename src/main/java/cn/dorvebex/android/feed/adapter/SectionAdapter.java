@@ -157,7 +157,7 @@ public class SectionAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
 
         // two placeholder rows for the recent and common sections
-        if(t3==null)t3=new ArrayList<>();
+        if(t3==null)this.items=t3=new ArrayList<>();
         t3.add(0,new WikiItem("置顶"));
         t3.add(1,new WikiItem("置顶"));
 
