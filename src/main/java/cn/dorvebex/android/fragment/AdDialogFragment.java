@@ -26,9 +26,10 @@ public class AdDialogFragment extends BaseDialogFragment {
         }
         final String imgUrl = getArguments().getString("img_url");
         final String url = getArguments().getString("url");
-        // The dialog is built on the parent of the hosting activity, so the theme, the inflater
-        // and Glide's lifecycle all come from that parent.
-        final Activity activity = getActivity().getParent();
+        // The dialog is built on the parent of the hosting activity when it has one, otherwise on
+        // the hosting activity, so the theme, the inflater and Glide's lifecycle all come from it.
+        final Activity parent = getActivity().getParent();
+        final Activity activity = parent != null ? parent : getActivity();
         final Dialog dialog = new Dialog(activity, R.style.dialog_translucent);
         // 点击掉空白处是否弹窗消失
         dialog.setCanceledOnTouchOutside(true);
