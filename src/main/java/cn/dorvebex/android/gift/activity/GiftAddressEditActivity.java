@@ -57,9 +57,10 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request 1 is the login screen; after it returns, the token is read again from
-                // prefs.
+                // prefs, and the screen, which onCreate left unset while logged out, is set up anew.
                 case 1:
                     this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
+                    recreate();
                     break;
                 case 2:
                     if (data != null && data.getExtras() != null) {
