@@ -27,6 +27,7 @@ import cn.dorvebex.android.shop.dialog.ShopResponseParser;
 import com.galvovik.listview.PullToRefreshPagingListView;
 import com.shuyu.gsyvideoplayer.lib.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -87,6 +88,7 @@ public class GiftAddressListActivity extends BaseCompatActivity {
                     // The new address goes on top. The checked states are keyed by position, so
                     // inserting at 0 shifts every index by one. For example, a check stored for
                     // position 0 would now point at the new item, so the states are reset here.
+                    if (addresses == null) addresses = new ArrayList<UserAddress>();
                     addresses.add(0, address);
                     // 清空上次点击位置
                     adapter.setCheckedStates(new HashMap<String, Boolean>());
@@ -450,6 +452,9 @@ public class GiftAddressListActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
+            if ("load_pull_refresh".equals(loadType)) {
+                listView.a();
+            }
             // Without network, the list load shows the empty view instead of a toast.
             if (!networkAvailable) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -464,7 +469,6 @@ public class GiftAddressListActivity extends BaseCompatActivity {
             if ("load_first".equals(loadType)) {
                 listView.setSelection(0);
             } else if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
                 listView.setSelection(0);
             }
             try {
