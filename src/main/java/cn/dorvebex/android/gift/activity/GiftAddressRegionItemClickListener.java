@@ -40,13 +40,12 @@ class GiftAddressRegionItemClickListener implements AdapterView.OnItemClickListe
         }
         // descend to the next region level, or hand the picked region back
         if (this.activity.level < 3) {
-            // The level is raised before building the intent because the child picker reads it
-            // from the "level" extra. The region picked so far travels with it.
-            this.activity.level++;
+            // The child picker reads its level, one deeper than this screen's, from the "level"
+            // extra. The region picked so far travels with it.
             Bundle bundle = new Bundle();
             bundle.putSerializable("giftAddressRegionBean", this.activity.region);
             Intent intent = new Intent(this.activity.context, GiftAddressRegionActivity.class);
-            intent.putExtra("level", this.activity.level);
+            intent.putExtra("level", this.activity.level + 1);
             intent.putExtras(bundle);
             // Request code 1 identifies the deeper picker's result.
             this.activity.startActivityForResult(intent, 1);
