@@ -181,11 +181,11 @@ public class GiftAddressRegionJdActivity extends BaseCompatActivity {
                 regions = ShopResponseParser.parseSkuInfos(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // An empty or missing list means there is no lower level. The region built so far is
             // returned and this screen closes. Each earlier region screen then closes too, through
-            // onActivityResult. A parse failure on the first load leaves regions null and also
-            // ends up here.
+            // onActivityResult. A parse failure returns early and does not end up here.
             if (regions == null || regions.size() <= 0) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("giftAddressRegionBean", region);
