@@ -44,10 +44,10 @@ class GiftAddressRegionJdItemClickListener implements AdapterView.OnItemClickLis
         if (this.activity.level < this.activity.levelNeeded) {
             // levelNeeded is passed on with the new level so every deeper picker stops at the same
             // depth. Both go in the bundle as "level" and "level_need".
-            this.activity.level++;
+            int nextLevel = this.activity.level + 1;
             Bundle bundle = new Bundle();
             bundle.putSerializable("giftAddressRegionBean", this.activity.region);
-            bundle.putInt("level", this.activity.level);
+            bundle.putInt("level", nextLevel);
             bundle.putInt("level_need", this.activity.levelNeeded);
             Intent intent = new Intent(this.activity.context, GiftAddressRegionJdActivity.class);
             intent.putExtras(bundle);
