@@ -136,6 +136,11 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
         // one "DESC".
         goldSortAscending = false;
         showAll = true;
+        if (popupWindow != null) {
+            View contentView = popupWindow.getContentView();
+            contentView.findViewById(R.id.btn_gift_all_goods_all).setSelected(true);
+            contentView.findViewById(R.id.btn_gift_all_goods_exchangeable).setSelected(false);
+        }
     }
 
     @Override
@@ -146,6 +151,10 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
         if (accountGoldTask != null) {
             accountGoldTask.cancel(true);
             accountGoldTask = null;
+        }
+        if (goodsListTask != null) {
+            goodsListTask.cancel(true);
+            goodsListTask = null;
         }
         if (popupWindow != null) {
             // The popup is dismissed before the activity's window goes away.
@@ -653,12 +662,12 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
                             // optInt yields 0 when the field is missing, which keeps the
                             // exchangeable button hidden in a popup built later.
                             accountGold = dataJson.optInt("user_account_gold");
-                            // If the popup already exists, the exchangeable button is shown as
-                            // soon as any balance response is parsed.
+                            // If the popup already exists, the exchangeable button's visibility
+                            // follows the parsed balance.
                             if (popupWindow != null) {
                                 //可兑换
                                 View contentView = popupWindow.getContentView();
-                                contentView.findViewById(R.id.btn_gift_all_goods_exchangeable).setVisibility(View.VISIBLE);
+                                contentView.findViewById(R.id.btn_gift_all_goods_exchangeable).setVisibility(accountGold == 0 ? View.INVISIBLE : View.VISIBLE);
                             }
                         }
                     }
