@@ -134,6 +134,9 @@ public class GiftDetailActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
+        if(resultChanged == 1) {
+            setResult(Activity.RESULT_OK);
+        }
         super.onBackPressed();
 
         // When opened from push, link or ad_loading, going back also starts MainTabActivity and
@@ -141,10 +144,6 @@ public class GiftDetailActivity extends BaseFragmentActivity {
         if("push".equals(fromSource) || "link".equals(fromSource) || "ad_loading".equals(fromSource)) {
             startActivity(new Intent(context, MainTabActivity.class));
             finish();
-        }
-
-        if(resultChanged == 1) {
-            setResult(Activity.RESULT_OK);
         }
 
     }
@@ -346,7 +345,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
      */
     private void setButtonsEnabled(boolean enabled) {
         buyButton.setEnabled(enabled);
-        exchangeButton.setEnabled(enabled);
+        exchangeButton.setEnabled(enabled && TextUtils.isEmpty(gift.thirdType));
         confirmButton.setEnabled(enabled);
         favoriteButton.setEnabled(enabled);
     }
