@@ -577,10 +577,10 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                 userGold = json3.getInt("user_account_gold");
 
                 // If canPurchase(1) is false, the exchange button is shown. Otherwise gold
-                // decides, and equality counts as enough: 80 gold for an 80-coin gift shows the
-                // buy button.
+                // decides against the price charged (a promotion's price when there is one), and
+                // equality counts as enough: 80 gold for an 80-coin gift shows the buy button.
                 if (gift.canPurchase(1)) {
-                    if (userGold < gift.goldCoin.intValue()) {
+                    if (userGold < (gift.eventPrice != null ? gift.eventPrice.goldCoin : gift.goldCoin).intValue()) {
                         setButtonState(3);
                     } else {
                         setButtonState(1);

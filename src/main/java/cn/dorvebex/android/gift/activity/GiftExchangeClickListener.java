@@ -59,18 +59,18 @@ class GiftExchangeClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        // 金币不足
-        if (activity.currentState * activity.gift.goldCoin.intValue() > activity.userGold) {
-            ToastUtil.showToast(activity, "\u9ea6\u7c92\u4e0d\u591f\uff0c\u8bf7\u53bb\u8d5a\u9ea6\u7c92");
-            SensorsDataAutoTrackHelper.trackViewOnClick(v);
-            return;
-        }
-        // 成功将商品加入订单
         int priceGoldCoin = activity.gift.goldCoin;
         // When a promotion exists, its price replaces the list price on the order item.
         if (activity.gift.eventPrice != null) {
             priceGoldCoin = activity.gift.eventPrice.goldCoin.intValue();
         }
+        // 金币不足
+        if (activity.currentState * priceGoldCoin > activity.userGold) {
+            ToastUtil.showToast(activity, "\u9ea6\u7c92\u4e0d\u591f\uff0c\u8bf7\u53bb\u8d5a\u9ea6\u7c92");
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            return;
+        }
+        // 成功将商品加入订单
         OrderItem orderItem = new OrderItem();
         orderItem.gift = activity.gift;
         orderItem.priceGoldCoin = priceGoldCoin;
