@@ -128,6 +128,9 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (!TextUtils.isEmpty(userToken)) {
             //获取用户账号金币
+            if (accountGoldTask != null) {
+                accountGoldTask.cancel(true);
+            }
             accountGoldTask = new AccountGoldTask();
             accountGoldTask.execute();
         }

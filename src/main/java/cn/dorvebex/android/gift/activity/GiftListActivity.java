@@ -95,6 +95,9 @@ public class GiftListActivity extends BaseFragmentActivity {
         // screen takes effect when the user returns here.
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (!android.text.TextUtils.isEmpty(userToken)) {
+            if (goldTask != null) {
+                goldTask.cancel(true);
+            }
             goldTask = new GoldBalanceTask();
             goldTask.execute();
         }

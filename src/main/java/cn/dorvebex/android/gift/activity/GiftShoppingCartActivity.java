@@ -143,6 +143,9 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             return;
         }
         this.loggedIn = true;
+        if (this.goldTask != null) {
+            this.goldTask.cancel(true);
+        }
         GoldFetchTask goldTask = new GoldFetchTask();
         this.goldTask = goldTask;
         goldTask.execute();
