@@ -164,6 +164,9 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if("load_pull_refresh".equals(mode)){
+				listView.a();
+			}
 			if (!networkAvailable) {
 				networkErrorView.setVisibility(View.VISIBLE);
 				listView.a();
@@ -178,7 +181,6 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 			}else{
 				if(!"load_first".equals(mode)){
 					if("load_pull_refresh".equals(mode)){
-						listView.a();
 						listView.setSelection(0);//to the top
 					}
 				}
