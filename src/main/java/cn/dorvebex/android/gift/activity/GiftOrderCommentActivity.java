@@ -266,6 +266,7 @@ public class GiftOrderCommentActivity extends BaseCompatActivity {
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToast(GiftOrderCommentActivity.this, "网络错误", MessageType.NET);
 				}
 			}
 		}		
