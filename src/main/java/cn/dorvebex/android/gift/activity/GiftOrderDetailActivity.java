@@ -719,8 +719,6 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // Hands back the current order, which is null if it never loaded, so the caller can
         // refresh its list entry.
         Bundle bundle = new Bundle();
@@ -728,6 +726,7 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
         Intent intent = new Intent();
         intent.putExtras(bundle);
         setResult(Activity.RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 
@@ -892,6 +891,8 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
         statusHintText.setText(tip);
         if (TextUtils.isEmpty(tip)) {
             statusHintText.setVisibility(View.GONE);
+        } else {
+            statusHintText.setVisibility(View.VISIBLE);
         }
 
         // 隐藏状态和动作区域
