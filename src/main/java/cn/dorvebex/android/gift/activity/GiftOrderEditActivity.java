@@ -108,6 +108,10 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (giftInfoTask != null) {
+            giftInfoTask.cancel(true);
+            giftInfoTask = null;
+        }
         if (submitTask != null) {
             submitTask.cancel(true);
             submitTask = null;
