@@ -87,7 +87,7 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
         // With no token, the login screen is started and the rest of setup is skipped on this
         // path.
         if (TextUtils.isEmpty(this.userToken)) {
-            startActivityForResult(LoginHelper.loginIntent(this.context, null, null, null), 1);
+            startActivityForResult(LoginHelper.loginIntent(this, null, null, null), 1);
             return;
         }
         this.context = this;

@@ -55,7 +55,7 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         // inside onCreate sends the activity straight to onDestroy, so onResume never runs. That
         // matters because onResume uses pushTipLayout, and the views were never inflated.
         if (TextUtils.isEmpty(userToken)) {
-            Intent intent = LoginHelper.loginIntent(this.activity, null, null, null);
+            Intent intent = LoginHelper.loginIntent(this, null, null, null);
             if (intent != null) {
                 startActivityForResult(intent, 1);
             }
