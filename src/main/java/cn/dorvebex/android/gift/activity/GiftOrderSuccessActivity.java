@@ -193,12 +193,12 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
             if (TextUtils.isEmpty(jsonData)) {
                 return;
             }
-            // A parse failure is only logged. orderList keeps its earlier value, which the adapter
-            // then receives.
+            // A parse failure is logged and the adapter keeps its current items.
             try {
                 GiftOrderSuccessActivity.this.orderList = ShopResponseParser.parseMessages(jsonData);
             } catch (Exception e) {
-                Log.e(GiftOrderSuccessActivity.this.TAG, e.getMessage());
+                Log.e(GiftOrderSuccessActivity.this.TAG, String.valueOf(e.getMessage()), e);
+                return;
             }
             GiftOrderSuccessActivity.this.orderAdapter.setItems(GiftOrderSuccessActivity.this.orderList);
             GiftOrderSuccessActivity.this.orderAdapter.notifyDataSetChanged();
