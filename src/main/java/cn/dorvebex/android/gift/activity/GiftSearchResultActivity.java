@@ -75,6 +75,7 @@ public class GiftSearchResultActivity extends BaseActivity {
     private Button mSearchButton;   //搜索按钮
     private PopupWindow mFilterPopup;   //筛选浮层
     private boolean mPopupShowing = false; //筛选浮层是否显示
+    private int mSelectedCategoryId;    //浮层中选中、尚未提交的分类
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -198,6 +199,7 @@ public class GiftSearchResultActivity extends BaseActivity {
         // The popup is built once. Later calls only show it again, so radio buttons and listeners
         // are never added twice.
         if (mFilterPopup == null) {
+            mSelectedCategoryId = mCategoryId;
             mFilterPopup = new PopupWindow(mActivity);
             mFilterPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             mFilterPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -232,9 +234,9 @@ public class GiftSearchResultActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     View radio = categoryGroup.findViewById(checkedId);
-                    // mCategoryId changes on selection, before commit, and later "load_more"
-                    // requests also use it.
-                    mCategoryId = Integer.parseInt(radio.getTag().toString());
+                    // The selection is kept aside and only becomes mCategoryId on commit, so
+                    // "load_more" requests keep using the committed category.
+                    mSelectedCategoryId = Integer.parseInt(radio.getTag().toString());
                 }
             });
 
@@ -249,6 +251,7 @@ public class GiftSearchResultActivity extends BaseActivity {
                     try{
                         mGoldCoinEnd = Integer.parseInt(goldEndText.getText().toString());
                     }catch (Exception e){}
+                    mCategoryId = mSelectedCategoryId;
 
                     // All three at 0 means nothing was chosen, so no request is made.
                     if(mGoldCoinStart==0 && mGoldCoinEnd==0 && mCategoryId==0){
@@ -311,6 +314,7 @@ public class GiftSearchResultActivity extends BaseActivity {
             // Every load closes the filter popup, including paging loads.
             if(mFilterPopup != null){
                 mFilterPopup.dismiss();
+                mPopupShowing = false;
             }
 
             // "load_more" leaves mPage and the progress view as they are, so it continues from the
@@ -368,7 +372,10 @@ public class GiftSearchResultActivity extends BaseActivity {
                     ArrayList<GiftInfo> list = null;
                     try{
                         list = ShopResponseParser.parseMessages(result);
-                    } catch (Exception e){}
+                    } catch (Exception e){
+                        showToast(e.getMessage());
+                        return;
+                    }
 
                     // The old results are cleared only after the new response arrives, so they
                     // stay visible during the request.
