@@ -90,7 +90,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         GoldFetchTask goldFetchTask = this.goldTask;
         if (goldFetchTask != null) {
             goldFetchTask.cancel(true);
-            this.adapter = null;
+            this.goldTask = null;
         }
         LoadCartTask loadCartTask = this.loadTask;
         if (loadCartTask != null) {
