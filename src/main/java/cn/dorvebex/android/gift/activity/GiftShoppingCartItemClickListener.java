@@ -20,6 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  */
 class GiftShoppingCartItemClickListener implements View.OnClickListener {
     final GiftShoppingCartActivity activity;
+    private int addCartPosition = -1;
 
     GiftShoppingCartItemClickListener(GiftShoppingCartActivity giftShoppingCartActivity) {
         this.activity = giftShoppingCartActivity;
@@ -63,11 +64,12 @@ class GiftShoppingCartItemClickListener implements View.OnClickListener {
                 TextView textView3 = (TextView) view.getTag(2131296837);
                 RadioButton radioButton2 = (RadioButton) view.getTag(2131296836);
                 GiftRecord giftRecord2 = this.activity.cartItems.get(position2);
-                // Any running cart update is cancelled first, so a fast second tap replaces the
-                // earlier request.
-                if (this.activity.addCartTask != null) {
+                // A running update for the same row is cancelled first, so a fast second tap on
+                // that row replaces the earlier request.
+                if (this.activity.addCartTask != null && this.addCartPosition == position2) {
                     this.activity.addCartTask.cancel(true);
                 }
+                this.addCartPosition = position2;
                 // +1 adds one to this row's count.
                 this.activity.addCartTask = this.activity.new AddCartTask(giftRecord2, 1, textView3, radioButton2, position2);
                 this.activity.addCartTask.execute();
@@ -84,9 +86,10 @@ class GiftShoppingCartItemClickListener implements View.OnClickListener {
                     // Reached only when the shown count is not exactly "1". The change is sent as
                     // -1.
                     GiftRecord giftRecord3 = this.activity.cartItems.get(position3);
-                    if (this.activity.addCartTask != null) {
+                    if (this.activity.addCartTask != null && this.addCartPosition == position3) {
                         this.activity.addCartTask.cancel(true);
                     }
+                    this.addCartPosition = position3;
                     this.activity.addCartTask = this.activity.new AddCartTask(giftRecord3, -1, textView4, radioButton3, position3);
                     this.activity.addCartTask.execute();
                 }
