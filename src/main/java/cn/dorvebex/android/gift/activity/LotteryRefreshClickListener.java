@@ -24,7 +24,7 @@ class LotteryRefreshClickListener implements View.OnClickListener {
         if (activity.loaded) {
             activity.webView.setVisibility(View.VISIBLE);
             activity.noNetworkLayout.setVisibility(View.GONE);
-            activity.url = "http://gift.example/app/game_lottery.do?token=" + activity.token;
+            activity.url = "https://gift.example/app/game_lottery.do?token=" + activity.token;
             activity.webView.loadUrl(activity.url);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
