@@ -103,6 +103,9 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.gift == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_gift_detail_layout, container, false);
         this.imageLoader = ImageLoader.getInstance();
         initViews(view);
