@@ -161,6 +161,9 @@ public class GiftDetailFragment2
     // Region type passed to the first stock query, which runs with no region chosen. The province,
     // city and district codes then stay null.
     int i = 1;
+    if ((giftItem == null) || (jdProduct == null)) {
+      return null;
+    }
     rootView = inflater.inflate(R.layout.gift_detail_fragment, container, false);
     requestOptions = ImageLoader.getInstance();
     // Views must be looked up before bindListeners attaches handlers to them.
