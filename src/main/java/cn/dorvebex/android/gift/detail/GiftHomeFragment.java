@@ -583,6 +583,7 @@ public class GiftHomeFragment extends BaseFragment {
         slider = (FixScrollerSliderLayout) sliderContainer.findViewById(R.id.global_slider);
         slider.setCustomIndicator((PagerIndicator) sliderContainer.findViewById(R.id.custom_indicator));
         slider.setDuration(5000L);
+        showSlides();
 
         //静态入口导航
         categoryTab1 = root.findViewById(R.id.category_tab_1);
