@@ -190,6 +190,10 @@ public class GiftListFragment extends LazyLoadFragment {
             goldCoinTask.cancel(true);
             goldCoinTask=null;
         }
+        if (filterTask!=null){
+            filterTask.cancel(true);
+            filterTask=null;
+        }
         if (sortPopup!=null){
             sortPopup.dismiss();
             sortPopup=null;
@@ -289,8 +293,8 @@ public class GiftListFragment extends LazyLoadFragment {
     }
 
     /**
-     * The popup is built once and reused. Option visibility from userGold and selection from
-     * sortDesc therefore reflect their values at the first show only.
+     * The popup is built once and reused. Option selection from sortDesc therefore reflects its
+     * value at the first show only; option visibility also follows userGold when the balance loads.
      */
     final void showSortPopup(){
         if (sortPopup==null){
@@ -629,12 +633,12 @@ public class GiftListFragment extends LazyLoadFragment {
                 // optInt yields 0 when the field is absent, which hides the price sort options in
                 // a popup built afterwards.
                 userGold=dataObj.optInt("user_account_gold");
-                // For a popup that already exists, only the ascending option is made visible,
-                // whatever the balance. The descending option keeps the visibility set when the
-                // popup was built.
+                // For a popup that already exists, both price sort options follow the balance.
                 if(sortPopup!=null){
                     View popupView =sortPopup.getContentView();
-                    popupView.findViewById(R.id.sort_asc_tab).setVisibility(View.VISIBLE);
+                    int visibility=userGold==0?View.INVISIBLE:View.VISIBLE;
+                    popupView.findViewById(R.id.sort_asc_tab).setVisibility(visibility);
+                    popupView.findViewById(R.id.sort_desc_tab).setVisibility(visibility);
                 }
             }catch (JSONException e) {
                 ToastUtil.showToast(activity, "网络错误", MessageType.NET);
