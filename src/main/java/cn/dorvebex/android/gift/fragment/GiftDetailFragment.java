@@ -106,6 +106,9 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (gift == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.gift_detail_fm, container, false);
         imageLoader = ImageLoader.getInstance();
         bindViews(view);
