@@ -147,6 +147,9 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (gift == null || jdProduct == null) {
+            return null;
+        }
         rootView = inflater.inflate(R.layout.gift_detail_jd_fm, container, false);
         imageOptions = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
