@@ -127,10 +127,8 @@ public class GiftHomeFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.gift_home_fm, container, false);
         imageOptions = ImageLoader.getInstance();
         initViews(rootView);
+        refreshSlider();
         bindListeners();
-        // 推广小图标
-        slideTask = new SlideTask();
-        slideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         hotListTask = new HotListTask();
         hotListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -149,6 +147,9 @@ public class GiftHomeFragment extends BaseFragment {
             userGiftTask = new UserGiftTask("load_first");
             userGiftTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+        // 推广小图标
+        slideTask = new SlideTask();
+        slideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return rootView;
     }
 
