@@ -276,6 +276,11 @@ public class GiftListFragment extends BaseLazyFragment {
             goldTask.cancel(true);
             goldTask = null;
         }
+        // 分类列表
+        if (categoryTask != null) {
+            categoryTask.cancel(true);
+            categoryTask = null;
+        }
         // Filter弹出窗
         if (filterPopup != null) {
             filterPopup.dismiss();
@@ -303,6 +308,7 @@ public class GiftListFragment extends BaseLazyFragment {
     final void updateAllGoodsMark() {
         String all = allGoodsTab.getText().toString();
         String exchange = exchangeableTab.getText().toString();
+        String unexchange = unexchangeableTab.getText().toString();
         if (allGoodsTab.isSelected()) {
             // The selection mark is the two-character suffix " √". Removing it cuts the last two
             // characters, so it must stay at the end of the label.
@@ -312,12 +318,22 @@ public class GiftListFragment extends BaseLazyFragment {
             if (exchange.contains(" √")) {
                 exchangeableTab.setText(exchange.substring(0, exchange.length() - 2));
             }
+            if (unexchange.contains(" √")) {
+                unexchangeableTab.setText(unexchange.substring(0, unexchange.length() - 2));
+            }
         } else {
             if (all.contains(" √")) {
                 allGoodsTab.setText(all.substring(0, all.length() - 2));
             }
-            if (!exchange.contains(" √")) {
+            if (exchangeableTab.isSelected() && !exchange.contains(" √")) {
                 exchangeableTab.setText(exchange + " √");
+            } else if (!exchangeableTab.isSelected() && exchange.contains(" √")) {
+                exchangeableTab.setText(exchange.substring(0, exchange.length() - 2));
+            }
+            if (unexchangeableTab.isSelected() && !unexchange.contains(" √")) {
+                unexchangeableTab.setText(unexchange + " √");
+            } else if (!unexchangeableTab.isSelected() && unexchange.contains(" √")) {
+                unexchangeableTab.setText(unexchange.substring(0, unexchange.length() - 2));
             }
         }
     }
@@ -479,16 +495,21 @@ public class GiftListFragment extends BaseLazyFragment {
                     String goldStart = goldStartEt.getText().toString();
                     // An empty field is sent as 0. Integer.parseInt throws NumberFormatException
                     // for text that is not a whole number within int range.
-                    if (!TextUtils.isEmpty(goldStart)) {
-                        orderGoldStart = Integer.parseInt(goldStart);
-                    } else {
-                        orderGoldStart = 0;
-                    }
-                    String goldCount = goldEndEt.getText().toString();
-                    if (!TextUtils.isEmpty(goldCount)) {
-                        orderGoldEnd = Integer.parseInt(goldCount);
-                    } else {
-                        orderGoldEnd = 0;
+                    try {
+                        if (!TextUtils.isEmpty(goldStart)) {
+                            orderGoldStart = Integer.parseInt(goldStart);
+                        } else {
+                            orderGoldStart = 0;
+                        }
+                        String goldCount = goldEndEt.getText().toString();
+                        if (!TextUtils.isEmpty(goldCount)) {
+                            orderGoldEnd = Integer.parseInt(goldCount);
+                        } else {
+                            orderGoldEnd = 0;
+                        }
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(activity, "金币数量无效");
+                        return;
                     }
                     // 兑换类型
                     if (allGoodsSelected) {
@@ -579,6 +600,7 @@ public class GiftListFragment extends BaseLazyFragment {
                 // 重设pk筛选
                 orderGoldStart = goldStart;
                 orderGoldEnd = goldEnd;
+                GiftListFragment.this.cateId = cateId;
                 // 刷新请求
                 type = "filter";
                 sort = null;
@@ -653,9 +675,9 @@ public class GiftListFragment extends BaseLazyFragment {
                 updateTabSelection(2);
                 sort = "exchange_gold";
                 if (goldSortAsc) {
-                    sortAsc = "desc";
-                } else {
                     sortAsc = "asc";
+                } else {
+                    sortAsc = "desc";
                 }
 
                 // 显示progress，隐藏无网和无数据
@@ -705,6 +727,7 @@ public class GiftListFragment extends BaseLazyFragment {
         synthesisTab.setSelected(false);
         orderQuantityTab.setSelected(false);
         goldCoinTab.setSelected(false);
+        filterTab.setSelected(false);
         if (tab != 2) {
             // 刷新其它tab更新默认积分图标
             goldCoinIcon.setImageResource(R.drawable.gift_all_goods_gold_coin_default);
@@ -862,11 +885,12 @@ public class GiftListFragment extends BaseLazyFragment {
                         }
                         userGold = data.optInt("user_account_gold");
                         // A popup built while the balance was still 0 had its exchange tabs
-                        // hidden. This shows the exchangeable tab again once a balance is parsed.
+                        // hidden. This shows both exchange tabs again once a balance is parsed.
                         if (filterPopup != null) {
                             // 可兑换 显示
                             View v = filterPopup.getContentView();
                             v.findViewById(R.id.btn_gift_all_goods_exchangeable).setVisibility(View.VISIBLE);
+                            v.findViewById(R.id.btn_gift_all_goods_unexchangeable).setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (JSONException e) {
