@@ -219,6 +219,7 @@ public class GiftOrderListFragment extends BaseFragment {
         this.commentedFilter = this.getArguments().getInt("is_commented", -1);
         this.finishedFilter = this.getArguments().getInt("is_finished", -1);
         this.canceledFilter = this.getArguments().getInt("is_canceled", -1);
+        this.orderType = this.getArguments().getString("type");
 
         // orders is still unset at this point; LoadOrdersTask fills it and hands it to the adapter
         // through setOrders.
@@ -276,6 +277,7 @@ public class GiftOrderListFragment extends BaseFragment {
             // hasMore unchanged.
             if (this.orders.size() == 20 * this.pageIndex) {
                 this.hasMore = true;
+                this.orderListView.setHasMoreItems(true);
             }
         }
 
@@ -391,6 +393,7 @@ public class GiftOrderListFragment extends BaseFragment {
      class LoadOrdersTask extends AsyncTask<Object, Integer, String> {
 
         private String loadMode;
+        private int previousPageIndex;
         private boolean netAvailable = false;
         private Exception error;
         private String orderType;
@@ -418,6 +421,8 @@ public class GiftOrderListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
+            // The refresh header is completed first, so every return below leaves it finished.
+            refreshLayout.refreshComplete();
             // Offline is checked first, so the no-network layout wins over any error or empty
             // result.
             if (!this.netAvailable) {
@@ -427,14 +432,14 @@ public class GiftOrderListFragment extends BaseFragment {
             if (error != null) {// 判断是否有错
                 ToastUtil.showError(getActivity(), error.getMessage(),
                         MessageType.NET);
+                if ("load_pull_refresh".equals(this.loadMode)) {
+                    pageIndex = previousPageIndex;
+                }
                 return;
             }
             if (TextUtils.isEmpty(result)) {
                 return;
             }
-            // The refresh header is completed only once a non-empty response has arrived; the
-            // earlier returns leave it as it is.
-            refreshLayout.refreshComplete();
             ArrayList<GiftOrder> orderList = null;
 
             // A response that cannot be parsed leaves orderList null and is handled like an empty
@@ -513,6 +518,7 @@ public class GiftOrderListFragment extends BaseFragment {
                 pageIndex = 0;
             } else if ("load_pull_refresh".equals(this.loadMode)) {
                 progressView.setVisibility(android.view.View.GONE);
+                previousPageIndex = pageIndex;
                 pageIndex = 0;
             } 
         }
