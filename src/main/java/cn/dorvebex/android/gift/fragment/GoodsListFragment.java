@@ -76,6 +76,13 @@ public class GoodsListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getArguments().getString("type");
+        if (savedInstanceState != null) {
+            goldStart = getArguments().getInt("gold_start");
+            goldEnd = getArguments().getInt("gold_end");
+            cateId = getArguments().getInt("cateid");
+            sort = getArguments().getString("sort");
+            sortAsc = getArguments().getString("sort_asc");
+        }
     }
 
     @Override
@@ -167,13 +174,16 @@ public class GoodsListFragment extends Fragment {
             progressView.setVisibility(View.GONE);
             if (!online) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                listView.onFinishLoading(hasMore, null);
                 return;
             }
             if (error != null) {
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
+                listView.onFinishLoading(hasMore, null);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
+                listView.onFinishLoading(hasMore, null);
                 return;
             }
             List<GiftInfo> list = null;
