@@ -58,7 +58,7 @@ public class FixScrollerPtrFrameLayout extends PtrFrameLayout {
 
         // The flag is cleared before the check below, so the ACTION_UP itself always goes through
         // super.dispatchTouchEvent, and each new gesture starts with interception allowed.
-        if (action == MotionEvent.ACTION_UP){
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
             requestDisallowInterceptTouchEvent(false);
             disableWhenHorizontalMove(true);
         }
