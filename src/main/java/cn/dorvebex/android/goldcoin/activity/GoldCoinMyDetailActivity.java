@@ -250,6 +250,13 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
 
         protected void showPage(String result) {
             progressView.setVisibility(View.GONE);
+            if (!networkAvailable || error != null || TextUtils.isEmpty(result)) {
+                if ("load_pull_refresh".equals(loadType)) {
+                    listView.b();
+                } else if ("load_more".equals(loadType)) {
+                    listView.a(hasMore, null);
+                }
+            }
             if (networkAvailable) {
                 if (error != null) {
                     showToast(error.getMessage());
@@ -268,11 +275,12 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                         tmpList = ShopResponseParser.parseStudyRecords(result);
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage());
+                        showToast("网络错误");
                     }
                     // A first load or a refresh replaces the list, while load_more appends to it.
-                    // The list is cleared even when parsing fails, so a bad refresh reply leaves
-                    // it empty.
-                    if("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)){
+                    // The list is kept when parsing fails, so a bad refresh reply does not empty
+                    // it.
+                    if(tmpList != null && ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType))){
                         if(detailList == null){
                             detailList = new ArrayList<>();
                         }else{
