@@ -147,6 +147,9 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 位置需减去列表的两个头部视图
+                if (taskList == null || position - 2 < 0) {
+                    return;
+                }
                 GoldCoinTask item = (GoldCoinTask) taskList.get(position - 2);
 
                 MessageData data = new MessageData();
@@ -262,8 +265,15 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             if (!networkAvailable) {
                 noNetLayout.setVisibility(View.VISIBLE);
                 Log.e(TAG, "网络连接不可用，请稍后再试");
+                if ("load_pull_refresh".equals(loadType)) {
+                    listView.b();
+                }
             } else if (error != null) {
+                noNetLayout.setVisibility(View.VISIBLE);
                 Log.e(TAG, error.getMessage());
+                if ("load_pull_refresh".equals(loadType)) {
+                    listView.b();
+                }
             } else {
                 if (TextUtils.isEmpty(result)) {
                     return;
