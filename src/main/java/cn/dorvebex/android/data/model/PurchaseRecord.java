@@ -34,7 +34,7 @@ public class PurchaseRecord implements Serializable {
             }
             JSONObject usr = obj.optJSONObject("userJson");
             if (usr != null) {
-                userId = obj.optLong("userid");
+                userId = usr.optLong("userid");
             }
         }
     }

@@ -38,7 +38,7 @@ public class GoldCoinMyDetailBean implements Serializable {
             }
             JSONObject userJO = json.optJSONObject("userJson");
             if (userJO != null) {
-                this.userid = json.optLong("userid");
+                this.userid = userJO.optLong("userid");
             }
         }
     }
