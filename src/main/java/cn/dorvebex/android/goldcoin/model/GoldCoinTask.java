@@ -78,7 +78,7 @@ public class GoldCoinTask implements Serializable {
         if (json != null) {
             this.task_id = json.optLong("id");
             this.type = json.optString("type");
-            this.type_name = json.optString("type");
+            this.type_name = json.optString("type_name");
             this.name = json.optString("name");
             this.bizid = json.optLong("bizid");
             this.title = json.optString("title");
