@@ -90,7 +90,6 @@ public class ArgueDetailActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // These sources open the main tab and finish instead of returning a result to a caller.
         if ("push".equals(fromSource) || "link".equals(fromSource) || "ad_loading".equals(fromSource)) {
             Intent intent = new Intent(context, MainTabActivity.class);
@@ -106,6 +105,7 @@ public class ArgueDetailActivity extends BaseCompatActivity {
                 intent.putExtras(extras);
                 setResult(RESULT_OK, intent);
             }
+            super.onBackPressed();
         }
     }
 
@@ -387,10 +387,14 @@ public class ArgueDetailActivity extends BaseCompatActivity {
                 if (!TextUtils.isEmpty(errMsg)) {
                     ToastUtil.showToast(ArgueDetailActivity.this, errMsg);
                 }
-                // A non-empty err_msg is only shown. The data field is still parsed and replaces
-                // argue.
+                // A non-empty err_msg is only shown. A present data field is still parsed and
+                // replaces argue.
+                JSONObject data = object.optJSONObject("data");
+                if (data == null) {
+                    return;
+                }
                 dataLoaded = true;
-                argue = new DebateInfo(object.optJSONObject("data"));
+                argue = new DebateInfo(data);
 
                 // The adapter is created before any comments are loaded, so argueList may still be
                 // null here. ArgueListTask later supplies the items.
