@@ -342,7 +342,11 @@ public class GroupHomeActivity extends ActivityGroup{
             // happened since onCreate. Without an id, the login screen opens and the pager moves
             // back to page 1, so page 0 is never left showing.
             if (arg0 == 0) {
-                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+                try {
+                    userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+                } catch (Exception e) {
+                    userId = 0;
+                }
                 if (userId <= 0) {
                     Intent intent = LoginHelper.loginIntent(activity, "GroupHomeActivity", "圈子-首页-关注", null);
                     if (intent != null) {
