@@ -237,13 +237,14 @@ public class GroupListActivity extends BaseCompatActivity {
     }
 
     /**
-     * Rebuilds all tabs from the list. A null or empty list keeps the current tabs. Each group's
+     * Rebuilds all tabs from the list. A null list keeps the current tabs; an empty list leaves
+     * only the fixed tab. Each group's
      * isMember is reset to false. groupMap is keyed by name, so if two groups share a name, the
      * last one wins.
      */
     private void showGroups(ArrayList<cn.dorvebex.android.discuss.model.TopicGroup> groups) {
         try {
-            if (groups == null || groups.size() < 1) {
+            if (groups == null) {
                 return;
             }
             viewPager.removeAllViews();
@@ -356,6 +357,7 @@ public class GroupListActivity extends BaseCompatActivity {
         private FragmentManager fragmentManager;
         private String[] titles;
         private int pageIndex = 0;
+        private int generation = 0;
 
         GroupPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
@@ -365,6 +367,12 @@ public class GroupListActivity extends BaseCompatActivity {
 
         public void setTitles(String[] titles) {
             this.titles = titles;
+            generation++;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) generation << 32) | position;
         }
 
         @Override
@@ -443,14 +451,18 @@ public class GroupListActivity extends BaseCompatActivity {
                 }
 
                 groups = ResponseParser.parseGroupList(data);
+                // An empty data_list parses to null: no groups, so only the fixed tab stays.
+                if (groups == null) {
+                    groups = new ArrayList<cn.dorvebex.android.discuss.model.TopicGroup>();
+                }
                 showGroups(groups);
+                // Runs inside the try block, so the body is saved only when parsing succeeds. It
+                // saves only when cacheKey was set in onCreate.
+                if(cache != null && !TextUtils.isEmpty(cacheKey)){
+                    cache.saveCacheData(cacheKey,data);
+                }
             } catch (Exception e) {
                 ToastUtil.showToast(GroupListActivity.this, "网络异常", MessageType.NET);
-            }
-            // Runs after the try block, so the body is saved even when parsing fails. It saves
-            // only when cacheKey was set in onCreate.
-            if(cache != null && !TextUtils.isEmpty(cacheKey)){
-                cache.saveCacheData(cacheKey,data);
             }
         }
 
