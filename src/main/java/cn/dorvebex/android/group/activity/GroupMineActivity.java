@@ -214,15 +214,17 @@ public class GroupMineActivity extends BaseCompatActivity {
 	 * @param is_join
 	 */
 	private void moveGroup (TopicGroup group, String is_join){
-		// When findCategoryName returns "", no key matches and the group stays where it is. "-"
+		// When findCategoryName returns "", no key matches and no category grid changes. "-"
 		// moves it back into its category; "+" moves it out.
+		if ("-".equals(is_join)) {
+			userGroups.remove(group);
+		}
 		for (Map.Entry<String, ArrayList<TopicGroup>> entry : categoryGroups.entrySet()){
 			// 查找真实的分类
 			String realCategory = findCategoryName(group);
 			//退出
 			if ("-".equals(is_join) && realCategory.equals(entry.getKey())) {
 				entry.getValue().add(group);
-				userGroups.remove(group);
 				if (entry.getValue().size() > 0) {
 					categoryContainer.findViewWithTag(entry.getKey()).setVisibility(View.VISIBLE);
 				}
@@ -238,7 +240,7 @@ public class GroupMineActivity extends BaseCompatActivity {
 				// Newly joined groups go to the head of the top grid.
 				userGroups.add(0, group);
 				entry.getValue().remove(group);
-				GroupGridAdapter adapter = categoryAdapterMap.get(group.memberRole);
+				GroupGridAdapter adapter = categoryAdapterMap.get(realCategory);
 				if (null != adapter) {
 					adapter.replaceItems(entry.getValue());
 					adapter.notifyDataSetChanged();
