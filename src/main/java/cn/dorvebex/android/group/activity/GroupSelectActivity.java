@@ -209,23 +209,26 @@ public class GroupSelectActivity extends BaseCompatActivity {
 				return;
 			}
 
-			// 没有缓存的分类时使用网络数据
-			if (groups == null || groups.size() == 0) {
-				try {
-					// 解析JSON数据
-					groups = ResponseParser.parseBranchList(response);
-				} catch (Exception e) {
+			ArrayList<GroupCategory> parsed;
+			try {
+				// 解析JSON数据
+				parsed = ResponseParser.parseBranchList(response);
+			} catch (Exception e) {
+				if (groups == null || groups.size() == 0) {
 					ToastUtil.showToast(GroupSelectActivity.this, "网络异常", MessageType.NET );
-					// An unparsable response returns before caching, so it never replaces the
-					// cached data.
-					return;
 				}
-				if (groups != null && groups.size() > 0) {
-					showCategories();
-				}
+				// An unparsable response returns before caching, so it never replaces the
+				// cached data.
+				return;
 			}
 
-			// Any non-empty response is saved, even when it was not shown on screen.
+			// 没有缓存的分类时使用网络数据
+			if (groups == null || groups.size() == 0) {
+				groups = parsed;
+				showCategories();
+			}
+
+			// Any response that parses is saved, even when it was not shown on screen.
 			if (cache != null) {
 				cache.saveCacheData(cacheKey, response);//缓存返回的数据
 			}
