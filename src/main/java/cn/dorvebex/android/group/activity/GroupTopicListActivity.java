@@ -72,6 +72,9 @@ public class GroupTopicListActivity extends BaseCompatActivity {
             switch (requestCode) {
                 case 1:
                     loggedIn = true;
+                    userToken = PrefsHolder.userPrefs.getString("user_token", "");
+                    membershipTask = new GroupMembershipTask(Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0")), groupId);
+                    membershipTask.execute();
                     break;
                 case 2:
                     // Cancel first so an older load cannot post its page after the fresh one.
