@@ -169,6 +169,10 @@ class TopicPostClickListener implements View.OnClickListener {
             // Two views share the share action. Only 2131298176 also dismisses morePopup.
             case 2131297114:
             case 2131298176:
+                if (activity.topic == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 // Share content is built on the first click and cached in shareContent. Later
                 // clicks reuse it unchanged.
                 if (activity.shareContent == null) {
