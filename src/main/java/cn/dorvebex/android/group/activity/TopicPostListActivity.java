@@ -614,6 +614,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
         // 展示主贴的附件
         if (firstPost.articles != null) {
             LinearLayout layout_content = attach_layout.findViewById(R.id.layout_content);
+            layout_content.removeAllViews();
             for (Attachment attachment : firstPost.articles) {
                 // Photos show inline and open ViewImageActivity with the preview URL. Other files
                 // need a fileType and get the PDF icon for "pdf" in any case, and the Word icon
@@ -981,6 +982,9 @@ public class TopicPostListActivity extends BaseCompatActivity {
                 if(topic.topicId == 0) {
                     topic.topicId = TopicPostListActivity.this.topicId;
                 }
+                if (topic.user == null && firstPost != null) {
+                    topic.user = firstPost.user;
+                }
                 titleView.setText(topic.title);
                 titleView.setVisibility(View.INVISIBLE);
 
@@ -1038,15 +1042,15 @@ public class TopicPostListActivity extends BaseCompatActivity {
             replyCountView.setText(String.valueOf(topic.replyCount));
             replyCountView.setVisibility(View.VISIBLE);
             // Item 0 is the main post, so with replyCount 0 and 4 loaded items the label reads
-            // (3). With nothing to show, the reply header is removed from the list rather than
-            // hidden.
+            // (3). With nothing to show, the reply header is hidden but stays in the list, so
+            // headerCount holds.
             if (topic.replyCount > 0 || (posts != null && posts.size() > 1)) {
                 //回复数为0时使用posts.size()-1
                 int count = topic.replyCount == 0 ? posts.size() - 1 : topic.replyCount;
                 replyCountLabel.setText("(" + count + ")");
                 replyHeaderLayout.setVisibility(View.VISIBLE);
             } else {
-                listView.removeHeaderView(replyHeaderLayout);
+                replyHeaderLayout.setVisibility(View.GONE);
             }
 
             // Priority order: a new reply wins, then a kept position, then a positive topic_level,
