@@ -214,12 +214,12 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
                 JSONObject root = new JSONObject(json);
                 // error msg
                 String errMsg = root.optString("err_msg");
-                // A non-empty err_msg is thrown into the catch below and ignored, which leaves
-                // list null.
+                // A non-empty err_msg is thrown into the catch below, which shows it and keeps
+                // the current list.
                 if (!TextUtils.isEmpty(errMsg)) {
                     throw new Exception(errMsg);
                 }
-                // A missing data_list object also lands in the same empty catch.
+                // A missing data_list object also lands in the same catch.
                 JSONArray arr = root.optJSONObject("data_list").optJSONArray("topic");
                 if (arr != null && arr.length() > 0) {
                     list = new ArrayList<Topic>();
@@ -229,7 +229,12 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
                         list.add(topic);
                     }
                 }
-            }catch(Exception e){}
+            }catch(Exception e){
+                ToastUtil.showToast(UserUpdTopicListActivity.this,
+                        e.getMessage(),
+                        MessageType.NET);
+                return;
+            }
 
             // 第一次加载或下拉刷新，先清空数据
             if ("load_first".equals(action) || "load_pull_refresh".equals(action)) {
