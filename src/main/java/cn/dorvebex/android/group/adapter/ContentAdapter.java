@@ -134,12 +134,14 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
         holder.summaryView.setText(Parser.unescapeEntities(item.summary, false));
         if (item.group != null) {
             holder.tagView.setText("[" + item.group.name + "]");
+        } else {
+            holder.tagView.setText("");
         }
 
         // Same "_" rule as the reply list, with "middle": "a/u_big.jpg" becomes "a/u_middle". The
         // view tag holds the last URL loaded here. A matching tag skips the placeholder and the
         // reload; otherwise the placeholder hides a recycled view's old avatar.
-        String avatar = item.user.thumb;
+        String avatar = item.user != null ? item.user.thumb : null;
         if (!TextUtils.isEmpty(avatar)) {
             avatar = avatar.substring(0, avatar.lastIndexOf("_") + 1);
             avatar = avatar + "middle";
@@ -150,6 +152,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
             }
         } else {
             imageLoader.displayImage("drawable://2131231116", holder.avatar);
+            holder.avatar.setTag(null);
         }
 
         // A null user or userId 0 shows the locked label.
