@@ -37,7 +37,8 @@ import java.util.ArrayList;
 
 /**
  * ListView adapter for Topic rows taken from members. When topics is non-empty, one extra row at
- * position 2 holds a strip of UserInfo entries with follow buttons.
+ * position 2 (or right after the last member when there are fewer than two) holds a strip of
+ * UserInfo entries with follow buttons.
  */
 public class GroupMemberAdapter extends BaseAdapter {
 
@@ -88,8 +89,10 @@ public class GroupMemberAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only position 2 is the strip, and only while topics is non-empty.
-        return (topics != null && topics.size() > 0 && position == 2) ? 1 : 0;
+        // Position 2 (or the member count, if smaller) is the strip, and only while topics is
+        // non-empty.
+        int stripPosition = Math.min(2, members == null ? 0 : members.size());
+        return (topics != null && topics.size() > 0 && position == stripPosition) ? 1 : 0;
     }
 
     @Override
@@ -231,6 +234,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                     }
                 } else {
                     imageLoader.displayImage("drawable://" + R.drawable.default_avatar_middle_gray, holder.avatar);
+                    holder.avatar.setTag(null);
                 }
 
                 //话题
