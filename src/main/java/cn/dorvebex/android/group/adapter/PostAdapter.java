@@ -303,7 +303,7 @@ public class PostAdapter extends BaseAdapter {
         }
         AuthorClickListener listener1 = new AuthorClickListener(this, item);
 
-        new ReplyClickListener(this, item, position);
+        replyContainer.setOnClickListener(new ReplyClickListener(this, item, position));
         more.setOnClickListener(new PostActionClickListener(this, item, position));
         avatarImage.setOnClickListener(listener1);
         userName.setOnClickListener(listener1);
