@@ -28,7 +28,7 @@ class TopicAuthorClickListener implements View.OnClickListener {
         // A missing user_id defaults to "0". A stored value that is not a number throws
         // NumberFormatException.
         long currentUserId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
-        if (activity.firstPost.user.userId == currentUserId) {
+        if (activity.firstPost.user.userId > 0 && activity.firstPost.user.userId == currentUserId) {
             Intent intent = new Intent(activity.activity, AccountHomeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("need_show_back", true);

@@ -29,7 +29,7 @@ class UserClickListener2 implements View.OnClickListener {
         long topicUserId = item.user.userId;
         // Your own id opens account home with a back button, other positive ids open the "user"
         // route with the user info, and any other id does nothing.
-        if (topicUserId == userId) {
+        if (topicUserId > 0 && topicUserId == userId) {
             //点击自己头像
             Intent intent = new Intent(adapter.context, AccountHomeActivity.class);
             Bundle bundle2 = new Bundle();
