@@ -199,6 +199,7 @@ public class UserListAdapter extends BaseAdapter {
 		} else {
 			imageLoader.displayImage("drawable://" + R.drawable.ic_avatar_default_middle,
 					holder.avatar);
+			holder.avatar.setTag(null);
 		}
 
 		if (replyMode == 0) {
