@@ -30,8 +30,8 @@ class AuthorClickListener implements View.OnClickListener {
 		// 用户id
 		long user_id = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
 		long userId = item.user.userId;
-		// A missing "user_id" parses to 0, which also matches an author id of 0.
-		if (userId == user_id) {
+		// A missing "user_id" parses to 0; an author id of 0 takes neither branch.
+		if (userId > 0 && userId == user_id) {
 			Intent intent = new Intent(owner.activity, AccountHomeActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("need_show_back", true);

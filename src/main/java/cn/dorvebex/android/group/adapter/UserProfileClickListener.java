@@ -33,8 +33,8 @@ class UserProfileClickListener implements View.OnClickListener {
 
 		long userId = topic.user.userId;
 		// A missing "user_id" pref parses to 0. In that case an author id of 0, which the list
-		// shows as locked, also takes this branch.
-		if (userId == user_id) {
+		// shows as locked, takes neither branch.
+		if (userId > 0 && userId == user_id) {
 			Intent intent = new Intent(adapter.context, AccountHomeActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("need_show_back", true);
