@@ -96,10 +96,14 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 		} else {
 			holder.avatar.setImageResource(R.drawable.ic_avatar_default);
 		}
-		// For id 0 only the name is set. Score, department and follow button stay as the holder
-		// had them.
+		// For id 0 only the name is set. Score, department and follow button are cleared.
 		if (item.userId == 0) {
 			holder.name.setText("锁定用户");
+			holder.score.setText("");
+			holder.department.setText("");
+			holder.likeButton.setText("");
+			holder.likeButton.setSelected(false);
+			holder.likeButton.setOnClickListener(null);
 		} else {
 			holder.name.setText(item.nick);
 			holder.score.setText(String.valueOf(item.level));
