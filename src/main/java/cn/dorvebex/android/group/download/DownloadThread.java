@@ -28,7 +28,7 @@ class DownloadThread extends Thread {
         } catch (Exception e) {
             // Any exception during the download is turned into a what -1 message carrying the URL
             // and the error text.
-            Log.e("DownLoadService", e.getMessage());
+            Log.e("DownLoadService", String.valueOf(e.getMessage()), e);
             Message msg = new Message();
             msg.what = -1;// 结果标志 -1：下载失败
             Bundle b = new Bundle();
