@@ -62,6 +62,7 @@ public class HttpFileDownloader {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpParams httpParams = httpclient.getParams();
 		httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,connectTimeoutMillis);
+		httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT,connectTimeoutMillis);
 		try {
             // cookie store
             Cookie cookie = HttpUtil.buildLoginCookie(String.valueOf(this.resourceId), AppConstants.appName);
@@ -90,7 +91,7 @@ public class HttpFileDownloader {
 				if (TextUtils.isEmpty(filelastname) && TextUtils.isEmpty(fileName)) {
 					throw new Exception("网络文件不存在");
 				}
-				String displayName = fileName;
+				String displayName = TextUtils.isEmpty(fileName) ? filelastname : fileName;
 				// 中文乱码
 				try {
 					// If decoding fails, the undecoded name is kept.
@@ -149,9 +150,10 @@ public class HttpFileDownloader {
 						return false;
 					}
 				} catch (Exception e) {
-					// A failure during the transfer is only logged here: the listener is not
-					// called and the method still returns true.
+					// A failure during the transfer is logged and passed on to the caller; the
+					// listener is not called.
 					Log.e("FileDownloader", e.getMessage());
+					throw e;
 				} finally {
 					if (is != null) {
 						is.close();
