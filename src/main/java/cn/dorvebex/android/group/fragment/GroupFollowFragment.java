@@ -799,9 +799,9 @@ public class GroupFollowFragment extends BaseFragment {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
-            // The list is replaced before parsing. The adapter only receives it after a full parse
-            // succeeds.
-            recommendUsers = new ArrayList<DorvebexUser>();
+            // The list is built before it replaces the field. The adapter only receives it after a
+            // full parse succeeds.
+            ArrayList<DorvebexUser> users = new ArrayList<DorvebexUser>();
             try {
                 JSONObject root = new JSONObject(data);
                 String errMsg = root.optString("err_msg");
@@ -824,7 +824,7 @@ public class GroupFollowFragment extends BaseFragment {
                         // toggles from there.
                         user.is_followed = false;
 
-                        recommendUsers.add(user);
+                        users.add(user);
                     }
                 }
             } catch (Exception e) {
@@ -833,6 +833,7 @@ public class GroupFollowFragment extends BaseFragment {
                 return;
             }
 
+            recommendUsers = users;
             recommendAdapter.setUserList(recommendUsers);
             recommendAdapter.notifyDataSetChanged();
         }
