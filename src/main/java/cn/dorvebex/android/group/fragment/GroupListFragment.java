@@ -266,11 +266,15 @@ public class GroupListFragment extends BaseFragment {
 				}
 
 				groups = GroupJsonParser.parseGroups(results);
+				// No groups left: only the recommended tab stays.
+				if (groups == null)
+					groups = new ArrayList<Group>();
 				
 				// 填充标签
 				populateTabs(groups);
 			} catch (Exception e) {
 				ToastUtil.showError(context, "网络异常", MessageType.NET);
+				return;
 			}
 			// 更新存储
 			if (cache != null && !TextUtils.isEmpty(cacheKey))
@@ -311,8 +315,8 @@ public class GroupListFragment extends BaseFragment {
 	 */
 	private void populateTabs(ArrayList<Group> groups) {
 		try {
-			// A null or empty list leaves the current tabs untouched.
-			if (groups == null || groups.size() <= 0)
+			// A null list leaves the current tabs untouched.
+			if (groups == null)
 				return;
 			viewPager.removeAllViews();
 			groupMap.clear();
@@ -335,9 +339,9 @@ public class GroupListFragment extends BaseFragment {
 				titleArr[i] = titles.get(i);
 			}
 
-			// The adapter and the page listener are created once. Later calls only swap the titles
-			// and return to the first tab.
-			if (tabAdapter == null) {
+			// The adapter and the page listener are created once per view. Later calls only swap the
+			// titles and return to the first tab.
+			if (tabAdapter == null || viewPager.getAdapter() != tabAdapter) {
 				tabAdapter = new TabPagerAdapter(getChildFragmentManager(), titleArr);
 				viewPager.setAdapter(tabAdapter);
 				viewPager.addOnPageChangeListener(new PageChangeListener());
