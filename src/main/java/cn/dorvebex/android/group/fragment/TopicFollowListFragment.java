@@ -143,7 +143,11 @@ public class TopicFollowListFragment extends BaseLazyFragment {
         if (viewCreated && isVisibleToUser) {
             if (getActivity() != null) {
                 // check user login
-                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+                try {
+                    userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+                } catch (Exception e) {
+                    userId = 0;
+                }
                 // A logged-out user is sent to login with request code 4, and nothing is loaded
                 // until this runs again.
                 if (userId <= 0) {
@@ -154,7 +158,7 @@ public class TopicFollowListFragment extends BaseLazyFragment {
             }
             // Only the first page is fetched on becoming visible; once a page has loaded,
             // pageIndex is above 0 and later visits do not reload.
-            if (pageIndex == 0) {
+            if (pageIndex == 0 && (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                 loadTask = new LoadTask("load_first", userId);
                 loadTask.execute();
             }
@@ -196,7 +200,8 @@ public class TopicFollowListFragment extends BaseLazyFragment {
                 JSONObject object = new JSONObject(resultData);
                 String err_msg = object.optString("err_msg");
                 if (!TextUtils.isEmpty(err_msg)) {
-                    throw new Exception(err_msg);
+                    ToastUtil.show(getActivity(), err_msg, MessageType.NET);
+                    return;
                 }
                 result_code = object.optString("result_code");
                 // Only code 00000 yields items. Any other code leaves the list empty, and 54001 or
