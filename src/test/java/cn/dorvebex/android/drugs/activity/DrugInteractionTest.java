@@ -1,5 +1,6 @@
 package cn.dorvebex.android.drugs.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +59,20 @@ public class DrugInteractionTest extends AppTestBase {
         ((InteractDetailActivity.InteractJsBridge) shadowOf(web).getJavascriptInterface("drugListener")).openDrugDetail("1005");
         DrugsDetailMoreActivity insert = startNext(DrugsDetailMoreActivity.class);
         assertTrue(shadowOf(insert.webView).getLastLoadedUrl().contains("/drug_info.do?detailId=1005"));
+    }
+
+    /** A sixth drug is refused, and the five kept are checked together. */
+    @Test
+    public void aSixthDrugIsRefusedAndTheFiveAreChecked() {
+        InteractListActivity list = entry("相互作用");
+        check(list, "查看相互作用", "氯吡格雷", "硫酸氢氯吡格雷片（赛诺菲（杭州）制药有限公司）",
+                "奥美拉唑", "奥美拉唑肠溶胶囊（常州四药制药有限公司）", "氨氯", "苯磺酸氨氯地平片（辉瑞制药有限公司）",
+                "硝苯", "硝苯地平控释片（拜耳医药保健有限公司）", "阿奇霉素", "阿奇霉素片（辉瑞制药有限公司）",
+                "连花", "连花清瘟胶囊（石家庄以岭药业股份有限公司）");
+
+        InteractDetailActivity detail = startNext(InteractDetailActivity.class);
+        assertEquals(5, detail.getIntent().getStringArrayExtra("drugs").length);
+        String html = shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("奥美拉唑抑制CYP2C19") && html.contains("个别患者可出现低血压"));
     }
 }
