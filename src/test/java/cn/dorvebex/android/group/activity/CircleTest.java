@@ -141,6 +141,73 @@ public class CircleTest extends AppTestBase {
         assertTrue(!GroupApi.getUserGroups(1).contains("心内科医生之家"));
     }
 
+    /** 加入圈子, then 返回 with the circles changed: the circle home takes the circles that 我的圈子 lists back. */
+    static GroupListActivity backFrom(GroupMineActivity mine, GroupHomeActivity home) {
+        MyTab.tap(mine, "返回");
+        org.robolectric.Shadows.shadowOf(home).receiveResult(mine.getIntent(), Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(mine).getResultIntent());
+        return (GroupListActivity) home.getLocalActivityManager().getActivity("activity_group");
+    }
+
+    /** The circle list page that its pager shows now. */
+    static android.view.View shownPage(GroupListActivity list) {
+        androidx.viewpager.widget.ViewPager pager = list.findViewById(cn.dorvebex.android.R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return pager;
+    }
+
+    /** A circle joined in 加入圈子 gets its own tab with its topics; with every circle left, only 推荐 stays. */
+    @Test
+    public void theCircleTabsFollowTheCirclesJoinedAndLeft() {
+        GroupHomeActivity home = circleHome();
+        GroupMineActivity mine = MyTab.tapTo(home, "加入圈子", GroupMineActivity.class);
+        MyTab.tap(mine, "高血压防治"); // joined: it heads my circles, before 心内科医生之家
+        waitUntil(() -> mine.userGroups.size() == 2);
+        GroupListActivity list = backFrom(mine, home);
+        MyTab.tap(list.findViewById(cn.dorvebex.android.R.id.tab_view), "高血压防治");
+        waitUntil(() -> shows(shownPage(list), "老年高血压降压目标"));
+        assertTrue(!shows(shownPage(list), "PCI术后双抗疗程怎么定？"));
+
+        GroupMineActivity again = MyTab.tapTo(home, "加入圈子", GroupMineActivity.class);
+        MyTab.tap(again, "高血压防治");
+        waitUntil(() -> again.userGroups.size() == 1);
+        MyTab.tap(again, "心内科医生之家");
+        waitUntil(() -> again.userGroups.isEmpty());
+        android.view.View tabs = backFrom(again, home).findViewById(cn.dorvebex.android.R.id.tab_view);
+        waitUntil(() -> MyTab.find(tabs, "推荐") != null);
+        assertTrue(MyTab.find(tabs, "心内科医生之家") == null && MyTab.find(tabs, "高血压防治") == null);
+    }
+
+    /** 加入圈子: a circle left (it goes back to its category) and joined again from there shows once, among my circles. */
+    @Test
+    public void aCircleLeftAndJoinedAgainShowsOnce() {
+        GroupMineActivity mine = MyTab.tapTo(circleHome(), "加入圈子", GroupMineActivity.class);
+        MyTab.tap(mine, "心内科医生之家");
+        waitUntil(() -> mine.userGroups.isEmpty());
+        MyTab.tap(mine, "心内科医生之家");
+        waitUntil(() -> mine.userGroups.size() == 1);
+        org.junit.Assert.assertEquals(1, java.util.Collections.frequency(texts(mine.getWindow().getDecorView()), "心内科医生之家"));
+    }
+
+    /** Following one doctor with one topic (李医生, not 周药师), 圈子 › 关注 lists that topic once, then the users strip. */
+    @Test
+    public void aSingleFollowedTopicShowsOnceBeforeTheUsersStrip() {
+        TopicPostListActivity pci = thread("PCI术后双抗疗程怎么定？");
+        GiftSteps.tap(pci, "+关注");
+        waitUntil(() -> shows(pci, "已关注"));
+        TopicPostListActivity migraine = thread("偏头痛预防用药经验");
+        waitUntil(() -> shows(migraine, "已关注"));
+        GiftSteps.tap(migraine, "已关注");
+        GiftSteps.tapInDialog("确定");
+        waitUntil(() -> shows(migraine, "+关注"));
+        GroupFollowActivity follow = followPage("+关注");
+        org.junit.Assert.assertEquals(1, texts(follow.getWindow().getDecorView()).stream().filter(t -> t.startsWith("PCI术后双抗疗程怎么定？")).count());
+    }
+
     @Test
     public void aFollowedUsersUpdatedTopicsAreListed() {
         GroupFollowActivity follow = followPage("周药师");
