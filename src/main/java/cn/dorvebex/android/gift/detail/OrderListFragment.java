@@ -219,6 +219,7 @@ public class OrderListFragment extends BaseFragment {
             // true.
             if (orders.size() == (pageIndex) * pageSize) {
                 hasMore = true;
+                listView.setHasMoreItems(true);
             }
         }
 
@@ -443,12 +444,12 @@ public class OrderListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String response) {
             progressView.setVisibility(View.GONE);
+            refreshLayout.refreshComplete();
             // Connectivity was sampled in onPreExecute. When offline, whatever the request
             // returned is ignored and the error view is shown.
             if (!networkAvailable) {
                 // 显示错误提示
                 errorLayout.setVisibility(View.VISIBLE);
-                refreshLayout.refreshComplete();
                 return;
             }
 
@@ -462,18 +463,18 @@ public class OrderListFragment extends BaseFragment {
                 return;
             }
 
-            refreshLayout.refreshComplete();
             ArrayList<OrderInfo> rData = null;
             try {
                 rData = ShopResponseParser.parseOrders(response);
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                ToastUtil.showToast(getActivity(), "网络错误", MessageType.NET);
+                return;
             }
             if ("load_first".equals(loadType) ||
                     "load_pull_refresh".equals(loadType)) {
                 // First load and pull refresh replace the list instead of appending to it. This
-                // happens for any non-empty response, so a response that fails to parse still
-                // clears the list and shows the empty view.
+                // happens only for a response that parses, so a response that fails to parse
+                // leaves the current list in place.
                 orders = null;
                 pageIndex = 0;
             }
@@ -598,8 +599,14 @@ public class OrderListFragment extends BaseFragment {
                 }
                 ToastUtil.showToast(getActivity(), successMsg);
                 //修改列表中该订单信息的有效标识：1->0
-                OrderInfo item = orders.get(position);
-                item.isValid = 0;
+                if (orders != null) {
+                    for (OrderInfo item : orders) {
+                        if (item.orderId == orderId) {
+                            item.isValid = 0;
+                            break;
+                        }
+                    }
+                }
 
                 adapter.setGroups(orders);
                 adapter.notifyDataSetChanged();
@@ -757,9 +764,15 @@ public class OrderListFragment extends BaseFragment {
                     return;
                 }
                 //修改订单状态-已收货
-                OrderInfo item = orders.get(position);
-                item.receiveState = 1;
-                item.orderEndState = 1;
+                if (orders != null) {
+                    for (OrderInfo item : orders) {
+                        if (item.orderId == orderId) {
+                            item.receiveState = 1;
+                            item.orderEndState = 1;
+                            break;
+                        }
+                    }
+                }
 
                 adapter.setGroups(orders);
                 adapter.notifyDataSetChanged();

@@ -442,12 +442,12 @@ public class GiftOrderListFragment extends BaseFragment {
             }
             ArrayList<GiftOrder> orderList = null;
 
-            // A response that cannot be parsed leaves orderList null and is handled like an empty
-            // page.
+            // A response that cannot be parsed is reported and leaves the current list in place.
             try {
                 orderList = GiftParser.parseOrderList(result);
             } catch (Exception e) {
-                // 无法解析的结果按空列表处理
+                ToastUtil.showError(getActivity(), "网络错误", MessageType.NET);
+                return;
             }
  
             // First load and pull-to-refresh drop the old list so the new first page replaces it;
@@ -549,9 +549,8 @@ public class GiftOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Cancels one order on the server and, on success, marks the entry at groupPosition as no
-     * longer cancelable. The list must not be reordered while the task runs, because the entry is
-     * found by position and not by id.
+     * Cancels one order on the server and, on success, marks the entry with that order id as no
+     * longer cancelable.
      */
     class CancelOrderTask extends AsyncTask<Object, Integer, String> {
 
@@ -611,7 +610,14 @@ public class GiftOrderListFragment extends BaseFragment {
 
                 // 刷新显示
 
-                GiftOrderListFragment.this.orders.get(groupPosition).cancelable = 0;
+                if (GiftOrderListFragment.this.orders != null) {
+                    for (GiftOrder order : GiftOrderListFragment.this.orders) {
+                        if (order.id == orderId) {
+                            order.cancelable = 0;
+                            break;
+                        }
+                    }
+                }
                 orderAdapter.setOrders(GiftOrderListFragment.this.orders);
                 orderAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
@@ -766,7 +772,7 @@ public class GiftOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Confirms receipt on the server. On success the entry at groupPosition is marked received and
+     * Confirms receipt on the server. On success the entry with that order id is marked received and
      * commentable, so the adapter can offer commenting on it.
      */
     class ConfirmReceiveTask extends AsyncTask<Object, Integer, String> {
@@ -810,10 +816,15 @@ public class GiftOrderListFragment extends BaseFragment {
                     return;
                 }
 
-                GiftOrder order = GiftOrderListFragment.this.orders
-                        .get(groupPosition);
-                order.isReceived = 1;
-                order.commentable = 1; // 可以评论
+                if (GiftOrderListFragment.this.orders != null) {
+                    for (GiftOrder order : GiftOrderListFragment.this.orders) {
+                        if (order.id == orderId) {
+                            order.isReceived = 1;
+                            order.commentable = 1; // 可以评论
+                            break;
+                        }
+                    }
+                }
 
                 orderAdapter.setOrders(GiftOrderListFragment.this.orders);
                 orderAdapter.notifyDataSetChanged();
