@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import cn.dorvebex.android.model2.UserAddress;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Exchange a gift with coins, from the shop: detail, address and region, order confirmation, pay password (needs a bound mobile), success. */
 public class GiftExchangeTest extends AppTestBase {
@@ -240,6 +242,56 @@ public class GiftExchangeTest extends AppTestBase {
                 && seen.height() == add.getHeight() && seen.bottom <= list.getWindow().getDecorView().getHeight());
         tap(list, "新增收货地址");
         startNext(GiftAddressEditActivity.class);
+    }
+
+    /** With the only address deleted and the list pulled to refresh (it comes back empty), a new address still joins the list. */
+    @Test
+    public void anAddressAddedToAnEmptiedListShowsInIt() {
+        UserLogin.doctorWang();
+        GiftOrderEditActivity order = exchange("便携充电宝", GiftOrderEditActivity.class);
+        waitFor(() -> shows(order, "东华门大街1号协和医院"));
+        GiftSteps.tap(order, "东华门大街1号协和医院");
+        GiftAddressListActivity list = startNext(GiftAddressListActivity.class);
+        waitFor(() -> shows(list, "东华门大街1号协和医院"));
+        tap(list, "删除");
+        tapInDialog("删除");
+        waitFor(() -> !shows(list, "东华门大街1号协和医院"));
+        drag(list.findViewById(R.id.list_view), 0.5f, 0.02f, 0.5f, 0.7f); // pulled down to refresh
+        tap(list, "新增收货地址");
+        GiftAddressEditActivity edit = startNext(GiftAddressEditActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("王医生");
+        ((EditText) edit.findViewById(R.id.edit_contact)).setText("13800138000");
+        ((EditText) edit.findViewById(R.id.edit_address)).setText("西什库大街8号");
+        tap(edit, "所在地区");
+        pickRegion(edit, GiftAddressRegionActivity.class, "北京市", "北京市", "西城区");
+        tap(edit, "保存");
+        waitFor(() -> edit.isFinishing());
+        shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> shows(list, "西什库大街8号"));
+    }
+
+    /** A province picked again after backing out of its cities is still the province: the cities, then the districts, follow. */
+    @Test
+    public void aProvincePickedAgainLeadsToItsCities() {
+        UserLogin.doctorWang();
+        GiftOrderEditActivity order = exchange("便携充电宝", GiftOrderEditActivity.class);
+        waitFor(() -> shows(order, "东华门大街1号协和医院"));
+        GiftSteps.tap(order, "东华门大街1号协和医院");
+        GiftAddressListActivity list = startNext(GiftAddressListActivity.class);
+        tap(list, "新增收货地址");
+        GiftAddressEditActivity edit = startNext(GiftAddressEditActivity.class);
+        tap(edit, "所在地区");
+        int picking = shadowOf(edit).getNextStartedActivityForResult().requestCode;
+        GiftAddressRegionActivity provinces = startNext(GiftAddressRegionActivity.class);
+        GiftSteps.tap(provinces, "北京市");
+        shadowOf(provinces).getNextStartedActivityForResult();
+        tap(startNext(GiftAddressRegionActivity.class), "返回"); // out of the cities, back to the provinces
+        GiftSteps.tap(provinces, "北京市");
+        pickRegion(provinces, GiftAddressRegionActivity.class, "北京市", "西城区");
+        // the picker's levels differ only in extras, so their result goes back by its request code (as GiftSteps.pickRegion does)
+        ReflectionHelpers.callInstanceMethod(edit, "onActivityResult", ClassParameter.from(int.class, picking),
+                ClassParameter.from(int.class, shadowOf(provinces).getResultCode()), ClassParameter.from(Intent.class, shadowOf(provinces).getResultIntent()));
+        assertTrue(shows(edit, "北京市北京市西城区"));
     }
 
     @Test
