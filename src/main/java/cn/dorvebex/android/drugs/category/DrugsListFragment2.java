@@ -125,10 +125,12 @@ public class DrugsListFragment2 extends BaseFragment {
     private void bindListeners() {
         categoryListView.setOnItemClickListener(new CatItemClickListener(this));
         drugListView.setOnItemClickListener(new DrugItemClickListener(this));
-        // Paging and refresh listeners sit on categoryListView and branch on showingDrugs
+        // Paging and refresh listeners sit on both lists and branch on showingDrugs
         // themselves.
         categoryListView.setPagingableListener(new DrugLoadMoreListener(this));
         categoryListView.setOnRefreshListener(new DrugRefreshListener(this));
+        drugListView.setPagingableListener(new DrugLoadMoreListener(this));
+        drugListView.setOnRefreshListener(new DrugRefreshListener(this));
         retryView.setOnClickListener(new DrugRetryClickListener(this));
     }
 
@@ -296,15 +298,15 @@ public class DrugsListFragment2 extends BaseFragment {
             // 网络异常
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
-                categoryListView.a();
+                drugListView.a();
                 return;
             }
             // 下拉刷新完成，回到顶部
             if ("load_pull_refresh".equals(mode)) {
-                // Refresh completion is signalled on categoryListView because the refresh listener
-                // is attached there.
-                categoryListView.a();
-                categoryListView.setSelection(0);
+                // Refresh completion is signalled on drugListView, where the drug list's refresh
+                // listener is attached.
+                drugListView.a();
+                drugListView.setSelection(0);
             }
             progressView.setVisibility(View.GONE);
             if (error != null) {
@@ -355,10 +357,10 @@ public class DrugsListFragment2 extends BaseFragment {
                     // page advances only on non-empty results, so an empty page is requested again
                     // next time.
                     page ++;
-                    categoryListView.setHasMoreItems(hasMore);
-                    categoryListView.a(hasMore, drugList);
+                    drugListView.setHasMoreItems(hasMore);
+                    drugListView.a(hasMore, drugList);
                 } else {
-                    categoryListView.setHasMoreItems(false);
+                    drugListView.setHasMoreItems(false);
                 }
                 // The empty view depends on the whole list, not just this page.
                 if (drugs == null || drugs.size() == 0) {
