@@ -266,7 +266,7 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
                 try {
                     list = CategoryParser.parseCategoryList(decrypted);
                 } catch (Exception e) {
-                    Log.e(className, e.getMessage());
+                    Log.e(className, String.valueOf(e.getMessage()));
                 }
                 // Every load, "load_more" included, replaces treeList with a new list instead of
                 // appending to it.
@@ -278,9 +278,10 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
                 } else {
                     listView.setHasMoreItems(false);
                 }
-                // On an empty result the adapter keeps its previous data, and only the empty view
-                // is shown.
+                // On an empty result the adapter is cleared and the empty view is shown.
                 if (treeList == null || treeList.size() == 0) {
+                    adapter.setData(treeList);
+                    adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     // The selected code is reapplied before setData, so the highlighted parent
