@@ -262,7 +262,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             }
         });
         //三级数据刷新
-        categoryListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if(showingDetails) {//三级
@@ -279,7 +279,9 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     categoryTask.execute();
                 }
             }
-        });
+        };
+        categoryListView.setOnRefreshListener(refreshListener);
+        detailListView.setOnRefreshListener(refreshListener);
         //网络异常点击重试
         retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,6 +332,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             emptyLayout.setVisibility(View.GONE);
+            retryLayout.setVisibility(View.GONE);
             // A network type of 0 is treated as no connection.
             if (NetworkUtil.getNetworkType(context) == 0) {
                 online = false;
@@ -350,6 +353,9 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
                 categoryListView.g();
+                if ("load_first".equals(loadType)) {
+                    retryLayout.setVisibility(View.VISIBLE);
+                }
                 return;
             }
             //如果是下拉刷新，停止刷新
@@ -361,6 +367,9 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(),
                         MessageType.NET);
+                if ("load_first".equals(loadType)) {
+                    retryLayout.setVisibility(View.VISIBLE);
+                }
             } else if (!TextUtils.isEmpty(rs)){
                 try {
                     //解密
@@ -473,13 +482,13 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             if (!online) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
-                categoryListView.g();
+                detailListView.g();
                 return;
             }
             //如果是下拉刷新，停止刷新
             if ("load_pull_refresh".equals(loadType)) {
-                categoryListView.g();
-                categoryListView.setSelection(0);
+                detailListView.g();
+                detailListView.setSelection(0);
             }
             loadingView.setVisibility(View.GONE);
             if (error != null) {
