@@ -169,7 +169,7 @@ public class DrugsListFragment extends BaseFragment {
                     .getNetworkType(context);
             emptyView.setVisibility(View.GONE);
             // When networkAvailable is false, doInBackground skips the request, and onPostExecute
-            // only shows a toast, leaving refresh and progress state untouched.
+            // shows a toast and ends a pull refresh or page load, leaving progress state untouched.
             if (mNetWorkState == 0) {
                 networkAvailable = false;
             } else {
@@ -208,6 +208,9 @@ public class DrugsListFragment extends BaseFragment {
                         getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                         MessageType.NET);
                 listView.onRefreshComplete();
+                if (LoadTask.LOAD_MORE.equals(loadType)) {
+                    listView.onFinishLoading(hasMore, null);
+                }
                 return;
             }
             if (LoadTask.LOAD_PULL_REFRESH.equals(loadType)) {

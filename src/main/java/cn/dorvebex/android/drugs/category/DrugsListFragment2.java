@@ -299,6 +299,9 @@ public class DrugsListFragment2 extends BaseFragment {
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 drugListView.a();
+                if ("load_more".equals(mode)) {
+                    drugListView.a(hasMore, null);
+                }
                 return;
             }
             // 下拉刷新完成，回到顶部

@@ -284,6 +284,9 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
             if (!netAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 listView.g();
+                if ("load_more".equals(loadType)) {
+                    listView.o(hasMore, null);
+                }
                 return;
             }
             //如果手滑刷新，隐藏刷新控件

@@ -281,6 +281,9 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                 // 显示无网络可用
                 ToastUtil.showTypedMessage(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 listView.g();
+                if ("load_more".equals(type)) {
+                    listView.o(hasMore, null);
+                }
                 return;
             }
 

@@ -242,6 +242,9 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
             if (!networkAvailable) {
                 // 网络不可用
                 ToastUtil.showShort(context, "网络连接不可用，请稍后再试");
+                if ("load_more".equals(loadType)) {
+                    binding.listView.o(hasMore, null);
+                }
             } else if (exception != null) {
                 // 服务器fail或抛出异常
                 ToastUtil.showShort(context, exception.getMessage());
