@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -72,6 +73,26 @@ public class DrugReferenceTest extends AppTestBase {
         MyTab.tap(level, "β2受体激动剂");
         waitFor(() -> shows(level, "暂无药品"));
         assertFalse(shows(level, "重新加载"));
+    }
+
+    /** A subcategory's drug list, pulled down from its top, loads again and closes its 正在刷新… header. */
+    @Test
+    public void aCategorysDrugListRefreshesWhenPulled() {
+        DrugsCatHomeActivity home = drugHome();
+        waitFor(() -> shows(home, "心血管系统用药"));
+        MyTab.tap(home, "心血管系统用药");
+        DrugsCatLevelActivity level = startNext(DrugsCatLevelActivity.class);
+        waitFor(() -> shows(level, "抗高血压药"));
+        MyTab.tap(level, "抗高血压药");
+        waitFor(() -> shows(level, "苯磺酸氨氯地平片"));
+        assertTrue(cn.dorvebex.android.cms.fragment.HomeTab.selectTab(level.getWindow().getDecorView(), "选择")); // the drug list's tab
+        View drugs = MyTab.find(level.getWindow().getDecorView(), "苯磺酸氨氯地平片");
+        while (!(drugs instanceof ListView)) {
+            drugs = (View) drugs.getParent();
+        }
+        // a finger at the list's edge (where it takes no row) drags it down by 300 dp, past its refresh header's height
+        drag(drugs, 0f, 0.05f, 0f, 0.05f + 300 * level.getResources().getDisplayMetrics().density / drugs.getHeight());
+        waitFor(() -> !shows(level, "正在刷新") && shows(level, "苯磺酸氨氯地平片"));
     }
 
     @Test
