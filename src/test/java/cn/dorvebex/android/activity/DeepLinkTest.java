@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.caseCommunication.activity.CaseCommunicationActivity;
 import cn.dorvebex.android.drugs.activity.DrugsDetailActivity;
 import cn.dorvebex.android.gift.activity.GiftDetailActivity;
 import cn.dorvebex.android.group.activity.ArgueDetailActivity;
@@ -117,5 +118,16 @@ public class DeepLinkTest extends AppTestBase {
         unknown.getControlParams().put("main_type", "nosuch");
         tap(view(null).putExtra("lmLinkProperties", unknown), DeepLinkMiddleActivity.class);
         assertEquals(MainTabActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A case-exchange link whose id is no number opens the case list, as the other modules fall back to theirs. */
+    @Test
+    public void aCaseLinkWhoseIdIsNoNumberOpensTheCaseList() {
+        LinkProperties caseLink = new LinkProperties();
+        caseLink.getControlParams().put("main_type", "bljl");
+        caseLink.getControlParams().put("id", "abc");
+        Activity middle = tap(view(null).putExtra("lmLinkProperties", caseLink), DeepLinkMiddleActivity.class);
+        assertTrue(middle.isFinishing());
+        assertEquals(CaseCommunicationActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }
