@@ -70,6 +70,32 @@ public class EclassTabTest extends AppTestBase {
     }
 
     @Test
+    public void aFilteredBranchListIsNotWhatTheNextStartKeeps() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View first = openBranch(main);
+        MyTab.tap(first, "时间不限");
+        MyTab.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "近期直播");
+        waitFor(() -> !shows(first, "陈教授 瑞金医院") && shows(first, "张教授 北京协和医院"));
+        loadsDone(main.getWindow().getDecorView());
+        // started again while the server can't be reached, the channel shows the branch's classes it kept, not the lives filtered before
+        server.stop();
+        openBranch(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+    }
+
+    /** Opens doctor_wang's 心血管内科 channel on the e脉播 tab and returns its page once it lists that branch's classes. */
+    static View openBranch(MainTabActivity main) {
+        touch(main.findViewById(R.id.main_tab_eclass));
+        MyTab.tap(main, "心血管内科");
+        EClassHomeFragment home = (EClassHomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EClassHomeFragment).findFirst().get();
+        View[] branch = new View[1];
+        waitFor(() -> home.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EclassBranchContentFragment
+                && (branch[0] = f.getView()) != null && shows(branch[0], "陈教授 瑞金医院")));
+        return branch[0];
+    }
+
+    @Test
     public void aBranchAddedInTheBranchEditorGetsItsTab() {
         UserLogin.doctorWang();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
