@@ -284,6 +284,9 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
             if (!netAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 listView.g();
+                if ("load_more".equals(loadType)) {
+                    listView.o(hasMore, null);
+                }
                 return;
             }
             //如果手滑刷新，隐藏刷新控件
@@ -315,7 +318,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     // empty page.
                     tempList = CategoryParser.parseDrugs(response);
                 } catch (Exception e) {
-                    Log.e(className, e.getMessage());
+                    Log.e(className, String.valueOf(e.getMessage()));
                 }
                 if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
                     // The existing list is cleared in place, so the adapter keeps holding the same

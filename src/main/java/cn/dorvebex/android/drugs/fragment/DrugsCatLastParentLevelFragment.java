@@ -281,6 +281,9 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                 // 显示无网络可用
                 ToastUtil.showTypedMessage(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 listView.g();
+                if ("load_more".equals(type)) {
+                    listView.o(hasMore, null);
+                }
                 return;
             }
 
@@ -316,7 +319,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                         // 解析数据
                         tempList = CategoryParser.parseCategoryList(decrypt);
                     } catch (Exception e) {
-                        Log.e(className, e.getMessage());
+                        Log.e(className, String.valueOf(e.getMessage()));
                     }
                     // while loading the first page, clear the old values
                     if ("load_first".equals(type) || "load_pull_refresh".equals(type)) {

@@ -124,6 +124,8 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
     private ArrayList<EclassProject> projects = new ArrayList<>();
     private FragmentListPagerAdapter specialAdapter;
     private FragmentListPagerAdapter reviewAdapter;
+    private ViewPager.OnPageChangeListener reviewPageListener;
+    private ViewPager.OnPageChangeListener specialPageListener;
     private CommonNavigator commonNavigator;
     private Activity activity;
 
@@ -460,7 +462,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                             properties.put("sub_type", "e脉播视频");
                             // type 0 maps to 直播, 1 to 回放, and any other value to an empty string.
                             // The same expression is used by every tracking call in this class.
-                            properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                            properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                             properties.put("name", "e脉播-我的预约详情点击");
                             properties.put("AppName", "classe");
                         } catch (JSONException e) {
@@ -487,7 +489,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                                 properties.put("product_id", item.id + "");
                                 properties.put("title", item.title);
                                 properties.put("sub_type", "e脉播视频");
-                                properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                                properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                                 properties.put("name", "e脉播-我的预约取消预约点击");
                                 properties.put("AppName", "classe");
                             } catch (JSONException e) {
@@ -507,7 +509,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                         properties.put("product_id", item.id + "");
                         properties.put("title", item.title);
                         properties.put("sub_type", "e脉播视频");
-                        properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                        properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                         properties.put("name", "e脉播-我的预约详情点击");
                         properties.put("AppName", "classe");
                     } catch (JSONException e) {
@@ -625,7 +627,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                             properties.put("product_id", item.id + "");
                             properties.put("title", item.title);
                             properties.put("sub_type", "e脉播视频");
-                            properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                            properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                             properties.put("name", "e脉播-近期直播-详情点击");
                             properties.put("AppName", "classe");
                         } catch (JSONException e) {
@@ -650,7 +652,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                                 properties.put("product_id", item.id + "");
                                 properties.put("title", item.title);
                                 properties.put("sub_type", "e脉播视频");
-                                properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                                properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                                 properties.put("type", "预约");
                                 properties.put("name", "e脉播-频道列表-预约点击");
                                 properties.put("AppName", "classe");
@@ -670,7 +672,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                         properties.put("product_id", item.id + "");
                         properties.put("title", item.title);
                         properties.put("sub_type", "e脉播视频");
-                        properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 1 ? "预告" : ""));
+                        properties.put("road", item.type == 0 ? "直播" : (item.type == 1 ? "回放" : item.type == 2 ? "预告" : ""));
                         properties.put("name", "e脉播-近期直播-详情点击");
                         properties.put("AppName", "classe");
                     } catch (JSONException e) {
@@ -704,7 +706,10 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             binding.reviewPager.setCurrentItem(0);
             resetReviewTabStyles();
 
-            binding.reviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (reviewPageListener != null) {
+                binding.reviewPager.removeOnPageChangeListener(reviewPageListener);
+            }
+            reviewPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -721,7 +726,8 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            binding.reviewPager.addOnPageChangeListener(reviewPageListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,7 +754,10 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
             specialAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), list);
             binding.specialPager.setAdapter(specialAdapter);
             binding.specialPager.setCurrentItem(0);
-            binding.specialPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (specialPageListener != null) {
+                binding.specialPager.removeOnPageChangeListener(specialPageListener);
+            }
+            specialPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -763,7 +772,8 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            binding.specialPager.addOnPageChangeListener(specialPageListener);
 
             // 初始化 CommonNavigator
             commonNavigator = new CommonNavigator(activity);
@@ -1087,6 +1097,9 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
     @Override
     public void onRecommendsError(Throwable throwable) {
+        stopRotation();
+        binding.loading.getRoot().setVisibility(View.GONE);
+        binding.refreshLayout.refreshComplete();
     }
 
     @Override

@@ -134,6 +134,9 @@ public class GiftDetailActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
+        if(resultChanged == 1) {
+            setResult(Activity.RESULT_OK);
+        }
         super.onBackPressed();
 
         // When opened from push, link or ad_loading, going back also starts MainTabActivity and
@@ -141,10 +144,6 @@ public class GiftDetailActivity extends BaseFragmentActivity {
         if("push".equals(fromSource) || "link".equals(fromSource) || "ad_loading".equals(fromSource)) {
             startActivity(new Intent(context, MainTabActivity.class));
             finish();
-        }
-
-        if(resultChanged == 1) {
-            setResult(Activity.RESULT_OK);
         }
 
     }
@@ -346,7 +345,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
      */
     private void setButtonsEnabled(boolean enabled) {
         buyButton.setEnabled(enabled);
-        exchangeButton.setEnabled(enabled);
+        exchangeButton.setEnabled(enabled && TextUtils.isEmpty(gift.thirdType));
         confirmButton.setEnabled(enabled);
         favoriteButton.setEnabled(enabled);
     }
@@ -578,10 +577,10 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                 userGold = json3.getInt("user_account_gold");
 
                 // If canPurchase(1) is false, the exchange button is shown. Otherwise gold
-                // decides, and equality counts as enough: 80 gold for an 80-coin gift shows the
-                // buy button.
+                // decides against the price charged (a promotion's price when there is one), and
+                // equality counts as enough: 80 gold for an 80-coin gift shows the buy button.
                 if (gift.canPurchase(1)) {
-                    if (userGold < gift.goldCoin.intValue()) {
+                    if (userGold < (gift.eventPrice != null ? gift.eventPrice.goldCoin : gift.goldCoin).intValue()) {
                         setButtonState(3);
                     } else {
                         setButtonState(1);

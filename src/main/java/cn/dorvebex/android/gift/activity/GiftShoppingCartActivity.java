@@ -90,7 +90,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         GoldFetchTask goldFetchTask = this.goldTask;
         if (goldFetchTask != null) {
             goldFetchTask.cancel(true);
-            this.adapter = null;
+            this.goldTask = null;
         }
         LoadCartTask loadCartTask = this.loadTask;
         if (loadCartTask != null) {
@@ -143,6 +143,9 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             return;
         }
         this.loggedIn = true;
+        if (this.goldTask != null) {
+            this.goldTask.cancel(true);
+        }
         GoldFetchTask goldTask = new GoldFetchTask();
         this.goldTask = goldTask;
         goldTask.execute();

@@ -219,6 +219,7 @@ public class GiftOrderListFragment extends BaseFragment {
         this.commentedFilter = this.getArguments().getInt("is_commented", -1);
         this.finishedFilter = this.getArguments().getInt("is_finished", -1);
         this.canceledFilter = this.getArguments().getInt("is_canceled", -1);
+        this.orderType = this.getArguments().getString("type");
 
         // orders is still unset at this point; LoadOrdersTask fills it and hands it to the adapter
         // through setOrders.
@@ -276,6 +277,7 @@ public class GiftOrderListFragment extends BaseFragment {
             // hasMore unchanged.
             if (this.orders.size() == 20 * this.pageIndex) {
                 this.hasMore = true;
+                this.orderListView.setHasMoreItems(true);
             }
         }
 
@@ -391,6 +393,7 @@ public class GiftOrderListFragment extends BaseFragment {
      class LoadOrdersTask extends AsyncTask<Object, Integer, String> {
 
         private String loadMode;
+        private int previousPageIndex;
         private boolean netAvailable = false;
         private Exception error;
         private String orderType;
@@ -418,6 +421,8 @@ public class GiftOrderListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
+            // The refresh header is completed first, so every return below leaves it finished.
+            refreshLayout.refreshComplete();
             // Offline is checked first, so the no-network layout wins over any error or empty
             // result.
             if (!this.netAvailable) {
@@ -427,22 +432,22 @@ public class GiftOrderListFragment extends BaseFragment {
             if (error != null) {// 判断是否有错
                 ToastUtil.showError(getActivity(), error.getMessage(),
                         MessageType.NET);
+                if ("load_pull_refresh".equals(this.loadMode)) {
+                    pageIndex = previousPageIndex;
+                }
                 return;
             }
             if (TextUtils.isEmpty(result)) {
                 return;
             }
-            // The refresh header is completed only once a non-empty response has arrived; the
-            // earlier returns leave it as it is.
-            refreshLayout.refreshComplete();
             ArrayList<GiftOrder> orderList = null;
 
-            // A response that cannot be parsed leaves orderList null and is handled like an empty
-            // page.
+            // A response that cannot be parsed is reported and leaves the current list in place.
             try {
                 orderList = GiftParser.parseOrderList(result);
             } catch (Exception e) {
-                // 无法解析的结果按空列表处理
+                ToastUtil.showError(getActivity(), "网络错误", MessageType.NET);
+                return;
             }
  
             // First load and pull-to-refresh drop the old list so the new first page replaces it;
@@ -513,6 +518,7 @@ public class GiftOrderListFragment extends BaseFragment {
                 pageIndex = 0;
             } else if ("load_pull_refresh".equals(this.loadMode)) {
                 progressView.setVisibility(android.view.View.GONE);
+                previousPageIndex = pageIndex;
                 pageIndex = 0;
             } 
         }
@@ -543,9 +549,8 @@ public class GiftOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Cancels one order on the server and, on success, marks the entry at groupPosition as no
-     * longer cancelable. The list must not be reordered while the task runs, because the entry is
-     * found by position and not by id.
+     * Cancels one order on the server and, on success, marks the entry with that order id as no
+     * longer cancelable.
      */
     class CancelOrderTask extends AsyncTask<Object, Integer, String> {
 
@@ -605,7 +610,14 @@ public class GiftOrderListFragment extends BaseFragment {
 
                 // 刷新显示
 
-                GiftOrderListFragment.this.orders.get(groupPosition).cancelable = 0;
+                if (GiftOrderListFragment.this.orders != null) {
+                    for (GiftOrder order : GiftOrderListFragment.this.orders) {
+                        if (order.id == orderId) {
+                            order.cancelable = 0;
+                            break;
+                        }
+                    }
+                }
                 orderAdapter.setOrders(GiftOrderListFragment.this.orders);
                 orderAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
@@ -760,7 +772,7 @@ public class GiftOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Confirms receipt on the server. On success the entry at groupPosition is marked received and
+     * Confirms receipt on the server. On success the entry with that order id is marked received and
      * commentable, so the adapter can offer commenting on it.
      */
     class ConfirmReceiveTask extends AsyncTask<Object, Integer, String> {
@@ -804,10 +816,15 @@ public class GiftOrderListFragment extends BaseFragment {
                     return;
                 }
 
-                GiftOrder order = GiftOrderListFragment.this.orders
-                        .get(groupPosition);
-                order.isReceived = 1;
-                order.commentable = 1; // 可以评论
+                if (GiftOrderListFragment.this.orders != null) {
+                    for (GiftOrder order : GiftOrderListFragment.this.orders) {
+                        if (order.id == orderId) {
+                            order.isReceived = 1;
+                            order.commentable = 1; // 可以评论
+                            break;
+                        }
+                    }
+                }
 
                 orderAdapter.setOrders(GiftOrderListFragment.this.orders);
                 orderAdapter.notifyDataSetChanged();
