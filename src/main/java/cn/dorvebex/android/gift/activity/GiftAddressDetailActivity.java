@@ -90,20 +90,8 @@ public class GiftAddressDetailActivity extends BaseActivity {
                 case 1://登录
                     isLoggedIn = true;
                     userToken = PrefsHolder.userPrefs.getString("user_token", "");
-                    Bundle extras = getIntent().getExtras();
-                    if (extras != null) {
-                        address = (UserAddress) extras.getSerializable("addressBean");
-                    }
-                    initViews();
-                    setListeners();
-                    if (address == null) {
-                        address = new UserAddress();
-                    } else {
-                        nameEdit.setText(address.realName);
-                        mobileEdit.setText(address.mobile);
-                        regionText.setText(address.region);
-                        detailEdit.setText(address.address);
-                    }
+                    // onCreate left the form unset while logged out; it sets it up anew.
+                    recreate();
                     break;
                 case 2://地区
                     if(intent != null) {
