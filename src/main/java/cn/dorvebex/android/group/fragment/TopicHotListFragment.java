@@ -282,6 +282,7 @@ public class TopicHotListFragment extends BaseLazyFragment {
             // Old entries are removed first so a refresh does not duplicate them; an empty or null
             // list leaves the current entries untouched.
             this.argueContainer.removeAllViews();
+            this.argueContainer.setVisibility(View.VISIBLE);
             for(int i=0;i<argueList.size();i++){
 
                 final Argue argue = argueList.get(i);
@@ -361,6 +362,9 @@ public class TopicHotListFragment extends BaseLazyFragment {
                 listView.onRefreshComplete();
             }
             // Each early return leaves the list and pageIndex as they were.
+            if ("load_more".equals(loadType) && (!hasNetwork || error != null || TextUtils.isEmpty(result))) {
+                listView.onFinishLoading(hasMore, null);
+            }
             if (!hasNetwork) {
                 ToastUtil.showErrorToast(getActivity(),"网络连接不可用，请稍后再试",MessageType.NET);
                 return;
@@ -377,6 +381,7 @@ public class TopicHotListFragment extends BaseLazyFragment {
                 topicNew = GroupJsonParser.parseTopicList(result);
             } catch (Exception e) {
                 ToastUtil.showToast(getActivity(), e.getMessage());
+                if ("load_more".equals(loadType)) listView.onFinishLoading(hasMore, null);
                 return;
             }
 
@@ -408,6 +413,7 @@ public class TopicHotListFragment extends BaseLazyFragment {
             } else {
                 // An empty page ends paging but leaves the existing topics in place.
                 hasMore = false;
+                listView.onFinishLoading(false, null);
             }
             listView.setHasMoreItems(hasMore);
             adapter.setData(topics);
