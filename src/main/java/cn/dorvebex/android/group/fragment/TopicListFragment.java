@@ -129,6 +129,7 @@ public class TopicListFragment extends BaseLazyFragment {
                 // editor, 3 is topic detail.
                 case 1:
                     loggedIn = true;
+                    userToken = PrefsHolder.userPrefs.getString("user_token", "");
                     break;
                 case 2:
                     if (topicLoadTask != null) {
@@ -479,6 +480,7 @@ public class TopicListFragment extends BaseLazyFragment {
                         getActivity(),
                         "网络连接不可用，请稍后再试",
                         MessageType.NET);
+                if ("load_more".equals(loadType)) topicList.o(hasMore, null);
                 return;
             }
             // 判断请求过程中是否出现了异常
@@ -486,11 +488,13 @@ public class TopicListFragment extends BaseLazyFragment {
                 ToastUtil.showError(getActivity(),
                         error.getMessage(),
                         MessageType.NET);
+                if ("load_more".equals(loadType)) topicList.o(hasMore, null);
                 return;
             }
             // 判断服务器返回值是否合法
             if (TextUtils.isEmpty(json)) {
                 // An empty response leaves the list, page and cache untouched.
+                if ("load_more".equals(loadType)) topicList.o(hasMore, null);
                 return;
             }
             ArrayList<Topic> newTopics = null;
@@ -498,6 +502,7 @@ public class TopicListFragment extends BaseLazyFragment {
                 newTopics = GroupJsonParser.parseTopics(json);
             } catch (Exception e) {
                 ToastUtil.show(getActivity(), e.getMessage());
+                if ("load_more".equals(loadType)) topicList.o(hasMore, null);
                 return;
             }
             // A fresh load or refresh clears the list in place before appending, so results from
