@@ -27,7 +27,7 @@ public class Topic implements Serializable{
 	public String is_top;
 	public String is_star;
 	public ArrayList<WebImg> img_list;
-	public class WebImg{
+	public class WebImg implements Serializable{
 		public String img_url;
 		public String real_img_url;
 	}
