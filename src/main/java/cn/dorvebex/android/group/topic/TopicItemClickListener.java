@@ -56,7 +56,7 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.adapter.setItems(fragment.topics);
                 fragment.adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                Log.e(fragment.className, e.getMessage());
+                Log.e(fragment.className, String.valueOf(e.getMessage()), e);
             }
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
