@@ -52,7 +52,7 @@ public class GroupActionDialog {
     }
 
     public int getClickedIndex() {
-        return itemPosition;
+        return clickedIndex;
     }
 
     public Post getPost() {
