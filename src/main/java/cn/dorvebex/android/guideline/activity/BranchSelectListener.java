@@ -40,14 +40,15 @@ class BranchSelectListener implements PdfDownloadAdapter.OnItemClickListener {
                 // With a local file, "Y" still goes through downloadGuideline; any other flag
                 // loads the related task instead.
                 if ("Y".equals(activity.guideline.downloadFlg)) {
-                    activity.downloadManager.startGroupDownload(activity.guideline, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed);
+                    activity.downloadManager.startItemDownload(item, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed, "");
                 } else {
                     activity.fetchUserToken();
                 }
 
             } else {
                 //本地没有文件，先下载
-                activity.downloadManager.startGroupDownload(activity.guideline, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed);
+                activity.downloadManager.startItemDownload(item, AnalyticsEvents.guideDetailDownload, activity.vipDownloadAllowed,
+                        activity.guideline.copyrightMethod == 2 && !TextUtils.isEmpty(item.fullTextLink) ? item.fullTextLink : "");
             }
         } else {
             // Unlike the branch above, put() here replaces an existing entry for the same URL.
