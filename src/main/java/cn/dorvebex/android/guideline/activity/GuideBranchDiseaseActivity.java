@@ -75,7 +75,7 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
     @Override
     public void showDiseases(ArrayList<String> diseases) {
         binding.loading.getRoot().setVisibility(View.GONE);
-        // An empty result keeps the previous branch's list. The branch id falls back to 0 when
+        // An empty result clears the previous branch's list. The branch id falls back to 0 when
         // selectedIndex is past the end of branches.
         if (diseases.size() > 0) {
             int branchId;
@@ -90,6 +90,10 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
             sideLetters.addAll(letterIndex);
             contactModels.clear();
             contactModels.addAll(data);
+            refreshViews();
+        } else {
+            sideLetters.clear();
+            contactModels.clear();
             refreshViews();
         }
     }
@@ -161,9 +165,10 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
                     navigating = true;
                     Bundle bundle = new Bundle();
                     // Any name containing this text, including the synthetic top row, is sent as
-                    // branch_id 0 instead of as a disease name.
+                    // the selected branch's id instead of as a disease name.
                     if (disease.contains("全部")) {
-                        bundle.putInt("branch_id", 0);
+                        bundle.putInt("branch_id", branches != null && branches.size() > selectedIndex
+                                ? branches.get(selectedIndex).branch_id : 0);
                     } else {
                         bundle.putString("disease", disease);
                     }
