@@ -93,6 +93,12 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        navigating = false;
+    }
+
+    @Override
     public void showError(Throwable e) {
     }
 
@@ -183,6 +189,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
                         binding.layoutLoading.getRoot().setVisibility(View.VISIBLE);
                         mPresenter.loadDiseases(branchId, userToken, deviceId, viewMode);
                     } else {
+                        binding.layoutEmpty.getRoot().setVisibility(View.GONE);
                         adapter.setFlatData(flatItems);
                         adapter.setTreeMode(false);
                         binding.sideLetterBar.setVisibility(View.VISIBLE);
@@ -197,6 +204,7 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
                         binding.layoutLoading.getRoot().setVisibility(View.VISIBLE);
                         mPresenter.loadDiseases(branchId, userToken, deviceId, viewMode);
                     } else {
+                        binding.layoutEmpty.getRoot().setVisibility(View.GONE);
                         adapter.setTreeData(diseases);
                         adapter.setTreeMode(true);
                         binding.sideLetterBar.setVisibility(View.GONE);
@@ -232,7 +240,6 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
                     Intent i = new Intent(mContext, GuideListActivity.class);
                     i.putExtras(bundle);
                     startActivity(i);
-                    navigating = false;
                 }
             }
         });
