@@ -40,6 +40,7 @@ public class GuideHomeActivity extends BaseCompatActivity {
         bannerView.setVisibility(View.VISIBLE);
 
         FragmentManager fragmentManager= getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.main_container) != null) return;
         // branchId is 0 when the intent carries no extras.
         BaseFragment fragment = GuidelineTabFragment.newInstance(branchId, null);
         // The fragment is marked visible up front because it is added directly, not through a
