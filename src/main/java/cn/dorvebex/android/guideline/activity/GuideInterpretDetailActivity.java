@@ -275,6 +275,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<GuideInterpret
                 }
                 if (menu.level == 1) {
                     mh.label.setText(menu.name);
+                    mh.label.setPadding(0, 0, 0, 0);
                     mh.label.setTextColor(getResources().getColor(R.color.menu_level1_text));
                 } else {
                     mh.label.setText("  " + menu.name);
@@ -320,7 +321,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<GuideInterpret
 
                     tempStr = "<div class='large-box'><div class='wrap1'><div class='interpret-name'>${item_title}</div><div class='interpret-card interpret-card-padTop24'><div class='interpret-icon'>序</div><div class='interpret-card-txt'>${item_content}</div></div>";
                     tempStr = tempStr.replace("${item_title}", TextUtils.isEmpty(title) ? "" : title);
-                    tempStr = tempStr.replace("${item_content}", TextUtils.isEmpty(list.get(0).content) ? "" : list.get(0).content);
+                    tempStr = tempStr.replace("${item_content}", TextUtils.isEmpty(list.get(i).content) ? "" : list.get(i).content);
                     content.append("<a id='").append("a_").append(num).append("' name='").append("a_").append(num).append("'></a>");
                     content.append(tempStr);
                 } else {
