@@ -73,10 +73,10 @@ public class GuidePublisherActivity extends BaseCompatActivity {
             // finishes. Any exception from these steps is only logged, so the fetch below still
             // starts.
             this.publisherList = this.parsePublisherList(cacheJson);
+            this.sortAndRefresh();
             this.sectionTitles = this.buildSectionTitles(this.publisherList);
             this.letterBar.setLetters(this.sectionTitles, R.color.letter_bar_text, R.dimen.letter_bar_text_size);
             this.letterBar.invalidate();
-            this.sortAndRefresh();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -85,7 +85,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
             @Override
             public void onItemClick(int position) {
                 // Guards against a second click starting a launch while one is in progress; the
-                // flag is cleared right after startActivity.
+                // flag is cleared when this screen resumes.
                 if (!launching) {
                     launching = true;
                     GuidelinePublisher publisher = publisherList.get(position);
@@ -96,7 +96,6 @@ public class GuidePublisherActivity extends BaseCompatActivity {
                             GuideListActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                    launching = false;
                 }
                 // Tracked on every click, including one ignored by the launching guard.
                 EventTracker.track(GuidePublisherActivity.this, TrackEvents.GUIDE_PUBLISHER_CLICK, "指南-具体制定者点击");
@@ -290,10 +289,10 @@ public class GuidePublisherActivity extends BaseCompatActivity {
                 // sorted and shown even with no network, an error payload or a missing "data"
                 // array.
                 try {
+                    sortAndRefresh();
                     sectionTitles = buildSectionTitles(publisherList);
                     letterBar.setLetters(sectionTitles, R.color.letter_bar_text, R.dimen.letter_bar_text_size);
                     letterBar.invalidate();
-                    sortAndRefresh();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -308,6 +307,7 @@ public class GuidePublisherActivity extends BaseCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -317,7 +317,6 @@ public class GuidePublisherActivity extends BaseCompatActivity {
             networkAvailable = intCurNetType != 0;
             try {
                 if (networkAvailable) {
-                    loadingView.setVisibility(View.VISIBLE);
                     return GuidelineApi.getPublisherList("Y");
                 }
             } catch (Exception e) {
@@ -381,6 +380,12 @@ public class GuidePublisherActivity extends BaseCompatActivity {
         this.bindClickListeners();
         this.initData();
         EventTracker.track(this, TrackEvents.GUIDE_PUBLISHER_QUERY, "指南-按制定者查询");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        launching = false;
     }
 
     @Override
