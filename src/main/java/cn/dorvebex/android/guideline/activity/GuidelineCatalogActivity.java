@@ -102,6 +102,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
     private AttachmentAuthTask attachmentAuthTask;
     private CloudSaveTask cloudSaveTask;
     private TaskSuccessListener vipStateListener;
+    private GuidelineAttachment cloudSaveAttachment;
     private StatisticsTask statisticsTask;
     private String chunkPosition;
     private String secId;
@@ -180,6 +181,9 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                     GuidelineOffline guidelineOffline = offlineStore.findOfflineGuideline(url);
                     if (guidelineOffline == null) {
                         guidelineOffline = offlineStore.findOfflineByFileId(file_id);
+                    }
+                    if (guidelineOffline == null) {
+                        return;
                     }
                     if (!TextUtils.isEmpty(chunkPosition)) {
                         guidelineOffline.chunk_position = chunkPosition;
@@ -650,8 +654,12 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
             String message,
             String button,
             View.OnClickListener onClickListener) {
-        // The dialog is built only once. Later calls just show it again with the first call's
-        // title, message, button text and click listener, until onDestroy clears it.
+        // The dialog is rebuilt on each call with that call's title, message, button text and
+        // click listener, and onDestroy clears it.
+        if (limitDialog != null) {
+            limitDialog.dismiss();
+            limitDialog = null;
+        }
         if (limitDialog == null) {
             limitDialog = DialogUtils.createDialog(context);
             View view = LayoutInflater.from(context)
@@ -693,6 +701,7 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
     }
 
     private void requestCloudSave(GuidelineAttachment attachment) {
+        cloudSaveAttachment = attachment;
         if (vipStateListener == null) {
             vipStateListener = new TaskSuccessListener() {
                 @Override
@@ -700,13 +709,13 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
                     // The stored VIP state is read after the task returns, and only state 1 saves
                     // a copy to the cloud disk.
                     int vipState = PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0);
-                    if (vipState == 1 && attachment != null) {
+                    if (vipState == 1 && cloudSaveAttachment != null) {
                         // The sub-guideline id is used when positive, otherwise the guideline id.
                         // For example, sub id 0 and guideline id 42 give 42.
                         long resource_id = guideline.guideline_sub_id > 0 ? guideline.guideline_sub_id : guideline.guideline_id;
                         userToken = PrefsHolder.userPrefs.getString("user_token", "");
                         mPresenter.saveToCloudDisk(userToken,
-                                getRequestParam(resource_id, guideline.sub_type, attachment.file_id));
+                                getRequestParam(resource_id, guideline.sub_type, cloudSaveAttachment.file_id));
                     }
                 }
             };
