@@ -71,6 +71,7 @@ public class GuidelineWebViewActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         releaseWebView();
     }
 
