@@ -149,7 +149,8 @@ public class FileDownloader {
                     }
 
                 }
-                String ext = filename.substring(filename.lastIndexOf("."));
+                int dot = filename.lastIndexOf(".");
+                String ext = dot >= 0 ? filename.substring(dot) : "";
                 // The saved name is the current time in milliseconds plus the server file's
                 // extension, e.g. "guide.pdf" becomes "<millis>.pdf", so repeated downloads do not
                 // overwrite each other.
@@ -194,11 +195,11 @@ public class FileDownloader {
                         out.write(buf, 0, len);
                         current += len;
                         // progress is reported once per percent
-                        if(num > 0 && (current/num)==temp_current){
-                            temp_current++;
+                        if(num > 0 && (current/num)>=temp_current){
+                            temp_current = current/num + 1;
                             Message msg2 = new Message();
                             msg2.what = 1;
-                            msg2.getData().putString("currentlength", "" + current * 100 / filelength);
+                            msg2.getData().putString("currentlength", "" + (long) current * 100 / filelength);
                             msg2.getData().putString("url_real", realUrl);
                             handler.sendMessage(msg2);
                         }
@@ -211,8 +212,9 @@ public class FileDownloader {
                     }
 
                 } catch (Exception e) {
-                    // Errors while copying are only logged; the method still returns true.
+                    // Errors while copying are logged and passed on to the caller.
                     Log.e("FileDownloader", e.getMessage());
+                    throw e;
                 } finally {
                     if (inputStream != null) {
                         inputStream.close();
