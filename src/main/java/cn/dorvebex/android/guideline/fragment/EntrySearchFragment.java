@@ -183,8 +183,8 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
                         startActivity(intent);
                     } else {
                         // 通用型药品
-                        if (medicalSearch.group_list == null) {
-                            // A null group_list returns before the drug click event below is sent.
+                        if (medicalSearch.group_list == null || medicalSearch.group_list.size() == 0) {
+                            // A null or empty group_list returns before the drug click event below is sent.
                             return;
                         }
                         // More than one member opens a list screen. Otherwise the first member's
