@@ -115,6 +115,7 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
     private int vipState = 0;
 
     private TabPagerAdapter pagerAdapter;
+    private final TabPageChangeListener tabPageListener = new TabPageChangeListener();
 
     /**
      * Must equal the number of fixed titles added first in setupViewPager and sent as "fixedList"
@@ -318,7 +319,8 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabTitleArray);
         binding.viewPager.setAdapter(pagerAdapter);
-        binding.viewPager.addOnPageChangeListener(new TabPageChangeListener());
+        binding.viewPager.removeOnPageChangeListener(tabPageListener);
+        binding.viewPager.addOnPageChangeListener(tabPageListener);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
 
         // Tab 0 keeps the default tab view. Every other tab gets the item_tab_text view in the
