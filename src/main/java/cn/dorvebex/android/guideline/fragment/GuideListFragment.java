@@ -783,15 +783,16 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
         switch (requestCode) {
             case 1:
                 if (resultCode == 1 && guidelines != null && guidelines.size() > 0) {
-                    if (clickedPosition < 1){
+                    if (clickedPosition < 0){
                         return;
                     }
                     ArrayList<Guideline> result = new ArrayList<>();
-                    if (clickedPosition-1 >= guidelines.size()) {
+                    Object[] items = adapter.getItems();
+                    if (items == null || clickedPosition >= items.length || !(items[clickedPosition] instanceof Guideline)) {
                         Log.d("------", "数组越界");
                         return;
                     } else {
-                        result.add(guidelines.get(clickedPosition-1));
+                        result.add((Guideline) items[clickedPosition]);
                     }
                     //添加到本地缓存
                     guideCache.saveGuidelines(result);
@@ -800,14 +801,14 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                 }
                 break;
             case 2: {
-                // 保持登录状态
-                loggedIn = true;
                 // 从应用首选项文件中获取用户id和token
                 SharedPreferences userInfoPrefs = PrefsHolder.userPrefs;
                 // After login, the user id and token are read again from preferences, so later
                 // list and ad requests use the signed-in account.
                 userId = Long.parseLong(userInfoPrefs.getString("user_id", "0"));
                 userToken = userInfoPrefs.getString("user_token", "");
+                // 保持登录状态
+                loggedIn = userId > 0;
                 break;
             }
             default:
@@ -1081,7 +1082,6 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                     }
                     orderType = 0;
                     binding.filterBar.orderText.setText("最新");
-                    reloadFirstPage();
                 });
                 filterBinding.orderHot.setOnClickListener(v1 -> {
                     if (popupWindow != null) {
@@ -1089,7 +1089,6 @@ public class GuideListFragment extends BaseMvpFragment<GuidelinePresenter2>
                     }
                     orderType = 1;
                     binding.filterBar.orderText.setText("最热");
-                    reloadFirstPage();
                 });
             }else if(resId == R.id.YEAR_TAB){
                 filterBinding.orderPanel.setVisibility(View.GONE);
