@@ -84,9 +84,9 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
             if (activity != null) {
                 cacheStore = DatabaseManager.getInstance(activity.getApplicationContext());
                 if (cacheStore != null) {
-                    // The key does not vary with payFlag, so every instance reads and writes the
-                    // same cached list.
-                    cacheKey = "guide_vip_publisher_list";
+                    // The key varies with payFlag, so each flag reads and writes its own cached list.
+                    // "Z" keeps the key that GuideVipPublisherFragment also stores its list under.
+                    cacheKey = "Z".equals(payFlag) ? "guide_vip_publisher_list" : "guide_vip_publisher_list_" + payFlag;
                     String json = cacheStore.getCache(cacheKey);
                     publisherList = parsePublishers(json);
                 }
@@ -189,6 +189,11 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
         protected void onPostExecute(String resultData) {
             if (!netAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                if ("load_more".equals(action)) {
+                    recyclerView.y();
+                } else if (!"load_first".equals(action)) {
+                    recyclerView.z();
+                }
                 return;
             }
             // 滑动组件动画结束
@@ -234,11 +239,8 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
                     hasMore = false;
                 }
                 recyclerView.setNoMore(!hasMore);
-                // Nothing in this class turns loading more back on, so after a short page it stays
-                // off.
-                if (!hasMore) {
-                    recyclerView.setLoadingMoreEnabled(false);
-                }
+                // Loading more is turned off after a short page and back on after a full one.
+                recyclerView.setLoadingMoreEnabled(hasMore);
                 adapter.setData(publisherList);
                 adapter.notifyDataSetChanged();
                 // 写入缓存
