@@ -301,10 +301,15 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
                 popupWindow.dismiss();
             } else {
                 final int id = parentView.getId();
-                // If the anchor id matches neither the category nor the pay layout, the panels
+                // If the anchor matches none of the branches below, the panels
                 // keep whatever visibility they had before.
-                if (id == R.id.categoryFilterLayout) {
+                if (parentView == binding.filterBar.timeFilter) {
+                    popupBinding.yearPanel.setVisibility(View.VISIBLE);
+                    popupBinding.categoryPanel.setVisibility(View.GONE);
+                    popupBinding.payPanel.setVisibility(View.GONE);
+                } else if (parentView == binding.filterBar.typeFilter || id == R.id.categoryFilterLayout) {
                     popupBinding.timePanel.setVisibility(View.GONE);
+                    popupBinding.yearPanel.setVisibility(View.GONE);
                     popupBinding.categoryPanel.setVisibility(View.VISIBLE);
                     popupBinding.payPanel.setVisibility(View.GONE);
                 } else if (id == R.id.payFilterLayout) {
@@ -323,8 +328,13 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
             popupBinding = GuideFilterBinding.inflate(LayoutInflater.from(this.hostActivity), null, false);
 
             final int id = parentView.getId();
-            if (id == R.id.categoryFilterLayout) {
+            if (parentView == binding.filterBar.timeFilter) {
+                popupBinding.yearPanel.setVisibility(View.VISIBLE);
+                popupBinding.categoryPanel.setVisibility(View.GONE);
+                popupBinding.payPanel.setVisibility(View.GONE);
+            } else if (parentView == binding.filterBar.typeFilter || id == R.id.categoryFilterLayout) {
                 popupBinding.timePanel.setVisibility(View.GONE);
+                popupBinding.yearPanel.setVisibility(View.GONE);
                 popupBinding.categoryPanel.setVisibility(View.VISIBLE);
                 popupBinding.payPanel.setVisibility(View.GONE);
             } else if (id == R.id.payFilterLayout) {
