@@ -206,11 +206,12 @@ public class GuideVipBranchFragment extends BaseFragment {
             // the cache untouched.
             if (TextUtils.isEmpty(html)) return;
             try {
-                // Cached branches win: the fresh response is parsed and shown only when nothing
-                // came from the cache. Either way it is stored below, so the next fragment created
-                // starts from this newer list.
+                // Cached branches win: the fresh response is always parsed, but shown only when
+                // nothing came from the cache. Either way it is stored below, so the next fragment
+                // created starts from this newer list.
+                ArrayList<BranchInfo> fresh = parseBranches(html);
                 if (branches==null || branches.size()==0) {
-                    branches = parseBranches(html);
+                    branches = fresh;
                     if (branches!=null && branches.size()>0) {
                         showBranches(branches);
                     }
@@ -252,8 +253,11 @@ public class GuideVipBranchFragment extends BaseFragment {
                 viewPager.setAdapter(pagerAdapter);
                 tabScrollView.setViewPager(viewPager);
             }else{
-                // The pager is re-attached to the tab view before the adapter gets its new titles
-                // and is notified.
+                // A pager from a recreated view first gets the existing adapter. The pager is
+                // re-attached to the tab view before the adapter gets its new titles and is notified.
+                if (viewPager.getAdapter()!=pagerAdapter) {
+                    viewPager.setAdapter(pagerAdapter);
+                }
                 tabScrollView.setViewPager(viewPager);
                 pagerAdapter.setTitles(titleArray);
                 pagerAdapter.notifyDataSetChanged();
@@ -316,8 +320,8 @@ public class GuideVipBranchFragment extends BaseFragment {
             View popupView = inflater.inflate(R.layout.guide_dialog_branch_list, null);
             ImageView closeButton = (ImageView) popupView.findViewById(R.id.iv_cate_close);
             GridView gridView = (GridView) popupView.findViewById(R.id.gv_cate);
-            // The popup is built only on the first open. The grid keeps the list instance that was
-            // current at that moment, and its positions map one-to-one onto pager pages.
+            // The popup is built only on the first open. The grid gets the current list on every
+            // open, and its positions map one-to-one onto pager pages.
             BranchGridAdapter adapter = new BranchGridAdapter(context, branches);
             gridView.setAdapter(adapter);
             popupWindow = new PopupWindow(context);
@@ -349,6 +353,8 @@ public class GuideVipBranchFragment extends BaseFragment {
                 }
             });
         }
+        GridView currentGrid = (GridView) popupWindow.getContentView().findViewById(R.id.gv_cate);
+        currentGrid.setAdapter(new BranchGridAdapter(context, branches));
         popupWindow.showAsDropDown(tabTopView);
         // The gray overlay sits behind the popup. Tapping it also dismisses the popup.
         grayView.setVisibility(View.VISIBLE);
