@@ -266,9 +266,9 @@ public class GuidelineListFragment extends BaseLazyFragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        // The guideline list is refreshed as a first load, with the progress view shown, while the
-        // recommendations use the pull-refresh type.
-        loadTask = new GuidelineLoadTask("load_first", branchIds, branchId, publisherId, payFlag);
+        // The guideline list and the recommendations are both refreshed with the pull-refresh
+        // type.
+        loadTask = new GuidelineLoadTask("load_pull_refresh", branchIds, branchId, publisherId, payFlag);
         loadTask.execute();
 
         if (recommendTask != null) {
@@ -554,11 +554,10 @@ public class GuidelineListFragment extends BaseLazyFragment {
 
         @Override
         protected void onPreExecute() {
-            // Recommendations reset their page only on pull-refresh. A load_first task keeps the
-            // current recommendPage.
+            // Recommendations reset their page on a first load and on pull-refresh.
             loaded = NetworkUtil.getNetworkState(activity) != 0;
             if (loaded) {
-                if ("load_pull_refresh".equals(taskType)) {
+                if ("load_first".equals(taskType) || "load_pull_refresh".equals(taskType)) {
                     recommendPage = 0;
                 }
             }
