@@ -108,7 +108,7 @@ public class Guideline implements Serializable {
     //网页登录后的链接
     public String web_full_text_link;
     //指南翻译文件云存储列表
-    public ArrayList<GuidelineCloudDisk> cloudDiskList = null;
+    public transient ArrayList<GuidelineCloudDisk> cloudDiskList = null;
 
     public Guideline() {
     }

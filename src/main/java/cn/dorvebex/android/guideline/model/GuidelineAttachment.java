@@ -22,5 +22,5 @@ public class GuidelineAttachment implements Serializable {
      * Guideline sets this by matching file_id against cloud_disk_list. It is null when nothing
      * matches.
      */
-    public GuidelineCloudDisk guidelineCloudDisk;
+    public transient GuidelineCloudDisk guidelineCloudDisk;
 }
