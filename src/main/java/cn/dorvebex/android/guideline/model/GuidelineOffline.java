@@ -72,7 +72,7 @@ public class GuidelineOffline implements Serializable {
     public GuidelineOffline(JSONObject json) throws Exception {
         if (json != null) {
             id = json.optLong("id");
-            userid = String.valueOf(userid);
+            userid = json.optString("userid");
             branch_id = json.optInt("branch_id");
             sub_type = json.optInt("sub_type");
             long guide_id = json.optLong("guide_id");
