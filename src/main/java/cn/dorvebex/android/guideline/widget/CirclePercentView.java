@@ -72,6 +72,7 @@ public class CirclePercentView extends View {
         // replaces it with half the width.
         radius = ta.getDimensionPixelSize(3
                 , DensityUtils.dip2px(16, context));
+        ta.recycle();
 
         initPaints();
     }
