@@ -382,7 +382,7 @@ public class BranchContentFragment extends LazyLoadFragment {
                 }
 
                 if (items != null && items.size() > 0) {
-                    hasMore = false;
+                    hasMore = true;
                     //update read status
                     ArrayList<FavoriteRecord> viewedHistory = cache.getViewedHistory(cacheKey, ArticleParser.extractArticleIds(items));
                     if(viewedHistory != null && viewedHistory.size() > 0){
