@@ -172,6 +172,10 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
      * Feed-ad pages loaded since the last refresh. 0 means the next request is a first page.
      */
     private int mrAdPageCount = 0;
+    /**
+     * Number of feed ads requested for the first page since the last refresh.
+     */
+    private int mrAdFirstPageSize = pageSize;
     boolean mrAdHasMore = false;
     ArrayList<MiniAppItem> tabs = new ArrayList<>();
 
@@ -772,16 +776,16 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                 if (articleGroupType.equals("case_book")) {
                     briefCases.type = data.optString("type");
                     briefCases.goodsList.add(new LearningItem.GoodsItem(data));
-                    // position keeps the index, in the raw list, of the last case_book entry.
-                    position = i;
+                    // position keeps the index, in the merged list, of the last case_book entry.
+                    position = dataList.size();
                 } else {
                     dataList.add(new LearningItem(data));
                 }
             }
-            // The merged case book goes into dataList at that raw index. Example: article,
+            // The merged case book goes into dataList at that index. Example: article,
             // case_book, article, article gives three articles, and the merged item goes in at 1,
             // between the first and second article.
-            if (position > 0) {
+            if (!briefCases.goodsList.isEmpty()) {
                 dataList.add(position, briefCases);
             }
             // hasMultipleCases is a field that ContentListTask reads to judge a full page. Parsing
@@ -858,12 +862,13 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                     throw new Exception(e);
                 }
 
-                // Old tabs are dropped only once the response has come back without err_msg.
+                // 功能入口列表
+                JSONArray dataList = json.getJSONArray("data_list");
+                // Old tabs are dropped only once the response has come back with a data_list and
+                // without err_msg.
                 if (tabs.size() > 0) {
                     tabs.clear();
                 }
-                // 功能入口列表
-                JSONArray dataList = json.getJSONArray("data_list");
                 if (dataList != null && dataList.length() > 0) {
                     for (int i = 0; i < dataList.length(); i++) {
                         JSONObject data = dataList.optJSONObject(i);
@@ -1215,6 +1220,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                             if (TextUtils.equals(loadType, "load_first") || TextUtils.equals(loadType, "load_pull_refresh")) {
                                 dataSize = pageLimit;
                             }
+                            mrAdFirstPageSize = dataSize;
                         } else {
                             dataSize = 5;
                         }
@@ -1281,16 +1287,13 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
                             }
                         } else {
                             // 减去已显示的推荐专栏数量
-                            if (recommendCourses != null) {
-                                page = recommendCourses.size();
-                            }
                             // page is an item offset, not a page number. The first request took
                             // pageLimit (6 minus the pushed courses) and every later one takes 5.
                             // Example with 2 courses: the first call asks for 4 items at offset 0,
                             // the next for 5 at offset 4, and the one after for 5 at offset 9.
-                            // recommendCourses is read at request time, so a special-column course
-                            // added in the meantime also counts.
-                            page = HomeFragment.pageSize - page + (mrAdPageCount -1) * 5;
+                            // The first page's size is the one stored when it arrived, so a
+                            // special-column course added in the meantime does not shift it.
+                            page = mrAdFirstPageSize + (mrAdPageCount -1) * 5;
                             pageSize = 5;
                         }
                     }
