@@ -201,6 +201,7 @@ public class RecommendListFragment extends LazyLoadFragment {
                 items = new ArrayList<>();
             }
             hasMore = true;
+            pageNo = 0;
             loadFromDb(userId);
             refreshList(branchIds, branchChanged);
         }
@@ -230,10 +231,10 @@ public class RecommendListFragment extends LazyLoadFragment {
             for (int i = 0; i < categories.size(); ++i) {
                 int cateId = categories.get(i).categoryId;
                 if (cateId != 9999) {
-                    branchIds.append(cateId);
-                    if (i < categories.size() - 1) {
+                    if (branchIds.length() > 0) {
                         branchIds.append(",");
                     }
+                    branchIds.append(cateId);
                 }
             }
             return branchIds.toString();
@@ -530,7 +531,7 @@ public class RecommendListFragment extends LazyLoadFragment {
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
-            branchChanged = 0;
+            RecommendListFragment.this.branchChanged = 0;
             // The break is required: removing during the for-each would throw
             // ConcurrentModificationException on the next step.
             if ("load_pull_refresh".equals(loadType) && refreshTipShown == 1 && items != null && items.size() > 0) {
