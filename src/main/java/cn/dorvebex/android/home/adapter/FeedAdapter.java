@@ -52,7 +52,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
     /**
      * Candidate topic slots. The constructor and setTopics copy the first topics.size() entries,
-     * so more than four topics makes System.arraycopy throw IndexOutOfBoundsException.
+     * at most four.
      */
     private final int[] insertPositions = new int[]{3, 8, 13, 18}; // 插入位置
     public int[] topicPositions;
@@ -69,16 +69,15 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         this.topics = topics;
         if (this.topics != null && this.topics.size() > 0) {
             hasTopics = true;
-            topicPositions = new int[this.topics.size()];
-            System.arraycopy(insertPositions, 0, topicPositions, 0, this.topics.size());
+            topicPositions = new int[Math.min(this.topics.size(), insertPositions.length)];
+            System.arraycopy(insertPositions, 0, topicPositions, 0, topicPositions.length);
         }
         rebuildItems();
     }
 
     /**
      * Rebuilds items from mainItems, topics and articles. Its length is always the sum of the
-     * three sizes. A slot whose turn comes after both sources are used up stays null, for example
-     * when the held-back first topic never reaches index 8.
+     * three sizes. A slot whose turn comes after both sources are used up stays null.
      */
     private void rebuildItems() {
         int mainCount = mainItems == null ? 0 : mainItems.size();
@@ -107,9 +106,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         items = new Object[totalCount];
 
         int mainIndex = 0;
-        boolean safeTopic = topics != null && topics.size() > 0
+        boolean safeTopic = totalCount > 8 && topics != null && topics.size() > 0
                 && !TextUtils.isEmpty(topics.get(0).getRemark());
-        // the first topic is held back for position 8 when it has a remark
+        // the first topic is held back for position 8 when it has a remark and the list reaches it
         int extIndex = safeTopic ? 1 : 0;
 
 
@@ -272,8 +271,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         this.topics = topics;
         if (this.topics != null && this.topics.size() > 0) {
             hasTopics = true;
-            topicPositions = new int[this.topics.size()];
-            System.arraycopy(insertPositions, 0, topicPositions, 0, this.topics.size());
+            topicPositions = new int[Math.min(this.topics.size(), insertPositions.length)];
+            System.arraycopy(insertPositions, 0, topicPositions, 0, topicPositions.length);
         }
         rebuildItems();
     }
@@ -290,10 +289,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        // adverts are placed in items but are not part of the count
+        // adverts are placed in items and are part of the count
         int articleCount = articles == null ? 0 : articles.size();
         return (mainItems == null ? 0 : mainItems.size()) +
-                (topics == null ? 0 : topics.size());
+                (topics == null ? 0 : topics.size()) + articleCount;
     }
 
 
@@ -385,6 +384,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 holder.topicListLayout.setVisibility(View.VISIBLE);
                 holder.richLayout.setVisibility(View.GONE);
                 holder.topicItemsContainer.setOrientation(LinearLayout.HORIZONTAL);
+                holder.topicItemsContainer.removeAllViews();
                 for (int i = 0; i < topic.getLessons().size(); i++) {
                     // Each lesson must be a LearningItem3 and iv_logo a RoundImageView, or the
                     // casts throw ClassCastException.
@@ -499,9 +499,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 holder.adTitleView.setText(articleDetail.title);
                 holder.adSubtitleView.setText(articleDetail.author);
                 if (articleDetail.selectedIndex == 0) {
-                    holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black2));
+                    holder.adTitleView.setTextColor(ContextCompat.getColor(context, R.color.black2));
                 } else {
-                    holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.gray2));
+                    holder.adTitleView.setTextColor(ContextCompat.getColor(context, R.color.gray2));
                 }
             } else if (advert != null) {
                 holder.articleLayout.setVisibility(View.GONE);
@@ -571,6 +571,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 }
             } else {
                 holder.articleLayout.setVisibility(View.GONE);
+                holder.adLayout.setVisibility(View.GONE);
                 holder.htmlLayout.setVisibility(View.GONE);
                 holder.topicListLayout.setVisibility(View.GONE);
                 holder.richLayout.setVisibility(View.GONE);
