@@ -64,9 +64,9 @@ public class FeedAdapter2 extends BaseAdapter {
         if (this.topics != null && this.topics.size() > 0) {
             hasTopics = true;
             topicPositions = new int[this.topics.size()];
-            // Only the first topics.size() slot values are copied, so topics may hold at most
-            // three entries. A fourth makes arraycopy throw IndexOutOfBoundsException.
-            System.arraycopy(slotPositions, 0, topicPositions, 0, this.topics.size());
+            // At most slotPositions.length slot values are copied. Topics beyond that keep
+            // position 0.
+            System.arraycopy(slotPositions, 0, topicPositions, 0, Math.min(slotPositions.length, this.topics.size()));
         }
         rebuildItems();
     }
