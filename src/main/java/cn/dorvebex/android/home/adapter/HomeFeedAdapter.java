@@ -56,10 +56,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
         if (this.topItems != null && this.topItems.size() > 0) {
             hasTopItems = true;
             slotIndices = new int[this.topItems.size()];
-            // At most four top items. arraycopy copies topItems.size() entries from a four-element
-            // source, so a fifth item throws IndexOutOfBoundsException. With two items,
-            // slotIndices is {3, 8}.
-            System.arraycopy(new int[]{3, 8, 13, 18}, 0, slotIndices, 0, this.topItems.size());
+            // Only the first four top items get a slot index from the four-element source; any
+            // further entries stay 0. With two items, slotIndices is {3, 8}.
+            System.arraycopy(new int[]{3, 8, 13, 18}, 0, slotIndices, 0, Math.min(this.topItems.size(), 4));
         }
         // extraItems is still null here, so the first rebuild holds only articles and top items.
         rebuildItems();
@@ -92,9 +91,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
         }
         int specialLen = specialItems != null && specialItems.length > 0 ? specialItems.length : 0;
         mergedItems = new Object[articleCount + specialLen];
-        // 第一个置顶项有备注时，它固定放在第 9 位，其余特殊项从第二个开始穿插
+        // 第一个置顶项有备注且列表超过 8 项时，它固定放在第 9 位，其余特殊项从第二个开始穿插
         int specialStart = 0;
-        if (topItems != null && topItems.size() > 0 && !TextUtils.isEmpty(topItems.get(0).getRemark())) {
+        if (articleCount + specialLen > 8 && topItems != null && topItems.size() > 0 && !TextUtils.isEmpty(topItems.get(0).getRemark())) {
             specialStart = 1;
         }
         if (articles != null && specialItems != null && specialItems.length > 0) {
@@ -145,7 +144,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 }
             } else {
                 // Six or fewer entries: only indices 2 and 5 prefer a special, and there is no
-                // index 8, so in the remark case specialItems[0] is not placed here.
+                // index 8, so specialItems[0] is not pinned here.
                 for (int i = 0; i < outLen; i++) {
                     if ((i + 1) % 3 == 0) {
                         if (specialLen > ti) {
@@ -207,14 +206,14 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
 
     /**
      * A null or empty list leaves hasTopItems and slotIndices as they were. A list longer than
-     * four throws in arraycopy, as in the constructor.
+     * four gets slot indices for its first four items only, as in the constructor.
      */
     public void setTopItems(ArrayList<Course> items) {
         this.topItems = items;
         if (this.topItems != null && this.topItems.size() > 0) {
             hasTopItems = true;
             slotIndices = new int[this.topItems.size()];
-            System.arraycopy(new int[]{3, 8, 13, 18}, 0, slotIndices, 0, this.topItems.size());
+            System.arraycopy(new int[]{3, 8, 13, 18}, 0, slotIndices, 0, Math.min(this.topItems.size(), 4));
         }
         rebuildItems();
     }
@@ -281,8 +280,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
      */
     @Override
     public void onBindViewHolder(final FeedViewHolder holder, int position) {
-        if (mergedItems == null || mergedItems.length < position) {
+        if (mergedItems == null || mergedItems.length <= position) {
             holder.textOnlyLayout.setVisibility(View.GONE);
+            holder.guideLayout.setVisibility(View.GONE);
             holder.imageTextLayout.setVisibility(View.GONE);
             holder.smallPicLayout.setVisibility(View.GONE);
             holder.classicLayout.setVisibility(View.GONE);
@@ -355,6 +355,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 // Banner表现（大图）
                 holder.imageTextLayout.setVisibility(View.VISIBLE);
                 holder.smallPicLayout.setVisibility(View.GONE);
+                holder.bannerImage.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(top.thumbnail)) {
                     // imageWidth sets the height here. The banner fills the width with 8dp above
                     // and below. No tag is kept, so this path runs on every bind.
@@ -604,6 +605,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     holder.guideTag.setText("#" + article.branchName);
                 } else if (article.branch != null && !TextUtils.isEmpty(article.branch.name)) {
                     holder.guideTag.setText("#" + article.branch.name);
+                } else {
+                    holder.guideTag.setText("");
                 }
                 holder.guideDate.setText(DateUtil2.format2(article.createDate, "yyyy-MM-dd"));
                 if (article.hasRead == 0) {
@@ -775,6 +778,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 }
                 if (!TextUtils.isEmpty(article.circleName)) {
                     holder.talkTopic.setText("#" + article.circleName);
+                } else {
+                    holder.talkTopic.setText("");
                 }
                 // 缩略图
                 if (!showImages) {
@@ -783,7 +788,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                     // 不显示图片模式下，不显示视频
                 } else if (!TextUtils.isEmpty(article.thumbUrl)) {
                     // 封面图
-                    holder.talkImageFrame.setVisibility(View.GONE);
+                    holder.talkImageFrame.setVisibility(View.VISIBLE);
                     holder.talkImagesLayout.setVisibility(View.GONE);
                     holder.talkCover.setImageResource(R.drawable.placeholder_medium);
                     imageLoader.displayImage(article.thumbUrl, holder.talkCover, displayOptions);
@@ -856,6 +861,15 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 } else {
                     holder.talkSubtitle.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
+            } else {
+                holder.textOnlyLayout.setVisibility(View.GONE);
+                holder.guideLayout.setVisibility(View.GONE);
+                holder.imageTextLayout.setVisibility(View.GONE);
+                holder.smallPicLayout.setVisibility(View.GONE);
+                holder.classicLayout.setVisibility(View.GONE);
+                holder.talkLayout.setVisibility(View.GONE);
+                holder.classicItemLayout.setVisibility(View.GONE);
+                holder.caseBookLayout.setVisibility(View.GONE);
             }
         } else if (advert != null) {
             // 广告
@@ -902,6 +916,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 // Banner表现（大图）
                 holder.imageTextLayout.setVisibility(View.VISIBLE);
                 holder.smallPicLayout.setVisibility(View.GONE);
+                holder.bannerImage.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(advert.banner)) {
                     LinearLayout.LayoutParams pr = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, imageWidth);
@@ -927,7 +942,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
             }
         } else {
             holder.textOnlyLayout.setVisibility(View.GONE);
+            holder.guideLayout.setVisibility(View.GONE);
             holder.imageTextLayout.setVisibility(View.GONE);
+            holder.smallPicLayout.setVisibility(View.GONE);
             holder.classicLayout.setVisibility(View.GONE);
             holder.talkLayout.setVisibility(View.GONE);
             holder.classicItemLayout.setVisibility(View.GONE);
