@@ -104,12 +104,14 @@ public class NewsHomeActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         initHeader();
-        branchReceiver = new BranchChangeReceiver();
-        // This action string, including its spelling, must match the one UserBranchActivity
-        // broadcasts after edits.
-        IntentFilter intentFilter = new IntentFilter("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED");
-        registerReceiver(branchReceiver, intentFilter);
-        receiverRegistered = true;
+        if (!receiverRegistered && pagerAdapter != null) {
+            branchReceiver = new BranchChangeReceiver();
+            // This action string, including its spelling, must match the one UserBranchActivity
+            // broadcasts after edits.
+            IntentFilter intentFilter = new IntentFilter("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED");
+            registerReceiver(branchReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -207,6 +209,10 @@ public class NewsHomeActivity extends BaseFragmentActivity {
         public void onReceive(Context context, Intent intent) {
             // Reloads subscriptions and selects the tab whose name equals currentTitle. With no
             // match the first tab (0) is selected.
+            int currentItem = viewPager.getCurrentItem();
+            if (currentItem < titles.size()) {
+                currentTitle = titles.get(currentItem);
+            }
             branches = loadBranches();
             titles.clear();
             int selectedTag = 0;
