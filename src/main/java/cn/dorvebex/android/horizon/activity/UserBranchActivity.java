@@ -86,7 +86,7 @@ public class UserBranchActivity extends BaseActivity implements AdapterView.OnIt
         super.onDestroy();
         // The broadcast makes NewsHomeActivity rebuild its tabs. saveBranches sets modified to 1,
         // so a save always leads to this broadcast.
-        if (this.modified == 1 || subscribedAdapter.isModified()) {
+        if (this.modified == 1 || (subscribedAdapter != null && subscribedAdapter.isModified())) {
             Intent intent = new Intent("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED");
             sendBroadcast(intent);
         }
@@ -94,12 +94,12 @@ public class UserBranchActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The lists are saved and result 1 is set only when something changed.
-        if (this.modified == 1 || subscribedAdapter.isModified()) {
+        if (this.modified == 1 || (subscribedAdapter != null && subscribedAdapter.isModified())) {
             saveBranches();
             setResult(1);
         }
+        super.onBackPressed();
         finish();
     }
 
