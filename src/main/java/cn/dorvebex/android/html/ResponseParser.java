@@ -230,7 +230,7 @@ public class ResponseParser {
             Context context, String html, Topic topic, TextView container, int width
     ) {
         if (TextUtils.isEmpty(html)) {
-            return new SpannableStringBuilder(html);
+            return new SpannableStringBuilder();
         }
         // The image getter and tag handler are used only when the text contains "<img " with the
         // trailing space.
