@@ -2,9 +2,11 @@ package cn.dorvebex.android.jsBridgeApi;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -34,9 +36,6 @@ import com.quick.jsbridge.bridge.IBridgeImpl;
 import com.quick.jsbridge.view.IQuickFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import lsp.com.lib.PasswordInputEdt;
 
@@ -154,6 +153,9 @@ public class DigitalSignApi implements IBridgeImpl {
             return;
         }
         // The init task's onPostExecute dismisses this dialog on every outcome.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = DialogUtils.createProgressDialog(mContext, "");
         progressDialog.show();
         initTaskListener = new TaskSuccessListener() {
@@ -166,12 +168,14 @@ public class DigitalSignApi implements IBridgeImpl {
                     try {
                         String appId = data.optString("appId");
                         String appCode = data.optString("appCode");
-                        // getJSONObject throws when userInfo is absent. The exception is only
-                        // printed, and finalUserInfo stays null.
+                        // getJSONObject throws when userInfo is absent. The exception is
+                        // printed and the failure is reported to JS.
                         userInfo = data.getJSONObject("userInfo");
                         mKeyApi = MKeyApi.getInstance(mContext, appId, appCode, userInfo.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.applyFail("初始化失败");
+                        return;
                     }
                     // loadTaskListener is a static field shared by every path that polls: the
                     // timer retry here, startTaskListener and certTaskListener. It must be
@@ -195,7 +199,7 @@ public class DigitalSignApi implements IBridgeImpl {
 
                                 } else if (status == 1) {
                                     //等待，3秒后重试
-                                    TimerTask task = new TimerTask() {
+                                    Runnable task = new Runnable() {
                                         @Override
                                         public void run() {
                                             // Cancelling the previous load task keeps a single
@@ -207,8 +211,7 @@ public class DigitalSignApi implements IBridgeImpl {
                                             signatureLoadTask.execute();
                                         }
                                     };
-                                    Timer timer = new Timer();
-                                    timer.schedule(task, 3000);
+                                    new Handler(Looper.getMainLooper()).postDelayed(task, 3000);
                                 } else if (status == 2) {
                                     //成功
                                     String src = data.optString("src");
@@ -233,7 +236,7 @@ public class DigitalSignApi implements IBridgeImpl {
                                         public void onMKeyApiCallBack(CryptoUtil cryptoUtil) {
                                             // A signature counts only when the SDK code is "0" and
                                             // the data is non-empty. Otherwise the SDK message is
-                                            // toasted and nothing is reported to JS.
+                                            // toasted, progress is dismissed and JS gets applyFail.
                                             if (cryptoUtil.getCode().equals("0") && cryptoUtil.getData() != null &&
                                                     cryptoUtil.getData().length() != 0) {
                                                 final String signedValue = cryptoUtil.getData();
@@ -257,6 +260,8 @@ public class DigitalSignApi implements IBridgeImpl {
                                                 signatureSignTask.execute();
                                             } else {
                                                 ToastUtil.showToast(mContext, cryptoUtil.getMessage(), MessageType.NET);
+                                                progressDialog.dismiss();
+                                                callback.applyFail(cryptoUtil.getMessage());
                                             }
                                         }
                                     });
@@ -302,6 +307,7 @@ public class DigitalSignApi implements IBridgeImpl {
      */
     public static Dialog createEnterSignPwdDialog(Context context, final String preNo, final String token, final String mobile) {
         final Dialog sign_pwd_dialog = DialogUtils.createDialog(context);
+        sign_pwd = null;
         // Only the buttons close this dialog, so a stray touch cannot drop the flow halfway.
         sign_pwd_dialog.setCanceledOnTouchOutside(false);
         View sign_pwd_view = LayoutInflater.from(context).inflate(R.layout.dialog_sign_pwd, null);
@@ -391,6 +397,8 @@ public class DigitalSignApi implements IBridgeImpl {
      */
     public static Dialog createSetSignPwdDialog(Context context, final String preNo, final String token, String mobile, final boolean isSetPin) {
         final Dialog set_pwd_dialog = DialogUtils.createDialog(context);
+        sign_pwd = null;
+        confirm_pwd = null;
         // Only the buttons close this dialog.
         set_pwd_dialog.setCanceledOnTouchOutside(false);
         View sign_set_view = LayoutInflater.from(context).inflate(R.layout.dialog_set_sign_pwd, null);
@@ -422,6 +430,12 @@ public class DigitalSignApi implements IBridgeImpl {
                 mTimeHandler.postDelayed(this, 1000);
             }
         };
+        set_pwd_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mTimeHandler.removeCallbacks(time_runnable);
+            }
+        });
         et_mobile.setText(mobile);
         // The mobile number is shown read-only. requestCode receives only the token, not this
         // field.
