@@ -50,7 +50,7 @@ public class MediaApi implements IBridgeImpl {
      * 保存图片到相册
      */
     public static void downloadImage(final IQuickFragment storyLoader, WebView webView, JSONObject jsonObject, Callback callback) {
-        mContext = storyLoader.getPageControl().getContext();
+        mContext = storyLoader.getPageControl().getContext().getApplicationContext();
         String imageUrl = jsonObject.optString("url_img");
         if (URLUtil.isNetworkUrl(imageUrl)) {
             int hasWriteStoragePermission = ContextCompat.checkSelfPermission(mContext,
@@ -130,7 +130,7 @@ public class MediaApi implements IBridgeImpl {
      * @param jsonObject 调用js端jsbridge传递过来的json参数
      */
     public static void uploadImage(final IQuickFragment fragment, WebView webView, JSONObject jsonObject, Callback callback) {
-        mContext = fragment.getPageControl().getContext();
+        mContext = fragment.getPageControl().getContext().getApplicationContext();
         String fileRealPath = jsonObject.optString("file_path");
 
         if (TextUtils.isEmpty(fileRealPath)) {
@@ -155,6 +155,8 @@ public class MediaApi implements IBridgeImpl {
                     param.put("image_url", url_img);
                     param.put("success_msg", "上传成功");
                     callback.applySuccess(param);
+                } else {
+                    callback.applyFail("上传失败");
                 }
             }
         };
@@ -216,25 +218,26 @@ public class MediaApi implements IBridgeImpl {
             } catch (InterruptedException e) {
                 cancel(true);
             } catch (Exception e) {
+                mException = e;
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            JSONObject jsonData = null;
             try {
                 JSONObject json;
-                JSONObject jsonData;
                 if (!TextUtils.isEmpty(result)) {
                     json = new JSONObject(result);
                     jsonData = json.optJSONObject("data");
-                    if (listener != null) {
-                        listener.onTaskSuccessListener(jsonData);
-                    }
                 }
 
             } catch (Exception e) {
                 Log.e("CheckUserInfoComplete", e.getMessage());
+            }
+            if (listener != null) {
+                listener.onTaskSuccessListener(jsonData);
             }
         }
 
