@@ -82,7 +82,7 @@ public class ShareApi implements IBridgeImpl {
                         break;
                     case 2: //取消
                         Map<String, Object> param2 = new HashMap<>();
-                        param2.put("share_platform", share_platform);
+                        param2.put("share_platform", (String) msg.obj);
                         param2.put("result_code", msg.what);
                         param2.put("success_msg", "分享取消");
                         callback.applySuccess(param2);
@@ -119,7 +119,7 @@ public class ShareApi implements IBridgeImpl {
 
         @Override
         public void onCancel(Platform platform, int i) {
-            shareHandler.sendEmptyMessage(2);
+            shareHandler.obtainMessage(2, platform.getName()).sendToTarget();
         }
     };
 
