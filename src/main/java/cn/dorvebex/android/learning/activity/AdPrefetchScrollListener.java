@@ -7,8 +7,12 @@ import cn.dorvebex.android.course.model.Advert;
 import cn.dorvebex.android.async.ItemShowReportTask;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
+import java.util.HashSet;
+import java.util.Set;
+
 class AdPrefetchScrollListener extends RecyclerView.OnScrollListener {
     final HomeFindingOldActivity activity;
+    private final Set<Advert> reportedAdverts = new HashSet<>();
 
     AdPrefetchScrollListener(HomeFindingOldActivity homeFindingOldActivity) {
         activity = homeFindingOldActivity;
@@ -48,11 +52,8 @@ class AdPrefetchScrollListener extends RecyclerView.OnScrollListener {
                         PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
 
-                    if (activity.cacheManager != null) {
-                        // Only one report task is held in bannerClickTask; starting a new one
-                        // cancels the one before it.
-                        if (activity.bannerClickTask != null)
-                            activity.bannerClickTask.cancel(true);
+                    if (activity.cacheManager != null && reportedAdverts.add(advert)) {
+                        // Each advert is reported once; bannerClickTask holds the latest report task.
                         activity.bannerClickTask = new ItemShowReportTask(activity.activity, activity.cacheManager, advert);
                         activity.bannerClickTask.execute();
                     }
