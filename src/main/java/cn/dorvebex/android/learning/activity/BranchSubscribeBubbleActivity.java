@@ -181,6 +181,7 @@ public class BranchSubscribeBubbleActivity extends BaseCompatActivity {
         newsCate.parentId = 1;
         newsCate.parentName = null;
         branchMap.put(newsCate.name, newsCate);
+        selectedIds = new JSONArray();
 
         for (String key : branchMap.keySet()) {
             // 将用户订阅信息保存到本地数据库
