@@ -19,17 +19,19 @@ class BranchSubscribeSelectAllListener implements CompoundButton.OnCheckedChange
     @Override
     @SensorsDataInstrumented
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Each item moves pendingCount by one. Checking a list of 5 raises it by 5. Unchecking
-        // lowers it by up to 5, never below 0.
+        // Each item whose flag changes moves pendingCount by one; items already in the target
+        // state leave it as is. Unchecking never lowers it below 0.
         for (int i = 0; i < activity.branches.size(); i++) {
             if (isChecked) {
+                if (activity.branches.get(i).subscribed != 1) {
+                    activity.pendingCount++;
+                }
                 activity.branches.get(i).subscribed = 1;
-                activity.pendingCount++;
             } else {
-                activity.branches.get(i).subscribed = 0;
-                if (activity.pendingCount > 0) {
+                if (activity.branches.get(i).subscribed == 1 && activity.pendingCount > 0) {
                     activity.pendingCount--;
                 }
+                activity.branches.get(i).subscribed = 0;
             }
         }
         // The flags are pushed to the adapter before notifying, so the redraw shows the new state.
