@@ -210,6 +210,9 @@ public class CaseHomeActivity extends BaseFragmentActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (dataManager == null) {
+                return;
+            }
             // 重新加载频道列表
             channels = loadChannels();
 
