@@ -55,12 +55,12 @@ public class HomeRecommendActivity extends BaseCompatActivity {
             if (id == 9999) { // 跳过 id 9999
                 continue;
             }
-            result.append(id);
-            if (i < (list.size() - 1)) {
+            if (result.length() > 0) {
                 result.append(",");
             }
+            result.append(id);
         }
-        return result.toString();
+        return result.length() > 0 ? result.toString() : null;
     }
 
     /**
