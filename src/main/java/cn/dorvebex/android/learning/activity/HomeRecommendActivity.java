@@ -73,7 +73,11 @@ public class HomeRecommendActivity extends BaseCompatActivity {
         if (TextUtils.isEmpty(token)) {
             userId = 0;
         } else {
-            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+            try {
+                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+            } catch (Exception e) {
+                userId = 0L;
+            }
         }
     }
 

@@ -86,10 +86,10 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
             if (id == 9999) { // 跳过 id 9999
                 continue;
             }
-            result.append(id);
-            if (i < (list.size() - 1)) {
+            if (result.length() > 0) {
                 result.append(",");
             }
+            result.append(id);
         }
         return result.toString();
     }
@@ -191,7 +191,11 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
         if (TextUtils.isEmpty(token)) {
             userId = 0;
         } else {
-            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+            try {
+                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+            } catch (Exception e) {
+                userId = 0L;
+            }
         }
     }
 
