@@ -205,6 +205,10 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
             replyTask.cancel(true);
             replyTask = null;
         }
+        if (commentTask != null) {
+            commentTask.cancel(true);
+            commentTask = null;
+        }
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
