@@ -390,7 +390,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<GuideInterpret
                 if (NetworkUtil.getNetworkType(mContext) == 0) {
                     matcher.appendReplacement(sb, "[连网查看原图]");
                 } else {
-                    matcher.appendReplacement(sb, "<img " + matcher.group(1).replaceAll("title=\".*?\"", "") + " onload='resizeImage(this);' onclick='openImage(this.src)' />");
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement("<img " + matcher.group(1).replaceAll("title=\".*?\"", "") + " onload='resizeImage(this);' onclick='openImage(this.src)' />"));
                 }
                 result = matcher.find();
             }

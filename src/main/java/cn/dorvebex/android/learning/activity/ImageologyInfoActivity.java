@@ -89,7 +89,7 @@ public class ImageologyInfoActivity extends BaseCompatActivity {
             while (result) {
                 // 在正则匹配到的标签中插入onLoad事件
                 String image = matcher.group(1).replaceAll("title=\"(.*?)\"", "");
-                matcher.appendReplacement(sb, "<img " + image + " onload='resizeImage(this);' " + " />");
+                matcher.appendReplacement(sb, Matcher.quoteReplacement("<img " + image + " onload='resizeImage(this);' " + " />"));
                 // 继续向下匹配
                 result = matcher.find();
             }

@@ -990,9 +990,9 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     while (result) {
                         String imgContent = m.group(1);
                         if (imgContent.contains("ppt_pic")) {
-                            m.appendReplacement(sb, "<img " + imgContent + " onload='resizeImage(this);' onclick='openImage(this.src)' />");
+                            m.appendReplacement(sb, Matcher.quoteReplacement("<img " + imgContent + " onload='resizeImage(this);' onclick='openImage(this.src)' />"));
                         } else {
-                            m.appendReplacement(sb, "<img " + imgContent + " onload='resizeImage(this);' />");
+                            m.appendReplacement(sb, Matcher.quoteReplacement("<img " + imgContent + " onload='resizeImage(this);' />"));
                         }
                         // 继续查找
                         result = m.find();
