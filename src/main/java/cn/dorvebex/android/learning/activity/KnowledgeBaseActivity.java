@@ -113,6 +113,7 @@ public class KnowledgeBaseActivity extends BaseCompatActivity {
             firstItems = ArticleParser.parseHistory(cacheData);
             secondItems = ArticleParser.parseCommonEntries(cacheData);
             thirdItems = ArticleParser.parseGroupedEntries(cacheData);
+            Collections.sort(thirdItems, new WikiInitialsComparator(KnowledgeBaseActivity.this));
             barLetters = ArticleParser.dedupeAdjacent(thirdItems);
             letterBar.setBarList(barLetters);
             letterBar.invalidate();
@@ -195,6 +196,7 @@ public class KnowledgeBaseActivity extends BaseCompatActivity {
                 firstItems = ArticleParser.parseHistory(resultJson);
                 secondItems = ArticleParser.parseCommonEntries(resultJson);
                 thirdItems = ArticleParser.parseGroupedEntries(resultJson);
+                Collections.sort(thirdItems, new WikiInitialsComparator(KnowledgeBaseActivity.this));
                 barLetters = ArticleParser.dedupeAdjacent(thirdItems);
                 letterBar.setBarList(barLetters);
                 letterBar.invalidate();
