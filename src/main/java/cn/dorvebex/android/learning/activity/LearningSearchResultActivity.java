@@ -93,9 +93,9 @@ public class LearningSearchResultActivity extends BaseActivity {
         pagingListView.setHasMoreItems(false);
         noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
 
-        // A switch on a String needs a non-null value, so the starting intent must carry
-        // "cms_data_cat". Any other value keeps the hint from the layout.
-        switch (cmsCategory) {
+        // A switch on a String needs a non-null value, so a missing "cms_data_cat" is treated as
+        // an empty name. Any other value keeps the hint from the layout.
+        switch (cmsCategory == null ? "" : cmsCategory) {
             case "news":
                 searchEdit.setHint("检索资讯");
                 break;
@@ -219,7 +219,7 @@ public class LearningSearchResultActivity extends BaseActivity {
             this.sortOrder = sortOrder;
             this.query = query;
 
-            switch (cmsCategory) {
+            switch (cmsCategory == null ? "" : cmsCategory) {
                 case "news":
                     category = "news";
                     break;
