@@ -260,7 +260,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
         totalModules.addAll(selectedModules);
         totalModules.addAll(unselectedModules);
         // cacheStore stays null if CacheManager failed in onCreate.
-        if (cacheStore != null) {
+        if (cacheStore != null && TextUtils.isEmpty(userToken)) {
             cacheStore.putCache("module_settings_selected", new com.google.gson.Gson().toJson(selectedModules));
         }
         // With no login token, only the local cache is updated and no request is made.
@@ -333,6 +333,9 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
     public void onSubscribeSuccess() {
         // Start a fresh array so the next submit does not repeat these ids.
         selectedIds = new JSONArray();
+        if (cacheStore != null) {
+            cacheStore.putCache("module_settings_selected", new com.google.gson.Gson().toJson(selectedModules));
+        }
         hideLoadingDialog();
         ToastUtil.show(context, "订阅成功");
     }
@@ -342,6 +345,8 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
         // Reset here as well, so a failed request does not leave stale ids for the next submit.
         selectedIds = new JSONArray();
         hideLoadingDialog();
+        Log.e(TAG, String.valueOf(e));
+        ToastUtil.show(context, "订阅失败，请重试");
     }
 
     @Override
