@@ -421,8 +421,8 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		public void goCmsDetail(long contentId, int dataType) {
 			Bundle b = new Bundle();
 			b.putLong("content_id", contentId);
-			b.putString("cat", NewsDetailActivity.this.category);
-			b.putInt("data_type", NewsDetailActivity.this.dataType);
+			b.putString("cat", dataType == NewsDetailActivity.this.dataType ? NewsDetailActivity.this.category : (dataType == 2 ? "classical" : "news"));
+			b.putInt("data_type", dataType);
 			b.putString("from", "detail_relation");
 			Intent intent = new Intent(context, NewsDetailActivity.class);
 			intent.putExtras(b);
@@ -1579,7 +1579,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 					while (result1) {
 						String src = m.group(1);
 						src = src.replaceAll("title=\"(.*?)\"", "");
-						m.appendReplacement(sb, "<img " + src + " onclick='openImage(this.src)' />");
+						m.appendReplacement(sb, Matcher.quoteReplacement("<img " + src + " onclick='openImage(this.src)' />"));
 						result1 = m.find();
 					}
 					m.appendTail(sb);
@@ -1589,6 +1589,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 
 			} catch (JSONException e) {
 				Log.e(TAG, e.toString());
+				errorView.setVisibility(View.VISIBLE);
 			}
 			//判断是否获取数据
 			if (detail != null) {
