@@ -92,6 +92,9 @@ class NewsDetailShareItemClickListener implements AdapterView.OnItemClickListene
                 ShareHelper.shareToQQ(activity.shareInfo, activity.shareListener);
                 break;
             case 3://newsDetailLink
+                if (activity.detail == null) {
+                    break;
+                }
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies detail.hasFullText rather than the share URL.
                 ClipData clip = ClipData.newPlainText("Label", activity.detail.webUrl);
