@@ -39,7 +39,7 @@ class NewsListItemClickListener implements AdapterView.OnItemClickListener {
         Article obj = null;
         // Out-of-range positions and non-Article rows leave obj null, so the click only gets
         // tracked.
-        if (items != null && items.length > pos) {
+        if (items != null && pos >= 0 && items.length > pos) {
             Object childObj = items[pos];
             if (childObj instanceof Article) {
                 obj = (Article) childObj;
