@@ -307,7 +307,7 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 						String srcStr = m.group(1);
 						srcStr = "<img " + srcStr + " onload='resizeImage(this);'"
 								+ " onclick='openImage(this.src)' />";
-						m.appendReplacement(sb, srcStr);
+						m.appendReplacement(sb, Matcher.quoteReplacement(srcStr));
 						result = m.find();
 					}
 					m.appendTail(sb);
@@ -336,6 +336,8 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, e.getMessage());
+				ToastUtil.showToast(NewsPPTDetailActivity.this,
+						e.getMessage(), MessageType.NET);
 			}
 			if (detail2 != null) {
 				if (likeCount != null) {
