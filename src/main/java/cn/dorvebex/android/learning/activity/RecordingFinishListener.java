@@ -33,10 +33,11 @@ class RecordingFinishListener implements com.zlw.main.recorderlib.recorder.a.c_2
             this.activity.playPath = this.activity.recordPath.substring(0, this.activity.recordPath.length() - 4) + ".wav";
 
             try {
-                // Conversion errors are only logged. The seek bar is still set up for playPath.
+                // Conversion errors are logged and the seek bar is then not set up.
                 com.zlw.main.recorderlib.recorder.b.a_2.a(this.activity.recordPath, this.activity.playPath, this.activity.recorder.b().g(), this.activity.recorder.b().b(), this.activity.recorder.b().c());
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             // 初始化播放器 seekbar
