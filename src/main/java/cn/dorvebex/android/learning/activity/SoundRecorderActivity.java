@@ -302,7 +302,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         super.onDestroy();
 
         if (recorder != null) {
-            stopRecording();
+            recorder.d();
         }
 
         if (mediaPlayer != null) {
@@ -706,7 +706,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
             // Null or empty input returns "". Otherwise every character listed in the class is
             // removed, including the space and both ASCII and full-width punctuation. For example,
             // "hi, you!" becomes "hiyou".
-            String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]"; //正则表达式的特殊字符
+            String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& ;*（）——+|{}【】‘；：”“’。，、？|-]"; //正则表达式的特殊字符
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(desc);
             desc = m.replaceAll("");
