@@ -82,7 +82,7 @@ public class UserBranchActivity extends BaseActivity implements AdapterView.OnIt
 
         // saveBranchChanges sets changed to 1, so any save also leads to this broadcast when the
         // page is destroyed.
-        if (changed == 1 || dragAdapter.isListChanged()) {
+        if (dragAdapter != null && (changed == 1 || dragAdapter.isListChanged())) {
             /* 通知订阅页面刷新 */
             sendBroadcast(new Intent("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED"));
         }
@@ -90,16 +90,15 @@ public class UserBranchActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // This is the same check as the header back button at line 217. Changes are saved only on
         // these two paths.
-        if (changed == 1 || dragAdapter.isListChanged()) {
+        if (dragAdapter != null && (changed == 1 || dragAdapter.isListChanged())) {
             //分类信息有改变，保存分类
             saveBranchChanges();
             setResult(RESULT_OK);
         }
 
+        super.onBackPressed();
         finish();
     }
 
@@ -344,6 +343,13 @@ public class UserBranchActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                final ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+                decorView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        decorView.removeView(moveViewGroup);
+                    }
+                });
                 // 判断点击的griView是拖拽的griView还是未选择的griView
                 if (clickGrid instanceof BranchDragGridView) {
 
