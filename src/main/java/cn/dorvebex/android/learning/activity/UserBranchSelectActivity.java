@@ -233,6 +233,7 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
      * 7].
      */
     final void saveItems() {
+        selectedIds = new JSONArray();
         dao.clearUserBranches();
         List mergedItems = new ArrayList();
         Category category = new Category();
@@ -247,8 +248,7 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
         for (int mergedIndex = 0; mergedIndex < mergedItems.size(); mergedIndex++) {
             dao.saveUserBranch((Category) mergedItems.get(mergedIndex));
             if (((Category) mergedItems.get(mergedIndex)).subscribed == 1) {
-                // Appends to selectedIds. It is reset only in SaveBranchTask.onPostExecute, once a
-                // non-empty response reaches parsing.
+                // Appends to selectedIds. It is reset at the start of each save.
                 selectedIds.put(((Category) mergedItems.get(mergedIndex)).categoryId);
             }
         }
