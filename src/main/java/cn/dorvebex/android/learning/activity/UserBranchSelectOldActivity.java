@@ -330,6 +330,7 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
         //添加groupThreeItems
         branches.addAll(groupThreeItems);
 
+        selectedIds = new JSONArray();
         for (int i = 0; i < branches.size(); i++) {
             dbHelper.saveUserBranch(branches.get(i));
             if (branches.get(i).subscribed == 1) {
@@ -600,21 +601,25 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
             if (TextUtils.isEmpty(result)) {
                 return;
             }
+            String errMsg = "";
             try {
                 //结果无法解析时提示网络错误
-                new JSONObject(result).optString("err_msg", "");
+                errMsg = new JSONObject(result).optString("err_msg", "");
             } catch (Exception e) {
                 ToastUtil.showToast(UserBranchSelectOldActivity.this, "网络错误", MessageType.NET);
-            } finally {
-                //重置
-                selectedIds = new JSONArray();
-                // Receivers must register this exact action string, spelling included.
-                Intent intent = new Intent("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED");
-                LocalBroadcastManager.getInstance(UserBranchSelectOldActivity.this.getApplicationContext()).sendBroadcast(intent);
-                //下一步:关闭界面
-                setResult(RESULT_OK);
-                finish();
             }
+            if (!TextUtils.isEmpty(errMsg)) {
+                ToastUtil.showToast(UserBranchSelectOldActivity.this, errMsg);
+                return;
+            }
+            //重置
+            selectedIds = new JSONArray();
+            // Receivers must register this exact action string, spelling included.
+            Intent intent = new Intent("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED");
+            LocalBroadcastManager.getInstance(UserBranchSelectOldActivity.this.getApplicationContext()).sendBroadcast(intent);
+            //下一步:关闭界面
+            setResult(RESULT_OK);
+            finish();
         }
     }
 }
