@@ -166,7 +166,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
                 // Stepping back stops at the last loaded week and at index 3, so at most four
                 // weeks are reachable. For example, with six weeks weekIndex stays at 3 or below;
                 // with two weeks it stays at 1 or below.
-                if (weekIndex < weeks.size() - 1 && weekIndex < 3) {
+                if (weeks != null && weekIndex < weeks.size() - 1 && weekIndex < 3) {
                     weekIndex++;
                     loadCurrentWeek();
                     binding.nextWeekButton.setVisibility(View.VISIBLE);
@@ -490,6 +490,14 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
     @Override
     protected WeekUpdatePresenter createPresenter() {
         return new WeekUpdatePresenter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailTask != null) {
+            detailTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     @Override
