@@ -192,6 +192,8 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
         // attached.
         if (TextUtils.isEmpty(username)) {
             username = "匿名";
+            holder.avatar.setOnClickListener(null);
+            holder.username.setOnClickListener(null);
         }else {
             holder.avatar.setOnClickListener(avatarClickListener);
             holder.username.setOnClickListener(avatarClickListener);
@@ -295,10 +297,10 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
                         0, replyBinding.replyText.getText().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.replyName)),
                         0, reply.username.length() + 1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                // Only runs when a full-width colon appears after index 0. For a 2-character name,
+                // Only runs when a full-width colon appears at or after the colouring start. For a 2-character name,
                 // colouring starts at index 6 (name, space and three more characters) and runs
                 // through the colon.
-                if (replyBinding.replyText.getText().toString().indexOf("：") > 0) {
+                if (replyBinding.replyText.getText().toString().indexOf("：") >= reply.username.length() + 4) {
                     builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.replyName)),
                             reply.username.length() + 4, replyBinding.replyText.getText().toString().indexOf("：") + 1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
