@@ -214,7 +214,7 @@ public class CaseListFragment extends BaseLazyFragment {
                 int adIndex = 0;
                 boolean nullAd = false;
                 IndexArticle cItem = null;
-                for (int i = 0; i < length; i++) {
+                for (int i = 0; !nullAd; i++) {
                     if(caseItems.size() > adIndex) {
                         cItem = caseItems.get(adIndex);
                     }
