@@ -123,8 +123,8 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                 if (last != lastVisible) {
                     // 最后一个索引值发生变化，向上/向下滚动中
                     if (last > lastVisible) {
-                        // 向下滚动，补曝光 lastVisible ~ last-1
-                        for (int i = lastVisible; i < last; i++) {
+                        // 向下滚动，补曝光 lastVisible+1 ~ last
+                        for (int i = lastVisible + 1; i < last + 1; i++) {
                             reportExposure(i);
                         }
                     } else {
@@ -158,11 +158,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
 
                 // 上报
                 if (cacheStore != null) {
-                    // Starting a new exposure report cancels the previous task if it is still
-                    // held.
-                    if (exposureReportTask != null) {
-                        exposureReportTask.cancel(true);
-                    }
+                    // Each exposure report runs on its own; the field holds the latest task.
                     exposureReportTask = new AdExposeTask(context, cacheStore, promotionAd);
                     exposureReportTask.execute();
                 }
@@ -369,6 +365,9 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
                     String userid = PrefsHolder.userPrefs.getString("user_id", null);
                     if (userid == null) {
                         userid = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
+                    }
+                    if (promotionAd.login_flg == 1) {
+                        promotionAd.userid = userid;
                     }
                     if (cacheStore != null) {
                         // A new click report cancels the previous task if it is still held.
@@ -652,7 +651,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
             networkAvailable =  NetworkUtil.getNetworkType(context) != 0;
             if (networkAvailable) {
                 promoLoading = false;
-                if ("load_pull_refresh".equals(loadType)) { // 下拉刷新
+                if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) { // 首次加载或下拉刷新
                     promoPage = 0;
                 }
             }
