@@ -44,6 +44,7 @@ import android.util.Log;
 import cn.dorvebex.android.common.util.PromotionIntentUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,6 +91,10 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
     private String userId;
 
     private FragmentHomeSpecializationBinding binding;
+
+    static boolean isFormulaBranch(String name) {
+        return Arrays.asList(formulaBranches.split(",")).contains(name);
+    }
 
     public static HomeSpecializationFragment2 newInstance(int id, String name) {
         HomeSpecializationFragment2 fragment = new HomeSpecializationFragment2();
@@ -221,10 +226,10 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
             tabTitles.add("病例");
             tabTitles.add("知识库");
             tabTitles.add("品牌信使");
-            // This is a substring test on the comma-joined list, not an exact match against each
-            // entry. The formula tab must be added before the column tab, because the page factory
+            // This is an exact match against each entry of the comma-joined list. The formula tab
+            // must be added before the column tab, because the page factory
             // and the tab-click tracker both assume it sits at position 9.
-            if (formulaBranches.contains(branchName)) {
+            if (isFormulaBranch(branchName)) {
                 tabTitles.add("公式");
             }
             tabTitles.add("专栏");
@@ -360,8 +365,8 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The counter grows on every visibility call, and the duration timer is ended only when a
-        // hide call is the third call since the last reset. For example: hide (1), show (2, timer
-        // starts), hide (3, timer ends and the counter resets to 0).
+        // hide call brings it to 3; it then resets to 1. For example: hide (1), show (2, timer
+        // starts), hide (3, timer ends and the counter resets to 1).
         fragmentCanVisibleCount++;
         if (isVisibleToUser) {
             //统计时长，开始
@@ -369,7 +374,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
         } else {
             if(fragmentCanVisibleCount == 3){
                 //统计时长，结束
-                fragmentCanVisibleCount = 0L;
+                fragmentCanVisibleCount = 1L;
                 // branchName is re-read from the arguments before it is reported as the detail.
                 branchName = this.getArguments().getString("branch_name");
                 JSONObject jsonObject = new JSONObject();
@@ -576,7 +581,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
                 // Without the formula tab, pager position 9 shows the column tab, so its type
                 // index is moved to 10. This keeps each tab's type index the same whichever branch
                 // is shown. With the formula tab, positions 9 and 10 pass through unchanged.
-                if (!formulaBranches.contains(branchName) && position == 9){
+                if (!isFormulaBranch(branchName) && position == 9){
                     Index = 10;
                 }
                 return HomeSpecializationTypeFragment2.newInstance(branchId, branchName, Index, 0);
@@ -620,7 +625,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
             } else if (position == 8) {
                 selectTab = "品牌信使";
             } else if (position == 9) {
-                if (formulaBranches.contains(branchName)) {
+                if (isFormulaBranch(branchName)) {
                     selectTab = "公式";
                 } else {
                     selectTab = "专栏";

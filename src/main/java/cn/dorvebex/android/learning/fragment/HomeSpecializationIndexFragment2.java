@@ -356,7 +356,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
             } else if (t == 99) {
                 // For type 99, the index is 10 when branchName is in departmentNames and 9
                 // otherwise.
-                j = HomeSpecializationFragment2.formulaBranches.contains(branchName) ? 10 : 9;
+                j = HomeSpecializationFragment2.isFormulaBranch(branchName) ? 10 : 9;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
