@@ -118,11 +118,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
 
                 if (adInfo != null) {
                     handleAdClick(adInfo);
-                    ClickTracker.trackWithParam(activity, EventConstants.AD_CLICK, TAG, "url", adInfo.url);
                 } else if (contentInfo != null) {
-                    // Remembered so onFollowResult can update this row. The follow listener writes
-                    // the same field, and the last click wins.
-                    currentPosition = type;
                     // typeid 7 maps to "news" and 4 maps to "classical". The "news" default covers
                     // both.
                     if (contentInfo.typeid == 4 || contentInfo.typeid == 7) {
@@ -382,6 +378,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
             // The field and the adapter take the same new list, so follow positions index the same
             // data.
             this.specializations = specializations;
+            binding.layoutEmpty.getRoot().setVisibility(View.GONE);
             // 更新视图信息
             adapter.setData(specializations);
             adapter.notifyDataSetChanged();
