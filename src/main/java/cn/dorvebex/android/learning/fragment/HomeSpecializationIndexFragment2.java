@@ -197,6 +197,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
     @Override
     public void onLoadFailed(String msg) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
+        binding.recyclerView.refreshComplete();
         binding.layoutEmpty.getRoot().setVisibility(View.VISIBLE);
         ToastUtil.show(activity, msg);
     }
@@ -391,7 +392,6 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                 Intent intent = null;
                 if (ad != null) {
                     HomeSpecializationIndexFragment2.this.openAdvert(ad);
-                    EventTracker.track(activity, TrackEvents.PROMOTION_AD_CLICK, className2, "url", ad.link);
                 } else if (bean != null) {
                     // Only the follow and order replies read these positions.
                     groupPosition = t;
@@ -604,8 +604,8 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
             public void onRefresh() {
                 String androidId = AppUtils.getDeviceId(activity.getApplicationContext());
                 presenter.loadContentList(userId, branchId, "", androidId);
-                // A refresh reissues the content-list request. onSpecializationsLoaded ends the
-                // refresh animation, while onLoadFailed leaves it running.
+                // A refresh reissues the content-list request. onSpecializationsLoaded and
+                // onLoadFailed both end the refresh animation.
                 presenter.refreshBranchData(userId, branchId);
             }
 
@@ -619,6 +619,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
         // layout. The cache is overwritten only with non-empty lists.
         if (twoSpecializations != null && twoSpecializations.size() > 0) {
             specializations = twoSpecializations;
+            binding.layoutEmpty.getRoot().setVisibility(View.GONE);
             adapter.updateData(specializations);
             adapter.notifyDataSetChanged();
             // 更新本地缓存
@@ -687,9 +688,8 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                 startActivity(i);
             }
         }
-        // Reached for every logged-in branch. The item click listener also tracks
-        // PROMOTION_AD_CLICK after calling this method, so a logged-in ad click records two events
-        // and a logged-out click records one.
+        // Reached for every logged-in branch, so a logged-in ad click records one event and a
+        // logged-out click records none.
         EventTracker.track(activity, TrackEvents.PROMOTION_AD_CLICK, className2, "url", item.link);
     }
 
