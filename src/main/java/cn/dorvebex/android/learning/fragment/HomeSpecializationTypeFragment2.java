@@ -210,9 +210,8 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     adapter.setOnItemClickListener(new HomeSpecializationAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(int position) {
-        // The result callbacks find the item through selectedPosition, so it must be set before
-        // the presenter call. A second action before the first result arrives retargets them.
-        selectedPosition = position;
+        // Opening a row leaves selectedPosition alone, so a pending result still reaches the row
+        // that started it.
         HomeSpecialization itemView = items.get(position);
         Intent intent = null;
         Bundle bundle;
@@ -540,7 +539,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       presenter.loadLiveList(userId, branchId, pageNum, 20);
     } else if (pageIndex == 2) {//会议
       if (pageNum == 0) ++pageNum;
-      presenter.loadMeetingList(branchId,selectedYear,selectedMonth, "", "", "", pageNum, 20);
+      presenter.loadMeetingList(branchId,dateParam(selectedYear),dateParam(selectedMonth), "", "", "", pageNum, 20);
     } else if (pageIndex == 3) {//资讯
       presenter.loadNewsList(branchId, "research", pageNum * 20, 20);
     } else if (pageIndex == 4) {//专家
@@ -586,13 +585,17 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
    * meeting endpoint starts at 1, and the list is replaced.
    */
   private void loadByRegionAndDate() {
-    String countryId = selectedCountry != null ? String.valueOf(selectedCountry.areaId) : "";
+    String countryId = selectedCountry != null && selectedCountry != countries.get(0) ? String.valueOf(selectedCountry.areaId) : "";
     String provinceId = selectedProvince != null ? String.valueOf(selectedProvince.areaId) : "";
     String cityId = selectedCity != null ? String.valueOf(selectedCity.areaId) : "";
 
     pageNum = 1;
     loadType = "load_pull_refresh";
-    presenter.loadMeetingList(branchId, selectedYear, selectedMonth, countryId, provinceId, cityId, pageNum, 20);
+    presenter.loadMeetingList(branchId, dateParam(selectedYear), dateParam(selectedMonth), countryId, provinceId, cityId, pageNum, 20);
+  }
+
+  private String dateParam(String value) {
+    return "全部".equals(value) ? "" : value;
   }
 
   /**
@@ -825,6 +828,7 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
           if (position == 0) {
             monthAdapter.setItems(null);
             selectedYear = "";
+            selectedMonth = "";
             yearMonthPopup.dismiss();
             binding.tvMeetingDate.setText("时间");
             binding.tvMeetingDate.setSelected(false);
@@ -1361,6 +1365,13 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
     if (regionPopup != null) {
       regionPopup.dismiss();
       regionPopup = null;
+    }
+    if (filterPopup != null) {
+      filterPopup.dismiss();
+      filterPopup = null;
+    }
+    if (notifyDialog != null) {
+      notifyDialog.dismiss();
     }
     binding = null;
   }
