@@ -307,7 +307,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                 } else {
                     indexHasMore = false;
                 }
-                if (indexArticleList != null && indexArticleList.size() > 0) {
+                if (indexArticleList != null) {
                     adapter.setImageOptions(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
                     adapter.setIndexArticleList(indexArticleList);
                     adapter.notifyDataSetChanged();
