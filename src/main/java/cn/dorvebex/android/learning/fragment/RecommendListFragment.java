@@ -443,6 +443,10 @@ public class RecommendListFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+            this.loadTask = null;
+        }
         if (this.removeTask != null) {
             this.removeTask.cancel(true);
             this.removeTask = null;
@@ -485,6 +489,7 @@ public class RecommendListFragment extends BaseLazyFragment {
             // hasMore must be true again, or loadLocalRecommend would return without reading the
             // new user's cache.
             hasMore = true;
+            pageIndex = 0;
             loadLocalRecommend(this.userId);
             // 同时触发网络请求刷新
             refreshData();
@@ -500,6 +505,7 @@ public class RecommendListFragment extends BaseLazyFragment {
         private String filter;
         private int offset;
         private long userId;
+        private boolean firstLoad = refresh_type == 1;
 
         RecommendLoadTask(String type, long userId, String deviceId, String filter, String branchIds, int offset) {
             this.type = type;
@@ -538,7 +544,7 @@ public class RecommendListFragment extends BaseLazyFragment {
             } else if (this.error != null) {
                 ToastUtil.showError(RecommendListFragment.this.getActivity(), this.error.getMessage(), MessageType.NET);
             } else {
-                offset = 0;
+                RecommendListFragment.this.offset = 0;
                 // 刷新加载时，如果上次已经显示过刷新提示，本次刷新需移除
                 if ("load_pull_refresh".equals(type)
                         && tipShownCount == 1 && recommendList != null && recommendList.size() > 0) {
@@ -600,7 +606,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         if ("load_pull_refresh".equals(type)) {
                             // On the first load the list is replaced outright, which also drops
                             // the tip just inserted above.
-                            if (refresh_type == 1) {
+                            if (firstLoad) {
                                 recommendList = items;
                             } else {
                                 recommendList.addAll(0, items);
