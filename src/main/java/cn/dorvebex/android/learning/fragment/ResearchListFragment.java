@@ -227,7 +227,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                         int index = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
                         int len = items.size();
                         int size = 10;
-                        if (index + size > len) {
+                        if (index + size >= len) {
                             size = len - index - 1;
                         }
                         if (index >= 0 && size > 0) {
@@ -236,8 +236,11 @@ public class ResearchListFragment extends BaseLazyFragment {
                             for (int i = 0; i < size; i++) {
                                 updateItems[i] = items.get(index++);
                             }
-                            // Each scroll gesture replaces refreshTask without cancelling the
-                            // previous one, so onDestroy only cancels the most recent prefetch.
+                            // Each scroll gesture cancels the previous prefetch before replacing
+                            // refreshTask, so onDestroy only has the most recent one left to cancel.
+                            if (refreshTask != null) {
+                                refreshTask.cancel(true);
+                            }
                             refreshTask = new PrefetchTask(
                                 getActivity(),
                                 adapter,
@@ -494,7 +497,7 @@ public class ResearchListFragment extends BaseLazyFragment {
         protected void onPreExecute() {
             networkAvailable = NetworkUtil.getNetworkType(activity) != 0;
             if (networkAvailable) {
-                if (loadType.equals("load_pull_refresh")) {
+                if (loadType.equals("load_first") || loadType.equals("load_pull_refresh")) {
                     adPageCount = 0;
                 }
             }
