@@ -71,8 +71,10 @@ public class WeekUpdateDrugFragment extends BaseMvpFragment<WeekUpdatePresenter>
         if (viewPager != null) {
             viewPager.addPageView(rootView, getArguments().getInt("position", 1));
         }
-        weekStart = getArguments().getString("mWeekStart");
-        weekEnd = getArguments().getString("mWeekEnd");
+        if (weekStart == null) {
+            weekStart = getArguments().getString("mWeekStart");
+            weekEnd = getArguments().getString("mWeekEnd");
+        }
         binding.titleView.setVisibility(View.GONE);
         binding.monthRecyclerView.setVisibility(View.GONE);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
