@@ -85,9 +85,10 @@ public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter
         viewPager.addPageView(rootView, getArguments().getInt("position", 2));
         this.context = getActivity();
         this.container = container;
-        // These reads overwrite any range set through setDateRange before the view was created.
-        weekStart = getArguments().getString("mWeekStart");
-        weekEnd = getArguments().getString("mWeekEnd");
+        if (weekStart == null) {
+            weekStart = getArguments().getString("mWeekStart");
+            weekEnd = getArguments().getString("mWeekEnd");
+        }
         monthStart = getArguments().getString("mMonthStart");
         monthEnd = getArguments().getString("mMonthEnd");
         initRecyclerViews();
@@ -195,6 +196,8 @@ public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter
             // An empty month result hides the whole month section.
             if (null == monthEntries || monthEntries.size() == 0) {
                 binding.monthEmptyLayout.setVisibility(View.GONE);
+            } else {
+                binding.monthEmptyLayout.setVisibility(View.VISIBLE);
             }
         }
     }
