@@ -46,6 +46,9 @@ public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter
     private String monthStart;
     private String monthEnd;
 
+    public WeekUpdateEntryFragment() {
+    }
+
     /**
      * viewPager is kept only in this field, not in the arguments bundle.
      */
@@ -82,7 +85,9 @@ public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter
         LinearLayout rootView = binding.getRoot();
         // Registers the root view with the pager at the given position, or at 2 when no position
         // is set.
-        viewPager.addPageView(rootView, getArguments().getInt("position", 2));
+        if (viewPager != null) {
+            viewPager.addPageView(rootView, getArguments().getInt("position", 2));
+        }
         this.context = getActivity();
         this.container = container;
         if (weekStart == null) {

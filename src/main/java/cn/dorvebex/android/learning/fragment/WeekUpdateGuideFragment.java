@@ -66,9 +66,12 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
     private String loadType;
 
     /**
-     * The pager can only come through this constructor, so instances are made with newInstance,
-     * which also sets the arguments read in onCreateView.
+     * Instances are made with newInstance, which passes the pager through the constructor below
+     * and sets the arguments read in onCreateView. The system uses this constructor on recreation.
      */
+    public WeekUpdateGuideFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public WeekUpdateGuideFragment(ViewPagerForScrollView viewPager) {
         this.viewPager = viewPager;
@@ -97,8 +100,10 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentWeekUpdateGuideBinding.inflate(inflater, container, false);
         // The root view is registered with the pager under the "position" argument, defaulting to
-        // 0. It must exist before it is returned.
-        viewPager.addPageView(binding.getRoot(), getArguments().getInt("position", 0));
+        // 0, when a pager was passed in. It must exist before it is returned.
+        if (viewPager != null) {
+            viewPager.addPageView(binding.getRoot(), getArguments().getInt("position", 0));
+        }
         context = getActivity();
         this.container = container;
         //获取userToken
@@ -215,7 +220,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
             public void onLoadMore() {
                 if (hasMore) {
                     loadType = "load_more";
-                    presenter.getRecommendGuides(weeksId, "", userToken, pageIndex * 20, 20);
+                    presenter.getRecommendGuides(weeksId, selectedCategoryId(), userToken, pageIndex * 20, 20);
                 }
             }
 
@@ -302,6 +307,14 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         branchDialog.show();
     }
 
+    // 当前所选科室的id，科室列表未加载时为全部科室
+    private String selectedCategoryId() {
+        if (branches != null && branches.size() > branchIndex) {
+            return branches.get(branchIndex).category_id;
+        }
+        return "";
+    }
+
     // 显示或隐藏空视图，列表为空时加载推荐指南
     private void reloadIfEmpty() {
         boolean isEmpty = (firstGuides == null || firstGuides.size() == 0);
@@ -311,11 +324,9 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
             binding.emptyLayout.setVisibility(View.VISIBLE);
             pageIndex = 0;
             loadType = "load_first";
-            // If the branch list has not arrived yet, no recommendation request is made and only
-            // the empty view shows.
-            if (branches != null && branches.size() > branchIndex) {
-                presenter.getRecommendGuides(weeksId, branches.get(branchIndex).category_id, userToken, pageIndex * 20, 20);
-            }
+            // If the branch list has not arrived yet, recommendations are requested for all
+            // branches.
+            presenter.getRecommendGuides(weeksId, selectedCategoryId(), userToken, pageIndex * 20, 20);
         } else {
             binding.emptyLayout.setVisibility(View.GONE);
         }
@@ -421,10 +432,11 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         }
         secondAdapter.setData(this.secondGuides);
         secondAdapter.notifyDataSetChanged();
-        // Only hidden here when there is nothing to recommend. No code shown here makes it visible
-        // again.
+        // Hidden when there is nothing to recommend, shown otherwise.
         if ((secondGuides == null || secondGuides.size() == 0)) {
             binding.recommendLayout.setVisibility(View.GONE);
+        } else {
+            binding.recommendLayout.setVisibility(View.VISIBLE);
         }
     }
 
