@@ -102,14 +102,14 @@ public class HomeSpecialization implements Serializable {
     public Editor editor;
     public String highlights, location;
 
-    public static class Editor {
+    public static class Editor implements Serializable {
         public String thumb;
         public String hospital;
         public String name;
         public String type;
     }
 
-    public static class Message {
+    public static class Message implements Serializable {
         public String title;
         public Message(JSONObject json) {
             if (json != null) {
