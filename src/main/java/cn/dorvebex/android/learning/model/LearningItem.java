@@ -253,8 +253,8 @@ public class LearningItem implements Serializable {
         createDate = obj.optInt("create_date");
         replyCount = obj.optInt("reply_count");
         downloadCount = obj.optInt("download_count");
-        branchId = obj.optInt("branch_id");
-        branchName = obj.optString("branch_name");
+        branchId = obj.optInt("branch_id") != 0 ? obj.optInt("branch_id") : branchId;
+        branchName = TextUtils.isEmpty(obj.optString("branch_name")) ? branchName : obj.optString("branch_name");
         webFileUrl = obj.optString("web_file_url");
         payMoney = obj.optString("pay_money");
         dorvebexId = obj.optLong("dorvebex_id");
