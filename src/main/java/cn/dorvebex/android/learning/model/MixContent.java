@@ -159,7 +159,7 @@ public class MixContent implements Serializable{
         }
     }
 
-    public static class Option {
+    public static class Option implements Serializable {
         public String ident;
         public String option;
         public int status;
@@ -182,7 +182,7 @@ public class MixContent implements Serializable{
      * Always built by MixContent, so a null json gives a Question with question_id 0 and null
      * strings.
      */
-    public static class Question {
+    public static class Question implements Serializable {
         public int question_id;
         public String title;
 
@@ -261,7 +261,7 @@ public class MixContent implements Serializable{
         }
     }
 
-    public static class EclassTeam {
+    public static class EclassTeam implements Serializable {
         public String title;
         public long total;
         public String url;
@@ -275,7 +275,7 @@ public class MixContent implements Serializable{
         }
     }
 
-    public static class RelatedInfo {
+    public static class RelatedInfo implements Serializable {
         public String impactFactor;
         public String jcrRegion;
         public String casRegion;
