@@ -176,8 +176,10 @@ public class MarqueeView extends ViewFlipper {
         // "A/B".
         if(!TextUtils.isEmpty(expertName)) {
             expertName = expertName + "/";
+        } else {
+            expertName = "";
         }
-        String name = expertName + advert.hospital;
+        String name = expertName + (advert.hospital == null ? "" : advert.hospital);
         titleText.setText(advert.title);
         nameText.setText(name);
 
