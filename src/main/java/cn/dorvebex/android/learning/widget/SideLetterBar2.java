@@ -12,6 +12,7 @@ import android.widget.TextView;
 import viewutils.DisplayUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.dorvebex.android.R;
@@ -20,8 +21,8 @@ public class SideLetterBar2 extends View {
     private static final String[] ALPHABET =
             { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
               "W", "X", "Y", "Z" };
-    private List<String> letters=new ArrayList<>();
-    private List<String> defaultLetters=new ArrayList<>();
+    private List<String> defaultLetters=new ArrayList<>(Arrays.asList(ALPHABET));
+    private List<String> letters=defaultLetters;
     private int textColor= R.color.sideLetterText;
     private int selectedTextColor= R.color.sideLetterSelected;
     private int textSize= R.dimen.sideLetterTextSize;
@@ -39,7 +40,7 @@ public class SideLetterBar2 extends View {
      * is redrawn here; the new letters appear on the next measure and draw.
      */
     public void setLetters(List<String> letters, int textColor, int textSize) {
-        this.letters = letters;
+        this.letters = letters != null ? letters : defaultLetters;
         this.textColor = textColor;
         this.textSize = textSize;
     }
@@ -77,6 +78,7 @@ public class SideLetterBar2 extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 selectedIndex=-1;
                 invalidate();
