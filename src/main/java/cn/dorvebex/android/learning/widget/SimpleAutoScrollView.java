@@ -71,8 +71,8 @@ public class SimpleAutoScrollView<T> extends FrameLayout {
         addView(currentView);
         addView(nextView);
 
-        // The view has no height yet during construction. Each scroll sets this offset again from
-        // the real height.
+        // The view has no height yet during construction. Layout and each scroll set this offset
+        // again from the real height.
         nextView.setTranslationY(getHeight());
     }
 
@@ -87,15 +87,16 @@ public class SimpleAutoScrollView<T> extends FrameLayout {
         if (newItems != null) {
             items.addAll(newItems);
         }
-        if (!items.isEmpty()) {
-            bindItem(currentView, items.get(0), 0);
-            currentIndex = 0;
-        }
         // Stopping first removes any pending tick, so a restart never leaves two runnables posted.
         // running starts true, so the first setItems begins scrolling.
         if (running) {
             stopAutoScroll();
             startAutoScroll();
+            running = true;
+        }
+        if (!items.isEmpty()) {
+            bindItem(currentView, items.get(0), 0);
+            currentIndex = 0;
         }
     }
 
@@ -112,6 +113,9 @@ public class SimpleAutoScrollView<T> extends FrameLayout {
             // Both children fill the whole frame. Only their translationY keeps them apart.
             currentView.layout(0, 0, getWidth(), getHeight());
             nextView.layout(0, 0, getWidth(), getHeight());
+            if (animator == null || !animator.isRunning()) {
+                nextView.setTranslationY(getHeight());
+            }
         }
     }
 
