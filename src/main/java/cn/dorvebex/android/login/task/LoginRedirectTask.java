@@ -93,7 +93,7 @@ public class LoginRedirectTask extends AsyncTask<Object, Integer, String> {
                         long last = PrefsHolder.settingPrefs.getLong("user_setting_user_perfect", 0);
                         // The interval is 7 days in milliseconds: 7*24*60*60*1000 = 604,800,000.
                         // That fits in an int, so the multiplication does not overflow.
-                        if (!completePopupsFlg && new Date().getTime() - last >= 7 * 24 * 60 * 60 * 1000) {
+                        if (completePopupsFlg && new Date().getTime() - last >= 7 * 24 * 60 * 60 * 1000) {
                             if (completePopupsFlg) {
                                 SharedPreferences.Editor editor1 = PrefsHolder.settingPrefs.edit();
                                 editor1.putLong("user_setting_user_perfect", System.currentTimeMillis());
