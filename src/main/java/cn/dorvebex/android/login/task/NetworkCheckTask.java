@@ -44,7 +44,6 @@ public class NetworkCheckTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String response) {
-        networkAvailable = false;
         if (!networkAvailable) {
 
             ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
