@@ -32,7 +32,7 @@ public class UserInfoCompleteTask extends AsyncTask<Object, Integer, String> {
 	protected void onPostExecute(String result) {
 		// Failures are only logged, because this check runs without any user-facing feedback.
 		if(error != null){
-			Log.e("CheckUserInfoComplete",error.getMessage());
+			Log.e("CheckUserInfoComplete",error.toString());
 			return;
 		}
 		if(!networkAvailable){
