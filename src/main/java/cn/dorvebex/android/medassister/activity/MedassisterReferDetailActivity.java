@@ -81,6 +81,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPr
 
     private static final int collapsedLines = 3;
     private boolean expanded = false;
+    private View.OnLayoutChangeListener abstractLayoutListener;
 
     private long userId;
 
@@ -189,13 +190,15 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPr
                 if (binding.tvAbstract.getWidth() > 0) {
                     binding.tvAbstract.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     updateAbstractText();
-                    binding.tvAbstract.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                    binding.tvAbstract.removeOnLayoutChangeListener(abstractLayoutListener);
+                    abstractLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                         // After that, the fold is recomputed only when the view's width changes,
                         // since line breaks depend only on width here.
                         if ((right - left) != (oldRight - oldLeft)) {
                             updateAbstractText();
                         }
-                    });
+                    };
+                    binding.tvAbstract.addOnLayoutChangeListener(abstractLayoutListener);
                 }
             }
         });
@@ -528,7 +531,11 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPr
         }
         // 点击吸顶栏时滚动回标签栏位置
         if (view == binding.stickyTabAbstract || view == binding.stickyTabType || view == binding.stickyTabMesh || view == binding.stickyTabKeyword) {
-            binding.scrollView.smoothScrollTo(0, anchorTop);
+            int[] tabsLocation = new int[2];
+            int[] scrollLocation = new int[2];
+            binding.layoutTabs.getLocationOnScreen(tabsLocation);
+            binding.scrollView.getLocationOnScreen(scrollLocation);
+            binding.scrollView.smoothScrollTo(0, binding.scrollView.getScrollY() + tabsLocation[1] - scrollLocation[1]);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -726,7 +733,11 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPr
     }
 
     private void showShareDialog() {
-        // Share data is built on the first share only and reused for later shares.
+        if (article == null) {
+            return;
+        }
+        // Share data is built on the first share only and reused for later shares; the title
+        // always follows the current article.
         if (this.shareInfo == null) {
             this.shareInfo = new ShareContent();
             this.shareInfo.titleUrl = getString(R.string.shareUrl);
@@ -736,6 +747,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPr
             this.shareInfo.site = getString(R.string.shareSite);
             this.shareInfo.siteUrl = getString(R.string.shareUrl);
         }
+        this.shareInfo.title = article.trans_title;
         shareDialog = new ShareDialog(this.mContext, 0, "Wechat");
         this.shareDialog.setCancelListener(new View.OnClickListener() {
             @Override
