@@ -198,7 +198,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
     public void onUserSubscriptionLoaded(UserSubscription s) {
         List<DepartmentsAndDiseaseBean> subscribedDepartments =s.departments;
         List<DepartmentsAndDiseaseBean> subscribedDiseases = s.diseases;
-        if(subscribedDepartments.isEmpty()){
+        if(subscribedDepartments.isEmpty() && subscribedDiseases.isEmpty()){
             emptySubscriptionHint.setVisibility(View.VISIBLE);
             subscribedContainer.setVisibility(View.GONE);
         }else{
@@ -232,14 +232,16 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
         subscribedItems.addAll(subscribedDiseases);
         originalSubscriptionCount = subscribedItems.size();
         subscribedAdapter.setItems(subscribedItems);
-        // The snapshots and the department-disease request depend on having at least one
-        // subscribed department. With only diseases subscribed, the snapshots stay null.
-        if (subscribedDepartments.size()>0){
-            String ids = joinDepartmentIds(subscribedDepartments);
+        // The snapshots depend on having at least one subscribed item, and the department-disease
+        // request on having at least one subscribed department.
+        if (subscribedDepartments.size()>0 || subscribedDiseases.size()>0){
             String deparmentogram = departmentIdsJson(subscribedDepartments);
             String diseaseogram = diseaseIdsJson(subscribedDiseases);
             lastDepartmentIds = deparmentogram;
             lastDiseaseIds = diseaseogram;
+        }
+        if (subscribedDepartments.size()>0){
+            String ids = joinDepartmentIds(subscribedDepartments);
             mPresenter.loadDepartmentDiseases(userId, deviceId, ids);
         }
     }
@@ -409,6 +411,8 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 if(diseaseSelectedCount > 15){
                     diseaseSelectedCount = 15;
                     ToastUtil.show("最多可订阅15个疾病");
+                    pendingChanges.remove(b);
+                    updateSaveButton();
                     return;
                 }else{
                     diseaseCountText.setText("订阅感兴趣的疾病 ("+diseaseSelectedCount+"/15)");
@@ -432,7 +436,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
     /**
      * JSON snapshots of what the server held at load time: a list of department ids and a map from
      * disease id to name. They are set only in onUserSubscriptionLoaded, and only when at least
-     * one department is subscribed.
+     * one department or disease is subscribed.
      */
     private String lastDepartmentIds;
     private String lastDiseaseIds;
@@ -445,7 +449,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
     private void saveSubscriptions(List<DepartmentsAndDiseaseBean> deDiDepartments) {
         String currentDepartmentIds = departmentIdsJson(deDiDepartments);
         String currentDiseaseIds = diseaseIdsJson(deDiDepartments);
-        // No snapshot exists when the user had no subscribed department at load time, because both
+        // No snapshot exists when the user had nothing subscribed at load time, because both
         // fields are then still null. In that case the whole current selection is sent in one
         // subscribe call and nothing is unsubscribed.
         if (TextUtils.isEmpty(lastDepartmentIds) && TextUtils.isEmpty(lastDiseaseIds)) {
@@ -535,6 +539,8 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 if(departmentSelectedCount > 5){
                     departmentSelectedCount = 5;
                     ToastUtil.show("最多可订阅5个科室");
+                    pendingChanges.remove(bean);
+                    updateSaveButton();
                 }else{
                     departmentCountText.setText("订阅感兴趣的科室 ("+departmentSelectedCount+"/5)");
                     subscribedItems.add(bean);
@@ -585,8 +591,8 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                     departmentSelectedCount--;
                     departmentGridItems.add(bean);
                     departmentGridAdapter.setItems(departmentGridItems);
-                    if(bean.department_id == 33 && departmentSelectedCount>0){
-                        departmentSelectedCount--;
+                    if(bean.department_id == 33){
+                        departmentSelectedCount++;
                     }
                     departmentCountText.setText("订阅感兴趣的科室 ("+departmentSelectedCount+"/5)");
                 }
@@ -944,7 +950,8 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 selectedDiseaseAdapter.setItems(searchedDiseases);
                 int deparmentSelect = selectedDiseases.size();
                 int diseaseSelect = searchedDiseases.size();
-                dialogDiseaseCountText.setText("订阅感兴趣的疾病 ("+(deparmentSelect+diseaseSelect)+"/15)");
+                diseaseSelectedCount = countSubscribedDiseases() + deparmentSelect + diseaseSelect;
+                dialogDiseaseCountText.setText("订阅感兴趣的疾病 ("+diseaseSelectedCount+"/15)");
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -1123,6 +1130,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
         // Reset works directly on subscribedItems. All subscribed diseases are removed at once,
         // and the unconfirmed picks are cleared.
         dialogDiseaseCountText.setText("订阅感兴趣的疾病 (0/15)");
+        diseaseSelectedCount = 0;
         //科室清空
         for(DepartmentsAndDiseaseBean z:departmentTabs) z.isSelected = false;
         // Requires departmentTabs to be non-empty, because get(0) throws otherwise.
@@ -1427,12 +1435,14 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 if (data.get(i).switchName.equals("早报提醒")) {
                     if (data.get(i).switchFlg == 1) {
                         morningRemindSwitch.setChecked(true);
+                        pushOpenPending = false;
                     } else {
                         morningRemindSwitch.setChecked(false);
                         // This applies after returning from the system settings with notifications
                         // now enabled. Clicking turns the switch on and saves it through the
                         // listener.
                         if (pushOpenPending) {
+                            pushOpenPending = false;
                             morningRemindSwitch.performClick();
                         }
                     }
