@@ -26,4 +26,8 @@ public class NativeNui {
     public int stopDialog() {
         return 0;
     }
+
+    public int release() {
+        return 0;
+    }
 }

@@ -46,6 +46,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import cn.dorvebex.android.common.util.ToastUtil;
 
@@ -93,6 +94,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
     private Handler processHandler;
     private int initCode;
     private String recognizedText;
+    private volatile Future<?> countdownFuture;
 
     public VoiceActivity() {
         this.nativeNui = new NativeNui();
@@ -118,6 +120,14 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
         processHandler = new Handler(processThread.getLooper());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdownNow();
+        processThread.quitSafely();
+        nativeNui.release();
+    }
+
 
     /**
      * 在用户松开手指、触摸被取消或倒计时结束时调用。
@@ -135,7 +145,8 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
         hintText.setText("按住 说话");
 
         // isCancelled is read here, before it is reset below. Emptiness is judged on the latest
-        // recognition result, while the sent text is the accumulated transcript view.
+        // recognition result, while the sent text is the partial view, which holds the accumulated
+        // transcript plus any pending partial result.
         if (isCancelled) {
             showSendCancelled();
         } else if (TextUtils.isEmpty(recognizedText)) {
@@ -229,6 +240,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
     private void startRecording() {
         transcriptText.setText("");
         partialText.setText("");
+        recognizedText = null;
         isActive = true;
         isCancelled = false;
         panelLayout.setVisibility(View.VISIBLE);
@@ -251,9 +263,12 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
      * 该方法会将倒计时标志设为false，停止与Nui对话，并通过日志输出结束语音的消息。
      */
     private void stopRecording() {
-        // Clearing the flag makes runCountdown leave its loop within about a second without
-        // calling finishRecording again.
+        // Clearing the flag and cancelling the task make runCountdown leave its loop at once
+        // without calling finishRecording again.
         isCounting = false;
+        if (countdownFuture != null) {
+            countdownFuture.cancel(true);
+        }
         nativeNui.stopDialog();
         Log.d("AIGC", "结束语音");
     }
@@ -268,7 +283,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
         Toast.makeText(this, "语音发送成功", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();
         // Returned under the extra name "key". Callers must read the same name.
-        intent.putExtra("key", transcriptText.getText().toString());
+        intent.putExtra("key", partialText.getText().toString());
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -381,7 +396,11 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
 
     @Override
     public void onVoiceTokenError(Throwable e) {
-
+        Log.e(TAG, "voice token error", e);
+        runOnUiThread(() -> {
+            ToastUtil.show("获取语音服务授权失败");
+            finish();
+        });
     }
 
     /**
@@ -514,7 +533,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
         // single-thread executor also runs countdowns one at a time.
         if (isCounting) return;
         isCounting = true;
-        executor.submit(this::runCountdown);
+        countdownFuture = executor.submit(this::runCountdown);
     }
 
 
@@ -615,6 +634,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter> implements IN
                 } else {
                     String newString = transcriptText.getText().toString();
                     textView.setText(newString + text);
+                    partialText.setText(newString + text);
                 }
             }
         });
