@@ -296,6 +296,10 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
         Calendar maxPickable = Calendar.getInstance();
         Calendar minPickable = (Calendar) maxPickable.clone();
         minPickable.add(Calendar.DAY_OF_MONTH, -29);
+        minPickable.set(Calendar.HOUR_OF_DAY, 0);
+        minPickable.set(Calendar.MINUTE, 0);
+        minPickable.set(Calendar.SECOND, 0);
+        minPickable.set(Calendar.MILLISECOND, 0);
         for (int i = 0; i < daysInMonth; i++) {
             boolean isAvailable = isSelectableDay(currentMonth, minPickable, maxPickable);
             boolean isToday = isToday(currentMonth);
