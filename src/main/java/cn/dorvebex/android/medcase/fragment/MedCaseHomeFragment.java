@@ -108,8 +108,10 @@ public class MedCaseHomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Null if onResume never ran.
-        if (loginReceiver != null)
+        if (loginReceiver != null) {
             requireActivity().unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
     }
 
     @Override
@@ -135,7 +137,7 @@ public class MedCaseHomeFragment extends Fragment {
         switch (requestCode) {
             case 101:	//拍照
                 FileChooser fileChooser = (FileChooser) quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (fileChooser != null)
                         fileChooser.getPhotoSelector().requestSysCamera(quickFragment, 8193);
                 } else {
@@ -146,7 +148,7 @@ public class MedCaseHomeFragment extends Fragment {
                 break;
             case 102:
                 fileChooser = (FileChooser) quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (fileChooser != null)
                         fileChooser.getPhotoSelector().requestPhotoPick(quickFragment, 8194);
                 } else {
@@ -157,7 +159,7 @@ public class MedCaseHomeFragment extends Fragment {
                 break;
             case 103:
                 fileChooser = (FileChooser) quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (fileChooser != null)
                         fileChooser.getPhotoSelector().requestVideoPick(quickFragment, 8196);
                 } else {
@@ -175,9 +177,11 @@ public class MedCaseHomeFragment extends Fragment {
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        loginReceiver = new LoginRefreshReceiver();
-        // This action string must match the one the login flow broadcasts.
-        BroadcastHelper.register(getActivity(), loginReceiver, "cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
+        if (loginReceiver == null) {
+            loginReceiver = new LoginRefreshReceiver();
+            // This action string must match the one the login flow broadcasts.
+            BroadcastHelper.register(getActivity(), loginReceiver, "cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST");
+        }
         showSubscribeToast();
         FragmentTrackHelper.trackFragmentResume(this);
 
@@ -197,9 +201,13 @@ public class MedCaseHomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // A missing bean or an empty pageUrl finishes the whole host activity, not just this
         // fragment.
-        if (bean != null && !TextUtils.isEmpty(bean.pageUrl))
-            addQuickFragment(R.id.fragment_container);
-        else {
+        if (bean != null && !TextUtils.isEmpty(bean.pageUrl)) {
+            Fragment existing = getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            if (existing instanceof QuickFragment)
+                quickFragment = (QuickFragment) existing;
+            else
+                addQuickFragment(R.id.fragment_container);
+        } else {
             ToastUtil.toastShort(getActivity(), getString(R.string.missing_page_url));
             requireActivity().finish();
         }
