@@ -141,8 +141,8 @@ public class MeetingBranchActivity extends BaseActivity {
         }
         // 未选择过常用分类,隐藏常用布局
         if(commonBranches==null||commonBranches.size()==0) {
-            // In the code here, the layout is hidden only at this point and never made visible
-            // again.
+            // The layout is hidden here and shown again once a branch is added to the common
+            // list.
             commonLayout.setVisibility(View.GONE);
         }
         // commonBranches may still be null here. getCount treats a null list as empty.
@@ -189,7 +189,7 @@ public class MeetingBranchActivity extends BaseActivity {
                             changed = true;
                             savedCommon = key;
                             added = true;
-                        } else if (!savedCommon.contains(key)){
+                        } else if (!(";"+savedCommon+";").contains(";"+key+";")){
                             // New entries are prepended, so the most recently opened branch comes
                             // first when the list is read back.
                             savedCommon = key+";"+savedCommon;
@@ -200,8 +200,10 @@ public class MeetingBranchActivity extends BaseActivity {
                         if (added) {
                             if (commonBranches==null) {
                                 commonBranches = new ArrayList<Branch>();
+                                commonAdapter.items = commonBranches;
                             }
                             commonBranches.add(selected);
+                            findViewById(R.id.layout_common).setVisibility(View.VISIBLE);
                             commonAdapter.notifyDataSetChanged();
                         }
                     }
