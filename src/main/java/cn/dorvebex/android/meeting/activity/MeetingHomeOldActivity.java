@@ -336,7 +336,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                     R.layout.meeting_home_filter_popup, null);
             ListView l1 = (ListView) popupView.findViewById(R.id.lv_level_one);
             ListView l2 = (ListView) popupView.findViewById(R.id.lv_level_two);
-            if (departmentOptions != null) {
+            if (departmentOptions != null && departmentOptions.size() > 0) {
                 //默认选中一级科室
                 if (TextUtils.isEmpty(departmentName)) {
                     departmentName = departmentOptions.get(0).name;
@@ -400,7 +400,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                     R.layout.meeting_home_filter_popup, null);
             ListView l1 = (ListView) popupView.findViewById(R.id.lv_level_one);
             ListView l2 = (ListView) popupView.findViewById(R.id.lv_level_two);
-            if (altDepartmentOptions != null) {
+            if (altDepartmentOptions != null && altDepartmentOptions.size() > 0) {
                 //默认选中一级科室
                 if (TextUtils.isEmpty(departmentName)) {
                     departmentName = altDepartmentOptions.get(0).name;
@@ -581,8 +581,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         }
 
         //加载年月列表
-        YearMonthLoadTask monthTask = new YearMonthLoadTask(1);
-        monthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        yearMonthTask = new YearMonthLoadTask(1);
+        yearMonthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -510,7 +510,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 				monthChoices.add(String.valueOf(i));
 		}
 		//获取日期筛选项
-		new MonthListTask(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		monthTask = new MonthListTask(1);
+		monthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
 		//主题筛选项
 		if (themeNames == null) {
