@@ -202,6 +202,10 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			placePopup2.dismiss();
 			placePopup2 = null;
 		}
+		if (themePopup != null) {
+			themePopup.dismiss();
+			themePopup = null;
+		}
 	}
 
 	//科室第一栏弹窗
@@ -215,9 +219,9 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			View view = LayoutInflater.from(activity).inflate(R.layout.meeting_filter_department_content, null);
 			ListView lv1 = (ListView) view.findViewById(R.id.lv1);
 			ListView lv2 = (ListView) view.findViewById(R.id.lv2);
-			// categoryList must hold at least one entry here. The default section is index 0,
+			// An empty categoryList leaves both columns empty. The default section is index 0,
 			// which is "全部" after CategoryListTask.
-			if (categoryList != null) {
+			if (categoryList != null && categoryList.size() > 0) {
 				if (TextUtils.isEmpty(selectedSection)) {
 					selectedSection = categoryList.get(0).name;
 				}
@@ -255,7 +259,7 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			View view = LayoutInflater.from(activity).inflate(R.layout.meeting_filter_department_content, null);
 			ListView lv1 = (ListView) view.findViewById(R.id.lv1);
 			ListView lv2 = (ListView) view.findViewById(R.id.lv2);
-			if (categoryList2 != null) {
+			if (categoryList2 != null && categoryList2.size() > 0) {
 				// Both department popups share selectedSection and selectedTypeId, as the place
 				// popups share the selected country, province and city.
 				if (TextUtils.isEmpty(selectedSection)) {
@@ -1321,19 +1325,19 @@ public class MeetingMedicalActivity extends ActivityGroup {
 				JSONArray dataList = jsonObj.getJSONArray("data_list");
 				if (dataList != null && dataList.length() > 0) {
 					years = new ArrayList<>();
+					// months collects the months of every data_list entry, and monthOptions is
+					// refilled on each pass. After the loop it holds "全部" plus the months of
+					// all entries. Example: two entries with months [1, 2] and [5] leave
+					// monthOptions as [全部, 1, 2, 5].
+					months = new ArrayList<>();
 					for (int i = 0; i < dataList.length(); i++) {
-						// months is recreated for every data_list entry, and monthOptions is
-						// refilled on each pass. After the loop it holds "全部" plus the months of
-						// the last entry only. Example: two entries with months [1, 2] and [5]
-						// leave monthOptions as [全部, 5].
-						months = new ArrayList<>();
 						JSONObject dataItem = dataList.optJSONObject(i);
 						String year = dataItem.optString("year");
 						JSONArray monList = dataItem.optJSONArray("month");
 						years.add(year);
 						if (monList != null) {
 							for (int j = 0; j < monList.length(); j++) {
-								months.add(monList.get(j).toString());
+								if (!months.contains(monList.get(j).toString())) months.add(monList.get(j).toString());
 							}
 						}
 						// requestType 2 fills yearOptions and monthOptions; any other value fills
