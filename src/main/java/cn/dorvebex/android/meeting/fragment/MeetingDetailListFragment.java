@@ -59,6 +59,10 @@ public class MeetingDetailListFragment extends BaseFragment {
 
     private LoadTask loadTask;
 
+    public MeetingDetailListFragment() {
+        super();
+    }
+
     /**
      * Use newInstance, which sets both the pager and the arguments bundle that onCreateView reads.
      */
@@ -93,7 +97,9 @@ public class MeetingDetailListFragment extends BaseFragment {
         appId = this.getArguments().getInt("app_id", 0);
         position = this.getArguments().getInt("position", 0);
         // Hands this tab's inflated view to the pager under the tab's position.
-        viewPager.addPageView(view, position);
+        if (viewPager != null) {
+            viewPager.addPageView(view, position);
+        }
         context = this.getActivity();
         imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         loadingView = view.findViewById(R.id.layout_loading);
