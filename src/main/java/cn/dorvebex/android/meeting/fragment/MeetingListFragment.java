@@ -286,10 +286,15 @@ public class MeetingListFragment extends BaseLazyFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // Without a network only a toast is shown. Neither the list nor the refresh or
-            // load-more footer state is updated.
+            // Without a network a toast is shown and the refresh or load-more spinner is
+            // stopped. The list is not updated.
             if (!networkAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                if ("load_more".equals(this.action)) {
+                    recyclerView.loadMoreComplete();
+                } else if ("load_pull_refresh".equals(this.action)) {
+                    recyclerView.refreshComplete();
+                }
             } else {
                 if ("load_first".equals(this.action)) {
                     loadingView.setVisibility(View.GONE);
@@ -495,7 +500,12 @@ public class MeetingListFragment extends BaseLazyFragment {
                     }
                 } catch (Exception e) {
                     ToastUtil.showMessage(context, "网络异常", MessageType.NET);
+                    adapter.setData(meetings, banners);
+                    adapter.notifyDataSetChanged();
                 }
+            } else {
+                adapter.setData(meetings, banners);
+                adapter.notifyDataSetChanged();
             }
         }
     }
