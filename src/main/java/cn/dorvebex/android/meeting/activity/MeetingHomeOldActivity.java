@@ -1141,9 +1141,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                     }
                     break;
                 case 2:
-                    // Month rows match with a 月 suffix: selectedMonth 3 highlights the row
-                    // labelled 3月. Month items must carry that suffix to be highlighted.
-                    if (selectedMonth != null && (selectedMonth + "月").equals(item)) {
+                    // Month rows hold the bare value: selectedMonth 3 highlights the row 3.
+                    if (selectedMonth != null && selectedMonth.equals(item)) {
                         LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.divider.getLayoutParams();
                         params.width = holder.label.getMeasuredWidth();
                         holder.divider.setLayoutParams(params);

@@ -860,9 +860,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 					}
 					break;
 				case 2 :
-					// selectedMonth holds the bare value while items carry the "月" suffix.
-					// Example: selectedMonth "3" highlights the item "3月".
-					if (selectedMonth != null && (selectedMonth + "月").equals(item)) {
+					// selectedMonth and the items both hold the bare value: "3" highlights "3".
+					if (selectedMonth != null && selectedMonth.equals(item)) {
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.indicator.getLayoutParams();
 						params.width = holder.label.getMeasuredWidth();
 						holder.indicator.setLayoutParams(params);

@@ -176,7 +176,8 @@ public class MeetingMedicalFragment extends Fragment {
         }
         // Runs on the thread pool so it does not queue behind tasks started with execute(), which
         // all share one serial executor. Its result fills years.
-        new DateTask(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        dateTask = new DateTask(1);
+        dateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Row order must match showTypePopup and ChoiceAdapter: 0 is all, 1 is topic (topicFlag),
         // 2 is microsite (micrositeFlag).
         if (meetingTypes == null) {
@@ -347,7 +348,7 @@ public class MeetingMedicalFragment extends Fragment {
             View contentView = inflater.inflate(R.layout.dialog_select, null);
             ListView listMain = contentView.findViewById(R.id.list_main);
             ListView listSub = contentView.findViewById(R.id.list_sub);
-            if (departments != null) {
+            if (departments != null && departments.size() > 0) {
                 // Row 0 is the 全部 entry, so it shows as checked when nothing was picked before.
                 if (TextUtils.isEmpty(selectedDeptName)) {
                     selectedDeptName = departments.get(0).name;
@@ -442,7 +443,7 @@ public class MeetingMedicalFragment extends Fragment {
             View contentView = inflater.inflate(R.layout.dialog_select, null);
             ListView listMain = contentView.findViewById(R.id.list_main);
             ListView listSub = contentView.findViewById(R.id.list_sub);
-            if (altDepartments != null) {
+            if (altDepartments != null && altDepartments.size() > 0) {
                 if (TextUtils.isEmpty(selectedDeptName)) {
                     selectedDeptName = altDepartments.get(0).name;
                 }
@@ -1186,7 +1187,7 @@ public class MeetingMedicalFragment extends Fragment {
                     }
                     break;
                 case 2:
-                    if (selectedMonth != null && (selectedMonth + "月").equals(item)) {
+                    if (selectedMonth != null && selectedMonth.equals(item)) {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.check.getLayoutParams();
                         layoutParams.width = holder.title.getMeasuredWidth();
                         holder.check.setLayoutParams(layoutParams);
