@@ -85,6 +85,8 @@ public class ReportListFragment extends BaseFragment {
         if (page == 1) {
             loadTask = new LoadReportsTask("load_first", meetingId);
             loadTask.execute();
+        } else {
+            progressView.setVisibility(View.GONE);
         }
         return view;
     }
@@ -99,6 +101,19 @@ public class ReportListFragment extends BaseFragment {
     }
 
     private void bindListeners() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                loadTask = new LoadReportsTask("load_pull_refresh", meetingId);
+                loadTask.execute();
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadTask = new LoadReportsTask("load_more", meetingId);
+                loadTask.execute();
+            }
+        });
         adapter.setOnItemClickListener(new ClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(Object object) {

@@ -99,6 +99,8 @@ public class MeetingListFragment extends BaseFragment {
                 meetingId
             );
             loadTask.execute();
+        } else {
+            progressView.setVisibility(View.GONE);
         }
 
         return contentView;
