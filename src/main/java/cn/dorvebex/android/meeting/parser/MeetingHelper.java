@@ -215,7 +215,7 @@ public class MeetingHelper {
                 JSONObject jsonFirBra = dataList.optJSONObject(m);
                 JSONArray categoryArr = jsonFirBra.optJSONArray("category");
                 ArrayList<Branch> children = new ArrayList<>();
-                for (int n = 0; n < categoryArr.length(); n++) {
+                for (int n = 0; categoryArr != null && n < categoryArr.length(); n++) {
                     JSONObject jsonSecBra = categoryArr.optJSONObject(n);
                     Branch childBranch = new Branch();
                     childBranch.branchId = jsonSecBra.optInt("id");
