@@ -590,13 +590,14 @@ public class MeetingDetailFragment extends BaseFragment {
          */
         @Override
         protected void onPreExecute() {
-            // The network check runs on the main thread before doInBackground. A pull refresh
-            // resets page to 1 only when online, so an offline refresh keeps the current page.
+            // The network check runs on the main thread before doInBackground. A first load or a
+            // pull refresh resets page to 1 only when online, so an offline refresh keeps the
+            // current page.
             // load_more hides loadMoreView while it runs, and onPostExecute shows it again only if
             // hasMore.
             connected = NetworkUtil.getNetworkType(context) != 0;
             if (connected) {
-                if ("load_pull_refresh".equals(loadType)) {
+                if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
                     page = 1;
                     hasMore = false;
                 }
