@@ -122,6 +122,19 @@ public class MeetingListFragment extends BaseFragment {
      */
     private void bindListener() {
         adapter.setOnItemClickListener(new ItemClickHandler(this));
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                loadTask = new ListLoadTask("load_pull_refresh", meetingId);
+                loadTask.execute();
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadTask = new ListLoadTask("load_more", meetingId);
+                loadTask.execute();
+            }
+        });
     }
 
     public static MeetingListFragment newInstance(long meetingId) {
