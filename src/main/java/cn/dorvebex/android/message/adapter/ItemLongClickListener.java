@@ -14,10 +14,9 @@ class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         SectionAdapter.SectionItemListener listener = owner.adapter.getClickListener();
         if (listener != null) {
-            listener.onItemLongClick(owner.holderView.getDataPosition());
+            return listener.onItemLongClick(owner.holderView.getDataPosition());
         }
-        // The listener's result is ignored. Returning false reports the long click as not
-        // consumed.
+        // Without a listener, returning false reports the long click as not consumed.
         return false;
     }
 }
