@@ -71,10 +71,11 @@ public class MessageItemHolder implements HolderProvider<PositionViewHolder> {
         TextView dateView = holderView.getView(R.id.msg_date_view, TextView.class);
         TextView contentView = holderView.getView(R.id.msg_content_view, TextView.class);
         ImageView logo = holderView.getView(R.id.msg_img, ImageView.class);
-        // Only a date of exactly 10 characters is shown. Any other length leaves the date view
-        // unchanged.
+        // Only a date of exactly 10 characters is shown. Any other length clears the date view.
         if (message.date.length() == 10) {
             dateView.setText(message.date);
+        } else {
+            dateView.setText("");
         }
         // Content is passed through MessageParser.formatHtml and then rendered as HTML.
         contentView.setText(Html.fromHtml(MessageParser.formatHtml(message.content)));
