@@ -149,9 +149,8 @@ public class MrListAdapter extends BaseAdapter {
 
 
         String avatarUrl = item.account.avatar;
-        if (!TextUtils.isEmpty(avatarUrl)) {
-            imageLoader.displayImage(avatarUrl, vh.avatarView, avatarOptions);
-        }
+        // An empty URI cancels any pending load and shows the empty-URI placeholder.
+        imageLoader.displayImage(avatarUrl, vh.avatarView, avatarOptions);
 
         // A typeFlag of 1 takes precedence over status 0 for the badge image. When neither holds,
         // the badge is INVISIBLE, so it still takes up its space.
