@@ -104,6 +104,7 @@ public class EmrDetailFragment extends LazyLoadFragment
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
+        releaseWebView();
         View view = layoutinflater.inflate(R.layout.fragment_emr_detail, viewgroup, false);
         webView = (WebView)view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
