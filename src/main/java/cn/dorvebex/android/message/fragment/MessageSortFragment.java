@@ -368,16 +368,18 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
 
                     JSONObject datalist2 = respObj.optJSONObject("datalist");
 
-                    // 保存问答标志
-                    mrInfo.closeQaFlag = datalist2.optInt("close_qa_flag");
-                    mrInfo.hideQaFlag = datalist2.optInt("hide_qa_flag");
-                    // 保存简介和背景
-                    mrInfo.introduction = datalist2.optString("introduction");
-                    mrInfo.emrBackground = datalist2.optString("emr_background");
+                    if (datalist2 != null) {
+                        // 保存问答标志
+                        mrInfo.closeQaFlag = datalist2.optInt("close_qa_flag");
+                        mrInfo.hideQaFlag = datalist2.optInt("hide_qa_flag");
+                        // 保存简介和背景
+                        mrInfo.introduction = datalist2.optString("introduction");
+                        mrInfo.emrBackground = datalist2.optString("emr_background");
+                    }
 
                     // 未读、已读数量
-                    int nNoRead = datalist2.optInt("iNoRead", 0);
-                    int nIsRead = datalist2.optInt("iIsRead", 0);
+                    int nNoRead = datalist2 != null ? datalist2.optInt("iNoRead", 0) : 0;
+                    int nIsRead = datalist2 != null ? datalist2.optInt("iIsRead", 0) : 0;
 
                     if (msgCount > 0) {
                         // 有消息
