@@ -164,6 +164,9 @@ public class PrescriptionFragment extends LazyLoadFragment {
                         }
                     }
                     JSONObject datalist = respObj.optJSONObject("datalist");
+                    if (datalist == null) {
+                        return;
+                    }
                     String title = datalist.optString("title");
                     String content = datalist.optString("content");
 
