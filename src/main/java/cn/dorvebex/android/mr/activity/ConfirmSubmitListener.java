@@ -36,12 +36,12 @@ class ConfirmSubmitListener implements View.OnClickListener {
             }
 
             // Sends the statement with flag 1 and then reloads detail. Both run on
-            // THREAD_POOL_EXECUTOR, so the reload does not queue behind the send and either may
-            // finish first.
+            // SERIAL_EXECUTOR, so the reload queues behind the send and starts only after it
+            // finishes.
             this.activity.sendCommentTask = this.activity.new SendCommentTask(this.activity.detail.id, 1, null);
-            this.activity.sendCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            this.activity.sendCommentTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             this.activity.statementTask = this.activity.new LoadDetailTask(this.activity.detail.id, this.activity.screenWidth, this.activity.fromSource);
-            this.activity.statementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            this.activity.statementTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

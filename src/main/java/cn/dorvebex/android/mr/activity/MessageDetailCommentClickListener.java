@@ -34,11 +34,10 @@ class MessageDetailCommentClickListener implements View.OnClickListener {
             // A new comment replaces any pending send.
             if (activity.sendCommentTask != null) activity.sendCommentTask.cancel(true);
             activity.sendCommentTask = activity.new SendCommentTask(activity.detail.id, 1, comment);
-            activity.sendCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            // The statement task starts alongside the send, not after it, since both go to the
-            // thread pool.
+            activity.sendCommentTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            // The statement task starts after the send, since both go to the serial executor.
             activity.statementTask = activity.new LoadDetailTask(activity.detail.id, activity.screenWidth, activity.fromSource);
-            activity.statementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            activity.statementTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

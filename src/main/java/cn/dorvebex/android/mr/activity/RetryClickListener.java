@@ -30,9 +30,9 @@ class RetryClickListener implements View.OnClickListener {
             activity.sendCommentTask.cancel(true);
         }
         activity.sendCommentTask = activity.new SendCommentTask(activity.detail.id, 1, null);
-        activity.sendCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        activity.sendCommentTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         activity.statementTask = activity.new LoadDetailTask(activity.detail.id, activity.screenWidth, activity.fromSource);
-        activity.statementTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        activity.statementTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }
