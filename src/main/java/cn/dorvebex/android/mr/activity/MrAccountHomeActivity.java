@@ -165,6 +165,11 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
             infoTask  = null;
         }
 
+        if (sortTask != null) {
+            sortTask.cancel(true);
+            sortTask = null;
+        }
+
         if (noticeTask != null) {
             noticeTask.cancel(true);
             noticeTask  = null;
