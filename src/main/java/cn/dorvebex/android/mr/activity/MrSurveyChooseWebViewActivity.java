@@ -106,6 +106,9 @@ public class MrSurveyChooseWebViewActivity extends BaseCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // Back first walks the page history and closes the screen only when no history is left.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
@@ -117,7 +120,7 @@ public class MrSurveyChooseWebViewActivity extends BaseCompatActivity {
                 customViewClient.onHideCustomView();
             }
         }
-        // Reached for any key not consumed above, not only Back.
+        // Reached only for Back when no page history is left.
         finish();
         return false;
     }
