@@ -23,7 +23,6 @@ class SurveyChooseCloseListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (this.activity.customViewClient != null && this.activity.customViewShown) {
                 this.activity.customViewClient.onHideCustomView();
-                throw null;
             }
         }
         this.activity.finish();
