@@ -60,6 +60,8 @@ public class CommonQaFragment extends BaseLazyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.mr_common_qa_fm, container, false);
 
+        releaseWebView();
+
         webView = (WebView) v.findViewById(R.id.wv_content);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
