@@ -421,12 +421,14 @@ public class MrMessageListFragment extends BaseFragment implements DebateAdapter
                 messages = MessageParser.parseItems(result, 1);
 
                 JSONObject object = jsonObject.optJSONObject("datalist");
-                mrDetail.closeQaFlag = object.optInt("close_qa_flag");   // ask doctor 是否关闭
-                mrDetail.hideQaFlag = object.optInt("hide_qa_flag");  // question 是否隐藏
-                mrDetail.introduction = object.optString("introduction");
-                mrDetail.emrBackground = object.optString("emr_background");
+                if (object != null) {
+                    mrDetail.closeQaFlag = object.optInt("close_qa_flag");   // ask doctor 是否关闭
+                    mrDetail.hideQaFlag = object.optInt("hide_qa_flag");  // question 是否隐藏
+                    mrDetail.introduction = object.optString("introduction");
+                    mrDetail.emrBackground = object.optString("emr_background");
+                }
                 // 未读与已读消息总数
-                int foloowCount = object.optInt("iNoRead", 0) + object.optInt("iIsRead", 0);
+                int foloowCount = object == null ? 0 : object.optInt("iNoRead", 0) + object.optInt("iIsRead", 0);
 
                 // Not followed with nothing to show: the default tip appears, the follow-add
                 // button is shown, cancel is hidden and the activity is told. Followed but empty:
