@@ -54,6 +54,7 @@ public class PrescriptionFragment extends BaseLazyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.mr_prescription_fm, container, false);
         progressView = v.findViewById(R.id.progress);
+        releaseWebView();
         webView = (WebView) v.findViewById(R.id.wv_content);
         webView.getSettings().setJavaScriptEnabled(true);
         // The page script sees this object as "jsbridge". Its constructor also overwrites this
@@ -151,8 +152,10 @@ public class PrescriptionFragment extends BaseLazyFragment {
                         return;
                     }
                 }
-                // If datalist is missing, the exception is only logged and nothing is shown.
                 JSONObject data = jsonObject.optJSONObject("datalist");
+                if (data == null) {
+                    return;
+                }
                 String title = data.optString("title");
                 String content = data.optString("content");
 
