@@ -59,6 +59,7 @@ public class ActionTask extends AsyncTask<Object, Integer, String> {
                 }
             } catch (Exception e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                button.setEnabled(true);
                 return;
             }
             // The listener gets null, so callers receive no response data.
