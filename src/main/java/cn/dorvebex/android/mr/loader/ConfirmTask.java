@@ -54,6 +54,7 @@ public class ConfirmTask extends AsyncTask<Object, Integer, String> {
                 if (!json.optBoolean("success")) {
                     String msg = json.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
+                        anchorView.setEnabled(true);
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         return;
                     }
