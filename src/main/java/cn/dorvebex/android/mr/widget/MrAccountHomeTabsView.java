@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class MrAccountHomeTabsView extends LinearLayout {
     private boolean anim;
 
     int currentIndex;
-    private List<Integer> counts;
+    private List<Integer> counts = new ArrayList<>();
     private int normalColor;
     private float normalTextSize;
     private int selectedColor;
@@ -31,7 +32,7 @@ public class MrAccountHomeTabsView extends LinearLayout {
     int tabWidth;
     private LinearLayout tabContainer;
     TabClickListener tabClickListener;
-    private List<String> titles;
+    private List<String> titles = new ArrayList<>();
     ViewPager viewPager;
     private boolean hasFeedTag;
     private ImageView feedTagImage;
