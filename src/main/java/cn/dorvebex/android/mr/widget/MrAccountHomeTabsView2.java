@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class MrAccountHomeTabsView2 extends LinearLayout {
     int tabWidth;
     private LinearLayout tabContainer;
     TabClickListener tabClickListener;
-    private List<String> titles;
+    private List<String> titles = new ArrayList<>();
     ViewPager viewPager;
 
     int viewWidth, scrollEndX, scrollX;
