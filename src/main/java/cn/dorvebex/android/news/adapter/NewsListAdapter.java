@@ -97,6 +97,7 @@ public class NewsListAdapter extends BaseAdapter {
         ImageView thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
         Object item = getItem(position);
         String image;
+        title.setEnabled(true);
         if (item instanceof PushMessageItem) {
             PushMessageItem message = (PushMessageItem) item;
             title.setText(message.title);
