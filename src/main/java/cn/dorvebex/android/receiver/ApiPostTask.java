@@ -39,7 +39,7 @@ public class ApiPostTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         if (exception != null) {
-            Log.e(TAG, exception.getMessage());
+            Log.e(TAG, String.valueOf(exception.getMessage()));
             // An exception from the background call is checked first because the result is null in
             // that case. Only the message is logged and nothing is reported back to the caller.
             return;
