@@ -187,10 +187,15 @@ public class HuaweiPushMessageReceiver extends PushReceiver {
                     bundle.putSerializable("data", emrMessage);
                     intent.putExtras(bundle);
                     break;
-                // These types attach no bundle and set no target class.
+                // These types attach no bundle and open the main screen.
                 case "activity_normal":
                 default:
-                    // 未处理的类型不指定目标页面
+                    // 未处理的类型打开首页
+                    if (isLogin) {
+                        intent.setClass(context, MainTabActivity.class);
+                    } else {
+                        intent.setClass(context, LoadingActivity.class);
+                    }
                     break;
             }
             // Each type only prepares the intent, and this single call starts it.
