@@ -92,7 +92,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				String content = messageJson.optString("content");
 				String customContent = messageJson.optString("custom_content");
 				// 解析统计代码
-				JSONObject customContentJson = new JSONObject(customContent);
+				JSONObject customContentJson = new JSONObject(TextUtils.isEmpty(customContent) ? "{}" : customContent);
 				String task_id = customContentJson.optString("task_id");
 				HashMap<String, Object> params = buildTaskParams(task_id);
 				// The report and token sync run before display, so they still happen when quiet
@@ -337,6 +337,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 								intent.putExtras(extras);
 							}
 						}
+					} else {
+						intent.setClass(context, LoadingActivity.class);
+						intent.putExtras(bundle);
 					}
 					break;
 				default:
