@@ -44,7 +44,7 @@ public class PushIntentFactory {
 
     /**
      * Returns null when the message is empty. If the message is not valid JSON, the result is the
-     * flag-only intent created below, with no class or extras.
+     * flag-only intent created below, sent to LoadingActivity with no extras.
      */
     public static Intent buildPushIntent(Context context, String mStrPushMsg, String mStrTaskId) {
         // 如果消息内容空值，直接返回null
@@ -199,7 +199,8 @@ public class PushIntentFactory {
                 case "medhos":
                 case "gift":
                 case "eqa":
-                    // If the URL fails validation, the flag-only intent from above is returned.
+                    // If the URL fails validation, the flag-only intent from above is returned,
+                    // sent to LoadingActivity.
                     String url = row.optString("url");
                     if (PhoneValidator.isValidUrl(url)) {
                         mPushIntent = new Intent();
@@ -294,7 +295,7 @@ public class PushIntentFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (mPushIntent != null && mPushIntent.getClass() == null) {
+        if (mPushIntent != null && mPushIntent.getComponent() == null && mPushIntent.getAction() == null) {
             mPushIntent.setClass(context, LoadingActivity.class);
         }
         return mPushIntent;
