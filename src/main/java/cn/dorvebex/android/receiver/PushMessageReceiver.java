@@ -34,6 +34,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		// 自定义消息不会展示在通知栏，以广播转发
 		Intent msgIntent = new Intent("com.jiguang.demo.message");
 		msgIntent.putExtra("msg", customMessage.message);
+		msgIntent.setPackage(context.getPackageName());
 
 		context.sendBroadcast(msgIntent);
 	}
@@ -67,7 +68,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             String  title = customObject.optString("title", "");
             String  url = customObject.optString("url", "");
 
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("push://cn.dorvebex.android.hms/push"+"?type="+ type +"&task_id=" + task_id+"&id="+ id+"&title=" + title+"&url=" + url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("push://cn.dorvebex.android.hms/push"+"?type="+ Uri.encode(type) +"&task_id=" + Uri.encode(task_id)+"&id="+ id+"&title=" + Uri.encode(title)+"&url=" + Uri.encode(url)));
 			// Restricting the intent to this package keeps other apps from handling the push URI.
 			intent.setPackage(context.getPackageName());
 			// A receiver context is not an Activity, so Android requires NEW_TASK to start one
