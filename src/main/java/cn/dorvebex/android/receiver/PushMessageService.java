@@ -152,7 +152,7 @@ public class PushMessageService extends JPushMessageService {
             String task_id = jsonObject.optString("task_id");
             String title = jsonObject.optString("title", "");
             String url = jsonObject.optString("url", "");
-            String deepLink = "push://cn.dorvebex.android.hms/push?type=" + type + "&task_id=" + task_id + "&id=" + id + "&title="+title+"&url="+url;
+            String deepLink = "push://cn.dorvebex.android.hms/push?type=" + type + "&task_id=" + task_id + "&id=" + id + "&title="+Uri.encode(title)+"&url="+Uri.encode(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
             // Restricts resolution to this app's own activities.
             intent.setPackage(context.getPackageName());
