@@ -62,7 +62,7 @@ public class TaskReportTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         if (exception != null) {
-            Log.e(TAG, exception.getMessage());
+            Log.e(TAG, String.valueOf(exception.getMessage()));
             return;
         }
         if (TextUtils.isEmpty(result)) {
