@@ -27,9 +27,9 @@ class VolumeChangeHelper(private val context: Context) {
      * 添加音量变化监听
      */
     fun setVolumeChangeListener(volumeChangeListener: VolumeChangeListener) {
-        // Each call builds and registers a new receiver, so repeated calls leave several
-        // registered.
+        // Each call builds and registers a new receiver, replacing the one registered before.
         this.listener = volumeChangeListener
+        receiver?.let { context.unregisterReceiver(it) }
         receiver = VolumeBroadCastReceiver()
         val filter = IntentFilter()
         filter.addAction("android.media.VOLUME_CHANGED_ACTION")
