@@ -123,7 +123,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
         // 是否认证调研
         if(item.certifyJoin == 1) {
             // Tag visibility uses certifyJoin as received, before the status block below sets it
-            // to 0 on the item.
+            // to 0 on a local copy.
             holder.tagView.setVisibility(View.VISIBLE);
         } else {
             holder.tagView.setVisibility(View.GONE);
@@ -132,6 +132,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
         // The continue button colour is set only here and is the same for every row.
         holder.continueButton.setTextColor(context.getResources().getColor(R.color.project_pay_type_unknow_color));
 
+        int certifyJoin = item.certifyJoin;
         // 状态
         if (item.userStatus.equals(Meeting.STATUS_START)) {
             // userStatus, projectStatus and conform must be non-null, or equals throws
@@ -140,22 +141,22 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             holder.startButton.setVisibility(View.GONE);
             holder.continueButton.setVisibility(View.VISIBLE);
             holder.continueButton.setText("继续调研>>");
-            item.certifyJoin = 0;
+            certifyJoin = 0;
         } else if (item.userStatus.equals(Meeting.STATUS_COMPLETE)) {
             holder.startButton.setVisibility(View.GONE);
             holder.continueButton.setVisibility(View.VISIBLE);
             holder.continueButton.setText("支付未完成>>");
-            item.certifyJoin = 0;
+            certifyJoin = 0;
         } else {
             holder.startButton.setVisibility(View.VISIBLE);
             holder.startButton.setText("开始调研");
             holder.continueButton.setVisibility(View.GONE);
-            item.certifyJoin = 0;
+            certifyJoin = 0;
         }
 
         // 调研已结束或不可参与
         if (item.projectStatus.equals(Meeting.STATUS_CLOSE)
-                || (item.certifyJoin == 1 && (TextUtils.isEmpty(statusFlag) || statusFlag.equals("N")))
+                || (certifyJoin == 1 && (TextUtils.isEmpty(statusFlag) || statusFlag.equals("N")))
                 || item.conform.equals("N"))
         {
             // 调研灰色，项目标签灰色，积分，奖励类型灰色，且置灰
