@@ -208,6 +208,9 @@ public class ForumSearchFragment extends LazyLoadFragment {
 
             // 是否定义网络连接
             if (!connected) {
+                if ("load_more".equals(loadType)) {
+                    listView.onFinishLoading(hasMore, new ArrayList<Topic>());
+                }
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
@@ -215,6 +218,9 @@ public class ForumSearchFragment extends LazyLoadFragment {
             progressView.setVisibility(View.GONE);
 
             if (error != null) {
+                if ("load_more".equals(loadType)) {
+                    listView.onFinishLoading(hasMore, new ArrayList<Topic>());
+                }
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
                 return;
             }
