@@ -186,6 +186,12 @@ public class NewsSearchFragment extends LazyLoadFragment {
             this.sort = s;
         }
 
+        private void finishLoadMore() {
+            if ("load_more".equals(this.loadType)) {
+                listView.a(hasMore, new ArrayList<Article>());
+            }
+        }
+
         @Override
         protected void onPostExecute(String results) {
             if ("load_pull_refresh".equals(this.loadType)) {
@@ -197,6 +203,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
             if (!this.networkAvailable) {
                 ToastUtil.showToast(NewsSearchFragment.this.getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
+                finishLoadMore();
                 return;
             }
 
@@ -207,10 +214,12 @@ public class NewsSearchFragment extends LazyLoadFragment {
             if (error != null) {
                 ToastUtil.showToast(NewsSearchFragment.this.getActivity(), error.getMessage(),
                         MessageType.NET);
+                finishLoadMore();
                 return;
             }
             // Reached with no error only when the server body was empty.
             if (TextUtils.isEmpty(results)) {
+                finishLoadMore();
                 return;
             }
             try {
@@ -219,6 +228,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
                 // A non-empty err_msg from the server is shown, and the list is left unchanged.
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showToast(NewsSearchFragment.this.getActivity(), msg);
+                    finishLoadMore();
                     return;
                 }
                 JSONArray jsonArray = json.optJSONArray("data_list");
