@@ -50,6 +50,17 @@ public class MediaApiTest extends AppTestBase {
     }
 
     @Test
+    public void offlineTheUploadFailsAndThePageIsTold() {
+        UserLogin.doctorWang();
+        WebView webView = openPage();
+        online(false);
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
+                "JSBridge://media:4/uploadImage?{\"file_path\":\"/sdcard/DCIM/case.jpg\"}", "", new JsPromptResult(result -> { }));
+        waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("上传失败"));
+    }
+
+    @Test
     public void withoutLoginTheUploadIsRefused() {
         WebView webView = openPage();
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
