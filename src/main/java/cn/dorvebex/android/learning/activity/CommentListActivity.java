@@ -444,6 +444,9 @@ public class CommentListActivity extends BaseActivity {
                             replyDialog.dismiss();
 
                             // 提交成功，对相应评论列表重新加载
+                            if (loadTask != null) {
+                                loadTask.cancel(true);
+                            }
                             pageIndex = 0;
                             comments = null;
 
@@ -516,10 +519,10 @@ public class CommentListActivity extends BaseActivity {
             String result = null;
             try {
                 if (networkAvailable) {
-                    // The offset is pageIndex times 20, or 0 for a pull refresh, so with pageIndex 2
-                    // comments 40 to 59 are requested. pageIndex is read here on the background
-                    // thread.
-                    result = CmsApi.fetchCommentList(userId, contentId, "load_pull_refresh".equals(loadType) ? 0 : pageIndex * 20, 20, null);
+                    // The offset is pageIndex times 20 for load_more, or 0 for a first load or pull
+                    // refresh, so with pageIndex 2 comments 40 to 59 are requested. pageIndex is
+                    // read here on the background thread.
+                    result = CmsApi.fetchCommentList(userId, contentId, "load_more".equals(loadType) ? pageIndex * 20 : 0, 20, null);
                 }
             } catch (Exception e) {
                 error = e;
@@ -539,6 +542,7 @@ public class CommentListActivity extends BaseActivity {
             if (!networkAvailable) {
                 showToast("网络连接不可用，请稍后再试");
                 listView.b();
+                listView.a(hasMore, null);
             } else {
                 progressView.setVisibility(View.GONE);
 
