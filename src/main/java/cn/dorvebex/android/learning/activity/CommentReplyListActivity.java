@@ -447,7 +447,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
 
             // The reply hint "回复<name>:" is set once, on the first load, and only when a username
             // is present.
-            if("load_first".equals(loadType)) {
+            if("load_first".equals(loadType) && commentInfo != null) {
                 if(TextUtils.isEmpty(commentInfo.username)) {
                 } else {
                     String hint = "回复" + commentInfo.username +":";
@@ -483,7 +483,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
 
             ////////////////////////////////////////////////////评论内容//////////////////////////////////////////////////////
 
-            if("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
+            if(commentInfo != null && ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType))) {
                 countView.setText("（" + commentInfo.replyCount + "）");
                 if(!TextUtils.isEmpty(commentInfo.thumb)) {
                     ImageLoader.getInstance().displayImage(commentInfo.thumb, avatarView);
@@ -567,6 +567,9 @@ public class CommentReplyListActivity extends BaseCompatActivity {
                     hideSoftInput(inputMethodManager);
                     commentInputPanel.dismiss();
 
+                    if(loadTask != null) {
+                        loadTask.cancel(true);
+                    }
                     pageIndex = 0;
                     commentList = null;
                     sortOrder = "desc";

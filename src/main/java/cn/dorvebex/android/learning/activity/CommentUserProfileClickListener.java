@@ -22,7 +22,7 @@ class CommentUserProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Tapping your own comment does nothing. Other users' profiles open with the id, nick and
         // thumb taken from the comment.
-        if (commentActivity.commentInfo.userId != commentActivity.userId) {
+        if (commentActivity.commentInfo != null && commentActivity.commentInfo.userId != commentActivity.userId) {
             UserInfo user = new UserInfo();
             user.userId = commentActivity.commentInfo.userId;
             user.nick = commentActivity.commentInfo.username;
