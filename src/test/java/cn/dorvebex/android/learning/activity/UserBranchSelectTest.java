@@ -17,6 +17,7 @@ import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.activity.UserLogin;
 
 import org.junit.Test;
@@ -47,6 +48,27 @@ public class UserBranchSelectTest extends AppTestBase {
         MyTab.tap(select, "关闭");
         shadowOf(main).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
         waitFor(() -> shows(main, "神经内科") && !shows(main, "肿瘤科"));
+    }
+
+    @Test
+    public void aSaveThatFoundNoNetworkIsNotSentAgainWithTheNextOne() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "心血管内科"));
+        UserBranchSelectActivity select = MyTab.tapTo(main, "分科订阅", UserBranchSelectActivity.class);
+        waitFor(() -> shows(select, "神经内科"));
+        // offline, the added specialty stays on the phone
+        online(false);
+        tap(select, "神经内科");
+        waitFor(() -> Shown.message("网络连接不可用，请稍后再试"));
+        online(true);
+        // back online, 肿瘤科 removed: the server gets what the screen shows, 神经内科 in and 肿瘤科 out
+        MyTab.tap(select, "排序");
+        waitFor(() -> channel(select, "肿瘤科") != null && channel(select, "肿瘤科").findViewById(R.id.iv_select).isShown());
+        tap(channel(select, "肿瘤科"), "移除");
+        MyTab.tap(select, "完成");
+        waitFor(() -> server.store().users.get(1L).branches.contains(2));
+        assertFalse(server.store().users.get(1L).branches.contains(3));
     }
 
     /** The cell of my channels' grid that shows that name, or null. */
