@@ -1015,15 +1015,17 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                 if (!TextUtils.isEmpty(sessionId)) {
                     resumeTime = System.currentTimeMillis();
                 }
-                if (0 == detail.questionFlag) {
-                    detail.doctor.showQuestionFlag = 0;
-                } else {
-                    detail.doctor.showQuestionFlag = 1;
-                }
-                if (0 == detail.prescriptionFlag) {
-                    detail.doctor.showPrescriptionFlag = 0;
-                } else {
-                    detail.doctor.showPrescriptionFlag = 1;
+                if (detail.doctor != null) {
+                    if (0 == detail.questionFlag) {
+                        detail.doctor.showQuestionFlag = 0;
+                    } else {
+                        detail.doctor.showQuestionFlag = 1;
+                    }
+                    if (0 == detail.prescriptionFlag) {
+                        detail.doctor.showPrescriptionFlag = 0;
+                    } else {
+                        detail.doctor.showPrescriptionFlag = 1;
+                    }
                 }
                 sourceView.setText(detail.source);
                 updateActionVisibility(detail);
@@ -1234,10 +1236,14 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         actionLayout.setVisibility(View.VISIBLE);
         //投票
         if (message.voteFlag == 0) {
-            message.doctor.closeQaFlag = 0;
+            if (message.doctor != null) {
+                message.doctor.closeQaFlag = 0;
+            }
             voteLayout.setVisibility(View.GONE);
         } else {
-            message.doctor.closeQaFlag = 1;
+            if (message.doctor != null) {
+                message.doctor.closeQaFlag = 1;
+            }
             if (message.supportFlag == 0 && message.commentFlag == 0) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 voteLayout.setLayoutParams(params);
@@ -1268,7 +1274,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
      * 修改content里的a链接，改用app内置浏览器打开
      */
     private String rewriteOuterLinks(String content) {
-        Pattern p = Pattern.compile("<a\\s*href=\\\"([http|https][^>][^\\\"]*)\\\"");
+        Pattern p = Pattern.compile("<a\\s*href=\\\"(https?://[^\\\"]*)\\\"");
         Matcher m = p.matcher(content);
         boolean result = m.find();
         StringBuffer sb = new StringBuffer();
@@ -1834,8 +1840,8 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     String msg = jsonObj.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(MessageDetailActivity.this, msg);
-                        return;
                     }
+                    return;
                 }
                 //构建数据
                 JSONObject dataObj = jsonObj.optJSONObject("datalist");
@@ -1896,8 +1902,8 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     String msg = jsonObj.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(MessageDetailActivity.this, msg);
-                        return;
                     }
+                    return;
                 }
                 ToastUtil.showToast(MessageDetailActivity.this, getString(R.string.support_succesfully));
                 //页面点赞
@@ -2135,8 +2141,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
 
     private String readAssetText(String filename) {
         String result = null;
-        try {
-            InputStream is = getAssets().open(filename);
+        try (InputStream is = getAssets().open(filename)) {
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             result = new String(buffer, "utf8");
@@ -2280,9 +2285,11 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
             videoTime = time;
             if (detail.popupType > 0) {
                 if (detail.videoDelayClose == videoTime) {
-                    if (dialogShown == 0) {
-                        showVisitChooseDialog();
-                    }
+                    handler.post(() -> {
+                        if (dialogShown == 0) {
+                            showVisitChooseDialog();
+                        }
+                    });
                 }
             }
         }
