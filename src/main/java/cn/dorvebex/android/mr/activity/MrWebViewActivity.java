@@ -42,7 +42,7 @@ public class MrWebViewActivity extends BaseCompatActivity {
         localWebSettings.setDefaultTextEncodingName("utf-8");
         localWebSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             localWebSettings.setMediaPlaybackRequiresUserGesture(false);
