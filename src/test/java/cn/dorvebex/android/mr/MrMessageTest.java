@@ -195,6 +195,16 @@ public class MrMessageTest extends AppTestBase {
         assertFalse(detail.findViewById(R.id.image_close).isShown());
     }
 
+    /** A phone number linked in a message's text stays a tel: link, which the dialer takes, not the in-app browser. */
+    @Test
+    public void aPhoneLinkInAMessageStaysAPhoneLink() {
+        server.store().seed.setProperty("msg.101", "10|高血压联合用药要点|<p>单片复方制剂的选择。咨询 <a href=\"tel:4008001234\">400-800-1234</a></p>|2024-07-15||3|0|0|0");
+        UserLogin.doctorWang();
+        MessageDetailActivity detail = taskMessage();
+        waitFor(() -> page(detail).getLastLoadDataWithBaseURL() != null && page(detail).getLastLoadDataWithBaseURL().data.contains("400-800-1234"));
+        assertTrue(page(detail).getLastLoadDataWithBaseURL().data.contains("<a href=\"tel:4008001234\">"));
+    }
+
     /** An account's home shows its floating box, the picture the server serves; a tap on it opens the box's page. */
     @Test
     public void anAccountsFloatingBoxOpensItsPage() throws Exception {
