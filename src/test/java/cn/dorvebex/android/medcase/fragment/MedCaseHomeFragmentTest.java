@@ -44,4 +44,16 @@ public class MedCaseHomeFragmentTest extends AppTestBase {
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("\"port\":\"21\"") && js.contains("\"medcase_notes_status\":2"));
     }
+
+    @Test
+    public void backOnTheCaseLibraryTabItShowsOnePage() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        for (int tab : new int[] {R.id.main_tab_casebook, R.id.main_tab_home, R.id.main_tab_casebook}) {
+            touch(main.findViewById(tab));
+            loadsDone(main.getWindow().getDecorView());
+        }
+        MedCaseHomeFragment tab = (MedCaseHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_casebook");
+        assertEquals(1, ((android.view.ViewGroup) tab.getView().findViewById(R.id.fragment_container)).getChildCount());
+    }
 }
