@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -122,6 +123,20 @@ public class MeetingTest extends AppTestBase {
         pick(R.id.lv1, "学科");
         pick(R.id.lv2, "神经内科");
         waitFor(() -> shows(home, "全国神经病学学术会议") && !shows(home, "中国临床肿瘤学会年会"));
+    }
+
+    /** 时间 opened again on the picked year marks the picked month. */
+    @Test
+    public void thePickedMonthIsMarkedWhenTimeOpensAgain() {
+        MeetingHomeActivity home = meetings();
+        MyTab.tap(home, "时间");
+        pick(R.id.lv1, "2026");
+        pick(R.id.lv2, "11");
+        MyTab.tap(home, "2026年11月");
+        pick(R.id.lv1, "2026");
+        waitFor(() -> row(R.id.lv2, "11") >= 0);
+        View month = MyTab.find(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv2), "11");
+        assertTrue(month.isSelected());
     }
 
     @Test
