@@ -519,6 +519,9 @@ public class MeetingFragment extends LazyLoadFragment {
 
             // 加载会议轮播图
             if ("load_first".equals(loadType)) {
+                // 刷新数据
+                adapter.setData(items, banners);
+                adapter.notifyDataSetChanged();
                 // 获取广告位
                 if (bannerTask != null) {
                     bannerTask.cancel(true);
