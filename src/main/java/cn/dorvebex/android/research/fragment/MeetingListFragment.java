@@ -220,10 +220,6 @@ public class MeetingListFragment extends LazyLoadFragment {
                     throw new Exception(errMsg);
                 }
                 JSONArray jArray = jObject.getJSONArray("data_list");
-                if (jArray == null || jArray.length() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                    return;
-                }
                 items = new ArrayList<>();
                 Meeting s;
                 for (int i = 0; i < jArray.length(); i++) {
@@ -232,7 +228,10 @@ public class MeetingListFragment extends LazyLoadFragment {
                     items.add(s);
                 }
             } catch (Exception e) {
-                emptyView.setVisibility(View.VISIBLE);
+                ToastUtil.showToast(getActivity(), e.getMessage(), MessageType.NET);
+                if (meetings == null || meetings.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
                 return;
             }
             // 列表内容

@@ -200,6 +200,7 @@ public class ResearchListFragment extends LazyLoadFragment {
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 listView.refreshComplete();
+                listView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(mode)) {
@@ -219,24 +220,24 @@ public class ResearchListFragment extends LazyLoadFragment {
                 try {
                     JSONObject json = new JSONObject(r);
                     String errMsg = json.optString("err_msg");
-                    // A non-empty err_msg takes the same path as a parse failure: the empty view
-                    // is shown and the method returns.
+                    // A non-empty err_msg takes the same path as a parse failure: the message is
+                    // shown, the empty view too when no rows are loaded, and the method returns.
                     if (!TextUtils.isEmpty(errMsg)) {
                         throw new Exception(errMsg);
                     }
+                    // An empty page yields an empty list, which ends paging and shows the empty
+                    // view below when no rows remain.
                     JSONArray array = json.getJSONArray("data_list");
-                    // Returning here leaves items, pageIndex and hasMore at their previous values.
-                    if (array == null || array.length() == 0) {
-                        emptyView.setVisibility(View.VISIBLE);
-                        return;
-                    }
                     list = new ArrayList<Meeting>();
                     for (int i = 0; i < array.length(); i++) {
                         Meeting item = new Meeting(array.getJSONObject(i));
                         list.add(item);
                     }
                 } catch (Exception e) {
-                    emptyView.setVisibility(View.VISIBLE);
+                    ToastUtil.showToast(getActivity(), e.getMessage(), MessageType.NET);
+                    if (items == null || items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     return;
                 }
                 // First load and pull-refresh replace the list, while load_more appends to it.
