@@ -9,13 +9,16 @@ import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.gift.GiftSteps;
 import cn.dorvebex.android.guideline.activity.GuideLogin;
+import cn.dorvebex.android.learning.fragment.ExpertFollowTest;
 import cn.dorvebex.android.survey.activity.ESurveyAwardDetailsActivity;
 import cn.dorvebex.android.survey.activity.ESurveyListActivity;
 import cn.dorvebex.android.survey.activity.ESurveyNotesActivity;
@@ -84,6 +87,28 @@ public class SurveyTest extends AppTestBase {
         // the first survey, for certified doctors only
         tap(list, "开始调研");
         dialogSaying("请先完成认证");
+    }
+
+    /** The doctors-only survey keeps its 认证 tag when the list is drawn again after the notice is closed. */
+    @Test
+    public void aDoctorsOnlySurveyKeepsItsTagWhenTheListIsDrawnAgain() throws Exception {
+        GuideLogin.as("doctor_sun", "Sun2024"); // not certified
+        ESurveyListActivity list = surveys();
+        assertTrue(tagOf(list, "高血压门诊随访调研").isShown());
+        tap(list, "开始调研");
+        GiftSteps.tapInDialog("我知道了");
+        // closing the notice marks the survey ended and draws the list again
+        waitFor(() -> shows(list, "调研结束"));
+        assertTrue(tagOf(list, "高血压门诊随访调研").isShown());
+    }
+
+    /** The tag of the survey row that shows title. */
+    static View tagOf(ESurveyListActivity list, String title) {
+        View row = ExpertFollowTest.find(list.getWindow().getDecorView(), title);
+        while (row.findViewById(R.id.text_tag) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.text_tag);
     }
 
     @Test
