@@ -425,6 +425,14 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
             downloadDialog.dismiss();
             downloadDialog = null;
         }
+        if (branchDialog != null) {
+            branchDialog.dismiss();
+            branchDialog = null;
+        }
+        if (fontSizeDialog != null) {
+            fontSizeDialog.dismiss();
+            fontSizeDialog = null;
+        }
     }
 
     // The guideline web page's close (CloseClickListener) posts an empty String on the default
@@ -847,8 +855,8 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                 }
                 subtitleView.setText(guideline.publishDate.trim());
                 // 显示指南简介
-                if (!TextUtils.isEmpty(guideline.content)) {
-                    String filterHtml = formatHtml(guideline.content);
+                String filterHtml = formatHtml(guideline.content);
+                if (filterHtml != null) {
                     // Three tabs indent the first line. Size unit 2 is TypedValue.COMPLEX_UNIT_SP,
                     // so the size follows the user's font scale.
                     introView.setText("\t\t\t" + filterHtml);
@@ -1102,11 +1110,11 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                             guidelineTitleTextView.setText(title);
                         }
                     }
-                    ArticleFile originalFile = originalGuideline.fileList.get(0);
+                    ArticleFile originalFile = originalGuideline.fileList.isEmpty() ? null : originalGuideline.fileList.get(0);
                     // The row is added only when dbHelper is available, but the section is made
                     // visible either way.
                     if (dbHelper != null) {
-                        String fileUrl = originalFile.url;
+                        String fileUrl = originalFile != null ? originalFile.url : null;
                         referenceLayout.addView(referenceView);
                     }
                     referenceLayout.setVisibility(View.VISIBLE);
