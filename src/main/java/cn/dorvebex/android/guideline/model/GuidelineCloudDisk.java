@@ -57,8 +57,8 @@ public class GuidelineCloudDisk {
             resource = obj.optString("resource");
             app_name = obj.optString("app_name");
             // decode_file_name is the URL-decoded text between Guideline.start and Guideline.end.
-            // It stays null when download_url is empty or decoding fails.
-            if (!TextUtils.isEmpty(download_url)) {
+            // It stays null when download_url lacks either marker or decoding fails.
+            if (download_url.indexOf(Guideline.start) >= 0 && download_url.indexOf(Guideline.end) >= download_url.indexOf(Guideline.start) + Guideline.start.length()) {
                 String realUrl = "";
                 int start_index = download_url.indexOf(Guideline.start);
                 int end_index = download_url.indexOf(Guideline.end);
