@@ -55,12 +55,12 @@ public class HomeRecommendActivity extends BaseCompatActivity {
             if (id == 9999) { // 跳过 id 9999
                 continue;
             }
-            result.append(id);
-            if (i < (list.size() - 1)) {
+            if (result.length() > 0) {
                 result.append(",");
             }
+            result.append(id);
         }
-        return result.toString();
+        return result.length() > 0 ? result.toString() : null;
     }
 
     /**
@@ -73,7 +73,11 @@ public class HomeRecommendActivity extends BaseCompatActivity {
         if (TextUtils.isEmpty(token)) {
             userId = 0;
         } else {
-            userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+            try {
+                userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
+            } catch (Exception e) {
+                userId = 0L;
+            }
         }
     }
 

@@ -46,6 +46,9 @@ public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter
     private String monthStart;
     private String monthEnd;
 
+    public WeekUpdateEntryFragment() {
+    }
+
     /**
      * viewPager is kept only in this field, not in the arguments bundle.
      */
@@ -82,12 +85,15 @@ public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter
         LinearLayout rootView = binding.getRoot();
         // Registers the root view with the pager at the given position, or at 2 when no position
         // is set.
-        viewPager.addPageView(rootView, getArguments().getInt("position", 2));
+        if (viewPager != null) {
+            viewPager.addPageView(rootView, getArguments().getInt("position", 2));
+        }
         this.context = getActivity();
         this.container = container;
-        // These reads overwrite any range set through setDateRange before the view was created.
-        weekStart = getArguments().getString("mWeekStart");
-        weekEnd = getArguments().getString("mWeekEnd");
+        if (weekStart == null) {
+            weekStart = getArguments().getString("mWeekStart");
+            weekEnd = getArguments().getString("mWeekEnd");
+        }
         monthStart = getArguments().getString("mMonthStart");
         monthEnd = getArguments().getString("mMonthEnd");
         initRecyclerViews();
@@ -195,6 +201,8 @@ public class WeekUpdateEntryFragment extends BaseMvpFragment<WeekUpdatePresenter
             // An empty month result hides the whole month section.
             if (null == monthEntries || monthEntries.size() == 0) {
                 binding.monthEmptyLayout.setVisibility(View.GONE);
+            } else {
+                binding.monthEmptyLayout.setVisibility(View.VISIBLE);
             }
         }
     }
