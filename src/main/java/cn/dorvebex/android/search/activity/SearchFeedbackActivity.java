@@ -505,12 +505,20 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String jsonResult) {
             if (!network) {
+                binding.btnSubmit.setEnabled(true);
+                binding.layoutLoading.getRoot().setVisibility(View.GONE);
                 ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 if (exception != null) {
+                    binding.btnSubmit.setEnabled(true);
+                    binding.layoutLoading.getRoot().setVisibility(View.GONE);
                     ToastUtil.showError(context, exception.getMessage(), MessageType.NET);
                 } else {
-                    if (TextUtils.isEmpty(jsonResult)) return;
+                    if (TextUtils.isEmpty(jsonResult)) {
+                        binding.btnSubmit.setEnabled(true);
+                        binding.layoutLoading.getRoot().setVisibility(View.GONE);
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(jsonResult);
                         String errMsg = jsonObject.optString("err_msg");
@@ -522,7 +530,11 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                             ToastUtil.show(SearchFeedbackActivity.this, errMsg);
                         } else {
                             JSONArray imageIds = jsonObject.optJSONArray("data_list");
-                            if (imageIds == null || imageIds.length() == 0) return;
+                            if (imageIds == null || imageIds.length() == 0) {
+                                binding.btnSubmit.setEnabled(true);
+                                binding.layoutLoading.getRoot().setVisibility(View.GONE);
+                                return;
+                            }
                             if (feedbackSubmitTask != null) {
                                 feedbackSubmitTask.cancel(true);
                             }
@@ -612,6 +624,8 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String jsonResult) {
             if (!network) {
+                binding.layoutLoading.getRoot().setVisibility(View.GONE);
+                binding.btnSubmit.setEnabled(true);
                 ToastUtil.showError(context, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 // The button and loading view are restored before the response is checked, so
