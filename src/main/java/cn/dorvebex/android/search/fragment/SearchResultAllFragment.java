@@ -430,6 +430,13 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
         if (drugListTask != null) {
             drugListTask.cancel(true);
         }
+        if (drugExplainTask != null) {
+            drugExplainTask.cancel(true);
+        }
+        if (drugNoticeTask != null) {
+            drugNoticeTask.cancel(true);
+        }
+        drugExplainItems = new ArrayList<>();
         drugListTask = new DrugListTask();
         drugListTask.execute();
         // 广告请求
@@ -777,11 +784,11 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
                     }else{
                         // Inserting at drugExplainPos pushes later rows down, so drugNoticePos
                         // moves by the item count. A notice position of 5 with 3 explain items
-                        // becomes 8. A notice position of 0 or less becomes 3.
+                        // becomes 8. A notice position of 0 becomes 3; a negative one is kept.
                         dataList.addAll(searchResult.drugExplainPos, drugExplainItems);
                         if (searchResult.drugNoticePos > 0){
                             searchResult.drugNoticePos = searchResult.drugNoticePos + drugExplainItems.size();
-                        }else {
+                        }else if (searchResult.drugNoticePos == 0) {
                             searchResult.drugNoticePos = drugExplainItems.size();
                         }
                     }
@@ -886,6 +893,18 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
 		if (suggestTask != null) {
             suggestTask.cancel(true);
             suggestTask = null;
+        }
+		if (drugListTask != null) {
+            drugListTask.cancel(true);
+            drugListTask = null;
+        }
+		if (drugExplainTask != null) {
+            drugExplainTask.cancel(true);
+            drugExplainTask = null;
+        }
+		if (drugNoticeTask != null) {
+            drugNoticeTask.cancel(true);
+            drugNoticeTask = null;
         }
 		if (promotionTask != null) {
 		    promotionTask.cancel(true);
