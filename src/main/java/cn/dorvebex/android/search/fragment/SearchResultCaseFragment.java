@@ -157,6 +157,10 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
         this.keyword = keyword;
         // Reset before the task is built; this runs whether or not the fragment is visible.
         pageIndex = 0;
+        // Without a view the first page is loaded later by loadIfReady from onCreateView.
+        if (!viewCreated) {
+            return;
+        }
         if (task != null) {
             task.cancel(true);
         }
