@@ -347,6 +347,9 @@ public class SearchResultGroupFragment extends BaseLazyFragment {
             if ("load_pull_refresh".equals(this.loadType)) {
                 binding.listView.onRefreshComplete();
             }
+            if ("load_more".equals(this.loadType) && (!connected || error != null)) {
+                binding.listView.onFinishLoading(hasMore, null);
+            }
             if (!connected) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
