@@ -320,10 +320,10 @@ public class SearchResultNewsFragment extends BaseLazyFragment {
                             item.inputTime = elem.optInt("inputtime");
 
                             item.commentCount = elem.optInt("comment_count",0);
-                            // appview_count is read from the response root, so the same amount is
-                            // added to every item. For example, view_count 10 plus appview_count 5
+                            // appview_count is read from each item, so every item adds its own
+                            // amount. For example, view_count 10 plus appview_count 5
                             // gives 15.
-                            item.viewCount = elem.optInt("view_count",0) + json.optInt("appview_count", 0);
+                            item.viewCount = elem.optInt("view_count",0) + elem.optInt("appview_count", 0);
 
                             item.newsType = elem.optInt("news_type");
 
