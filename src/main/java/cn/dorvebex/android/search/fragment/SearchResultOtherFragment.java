@@ -788,7 +788,13 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         }
         // 排序 listener
         filterBinding.sortGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.sortLatestRadio) {
+            if (i == R.id.sort_default_radio) {
+                if (SearchResultOtherFragment.this.filterBinding.sortDefaultRadio.isChecked() && !TextUtils.isEmpty(SearchResultOtherFragment.this.sortBy)) {
+                    SearchResultOtherFragment.this.sortBy = "";
+                    SearchResultOtherFragment.this.binding.filterBar.sortText.setText(SearchResultOtherFragment.this.filterBinding.sortDefaultRadio.getText());
+                    SearchResultOtherFragment.this.reloadSearch();
+                }
+            } else if (i == R.id.sortLatestRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.sortLatestRadio.isChecked()) {
                     SearchResultOtherFragment.this.sortBy = "latest_publish";
                     SearchResultOtherFragment.this.binding.filterBar.sortText.setText("最新");
