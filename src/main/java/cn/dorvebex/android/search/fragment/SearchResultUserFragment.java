@@ -373,6 +373,8 @@ public class SearchResultUserFragment extends BaseLazyFragment {
                     recyclerView.setNoMore(SearchResultUserFragment.this.hasMore ? false : true);
                     if (!SearchResultUserFragment.this.hasMore) {
                         recyclerView.setLoadingMoreEnabled(false);
+                    } else {
+                        recyclerView.setLoadingMoreEnabled(true);
                     }
                     // 刷新适配器数据
                     adapter.setItems(SearchResultUserFragment.this.users);
