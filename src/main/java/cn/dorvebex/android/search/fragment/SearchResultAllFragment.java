@@ -507,7 +507,7 @@ public class SearchResultAllFragment extends BaseMvpFragment<SearchResultPresent
             }
         });
         // 根据结果设置提示
-        if (computePageIndex() == 1 && !searchResult.keyword.equals(searchResult.original_keyword)) {
+        if (computePageIndex() == 1 && !TextUtils.equals(searchResult.keyword, searchResult.original_keyword)) {
             binding.tipsContainer.setVisibility(View.VISIBLE);
             binding.tipsText.setText("已显示“" + searchResult.keyword + "”的搜索结果");
             binding.keywordLinkView.setText(searchResult.original_keyword);

@@ -29,6 +29,7 @@ public class SearchAll implements Serializable {
     public SearchAll(JSONObject rootObject) {
         if (rootObject != null) {
             JSONObject jsonObject = rootObject.optJSONObject("data");
+            if (jsonObject == null) return;
             search_id = jsonObject.optString("search_id");
             original_keyword = jsonObject.optString("original_keyword");
             keyword = jsonObject.optString("keyword");
@@ -98,6 +99,7 @@ public class SearchAll implements Serializable {
     public SearchAll(JSONObject rootObject, int typeid) {
         if (rootObject != null) {
             JSONObject jsonObject = rootObject.optJSONObject("data");
+            if (jsonObject == null) return;
             JSONArray objectArray = jsonObject.optJSONArray("items");
             if (objectArray != null && objectArray.length() > 0) {
                 drug = new ArrayList<>();
