@@ -40,7 +40,7 @@ public class SearchDrug implements Serializable {
                     genericName = objectJson.optString("genericName");
                     corporationName = objectJson.optString("corporationName");
                     //menusList
-                    JSONArray menus = objectJson.getJSONArray("menus");
+                    JSONArray menus = objectJson.optJSONArray("menus");
                     if (menus != null && menus.length() > 0) {
                         for (int i = 0; i < menus.length(); i++) {
                             JSONObject menusJson = menus.getJSONObject(i);
