@@ -35,9 +35,9 @@ public class SearchTreat implements Serializable {
         if (obj != null) {
 
             try {
-                // getJSONObject throws rather than returning null when "data" is missing or not an
-                // object. The catch then also skips the authors loop, leaving authorsList empty.
-                JSONObject o = obj.getJSONObject("data");
+                // optJSONObject returns null when "data" is missing or not an object, so the
+                // authors loop below still runs.
+                JSONObject o = obj.optJSONObject("data");
                 if (o != null && o.length() > 0) {
                     this.datas = new Datas(o);
                 }
