@@ -26,7 +26,6 @@ class CacheCleanThread extends Thread {
             if (array != null && array.length > 0) {
                 for (int i = 0; i < array.length; i++) {
                     if (service.cancelled) {
-                        service.handler.sendMessage(service.handler.obtainMessage());
                         return;
                     }
                     // The 48-hour limit is 2*24*3600*1000 = 172,800,000 ms, which fits in an int.
