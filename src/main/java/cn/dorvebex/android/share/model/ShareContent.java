@@ -24,7 +24,7 @@ public class ShareContent implements Serializable {
     public String qqText, wechatText;               // per-platform text
     public String imageUrl;                         // share network image address
     public String imagePath;                        // share local image address
-    public Bitmap imageData;                     // share local image
+    public transient Bitmap imageData;                     // share local image
 
     public String site;
 
