@@ -64,9 +64,11 @@ public class ShopResponseParser {
         }
         JSONArray array = json.optJSONArray("data");
         ArrayList<Advert> advertList = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.optJSONObject(i);
-            advertList.add(new Advert(obj));
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.optJSONObject(i);
+                advertList.add(new Advert(obj));
+            }
         }
         return advertList;
     }
