@@ -17,6 +17,6 @@ public class ABaseGridLayoutManager extends GridLayoutManager implements PinnedS
     }
 
     protected ABaseGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
