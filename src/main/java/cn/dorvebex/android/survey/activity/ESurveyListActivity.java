@@ -175,7 +175,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
         //取消认证提示
         sortLabel.setOnClickListener(new BannerClickListener(this));
         //展示发放筛选条件
-        statusFilterBar.setOnClickListener(new ShowFilterClickListener(this));
+        grantFilterBar.setOnClickListener(new ShowFilterClickListener(this));
 
         //展示状态筛选条件
         sortBar.setOnClickListener(new ShowOtherClickListener(this));
