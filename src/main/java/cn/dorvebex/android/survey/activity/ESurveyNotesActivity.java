@@ -39,7 +39,7 @@ public class ESurveyNotesActivity extends BaseCompatActivity {
     Intent intent = this.getIntent();
     if (intent != null) {
       // A missing isShowBtn extra reads as false, which hides the button.
-      showButton = intent.getExtras().getBoolean("isShowBtn");
+      showButton = intent.getBooleanExtra("isShowBtn", false);
     }
     this.initViews();
     this.bindClick();
