@@ -207,6 +207,15 @@ public class ESurveyUserActivity extends BaseFragmentActivity{
         bundle1.putString("user_status",Meeting.STATUS_COMPLETE);
         finishedFragment.setArguments(bundle1);
 
+        MeetingListFragment restored = findRestoredFragment(Meeting.STATUS_START);
+        if (restored != null) {
+            inProgressFragment = restored;
+        }
+        restored = findRestoredFragment(Meeting.STATUS_COMPLETE);
+        if (restored != null) {
+            finishedFragment = restored;
+        }
+
         // Clearing first keeps the adapter list at exactly these two pages.
         fragments.clear();
         fragments.add(inProgressFragment);
@@ -214,6 +223,16 @@ public class ESurveyUserActivity extends BaseFragmentActivity{
 
         pagerAdapter = new SurveyPagerAdapter(getSupportFragmentManager(),fragments);
         pager.setAdapter(pagerAdapter);
+    }
+
+    private MeetingListFragment findRestoredFragment(String status) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeetingListFragment && f.getArguments() != null
+                    && status.equals(f.getArguments().getString("user_status"))) {
+                return (MeetingListFragment) f;
+            }
+        }
+        return null;
     }
 
     /**
@@ -341,7 +360,8 @@ public class ESurveyUserActivity extends BaseFragmentActivity{
 
                 }
             }catch (Exception e){
-
+                ToastUtil.showToast(context, e.getMessage(),
+                        MessageType.NET);
             }
 
         }
