@@ -20,7 +20,9 @@ import cn.dorvebex.android.learning.model.DailyTaskPoints;
 import cn.dorvebex.android.data.model.ContentItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Task list with two row types: section headers (type 0) and plain tasks (type 1). progress must
@@ -189,7 +191,7 @@ public class TaskListAdapter extends BaseAdapter {
                         headerHolder.progressBar.setVisibility(View.INVISIBLE);
                     } else {
                         headerHolder.progressBar.setVisibility(View.VISIBLE);
-                        DecimalFormat df = new DecimalFormat("0.0");
+                        DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                         String s = progress.dailyProgress.replace("%", "");
                         headerHolder.progressBar.setProgress(Float.valueOf(df.format(Float.parseFloat(s) / 100)));
                     }
