@@ -71,11 +71,9 @@ public class SimpleTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-        // Source and target are only reported; the listener's result is discarded and false is
-        // returned.
-        if (listener != null) listener.onMove(source.getAdapterPosition(), target.getAdapterPosition());
-
-        return false;
+        // Source and target are reported to the listener and its result is returned; without a
+        // listener false is returned.
+        return listener != null && listener.onMove(source.getAdapterPosition(), target.getAdapterPosition());
     }
 
     // 当选中的item滑动的时候回调
