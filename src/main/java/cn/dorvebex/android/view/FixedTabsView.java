@@ -46,7 +46,7 @@ public class FixedTabsView extends LinearLayout {
     /**
      * 滚动的时候是否带动画效果
      */
-    private boolean animated;
+    private boolean animated = true;
 
     /**
      * tab容器
@@ -179,7 +179,7 @@ public class FixedTabsView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     int index = (int) v.getTag();
-                    viewPager.setCurrentItem(index, true);
+                    viewPager.setCurrentItem(index, animated);
                 }
             });
 
