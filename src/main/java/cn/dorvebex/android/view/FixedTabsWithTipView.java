@@ -197,7 +197,7 @@ public class FixedTabsWithTipView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     int index = (int) v.getTag();
-                    viewPager.setCurrentItem(index, true);
+                    viewPager.setCurrentItem(index, animated);
                 }
             });
 
