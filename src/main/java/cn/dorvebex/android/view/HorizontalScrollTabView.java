@@ -53,8 +53,8 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
     private int currentIndex;
 
     /**
-     * Read from the first tab after layout. All tabs share one width, so position * tabWidth gives
-     * a tab's left edge.
+     * Set with each title set and read from the first tab after layout. All tabs share one width,
+     * so position * tabWidth gives a tab's left edge.
      */
     private int tabWidth;
 
@@ -254,6 +254,8 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
             tabContainer.addView(tabView);
 
         }
+        tabWidth = td_width;
+        viewWidth = getWidth();
         if (left_padding > 0) {
             currentIndex = left_padding;
         } else {
