@@ -56,12 +56,12 @@ class AdaptiveLinearLayout @JvmOverloads constructor(context: Context,
         if (maxSize > 0) {
             val size = MeasureSpec.getSize(ms)
             if (size > maxSize) {
-                if (MeasureSpec.getMode(ms) == MeasureSpec.AT_MOST)
+                if (MeasureSpec.getMode(ms) != MeasureSpec.EXACTLY)
                 // 超出最大值
-                // 最大计算模式
+                // 最大或未指定计算模式
                     ms = MeasureSpec.makeMeasureSpec(maxSize, MeasureSpec.AT_MOST)
                 else
-                // 非最大计算模式（精确或未指定）：按maxSize精确测量
+                // 精确计算模式：按maxSize精确测量
                     ms = MeasureSpec.makeMeasureSpec(maxSize, MeasureSpec.EXACTLY)
             }
         }
