@@ -1,6 +1,9 @@
 package cn.dorvebex.android.widget;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +27,7 @@ public class FixedTabsView extends LinearLayout {
 
     private Activity activity;
 
-    private List<String> titles;
+    private List<String> titles = new ArrayList<String>();
 
     private boolean animated;
 
@@ -44,7 +48,7 @@ public class FixedTabsView extends LinearLayout {
         // remainder: 1080 px over 7 tabs gives 154 px each, leaving 2 px unused.
         final int width = totalWidth / size;
         for (int i = 0; i < size; i++) {
-            final View tabView = activity.getLayoutInflater().inflate(R.layout.inc_slice_tab, container, false);
+            final View tabView = LayoutInflater.from(getContext()).inflate(R.layout.inc_slice_tab, container, false);
             final TextView tabTextView = (TextView) tabView.findViewById(R.id.text);
             tabTextView.setText(titles.get(i));
             // The tag is the tab's position, which matches its child index in container.
@@ -81,12 +85,17 @@ public class FixedTabsView extends LinearLayout {
         super(null);
     }
 
+    public FixedTabsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        totalWidth = getResources().getDisplayMetrics().widthPixels;
+    }
+
     /**
      * 改变Tab的选中状态
      */
     final void updateTabColors() {
-        final int normalColor = activity.getResources().getColor(R.color.page_txt_gray);
-        final int selectedColor = activity.getResources().getColor(R.color.tab_selected);
+        final int normalColor = getResources().getColor(R.color.page_txt_gray);
+        final int selectedColor = getResources().getColor(R.color.tab_selected);
         for (int i = 0; i < titles.size(); i++) {
             // The selected tab is skipped here and styled after the loop.
             if (i != currentIndex) {
