@@ -196,16 +196,21 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                View target = container.getChildAt(currentIndex);
-                if (target == null) return;
-                int targetWidth = target.getWidth();
-                if (targetWidth > 0) autoScrollEnabled = false;
-                int scrollViewWidth = screenWidth;
-                int target_left = target.getLeft(); //获取指定View 左侧距离滚动组件左侧的距离
-                // This offset is not clamped. For example, screenWidth 1080, left 600 and width
-                // 200 give 600 − (540 − 100) = 160.
-                int move_x = target_left - (scrollViewWidth / 2 - targetWidth / 2); //移动到中央位置
-                HorizontalScrollTabView.this.smoothScrollTo(move_x, 0);
+                HorizontalScrollTabView.this.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        View target = container.getChildAt(currentIndex);
+                        if (target == null) return;
+                        int targetWidth = target.getWidth();
+                        if (targetWidth > 0) autoScrollEnabled = false;
+                        int scrollViewWidth = screenWidth;
+                        int target_left = target.getLeft(); //获取指定View 左侧距离滚动组件左侧的距离
+                        // This offset is not clamped. For example, screenWidth 1080, left 600 and width
+                        // 200 give 600 − (540 − 100) = 160.
+                        int move_x = target_left - (scrollViewWidth / 2 - targetWidth / 2); //移动到中央位置
+                        HorizontalScrollTabView.this.smoothScrollTo(move_x, 0);
+                    }
+                });
             }
         }.start();
         updateTabStyles();
