@@ -1,5 +1,7 @@
 package cn.dorvebex.android.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.VideoView;
 
 public class MyVideoView extends VideoView {
@@ -15,5 +17,17 @@ public class MyVideoView extends VideoView {
 
     protected MyVideoView() {
         super(null);
+    }
+
+    public MyVideoView(Context context) {
+        super(context);
+    }
+
+    public MyVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
