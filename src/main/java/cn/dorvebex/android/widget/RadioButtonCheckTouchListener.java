@@ -15,6 +15,9 @@ class RadioButtonCheckTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         this.radioButton.setChecked(true);
         // The group's record of the checked button is updated before the listener gets the button
         // id.
