@@ -15,6 +15,9 @@ class RadioGroupCheckTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         ((RadioButton) button).setChecked(true);
         // The button is checked and recorded in the group before the listener hears of it.
         radioGroup.setCheckedButton((RadioButton) button);
