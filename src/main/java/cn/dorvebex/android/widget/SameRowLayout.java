@@ -1,8 +1,10 @@
 package cn.dorvebex.android.widget;
 
+import android.content.Context;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +42,14 @@ public class SameRowLayout extends ViewGroup {
 
     protected SameRowLayout() {
         super(null);
+    }
+
+    public SameRowLayout(Context context) {
+        super(context);
+    }
+
+    public SameRowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -84,10 +94,12 @@ public class SameRowLayout extends ViewGroup {
 
         // 先计算TextView最后一行的位置。
         TextView textView = (TextView) getChildAt(0);
-        // Runs before measureChildren, so it uses the TextView's width from its previous measure.
-        measureLastLine(textView.getText(), textView.getMeasuredWidth(), textView.getPaint());
         View secondChild = getChildAt(1);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
+        // Runs after measureChildren, so it uses the TextView's current width minus its text padding.
+        measureLastLine(textView.getText(), textView.getMeasuredWidth() - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight(), textView.getPaint());
+        this.lastLineRight += textView.getCompoundPaddingLeft();
+        this.lastLineTop += textView.getExtendedPaddingTop();
         // 两个子View可以在同一行放下的情况。
         if (textView.getMeasuredWidth() + secondChild.getMeasuredWidth() <= width) {
             setMeasuredDimension(textView.getMeasuredWidth() + secondChild.getMeasuredWidth(), Math.max(textView.getMeasuredHeight(), secondChild.getMeasuredHeight()));
