@@ -68,8 +68,8 @@ public class SlideTabViewMeeting extends HorizontalScrollView implements ViewPag
                             ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tabText = new TextView(context);
 
-            // The first tab always starts styled as selected, whatever page the pager is on.
-            if (i == 0){ tabText.setTextColor(getResources().getColor(currColor));
+            // The tab for the pager's current page starts styled as selected.
+            if (i == viewPager.getCurrentItem()){ tabText.setTextColor(getResources().getColor(currColor));
                 tabText.setTextSize(currTxtSize);
                 tabText.setTypeface(Typeface.DEFAULT_BOLD);
             }
@@ -175,7 +175,7 @@ public class SlideTabViewMeeting extends HorizontalScrollView implements ViewPag
                 // Removed first so the initial scroll runs once, after children have real
                 // positions from layout.
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                currentPosition = viewPager.getCurrentItem();
+                currentPosition = lastSelected = viewPager.getCurrentItem();
                 scrollToPosition(currentPosition, 0);
             }
         });
@@ -253,6 +253,7 @@ public class SlideTabViewMeeting extends HorizontalScrollView implements ViewPag
     }
     public void setBackground(int background){
         this.backgroundRes = background;
+        setBackgroundResource(background);
     }
 
     public void setCurrColor(int color){ this.currColor = color; }
