@@ -1,6 +1,8 @@
 package cn.dorvebex.android.widget;
 
+import android.content.Context;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
@@ -17,6 +19,18 @@ public class SmartScrollView extends ScrollView {
 
 	protected SmartScrollView() {
 		super(null);
+	}
+
+	public SmartScrollView(Context context) {
+		super(context);
+	}
+
+	public SmartScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SmartScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	// 使用在 API level 9 可以直接判断上下拉边界
