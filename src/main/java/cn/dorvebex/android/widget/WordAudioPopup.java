@@ -76,7 +76,7 @@ public class WordAudioPopup {
 			// allowed.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url.toString());
-			mediaPlayer.prepare();
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
