@@ -151,7 +151,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			String pageType = extJson.optString("page_type");
 			String url = extJson.optString("url");
 			String sub_type = (extMsg.contains("sub_type")&&!TextUtils.isEmpty(extJson.getString("sub_type"))?
-					extJson.getString("sub_type"):extJson.getString("main_type"));
+					extJson.getString("sub_type"):extJson.optString("main_type"));
 			Intent intent = null;
 			if (TextUtils.isEmpty(mainType)){
 				startActivity(new Intent(WXEntryActivity.this, MainTabActivity.class));
