@@ -206,14 +206,16 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(String result) {
-            // With no network or an exception, this returns before the progress bar is hidden.
+            // With no network or an exception, this hides the progress bar and shows a message.
+            binding.progress.setVisibility(View.GONE);
             if (!hasNetwork) {
+                ToastUtil.show(mContext, "请求出错,请重试");
                 return;
             }
             if (mException != null) {
+                ToastUtil.show(mContext, "请求出错,请重试");
                 return;
             }
-            binding.progress.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -273,13 +275,15 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(String result) {
+            binding.progress.setVisibility(View.GONE);
             if (!hasNetwork) {
+                ToastUtil.show(mContext, "请求出错,请重试");
                 return;
             }
             if (mException != null) {
+                ToastUtil.show(mContext, "请求出错,请重试");
                 return;
             }
-            binding.progress.setVisibility(View.GONE);
             StringBuilder stringBuilder = new StringBuilder();
             if (!TextUtils.isEmpty(result)) {
                 try {
