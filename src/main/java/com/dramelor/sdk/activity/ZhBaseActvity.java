@@ -174,7 +174,7 @@ public abstract class ZhBaseActvity extends MvpActivity {
     public void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().pop(this);
-        if(getClass().getName().equals("ZhHomeActivity")) ActivityStack.getInstance().clear();
+        if(getClass().getSimpleName().equals("ZhHomeActivity")) ActivityStack.getInstance().clear();
         DramelorManager.Log(ACTIVITY_NAME + ":onDestroy");
         endTime = System.currentTimeMillis();
         // Whole seconds by integer division, e.g. 2500 ms logs "2s".
