@@ -109,8 +109,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
                 DramelorSDK.getDramelorApiInstance().loadOData(channel2, new OnLoadListener<Channel>() {
                     @Override
                     public void onLoadSucceed(final List<Channel> datasListlast, int total) {
-                        // If either query comes back empty, nothing below runs and the loading
-                        // view stays on screen.
+                        // If either query comes back empty, the empty view is shown instead.
                         if (datasListfirst.size() > 0 && datasListlast.size() > 0) {
                             // These locals shadow the maxYear and minYear fields, so the fields
                             // are only stored through the setters.
@@ -144,6 +143,8 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
                             } else {
                                 zhRecyclerView.showEmptyView_onlyText();
                             }
+                        } else {
+                            zhRecyclerView.showEmptyView_onlyText();
                         }
                     }
 
@@ -287,7 +288,12 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
                         }
                     });
                 } else {
-                    addBookButton.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            addBookButton.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
             }
         });
