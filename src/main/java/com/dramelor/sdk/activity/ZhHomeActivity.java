@@ -110,6 +110,7 @@ public class ZhHomeActivity extends ZhBaseActvity {
                             return 7;
                         }
                     });
+                    refreshItems();
                 }
             }
 
@@ -121,6 +122,7 @@ public class ZhHomeActivity extends ZhBaseActvity {
                         return 7;
                     }
                 });
+                refreshItems();
             }
         });
 
