@@ -203,6 +203,7 @@ public class ZhMeActivity extends ZhBaseActvity {
 
     // Loads the current tab's list in the background and hands it to the tab's adapter on the UI thread
     public final void loadDownloadList() {
+        final ListAdapterBase tabAdapter = list.get(selectIndex).adapter;
         if (selectIndex == 0) {
             ShapeDrawables.runInBackground(new Runnable() {
                 @Override
@@ -211,10 +212,9 @@ public class ZhMeActivity extends ZhBaseActvity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // selectIndex is read when this runs on the UI thread, not when the
-                            // load started. The data goes to whichever tab is selected at that
-                            // moment.
-                            list.get(selectIndex).adapter.setData(downloadList);
+                            // The adapter is taken when the load starts, so the data goes to
+                            // the tab that requested it.
+                            tabAdapter.setData(downloadList);
                         }
                     });
                 }
@@ -227,7 +227,7 @@ public class ZhMeActivity extends ZhBaseActvity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            list.get(selectIndex).adapter.setData(downloadList);
+                            tabAdapter.setData(downloadList);
                         }
                     });
                 }
@@ -240,7 +240,7 @@ public class ZhMeActivity extends ZhBaseActvity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            list.get(selectIndex).adapter.setData(downloadList);
+                            tabAdapter.setData(downloadList);
                         }
                     });
                 }
@@ -316,6 +316,7 @@ public class ZhMeActivity extends ZhBaseActvity {
         // Any mode change clears the select-all flag. The delete/select-all bar is visible only in
         // edit mode.
         allSelected = false;
+        select_all.setBackground(mContext.getResources().getDrawable(R.drawable.zh_me_unselect_state));
         if (editMode) {
             bt_view.setVisibility(View.VISIBLE);
         } else {
