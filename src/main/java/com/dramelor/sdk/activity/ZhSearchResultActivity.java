@@ -42,12 +42,15 @@ public class ZhSearchResultActivity extends ZhBaseActvity  {
             tv_title.setText(mContext.getString(R.string.zh_advance_search));
         }
 
-        searchFragment = ZhSearchFragment.newInstance(odataBean,1);
-
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.framelayout,searchFragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.framelayout) instanceof ZhSearchFragment) {
+            searchFragment = (ZhSearchFragment) fragmentManager.findFragmentById(R.id.framelayout);
+        } else {
+            searchFragment = ZhSearchFragment.newInstance(odataBean,1);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.framelayout,searchFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
     }
 
