@@ -57,6 +57,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
     public int totalCount = 0;
     public List<Site> list = new ArrayList<>();
     public int start = 0;
+    private int requestSeq = 0;
 
     public View toorbar, searchview;
     public EditText editText;
@@ -79,12 +80,16 @@ public class ZhSiteListActivity extends ZhBaseActvity {
 
     @Override
     public void initData() {
+        final int seq = requestSeq;
         DramelorSDK.getDramelorApiInstance().getListSite(new OnLoadListener<Site>() {
             @Override
             public void onLoadSucceed(List<Site> t, int totalCount) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 DramelorManager.Log("返回的长度：" + t.size());
-                // Both callbacks stop the refresh and load-more spinners, so the swipe layout
-                // never stays stuck after a request.
+                // Both callbacks of the latest request stop the refresh and load-more spinners,
+                // so the swipe layout never stays stuck after a request.
                 finishRefreshAndLoadMore();
                 ZhSiteListActivity.this.totalCount = totalCount;
                 if (t.size() > 0) {
@@ -100,9 +105,17 @@ public class ZhSiteListActivity extends ZhBaseActvity {
 
             @Override
             public void onLoadError(String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 DramelorSDK.Log("msg" + msg);
                 ZhSiteListActivity.this.finishRefreshAndLoadMore();
-                ZhSiteListActivity.this.zhRecyclerView.showEmptyView();
+                if (start > 0) {
+                    start -= 10;
+                }
+                if (list.isEmpty()) {
+                    ZhSiteListActivity.this.zhRecyclerView.showEmptyView();
+                }
                 DramelorManager.Log("返回失败");
             }
         }, where.toString(), "ysj_index", start, 10);
@@ -154,7 +167,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
                             where.setSearchField_And_Value("", "");
                             for (SearchFiled item : SearchFiled.getListSearchSiteWhere()) {
@@ -258,12 +271,14 @@ public class ZhSiteListActivity extends ZhBaseActvity {
             @Override
             public void onLoadSucceed(List<Site_Subject> t, int totalCount) {
                 list_site_subject = t;
+                zhPopWindow_chooseXueke = null;
             }
 
             @Override
             public void onLoadError(String msg) {
                 // A failed subject request leaves an empty list, not null, for the subject window.
                 list_site_subject = new ArrayList<Site_Subject>();
+                zhPopWindow_chooseXueke = null;
             }
         });
     }
@@ -273,6 +288,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
         // list and reads start.
         list.clear();
         start = 0;
+        requestSeq++;
         initData();
     }
 
@@ -340,8 +356,8 @@ public class ZhSiteListActivity extends ZhBaseActvity {
 
     public final void showXuekKeWindow() {
         if (zhPopWindow_chooseXueke == null) {
-            // The subject window is built once with whatever list_site_subject holds at the first
-            // open.
+            // The subject window is built with whatever list_site_subject holds at this open, and
+            // is rebuilt once the subject request returns.
             zhPopWindow_chooseXueke = new ZhPopWindow_ChooseSiteXueke(mContext, R.style.ActionSheetDialogStyle, list_site_subject);
             zhPopWindow_chooseXueke.setOnClickSure(new ZhPopWindow_ChooseSiteXueke.OnClickSure() {
                 @Override
