@@ -182,10 +182,10 @@ public class DramelorManager {
 
 		OkClient client = builder.build();
 
-		// The context passed to init must be an Application, or this cast throws
-		// ClassCastException. Responses are not cached and failed requests are not retried.
+		// The Application is taken from the context passed to init, so any context type works.
+		// Responses are not cached and failed requests are not retried.
 		HttpClient.getInstance()
-				.init(((Application) mContext))
+				.init(((Application) mContext.getApplicationContext()))
 				.setClient(client)
 				.setCacheMode(CacheMode.NO_CACHE)
 				.setCacheTime(-1L)
