@@ -124,10 +124,12 @@ public class Where implements Serializable {
         }
         if (!TextUtils.isEmpty(dbFrom)) append(sb, "doc_type eq '" + dbFrom + "'");
         if (series != -1) append(sb, "journal_series eq '" + series + "'");
-        for (Site_Subject subject : list_site_subject) append(sb, "subject_id eq '" + subject.getId() + "'");
+        StringBuilder subjects = new StringBuilder();
+        for (Site_Subject subject : list_site_subject) subjects.append(subjects.length() > 0 ? " or " : "").append("subject_id eq '" + subject.getId() + "'");
         if (subject_zhList != null) {
-            for (Buy_Subject_Data subject : subject_zhList) append(sb, "subject_id eq '" + subject.getId() + "'");
+            for (Buy_Subject_Data subject : subject_zhList) subjects.append(subjects.length() > 0 ? " or " : "").append("subject_id eq '" + subject.getId() + "'");
         }
+        if (subjects.length() > 0) append(sb, "(" + subjects + ")");
         if (searchData != null && !TextUtils.isEmpty(searchData.startTime) && !TextUtils.isEmpty(searchData.endTime)) {
             append(sb, searchData.filed + " between '" + searchData.startTime + "' and '" + searchData.endTime + "'");
         }
