@@ -111,7 +111,10 @@ public class ZhSearchFragment extends Fragment {
             public void onLoadError(String msg) {
                 if (!isAdded()) return;
                 if (list.isEmpty()) recyclerView.showErrorView();
-                else recyclerView.endRefreshAndLoadMore();
+                else {
+                    odataBean.start -= odataBean.length;
+                    recyclerView.endRefreshAndLoadMore();
+                }
             }
         }, odataBean);
     }
