@@ -24,6 +24,7 @@ public class Zh_MeFragment extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     private ZhMeActivity.TabItem item;
     private ZhRecyclerView recyclerView;
+    private RecyclerView.AdapterDataObserver dataObserver;
 
     public void setup(ListAdapterBase adapter, RecyclerView.LayoutManager layoutManager, ZhMeActivity.TabItem item) {
         this.adapter = adapter;
@@ -47,14 +48,24 @@ public class Zh_MeFragment extends Fragment {
         recyclerView.getSwipeToLoadLayout().setLoadMoreEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        dataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 showRows();
             }
-        });
+        };
+        adapter.registerAdapterDataObserver(dataObserver);
         showRows();
         return recyclerView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dataObserver != null) {
+            adapter.unregisterAdapterDataObserver(dataObserver);
+            dataObserver = null;
+        }
+        super.onDestroyView();
     }
 
     private void showRows() {
