@@ -56,7 +56,7 @@ public class MySpinner extends Button {
 	
 	public MySpinner(Context context) {
 		super(context);
-		this.mContext = context;
+		init(context, null);
 	}
 
 	public MySpinner(Context context, AttributeSet attrs) {
@@ -89,6 +89,9 @@ public class MySpinner extends Button {
 					String regex = "^[a-z A-Z]+.*[a-z A-Z]*";
 					if(texts[i].toString().matches(regex)){
 						num =(double)num/2;
+					}
+					if(num>maxNum){
+						maxNum = num;
 					}
 				}
 			}
