@@ -172,8 +172,8 @@ public class PopupMenu {
 	public int getRootViewHeigth() {
 		// Zero means not measured yet. Cached sizes are not refreshed after add().
 		if(mRootViewHeight==0){
-			mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
+			mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			mRootViewHeight = mRootView.getMeasuredHeight();
 			mRootViewWidth = mRootView.getMeasuredWidth();
 		}
@@ -187,8 +187,8 @@ public class PopupMenu {
 	 */
 	public int getRootViewWidth() {
 		if(mRootViewWidth==0){
-			mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
+			mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			mRootViewHeight = mRootView.getMeasuredHeight();
 			mRootViewWidth = mRootView.getMeasuredWidth();
 		}
