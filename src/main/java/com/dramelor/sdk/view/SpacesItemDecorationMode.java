@@ -29,7 +29,7 @@ public class SpacesItemDecorationMode extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (itemDecoration == ItemDecoration.CENTER) {
-            if (parent.getChildPosition(view) != parent.getChildCount() - 1) {
+            if (parent.getChildPosition(view) != state.getItemCount() - 1) {
                 outRect.bottom = space;
             }
         } else if (itemDecoration == ItemDecoration.TOP_CENTER_BOTTOM) {
