@@ -72,8 +72,7 @@ public class View_Item_Home_Type4 extends LinearLayout {
 
         myCircleViewPager = findViewById(R.id.indicator);
         banviewPager.setAdapter(zhBannelAdapter);
-        // Shows 3 dots until data arrives. On a load error, these 3 dots and the empty banner stay
-        // visible.
+        // Shows 3 dots until data arrives. On a load error, the banner container is hidden.
         myCircleViewPager.setConnt(3);
         banviewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -109,6 +108,7 @@ public class View_Item_Home_Type4 extends LinearLayout {
 
             @Override
             public void onLoadError(String msg) {
+                findViewById(R.id.vg_pare).setVisibility(GONE);
             }
         });
 
