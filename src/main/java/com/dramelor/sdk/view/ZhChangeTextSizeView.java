@@ -121,9 +121,9 @@ public class ZhChangeTextSizeView extends View {
                     // onDraw recomputes startx from lightx, so this value holds only until the
                     // next draw.
                     startx = ((int) event.getX()) - (xuanzeqih / 2);
-                    // The result is clamped to 10..255, so every x left of 10 * w / 245 reads as
-                    // 10.
-                    lightx = ((int) (event.getX() * 245)) / w;
+                    // The result is clamped to 10..255, so every x outside the view reads as the
+                    // nearest end.
+                    lightx = ((int) (event.getX() * 245)) / w + 10;
                     if (lightx < 10) {
                         lightx = 10;
                     }
