@@ -179,13 +179,11 @@ public void showEmptyView_onlyText(){
                 View emptyView=LayoutInflater.from(mContext).inflate(R.layout.zh_listview_empty,parent,false);
                 return new EmptyViewHolder(emptyView);
             }else if(viewType==ZhRecyclerView.LOADING_STATE){
-            	if (loadingView == null)
-    				loadingView = LayoutInflater.from(mContext).inflate(
+            	View loadingView = LayoutInflater.from(mContext).inflate(
     						R.layout.zh_listview_loading, parent, false);
                 return new LoadingViewHolder(loadingView);
             }else{
-            	if (errorView == null)
-    				errorView = LayoutInflater.from(mContext).inflate(
+            	View errorView = LayoutInflater.from(mContext).inflate(
     						R.layout.zh_listview_neterror, parent, false);
                 return new NetErrorViewHolder(errorView);
             }
