@@ -75,7 +75,7 @@ public class ZhSwitView extends View {
 	private void setSelectIndex() {
 		for (int i = 0; i < arr.length; i++) {
 			if (i!=0) {
-				canvas.drawLine(itemWidth*i-StrokeWidth/2, StrokeWidth, itemWidth*i-StrokeWidth/2+StrokeWidth, h-StrokeWidth, paint);	
+				canvas.drawLine(itemWidth*i-StrokeWidth/2, StrokeWidth, itemWidth*i-StrokeWidth/2, h-StrokeWidth, paint);	
 			}
 			if (i==selectIndex) {
 				Rect currentItemRect = new Rect(itemWidth*i+StrokeWidth,StrokeWidth,itemWidth*(i+1)-StrokeWidth,h-StrokeWidth);
