@@ -225,7 +225,7 @@ public class Zh_AdvanceSearch_Item_View extends LinearLayout {
             tv_eq_or_like.setCompoundDrawables(zh_advancesearch_eq, null, null, null);
             tv_eq_or_like.setCompoundDrawablePadding(15);
         } else {
-            tv_eq_or_like.setText("精确");
+            tv_eq_or_like.setText("模糊");
             tv_eq_or_like.setCompoundDrawables(zh_advancesearch_like, null, null, null);
             tv_eq_or_like.setCompoundDrawablePadding(15);
         }
