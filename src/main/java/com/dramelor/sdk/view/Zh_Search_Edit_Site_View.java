@@ -81,8 +81,8 @@ public class Zh_Search_Edit_Site_View extends LinearLayout {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_NULL covers the hardware Enter key. Only these two actions start a search.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Actions that arrive with a null KeyEvent do nothing here.
-                    if (event != null) {
+                    // A null KeyEvent (soft keyboard) or the key down of a hardware key starts one search.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         //点击搜索按钮的业务逻辑
                         if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
 
