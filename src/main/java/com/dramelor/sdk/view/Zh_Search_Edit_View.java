@@ -116,8 +116,9 @@ public class Zh_Search_Edit_View extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Actions that arrive with a null KeyEvent do nothing here.
-                    if (event != null) {
+                    // A null KeyEvent comes from the soft keyboard; a hardware key acts on its down
+                    // event only.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         //点击搜索按钮的业务逻辑
                         if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
 
@@ -272,6 +273,8 @@ public class Zh_Search_Edit_View extends LinearLayout {
             et_search.setText(where.getListSearchField().get(0).getFiledvalue());
             et_search.setSelection(et_search.getText().toString().length());
             tv_searfiled.setText(where.getListSearchField().get(0).getFiledname());
+            searchFiledItem.setFiledname(where.getListSearchField().get(0).getFiledname());
+            searchFiledItem.setFiledcode(where.getListSearchField().get(0).getFiledcode());
         }
 
     }
