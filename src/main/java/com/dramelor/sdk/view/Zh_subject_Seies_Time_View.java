@@ -180,6 +180,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                             }else{
                                 subjectZhList=list;
                             }
+                            zhPopWindow_chooseXueke=null;
                             showXuekKeWindow();
                         }
                     });
@@ -293,6 +294,14 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                 // Saved orders are stored without a direction; descending is always appended.
                 odataBean.order=PrefsHolder.getInstance().getString("search_order","")+" desc";
             }
+            v_order.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SensorsDataInstrumented
+                public void onClick(View v) {
+                    showOrderView();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                }
+            });
             this.RefreshOrderView();
         }else{
             v_order.setBackground(drawable_order2);
