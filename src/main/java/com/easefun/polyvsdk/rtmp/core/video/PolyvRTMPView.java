@@ -527,6 +527,7 @@ public class PolyvRTMPView extends BaseRtmpView implements RtmpVideoMarker {
 				if (output != null) try {output.close();} catch (IOException e) {Log.e(TAG,HttpUtil.formatError(e,-1));}
 				if (inChannel != null) try {inChannel.close();} catch (IOException e) {Log.e(TAG,HttpUtil.formatError(e,-1));}
 				if (input != null) try {input.close();} catch (IOException e) {Log.e(TAG,HttpUtil.formatError(e,-1));}
+				if (conn != null) conn.disconnect();
 			}
 			return url;
 		}
@@ -545,8 +546,11 @@ public class PolyvRTMPView extends BaseRtmpView implements RtmpVideoMarker {
 				setPlayerBufferingViewVisibility(View.GONE);
 				notifyError(new PlayerError(10003));
 			}else{
-				streamer.setUrl(url);
-				streamer.start();
+				final EncoderSender sender=streamer;
+				if(sender==null)
+					return;
+				sender.setUrl(url);
+				sender.start();
     			pushStarted = true;
 				Log.d(TAG,"NGB url resolved");
 			}
@@ -555,7 +559,8 @@ public class PolyvRTMPView extends BaseRtmpView implements RtmpVideoMarker {
 		public void run() {
 			// The session is replaced on every run. In mode 2 a session id must be fetched first,
 			// or the run stops with a session-id error.
-			session=new SessionInfo(channelId,appId,streamName,options.getToken());
+			final SessionInfo current=new SessionInfo(channelId,appId,streamName,options.getToken());
+			session=current;
 			if(playMode==2){
 				final String sessionId=fetchPushUrl(channelId, appId, streamName, options.getToken());
 				if(TextUtils.isEmpty(sessionId)){
@@ -563,22 +568,25 @@ public class PolyvRTMPView extends BaseRtmpView implements RtmpVideoMarker {
 					notifySessionIdError();
 					return;
 				}
-				session.setSessionId(sessionId);
+				current.setSessionId(sessionId);
 			}
 
 			// The push URL is the base URL plus the token. It goes through NGB resolution, gets a
 			// suffix appended, or is used as is.
 			final String originalUrl =options.getBaseUrl()+options.getToken();
+			final EncoderSender sender=streamer;
+			if(sender==null)
+				return;
             if(options.isNgb()){
                 //直播适配转寄宝步骤
                 playNgbUrl(originalUrl);
             }else if(options.hasSuffix()){
-                streamer.setUrl(String.format("%s%s",originalUrl,options.getSuffix()));
-                streamer.start();
+                sender.setUrl(String.format("%s%s",originalUrl,options.getSuffix()));
+                sender.start();
                 pushStarted = true;
             }else{
-                streamer.setUrl(originalUrl);//不适用转寄宝
-                streamer.start();
+                sender.setUrl(originalUrl);//不适用转寄宝
+                sender.start();
                 pushStarted = true;
             }
 		}
@@ -589,16 +597,17 @@ public class PolyvRTMPView extends BaseRtmpView implements RtmpVideoMarker {
 		public void run() {
 			// cleanup or startPlaybackWithAuth may null session from another thread, so it is
 			// checked again after the blocking fetch.
-			if(session==null)
+			final SessionInfo current=session;
+			if(current==null)
 				return;
-			final String pushUrl=fetchPushUrl(session.getServerUrl(),session.getPublishPath(),session.getStreamKey(),session.getToken());
+			final String pushUrl=fetchPushUrl(current.getServerUrl(),current.getPublishPath(),current.getStreamKey(),current.getToken());
 			if(TextUtils.isEmpty(pushUrl)){
 				notifySessionIdError();
 				return;
 			}
 			if(session==null)
 				return;
-			session.setSessionId(pushUrl);
+			current.setSessionId(pushUrl);
 			notifySessionId(pushUrl);
 		}
 	}
