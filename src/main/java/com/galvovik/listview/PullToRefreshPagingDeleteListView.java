@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 
 import cn.dorvebex.android.widget.PullToRefreshListView;
 
@@ -203,7 +205,11 @@ public class PullToRefreshPagingDeleteListView extends PullToRefreshListView {
                 if (Build.VERSION.SDK_INT < 19) {
                     // Before API 19 a footer added after setAdapter is not shown until the adapter
                     // is set again.
-                    this.setAdapter(this.getAdapter());
+                    ListAdapter adapter = this.getAdapter();
+                    if (adapter instanceof HeaderViewListAdapter) {
+                        adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                    }
+                    this.setAdapter(adapter);
                 }
             }
         }
@@ -242,6 +248,9 @@ public class PullToRefreshPagingDeleteListView extends PullToRefreshListView {
 
 
     private void handleUp(MotionEvent event) {
+        if (downPosition == AdapterView.INVALID_POSITION) {
+            return;
+        }
 
         // Snap on release: a drag of at least half the delete width opens the row fully. With
         // width 160, a margin of -90 snaps to -160, while -70 closes the row.
@@ -268,6 +277,7 @@ public class PullToRefreshPagingDeleteListView extends PullToRefreshListView {
         // 需要先获得点击项的position，才能获得点击项
         downX = (int) event.getX();
         downY = (int) event.getY();
+        downPosition = pointToPosition(downX, downY);
         if (deleteShown) {
             ViewGroup tmpViewGroup = (ViewGroup) getChildAt(pointToPosition(downX, downY) - getFirstVisiblePosition());
             Log.i("PullToRefreshPagingDeleteListView", "*********mPointChild.equals(tmpViewGroup): " + pointChild.equals(tmpViewGroup));
@@ -278,6 +288,9 @@ public class PullToRefreshPagingDeleteListView extends PullToRefreshListView {
         }
 
 
+        if (downPosition == AdapterView.INVALID_POSITION) {
+            return;
+        }
         pointChild = (ViewGroup) getChildAt(pointToPosition(downX, downY) - getFirstVisiblePosition());
         deleteWidth = ((ViewGroup) pointChild.getChildAt(1)).getChildAt(1).getLayoutParams().width;
         Log.i("PullToRefreshPagingDeleteListView", "**********pointToPosition(x,y): " + pointToPosition(downX, downY) + ", getFirstVisiblePosition() = " + getFirstVisiblePosition() + ", mDeleteWidth = " + deleteWidth);
@@ -297,6 +310,9 @@ public class PullToRefreshPagingDeleteListView extends PullToRefreshListView {
     }
 
     private boolean handleMove(MotionEvent event) {
+        if (downPosition == AdapterView.INVALID_POSITION) {
+            return false;
+        }
         int finalX = (int) event.getX();
         int finalY = (int) event.getY();
 
