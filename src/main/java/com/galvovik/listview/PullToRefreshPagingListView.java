@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import cn.dorvebex.android.widget.PullToRefreshListView;
 
@@ -81,7 +83,11 @@ public class PullToRefreshPagingListView extends PullToRefreshListView {
                 // Before API 19 a footer added after setAdapter does not appear until the adapter
                 // is set again.
                 if (Build.VERSION.SDK_INT < 19) {
-                    this.setAdapter(this.getAdapter());
+                    ListAdapter adapter = this.getAdapter();
+                    if (adapter instanceof HeaderViewListAdapter) {
+                        adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                    }
+                    this.setAdapter(adapter);
                 }
             }
         }
