@@ -93,6 +93,7 @@ class FloatPlayer private constructor() : View.OnTouchListener {
             } else {
                 // initMediaPlayer() returns early while mediaPlayer is non-null. It is cleared
                 // first so a tap after an error or completion builds a fresh player.
+                mediaPlayer?.release()
                 mediaPlayer = null
                 initMediaPlayer()
             }
@@ -254,9 +255,7 @@ class FloatPlayer private constructor() : View.OnTouchListener {
         // Playback is paused and the icon reset before stop and release. Clearing isPreparedSuc
         // makes the next play tap rebuild the player.
         playControlStatusSwitch(false)
-        mediaPlayer?.stop()
-        mediaPlayer?.release()
-        handler.removeCallbacks(run)
+        destroyMediaPlayer()
         isPlayerActive = false
         isPreparedSuc = false
         bindingFloatPlayer.sbProgress.progress = 0
@@ -271,10 +270,11 @@ class FloatPlayer private constructor() : View.OnTouchListener {
         // reset() returns the player to idle. With isPreparedSuc false, the next play tap
         // recreates it.
         mediaPlayer?.reset()
+        handler.removeCallbacks(run)
         isPreparedSuc = false
         bindingFloatPlayer.pbLoading.visibility = View.GONE
         bindingFloatPlayer.ivPlay.visibility = View.VISIBLE
-        bindingFloatPlayer.ivPlay.setImageResource(drawable.ic_float_player_paused)
+        playControlStatusSwitch(false)
     }
 
     /**
@@ -380,8 +380,8 @@ class FloatPlayer private constructor() : View.OnTouchListener {
      * 关闭悬浮播放器
      */
     fun close() {
-        // Does nothing unless the player is active and still holds a context.
-        if (!isPlayerActive || mContext == null) return
+        // Does nothing unless the player still holds a context.
+        if (mContext == null) return
         destroyMediaPlayer()
         dismiss()
         isPlayerActive = false
@@ -490,7 +490,7 @@ class FloatPlayer private constructor() : View.OnTouchListener {
         this.audioTitle = audio_title
         this.isSame = true
         if (!isPlayerActive) {
-            // After completion the old player is released but still referenced. Clearing it makes
+            // Any player left from earlier use is dropped. Clearing it makes
             // initMediaPlayer() in show() build a new one.
             mediaPlayer = null
             isPlayerActive = true
@@ -511,7 +511,7 @@ class FloatPlayer private constructor() : View.OnTouchListener {
      * 悬浮页面展开状态切换
      */
     fun playExpansionStatusSwitch(isExpansion: Boolean) {
-        if (!isPlayerActive) return
+        if (!isPlayerActive && !isShowing) return
         if (isExpansion == this.isExpansion) return //期望状态与当前状态相同，不用继续执行
         if (isExpansion)  {
 
