@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.animation.ObjectAnimator
@@ -44,6 +45,8 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
     private var windowManager: WindowManager? = null
     private var mContext: Context? = null
     private var windowParams: WindowManager.LayoutParams? = null
+    private var isDragging = false
+    private var downRawY = 0f
     private lateinit var animCoverRotation: ObjectAnimator
 
     private val mAudioFocusChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
@@ -90,7 +93,9 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
             currentPosition = mediaPlayer!!.currentPosition
             duration = mediaPlayer!!.duration
             // Percentage of the track played, e.g. 30000 ms of 120000 ms gives 25.
-            bindingFloatPlayer.progressBar.progress = (((currentPosition * 100) / duration))
+            if (duration > 0) {
+                bindingFloatPlayer.progressBar.progress = (((currentPosition * 100) / duration))
+            }
             //每间隔一秒调用当前方法
             handler.postDelayed(this, 1000)
         }
@@ -125,6 +130,7 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
         mediaPlayer?.stop()
         mediaPlayer?.release()
         mediaPlayer = null
+        isPreparedSuc = false
         handler.removeCallbacks(run)
         // mAudioMgr is assigned only in open, so this must not run before open has been called.
         mAudioMgr!!.abandonAudioFocus(mAudioFocusChangeListener)
@@ -191,6 +197,7 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
                 playControlStatusSwitch(!isPlaying)
             } else {
                 // 初始化播放器
+                mediaPlayer?.release()
                 mediaPlayer = null
                 initMediaPlayer()
             }
@@ -234,21 +241,23 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
             playControlStatusSwitch(false)
             mediaPlayer?.stop()
             mediaPlayer?.release()
+            mediaPlayer = null
             handler.removeCallbacks(run)
-            isPlayerActive = false
             isPreparedSuc = false
             bindingFloatPlayer.progressBar.progress = 0
             // 播放完自动关闭浮窗
             close()
+            isPlayerActive = false
         }
     }
 
     private fun mediaPlayError() {
         ToastUtil.toastShort(mContext, "网络异常，无法进行文章朗读，请稍候重试")
+        handler.removeCallbacks(run)
         mediaPlayer?.reset()
         isPreparedSuc = false
         bindingFloatPlayer.loading.visibility = View.GONE
-        bindingFloatPlayer.playButton.setImageResource(R.drawable.icon_paused)
+        playControlStatusSwitch(false)
     }
 
     /**
@@ -362,6 +371,8 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
                 // 记录触摸开始位置
                 val lastX = event.rawX
                 val lastY = event.rawY
+                downRawY = lastY
+                isDragging = false
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -374,6 +385,7 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
                 val distance = sqrt((dy * dy).toDouble())
 
                 if (distance >= 1) { // 超过1像素移动才处理
+                    if (Math.abs(y - downRawY) > ViewConfiguration.get(mContext).scaledTouchSlop) isDragging = true
                     // 阻止浮窗中心点超出上下边界
                     if (y < contentAreaBounds.top + centerY) {
                         // 中心点不能小于contentAreaBounds.top + 浮窗的高度的一半
@@ -391,8 +403,14 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
                     windowManager!!.updateViewLayout(bindingFloatPlayer.root, windowParams)
                 }
                 // Only MOVE is consumed. DOWN and UP fall through to return false, so taps still
-                // reach the contentArea click listener.
+                // reach the contentArea click listener; after a drag, UP is turned into CANCEL.
                 return true
+            }
+
+            MotionEvent.ACTION_UP -> {
+                if (isDragging) {
+                    event.action = MotionEvent.ACTION_CANCEL
+                }
             }
         }
         return false
@@ -408,7 +426,7 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
 
             is List<*> -> {
                 audioList = audios.filterIsInstance<String>().toMutableList()
-                currentIndex = 0.coerceIn(0, audioList.size - 1) // 确保索引在有效范围内
+                currentIndex = 0.coerceIn(0, maxOf(audioList.size - 1, 0)) // 确保索引在有效范围内
             }
         }
         // An index outside the list gives an empty URL.
@@ -435,11 +453,11 @@ class FloatPlayerMed private constructor() : View.OnTouchListener {
         initMediaPlayer()
         // 显示浮窗
         bindingFloatPlayer.root.visibility = View.VISIBLE
-        isShowing = true
         try {
             windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowParams = createLayoutParam(context)
             windowManager!!.addView(bindingFloatPlayer.root, windowParams)
+            isShowing = true
         } catch (_: Exception) {
         }
     }
