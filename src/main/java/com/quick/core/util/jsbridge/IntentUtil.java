@@ -61,7 +61,7 @@ public class IntentUtil {
     /**
      * 药品页
      */
-    private static final String pattern_drugs_detail = "^(http|https)://drugs.healthportal.example/mobile/drug_info.do\\?detailId=(.+?)&";
+    private static final String pattern_drugs_detail = "^(http|https)://drugs.healthportal.example/mobile/drug_info.do\\?detailId=(.+?)(&|$)";
     // 医生的OneMr个人主页
     private static final String pattern_mr_account = "^(http|https)://mr.healthportal.example/mobile/onemr/(\\d+)(.*?)$";
     private static final String pattern_mr_account_m = "^(http|https)://mr.healthportal.example/list/(\\d+)(.*?)$";
@@ -115,9 +115,9 @@ public class IntentUtil {
 
             // The branches are tried in order and the first substring hit owns the URL. If that
             // branch builds no intent, the method returns null without trying any later branch. A
-            // URL containing an earlier branch's host text never reaches the exact-match branches
+            // URL claimed by an earlier branch never reaches the exact-match branches
             // further down.
-            if(url.contains("gift.healthportal.example")) {
+            if(url.contains("gift.healthportal.example") && url.contains("gift_detail.do")) {
                 Pattern guidePattern = Pattern.compile(pattern_gift_detail);
                 Matcher p_gift = guidePattern.matcher(url);
                 if(p_gift.find()) {
@@ -184,7 +184,7 @@ public class IntentUtil {
                     return intent;
                 }
 
-            } else if(url.contains("group.healthportal.example") || url.contains("m.healthportal.example/group/")) {
+            } else if(url.contains("group.healthportal.example/topic/") || url.contains("m.healthportal.example/group/topic/")) {
                 Matcher p_group_topic_match = p_group_topic.matcher(url);
                 Matcher p_group_topic_m_match = p_group_topic_m.matcher(url);
 
@@ -264,7 +264,7 @@ public class IntentUtil {
 
             } else if(url.equals("http://m.healthportal.example/group/newtopic/") || url.equals("https://m.healthportal.example/group/newtopic/")
                     || url.equals("http://m.healthportal.example/group/newtopic") || url.equals("https://m.healthportal.example/group/newtopic")
-                    || url.equals("http:/group.healthportal.example/") || url.equals("https://group.healthportal.example/")
+                    || url.equals("http://group.healthportal.example/") || url.equals("https://group.healthportal.example/")
                     || url.equals("http://group.healthportal.example") || url.equals("https://group.healthportal.example")){
                 return Router.build("group_home").getIntent(context);
 
@@ -374,7 +374,7 @@ public class IntentUtil {
 
                 }else if(p_drugs_detail_match.find()) {
                     // Group 2 is lazy and stops at the first '&', so detailId=ab12&x=1 gives
-                    // "ab12". A URL with no '&' after the id does not match at all, and the id is
+                    // "ab12". With no '&' after the id, the rest of the URL is taken, and the id is
                     // passed on unvalidated.
                     String detailId = p_drugs_detail_match.group(2);
                     Bundle bundle = new Bundle();
