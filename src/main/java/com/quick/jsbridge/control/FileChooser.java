@@ -1,6 +1,7 @@
 package com.quick.jsbridge.control;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ public class FileChooser {
     private final Fragment fragment;
     private ValueCallback<Uri[]> filePathCallbacks;
     private ValueCallback<Uri> filePathCallbackOld;
+    private Uri cameraUri;
 
     public FileChooser(Fragment fragment) {
         this.fragment = fragment;
@@ -60,7 +62,17 @@ public class FileChooser {
     }
 
     public void requestSysCamera(Fragment f, int requestCode) {
-        f.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        try {
+            cameraUri = f.requireContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        } catch (RuntimeException e) {
+            cameraUri = null;
+        }
+        if (cameraUri != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        f.startActivityForResult(intent, requestCode);
     }
 
     public void requestPhotoPick(Fragment f, int requestCode) {
@@ -77,6 +89,14 @@ public class FileChooser {
             return false;
         }
         Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        if (requestCode == REQUEST_CAMERA) {
+            if (resultCode == Activity.RESULT_OK && uri == null) {
+                uri = cameraUri;
+            } else if (resultCode != Activity.RESULT_OK && cameraUri != null && fragment.getContext() != null) {
+                fragment.getContext().getContentResolver().delete(cameraUri, null, null);
+            }
+            cameraUri = null;
+        }
         filePathCallback(uri == null ? null : new Uri[]{uri});
         return true;
     }
