@@ -19,12 +19,22 @@ public class QuickWebLoader extends BaseCompatActivity {
 
     private QuickFragment fragment;
 
+    private static final String KEY_CONTAINER_ID = "quick_container_id";
+
+    private int containerId = View.NO_ID;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = mContext = this;
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         setContentView(container);
         Intent intent = getIntent();
         QuickBean bean = (QuickBean) intent.getSerializableExtra("bean");
@@ -32,10 +42,21 @@ public class QuickWebLoader extends BaseCompatActivity {
             finish();
             return;
         }
-        fragment = QuickFragment.newInstance(bean, intent.getStringExtra("from"),
-                intent.getBooleanExtra("close_back_btn", false), intent.getBooleanExtra("show_close_btn", false),
-                intent.getStringExtra("certify_from_spread"));
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (QuickFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        }
+        if (fragment == null) {
+            fragment = QuickFragment.newInstance(bean, intent.getStringExtra("from"),
+                    intent.getBooleanExtra("close_back_btn", false), intent.getBooleanExtra("show_close_btn", false),
+                    intent.getStringExtra("certify_from_spread"));
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     public QuickFragment getQuickFragment() {
