@@ -42,7 +42,8 @@ public class RichTextEditor extends LinearLayout {
         setOrientation(VERTICAL);
         currentEdit = addEdit();
         // the layout's android:hint goes to the first box (a reply's hint is set over it by the caller)
-        currentEdit.setHint(attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint"));
+        int hintRes = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
+        currentEdit.setHint(hintRes != 0 ? context.getText(hintRes) : attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint"));
     }
 
     private EditText addEdit() {
@@ -77,7 +78,8 @@ public class RichTextEditor extends LinearLayout {
     public void a(Uri uri) {
         ImageView image = new ImageView(getContext());
         image.setAdjustViewBounds(true);
-        image.setTag(uri.toString().contains(".mp4") || uri.toString().contains(".3gp") ? "video" : "img");
+        String type = getContext().getContentResolver().getType(uri);
+        image.setTag(uri.toString().contains(".mp4") || uri.toString().contains(".3gp") || (type != null && type.startsWith("video/")) ? "video" : "img");
         if (imageLoader != null) {
             imageLoader.a(image, uri);
         }
@@ -199,7 +201,7 @@ public class RichTextEditor extends LinearLayout {
             if (m.group(2) != null) {
                 a(Uri.parse(m.group(2)));
             } else {
-                a(Uri.parse(m.group(3)), m.group(4));
+                a(Uri.parse(m.group(3)), Html.fromHtml(m.group(4)).toString());
             }
             last = m.end();
         }
