@@ -45,7 +45,7 @@ public class p {
                 }
             } catch (Exception ignored) {
             }
-            return uri.getPath();
+            return "content".equals(uri.getScheme()) ? null : uri.getPath();
         }
     }
 }
