@@ -40,7 +40,8 @@ public class RelatedGuidePresenter extends BasePresenter<RelatedGuideView> {
                     }
                     return guidelines;
                 } catch (Exception e) {
-                    return null;
+                    e.printStackTrace();
+                    return new ArrayList<>();
                 }
             }
 
