@@ -26,7 +26,13 @@ public class FileDecryptor {
             public void run() {
                 try {
                     InputStream in = new FileInputStream(src);
-                    OutputStream out = new FileOutputStream(dst);
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(dst);
+                    } catch (Exception e) {
+                        in.close();
+                        throw e;
+                    }
                     try {
                         byte[] buf = new byte[8192];
                         for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
