@@ -25,7 +25,14 @@ public class ResourceCopier {
                 String path = assetPath.isEmpty() ? name : assetPath + "/" + name;
                 try {
                     InputStream in = assets.open(path);
-                    OutputStream out = new FileOutputStream(new File(dir, name));
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(new File(dir, name));
+                    } catch (java.io.FileNotFoundException e) {
+                        in.close();
+                        ok = false;
+                        continue;
+                    }
                     try {
                         byte[] buf = new byte[8192];
                         for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
