@@ -206,7 +206,7 @@ public class SearchAllItem implements Serializable {
                     }
                 }
                 //datas
-                JSONObject object = jsonObject.getJSONObject("data");
+                JSONObject object = jsonObject.optJSONObject("data");
                 // An empty data object leaves datas null.
                 if (object != null && object.length() > 0) {
                     datas = new SearchTreat.Datas(object);
