@@ -237,11 +237,6 @@ public class ESurveyUserFragment extends BaseLazyFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            if (!netAvailable) {
-                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.refreshComplete();
-                return;
-            }
             //UI的收尾工作
             if ("load_first".equals(mode)) {
                 loadingView.setVisibility(View.GONE);
@@ -249,6 +244,10 @@ public class ESurveyUserFragment extends BaseLazyFragment {
                 recyclerView.loadMoreComplete();
             } else {
                 recyclerView.refreshComplete();
+            }
+            if (!netAvailable) {
+                ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
+                return;
             }
 
             if (error != null) {
@@ -268,13 +267,11 @@ public class ESurveyUserFragment extends BaseLazyFragment {
                     throw new Exception(errMsg);
                 }
                 JSONArray jsonArray = jsonObject.getJSONArray("data_list");
-                if (jsonArray == null || jsonArray.length() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                    return;
-                }
                 items = new ArrayList<Meeting>();
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    items.add(new Meeting(jsonArray.getJSONObject(i)));
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        items.add(new Meeting(jsonArray.getJSONObject(i)));
+                    }
                 }
             } catch (Exception e) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -314,7 +311,9 @@ public class ESurveyUserFragment extends BaseLazyFragment {
             adapter.setItems(surveys);
             adapter.notifyDataSetChanged();
             // Returns the list to the last opened survey after a reload.
-            recyclerView.scrollToPosition(selectedIndex);
+            if (!"load_more".equals(mode)) {
+                recyclerView.scrollToPosition(selectedIndex);
+            }
 
             if (surveys == null || surveys.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -324,7 +323,7 @@ public class ESurveyUserFragment extends BaseLazyFragment {
         @Override
         protected void onPreExecute() {
             // Checked on the UI thread before the request. When false, doInBackground sends
-            // nothing and onPostExecute only shows a toast.
+            // nothing and onPostExecute only ends the refresh or load-more and shows a toast.
             netAvailable = (NetworkUtil.getNetworkType(context) != 0)
                     ? true : false;
             if (netAvailable) {
