@@ -80,6 +80,15 @@ public class GoldCoinTest extends AppTestBase {
         waitFor(() -> shows(records, "1,505") && shows(records, "每日签到"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de") // a phone whose numbers take a decimal comma
+    public void theTaskListShowsTheDailyProgressOnACommaLocale() {
+        MainTabActivity main = HomeTab.open(); // its 签到 gives the daily tasks some progress
+        tapInDialog("关闭");
+        GoldCoinTaskListActivity tasks = HomeTab.module(main, "任务", GoldCoinTaskListActivity.class);
+        waitFor(() -> shows(tasks, "日常任务") && shows(tasks, "每日签到"));
+    }
+
     /** the texts of the task list's row that shows this name */
     private static List<String> row(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
