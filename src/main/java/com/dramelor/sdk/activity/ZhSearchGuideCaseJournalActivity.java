@@ -110,7 +110,7 @@ public class ZhSearchGuideCaseJournalActivity extends ZhBaseActvity {
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.framelayout,searchFragment);
+        fragmentTransaction.replace(R.id.framelayout,searchFragment);
         fragmentTransaction.commitAllowingStateLoss();
 
         syncDbFrom();
