@@ -535,7 +535,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
-                            && event != null) {
+                            && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                         if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
                             webView.search(et_search.getText().toString());
                         } else {
