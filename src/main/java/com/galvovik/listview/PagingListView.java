@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.dorvebex.android.R;
@@ -109,7 +111,11 @@ public class PagingListView extends ListView {
                 // 添加loadingview
                 this.addFooterView(loadingFooter);
                 if (Build.VERSION.SDK_INT < 19) {
-                    this.setAdapter(this.getAdapter());
+                    ListAdapter adapter = this.getAdapter();
+                    if (adapter instanceof HeaderViewListAdapter) {
+                        adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                    }
+                    this.setAdapter(adapter);
                 }
             }
         }
