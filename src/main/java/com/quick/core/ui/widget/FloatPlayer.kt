@@ -166,6 +166,7 @@ class FloatPlayer private constructor() : View.OnTouchListener {
         mediaPlayer?.stop()
         mediaPlayer?.release()
         mediaPlayer = null
+        isPreparedSuc = false
         handler.removeCallbacks(run)
         // mAudioMgr is assigned in open(), which must run before any teardown.
         mAudioMgr!!.abandonAudioFocus(mAudioFocusChangeListener)
@@ -560,12 +561,12 @@ class FloatPlayer private constructor() : View.OnTouchListener {
         }
         initMediaPlayer()
         bindingFloatPlayer.root.visibility = View.VISIBLE
-        isShowing = true
-        // Failures to add the window are ignored, and isShowing is already true at this point.
+        // Failures to add the window are ignored, and isShowing stays false then.
         try {
             windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowParams = createLayoutParam(context)
             windowManager!!.addView(bindingFloatPlayer.root, windowParams)
+            isShowing = true
         } catch (ignored: Exception) {
         }
     }
