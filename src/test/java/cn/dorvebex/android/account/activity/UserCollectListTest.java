@@ -45,6 +45,18 @@ public class UserCollectListTest extends AppTestBase {
         waitUntil(() -> texts(guide.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("急性缺血性脑卒中诊治指南")));
     }
 
+    /** A press on the empty part of the list below my few collections leaves the list up. */
+    @Test
+    public void aPressBelowTheLastCollectionKeepsTheList() {
+        UserLogin.doctorWang();
+        UserCollectListActivity list = MyTab.tapTo(MyTab.open(), "我的收藏", UserCollectListActivity.class);
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("急性缺血性脑卒中诊治指南"));
+        loadsDone(list.getWindow().getDecorView());
+        drag(list.listView, 0.5f, 0.95f, 0.5f, 0.95f);
+        assertFalse(list.isFinishing());
+        assertTrue(texts(list.getWindow().getDecorView()).contains("高血压基层诊疗指南解读"));
+    }
+
     /** Pulled down with no network, my collections say so and the refresh header closes again. */
     @Test
     public void aPullWithoutNetworkClosesTheRefreshHeader() {
