@@ -295,8 +295,8 @@ public class HotList implements Serializable {
             this.create_date = json.optInt("create_date");
             this.reply_count = json.optInt("reply_count");
             this.download_count = json.optInt("download_count");
-            this.branch_id = json.optInt("branch_id", this.branch_id);
-            this.branch_name = json.optString("branch_name", this.branch_name);
+            this.branch_id = json.optInt("branch_id") != 0 ? json.optInt("branch_id") : this.branch_id;
+            this.branch_name = TextUtils.isEmpty(json.optString("branch_name")) ? this.branch_name : json.optString("branch_name");
             this.web_file_url = json.optString("web_file_url");
             this.pay_money = json.optString("pay_money");
             this.app_view_count = json.optInt("app_view_count");
