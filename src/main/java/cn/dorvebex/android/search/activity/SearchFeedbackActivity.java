@@ -544,6 +544,8 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                             feedbackSubmitTask.execute();
                         }
                     } catch (Exception e) {
+                        binding.btnSubmit.setEnabled(true);
+                        binding.layoutLoading.getRoot().setVisibility(View.GONE);
                         ToastUtil.show(SearchFeedbackActivity.this, e.getMessage());
                     }
                 }
