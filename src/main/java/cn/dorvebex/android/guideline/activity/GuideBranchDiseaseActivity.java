@@ -57,6 +57,12 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
         return new GuideBranchDiseaseContract.Presenter();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        navigating = false;
+    }
+
     /**
      * Any presenter error shows its message and closes the screen.
      */
@@ -176,7 +182,6 @@ public class GuideBranchDiseaseActivity extends BaseMvpActivity<GuideBranchDisea
                     Intent intent = new Intent(mContext, GuideListActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                    navigating = false;
                 }
             }
         });
