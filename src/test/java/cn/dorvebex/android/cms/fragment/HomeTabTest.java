@@ -257,6 +257,34 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> !shows(meetings, "2024中国心血管病大会") && shows(meetings, "第十八届全国高血压论坛"));
     }
 
+    /** On a specialty's 会议 page, a year and month keep that month's meetings; back on 全部 years, every month's meetings list again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    public void allYearsListsEveryMonthsMeetingsAgain() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "心血管内科"));
+        assertTrue(HomeTab.selectTab(main.getWindow().getDecorView(), "心血管内科"));
+        waitFor(() -> specialty(main) != null && shows(specialty(main), "会议"));
+        tap(textView(specialty(main), "会议"));
+        waitFor(() -> shows(specialty(main), "2024中国心血管病大会") && shows(specialty(main), "第十八届全国高血压论坛"));
+        View meetings = page(textView(specialty(main), "2024中国心血管病大会"));
+        touch(meetings.findViewById(R.id.layout_meeting_date));
+        ListView[] columns = new ListView[2];
+        waitFor(() -> {
+            columns[0] = popup().findViewById(R.id.lv_first);
+            columns[1] = popup().findViewById(R.id.lv_second);
+            return columns[0] != null && columns[0].getCount() > 1;
+        });
+        pick(columns[0], "2024");
+        waitFor(() -> columns[1].getCount() > 1);
+        pick(columns[1], "7");
+        waitFor(() -> shows(meetings, "2024中国心血管病大会") && !shows(meetings, "第十八届全国高血压论坛"));
+        touch(meetings.findViewById(R.id.layout_meeting_date));
+        pick(columns[0], "全部");
+        waitFor(() -> shows(meetings, "2024中国心血管病大会") && shows(meetings, "第十八届全国高血压论坛"));
+    }
+
     /** The open specialty tab's 精选 page (HomeSpecializationIndexFragment2), or null. */
     private static View featured(MainTabActivity main) {
         View tab = specialty(main);
