@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.account.activity.UserCollectListActivity;
 import cn.dorvebex.android.activity.LoadingActivity;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -80,6 +82,31 @@ public class GuidelineDownloadTest extends AppTestBase {
         download(detail, "VIP下载");
         waitUntil(() -> "打开".equals(buttonText(detail)));
         assertTrue(new File(DownloadPathHelper.getDownloadDir(), "高血压血压管理专家共识.pdf").exists());
+    }
+
+    /** A guideline of two files (one I collected): its second file, picked in the chooser, downloads; picked again, that file opens in the reader. */
+    @Test
+    public void theSecondFilePickedAgainOpensItself() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        UserCollectListActivity collects = MyTab.tapTo(MyTab.open(), "我的收藏", UserCollectListActivity.class);
+        GuidelineDetailActivity detail = MyTab.tapTo(collects, "急性缺血性脑卒中诊治指南", GuidelineDetailActivity.class);
+        waitUntil(() -> detail.guideline != null);
+        GiftSteps.tap(detail.downloadLayout, "下载");
+        GiftSteps.tapInDialog("急性缺血性脑卒中静脉溶栓流程");
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertNotNull("the download service is started", service);
+        Robolectric.buildService(PdfDownLoadService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> "打开".equals(buttonText(detail)));
+        File pdf = new File(DownloadPathHelper.getDownloadDir(), "急性缺血性脑卒中静脉溶栓流程.pdf");
+        assertTrue(pdf.exists());
+
+        GiftSteps.tap(detail.downloadLayout, "打开");
+        GiftSteps.dialogSaying("打开");
+        GiftSteps.tapInDialog("急性缺血性脑卒中静脉溶栓流程");
+        Intent reader = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the reader opens", reader);
+        assertEquals("com.artifex.mupdfdemo.DorvebexPDFActivity", reader.getComponent().getClassName());
+        assertEquals(pdf.getPath(), reader.getStringExtra("file_path"));
     }
 
     /** A logged-out user reaches a guideline through a shared link (the main tabs need a login). */
