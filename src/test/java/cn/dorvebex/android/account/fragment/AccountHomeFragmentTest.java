@@ -70,7 +70,9 @@ public class AccountHomeFragmentTest extends AppTestBase {
     public void myTabAsksForTheLackingTitleThenForTheDoctorUpdate() throws Exception {
         UserCertifyTest.loginDoctorLi();
         shadowOf(app()).clearNextStartedActivities();
-        MyTab.open();
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        GiftSteps.tapInDialog("关闭"); // the home tab's 签到 comes first, so it can't land on top of 我的's question
+        touch(home.findViewById(R.id.main_tab_user));
         GiftSteps.tapInDialog("更新");
         PerfectUserInfoActivity perfect = startNext(PerfectUserInfoActivity.class);
         List<String> asked = texts(perfect.getWindow().getDecorView());
