@@ -71,10 +71,6 @@ public class NetworkUtil {
         return getNetworkType(context);
     }
 
-    public static int g(Context context) {
-        return getNetworkType(context);
-    }
-
     public static boolean isConnected(Context context) {
         return getNetworkType(context) != 0;
     }
@@ -218,10 +214,6 @@ public class NetworkUtil {
         return dpToPx(context, dp);
     }
 
-    public static int a(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -255,10 +247,6 @@ public class NetworkUtil {
         return getDeviceId(context);
     }
 
-    public static String c(Context context) {
-        return getDeviceId(context);
-    }
-
     public static String getDeviceInfo(Context context) {
         return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
     }
@@ -284,10 +272,6 @@ public class NetworkUtil {
 
     public static String getAppVersion(Context context) {
         return AppUtils.getVersionName(context);
-    }
-
-    public static String e(Context context) {
-        return getAppVersion(context);
     }
 
     public static void copyToClipboard(Context context, String text) {

@@ -41,7 +41,7 @@ public class ArticleListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(this.context);
         this.items = items;
         //屏幕宽度减去边距后，按 16:9 计算图片高度
-        int imageMargin = NetworkUtil.a(this.context, 36);
+        int imageMargin = NetworkUtil.dpToPx(this.context, 36);
         // This is the height for 16:9: screen width minus the margin, divided by 16/9 and
         // truncated. With 1080 px and a 108 px margin, 972 / 1.7778 gives 546.
         imageWidth = (int) ((this.context.getResources().getDisplayMetrics().widthPixels - imageMargin)

@@ -244,8 +244,8 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                     String user_id = save.getString("user_id", "0");
 
                     long uid = Long.parseLong(user_id);
-                    String ud_id = NetworkUtil.c(activityContext);
-                    String app_version = NetworkUtil.e(activityContext);
+                    String ud_id = NetworkUtil.getDeviceId(activityContext);
+                    String app_version = NetworkUtil.getAppVersion(activityContext);
                     // The page number sent is page + 1 and the page size is 20. The size check in
                     // onPostExecute relies on that same 20.
                     result = DrugGuideApi.search(uid,
@@ -375,7 +375,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
         protected void onPreExecute() {
             // Hidden before every load and shown again only if the result leaves the list empty.
             emptyView.setVisibility(View.GONE);
-            int type = NetworkUtil.g(activityContext);
+            int type = NetworkUtil.getNetworkType(activityContext);
             // A network type of 0 is treated as offline, and the page number is then left as it
             // is.
             if (type == 0) {
