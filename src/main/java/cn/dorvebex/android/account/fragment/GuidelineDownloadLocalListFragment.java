@@ -103,7 +103,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
 
             @Override
             public void fileIsNull() {
-                ToastUtil.b(getActivity(), "指南文件不存在");
+                ToastUtil.showToast(getActivity(), "指南文件不存在");
             }
 
             @Override
@@ -354,7 +354,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                             contentView.setVisibility(View.VISIBLE);
                         }
                         if (!hasSelection) {
-                            ToastUtil.b(getActivity(), "请选择要删除的文件");
+                            ToastUtil.showToast(getActivity(), "请选择要删除的文件");
                         } else {
                             hasSelection = false;
                         }
@@ -430,9 +430,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 String errorMsg = data.getStringExtra("errorMsg");
                 // An empty or missing message falls back to a generic retry text.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil.b(getActivity(), errorMsg);
+                    ToastUtil.showToast(getActivity(), errorMsg);
                 } else {
-                    ToastUtil.b(getActivity(), "下载错误，请稍候重试");
+                    ToastUtil.showToast(getActivity(), "下载错误，请稍候重试");
                 }
             }
 

@@ -101,14 +101,6 @@ public class ToastUtil {
         showToast(context, message, MessageType.SUCCESS);
     }
 
-    public static void b(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void d(Context context, String message) {
-        showToast(context, message);
-    }
-
     public static void show(Context context, String message, MessageType messageType) {
         showToast(context, message, messageType);
     }
@@ -162,10 +154,6 @@ public class ToastUtil {
     }
 
     public static void showActivityTypedToast(Context context, String message, MessageType messageType) {
-        showToast(context, message, messageType);
-    }
-
-    public static void c(Context context, String message, MessageType messageType) {
         showToast(context, message, messageType);
     }
 }

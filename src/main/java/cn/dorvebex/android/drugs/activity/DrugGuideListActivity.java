@@ -281,14 +281,14 @@ public class DrugGuideListActivity extends BaseCompatActivity{
 
             //提示未连接
             if (!networkAvailable) {
-                ToastUtil.c(DrugGuideListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                ToastUtil.showToast(DrugGuideListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 finishLoadMore();
             } else {
                 loadingView.setVisibility(View.GONE);
 
                 //数据加载失败
                 if (error != null) {
-                    ToastUtil.c(DrugGuideListActivity.this, error.getMessage(), MessageType.NET);
+                    ToastUtil.showToast(DrugGuideListActivity.this, error.getMessage(), MessageType.NET);
                     finishLoadMore();
                 } else if (TextUtils.isEmpty(result)) {
                     //返回数据为空
@@ -301,7 +301,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                         int code = obj.optInt("code");
                         // Any code other than 200 stops here, so the list and page stay unchanged.
                         if(code != 200){
-                            ToastUtil.d(activityContext,"网络异常");
+                            ToastUtil.showToast(activityContext,"网络异常");
                             finishLoadMore();
                             return;
                         }
@@ -358,7 +358,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                         adapter.a(items);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        ToastUtil.c(DrugGuideListActivity.this, "网络异常", MessageType.NET);
+                        ToastUtil.showToast(DrugGuideListActivity.this, "网络异常", MessageType.NET);
                         finishLoadMore();
                     }
                 }
