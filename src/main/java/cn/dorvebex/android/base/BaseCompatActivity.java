@@ -122,7 +122,6 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	protected void setupStatusBar() { initHeader(); }
 	protected void setupWindow() { initHeader(); }
 	protected void initWindowStyle() { initHeader(); }
-	protected void b() { initHeader(); }
 	protected void initCommonViews() { initHeader(); }
 	protected void initLoginViews() { initHeader(); }
 	protected void initHeaderViews() { initHeader(); }
@@ -174,7 +173,6 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	protected void setHeader() { setHeaderBack(); }
 	protected void initActions() { setHeaderBack(); }
 	protected void initHeaderActions() { setHeaderBack(); }
-	protected void a() { setHeaderBack(); }
 	protected void setHeaderBackVisible(boolean visible) { setHeaderBack(visible); }
 	protected void showHeaderBack(boolean visible) { setHeaderBack(visible); }
 	protected void setBackVisible(boolean visible) { setHeaderBack(visible); }
@@ -188,8 +186,6 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	protected void showTitle(String title) { setHeaderTitle(title); }
 	protected void showTitle(int id) { setHeaderTitle(id); }
 	protected void setHeaderTitleRes(int id) { setHeaderTitle(id); }
-	protected void b(String title) { setHeaderTitle(title); }
-	protected void b(int id) { setHeaderTitle(id); }
 
 	public void showToast(String msg) {
 		if (toast == null) {

@@ -181,17 +181,16 @@ public class CompanySelectActivity extends BaseCompatActivity {
     private void initViews() {
         // listView, progressView and contentLayout must be found before loadCompanies, because
         // execute() runs onPreExecute synchronously and it touches progressView and contentLayout.
-        this.b();
+        this.initHeader();
         this.listView = findViewById(R.id.listView);
         this.progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
         this.contentLayout = findViewById(R.id.search_layout);
         this.loadCompanies();
-        this.a();
+        this.initNextButton();
         this.manualEntry = findViewById(R.id.manual_entry);
     }
 
-    @Override
-    protected void a() {
+    protected void initNextButton() {
         View btnSubmit = findViewById(R.id.btn_submit);
         if (btnSubmit != null) {
             btnSubmit.setVisibility(View.VISIBLE);

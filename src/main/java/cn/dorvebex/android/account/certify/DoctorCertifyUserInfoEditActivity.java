@@ -316,9 +316,9 @@ public class DoctorCertifyUserInfoEditActivity extends BaseCompatActivity {
     }
     //初始化各个界面组件
     private void initViews() {
-        this.b("认证");
-        this.a();
-        this.b();
+        this.setHeaderTitle("认证");
+        this.setHeaderBack();
+        this.initHeader();
         this.nameView = findViewById(R.id.realName);
         this.companyView = findViewById(R.id.hospital);
         this.departmentView = findViewById(R.id.specialty);

@@ -445,9 +445,9 @@ public class StudentCertifyUserInfoEditActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        this.b("认证");
-        this.a();
-        this.b();
+        this.setHeaderTitle("认证");
+        this.setHeaderBack();
+        this.initHeader();
         this.tvRealName = (TextView) this.findViewById(R.id.tv_real_name);
 
         this.tvSchool = (TextView) this.findViewById(R.id.tv_school);

@@ -185,8 +185,8 @@ public class GroupMineActivity extends BaseCompatActivity {
 	}
 
 	private void initViews() {
-		b();
-		b("添加圈子");
+		initHeader();
+		setHeaderTitle("添加圈子");
 		titleView = (TextView) findViewById(R.id.my_group_title);
 		groupGrid = (ExpandGridView) findViewById(R.id.group_top_grid);//我的圈子那部分的gridview
 		

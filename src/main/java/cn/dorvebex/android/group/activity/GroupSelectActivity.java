@@ -110,9 +110,9 @@ public class GroupSelectActivity extends BaseCompatActivity {
 
 	private void setupViews() {
 
-		b();
-		b("选择圈子");
-		a();
+		initHeader();
+		setHeaderTitle("选择圈子");
+		setHeaderBack();
 
 	}
 

@@ -242,7 +242,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
      */
     private void initViews(){
         // 底部沉浸
-        b();
+        initHeader();
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);

@@ -101,10 +101,10 @@ public class MrListActivity extends BaseCompatActivity {
 
     private void initViews()
     {
-        b();
-        b(R.string.MDS_my_mr);
+        initHeader();
+        setHeaderTitle(R.string.MDS_my_mr);
 
-        a();
+        setHeaderBack();
 
         backView = (ImageView)findViewById(R.id.iv_back);
         backView.setVisibility(View.VISIBLE);

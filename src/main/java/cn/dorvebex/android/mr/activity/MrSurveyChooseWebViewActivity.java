@@ -66,12 +66,12 @@ public class MrSurveyChooseWebViewActivity extends BaseCompatActivity {
     // 加载了WebView 并定制样式
     private void initWebView()
     {
-        b();
+        initHeader();
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         String url = intent.getStringExtra("url");
-        b(title);
+        setHeaderTitle(title);
 
 
 

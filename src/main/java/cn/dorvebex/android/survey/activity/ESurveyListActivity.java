@@ -187,9 +187,9 @@ public class ESurveyListActivity extends BaseCompatActivity {
     }
 
     private void initViews(){
-        this.b();
-        this.a();
-        this.b(2131820866);
+        this.initHeader();
+        this.setHeaderBack();
+        this.setHeaderTitle(2131820866);
         //返回按钮
         backIcon = (ImageView) this.findViewById(R.id.toolbar_img_btn_back);
         backIcon.setImageResource(2131231578);

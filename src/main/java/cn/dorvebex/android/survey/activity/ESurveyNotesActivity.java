@@ -51,9 +51,9 @@ public class ESurveyNotesActivity extends BaseCompatActivity {
   }
 
   private void initViews() {
-    this.b();
-    this.a();
-    this.b(2131821671);
+    this.initHeader();
+    this.setHeaderBack();
+    this.setHeaderTitle(2131821671);
     notesButton = (Button) this.findViewById(R.id.btn_get_e_survey_list);
     if (showButton)
       notesButton.setVisibility(View.VISIBLE);
