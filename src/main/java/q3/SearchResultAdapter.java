@@ -26,10 +26,10 @@ public class SearchResultAdapter extends BaseAdapter {
 
     public SearchResultAdapter(Context context, List<MedicalSearch> items) {
         this.context = context;
-        a(items);
+        setItems(items);
     }
 
-    public void a(List<MedicalSearch> items) {
+    public void setItems(List<MedicalSearch> items) {
         this.items = items == null ? new ArrayList<MedicalSearch>() : items;
     }
 

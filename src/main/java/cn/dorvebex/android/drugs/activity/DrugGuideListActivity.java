@@ -355,7 +355,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             emptyView.setVisibility(View.VISIBLE);
                         }
                         //刷新数据
-                        adapter.a(items);
+                        adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         ToastUtil.showToast(DrugGuideListActivity.this, "网络异常", MessageType.NET);
