@@ -37,8 +37,4 @@ public class AesDecryptUtil {
     public static String decrypt(String cipherText, String key) throws Exception {
         return decryptText(cipherText, key);
     }
-
-    public static String a(String cipherText, String key) throws Exception {
-        return decryptText(cipherText, key);
-    }
 }

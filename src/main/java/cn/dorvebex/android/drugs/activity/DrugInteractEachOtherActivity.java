@@ -125,7 +125,7 @@ extends BaseCompatActivity {
             try {
                 // The body must be decrypted before JSON parsing. A decrypt or parse failure falls
                 // into the catch, which shows the empty view instead of the content view.
-                String decoded = AesDecryptUtil.a(result,"RESPONSE_KEY_PLACEHOLDER");
+                String decoded = AesDecryptUtil.decryptText(result,"RESPONSE_KEY_PLACEHOLDER");
                 JSONObject obj = new JSONObject(decoded);
                 JSONObject jsonData = obj.optJSONObject("data");
                 if (jsonData != null) {
