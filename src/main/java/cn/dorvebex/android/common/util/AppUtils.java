@@ -406,14 +406,6 @@ public class AppUtils {
     }
 
     /**
-     * The login token, as getToken: the interaction query that other pages send with getToken
-     * sends this.
-     */
-    public static String k(Context context) {
-        return getToken(context);
-    }
-
-    /**
      * 不经启动页直接打开主页面（链接拉起）前，确保偏好设置已初始化
      */
     public static void prepareLaunch(android.app.Activity activity) {

@@ -260,7 +260,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             drugFilter,
                             sortOrder,
                             sourceFilter,
-                            AppUtils.k(activityContext.getApplicationContext()),
+                            AppUtils.getToken(activityContext.getApplicationContext()),
                             0, "");
                 }
             } catch (Exception e) {

@@ -102,7 +102,7 @@ extends BaseCompatActivity {
                 // it hides the loading view and shows the empty view instead of the content view.
                 return ApiClient.H(
                         memberId,
-                        AppUtils.k(mContext));
+                        AppUtils.getToken(mContext));
             } catch (Exception e) {
                 return null;
             }
