@@ -12,7 +12,7 @@ public class ABaseGridLayoutManager extends GridLayoutManager implements PinnedS
 
     @Override
     public boolean isAtEnd(RecyclerView recycler) {
-        // With b() at 10, this is true only when H() is 9.
+        // With 10 items, this is true only when the last completely visible position is 9.
         return findLastCompletelyVisibleItemPosition() == recycler.getAdapter().getItemCount() - 1;
     }
 
