@@ -274,7 +274,7 @@ public class SettingActivity extends BaseCompatActivity {
         blackListLayout = (LinearLayout) findViewById(R.id.layout_black);
 
         // Only a channel equal to "vivo", ignoring case, hides the app recommendation entry.
-        String channel = com.meituan.android.walle.g_2.a(getApplicationContext());
+        String channel = com.meituan.android.walle.WalleChannelReader.getChannel(getApplicationContext());
         //vivo应用市场关闭应用推荐入口
         if ("vivo".equalsIgnoreCase(channel)) {
             appRecommendLayout.setVisibility(View.GONE);
