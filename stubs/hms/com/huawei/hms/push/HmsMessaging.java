@@ -4,7 +4,7 @@ package com.huawei.hms.push;
 import android.content.Context;
 import android.util.Log;
 
-import b.h.c.a.g_2;
+import com.huawei.hmf.tasks.Task;
 
 public class HmsMessaging {
     private static final String TAG = "HmsPush";
@@ -20,16 +20,16 @@ public class HmsMessaging {
         Log.i(TAG, "setAutoInitEnabled(" + enabled + "): no HMS push service in this build; no token");
     }
 
-    public g_2<Void> turnOnPush() {
+    public Task<Void> turnOnPush() {
         return unavailable("turnOnPush");
     }
 
-    public g_2<Void> turnOffPush() {
+    public Task<Void> turnOffPush() {
         return unavailable("turnOffPush");
     }
 
-    private g_2<Void> unavailable(String call) {
+    private Task<Void> unavailable(String call) {
         Log.i(TAG, call + ": no HMS push service in this build");
-        return new g_2<>(new IllegalStateException("no HMS push service in this build"));
+        return new Task<>(new IllegalStateException("no HMS push service in this build"));
     }
 }

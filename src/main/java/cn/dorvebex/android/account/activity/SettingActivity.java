@@ -622,11 +622,11 @@ public class SettingActivity extends BaseCompatActivity {
     if (bool) {
       HmsMessaging.getInstance(this)
           .turnOnPush()
-          .a(new TurnOnPushListener(this));
+          .addOnCompleteListener(new TurnOnPushListener(this));
     } else {
       HmsMessaging.getInstance(this)
           .turnOffPush()
-          .a(new TurnOffPushListener(this));
+          .addOnCompleteListener(new TurnOffPushListener(this));
     }
   }
 

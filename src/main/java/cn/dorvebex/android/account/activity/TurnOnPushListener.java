@@ -5,18 +5,18 @@ import android.util.Log;
 /*
  * SettingActivity的开启推送完成回调
  */
-class TurnOnPushListener implements b.h.c.a.d_2<Void> {
+class TurnOnPushListener implements com.huawei.hmf.tasks.OnCompleteListener<Void> {
     final SettingActivity settingActivity;
     TurnOnPushListener(SettingActivity settingActivity){
         this.settingActivity = settingActivity;
     }
 
     @Override
-    public void onComplete(b.h.c.a.g_2<Void> task) {
-        if (task.e()) {
+    public void onComplete(com.huawei.hmf.tasks.Task<Void> task) {
+        if (task.isSuccessful()) {
             Log.i(SettingActivity.TAG, "turnOnPush Complete");
         } else {
-            Log.e(SettingActivity.TAG, "turnOnPush failed: ret=" + task.a().getMessage());
+            Log.e(SettingActivity.TAG, "turnOnPush failed: ret=" + task.getException().getMessage());
         }
     }
 }
