@@ -11,6 +11,14 @@ public class MiPushClient {
         Log.i(TAG, "registerPush(" + appId + "): no Xiaomi push service in this build; no regId");
     }
 
+    public static void resumePush(Context context, String category) {
+        Log.i(TAG, "resumePush: no Xiaomi push service in this build");
+    }
+
+    public static void pausePush(Context context, String category) {
+        Log.i(TAG, "pausePush: no Xiaomi push service in this build");
+    }
+
     public static void setAcceptTime(Context context, int startHour, int startMin, int endHour, int endMin, String category) {
         Log.i(TAG, "setAcceptTime " + startHour + ":" + startMin + "-" + endHour + ":" + endMin + ": no Xiaomi push service in this build");
     }

@@ -292,7 +292,7 @@ public class SettingActivity extends BaseCompatActivity {
                 enableHmsPush(true);
                 break;
             case "xiaomi":
-                com.xiaomi.mipush.sdk.g_2.e(getApplicationContext());
+                com.xiaomi.mipush.sdk.MiPushClient.resumePush(getApplicationContext(), null);
                 break;
             case "oppo":
                 // On oppo devices the vendor service is used only when it reports support. If it
@@ -327,7 +327,7 @@ public class SettingActivity extends BaseCompatActivity {
                 enableHmsPush(false);
                 break;
             case "xiaomi":
-                com.xiaomi.mipush.sdk.g_2.d(getApplicationContext());
+                com.xiaomi.mipush.sdk.MiPushClient.pausePush(getApplicationContext(), null);
                 break;
             case "oppo":
                 try {
@@ -384,7 +384,7 @@ public class SettingActivity extends BaseCompatActivity {
             case "xiaomi":
                 // Xiaomi registration runs only from the main process.
                 if (isMainProcess()) {
-                    com.xiaomi.mipush.sdk.g_2.c(getApplicationContext(), getString(R.string.mi_push_app_id), getString(R.string.mi_push_app_key));
+                    com.xiaomi.mipush.sdk.MiPushClient.registerPush(getApplicationContext(), getString(R.string.mi_push_app_id), getString(R.string.mi_push_app_key));
                 }
                 break;
             case "oppo":

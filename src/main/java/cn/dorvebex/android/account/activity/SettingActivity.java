@@ -39,7 +39,7 @@ import cn.dorvebex.android.receiver.OppoPushCallback;
 import com.baidu.android.pushservice.PushManager;
 import com.huawei.hms.push.HmsMessaging;
 import com.vivo.push.PushClient;
-import com.xiaomi.mipush.sdk.l;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
 import java.util.List;
@@ -346,7 +346,7 @@ public class SettingActivity extends BaseCompatActivity {
     switch (mfrName) {
       case "xiaomi":
         // 小米
-        l.e(getApplicationContext());
+        MiPushClient.resumePush(getApplicationContext(), null);
         return;
       case "huawei":
         // 华为
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseCompatActivity {
     switch (mfrName) {
       case "xiaomi":
         // 小米
-        l.d(getApplicationContext());
+        MiPushClient.pausePush(getApplicationContext(), null);
         return;
       case "huawei":
         // 华为
@@ -555,7 +555,7 @@ public class SettingActivity extends BaseCompatActivity {
         // 小米
         if (isMainProcess()) {
           // Xiaomi registration runs only in the main process.
-          l.c(
+          MiPushClient.registerPush(
               getApplicationContext(),
               getString(R.string.xm_app_id),
               getString(R.string.xm_app_key));
