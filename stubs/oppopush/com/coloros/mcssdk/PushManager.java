@@ -7,7 +7,7 @@ public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
     public static boolean isSupportPush(Context context) {
-        return b.g.a.a.a_2.a();
+        return com.heytap.msp.push.HeytapPushManager.isSupportPush();
     }
 
     public static PushManager getInstance() {
@@ -15,14 +15,14 @@ public class PushManager {
     }
 
     public void resumePush() {
-        b.g.a.a.a_2.c();
+        com.heytap.msp.push.HeytapPushManager.resumePush();
     }
 
     public void pausePush() {
-        b.g.a.a.a_2.b();
+        com.heytap.msp.push.HeytapPushManager.pausePush();
     }
 
-    public void register(Context context, String appKey, String appSecret, b.g.a.a.a.a_2 callback) {
-        b.g.a.a.a_2.a(context, appKey, appSecret, callback);
+    public void register(Context context, String appKey, String appSecret, com.heytap.msp.push.callback.ICallBackResultService callback) {
+        com.heytap.msp.push.HeytapPushManager.register(context, appKey, appSecret, callback);
     }
 }

@@ -49,6 +49,7 @@ import cn.dorvebex.android.login.task.LoginRedirectTask;
 import cn.dorvebex.android.receiver.OppoPushCallback;
 
 import com.baidu.android.pushservice.PushManager;
+import com.heytap.msp.push.HeytapPushManager;
 import com.huawei.hms.push.HmsMessaging;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.vivo.push.PushClient;
@@ -300,9 +301,9 @@ public class LoadingActivity extends BaseFragmentActivity {
                 case 2:
                     // oppo
                     try {
-                        b.g.a.a.a_2.a(activity, true);
-                        if (b.g.a.a.a_2.a()) {
-                            b.g.a.a.a_2.a(activity, getString(R.string.oppo_push_app_key)
+                        HeytapPushManager.init(activity, true);
+                        if (HeytapPushManager.isSupportPush()) {
+                            HeytapPushManager.register(activity, getString(R.string.oppo_push_app_key)
                                     , getString(R.string.oppo_push_app_secret)
                                     , new OppoPushCallback());
                             OppoPushCallback.setPushTime();

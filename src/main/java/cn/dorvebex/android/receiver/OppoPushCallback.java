@@ -5,16 +5,19 @@ import android.util.Log;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
+
 import java.util.ArrayList;
 
 /**
  * OPPO 推送回调类
  */
 
-public class OppoPushCallback implements b.g.a.a.a.a_2 {
+public class OppoPushCallback implements ICallBackResultService {
 
     @Override
-    public void b(int code, String regId) {
+    public void onRegister(int code, String regId) {
         // Stores the registration id under "oppo_regid" in the app prefs, replacing any earlier
         // value.
         SharedPreferences.Editor appPrefsEditor = PrefsHolder.appPrefs.edit();
@@ -24,7 +27,7 @@ public class OppoPushCallback implements b.g.a.a.a.a_2 {
     }
 
     @Override
-    public void a(int code) {
+    public void onUnRegister(int code) {
 
     }
 
@@ -42,24 +45,24 @@ public class OppoPushCallback implements b.g.a.a.a.a_2 {
             list.add(5);
             list.add(6);
             list.add(7);
-            b.g.a.a.a_2.a(list, 7, 0, 23, 0);
+            HeytapPushManager.setPushTime(list, 7, 0, 23, 0);
         } catch (Exception e) {
             Log.d("OppoPushCallBack", "推送时间设置失败");
         }
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onSetPushTime(int i, String s) {
 
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onGetPushStatus(int i, int i1) {
 
     }
 
     @Override
-    public void b(int i, int i1) {
+    public void onGetNotificationStatus(int i, int i1) {
 
     }
 }

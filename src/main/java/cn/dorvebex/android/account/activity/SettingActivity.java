@@ -37,6 +37,7 @@ import cn.dorvebex.android.common.util.TextSizeUtil;
 import cn.dorvebex.android.receiver.OppoPushCallback;
 
 import com.baidu.android.pushservice.PushManager;
+import com.heytap.msp.push.HeytapPushManager;
 import com.huawei.hms.push.HmsMessaging;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -355,8 +356,8 @@ public class SettingActivity extends BaseCompatActivity {
       case "oppo":
         // oppo
         try {
-          if (b.g.a.a.a_2.a()) {
-            b.g.a.a.a_2.c();
+          if (HeytapPushManager.isSupportPush()) {
+            HeytapPushManager.resumePush();
           } else {
             // Baidu push is also the fallback when the check above returns false or throws.
             PushManager.resumeWork(getApplicationContext());
@@ -417,8 +418,8 @@ public class SettingActivity extends BaseCompatActivity {
         return;
       case "oppo":
         try {
-          if (b.g.a.a.a_2.a()) {
-            b.g.a.a.a_2.b();
+          if (HeytapPushManager.isSupportPush()) {
+            HeytapPushManager.pausePush();
           } else {
             if (PushManager.isPushEnabled(getApplicationContext()))
               PushManager.stopWork(getApplicationContext());
@@ -567,8 +568,8 @@ public class SettingActivity extends BaseCompatActivity {
         return;
       case "oppo":
         try {
-          if (b.g.a.a.a_2.a()) {
-            b.g.a.a.a_2.a(
+          if (HeytapPushManager.isSupportPush()) {
+            HeytapPushManager.register(
                 this,
                 getString(R.string.oppo_app_key),
                 getString(R.string.oppo_app_secret),

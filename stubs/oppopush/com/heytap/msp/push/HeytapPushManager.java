@@ -1,37 +1,38 @@
 // Stand-in for OPPO/HeyTap push (com.heytap.mcssdk, com.heytap.msp.push, com.coloros.mcssdk): no OPPO push service here; calls are logged.
-package b.g.a.a;
+package com.heytap.msp.push;
 
 import android.content.Context;
 import android.util.Log;
 
+import com.heytap.msp.push.callback.ICallBackResultService;
+
 import java.util.List;
 
-/** Short-named push manager: a(ctx, debug) = init, a() = is push supported, a(ctx, key, secret, cb) = register, b() = pause, c() = resume, a(days, ...) = push time. */
-public class a_2 {
+public class HeytapPushManager {
     static final String TAG = "OppoPush";
 
-    public static void a(Context context, boolean debug) {
+    public static void init(Context context, boolean debug) {
         Log.i(TAG, "init: no OPPO push service in this build");
     }
 
     /** There is no OPPO push service here, so push is never supported. */
-    public static boolean a() {
+    public static boolean isSupportPush() {
         return false;
     }
 
-    public static void a(Context context, String appKey, String appSecret, b.g.a.a.a.a_2 callback) {
+    public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
         Log.i(TAG, "register: no OPPO push service in this build; no regId");
     }
 
-    public static void b() {
+    public static void pausePush() {
         Log.i(TAG, "pausePush: no OPPO push service in this build");
     }
 
-    public static void c() {
+    public static void resumePush() {
         Log.i(TAG, "resumePush: no OPPO push service in this build");
     }
 
-    public static void a(List<Integer> weekDays, int startHour, int startMinute, int endHour, int endMinute) {
+    public static void setPushTime(List<Integer> weekDays, int startHour, int startMinute, int endHour, int endMinute) {
         Log.i(TAG, "setPushTime " + weekDays + " " + startHour + ":" + startMinute + "-" + endHour + ":" + endMinute + ": no OPPO push service in this build");
     }
 }
