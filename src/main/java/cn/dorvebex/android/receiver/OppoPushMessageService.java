@@ -7,9 +7,9 @@ import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
 public class OppoPushMessageService extends CompatibleDataMessageCallbackService {
 
     @Override
-    public void processMessage(Context context, b.g.a.a.b.b_2 appMessage) {
-        // Passes the application context instead of the given one, then calls c() on the message.
+    public void processMessage(Context context, com.heytap.msp.push.mode.DataMessage appMessage) {
+        // Passes the application context instead of the given one, then calls getContent() on the message.
         super.processMessage(context.getApplicationContext(), appMessage);
-        appMessage.c();
+        appMessage.getContent();
     }
 }

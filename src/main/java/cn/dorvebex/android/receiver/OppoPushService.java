@@ -7,10 +7,10 @@ import com.heytap.msp.push.service.DataMessageCallbackService;
 public class OppoPushService extends DataMessageCallbackService {
 
     @Override
-    public void processMessage(Context context, b.g.a.a.b.b_2 appMessage) {
-        // Superclass handling runs first with the given context, and c() follows it.
+    public void processMessage(Context context, com.heytap.msp.push.mode.DataMessage appMessage) {
+        // Superclass handling runs first with the given context, and getContent() follows it.
         super.processMessage(context, appMessage);
-        appMessage.c();
+        appMessage.getContent();
     }
 
 }

@@ -14,6 +14,6 @@ public class DataMessageCallbackService extends Service {
         return null;
     }
 
-    public void processMessage(Context context, b.g.a.a.b.b_2 message) {
+    public void processMessage(Context context, com.heytap.msp.push.mode.DataMessage message) {
     }
 }

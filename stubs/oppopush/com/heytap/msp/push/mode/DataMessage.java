@@ -1,15 +1,15 @@
 // Stand-in for OPPO/HeyTap push (com.heytap.mcssdk, com.heytap.msp.push, com.coloros.mcssdk): no OPPO push service here; calls are logged.
-package b.g.a.a.b;
+package com.heytap.msp.push.mode;
 
-/** Data message (short name); c() = its content. */
-public class b_2 {
+/** Data message; getContent() = its content. */
+public class DataMessage {
     private final String content;
 
-    public b_2(String content) {
+    public DataMessage(String content) {
         this.content = content;
     }
 
-    public String c() {
+    public String getContent() {
         return content;
     }
 }
