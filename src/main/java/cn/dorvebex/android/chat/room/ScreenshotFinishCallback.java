@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 
 import cn.dorvebex.android.eclass.polyvrtmp.activity.PolyvFinishActivity;
 
-import com.easefun.polyvsdk.rtmp.core.video.a.i_2;
+import com.easefun.polyvsdk.rtmp.core.video.listener.TakePictureCallback;
 
 /**
  * owner.owner is the ChatFragment. Saves the bitmap, opens PolyvFinishActivity with the time text,
  * watcher count and file path, then finishes the current activity.
  */
-class ScreenshotFinishCallback implements i_2 {
+class ScreenshotFinishCallback implements TakePictureCallback {
 
     final StartPictureCallback owner;
 
@@ -20,7 +20,7 @@ class ScreenshotFinishCallback implements i_2 {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void onPictureTaken(Bitmap bitmap) {
         String filePath = com.easefun.polyvrtmp.c.a_2.a(bitmap, owner.owner.getContext());
         Intent intent = new Intent(owner.owner.getActivity(), PolyvFinishActivity.class);
         intent.putExtra("time", (CharSequence) owner.owner.timeView.getText());

@@ -20,7 +20,7 @@ class PictureTakenNotifier implements Runnable {
     public void run() {
         TakePictureCallback listener = this.owner.takePictureListener;
         if (listener != null) {
-            listener.a(bitmap);
+            listener.onPictureTaken(bitmap);
         }
     }
 }

@@ -5,5 +5,5 @@ import android.graphics.Bitmap;
 
 public interface TakePictureCallback {
     /** Receives the picture taken. */
-    void a(Bitmap bitmap);
+    void onPictureTaken(Bitmap bitmap);
 }
