@@ -14,12 +14,12 @@ public class PushService extends Service {
         return null;
     }
 
-    public void processMessage(Context context, com.heytap.mcssdk.d.b_2 message) {
+    public void processMessage(Context context, com.heytap.mcssdk.mode.CommandMessage message) {
     }
 
-    public void processMessage(Context context, com.heytap.mcssdk.d.a_2 message) {
+    public void processMessage(Context context, com.heytap.mcssdk.mode.AppMessage message) {
     }
 
-    public void processMessage(Context context, com.heytap.mcssdk.d.e_2 message) {
+    public void processMessage(Context context, com.heytap.mcssdk.mode.SptDataMessage message) {
     }
 }

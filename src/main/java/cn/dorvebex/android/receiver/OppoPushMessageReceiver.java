@@ -11,22 +11,22 @@ import com.heytap.mcssdk.PushService;
 public class OppoPushMessageReceiver extends PushService {
     public static final String TAG = "cn.dorvebex.android.receiver.OppoPushMessageReceiver";
     @Override
-    public void processMessage(Context context, com.heytap.mcssdk.d.b_2 cAppMessage) {
-        super.processMessage(context, cAppMessage);
+    public void processMessage(Context context, com.heytap.mcssdk.mode.CommandMessage commandMessage) {
+        super.processMessage(context, commandMessage);
     }
 
     @Override
-    public void processMessage(Context context, com.heytap.mcssdk.d.a_2 cNotification) {
-        super.processMessage(context, cNotification);
-        String content = cNotification.e();
+    public void processMessage(Context context, com.heytap.mcssdk.mode.AppMessage appMessage) {
+        super.processMessage(context, appMessage);
+        String content = appMessage.getContent();
         Log.d(TAG, "receive extented notification message: " + content);
     }
 
     @Override
-    public void processMessage(Context context, com.heytap.mcssdk.d.e_2 cDataMessage) {
+    public void processMessage(Context context, com.heytap.mcssdk.mode.SptDataMessage sptDataMessage) {
         // The superclass gets the application context rather than this service's context.
-        super.processMessage(context.getApplicationContext(), cDataMessage);
+        super.processMessage(context.getApplicationContext(), sptDataMessage);
         // 收到消息自定义参数
-        String customJsonData = cDataMessage.e();
+        String customJsonData = sptDataMessage.getContent();
     }
 }

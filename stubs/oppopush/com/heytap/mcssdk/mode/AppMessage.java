@@ -1,15 +1,15 @@
 // Stand-in for OPPO/HeyTap push (com.heytap.mcssdk, com.heytap.msp.push, com.coloros.mcssdk): no OPPO push service here; calls are logged.
-package com.heytap.mcssdk.d;
+package com.heytap.mcssdk.mode;
 
-/** Push message (short name); e() = its content. */
-public class e_2 {
+/** Notification message; getContent() = its content. */
+public class AppMessage {
     private final String content;
 
-    public e_2(String content) {
+    public AppMessage(String content) {
         this.content = content;
     }
 
-    public String e() {
+    public String getContent() {
         return content;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for OPPO/HeyTap push (com.heytap.mcssdk, com.heytap.msp.push, com.coloros.mcssdk): no OPPO push service here; calls are logged.
-package com.heytap.mcssdk.d;
+package com.heytap.mcssdk.mode;
 
-/** Push message (short name). */
-public class b_2 {
+/** Command message. */
+public class CommandMessage {
 }

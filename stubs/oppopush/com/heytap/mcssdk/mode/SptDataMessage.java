@@ -1,15 +1,15 @@
 // Stand-in for OPPO/HeyTap push (com.heytap.mcssdk, com.heytap.msp.push, com.coloros.mcssdk): no OPPO push service here; calls are logged.
-package com.heytap.mcssdk.d;
+package com.heytap.mcssdk.mode;
 
-/** Push message (short name); e() = its content. */
-public class a_2 {
+/** Pass-through data message; getContent() = its content. */
+public class SptDataMessage {
     private final String content;
 
-    public a_2(String content) {
+    public SptDataMessage(String content) {
         this.content = content;
     }
 
-    public String e() {
+    public String getContent() {
         return content;
     }
 }
