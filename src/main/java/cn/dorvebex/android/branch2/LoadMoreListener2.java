@@ -2,7 +2,7 @@ package cn.dorvebex.android.branch2;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-class LoadMoreListener2 implements XRecyclerView.b_2 {
+class LoadMoreListener2 implements XRecyclerView.LoadingListener {
     final GuideVipPublisherFragment owner;
 
     LoadMoreListener2(GuideVipPublisherFragment owner) {
@@ -13,7 +13,7 @@ class LoadMoreListener2 implements XRecyclerView.b_2 {
      * Restarts the publisher list as a pull refresh, cancelling any load still running.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         if (owner.loadTask != null) {
             owner.loadTask.cancel(true);
         }
@@ -26,7 +26,7 @@ class LoadMoreListener2 implements XRecyclerView.b_2 {
      * nothing.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (owner.hasMore) {
             if (owner.loadTask != null) {
                 owner.loadTask.cancel(true);

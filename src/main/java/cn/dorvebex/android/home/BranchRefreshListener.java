@@ -5,7 +5,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 /**
  * Starts a refresh or load-more task for the fragment, replacing any task still running.
  */
-class BranchRefreshListener implements XRecyclerView.b_2 {
+class BranchRefreshListener implements XRecyclerView.LoadingListener {
 
 	final BranchContentFragment fragment;
 
@@ -14,7 +14,7 @@ class BranchRefreshListener implements XRecyclerView.b_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// 下拉刷新
 		if (fragment.loadTask != null) {
 			// Cancelling the old task keeps its onPostExecute from running, so only the newest
@@ -26,7 +26,7 @@ class BranchRefreshListener implements XRecyclerView.b_2 {
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		// 上拉加载更多
 		if (fragment.hasMore) {
 			// Load-more starts only while hasMore is set.

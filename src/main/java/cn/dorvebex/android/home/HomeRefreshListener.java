@@ -9,7 +9,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 /**
  * 首页列表下拉刷新 / 上拉加载回调。
  */
-class HomeRefreshListener implements XRecyclerView.b_2 {
+class HomeRefreshListener implements XRecyclerView.LoadingListener {
 
     final HomeFragment home;
 
@@ -19,7 +19,7 @@ class HomeRefreshListener implements XRecyclerView.b_2 {
 
     //下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         //首页广告
         if (home.adTask != null) {
             home.adTask.cancel(true);
@@ -76,7 +76,7 @@ class HomeRefreshListener implements XRecyclerView.b_2 {
 
     //加载更多
     @Override
-    public void b() {
+    public void onLoadMore() {
         // No request is made once hasMore is false. The ad page is requested only while
         // mrAdHasMore is also true.
         if (home.hasMore) {

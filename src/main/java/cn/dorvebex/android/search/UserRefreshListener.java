@@ -5,7 +5,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 /**
  * XRecyclerView 刷新监听
  */
-class UserRefreshListener implements XRecyclerView.b_2 {
+class UserRefreshListener implements XRecyclerView.LoadingListener {
     /**
      * Each load cancels the running task first, so only one list load is in flight.
      */
@@ -16,7 +16,7 @@ class UserRefreshListener implements XRecyclerView.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (fragment.loadTask != null) {
             fragment.loadTask.cancel(true);
         }
@@ -26,7 +26,7 @@ class UserRefreshListener implements XRecyclerView.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Once hasMore is false, load-more does nothing and the running task is not cancelled.
         if (fragment.hasMore) {
             if (fragment.loadTask != null) {

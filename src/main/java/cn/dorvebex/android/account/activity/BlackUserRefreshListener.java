@@ -2,7 +2,7 @@ package cn.dorvebex.android.account.activity;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-class BlackUserRefreshListener implements XRecyclerView.b_2 {
+class BlackUserRefreshListener implements XRecyclerView.LoadingListener {
     final BlackUserListActivity activity;
 
     BlackUserRefreshListener(BlackUserListActivity activity) {
@@ -11,7 +11,7 @@ class BlackUserRefreshListener implements XRecyclerView.b_2 {
 
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Pull-refresh cancels any running load before a new one starts.
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
@@ -21,7 +21,7 @@ class BlackUserRefreshListener implements XRecyclerView.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // More users are loaded only while hasMore is set; otherwise the call does nothing.
         if (activity.hasMore) {
             if (activity.loadTask != null) {

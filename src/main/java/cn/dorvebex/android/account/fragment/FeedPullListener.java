@@ -3,10 +3,10 @@ package cn.dorvebex.android.account.fragment;
 import com.zhouyou.recyclerview.XRecyclerView;
 
 /**
- * a() starts a pull refresh. b() requests the next page only while hasMore is set. Both cancel the
- * running task first.
+ * onRefresh() starts a pull refresh. onLoadMore() requests the next page only while hasMore is set.
+ * Both cancel the running task first.
  */
-class FeedPullListener implements XRecyclerView.b_2 {
+class FeedPullListener implements XRecyclerView.LoadingListener {
     final UserContentListFragment fragment;
 
     FeedPullListener(UserContentListFragment userContentListFragment) {
@@ -14,7 +14,7 @@ class FeedPullListener implements XRecyclerView.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (fragment.loadTask != null) {
             fragment.loadTask.cancel(true);
         }
@@ -23,7 +23,7 @@ class FeedPullListener implements XRecyclerView.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (fragment.hasMore) {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);

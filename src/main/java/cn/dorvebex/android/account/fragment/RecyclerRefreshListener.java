@@ -5,7 +5,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 /**
  * 加载更多、下拉刷新监听事件
  */
-class RecyclerRefreshListener implements XRecyclerView.b_2 {
+class RecyclerRefreshListener implements XRecyclerView.LoadingListener {
   final PostListFragment fragment;
 
   RecyclerRefreshListener(PostListFragment fragment) {
@@ -13,7 +13,7 @@ class RecyclerRefreshListener implements XRecyclerView.b_2 {
   }
 
   @Override
-  public void a() {
+  public void onRefresh() {
     // A refresh always runs, cancelling any load in progress. userId and postType are read at the
     // time of the call.
     if (fragment.loadTask != null) {
@@ -24,7 +24,7 @@ class RecyclerRefreshListener implements XRecyclerView.b_2 {
   }
 
   @Override
-  public void b() {
+  public void onLoadMore() {
     // With no more pages this does nothing, and the list is not told to stop.
     if (fragment.hasMore) {
       // Load more items

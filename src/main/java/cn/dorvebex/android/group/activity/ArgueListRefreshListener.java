@@ -5,7 +5,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 /**
  * Pull-to-refresh and load-more for the debate list. Both share the single loadTask slot.
  */
-class ArgueListRefreshListener implements XRecyclerView.b_2 {
+class ArgueListRefreshListener implements XRecyclerView.LoadingListener {
     private final ArgueListActivity activity;
 
     ArgueListRefreshListener(ArgueListActivity activity) {
@@ -16,7 +16,7 @@ class ArgueListRefreshListener implements XRecyclerView.b_2 {
      * Any running load is cancelled first, so only one task writes to the list at a time.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         // 下拉刷新
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
@@ -29,7 +29,7 @@ class ArgueListRefreshListener implements XRecyclerView.b_2 {
      * Does nothing once hasMore is false.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         // 加载更多
         if (activity.hasMore) {
             if (activity.loadTask != null) {

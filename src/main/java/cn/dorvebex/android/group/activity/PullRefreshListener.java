@@ -2,7 +2,7 @@ package cn.dorvebex.android.group.activity;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-class PullRefreshListener implements XRecyclerView.b_2 {
+class PullRefreshListener implements XRecyclerView.LoadingListener {
     final GroupFollowActivity activity;
 
     PullRefreshListener(GroupFollowActivity activity) {
@@ -11,7 +11,7 @@ class PullRefreshListener implements XRecyclerView.b_2 {
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         // The running load is cancelled so the field always holds the latest refresh task.
         if (activity.followTask != null) activity.followTask.cancel(true);
         activity.followTask = activity.new FollowListTask("load_pull_refresh", activity.userId);
@@ -19,7 +19,7 @@ class PullRefreshListener implements XRecyclerView.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
 
     }
 }

@@ -2,7 +2,7 @@ package cn.dorvebex.android.group.activity;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-class UserUpdTopicRefreshListener implements XRecyclerView.b_2 {
+class UserUpdTopicRefreshListener implements XRecyclerView.LoadingListener {
 
     final UserUpdTopicListActivity activity;
 
@@ -12,7 +12,7 @@ class UserUpdTopicRefreshListener implements XRecyclerView.b_2 {
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         // Pull-to-refresh always restarts the load, cancelling any running task so that only the
         // newest result is applied.
         if (activity.loadTask != null) {
@@ -24,7 +24,7 @@ class UserUpdTopicRefreshListener implements XRecyclerView.b_2 {
 
     // 加载更多
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Load-more does nothing once hasMore is false.
         if (activity.hasMore) {
             if (activity.loadTask != null) {

@@ -2,7 +2,7 @@ package cn.dorvebex.android.learning.activity;
 
 import com.zhouyou.recyclerview.XRecyclerView;
 
-class HomeBranchRefreshListener implements XRecyclerView.b_2 {
+class HomeBranchRefreshListener implements XRecyclerView.LoadingListener {
     final HomeBranchActivity homeActivity;
 
     HomeBranchRefreshListener(HomeBranchActivity activity) {
@@ -14,7 +14,7 @@ class HomeBranchRefreshListener implements XRecyclerView.b_2 {
      * first.
      */
     @Override
-    public void a() { // 刷新
+    public void onRefresh() { // 刷新
         if (this.homeActivity.loadTask != null) {
             this.homeActivity.loadTask.cancel(true);
         }
@@ -23,7 +23,7 @@ class HomeBranchRefreshListener implements XRecyclerView.b_2 {
     }
 
     @Override
-    public void b() { // 加载更多
+    public void onLoadMore() { // 加载更多
         // Load more does nothing once hasMore is false.
         if (this.homeActivity.hasMore) {
             if (this.homeActivity.loadTask != null) {

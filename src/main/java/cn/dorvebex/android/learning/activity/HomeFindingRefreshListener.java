@@ -5,7 +5,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 import cn.dorvebex.android.common.util.PrefsHolder;
 
 /** XRecyclerView refresh / load-more listener for the home feed. */
-class HomeFindingRefreshListener implements XRecyclerView.b_2 {
+class HomeFindingRefreshListener implements XRecyclerView.LoadingListener {
 
     final HomeFindingActivity activity;
     HomeFindingRefreshListener(HomeFindingActivity activity) {
@@ -17,7 +17,7 @@ class HomeFindingRefreshListener implements XRecyclerView.b_2 {
      * and token from prefs before it picks the user-specific tasks.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         if (activity.bannerTask != null) {
             activity.bannerTask.cancel(true);
         }
@@ -74,7 +74,7 @@ class HomeFindingRefreshListener implements XRecyclerView.b_2 {
      * indexHasMore holds.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (activity.hasMore) {
             if (activity.contentTask != null) {
                 activity.contentTask.cancel(true);

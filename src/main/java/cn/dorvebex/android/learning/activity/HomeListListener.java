@@ -10,7 +10,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
  * Pull-to-refresh and load-more for the home list. Before each task is replaced, the previous one
  * is cancelled, so each activity field tracks at most one live task of its kind.
  */
-class HomeListListener implements XRecyclerView.b_2 {
+class HomeListListener implements XRecyclerView.LoadingListener {
     final HomeFindingOldActivity activity;
 
     HomeListListener(HomeFindingOldActivity activity) {
@@ -19,7 +19,7 @@ class HomeListListener implements XRecyclerView.b_2 {
 
     // pull to refresh
     @Override
-    public void a() {
+    public void onRefresh() {
         // Cancel first so a stale ad result from an earlier refresh cannot land after the new one.
         if (this.activity.topAdTask != null) {
             this.activity.topAdTask.cancel(true);
@@ -66,7 +66,7 @@ class HomeListListener implements XRecyclerView.b_2 {
 
     // load more
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Once hasMore is false, load-more does nothing, so paging stops.
         if (this.activity.hasMore) {
             if (this.activity.contentTask != null) {

@@ -5,7 +5,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 /**
  * 会议列表刷新/加载更多监听器
  */
-class MyFollowRefreshListener implements XRecyclerView.b_2 {
+class MyFollowRefreshListener implements XRecyclerView.LoadingListener {
 
     final MyFollowMeetingActivity activity;
 
@@ -15,7 +15,7 @@ class MyFollowRefreshListener implements XRecyclerView.b_2 {
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         // A refresh replaces any task still running, so only one load is live.
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
@@ -26,7 +26,7 @@ class MyFollowRefreshListener implements XRecyclerView.b_2 {
 
     // 加载更多
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Load more stops once hasMore is false; the call then does nothing.
         if (activity.hasMore) {
             if (activity.loadTask != null) {

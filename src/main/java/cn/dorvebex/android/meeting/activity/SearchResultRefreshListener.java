@@ -5,7 +5,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 /**
  * 会议搜索结果刷新/加载更多监听器
  */
-class SearchResultRefreshListener implements XRecyclerView.b_2 {
+class SearchResultRefreshListener implements XRecyclerView.LoadingListener {
 
     final MeetingSearchResultActivity activity;
 
@@ -15,7 +15,7 @@ class SearchResultRefreshListener implements XRecyclerView.b_2 {
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         // Cancel the running search before starting another, so only one search task is live at a
         // time.
         if (activity.searchTask != null) {
@@ -27,7 +27,7 @@ class SearchResultRefreshListener implements XRecyclerView.b_2 {
 
     // 加载更多
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Nothing is requested once hasMore is false.
         if (activity.hasMore) {
             if (activity.searchTask != null) {

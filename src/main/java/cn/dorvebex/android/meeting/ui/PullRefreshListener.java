@@ -5,7 +5,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 /**
  * 会议区-会议列表-下拉刷新或者上拉加载更多监听
  */
-class PullRefreshListener implements XRecyclerView.b_2 {
+class PullRefreshListener implements XRecyclerView.LoadingListener {
 
     final MeetingFragment fragment;
 
@@ -17,7 +17,7 @@ class PullRefreshListener implements XRecyclerView.b_2 {
      * 下拉刷新
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         // Any running list task is cancelled and replaced, so a refresh overrides a pending
         // load_more. The new task reuses the fragment's current filter fields.
         if (fragment.listTask != null) {
@@ -33,7 +33,7 @@ class PullRefreshListener implements XRecyclerView.b_2 {
      * 上拉刷新
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         //是否有下一页
         if (fragment.hasMore) {
             // Load-more runs only while hasMore is true; otherwise the swipe starts no task.

@@ -6,7 +6,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
  * Pull-to-refresh and load-more both cancel the running load and replace it, so only the latest
  * load delivers results.
  */
-class SurveyListRefreshListener implements XRecyclerView.b_2 {
+class SurveyListRefreshListener implements XRecyclerView.LoadingListener {
     final ESurveyListActivity activity;
 
     SurveyListRefreshListener(ESurveyListActivity activity) {
@@ -15,7 +15,7 @@ class SurveyListRefreshListener implements XRecyclerView.b_2 {
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         // 如果上个task正运行，则取消
         if (activity.loadTask != null) {
             activity.loadTask.cancel(true);
@@ -27,7 +27,7 @@ class SurveyListRefreshListener implements XRecyclerView.b_2 {
 
     // 加载更多
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Does nothing once hasMore is false, so no request is made past the last page.
         if (activity.hasMore) {
             // 如果上个task正运行，则取消
