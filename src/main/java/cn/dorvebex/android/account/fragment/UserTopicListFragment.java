@@ -145,7 +145,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
                 getActivity().startActivity(intent);
             }
         });
-        recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
                 // Without more data nothing is started; the footer was already switched off in

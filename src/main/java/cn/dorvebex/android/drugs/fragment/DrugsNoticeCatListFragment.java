@@ -128,7 +128,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        binding.recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 refreshData();

@@ -268,7 +268,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
 
             }
         });
-        binding.recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 if (DrugsSearchResultHomeFragment.this.type.equals("detail")) {

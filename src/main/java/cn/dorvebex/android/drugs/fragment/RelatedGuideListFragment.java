@@ -163,7 +163,7 @@ public class RelatedGuideListFragment extends BaseMvpFragment<RelatedGuidePresen
         });
 
         // 绑定加载更多
-        binding.recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
                 // When the last page was short or empty no request is made, and load more is also

@@ -356,7 +356,7 @@ public class GroupFollowFragment extends BaseFragment {
             }
         });
 
-        recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 if (topicTask != null) {

@@ -179,7 +179,7 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
             }
         });
 
-        binding.recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 0;

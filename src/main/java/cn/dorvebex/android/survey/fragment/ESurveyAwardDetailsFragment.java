@@ -52,7 +52,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
 
     //设置松开刷新，刷新监听
     private void initRefreshListener(){
-        recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 // Cancel any running request so that only the newest task updates the list and the
