@@ -222,7 +222,7 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

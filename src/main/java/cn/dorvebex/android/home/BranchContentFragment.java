@@ -337,7 +337,7 @@ public class BranchContentFragment extends LazyLoadFragment {
             // Runs for every result, errors included, before any early return.
             progressView.setVisibility(View.GONE);
             if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

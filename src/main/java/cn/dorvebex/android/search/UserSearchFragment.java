@@ -212,7 +212,7 @@ public class UserSearchFragment extends LazyLoadFragment {
                     progressView.setVisibility(View.GONE);
                 } else if ("load_more".equals(action)) {
                     // 结束加载更多
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else {
                     // 结束刷新
                     recyclerView.z();

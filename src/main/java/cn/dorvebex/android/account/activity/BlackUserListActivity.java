@@ -302,7 +302,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
             if ("load_first".equals(this.loadType)) {
                 progressView.setVisibility(8);
             } else if ("load_more".equals(this.loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

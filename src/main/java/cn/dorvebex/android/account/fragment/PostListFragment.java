@@ -170,7 +170,7 @@ public class PostListFragment extends LazyLoadFragment {
             if (!netAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 if ("load_more".equals(loadType)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else if ("load_pull_refresh".equals(loadType)) {
                     recyclerView.z();
                 }
@@ -182,7 +182,7 @@ public class PostListFragment extends LazyLoadFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

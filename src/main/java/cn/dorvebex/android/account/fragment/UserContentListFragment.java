@@ -170,7 +170,7 @@ public class UserContentListFragment extends LazyLoadFragment {
             // shown.
             if (!networkAvailable) {
                 if ("load_more".equals(loadType)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else if ("load_pull_refresh".equals(loadType)) {
                     recyclerView.z();
                 }
@@ -182,7 +182,7 @@ public class UserContentListFragment extends LazyLoadFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

@@ -380,7 +380,7 @@ public class GiftHomeFragment extends BaseFragment {
             // failed. "load_first" skips both calls.
             if (!"load_first".equals(loadType)) {
                 if ("load_more".equals(loadType)) {
-                    moreList.y();
+                    moreList.loadMoreComplete();
                 } else {
                     moreList.z();
                 }

@@ -380,7 +380,7 @@ public class GiftHomeFragment extends BaseFragment {
             // other mode gets the other.
             if(!"load_first".equals(mode)) {
                 if("load_more".equals(mode)) {
-                    likeRecycler.y();
+                    likeRecycler.loadMoreComplete();
                 } else {
                     likeRecycler.z();
                 }

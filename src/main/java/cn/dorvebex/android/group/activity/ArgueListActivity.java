@@ -108,7 +108,7 @@ public class ArgueListActivity extends BaseCompatActivity {
             if ("load_first".equals(this.requestType)) {
                 ArgueListActivity.this.progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(this.requestType)) {
-                ArgueListActivity.this.recyclerView.y();
+                ArgueListActivity.this.recyclerView.loadMoreComplete();
             } else {
                 ArgueListActivity.this.recyclerView.z();
             }

@@ -186,7 +186,7 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
             if ("load_first".equals(action)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(action)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

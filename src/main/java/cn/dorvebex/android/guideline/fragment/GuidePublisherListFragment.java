@@ -190,7 +190,7 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
             if (!netAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 if ("load_more".equals(action)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else if (!"load_first".equals(action)) {
                     recyclerView.z();
                 }
@@ -200,7 +200,7 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
             if ("load_first".equals(action)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(action)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

@@ -405,7 +405,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
             if("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

@@ -176,7 +176,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
             if ("load_first".equals(loadMode)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadMode)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

@@ -377,7 +377,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             if("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)){
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

@@ -224,7 +224,7 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                resultList.y();
+                resultList.loadMoreComplete();
             } else {
                 resultList.z();
             }

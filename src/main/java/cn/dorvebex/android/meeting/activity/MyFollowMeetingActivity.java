@@ -159,7 +159,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                listView.y();
+                listView.loadMoreComplete();
             } else {
                 listView.z();
             }

@@ -297,7 +297,7 @@ public class MeetingDetailFragment extends BaseFragment {
             // type makes the second.
             if (!"load_first".equals(loadType)) {
                 if ("load_more".equals(loadType)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else {
                     recyclerView.z();
                 }

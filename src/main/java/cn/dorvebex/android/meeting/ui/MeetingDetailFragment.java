@@ -514,7 +514,7 @@ public class MeetingDetailFragment extends BaseFragment {
                 // Runs only for loads other than load_first. load_more makes one call on
                 // recyclerView and any other type makes the other; the first load makes neither.
                 if ("load_more".equals(loadType)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else {
                     recyclerView.z();
                 }

@@ -465,7 +465,7 @@ public class MeetingFragment extends LazyLoadFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }

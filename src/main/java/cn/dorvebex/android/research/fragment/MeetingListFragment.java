@@ -200,7 +200,7 @@ public class MeetingListFragment extends LazyLoadFragment {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
                 // 加载完毕
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 // 下拉刷新完成
                 recyclerView.z();

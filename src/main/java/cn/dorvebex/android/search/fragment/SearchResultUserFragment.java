@@ -282,7 +282,7 @@ public class SearchResultUserFragment extends BaseLazyFragment {
                     progressView.setVisibility(View.GONE);
                 } else {
                     if ("load_more".equals(loadMode)) {
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                     } else {
                         recyclerView.z();
                     }

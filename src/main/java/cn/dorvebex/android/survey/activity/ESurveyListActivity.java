@@ -434,7 +434,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
             if ("load_first".equals(loadType)) {
                 progressBar.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.z();
             }
