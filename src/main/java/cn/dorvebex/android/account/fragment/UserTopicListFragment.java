@@ -211,7 +211,7 @@ public class UserTopicListFragment extends BaseLazyFragment {
             } else if ("load_more".equals(loadType)) {
                 recyclerView.z();
             } else {
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
 
             if (error != null) {

@@ -246,7 +246,7 @@ public class DrugsCatListFragment extends BaseFragment {
             } else if("load_more".equals(loadMode)) {
                 recyclerView.z();
             } else {
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
             if(!networkAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);

@@ -210,7 +210,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
             } else {
                 // load_pull_refresh
                 // 停止下拉刷新动画
-                binding.recyclerView.A();
+                binding.recyclerView.refreshComplete();
             }
 
             // The checks run in this order: offline, request exception, empty body, then parse.

@@ -561,7 +561,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
             } else if ("load_more".equals(this.loadType)) {
                 DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
             } else {
-                DrugsSearchResultHomeFragment.this.binding.recyclerView.A();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
             }
 
             // The offline check comes first, then a request exception, then the body. An empty
@@ -721,7 +721,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
             } else if ("load_more".equals(this.loadType)) {
                 DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
             } else {
-                DrugsSearchResultHomeFragment.this.binding.recyclerView.A();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
             }
 
             if (!this.networkAvailable) {
@@ -854,7 +854,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 } else if ("load_more".equals(this.loadType)) {
                     DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
                 } else {
-                    DrugsSearchResultHomeFragment.this.binding.recyclerView.A();
+                    DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
                 }
 
                 if (this.exception != null) {

@@ -206,7 +206,7 @@ public class RelatedGuideListFragment extends BaseMvpFragment<RelatedGuidePresen
             } else if ("load_more".equals(this.loadType)) {
                 binding.recyclerView.z();
             } else if ("load_pull_refresh".equals(this.loadType)) {
-                binding.recyclerView.A();
+                binding.recyclerView.refreshComplete();
             }
             // 当前加载第一页数据，清空列表MAP
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(this.loadType)) {

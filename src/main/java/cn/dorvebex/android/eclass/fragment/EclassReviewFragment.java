@@ -172,7 +172,7 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
         } else if ("load_more".equals(loadState)) {
             binding.recyclerView.z();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         // 刷新数据清空列表
         if ("load_first".equals(loadState) || "load_pull_refresh".equals(loadState)) {
@@ -227,7 +227,7 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
     public void onReviewListError(Throwable e) {
         Log.e(TAG, e.toString());
         binding.recyclerView.z();
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
         if (reviewItems == null || reviewItems.size() == 0) {
             // 暂无数据
             binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);

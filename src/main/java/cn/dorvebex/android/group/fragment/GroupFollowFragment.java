@@ -472,7 +472,7 @@ public class GroupFollowFragment extends BaseFragment {
             // offline refresh does not leave a spinner running.
             if ("load_pull_refresh".equals(loadType)) {
                 listView.g();
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
             String resultCode = "";
             if (!networkOk) {

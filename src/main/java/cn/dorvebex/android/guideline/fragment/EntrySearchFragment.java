@@ -331,7 +331,7 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
         } else if ("load_more".equals(loadType)) {
             binding.recyclerView.z();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         // 清空list重新加载
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
@@ -387,7 +387,7 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
         } else if ("load_more".equals(loadType)) {
             binding.recyclerView.z();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
             if (resultList != null) {

@@ -159,7 +159,7 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
         } else if ("load_more".equals(loadType)) {
             binding.recyclerView.z();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         // 清空list重新加载
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
@@ -201,7 +201,7 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
         } else if ("load_more".equals(loadType)) {
             binding.recyclerView.z();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         // A failed load more keeps the loaded cases and pageIndex. A failed first load or refresh
         // empties the list.

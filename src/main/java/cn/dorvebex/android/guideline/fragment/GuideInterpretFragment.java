@@ -439,7 +439,7 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
         } else if ("load_more".equals(loadMode)) {
             binding.recyclerView.z();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
 
         // The old list is cleared only once the new first page has arrived, so the previous items
@@ -511,7 +511,7 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
     public void onLoadError(Throwable e) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
         binding.recyclerView.z();
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
         // A failed first load or refresh empties the list and shows the empty view. A failed
         // load-more keeps what is already shown.
         if ("load_first".equals(loadMode) || "load_pull_refresh".equals(loadMode)) {

@@ -268,13 +268,13 @@ public class GuideTopListFragment extends BaseMvpFragment<GuidelinePresenter> im
         // On error the empty view is hidden, so tapping it to retry is not offered after a
         // failure.
         binding.emptyView.getRoot().setVisibility(View.GONE);
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
     }
 
     @Override
     public void onGuidelinesLoaded(ArrayList<Guideline> data) {
         binding.loadingView.getRoot().setVisibility(View.GONE);
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
         // The top list arrives whole, so paging is switched off. This matches the empty
         // onLoadMore.
         binding.recyclerView.setNoMore(true);

@@ -214,7 +214,7 @@ public class HomeHotListFragment extends BaseMvpFragment<HotListPresenter> imple
     @Override
     public void onLoadFailed(String error) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class HomeHotListFragment extends BaseMvpFragment<HotListPresenter> imple
     @Override
     public void showHotList(ArrayList<HotList> list, String json) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
         binding.recyclerView.setNoMore(true);
         binding.recyclerView.setLoadingMoreEnabled(false);
 

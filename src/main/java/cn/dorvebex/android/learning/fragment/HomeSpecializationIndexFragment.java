@@ -369,7 +369,7 @@ public class HomeSpecializationIndexFragment extends BaseMvpFragment<Specializat
     @Override
     public void showContentList(ArrayList<HomeSpecialization> specializations) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
         // 没有更多了
         binding.recyclerView.setNoMore(true);
         // A null or empty result keeps the previous list and cache and only shows the empty

@@ -356,7 +356,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         } else if ("load_more".equals(loadType)) {
             binding.guideRecyclerView.z();
         } else {
-            binding.guideRecyclerView.A();
+            binding.guideRecyclerView.refreshComplete();
         }
         // Only a first load or a refresh replaces the list. Load more appends to it.
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
@@ -400,7 +400,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         } else if ("load_more".equals(loadType)) {
             binding.recommendRecyclerView.z();
         } else {
-            binding.recommendRecyclerView.A();
+            binding.recommendRecyclerView.refreshComplete();
         }
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
             if (secondGuides != null) {
@@ -453,7 +453,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         } else if ("load_more".equals(loadType)) {
             binding.guideRecyclerView.z();
         } else {
-            binding.guideRecyclerView.A();
+            binding.guideRecyclerView.refreshComplete();
         }
         // On a failed first load or refresh the list is cleared, so the empty view and
         // recommendations replace stale items. A failed load more keeps what is already shown.

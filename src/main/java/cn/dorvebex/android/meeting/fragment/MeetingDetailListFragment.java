@@ -227,7 +227,7 @@ public class MeetingDetailListFragment extends BaseFragment {
             } else if ("load_more".equals(loadType)) {
                 recyclerView.z();
             } else {
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
 
             // Clearing happens before the error check, so a failed first load leaves an empty

@@ -141,7 +141,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             } else if ("load_more".equals(this.loadType)) {
                 binding.recyclerView.z();
             } else {
-                binding.recyclerView.A();
+                binding.recyclerView.refreshComplete();
             }
             Exception exc = this.error;
             // Checks run in order: no network (decided in onPreExecute), then an exception from

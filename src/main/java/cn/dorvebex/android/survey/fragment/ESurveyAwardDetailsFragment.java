@@ -193,7 +193,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
             // only the refresh header is completed.
             if (!networkAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.A();
+                recyclerView.refreshComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -201,7 +201,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
             } else if ("load_more".equals(loadType)){
                 recyclerView.z();
             }else {
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
             if (error != null) {
                 ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);
