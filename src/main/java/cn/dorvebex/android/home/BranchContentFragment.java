@@ -370,7 +370,7 @@ public class BranchContentFragment extends LazyLoadFragment {
                 if ("load_first".equals(loadType)
                         || "load_pull_refresh".equals(loadType)) {
                     // 下拉刷新时清空
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     // Cleared in place, so the list the adapter received at bind time stays the
                     // same object.
                     if(BranchContentFragment.this.items != null){

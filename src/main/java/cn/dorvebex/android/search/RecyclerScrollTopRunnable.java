@@ -15,6 +15,6 @@ class RecyclerScrollTopRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.task.fragment.recyclerView.h(0);
+        this.task.fragment.recyclerView.scrollToPosition(0);
     }
 }

@@ -130,7 +130,7 @@ public class ArgueListActivity extends BaseCompatActivity {
             // First load and refresh replace the list, and load-more appends to it. The list
             // starts as null, so it is created here the first time.
             if ("load_first".equals(this.requestType) || "load_pull_refresh".equals(this.requestType)) {
-                ArgueListActivity.this.recyclerView.h(0);
+                ArgueListActivity.this.recyclerView.scrollToPosition(0);
                 if (ArgueListActivity.this.argueList != null) {
                     ArgueListActivity.this.argueList.clear();
                 } else {

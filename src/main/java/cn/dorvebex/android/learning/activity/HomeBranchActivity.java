@@ -204,7 +204,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
             // The list is cleared only after a successful parse, so a failed refresh keeps the old
             // items on screen.
             if ("load_first".equals(loadMode) || "load_pull_refresh".equals(loadMode)) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
                 if (items != null) {
                     // The list is cleared in place, keeping the same list object that the adapter
                     // was built with.

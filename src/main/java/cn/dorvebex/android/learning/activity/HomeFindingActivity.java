@@ -1149,7 +1149,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             // A first load or pull refresh replaces the list, and "load_more" appends to it.
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
                 // 重置recyclerview
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
                 if (contentItems != null) {
                     contentItems.clear();
                 } else {

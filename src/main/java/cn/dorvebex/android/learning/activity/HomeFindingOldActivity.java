@@ -404,7 +404,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             }
 
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
                 if (contentItems != null) {
                     contentItems.clear();
 

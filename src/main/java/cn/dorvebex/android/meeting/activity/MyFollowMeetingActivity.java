@@ -196,7 +196,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
             // A refresh replaces the list instead of appending to it. Old items are dropped only
             // after parsing succeeded.
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
-                listView.h(0);
+                listView.scrollToPosition(0);
                 if (null != followList) {
                     followList.clear();
                 } else {

@@ -186,7 +186,7 @@ public class MeetingFragment extends LazyLoadFragment {
     private void scrollToTop() {
         // Does nothing unless there are more than two items and at least one banner.
         if (items.size() > 2 && banners.size() > 0) {
-            recyclerView.g(2);
+            recyclerView.scrollToPosition(2);
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(2, 0);
         }
     }
@@ -485,7 +485,7 @@ public class MeetingFragment extends LazyLoadFragment {
                 return;
             }
             if ("load_pull_refresh".equals(loadType)) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
             }
             // First load and pull refresh replace the list. load_more appends to it.
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {

@@ -236,7 +236,7 @@ public class MeetingListFragment extends LazyLoadFragment {
             }
             // 列表内容
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
                 if (meetings != null) {
                     meetings.clear();
                 } else {
@@ -265,7 +265,7 @@ public class MeetingListFragment extends LazyLoadFragment {
             }
             adapter.setItems(meetings);
             adapter.notifyDataSetChanged();
-            recyclerView.g(position);
+            recyclerView.scrollToPosition(position);
             if (meetings == null || meetings.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }

@@ -243,7 +243,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 // First load and pull-refresh replace the list, while load_more appends to it.
                 if ("load_first".equals(mode) || "load_pull_refresh".equals(mode)) {
                     //下拉刷新时先移动到首位
-                    listView.h(0);
+                    listView.scrollToPosition(0);
                     //下拉刷新时先清除原有的数据
                     if (items != null) {
                         items.clear();

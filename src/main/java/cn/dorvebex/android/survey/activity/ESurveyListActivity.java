@@ -478,7 +478,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
                 // visible while the request runs. The list is created lazily here because it is
                 // still null before the first load.
                 if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     //避免资讯数组指空
                     if (surveyList != null) {
                         surveyList.clear();
@@ -514,7 +514,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
                 listAdapter.notifyDataSetChanged();
                 // clickedPosition is passed after every load, including the reload triggered on
                 // return from an opened survey.
-                recyclerView.g(clickedPosition);
+                recyclerView.scrollToPosition(clickedPosition);
                 // The empty view also shows when a first load or refresh ends with no items at
                 // all.
                 if (surveyList == null || surveyList.size() == 0) {
