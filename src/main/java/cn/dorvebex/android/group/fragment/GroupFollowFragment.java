@@ -186,7 +186,7 @@ public class GroupFollowFragment extends BaseFragment {
 
         // 推荐用户提示
         View hint = LayoutInflater.from(activity).inflate(R.layout.group_recommend_user_header, null);
-        recyclerView.p(hint);
+        recyclerView.addHeaderView(hint);
 
         recommendAdapter = new RecommendAdapter(activity, recommendUsers);
         recommendAdapter.setImageLoader(imageLoader);

@@ -428,7 +428,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
             ItemEmptyGuideBinding emptyGuideBinding = ItemEmptyGuideBinding.inflate(LayoutInflater.from(context), container, false);
             emptyGuideBinding.tvTitle.setText("您筛选的科室下所选时间内暂无指南更新");
             emptyGuideBinding.tvSubtitle.setText("- 为您推荐近期更新的指南 -");
-            binding.recommendRecyclerView.p(emptyGuideBinding.getRoot());
+            binding.recommendRecyclerView.addHeaderView(emptyGuideBinding.getRoot());
         }
         secondAdapter.setData(this.secondGuides);
         secondAdapter.notifyDataSetChanged();

@@ -351,7 +351,7 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
                             tagAdapter.refreshTags();
                         } else {
                             // 无标签时移除标签头部
-                            recyclerView.o(tagHeader);
+                            recyclerView.removeHeaderView(tagHeader);
                         }
 
                         JSONObject other = datalist.optJSONObject("aOther");

@@ -175,7 +175,7 @@ public class MrMessageListFragment extends BaseFragment implements DebateAdapter
             recyclerView.n(headerView);
             hasFeedTag = false;
         } else {
-            recyclerView.m(headerView);
+            recyclerView.addHeaderView(headerView);
             hasFeedTag = true;
         }
         return hasFeedTag;
@@ -252,7 +252,7 @@ public class MrMessageListFragment extends BaseFragment implements DebateAdapter
         tagAdapter.setSelectedTagId(tagId);
         tfFeedTag.setAdapter(tagAdapter);
 
-        this.recyclerView.m(headerView);
+        this.recyclerView.addHeaderView(headerView);
     }
 
     private void openMessageDetail(DebateAdapter.DebateItem debateItem, int position) {
