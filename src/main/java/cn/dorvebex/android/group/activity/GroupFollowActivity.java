@@ -207,7 +207,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
         //去掉加载更多
         recyclerView.setLoadingMoreEnabled(false);
         View viewLoading = LayoutInflater.from(c).inflate(R.layout.loading_view, null);
-        recyclerView.n(viewLoading);
+        recyclerView.addHeaderView(viewLoading);
         //创建适配器
         recommendAdapter = new UserRecyclerAdapter(c, recommendList);
         recommendAdapter.setImageLoader(imageLoader);

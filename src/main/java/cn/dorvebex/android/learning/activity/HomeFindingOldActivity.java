@@ -1506,7 +1506,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         adapter.setImageLoader(imageOptions);
 
         adapter.setShowImages(AppUtils.shouldLoadImage(activity));
-        recyclerView.n(indexLayout);
+        recyclerView.addHeaderView(indexLayout);
 
         recyclerView.setAdapter(adapter);
         StatService.enableListTrack(recyclerView);

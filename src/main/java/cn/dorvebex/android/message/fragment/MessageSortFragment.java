@@ -226,7 +226,7 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
         tagAdapter = new FlowTagAdapter(activity, tags);
         tagAdapter.setSelectedId(selectedTagId);
         mTagFlowLayout.setAdapter(tagAdapter);
-        recyclerView.n(tagHeader);
+        recyclerView.addHeaderView(tagHeader);
     }
 
     private void openMessage(SectionAdapter.SectionItem msgItem, int position){
