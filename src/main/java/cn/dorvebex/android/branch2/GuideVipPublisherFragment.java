@@ -216,7 +216,8 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
             // 更新界面
             if (!hasNetwork) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -224,7 +225,8 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
             } else if ("load_more".equals(this.loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             // A failed request returns here, before the list is touched, so the previous rows stay
             // on screen.

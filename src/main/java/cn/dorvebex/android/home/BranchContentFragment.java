@@ -339,7 +339,8 @@ public class BranchContentFragment extends LazyLoadFragment {
             if ("load_more".equals(loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (!networkAvailable) {
                 // 网络连接不可用

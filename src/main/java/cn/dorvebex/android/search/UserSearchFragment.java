@@ -206,7 +206,8 @@ public class UserSearchFragment extends LazyLoadFragment {
             // progress view stays as it was.
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             } else {
                 if ("load_first".equals(action)) {
                     progressView.setVisibility(View.GONE);
@@ -215,7 +216,8 @@ public class UserSearchFragment extends LazyLoadFragment {
                     recyclerView.loadMoreComplete();
                 } else {
                     // 结束刷新
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 // An exception caught on the background thread is shown here, on the main thread.
                 if (error != null) {

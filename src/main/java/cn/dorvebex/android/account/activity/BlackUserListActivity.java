@@ -294,7 +294,8 @@ public class BlackUserListActivity extends BaseCompatActivity {
         public void onPostExecute(String response) {
             if (!this.loaded) {
                 ToastUtil.showToast(BlackUserListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             // The indicator that started this load is stopped before the result is checked, so it
@@ -304,7 +305,8 @@ public class BlackUserListActivity extends BaseCompatActivity {
             } else if ("load_more".equals(this.loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (this.e != null) {
                 ToastUtil.showToast(BlackUserListActivity.this, this.e.getMessage(), MessageType.NET);

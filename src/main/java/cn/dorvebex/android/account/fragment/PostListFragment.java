@@ -172,7 +172,8 @@ public class PostListFragment extends LazyLoadFragment {
                 if ("load_more".equals(loadType)) {
                     recyclerView.loadMoreComplete();
                 } else if ("load_pull_refresh".equals(loadType)) {
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 return;
             }
@@ -184,7 +185,8 @@ public class PostListFragment extends LazyLoadFragment {
             } else if ("load_more".equals(loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             if (error != null) {

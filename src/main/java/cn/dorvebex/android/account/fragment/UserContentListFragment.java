@@ -172,7 +172,8 @@ public class UserContentListFragment extends LazyLoadFragment {
                 if ("load_more".equals(loadType)) {
                     recyclerView.loadMoreComplete();
                 } else if ("load_pull_refresh".equals(loadType)) {
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
@@ -184,7 +185,8 @@ public class UserContentListFragment extends LazyLoadFragment {
             } else if ("load_more".equals(loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             if (error != null) {

@@ -201,7 +201,8 @@ public class UserTopicListFragment extends BaseLazyFragment {
         public void onPostExecute(String jsonStr) {
             if (!this.networkAvailable) {
                 ToastUtil.showWithType(UserTopicListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             // The indicator for this load type is closed before the error checks, so it never
@@ -209,7 +210,8 @@ public class UserTopicListFragment extends BaseLazyFragment {
             if ("load_first".equals(loadType)) {
                 loadingView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.refreshComplete();
             }

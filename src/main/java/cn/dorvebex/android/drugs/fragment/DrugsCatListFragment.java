@@ -244,7 +244,8 @@ public class DrugsCatListFragment extends BaseFragment {
             if("load_first".equals(loadMode)) {
                 loadingView.setVisibility(View.GONE);
             } else if("load_more".equals(loadMode)) {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.refreshComplete();
             }

@@ -206,7 +206,8 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
                 binding.layoutProgress.getRoot().setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
                 // 停止呈现更多动画
-                binding.recyclerView.z();
+                binding.recyclerView.refreshComplete();
+                binding.recyclerView.loadMoreComplete();
             } else {
                 // load_pull_refresh
                 // 停止下拉刷新动画

@@ -559,7 +559,8 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
             if ("load_first".equals(this.loadType) && DrugsSearchResultHomeFragment.this.binding != null && DrugsSearchResultHomeFragment.this.binding.layoutProgress != null) {
                 DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
-                DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.loadMoreComplete();
             } else {
                 DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
             }
@@ -719,7 +720,8 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
             if ("load_first".equals(this.loadType) && DrugsSearchResultHomeFragment.this.binding != null && DrugsSearchResultHomeFragment.this.binding.layoutProgress != null) {
                 DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
-                DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.loadMoreComplete();
             } else {
                 DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
             }
@@ -852,7 +854,8 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 if ("load_first".equals(this.loadType) && DrugsSearchResultHomeFragment.this.binding != null && DrugsSearchResultHomeFragment.this.binding.layoutProgress != null) {
                     DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.GONE);
                 } else if ("load_more".equals(this.loadType)) {
-                    DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
+                    DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
+                    DrugsSearchResultHomeFragment.this.binding.recyclerView.loadMoreComplete();
                 } else {
                     DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
                 }

@@ -204,7 +204,8 @@ public class RelatedGuideListFragment extends BaseMvpFragment<RelatedGuidePresen
                 // for page 1.
                 page = 0;
             } else if ("load_more".equals(this.loadType)) {
-                binding.recyclerView.z();
+                binding.recyclerView.refreshComplete();
+                binding.recyclerView.loadMoreComplete();
             } else if ("load_pull_refresh".equals(this.loadType)) {
                 binding.recyclerView.refreshComplete();
             }

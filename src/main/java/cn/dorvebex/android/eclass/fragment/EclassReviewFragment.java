@@ -170,7 +170,8 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
         if ("load_first".equals(loadState)) {
             // 首次初始化加载
         } else if ("load_more".equals(loadState)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
             binding.recyclerView.refreshComplete();
         }
@@ -226,8 +227,8 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
     @Override
     public void onReviewListError(Throwable e) {
         Log.e(TAG, e.toString());
-        binding.recyclerView.z();
         binding.recyclerView.refreshComplete();
+        binding.recyclerView.loadMoreComplete();
         if (reviewItems == null || reviewItems.size() == 0) {
             // 暂无数据
             binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);

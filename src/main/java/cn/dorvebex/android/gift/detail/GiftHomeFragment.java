@@ -382,7 +382,8 @@ public class GiftHomeFragment extends BaseFragment {
                 if ("load_more".equals(loadType)) {
                     moreList.loadMoreComplete();
                 } else {
-                    moreList.z();
+                    moreList.refreshComplete();
+                    moreList.loadMoreComplete();
                 }
             }
 

@@ -382,7 +382,8 @@ public class GiftHomeFragment extends BaseFragment {
                 if("load_more".equals(mode)) {
                     likeRecycler.loadMoreComplete();
                 } else {
-                    likeRecycler.z();
+                    likeRecycler.refreshComplete();
+                    likeRecycler.loadMoreComplete();
                 }
             }
             // On failure the previous list and section visibility stay unchanged, and only a toast

@@ -100,7 +100,8 @@ public class ArgueListActivity extends BaseCompatActivity {
             // indicator is stopped.
             if (!this.networkAvailable) {
                 ToastUtil.showToast(ArgueListActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
-                ArgueListActivity.this.recyclerView.z();
+                ArgueListActivity.this.recyclerView.refreshComplete();
+                ArgueListActivity.this.recyclerView.loadMoreComplete();
                 return;
             }
             // This stops the indicator the request type started. It runs before the error checks,
@@ -110,7 +111,8 @@ public class ArgueListActivity extends BaseCompatActivity {
             } else if ("load_more".equals(this.requestType)) {
                 ArgueListActivity.this.recyclerView.loadMoreComplete();
             } else {
-                ArgueListActivity.this.recyclerView.z();
+                ArgueListActivity.this.recyclerView.refreshComplete();
+                ArgueListActivity.this.recyclerView.loadMoreComplete();
             }
             if (this.error != null) {
                 ToastUtil.showToast(ArgueListActivity.this, this.error.getMessage(), MessageType.NET);

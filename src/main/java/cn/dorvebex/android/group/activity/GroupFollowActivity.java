@@ -317,7 +317,8 @@ public class GroupFollowActivity extends BaseCompatActivity {
             // the request fails.
             if ("load_pull_refresh".equals(loadType)) {
                 listView.a();
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);

@@ -188,7 +188,8 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
             } else if ("load_more".equals(action)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             // These early returns leave topics and the adapter as they were, so the current list
             // stays on screen.

@@ -329,7 +329,8 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
         if ("load_first".equals(loadType)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
             binding.recyclerView.refreshComplete();
         }
@@ -385,7 +386,8 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
         if ("load_first".equals(loadType)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
             binding.recyclerView.refreshComplete();
         }

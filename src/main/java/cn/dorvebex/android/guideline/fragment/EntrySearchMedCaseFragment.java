@@ -157,7 +157,8 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
         if ("load_first".equals(loadType)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
             binding.recyclerView.refreshComplete();
         }
@@ -199,7 +200,8 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
         if ("load_first".equals(loadType)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
             binding.recyclerView.refreshComplete();
         }

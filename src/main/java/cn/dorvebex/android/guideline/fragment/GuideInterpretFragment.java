@@ -437,7 +437,8 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
         if ("load_first".equals(loadMode)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadMode)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
             binding.recyclerView.refreshComplete();
         }
@@ -510,8 +511,8 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
     @Override
     public void onLoadError(Throwable e) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        binding.recyclerView.z();
         binding.recyclerView.refreshComplete();
+        binding.recyclerView.loadMoreComplete();
         // A failed first load or refresh empties the list and shows the empty view. A failed
         // load-more keeps what is already shown.
         if ("load_first".equals(loadMode) || "load_pull_refresh".equals(loadMode)) {

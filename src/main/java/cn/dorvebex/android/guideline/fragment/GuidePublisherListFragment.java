@@ -192,7 +192,8 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
                 if ("load_more".equals(action)) {
                     recyclerView.loadMoreComplete();
                 } else if (!"load_first".equals(action)) {
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 return;
             }
@@ -202,7 +203,8 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
             } else if ("load_more".equals(action)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             // The error check comes after the loading indicators are ended, so they stop even when
             // the load failed.

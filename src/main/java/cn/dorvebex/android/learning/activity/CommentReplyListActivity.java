@@ -394,7 +394,8 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         protected void onPostExecute(String json) {
             if(!netAvailable) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
 
@@ -407,7 +408,8 @@ public class CommentReplyListActivity extends BaseCompatActivity {
             } else if("load_more".equals(loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             if(error!= null) {

@@ -178,7 +178,8 @@ public class HomeBranchActivity extends BaseCompatActivity {
             } else if ("load_more".equals(loadMode)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (!netAvailable) {
                 ToastUtil.showToast((Context) context, "网络连接不可用，请稍后再试", MessageType.NET);

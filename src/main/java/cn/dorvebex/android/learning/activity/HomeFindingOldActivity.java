@@ -379,7 +379,8 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             } else if ("load_more".equals(loadType)){
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             if(!networkOk){

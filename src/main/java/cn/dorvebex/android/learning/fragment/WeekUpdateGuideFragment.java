@@ -354,7 +354,8 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         if ("load_first".equals(loadType)) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.guideRecyclerView.z();
+            binding.guideRecyclerView.refreshComplete();
+            binding.guideRecyclerView.loadMoreComplete();
         } else {
             binding.guideRecyclerView.refreshComplete();
         }
@@ -398,7 +399,8 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         if ("load_first".equals(loadType)) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recommendRecyclerView.z();
+            binding.recommendRecyclerView.refreshComplete();
+            binding.recommendRecyclerView.loadMoreComplete();
         } else {
             binding.recommendRecyclerView.refreshComplete();
         }
@@ -451,7 +453,8 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         if ("load_first".equals(loadType)) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.guideRecyclerView.z();
+            binding.guideRecyclerView.refreshComplete();
+            binding.guideRecyclerView.loadMoreComplete();
         } else {
             binding.guideRecyclerView.refreshComplete();
         }

@@ -218,7 +218,8 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
             // paging state are left as they are.
             if (!networkAvailable) {
                 ToastUtil.showToast(MeetingSearchResultActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                resultList.z();
+                resultList.refreshComplete();
+                resultList.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -226,7 +227,8 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
             } else if ("load_more".equals(loadType)) {
                 resultList.loadMoreComplete();
             } else {
-                resultList.z();
+                resultList.refreshComplete();
+                resultList.loadMoreComplete();
             }
             if (null != exception) {
                 ToastUtil.showToast(MeetingSearchResultActivity.this, exception.getMessage(), MessageType.NET);

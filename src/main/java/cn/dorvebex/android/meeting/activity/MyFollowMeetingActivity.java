@@ -153,7 +153,8 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
         {
             if (!networkAvailable) {
                 ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.z();
+                listView.refreshComplete();
+                listView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -161,7 +162,8 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
             } else if ("load_more".equals(loadType)) {
                 listView.loadMoreComplete();
             } else {
-                listView.z();
+                listView.refreshComplete();
+                listView.loadMoreComplete();
             }
             if (null != exception) {
                 ToastUtil.showToast(activity, exception.getMessage(), MessageType.NET);

@@ -299,7 +299,8 @@ public class MeetingDetailFragment extends BaseFragment {
                 if ("load_more".equals(loadType)) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             }
             if (error != null) {

@@ -225,7 +225,8 @@ public class MeetingDetailListFragment extends BaseFragment {
             if ("load_first".equals(loadType)) {
                 loadingView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             } else {
                 recyclerView.refreshComplete();
             }

@@ -166,7 +166,8 @@ public class ReportListFragment extends BaseFragment {
             } else if ("load_more".equals(loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);

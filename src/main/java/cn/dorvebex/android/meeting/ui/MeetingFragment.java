@@ -457,7 +457,8 @@ public class MeetingFragment extends LazyLoadFragment {
             // the end of the list's refresh or loading state are needed.
             if (!networkOk) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             // The progress view is handled before any early return, so it does not stay visible
@@ -467,7 +468,8 @@ public class MeetingFragment extends LazyLoadFragment {
             } else if ("load_more".equals(loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (error != null) {
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);

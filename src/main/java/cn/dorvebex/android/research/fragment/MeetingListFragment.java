@@ -193,7 +193,8 @@ public class MeetingListFragment extends LazyLoadFragment {
         protected void onPostExecute(String json) {
             if (!networkOk) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -203,7 +204,8 @@ public class MeetingListFragment extends LazyLoadFragment {
                 recyclerView.loadMoreComplete();
             } else {
                 // 下拉刷新完成
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (error != null) {
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);

@@ -139,7 +139,8 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             if ("load_first".equals(this.loadType)) {
                 binding.loadingLayout.getRoot().setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
-                binding.recyclerView.z();
+                binding.recyclerView.refreshComplete();
+                binding.recyclerView.loadMoreComplete();
             } else {
                 binding.recyclerView.refreshComplete();
             }

@@ -284,7 +284,8 @@ public class SearchResultUserFragment extends BaseLazyFragment {
                     if ("load_more".equals(loadMode)) {
                         recyclerView.loadMoreComplete();
                     } else {
-                        recyclerView.z();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 }
                 // 返回异常提示

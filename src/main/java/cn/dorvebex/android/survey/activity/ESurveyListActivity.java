@@ -425,7 +425,8 @@ public class ESurveyListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if (!connected) {
                 ToastUtil.showToast(ESurveyListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
 
@@ -436,7 +437,8 @@ public class ESurveyListActivity extends BaseCompatActivity {
             } else if ("load_more".equals(loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             // On a request error the toast is shown and the current list is left as it was.

@@ -199,7 +199,8 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
             if ("load_first".equals(loadType)) {
                 loadingView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)){
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }else {
                 recyclerView.refreshComplete();
             }
