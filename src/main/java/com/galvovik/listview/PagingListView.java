@@ -24,32 +24,8 @@ public class PagingListView extends ListView {
         void onLoadMoreItems();
     }
 
-    /** Callers implement either onLoadMoreItems or a(). */
+    /** The paging listener callers implement. */
     public interface Pagingable extends OnLoadMoreListener {
-        default void onLoadMoreItems() {
-            a();
-        }
-
-        default void a() {
-        }
-    }
-
-    /** Paging listener whose callback is named a(). */
-    public interface b_2 extends OnLoadMoreListener {
-        void a();
-
-        default void onLoadMoreItems() {
-            a();
-        }
-    }
-
-    public interface a_2 extends b_2 {
-    }
-
-    public interface a extends b_2 {
-    }
-
-    public interface b extends b_2 {
     }
 
     /**

@@ -6,7 +6,7 @@ import com.galvovik.listview.PagingListView;
  * Paging callback that loads the next page of guidelines, plus the next recommendation page while
  * recommendations remain.
  */
-class LoadMoreListener implements PagingListView.a_2 {
+class LoadMoreListener implements PagingListView.Pagingable {
     final GuideListFragment owner;
 
     LoadMoreListener(GuideListFragment owner) {
@@ -14,7 +14,7 @@ class LoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // Any running page task is cancelled before a new "load_more" task replaces it.
         if (owner.hasMore) {
             // load more data

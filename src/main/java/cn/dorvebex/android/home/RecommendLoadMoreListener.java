@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * 推荐列表加载更多监听。
  */
-class RecommendLoadMoreListener implements PagingListView.a_2 {
+class RecommendLoadMoreListener implements PagingListView.Pagingable {
 
     final RecommendListFragment fragment;
 
@@ -15,7 +15,7 @@ class RecommendLoadMoreListener implements PagingListView.a_2 {
 
     //加载更多
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // A running load is cancelled before the next page is requested. When there are no more
         // pages, no request is made and listView.a(false, null) is called instead.
         if (fragment.hasMore) {

@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * Load-more callback for the case list.
  */
-class CasePagingListener implements PagingListView.a_2 {
+class CasePagingListener implements PagingListView.Pagingable {
     final CaseSearchFragment fragment;
 
     CasePagingListener(CaseSearchFragment caseSearchFragment) {
@@ -13,7 +13,7 @@ class CasePagingListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // When no pages remain, it reports false with no items to the list instead of sending a
         // request.
         if (fragment.hasMore) {

@@ -2,7 +2,7 @@ package cn.dorvebex.android.search;
 
 import com.galvovik.listview.PagingListView;
 
-class NewsLoadMoreListener implements PagingListView.a_2 {
+class NewsLoadMoreListener implements PagingListView.Pagingable {
 	final NewsSearchFragment owner;
 
 	NewsLoadMoreListener(NewsSearchFragment owner) {
@@ -11,7 +11,7 @@ class NewsLoadMoreListener implements PagingListView.a_2 {
 
 	// 加载下一页
 	@Override
-	public void a() {
+	public void onLoadMoreItems() {
 		// Without more pages the list's paging is closed. Otherwise a load_more replaces the
 		// running load.
 		if (owner.hasMore) {

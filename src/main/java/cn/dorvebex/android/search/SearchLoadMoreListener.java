@@ -2,7 +2,7 @@ package cn.dorvebex.android.search;
 
 import com.galvovik.listview.PagingListView;
 
-class SearchLoadMoreListener implements PagingListView.a_2 {
+class SearchLoadMoreListener implements PagingListView.Pagingable {
     final SearchResultFragment owner;
 
     SearchLoadMoreListener(SearchResultFragment owner) {
@@ -11,7 +11,7 @@ class SearchLoadMoreListener implements PagingListView.a_2 {
 
     // 加载下一页
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // With nothing more to load, paging is closed on the list instead of starting a request.
         if (owner.hasMore) {
             // The running load is cancelled first, so only one result gets applied.

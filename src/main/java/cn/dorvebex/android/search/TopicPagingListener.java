@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * Load-more callback for the forum topic list.
  */
-class TopicPagingListener implements PagingListView.a_2 {
+class TopicPagingListener implements PagingListView.Pagingable {
     final ForumSearchFragment fragment;
 
     TopicPagingListener(ForumSearchFragment forumSearchFragment) {
@@ -13,7 +13,7 @@ class TopicPagingListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // When no pages remain, it reports false with no items to the list instead of sending a
         // request.
         if (fragment.hasMore) {

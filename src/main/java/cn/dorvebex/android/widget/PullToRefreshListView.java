@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 
-import com.galvovik.listview.PagingListView;
-
 /**
  * ListView with pull-to-refresh: dragging down at the top opens a header, and releasing it past
  * its full height calls the OnRefreshListener. The header stays open until onRefreshComplete.
@@ -42,10 +40,6 @@ public class PullToRefreshListView extends ListView {
         default void onRefresh() {
             a();
         }
-    }
-
-    /** Paging listener, as reached through the paging subclasses. */
-    public interface a extends PagingListView.a {
     }
 
     private static final int DONE = 0;

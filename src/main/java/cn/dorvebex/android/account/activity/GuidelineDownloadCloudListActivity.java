@@ -202,9 +202,9 @@ public class GuidelineDownloadCloudListActivity
             }
         });
 
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     // Load-more sends the last searched keyword. Refresh sends an empty keyword and
                     // clears it, and the search text is applied afterwards through adapter.filter.

@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * Loads the next page of messages while more remain.
  */
-class MessageListLoadMoreListener implements PagingListView.a_2 {
+class MessageListLoadMoreListener implements PagingListView.Pagingable {
     final UserMessageListOneActivity activity;
 
     MessageListLoadMoreListener(UserMessageListOneActivity activity) {
@@ -13,7 +13,7 @@ class MessageListLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (activity.hasMore) {
             // The pending load is cancelled first, so loadTask always holds the newest request.
             if (activity.loadTask != null) {

@@ -230,9 +230,9 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
 
         // Loads the next page only while the last reply held a full page of 20. Otherwise it tells
         // the list that there is nothing more to load.
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     if (loadTask != null) loadTask.cancel(true);
                     loadTask = new HistoryLoadTask("load_more");

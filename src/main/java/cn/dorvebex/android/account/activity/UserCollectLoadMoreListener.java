@@ -2,7 +2,7 @@ package cn.dorvebex.android.account.activity;
 
 import com.galvovik.listview.PagingListView;
 
-class UserCollectLoadMoreListener implements PagingListView.a_2 {
+class UserCollectLoadMoreListener implements PagingListView.Pagingable {
     final UserCollectListActivity activity;
 
     UserCollectLoadMoreListener(UserCollectListActivity activity) {
@@ -10,7 +10,7 @@ class UserCollectLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // A new page is loaded only when hasMore is set. Otherwise listView.a(false, null) is
         // called and no task starts.
         if (this.activity.hasMore) {

@@ -134,9 +134,9 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                 }
             }
         });
-        listView.setPagingableListener(new PagingListView.a() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     // cancel(true) keeps the superseded task's onPostExecute from running, so only
                     // the newest result changes page and the list.

@@ -140,7 +140,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
         // PagingListView设置分页监听函数
         binding.lvData.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // With no more pages, no request is sent and the list is told loading has ended,
                 // so the footer does not keep spinning.
                 if (hasMore) {

@@ -6,7 +6,7 @@ import com.galvovik.listview.PagingListView;
  * 我的评论列表上拉加载更多监听器：若仍有更多评论则取消当前任务并以 load_more 类型重新拉取下一页；
  * 无更多则关闭加载中态。
  */
-class UserCommentLoadMoreListener implements PagingListView.a_2 {
+class UserCommentLoadMoreListener implements PagingListView.Pagingable {
     final UserCommentListActivity activity;
 
     UserCommentLoadMoreListener(UserCommentListActivity activity) {
@@ -14,7 +14,7 @@ class UserCommentLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (!activity.hasMore) {
             activity.listView.a(false, null);
             return;

@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * Loads the next page of results when the paging list asks for more.
  */
-class CompanySearchLoadMoreListener implements PagingListView.a_2 {
+class CompanySearchLoadMoreListener implements PagingListView.Pagingable {
     private final CompanySearchActivity activity;
 
     CompanySearchLoadMoreListener(CompanySearchActivity activity) {
@@ -13,7 +13,7 @@ class CompanySearchLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // Load-more reuses the last searchKeyword and replaces any running task.
         if (activity.hasMore) {
             //有更多数据,自动加载更多

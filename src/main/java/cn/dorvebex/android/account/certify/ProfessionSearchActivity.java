@@ -270,9 +270,9 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
         });
 
         // 设置ListView加载更多时监听处理
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // 设置加载任务为加载更多，搜索关键字为使用上一次加载任务变量
                 if (hasMore) {
                     if (loadTask != null)

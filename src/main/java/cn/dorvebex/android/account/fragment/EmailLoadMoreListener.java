@@ -6,7 +6,7 @@ import com.galvovik.listview.PagingListView;
  * Paging callback for the conversation list. A new page is requested only while hasMore is set;
  * any running task is cancelled first.
  */
-class EmailLoadMoreListener implements PagingListView.a_2 {
+class EmailLoadMoreListener implements PagingListView.Pagingable {
     final UserEmailListFragment fragment;
 
     EmailLoadMoreListener(UserEmailListFragment userEmailListFragment) {
@@ -14,7 +14,7 @@ class EmailLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (fragment.hasMore) {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);

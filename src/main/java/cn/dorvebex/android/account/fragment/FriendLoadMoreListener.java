@@ -2,7 +2,7 @@ package cn.dorvebex.android.account.fragment;
 
 import com.galvovik.listview.PagingListView;
 
-class FriendLoadMoreListener implements PagingListView.a_2 {
+class FriendLoadMoreListener implements PagingListView.Pagingable {
     final FriendListFragment fragment;
 
     FriendLoadMoreListener(FriendListFragment friendListFragment) {
@@ -10,7 +10,7 @@ class FriendLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // Fetches only when the last page was full. Cancelling first keeps two tasks from each
         // advancing pageIndex.
         if (this.fragment.hasMore) {

@@ -289,9 +289,9 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         });
 
         //列表事件
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // With no further page, no request is sent and the list is told that loading is
                 // over.
                 if (hasMoreItems) {

@@ -200,9 +200,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
         adapter.setOnItemLongClickListener(new GuidelineDownloadLocalAdapter.OnItemLongClickListener() {
 
         });
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // Load-more advances the page before querying, so each call moves the offset by
                 // 50.
                 page += 1;

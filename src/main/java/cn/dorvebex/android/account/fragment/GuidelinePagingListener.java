@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Appends the next page of 50 downloads; a short page ends paging.
  */
-class GuidelinePagingListener implements PagingListView.a_2 {
+class GuidelinePagingListener implements PagingListView.Pagingable {
     final GuidelineDownloadListFragment fragment;
 
     GuidelinePagingListener(GuidelineDownloadListFragment fragment) {
@@ -17,7 +17,7 @@ class GuidelinePagingListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         fragment.pageIndex++;
         ArrayList<Guideline> list = fragment.loadDownloads();
         if (list == null || list.size() == 0) {

@@ -6,7 +6,7 @@ import com.galvovik.listview.PagingListView;
  * Paging callback for the history list. A new page is requested only while hasMore is set; any
  * running task is cancelled first.
  */
-class HistoryLoadMoreListener implements PagingListView.a_2 {
+class HistoryLoadMoreListener implements PagingListView.Pagingable {
     final UserHistoryListFragment fragment;
 
     HistoryLoadMoreListener(UserHistoryListFragment userHistoryListFragment) {
@@ -14,7 +14,7 @@ class HistoryLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (fragment.hasMore) {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);

@@ -2,7 +2,7 @@ package cn.dorvebex.android.account.fragment;
 
 import com.galvovik.listview.PagingListView;
 
-class LinkmanPagingListener implements PagingListView.a_2 {
+class LinkmanPagingListener implements PagingListView.Pagingable {
     final UserEmailLinkmanListFragment fragment;
 
     LinkmanPagingListener(UserEmailLinkmanListFragment fragment) {
@@ -10,7 +10,7 @@ class LinkmanPagingListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (fragment.hasMore) {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);

@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * Listener for loading more items
  */
-class LoadMoreListener implements PagingListView.a_2 {
+class LoadMoreListener implements PagingListView.Pagingable {
   final UserMessageListFragment fragment;
 
   LoadMoreListener(UserMessageListFragment fragment) {
@@ -13,7 +13,7 @@ class LoadMoreListener implements PagingListView.a_2 {
   }
 
   @Override
-  public void a() {
+  public void onLoadMoreItems() {
     // With no more pages, false is reported to the list instead of sending another request.
     if (fragment.hasMore) {
       // Load more items

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Paging listener that appends the next page of 50 to the current list.
  */
-class LoadMoreListener2 implements PagingListView.a_2 {
+class LoadMoreListener2 implements PagingListView.Pagingable {
     final MyGuidelineListFragment fragment;
 
     LoadMoreListener2(MyGuidelineListFragment myGuidelineListFragment) {
@@ -18,7 +18,7 @@ class LoadMoreListener2 implements PagingListView.a_2 {
 
     // 加载下一页
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // The page index is advanced before the query, so the load functions read the new page.
         this.fragment.pageIndex = this.fragment.pageIndex + 1;
         ArrayList<Guideline> list;

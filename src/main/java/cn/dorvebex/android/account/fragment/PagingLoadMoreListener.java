@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Loads the next page. page is incremented before querying, so queryGuidelines reads the new page.
  */
-class PagingLoadMoreListener implements PagingListView.a_2 {
+class PagingLoadMoreListener implements PagingListView.Pagingable {
     final MyGuidelineListFragment2 owner;
 
     PagingLoadMoreListener(MyGuidelineListFragment2 owner) {
@@ -17,7 +17,7 @@ class PagingLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         owner.page++;
         ArrayList<Guideline> items2 = owner.queryGuidelines();
         owner.listView.a();

@@ -136,9 +136,9 @@ public class UserFriendListFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // Only one task is kept, so the running one is cancelled before a new request
                 // changes page and friends.
                 if (hasMore) {

@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * Paging callback for the comment list.
  */
-class CaseDetailLoadMoreListener implements PagingListView.a_2 {
+class CaseDetailLoadMoreListener implements PagingListView.Pagingable {
     final CaseDetailActivity activity;
 
     CaseDetailLoadMoreListener(CaseDetailActivity activity) {
@@ -13,7 +13,7 @@ class CaseDetailLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // A new page is requested only while hasMore is set. It reuses the current sort order and
         // filter.
         if (activity.hasMore) {

@@ -2,7 +2,7 @@ package cn.dorvebex.android.caseCommunication.activity;
 
 import com.galvovik.listview.PagingListView;
 
-class SearchResultLoadMoreListener implements PagingListView.a_2 {
+class SearchResultLoadMoreListener implements PagingListView.Pagingable {
 
     final CaseSearchResultActivity activity;
 
@@ -11,7 +11,7 @@ class SearchResultLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // Each load-more cancels the running search, so a pending first-page or refresh task is
         // dropped in favour of the next page.
         if (activity.hasMore) {

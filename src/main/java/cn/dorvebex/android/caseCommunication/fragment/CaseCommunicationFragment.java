@@ -236,9 +236,9 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             }
         });
         // 分页监听
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // The next page is requested only while the last page was full; see hasMore in
                 // QaListLoadTask.
                 if (hasMore) {

@@ -224,7 +224,7 @@ public class MyCaseFragment extends BaseLazyFragment {
             // Called by the list when it wants the next page; the current page counter is sent,
             // and nothing is requested once hasMore is false.
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // 获取listview更多数据
                 if (hasMore) {
                     if (loadTask != null) {

@@ -105,9 +105,9 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     // Any running load is cancelled first, so only one task updates page and items
                     // at a time.

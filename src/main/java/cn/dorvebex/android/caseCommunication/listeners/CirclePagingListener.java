@@ -8,7 +8,7 @@ import com.galvovik.listview.PagingListView;
  * Paging callback. It loads the next page while hasMore is true, otherwise it calls
  * listView.a(false, null) with no items.
  */
-class CirclePagingListener implements PagingListView.a_2 {
+class CirclePagingListener implements PagingListView.Pagingable {
     final CircleFragment host;
 
     CirclePagingListener(CircleFragment host) {
@@ -16,7 +16,7 @@ class CirclePagingListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (host.hasMore) {
             // A running load-more is cancelled so that only one request moves page at a time.
             if (host.loadTask != null) {

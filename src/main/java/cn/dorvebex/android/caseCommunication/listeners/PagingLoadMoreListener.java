@@ -4,7 +4,7 @@ import cn.dorvebex.android.community.task.ListLoadTask;
 
 import com.galvovik.listview.PagingListView;
 
-class PagingLoadMoreListener implements PagingListView.a_2 {
+class PagingLoadMoreListener implements PagingListView.Pagingable {
     final CaseFragment fragment;
 
     PagingLoadMoreListener(CaseFragment $this){
@@ -12,7 +12,7 @@ class PagingLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // A running load is cancelled first so two pages are not appended at once.
         if (fragment.hasMore) {
             if (fragment.loadTask != null) {

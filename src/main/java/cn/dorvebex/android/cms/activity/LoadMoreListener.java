@@ -2,7 +2,7 @@ package cn.dorvebex.android.cms.activity;
 
 import com.galvovik.listview.PagingListView;
 
-class LoadMoreListener implements PagingListView.a_2 {
+class LoadMoreListener implements PagingListView.Pagingable {
 
     final NewsListActivity activity;
     LoadMoreListener(NewsListActivity activity) {
@@ -14,7 +14,7 @@ class LoadMoreListener implements PagingListView.a_2 {
      * running task first.
      */
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // Load more content
         if (activity.hasMore) {
             // 取消之前的任务

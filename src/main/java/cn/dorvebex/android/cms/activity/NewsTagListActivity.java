@@ -372,9 +372,9 @@ public class NewsTagListActivity extends BaseCompatActivity {
                 loadTask.execute();
             }
         });
-        lvNews.setPagingableListener(new PagingListView.b_2() {
+        lvNews.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // A next page is requested only after a full page.
                 if (hasMore) {
                     if (loadTask != null) {

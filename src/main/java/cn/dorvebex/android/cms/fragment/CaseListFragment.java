@@ -256,9 +256,9 @@ public class CaseListFragment extends BaseLazyFragment {
 
     private void setupListListeners() {
         final int headerCount = listView.getHeaderViewsCount();
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // Both tasks are cancelled before new ones start, so at most one load of each kind
                 // is running. The ad page is only requested while hasMoreAds is true.
                 if (hasMoreCases) {

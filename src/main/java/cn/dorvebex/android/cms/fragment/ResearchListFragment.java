@@ -537,9 +537,9 @@ public class ResearchListFragment extends BaseLazyFragment {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // When there is nothing more, this ends paging without a request. More ads are
                 // fetched only together with a content page, and only while adHasMore is true.
                 if(!hasMore) {

@@ -158,9 +158,9 @@ public class DrugGuideListActivity extends BaseCompatActivity{
         });
 
         //加载更多
-        pagingList.setPagingableListener(new PagingListView.b_2() {
+        pagingList.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // 判断是否显示更多
                 if (hasMore) {
                     //在后台查询数据

@@ -129,10 +129,10 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                 loadTask.execute();
             }
         });
-        listView.setPagingableListener(new PagingListView.b() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
 
             @Override
-            public void a() {//滚动到底部
+            public void onLoadMoreItems() {//滚动到底部
                 if (hasMore) {
                     if (loadTask != null) {
                         loadTask.cancel(true);

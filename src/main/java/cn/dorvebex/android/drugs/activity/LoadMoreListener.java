@@ -2,7 +2,7 @@ package cn.dorvebex.android.drugs.activity;
 
 import com.galvovik.listview.PagingListView;
 
-class LoadMoreListener implements PagingListView.a_2 {
+class LoadMoreListener implements PagingListView.Pagingable {
 
     final DrugsSearchResultHomeActivity activity;
 
@@ -11,7 +11,7 @@ class LoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // When no pages are left, the list is told loading is finished and nothing is fetched.
         if (activity.hasMore) {
             // Any running load is cancelled before a new task replaces it in loadTask.

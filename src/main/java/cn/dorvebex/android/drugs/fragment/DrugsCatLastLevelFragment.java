@@ -167,9 +167,9 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
             }
         });
         //设置懒加载监听
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     if (loadTask != null) {
                         loadTask.cancel(true);

@@ -162,10 +162,10 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
 			}
         });
         
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
 
 			@Override
-			public void a() {
+			public void onLoadMoreItems() {
 				 // Any running task is cancelled first, so at most one request's result reaches
 				 // the list.
 				 if (hasMore) {

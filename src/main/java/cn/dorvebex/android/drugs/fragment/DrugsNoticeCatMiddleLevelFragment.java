@@ -244,9 +244,9 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             }
         });
         //三级数据刷新
-        categoryListView.setPagingableListener(new PagingListView.b_2() {
+        categoryListView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if(showingDetails && hasMorePages) {
                     if (detailTask != null) {
                         // Cancelling the old task first keeps one load of each kind in flight. A

@@ -182,9 +182,9 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
             }
         });
         // 无限滚动，加载时获取更多数据后拼接
-        binding.listView.setPagingableListener(new PagingListView.b_2() {
+        binding.listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // With no further pages, no request is made.
                 if (hasMore) {
                     if (loadTask != null) {

@@ -153,9 +153,9 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
         });
 
         // 绑定加载更多
-        binding.listView.setPagingableListener(new PagingListView.b_2() {
+        binding.listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // No request is made once the last page was short or empty.
                 if (hasMore) {
                     loadPage( "load_more");

@@ -153,9 +153,9 @@ public class EclassSearchActivity extends BaseCompatActivity {
 		});
 
 		// load more
-		listView.setPagingableListener(new PagingListView.a() {
+		listView.setPagingableListener(new PagingListView.Pagingable() {
 			@Override
-			public void a() {
+			public void onLoadMoreItems() {
 				String keywords = query;
 				if (!TextUtils.isEmpty(keywords)) {
 					if (hasMore) {

@@ -2,14 +2,14 @@ package cn.dorvebex.android.gift.activity;
 
 import com.galvovik.listview.PagingListView;
 
-class AddressListLoadMoreListener implements PagingListView.a_2 {
+class AddressListLoadMoreListener implements PagingListView.Pagingable {
     final GiftAddressListActivity activity;
 
     AddressListLoadMoreListener(GiftAddressListActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         activity.listView.a(false, null);
     }
 }

@@ -171,9 +171,9 @@ public class GiftSearchResultActivity extends BaseActivity {
 
 
         /** 分页数据回调 */
-        mListView.setPagingableListener(new PagingListView.a() {
+        mListView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (mHasMore) {
                     if (mLoadTask != null) {
                         // A cancelled AsyncTask never reaches onPostExecute, so only the newest

@@ -2,7 +2,7 @@ package cn.dorvebex.android.gift.activity;
 
 import com.galvovik.listview.PagingListView;
 
-class GiftShoppingCartLoadMoreListener implements PagingListView.a_2 {
+class GiftShoppingCartLoadMoreListener implements PagingListView.Pagingable {
     final GiftShoppingCartActivity activity;
 
     GiftShoppingCartLoadMoreListener(GiftShoppingCartActivity giftShoppingCartActivity) {
@@ -10,7 +10,7 @@ class GiftShoppingCartLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // Nothing is fetched on load-more. The list only receives a(false, null).
         this.activity.listView.a(false, null);
     }

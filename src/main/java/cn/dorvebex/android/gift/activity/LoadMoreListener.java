@@ -6,7 +6,7 @@ import com.galvovik.listview.PagingListView;
  * Load-more callback for the order edit list. It passes false and null to the list and loads
  * nothing itself.
  */
-class LoadMoreListener implements PagingListView.a_2 {
+class LoadMoreListener implements PagingListView.Pagingable {
     final GiftOrderEditActivity activity;
 
     LoadMoreListener(GiftOrderEditActivity giftOrderEditActivity) {
@@ -14,7 +14,7 @@ class LoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         this.activity.listView.a(false, null);
     }
 }

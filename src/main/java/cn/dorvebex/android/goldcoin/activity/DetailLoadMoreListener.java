@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * Pages the detail list. It starts a "load_more" task only while the activity reports more items.
  */
-class DetailLoadMoreListener implements PagingListView.a_2 {
+class DetailLoadMoreListener implements PagingListView.Pagingable {
 
     final GoldCoinDetailActivity detailActivity;
 
@@ -14,7 +14,7 @@ class DetailLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (detailActivity.hasMoreItems) {
             // Cancelling the earlier task first keeps two loads from writing to the same list.
             if (detailActivity.listLoadTask != null) {

@@ -134,9 +134,9 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
 
     private void setListeners() {
 
-        listView.setPagingableListener(new PagingListView.a() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if(hasMore){
                     //继续下载更多数据
                     if (listTask != null) {

@@ -166,9 +166,9 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.a() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // Every paging callback reports that there are no more items.
                 listView.a(false, null);
             }

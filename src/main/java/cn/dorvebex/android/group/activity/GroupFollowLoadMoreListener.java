@@ -5,7 +5,7 @@ import com.galvovik.listview.PagingListView;
 /**
  * Load-more for the follow list.
  */
-class GroupFollowLoadMoreListener implements PagingListView.a_2 {
+class GroupFollowLoadMoreListener implements PagingListView.Pagingable {
     private final GroupFollowActivity activity;
 
     GroupFollowLoadMoreListener(GroupFollowActivity activity) {
@@ -13,7 +13,7 @@ class GroupFollowLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // A page is fetched only while hasMore is true. Any running follow load is cancelled
         // first, so only one task fills the list.
         if (activity.hasMore) {

@@ -2,7 +2,7 @@ package cn.dorvebex.android.group.activity;
 
 import com.galvovik.listview.PagingListView;
 
-class TopicPostListLoadMoreListener implements PagingListView.a_2 {
+class TopicPostListLoadMoreListener implements PagingListView.Pagingable {
     final TopicPostListActivity activity;
 
     TopicPostListLoadMoreListener(TopicPostListActivity activity) {
@@ -10,7 +10,7 @@ class TopicPostListLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // With nothing more to load, no task is started and false is handed to the list view.
         if (this.activity.hasMoreItems) {
             // Any running load is cancelled first, so only the task in loadTask is live.

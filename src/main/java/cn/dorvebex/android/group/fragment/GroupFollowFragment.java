@@ -241,9 +241,9 @@ public class GroupFollowFragment extends BaseFragment {
         });
 
         // 话题 - 加载更多
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     if (topicTask != null) {
                         topicTask.cancel(true);

@@ -384,9 +384,9 @@ public class TopicListFragment extends BaseLazyFragment {
             }
         });
         // 翻页事件监听
-        topicList.setPagingableListener(new PagingListView.b_2() {
+        topicList.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     // Cancelling the running task stops its onPostExecute from running, so an
                     // older response cannot be appended after the new one.

@@ -2,7 +2,7 @@ package cn.dorvebex.android.group.topic;
 
 import com.galvovik.listview.PagingListView;
 
-class LoadMoreListener implements PagingListView.a_2 {
+class LoadMoreListener implements PagingListView.Pagingable {
     final TopicListFragment fragment;
 
     LoadMoreListener(TopicListFragment fragment) {
@@ -10,7 +10,7 @@ class LoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // Any running load, including a refresh, is cancelled before the next page starts. This
         // task uses execute(), not the thread pool.
         if (fragment.hasMore) {

@@ -229,9 +229,9 @@ public class CommentListActivity extends BaseActivity {
             }
         });
         // 分页加载监听
-        listView.setPagingableListener(new PagingListView.a() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // A new page is requested only while the last page was full; any running load is
                 // cancelled first.
                 if (hasMore) {

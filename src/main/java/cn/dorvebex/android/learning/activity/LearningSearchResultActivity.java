@@ -181,9 +181,9 @@ public class LearningSearchResultActivity extends BaseActivity {
         });
 
         //加载更多列表监听事件
-        pagingListView.setPagingableListener(new PagingListView.a() {
+        pagingListView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMoreItems) {
                     if (searchTask != null) {
                         searchTask.cancel(true);

@@ -3,7 +3,7 @@ package cn.dorvebex.android.learning.activity;
 import com.galvovik.listview.PagingListView;
 
 /** Continues pagination or restores the footer when no further items exist. */
-class NewsListLoadMoreListener implements PagingListView.a_2 {
+class NewsListLoadMoreListener implements PagingListView.Pagingable {
 
     final NewsListActivity newsListActivity;
 
@@ -12,7 +12,7 @@ class NewsListLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // A new page is loaded only while hasMore is true, and any running load is cancelled
         // first. Otherwise no task starts and only listView.a(false, null) is called.
         if (newsListActivity.hasMore) {

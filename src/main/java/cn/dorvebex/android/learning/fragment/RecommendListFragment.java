@@ -256,9 +256,9 @@ public class RecommendListFragment extends BaseLazyFragment {
                 RecommendListFragment.this.moreDialog.show();
             }
         });
-        this.binding.listView.setPagingableListener(new PagingListView.b_2() {
+        this.binding.listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // A new load_more replaces any running load. Without more pages, the footer is
                 // told loading is complete with no items.
                 if (RecommendListFragment.this.hasMore) {

@@ -40,6 +40,7 @@ import cn.dorvebex.android.task.PrefetchTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.baidu.mobstat.StatService;
+import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
 
 import java.util.ArrayList;
@@ -262,9 +263,9 @@ public class ResearchListFragment extends BaseLazyFragment {
             }
         );
         listView.setPagingableListener(
-            new PullToRefreshPagingListView.a() {
+            new PagingListView.Pagingable() {
                 @Override
-                public void a() {
+                public void onLoadMoreItems() {
                     if (recommendTask != null) {
                         recommendTask.cancel(true);
                     }

@@ -3,7 +3,7 @@ package cn.dorvebex.android.message.fragment;
 import com.galvovik.listview.PagingListView;
 
 class PagingListener
-    implements PagingListView.a_2
+    implements PagingListView.Pagingable
 {
 
     final MessageListFragment fragment;
@@ -14,7 +14,7 @@ class PagingListener
     }
 
     @Override
-    public void a()
+    public void onLoadMoreItems()
     {
         // When there are no further pages, no task is started.
         if(!fragment.hasMore)
