@@ -30,18 +30,6 @@ public class PullToRefreshListView extends ListView {
     public interface RefreshListener extends OnRefreshListener {
     }
 
-    public interface b_2 extends OnRefreshListener {
-    }
-
-    /** Refresh listener whose callback is named a(). */
-    public interface b extends OnRefreshListener {
-        void a();
-
-        default void onRefresh() {
-            a();
-        }
-    }
-
     private static final int DONE = 0;
     private static final int PULL = 1;
     private static final int RELEASE = 2;

@@ -155,7 +155,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
             }
         });
         //初始化滑动刷新监听器
-        listView.setOnRefreshListener(new PullToRefreshListView.b_2() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             public void onRefresh() {
                 // Cancel any running task so only one task at a time updates page, hasMore and
                 // drugsList.

@@ -285,9 +285,9 @@ public class ResearchListFragment extends BaseLazyFragment {
         );
 
         listView.setOnRefreshListener(
-            new PullToRefreshPagingListView.b() {
+            new PullToRefreshPagingListView.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     if (recommendTask != null) {
                         recommendTask.cancel(true);
                     }
