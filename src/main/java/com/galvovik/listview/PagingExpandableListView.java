@@ -76,10 +76,6 @@ public class PagingExpandableListView extends ExpandableListView {
         setIsLoading(false);
     }
 
-    public void a(boolean hasMore, List<? extends Object> items) {
-        loadComplete(hasMore, items);
-    }
-
     public void onFinishLoading(boolean hasMore, List<? extends Object> items) {
         loadComplete(hasMore, items);
     }

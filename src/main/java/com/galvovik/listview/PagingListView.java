@@ -124,8 +124,4 @@ public class PagingListView extends ListView {
     public void onFinishLoading(boolean hasMore, List<? extends Object> items) {
         loadComplete(hasMore, items);
     }
-
-    public void a(boolean hasMore, List<? extends Object> items) {
-        loadComplete(hasMore, items);
-    }
 }

@@ -357,10 +357,6 @@ public class PullToRefreshPagingDeleteListView extends PullToRefreshListView {
         setIsLoading(false);
     }
 
-    public void a(boolean hasMore, List<? extends Object> items) {
-        loadComplete(hasMore, items);
-    }
-
     /** Closes the open delete button; a row must have been touched before. */
     public void c() {
         hideDelete();

@@ -118,18 +118,6 @@ public class PullToRefreshPagingListView extends PullToRefreshListView {
         setIsLoading(false);
     }
 
-    public void a(boolean hasMore, List<? extends Object> items) {
-        loadComplete(hasMore, items);
-    }
-
-    public void o(boolean hasMore, List<? extends Object> items) {
-        loadComplete(hasMore, items);
-    }
-
-    public void m(boolean hasMore, List<? extends Object> items) {
-        loadComplete(hasMore, items);
-    }
-
     public void load(boolean hasMore, List<? extends Object> items) {
         loadComplete(hasMore, items);
     }

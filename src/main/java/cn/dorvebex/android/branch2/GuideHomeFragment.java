@@ -400,12 +400,12 @@ public class GuideHomeFragment extends LazyLoadFragment {
             if (error != null) {
                 ToastUtil.showToast(GuideHomeFragment.this.getActivity(), error.getMessage(), MessageType.NET);
                 listView.setHasMoreItems(false);
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             if (TextUtils.isEmpty(resultJson)) {
                 listView.setHasMoreItems(false);
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             try {
@@ -414,7 +414,7 @@ public class GuideHomeFragment extends LazyLoadFragment {
             } catch (Exception e) {
                 ToastUtil.showToast(getActivity(), e.getMessage());
                 listView.setHasMoreItems(false);
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             isLoading = false;

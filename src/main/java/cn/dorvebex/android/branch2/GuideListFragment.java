@@ -506,7 +506,7 @@ public class GuideListFragment extends LazyLoadFragment {
                 if ("load_pull_refresh".equals(loadType)) {
                     listView.a();
                 } else if ("load_more".equals(loadType)) {
-                    listView.a(hasMore, null);
+                    listView.loadComplete(hasMore, null);
                 }
             } else {
                 if ("load_first".equals(loadType)) {
@@ -525,10 +525,10 @@ public class GuideListFragment extends LazyLoadFragment {
                 if (error != null) {
                     ToastUtil.showToast(GuideListFragment.this.getActivity(), error.getMessage(), MessageType.NET);
                     listView.setHasMoreItems(false);
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 } else if (TextUtils.isEmpty(result)) {
                     listView.setHasMoreItems(false);
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 } else {
                     Exception mException;
                     try {
@@ -537,7 +537,7 @@ public class GuideListFragment extends LazyLoadFragment {
                         mException = e;
                         ToastUtil.showToast(getActivity(), mException.getMessage());
                         listView.setHasMoreItems(false);
-                        listView.a(false, null);
+                        listView.loadComplete(false, null);
                         return;
                     }
 
@@ -577,7 +577,7 @@ public class GuideListFragment extends LazyLoadFragment {
                         }
 
                         listView.setHasMoreItems(hasMore);
-                        listView.a(hasMore, guides);
+                        listView.loadComplete(hasMore, guides);
                     } else {
                         hasMore = false;
                         listView.setHasMoreItems(false);

@@ -32,7 +32,7 @@ class LoadMoreListener implements PagingListView.Pagingable {
                 owner.recommendTask.execute();
             }
         } else {
-            owner.listView.a(false, null);
+            owner.listView.loadComplete(false, null);
         }
     }
 

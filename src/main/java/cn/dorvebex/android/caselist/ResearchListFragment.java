@@ -458,7 +458,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 // 下次请求的页码
                 loadedPages++;//递增请求page
                 listView.setHasMoreItems(ResearchListFragment.this.hasMore);
-                listView.a(ResearchListFragment.this.hasMore, items);
+                listView.loadComplete(ResearchListFragment.this.hasMore, items);
             } else {
                 // 没有数据
                 hasMore = false;

@@ -322,7 +322,7 @@ public class RecommendListFragment extends LazyLoadFragment {
             }
             // Database reads never turn load-more on; only network results set it.
             listView.setHasMoreItems(false);
-            listView.a(false, itemList);
+            listView.loadComplete(false, itemList);
         }
     }
 
@@ -613,7 +613,7 @@ public class RecommendListFragment extends LazyLoadFragment {
             } else {
                 hasMore = true;
             }
-            listView.a(hasMore, null);
+            listView.loadComplete(hasMore, null);
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             if ("load_pull_refresh".equals(loadType)) {
@@ -621,7 +621,7 @@ public class RecommendListFragment extends LazyLoadFragment {
                 // Scrolls to the first row after the list headers so the new rows are in view.
                 listView.setSelection(listView.getHeaderViewsCount());
             } else if ("load_more".equals(loadType)) {
-                listView.a(hasMore, itemList);
+                listView.loadComplete(hasMore, itemList);
             }
             // Shown only when neither cache nor network left any row; the next online load hides
             // it again.

@@ -30,7 +30,7 @@ class RecommendLoadMoreListener implements PagingListView.Pagingable {
                     fragment.branchChanged);
             fragment.loadTask.execute();
         } else {
-            fragment.listView.a(false, null);
+            fragment.listView.loadComplete(false, null);
         }
     }
 }

@@ -26,6 +26,6 @@ class CasePagingListener implements PagingListView.Pagingable {
             return;
         }
 
-        fragment.listView.a(false, null);
+        fragment.listView.loadComplete(false, null);
     }
 }

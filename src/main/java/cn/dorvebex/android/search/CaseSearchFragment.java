@@ -247,7 +247,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
                     // Next request asks for pageIndex + 1. For example, after two pages it asks
                     // for page 3.
                     pageIndex++;
-                    listView.a(hasMore, newCases);
+                    listView.loadComplete(hasMore, newCases);
                 } else {
                     // 到底了，无可加载
                     hasMore = false;

@@ -309,7 +309,7 @@ public class NewsListFragment extends LazyLoadFragment {
                     // same page.
                     NewsListFragment.this.page++;
                     listView.setHasMoreItems(hasMore);
-                    listView.a(hasMore, items);
+                    listView.loadComplete(hasMore, items);
                 } else {
                     NewsListFragment.this.hasMore = false;
                     listView.setHasMoreItems(hasMore);

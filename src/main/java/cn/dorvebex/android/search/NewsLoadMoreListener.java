@@ -21,7 +21,7 @@ class NewsLoadMoreListener implements PagingListView.Pagingable {
 			owner.loadTask = owner.new LoadNewsTask("load_more", owner.category, owner.keyword, owner.sortOrder);
 			owner.loadTask.execute();
 		} else {
-			owner.listView.a(false, null);
+			owner.listView.loadComplete(false, null);
 		}
 	}
  }

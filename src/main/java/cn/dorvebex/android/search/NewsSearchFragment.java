@@ -188,7 +188,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
 
         private void finishLoadMore() {
             if ("load_more".equals(this.loadType)) {
-                listView.a(hasMore, new ArrayList<Article>());
+                listView.loadComplete(hasMore, new ArrayList<Article>());
             }
         }
 
@@ -309,7 +309,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
                     // Counts the loaded pages. The next request asks for pageIndex + 1, so after
                     // the first page a load_more fetches page 2.
                     pageIndex++;
-                    listView.a(hasMore, newArticles);
+                    listView.loadComplete(hasMore, newArticles);
                 } else {
                     // 到底了，无可加载
                     hasMore = false;

@@ -21,7 +21,7 @@ class SearchLoadMoreListener implements PagingListView.Pagingable {
             owner.loadTask = owner.new SearchLoadTask("load_more", owner.keyword, owner.sortOrder);
             owner.loadTask.execute();
         } else {
-            owner.listView.a(false, null);
+            owner.listView.loadComplete(false, null);
         }
     }
 }

@@ -196,7 +196,7 @@ public class SearchResultFragment extends LazyLoadFragment {
 									// after two pages it asks for page 3.
 									page++;
 									// 通知分页加载完成
-									listView.a(hasMore, remoteList);
+									listView.loadComplete(hasMore, remoteList);
 								} else {
 									hasMore = false;
 									listView.setHasMoreItems(false);

@@ -27,6 +27,6 @@ class TopicPagingListener implements PagingListView.Pagingable {
             return;
         }
 
-        fragment.listView.a(false, null);
+        fragment.listView.loadComplete(false, null);
     }
 }

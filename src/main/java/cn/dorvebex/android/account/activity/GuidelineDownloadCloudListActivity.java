@@ -210,7 +210,7 @@ public class GuidelineDownloadCloudListActivity
                     // clears it, and the search text is applied afterwards through adapter.filter.
                     mPresenter.loadGuideList(userToken, guideId, pageIndex, searchKeyword, "load_more");
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -300,7 +300,7 @@ public class GuidelineDownloadCloudListActivity
             // again on the next load-more.
             pageIndex++;
             listView.setHasMoreItems(hasMore);
-            listView.o(hasMore, tempList);
+            listView.loadComplete(hasMore, tempList);
         } else {
             hasMore = false;
             listView.setHasMoreItems(hasMore);

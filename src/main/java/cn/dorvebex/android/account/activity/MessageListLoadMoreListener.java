@@ -22,7 +22,7 @@ class MessageListLoadMoreListener implements PagingListView.Pagingable {
             activity.loadTask = activity.new NoticeLoadTask("load_more");
             activity.loadTask.execute();
         } else {
-            activity.messageList.a(false, null);
+            activity.messageList.loadComplete(false, null);
         }
     }
 }

@@ -239,7 +239,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                     loadTask.execute();
                 } else {
                     // 没有数据了，不显示"正在载入中..."
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -487,7 +487,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                 historyList.addAll(data);
                 page++;
                 listView.setHasMoreItems(hasMore);
-                listView.o(hasMore, data);
+                listView.loadComplete(hasMore, data);
             } else {
                 // 没有更多数据
                 hasMore = false;

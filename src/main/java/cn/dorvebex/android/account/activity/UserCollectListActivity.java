@@ -288,7 +288,7 @@ public class UserCollectListActivity extends BaseCompatActivity {
                         // the same offset next time.
                         ++UserCollectListActivity.this.pageIndex;
                         UserCollectListActivity.this.listView.setHasMoreItems(UserCollectListActivity.this.hasMore);
-                        UserCollectListActivity.this.listView.a(UserCollectListActivity.this.hasMore, items);
+                        UserCollectListActivity.this.listView.loadComplete(UserCollectListActivity.this.hasMore, items);
                     } else {
                         UserCollectListActivity.this.hasMore = false;
                         UserCollectListActivity.this.listView.setHasMoreItems(false);

@@ -21,7 +21,7 @@ class UserCollectLoadMoreListener implements PagingListView.Pagingable {
             this.activity.loadTask = this.activity.new CollectLoadTask("load_more");
             this.activity.loadTask.execute();
         } else {
-            this.activity.listView.a(false, null);
+            this.activity.listView.loadComplete(false, null);
         }
 
     }

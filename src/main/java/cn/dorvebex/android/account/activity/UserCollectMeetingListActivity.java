@@ -147,7 +147,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                             "load_more");
                     loadTask.execute();
                 } else {
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                 page = page + 1;
 
                 listView.setHasMoreItems(hasMore);
-                listView.a(hasMore, list);
+                listView.loadComplete(hasMore, list);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(hasMore);

@@ -146,7 +146,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
                 if (hasMore) {
                     requestPage("load_more");
                 } else {
-                    binding.lvData.o(false, null);
+                    binding.lvData.loadComplete(false, null);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
             page++;
             binding.lvData.setHasMoreItems(hasMore);
             // 更新分页加载数据状态
-            binding.lvData.o(hasMore, data);
+            binding.lvData.loadComplete(hasMore, data);
         } else {
             hasMore = false;
             binding.lvData.setHasMoreItems(false);

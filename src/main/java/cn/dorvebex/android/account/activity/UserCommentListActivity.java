@@ -204,7 +204,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
                 // pageIndex only advances after a non-empty page, so an empty reply leaves the
                 // next request at the same offset.
                 pageIndex++;
-                listView.a(hasMore, list);
+                listView.loadComplete(hasMore, list);
             } else {
                 hasMore = false;
             }

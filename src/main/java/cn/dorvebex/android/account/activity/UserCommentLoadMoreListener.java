@@ -16,7 +16,7 @@ class UserCommentLoadMoreListener implements PagingListView.Pagingable {
     @Override
     public void onLoadMoreItems() {
         if (!activity.hasMore) {
-            activity.listView.a(false, null);
+            activity.listView.loadComplete(false, null);
             return;
         }
         if (activity.loadTask != null) {

@@ -232,7 +232,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
                 }
                 noticeList.addAll(tempList);
                page++;
-                messageList.a(hasMore,tempList);
+                messageList.loadComplete(hasMore,tempList);
             } else {
                 hasMore = false;
             }

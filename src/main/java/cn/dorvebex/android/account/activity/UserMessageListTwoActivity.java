@@ -213,7 +213,7 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
                 }
                 messageList.addAll(tempList);
                 page++;
-                messageListView.a(hasMore, tempList);
+                messageListView.loadComplete(hasMore, tempList);
             } else {
                 hasMore = false;
             }

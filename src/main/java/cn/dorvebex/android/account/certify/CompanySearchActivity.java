@@ -220,7 +220,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
                 // pageIndex advances only after a non-empty page, so a failed load is retried at
                 // the same offset.
                 pageIndex++;
-                listView.a(hasMore, result);
+                listView.loadComplete(hasMore, result);
             } else {
                 hasMore = false;
             }

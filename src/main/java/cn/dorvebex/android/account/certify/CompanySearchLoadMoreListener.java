@@ -24,7 +24,7 @@ class CompanySearchLoadMoreListener implements PagingListView.Pagingable {
             activity.searchTask.execute();
         } else {
             //没有更多数据
-            activity.listView.a(false, null);
+            activity.listView.loadComplete(false, null);
         }
     }
 }

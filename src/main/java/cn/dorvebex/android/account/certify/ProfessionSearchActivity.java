@@ -284,7 +284,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
                 // 没有更多数据
                 else {
                     // 告知列表没有更多数据
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -400,7 +400,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
                 // advanced by an empty batch.
                 page++;
                 // 告知列表执行数据加载完毕
-                listView.o(hasMore, professionList);
+                listView.loadComplete(hasMore, professionList);
             } else {
                 // 设置没有更多数据
                 hasMore = false;

@@ -22,7 +22,7 @@ class EmailLoadMoreListener implements PagingListView.Pagingable {
             fragment.loadTask = fragment.new EmailLoadTask("load_more");
             fragment.loadTask.execute();
         } else {
-            fragment.listView.a(false, null);
+            fragment.listView.loadComplete(false, null);
         }
     }
 }

@@ -258,7 +258,7 @@ public class FriendListFragment extends BaseFragment {
                 }
                 friends.addAll(newItems);
                 pageIndex++;
-                listView.a(hasMore, newItems);
+                listView.loadComplete(hasMore, newItems);
             } else {
                 hasMore = false;
             }

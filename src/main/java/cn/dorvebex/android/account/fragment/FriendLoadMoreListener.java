@@ -21,6 +21,6 @@ class FriendLoadMoreListener implements PagingListView.Pagingable {
             this.fragment.loadTask.execute();
             return;
         }
-        this.fragment.listView.a(false, null);
+        this.fragment.listView.loadComplete(false, null);
     }
 }

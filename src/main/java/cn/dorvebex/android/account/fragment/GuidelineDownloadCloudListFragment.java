@@ -297,7 +297,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
                 if (hasMoreItems) {
                     presenter.loadGuidelines(userToken, myGuideId, pageIndex, "", "load_more");
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -543,7 +543,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             guidelines.addAll(_guidelines);
             pageIndex++;
             listView.setHasMoreItems(hasMoreItems);
-            listView.o(hasMoreItems, _guidelines);
+            listView.loadComplete(hasMoreItems, _guidelines);
         } else {
             hasMoreItems = false;
             listView.setHasMoreItems(false);

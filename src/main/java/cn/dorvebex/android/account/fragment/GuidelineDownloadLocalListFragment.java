@@ -215,15 +215,15 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     // page is the last one.
                     if (list.size() == 50) {
                         listView.setHasMoreItems(true);
-                        listView.o(true, list);
+                        listView.loadComplete(true, list);
                     } else {
-                        listView.o(false, list);
+                        listView.loadComplete(false, list);
                     }
                     // 设置数据
                     adapter.setData(offlineList, showCheckbox, null);
                     adapter.notifyDataSetChanged();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -242,9 +242,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     offlineList.addAll(list);
                     if (list.size() == 50) {
                         listView.setHasMoreItems(true);
-                        listView.o(true, list);
+                        listView.loadComplete(true, list);
                     } else {
-                        listView.o(false, list);
+                        listView.loadComplete(false, list);
                     }
                     // 设置数据
                     adapter.setData(offlineList, showCheckbox, null);
@@ -256,7 +256,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     deleteButton.setTextColor(getResources().getColor(R.color.gray_999));
                     deleteButton.setEnabled(false);
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -273,9 +273,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     offlineList.addAll(list);
                     if (list.size() == 50) {
                         listView.setHasMoreItems(true);
-                        listView.o(true, list);
+                        listView.loadComplete(true, list);
                     } else {
-                        listView.o(false, list);
+                        listView.loadComplete(false, list);
                     }
                     // 设置数据
                     adapter.setData(offlineList, showCheckbox, null);
@@ -283,7 +283,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     emptyView.setVisibility(View.GONE);
                     contentView.setVisibility(View.VISIBLE);
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

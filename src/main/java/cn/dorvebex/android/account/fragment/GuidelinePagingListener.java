@@ -21,11 +21,11 @@ class GuidelinePagingListener implements PagingListView.Pagingable {
         fragment.pageIndex++;
         ArrayList<Guideline> list = fragment.loadDownloads();
         if (list == null || list.size() == 0) {
-            fragment.listView.a(false, null);
+            fragment.listView.loadComplete(false, null);
             return;
         }
         fragment.downloadList.addAll(list);
-        fragment.listView.a(list.size() == 50, list);
+        fragment.listView.loadComplete(list.size() == 50, list);
         fragment.adapter.notifyDataSetChanged();
     }
 }

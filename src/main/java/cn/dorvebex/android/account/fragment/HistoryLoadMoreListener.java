@@ -22,7 +22,7 @@ class HistoryLoadMoreListener implements PagingListView.Pagingable {
             fragment.loadTask = fragment.new HistoryLoadTask("load_more");
             fragment.loadTask.execute();
         } else {
-            fragment.listView.a(false, null);
+            fragment.listView.loadComplete(false, null);
         }
     }
 }

@@ -18,7 +18,7 @@ class LinkmanPagingListener implements PagingListView.Pagingable {
             fragment.loadTask = fragment.new LinkmanLoadTask("load_more");
             fragment.loadTask.execute();
         } else {
-            fragment.listView.a(false, null);
+            fragment.listView.loadComplete(false, null);
         }
     }
 }

@@ -25,7 +25,7 @@ class LoadMoreListener implements PagingListView.Pagingable {
       fragment.loadTask = fragment.new UserMessageTask("load_more");
       fragment.loadTask.execute();
     } else {
-      fragment.listView.a(false, null);
+      fragment.listView.loadComplete(false, null);
     }
   }
 }

@@ -34,7 +34,7 @@ class LoadMoreListener2 implements PagingListView.Pagingable {
         this.fragment.listView.a();
         // An empty or null page leaves the existing list as it is.
         if (list == null || list.size() <= 0) {
-            this.fragment.listView.a(false, null);
+            this.fragment.listView.loadComplete(false, null);
             return;
         }
         if (this.fragment.guidelines == null) {
@@ -44,9 +44,9 @@ class LoadMoreListener2 implements PagingListView.Pagingable {
         // Only a full page of 50 keeps paging enabled; a shorter page is treated as the last.
         if (list.size() == 50) {
             this.fragment.listView.setHasMoreItems(true);
-            this.fragment.listView.a(true, list);
+            this.fragment.listView.loadComplete(true, list);
         } else {
-            this.fragment.listView.a(false, list);
+            this.fragment.listView.loadComplete(false, list);
         }
         // The adapter always gets editMode false here; downloadFilter is passed only when it is
         // set.

@@ -30,14 +30,14 @@ class PagingLoadMoreListener implements PagingListView.Pagingable {
             // 37 rows is the last page.
             if (items2.size() == 50) {
                 owner.listView.setHasMoreItems(true);
-                owner.listView.a(true, items2);
+                owner.listView.loadComplete(true, items2);
             } else {
-                owner.listView.a(false, items2);
+                owner.listView.loadComplete(false, items2);
             }
             owner.adapter.updateItems(owner.guidelines, owner.editMode, null);
             owner.adapter.notifyDataSetChanged();
         } else {
-            owner.listView.a(false, null);
+            owner.listView.loadComplete(false, null);
         }
     }
 }

@@ -32,14 +32,14 @@ class PullRefreshListener2 implements PullToRefreshListView.OnRefreshListener {
             owner.guidelines.addAll(items2);
             if (items2.size() == 50) {
                 owner.listView.setHasMoreItems(true);
-                owner.listView.a(true, items2);
+                owner.listView.loadComplete(true, items2);
             } else {
-                owner.listView.a(false, items2);
+                owner.listView.loadComplete(false, items2);
             }
             owner.adapter.updateItems(owner.guidelines, owner.editMode, null);
             owner.adapter.notifyDataSetChanged();
         } else {
-            owner.listView.a(false, null);
+            owner.listView.loadComplete(false, null);
         }
 
     }

@@ -37,12 +37,12 @@ class RefreshClickListener implements View.OnClickListener {
             owner.guidelines.addAll(items);
             if (items.size() == 50) {
                 owner.listView.setHasMoreItems(true);
-                owner.listView.a(true, items);
+                owner.listView.loadComplete(true, items);
             } else {
-                owner.listView.a(false, items);
+                owner.listView.loadComplete(false, items);
             }
         } else {
-            owner.listView.a(false, null);
+            owner.listView.loadComplete(false, null);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -30,7 +30,7 @@ class RefreshListener implements PullToRefreshListView.OnRefreshListener {
         // An empty result returns early, so the old rows stay visible instead of the list being
         // emptied.
         if (list == null || list.size() <= 0) {
-            this.fragment.listView.a(false, null);
+            this.fragment.listView.loadComplete(false, null);
             return;
         }
         // The existing list object is cleared and refilled rather than replaced.
@@ -43,9 +43,9 @@ class RefreshListener implements PullToRefreshListView.OnRefreshListener {
         // Only a full first page of 50 turns paging on.
         if (list.size() == 50) {
             this.fragment.listView.setHasMoreItems(true);
-            this.fragment.listView.a(true, list);
+            this.fragment.listView.loadComplete(true, list);
         } else {
-            this.fragment.listView.a(false, list);
+            this.fragment.listView.loadComplete(false, list);
         }
         // editMode is always false after a refresh.
         if (this.fragment.downloadFilter != null) {

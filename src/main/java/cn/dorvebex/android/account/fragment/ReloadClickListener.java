@@ -34,7 +34,7 @@ class ReloadClickListener implements View.OnClickListener {
         this.fragment.listView.a();
         // On an empty result the current guidelines are kept.
         if (list == null || list.size() <= 0) {
-            this.fragment.listView.a(false, null);
+            this.fragment.listView.loadComplete(false, null);
         } else {
             // The existing list is reused when present; a new one is created only if it is null.
             if (this.fragment.guidelines != null) {
@@ -46,9 +46,9 @@ class ReloadClickListener implements View.OnClickListener {
             // Exactly 50 rows means more pages may follow.
             if (list.size() == 50) {
                 this.fragment.listView.setHasMoreItems(true);
-                this.fragment.listView.a(true, list);
+                this.fragment.listView.loadComplete(true, list);
             } else {
-                this.fragment.listView.a(false, list);
+                this.fragment.listView.loadComplete(false, list);
             }
         }
         // Runs on both branches, since this method has no early return.

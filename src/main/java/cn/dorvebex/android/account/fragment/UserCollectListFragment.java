@@ -275,7 +275,7 @@ public class UserCollectListFragment extends BaseFragment {
         // page counts pages received. After two pages the next offset is 40.
         page++;
         listView.setHasMoreItems(hasMore);
-        listView.a(hasMore, content_list);
+        listView.loadComplete(hasMore, content_list);
       } else {
         hasMore = false;
         listView.setHasMoreItems(false);

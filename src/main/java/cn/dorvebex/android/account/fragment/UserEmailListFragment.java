@@ -185,7 +185,7 @@ public class UserEmailListFragment extends BaseFragment {
                 items.addAll(itemlist);
                 // Advances only on a non-empty page, so the offset follows the rows received.
                 pageIndex++;
-                listView.a(hasMore, itemlist);
+                listView.loadComplete(hasMore, itemlist);
             } else {
             	hasMore = false;
             }

@@ -149,7 +149,7 @@ public class UserFriendListFragment extends BaseFragment {
                     task.execute();
 
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class UserFriendListFragment extends BaseFragment {
                 // page advances only when rows arrived, so an empty reply repeats the same offset
                 // next time.
                 page++;
-                listView.o(hasMore, newFriends);
+                listView.loadComplete(hasMore, newFriends);
             } else {
                 hasMore = false;
             }

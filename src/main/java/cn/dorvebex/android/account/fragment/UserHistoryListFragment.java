@@ -250,7 +250,7 @@ public class UserHistoryListFragment extends LazyLoadFragment {
                 // received.
                 pageIndex++;
                 listView.setHasMoreItems(hasMore);
-                listView.a(hasMore, itemlist);
+                listView.loadComplete(hasMore, itemlist);
             } else {
             	// An empty page stops paging and leaves pageIndex unchanged.
             	hasMore = false;

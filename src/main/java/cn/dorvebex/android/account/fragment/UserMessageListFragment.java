@@ -146,7 +146,7 @@ public class UserMessageListFragment extends BaseFragment {
         messages.addAll(new_list);
         // The next request uses offset page*20. After three pages that is 60.
         page++;
-        listView.a(hasMore, new_list);
+        listView.loadComplete(hasMore, new_list);
       } else {
         hasMore = false;
       }

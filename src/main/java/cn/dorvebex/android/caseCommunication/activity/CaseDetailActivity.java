@@ -1222,7 +1222,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
                         // failed load asks for the same page next time.
                         pageIndex++;
                         commentListView.setHasMoreItems(hasMore);
-                        commentListView.a(hasMore, repliesNow);
+                        commentListView.loadComplete(hasMore, repliesNow);
                     } else {
                         hasMore = false;
                         commentListView.setHasMoreItems(false);

@@ -21,7 +21,7 @@ class CaseDetailLoadMoreListener implements PagingListView.Pagingable {
             activity.loadCommentsTask = activity.new LoadCommentsTask("load_more", activity.sortOrder, activity.filterType);
             activity.loadCommentsTask.execute();
         } else {
-            activity.commentListView.a(false, null);
+            activity.commentListView.loadComplete(false, null);
         }
     }
 }

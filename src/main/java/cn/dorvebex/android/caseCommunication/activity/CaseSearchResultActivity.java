@@ -293,7 +293,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
                         // pageNum advances only when rows arrived.
                         CaseSearchResultActivity.this.pageNum++;
                         CaseSearchResultActivity.this.listView.setHasMoreItems(CaseSearchResultActivity.this.hasMore);
-                        CaseSearchResultActivity.this.listView.a(CaseSearchResultActivity.this.hasMore, list);
+                        CaseSearchResultActivity.this.listView.loadComplete(CaseSearchResultActivity.this.hasMore, list);
                     } else {
                         CaseSearchResultActivity.this.hasMore = false;
                         CaseSearchResultActivity.this.listView.setHasMoreItems(false);

@@ -21,7 +21,7 @@ class SearchResultLoadMoreListener implements PagingListView.Pagingable {
             activity.searchTask = activity.new SearchTask("load_more", activity.keyword);
             activity.searchTask.execute();
         } else {
-            activity.listView.a(false, null);
+            activity.listView.loadComplete(false, null);
         }
     }
 }

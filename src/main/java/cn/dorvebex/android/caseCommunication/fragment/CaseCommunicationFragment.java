@@ -245,7 +245,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                     if (qaListLoadTask != null && qaListLoadTask.getStatus() != AsyncTask.Status.FINISHED
                             && !"load_more".equals(qaListLoadTask.loadType)) {
                         // A first or refresh load that is still running already fetches page 1.
-                        listView.o(hasMore, null);
+                        listView.loadComplete(hasMore, null);
                         return;
                     }
                     if (qaListLoadTask != null) {
@@ -256,7 +256,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                     qaListLoadTask = new QaListLoadTask("load_more", branchIds, classify, sort);
                     qaListLoadTask.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -698,7 +698,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 // advance it.
                 pageIndex++;
                 listView.setHasMoreItems(hasMore);
-                listView.o(hasMore, list);
+                listView.loadComplete(hasMore, list);
 
             } else {
                 hasMore = false;

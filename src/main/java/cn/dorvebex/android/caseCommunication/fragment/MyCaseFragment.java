@@ -235,7 +235,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                     loadTask.setLoadingView(loadingView);
                     loadTask.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -303,7 +303,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                 // page advances only when items arrive.
                 page++;
                 listView.setHasMoreItems(hasMore);
-                listView.o(hasMore, dataList);
+                listView.loadComplete(hasMore, dataList);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(false);

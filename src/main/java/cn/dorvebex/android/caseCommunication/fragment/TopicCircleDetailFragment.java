@@ -121,7 +121,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                     task = new TopicLoadTask("load_more");
                     task.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                             page++;
                             listView.setHasMoreItems(hasMore);
                             //hasMore 是否开启下一次加载标识
-                            listView.o(hasMore, newItems);
+                            listView.loadComplete(hasMore, newItems);
                         } else {
                             hasMore = false;
                             listView.setHasMoreItems(false);

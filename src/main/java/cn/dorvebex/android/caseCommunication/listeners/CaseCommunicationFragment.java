@@ -409,7 +409,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                         pageIndex++;
                         //通知列表添加完成
                         caseListView.setHasMoreItems(hasMoreItems);
-                        caseListView.a(hasMoreItems, caseTempList);
+                        caseListView.loadComplete(hasMoreItems, caseTempList);
                     } else {
                         hasMoreItems = false;
                         //通知列表加载完毕,不显示"加载更多"

@@ -64,7 +64,7 @@ class CaseTaskListener implements TaskSuccessListener {
             host.items.addAll(items);
             host.page++;
             host.listView.setHasMoreItems(host.hasMore);
-            host.listView.a(host.hasMore, items);
+            host.listView.loadComplete(host.hasMore, items);
         } else {
             host.hasMore = false;
             host.listView.setHasMoreItems(false);

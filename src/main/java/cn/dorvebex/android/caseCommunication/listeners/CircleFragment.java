@@ -149,7 +149,7 @@ public class CircleFragment extends LazyLoadFragment {
 
         private void finishPaging() {
             if (!"load_first".equals(loadType) && !"load_pull_refresh".equals(loadType)) {
-                listView.a(hasMore, new ArrayList<QaPost>());
+                listView.loadComplete(hasMore, new ArrayList<QaPost>());
             }
         }
 
@@ -237,7 +237,7 @@ public class CircleFragment extends LazyLoadFragment {
                     items.addAll(newItems);
                     page++;
                     listView.setHasMoreItems(hasMore);
-                    listView.a(hasMore, newItems);
+                    listView.loadComplete(hasMore, newItems);
                 } else {
                     hasMore = false;
                     listView.setHasMoreItems(false);

@@ -22,7 +22,7 @@ class CirclePagingListener implements PagingListView.Pagingable {
             if (host.loadTask != null) {
                 // A running first load or pull refresh has reset page, so load-more waits for it.
                 if (host.loadTask.getStatus() != AsyncTask.Status.FINISHED && !"load_more".equals(host.loadTask.loadType)) {
-                    host.listView.a(true, null);
+                    host.listView.loadComplete(true, null);
                     return;
                 }
                 host.loadTask.cancel(true);
@@ -30,7 +30,7 @@ class CirclePagingListener implements PagingListView.Pagingable {
             host.loadTask = host.new LoadTask("load_more");
             host.loadTask.execute();
         } else {
-            host.listView.a(false, null);
+            host.listView.loadComplete(false, null);
         }
     }
 }

@@ -27,7 +27,7 @@ class PagingLoadMoreListener implements PagingListView.Pagingable {
             fragment.loadTask.execute();
         }else {
             // With no more pages, the list is told so with no new items.
-            fragment.listView.a(false,null);
+            fragment.listView.loadComplete(false,null);
         }
     }
 }

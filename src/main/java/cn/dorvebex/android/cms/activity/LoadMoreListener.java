@@ -25,7 +25,7 @@ class LoadMoreListener implements PagingListView.Pagingable {
             activity.loadTask.execute();
         } else {
             // No task is started once hasMore is false.
-            activity.listView.a(false, null);
+            activity.listView.loadComplete(false, null);
         }
     }
 

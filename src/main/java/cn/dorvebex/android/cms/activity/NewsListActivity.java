@@ -238,7 +238,7 @@ public class NewsListActivity extends BaseCompatActivity {
                 // starts at offset 40.
                 pageIndex++;
                 listView.setHasMoreItems(hasMore);
-                listView.a(hasMore, result);
+                listView.loadComplete(hasMore, result);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(false);

@@ -181,7 +181,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
                 // The page advances only when this page had items.
                 pageIndex++;
                 lvNews.setHasMoreItems(hasMore);
-                lvNews.o(hasMore, listItems);
+                lvNews.loadComplete(hasMore, listItems);
             } else {
                 hasMore = false;
                 lvNews.setHasMoreItems(false);
@@ -383,7 +383,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
                     loadTask = new NewsLoadTask("load_more", cursor, branchId, tag != null ? tag.id : null);
                     loadTask.execute();
                 } else {
-                    lvNews.o(false, null);
+                    lvNews.loadComplete(false, null);
                 }
             }
         });

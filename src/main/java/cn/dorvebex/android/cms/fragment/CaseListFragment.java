@@ -280,7 +280,7 @@ public class CaseListFragment extends BaseLazyFragment {
                     caseListTask = new CaseListLoadTask("load_more", branchIds);
                     caseListTask.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class CaseListFragment extends BaseLazyFragment {
                 case 0:
                     casesLoaded = true;
                     if (adsLoaded) {
-                        listView.o(hasMoreCases, null);
+                        listView.loadComplete(hasMoreCases, null);
                         rebuildDisplayList();
                     }
                     break;
@@ -375,7 +375,7 @@ public class CaseListFragment extends BaseLazyFragment {
                 case 2:
                     adsLoaded = true;
                     if (casesLoaded) {
-                        listView.o(hasMoreCases, null);
+                        listView.loadComplete(hasMoreCases, null);
                         rebuildDisplayList();
                     }
                     break;

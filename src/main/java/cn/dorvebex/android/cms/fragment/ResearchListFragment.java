@@ -326,7 +326,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                     contentList.addAll(items);
                     page++;
                     listView.setHasMoreItems(hasMore);
-                    listView.o(hasMore, items);
+                    listView.loadComplete(hasMore, items);
                 }else {
                     hasMore = false;
                     listView.setHasMoreItems(false);
@@ -543,7 +543,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                 // When there is nothing more, this ends paging without a request. More ads are
                 // fetched only together with a content page, and only while adHasMore is true.
                 if(!hasMore) {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                     return;
                 }
                 // Only one list task runs at a time. Starting a new one cancels the previous task,

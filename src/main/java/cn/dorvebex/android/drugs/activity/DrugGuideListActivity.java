@@ -172,7 +172,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             keyword);
                     loadTask.execute();
                 } else {
-                    pagingList.o(false, null);
+                    pagingList.loadComplete(false, null);
                 }
             }
         });
@@ -344,7 +344,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             // The page number advances only after a non-empty page is merged, so a
                             // failed or empty load asks for the same page again.
                             page++;
-                            pagingList.o(hasMore, newItems);
+                            pagingList.loadComplete(hasMore, newItems);
                         } else {
                             hasMore = false;
                             pagingList.setHasMoreItems(false);
@@ -367,7 +367,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
 
         private void finishLoadMore() {
             if ("load_more".equals(action)) {
-                pagingList.o(hasMore, new ArrayList<MedicalSearch>());
+                pagingList.loadComplete(hasMore, new ArrayList<MedicalSearch>());
             }
         }
 

@@ -169,7 +169,7 @@ public class DrugsSearchResultHomeActivity extends BaseCompatActivity {
             page++;
             adapter.setItems(results);
             adapter.notifyDataSetChanged();
-            listView.a(hasMore, items);
+            listView.loadComplete(hasMore, items);
             emptyView.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }

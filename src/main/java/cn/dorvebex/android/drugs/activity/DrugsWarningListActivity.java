@@ -140,7 +140,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                     loadTask = new LoadNewsTask("load_more", newsId);
                     loadTask.execute();
                 } else {
-                    listView.m(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -332,7 +332,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                 pageIndex++;
 
                 listView.setHasMoreItems(hasMore);
-                listView.m(hasMore, newListTemp);
+                listView.loadComplete(hasMore, newListTemp);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(false);

@@ -21,7 +21,7 @@ class LoadMoreListener implements PagingListView.Pagingable {
             activity.loadTask = activity.new LoadTask("load_more", activity.keyword);
             activity.loadTask.execute();
         } else {
-            activity.listView.a(false, null);
+            activity.listView.loadComplete(false, null);
         }
     }
 }

@@ -26,10 +26,10 @@ final class DrugLoadMoreListener implements PagingListView.Pagingable {
                 fragment.moreTask = fragment.new LoadMoreTask("load_more", fragment.category.treeCode);
                 fragment.moreTask.execute();
             } else {
-                fragment.drugListView.a(false, null);
+                fragment.drugListView.loadComplete(false, null);
             }
         } else {
-            fragment.drugListView.a(false,null);
+            fragment.drugListView.loadComplete(false,null);
         }
     }
 }

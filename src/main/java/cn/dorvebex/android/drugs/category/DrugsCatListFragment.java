@@ -206,7 +206,7 @@ public class DrugsCatListFragment extends BaseFragment {
                     // pageCount counts non-empty loads and gates loadFirstPage and the initial
                     // load.
                     pageCount++;
-                    listView.a(hasMore,catList);
+                    listView.loadComplete(hasMore,catList);
                 } else {
                     hasMore = false;
                     listView.setHasMoreItems(false);

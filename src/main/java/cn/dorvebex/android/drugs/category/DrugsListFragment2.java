@@ -220,7 +220,7 @@ public class DrugsListFragment2 extends BaseFragment {
                 if (catList != null && catList.size() > 0) {
                     categoryListView.setHasMoreItems(false);
                     categories.addAll(catList);
-                    categoryListView.a(false, catList);
+                    categoryListView.loadComplete(false, catList);
                 } else {
                     categoryListView.setHasMoreItems(false);
                 }
@@ -300,7 +300,7 @@ public class DrugsListFragment2 extends BaseFragment {
                 ToastUtil.showToast(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 drugListView.a();
                 if ("load_more".equals(mode)) {
-                    drugListView.a(hasMore, null);
+                    drugListView.loadComplete(hasMore, null);
                 }
                 return;
             }
@@ -361,7 +361,7 @@ public class DrugsListFragment2 extends BaseFragment {
                     // next time.
                     page ++;
                     drugListView.setHasMoreItems(hasMore);
-                    drugListView.a(hasMore, drugList);
+                    drugListView.loadComplete(hasMore, drugList);
                 } else {
                     drugListView.setHasMoreItems(false);
                 }

@@ -178,7 +178,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     loadTask.execute();
                 } else {
                     // Nothing more to fetch, so tell the list to stop its paging footer.
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 listView.g();
                 if ("load_more".equals(loadType)) {
-                    listView.o(hasMore, null);
+                    listView.loadComplete(hasMore, null);
                 }
                 return;
             }
@@ -344,7 +344,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     // same page number next time.
                     page += 1;
                     listView.setHasMoreItems(hasMore);
-                    listView.o(hasMore, tempList);
+                    listView.loadComplete(hasMore, tempList);
                 } else {
                     listView.setHasMoreItems(false);
                 }

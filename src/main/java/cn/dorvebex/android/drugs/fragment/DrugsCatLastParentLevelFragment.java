@@ -175,7 +175,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
 		            	task = new LoadTask("load_more", categoryTree.treeCode);
 		                task.execute();
 	            } else {
-	            		listView.o(false,null);
+	            		listView.loadComplete(false,null);
 	            }
 			}
         	
@@ -282,7 +282,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                 ToastUtil.showTypedMessage(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 listView.g();
                 if ("load_more".equals(type)) {
-                    listView.o(hasMore, null);
+                    listView.loadComplete(hasMore, null);
                 }
                 return;
             }
@@ -341,7 +341,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                         items.addAll(tempList);
                         page++;
                         listView.setHasMoreItems(hasMore);
-                        listView.o(hasMore, tempList);
+                        listView.loadComplete(hasMore, tempList);
 
                     } else {
                         listView.setHasMoreItems(false);

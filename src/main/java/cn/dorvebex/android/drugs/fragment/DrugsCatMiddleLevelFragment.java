@@ -160,7 +160,7 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
                             tree.treeCode);
                     task.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
 
             }
@@ -274,7 +274,7 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
                 if (list != null && list.size() > 0) {
                     listView.setHasMoreItems(false);
                     treeList.addAll(list);
-                    listView.o(false, list);
+                    listView.loadComplete(false, list);
                 } else {
                     listView.setHasMoreItems(false);
                 }

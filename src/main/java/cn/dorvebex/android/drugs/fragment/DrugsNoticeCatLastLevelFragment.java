@@ -221,7 +221,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
                     loadTask = new NoticeLoadTask("load_more", categoryTree.treeCode);
                     loadTask.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -354,7 +354,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
                 if (dataList != null && dataList.size() > 0) {
                     listView.setHasMoreItems(false);
                     details.addAll(dataList);
-                    listView.o(false, dataList);
+                    listView.loadComplete(false, dataList);
                 } else {
                     listView.setHasMoreItems(false);
                 }

@@ -257,7 +257,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     detailTask = new DrugDetailTask("load_more", category.treeCode);
                     detailTask.execute();
                 }else {
-                    detailListView.o(false, null);
+                    detailListView.loadComplete(false, null);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                         if (arrayList != null && arrayList.size() > 0) {
                             categoryListView.setHasMoreItems(false);
                             categoryList.addAll(arrayList);
-                            categoryListView.o(false, arrayList);
+                            categoryListView.loadComplete(false, arrayList);
                         } else {
                             categoryListView.setHasMoreItems(false);
                         }
@@ -521,7 +521,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                         if (arrayList != null && arrayList.size() > 0) {
                             categoryListView.setHasMoreItems(false);
                             detailList.addAll(arrayList);
-                            categoryListView.o(false, arrayList);
+                            categoryListView.loadComplete(false, arrayList);
                         } else {
                             categoryListView.setHasMoreItems(false);
                         }

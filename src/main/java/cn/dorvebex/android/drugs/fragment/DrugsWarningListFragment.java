@@ -193,7 +193,7 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                     loadTask = new LoadTask("load_more", categoryId);
                     loadTask.execute();
                 } else {
-                    binding.listView.o(false, null);
+                    binding.listView.loadComplete(false, null);
                 }
             }
         });
@@ -243,7 +243,7 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                 // 网络不可用
                 ToastUtil.showShort(context, "网络连接不可用，请稍后再试");
                 if ("load_more".equals(loadType)) {
-                    binding.listView.o(hasMore, null);
+                    binding.listView.loadComplete(hasMore, null);
                 }
             } else if (exception != null) {
                 // 服务器fail或抛出异常
@@ -287,7 +287,7 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                     // offset.
                     page++;
                     binding.listView.setHasMoreItems(hasMore);
-                    binding.listView.o(hasMore, listItems);
+                    binding.listView.loadComplete(hasMore, listItems);
                 } else {
                     // json转换无有效数据
                     hasMore = false;

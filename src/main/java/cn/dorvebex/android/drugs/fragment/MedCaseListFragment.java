@@ -160,7 +160,7 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
                 if (hasMore) {
                     loadPage( "load_more");
                 } else {
-                    binding.listView.o(false, null);
+                    binding.listView.loadComplete(false, null);
                 }
             }
         });
@@ -221,7 +221,7 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
                     hasMore = true;
                 }
                 binding.listView.setHasMoreItems(hasMore);
-                binding.listView.o(hasMore, mc);
+                binding.listView.loadComplete(hasMore, mc);
             } else {
                 hasMore = false;
                 binding.listView.setHasMoreItems(false);

@@ -167,7 +167,7 @@ public class EclassSearchActivity extends BaseCompatActivity {
 					} else {
 						// With nothing more to load, this tells the list to stop without adding
 						// items.
-						listView.a(false, null);
+						listView.loadComplete(false, null);
 					}
 				}
 			}
@@ -294,7 +294,7 @@ public class EclassSearchActivity extends BaseCompatActivity {
 										results.addAll(pageResults);
 										// page advances only after a non-empty page.
 										page++;  // next page
-										listView.a(hasMore, pageResults);
+										listView.loadComplete(hasMore, pageResults);
 									} else {
 										hasMore = false;
 										listView.setHasMoreItems(false);

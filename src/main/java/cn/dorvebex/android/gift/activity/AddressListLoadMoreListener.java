@@ -10,6 +10,6 @@ class AddressListLoadMoreListener implements PagingListView.Pagingable {
     }
     @Override
     public void onLoadMoreItems() {
-        activity.listView.a(false, null);
+        activity.listView.loadComplete(false, null);
     }
 }

@@ -221,7 +221,7 @@ public class GiftAddressListActivity extends BaseCompatActivity {
 
         adapter = new SelectionListAdapter(context, addresses, addressType, addressClickListener);
         listView.setAdapter(adapter);
-        listView.a(false, addresses);
+        listView.loadComplete(false, addresses);
     }
 
     @Override

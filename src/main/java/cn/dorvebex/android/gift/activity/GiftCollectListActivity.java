@@ -244,7 +244,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                 // pageIndex counts the pages already shown and only grows on a non-empty page, so
                 // an empty result asks for the same page number next time.
                 pageIndex++;
-                listView.a(hasMore, giftExchange);
+                listView.loadComplete(hasMore, giftExchange);
             }
             else {
                 hasMore = false;

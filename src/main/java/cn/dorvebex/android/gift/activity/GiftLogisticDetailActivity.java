@@ -216,7 +216,7 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 				listView.setHasMoreItems(hasMoreItems);
 				if(logisticInfo!=null){
 					logisticItems.addAll(logisticInfo.traces);
-					listView.a(hasMoreItems, logisticInfo.traces);
+					listView.loadComplete(hasMoreItems, logisticInfo.traces);
 				}
 				adapter.setItems(logisticItems);
 				adapter.notifyDataSetChanged();

@@ -10,6 +10,6 @@ class GiftLogisticLoadMoreListener implements PagingListView.Pagingable {
     public void onLoadMoreItems() {
         // Starts no load task and leaves activity.loadTask untouched, unlike the two refresh
         // listeners.
-        activity.listView.a(false, null);
+        activity.listView.loadComplete(false, null);
     }
 }

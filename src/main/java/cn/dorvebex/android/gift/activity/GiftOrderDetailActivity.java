@@ -1062,7 +1062,7 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
         this.orderItemList.addFooterView(footerView);
         // All items arrive with the intent, so paging is turned off.
         this.orderItemList.setHasMoreItems(false);
-        this.orderItemList.a(false, orderItems);
+        this.orderItemList.loadComplete(false, orderItems);
         orderItemAdapter.notifyDataSetChanged();
 
         // 判断商品类型

@@ -337,7 +337,7 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
         adapter = new CartAdapter(context, displayItems, clickListener);
         adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
-        listView.a(false, displayItems);
+        listView.loadComplete(false, displayItems);
 
         // Virtual goods (virtualType above 0) need only a mobile number. The postal address views
         // are hidden and the hint text depends on the type: 3, 1 or 2, or any other.

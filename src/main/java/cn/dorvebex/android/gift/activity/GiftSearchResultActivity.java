@@ -183,7 +183,7 @@ public class GiftSearchResultActivity extends BaseActivity {
                     mLoadTask = new LoadGiftTask("load_more", mCategoryId, mGoldCoinStart, mGoldCoinEnd);
                     mLoadTask.execute();
                 } else {
-                    mListView.a(false, null);
+                    mListView.loadComplete(false, null);
                 }
             }
         });
@@ -398,7 +398,7 @@ public class GiftSearchResultActivity extends BaseActivity {
                         mGiftList.addAll(list);
                         mPage++;
                         mListView.setHasMoreItems(mHasMore);
-                        mListView.a(mHasMore,list);
+                        mListView.loadComplete(mHasMore,list);
                     } else {
                         mHasMore = false;
                         mListView.setHasMoreItems(mHasMore);

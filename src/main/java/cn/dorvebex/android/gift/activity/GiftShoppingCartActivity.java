@@ -189,7 +189,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         this.adapter = selectableItemAdapter;
         selectableItemAdapter.setLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         this.listView.setAdapter(this.adapter);
-        this.listView.a(false, this.cartItems);
+        this.listView.loadComplete(false, this.cartItems);
     }
 
     /**
@@ -391,7 +391,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 GiftShoppingCartActivity.this.hasMore = false;
                 GiftShoppingCartActivity.this.cartItems.addAll(list);
                 GiftShoppingCartActivity.this.listView.setHasMoreItems(GiftShoppingCartActivity.this.hasMore);
-                GiftShoppingCartActivity.this.listView.a(GiftShoppingCartActivity.this.hasMore, list);
+                GiftShoppingCartActivity.this.listView.loadComplete(GiftShoppingCartActivity.this.hasMore, list);
             } else {
                 GiftShoppingCartActivity.this.hasMore = false;
                 GiftShoppingCartActivity.this.listView.setHasMoreItems(false);

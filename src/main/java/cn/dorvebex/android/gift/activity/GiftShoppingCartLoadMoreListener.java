@@ -12,6 +12,6 @@ class GiftShoppingCartLoadMoreListener implements PagingListView.Pagingable {
     @Override
     public void onLoadMoreItems() {
         // Nothing is fetched on load-more. The list only receives a(false, null).
-        this.activity.listView.a(false, null);
+        this.activity.listView.loadComplete(false, null);
     }
 }

@@ -15,6 +15,6 @@ class LoadMoreListener implements PagingListView.Pagingable {
 
     @Override
     public void onLoadMoreItems() {
-        this.activity.listView.a(false, null);
+        this.activity.listView.loadComplete(false, null);
     }
 }

@@ -496,7 +496,7 @@ public class OrderListFragment extends BaseFragment {
                 // pageIndex only advances when a non-empty page arrived, so an empty page never
                 // moves the next request forward.
                 pageIndex++;
-                listView.a(hasMore, rData);
+                listView.loadComplete(hasMore, rData);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(false);

@@ -1010,7 +1010,7 @@ public class GiftListFragment extends BaseLazyFragment {
                     giftList.addAll(list);
                     // 追加页码
                     pageIndex = pageIndex + 1;
-                    listView.a(hasMore, list);
+                    listView.loadComplete(hasMore, list);
                 } else {
                     hasMore = false;
                 }

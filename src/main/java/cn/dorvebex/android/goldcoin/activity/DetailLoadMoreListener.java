@@ -24,7 +24,7 @@ class DetailLoadMoreListener implements PagingListView.Pagingable {
             detailActivity.listLoadTask = detailActivity.new ListLoadTask("load_more");
             detailActivity.listLoadTask.execute();
         } else {
-            detailActivity.listView.a(false, null);
+            detailActivity.listView.loadComplete(false, null);
         }
     }
 }

@@ -315,7 +315,7 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
                     }
                     goldCoinItems.addAll(result);
                     pageIndex++;
-                    listView.a(hasMoreItems, result);
+                    listView.loadComplete(hasMoreItems, result);
                 } else {
                     hasMoreItems = false;
                 }

@@ -147,7 +147,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                     listTask = new GoldCoinListTask("load_more");
                     listTask.execute();
                 } else {
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                 if ("load_pull_refresh".equals(loadType)) {
                     listView.b();
                 } else if ("load_more".equals(loadType)) {
-                    listView.a(hasMore, null);
+                    listView.loadComplete(hasMore, null);
                 }
             }
             if (networkAvailable) {
@@ -302,7 +302,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                         // moves the counter.
                         currentPage += 1;
                         listView.setHasMoreItems(hasMore);
-                        listView.a(hasMore, tmpList);
+                        listView.loadComplete(hasMore, tmpList);
                     } else {
                         hasMore = false;
                         listView.setHasMoreItems(hasMore);

@@ -170,7 +170,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             @Override
             public void onLoadMoreItems() {
                 // Every paging callback reports that there are no more items.
-                listView.a(false, null);
+                listView.loadComplete(false, null);
             }
         });
 
@@ -306,14 +306,14 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                     hasMore = false;
                     GoldCoinTaskEmrListActivity.this.taskList.addAll(tmpList);
                     listView.setHasMoreItems(hasMore);
-                    listView.a(hasMore, tmpList);
+                    listView.loadComplete(hasMore, tmpList);
                 } else {
                     hasMore = false;
                     listView.setHasMoreItems(false);
                 }
 
                 listView.setHasMoreItems(false);
-                listView.a(hasMore, taskList);
+                listView.loadComplete(hasMore, taskList);
 
                 taskAdapter.setDataList(taskList);
                 taskAdapter.notifyDataSetChanged();

@@ -477,7 +477,7 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
             // This runs even after a parse failure, so the list always reflects taskItems as they
             // are now.
             listView.setHasMoreItems(hasMore);
-            listView.a(false, taskItems);
+            listView.loadComplete(false, taskItems);
             taskAdapter.setData(taskItems, taskSummary);
             taskAdapter.notifyDataSetChanged();
             // The empty view appears only when there are no banners and no tasks.

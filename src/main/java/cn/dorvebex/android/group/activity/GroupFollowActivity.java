@@ -390,7 +390,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
                 // The page counter advances only when rows arrived, so an empty page repeats the
                 // same offset next time.
                 pageIndex++;
-                listView.a(hasMore, mList);
+                listView.loadComplete(hasMore, mList);
 
             } else {
                 //获取数据为空数据时，修改标识为false

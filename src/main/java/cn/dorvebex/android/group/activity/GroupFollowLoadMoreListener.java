@@ -24,7 +24,7 @@ class GroupFollowLoadMoreListener implements PagingListView.Pagingable {
                     activity.userId);
             activity.followTask.execute();
         } else {
-            activity.listView.a(false, null);
+            activity.listView.loadComplete(false, null);
         }
     }
 }

@@ -337,7 +337,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
                 }
                 topics.addAll(items);
                 pageIndex++;
-                listView.a(hasMore, items);
+                listView.loadComplete(hasMore, items);
             } else {
                 hasMore = false;
             }

@@ -998,7 +998,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
                 if (list != null) {
                     posts.addAll(list);
                 }
-                listView.a(true, list);
+                listView.loadComplete(true, list);
 
             } catch (Exception e) {
                 // A parse failure hides the whole content area and stops before the paging, header

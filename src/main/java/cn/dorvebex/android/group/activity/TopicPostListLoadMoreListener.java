@@ -26,7 +26,7 @@ class TopicPostListLoadMoreListener implements PagingListView.Pagingable {
             );
             this.activity.loadTask.execute();
         } else {
-            this.activity.listView.a(false, null);
+            this.activity.listView.loadComplete(false, null);
         }
     }
 }

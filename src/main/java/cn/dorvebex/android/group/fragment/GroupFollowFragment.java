@@ -253,7 +253,7 @@ public class GroupFollowFragment extends BaseFragment {
                 } else {
                     // With nothing more to load, this tells the paging list to stop without adding
                     // items.
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -542,7 +542,7 @@ public class GroupFollowFragment extends BaseFragment {
                 pageIndex++;
                 // The paging footer is fed only the new page, while the adapter below gets the
                 // whole list.
-                listView.o(hasMore, topicArrayList);
+                listView.loadComplete(hasMore, topicArrayList);
             }else{
                 hasMore = false;
             }

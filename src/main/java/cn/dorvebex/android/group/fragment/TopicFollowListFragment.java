@@ -246,7 +246,7 @@ public class TopicFollowListFragment extends BaseLazyFragment {
                 // pageIndex advances only on a non-empty page; the next offset is pageIndex * 20,
                 // e.g. 2 gives offset 40.
                 pageIndex = pageIndex + 1;
-                listView.a(hasMore, loadData);
+                listView.loadComplete(hasMore, loadData);
             } else {
                 hasMore = false;
             }

@@ -398,7 +398,7 @@ public class TopicListFragment extends BaseLazyFragment {
                 } else {
                     // With no more pages the paging request is answered at once and no task is
                     // started.
-                    topicList.o(false, null);
+                    topicList.loadComplete(false, null);
                 }
             }
         });
@@ -480,7 +480,7 @@ public class TopicListFragment extends BaseLazyFragment {
                         getActivity(),
                         "网络连接不可用，请稍后再试",
                         MessageType.NET);
-                if ("load_more".equals(loadType)) topicList.o(hasMore, null);
+                if ("load_more".equals(loadType)) topicList.loadComplete(hasMore, null);
                 return;
             }
             // 判断请求过程中是否出现了异常
@@ -488,13 +488,13 @@ public class TopicListFragment extends BaseLazyFragment {
                 ToastUtil.showError(getActivity(),
                         error.getMessage(),
                         MessageType.NET);
-                if ("load_more".equals(loadType)) topicList.o(hasMore, null);
+                if ("load_more".equals(loadType)) topicList.loadComplete(hasMore, null);
                 return;
             }
             // 判断服务器返回值是否合法
             if (TextUtils.isEmpty(json)) {
                 // An empty response leaves the list, page and cache untouched.
-                if ("load_more".equals(loadType)) topicList.o(hasMore, null);
+                if ("load_more".equals(loadType)) topicList.loadComplete(hasMore, null);
                 return;
             }
             ArrayList<Topic> newTopics = null;
@@ -502,7 +502,7 @@ public class TopicListFragment extends BaseLazyFragment {
                 newTopics = GroupJsonParser.parseTopics(json);
             } catch (Exception e) {
                 ToastUtil.show(getActivity(), e.getMessage());
-                if ("load_more".equals(loadType)) topicList.o(hasMore, null);
+                if ("load_more".equals(loadType)) topicList.loadComplete(hasMore, null);
                 return;
             }
             // A fresh load or refresh clears the list in place before appending, so results from
@@ -532,7 +532,7 @@ public class TopicListFragment extends BaseLazyFragment {
                 // Page advances only when items arrived, so an empty response leaves the next
                 // request at the same offset.
                 page++;
-                topicList.o(hasMore, newTopics);
+                topicList.loadComplete(hasMore, newTopics);
             } else {
                 hasMore = false;
             }

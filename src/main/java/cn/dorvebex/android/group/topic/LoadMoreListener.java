@@ -21,6 +21,6 @@ class LoadMoreListener implements PagingListView.Pagingable {
             fragment.loadTask.execute();
             return;
         }
-        fragment.listView.a(false, null);
+        fragment.listView.loadComplete(false, null);
     }
 }

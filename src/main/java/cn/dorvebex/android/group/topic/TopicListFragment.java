@@ -373,7 +373,7 @@ public class TopicListFragment extends LazyLoadFragment {
                 topics.addAll(topicList);
                 // The page advances only when it returned items.
                 pageIndex++;
-                listView.a(hasMore, topicList);
+                listView.loadComplete(hasMore, topicList);
             } else {
                 hasMore = false;
             }

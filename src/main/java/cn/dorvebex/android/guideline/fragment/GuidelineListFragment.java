@@ -389,7 +389,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
                         e.getMessage(), MessageType.NET);
                 listView.setHasMoreItems(false);
                 // show no more footerview
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             //判断服务器返回内容是否为空
@@ -397,7 +397,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
                 // 无分页的数据
                 listView.setHasMoreItems(false);
                 // 设置listview控件是否需要显示上拉查看更多的footerview item
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             ArrayList<GuideItem> newdata;
@@ -407,7 +407,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
             } catch (Exception e1) {
                 ToastUtil.show(getActivity(), e1.getMessage());
                 listView.setHasMoreItems(false);
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             if ("load_first".equals(taskType) || "load_pull_refresh".equals(taskType)) {
@@ -456,7 +456,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
                 // 显示没有更多分页数据的控件
                 listView.setHasMoreItems(hasMore);
                 // 设置listview控件是否需要显示上拉查看更多的footerview item
-                listView.a(hasMore, newdata);
+                listView.loadComplete(hasMore, newdata);
             } else {
                 hasMore = false;
                 // 没有更多分页数据

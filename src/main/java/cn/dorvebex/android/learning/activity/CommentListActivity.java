@@ -243,7 +243,7 @@ public class CommentListActivity extends BaseActivity {
                     loadTask = new LoadCommentsTask("load_more", userId, contentId);
                     loadTask.execute();
                 } else {
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -542,7 +542,7 @@ public class CommentListActivity extends BaseActivity {
             if (!networkAvailable) {
                 showToast("网络连接不可用，请稍后再试");
                 listView.b();
-                listView.a(hasMore, null);
+                listView.loadComplete(hasMore, null);
             } else {
                 progressView.setVisibility(View.GONE);
 
@@ -584,7 +584,7 @@ public class CommentListActivity extends BaseActivity {
                             // reply leaves the next request at the same offset.
                             pageIndex++;
                             listView.setHasMoreItems(hasMore);
-                            listView.a(hasMore, data);
+                            listView.loadComplete(hasMore, data);
                         } else {
 
                             hasMore = false;

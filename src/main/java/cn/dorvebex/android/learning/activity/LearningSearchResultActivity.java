@@ -193,7 +193,7 @@ public class LearningSearchResultActivity extends BaseActivity {
                 } else {
                     // With no further pages no task is started, and the list is told so with a
                     // false flag and no items.
-                    pagingListView.a(false, null);
+                    pagingListView.loadComplete(false, null);
                 }
             }
         });
@@ -341,7 +341,7 @@ public class LearningSearchResultActivity extends BaseActivity {
                         }
                         // 设置是否还有后续数据，并使用本次请求的局部数据源刷新列表
                         pagingListView.setHasMoreItems(hasMoreItems);
-                        pagingListView.a(hasMoreItems, temp);
+                        pagingListView.loadComplete(hasMoreItems, temp);
                     } else {
                         // 从服务端没有获取到数据，设置没有更多数据标识
                         hasMoreItems = false;

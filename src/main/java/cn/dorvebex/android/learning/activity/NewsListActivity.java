@@ -232,7 +232,7 @@ public class NewsListActivity extends BaseCompatActivity {
 				// e.g. 40 after two pages.
 				pageIndex++;
 				listView.setHasMoreItems(hasMore);
-				listView.a(hasMore, tmpNewsList);
+				listView.loadComplete(hasMore, tmpNewsList);
 			} else {
 				hasMore = false;
 				listView.setHasMoreItems(false);

@@ -23,7 +23,7 @@ class NewsListLoadMoreListener implements PagingListView.Pagingable {
             newsListActivity.loadTask = newsListActivity.new LoadNewsListTask("load_more", newsListActivity.branchId);
             newsListActivity.loadTask.execute();
         } else {
-            newsListActivity.listView.a(false, null);
+            newsListActivity.listView.loadComplete(false, null);
         }
     }
 }

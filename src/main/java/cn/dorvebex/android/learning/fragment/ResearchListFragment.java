@@ -463,7 +463,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                 items.addAll(data);
                 pageIndex++;
                 listView.setHasMoreItems(hasMoreItems);
-                listView.a(hasMoreItems, data);
+                listView.loadComplete(hasMoreItems, data);
             } else {
                 hasMoreItems = false;
                 listView.setHasMoreItems(false);

@@ -208,7 +208,7 @@ public class MessageListFragment extends LazyLoadFragment
                     hasMore = true;
                 messages.addAll(arraylist);
                 pageIndex = 1 + pageIndex;
-                listView.a(hasMore, arraylist);
+                listView.loadComplete(hasMore, arraylist);
             } else
             {
                 hasMore = false;

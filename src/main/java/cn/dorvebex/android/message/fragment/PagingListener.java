@@ -19,7 +19,7 @@ class PagingListener
         // When there are no further pages, no task is started.
         if(!fragment.hasMore)
         {
-            fragment.listView.a(false, null);
+            fragment.listView.loadComplete(false, null);
             return;
         }
         // A load_more task keeps pageIndex as it is and appends the next page.

@@ -314,7 +314,7 @@ public class FeedListFragment extends BaseLazyFragment {
                 feedItems.addAll(temp);
                 // pageCount advances only when a page brings at least one item.
                 pageCount++;// 页码加1
-                listView.a(hasMore, temp);
+                listView.loadComplete(hasMore, temp);
             } else {
                 hasMore = false;
             }

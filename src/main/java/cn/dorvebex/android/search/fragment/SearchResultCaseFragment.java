@@ -330,7 +330,7 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
                     // Advanced only when rows arrived, so an empty page does not skip a page
                     // number.
                     pageIndex += 1;
-                    listView.a(hasMore, arrayList);
+                    listView.loadComplete(hasMore, arrayList);
                 } else {
                     hasMore = false;
                     listView.setHasMoreItems(false);

@@ -369,7 +369,7 @@ public class SearchResultNewsFragment extends BaseLazyFragment {
                         // 有更多数据
                         listView.setHasMoreItems(hasMore);
                         // 列表加载一页数据
-                        listView.a(hasMore, items);
+                        listView.loadComplete(hasMore, items);
                     } else {
                         // 没有更多数据
                         hasMore = false;
