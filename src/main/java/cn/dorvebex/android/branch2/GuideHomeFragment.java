@@ -386,14 +386,14 @@ public class GuideHomeFragment extends LazyLoadFragment {
             if (!hasNetwork) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.a();
+                    listView.onRefreshComplete();
                 }
                 return;
             }
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             // Every failure path disables more items. This list never pages.

@@ -504,7 +504,7 @@ public class GuideListFragment extends LazyLoadFragment {
             if (!succeeded) {
                 ToastUtil.showToast(GuideListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.a();
+                    listView.onRefreshComplete();
                 } else if ("load_more".equals(loadType)) {
                     listView.loadComplete(hasMore, null);
                 }
@@ -515,7 +515,7 @@ public class GuideListFragment extends LazyLoadFragment {
                 } else if ("load_more".equals(loadType)) {
                     // 不作处理
                 } else if ("load_pull_refresh".equals(loadType)) {
-                    listView.a();
+                    listView.onRefreshComplete();
                     listView.setSelection(0);
                 }
 

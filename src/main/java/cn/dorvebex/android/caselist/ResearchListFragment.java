@@ -394,7 +394,7 @@ public class ResearchListFragment extends LazyLoadFragment {
             if ("load_pull_refresh".equals(loadType)) {
                 // Called before any early return, so the pull-refresh indicator is released even
                 // when the load fails.
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",

@@ -521,7 +521,7 @@ public class RecommendListFragment extends LazyLoadFragment {
             // them showing.
             progressView.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!netAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
@@ -617,7 +617,7 @@ public class RecommendListFragment extends LazyLoadFragment {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
                 // Scrolls to the first row after the list headers so the new rows are in view.
                 listView.setSelection(listView.getHeaderViewsCount());
             } else if ("load_more".equals(loadType)) {

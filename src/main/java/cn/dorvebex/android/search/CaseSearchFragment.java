@@ -177,7 +177,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
             if ("load_pull_refresh".equals(this.loadType)) {
                 // Called for pull-refresh before any early return, including the offline and error
                 // paths.
-                CaseSearchFragment.this.listView.a();
+                CaseSearchFragment.this.listView.onRefreshComplete();
             }
 
             if (!this.networkAvailable) {

@@ -222,7 +222,7 @@ public class NewsListFragment extends LazyLoadFragment {
         public void onPostExecute(String response) {
             if ("load_pull_refresh".equals(action)) {
                 // Runs for every pull-refresh result, before the offline and error returns.
-                listView.a();
+                listView.onRefreshComplete();
             }
 
             // Offline tasks never showed progressView, so it is left alone.

@@ -197,7 +197,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
             if ("load_pull_refresh".equals(this.loadType)) {
                 // Called for pull-refresh before any early return, so it also happens on the
                 // offline and error paths.
-                NewsSearchFragment.this.listView.a();
+                NewsSearchFragment.this.listView.onRefreshComplete();
             }
 
             if (!this.networkAvailable) {

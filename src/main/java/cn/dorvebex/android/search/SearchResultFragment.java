@@ -148,7 +148,7 @@ public class SearchResultFragment extends LazyLoadFragment {
 	    	// Ended before the network check so the refresh indicator stops even when offline.
 	    	if ("load_pull_refresh".equals(action)) {
 	    		// 结束下拉刷新
-	    		listView.a();
+	    		listView.onRefreshComplete();
 	    	}
 	    	if (!networkAvailable) {
 	    		ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);

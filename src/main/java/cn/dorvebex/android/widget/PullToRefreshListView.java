@@ -134,22 +134,6 @@ public class PullToRefreshListView extends ListView {
         updateHeader(0);
     }
 
-    public void a() {
-        onRefreshComplete();
-    }
-
-    public void b() {
-        onRefreshComplete();
-    }
-
-    public void e() {
-        onRefreshComplete();
-    }
-
-    public void g() {
-        onRefreshComplete();
-    }
-
     public void reset() {
         onRefreshComplete();
     }

@@ -254,7 +254,7 @@ public class GuidelineDownloadCloudListActivity
     @Override
     public void onGuideListLoaded(String json, String type) {
         progressView.setVisibility(View.GONE);
-        listView.g();
+        listView.onRefreshComplete();
         ArrayList<GuidelineCloudDiskNew> tempList = new ArrayList<>();
         try {
             JSONObject obj = new JSONObject(json);

@@ -434,7 +434,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                 return;
             }
             emptyView.setVisibility(View.GONE);
-            listView.g();
+            listView.onRefreshComplete();
             if (error != null) {
                 ToastUtil.showTypedToast(context, error.getMessage(), MessageType.NET);
                 return;

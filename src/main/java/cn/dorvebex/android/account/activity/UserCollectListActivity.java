@@ -246,11 +246,11 @@ public class UserCollectListActivity extends BaseCompatActivity {
         protected void onPostExecute(String response) {
             // With no network, only the list's loading state is completed.
             if (!this.networkAvailable) {
-                UserCollectListActivity.this.listView.a();
+                UserCollectListActivity.this.listView.onRefreshComplete();
                 ToastUtil.showToast(UserCollectListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 UserCollectListActivity.this.progressView.setVisibility(View.GONE);
-                UserCollectListActivity.this.listView.a();
+                UserCollectListActivity.this.listView.onRefreshComplete();
                 if (this.exception != null) {
                     ToastUtil.showToast(UserCollectListActivity.this, this.exception.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(response)) {

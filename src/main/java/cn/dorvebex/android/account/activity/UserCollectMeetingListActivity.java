@@ -237,12 +237,12 @@ public class UserCollectMeetingListActivity extends BaseActivity {
 
         protected void handleCollectResult (String str){
             if( !networkAvailable ){
-                listView.b();
+                listView.onRefreshComplete();
                 showToast("网络连接不可用，请稍后再试");
                 return;
             }
             progressBar.setVisibility(View.GONE);
-            listView.b();
+            listView.onRefreshComplete();
             // An error or empty reply returns early, keeping the current list, page and hasMore.
             if (error != null) {
                 showToast(error.getMessage());

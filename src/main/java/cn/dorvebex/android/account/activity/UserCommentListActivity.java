@@ -143,12 +143,12 @@ public class UserCommentListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
                 ToastUtil.showToast(UserCommentListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             progressBar.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
 
             if (error != null) {

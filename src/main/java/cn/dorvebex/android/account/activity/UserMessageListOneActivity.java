@@ -194,12 +194,12 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if(!networkAvailable) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
-                messageList.a();
+                messageList.onRefreshComplete();
                 return;
             }
 
             progressView.setVisibility(View.GONE);
-            messageList.a();
+            messageList.onRefreshComplete();
 
             if(error != null) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);

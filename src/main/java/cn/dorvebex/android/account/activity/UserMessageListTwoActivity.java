@@ -181,11 +181,11 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
-                messageListView.a();
+                messageListView.onRefreshComplete();
                 return;
             }
             progressView.setVisibility(View.GONE);
-            messageListView.a();
+            messageListView.onRefreshComplete();
             if(error != null) {
                 ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
                 return;

@@ -206,7 +206,7 @@ public class FriendListFragment extends BaseFragment {
 
             progressView.setVisibility(View.GONE);
 
-            listView.a();
+            listView.onRefreshComplete();
 
             if (error != null) {
                 ToastUtil.showToast(activity, error.getMessage(),

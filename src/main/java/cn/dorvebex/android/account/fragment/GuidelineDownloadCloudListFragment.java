@@ -489,7 +489,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
     @Override
     public void onGuidelineListLoaded(String result, String type) {
         loadingView.setVisibility(View.GONE);
-        listView.g();
+        listView.onRefreshComplete();
 
         ArrayList<GuidelineCloudDiskNew> _guidelines = new ArrayList<>();
         try {

@@ -207,7 +207,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 // 50.
                 page += 1;
                 ArrayList<Guideline> list = queryPage();
-                listView.g();
+                listView.onRefreshComplete();
                 if (list != null && list.size() > 0) {
                     if (offlineList == null) offlineList = new ArrayList<>();
                     offlineList.addAll(list);
@@ -234,7 +234,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 // to it.
                 page = 0;
                 ArrayList<Guideline> list = queryPage();
-                listView.g();
+                listView.onRefreshComplete();
                 if (list != null && list.size() > 0) {
                     // An empty result leaves the rows already shown in place.
                     if (offlineList != null) offlineList.clear();
@@ -266,7 +266,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
             public void onClick(View v) {
                 page = 0;
                 ArrayList<Guideline> list = queryPage();
-                listView.g();
+                listView.onRefreshComplete();
                 if (list != null && list.size() > 0) {
                     if (offlineList != null) offlineList.clear();
                     else offlineList = new ArrayList<>();

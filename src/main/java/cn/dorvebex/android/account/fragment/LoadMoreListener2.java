@@ -31,7 +31,7 @@ class LoadMoreListener2 implements PagingListView.Pagingable {
         } else {
             list = this.fragment.loadPage();
         }
-        this.fragment.listView.a();
+        this.fragment.listView.onRefreshComplete();
         // An empty or null page leaves the existing list as it is.
         if (list == null || list.size() <= 0) {
             this.fragment.listView.loadComplete(false, null);

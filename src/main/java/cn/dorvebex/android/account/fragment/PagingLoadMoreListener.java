@@ -20,7 +20,7 @@ class PagingLoadMoreListener implements PagingListView.Pagingable {
     public void onLoadMoreItems() {
         owner.page++;
         ArrayList<Guideline> items2 = owner.queryGuidelines();
-        owner.listView.a();
+        owner.listView.onRefreshComplete();
         if (items2 != null && items2.size() > 0) {
             if (owner.guidelines == null) {
                 owner.guidelines = new ArrayList<Guideline>();

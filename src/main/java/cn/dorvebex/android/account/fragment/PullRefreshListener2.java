@@ -20,7 +20,7 @@ class PullRefreshListener2 implements PullToRefreshListView.OnRefreshListener {
         // Reset before the query so queryGuidelines reads the first page.
         owner.page = 0;
         ArrayList<Guideline> items2 = owner.queryGuidelines();
-        owner.listView.a();
+        owner.listView.onRefreshComplete();
         // An empty result keeps the current guidelines. The pager is only told there is nothing
         // more.
         if (items2 != null && items2.size() > 0) {

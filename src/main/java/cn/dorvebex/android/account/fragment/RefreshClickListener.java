@@ -25,7 +25,7 @@ class RefreshClickListener implements View.OnClickListener {
         // Reset before the query so queryGuidelines reads the first page.
         owner.page = 0;
         ArrayList<Guideline> items = owner.queryGuidelines();
-        owner.listView.a();
+        owner.listView.onRefreshComplete();
         // Rows are replaced in place in the same guidelines list. An empty result leaves that list
         // untouched.
         if (items != null && items.size() > 0) {

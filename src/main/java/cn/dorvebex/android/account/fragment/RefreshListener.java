@@ -26,7 +26,7 @@ class RefreshListener implements PullToRefreshListView.OnRefreshListener {
         } else {
             list = this.fragment.loadPage();
         }
-        this.fragment.listView.a();
+        this.fragment.listView.onRefreshComplete();
         // An empty result returns early, so the old rows stay visible instead of the list being
         // emptied.
         if (list == null || list.size() <= 0) {

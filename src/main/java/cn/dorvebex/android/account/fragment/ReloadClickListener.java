@@ -31,7 +31,7 @@ class ReloadClickListener implements View.OnClickListener {
         } else {
             list = this.fragment.loadPage();
         }
-        this.fragment.listView.a();
+        this.fragment.listView.onRefreshComplete();
         // On an empty result the current guidelines are kept.
         if (list == null || list.size() <= 0) {
             this.fragment.listView.loadComplete(false, null);

@@ -236,7 +236,7 @@ public class UserCollectListFragment extends BaseFragment {
       if (progressView.getVisibility() != View.GONE) {
         progressView.setVisibility(View.GONE);
       }
-      listView.a();
+      listView.onRefreshComplete();
       if (error != null) {
         ToastUtil.showToast(activity, error.getMessage(),
             MessageType.NET);

@@ -139,11 +139,11 @@ public class UserEmailListFragment extends BaseFragment {
             if (!netAvailable) {           
                 //提示网络不可用
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             progressView.setVisibility(View.GONE);
-            listView.a();
+            listView.onRefreshComplete();
             if ("load_pull_refresh".equals(loadType)) {
                 pageIndex = previousPageIndex;
             }

@@ -206,7 +206,7 @@ public class UserFriendListFragment extends BaseFragment {
                 return;
             }
             UserFriendListFragment.this.loadingView.setVisibility(View.GONE);
-            listView.g();
+            listView.onRefreshComplete();
 
             if (error != null) {
                 ToastUtil.showWithType(UserFriendListFragment.this.activity, error.getMessage(), MessageType.NET);

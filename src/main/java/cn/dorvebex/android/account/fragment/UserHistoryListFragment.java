@@ -189,11 +189,11 @@ public class UserHistoryListFragment extends LazyLoadFragment {
 
             if (!netAvailable) {
                 ToastUtil.showToast(UserHistoryListFragment.this.context, "网络连接不可用，请稍后再试",MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             progressView.setVisibility(View.GONE);
-            listView.a();
+            listView.onRefreshComplete();
             if (error != null) {
             	ToastUtil.showToast(UserHistoryListFragment.this.context, error.getMessage(),MessageType.NET);
                 return;

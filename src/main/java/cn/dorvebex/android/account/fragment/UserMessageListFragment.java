@@ -102,13 +102,13 @@ public class UserMessageListFragment extends BaseFragment {
       if (!networkAvailable) {
         ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
             MessageType.NET);
-        listView.a();
+        listView.onRefreshComplete();
         return;
       }
       if (progressView.getVisibility() != View.GONE) {
         progressView.setVisibility(View.GONE);
       }
-      listView.a();
+      listView.onRefreshComplete();
       if (error != null) {
         // Any request error shows the generic network message, not the exception text.
         ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",

@@ -1092,10 +1092,10 @@ public class CaseDetailActivity extends BaseCompatActivity {
             loadingView.setVisibility(View.GONE);
 
             if (!networkAvailable) {
-                commentListView.a();
+                commentListView.onRefreshComplete();
                 ToastUtil.showTypedToast(CaseDetailActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (error != null) {
-                commentListView.a();
+                commentListView.onRefreshComplete();
                 ToastUtil.showTypedToast(CaseDetailActivity.this, error.getMessage(), MessageType.NET);
             } else if (!TextUtils.isEmpty(json)) {
                 try {
@@ -1168,7 +1168,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String json) {
             if (!networkAvailable) {
-                commentListView.a();
+                commentListView.onRefreshComplete();
                 ToastUtil.showTypedToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 loadingView.setVisibility(View.GONE);
@@ -1176,10 +1176,10 @@ public class CaseDetailActivity extends BaseCompatActivity {
                 // Refresh loads always end the pull-to-refresh state here, whether the request
                 // succeeded or not.
                 if (LOAD_REFRESH.equals(loadType)) {
-                    commentListView.a();
+                    commentListView.onRefreshComplete();
                 }
                 if (error != null) {
-                    commentListView.a();
+                    commentListView.onRefreshComplete();
                     ToastUtil.showTypedToast(activity, error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(json)) {
                     if (LOAD_FIRST.equals(loadType) || LOAD_REFRESH.equals(loadType)) {

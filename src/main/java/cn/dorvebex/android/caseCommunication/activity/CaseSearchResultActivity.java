@@ -243,7 +243,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
             // The refresh indicator is finished before any early exit below, so it never keeps
             // spinning.
             if ("load_pull_refresh".equals(this.loadType)) {
-                CaseSearchResultActivity.this.listView.a();
+                CaseSearchResultActivity.this.listView.onRefreshComplete();
             }
 
             // networkAvailable was decided in onPreExecute. When it is false, no request was made.

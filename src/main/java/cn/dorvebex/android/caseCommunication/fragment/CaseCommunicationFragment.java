@@ -634,7 +634,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
 
             if ("load_pull_refresh".equals(loadType)) {
                 // This runs before any early return below, so a pull refresh always reaches it.
-                listView.g();
+                listView.onRefreshComplete();
             }
 
             //1.网络检查

@@ -266,7 +266,7 @@ public class MyCaseFragment extends BaseLazyFragment {
         public void onTaskSuccessListener(JSONObject response) {
             // 完成listview下拉刷新
             if (LOAD_PULL_REFRESH.equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
             }
             ArrayList<CollectedQa> dataList;
             // A failed parse, including a non-empty err_msg, shows a network error and leaves the

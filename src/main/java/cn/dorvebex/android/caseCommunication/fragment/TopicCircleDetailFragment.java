@@ -168,7 +168,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
 
         protected void onPostExecute(final String r) {
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.showErrorToast(context, "网络连接不可用，请稍后再试", MessageType.NET);

@@ -355,7 +355,7 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
             // an error.
             if ("load_pull_refresh".equals(CaseListLoadTask.this.taskType)) {
                 //结束下拉刷新
-                caseListView.a();
+                caseListView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 networkErrorView.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ class CaseTaskListener implements TaskSuccessListener {
     @Override
     public void onTaskSuccessListener(JSONObject result) {
         if ("load_pull_refresh".equals(host.loadType)) {
-            host.listView.a();
+            host.listView.onRefreshComplete();
         }
 
         ArrayList<CollectedQa> items;

@@ -155,7 +155,7 @@ public class CircleFragment extends LazyLoadFragment {
 
         private void finishLoading() {
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             finishPaging();
         }
@@ -187,7 +187,7 @@ public class CircleFragment extends LazyLoadFragment {
                 // For pull refresh listView.a() runs as soon as the body parses as JSON, even if
                 // err_msg follows.
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.a();
+                    listView.onRefreshComplete();
                 }
 
                 ArrayList<QaPost> newItems;

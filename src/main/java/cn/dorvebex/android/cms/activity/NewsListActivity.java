@@ -186,7 +186,7 @@ public class NewsListActivity extends BaseCompatActivity {
             progressView.setVisibility(View.GONE);
 
             if("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             // Offline is checked first. doInBackground returns null without a request in that
             // case, so there is no error or body to report.

@@ -129,7 +129,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
             // Placed before every early return, so a pull refresh gets this call even when the
             // load fails.
             if ("load_pull_refresh".equals(type)) {
-                lvNews.g();
+                lvNews.onRefreshComplete();
             }
             if (!isNetworkAvailable) {
                 ToastUtil.show(NewsTagListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);

@@ -571,7 +571,7 @@ public class CaseListFragment extends BaseLazyFragment {
             // This comes before every early return, so a pull refresh reaches this call on every
             // outcome.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
             }
             // Offline runs leave loadingView as it is, because the return comes before it is
             // hidden.

@@ -271,7 +271,7 @@ public class ResearchListFragment extends BaseLazyFragment {
         protected void onPostExecute(String jsonStr) {
             // run this code in UI thread
             if ("load_pull_refresh".equals(queryType)) {
-                listView.g();
+                listView.onRefreshComplete();
             }
 
             if (!pre) {

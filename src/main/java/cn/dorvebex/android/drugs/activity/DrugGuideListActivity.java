@@ -276,7 +276,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
             // 刷新完毕
             if ("load_pull_refresh".equals(action)) {
                 // Runs before any early return, including the non-200 return below.
-                pagingList.g();
+                pagingList.onRefreshComplete();
             }
 
             //提示未连接

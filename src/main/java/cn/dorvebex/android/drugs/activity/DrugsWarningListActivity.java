@@ -270,7 +270,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
             progressView.setVisibility(View.GONE);
             // The refresh indicator is ended before the early returns so it never stays showing.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.e();
+                listView.onRefreshComplete();
             }
 
             if (!hasNetwork) {

@@ -160,12 +160,12 @@ public class DrugsCatListFragment extends BaseFragment {
             progressView.setVisibility(View.GONE);
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             // 下拉刷新完成，回到顶部
             if ("load_pull_refresh".equals(mode)) {
-                listView.a();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             // Checks run in order: offline, fetch exception, empty body, then server err_msg. Each

@@ -180,12 +180,12 @@ public class DrugsListFragment2 extends BaseFragment {
             // 网络异常
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
-                categoryListView.a();
+                categoryListView.onRefreshComplete();
                 return;
             }
             // 下拉刷新完成，回到顶部
             if ("load_pull_refresh".equals(mode)) {
-                categoryListView.a();
+                categoryListView.onRefreshComplete();
                 categoryListView.setSelection(0);
             }
             // The offline branch returns before this line, but onPreExecute never shows the
@@ -298,7 +298,7 @@ public class DrugsListFragment2 extends BaseFragment {
             // 网络异常
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
-                drugListView.a();
+                drugListView.onRefreshComplete();
                 if ("load_more".equals(mode)) {
                     drugListView.loadComplete(hasMore, null);
                 }
@@ -308,7 +308,7 @@ public class DrugsListFragment2 extends BaseFragment {
             if ("load_pull_refresh".equals(mode)) {
                 // Refresh completion is signalled on drugListView, where the drug list's refresh
                 // listener is attached.
-                drugListView.a();
+                drugListView.onRefreshComplete();
                 drugListView.setSelection(0);
             }
             progressView.setVisibility(View.GONE);

@@ -283,7 +283,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             if (!netAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.g();
+                listView.onRefreshComplete();
                 if ("load_more".equals(loadType)) {
                     listView.loadComplete(hasMore, null);
                 }
@@ -291,7 +291,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
             }
             //如果手滑刷新，隐藏刷新控件
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             //隐藏加载进度条

@@ -280,7 +280,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
             if (!networkAvailable) {
                 // 显示无网络可用
                 ToastUtil.showTypedMessage(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.g();
+                listView.onRefreshComplete();
                 if ("load_more".equals(type)) {
                     listView.loadComplete(hasMore, null);
                 }
@@ -288,7 +288,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
             }
 
             if("load_pull_refresh".equals(type)){
-                listView.g();
+                listView.onRefreshComplete();
                 // A refresh scrolls back to the top of the list.
                 listView.setSelection(0);
             }

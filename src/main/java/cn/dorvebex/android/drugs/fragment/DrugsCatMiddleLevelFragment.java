@@ -236,12 +236,12 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
             // online, so nothing is left visible.
             if(!networkAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.g();
+                listView.onRefreshComplete();
                 return;
             }
             // Only a pull refresh needs its header reset and the list scrolled back to the top.
             if("load_pull_refresh".equals(loadMode)) {
-                listView.g();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             loadingView.setVisibility(View.GONE);

@@ -304,12 +304,12 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             if (!netAvailable) {
                 ToastUtil.showActivityTypedToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.g();
+                listView.onRefreshComplete();
                 return;
             }
             //pull to refresh complete
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             emptyView.setVisibility(View.GONE);

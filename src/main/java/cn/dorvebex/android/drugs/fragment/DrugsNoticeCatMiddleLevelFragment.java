@@ -352,7 +352,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             if (!online) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
-                categoryListView.g();
+                categoryListView.onRefreshComplete();
                 if ("load_first".equals(loadType)) {
                     retryLayout.setVisibility(View.VISIBLE);
                 }
@@ -360,7 +360,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             }
             //如果是下拉刷新，停止刷新
             if ("load_pull_refresh".equals(loadType)) {
-                categoryListView.g();
+                categoryListView.onRefreshComplete();
                 categoryListView.setSelection(0);
             }
             loadingView.setVisibility(View.GONE);
@@ -482,12 +482,12 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             if (!online) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
-                detailListView.g();
+                detailListView.onRefreshComplete();
                 return;
             }
             //如果是下拉刷新，停止刷新
             if ("load_pull_refresh".equals(loadType)) {
-                detailListView.g();
+                detailListView.onRefreshComplete();
                 detailListView.setSelection(0);
             }
             loadingView.setVisibility(View.GONE);

@@ -197,7 +197,7 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
                 page = 0;
             } else if ("load_more".equals(this.loadType)) {
             } else if ("load_pull_refresh".equals(this.loadType)) {
-                binding.listView.g();
+                binding.listView.onRefreshComplete();
             }
             // 当前加载第一页数据，清空列表MAP
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(this.loadType)) {

@@ -453,12 +453,12 @@ public class GiftAddressListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             // Without network, the list load shows the empty view instead of a toast.
             if (!networkAvailable) {
                 emptyView.setVisibility(View.VISIBLE);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             if (error != null) {

@@ -190,12 +190,12 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                         GiftCollectListActivity.this,
                         "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                         MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
 
             progressView.setVisibility(View.GONE);
-            listView.a();
+            listView.onRefreshComplete();
 
             if (error != null) {
                 ToastUtil.showToast(

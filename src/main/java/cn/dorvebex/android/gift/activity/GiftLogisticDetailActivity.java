@@ -165,11 +165,11 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if("load_pull_refresh".equals(mode)){
-				listView.a();
+				listView.onRefreshComplete();
 			}
 			if (!networkAvailable) {
 				networkErrorView.setVisibility(View.VISIBLE);
-				listView.a();
+				listView.onRefreshComplete();
 				return;
 			}
 			if (error != null) {

@@ -353,7 +353,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             GiftShoppingCartActivity.this.progressView.setVisibility(8);
             if (!this.hasNetwork) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                GiftShoppingCartActivity.this.listView.a();
+                GiftShoppingCartActivity.this.listView.onRefreshComplete();
                 return;
             }
             if (this.error != null) {
@@ -367,7 +367,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             if ("load_first".equals(this.mode)) {
                 GiftShoppingCartActivity.this.listView.setSelection(0);
             } else if ("load_pull_refresh".equals(this.mode)) {
-                GiftShoppingCartActivity.this.listView.a();
+                GiftShoppingCartActivity.this.listView.onRefreshComplete();
                 GiftShoppingCartActivity.this.listView.setSelection(0);
             }
             ArrayList<GiftRecord> list = null;

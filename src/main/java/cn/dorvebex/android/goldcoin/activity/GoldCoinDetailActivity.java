@@ -267,7 +267,7 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
 
             // When offline, only the loading views are closed and the current list stays as it is.
             if (!online) {
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
 
@@ -282,7 +282,7 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
                 if ("load_pull_refresh".equals(loadType)) {
                     listView.setSelection(0);
                     // 收起下拉标识
-                    listView.a();
+                    listView.onRefreshComplete();
                 }
                 // A parse failure is only logged. The null result then counts as an empty page, so
                 // paging stops, and on a first load or refresh the cleared list shows the empty

@@ -252,7 +252,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
             progressView.setVisibility(View.GONE);
             if (!networkAvailable || error != null || TextUtils.isEmpty(result)) {
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.b();
+                    listView.onRefreshComplete();
                 } else if ("load_more".equals(loadType)) {
                     listView.loadComplete(hasMore, null);
                 }
@@ -268,7 +268,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                     } else if ("load_pull_refresh".equals(loadType)) {
                         // 下拉开始更新
                         listView.setSelection(0);
-                        listView.b();
+                        listView.onRefreshComplete();
                     }
                     List<PurchaseRecord> tmpList = null;
                     try {
@@ -316,7 +316,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                     }
                 }
             } else {
-                listView.b();
+                listView.onRefreshComplete();
             }
         }
 

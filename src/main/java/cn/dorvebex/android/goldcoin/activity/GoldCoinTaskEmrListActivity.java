@@ -266,13 +266,13 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 noNetLayout.setVisibility(View.VISIBLE);
                 Log.e(TAG, "网络连接不可用，请稍后再试");
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.b();
+                    listView.onRefreshComplete();
                 }
             } else if (error != null) {
                 noNetLayout.setVisibility(View.VISIBLE);
                 Log.e(TAG, error.getMessage());
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.b();
+                    listView.onRefreshComplete();
                 }
             } else {
                 if (TextUtils.isEmpty(result)) {
@@ -281,7 +281,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 if ("load_first".equals(loadType)) {
 
                 } else if ("load_pull_refresh".equals(loadType)) {
-                    listView.b();
+                    listView.onRefreshComplete();
                     listView.setSelection(0);
                 }
 

@@ -377,7 +377,7 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
             // left showing after a failure.
             progressView.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
 
             if (!networkOk) {

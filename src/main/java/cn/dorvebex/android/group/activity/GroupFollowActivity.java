@@ -316,7 +316,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
             // Both refresh indicators are stopped before the error checks, so they end even when
             // the request fails.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
             }
@@ -608,7 +608,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
-            listView.a();
+            listView.onRefreshComplete();
             if (!networkAvailable) {
                 ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;

@@ -291,7 +291,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
             progressView.setVisibility(View.GONE);
             // The pull-refresh state is ended before any early return, so it cannot stay stuck.
             if (LOAD_PULL_REFRESH.equals(loadMode)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
 
             if (!networkAvailable) {

@@ -945,7 +945,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
             if (!loaded) {
                 ToastUtil.showToast(TopicPostListActivity.this, "网络连接不可用，请稍后再试",
                         MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
 
@@ -955,7 +955,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
             loadingView.setVisibility(View.GONE);
 
             if ("load_pull_refresh".equals(loadMode)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
 
             if (error != null) {

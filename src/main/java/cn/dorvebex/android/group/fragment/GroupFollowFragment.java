@@ -471,7 +471,7 @@ public class GroupFollowFragment extends BaseFragment {
             // Refresh indicators on both lists are stopped before any early return, so a failed or
             // offline refresh does not leave a spinner running.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
                 recyclerView.refreshComplete();
             }
             String resultCode = "";
@@ -783,7 +783,7 @@ public class GroupFollowFragment extends BaseFragment {
             // The loading view and the list's refresh state are cleared first, so every exit path
             // hides them.
             loadingView.setVisibility(View.GONE);
-            listView.g();
+            listView.onRefreshComplete();
             if (!networkOk) {
                 ToastUtil
                         .show(activity,

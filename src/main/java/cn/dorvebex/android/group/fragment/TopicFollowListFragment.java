@@ -182,7 +182,7 @@ public class TopicFollowListFragment extends BaseLazyFragment {
             if ("load_pull_refresh".equals(action)) {
                 // The pull-refresh animation is stopped first, so it ends even when the result is
                 // rejected below.
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!netAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);

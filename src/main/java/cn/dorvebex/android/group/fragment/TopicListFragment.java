@@ -472,7 +472,7 @@ public class TopicListFragment extends BaseLazyFragment {
             if ("load_pull_refresh".equals(loadType)) {
                 // This runs before the early returns below, so it happens on every outcome of a
                 // pull refresh, including no network or an error.
-                topicList.g();
+                topicList.onRefreshComplete();
             }
             // 判断网络请求是否成功
             if (!pNet) {

@@ -330,7 +330,7 @@ public class TopicListFragment extends LazyLoadFragment {
             // outcome stops them.
             progressView.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkOk) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);

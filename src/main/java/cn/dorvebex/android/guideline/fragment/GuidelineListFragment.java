@@ -376,7 +376,7 @@ public class GuidelineListFragment extends BaseLazyFragment {
                 case "load_more":
                     break;
                 case "load_pull_refresh":
-                    listView.a();
+                    listView.onRefreshComplete();
                     // 切换listview到第一个item
                     listView.setSelection(0);
                     break;

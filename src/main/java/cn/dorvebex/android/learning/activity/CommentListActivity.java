@@ -541,12 +541,12 @@ public class CommentListActivity extends BaseActivity {
         protected void onLoadResult(String result) {
             if (!networkAvailable) {
                 showToast("网络连接不可用，请稍后再试");
-                listView.b();
+                listView.onRefreshComplete();
                 listView.loadComplete(hasMore, null);
             } else {
                 progressView.setVisibility(View.GONE);
 
-                listView.b();
+                listView.onRefreshComplete();
 
                 if (error != null) {
                     showToast(error.getMessage());

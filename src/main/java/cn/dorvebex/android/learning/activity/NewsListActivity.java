@@ -173,7 +173,7 @@ public class NewsListActivity extends BaseCompatActivity {
 			progressView.setVisibility(View.GONE);
 			if ("load_pull_refresh".equals(loadType)) {
 				// 干掉刷新进程
-				listView.a();
+				listView.onRefreshComplete();
 			}
 			// networkAvailable was decided in onPreExecute. Offline, nothing was fetched.
 			if (!networkAvailable) {

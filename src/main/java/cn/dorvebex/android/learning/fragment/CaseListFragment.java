@@ -547,7 +547,7 @@ public class CaseListFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(String result) {
             if("load_pull_refresh".equals(loadType)){
-                listView.a();
+                listView.onRefreshComplete();
             }
             // Without network there is only a toast; onPreExecute did not show the progress view
             // either.

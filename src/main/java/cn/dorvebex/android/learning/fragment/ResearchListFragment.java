@@ -415,7 +415,7 @@ public class ResearchListFragment extends BaseLazyFragment {
             if (loadType.equals("load_pull_refresh")) {
                 // The refresh indicator is stopped before any early return, so it finishes on
                 // every outcome, including no network and errors.
-                listView.a(); // 下拉刷新处理
+                listView.onRefreshComplete(); // 下拉刷新处理
             }
             if (!networkAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);

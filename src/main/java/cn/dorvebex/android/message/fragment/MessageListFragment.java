@@ -168,11 +168,11 @@ public class MessageListFragment extends LazyLoadFragment
             {
                 // When offline, the progress view and the list items are left untouched.
                 ToastUtil.showToast(getActivity(), "\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u53EF\u7528\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5", MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             progressView.setVisibility(8);
-            listView.a();
+            listView.onRefreshComplete();
             if(error != null)
             {
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);

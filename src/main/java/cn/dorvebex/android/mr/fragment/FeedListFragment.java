@@ -277,7 +277,7 @@ public class FeedListFragment extends BaseLazyFragment {
             }
 
             progressView.setVisibility(View.GONE);
-            listView.a();
+            listView.onRefreshComplete();
 
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);

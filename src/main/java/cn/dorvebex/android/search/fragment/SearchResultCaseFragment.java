@@ -242,7 +242,7 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
             // Runs before any early return so the pull-to-refresh state is always ended, even on
             // failure.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.show(

@@ -214,7 +214,7 @@ public class SearchResultGuideFragment extends BaseLazyFragment {
         public void onPostExecute(String r) {
             // Runs before any early return so the refresh state always ends.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.show(

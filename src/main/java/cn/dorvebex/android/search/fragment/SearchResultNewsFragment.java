@@ -281,7 +281,7 @@ public class SearchResultNewsFragment extends BaseLazyFragment {
         public void onPostExecute(String resp) {
             // 停止下拉刷新的动画
             if ("load_pull_refresh".equals(loadMode)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkOk) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试",
