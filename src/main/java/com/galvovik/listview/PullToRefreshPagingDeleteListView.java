@@ -357,9 +357,4 @@ public class PullToRefreshPagingDeleteListView extends PullToRefreshListView {
         setIsLoading(false);
     }
 
-    /** Closes the open delete button; a row must have been touched before. */
-    public void c() {
-        hideDelete();
-    }
-
 }

@@ -25,6 +25,6 @@ class UserCollectDeleteClickListener implements NewsListAdapter.OnActionClickLis
         ArrayList<ResourceItem> items = new ArrayList<>();
         items.add(item);
         activity.adapter.shareItems(items, null);
-        activity.listView.c();
+        activity.listView.hideDelete();
     }
 }

@@ -66,7 +66,7 @@ class UserCollectItemClickListener implements NewsListAdapter.OnItemClickListene
             }
         } else {
             activity.openItem(item);
-            activity.listView.c();
+            activity.listView.hideDelete();
         }
     }
 }

@@ -64,7 +64,7 @@ class CheckableItemClickListener implements SearchResultAdapter.ItemClickListene
         } else {
             // 下载指南文件
             owner.downloader.handleDownload(item.url, item.fileName, item, null, item.url, "");
-            owner.listView.c();
+            owner.listView.hideDelete();
         }
     }
 }

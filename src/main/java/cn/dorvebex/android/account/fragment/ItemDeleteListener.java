@@ -27,7 +27,7 @@ class ItemDeleteListener implements SearchResultAdapter.ItemActionListener {
             ToastUtil.showToast(owner.getActivity(), "删除成功");
             owner.adapter.updateItems(owner.guidelines, owner.editMode, null);
             owner.adapter.notifyDataSetChanged();
-            owner.listView.c();
+            owner.listView.hideDelete();
         } else {
             ToastUtil.showToast(owner.getActivity(), "删除失败");
         }
