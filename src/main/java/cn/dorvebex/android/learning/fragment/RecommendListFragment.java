@@ -269,7 +269,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                     RecommendListFragment.this.loadTask.execute(new Object[0]);
                     return;
                 }
-                RecommendListFragment.this.binding.listView.onLoadComplete(false, (ArrayList) null);
+                RecommendListFragment.this.binding.listView.onLoadComplete(false, null);
             }
         });
         this.binding.listView.setOnRefreshListener(new PullToRefreshListView.RefreshListener() {
