@@ -79,6 +79,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.json.JSONArray;
@@ -1553,7 +1554,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         navigator = new CommonNavigator(this);
         navigator.setAdapter(new HomeFindingPagerAdapter(this));
         tabIndicator.setNavigator(navigator);
-        net.lucode.hackware.magicindicator.d_2.a(tabIndicator, gridPager);
+        ViewPagerHelper.bind(tabIndicator, gridPager);
     }
 
     private void loadUserState() {
