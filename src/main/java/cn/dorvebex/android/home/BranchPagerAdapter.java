@@ -4,9 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-class BranchPagerAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 {
+class BranchPagerAdapter extends CommonNavigatorAdapter {
 
 	final HomeFragment owner;
 
@@ -15,7 +18,7 @@ class BranchPagerAdapter extends net.lucode.hackware.magicindicator.buildins.com
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// Tabs are grouped by ten, rounded up: 25 tabs give 2 full groups plus 1 partial, so 3.
 		int count = owner.tabs.size() / 10;
 		int n = owner.tabs.size() % 10;
@@ -25,12 +28,12 @@ class BranchPagerAdapter extends net.lucode.hackware.magicindicator.buildins.com
 	}
 
 	@Override
-	public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+	public IPagerIndicator getIndicator(Context context) {
 		return null;
 	}
 
 	@Override
-	public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+	public IPagerTitleView getTitleView(Context context, final int index) {
 		CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
 		View customLayout = View.inflate(context, 2131493576, null);
 		final ImageView iconView = (ImageView) customLayout.findViewById(2131297102);

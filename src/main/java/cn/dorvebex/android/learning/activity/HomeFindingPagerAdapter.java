@@ -6,9 +6,12 @@ import android.widget.ImageView;
 
 import cn.dorvebex.android.R;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-class HomeFindingPagerAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 {
+class HomeFindingPagerAdapter extends CommonNavigatorAdapter {
 
     final HomeFindingOldActivity activity;
 
@@ -17,7 +20,7 @@ class HomeFindingPagerAdapter extends net.lucode.hackware.magicindicator.buildin
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         if (activity.categories == null) {
             return 0;
         }
@@ -28,7 +31,7 @@ class HomeFindingPagerAdapter extends net.lucode.hackware.magicindicator.buildin
     }
 
     @Override
-    public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, int index) {
+    public IPagerTitleView getTitleView(Context context, int index) {
         CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(activity);
 
         // load custom layout
@@ -44,7 +47,7 @@ class HomeFindingPagerAdapter extends net.lucode.hackware.magicindicator.buildin
     }
 
     @Override
-    public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         return null;
     }
 }

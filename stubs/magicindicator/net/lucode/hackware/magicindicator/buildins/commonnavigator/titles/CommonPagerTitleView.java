@@ -4,10 +4,10 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /** A title made of any content view; tells its listener when it becomes selected or not. */
-public class CommonPagerTitleView extends FrameLayout implements d_2 {
+public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
     private OnPagerTitleChangeListener listener;
     private b_2 obfListener;
 
