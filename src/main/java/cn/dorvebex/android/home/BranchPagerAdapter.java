@@ -37,7 +37,7 @@ class BranchPagerAdapter extends CommonNavigatorAdapter {
 		CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
 		View customLayout = View.inflate(context, 2131493576, null);
 		final ImageView iconView = (ImageView) customLayout.findViewById(2131297102);
-		// Starts with the background that a(int, int) in PagerTitleSelectListener restores.
+		// Starts with the background that onSelected in PagerTitleSelectListener restores.
 		iconView.setBackgroundResource(2131231872);
 		commonPagerTitleView.setContentView(customLayout);
 		commonPagerTitleView.setOnPagerTitleChangeListener(new PagerTitleSelectListener(this, iconView));

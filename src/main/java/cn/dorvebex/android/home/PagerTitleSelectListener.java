@@ -8,7 +8,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
  * Switches the tab icon between two backgrounds. The swipe-progress callbacks are empty, so the
  * icon changes at once.
  */
-class PagerTitleSelectListener implements CommonPagerTitleView.b_2 {
+class PagerTitleSelectListener implements CommonPagerTitleView.OnPagerTitleChangeListener {
 
 	final BranchPagerAdapter adapter;
 	final ImageView iconView;
@@ -19,23 +19,23 @@ class PagerTitleSelectListener implements CommonPagerTitleView.b_2 {
 	}
 
 	@Override
-	public void b(int index, int totalCount) {
+	public void onDeselected(int index, int totalCount) {
 		iconView.setBackgroundResource(2131231871);
 	}
 
 	@Override
-	public void a(int index, int totalCount) {
+	public void onSelected(int index, int totalCount) {
 		// This is the same background BranchPagerAdapter sets when the title is created.
 		iconView.setBackgroundResource(2131231872);
 	}
 
 	@Override
-	public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+	public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
 	}
 
 	@Override
-	public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+	public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
 	}
 

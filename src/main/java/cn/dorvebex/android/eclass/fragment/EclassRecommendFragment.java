@@ -798,21 +798,21 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
 
                     commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                         @Override
-                        public void a(int titleIndex, int totalCount) {
+                        public void onDeselected(int titleIndex, int totalCount) {
                             tab.background.setBackgroundResource(R.drawable.bg_normal);
                         }
 
                         @Override
-                        public void b(int titleIndex, int totalCount, float percent, boolean leftToRight) {
+                        public void onLeave(int titleIndex, int totalCount, float percent, boolean leftToRight) {
                         }
 
                         @Override
-                        public void c(int titleIndex, int totalCount) {
+                        public void onSelected(int titleIndex, int totalCount) {
                             tab.background.setBackgroundResource(R.drawable.bg_selected);
                         }
 
                         @Override
-                        public void d(int titleIndex, int totalCount, float percent, boolean leftToRight) {
+                        public void onEnter(int titleIndex, int totalCount, float percent, boolean leftToRight) {
                         }
                     });
                     return commonPagerTitleView;

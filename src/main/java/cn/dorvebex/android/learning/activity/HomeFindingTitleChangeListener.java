@@ -10,7 +10,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
  * Switches the page dot between its blue and plain backgrounds. The four-argument callbacks ignore
  * the offset, so the dot changes without any gradual transition.
  */
-class HomeFindingTitleChangeListener implements CommonPagerTitleView.b_2 {
+class HomeFindingTitleChangeListener implements CommonPagerTitleView.OnPagerTitleChangeListener {
 
     final HomeFindingPagerAdapter adapter;
 
@@ -22,24 +22,24 @@ class HomeFindingTitleChangeListener implements CommonPagerTitleView.b_2 {
     }
 
     @Override
-    public void a(int index, int count) {
+    public void onSelected(int index, int count) {
         // Blue dot.
         indicatorImage.setBackgroundResource(R.drawable.pager_circle_blue);
     }
 
     @Override
-    public void b(int index, int count) {
+    public void onDeselected(int index, int count) {
         // Plain dot.
         indicatorImage.setBackgroundResource(R.drawable.pager_circle);
     }
 
     @Override
-    public void a(int index, int count, float offset, boolean forward) {
+    public void onEnter(int index, int count, float offset, boolean forward) {
 
     }
 
     @Override
-    public void b(int index, int count, float offset, boolean forward) {
+    public void onLeave(int index, int count, float offset, boolean forward) {
 
     }
 }

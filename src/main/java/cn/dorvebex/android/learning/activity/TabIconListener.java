@@ -7,8 +7,8 @@ import cn.dorvebex.android.R;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
- * The two progress callbacks do nothing. The icon changes only when a(int, int) sets the dark
- * background and b(int, int) sets the breath background.
+ * The two progress callbacks do nothing. The icon changes only when onDeselected sets the dark
+ * background and onSelected sets the breath background.
  */
 class TabIconListener implements CommonPagerTitleView.OnPagerTitleChangeListener {
     final ImageView indicatorIcon;
@@ -19,22 +19,22 @@ class TabIconListener implements CommonPagerTitleView.OnPagerTitleChangeListener
     }
 
     @Override
-    public void a(int index, int totalCount, float percent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
 
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         indicatorIcon.setBackgroundResource(R.drawable.home_tab_dark);
     }
 
     @Override
-    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         indicatorIcon.setBackgroundResource(R.drawable.home_tab_breath_bg);
     }
 }

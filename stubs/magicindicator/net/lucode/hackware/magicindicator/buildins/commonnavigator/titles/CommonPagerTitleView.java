@@ -9,7 +9,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 /** A title made of any content view; tells its listener when it becomes selected or not. */
 public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
     private OnPagerTitleChangeListener listener;
-    private b_2 obfListener;
 
     public CommonPagerTitleView(Context context) {
         super(context);
@@ -24,68 +23,30 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
 
     public void setOnPagerTitleChangeListener(OnPagerTitleChangeListener listener) {
         this.listener = listener;
-        obfListener = null;
-    }
-
-    public void setOnPagerTitleChangeListener(b_2 listener) {
-        obfListener = listener;
-        this.listener = null;
     }
 
     @Override
     public void onSelected(int index, int totalCount) {
         if (listener != null) {
-            listener.b(index, totalCount);
-            listener.c(index, totalCount);
-        }
-        if (obfListener != null) {
-            obfListener.a(index, totalCount);
+            listener.onSelected(index, totalCount);
         }
     }
 
     @Override
     public void onDeselected(int index, int totalCount) {
         if (listener != null) {
-            listener.a(index, totalCount);
-        }
-        if (obfListener != null) {
-            obfListener.b(index, totalCount);
+            listener.onDeselected(index, totalCount);
         }
     }
 
-    /**
-     * The app's listeners use obfuscated names from two builds: a(int, int) is deselected, b or c
-     * (int, int) selected. The (int, int, float, boolean) enter/leave calls are never made: the
-     * titles switch at once.
-     */
+    /** The onLeave/onEnter calls are never made: the titles switch at once. */
     public interface OnPagerTitleChangeListener {
-        default void a(int index, int totalCount) {
-        }
+        void onSelected(int index, int totalCount);
 
-        default void b(int index, int totalCount) {
-        }
+        void onDeselected(int index, int totalCount);
 
-        default void c(int index, int totalCount) {
-        }
+        void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 
-        default void a(int index, int totalCount, float percent, boolean leftToRight) {
-        }
-
-        default void b(int index, int totalCount, float percent, boolean leftToRight) {
-        }
-
-        default void d(int index, int totalCount, float percent, boolean leftToRight) {
-        }
-    }
-
-    /** Obfuscated OnPagerTitleChangeListener: a(int, int) selected, b(int, int) deselected, then enter/leave. */
-    public interface b_2 {
-        void a(int index, int totalCount);
-
-        void b(int index, int totalCount);
-
-        void a(int index, int totalCount, float enterPercent, boolean leftToRight);
-
-        void b(int index, int totalCount, float leavePercent, boolean leftToRight);
+        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
     }
 }
