@@ -2,10 +2,10 @@
 package com.ysnows.page;
 
 public class PageBehavior {
-    /** Obfuscated page-change listener: a() the first page is shown, b() the second. */
-    public interface a_2 {
-        void a();
+    /** Page-change listener: toTop() the first page is shown, toBottom() the second. */
+    public interface OnPageChanged {
+        void toTop();
 
-        void b();
+        void toBottom();
     }
 }

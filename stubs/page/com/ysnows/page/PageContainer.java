@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 
 /**
  * Shows the first of its two child pages, or the second. Obfuscated names the app uses (from two
- * builds): d() and f() show the first page, e() and g() the second. The listener hears a() when the
- * first page comes into view and b() when the second does, as both builds' listeners read them.
+ * builds): d() and f() show the first page, e() and g() the second. The listener hears toTop() when the
+ * first page comes into view and toBottom() when the second does.
  */
 public class PageContainer extends FrameLayout {
-    private PageBehavior.a_2 listener;
+    private PageBehavior.OnPageChanged listener;
     private boolean second;
 
     public PageContainer(Context context) {
@@ -23,7 +23,7 @@ public class PageContainer extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOnPageChanged(PageBehavior.a_2 listener) {
+    public void setOnPageChanged(PageBehavior.OnPageChanged listener) {
         this.listener = listener;
     }
 
@@ -59,9 +59,9 @@ public class PageContainer extends FrameLayout {
             second = secondPage;
             if (listener != null) {
                 if (secondPage) {
-                    listener.b();
+                    listener.toBottom();
                 } else {
-                    listener.a();
+                    listener.toTop();
                 }
             }
         }

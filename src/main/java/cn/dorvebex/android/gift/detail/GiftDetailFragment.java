@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * <p>description：商品详情页</p>
  */
-public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2 {
+public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnPageChanged {
 
     private static final Interpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
     private GiftListTask loadTask;
@@ -148,12 +148,12 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
      * Only the flag changes here; the header updates are made by PageStateListener, the listener
      * registered on the container.
      */
-    public void a() {
+    public void toTop() {
         this.pageExpanded = true;
     }
 
 
-    public void b() {
+    public void toBottom() {
         this.pageExpanded = false;
     }
 

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class GiftDetailFragment2
   extends BaseFragment
-  implements PageBehavior.a_2
+  implements PageBehavior.OnPageChanged
 {
   Activity activity;
   private ImageLoader requestOptions;
@@ -708,13 +708,13 @@ public class GiftDetailFragment2
   }
 
   @Override
-  public void a()
+  public void toTop()
   {
     expanded = true;
   }
 
   @Override
-  public void b()
+  public void toBottom()
   {
     expanded = false;
   }

@@ -10,7 +10,7 @@ import com.ysnows.page.PageBehavior;
  * Keeps the fragment's pageExpanded flag and the host's header in step with page changes. The
  * header changes only when the host is GiftDetailActivity; the flag changes in any host.
  */
-class PageStateListener implements PageBehavior.a_2 {
+class PageStateListener implements PageBehavior.OnPageChanged {
 
     final GiftDetailFragment fragment;
 
@@ -19,9 +19,9 @@ class PageStateListener implements PageBehavior.a_2 {
     }
 
     /**
-     * Selects the title and shows the thumb while hiding the picture; b() is the exact mirror.
+     * Selects the title and shows the thumb while hiding the picture; toBottom() is the exact mirror.
      */
-    public void a() {
+    public void toTop() {
         fragment.pageExpanded = true;
         if(fragment.activity instanceof GiftDetailActivity){
             ((GiftDetailActivity) fragment.activity).titleView.setSelected(true);
@@ -31,7 +31,7 @@ class PageStateListener implements PageBehavior.a_2 {
         }
     }
 
-    public void b() {
+    public void toBottom() {
         fragment.pageExpanded = false;
         if(fragment.activity instanceof GiftDetailActivity){
             ((GiftDetailActivity) fragment.activity).titleView.setSelected(false);

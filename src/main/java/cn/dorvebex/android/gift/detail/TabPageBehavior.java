@@ -10,7 +10,7 @@ import com.ysnows.page.PageBehavior;
  * Same page-change handling as PageStateListener, but for GiftDetailFragment2's expanded flag. The
  * header changes only when the host is GiftDetailActivity.
  */
-class TabPageBehavior implements PageBehavior.a_2 {
+class TabPageBehavior implements PageBehavior.OnPageChanged {
 
     final GiftDetailFragment2 fragment;
 
@@ -19,9 +19,9 @@ class TabPageBehavior implements PageBehavior.a_2 {
     }
 
     /**
-     * Selects the title and shows the thumb while hiding the picture; b() is the exact mirror.
+     * Selects the title and shows the thumb while hiding the picture; toBottom() is the exact mirror.
      */
-    public void a() {
+    public void toTop() {
         fragment.expanded = true;
         if(fragment.activity instanceof GiftDetailActivity){
             ((GiftDetailActivity) fragment.activity).titleView.setSelected(true);
@@ -31,7 +31,7 @@ class TabPageBehavior implements PageBehavior.a_2 {
         }
     }
 
-    public void b() {
+    public void toBottom() {
         fragment.expanded = false;
         if(fragment.activity instanceof GiftDetailActivity){
             ((GiftDetailActivity) fragment.activity).titleView.setSelected(false);

@@ -46,9 +46,9 @@ import org.json.JSONObject;
 
 /**
  * Shows one gift's details over two pages in a PageContainer and loads recommended gifts in the
- * background. The callbacks a() and b() only set autoScroll.
+ * background. The callbacks toTop() and toBottom() only set autoScroll.
  */
-public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2 {
+public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnPageChanged {
     private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     Activity activity;
     private String userToken;
@@ -147,12 +147,12 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
     }
 
     @Override
-    public void b() {
+    public void toBottom() {
         autoScroll = false;
     }
 
     @Override
-    public void a() {
+    public void toTop() {
         autoScroll = true;
     }
 

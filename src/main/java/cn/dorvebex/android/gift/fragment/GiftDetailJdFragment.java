@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * 京东商品详情页
  */
-public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a_2 {
+public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.OnPageChanged {
     Activity activity;
     private View rootView;
     private String userToken;
@@ -343,12 +343,12 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
     }
 
     @Override
-    public void b() {
+    public void toBottom() {
         expanded = false;
     }
 
     public void toggleExpanded() {
-        // The flag is flipped before calling into the container. a() and b() also set it, so it
+        // The flag is flipped before calling into the container. toTop() and toBottom() also set it, so it
         // holds whichever value was written last.
         if (expanded) {
             expanded = false;
@@ -783,7 +783,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
     }
 
     @Override
-    public void a() {
+    public void toTop() {
         expanded = true;
     }
 }
