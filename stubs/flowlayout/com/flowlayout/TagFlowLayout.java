@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /** Shows one view per adapter item, each in a clickable box, and reports which tag was clicked. */
 public class TagFlowLayout extends FlowLayout {
-    private a_2<?> adapter;
+    private TagAdapter<?> adapter;
     private OnTagClickListener listener;
 
     public TagFlowLayout(Context context) {
@@ -24,7 +24,7 @@ public class TagFlowLayout extends FlowLayout {
         super(context, attrs, defStyle);
     }
 
-    public void setAdapter(a_2<?> adapter) {
+    public void setAdapter(TagAdapter<?> adapter) {
         this.adapter = adapter;
         adapter.setOnDataChanged(this::showTags);
         showTags();
@@ -41,9 +41,9 @@ public class TagFlowLayout extends FlowLayout {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void showTags() {
         removeAllViews();
-        a_2 a = adapter;
+        TagAdapter a = adapter;
         for (int i = 0; i < a.getCount(); i++) {
-            View tag = a.a(this, i, a.getItem(i));
+            View tag = a.getView(this, i, a.getItem(i));
             FrameLayout box = new FrameLayout(getContext());
             ViewGroup.LayoutParams lp = tag.getLayoutParams();
             box.setLayoutParams(lp instanceof MarginLayoutParams ? new MarginLayoutParams((MarginLayoutParams) lp)

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flowlayout.FlowLayout;
-import com.flowlayout.a_2;
+import com.flowlayout.TagAdapter;
 
 import cn.dorvebex.android.R;
 
 import java.util.ArrayList;
 
-public class RemovableTagAdapter extends a_2<String> {
+public class RemovableTagAdapter extends TagAdapter<String> {
     /**
      * Package-private so RemoveClickListener can read it. When it is null, a remove click only
      * reaches the tracking call.
@@ -28,7 +28,7 @@ public class RemovableTagAdapter extends a_2<String> {
     }
 
     @Override
-    public View a(FlowLayout parent, int position, String t) {
+    public View getView(FlowLayout parent, int position, String t) {
         View view = inflater.inflate(2131493555,
                 parent, false);
         TextView textView = (TextView) view.findViewById(R.id.textView);

@@ -6,11 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.flowlayout.FlowLayout;
-import com.flowlayout.a_2;
 
 import java.util.ArrayList;
 
-public class TagAdapter extends a_2<String> {
+public class TagAdapter extends com.flowlayout.TagAdapter<String> {
     private Context context;
     private LayoutInflater inflater;
 
@@ -21,7 +20,7 @@ public class TagAdapter extends a_2<String> {
     }
 
     @Override
-    public View a(FlowLayout parent, int position, String t) {
+    public View getView(FlowLayout parent, int position, String t) {
         // The layout root must be a TextView for this cast. attachToRoot false returns the row
         // unattached, so the flow layout adds it itself.
         TextView tv = (TextView) inflater.inflate(2131493556,

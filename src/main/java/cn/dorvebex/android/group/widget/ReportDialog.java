@@ -14,7 +14,7 @@ import cn.dorvebex.android.discuss.model.Post;
 
 import com.flowlayout.FlowLayout;
 import com.flowlayout.TagFlowLayout;
-import com.flowlayout.a_2;
+import com.flowlayout.TagAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -132,7 +132,7 @@ public class ReportDialog {
     /**
      * Inflates one tag view per reason string.
      */
-    class ReportTagAdapter extends a_2<String> {
+    class ReportTagAdapter extends TagAdapter<String> {
         private LayoutInflater inflater;
         private Context context;
         ReportTagAdapter(Context context, List<String> datas) {
@@ -141,7 +141,7 @@ public class ReportDialog {
             this.context=context;
         }
         @Override
-        public View a(FlowLayout parent, int position, String o) {
+        public View getView(FlowLayout parent, int position, String o) {
             View view = inflater.inflate(R.layout.layout_forum_report_sheet_tag, parent, false);
 
             TextView textView = view.findViewById(2131298255);

@@ -14,7 +14,7 @@ import cn.dorvebex.android.learning.model.CommentBean;
 
 import com.flowlayout.FlowLayout;
 import com.flowlayout.TagFlowLayout;
-import com.flowlayout.a_2;
+import com.flowlayout.TagAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +123,7 @@ public class ReportDialog {
     }
 
 
-    class ReasonAdapter extends a_2<String>{
+    class ReasonAdapter extends TagAdapter<String>{
         private LayoutInflater inflater;
         private Context context;
         ReasonAdapter(Context context, List<String> reasons)
@@ -134,7 +134,7 @@ public class ReportDialog {
         }
 
         @Override
-        public View a(FlowLayout parent, int position, String s) {
+        public View getView(FlowLayout parent, int position, String s) {
 
             // The cast below needs the text view's parent in dh_item_report_type to be a
             // LinearLayout.

@@ -19,8 +19,8 @@ class SearchHistoryClearClickListener implements View.OnClickListener {
         // hides both the history and show-more sections.
         activity.historyDao.deleteSearchLogs(null, "meeting");
         activity.historyList.clear();
-        activity.historyAdapter.a(activity.historyList);
-        activity.historyAdapter.d();
+        activity.historyAdapter.setData(activity.historyList);
+        activity.historyAdapter.notifyDataChanged();
 
         activity.historyLayout.setVisibility(View.GONE);
         activity.moreHistoryLayout.setVisibility(View.GONE);

@@ -27,8 +27,8 @@ class SearchHistoryShowClickListener implements View.OnClickListener {
 
             // The loaded list replaces historyList, so later clears act on it.
             activity.historyList = historyAll;
-            activity.historyAdapter.a(activity.historyList);
-            activity.historyAdapter.d();
+            activity.historyAdapter.setData(activity.historyList);
+            activity.historyAdapter.notifyDataChanged();
         } else {
 
             activity.historyLayout.setVisibility(View.GONE);

@@ -46,8 +46,8 @@ class SearchTextWatcher implements TextWatcher {
                 for (HistoryItem item : list) {
                     activity.historyList.add(item.url);
                 }
-                activity.historyAdapter.a(activity.historyList);
-                activity.historyAdapter.d();
+                activity.historyAdapter.setData(activity.historyList);
+                activity.historyAdapter.notifyDataChanged();
             }
         }
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Shows tags as "label (flag)". The tag whose value equals selectedId starts out selected.
  */
-public class FlowTagAdapter extends com.flowlayout.a_2<cn.dorvebex.android.mr.model.TextValue> {
+public class FlowTagAdapter extends com.flowlayout.TagAdapter<cn.dorvebex.android.mr.model.TextValue> {
     private LayoutInflater inflater;
     private Integer selectedId;
     public interface OnTagSelectListener {
@@ -32,7 +32,7 @@ public class FlowTagAdapter extends com.flowlayout.a_2<cn.dorvebex.android.mr.mo
     }
 
     @Override
-    public View a(FlowLayout parent, int position, cn.dorvebex.android.mr.model.TextValue textValue) {
+    public View getView(FlowLayout parent, int position, cn.dorvebex.android.mr.model.TextValue textValue) {
         // A new view is made for each tag with no reuse, so selection always starts out false.
         View view = inflater.inflate(2131493446, parent, false);
         TextView textView = view.findViewById(R.id.text);

@@ -413,7 +413,7 @@ public class MrMessageListFragment extends BaseFragment implements DebateAdapter
                             // 设置选中
                             tagAdapter.setSelectedTagId(MrMessageListFragment.this.tagId);
                         }
-                        tagAdapter.d();
+                        tagAdapter.notifyDataChanged();
                     }
                 }
 

@@ -29,8 +29,8 @@ class ClearHistoryClickListener implements View.OnClickListener {
             activity.historyLayout.setVisibility(View.VISIBLE);
 
             activity.historyWords = words;
-            activity.historyAdapter.a(activity.historyWords);
-            activity.historyAdapter.d();
+            activity.historyAdapter.setData(activity.historyWords);
+            activity.historyAdapter.notifyDataChanged();
         } else{
             activity.historyLayout.setVisibility(View.GONE);
         }
