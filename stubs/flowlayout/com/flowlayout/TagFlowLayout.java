@@ -34,10 +34,6 @@ public class TagFlowLayout extends FlowLayout {
         this.listener = listener;
     }
 
-    public void setOnTagClickListener(final b_2 listener) {
-        this.listener = listener == null ? null : listener::a;
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void showTags() {
         removeAllViews();
@@ -64,10 +60,5 @@ public class TagFlowLayout extends FlowLayout {
 
     public interface OnTagClickListener {
         boolean onTagClick(View view, int position, FlowLayout parent);
-    }
-
-    /** Obfuscated OnTagClickListener. */
-    public interface b_2 {
-        boolean a(View view, int position, FlowLayout parent);
     }
 }

@@ -8,7 +8,7 @@ import com.flowlayout.FlowLayout;
 import com.flowlayout.TagFlowLayout;
 
 /** Searches for the tapped keyword tag. */
-class CaseSearchHistoryTagClickListener implements TagFlowLayout.b_2 {
+class CaseSearchHistoryTagClickListener implements TagFlowLayout.OnTagClickListener {
     final CaseSearchActivity activity;
 
     CaseSearchHistoryTagClickListener(CaseSearchActivity activity) {
@@ -16,7 +16,7 @@ class CaseSearchHistoryTagClickListener implements TagFlowLayout.b_2 {
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // position indexes historyList, so it must match the list the tags were built from.
         String keyword = activity.historyList.get(position);
         // 搜索病例主页

@@ -8,7 +8,7 @@ import com.flowlayout.FlowLayout;
 import com.flowlayout.TagFlowLayout;
 
 /** Searches for the tapped keyword tag. */
-class CaseSearchHotTagClickListener implements TagFlowLayout.b_2 {
+class CaseSearchHotTagClickListener implements TagFlowLayout.OnTagClickListener {
     final CaseSearchActivity activity;
 
     CaseSearchHotTagClickListener(CaseSearchActivity activity) {
@@ -16,7 +16,7 @@ class CaseSearchHotTagClickListener implements TagFlowLayout.b_2 {
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // position indexes hotList, so it must match the list the tags were built from.
         String keyword = activity.hotList.get(position);
         // 搜索病例主页

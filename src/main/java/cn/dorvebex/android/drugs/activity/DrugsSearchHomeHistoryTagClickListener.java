@@ -9,7 +9,7 @@ import com.flowlayout.FlowLayout;
 /**
  * 热门搜索项点击监听
  */
-class DrugsSearchHomeHistoryTagClickListener implements com.flowlayout.TagFlowLayout.b_2 {
+class DrugsSearchHomeHistoryTagClickListener implements com.flowlayout.TagFlowLayout.OnTagClickListener {
 
     private final DrugsSearchHomeActivity homeActivity;
 
@@ -18,7 +18,7 @@ class DrugsSearchHomeHistoryTagClickListener implements com.flowlayout.TagFlowLa
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // With no hot keywords the tap is not consumed.
         if (homeActivity.hotSearchKeywords == null || homeActivity.hotSearchKeywords.size() == 0) {
             return false;

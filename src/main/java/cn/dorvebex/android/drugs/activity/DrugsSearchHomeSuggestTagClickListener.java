@@ -9,7 +9,7 @@ import com.flowlayout.FlowLayout;
 /**
  * 搜索建议项点击监听
  */
-class DrugsSearchHomeSuggestTagClickListener implements com.flowlayout.TagFlowLayout.b_2 {
+class DrugsSearchHomeSuggestTagClickListener implements com.flowlayout.TagFlowLayout.OnTagClickListener {
 
     private final DrugsSearchHomeActivity homeActivity;
 
@@ -18,7 +18,7 @@ class DrugsSearchHomeSuggestTagClickListener implements com.flowlayout.TagFlowLa
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // With no suggestions the tap is not consumed.
         if (homeActivity.historyKeywords == null || homeActivity.historyKeywords.size() == 0) {
             return false;

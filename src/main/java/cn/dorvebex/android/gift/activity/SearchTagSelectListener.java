@@ -15,14 +15,14 @@ import cn.dorvebex.android.gift.detail.GiftListFragment;
  * Runs a search for a tapped history tag, like SearchButtonClickListener but without the
  * empty-keyword check.
  */
-class SearchTagSelectListener implements TagFlowLayout.b_2 {
+class SearchTagSelectListener implements TagFlowLayout.OnTagClickListener {
     final GiftSearchActivity activity;
 
     SearchTagSelectListener(GiftSearchActivity activity) {
         this.activity = activity;
     }
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // position indexes historyKeywords, so that list must match what the tag adapter shows.
         activity.searchKeyword = activity.historyKeywords.get(position);
         activity.searchInput.setText(activity.searchKeyword);

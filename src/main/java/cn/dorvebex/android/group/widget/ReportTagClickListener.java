@@ -9,7 +9,7 @@ import com.flowlayout.TagFlowLayout;
 /**
  * Makes the report tags single-select: tapping a tag selects it and clears every other tag.
  */
-class ReportTagClickListener implements TagFlowLayout.b_2 {
+class ReportTagClickListener implements TagFlowLayout.OnTagClickListener {
     final ReportDialog reportDialog;
 
     ReportTagClickListener(ReportDialog reportDialog) {
@@ -17,7 +17,7 @@ class ReportTagClickListener implements TagFlowLayout.b_2 {
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         for ( int i = 0; i < reportDialog.tagLayout.getChildCount(); i++) {
             TextView textView = (TextView) reportDialog.tagLayout.getChildAt(i).findViewById(2131298255);
             if (i == position) {

@@ -11,7 +11,7 @@ import cn.dorvebex.android.R;
 /**
  * Single-choice handler for the report reasons.
  */
-class TagSelectListener implements TagFlowLayout.b_2 {
+class TagSelectListener implements TagFlowLayout.OnTagClickListener {
 
     final ReportDialog owner;
 
@@ -20,7 +20,7 @@ class TagSelectListener implements TagFlowLayout.b_2 {
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // Selects the tapped tag and clears any other selected one.
         for (int i = 0; i < owner.reasonLayout.getChildCount(); i++) {
             View childView =  owner.reasonLayout.getChildAt(i);

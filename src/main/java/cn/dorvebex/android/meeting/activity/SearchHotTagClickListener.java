@@ -10,7 +10,7 @@ import com.flowlayout.TagFlowLayout;
 /*
 热门标签
  */
-class SearchHotTagClickListener implements TagFlowLayout.b_2 {
+class SearchHotTagClickListener implements TagFlowLayout.OnTagClickListener {
     final MeetingSearchActivity activity;
 
     SearchHotTagClickListener(MeetingSearchActivity activity) {
@@ -18,7 +18,7 @@ class SearchHotTagClickListener implements TagFlowLayout.b_2 {
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // A hot tag searches immediately and is then saved to history like a typed keyword. True
         // marks the tap handled.
         String keyword = activity.hotList.get(position);

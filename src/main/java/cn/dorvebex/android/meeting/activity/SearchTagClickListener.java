@@ -10,7 +10,7 @@ import com.flowlayout.TagFlowLayout;
 /*
 搜索历史标签事件监听
  */
-class SearchTagClickListener implements TagFlowLayout.b_2 {
+class SearchTagClickListener implements TagFlowLayout.OnTagClickListener {
     final MeetingSearchActivity activity;
 
     SearchTagClickListener(MeetingSearchActivity activity) {
@@ -18,7 +18,7 @@ class SearchTagClickListener implements TagFlowLayout.b_2 {
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // A history tap opens results for that keyword and saves it again. Returning true marks
         // the tap handled.
         String keyword = activity.historyList.get(position);

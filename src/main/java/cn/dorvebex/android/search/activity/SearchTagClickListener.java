@@ -10,7 +10,7 @@ import com.flowlayout.TagFlowLayout;
 /**
  * Opens the result screen for a tapped history word and moves that word into saved history.
  */
-class SearchTagClickListener implements TagFlowLayout.b_2 {
+class SearchTagClickListener implements TagFlowLayout.OnTagClickListener {
     final SearchHomeActivity activity;
 
     SearchTagClickListener(SearchHomeActivity activity) {
@@ -21,7 +21,7 @@ class SearchTagClickListener implements TagFlowLayout.b_2 {
      * 历史搜索关键词点击
      */
     @Override
-    public boolean a(View view, int position,FlowLayout parent) {
+    public boolean onTagClick(View view, int position,FlowLayout parent) {
 
         // With no words there is nothing to open, so the tap is not handled.
         if(activity.historyWords == null || activity.historyWords.size() == 0){
