@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
-import com.daimajia.slider.library.b.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +22,7 @@ import java.util.List;
  */
 public class SliderLayout extends FrameLayout {
     private final ViewPagerEx pager;
-    private final List<c_2> slides = new ArrayList<>();
+    private final List<BaseSliderView> slides = new ArrayList<>();
     private final List<ViewPagerEx.OnPageChangeListener> pageListeners = new ArrayList<>();
     private PagerIndicator indicator;
     private PagerIndicator.IndicatorVisibility indicatorVisibility = PagerIndicator.IndicatorVisibility.Visible;
@@ -65,7 +64,7 @@ public class SliderLayout extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View v = slides.get(position).d();
+                View v = slides.get(position).getView();
                 container.addView(v);
                 return v;
             }
@@ -127,11 +126,7 @@ public class SliderLayout extends FrameLayout {
         setSlides(items, listener);
     }
 
-    public void a(List<com.daimajia.slider.library.d.a_2> items, c_2.b_2 listener) {
-        setSlides(items, listener);
-    }
-
-    private void setSlides(List<com.daimajia.slider.library.d.a_2> items, Object listener) {
+    private void setSlides(List<com.daimajia.slider.library.d.a_2> items, BaseSliderView.OnSliderClickListener listener) {
         slides.clear();
         for (com.daimajia.slider.library.d.a_2 item : items) {
             slides.add(new ImageSlide(getContext()).set(item.b, item.c, listener));
@@ -182,18 +177,18 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** The slide built for each item: its image, filling the slider. */
-    private static class ImageSlide extends c_2 {
+    private static class ImageSlide extends BaseSliderView {
         ImageSlide(Context context) {
             super(context);
         }
 
         @Override
-        public View d() {
-            ImageView image = new ImageView(b());
+        public View getView() {
+            ImageView image = new ImageView(getContext());
             image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // a plain placeholder shows while the image loads (or when it can't be had)
             image.setBackgroundColor(0xFFDDE3EA);
-            a(image, image);
+            bindEventAndShow(image, image);
             return image;
         }
     }

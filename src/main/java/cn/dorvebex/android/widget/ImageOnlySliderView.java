@@ -7,19 +7,21 @@ import android.widget.ImageView;
 
 import cn.dorvebex.android.R;
 
-public class ImageOnlySliderView extends com.daimajia.slider.library.b.c_2 {
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+
+public class ImageOnlySliderView extends BaseSliderView {
 	public ImageOnlySliderView(Context context) {
 		super(context);
 	}
 
 	@Override
-	public View d() {
+	public View getView() {
 		// Inflated without a parent, so the layout's root attributes are not applied by this
 		// inflate.
-		View v = LayoutInflater.from(b()).inflate(R.layout.only_image_slider, null);
+		View v = LayoutInflater.from(getContext()).inflate(R.layout.only_image_slider, null);
 		ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
 
-		a(v, target);
+		bindEventAndShow(v, target);
 
 		return v;
 	}

@@ -8,22 +8,24 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 
-public class TextImageSliderView extends com.daimajia.slider.library.b.c_2 {
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+
+public class TextImageSliderView extends BaseSliderView {
 	public TextImageSliderView(Context context) {
 		super(context);
 	}
 
 	@Override
-	public View d() {
+	public View getView() {
 		// Inflated without a parent, so the layout's root attributes are not applied by this
 		// inflate.
-		View v = LayoutInflater.from(b()).inflate(R.layout.text_image_slider, null);
+		View v = LayoutInflater.from(getContext()).inflate(R.layout.text_image_slider, null);
 		ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
 		TextView description = (TextView) v.findViewById(R.id.description);
 		
-		// The description is filled in before a(v, target) runs.
-		description.setText(c());
-		a(v ,target);
+		// The description is filled in before bindEventAndShow(v, target) runs.
+		description.setText(getDescription());
+		bindEventAndShow(v ,target);
 
 		return v;
 	}

@@ -8,6 +8,7 @@ import cn.dorvebex.android.common.util.PromotionIntentUtil;
 import cn.dorvebex.android.course.model.Advert;
 
 import com.baidu.mobstat.StatService;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Handles a tap on a banner slide. The slide's bundle carries the Advert under "data", as
  * HomeAdapter put it there.
  */
-class BannerClickListener implements com.daimajia.slider.library.b.c_2.b_2 {
+class BannerClickListener implements BaseSliderView.OnSliderClickListener {
     final HomeAdapter adapter;
 
     BannerClickListener(HomeAdapter adapter) {
@@ -27,8 +28,8 @@ class BannerClickListener implements com.daimajia.slider.library.b.c_2.b_2 {
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.c_2 slider) {
-        Bundle data = slider.a();
+    public void onSliderClick(BaseSliderView slider) {
+        Bundle data = slider.getBundle();
         if (data != null) {
             Advert ad = (Advert) data.getSerializable("data");
             if (ad != null) {
