@@ -17,8 +17,7 @@ import java.util.List;
 
 /**
  * Pages through image slides and, while cycling, moves to the next one every duration ms.
- * Obfuscated names the app uses: a(list, listener) sets the slides, a() and l() start cycling,
- * b() and n() stop it, a(OnPageChangeListener) adds a page listener.
+ * Obfuscated name the app uses: a(list, listener) sets the slides.
  */
 public class SliderLayout extends FrameLayout {
     private final ViewPagerEx pager;
@@ -118,7 +117,7 @@ public class SliderLayout extends FrameLayout {
         this.duration = duration;
     }
 
-    public void a(ViewPagerEx.OnPageChangeListener listener) {
+    public void addOnPageChangeListener(ViewPagerEx.OnPageChangeListener listener) {
         pageListeners.add(listener);
     }
 
@@ -136,29 +135,13 @@ public class SliderLayout extends FrameLayout {
         showIndicator();
     }
 
-    public void a() {
-        startAutoCycle();
-    }
-
-    public void l() {
-        startAutoCycle();
-    }
-
-    public void b() {
-        stopAutoCycle();
-    }
-
-    public void n() {
-        stopAutoCycle();
-    }
-
-    private void startAutoCycle() {
+    public void startAutoCycle() {
         removeCallbacks(next);
         cycling = true;
         postDelayed(next, duration);
     }
 
-    private void stopAutoCycle() {
+    public void stopAutoCycle() {
         cycling = false;
         removeCallbacks(next);
     }

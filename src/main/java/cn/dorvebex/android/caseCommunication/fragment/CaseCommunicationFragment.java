@@ -875,8 +875,8 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 listView.removeHeaderView(headerView);
                 listView.addHeaderView(headerView);
                 bannerFrame.setVisibility(View.VISIBLE);
-                if (banners.size() == 1) bannerSlider.n();
-                if (banners.size() > 1) bannerSlider.l();
+                if (banners.size() == 1) bannerSlider.stopAutoCycle();
+                if (banners.size() > 1) bannerSlider.startAutoCycle();
             } else {
                 bannerFrame.setVisibility(View.GONE);
             }

@@ -578,11 +578,11 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
                     caseListView.addHeaderView(bannerHeader);
                     if (bannerList.size() == 1) {
                         //仅有一张广告图片
-                        bannerSlider.b();
+                        bannerSlider.stopAutoCycle();
                     }
                     if (bannerList.size() > 1) {
                         //有多张广告图片
-                        bannerSlider.a();
+                        bannerSlider.startAutoCycle();
                     }
                 }
             }

@@ -178,9 +178,9 @@ public class GiftHomeFragment extends BaseFragment {
                 if (slideList != null && slideList.size() > 0) {
                     // One slide and several slides take different slider calls.
                     if (slideList.size() > 1) {
-                        slider.a();
+                        slider.startAutoCycle();
                     } else {
-                        slider.b();
+                        slider.stopAutoCycle();
                     }
                 }
                 if (dataCache != null) {

@@ -606,11 +606,11 @@ public class GiftHomeFragment extends BaseFragment {
                     // neither call is made.
                     if (slideList.size() == 1) {
                         // 控制单张小图片时幻灯片不轮播
-                        sliderLayout.b();
+                        sliderLayout.stopAutoCycle();
                     }
                     if (slideList.size() > 1) {
                         // 开启轮播
-                        sliderLayout.a();
+                        sliderLayout.startAutoCycle();
                     }
                 }
                 // 列表信息内容保存到缓存

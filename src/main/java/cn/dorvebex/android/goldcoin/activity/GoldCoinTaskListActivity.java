@@ -238,7 +238,7 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
         bannerSlider = (SliderLayout) bannerContainer.findViewById(R.id.header_slider);
         bannerSlider.setCustomIndicator((PagerIndicator) bannerContainer.findViewById(R.id.plider_indicator));
         bannerSlider.setDuration(5000);
-        bannerSlider.a(this);
+        bannerSlider.addOnPageChangeListener(this);
         if (banners != null && banners.size() > 0) {
             updateBanners();
         }
@@ -462,12 +462,12 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
                 // The page indicator is shown only when there is more than one banner.
                 if (banners != null && banners.size() > 0) {
                     if (banners.size() == 1) {
-                        bannerSlider.b();
+                        bannerSlider.stopAutoCycle();
                         bannerIndicator.setVisibility(View.GONE);
                     }
 
                     if (banners.size() > 1) {
-                        bannerSlider.a();
+                        bannerSlider.startAutoCycle();
                         bannerIndicator.setVisibility(View.VISIBLE);
                     }
                 }

@@ -163,10 +163,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // A single banner and several banners configure the slider differently before the
                 // slides are set.
                 if (banners.size() == 1) {
-                    holder1.bannerSlider.b();
+                    holder1.bannerSlider.stopAutoCycle();
                 }
                 if (banners.size() > 1) {
-                    holder1.bannerSlider.a();
+                    holder1.bannerSlider.startAutoCycle();
                 }
                 // Each slide carries its Advert in a Bundle under "data". BannerClickListener
                 // reads it back by that key, so both must match.

@@ -750,9 +750,9 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
 
                     if (bannerList != null && bannerList.size() > 0) {
                         // 仅一张图不滚动
-                        if (bannerList.size() == 1) bannerSlider.b();
+                        if (bannerList.size() == 1) bannerSlider.stopAutoCycle();
                         // 多张轮播图滚动
-                        if (bannerList.size() > 1) bannerSlider.a();
+                        if (bannerList.size() > 1) bannerSlider.startAutoCycle();
                     }
 
                     if (recommendClasses != null && recommendClasses.size() > 0) {
@@ -1433,14 +1433,14 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             // 恢复轮播
             if (bannerList != null && bannerList.size() > 0) {
                 // 仅一张图不滚动
-                if (bannerList.size() ==1 && sliderStopped) bannerSlider.b();
+                if (bannerList.size() ==1 && sliderStopped) bannerSlider.stopAutoCycle();
                 // 多张轮播图滚动
-                if (bannerList.size() > 1 && !sliderStopped) bannerSlider.a();
+                if (bannerList.size() > 1 && !sliderStopped) bannerSlider.startAutoCycle();
             }
         } else {
             /* app挂起 */
             // 停止轮播
-            bannerSlider.b();
+            bannerSlider.stopAutoCycle();
             sliderStopped = false;
         }
     }
@@ -1472,7 +1472,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         bannerSlider = bannerContainer.findViewById(R.id.home_banner_slider);
         bannerSlider.setCustomIndicator((PagerIndicator) bannerContainer.findViewById(R.id.home_banner_indicator));
         bannerSlider.setDuration(5000);
-        bannerSlider.a(this);
+        bannerSlider.addOnPageChangeListener(this);
 
         if(bannerList != null && bannerList.size() > 0) {
             showBanners(bannerList);

@@ -139,7 +139,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         sliderLayout = (SliderLayout) slideLayout.findViewById(R.id.slider);
         sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         sliderLayout.setDuration(5000);
-        sliderLayout.a(this);
+        sliderLayout.addOnPageChangeListener(this);
         if (slideList != null && slideList.size() > 0) {
             updateSlider();
         }
@@ -176,7 +176,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         final TextView tvPagerNum = (TextView) indicatorLayout.findViewById(R.id.tv_pager_num);
         final ImageView ivPagerPre = (ImageView) indicatorLayout.findViewById(R.id.iv_pager_pre);
         final ImageView ivPagerNext = (ImageView) indicatorLayout.findViewById(R.id.iv_pager_next);
-        sliderLayout.a(new SlidePageListener(this, tvPagerNum, ivPagerPre, ivPagerNext));
+        sliderLayout.addOnPageChangeListener(new SlidePageListener(this, tvPagerNum, ivPagerPre, ivPagerNext));
         return view;
     }
 
@@ -509,10 +509,10 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                 // 启动幻灯片切换
                 if (slideList != null && slideList.size() > 0) {
                     if (slideList.size() == 1) {
-                        sliderLayout.b();
+                        sliderLayout.stopAutoCycle();
                     }
                     if (slideList.size() > 1) {
-                        sliderLayout.a();
+                        sliderLayout.startAutoCycle();
                     }
                 }
                 // 刷新列表
@@ -799,10 +799,10 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         // Resume picks the slider call by slide count, the same way SlideTask does after loading.
         if (slideList != null && slideList.size() > 0) {
             if (slideList.size() == 1 && autoCycling) {
-                sliderLayout.b();
+                sliderLayout.stopAutoCycle();
             }
             if (slideList.size() > 1 && !autoCycling) {
-                sliderLayout.a();
+                sliderLayout.startAutoCycle();
             }
         }
     }
@@ -810,7 +810,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
     @Override
     public void onStop() {
         super.onStop();
-        sliderLayout.b();
+        sliderLayout.stopAutoCycle();
         // This resets autoCycling, so onResume treats the slider as not cycling.
         this.autoCycling = false;
     }
