@@ -21,12 +21,12 @@ class PickPhotoClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // configure and open the photo picker
-        me.iwf.photopicker.e_2.a_2 builder = me.iwf.photopicker.e_2.a();
-        builder.a(9);
-        builder.b(false);
-        builder.c(false);
-        builder.a(false);
-        builder.a(activity, 1004);
+        me.iwf.photopicker.PhotoPicker.PhotoPickerBuilder builder = me.iwf.photopicker.PhotoPicker.builder();
+        builder.setPhotoCount(9);
+        builder.setShowCamera(false);
+        builder.setShowGif(false);
+        builder.setPreviewEnabled(false);
+        builder.start(activity, 1004);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

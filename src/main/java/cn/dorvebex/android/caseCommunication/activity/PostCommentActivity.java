@@ -329,13 +329,13 @@ public class PostCommentActivity extends BaseCompatActivity {
     }
 
     final void openPhotoPicker(){
-        me.iwf.photopicker.e_2.a_2 builder = me.iwf.photopicker.e_2.a();
-        builder.a(9);
-        builder.b(false);
-        builder.c(false);
-        builder.a(false);
+        me.iwf.photopicker.PhotoPicker.PhotoPickerBuilder builder = me.iwf.photopicker.PhotoPicker.builder();
+        builder.setPhotoCount(9);
+        builder.setShowCamera(false);
+        builder.setShowGif(false);
+        builder.setPreviewEnabled(false);
         // 1004 is the request code handled in onActivityResult for picker results.
-        builder.a( this, 1004);//注册requestCode
+        builder.start( this, 1004);//注册requestCode
 
     }
 

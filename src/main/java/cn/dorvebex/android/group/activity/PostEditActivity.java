@@ -453,12 +453,12 @@ public class PostEditActivity extends BaseCompatActivity {
     final void openPhotoPicker() {
         // The selection comes back in onActivityResult under request code 1004 as
         // "SELECTED_PHOTOS".
-        me.iwf.photopicker.e_2.a_2 onePicker = me.iwf.photopicker.e_2.a();
-        onePicker.a(9);
-        onePicker.b(false);
-        onePicker.c(true);
-        onePicker.a(false);
-        onePicker.a(PostEditActivity.this, 1004);
+        me.iwf.photopicker.PhotoPicker.PhotoPickerBuilder onePicker = me.iwf.photopicker.PhotoPicker.builder();
+        onePicker.setPhotoCount(9);
+        onePicker.setShowCamera(false);
+        onePicker.setShowGif(true);
+        onePicker.setPreviewEnabled(false);
+        onePicker.start(PostEditActivity.this, 1004);
     }
 
 

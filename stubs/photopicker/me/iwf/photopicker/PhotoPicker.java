@@ -4,41 +4,36 @@ package me.iwf.photopicker;
 import android.app.Activity;
 import android.content.Intent;
 
-/** Obfuscated PhotoPicker: a() builder(). */
-public class e_2 {
-    public static a_2 a() {
-        return new a_2();
+public class PhotoPicker {
+    public static PhotoPickerBuilder builder() {
+        return new PhotoPickerBuilder();
     }
 
-    /**
-     * Obfuscated PhotoPicker.PhotoPickerBuilder: a(int) photo count, b(boolean) show camera,
-     * c(boolean) show gif, a(boolean) preview enabled, a(activity, requestCode) start.
-     */
-    public static class a_2 {
+    public static class PhotoPickerBuilder {
         private final Intent options = new Intent();
 
-        public a_2 a(int photoCount) {
+        public PhotoPickerBuilder setPhotoCount(int photoCount) {
             options.putExtra(PhotoPickerActivity.EXTRA_MAX_COUNT, photoCount);
             return this;
         }
 
-        public a_2 b(boolean showCamera) {
+        public PhotoPickerBuilder setShowCamera(boolean showCamera) {
             options.putExtra("SHOW_CAMERA", showCamera);
             return this;
         }
 
-        public a_2 c(boolean showGif) {
+        public PhotoPickerBuilder setShowGif(boolean showGif) {
             options.putExtra("SHOW_GIF", showGif);
             return this;
         }
 
-        public a_2 a(boolean previewEnabled) {
+        public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
             options.putExtra("PREVIEW_ENABLED", previewEnabled);
             return this;
         }
 
         /** Opens the picker; the activity gets the chosen files' paths under "SELECTED_PHOTOS". */
-        public void a(Activity activity, int requestCode) {
+        public void start(Activity activity, int requestCode) {
             Intent intent = new Intent(options);
             intent.setClass(activity, PhotoPickerActivity.class);
             activity.startActivityForResult(intent, requestCode);
