@@ -5,22 +5,19 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
-/**
- * A view that shows bullet comments. Obfuscated names the app uses: a(boolean) showFPS,
- * b(boolean) enableDanmakuDrawingCache, a(parser, context) prepare, a(BaseDanmaku) addDanmaku.
- */
+/** A view that shows bullet comments. */
 public interface IDanmakuView {
-    void a(boolean showFps);
+    void showFPS(boolean showFps);
 
-    void b(boolean drawingCache);
+    void enableDanmakuDrawingCache(boolean drawingCache);
 
     void setCallback(DrawHandler.Callback callback);
 
-    void a(BaseDanmakuParser parser, DanmakuContext context);
+    void prepare(BaseDanmakuParser parser, DanmakuContext context);
 
     long getCurrentTime();
 
-    void a(BaseDanmaku danmaku);
+    void addDanmaku(BaseDanmaku danmaku);
 
     void show();
 

@@ -3,9 +3,8 @@ package master.flame.danmaku.danmaku.parser;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
-/** Obfuscated: a(type) is createDanmaku. */
 public class DanmakuFactory {
-    public BaseDanmaku a(int type) {
+    public BaseDanmaku createDanmaku(int type) {
         return new BaseDanmaku(type);
     }
 }

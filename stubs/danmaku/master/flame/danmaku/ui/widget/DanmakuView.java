@@ -26,11 +26,11 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public void a(boolean showFps) {
+    public void showFPS(boolean showFps) {
     }
 
     @Override
-    public void b(boolean drawingCache) {
+    public void enableDanmakuDrawingCache(boolean drawingCache) {
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public void a(BaseDanmakuParser parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         startedAt = SystemClock.uptimeMillis();
         if (callback != null) {
             callback.prepared();
@@ -52,7 +52,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public void a(BaseDanmaku danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         Log.i("DanmakuView", "add " + danmaku);
     }
 

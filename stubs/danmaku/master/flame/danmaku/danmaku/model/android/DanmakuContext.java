@@ -5,42 +5,40 @@ import java.util.HashMap;
 import master.flame.danmaku.danmaku.parser.DanmakuFactory;
 
 /**
- * Display settings; nothing draws them, so they are taken and not kept. Obfuscated names: a() create, a(int, float[]) danmaku style,
- * a(boolean) duplicate merging, b(float) scroll speed factor, a(float) text scale,
- * a(stuffer, proxy) cache stuffer, b(map) maximum lines, a(map) prevent overlapping, C factory.
+ * Display settings; nothing draws them, so they are taken and not kept.
  */
 public class DanmakuContext {
-    public final DanmakuFactory C = new DanmakuFactory();
+    public final DanmakuFactory mDanmakuFactory = new DanmakuFactory();
 
-    public static DanmakuContext a() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
-    public DanmakuContext a(int style, float[] values) {
+    public DanmakuContext setDanmakuStyle(int style, float[] values) {
         return this;
     }
 
-    public DanmakuContext a(boolean enabled) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         return this;
     }
 
-    public DanmakuContext b(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         return this;
     }
 
-    public DanmakuContext a(float scale) {
+    public DanmakuContext setScaleTextSize(float scale) {
         return this;
     }
 
-    public DanmakuContext a(Object stuffer, Object proxy) {
+    public DanmakuContext setCacheStuffer(Object stuffer, Object proxy) {
         return this;
     }
 
-    public DanmakuContext b(HashMap<Integer, Integer> lines) {
+    public DanmakuContext setMaximumLines(HashMap<Integer, Integer> lines) {
         return this;
     }
 
-    public DanmakuContext a(HashMap<Integer, Boolean> overlapping) {
+    public DanmakuContext preventOverlapping(HashMap<Integer, Boolean> overlapping) {
         return this;
     }
 }

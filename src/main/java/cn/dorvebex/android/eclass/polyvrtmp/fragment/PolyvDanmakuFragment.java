@@ -89,22 +89,22 @@ public class PolyvDanmakuFragment extends Fragment {
 		overlappingEnablePair.put(5, true);
 		overlappingEnablePair.put(4, true);
 
-		danmakuConfig = DanmakuContext.a();
-		danmakuConfig.a(0, new float[0]);
-		danmakuConfig.a(false);
-		danmakuConfig.b(1.2f);
-		danmakuConfig.a(1.0f);
-		danmakuConfig.a(new b.d.a.a.a_2(getResources().getColor(R.color.polyv_rtmp_translucence_share), getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_radius), getResources().getDimension(R.dimen.polyv_rtmp_danmaku_padding) + getResources().getDimension(R.dimen.polyv_rtmp_danmaku_offset),
+		danmakuConfig = DanmakuContext.create();
+		danmakuConfig.setDanmakuStyle(0, new float[0]);
+		danmakuConfig.setDuplicateMergingEnabled(false);
+		danmakuConfig.setScrollSpeedFactor(1.2f);
+		danmakuConfig.setScaleTextSize(1.0f);
+		danmakuConfig.setCacheStuffer(new b.d.a.a.a_2(getResources().getColor(R.color.polyv_rtmp_translucence_share), getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_radius), getResources().getDimension(R.dimen.polyv_rtmp_danmaku_padding) + getResources().getDimension(R.dimen.polyv_rtmp_danmaku_offset),
 						getResources().getDimension(R.dimen.polyv_rtmp_danmaku_offset)),
 				new DanmakuStyleCallback(this));
-		danmakuConfig.b(maxLinesPair); // 设置最大显示行数
-		danmakuConfig.a(overlappingEnablePair);
+		danmakuConfig.setMaximumLines(maxLinesPair); // 设置最大显示行数
+		danmakuConfig.preventOverlapping(overlappingEnablePair);
 
-		danmakuView.a(false);
-		danmakuView.b(false);
+		danmakuView.showFPS(false);
+		danmakuView.enableDanmakuDrawingCache(false);
 
 		danmakuView.setCallback(new DanmakuCallback(this));
-		danmakuView.a(danmakuEventHandler = new DanmakuEventListener(this), danmakuConfig);
+		danmakuView.prepare(danmakuEventHandler = new DanmakuEventListener(this), danmakuConfig);
 
 		// addImageDanmaku uses this transform, so call it only after onActivityCreated.
 		imageTransform = new jp.wasabeef.glide.transformations.a_2(getContext());
@@ -184,14 +184,14 @@ public class PolyvDanmakuFragment extends Fragment {
 	private void addDanmaku(CharSequence text, final Drawable iv) {
 		// Needs setupDanmaku to have run, since danmakuConfig and danmakuView are used without
 		// checks.
-		BaseDanmaku danmaku = danmakuConfig.C.a(1);
-		danmaku.c = buildDanmakuText(text, iv);
-		danmaku.n = 0;
-		danmaku.o = 1;
-		danmaku.c(danmakuView.getCurrentTime() + 100);
-		danmaku.l = getResources().getDimension(R.dimen.polyv_rtmp_danmaku_tv_textsize);
-		danmaku.g = Color.WHITE;
-		danmakuView.a(danmaku);
+		BaseDanmaku danmaku = danmakuConfig.mDanmakuFactory.createDanmaku(1);
+		danmaku.text = buildDanmakuText(text, iv);
+		danmaku.padding = 0;
+		danmaku.priority = 1;
+		danmaku.setTime(danmakuView.getCurrentTime() + 100);
+		danmaku.textSize = getResources().getDimension(R.dimen.polyv_rtmp_danmaku_tv_textsize);
+		danmaku.textColor = Color.WHITE;
+		danmakuView.addDanmaku(danmaku);
 	}
 
 	
