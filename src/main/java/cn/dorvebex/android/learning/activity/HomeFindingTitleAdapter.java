@@ -53,14 +53,13 @@ class HomeFindingTitleAdapter extends CommonNavigatorAdapter {
     {
         CommonPagerTitleView commonpagertitleview;
         View view;
-        Object obj;
+        ImageView icon;
         commonpagertitleview = new CommonPagerTitleView(activity);
         view = View.inflate(activity, R.layout.layout_simple_pager_title, null);
-        obj = (ImageView)view.findViewById(2131297102);
-        ((ImageView) (obj)).setBackgroundResource(R.drawable.select_home_finding_tab);
+        icon = (ImageView)view.findViewById(2131297102);
+        icon.setBackgroundResource(R.drawable.select_home_finding_tab);
         commonpagertitleview.setContentView(view);
-        obj = new TabIconListener(this, ((ImageView) (obj)));
-        commonpagertitleview.setOnPagerTitleChangeListener(((CommonPagerTitleView.OnPagerTitleChangeListener) (obj)));
+        commonpagertitleview.setOnPagerTitleChangeListener(new TabIconListener(this, icon));
         return commonpagertitleview;
     }
 }
