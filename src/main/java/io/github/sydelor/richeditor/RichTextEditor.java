@@ -27,7 +27,7 @@ public class RichTextEditor extends LinearLayout {
 
     private g_2 imageLoader;
     private h_2 pdfLoader;
-    private j_2 uploadEngine;
+    private UploadEngine uploadEngine;
     private EditText currentEdit;
     /** 媒体视图 -> 上传后的地址（null 表示上传中） */
     private final Map<View, String> media = new LinkedHashMap<>();
@@ -70,7 +70,7 @@ public class RichTextEditor extends LinearLayout {
         this.pdfLoader = pdfLoader;
     }
 
-    public void setUploadEngine(j_2 uploadEngine) {
+    public void setUploadEngine(UploadEngine uploadEngine) {
         this.uploadEngine = uploadEngine;
     }
 
@@ -113,13 +113,13 @@ public class RichTextEditor extends LinearLayout {
         } else {
             media.put(view, null);
             views.put(uri, view);
-            uploadEngine.a(uri, callback);
+            uploadEngine.upload(uri, callback);
         }
     }
 
-    private final j_2.a_2 callback = new j_2.a_2() {
+    private final UploadEngine.UploadCallback callback = new UploadEngine.UploadCallback() {
         @Override
-        public void a(Uri uri, String url, int width, int height) {
+        public void onSuccess(Uri uri, String url, int width, int height) {
             View view = views.remove(uri);
             if (view != null) {
                 media.put(view, url);
@@ -127,7 +127,7 @@ public class RichTextEditor extends LinearLayout {
         }
 
         @Override
-        public void a(Uri uri, String error) {
+        public void onFailure(Uri uri, String error) {
             View view = views.remove(uri);
             if (view != null) {
                 media.remove(view);
@@ -136,7 +136,7 @@ public class RichTextEditor extends LinearLayout {
         }
 
         @Override
-        public void a(Uri uri, int progress) {
+        public void onProgress(Uri uri, int progress) {
         }
     };
 
@@ -149,7 +149,7 @@ public class RichTextEditor extends LinearLayout {
     public void a() {
         for (Uri uri : views.keySet()) {
             if (uploadEngine != null) {
-                uploadEngine.a(uri);
+                uploadEngine.cancel(uri);
             }
         }
         views.clear();

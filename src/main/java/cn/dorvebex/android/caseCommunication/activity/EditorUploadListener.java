@@ -12,7 +12,7 @@ import cn.dorvebex.android.common.util.ToastUtil;
  * Editor hook for media picked into the rich-text editor: uploads it and, in the second method,
  * cancels an upload by its Uri.
  */
-class EditorUploadListener implements io.github.sydelor.richeditor.j_2 {
+class EditorUploadListener implements io.github.sydelor.richeditor.UploadEngine {
     final ReleaseActivity activity;
 
     EditorUploadListener(ReleaseActivity activity) {
@@ -20,7 +20,7 @@ class EditorUploadListener implements io.github.sydelor.richeditor.j_2 {
     }
 
     @Override
-    public void a(Uri uri, io.github.sydelor.richeditor.j_2.a_2 callback) {
+    public void upload(Uri uri, io.github.sydelor.richeditor.UploadEngine.UploadCallback callback) {
         if (activity.loadingDialog == null) {
             activity.loadingDialog = DialogUtils.createProgressDialog(activity.appContext, "正在上传...");
         }
@@ -63,7 +63,7 @@ class EditorUploadListener implements io.github.sydelor.richeditor.j_2 {
     }
 
     @Override
-    public void a(Uri uri) {
+    public void cancel(Uri uri) {
         // A Uri with no recorded task is a no-op.
         AsyncTask task = (AsyncTask) activity.uploadTasks.get(uri);
         if (task != null && !task.isCancelled()) {

@@ -5,16 +5,16 @@ import android.os.AsyncTask;
 
 import cn.dorvebex.android.community.task.ImageUploadTask;
 
-import io.github.sydelor.richeditor.j_2;
+import io.github.sydelor.richeditor.UploadEngine;
 
-class ImageUploadEngine implements j_2 {
+class ImageUploadEngine implements UploadEngine {
     final PostCommentActivity activity;
 
     ImageUploadEngine(PostCommentActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(final Uri uri, final j_2.a_2 callback) {
+    public void upload(final Uri uri, final UploadEngine.UploadCallback callback) {
         // 异步上传图片
         AsyncTask<Object, Integer, String> task = new ImageUploadTask(activity, activity.userId, uri,
                 "app_reply", callback);
@@ -25,7 +25,7 @@ class ImageUploadEngine implements j_2 {
     }
 
     @Override
-    public void a(Uri uri) {
+    public void cancel(Uri uri) {
         AsyncTask task = activity.uploadTasks.get(uri);
         // Tasks stay in the map after they end, so the isCancelled check avoids cancelling twice.
         if(task != null && !task.isCancelled()){

@@ -94,7 +94,7 @@ public class ReleaseActivity extends BaseCompatActivity {
     boolean         isEdited, isFormValid = false, uploadInProgress;
     Handler         messageHandler = new Handler(new CompressResultHandler(this));
     String          pendingText;
-    io.github.sydelor.richeditor.j_2.a_2    mediaListener;
+    io.github.sydelor.richeditor.UploadEngine.UploadCallback    mediaListener;
 
     /**
      * Request codes: 1 is the circle list, 2 the tag list, 1004 photos, 1005 video and 1006 PDF.

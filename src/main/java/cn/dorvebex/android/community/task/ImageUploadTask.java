@@ -12,7 +12,7 @@ import cn.dorvebex.android.common.util.ImageUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import io.github.sydelor.richeditor.j_2;
+import io.github.sydelor.richeditor.UploadEngine;
 
 import org.json.JSONObject;
 
@@ -27,11 +27,11 @@ public class ImageUploadTask extends AsyncTask<Object, Integer, String> {
     private Uri imageUri;
     private String userToken, compressedPath;
     // 回调接口对象
-    private j_2.a_2 callback;
+    private UploadEngine.UploadCallback callback;
     // 上传类型
     private int uploadType;
 
-    public ImageUploadTask(Context context, int type, Uri imageUri, String userToken, j_2.a_2 callback){
+    public ImageUploadTask(Context context, int type, Uri imageUri, String userToken, UploadEngine.UploadCallback callback){
         this.context = context;
         this.uploadType = type;
         this.userToken = userToken;
@@ -43,17 +43,17 @@ public class ImageUploadTask extends AsyncTask<Object, Integer, String> {
     protected void onPostExecute(String fileUrl) {
         // An empty result is reported to the callback as a failed upload.
         if(TextUtils.isEmpty(fileUrl)) {
-            callback.a(imageUri, "upload fail");
+            callback.onFailure(imageUri, "upload fail");
             return;
         }
         int[] imageSize = ImageUtil.getImageSize(context, imageUri);
-        callback.a(imageUri, fileUrl, imageSize[0], imageSize[1]);
+        callback.onSuccess(imageUri, fileUrl, imageSize[0], imageSize[1]);
     }
 
     @Override
     protected void onCancelled()// 任务被取消后会被回调
     {
-        callback.a(imageUri, "upload fail");
+        callback.onFailure(imageUri, "upload fail");
     }
 
     @Override
@@ -122,6 +122,6 @@ public class ImageUploadTask extends AsyncTask<Object, Integer, String> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         // 更新进度
-        callback.a(imageUri, values[0]);
+        callback.onProgress(imageUri, values[0]);
     }
 }

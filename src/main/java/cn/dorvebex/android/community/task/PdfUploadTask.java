@@ -10,7 +10,7 @@ import cn.dorvebex.android.api.CommunityApi;
 import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 
-import io.github.sydelor.richeditor.j_2;
+import io.github.sydelor.richeditor.UploadEngine;
 import io.github.sydelor.richeditor.p;
 
 import org.json.JSONObject;
@@ -25,14 +25,14 @@ public class PdfUploadTask extends AsyncTask<Object, Integer, String> {
     // 要上传的附件地址
     private Uri fileUri;
     // 回调接口对象
-    private j_2.a_2 callback;
+    private UploadEngine.UploadCallback callback;
     private String userToken;
     // 上传类型
     private int uploadType;
     // 是否为重新上传的任务
     private boolean retried = false;
 
-    public PdfUploadTask(Context context, int type, Uri fileUri, String userToken, j_2.a_2 callback){
+    public PdfUploadTask(Context context, int type, Uri fileUri, String userToken, UploadEngine.UploadCallback callback){
         this.context = context;
         this.uploadType = type;
         this.fileUri = fileUri;
@@ -50,12 +50,12 @@ public class PdfUploadTask extends AsyncTask<Object, Integer, String> {
             retryTask.retried = true;
             retryTask.execute();
         }
-        callback.a(fileUri, fileUrl, 0, 0);
+        callback.onSuccess(fileUri, fileUrl, 0, 0);
     }
 
     @Override
     protected void onCancelled(){ // 任务被取消后会被回调
-        callback.a(fileUri, "upload fail");
+        callback.onFailure(fileUri, "upload fail");
     }
 
     @Override
@@ -108,6 +108,6 @@ public class PdfUploadTask extends AsyncTask<Object, Integer, String> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         // 更新进度
-        callback.a(fileUri, values[0]);
+        callback.onProgress(fileUri, values[0]);
     }
 }

@@ -10,7 +10,7 @@ import cn.dorvebex.android.api.CommunityApi;
 import cn.dorvebex.android.common.util.ImageUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 
-import io.github.sydelor.richeditor.j_2;
+import io.github.sydelor.richeditor.UploadEngine;
 import io.github.sydelor.richeditor.p;
 
 import org.json.JSONObject;
@@ -26,13 +26,13 @@ public class VideoUploadTask extends AsyncTask<Object, Integer, String> {
     private Uri videoUri;
     private String userToken, filePath;
     // 回调接口对象
-    private j_2.a_2 callback;
+    private UploadEngine.UploadCallback callback;
     /**
      * retryCount 1 marks a first attempt. 2 marks the single retry, which never retries again.
      */
     private int uploadType, retryCount = 1;
 
-    public VideoUploadTask(Context context, int type, String filePath, Uri videoUri, String userToken, j_2.a_2 callback){
+    public VideoUploadTask(Context context, int type, String filePath, Uri videoUri, String userToken, UploadEngine.UploadCallback callback){
         this.context = context;
         this.uploadType = type;
         this.filePath = filePath;
@@ -55,12 +55,12 @@ public class VideoUploadTask extends AsyncTask<Object, Integer, String> {
         // The image-size helper measures the video Uri, and its first two entries go to the
         // callback as width and height.
         int[] imageSize = ImageUtil.getImageSize(context, videoUri);
-        callback.a(videoUri, fileUrl, imageSize[0], imageSize[1]);
+        callback.onSuccess(videoUri, fileUrl, imageSize[0], imageSize[1]);
     }
 
     @Override
     protected void onCancelled() { // 任务被取消后会被回调
-        callback.a(videoUri, "upload fail");
+        callback.onFailure(videoUri, "upload fail");
     }
 
     @Override
@@ -107,6 +107,6 @@ public class VideoUploadTask extends AsyncTask<Object, Integer, String> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         // 更新进度
-        callback.a(videoUri, values[0]);
+        callback.onProgress(videoUri, values[0]);
     }
 }

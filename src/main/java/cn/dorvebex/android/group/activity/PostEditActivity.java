@@ -683,16 +683,16 @@ public class PostEditActivity extends BaseCompatActivity {
 
     /**
      * Compression runs in onPreExecute on the UI thread, and only the upload runs in the
-     * background. A null image URL still reaches callback.a in onPostExecute.
+     * background. A null image URL still reaches callback.onSuccess in onPostExecute.
      */
     class ImageUploadTask extends AsyncTask<Object, Integer, String> {
 
         private boolean uploadFlag = false;
         private Uri imageUri;
-        private io.github.sydelor.richeditor.j_2.a_2 callback;
+        private io.github.sydelor.richeditor.UploadEngine.UploadCallback callback;
         private String uploadPath;
 
-        public ImageUploadTask(Uri imageUri, io.github.sydelor.richeditor.j_2.a_2 callback) {
+        public ImageUploadTask(Uri imageUri, io.github.sydelor.richeditor.UploadEngine.UploadCallback callback) {
             this.imageUri = imageUri;
             this.callback = callback;
         }
@@ -700,12 +700,12 @@ public class PostEditActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             int[] size = ImageUtil.getImageSize(activity, imageUri);
-            callback.a(imageUri, s, size[0], size[1]);
+            callback.onSuccess(imageUri, s, size[0], size[1]);
         }
 
         @Override
         protected void onCancelled() {
-            callback.a(imageUri, "upload fail");
+            callback.onFailure(imageUri, "upload fail");
         }
 
         @Override
@@ -763,7 +763,7 @@ public class PostEditActivity extends BaseCompatActivity {
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            callback.a(imageUri, progress[0]);
+            callback.onProgress(imageUri, progress[0]);
         }
     }
 }

@@ -3,7 +3,7 @@ package cn.dorvebex.android.group.activity;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-class PostImageUploader implements io.github.sydelor.richeditor.j_2 {
+class PostImageUploader implements io.github.sydelor.richeditor.UploadEngine {
 
     final PostEditActivity activity;
 
@@ -12,7 +12,7 @@ class PostImageUploader implements io.github.sydelor.richeditor.j_2 {
     }
 
     @Override
-    public void a(Uri fileUri, io.github.sydelor.richeditor.j_2.a_2 callback) {
+    public void upload(Uri fileUri, io.github.sydelor.richeditor.UploadEngine.UploadCallback callback) {
         // Each task is stored under its URI so the cancel method can find it. A second upload of
         // the same URI replaces the stored task.
         PostEditActivity.ImageUploadTask task = activity.new ImageUploadTask(fileUri, callback);
@@ -21,7 +21,7 @@ class PostImageUploader implements io.github.sydelor.richeditor.j_2 {
     }
 
     @Override
-    public void a(Uri fileUri) {
+    public void cancel(Uri fileUri) {
         AsyncTask task = (AsyncTask) activity.uploadTaskCache.get(fileUri);
         // Unknown URIs and tasks that are already cancelled are ignored.
         if (task != null && !task.isCancelled()) {
