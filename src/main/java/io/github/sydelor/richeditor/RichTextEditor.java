@@ -25,7 +25,7 @@ public class RichTextEditor extends LinearLayout {
 
     private static final Pattern MEDIA = Pattern.compile("<(img|video)[^>]*src=\"([^\"]+)\"[^>]*>|<a[^>]*href=\"([^\"]+)\"[^>]*>([^<]*)</a>");
 
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
     private h_2 pdfLoader;
     private UploadEngine uploadEngine;
     private EditText currentEdit;
@@ -62,7 +62,7 @@ public class RichTextEditor extends LinearLayout {
         return currentEdit;
     }
 
-    public void setImageLoader(g_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -81,7 +81,7 @@ public class RichTextEditor extends LinearLayout {
         String type = getContext().getContentResolver().getType(uri);
         image.setTag(uri.toString().contains(".mp4") || uri.toString().contains(".3gp") || (type != null && type.startsWith("video/")) ? "video" : "img");
         if (imageLoader != null) {
-            imageLoader.a(image, uri);
+            imageLoader.loadImage(image, uri);
         }
         insertMedia(image, uri);
     }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import io.github.sydelor.richeditor.g_2;
+import io.github.sydelor.richeditor.ImageLoader;
 
 /**
  * Loads each image URI from the rich editor into its ImageView, using the host's activity
  * reference.
  */
-class RichEditorImageLoader implements g_2 {
+class RichEditorImageLoader implements ImageLoader {
 
     final PostCommentActivity activity;
 
@@ -19,7 +19,7 @@ class RichEditorImageLoader implements g_2 {
     }
 
     @Override
-    public void a(ImageView imageView, Uri imageUrl) {
+    public void loadImage(ImageView imageView, Uri imageUrl) {
         b.a.a.c_2.a((Activity) activity.activity)
                 .a(imageUrl)
                 .a(imageView);

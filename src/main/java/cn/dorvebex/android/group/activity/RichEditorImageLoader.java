@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-class RichEditorImageLoader implements io.github.sydelor.richeditor.g_2 {
+class RichEditorImageLoader implements io.github.sydelor.richeditor.ImageLoader {
 
     final PostEditActivity activity;
 
@@ -13,7 +13,7 @@ class RichEditorImageLoader implements io.github.sydelor.richeditor.g_2 {
     }
 
     @Override
-    public void a(ImageView target, Uri contentUri) {
+    public void loadImage(ImageView target, Uri contentUri) {
         b.a.a.c_2.a((Activity) activity.activity).a(contentUri).a(target);
     }
 }

@@ -6,6 +6,6 @@ import android.widget.ImageView;
 /**
  * 图片加载器：把编辑器中的图片载入 ImageView
  */
-public interface g_2 {
-    void a(ImageView imageView, Uri uri);
+public interface ImageLoader {
+    void loadImage(ImageView imageView, Uri uri);
 }
