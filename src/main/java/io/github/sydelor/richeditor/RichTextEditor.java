@@ -26,7 +26,7 @@ public class RichTextEditor extends LinearLayout {
     private static final Pattern MEDIA = Pattern.compile("<(img|video)[^>]*src=\"([^\"]+)\"[^>]*>|<a[^>]*href=\"([^\"]+)\"[^>]*>([^<]*)</a>");
 
     private ImageLoader imageLoader;
-    private h_2 pdfLoader;
+    private PdfLoader pdfLoader;
     private UploadEngine uploadEngine;
     private EditText currentEdit;
     /** 媒体视图 -> 上传后的地址（null 表示上传中） */
@@ -66,7 +66,7 @@ public class RichTextEditor extends LinearLayout {
         this.imageLoader = imageLoader;
     }
 
-    public void setPdfLoader(h_2 pdfLoader) {
+    public void setPdfLoader(PdfLoader pdfLoader) {
         this.pdfLoader = pdfLoader;
     }
 
@@ -94,7 +94,7 @@ public class RichTextEditor extends LinearLayout {
         }
         text.setTag(name);
         if (pdfLoader != null) {
-            pdfLoader.a(text, uri, name);
+            pdfLoader.loadPdf(text, uri, name);
         } else {
             text.setText(name);
         }

@@ -3,9 +3,9 @@ package cn.dorvebex.android.caseCommunication.activity;
 import android.net.Uri;
 import android.widget.TextView;
 
-import io.github.sydelor.richeditor.h_2;
+import io.github.sydelor.richeditor.PdfLoader;
 
-class ReleaseTextHandler implements h_2 {
+class ReleaseTextHandler implements PdfLoader {
     final ReleaseActivity activity;
 
     ReleaseTextHandler(final ReleaseActivity activity) {
@@ -16,7 +16,7 @@ class ReleaseTextHandler implements h_2 {
      * Only the text is shown; blogUri is ignored.
      */
     @Override
-    public void a(TextView tv, Uri blogUri, String blogText) {
+    public void loadPdf(TextView tv, Uri blogUri, String blogText) {
         tv.setText(blogText);
     }
 }

@@ -6,6 +6,6 @@ import android.widget.TextView;
 /**
  * 附件（PDF）显示：把附件名称显示到 TextView
  */
-public interface h_2 {
-    void a(TextView textView, Uri uri, String name);
+public interface PdfLoader {
+    void loadPdf(TextView textView, Uri uri, String name);
 }
