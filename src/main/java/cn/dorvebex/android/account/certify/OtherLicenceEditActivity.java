@@ -625,7 +625,7 @@ public class OtherLicenceEditActivity extends BaseCompatActivity {
                         try {
 
                             Uri originalUri = data.getData();
-                            String filePath = io.github.sydelor.richeditor.b_2.d(mContext, originalUri);
+                            String filePath = io.github.sydelor.richeditor.ImagePathUtils.getImagePath(mContext, originalUri);
                             String extension = FileUtils.getFileExtension(filePath);
                             String type = FileUtils.getFileType(extension);
                             if (!"photo".equals(type)) {

@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 import cn.dorvebex.android.api.FeedbackApi;
 import cn.dorvebex.android.base.BaseCompatActivity;
 
-import io.github.sydelor.richeditor.b_2;
+import io.github.sydelor.richeditor.ImagePathUtils;
 
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.common.util.AppUtils;
@@ -352,7 +352,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
                     break;
                 case 26:// 从相册选取
                     Uri selectedImageUri = data.getData();
-                    String selectedImagePath = b_2.d(context, selectedImageUri);
+                    String selectedImagePath = ImagePathUtils.getImagePath(context, selectedImageUri);
                     File selectedImageFile = new File(selectedImagePath);
                     String contentType = FileUtils.getFileType(FileUtils.getFileExtension(selectedImageFile.getName()));
                     // Only files that FileTypeUtil classifies as "photo" are accepted. Any other

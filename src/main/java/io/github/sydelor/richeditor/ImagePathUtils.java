@@ -9,10 +9,10 @@ import android.provider.MediaStore;
 /**
  * 选取的图片 Uri 转为本地文件路径
  */
-public class b_2 {
+public class ImagePathUtils {
 
     /** file:// 直接取路径；content:// 读媒体库的 DATA 列；取不到时返回 null */
-    public static String d(Context context, Uri uri) {
+    public static String getImagePath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
