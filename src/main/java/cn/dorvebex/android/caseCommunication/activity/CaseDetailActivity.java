@@ -667,7 +667,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
                         m.setDataSource(caseDetail.qaVideos.get(i));
                     }
                     Bitmap frame = m.getFrameAtTime();
-                    Bitmap cover = io.github.sydelor.richeditor.p.a(frame, bitmap);
+                    Bitmap cover = io.github.sydelor.richeditor.EditorUtils.addPlayIcon(frame, bitmap);
                     ImageView image = new ImageView(activity);
                     image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     image.setImageBitmap(cover);

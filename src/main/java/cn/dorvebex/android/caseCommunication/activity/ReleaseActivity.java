@@ -153,7 +153,7 @@ public class ReleaseActivity extends BaseCompatActivity {
                     // dropped.
                     try {
                         Uri selectedVideo = intent.getData();
-                        Uri videoFileUri = Uri.parse("file://" + io.github.sydelor.richeditor.p.a_2.a(appContext, selectedVideo));
+                        Uri videoFileUri = Uri.parse("file://" + io.github.sydelor.richeditor.EditorUtils.PathUtils.getPath(appContext, selectedVideo));
                         contentEditor.a(videoFileUri);
                         contentEditor.getCurrentFocusEdit().setHint("");
                     } catch (Exception e) {
@@ -163,7 +163,7 @@ public class ReleaseActivity extends BaseCompatActivity {
                 case 1006:
                     try {
                         Uri uri = intent.getData();
-                        String path = io.github.sydelor.richeditor.p.a_2.a(appContext, uri);
+                        String path = io.github.sydelor.richeditor.EditorUtils.PathUtils.getPath(appContext, uri);
                         // A file is accepted when ".pdf" appears anywhere in the resolved path,
                         // case-sensitively; anything else gets a toast.
                         if (path.contains(".pdf")) {
@@ -543,7 +543,7 @@ public class ReleaseActivity extends BaseCompatActivity {
 
     void importMediaFile(Uri uri) {
         // Path resolution runs on the calling thread; compression runs on a separate plain Thread.
-        String filePath = io.github.sydelor.richeditor.p.a_2.a(appContext, uri);
+        String filePath = io.github.sydelor.richeditor.EditorUtils.PathUtils.getPath(appContext, uri);
         new Thread(new VideoCompressTask(this, filePath, uri)).start();
     }
 

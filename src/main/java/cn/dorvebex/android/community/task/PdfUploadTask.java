@@ -11,7 +11,7 @@ import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 import io.github.sydelor.richeditor.UploadEngine;
-import io.github.sydelor.richeditor.p;
+import io.github.sydelor.richeditor.EditorUtils;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class PdfUploadTask extends AsyncTask<Object, Integer, String> {
         String result = null;
         try {
             // 根据文件地址定位路径
-            String filePath = p.a_2.a(context, fileUri);
+            String filePath = EditorUtils.PathUtils.getPath(context, fileUri);
             // A null path skips the upload and returns null, which makes onPostExecute start
             // another task.
             if (filePath != null) {

@@ -11,7 +11,7 @@ import cn.dorvebex.android.common.util.ImageUtil;
 import cn.dorvebex.android.common.util.NetworkUtil;
 
 import io.github.sydelor.richeditor.UploadEngine;
-import io.github.sydelor.richeditor.p;
+import io.github.sydelor.richeditor.EditorUtils;
 
 import org.json.JSONObject;
 
@@ -76,7 +76,7 @@ public class VideoUploadTask extends AsyncTask<Object, Integer, String> {
             if (TextUtils.isEmpty(filePath)) {
                 // The resolved path is stored in filePath, so a retry task built from this field
                 // reuses it.
-                filePath = p.a_2.a(context, videoUri);
+                filePath = EditorUtils.PathUtils.getPath(context, videoUri);
             }
             if(filePath != null) {
                 int progress = 0;

@@ -10,12 +10,12 @@ import android.provider.MediaStore;
 /**
  * 编辑器工具：视频封面合成、Uri 转文件路径
  */
-public class p {
+public class EditorUtils {
 
     /**
      * 在视频帧中央叠加播放图标
      */
-    public static Bitmap a(Bitmap frame, Bitmap icon) {
+    public static Bitmap addPlayIcon(Bitmap frame, Bitmap icon) {
         if (frame == null) {
             return icon;
         }
@@ -27,11 +27,11 @@ public class p {
         return cover;
     }
 
-    public static class a_2 {
+    public static class PathUtils {
         /**
          * Uri 对应的本地文件路径（file 直接取路径，content 查询 DATA 列）
          */
-        public static String a(Context context, Uri uri) {
+        public static String getPath(Context context, Uri uri) {
             if (uri == null) {
                 return null;
             }
