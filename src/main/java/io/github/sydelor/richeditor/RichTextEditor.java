@@ -75,7 +75,7 @@ public class RichTextEditor extends LinearLayout {
     }
 
     /** 插入图片或视频 */
-    public void a(Uri uri) {
+    public void insertImage(Uri uri) {
         ImageView image = new ImageView(getContext());
         image.setAdjustViewBounds(true);
         String type = getContext().getContentResolver().getType(uri);
@@ -87,7 +87,7 @@ public class RichTextEditor extends LinearLayout {
     }
 
     /** 插入 PDF 附件 */
-    public void a(Uri uri, String name) {
+    public void insertPdf(Uri uri, String name) {
         TextView text = new TextView(getContext());
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment();
@@ -141,12 +141,12 @@ public class RichTextEditor extends LinearLayout {
     };
 
     /** 上传状态：3 表示全部上传完成，1 表示仍在上传 */
-    public int c() {
+    public int getUploadState() {
         return media.containsValue(null) ? 1 : 3;
     }
 
     /** 清空内容 */
-    public void a() {
+    public void clearContent() {
         for (Uri uri : views.keySet()) {
             if (uploadEngine != null) {
                 uploadEngine.cancel(uri);
@@ -190,7 +190,7 @@ public class RichTextEditor extends LinearLayout {
     }
 
     public void setHtmlContent(String html) {
-        a();
+        clearContent();
         if (TextUtils.isEmpty(html)) {
             return;
         }
@@ -199,9 +199,9 @@ public class RichTextEditor extends LinearLayout {
         while (m.find()) {
             currentEdit.setText(Html.fromHtml(html.substring(last, m.start())).toString().trim());
             if (m.group(2) != null) {
-                a(Uri.parse(m.group(2)));
+                insertImage(Uri.parse(m.group(2)));
             } else {
-                a(Uri.parse(m.group(3)), Html.fromHtml(m.group(4)).toString());
+                insertPdf(Uri.parse(m.group(3)), Html.fromHtml(m.group(4)).toString());
             }
             last = m.end();
         }

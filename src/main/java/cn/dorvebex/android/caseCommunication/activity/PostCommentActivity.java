@@ -152,7 +152,7 @@ public class PostCommentActivity extends BaseCompatActivity {
                 // 判断文件类型
                 if ("photo".equals(type)) {
                     editor.getCurrentFocusEdit().setHint("");
-                    editor.a(pickedImageUri);
+                    editor.insertImage(pickedImageUri);
                 } else {
                     ToastUtil.showToast(PostCommentActivity.this, "请选择图片文件");
                 }
@@ -162,7 +162,7 @@ public class PostCommentActivity extends BaseCompatActivity {
                 // cameraImageFile was set in takePhoto before the camera was launched; the editor
                 // gets a file Uri even on API 24+, where the camera was given a FileProvider Uri.
                 Uri uri = Uri.fromFile(new File(cameraImageFile.getAbsolutePath()));
-                editor.a(uri);
+                editor.insertImage(uri);
                 editor.getCurrentFocusEdit().setHint("");
                 break;
             // 从图片选择器选择图片
@@ -174,7 +174,7 @@ public class PostCommentActivity extends BaseCompatActivity {
                         // The picker returns plain paths, so each one is turned into a file Uri
                         // and inserted separately.
                         Uri photoUri = Uri.parse("file://"+photoPath);
-                        editor.a(photoUri);
+                        editor.insertImage(photoUri);
                     }
                     editor.getCurrentFocusEdit().setHint("");
                 }
@@ -340,9 +340,9 @@ public class PostCommentActivity extends BaseCompatActivity {
     }
 
     final void submitComment() {
-        // Submission proceeds only when editor.c() returns 3; any other value is handled as an
+        // Submission proceeds only when editor.getUploadState() returns 3; any other value is handled as an
         // image upload still in progress.
-        if(3 == editor.c()){
+        if(3 == editor.getUploadState()){
             uploadWaitCount = 0;
             // 获取编辑框内的内容
             String content = Parser.unescapeEntities(editor.getHtmlContent(), false);

@@ -142,7 +142,7 @@ public class ReleaseActivity extends BaseCompatActivity {
                         ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
                         for(String photo: photos){
                             Uri photoUri = Uri.parse("file://" + photo);
-                            contentEditor.a(photoUri);
+                            contentEditor.insertImage(photoUri);
                         }
                         // Clears the placeholder once content has been inserted.
                         contentEditor.getCurrentFocusEdit().setHint("");
@@ -154,7 +154,7 @@ public class ReleaseActivity extends BaseCompatActivity {
                     try {
                         Uri selectedVideo = intent.getData();
                         Uri videoFileUri = Uri.parse("file://" + io.github.sydelor.richeditor.EditorUtils.PathUtils.getPath(appContext, selectedVideo));
-                        contentEditor.a(videoFileUri);
+                        contentEditor.insertImage(videoFileUri);
                         contentEditor.getCurrentFocusEdit().setHint("");
                     } catch (Exception e) {
                         Log.e("选择视频", e.getMessage());
@@ -170,7 +170,7 @@ public class ReleaseActivity extends BaseCompatActivity {
                             Uri docFileUri = Uri.parse("file://" + path);
                             // A fresh pick has an empty display name; loadCaseForEdit passes the
                             // stored name instead.
-                            contentEditor.a(docFileUri, "");
+                            contentEditor.insertPdf(docFileUri, "");
                             contentEditor.getCurrentFocusEdit().setHint("");
                         } else {
                             ToastUtil.showToast(ReleaseActivity.this, "仅支持PDF文件");
@@ -312,7 +312,7 @@ public class ReleaseActivity extends BaseCompatActivity {
         if (caseDetail.pdfs != null) {
             if (caseDetail.pdfs.size() > 0 ) {
                 for (int j = 0; j < caseDetail.pdfs.size(); j++) {
-                    contentEditor.a(Uri.parse(caseDetail.pdfs.get(j).pdfPath), caseDetail.pdfs.get(j).pdfName);
+                    contentEditor.insertPdf(Uri.parse(caseDetail.pdfs.get(j).pdfPath), caseDetail.pdfs.get(j).pdfName);
                 }
             }
         }
@@ -505,7 +505,7 @@ public class ReleaseActivity extends BaseCompatActivity {
     final void submitCase() {
         // Publishes only when c() returns 3; any other value waits a second and schedules
         // ReleaseLoadRunnable.
-        if (3 == contentEditor.c()) {
+        if (3 == contentEditor.getUploadState()) {
             // The spacing rules below only match .jpg images written as self-closing <img ... />
             // tags.
             String caseContent = contentEditor.getHtmlContent();

@@ -14,7 +14,7 @@ class UploadStatusChecker implements Runnable {
 
     @Override
     public void run() {
-        int uploadState = activity.contentEditor.c();
+        int uploadState = activity.contentEditor.getUploadState();
         if (3 == uploadState) {
             activity.loadingDialog.dismiss();
         } else {

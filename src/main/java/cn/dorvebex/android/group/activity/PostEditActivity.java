@@ -168,14 +168,14 @@ public class PostEditActivity extends BaseCompatActivity {
                     return;
                 }
                 contentEditor.getCurrentFocusEdit().setHint("");
-                contentEditor.a(srcUri);
+                contentEditor.insertImage(srcUri);
             }
             break;
 
             case 1002: {
                 //相机返回的图片
                 srcUri = Uri.fromFile(new File(cameraFile.getAbsolutePath()));
-                contentEditor.a(srcUri);
+                contentEditor.insertImage(srcUri);
                 contentEditor.getCurrentFocusEdit().setHint("");
             }
             break;
@@ -196,7 +196,7 @@ public class PostEditActivity extends BaseCompatActivity {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     for (String photoPath : photos) {
                         Uri uri = Uri.parse("file://" + photoPath);
-                        contentEditor.a(uri);
+                        contentEditor.insertImage(uri);
                     }
                     contentEditor.getCurrentFocusEdit().setHint("");
                 }
@@ -468,7 +468,7 @@ public class PostEditActivity extends BaseCompatActivity {
     final void submitPost() {
 
         // Only state 3 lets the post go out. Any other value is polled again one second later.
-        int state = contentEditor.c();
+        int state = contentEditor.getUploadState();
         // 图片全部上传完成后才提交
         if (3 == state) {
 
@@ -560,7 +560,7 @@ public class PostEditActivity extends BaseCompatActivity {
      */
     public void onPostResult(boolean success) {
         if (success) {
-            contentEditor.a();
+            contentEditor.clearContent();
             contentEditor.clearFocus();
             ToastUtil.showToast(PostEditActivity.this, "提交成功");
             Bundle bundle1 = new Bundle();
@@ -644,7 +644,7 @@ public class PostEditActivity extends BaseCompatActivity {
                             ToastUtil.showToast(PostEditActivity.this, errMsg);
                         } else {
                             handler.postDelayed(new PostEditNoopRunnable(this), 15000);
-                            contentEditor.a();
+                            contentEditor.clearContent();
                             contentEditor.clearFocus();
                             ToastUtil.showToast(PostEditActivity.this, "提交成功");
                             Bundle bundle1 = new Bundle();

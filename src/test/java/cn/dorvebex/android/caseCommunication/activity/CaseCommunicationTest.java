@@ -306,7 +306,7 @@ public class CaseCommunicationTest extends AppTestBase {
         java.io.File pdf = java.io.File.createTempFile("磁共振", ".pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
-        waitUntil(() -> release.contentEditor.c() == 3);
+        waitUntil(() -> release.contentEditor.getUploadState() == 3);
         cn.dorvebex.android.activity.MyTab.tap(release, "预览");
         PreviewActivity preview = startNext(PreviewActivity.class);
         waitUntil(() -> shows(preview, "自身免疫性脑炎一例") && shows(preview, pdf.getName()) && shows(preview, "卒中"));
@@ -374,7 +374,7 @@ public class CaseCommunicationTest extends AppTestBase {
         org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(post);
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(picture().getPath()))));
-        waitUntil(() -> post.editor.c() == 3);
+        waitUntil(() -> post.editor.getUploadState() == 3);
         GiftSteps.tap(post, "发布");
         waitUntil(post::isFinishing);
         String replies = cn.dorvebex.android.api.CommunityApi.getReplyList(1, 2, "all", "desc", 1, 20);

@@ -292,7 +292,7 @@ public class CircleTest extends AppTestBase {
         org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(edit);
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(jpg.getPath()))));
-        waitUntil(() -> edit.contentEditor.c() == 3);
+        waitUntil(() -> edit.contentEditor.getUploadState() == 3);
         GiftSteps.tap(edit, "发布");
         waitUntil(edit::isFinishing);
         String topics = GroupApi.getGroupTopics("", 3, 0, 20);
