@@ -9,9 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.zlw.main.recorderlib.recorder.a.c_2;
-import com.zlw.main.recorderlib.recorder.a.d_2;
-import com.zlw.main.recorderlib.recorder.a.e_2;
+import com.zlw.main.recorderlib.recorder.listener.RecordDataListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 import com.zlw.main.recorderlib.recorder.a_2;
 
 import java.io.File;
@@ -32,10 +33,10 @@ public class b_2 {
     private final Handler main = new Handler(Looper.getMainLooper());
     private a_2 format = new a_2();
     private String dir;
-    private com.zlw.main.recorderlib.recorder.a.b_2 dataListener;
-    private c_2 resultListener;
-    private d_2 soundSizeListener;
-    private e_2 stateListener;
+    private RecordDataListener dataListener;
+    private RecordResultListener resultListener;
+    private RecordSoundSizeListener soundSizeListener;
+    private RecordStateListener stateListener;
     private volatile boolean recording;
 
     public static b_2 a() {
@@ -61,19 +62,19 @@ public class b_2 {
         this.dir = dir;
     }
 
-    public void a(com.zlw.main.recorderlib.recorder.a.b_2 listener) {
+    public void a(RecordDataListener listener) {
         dataListener = listener;
     }
 
-    public void a(c_2 listener) {
+    public void a(RecordResultListener listener) {
         resultListener = listener;
     }
 
-    public void a(d_2 listener) {
+    public void a(RecordSoundSizeListener listener) {
         soundSizeListener = listener;
     }
 
-    public void a(e_2 listener) {
+    public void a(RecordStateListener listener) {
         stateListener = listener;
     }
 
@@ -124,16 +125,16 @@ public class b_2 {
                     final byte[] chunk = new byte[n];
                     System.arraycopy(buffer, 0, chunk, 0, n);
                     final int db = f.c() == 16 ? decibels(chunk) : 0;
-                    final com.zlw.main.recorderlib.recorder.a.b_2 data = dataListener;
-                    final d_2 size2 = soundSizeListener;
+                    final RecordDataListener data = dataListener;
+                    final RecordSoundSizeListener size2 = soundSizeListener;
                     main.post(new Runnable() {
                         @Override
                         public void run() {
                             if (data != null) {
-                                data.a(chunk);
+                                data.onData(chunk);
                             }
                             if (size2 != null) {
-                                size2.a(db);
+                                size2.onSoundSize(db);
                             }
                         }
                     });
@@ -141,12 +142,12 @@ public class b_2 {
                 record.stop();
             }
             post(stateListener, null, false);
-            final c_2 result = resultListener;
+            final RecordResultListener result = resultListener;
             main.post(new Runnable() {
                 @Override
                 public void run() {
                     if (result != null) {
-                        result.a(file);
+                        result.onResult(file);
                     }
                 }
             });
@@ -161,7 +162,7 @@ public class b_2 {
         }
     }
 
-    private void post(final e_2 listener, final String error, final boolean state) {
+    private void post(final RecordStateListener listener, final String error, final boolean state) {
         if (listener == null) {
             return;
         }
@@ -169,9 +170,9 @@ public class b_2 {
             @Override
             public void run() {
                 if (error != null) {
-                    listener.a(error);
+                    listener.onError(error);
                 } else {
-                    listener.a(state);
+                    listener.onStateChange(state);
                 }
             }
         });

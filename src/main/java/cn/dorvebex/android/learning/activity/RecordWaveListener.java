@@ -1,7 +1,7 @@
 package cn.dorvebex.android.learning.activity;
 
 // 录音监听，更新音波状态
-class RecordWaveListener implements com.zlw.main.recorderlib.recorder.a.b_2 {
+class RecordWaveListener implements com.zlw.main.recorderlib.recorder.listener.RecordDataListener {
     final SoundRecorderActivity activity;
 
     RecordWaveListener(SoundRecorderActivity activity) {
@@ -12,7 +12,7 @@ class RecordWaveListener implements com.zlw.main.recorderlib.recorder.a.b_2 {
      * Forwards each raw audio buffer to the wave view for drawing.
      */
     @Override
-    public void a(byte[] data) {
+    public void onData(byte[] data) {
         this.activity.audioView.setWaveData(data);
     }
 }

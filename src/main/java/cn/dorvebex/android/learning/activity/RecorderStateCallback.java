@@ -3,7 +3,7 @@ package cn.dorvebex.android.learning.activity;
 import cn.dorvebex.android.common.util.ToastUtil;
 
 // 录音状态回调
-class RecorderStateCallback implements com.zlw.main.recorderlib.recorder.a.e_2 {
+class RecorderStateCallback implements com.zlw.main.recorderlib.recorder.listener.RecordStateListener {
     final SoundRecorderActivity activity;
 
     RecorderStateCallback(SoundRecorderActivity activity) {
@@ -11,12 +11,12 @@ class RecorderStateCallback implements com.zlw.main.recorderlib.recorder.a.e_2 {
     }
 
     @Override
-    public void a(boolean recording) {
+    public void onStateChange(boolean recording) {
         activity.isRecording = recording;
     }
 
     @Override
-    public void a(String error) {
+    public void onError(String error) {
         ToastUtil.showToast(activity, error);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import java.io.File;
 
 // 录音完成监听
-class RecordingFinishListener implements com.zlw.main.recorderlib.recorder.a.c_2 {
+class RecordingFinishListener implements com.zlw.main.recorderlib.recorder.listener.RecordResultListener {
     final SoundRecorderActivity activity;
 
     RecordingFinishListener(SoundRecorderActivity activity) {
@@ -16,7 +16,7 @@ class RecordingFinishListener implements com.zlw.main.recorderlib.recorder.a.c_2
      * Called with the finished recording. The dismiss message is posted even when file is null.
      */
     @Override
-    public void a(File file) {
+    public void onResult(File file) {
         Message message = new Message();
         message.what = 0;
         // The static handler is created on the first completion and reused afterwards, holding on

@@ -3,7 +3,7 @@ package cn.dorvebex.android.learning.activity;
 import android.util.Log;
 
 // 录音音量变化回调: the screen shows the wave (RecordWaveListener), the level is only logged.
-class VolumeChangeCallback implements com.zlw.main.recorderlib.recorder.a.d_2 {
+class VolumeChangeCallback implements com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener {
     final SoundRecorderActivity activity;
 
     VolumeChangeCallback(SoundRecorderActivity activity) {
@@ -11,7 +11,7 @@ class VolumeChangeCallback implements com.zlw.main.recorderlib.recorder.a.d_2 {
     }
 
     @Override
-    public void a(int soundSize) {
+    public void onSoundSize(int soundSize) {
         Log.d("SoundRecorderActivity", "volume " + soundSize);
     }
 }
