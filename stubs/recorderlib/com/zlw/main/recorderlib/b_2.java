@@ -13,7 +13,7 @@ import com.zlw.main.recorderlib.recorder.listener.RecordDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
-import com.zlw.main.recorderlib.recorder.a_2;
+import com.zlw.main.recorderlib.recorder.RecordConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public class b_2 {
     private static final String TAG = "Recorder";
     private static final b_2 INSTANCE = new b_2();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private a_2 format = new a_2();
+    private RecordConfig format = new RecordConfig();
     private String dir;
     private RecordDataListener dataListener;
     private RecordResultListener resultListener;
@@ -46,15 +46,15 @@ public class b_2 {
     public void a(Application application, boolean debug) {
     }
 
-    public void a(a_2.a_3 type) {
+    public void a(RecordConfig.RecordFormat type) {
         format.format = type;
     }
 
-    public a_2 b() {
+    public RecordConfig b() {
         return format;
     }
 
-    public void a(a_2 format) {
+    public void a(RecordConfig format) {
         this.format = format;
     }
 
@@ -84,7 +84,7 @@ public class b_2 {
             return;
         }
         recording = true;
-        final a_2 f = format;
+        final RecordConfig f = format;
         final File file = new File(dir, "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".pcm");
         new Thread(new Runnable() {
             @Override
@@ -99,15 +99,15 @@ public class b_2 {
         recording = false;
     }
 
-    private void record(a_2 f, final File file) {
+    private void record(RecordConfig f, final File file) {
         int channel = AudioFormat.CHANNEL_IN_MONO;
-        int size = AudioRecord.getMinBufferSize(f.b(), channel, f.encoding);
+        int size = AudioRecord.getMinBufferSize(f.getSampleRate(), channel, f.encoding);
         AudioRecord record = null;
         try {
             if (size <= 0) {
-                throw new IOException("format not supported: " + f.b() + " Hz, encoding " + f.encoding);
+                throw new IOException("format not supported: " + f.getSampleRate() + " Hz, encoding " + f.encoding);
             }
-            record = new AudioRecord(MediaRecorder.AudioSource.MIC, f.b(), channel, f.encoding, size);
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, f.getSampleRate(), channel, f.encoding, size);
             if (record.getState() != AudioRecord.STATE_INITIALIZED) {
                 throw new IOException("microphone not available");
             }
@@ -124,7 +124,7 @@ public class b_2 {
                     out.write(buffer, 0, n);
                     final byte[] chunk = new byte[n];
                     System.arraycopy(buffer, 0, chunk, 0, n);
-                    final int db = f.c() == 16 ? decibels(chunk) : 0;
+                    final int db = f.getRealEncoding() == 16 ? decibels(chunk) : 0;
                     final RecordDataListener data = dataListener;
                     final RecordSoundSizeListener size2 = soundSizeListener;
                     main.post(new Runnable() {

@@ -466,16 +466,16 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     private void initRecorder() {
         //初始化
         recorder.a(AppApplication.instance, false);
-        recorder.a(com.zlw.main.recorderlib.recorder.a_2.a_3.PCM); // 设置录音格式
+        recorder.a(com.zlw.main.recorderlib.recorder.RecordConfig.RecordFormat.PCM); // 设置录音格式
 
         // Each setting reads the current format back before changing one field and writing it, so
         // the earlier change is kept.
-        com.zlw.main.recorderlib.recorder.a_2 format = recorder.b();
-        format.b(16000); //设置录音采样率
+        com.zlw.main.recorderlib.recorder.RecordConfig format = recorder.b();
+        format.setSampleRate(16000); //设置录音采样率
         recorder.a(format);
 
-        com.zlw.main.recorderlib.recorder.a_2 format1 = recorder.b();
-        format1.a(2);
+        com.zlw.main.recorderlib.recorder.RecordConfig format1 = recorder.b();
+        format1.setEncodingConfig(2);
         recorder.a(format1);
 
         // Files go under this app's external files directory, with a trailing slash so the
