@@ -34,7 +34,7 @@ class RecordingFinishListener implements com.zlw.main.recorderlib.recorder.liste
 
             try {
                 // Conversion errors are logged and the seek bar is then not set up.
-                com.zlw.main.recorderlib.recorder.b.a_2.a(this.activity.recordPath, this.activity.playPath, this.activity.recorder.b().getChannelCount(), this.activity.recorder.b().getSampleRate(), this.activity.recorder.b().getRealEncoding());
+                com.zlw.main.recorderlib.recorder.b.a_2.a(this.activity.recordPath, this.activity.playPath, this.activity.recorder.getRecordConfig().getChannelCount(), this.activity.recorder.getRecordConfig().getSampleRate(), this.activity.recorder.getRecordConfig().getRealEncoding());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

@@ -181,7 +181,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     /**
      * 录音控制器
      **/
-    final com.zlw.main.recorderlib.b_2 recorder = com.zlw.main.recorderlib.b_2.a();
+    final com.zlw.main.recorderlib.RecordManager recorder = com.zlw.main.recorderlib.RecordManager.getInstance();
     /**
      * 倒计时3秒
      */
@@ -302,7 +302,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         super.onDestroy();
 
         if (recorder != null) {
-            recorder.d();
+            recorder.stop();
         }
 
         if (mediaPlayer != null) {
@@ -465,18 +465,18 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      */
     private void initRecorder() {
         //初始化
-        recorder.a(AppApplication.instance, false);
-        recorder.a(com.zlw.main.recorderlib.recorder.RecordConfig.RecordFormat.PCM); // 设置录音格式
+        recorder.init(AppApplication.instance, false);
+        recorder.changeFormat(com.zlw.main.recorderlib.recorder.RecordConfig.RecordFormat.PCM); // 设置录音格式
 
         // Each setting reads the current format back before changing one field and writing it, so
         // the earlier change is kept.
-        com.zlw.main.recorderlib.recorder.RecordConfig format = recorder.b();
+        com.zlw.main.recorderlib.recorder.RecordConfig format = recorder.getRecordConfig();
         format.setSampleRate(16000); //设置录音采样率
-        recorder.a(format);
+        recorder.setRecordConfig(format);
 
-        com.zlw.main.recorderlib.recorder.RecordConfig format1 = recorder.b();
+        com.zlw.main.recorderlib.recorder.RecordConfig format1 = recorder.getRecordConfig();
         format1.setEncodingConfig(2);
-        recorder.a(format1);
+        recorder.setRecordConfig(format1);
 
         // Files go under this app's external files directory, with a trailing slash so the
         // recorder can append file names.
@@ -485,7 +485,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         /**
          * 路径: /mnt/sdcard/Android/data/包名/files/record/
          */
-        recorder.a(mFilePath); //设置文件的保存路径
+        recorder.changeRecordDir(mFilePath); //设置文件的保存路径
 
         audioView.a(AudioView.a_2.a("STYLE_HOLLOW_LUMP"), audioView.getDownStyle());
         audioView.a(audioView.getUpStyle(), AudioView.a_2.a("STYLE_HOLLOW_LUMP"));
@@ -831,7 +831,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     private void stopRecording() {
         // The recorder stops first. With an empty trimmed description, only the dialog is shown
         // and uploadHandler is left unchanged.
-        recorder.d();
+        recorder.stop();
         if (limitCountDown != null) {
             limitCountDown.cancel();
             tipLayout.setVisibility(View.GONE);
@@ -858,7 +858,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      * 开始录音
      */
     private void startRecording() {
-        recorder.c();
+        recorder.start();
         try {
             JSONObject properties = new JSONObject();
             properties.put("state", "开始录音");
@@ -920,21 +920,21 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         /*
          * 录音状态回调
          * */
-        recorder.a(new RecorderStateCallback(this));
+        recorder.setRecordStateListener(new RecorderStateCallback(this));
 
         /*
          * 获取录音数据回调
          * */
-        recorder.a(new RecordWaveListener(this));
+        recorder.setRecordDataListener(new RecordWaveListener(this));
 
         /*
          * 语音转文字
          * */
-        recorder.a(new RecordingFinishListener(this));
+        recorder.setRecordResultListener(new RecordingFinishListener(this));
         /*
          * 录音音量变化回调
          * */
-        recorder.a(new VolumeChangeCallback(this));
+        recorder.setRecordSoundSizeListener(new VolumeChangeCallback(this));
     }
 
     /**
@@ -968,7 +968,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     private void toggleRecording(boolean recordingStatus) {
         if (recordingStatus) {
             //停止录音
-            recorder.d();
+            recorder.stop();
             startRecording();
             recordChronometer.setBase(SystemClock.elapsedRealtime());
             recordChronometer.start();

@@ -1,4 +1,4 @@
-// Stand-in for RecorderLib (com.zlw.main.recorderlib, short names): records PCM from the microphone with android.media.AudioRecord.
+// Stand-in for RecorderLib (com.zlw.main.recorderlib): records PCM from the microphone with android.media.AudioRecord.
 package com.zlw.main.recorderlib;
 
 import android.app.Application;
@@ -24,12 +24,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Recorder: a() the instance, a(app, debug) init, a(dir) folder for files, b()/a(format) the
- * format, c() start, d() stop; listeners are called on the main thread.
+ * Recorder: getInstance(), init(app, debug), changeRecordDir(dir) folder for files,
+ * getRecordConfig()/setRecordConfig(config) and changeFormat(format) the format, start(), stop();
+ * listeners are called on the main thread.
  */
-public class b_2 {
+public class RecordManager {
     private static final String TAG = "Recorder";
-    private static final b_2 INSTANCE = new b_2();
+    private static final RecordManager INSTANCE = new RecordManager();
     private final Handler main = new Handler(Looper.getMainLooper());
     private RecordConfig format = new RecordConfig();
     private String dir;
@@ -39,47 +40,47 @@ public class b_2 {
     private RecordStateListener stateListener;
     private volatile boolean recording;
 
-    public static b_2 a() {
+    public static RecordManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(Application application, boolean debug) {
+    public void init(Application application, boolean debug) {
     }
 
-    public void a(RecordConfig.RecordFormat type) {
+    public void changeFormat(RecordConfig.RecordFormat type) {
         format.format = type;
     }
 
-    public RecordConfig b() {
+    public RecordConfig getRecordConfig() {
         return format;
     }
 
-    public void a(RecordConfig format) {
+    public void setRecordConfig(RecordConfig format) {
         this.format = format;
     }
 
-    public void a(String dir) {
+    public void changeRecordDir(String dir) {
         this.dir = dir;
     }
 
-    public void a(RecordDataListener listener) {
+    public void setRecordDataListener(RecordDataListener listener) {
         dataListener = listener;
     }
 
-    public void a(RecordResultListener listener) {
+    public void setRecordResultListener(RecordResultListener listener) {
         resultListener = listener;
     }
 
-    public void a(RecordSoundSizeListener listener) {
+    public void setRecordSoundSizeListener(RecordSoundSizeListener listener) {
         soundSizeListener = listener;
     }
 
-    public void a(RecordStateListener listener) {
+    public void setRecordStateListener(RecordStateListener listener) {
         stateListener = listener;
     }
 
     /** Starts recording to a new .pcm file in the folder; ignored while already recording. */
-    public synchronized void c() {
+    public synchronized void start() {
         if (recording) {
             return;
         }
@@ -95,7 +96,7 @@ public class b_2 {
     }
 
     /** Stops recording; the file goes to the result listener. */
-    public void d() {
+    public void stop() {
         recording = false;
     }
 
