@@ -6,32 +6,32 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AudioView extends View {
-    /** Drawing styles; a(name) looks one up by name. */
-    public enum a_2 {
+    /** Drawing styles; getStyle(name) looks one up by name. */
+    public enum ShowStyle {
         STYLE_HOLLOW_LUMP;
 
-        public static a_2 a(String name) {
+        public static ShowStyle getStyle(String name) {
             return valueOf(name);
         }
     }
 
-    private a_2 upStyle = a_2.STYLE_HOLLOW_LUMP;
-    private a_2 downStyle = a_2.STYLE_HOLLOW_LUMP;
+    private ShowStyle upStyle = ShowStyle.STYLE_HOLLOW_LUMP;
+    private ShowStyle downStyle = ShowStyle.STYLE_HOLLOW_LUMP;
 
     public AudioView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(a_2 upStyle, a_2 downStyle) {
+    public void setStyle(ShowStyle upStyle, ShowStyle downStyle) {
         this.upStyle = upStyle;
         this.downStyle = downStyle;
     }
 
-    public a_2 getUpStyle() {
+    public ShowStyle getUpStyle() {
         return upStyle;
     }
 
-    public a_2 getDownStyle() {
+    public ShowStyle getDownStyle() {
         return downStyle;
     }
 

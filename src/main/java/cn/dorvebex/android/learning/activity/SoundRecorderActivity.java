@@ -487,8 +487,8 @@ public class SoundRecorderActivity extends BaseCompatActivity {
          */
         recorder.changeRecordDir(mFilePath); //设置文件的保存路径
 
-        audioView.a(AudioView.a_2.a("STYLE_HOLLOW_LUMP"), audioView.getDownStyle());
-        audioView.a(audioView.getUpStyle(), AudioView.a_2.a("STYLE_HOLLOW_LUMP"));
+        audioView.setStyle(AudioView.ShowStyle.getStyle("STYLE_HOLLOW_LUMP"), audioView.getDownStyle());
+        audioView.setStyle(audioView.getUpStyle(), AudioView.ShowStyle.getStyle("STYLE_HOLLOW_LUMP"));
 
         // A single thread runs submitted work one task at a time, in order.
         executor = Executors.newSingleThreadExecutor();
