@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -475,7 +476,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         recorder.setRecordConfig(format);
 
         com.zlw.main.recorderlib.recorder.RecordConfig format1 = recorder.getRecordConfig();
-        format1.setEncodingConfig(2);
+        format1.setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT);
         recorder.setRecordConfig(format1);
 
         // Files go under this app's external files directory, with a trailing slash so the
