@@ -2,7 +2,7 @@ package cn.dorvebex.android.caseCommunication.activity;
 
 import android.os.Message;
 
-class CompressProgressListener implements com.hw.videoprocessor.a.i_2 {
+class CompressProgressListener implements com.hw.videoprocessor.util.VideoProgressListener {
     final VideoCompressTask task;
 
     CompressProgressListener(VideoCompressTask task) {
@@ -10,7 +10,7 @@ class CompressProgressListener implements com.hw.videoprocessor.a.i_2 {
     }
 
     @Override
-    public void a(float progress) {
+    public void onProgress(float progress) {
         // The cast truncates, so 0.999 gives 99. Only exactly 1.0 reaches 100 and sends the
         // finished message.
         int progressInt = (int) (progress * 100.0F);

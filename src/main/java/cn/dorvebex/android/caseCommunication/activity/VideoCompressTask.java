@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Log;
 
-import com.hw.videoprocessor.e_2;
+import com.hw.videoprocessor.VideoProcessor;
 
 import java.util.Date;
 
@@ -44,13 +44,13 @@ class VideoCompressTask implements Runnable {
             this.activity.pendingText = this.videoPath.substring(0, this.videoPath.lastIndexOf("/") + 1)
                     + DateUtil2.format2(new Date(), "yyyyMMdd_HHmmss") + ".mp4";
 
-            e_2.b_2 processor = e_2.a(this.activity.appContext);
-            processor.a(this.videoPath);
+            VideoProcessor.Processor processor = VideoProcessor.processor(this.activity.appContext);
+            processor.input(this.videoPath);
             // Half the source bitrate is passed on, for example 4000000 becomes 2000000.
-            processor.a(bitrate / 2);
-            processor.b(this.activity.pendingText);
-            processor.a(new CompressProgressListener(this));
-            processor.a();
+            processor.bitrate(bitrate / 2);
+            processor.output(this.activity.pendingText);
+            processor.progressListener(new CompressProgressListener(this));
+            processor.process();
         } catch (Exception e) {
             VideoUploadTask uploadTask = new VideoUploadTask(
                     this.activity, this.activity.userId, this.videoPath, this.videoUri,
