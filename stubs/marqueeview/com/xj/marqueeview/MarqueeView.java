@@ -15,7 +15,7 @@ public class MarqueeView extends ViewFlipper {
         super(context, attrs);
     }
 
-    public void setAdapter(com.xj.marqueeview.a.b_2<?> adapter) {
+    public void setAdapter(com.xj.marqueeview.base.CommonAdapter<?> adapter) {
         stopFlipping();
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -664,15 +664,15 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
     /**
      * Shows each marquee string in its own item_marquee_text row.
      */
-    public class MarqueeTextAdapter extends com.xj.marqueeview.a.b_2<String> {
+    public class MarqueeTextAdapter extends com.xj.marqueeview.base.CommonAdapter<String> {
 
         public MarqueeTextAdapter(Context context, List<String> datas) {
             super(context, R.layout.item_marquee_text, datas);
         }
 
         @Override
-        protected void a(com.xj.marqueeview.a.g_2 holder, String marqueeText, int position) {
-            TextView tvMarqueeText = (TextView) holder.a(R.id.tv_marquee_text);
+        protected void convert(com.xj.marqueeview.base.ViewHolder holder, String marqueeText, int position) {
+            TextView tvMarqueeText = (TextView) holder.getView(R.id.tv_marquee_text);
             tvMarqueeText.setText(marqueeText);
         }
     }

@@ -1,17 +1,17 @@
 // Stand-in for the MarqueeView library (com.xj.marqueeview): only what this app calls.
-package com.xj.marqueeview.a;
+package com.xj.marqueeview.base;
 
 import android.view.View;
 
-/** Obfuscated view holder of one marquee row: a(id) finds a view in it. */
-public class g_2 {
+/** View holder of one marquee row: getView(id) finds a view in it. */
+public class ViewHolder {
     public final View itemView;
 
-    public g_2(View itemView) {
+    public ViewHolder(View itemView) {
         this.itemView = itemView;
     }
 
-    public View a(int id) {
+    public View getView(int id) {
         return itemView.findViewById(id);
     }
 }
