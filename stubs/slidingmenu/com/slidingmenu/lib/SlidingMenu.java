@@ -4,7 +4,7 @@ package com.slidingmenu.lib;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** A menu behind the content. Obfuscated names: d() isMenuShowing, b() showContent. */
+/** A menu behind the content. */
 public class SlidingMenu extends FrameLayout {
     private boolean menuShowing;
 
@@ -12,11 +12,11 @@ public class SlidingMenu extends FrameLayout {
         super(context);
     }
 
-    public boolean d() {
+    public boolean isMenuShowing() {
         return menuShowing;
     }
 
-    public void b() {
+    public void showContent() {
         menuShowing = false;
     }
 }

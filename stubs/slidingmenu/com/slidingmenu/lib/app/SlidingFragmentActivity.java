@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import com.slidingmenu.lib.SlidingMenu;
 
-/** A FragmentActivity with a sliding menu. Obfuscated: a() getSlidingMenu. */
+/** A FragmentActivity with a sliding menu. */
 public class SlidingFragmentActivity extends FragmentActivity {
     private SlidingMenu slidingMenu;
 
@@ -15,7 +15,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
         slidingMenu = new SlidingMenu(this);
     }
 
-    public SlidingMenu a() {
+    public SlidingMenu getSlidingMenu() {
         return slidingMenu;
     }
 }

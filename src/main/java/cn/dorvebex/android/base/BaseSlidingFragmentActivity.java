@@ -25,7 +25,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // slidingMenu may stay null, which onBackPressed checks before using it.
-        slidingMenu = a();
+        slidingMenu = getSlidingMenu();
     }
 
     /* (non-Javadoc)
@@ -48,7 +48,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
     }
 
     /**
-     * With no menu, Back behaves normally. When d() is true, b() is called and the activity stays
+     * With no menu, Back behaves normally. When isMenuShowing() is true, showContent() is called and the activity stays
      * open.
      */
     @Override
@@ -56,8 +56,8 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
         if (null == slidingMenu) {
             super.onBackPressed();
         }
-        else if (slidingMenu.d()) {
-            slidingMenu.b();
+        else if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
         else {
             super.onBackPressed();
