@@ -9,8 +9,7 @@ import com.yc.video.ui.view.BasisVideoController;
 
 /**
  * Holds the url and the play state it is given and logs each change; it decodes nothing.
- * Obfuscated names the app uses: k() onBackPressed (true when it handled Back: never, as it has
- * no full screen), m() release, n() resume.
+ * onBackPressed() is true when it handled Back: never, as it has no full screen.
  */
 public class VideoPlayer extends FrameLayout {
     public static final int STATE_IDLE = 0;
@@ -46,17 +45,17 @@ public class VideoPlayer extends FrameLayout {
         }
     }
 
-    public void n() {
+    public void resume() {
         if (state == STATE_PAUSED) {
             setState(STATE_PLAYING);
         }
     }
 
-    public void m() {
+    public void release() {
         setState(STATE_IDLE);
     }
 
-    public boolean k() {
+    public boolean onBackPressed() {
         return false;
     }
 

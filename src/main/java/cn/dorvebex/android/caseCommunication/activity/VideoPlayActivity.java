@@ -38,9 +38,9 @@ public class VideoPlayActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The back press only finishes the screen when there is no player or player.k() returns
+        // The back press only finishes the screen when there is no player or player.onBackPressed() returns
         // false.
-        if (player == null || !player.k()) {
+        if (player == null || !player.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -58,7 +58,7 @@ public class VideoPlayActivity extends BaseCompatActivity {
         super.onDestroy();
         // Null only if the layout has no videoPlayer view, so every lifecycle call checks it.
         if (player != null) {
-            player.m();
+            player.release();
         }
     }
 
@@ -74,7 +74,7 @@ public class VideoPlayActivity extends BaseCompatActivity {
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.n();
+            player.resume();
         }
     }
 }
