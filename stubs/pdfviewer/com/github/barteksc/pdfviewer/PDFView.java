@@ -25,7 +25,7 @@ public class PDFView extends ImageView {
         return new Configurator(file);
     }
 
-    /** Load settings: f(int) page to show (0-based, kept within the document), onLoad(listener), h() load; j/g flags are accepted. */
+    /** Load settings: defaultPage(int) page to show (0-based, kept within the document), onLoad(listener), load(); j/g flags are accepted. */
     public class Configurator {
         private final File file;
         private int page;
@@ -35,7 +35,7 @@ public class PDFView extends ImageView {
             this.file = file;
         }
 
-        public Configurator f(int page) {
+        public Configurator defaultPage(int page) {
             this.page = page;
             return this;
         }
@@ -54,7 +54,7 @@ public class PDFView extends ImageView {
         }
 
         /** Renders the page now; the load listener gets the page count. On failure it is logged and the listener is not called. */
-        public void h() {
+        public void load() {
             int pages;
             try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                  PdfRenderer renderer = new PdfRenderer(fd)) {

@@ -70,7 +70,7 @@ public class ZhPdfView extends AbsZhView implements ILoadPdfFileInterface{
 							@Override
 							public void run() {
 								if (mFile.exists()) {
-									pdfView.fromFile(mFile).f(1)
+									pdfView.fromFile(mFile).defaultPage(1)
 											.j(false).onLoad(new OnLoadCompleteListener() {
 
 												@Override
@@ -79,7 +79,7 @@ public class ZhPdfView extends AbsZhView implements ILoadPdfFileInterface{
 														mFile.delete();
 													}
 												}
-											}).g(true).h();
+											}).g(true).load();
 									if (onLoadFinishedListener != null) {
 										onLoadFinishedListener.onLoadFinished();
 									}
