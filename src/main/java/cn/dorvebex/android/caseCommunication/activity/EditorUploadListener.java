@@ -65,7 +65,7 @@ class EditorUploadListener implements io.github.sydelor.richeditor.UploadEngine 
     @Override
     public void cancel(Uri uri) {
         // A Uri with no recorded task is a no-op.
-        AsyncTask task = (AsyncTask) activity.uploadTasks.get(uri);
+        AsyncTask task = activity.uploadTasks.get(uri);
         if (task != null && !task.isCancelled()) {
             task.cancel(true);
         }

@@ -22,7 +22,7 @@ class PostImageUploader implements io.github.sydelor.richeditor.UploadEngine {
 
     @Override
     public void cancel(Uri fileUri) {
-        AsyncTask task = (AsyncTask) activity.uploadTaskCache.get(fileUri);
+        AsyncTask task = activity.uploadTaskCache.get(fileUri);
         // Unknown URIs and tasks that are already cancelled are ignored.
         if (task != null && !task.isCancelled()) {
             task.cancel(true);
