@@ -49,6 +49,7 @@ import cn.dorvebex.android.login.task.LoginRedirectTask;
 import cn.dorvebex.android.receiver.OppoPushCallback;
 
 import com.baidu.android.pushservice.PushManager;
+import com.bumptech.glide.Glide;
 import com.heytap.msp.push.HeytapPushManager;
 import com.huawei.hms.push.HmsMessaging;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -800,7 +801,7 @@ public class LoadingActivity extends BaseFragmentActivity {
                     activity.delayHandler.sendEmptyMessageDelayed(2, 5000);
                     new UserActionTask(activity.coverId, "dorvebex", "show").execute();
                     activity.adContainer.setVisibility(View.VISIBLE);
-                    b.a.a.k<Drawable> requestBuilder = b.a.a.c_2.a(activity)
+                    b.a.a.k<Drawable> requestBuilder = Glide.with(activity)
                             .a(activity.coverImageUrl);
                     requestBuilder.a(new LoadingImageListener(this, activity));
                     requestBuilder.a(activity.adImage);

@@ -24,6 +24,7 @@ import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.widget.HackyViewPager;
 
+import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -209,7 +210,7 @@ public class ViewImageListActivity extends BaseCompatActivity {
             // 0. The returned view is the key used by isViewFromObject and destroyItem.
             PhotoView imageView = new PhotoView(this.context);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            b.a.a.k<Drawable> thumbnail = b.a.a.c_2.b(this.context).a(this.urls.get(position));
+            b.a.a.k<Drawable> thumbnail = Glide.with(this.context).a(this.urls.get(position));
             b.a.a.g.g_2 options = new b.a.a.g.g_2();
             thumbnail.a(options.b(R.drawable.common_default_image_120));
             thumbnail.a(imageView);

@@ -3,7 +3,7 @@ package cn.dorvebex.android.caseCommunication.activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import b.a.a.c_2;
+import com.bumptech.glide.Glide;
 import io.github.sydelor.richeditor.ImageLoader;
 
 /**
@@ -21,7 +21,7 @@ class ReleaseImageLoader implements ImageLoader {
      */
     @Override
     public void loadImage(ImageView imageView, Uri uri) {
-        c_2.b(activity.appContext)
+        Glide.with(activity.appContext)
                 .a(uri)
                 .a(imageView);
     }

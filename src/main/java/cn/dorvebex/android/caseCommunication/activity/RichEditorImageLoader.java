@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import io.github.sydelor.richeditor.ImageLoader;
 
 /**
@@ -20,7 +21,7 @@ class RichEditorImageLoader implements ImageLoader {
 
     @Override
     public void loadImage(ImageView imageView, Uri imageUrl) {
-        b.a.a.c_2.a((Activity) activity.activity)
+        Glide.with((Activity) activity.activity)
                 .a(imageUrl)
                 .a(imageView);
     }

@@ -3,7 +3,7 @@ package cn.dorvebex.android.caseCommunication.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.a.a.c_2;
+import com.bumptech.glide.Glide;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseCompatActivity;
 
@@ -32,7 +32,7 @@ public class VideoPlayActivity extends BaseCompatActivity {
             player.start();
             // Follow-up work is posted 300 ms after start().
             player.postDelayed(new VideoPlayStartRunnable(this), 300L);
-            c_2.a(this).a(Integer.valueOf(R.drawable.default_img80)).a(controller.getThumb());
+            Glide.with(this).a(Integer.valueOf(R.drawable.default_img80)).a(controller.getThumb());
         }
     }
 

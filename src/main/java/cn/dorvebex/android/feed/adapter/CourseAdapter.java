@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c_2;
+import com.bumptech.glide.Glide;
 import b.a.a.g.g_2;
 import b.a.a.k;
 import cn.dorvebex.android.R;
@@ -46,7 +46,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         // The tag keyed by R.id.iv_avatar holds the last loaded URL, so a recycled holder already
         // showing this avatar is not reloaded.
         if (!course.avatar.equals(avatarUrl)) {
-            k<Drawable> drawableK = c_2.b(context)
+            k<Drawable> drawableK = Glide.with(context)
                     .a(course.avatar);
             drawableK.a(new g_2().a(true).c().b(R.drawable.ic_user_avatar_default).a(R.drawable.ic_user_avatar_default));
             drawableK.a(holder.avatar);

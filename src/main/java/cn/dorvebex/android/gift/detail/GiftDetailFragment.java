@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
@@ -236,7 +237,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnP
         }
         infoView.setText(gift.readmeBeforeOrder);
         if (!TextUtils.isEmpty(gift.imageUrl)) {
-            b.a.a.c_2.a(activity).a(gift.imageUrl).a(coverImage);
+            Glide.with(activity).a(gift.imageUrl).a(coverImage);
         }
         detailWebView = view.findViewById(R.id.webView);
         // With empty HTML the WebView stays hidden. Otherwise the HTML loads with a null base URL,

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
@@ -268,7 +268,7 @@ public class GiftDetailFragment2
       imageView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.bg_gray_dark_base_1, null));
       imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
       container.addView(imageView);
-      c_2.b(context).a(imageUrls.get(position)).a(imageView);
+      Glide.with(context).a(imageUrls.get(position)).a(imageView);
       imageView.setOnClickListener(new ImagePreviewClickListener(this));
       return imageView;
     }

@@ -41,6 +41,7 @@ import cn.dorvebex.android.mall.model.JdProduct;
 import cn.dorvebex.android.mall.util.GiftParser;
 import cn.dorvebex.android.widget.HackyViewPager;
 
+import com.bumptech.glide.Glide;
 import com.ysnows.page.Page;
 import com.ysnows.page.PageBehavior;
 import com.ysnows.page.PageContainer;
@@ -753,7 +754,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.O
             container.addView(imageView);
 
             // 加载图片
-            b.a.a.c_2.b(context).a(images.get(position)).a(imageView);
+            Glide.with(context).a(images.get(position)).a(imageView);
 
             imageView.setOnClickListener(new GalleryImageClickListener(this));
             return imageView;

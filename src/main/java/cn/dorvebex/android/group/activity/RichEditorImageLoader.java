@@ -3,6 +3,7 @@ package cn.dorvebex.android.group.activity;
 import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
+import com.bumptech.glide.Glide;
 
 class RichEditorImageLoader implements io.github.sydelor.richeditor.ImageLoader {
 
@@ -14,6 +15,6 @@ class RichEditorImageLoader implements io.github.sydelor.richeditor.ImageLoader 
 
     @Override
     public void loadImage(ImageView target, Uri contentUri) {
-        b.a.a.c_2.a((Activity) activity.activity).a(contentUri).a(target);
+        Glide.with((Activity) activity.activity).a(contentUri).a(target);
     }
 }
