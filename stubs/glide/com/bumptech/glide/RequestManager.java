@@ -14,18 +14,14 @@ public class RequestManager {
     }
 
     public RequestBuilder<Drawable> load(Object model) {
-        return a(model);
-    }
-
-    public b.a.a.k<Drawable> a(Object model) {
-        return new b.a.a.k<Drawable>(context, false).load(model);
+        return new RequestBuilder<Drawable>(context, false).load(model);
     }
 
     public RequestBuilder<Bitmap> asBitmap() {
-        return new b.a.a.k<>(context, true);
+        return new RequestBuilder<>(context, true);
     }
 
     public RequestBuilder<Drawable> d() {
-        return new b.a.a.k<>(context, false);
+        return new RequestBuilder<>(context, false);
     }
 }

@@ -50,6 +50,7 @@ import cn.dorvebex.android.receiver.OppoPushCallback;
 
 import com.baidu.android.pushservice.PushManager;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.heytap.msp.push.HeytapPushManager;
 import com.huawei.hms.push.HmsMessaging;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -801,8 +802,8 @@ public class LoadingActivity extends BaseFragmentActivity {
                     activity.delayHandler.sendEmptyMessageDelayed(2, 5000);
                     new UserActionTask(activity.coverId, "dorvebex", "show").execute();
                     activity.adContainer.setVisibility(View.VISIBLE);
-                    b.a.a.k<Drawable> requestBuilder = Glide.with(activity)
-                            .a(activity.coverImageUrl);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
+                            .load(activity.coverImageUrl);
                     requestBuilder.a(new LoadingImageListener(this, activity));
                     requestBuilder.a(activity.adImage);
                     activity.skipText.setText("跳过 " + activity.skipSeconds);

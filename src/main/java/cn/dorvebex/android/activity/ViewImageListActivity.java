@@ -25,6 +25,7 @@ import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.widget.HackyViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -210,7 +211,7 @@ public class ViewImageListActivity extends BaseCompatActivity {
             // 0. The returned view is the key used by isViewFromObject and destroyItem.
             PhotoView imageView = new PhotoView(this.context);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            b.a.a.k<Drawable> thumbnail = Glide.with(this.context).a(this.urls.get(position));
+            RequestBuilder<Drawable> thumbnail = Glide.with(this.context).load(this.urls.get(position));
             b.a.a.g.g_2 options = new b.a.a.g.g_2();
             thumbnail.a(options.b(R.drawable.common_default_image_120));
             thumbnail.a(imageView);

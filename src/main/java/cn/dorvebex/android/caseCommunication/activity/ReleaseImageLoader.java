@@ -22,7 +22,7 @@ class ReleaseImageLoader implements ImageLoader {
     @Override
     public void loadImage(ImageView imageView, Uri uri) {
         Glide.with(activity.appContext)
-                .a(uri)
+                .load(uri)
                 .a(imageView);
     }
 }

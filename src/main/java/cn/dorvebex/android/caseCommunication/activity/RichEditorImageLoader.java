@@ -22,7 +22,7 @@ class RichEditorImageLoader implements ImageLoader {
     @Override
     public void loadImage(ImageView imageView, Uri imageUrl) {
         Glide.with((Activity) activity.activity)
-                .a(imageUrl)
+                .load(imageUrl)
                 .a(imageView);
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import b.a.a.g.g_2;
-import b.a.a.k;
+import com.bumptech.glide.RequestBuilder;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.learning.model.LearningItem3;
 import cn.dorvebex.android.widget.RoundImageView;
@@ -46,8 +46,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         // The tag keyed by R.id.iv_avatar holds the last loaded URL, so a recycled holder already
         // showing this avatar is not reloaded.
         if (!course.avatar.equals(avatarUrl)) {
-            k<Drawable> drawableK = Glide.with(context)
-                    .a(course.avatar);
+            RequestBuilder<Drawable> drawableK = Glide.with(context)
+                    .load(course.avatar);
             drawableK.a(new g_2().a(true).c().b(R.drawable.ic_user_avatar_default).a(R.drawable.ic_user_avatar_default));
             drawableK.a(holder.avatar);
             holder.avatar.setTag(R.id.iv_avatar, course.avatar);

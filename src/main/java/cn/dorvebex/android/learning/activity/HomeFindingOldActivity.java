@@ -67,6 +67,7 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
@@ -1106,7 +1107,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         View adRoot = LayoutInflater.from(activity).inflate(2131493025, relativeLayout, false);
 
         ImageView ivAd = adRoot.findViewById(R.id.dialog_image);
-        b.a.a.k<Drawable> builder = Glide.with(activity).a(advert.image);
+        RequestBuilder<Drawable> builder = Glide.with(activity).load(advert.image);
         builder.a(new b.a.a.g.g_2().b(2131231000));
         builder.a(ivAd);
         ivAd.setOnClickListener(new AdDialogImageClickListener(advert));

@@ -148,7 +148,7 @@ public class PolyvDanmakuFragment extends Fragment {
 	public void addImageDanmaku(CharSequence text, String url) {
 		// Loads the image at iv_bound by iv_bound. Both listener callbacks add the comment, so a
 		// failed load still shows the text with the placeholder.
-		RequestBuilder<Drawable> imageDownloader=Glide.with(this).a(url);//下载图片
+		RequestBuilder<Drawable> imageDownloader=Glide.with(this).load(url);//下载图片
 		RequestOptions mRequestOptions = RequestOptions.a(imageTransform);
 		imageDownloader.a(mRequestOptions);
 		imageDownloader.a(new ImageLoadListener(text));//监听下载图片完成后处理
