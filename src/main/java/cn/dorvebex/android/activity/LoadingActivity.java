@@ -804,8 +804,8 @@ public class LoadingActivity extends BaseFragmentActivity {
                     activity.adContainer.setVisibility(View.VISIBLE);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
                             .load(activity.coverImageUrl);
-                    requestBuilder.a(new LoadingImageListener(this, activity));
-                    requestBuilder.a(activity.adImage);
+                    requestBuilder.listener(new LoadingImageListener(this, activity));
+                    requestBuilder.into(activity.adImage);
                     activity.skipText.setText("跳过 " + activity.skipSeconds);
                     // 启动倒计时
                     activity.skipRunnable = new CountdownRunnable(this, activity);

@@ -213,8 +213,8 @@ public class ViewImageListActivity extends BaseCompatActivity {
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             RequestBuilder<Drawable> thumbnail = Glide.with(this.context).load(this.urls.get(position));
             b.a.a.g.g_2 options = new b.a.a.g.g_2();
-            thumbnail.a(options.b(R.drawable.common_default_image_120));
-            thumbnail.a(imageView);
+            thumbnail.apply(options.b(R.drawable.common_default_image_120));
+            thumbnail.into(imageView);
             container.addView(imageView, 0);
             return imageView;
         }

@@ -23,6 +23,6 @@ class ReleaseImageLoader implements ImageLoader {
     public void loadImage(ImageView imageView, Uri uri) {
         Glide.with(activity.appContext)
                 .load(uri)
-                .a(imageView);
+                .into(imageView);
     }
 }

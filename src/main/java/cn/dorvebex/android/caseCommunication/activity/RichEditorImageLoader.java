@@ -23,6 +23,6 @@ class RichEditorImageLoader implements ImageLoader {
     public void loadImage(ImageView imageView, Uri imageUrl) {
         Glide.with((Activity) activity.activity)
                 .load(imageUrl)
-                .a(imageView);
+                .into(imageView);
     }
 }

@@ -48,8 +48,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         if (!course.avatar.equals(avatarUrl)) {
             RequestBuilder<Drawable> drawableK = Glide.with(context)
                     .load(course.avatar);
-            drawableK.a(new g_2().a(true).c().b(R.drawable.ic_user_avatar_default).a(R.drawable.ic_user_avatar_default));
-            drawableK.a(holder.avatar);
+            drawableK.apply(new g_2().a(true).c().b(R.drawable.ic_user_avatar_default).a(R.drawable.ic_user_avatar_default));
+            drawableK.into(holder.avatar);
             holder.avatar.setTag(R.id.iv_avatar, course.avatar);
         }
 

@@ -237,7 +237,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnP
         }
         infoView.setText(gift.readmeBeforeOrder);
         if (!TextUtils.isEmpty(gift.imageUrl)) {
-            Glide.with(activity).load(gift.imageUrl).a(coverImage);
+            Glide.with(activity).load(gift.imageUrl).into(coverImage);
         }
         detailWebView = view.findViewById(R.id.webView);
         // With empty HTML the WebView stays hidden. Otherwise the HTML loads with a null base URL,

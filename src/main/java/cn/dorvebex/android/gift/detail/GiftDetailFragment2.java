@@ -268,7 +268,7 @@ public class GiftDetailFragment2
       imageView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.bg_gray_dark_base_1, null));
       imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
       container.addView(imageView);
-      Glide.with(context).load(imageUrls.get(position)).a(imageView);
+      Glide.with(context).load(imageUrls.get(position)).into(imageView);
       imageView.setOnClickListener(new ImagePreviewClickListener(this));
       return imageView;
     }

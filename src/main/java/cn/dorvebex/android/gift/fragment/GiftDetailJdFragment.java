@@ -754,7 +754,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.O
             container.addView(imageView);
 
             // 加载图片
-            Glide.with(context).load(images.get(position)).a(imageView);
+            Glide.with(context).load(images.get(position)).into(imageView);
 
             imageView.setOnClickListener(new GalleryImageClickListener(this));
             return imageView;

@@ -1108,8 +1108,8 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
 
         ImageView ivAd = adRoot.findViewById(R.id.dialog_image);
         RequestBuilder<Drawable> builder = Glide.with(activity).load(advert.image);
-        builder.a(new b.a.a.g.g_2().b(2131231000));
-        builder.a(ivAd);
+        builder.apply(new b.a.a.g.g_2().b(2131231000));
+        builder.into(ivAd);
         ivAd.setOnClickListener(new AdDialogImageClickListener(advert));
 
         View ivClose = adRoot.findViewById(R.id.dialog_close);

@@ -150,9 +150,9 @@ public class PolyvDanmakuFragment extends Fragment {
 		// failed load still shows the text with the placeholder.
 		RequestBuilder<Drawable> imageDownloader=Glide.with(this).load(url);//下载图片
 		RequestOptions mRequestOptions = RequestOptions.a(imageTransform);
-		imageDownloader.a(mRequestOptions);
-		imageDownloader.a(new ImageLoadListener(text));//监听下载图片完成后处理
-		imageDownloader.a((int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound),(int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound));
+		imageDownloader.apply(mRequestOptions);
+		imageDownloader.listener(new ImageLoadListener(text));//监听下载图片完成后处理
+		imageDownloader.submit((int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound),(int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound));
 	}
 
 	public class ImageLoadListener implements RequestListener<Drawable> {
