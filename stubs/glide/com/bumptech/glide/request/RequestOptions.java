@@ -11,16 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Placeholder, error image and bitmap transformations of a request. Obfuscated names the app uses:
- * b(int) placeholder, a(int) error, a(boolean) skipMemoryCache (nothing is cached here),
- * c() circleCrop, static a(Transformation) bitmapTransform.
+ * Placeholder, error image and bitmap transformations of a request. Nothing is cached here, so
+ * skipMemoryCache has no effect.
  */
 public class RequestOptions {
     public int placeholderId;
     public int errorId;
     private final List<Transformation<Bitmap>> transformations = new ArrayList<>();
 
-    public static RequestOptions a(Transformation<Bitmap> transformation) {
+    public static RequestOptions bitmapTransform(Transformation<Bitmap> transformation) {
         return new RequestOptions().transform(transformation);
     }
 
@@ -34,20 +33,16 @@ public class RequestOptions {
         return this;
     }
 
-    public RequestOptions b(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    public RequestOptions a(int resourceId) {
+    public RequestOptions error(int resourceId) {
         errorId = resourceId;
         return this;
     }
 
-    public RequestOptions a(boolean skipMemoryCache) {
+    public RequestOptions skipMemoryCache(boolean skipMemoryCache) {
         return this;
     }
 
-    public RequestOptions c() {
+    public RequestOptions circleCrop() {
         return transform(RequestOptions::circle);
     }
 

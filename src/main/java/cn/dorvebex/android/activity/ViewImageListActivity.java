@@ -26,6 +26,7 @@ import cn.dorvebex.android.widget.HackyViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -212,8 +213,8 @@ public class ViewImageListActivity extends BaseCompatActivity {
             PhotoView imageView = new PhotoView(this.context);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             RequestBuilder<Drawable> thumbnail = Glide.with(this.context).load(this.urls.get(position));
-            b.a.a.g.g_2 options = new b.a.a.g.g_2();
-            thumbnail.apply(options.b(R.drawable.common_default_image_120));
+            RequestOptions options = new RequestOptions();
+            thumbnail.apply(options.placeholder(R.drawable.common_default_image_120));
             thumbnail.into(imageView);
             container.addView(imageView, 0);
             return imageView;

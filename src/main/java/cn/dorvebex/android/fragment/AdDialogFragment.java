@@ -38,7 +38,7 @@ public class AdDialogFragment extends BaseDialogFragment {
         dialog.setContentView(view);
         ImageView iv_ad = (ImageView) view.findViewById(R.id.iv_ad);
         RequestBuilder<Drawable> request = Glide.with(activity).load(imgUrl);
-        RequestOptions options = new RequestOptions().b(R.drawable.app_default_thumb);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.app_default_thumb);
         request.apply(options);
         request.into(iv_ad);
         final Intent intent = IntentHelper.createIntent(activity, url);

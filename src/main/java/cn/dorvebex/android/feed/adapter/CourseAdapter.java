@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import b.a.a.g.g_2;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.learning.model.LearningItem3;
 import cn.dorvebex.android.widget.RoundImageView;
@@ -48,7 +48,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         if (!course.avatar.equals(avatarUrl)) {
             RequestBuilder<Drawable> drawableK = Glide.with(context)
                     .load(course.avatar);
-            drawableK.apply(new g_2().a(true).c().b(R.drawable.ic_user_avatar_default).a(R.drawable.ic_user_avatar_default));
+            drawableK.apply(new RequestOptions().skipMemoryCache(true).circleCrop().placeholder(R.drawable.ic_user_avatar_default).error(R.drawable.ic_user_avatar_default));
             drawableK.into(holder.avatar);
             holder.avatar.setTag(R.id.iv_avatar, course.avatar);
         }

@@ -68,6 +68,7 @@ import cn.dorvebex.android.widget.CustomRefreshHeader;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
@@ -1108,7 +1109,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
 
         ImageView ivAd = adRoot.findViewById(R.id.dialog_image);
         RequestBuilder<Drawable> builder = Glide.with(activity).load(advert.image);
-        builder.apply(new b.a.a.g.g_2().b(2131231000));
+        builder.apply(new RequestOptions().placeholder(2131231000));
         builder.into(ivAd);
         ivAd.setOnClickListener(new AdDialogImageClickListener(advert));
 

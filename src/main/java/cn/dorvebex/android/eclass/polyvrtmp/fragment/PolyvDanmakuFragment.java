@@ -149,7 +149,7 @@ public class PolyvDanmakuFragment extends Fragment {
 		// Loads the image at iv_bound by iv_bound. Both listener callbacks add the comment, so a
 		// failed load still shows the text with the placeholder.
 		RequestBuilder<Drawable> imageDownloader=Glide.with(this).load(url);//下载图片
-		RequestOptions mRequestOptions = RequestOptions.a(imageTransform);
+		RequestOptions mRequestOptions = RequestOptions.bitmapTransform(imageTransform);
 		imageDownloader.apply(mRequestOptions);
 		imageDownloader.listener(new ImageLoadListener(text));//监听下载图片完成后处理
 		imageDownloader.submit((int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound),(int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound));
