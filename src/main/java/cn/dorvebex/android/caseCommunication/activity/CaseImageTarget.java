@@ -2,10 +2,13 @@ package cn.dorvebex.android.caseCommunication.activity;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Passes each delivered bitmap to showLongImage. The transition argument is not used.
  */
-class CaseImageTarget extends b.a.a.g.a.f_2<Bitmap> {
+class CaseImageTarget extends SimpleTarget<Bitmap> {
 
     final CaseDetailActivity activity;
 
@@ -14,7 +17,7 @@ class CaseImageTarget extends b.a.a.g.a.f_2<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, b.a.a.g.b.b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         activity.showLongImage(resource);
     }
 }
