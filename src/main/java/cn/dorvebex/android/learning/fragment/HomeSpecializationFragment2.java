@@ -28,6 +28,7 @@ import cn.dorvebex.android.model.EventBusModel;
 import cn.dorvebex.android.model.PromotionAd;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.youth.banner.adapter.BannerAdapter;
@@ -65,7 +66,6 @@ import org.json.JSONObject;
 
 import cn.dorvebex.android.intent.LoginHelper;
 
-import w6.d0_2;
 
 /**
  * 首页科室tab
@@ -482,7 +482,7 @@ public class HomeSpecializationFragment2 extends BaseMvpFragment<HomeSpecializat
             Glide.with(holder.itemView)
                     .load(ad.advert_banner)
                     .thumbnail(Glide.with(holder.itemView).load(R.drawable.bg_placeholder))
-                    .apply(RequestOptions.bitmapTransform(new d0_2(20)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                     .into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {

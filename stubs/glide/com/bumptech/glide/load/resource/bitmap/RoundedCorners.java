@@ -1,5 +1,5 @@
 // Stand-in for the Glide image loader (com.bumptech.glide, and its obfuscated copies b.a.a, f7, w6): only what this app calls.
-package w6;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -9,11 +9,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import com.bumptech.glide.load.Transformation;
 
-/** Obfuscated RoundedCorners: rounds the bitmap's corners by the radius in pixels. */
-public class d0_2 implements Transformation<Bitmap> {
+/** Rounds the bitmap's corners by the radius in pixels. */
+public class RoundedCorners implements Transformation<Bitmap> {
     private final int radius;
 
-    public d0_2(int radius) {
+    public RoundedCorners(int radius) {
         this.radius = radius;
     }
 
