@@ -38,7 +38,7 @@ public class PolyvDanmakuFragment extends Fragment {
 	IDanmakuView danmakuView;// 弹幕
 	private DanmakuContext danmakuConfig; // 弹幕的配置
 	private BaseDanmakuParser danmakuEventHandler;
-	private jp.wasabeef.glide.transformations.a_2 imageTransform;
+	private jp.wasabeef.glide.transformations.CropCircleTransformation imageTransform;
 	
 	private View rootView;
 	
@@ -107,7 +107,7 @@ public class PolyvDanmakuFragment extends Fragment {
 		danmakuView.prepare(danmakuEventHandler = new DanmakuEventListener(this), danmakuConfig);
 
 		// addImageDanmaku uses this transform, so call it only after onActivityCreated.
-		imageTransform = new jp.wasabeef.glide.transformations.a_2(getContext());
+		imageTransform = new jp.wasabeef.glide.transformations.CropCircleTransformation(getContext());
 	}
 	
 	private SpannableStringBuilder buildDanmakuText(CharSequence text, Drawable iv) {

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.RequestOptions;
 
-/** Obfuscated crop-to-circle transformation (used for the round icon of an image comment). */
-public class a_2 implements Transformation<Bitmap> {
-    public a_2(Context context) {
+/** Crops to a circle (used for the round icon of an image comment). */
+public class CropCircleTransformation implements Transformation<Bitmap> {
+    public CropCircleTransformation(Context context) {
     }
 
     @Override
