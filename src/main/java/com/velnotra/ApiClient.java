@@ -2,7 +2,11 @@ package com.velnotra;
 
 import android.util.Base64;
 
-import h.C;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import okhttp3.OkHttpClient;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -23,15 +27,15 @@ public class ApiClient {
 
     /**
      * Called from onCreate. Builds the client with the platform hostname check and timeouts of 30
-     * and 60 seconds, then hands it to b.c.c.d_2.a.
+     * and 60 seconds, then hands it to OkHttpUtils.initClient.
      */
     public static void initClient() {
-        C.a_2 builder = new C.a_2();
-        builder.a(new TrustAllHostnameVerifier());
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(60L, TimeUnit.SECONDS);
-        C client = builder.a();
-        b.c.c.d_2.a(client);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.hostnameVerifier(new TrustAllHostnameVerifier());
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
+        OkHttpUtils.initClient(client);
     }
 
     public static void sendAuthorizeRequest(String businessCode, String appId, String privateKeyBase64, String url, final ErrorCallback errorCallback) {
@@ -44,18 +48,18 @@ public class ApiClient {
             String origin = businessCode + "##" + appId + "##" + date;
             String sign = signWithRsa(privateKeyBase64, origin);
 
-            b.c.c.a.b_2 builder = b.c.c.d_2.d();
-            builder.a(url + "/authorize/app");
+            OkHttpRequestBuilder builder = OkHttpUtils.post();
+            builder.url(url + "/authorize/app");
 
-            b.c.c.a.c_2 postBuilder = (b.c.c.a.c_2) builder;
-            postBuilder.a("businessCode", businessCode);
-            postBuilder.a("appId", appId);
-            postBuilder.a("date", date);
+            PostFormBuilder postBuilder = (PostFormBuilder) builder;
+            postBuilder.addParams("businessCode", businessCode);
+            postBuilder.addParams("appId", appId);
+            postBuilder.addParams("date", date);
             // Base64 can contain +, / and =, so sign is URL-encoded. A null sign from signWithRsa
             // throws here and is reported by the catch below.
-            postBuilder.a("sign", URLEncoder.encode(sign, "UTF-8"));
+            postBuilder.addParams("sign", URLEncoder.encode(sign, "UTF-8"));
 
-            postBuilder.a().b(new SignedRequestCallback(errorCallback));
+            postBuilder.build().execute(new SignedRequestCallback(errorCallback));
         } catch (Exception e) {
             if (errorCallback != null) {
                 errorCallback.onError(e.getLocalizedMessage());

@@ -1,11 +1,15 @@
 package com.velnotra;
 
+import com.zhy.http.okhttp.callback.StringCallback;
+
 import java.net.URLDecoder;
+
+import okhttp3.Call;
 
 /**
  * Turns request outcomes into errorCallback calls. A null callback makes every outcome silent.
  */
-final class SignedRequestCallback extends b.c.c.b.c_2 {
+final class SignedRequestCallback extends StringCallback {
     final ApiClient.ErrorCallback errorCallback;
 
     SignedRequestCallback(ApiClient.ErrorCallback errorCallback) {
@@ -14,14 +18,14 @@ final class SignedRequestCallback extends b.c.c.b.c_2 {
     }
 
     @Override
-    public void a(h.f_2 call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         if (this.errorCallback != null) {
             this.errorCallback.onError(e.getLocalizedMessage());
         }
     }
 
     @Override
-    public void a(String response, int id) {
+    public void onResponse(String response, int id) {
         try {
             // The body is URL-decoded before it is parsed into ApiResponse.
             String decoded = URLDecoder.decode(response, "UTF-8");

@@ -1,43 +1,43 @@
-// Stand-in for a renamed copy of the OkHttp client (h.C, its builder C.a_2): keeps the hostname check and timeouts that requests use.
-package h;
+// Stand-in for the OkHttp client (okhttp3.OkHttpClient and its Builder): keeps the hostname check and timeouts that requests use.
+package okhttp3;
 
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 
-public class C {
+public class OkHttpClient {
     public final HostnameVerifier hostnameVerifier;
     public final int connectTimeoutMs;
     public final int readTimeoutMs;
 
-    C(a_2 b) {
+    OkHttpClient(Builder b) {
         hostnameVerifier = b.hostnameVerifier;
         connectTimeoutMs = b.connectTimeoutMs;
         readTimeoutMs = b.readTimeoutMs;
     }
 
-    public static class a_2 {
+    public static class Builder {
         HostnameVerifier hostnameVerifier;
         int connectTimeoutMs = 10000;
         int readTimeoutMs = 10000;
 
-        public a_2 a(HostnameVerifier verifier) {
+        public Builder hostnameVerifier(HostnameVerifier verifier) {
             hostnameVerifier = verifier;
             return this;
         }
 
-        public a_2 a(long timeout, TimeUnit unit) {
+        public Builder connectTimeout(long timeout, TimeUnit unit) {
             connectTimeoutMs = (int) unit.toMillis(timeout);
             return this;
         }
 
-        public a_2 b(long timeout, TimeUnit unit) {
+        public Builder readTimeout(long timeout, TimeUnit unit) {
             readTimeoutMs = (int) unit.toMillis(timeout);
             return this;
         }
 
-        public C a() {
-            return new C(this);
+        public OkHttpClient build() {
+            return new OkHttpClient(this);
         }
     }
 }
