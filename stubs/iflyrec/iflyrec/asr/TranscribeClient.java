@@ -4,12 +4,12 @@ package iflyrec.asr;
 import android.content.Context;
 import android.util.Log;
 
-import j.b.c_2.a_2;
+import org.java_websocket.enums.ReadyState;
 
 public class TranscribeClient {
     private static final String TAG = "TranscribeClient";
     private static TranscribeClient instance;
-    private static a_2 state;
+    private static ReadyState state;
     public static boolean reconnect;
     public static boolean idle;
 
@@ -22,15 +22,15 @@ public class TranscribeClient {
 
     public static void connect() {
         Log.d(TAG, "connect");
-        state = a_2.OPEN;
+        state = ReadyState.OPEN;
     }
 
     public static void disconnect() {
         Log.d(TAG, "disconnect");
-        state = a_2.CLOSED;
+        state = ReadyState.CLOSED;
     }
 
-    public static a_2 getState() {
+    public static ReadyState getState() {
         return state;
     }
 }

@@ -1043,7 +1043,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         TranscribeClient.idle = true;
         // The transcription client reconnects only when its state is missing or not OPEN.
         if (TranscribeClient.getState() == null
-                || !TranscribeClient.getState().equals(j.b.c_2.a_2.OPEN)) {
+                || !TranscribeClient.getState().equals(org.java_websocket.enums.ReadyState.OPEN)) {
             TranscribeClient.disconnect();
             TranscribeClient.connect();
         }
