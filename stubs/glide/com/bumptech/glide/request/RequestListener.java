@@ -1,4 +1,4 @@
-// Stand-in for the Glide image loader (com.bumptech.glide, and its obfuscated copies b.a.a, f7, w6): only what this app calls.
+// Stand-in for the Glide image loader (com.bumptech.glide): only what this app calls.
 package com.bumptech.glide.request;
 
 import com.bumptech.glide.load.DataSource;
