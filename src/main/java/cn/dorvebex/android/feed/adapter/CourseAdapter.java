@@ -46,10 +46,10 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         // The tag keyed by R.id.iv_avatar holds the last loaded URL, so a recycled holder already
         // showing this avatar is not reloaded.
         if (!course.avatar.equals(avatarUrl)) {
-            RequestBuilder<Drawable> drawableK = Glide.with(context)
+            RequestBuilder<Drawable> avatarRequest = Glide.with(context)
                     .load(course.avatar);
-            drawableK.apply(new RequestOptions().skipMemoryCache(true).circleCrop().placeholder(R.drawable.ic_user_avatar_default).error(R.drawable.ic_user_avatar_default));
-            drawableK.into(holder.avatar);
+            avatarRequest.apply(new RequestOptions().skipMemoryCache(true).circleCrop().placeholder(R.drawable.ic_user_avatar_default).error(R.drawable.ic_user_avatar_default));
+            avatarRequest.into(holder.avatar);
             holder.avatar.setTag(R.id.iv_avatar, course.avatar);
         }
 
