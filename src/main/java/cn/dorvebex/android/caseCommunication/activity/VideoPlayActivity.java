@@ -32,7 +32,7 @@ public class VideoPlayActivity extends BaseCompatActivity {
             player.start();
             // Follow-up work is posted 300 ms after start().
             player.postDelayed(new VideoPlayStartRunnable(this), 300L);
-            Glide.with(this).load(Integer.valueOf(R.drawable.default_img80)).into(controller.getThumb());
+            Glide.with(this).load(R.drawable.default_img80).into(controller.getThumb());
         }
     }
 
