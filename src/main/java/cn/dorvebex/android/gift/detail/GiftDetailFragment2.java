@@ -266,7 +266,7 @@ public class GiftDetailFragment2
     {
       ImageView imageView = new ImageView(context);
       imageView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.bg_gray_dark_base_1, null));
-      imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       container.addView(imageView);
       Glide.with(context).load(imageUrls.get(position)).into(imageView);
       imageView.setOnClickListener(new ImagePreviewClickListener(this));
