@@ -213,8 +213,7 @@ public class ViewImageListActivity extends BaseCompatActivity {
             PhotoView imageView = new PhotoView(this.context);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             RequestBuilder<Drawable> thumbnail = Glide.with(this.context).load(this.urls.get(position));
-            RequestOptions options = new RequestOptions();
-            thumbnail.apply(options.placeholder(R.drawable.common_default_image_120));
+            thumbnail.apply(new RequestOptions().placeholder(R.drawable.common_default_image_120));
             thumbnail.into(imageView);
             container.addView(imageView, 0);
             return imageView;
