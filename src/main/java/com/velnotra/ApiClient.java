@@ -3,7 +3,6 @@ package com.velnotra;
 import android.util.Base64;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.OkHttpClient;
@@ -48,10 +47,9 @@ public class ApiClient {
             String origin = businessCode + "##" + appId + "##" + date;
             String sign = signWithRsa(privateKeyBase64, origin);
 
-            OkHttpRequestBuilder builder = OkHttpUtils.post();
-            builder.url(url + "/authorize/app");
+            PostFormBuilder postBuilder = OkHttpUtils.post();
+            postBuilder.url(url + "/authorize/app");
 
-            PostFormBuilder postBuilder = (PostFormBuilder) builder;
             postBuilder.addParams("businessCode", businessCode);
             postBuilder.addParams("appId", appId);
             postBuilder.addParams("date", date);
