@@ -33,15 +33,15 @@ class AddressListItemClickListener implements View.OnClickListener {
         switch (buttonId) {
             // 跳转到编辑页面
             case R.id.modify_info:
-                int index1 = (int) v.getTag();
-                Intent intent1 = new Intent(activity.context, GiftAddressEditActivity.class);
-                UserAddress address = activity.addresses.get(index1);
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("gift_address", address);
-                intent1.putExtras(bundle1);
+                int editIndex = (int) v.getTag();
+                Intent editIntent = new Intent(activity.context, GiftAddressEditActivity.class);
+                UserAddress address = activity.addresses.get(editIndex);
+                Bundle editBundle = new Bundle();
+                editBundle.putSerializable("gift_address", address);
+                editIntent.putExtras(editBundle);
                 // Request code 3 marks an edit and is kept apart from 2, which
                 // AddAddressClickListener uses for adding.
-                activity.startActivityForResult(intent1, 3);
+                activity.startActivityForResult(editIntent, 3);
                 break;
             // 选中当前item时在该参数列表填入1，否则填入0
             // 将当前item设为默认
@@ -89,28 +89,28 @@ class AddressListItemClickListener implements View.OnClickListener {
                 break;
             // 删除item
             case R.id.delete:
-                int index2 = (int) v.getTag();
+                int deleteIndex = (int) v.getTag();
                 // Deletion first goes through a dialog built for this row's addressId.
                 activity.deleteDialog = activity.showDeleteDialog(
-                        activity.addresses.get(index2).addressId);
+                        activity.addresses.get(deleteIndex).addressId);
                 activity.deleteDialog.show();
                 break;
             // 选择地址按钮
             case R.id.layout_bottom:
-                int index3 = (int) v.getTag();
-                UserAddress address2 = activity.addresses.get(index3);
+                int pickIndex = (int) v.getTag();
+                UserAddress pickedAddress = activity.addresses.get(pickIndex);
                 // Only an address whose addressType matches the list's type can be returned as the
                 // pick. Other addresses ignore the tap.
-                if (!activity.addressType.equals(address2.addressType)) {
+                if (!activity.addressType.equals(pickedAddress.addressType)) {
                     break;
                 }
 
                 // 返回选择结果
-                Intent intent = new Intent();
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("gift_address", address2);
-                intent.putExtras(bundle);
-                activity.setResult(Activity.RESULT_OK, intent);
+                Intent resultIntent = new Intent();
+                Bundle resultBundle = new Bundle();
+                resultBundle.putSerializable("gift_address", pickedAddress);
+                resultIntent.putExtras(resultBundle);
+                activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();
                 break;
         }

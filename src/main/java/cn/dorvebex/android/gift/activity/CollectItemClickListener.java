@@ -21,7 +21,7 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         int position = index - 1; // 去除listView的headerView
         if(position < 0 || position >= activity.giftList.size()) {
             SensorsDataAutoTrackHelper.trackListView(adapterView, view, index);

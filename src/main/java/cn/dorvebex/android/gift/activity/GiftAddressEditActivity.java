@@ -227,13 +227,13 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
                     // The caller receives addressType under "third_type".
                     mBundle.putString("third_type", GiftAddressEditActivity.this.addressType);
                     if (GiftAddressEditActivity.this.isFirstAddress == 0) {
-                        Intent intent = new Intent();
-                        intent.putExtras(mBundle);
-                        GiftAddressEditActivity.this.setResult(-1, intent);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtras(mBundle);
+                        GiftAddressEditActivity.this.setResult(-1, resultIntent);
                     } else {
-                        Intent intent2 = new Intent(GiftAddressEditActivity.this.context, GiftOrderEditActivity.class);
-                        intent2.putExtras(mBundle);
-                        GiftAddressEditActivity.this.startActivity(intent2);
+                        Intent orderEditIntent = new Intent(GiftAddressEditActivity.this.context, GiftOrderEditActivity.class);
+                        orderEditIntent.putExtras(mBundle);
+                        GiftAddressEditActivity.this.startActivity(orderEditIntent);
                     }
                     GiftAddressEditActivity.this.finish();
                 } catch (JSONException e) {

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.model2.Region;
-
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -19,25 +17,25 @@ class GiftAddressRegionJdItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.region.level = ((Region) this.activity.regions.get(i)).level;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.activity.region.level = this.activity.regions.get(position).level;
         // Level 4 adds the town. Levels past 4 record only type.
         switch (this.activity.level) {
             case 1:
-                this.activity.region.provinceId = ((Region) this.activity.regions.get(i)).code;
-                this.activity.region.provinceName = ((Region) this.activity.regions.get(i)).name;
+                this.activity.region.provinceId = this.activity.regions.get(position).code;
+                this.activity.region.provinceName = this.activity.regions.get(position).name;
                 break;
             case 2:
-                this.activity.region.cityId = ((Region) this.activity.regions.get(i)).code;
-                this.activity.region.cityName = ((Region) this.activity.regions.get(i)).name;
+                this.activity.region.cityId = this.activity.regions.get(position).code;
+                this.activity.region.cityName = this.activity.regions.get(position).name;
                 break;
             case 3:
-                this.activity.region.districtId = ((Region) this.activity.regions.get(i)).code;
-                this.activity.region.districtName = ((Region) this.activity.regions.get(i)).name;
+                this.activity.region.districtId = this.activity.regions.get(position).code;
+                this.activity.region.districtName = this.activity.regions.get(position).name;
                 break;
             case 4:
-                this.activity.region.streetId = ((Region) this.activity.regions.get(i)).code;
-                this.activity.region.streetName = ((Region) this.activity.regions.get(i)).name;
+                this.activity.region.streetId = this.activity.regions.get(position).code;
+                this.activity.region.streetName = this.activity.regions.get(position).name;
                 break;
         }
         // descend until the required level is reached, then hand the picked region back
@@ -54,14 +52,14 @@ class GiftAddressRegionJdItemClickListener implements AdapterView.OnItemClickLis
             // Request code 1 identifies the deeper picker's result.
             this.activity.startActivityForResult(intent, 1);
         } else {
-            Bundle bundle2 = new Bundle();
-            bundle2.putSerializable("giftAddressRegionBean", this.activity.region);
-            Intent intent2 = new Intent();
-            intent2.putExtras(bundle2);
+            Bundle resultBundle = new Bundle();
+            resultBundle.putSerializable("giftAddressRegionBean", this.activity.region);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtras(resultBundle);
             // At or past levelNeeded, the region goes back to the caller with RESULT_OK (-1).
-            this.activity.setResult(-1, intent2);
+            this.activity.setResult(-1, resultIntent);
             this.activity.finish();
         }
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

@@ -107,17 +107,14 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             addCartTask.cancel(true);
             this.addCartTask = null;
         }
-        Dialog dialog = this.deleteDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.deleteDialog != null) {
+            this.deleteDialog.dismiss();
         }
-        Dialog dialog2 = this.messageDialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (this.messageDialog != null) {
+            this.messageDialog.dismiss();
         }
-        Dialog dialog3 = this.optionsDialog;
-        if (dialog3 != null) {
-            dialog3.dismiss();
+        if (this.optionsDialog != null) {
+            this.optionsDialog.dismiss();
         }
     }
 
@@ -214,13 +211,13 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      * task that changes the list also resets the map.
      */
     private int getCheckedCount() {
-        int i = 0;
+        int checkedCount = 0;
         for (Map.Entry<String, Boolean> entry : this.adapter.getCheckedStates().entrySet()) {
             if (entry.getValue().booleanValue()) {
-                i += this.cartItems.get(Integer.valueOf(entry.getKey()).intValue()).count;
+                checkedCount += this.cartItems.get(Integer.valueOf(entry.getKey()).intValue()).count;
             }
         }
-        return i;
+        return checkedCount;
     }
 
     /**
@@ -228,15 +225,14 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      * needs a non-null gift and gold value, since gold is unboxed here.
      */
     final int getCheckedTotal() {
-        int i = 0;
+        int total = 0;
         for (Map.Entry<String, Boolean> entry : this.adapter.getCheckedStates().entrySet()) {
             if (entry.getValue().booleanValue()) {
-                Integer valueOf = Integer.valueOf(entry.getKey());
-                GiftRecord cartItem = this.cartItems.get(valueOf.intValue());
-                i += cartItem.count * cartItem.gift.goldCoin.intValue();
+                GiftRecord cartItem = this.cartItems.get(Integer.valueOf(entry.getKey()).intValue());
+                total += cartItem.count * cartItem.gift.goldCoin.intValue();
             }
         }
-        return i;
+        return total;
     }
 
     /**
@@ -249,10 +245,10 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             View inflate = LayoutInflater.from(this.context).inflate(2131493227, null);
             this.optionsDialog.getWindow().setBackgroundDrawableResource(2131232076);
             createDialog.setContentView(inflate);
-            Button button = (Button) inflate.findViewById(2131296833);
-            Button button2 = (Button) this.optionsDialog.findViewById(2131296834);
-            button.setOnClickListener(new ShoppingCartSecondDialogDismissListener(this));
-            button2.setOnClickListener(new GiftCartOpenTaskListListener(this));
+            Button closeButton = (Button) inflate.findViewById(2131296833);
+            Button taskListButton = (Button) this.optionsDialog.findViewById(2131296834);
+            closeButton.setOnClickListener(new ShoppingCartSecondDialogDismissListener(this));
+            taskListButton.setOnClickListener(new GiftCartOpenTaskListListener(this));
         }
         return this.optionsDialog;
     }
@@ -261,7 +257,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      * Built once; each call only replaces the message text. The first button is hidden (8 is
      * View.GONE), so a single dismiss button remains.
      */
-    final Dialog getMessageDialog(String str) {
+    final Dialog getMessageDialog(String message) {
         if (this.messageDialog == null) {
             Dialog createDialog = DialogUtils.createDialog(this.context);
             this.messageDialog = createDialog;
@@ -271,7 +267,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             ((Button) inflate.findViewById(2131296829)).setVisibility(8);
             ((Button) inflate.findViewById(2131296830)).setOnClickListener(new ShoppingCartDialogDismissListener(this));
         }
-        ((TextView) this.messageDialog.findViewById(2131296831)).setText(str);
+        ((TextView) this.messageDialog.findViewById(2131296831)).setText(message);
         return this.messageDialog;
     }
 
@@ -294,13 +290,13 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             this.deleteDialog = createDialog;
             View inflate = LayoutInflater.from(this.context).inflate(2131493226, null);
             this.deleteDialog.getWindow().setBackgroundDrawableResource(2131232076);
-            Button button = (Button) inflate.findViewById(2131296829);
+            Button cancelButton = (Button) inflate.findViewById(2131296829);
             createDialog.setContentView(inflate);
-            button.setOnClickListener(new CartDismissClickListener(this));
+            cancelButton.setOnClickListener(new CartDismissClickListener(this));
         }
-        Button button2 = (Button) this.deleteDialog.findViewById(2131296830);
-        button2.setEnabled(true);
-        button2.setOnClickListener(new CartCheckoutClickListener(this, button2, list));
+        Button confirmButton = (Button) this.deleteDialog.findViewById(2131296830);
+        confirmButton.setEnabled(true);
+        confirmButton.setOnClickListener(new CartCheckoutClickListener(this, confirmButton, list));
         ((TextView) this.deleteDialog.findViewById(2131296831)).setText(String.format(this.context.getString(2131821057), Integer.valueOf(list.size())));
         return this.deleteDialog;
     }
@@ -314,17 +310,17 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         private boolean hasNetwork = false;
         private String mode;
 
-        LoadCartTask(String str) {
-            this.mode = str;
+        LoadCartTask(String mode) {
+            this.mode = mode;
         }
 
         @Override
         protected void onPreExecute() {
             // Connectivity is checked on the UI thread before the background step. With no
             // network, doInBackground skips the request and onPostExecute shows the network toast.
-            boolean z = NetworkUtil.getNetworkType(GiftShoppingCartActivity.this.context) != 0;
-            this.hasNetwork = z;
-            if (z) {
+            boolean hasNetwork = NetworkUtil.getNetworkType(GiftShoppingCartActivity.this.context) != 0;
+            this.hasNetwork = hasNetwork;
+            if (hasNetwork) {
                 if ("load_first".equals(this.mode)) {
                     GiftShoppingCartActivity.this.progressView.setVisibility(0);
                 } else if ("load_pull_refresh".equals(this.mode)) {
@@ -335,20 +331,20 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.hasNetwork) {
-                    str = GiftApi.getCartItems(GiftShoppingCartActivity.this.token);
+                    response = GiftApi.getCartItems(GiftShoppingCartActivity.this.token);
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // Hidden before any early return, so the progress view never stays up after a failure.
             GiftShoppingCartActivity.this.progressView.setVisibility(8);
             if (!this.hasNetwork) {
@@ -361,7 +357,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 return;
             }
             // On an empty response the list and the checked states are left exactly as they were.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             if ("load_first".equals(this.mode)) {
@@ -374,7 +370,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             try {
                 // A parse failure is only logged and leaves list null. The clear below still runs,
                 // so a malformed response shows an empty cart rather than the old contents.
-                list = ShopResponseParser.parseNotices(str);
+                list = ShopResponseParser.parseNotices(result);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -419,20 +415,20 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.hasNetwork) {
-                    str = GiftApi.getMyGold(GiftShoppingCartActivity.this.token);
+                    response = GiftApi.getMyGold(GiftShoppingCartActivity.this.token);
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (!this.hasNetwork) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
@@ -441,11 +437,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(result);
                 String optString = jSONObject.optString("err_msg");
                 if (!TextUtils.isEmpty(optString)) {
                     ToastUtil.showToastOfType(GiftShoppingCartActivity.this, optString, MessageType.NET);
@@ -489,20 +485,20 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.hasNetwork) {
-                    str = GiftApi.removeCartItems(GiftShoppingCartActivity.this.token, this.ids);
+                    response = GiftApi.removeCartItems(GiftShoppingCartActivity.this.token, this.ids);
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             GiftShoppingCartActivity.this.deleteButton.setEnabled(true);
             if (!this.hasNetwork) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
@@ -512,11 +508,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(result);
                 String optString = jSONObject.optString("err_msg");
                 if (!TextUtils.isEmpty(optString)) {
                     ToastUtil.showToast(GiftShoppingCartActivity.this, optString);
@@ -525,16 +521,16 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 // The local list changes only after the server answered without err_msg. For each
                 // id, the first row with that id is removed; an id with no matching row is
                 // ignored.
-                for (Long l : this.ids) {
-                    int i2 = 0;
+                for (Long id : this.ids) {
+                    int index = 0;
                     while (true) {
-                        if (i2 >= GiftShoppingCartActivity.this.cartItems.size()) {
+                        if (index >= GiftShoppingCartActivity.this.cartItems.size()) {
                             break;
-                        } else if (GiftShoppingCartActivity.this.cartItems.get(i2).id == l.longValue()) {
-                            GiftShoppingCartActivity.this.cartItems.remove(i2);
+                        } else if (GiftShoppingCartActivity.this.cartItems.get(index).id == id.longValue()) {
+                            GiftShoppingCartActivity.this.cartItems.remove(index);
                             break;
                         } else {
-                            i2++;
+                            index++;
                         }
                     }
                 }
@@ -544,11 +540,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 GiftShoppingCartActivity.this.adapter.notifyDataSetChanged();
                 GiftShoppingCartActivity.this.selectAllBox.setChecked(false);
                 GiftShoppingCartActivity.this.refreshSummary();
-                String optString2 = jSONObject.optString("success_msg");
-                if (TextUtils.isEmpty(optString2)) {
+                String successMsg = jSONObject.optString("success_msg");
+                if (TextUtils.isEmpty(successMsg)) {
                     ToastUtil.showToast(GiftShoppingCartActivity.this, "删除成功");
                 } else {
-                    ToastUtil.showToast(GiftShoppingCartActivity.this, optString2);
+                    ToastUtil.showToast(GiftShoppingCartActivity.this, successMsg);
                 }
             } catch (JSONException e2) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", MessageType.NET);
@@ -569,12 +565,12 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         private boolean hasNetwork = false;
         private int position = 0;
 
-        public AddCartTask(GiftRecord cartItem, int i, TextView textView, RadioButton radioButton, int i2) {
+        public AddCartTask(GiftRecord cartItem, int count, TextView textView, RadioButton radioButton, int position) {
             this.item = cartItem;
-            this.count = i;
+            this.count = count;
             this.priceText = textView;
             this.checkBox = radioButton;
-            this.position = i2;
+            this.position = position;
         }
 
         @Override
@@ -587,31 +583,31 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.hasNetwork) {
                     // The server receives the new absolute quantity, not the change: a row holding
                     // 2 with count 1 sends 3.
-                    str = GiftApi.addToCart(GiftShoppingCartActivity.this.token, Long.valueOf(this.item.id), this.item.gift.giftId.longValue(), Integer.valueOf(this.item.count + this.count));
+                    response = GiftApi.addToCart(GiftShoppingCartActivity.this.token, Long.valueOf(this.item.id), this.item.gift.giftId.longValue(), Integer.valueOf(this.item.count + this.count));
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (this.hasNetwork) {
                 if (this.error != null) {
                     ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                     return;
-                } else if (TextUtils.isEmpty(str)) {
+                } else if (TextUtils.isEmpty(result)) {
                     return;
                 } else {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject jSONObject = new JSONObject(result);
                         String optString = jSONObject.optString("err_msg");
                         if (TextUtils.isEmpty(optString)) {
                             GiftRecord cartItem = this.item;
@@ -626,12 +622,12 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                                 GiftShoppingCartActivity.this.adapter.setChecked(this.position, true);
                             }
                             GiftShoppingCartActivity.this.refreshSummary();
-                            String optString2 = jSONObject.optString("success_msg");
-                            if (TextUtils.isEmpty(optString2)) {
+                            String successMsg = jSONObject.optString("success_msg");
+                            if (TextUtils.isEmpty(successMsg)) {
                                 ToastUtil.showToast(GiftShoppingCartActivity.this, "保存成功");
                                 return;
                             } else {
-                                ToastUtil.showToast(GiftShoppingCartActivity.this, optString2);
+                                ToastUtil.showToast(GiftShoppingCartActivity.this, successMsg);
                                 return;
                             }
                         }

@@ -50,47 +50,47 @@ class GiftShoppingCartItemClickListener implements View.OnClickListener {
                 this.activity.refreshSummary();
                 break;
             case 2131298134:
-                GiftRecord giftRecord4 = this.activity.cartItems.get(((Integer) view.getTag()).intValue());
-                Intent intent2 = new Intent(this.activity.context, GiftDetailActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("data", giftRecord4.gift);
-                intent2.putExtras(bundle2);
-                this.activity.startActivity(intent2);
+                GiftRecord detailRecord = this.activity.cartItems.get(((Integer) view.getTag()).intValue());
+                Intent detailIntent = new Intent(this.activity.context, GiftDetailActivity.class);
+                Bundle detailBundle = new Bundle();
+                detailBundle.putSerializable("data", detailRecord.gift);
+                detailIntent.putExtras(detailBundle);
+                this.activity.startActivity(detailIntent);
                 break;
             case 2131298135:
                 // Here the position, count TextView and RadioButton come from keyed tags, not the
                 // plain tag.
-                int position2 = ((Integer) view.getTag(2131296835)).intValue();
-                TextView textView3 = (TextView) view.getTag(2131296837);
-                RadioButton radioButton2 = (RadioButton) view.getTag(2131296836);
-                GiftRecord giftRecord2 = this.activity.cartItems.get(position2);
+                int addPosition = ((Integer) view.getTag(2131296835)).intValue();
+                TextView addCountView = (TextView) view.getTag(2131296837);
+                RadioButton addCheckButton = (RadioButton) view.getTag(2131296836);
+                GiftRecord addRecord = this.activity.cartItems.get(addPosition);
                 // A running update for the same row is cancelled first, so a fast second tap on
                 // that row replaces the earlier request.
-                if (this.activity.addCartTask != null && this.addCartPosition == position2) {
+                if (this.activity.addCartTask != null && this.addCartPosition == addPosition) {
                     this.activity.addCartTask.cancel(true);
                 }
-                this.addCartPosition = position2;
+                this.addCartPosition = addPosition;
                 // +1 adds one to this row's count.
-                this.activity.addCartTask = this.activity.new AddCartTask(giftRecord2, 1, textView3, radioButton2, position2);
+                this.activity.addCartTask = this.activity.new AddCartTask(addRecord, 1, addCountView, addCheckButton, addPosition);
                 this.activity.addCartTask.execute();
                 break;
             case 2131298136:
-                int position3 = ((Integer) view.getTag(2131296835)).intValue();
-                TextView textView4 = (TextView) view.getTag(2131296837);
-                RadioButton radioButton3 = (RadioButton) view.getTag(2131296836);
+                int minusPosition = ((Integer) view.getTag(2131296835)).intValue();
+                TextView minusCountView = (TextView) view.getTag(2131296837);
+                RadioButton minusCheckButton = (RadioButton) view.getTag(2131296836);
                 // a count of 1 cannot go lower
-                if (TextUtils.equals(textView4.getText().toString(), "1")) {
+                if (TextUtils.equals(minusCountView.getText().toString(), "1")) {
                     ((TextView) view).setTextColor(ContextCompat.getColor(this.activity.context, 2131099891));
                 } else {
                     ((TextView) view).setTextColor(ContextCompat.getColor(this.activity.context, 2131099890));
                     // Reached only when the shown count is not exactly "1". The change is sent as
                     // -1.
-                    GiftRecord giftRecord3 = this.activity.cartItems.get(position3);
-                    if (this.activity.addCartTask != null && this.addCartPosition == position3) {
+                    GiftRecord minusRecord = this.activity.cartItems.get(minusPosition);
+                    if (this.activity.addCartTask != null && this.addCartPosition == minusPosition) {
                         this.activity.addCartTask.cancel(true);
                     }
-                    this.addCartPosition = position3;
-                    this.activity.addCartTask = this.activity.new AddCartTask(giftRecord3, -1, textView4, radioButton3, position3);
+                    this.addCartPosition = minusPosition;
+                    this.activity.addCartTask = this.activity.new AddCartTask(minusRecord, -1, minusCountView, minusCheckButton, minusPosition);
                     this.activity.addCartTask.execute();
                 }
                 break;

@@ -39,15 +39,15 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
     private TextView loginPromptText = null;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 with RESULT_OK (-1) is the login flow started from the prompt. It
         // re-reads the token, hides the prompt and reloads the page with the new token.
-        if (i2 == -1 && i == 1) {
+        if (resultCode == -1 && requestCode == 1) {
             this.loginPrompt.setVisibility(8);
-            String string = PrefsHolder.userPrefs.getString("user_token", "");
-            this.token = string;
-            this.url = "https://gift.example/app/game_lottery.do?token=" + string;
+            String newToken = PrefsHolder.userPrefs.getString("user_token", "");
+            this.token = newToken;
+            this.url = "https://gift.example/app/game_lottery.do?token=" + newToken;
             this.webView.loadUrl(this.url);
         }
     }
@@ -86,12 +86,12 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
     }
 
     // Calls WebView.onPause()/onResume() through reflection.
-    private void setWebPaused(boolean z) {
+    private void setWebPaused(boolean paused) {
         // Any reflection failure is swallowed, and the pause or resume then simply does not
         // happen.
         try {
             Class<?> cls = Class.forName("android.webkit.WebView");
-            Method method = cls.getMethod(z ? "onPause" : "onResume", new Class[0]);
+            Method method = cls.getMethod(paused ? "onPause" : "onResume", new Class[0]);
             method.invoke(this.webView, new Object[0]);
         } catch (Exception unused) {
         }

@@ -19,7 +19,7 @@ class OrderDetailItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         if (view == activity.headerView || view == activity.footerView) {
             SensorsDataAutoTrackHelper.trackListView(adapterView, view, index);
             return;

@@ -16,8 +16,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 class PhoneVerifySubmitClickListener implements View.OnClickListener {
     final GiftDetailActivity activity;
 
-    PhoneVerifySubmitClickListener(GiftDetailActivity a) {
-        this.activity = a;
+    PhoneVerifySubmitClickListener(GiftDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -28,23 +28,22 @@ class PhoneVerifySubmitClickListener implements View.OnClickListener {
         // 0 is View.VISIBLE. A visible field must hold a number that passes PhoneValidator; when
         // it is hidden, the stored userMobile is used as is.
         if (mEditTextTel.getVisibility() == 0) {
-            String str = mEditTextTel.getText().toString();
-            if (!PhoneValidator.isMobileNumber(str)) {
+            String enteredMobile = mEditTextTel.getText().toString();
+            if (!PhoneValidator.isMobileNumber(enteredMobile)) {
                 ToastUtil.showToast(this.activity, "请输入正在确手机号码");
                 // Tracked here as well, since this path returns before the final tracking call.
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            mobile = str;
+            mobile = enteredMobile;
         } else {
             mobile = this.activity.userMobile;
         }
         // Cleared before dismissing, so the dialog starts empty if opened again.
         mEditTextTel.setText("");
         this.activity.optionDialog.dismiss();
-        GiftDetailActivity giftDetailActivity = this.activity;
         // A new task is created for each submit and kept in the activity's saveTask.
-        giftDetailActivity.saveTask = giftDetailActivity.new GiftSaveTask(giftDetailActivity.gift.giftId, mobile);
+        this.activity.saveTask = this.activity.new GiftSaveTask(this.activity.gift.giftId, mobile);
         this.activity.saveTask.execute();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

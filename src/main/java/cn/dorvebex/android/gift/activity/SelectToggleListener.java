@@ -25,24 +25,24 @@ class SelectToggleListener implements View.OnClickListener {
         // The tab views switch only when the fragment was collapsed and has just been toggled
         // open; an already expanded fragment changes nothing. The click is tracked on every path.
         if (this.activity.gift != null && this.activity.detailFragment != null) {
-            Object obj = this.activity.detailFragment;
-            boolean z = false;
-            if (obj instanceof GiftDetailFragment2) {
-                GiftDetailFragment2 giftDetailFragment2 = (GiftDetailFragment2) obj;
+            Object fragment = this.activity.detailFragment;
+            boolean alreadyExpanded = false;
+            if (fragment instanceof GiftDetailFragment2) {
+                GiftDetailFragment2 giftDetailFragment2 = (GiftDetailFragment2) fragment;
                 if (giftDetailFragment2.expanded) {
-                    z = true;
+                    alreadyExpanded = true;
                 } else {
                     giftDetailFragment2.togglePage();
                 }
             } else {
-                GiftDetailFragment giftDetailFragment = (GiftDetailFragment) obj;
+                GiftDetailFragment giftDetailFragment = (GiftDetailFragment) fragment;
                 if (giftDetailFragment.pageExpanded) {
-                    z = true;
+                    alreadyExpanded = true;
                 } else {
                     giftDetailFragment.togglePage();
                 }
             }
-            if (!z) {
+            if (!alreadyExpanded) {
                 this.activity.titleView.setSelected(true);
                 this.activity.thumbView.setVisibility(0);
                 this.activity.subtitleView.setSelected(false);

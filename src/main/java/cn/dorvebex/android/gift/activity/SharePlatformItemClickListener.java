@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.share.model.ShareContent;
 import cn.dorvebex.android.share.ShareHelper;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -32,83 +31,73 @@ class SharePlatformItemClickListener implements AdapterView.OnItemClickListener 
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Existing "&bf=..." source parameter of the share URL, replaced by the chosen platform
-        String str;
+        String sourceParam;
         // Only a match after index 0 counts, so a URL that begins with "&bf=" is treated as having
         // no source parameter.
         int start = this.activity.shareContent.titleUrl.indexOf("&bf=");
         if (start > 0) {
-            int start2 = start + 4;
-            // Example: in "x?a=1&bf=QQ&c=2", start is 5, start2 is 9, the rest is "QQ&c=2" and end
-            // is 2. That gives str = substring(5, 11) = "&bf=QQ".
-            int end = this.activity.shareContent.titleUrl.substring(start2).indexOf("&");
+            int valueStart = start + 4;
+            // Example: in "x?a=1&bf=QQ&c=2", start is 5, valueStart is 9, the rest is "QQ&c=2" and end
+            // is 2. That gives sourceParam = substring(5, 11) = "&bf=QQ".
+            int end = this.activity.shareContent.titleUrl.substring(valueStart).indexOf("&");
             // With no later "&", the parameter runs to the end of the URL.
             if (end < 0) {
-                str = this.activity.shareContent.titleUrl.substring(start);
+                sourceParam = this.activity.shareContent.titleUrl.substring(start);
             } else {
-                str = this.activity.shareContent.titleUrl.substring(start, start2 + end);
+                sourceParam = this.activity.shareContent.titleUrl.substring(start, valueStart + end);
             }
         } else {
-            str = null;
+            sourceParam = null;
         }
         switch (position) {
             case 0:
                 String bf = "&bf=" + Wechat.NAME;
                 // With no parameter yet, one is appended. Later taps then find it and replace it,
                 // so parameters never stack.
-                if (TextUtils.isEmpty(str)) {
-                    ShareContent shareContent = this.activity.shareContent;
-                    shareContent.titleUrl = shareContent.titleUrl + bf;
+                if (TextUtils.isEmpty(sourceParam)) {
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl + bf;
                 } else {
                     // replace swaps every occurrence of the old parameter text, not just the
                     // first.
-                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(str, bf);
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(sourceParam, bf);
                 }
-                GiftDetailActivity giftDetailActivity = this.activity;
-                ShareHelper.shareToWechat(giftDetailActivity.shareContent, giftDetailActivity.shareListener);
+                ShareHelper.shareToWechat(this.activity.shareContent, this.activity.shareListener);
                 break;
             case 1:
                 String bf2 = "&bf=" + WechatMoments.NAME;
-                if (TextUtils.isEmpty(str)) {
-                    ShareContent shareContent2 = this.activity.shareContent;
-                    shareContent2.titleUrl = shareContent2.titleUrl + bf2;
+                if (TextUtils.isEmpty(sourceParam)) {
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl + bf2;
                 } else {
-                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(str, bf2);
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(sourceParam, bf2);
                 }
-                GiftDetailActivity giftDetailActivity2 = this.activity;
-                ShareHelper.shareToWechatMoments(giftDetailActivity2.shareContent, giftDetailActivity2.shareListener);
+                ShareHelper.shareToWechatMoments(this.activity.shareContent, this.activity.shareListener);
                 break;
             case 2:
                 String bf3 = "&bf=" + QQ.NAME;
-                if (TextUtils.isEmpty(str)) {
-                    ShareContent shareContent3 = this.activity.shareContent;
-                    shareContent3.titleUrl = shareContent3.titleUrl + bf3;
+                if (TextUtils.isEmpty(sourceParam)) {
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl + bf3;
                 } else {
-                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(str, bf3);
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(sourceParam, bf3);
                 }
-                GiftDetailActivity giftDetailActivity3 = this.activity;
-                ShareHelper.shareToQQ(giftDetailActivity3.shareContent, giftDetailActivity3.shareListener);
+                ShareHelper.shareToQQ(this.activity.shareContent, this.activity.shareListener);
                 break;
             case 3:
                 String bf4 = "&bf=" + QZone.NAME;
-                if (TextUtils.isEmpty(str)) {
-                    ShareContent shareContent4 = this.activity.shareContent;
-                    shareContent4.titleUrl = shareContent4.titleUrl + bf4;
+                if (TextUtils.isEmpty(sourceParam)) {
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl + bf4;
                 } else {
-                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(str, bf4);
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(sourceParam, bf4);
                 }
-                GiftDetailActivity giftDetailActivity4 = this.activity;
-                ShareHelper.shareToQZone(giftDetailActivity4.shareContent, giftDetailActivity4.shareListener);
+                ShareHelper.shareToQZone(this.activity.shareContent, this.activity.shareListener);
                 break;
             case 4:
                 String bf5 = "&bf=" + SinaWeibo.NAME;
-                if (TextUtils.isEmpty(str)) {
-                    ShareContent shareContent5 = this.activity.shareContent;
-                    shareContent5.titleUrl = shareContent5.titleUrl + bf5;
+                if (TextUtils.isEmpty(sourceParam)) {
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl + bf5;
                 } else {
-                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(str, bf5);
+                    this.activity.shareContent.titleUrl = this.activity.shareContent.titleUrl.replace(sourceParam, bf5);
                 }
-                GiftDetailActivity giftDetailActivity5 = this.activity;
-                ShareHelper.shareToSinaWeibo(giftDetailActivity5.shareContent, giftDetailActivity5.shareListener);
+                ShareHelper.shareToSinaWeibo(this.activity.shareContent, this.activity.shareListener);
                 break;
         }
         // Runs for every position, including ones that matched no platform.

@@ -23,15 +23,15 @@ class OrderGroupClickListener implements ExpandableListView.OnGroupClickListener
 
     @Override
     @SensorsDataInstrumented
-    public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-        OrderInfo orderInfo = fragment.orders.get(i);
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+        OrderInfo orderInfo = fragment.orders.get(groupPosition);
         Intent intent = new Intent(fragment.activity, GiftOrderDetailActivity.class);
         intent.putExtra("orderid", orderInfo.orderId);
         Bundle bundle = new Bundle();
         bundle.putSerializable("order_item_list", orderInfo.items);
         intent.putExtras(bundle);
         fragment.startActivityForResult(intent, 2);
-        SensorsDataAutoTrackHelper.trackExpandableListViewOnGroupClick(expandableListView, view, i);
+        SensorsDataAutoTrackHelper.trackExpandableListViewOnGroupClick(expandableListView, view, groupPosition);
         return true;
     }
 }

@@ -27,8 +27,8 @@ class PullRefreshHandler implements PtrHandler {
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         // A pull is allowed only when the content is at its top and cannot scroll further up.
-        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout,view,view1);
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout,content,header);
     }
 }

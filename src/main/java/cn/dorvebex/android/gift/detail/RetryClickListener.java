@@ -13,11 +13,11 @@ class RetryClickListener implements View.OnClickListener {
     final long itemId;
 
 
-    RetryClickListener(OrderListFragment orderListFragment, Button button, int i, long l){
+    RetryClickListener(OrderListFragment orderListFragment, Button button, int position, long itemId){
         fragment=orderListFragment;
         btnRetry=button;
-        position=i;
-        itemId=l;
+        this.position=position;
+        this.itemId=itemId;
     }
 
     @Override

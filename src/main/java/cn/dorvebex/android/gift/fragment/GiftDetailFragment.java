@@ -275,16 +275,16 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnP
 
         // onPostExecute方法用于在执行完后台任务后更新UI,显示结果
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (!netAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
             } else if (error != null) {
                 ToastUtil.show(getActivity(), error.getMessage(),
                         MessageType.NET);
-            } else if (!TextUtils.isEmpty(str)) {
+            } else if (!TextUtils.isEmpty(result)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(result);
                     String err = jsonObject.optString("err_msg");
                     // A non-empty err_msg means the server refused the request. The message is
                     // shown and the list is left untouched.
