@@ -28,16 +28,16 @@ class ShareChannelItemListener implements AdapterView.OnItemClickListener {
         String keyWord = null;
         // Finds an existing "&bf=" tag. Only a match past index 0 counts, so a tag at the very
         // start is treated as absent and a new one is appended.
-        int i = hostActivity.shareInfo.titleUrl.indexOf("&bf=");
-        if (i > 0) {
-            // j is counted from just after "&bf=". For "p?id=5&bf=old&s=1": i=6, j=3, so keyWord =
-            // substring(6, 13) = "&bf=old".
-            int j = hostActivity.shareInfo.titleUrl.substring(i + 4).indexOf("&");
-            if (j < 0) {
+        int tagStart = hostActivity.shareInfo.titleUrl.indexOf("&bf=");
+        if (tagStart > 0) {
+            // valueLength is counted from just after "&bf=". For "p?id=5&bf=old&s=1": tagStart=6,
+            // valueLength=3, so keyWord = substring(6, 13) = "&bf=old".
+            int valueLength = hostActivity.shareInfo.titleUrl.substring(tagStart + 4).indexOf("&");
+            if (valueLength < 0) {
                 // With no following '&', the tag runs to the end of the URL.
-                keyWord = hostActivity.shareInfo.titleUrl.substring(i);
+                keyWord = hostActivity.shareInfo.titleUrl.substring(tagStart);
             } else {
-                keyWord = hostActivity.shareInfo.titleUrl.substring(i, i + 4 + j);
+                keyWord = hostActivity.shareInfo.titleUrl.substring(tagStart, tagStart + 4 + valueLength);
             }
         }
         String newKeyWord;
