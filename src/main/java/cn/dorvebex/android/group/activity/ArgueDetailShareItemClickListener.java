@@ -35,16 +35,16 @@ class ArgueDetailShareItemClickListener implements AdapterView.OnItemClickListen
         int bfIndex = this.activity.shareContent.titleUrl.indexOf("&bf=");
 
         if (bfIndex > 0) {
-            int i2 = bfIndex + 4;
+            int valueStart = bfIndex + 4;
 
-            // nextIndex counts from i2, not from the start of the URL, so the end index adds i2
-            // back.
-            int nextIndex = this.activity.shareContent.titleUrl.substring(i2).indexOf("&");
+            // nextIndex counts from valueStart, not from the start of the URL, so the end index adds
+            // valueStart back.
+            int nextIndex = this.activity.shareContent.titleUrl.substring(valueStart).indexOf("&");
 
             if (nextIndex < 0) {
                 bfValue = this.activity.shareContent.titleUrl.substring(bfIndex);
             } else {
-                bfValue = this.activity.shareContent.titleUrl.substring(bfIndex, i2 + nextIndex);
+                bfValue = this.activity.shareContent.titleUrl.substring(bfIndex, valueStart + nextIndex);
             }
         }
         // A position outside 0 to 4 shares nothing, but the dialog is still dismissed and the tap

@@ -53,8 +53,8 @@ public class ArgueListActivity extends BaseCompatActivity {
         private boolean networkAvailable = false;
         private String requestType;
 
-        LoadArgueTask(String str) {
-            this.requestType = str;
+        LoadArgueTask(String requestType) {
+            this.requestType = requestType;
         }
 
         @Override // android.os.AsyncTask
@@ -81,17 +81,17 @@ public class ArgueListActivity extends BaseCompatActivity {
         }
 
         @Override // android.os.AsyncTask
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.networkAvailable) {
                     // pages of 10 items, offset by the number of pages already loaded
-                    str = ArgueApi.getArgueList(ArgueListActivity.this.userToken, ArgueListActivity.this.pageIndex * 10, 10);
+                    response = ArgueApi.getArgueList(ArgueListActivity.this.userToken, ArgueListActivity.this.pageIndex * 10, 10);
                 }
             } catch (Exception e) {
                 this.error = e;
             }
-            return str;
+            return response;
         }
 
         @Override // android.os.AsyncTask
@@ -172,20 +172,20 @@ public class ArgueListActivity extends BaseCompatActivity {
     }
 
     class PlaceholderTask extends AsyncTask<Object, Integer, String> {
-        protected String doInBackground(Object[] objArr) {
+        protected String doInBackground(Object[] params) {
             throw new AbstractMethodError();
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only RESULT_OK (-1) is handled, and request code 1 is ignored. Codes 2 and 3 both
         // replace the entry at position with the returned "data" item.
-        if (i2 != -1 || i == 1) {
+        if (resultCode != -1 || requestCode == 1) {
             return;
         }
-        if (i == 2) {
+        if (requestCode == 2) {
             if (intent != null) {
                 DebateInfo debateInfo = (DebateInfo) intent.getSerializableExtra("data");
                 if (debateInfo != null) {
@@ -194,10 +194,10 @@ public class ArgueListActivity extends BaseCompatActivity {
                     this.adapter.notifyDataSetChanged();
                 }
             }
-        } else if (i == 3 && intent != null) {
-            DebateInfo debateInfo2 = (DebateInfo) intent.getSerializableExtra("data");
-            if (debateInfo2 != null) {
-                this.argueList.set(this.position, debateInfo2);
+        } else if (requestCode == 3 && intent != null) {
+            DebateInfo debateInfo = (DebateInfo) intent.getSerializableExtra("data");
+            if (debateInfo != null) {
+                this.argueList.set(this.position, debateInfo);
                 this.adapter.setItems(this.argueList);
                 this.adapter.notifyDataSetChanged();
             }

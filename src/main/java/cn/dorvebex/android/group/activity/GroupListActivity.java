@@ -104,9 +104,9 @@ public class GroupListActivity extends BaseCompatActivity {
                     }
                     break;
                 case 3:
-                    Bundle data2 = data.getExtras();
-                    if (data2 != null) {
-                        ArrayList<cn.dorvebex.android.discuss.model.TopicGroup> tempSerList = (ArrayList<cn.dorvebex.android.discuss.model.TopicGroup>) data2.getSerializable("user_group_list");
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        ArrayList<cn.dorvebex.android.discuss.model.TopicGroup> tempSerList = (ArrayList<cn.dorvebex.android.discuss.model.TopicGroup>) extras.getSerializable("user_group_list");
                         if (tempSerList != null) {
                             this.groups = tempSerList;
                             showGroups(this.groups);
@@ -333,21 +333,21 @@ public class GroupListActivity extends BaseCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
             // Tab 0 has no group, so selecting it leaves currentGroup unchanged.
-            if (i >= fixedTabCount) {
-                currentGroup = groups.get(i - fixedTabCount);
+            if (position >= fixedTabCount) {
+                currentGroup = groups.get(position - fixedTabCount);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

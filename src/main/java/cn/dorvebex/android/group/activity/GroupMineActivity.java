@@ -264,13 +264,13 @@ public class GroupMineActivity extends BaseCompatActivity {
 			return realCategory;
 		}
 		for (GroupCategory category : categories) {
-			for (TopicGroup group2 : category.groups) {
+			for (TopicGroup categoryGroup : category.groups) {
 				// A null entry met before the match also yields "", even if a later category holds
 				// the group.
-				if (group2 == null || group == null) {
+				if (categoryGroup == null || group == null) {
 					return "";
 				}
-				if (group2.groupId == group.groupId) {
+				if (categoryGroup.groupId == group.groupId) {
 					return category.name;
 				}
 			}

@@ -563,13 +563,13 @@ public class PostEditActivity extends BaseCompatActivity {
             contentEditor.clearContent();
             contentEditor.clearFocus();
             ToastUtil.showToast(PostEditActivity.this, "提交成功");
-            Bundle bundle1 = new Bundle();
-            bundle1.putLong("topic_id", topicId);
-            bundle1.putInt("index_edit", editIndex);
-            bundle1.putSerializable("data", postData);
-            Intent intent1 = new Intent();
-            intent1.putExtras(bundle1);
-            PostEditActivity.this.setResult(RESULT_OK, intent1);
+            Bundle resultBundle = new Bundle();
+            resultBundle.putLong("topic_id", topicId);
+            resultBundle.putInt("index_edit", editIndex);
+            resultBundle.putSerializable("data", postData);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtras(resultBundle);
+            PostEditActivity.this.setResult(RESULT_OK, resultIntent);
             PostEditActivity.this.finish();
         }
     }
@@ -647,13 +647,13 @@ public class PostEditActivity extends BaseCompatActivity {
                             contentEditor.clearContent();
                             contentEditor.clearFocus();
                             ToastUtil.showToast(PostEditActivity.this, "提交成功");
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putLong("topic_id", topicId);
-                            bundle1.putInt("index_edit", editIndex);
-                            bundle1.putSerializable("data", topicData);
-                            Intent intent1 = new Intent();
-                            intent1.putExtras(bundle1);
-                            PostEditActivity.this.setResult(RESULT_OK, intent1);
+                            Bundle resultBundle = new Bundle();
+                            resultBundle.putLong("topic_id", topicId);
+                            resultBundle.putInt("index_edit", editIndex);
+                            resultBundle.putSerializable("data", topicData);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtras(resultBundle);
+                            PostEditActivity.this.setResult(RESULT_OK, resultIntent);
                             PostEditActivity.this.finish();
                         }
                     }
@@ -738,9 +738,9 @@ public class PostEditActivity extends BaseCompatActivity {
             try {
                 if (uploadPath != null) {
                     //模拟上传进度条
-                    int i1 = 0;
-                    while (i1++ != 100) {
-                        publishProgress(i1);
+                    int progress = 0;
+                    while (progress++ != 100) {
+                        publishProgress(progress);
                     }
                     String result = BaseApi.uploadFile(userToken, uploadPath);
                     if (!TextUtils.isEmpty(result)) {

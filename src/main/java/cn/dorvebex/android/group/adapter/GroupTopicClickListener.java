@@ -26,11 +26,11 @@ class GroupTopicClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("group", item.group);
-        Intent intent2 = new Intent(adapter.context, GroupTopicListActivity.class);
-        intent2.putExtras(bundle2);
-        adapter.context.startActivity(intent2);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("group", item.group);
+        Intent intent = new Intent(adapter.context, GroupTopicListActivity.class);
+        intent.putExtras(bundle);
+        adapter.context.startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -123,15 +123,15 @@ public class HttpFileDownloader {
 						byte[] buffer = new byte[4096];
 						int ch = 0;
 						// One percent of the total, e.g. 200000 bytes gives 2000; files under 100
-						// bytes give 0, which the i > 0 check guards.
-						int i = filelength / 100; // 每次增长进度条的长度
-						int j = 1; // 累加，判断增长长度是否大于设定值
+						// bytes give 0, which the onePercent > 0 check guards.
+						int onePercent = filelength / 100; // 每次增长进度条的长度
+						int nextPercent = 1; // 累加，判断增长长度是否大于设定值
 						int downLoadFileSize = 0;
 						while ((ch = is.read(buffer)) > 0) {
 							os.write(buffer, 0, ch);
 							downLoadFileSize += ch;
-							if (i > 0 && downLoadFileSize / i == j) {
-								j++;
+							if (onePercent > 0 && downLoadFileSize / onePercent == nextPercent) {
+								nextPercent++;
 							}
 						}
 						os.flush();

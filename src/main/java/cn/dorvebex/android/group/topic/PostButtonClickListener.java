@@ -43,11 +43,11 @@ class PostButtonClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        Intent intent2 = new Intent(this.fragment.activityContext, PostEditActivity.class);
+        Intent editIntent = new Intent(this.fragment.activityContext, PostEditActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("group", this.fragment.group);
-        intent2.putExtras(bundle);
-        this.fragment.startActivityForResult(intent2, 2);
+        editIntent.putExtras(bundle);
+        this.fragment.startActivityForResult(editIntent, 2);
         // The same event name is sent to both analytics services.
         StatService.onEvent(this.fragment.activityContext, AnalyticsEvents.GROUP_POST_CLICK, "group", 1);
         SensorsDataAPI.sharedInstance(this.fragment.activityContext).track(AnalyticsEvents.GROUP_POST_CLICK, null);
