@@ -123,12 +123,12 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
     }
 
     @Override
-    public void onMedicalSearchLoaded(ArrayList<MedicalSearch> arrayList, ArrayList<MedicalSearch> arrayList2) {
-        if (arrayList == null || arrayList.size() == 0) {
+    public void onMedicalSearchLoaded(ArrayList<MedicalSearch> list, ArrayList<MedicalSearch> tops) {
+        if (list == null || list.size() == 0) {
             binding.banner.setVisibility(View.GONE);
             return;
         }
-        medicalSearchList = arrayList;
+        medicalSearchList = list;
         binding.banner.setVisibility(View.VISIBLE);
         binding.banner.isAutoLoop(false);
         binding.banner.setIndicator(new CircleIndicator(mContext));
@@ -149,26 +149,26 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
     private class PageSelectedListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            RadioButton radioButton = (RadioButton) binding.tabRadioGroup.getChildAt(i);
+        public void onPageSelected(int position) {
+            RadioButton radioButton = (RadioButton) binding.tabRadioGroup.getChildAt(position);
             radioButton.setChecked(true);
 
             String actionParam = "";
-            actionParam = i == 0 ? "" : actionParam;
-            actionParam = i == 1 ? "" : actionParam;
-            actionParam = i == 2 ? "" : actionParam;
-            actionParam = i == 3 ? "" : actionParam;
-            actionParam = i == 4 ? "" : actionParam;
+            actionParam = position == 0 ? "" : actionParam;
+            actionParam = position == 1 ? "" : actionParam;
+            actionParam = position == 2 ? "" : actionParam;
+            actionParam = position == 3 ? "" : actionParam;
+            actionParam = position == 4 ? "" : actionParam;
             EventTracker.track(mContext, TrackEvents.contentTabSelect, "", "detail", actionParam);
         }
     }
@@ -194,8 +194,8 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         public void addFragment(Fragment fragment) {

@@ -438,9 +438,9 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<GuideInterpret
     private void toggleCollect() {
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
-            Intent i = LoginHelper.getLoginIntent(mContext, TAG, TAG, null);
-            if (i != null) {
-                startActivity(i);
+            Intent loginIntent = LoginHelper.getLoginIntent(mContext, TAG, TAG, null);
+            if (loginIntent != null) {
+                startActivity(loginIntent);
             }
             return;
         }
@@ -477,7 +477,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<GuideInterpret
 
     private PlatformActionListener shareListener = new PlatformActionListener() {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
             Message msg = new Message();
             msg.what = 1;
             msg.obj = platform.getName();
@@ -485,7 +485,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<GuideInterpret
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             throwable.printStackTrace();
             Message msg = new Message();
             msg.what = 3;
@@ -494,7 +494,7 @@ public class GuideInterpretDetailActivity extends BaseMvpActivity<GuideInterpret
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             shareHandler.sendEmptyMessage(2);
         }
     };

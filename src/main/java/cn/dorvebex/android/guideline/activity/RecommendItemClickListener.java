@@ -25,10 +25,10 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // i indexes recommendItems directly, so the list must match the adapter's row order with
         // no header rows. Otherwise the wrong item opens or get() throws.
-        ArticleDetail item = activity.recommendItems.get(i);
+        ArticleDetail item = activity.recommendItems.get(position);
         Bundle bundle = new Bundle();
         bundle.putLong("guideline_id", item.guidelineId);
         bundle.putLong("guideline_sub_id", item.articleId);
@@ -44,6 +44,6 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener {
         StatService.onEvent(activity.activity, AnalyticsEvents.guideDetailHistoryView, "guideline", 1);
         //神策统计
         SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.guideDetailHistoryView, null);
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

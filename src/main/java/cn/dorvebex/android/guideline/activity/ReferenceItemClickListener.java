@@ -25,9 +25,9 @@ class ReferenceItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // i must index referenceItems in adapter order; a mismatch opens the wrong guideline.
-        ArticleDetail item = activity.referenceItems.get(i);
+        ArticleDetail item = activity.referenceItems.get(position);
         Bundle bundle = new Bundle();
         bundle.putLong("guideline_id", item.guidelineId);
         bundle.putLong("guideline_sub_id", item.articleId);
@@ -46,6 +46,6 @@ class ReferenceItemClickListener implements AdapterView.OnItemClickListener {
         //神策统计
         SensorsDataAPI.sharedInstance(activity.activity)
                 .track(AnalyticsEvents.guideDetailRelationView, null);
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

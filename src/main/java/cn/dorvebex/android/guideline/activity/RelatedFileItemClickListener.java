@@ -25,9 +25,9 @@ class RelatedFileItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // i must index relatedFileItems in adapter order; an index past the list throws.
-        ArticleDetail item = activity.relatedFileItems.get(i);
+        ArticleDetail item = activity.relatedFileItems.get(position);
         Bundle bundle = new Bundle();
         bundle.putLong("guideline_id", item.guidelineId);
         bundle.putLong("guideline_sub_id", item.articleId);
@@ -43,6 +43,6 @@ class RelatedFileItemClickListener implements AdapterView.OnItemClickListener {
         StatService.onEvent(activity.activity, AnalyticsEvents.guideDetailTransView, "guideline", 1);
         //神策统计
         SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.guideDetailTransView, null);
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

@@ -24,7 +24,7 @@ class RelatedHeaderClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Reopens the current guideline using the activity's own ids rather than a list item. The
         // position i is used only for tracking.
         Bundle bundle = new Bundle();
@@ -41,6 +41,6 @@ class RelatedHeaderClickListener implements AdapterView.OnItemClickListener {
         StatService.onEvent(activity.activity, AnalyticsEvents.guideDetailMoreView, "guideline", 1);
         //神策统计
         SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.guideDetailMoreView, null);
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

@@ -25,10 +25,10 @@ class RelatedItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // i must index relatedItems in adapter order; a header row or stale list would shift or
         // overflow the index.
-        ArticleDetail item = activity.relatedItems.get(i);
+        ArticleDetail item = activity.relatedItems.get(position);
         Bundle bundle = new Bundle();
         bundle.putLong("guideline_id", item.guidelineId);
         bundle.putLong("guideline_sub_id", item.articleId);
@@ -43,6 +43,6 @@ class RelatedItemClickListener implements AdapterView.OnItemClickListener {
         StatService.onEvent(activity.activity, AnalyticsEvents.guideDetailInterView, "guideline", 1);
         //神策统计
         SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.guideDetailInterView, null);
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

@@ -29,7 +29,7 @@ class ShareChannelItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // 取出链接中原有的 &bf= 参数，替换为所选渠道
         int indexBf = activity.shareContent.titleUrl.indexOf("&bf=");
@@ -48,7 +48,7 @@ class ShareChannelItemClickListener implements AdapterView.OnItemClickListener {
         }
         String newBf;
         // A position outside 0 to 4 shares nothing, but the dialog is still dismissed.
-        switch (i) {
+        switch (position) {
             case 0:
                 // 微信
                 newBf = "&bf="+ Wechat.NAME;
@@ -106,6 +106,6 @@ class ShareChannelItemClickListener implements AdapterView.OnItemClickListener {
         activity.shareDialog.dismiss();
 
         //神策统计
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

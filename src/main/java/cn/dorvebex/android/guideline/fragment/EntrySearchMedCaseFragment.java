@@ -220,7 +220,7 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
     }
 
     @Override
-    public void getCloudDiskSave(String str) {
+    public void getCloudDiskSave(String savePath) {
 
     }
 

@@ -345,9 +345,9 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
             public void onClick(View view) {
                 //点击搜索
                 if (TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
-                    Intent i = LoginHelper.buildLoginIntent(activity, "GuideHomeActivity", "指南首页-AI搜索点击", null);
-                    if (i != null) {
-                        startActivityForResult(i, 3);
+                    Intent loginIntent = LoginHelper.buildLoginIntent(activity, "GuideHomeActivity", "指南首页-AI搜索点击", null);
+                    if (loginIntent != null) {
+                        startActivityForResult(loginIntent, 3);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -825,18 +825,18 @@ public class GuideHomeFragment extends BaseMvpFragment<GuideHomePresenter> imple
 
     private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             //统计
-            EventTracker.trackWithDetail(activity, TrackEvents.GUIDE_TAB_CLICK, "指南-Tab频道-点击", "detail", tabTitles.get(i));
+            EventTracker.trackWithDetail(activity, TrackEvents.GUIDE_TAB_CLICK, "指南-Tab频道-点击", "detail", tabTitles.get(position));
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

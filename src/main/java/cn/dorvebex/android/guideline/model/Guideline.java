@@ -113,22 +113,22 @@ public class Guideline implements Serializable {
     public Guideline() {
     }
 
-    public Guideline(JSONObject obj) {
+    public Guideline(JSONObject jsonObject) {
       // A null index always takes the web_file_list branch when building attachments.
-      this(obj, null);
+      this(jsonObject, null);
     }
 
     //用来返回一个指南对象
-    public Guideline(JSONObject obj, Integer indexPosition) {
+    public Guideline(JSONObject jsonObject, Integer indexPosition) {
         // The index only matters when it equals 1 and file_url is non-empty.
-        if (obj != null) {
-            long ex_id = obj.optLong("id");
-            int ex_type = obj.optInt("sub_type");
+        if (jsonObject != null) {
+            long ex_id = jsonObject.optLong("id");
+            int ex_type = jsonObject.optInt("sub_type");
             // For sub_type 2 or 3, id is the sub id and guideline_id is the parent. Any other
             // value becomes sub_type 1 with sub id 0. For example, {id:5, sub_type:2,
             // guideline_id:9} gives 9/5/2, and {id:5} gives 5/0/1.
             if (ex_type == 2 || ex_type == 3) {
-                guideline_id = obj.optLong("guideline_id");
+                guideline_id = jsonObject.optLong("guideline_id");
                 guideline_sub_id = ex_id;
             } else {
                 guideline_id = ex_id;
@@ -136,15 +136,15 @@ public class Guideline implements Serializable {
                 ex_type = 1;
             }
             sub_type = ex_type;
-            branch_id = obj.optInt("branch_id");
-            branch_name = obj.optString("branch_name");
-            author = obj.optString("author", "");
+            branch_id = jsonObject.optInt("branch_id");
+            branch_name = jsonObject.optString("branch_name");
+            author = jsonObject.optString("author", "");
             // A JSON null comes back from optString as the text "null", so it is mapped to empty
             // here.
             if("null".equals(author)){
                 author = "";
             }
-            JSONArray authorListArray = obj.optJSONArray("author_list");
+            JSONArray authorListArray = jsonObject.optJSONArray("author_list");
             // author_list takes precedence. The author key is read as a publisher array only when
             // author_list produced nothing.
             if ( authorListArray != null && authorListArray.length() > 0) {
@@ -156,7 +156,7 @@ public class Guideline implements Serializable {
                 }
             }
 
-            JSONArray authorArray = obj.optJSONArray("author");
+            JSONArray authorArray = jsonObject.optJSONArray("author");
             if(author_list.size() == 0 && authorArray!=null && authorArray.length()>0){
                 author_list.clear();
                 for ( int i = 0; i < authorArray.length(); i++) {
@@ -165,9 +165,9 @@ public class Guideline implements Serializable {
                     author_list.add(publisher);
                 }
             }
-            title = obj.optString("title");
-            title_cn = obj.optString("title_cn");
-            title_en = obj.optString("title_en");
+            title = jsonObject.optString("title");
+            title_cn = jsonObject.optString("title_cn");
+            title_en = jsonObject.optString("title_en");
             // Title falls back from title to title_cn and then to title_en.
             if(TextUtils.isEmpty(title)){
                 title = title_cn;
@@ -175,11 +175,11 @@ public class Guideline implements Serializable {
                     title = title_en;
                 }
             }
-            content = obj.optString("content");
-            String publish_date_str = obj.optString("publish_date");
+            content = jsonObject.optString("content");
+            String publish_date_str = jsonObject.optString("publish_date");
             // A positive numeric publish_date is formatted as yyyy-MM-dd. Text such as
             // "2020-01-01" yields 0 from optInt and is kept as is.
-            int publish_date_int = obj.optInt("publish_date");
+            int publish_date_int = jsonObject.optInt("publish_date");
             if (publish_date_int > 0) {
                 try {
                     publish_date_str = DateUtil2.formatTimestamp(publish_date_int, "yyyy-MM-dd");
@@ -188,28 +188,28 @@ public class Guideline implements Serializable {
                 }
             }
             publish_date = publish_date_str;
-            reference = obj.optString("reference");
-            reply_count = obj.optInt("reply_count");
-            file_id = obj.optString("file_id");
-            file_size = obj.optString("file_size");
-            file_url = obj.optString("file_url");
-            file_name = obj.optString("file_name");
-            web_file_id = obj.optString("web_file_id");
-            web_file_size = obj.optString("web_file_size");
-            web_file_url = obj.optString("web_file_url");
-            logo_url = obj.optString("logo_url");
-            has_sub_info = obj.optString("has_sub_info", "N");
-            has_back_ver = obj.optString("has_back_ver", "N");
+            reference = jsonObject.optString("reference");
+            reply_count = jsonObject.optInt("reply_count");
+            file_id = jsonObject.optString("file_id");
+            file_size = jsonObject.optString("file_size");
+            file_url = jsonObject.optString("file_url");
+            file_name = jsonObject.optString("file_name");
+            web_file_id = jsonObject.optString("web_file_id");
+            web_file_size = jsonObject.optString("web_file_size");
+            web_file_url = jsonObject.optString("web_file_url");
+            logo_url = jsonObject.optString("logo_url");
+            has_sub_info = jsonObject.optString("has_sub_info", "N");
+            has_back_ver = jsonObject.optString("has_back_ver", "N");
             // Field names and JSON keys differ here, for example has_trans_info reads "has_trans"
             // and has_inter reads "has_inter_flg". Keep the pairs as they are.
-            has_trans_info = obj.optString("has_trans", "N");
-            has_inter_info = obj.optString("has_inter", "N");
-            has_inter = obj.optString("has_inter_flg", "N");
-            has_trans = obj.optString("has_trans_flg", "N");
-            has_relate = obj.optString("has_relate", "N");
-            has_original = obj.optString("has_original_flg", "N");
-            has_his_ver = obj.optString("has_his_ver_flg", "N");
-            JSONArray arr = obj.optJSONArray("species");
+            has_trans_info = jsonObject.optString("has_trans", "N");
+            has_inter_info = jsonObject.optString("has_inter", "N");
+            has_inter = jsonObject.optString("has_inter_flg", "N");
+            has_trans = jsonObject.optString("has_trans_flg", "N");
+            has_relate = jsonObject.optString("has_relate", "N");
+            has_original = jsonObject.optString("has_original_flg", "N");
+            has_his_ver = jsonObject.optString("has_his_ver_flg", "N");
+            JSONArray arr = jsonObject.optJSONArray("species");
             if (arr != null) {
                 try {
                     // The array is sized first, so a non-string element stops the copy and leaves
@@ -228,19 +228,19 @@ public class Guideline implements Serializable {
             } else {
                 has_app_attachement = false;
             }
-            download_count = obj.optInt("download_count");
-            pay_money = obj.optString("pay_money");
-            download_flg = obj.optString("download_flg", "N");
-            cn_file_flg = obj.optString("cn_file_flg", "Y");
-            translate_file_flg = obj.optString("translate_file_flg", "Y");
-            copyright_method = obj.optInt("copyright_method");
-            copyright_name = obj.optString("copyright_name");
-            file_full_text_login = obj.optInt("file_full_text_login");
-            file_full_text_link = obj.optString("file_full_text_link");
-            web_full_text_login = obj.optInt("web_full_text_login");
-            web_full_text_link = obj.optString("web_full_text_link");
-            cma_content_id = obj.optInt("cma_content_id");
-            cma_site_id = obj.optInt("cma_site_id");
+            download_count = jsonObject.optInt("download_count");
+            pay_money = jsonObject.optString("pay_money");
+            download_flg = jsonObject.optString("download_flg", "N");
+            cn_file_flg = jsonObject.optString("cn_file_flg", "Y");
+            translate_file_flg = jsonObject.optString("translate_file_flg", "Y");
+            copyright_method = jsonObject.optInt("copyright_method");
+            copyright_name = jsonObject.optString("copyright_name");
+            file_full_text_login = jsonObject.optInt("file_full_text_login");
+            file_full_text_link = jsonObject.optString("file_full_text_link");
+            web_full_text_login = jsonObject.optInt("web_full_text_login");
+            web_full_text_link = jsonObject.optString("web_full_text_link");
+            cma_content_id = jsonObject.optInt("cma_content_id");
+            cma_site_id = jsonObject.optInt("cma_site_id");
             // With index 1 and a file_url, only one attachment is built from the top-level fields
             // plus the web login fields, and web_file_list is ignored.
             if (has_app_attachement && indexPosition != null && indexPosition == 1) {
@@ -253,7 +253,7 @@ public class Guideline implements Serializable {
                 att.full_text_link = web_full_text_link;
                 list_attachment.add(att);
             } else {
-                JSONArray attArr = obj.optJSONArray("web_file_list");
+                JSONArray attArr = jsonObject.optJSONArray("web_file_list");
                 if (attArr != null && attArr.length() > 0) {
                     for (int i = 0; i < attArr.length(); i++) {
                         JSONObject attObj = attArr.optJSONObject(i);
@@ -287,7 +287,7 @@ public class Guideline implements Serializable {
             }
             // cloudDiskList stays null unless the JSON list is non-empty, and null entries are
             // skipped.
-            JSONArray diskArr = obj.optJSONArray("cloud_disk_list");
+            JSONArray diskArr = jsonObject.optJSONArray("cloud_disk_list");
             if (diskArr != null && diskArr.length() > 0) {
                 cloudDiskList = new ArrayList<>();
                 for (int i = 0; i < diskArr.length(); i++) {

@@ -148,10 +148,10 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
 
     }
 
-    public void setCurrent(int i) {
+    public void setCurrent(int index) {
         // Requires setViewPager to have been called first.
-        viewPager.setCurrentItem(i);
-        currentIndex = i;
+        viewPager.setCurrentItem(index);
+        currentIndex = index;
         refreshTabStyles();
     }
 
