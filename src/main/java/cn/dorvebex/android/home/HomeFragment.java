@@ -457,17 +457,17 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     private void resetLoginState() {
         refreshUserState();
 
-        int i = -1;
+        int miniAppIndex = -1;
         // If several tabs share this name, the last one wins.
         for (int i2 = 0; i2 < this.tabs.size(); i2++) {
             if (this.tabs.get(i2).getName().equals("e信使")) {
-                i = i2;
+                miniAppIndex = i2;
             }
         }
-        if (i >= 0 && i < this.tabs.size() && !this.tabs.get(i).isRead()) {
-            MiniAppItem miniAppItem = this.tabs.get(i);
+        if (miniAppIndex >= 0 && miniAppIndex < this.tabs.size() && !this.tabs.get(miniAppIndex).isRead()) {
+            MiniAppItem miniAppItem = this.tabs.get(miniAppIndex);
             miniAppItem.setRead(true);
-            this.tabs.set(i, miniAppItem);
+            this.tabs.set(miniAppIndex, miniAppItem);
             this.gvp.refresh();
         }
        this.checkIn = 0;
@@ -812,7 +812,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // NoOp
     }
 

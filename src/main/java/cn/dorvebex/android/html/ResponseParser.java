@@ -90,11 +90,11 @@ public class ResponseParser {
             throw new Exception(errMsg);
         }
         // A missing or non-object data field yields null instead of an exception.
-        JSONObject obj = result.optJSONObject("data");
-        if (obj == null) {
+        JSONObject data = result.optJSONObject("data");
+        if (data == null) {
             return null;
         }
-        return new Topic(obj);
+        return new Topic(data);
     }
 
     public static ArrayList<Topic> parseSubjectList(String response) throws Exception {
@@ -169,11 +169,11 @@ public class ResponseParser {
         }
         ArrayList<GroupCategory> list = new ArrayList<>();
         for (int i = 0; i < dataArr.length(); i++) {
-            JSONObject obj = dataArr.optJSONObject(i);
+            JSONObject categoryObj = dataArr.optJSONObject(i);
             GroupCategory cat = new GroupCategory();
-            cat.id = obj.optInt("branch");
-            cat.name = obj.optString("name");
-            JSONArray groupArr = obj.optJSONArray("group");
+            cat.id = categoryObj.optInt("branch");
+            cat.name = categoryObj.optString("name");
+            JSONArray groupArr = categoryObj.optJSONArray("group");
             // cat.groups is left unassigned when the group array is missing or empty.
             if (groupArr != null && groupArr.length() > 0) {
                 ArrayList<TopicGroup> groups = new ArrayList<>();

@@ -362,9 +362,9 @@ public class DigitalSignApi implements IBridgeImpl {
         });
         enter_input_edt.setOnInputOverListener(new PasswordInputEdt.OnInputOverListener() {
             @Override
-            public void onInputOver(String str) {
+            public void onInputOver(String password) {
                 // Each completed input overwrites the shared static PIN.
-                sign_pwd = str;
+                sign_pwd = password;
             }
         });
         // The link opens the set dialog with isSetPin false, which is the reset path.
@@ -442,17 +442,17 @@ public class DigitalSignApi implements IBridgeImpl {
         et_mobile.setEnabled(false);
         input_edt1.setOnInputOverListener(new PasswordInputEdt.OnInputOverListener() {
             @Override
-            public void onInputOver(String str) {
+            public void onInputOver(String password) {
                 // The first box fills sign_pwd, which is the value later used for setPin,
                 // resetPin, binding and signing.
-                sign_pwd = str;
+                sign_pwd = password;
             }
         });
         input_edt2.setOnInputOverListener(new PasswordInputEdt.OnInputOverListener() {
             @Override
-            public void onInputOver(String str) {
+            public void onInputOver(String password) {
                 // The second box is used only for the match check.
-                confirm_pwd = str;
+                confirm_pwd = password;
             }
         });
         tv_get_code.setOnClickListener(new View.OnClickListener() {

@@ -296,13 +296,13 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
         Advert advert = null;
         // Entries of any other type, and null slots, leave all three locals null and fall through
         // to the last branch.
-        Object obj = mergedItems[position];
-        if (obj instanceof LearningItem) {
-            article = (LearningItem) obj;
-        } else if (obj instanceof Course) {
-            top = (Course) obj;
-        } else if (obj instanceof Advert) {
-            advert = (Advert) obj;
+        Object item = mergedItems[position];
+        if (item instanceof LearningItem) {
+            article = (LearningItem) item;
+        } else if (item instanceof Course) {
+            top = (Course) item;
+        } else if (item instanceof Advert) {
+            advert = (Advert) item;
         }
         // A top item with no lessons is a single card, either a small picture or a banner. A top
         // item with lessons becomes the doctor row.
@@ -394,12 +394,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
             for (int i = 0; i < top.getLessons().size(); i++) {
                 // Every lesson must be a LearningItem3, or the cast throws ClassCastException.
                 LearningItem3 doctor = (LearningItem3) top.getLessons().get(i);
-                LinearLayout linearLayout3 = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.classical_doctor_item, null);
+                LinearLayout doctorLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.classical_doctor_item, null);
                 // The cast also checks the view class at runtime; any other view under that id
                 // throws ClassCastException.
-                AppCompatImageView ri = (RoundImageView) linearLayout3.findViewById(R.id.classical_doctor_item_image);
-                TextView tvName = (TextView) linearLayout3.findViewById(R.id.classical_doctor_item_name);
-                TextView tvNumber = (TextView) linearLayout3.findViewById(R.id.classical_doctor_item_content);
+                AppCompatImageView ri = (RoundImageView) doctorLayout.findViewById(R.id.classical_doctor_item_image);
+                TextView tvName = (TextView) doctorLayout.findViewById(R.id.classical_doctor_item_name);
+                TextView tvNumber = (TextView) doctorLayout.findViewById(R.id.classical_doctor_item_content);
                 tvName.setText(doctor.name);
                 tvNumber.setText(doctor.followCount + " 关注");
                 if (!TextUtils.isEmpty(doctor.image)) {
@@ -407,8 +407,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 } else {
                     ri.setImageResource(R.drawable.icon_user1);
                 }
-                linearLayout3.setOnClickListener(new LinkClickListener(this, doctor));
-                holder.multiCardLayout.addView(linearLayout3);
+                doctorLayout.setOnClickListener(new LinkClickListener(this, doctor));
+                holder.multiCardLayout.addView(doctorLayout);
             }
         } else if (article != null) {
             // 文章

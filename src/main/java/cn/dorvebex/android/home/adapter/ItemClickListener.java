@@ -29,9 +29,9 @@ class ItemClickListener implements View.OnClickListener {
         }
         // position is the one captured when the listener was created and indexes mergedItems
         // directly.
-        Object obj = adapter.mergedItems[position];
-        if (obj instanceof LearningItem
-                && ((LearningItem) obj).type.equals("case_book")) {
+        Object item = adapter.mergedItems[position];
+        if (item instanceof LearningItem
+                && ((LearningItem) item).type.equals("case_book")) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
