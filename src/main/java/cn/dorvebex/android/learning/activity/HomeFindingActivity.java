@@ -910,7 +910,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (!hasNetwork) {
                 return;
             }
@@ -918,11 +918,11 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 Log.e(TAG, exception.toString());
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(result);
                 String err = json.optString("error");
                 if (!TextUtils.isEmpty(err)) {
                     Log.e(TAG, err);
@@ -995,7 +995,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     }
                     // The raw response is cached so parseBanners can read it on the next start.
                     if (cacheStore != null) {
-                        cacheStore.saveCacheData(newsCacheKey, str);
+                        cacheStore.saveCacheData(newsCacheKey, result);
                     }
                 } else if (code.equals(indexCode)) {
                     // 底部
@@ -1034,7 +1034,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                         contentAdapter.notifyDataSetChanged();
                     }
                     if (cacheStore != null) {
-                        cacheStore.saveCacheData("mr_ad_list", str);
+                        cacheStore.saveCacheData("mr_ad_list", result);
                     }
                 }
             } catch (Exception e) {
@@ -1117,7 +1117,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             this.requestBranchIds = mBranchIds;
         }
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // The loading indicators end first so the spinner stops on every return path below.
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
@@ -1136,12 +1136,12 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             ArrayList<LearningItem> temp;
             try {
-                temp = parseContent(str);
+                temp = parseContent(result);
             } catch (Exception e) {
                 ToastUtil.showToast(HomeFindingActivity.this, "网络异常", MessageType.NET);
                 return;
@@ -1191,7 +1191,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             contentAdapter.notifyDataSetChanged();
             // Only the first page is cached, for onCreate to show on the next start.
             if (cacheStore != null && !"load_more".equals(loadType)) {
-                cacheStore.saveCacheData(contentCacheKey, str);
+                cacheStore.saveCacheData(contentCacheKey, result);
             }
         }
         @Override
@@ -1228,7 +1228,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         private boolean hasNetwork = false;
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (!hasNetwork) {
                 return;
             }
@@ -1236,14 +1236,14 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 Log.e(TAG, exception.toString());
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
                 int showCount = 0;
                 int requestCount = 0;
                 boolean loadAd = true;
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(result);
                 String err = json.optString("error");
                 if (!TextUtils.isEmpty(err)) {
                     Log.e(TAG, err);
@@ -1325,7 +1325,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         public SpecialPushTask() {
         }
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             try {
                 // Every failure becomes an exception that is only logged, and no toast is shown.
                 if (!hasNetwork) {
@@ -1335,10 +1335,10 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     Log.e(TAG, exception.toString());
                     throw new Exception(exception.getMessage());
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(result)) {
                     throw new Exception("服务器数据错误，请稍后再试");
                 }
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(result);
                 String errMsg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
                     Log.e(TAG, errMsg);
@@ -1594,16 +1594,16 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     /**
      * 解析首页内容列表
      *
-     * @param str
+     * @param content
      * @return
      */
-    private ArrayList<LearningItem> parseContent(final String str) throws Exception {
+    private ArrayList<LearningItem> parseContent(final String content) throws Exception {
         // Returns null for empty input and an empty list when "data_list" is missing or empty. It
         // throws with the server's err_msg when one is present.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(content)) {
             return null;
         }
-        JSONObject json = new JSONObject(str);
+        JSONObject json = new JSONObject(content);
         String errMsg = json.optString("err_msg");
         if (!TextUtils.isEmpty(errMsg)) {
             throw new Exception(errMsg);
@@ -1623,13 +1623,13 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     /**
      * 解析缓存的banner和推荐课程数据
      */
-    private void parseBanners(String str, String code) throws Exception {
+    private void parseBanners(String response, String code) throws Exception {
         // Appends to the existing lists rather than clearing them. At start-up it reads the cached
         // banner response.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
-        JSONArray data = new JSONObject(str).optJSONArray("data");
+        JSONArray data = new JSONObject(response).optJSONArray("data");
         if (data == null) {
             return;
         }
@@ -1725,15 +1725,15 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     /**
      * 点击专栏进入消息详情
      *
-     * @param obj
+     * @param course
      */
-    void openCourse(final Course obj) {
+    void openCourse(final Course course) {
         MessageData message = new MessageData();
         // Only the course id and obj.from are passed on.
-        message.courseId = obj.courseId;
+        message.courseId = course.courseId;
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", message);
-        bundle.putString("from", obj.source);
+        bundle.putString("from", course.source);
         Intent intent = new Intent(hostActivity, MessageDetailActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);

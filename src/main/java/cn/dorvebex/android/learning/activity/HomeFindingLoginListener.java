@@ -14,12 +14,11 @@ class HomeFindingLoginListener extends QuickLoginPreMobileListener {
     }
 
     @Override
-    public void onGetMobileNumberError(String str, String str2) {
+    public void onGetMobileNumberError(String token, String msg) {
     }
 
     @Override
-    public void onGetMobileNumberSuccess(String str, String str2) {
-        HomeFindingActivity homeFindingActivity = this.activity;
-        homeFindingActivity.startOnePass(homeFindingActivity.context);
+    public void onGetMobileNumberSuccess(String token, String mobileNumber) {
+        this.activity.startOnePass(this.activity.context);
     }
 }

@@ -188,10 +188,10 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     // 签到状态异步任务
     private class CheckInStatusTask extends AsyncTask<Object,Integer,String> {
@@ -210,7 +210,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 rs = UserApi.getCheckInHistory(userToken, dateKeyOne, dateKeyTwo);
@@ -280,7 +280,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -363,7 +363,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -474,7 +474,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -539,7 +539,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -640,7 +640,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -838,7 +838,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -925,7 +925,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -1019,7 +1019,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 rs = SchoolApi.cancelRecommendClass(userToken);
@@ -1243,7 +1243,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {

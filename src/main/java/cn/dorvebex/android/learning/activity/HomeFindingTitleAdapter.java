@@ -28,13 +28,13 @@ class HomeFindingTitleAdapter extends CommonNavigatorAdapter {
             return 0;
         }
         // ten items per page
-        int i = activity.moduleItems.size()/10;
+        int pageCount = activity.moduleItems.size()/10;
         // Any remainder adds one page. For example, 23 items give 2 + 1 = 3 tabs, 20 items give 2,
         // and a null list gives 0.
         if(activity.moduleItems.size() % 10 > 0) {
-            i = i + 1;
+            pageCount = pageCount + 1;
         }
-        return i;
+        return pageCount;
     }
 
     @Override
@@ -49,7 +49,7 @@ class HomeFindingTitleAdapter extends CommonNavigatorAdapter {
      * ImageView so it can react when the page changes.
      */
     @Override
-    public IPagerTitleView getTitleView(Context context, int i)
+    public IPagerTitleView getTitleView(Context context, int index)
     {
         CommonPagerTitleView commonpagertitleview;
         View view;

@@ -180,20 +180,20 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 
 	private class NewsPPTPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int i, float v, int i2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int i) {
+		public void onPageSelected(int position) {
 			if (detail2.images != null && detail2.images.size() > 0) {
 				// The indicator is 1-based: position 0 of 5 images shows "1/5".
-				pageIndicator.setText((i + 1) + "/" + detail2.images.size());
+				pageIndicator.setText((position + 1) + "/" + detail2.images.size());
 			}
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}

@@ -28,9 +28,9 @@ class SignInClickListener2 implements View.OnClickListener {
         // The token is re-read on every click so a login made elsewhere is picked up.
         activity.userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(activity.userToken)) {
-            Intent intent1 = LoginHelper.loginIntent(activity.activity, "HomeActivity", "首页-签到点击", null);
-            if (null != intent1)
-                activity.getParent().startActivityForResult(intent1, 3);
+            Intent loginIntent = LoginHelper.loginIntent(activity.activity, "HomeActivity", "首页-签到点击", null);
+            if (null != loginIntent)
+                activity.getParent().startActivityForResult(loginIntent, 3);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -45,9 +45,9 @@ class SignInClickListener2 implements View.OnClickListener {
             }
             url += "token=" + activity.userToken;
         }
-        Intent intent2 = new Intent(activity.activity, QuickWebLoader.class);
-        intent2.putExtra("bean", new QuickBean(url));
-        activity.startActivity(intent2);
+        Intent webIntent = new Intent(activity.activity, QuickWebLoader.class);
+        webIntent.putExtra("bean", new QuickBean(url));
+        activity.startActivity(webIntent);
         // The check-in button is hidden once the sign-in page has been opened.
         activity.checkInButton.setVisibility(View.GONE);
         //签到的统计

@@ -26,8 +26,8 @@ class SoundRecorderAnswerSecretClickListener implements View.OnClickListener {
         String token= PrefsHolder.userPrefs
                 .getString("user_token", "");
         String protectedUrl="https://wenda.healthapp.example/front/answer-secret?token="+token;
-        Intent intent1 = UrlIntentResolver.resolveUrlIntent(activity.activity, null, null, protectedUrl, null, "");
-        activity.startActivity(intent1);
+        Intent urlIntent = UrlIntentResolver.resolveUrlIntent(activity.activity, null, null, protectedUrl, null, "");
+        activity.startActivity(urlIntent);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

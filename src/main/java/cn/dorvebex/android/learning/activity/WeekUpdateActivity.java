@@ -198,7 +198,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
         // 翻页时同步选中对应的选项卡
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -223,7 +223,7 @@ public class WeekUpdateActivity extends BaseMvpActivity<WeekUpdatePresenter> imp
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

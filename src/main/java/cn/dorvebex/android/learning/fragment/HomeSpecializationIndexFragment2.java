@@ -267,7 +267,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
         // 19/20→1, 3→5, 16→2, 28→4, 32→8, 17→7, 99→10 or 9, 10→9, anything else→0. Only the listed
         // types except 10 send a tracking event.
         adapter.setOnMoreClickListener(t -> {
-            int j = 3;
+            int tabIndex = 3;
             if (t == 7) {
                 try {
                     JSONObject param = new JSONObject();
@@ -279,7 +279,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     throw new RuntimeException(e);
                 }
             } else if (t == 30) {
-                j = 6;
+                tabIndex = 6;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
@@ -290,7 +290,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     throw new RuntimeException(e);
                 }
             } else if (t == 19 || t == 20) {
-                j = 1;
+                tabIndex = 1;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("department", branchName);
@@ -300,7 +300,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     throw new RuntimeException(e);
                 }
             } else if (t == 3) {
-                j = 5;
+                tabIndex = 5;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
@@ -311,7 +311,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     throw new RuntimeException(e);
                 }
             } else if (t == 16) {
-                j = 2;
+                tabIndex = 2;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
@@ -322,7 +322,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     throw new RuntimeException(e);
                 }
             } else if (t == 28) {
-                j = 4;
+                tabIndex = 4;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
@@ -333,7 +333,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     throw new RuntimeException(e);
                 }
             } else if (t == 32) {
-                j = 8;
+                tabIndex = 8;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
@@ -344,7 +344,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     throw new RuntimeException(e);
                 }
             } else if (t == 17) {
-                j = 7;
+                tabIndex = 7;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
@@ -357,7 +357,7 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
             } else if (t == 99) {
                 // For type 99, the index is 10 when branchName is in departmentNames and 9
                 // otherwise.
-                j = HomeSpecializationFragment2.isFormulaBranch(branchName) ? 10 : 9;
+                tabIndex = HomeSpecializationFragment2.isFormulaBranch(branchName) ? 10 : 9;
                 try {
                     JSONObject param = new JSONObject();
                     param.put("detail", "更多");
@@ -368,9 +368,9 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     throw new RuntimeException(e);
                 }
             } else {
-                j = t == 10 ? 9 : 0;
+                tabIndex = t == 10 ? 9 : 0;
             }
-            EventBus.getDefault().post(new EventBusModel("showMoreOtherTab", j));
+            EventBus.getDefault().post(new EventBusModel("showMoreOtherTab", tabIndex));
         });
 
         // t indexes the adapter's items, and position indexes a child list inside that item. An
@@ -382,11 +382,11 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                 PromotionAdItem ad = null;
                 Object[] items = adapter.getItems();
                 if (items != null && items.length > t) {
-                    Object obj = items[t];
-                    if (obj instanceof HomeSpecialization) {
-                        bean = (HomeSpecialization) obj;
-                    } else if (obj instanceof PromotionAdItem) {
-                        ad = (PromotionAdItem) obj;
+                    Object item = items[t];
+                    if (item instanceof HomeSpecialization) {
+                        bean = (HomeSpecialization) item;
+                    } else if (item instanceof PromotionAdItem) {
+                        ad = (PromotionAdItem) item;
                     }
                 }
                 Intent intent = null;
@@ -646,19 +646,19 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(userToken)) {
             // 登录
-            Intent i = LoginHelper.buildLoginIntent(
+            Intent loginIntent = LoginHelper.buildLoginIntent(
                     activity, className2, "首页分科-广告推广", null
             );
-            if (i != null) {
-                activity.startActivityForResult(i, 4);
+            if (loginIntent != null) {
+                activity.startActivityForResult(loginIntent, 4);
             }
             return;
         } else {
-            Intent i = null;
+            Intent targetIntent = null;
             if (item.linkType == 1) {
                 // 跳转浏览器
-                i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(item.link));
+                targetIntent = new Intent(Intent.ACTION_VIEW);
+                targetIntent.setData(Uri.parse(item.link));
             } else if (item.linkType == 4) {
                 // 跳转小程序
                 String userName = item.miniProgramUserName;
@@ -678,14 +678,14 @@ public class HomeSpecializationIndexFragment2 extends BaseMvpFragment<Specializa
                     api.sendReq(req);
                 }
             } else {
-                i = IntentHelper.buildIntentFrom(
+                targetIntent = IntentHelper.buildIntentFrom(
                         activity,
                         item.link,
                         "article"
                 );
             }
-            if (i != null) {
-                startActivity(i);
+            if (targetIntent != null) {
+                startActivity(targetIntent);
             }
         }
         // Reached for every logged-in branch, so a logged-in ad click records one event and a

@@ -145,8 +145,8 @@ public class RecommendListFragment extends BaseLazyFragment {
                 }
                 Intent intent = null;
                 Bundle bundle = null;
-                String str = "https://meetings.app.example/mobilenew/detail/" + item.bizid + ".html";
-                String str2 = "";
+                String meetingUrl = "https://meetings.app.example/mobilenew/detail/" + item.bizid + ".html";
+                String from = "";
                 String token = PrefsHolder.userPrefs.getString("user_token", null);
                 // Types not listed leave intent null, so nothing is opened and no click report is
                 // sent. The refresh tip only reloads the list.
@@ -159,7 +159,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         // the user token appended. Only meetings with a report use the native
                         // detail screen.
                         if (item.publish == 1) {
-                            intent = IntentHelper.createWebIntent(RecommendListFragment.this.getActivity(), str + "?token=" + token, str2);
+                            intent = IntentHelper.createWebIntent(RecommendListFragment.this.getActivity(), meetingUrl + "?token=" + token, from);
                             break;
                         } else if (item.is_have_report == 1) {
                             bundle = new Bundle();
@@ -170,7 +170,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                             intent.putExtras(bundle);
                             break;
                         } else {
-                            intent = IntentHelper.createWebIntent(RecommendListFragment.this.getActivity(), str + "?token=" + token, str2);
+                            intent = IntentHelper.createWebIntent(RecommendListFragment.this.getActivity(), meetingUrl + "?token=" + token, from);
                             break;
                         }
                     case "case_classical":
@@ -464,10 +464,10 @@ public class RecommendListFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(String str) {
+    public void onEventMainThread(String event) {
         // Only the scroll-to-top request is handled. The show and hide events this fragment posts
         // itself also arrive here and are ignored.
-        if (!TextUtils.isEmpty(str) && str.equals("recommendTopping")) {
+        if (!TextUtils.isEmpty(event) && event.equals("recommendTopping")) {
             this.binding.listView.smoothScrollToPosition(0);
         }
     }

@@ -25,7 +25,7 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener{
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         int x = (int) event.getX();
         int y = (int) event.getY();
         gridView.startPosition = position;
