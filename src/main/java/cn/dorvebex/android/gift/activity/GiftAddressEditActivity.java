@@ -180,7 +180,7 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
         }
 
         @Override // android.os.AsyncTask
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             try {
                 if (this.connected) {
                     return GiftApi.saveAddress(GiftAddressEditActivity.this.userToken, this.address);

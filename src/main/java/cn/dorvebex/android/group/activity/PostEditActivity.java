@@ -670,7 +670,7 @@ public class PostEditActivity extends BaseCompatActivity {
         }
 
         @Override
-        public String doInBackground(Object... arg0) {
+        public String doInBackground(Object... params) {
             String result = null;
             try {
                 result = GroupApi.publishTopic(userToken, mode, topicData, null, verifyCode);
