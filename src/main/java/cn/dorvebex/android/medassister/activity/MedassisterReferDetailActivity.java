@@ -91,14 +91,14 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPr
     private ShareDialog shareDialog;
     private PlatformActionListener shareListener = new PlatformActionListener() {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> map) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> map) {
             Message msg = new Message();
             msg.what = 1;
             msg.obj = platform.getName();
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             throwable.printStackTrace();
             Message msg = new Message();
             msg.what = 3;
@@ -106,7 +106,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPr
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             //取消
         }
     };
@@ -214,8 +214,7 @@ public class MedassisterReferDetailActivity extends BaseMvpActivity<NewsDetailPr
                 JSONArray jsonArray = new JSONArray(article.publishType);
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String str = jsonArray.getString(i);
-                        publishTypeList.add(str);
+                        publishTypeList.add(jsonArray.getString(i));
                     }
                     // Each regular tab and its sticky copy are shown or hidden together, so the
                     // two bars always offer the same sections.

@@ -649,10 +649,9 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 sb.append(item.department_id).append(",");
             }
         }
-        String str = sb.toString();
         // Strips the trailing comma and any whitespace after it. For ids 12, 33 and 7 this gives
         // "12,7". An empty or fully filtered list gives "".
-        return str.replaceAll(",\\s*$", "");
+        return sb.toString().replaceAll(",\\s*$", "");
     }
     /**
      * 将科室集合的ID转换为JSON字符串
@@ -695,8 +694,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 sb.append(item.name).append(",");
             }
         }
-        String str = sb.toString();
-        return str.replaceAll(",\\s*$", "");
+        return sb.toString().replaceAll(",\\s*$", "");
     }
     private String joinDiseaseNames(List<DepartmentsAndDiseaseBean> items) {
         StringBuilder sb = new StringBuilder();
@@ -713,8 +711,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 sb.append(item.name).append(",");
             }
         }
-        String str = sb.toString();
-        return str.replaceAll(",\\s*$", "");
+        return sb.toString().replaceAll(",\\s*$", "");
     }
 
 
@@ -1086,10 +1083,10 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
+                String keyword = s.toString().trim();
                 // Every non-empty edit sends a disease search, and the suggestion list is shown
                 // until an item is picked or the text is cleared.
-                if (str.isEmpty()) {
+                if (keyword.isEmpty()) {
                     //停止联想词
                     departmentDiseaseList.setVisibility(View.GONE);
                 } else {
@@ -1099,7 +1096,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                     } else {
                         departmentDiseaseList.setVisibility(View.GONE);
                     }
-                    mPresenter.loadDiseases(userId, deviceId, null, 0, str,true);
+                    mPresenter.loadDiseases(userId, deviceId, null, 0, keyword,true);
 
                 }
             }
