@@ -173,8 +173,8 @@ public class MeetingBranchActivity extends BaseActivity {
                 subBranchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        Branch selected = branch.children.get(i);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        Branch selected = branch.children.get(position);
                         // 跳转到会议列表页
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("meeting_branch",selected);
@@ -243,8 +243,8 @@ public class MeetingBranchActivity extends BaseActivity {
 
         commonGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Branch branch = commonBranches.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Branch branch = commonBranches.get(position);
                 // 跳转到会议列表页
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("meeting_branch",branch);
@@ -275,19 +275,19 @@ public class MeetingBranchActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // getItem and getItemId return placeholders. The click handlers read the branch from
             // their own lists by position instead.
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Mode 1 is the common-branch grid and 0 is a sub-branch grid. Views are inflated on
             // every call and not recycled.
             if (mode==FUNCTION_COMMON) {
@@ -296,7 +296,7 @@ public class MeetingBranchActivity extends BaseActivity {
                 view = LayoutInflater.from(context).inflate(R.layout.meeting_branch_grid_item, viewGroup, false);
             }
             TextView branchNmae = (TextView) view.findViewById(R.id.tv_branch_name);
-            branchNmae.setText(items.get(i).name);
+            branchNmae.setText(items.get(position).name);
             return view;
         }
     }
@@ -322,8 +322,8 @@ public class MeetingBranchActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            handleResult((String) obj);
+        protected void onPostExecute(Object result) {
+            handleResult((String) result);
         }
 
         /**

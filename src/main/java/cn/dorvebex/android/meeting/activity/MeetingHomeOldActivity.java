@@ -334,8 +334,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             departmentPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             View popupView = LayoutInflater.from(hostActivity).inflate(
                     R.layout.meeting_home_filter_popup, null);
-            ListView l1 = (ListView) popupView.findViewById(R.id.lv_level_one);
-            ListView l2 = (ListView) popupView.findViewById(R.id.lv_level_two);
+            ListView levelOneList = (ListView) popupView.findViewById(R.id.lv_level_one);
+            ListView levelTwoList = (ListView) popupView.findViewById(R.id.lv_level_two);
             if (departmentOptions != null && departmentOptions.size() > 0) {
                 //默认选中一级科室
                 if (TextUtils.isEmpty(departmentName)) {
@@ -348,8 +348,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                         departmentOptions
                 );
 
-                l1.setAdapter(departmentAdapter);
-                l1.setSelection(0);
+                levelOneList.setAdapter(departmentAdapter);
+                levelOneList.setSelection(0);
 
                 // The second column starts with the children of the first entry, to match the row
                 // selected above.
@@ -358,10 +358,10 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                         2,
                         departmentOptions.get(0).children
                 );
-                l2.setAdapter(departmentSubAdapter);
+                levelTwoList.setAdapter(departmentSubAdapter);
 
-                l1.setOnItemClickListener(new DepartmentItemClickListener(this));
-                l2.setOnItemClickListener(new SubItemClickListener(this));
+                levelOneList.setOnItemClickListener(new DepartmentItemClickListener(this));
+                levelTwoList.setOnItemClickListener(new SubItemClickListener(this));
             }
             departmentPopup.setOnDismissListener(new DepartmentPopupDismissListener(this));
             departmentPopup.setContentView(popupView);
@@ -398,8 +398,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             departmentSubPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             View popupView = LayoutInflater.from(hostActivity).inflate(
                     R.layout.meeting_home_filter_popup, null);
-            ListView l1 = (ListView) popupView.findViewById(R.id.lv_level_one);
-            ListView l2 = (ListView) popupView.findViewById(R.id.lv_level_two);
+            ListView levelOneList = (ListView) popupView.findViewById(R.id.lv_level_one);
+            ListView levelTwoList = (ListView) popupView.findViewById(R.id.lv_level_two);
             if (altDepartmentOptions != null && altDepartmentOptions.size() > 0) {
                 //默认选中一级科室
                 if (TextUtils.isEmpty(departmentName)) {
@@ -412,18 +412,18 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                         altDepartmentOptions
                 );
 
-                l1.setAdapter(altDepartmentAdapter);
-                l1.setSelection(0);
+                levelOneList.setAdapter(altDepartmentAdapter);
+                levelOneList.setSelection(0);
 
                 altDepartmentSubAdapter = new DepartmentAdapter(
                         hostActivity,
                         2,
                         altDepartmentOptions.get(0).children
                 );
-                l2.setAdapter(altDepartmentSubAdapter);
+                levelTwoList.setAdapter(altDepartmentSubAdapter);
 
-                l1.setOnItemClickListener(new DepartmentItemClickListener2(this));
-                l2.setOnItemClickListener(new SubjectItemClickListener(this));
+                levelOneList.setOnItemClickListener(new DepartmentItemClickListener2(this));
+                levelTwoList.setOnItemClickListener(new SubjectItemClickListener(this));
             }
             departmentSubPopup.setOnDismissListener(new DepartmentPopupDismissListener2(this));
             departmentSubPopup.setContentView(popupView);
@@ -451,16 +451,16 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             View popupView = LayoutInflater.from(hostActivity).inflate(
                     R.layout.meeting_home_filter_popup_three, null);
 
-            ListView l1 = (ListView) popupView.findViewById(R.id.lv_level_one);
-            ListView l2 = (ListView) popupView.findViewById(R.id.lv_level_two);
-            ListView l3 = (ListView) popupView.findViewById(R.id.lv_level_three);
+            ListView levelOneList = (ListView) popupView.findViewById(R.id.lv_level_one);
+            ListView levelTwoList = (ListView) popupView.findViewById(R.id.lv_level_two);
+            ListView levelThreeList = (ListView) popupView.findViewById(R.id.lv_level_three);
 
             advanceProvinceAdapter = new RegionAdapter(
                     hostActivity, 2, advanceProvinces);
-            l2.setAdapter(advanceProvinceAdapter);
+            levelTwoList.setAdapter(advanceProvinceAdapter);
             advanceCityAdapter = new RegionAdapter(
                     hostActivity, 3, advanceCities);
-            l3.setAdapter(advanceCityAdapter);
+            levelThreeList.setAdapter(advanceCityAdapter);
 
             if (advanceCountries != null && advanceCountries.size() > 0) {
                 //默认选中第一个国家
@@ -470,12 +470,12 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                         1,
                         advanceCountries
                 );
-                l1.setAdapter(advanceCountryAdapter);
-                l1.setSelection(0);
+                levelOneList.setAdapter(advanceCountryAdapter);
+                levelOneList.setSelection(0);
 
-                l1.setOnItemClickListener(new CountryItemClickListener2(this));
-                l2.setOnItemClickListener(new ProvinceItemClickListener2(this));
-                l3.setOnItemClickListener(new CityItemClickListener2(this));
+                levelOneList.setOnItemClickListener(new CountryItemClickListener2(this));
+                levelTwoList.setOnItemClickListener(new ProvinceItemClickListener2(this));
+                levelThreeList.setOnItemClickListener(new CityItemClickListener2(this));
 
             }
 
@@ -501,17 +501,17 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             View popupView = LayoutInflater.from(hostActivity).inflate(
                     R.layout.meeting_home_filter_popup_three, null);
 
-            ListView l1 = (ListView) popupView.findViewById(R.id.lv_level_one);
-            ListView l2 = (ListView) popupView.findViewById(R.id.lv_level_two);
-            ListView l3 = (ListView) popupView.findViewById(R.id.lv_level_three);
+            ListView levelOneList = (ListView) popupView.findViewById(R.id.lv_level_one);
+            ListView levelTwoList = (ListView) popupView.findViewById(R.id.lv_level_two);
+            ListView levelThreeList = (ListView) popupView.findViewById(R.id.lv_level_three);
 
             reviewProvinceAdapter = new RegionAdapter(
                     hostActivity, 2, reviewProvinces);
-            l2.setAdapter(reviewProvinceAdapter);
+            levelTwoList.setAdapter(reviewProvinceAdapter);
 
             reviewCityAdapter = new RegionAdapter(
                     hostActivity, 3, reviewCities);
-            l3.setAdapter(reviewCityAdapter);
+            levelThreeList.setAdapter(reviewCityAdapter);
 
             if (reviewCountries != null && reviewCountries.size() > 0) {
                 //默认选中第一个国家
@@ -521,12 +521,12 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                         1,
                         reviewCountries
                 );
-                l1.setAdapter(reviewCountryAdapter);
-                l1.setSelection(0);
+                levelOneList.setAdapter(reviewCountryAdapter);
+                levelOneList.setSelection(0);
 
-                l1.setOnItemClickListener(new MeetingHomeCountryClickListener(this));
-                l2.setOnItemClickListener(new MeetingHomeProvinceClickListener(this));
-                l3.setOnItemClickListener(new MeetingHomeCityClickListener(this));
+                levelOneList.setOnItemClickListener(new MeetingHomeCountryClickListener(this));
+                levelTwoList.setOnItemClickListener(new MeetingHomeProvinceClickListener(this));
+                levelThreeList.setOnItemClickListener(new MeetingHomeCityClickListener(this));
             }
 
             reviewPlacePopup.setOnDismissListener(new MeetingHomePopupDismissListener(this));
@@ -655,18 +655,18 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so a page matches its key by identity.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {}
+        public void onPageScrollStateChanged(int state) {}
 
         @Override
-        public void onPageScrolled(int pageIndex, float arg1, int arg2) {
+        public void onPageScrolled(int pageIndex, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -697,8 +697,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         timePopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         View popupView = LayoutInflater.from(hostActivity).inflate(
                 R.layout.meeting_home_filter_popup, null);
-        ListView l1 = (ListView)popupView.findViewById(R.id.lv_level_one);
-        ListView l2 = (ListView)popupView.findViewById(R.id.lv_level_two);
+        ListView levelOneList = (ListView)popupView.findViewById(R.id.lv_level_one);
+        ListView levelTwoList = (ListView)popupView.findViewById(R.id.lv_level_two);
 
         //默认选中第一项
         if (TextUtils.isEmpty(selectedYear)) {
@@ -714,8 +714,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                 years
         );
 
-        l1.setAdapter(yearAdapter);
-        l1.setSelection(0);
+        levelOneList.setAdapter(yearAdapter);
+        levelOneList.setSelection(0);
 
         // Created with no items, so the month column shows no rows until setItems gives it a list.
         monthAdapter = new OptionAdapter(
@@ -723,10 +723,10 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                 2,
                 null //月选项不显示
         );
-        l2.setAdapter(monthAdapter);
+        levelTwoList.setAdapter(monthAdapter);
 
-        l1.setOnItemClickListener(new TimeFilterItemClickListener(this, years, months));
-        l2.setOnItemClickListener(new MonthItemClickListener2(this, months));
+        levelOneList.setOnItemClickListener(new TimeFilterItemClickListener(this, years, months));
+        levelTwoList.setOnItemClickListener(new MonthItemClickListener2(this, months));
 
         timePopup.setOnDismissListener(new TimePopupDismissListener2(this));
         timePopup.setContentView(popupView);
@@ -835,7 +835,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         }
 
         @Override
-        protected String doInBackground(Object... obj) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkAvailable) {
@@ -957,7 +957,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         }
 
         @Override
-        protected String doInBackground(Object... obj) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkAvailable) {
@@ -1425,7 +1425,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         }
 
         @Override
-        protected String doInBackground(Object... obj) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkAvailable) {

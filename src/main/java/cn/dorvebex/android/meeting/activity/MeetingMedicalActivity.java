@@ -540,18 +540,18 @@ public class MeetingMedicalActivity extends ActivityGroup {
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Switching pages puts filterMode back to 1 and clears every selection before
 			// reloading, so one page's filters never carry over to the next.
-			currentPage = arg0;
+			currentPage = position;
 			filterMode = 1;
 			resetFilters();
 			applyFilters();

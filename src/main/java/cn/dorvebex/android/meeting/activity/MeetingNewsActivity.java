@@ -174,25 +174,25 @@ public class MeetingNewsActivity extends BaseCompatActivity {
         }
     }
 
-    public void selectTab(int i) {
-        tabView.setCurrent(i);
+    public void selectTab(int index) {
+        tabView.setCurrent(index);
     }
 
     private class NewsPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentPosition = arg0;
+        public void onPageSelected(int position) {
+            currentPosition = position;
         }
     }
 

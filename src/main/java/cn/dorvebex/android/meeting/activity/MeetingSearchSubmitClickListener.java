@@ -27,11 +27,11 @@ class MeetingSearchSubmitClickListener implements View.OnClickListener {
             // History is saved before the result screen opens. The keyword travels in the
             // "keyword" extra.
             activity.saveHistory(activity.keyword);
-            Intent i2 = new Intent(activity.context, MeetingSearchResultActivity.class);
+            Intent resultIntent = new Intent(activity.context, MeetingSearchResultActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("keyword", activity.keyword);
-            i2.putExtras(bundle);
-            activity.startActivity(i2);
+            resultIntent.putExtras(bundle);
+            activity.startActivity(resultIntent);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

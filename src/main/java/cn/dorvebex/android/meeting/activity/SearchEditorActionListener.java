@@ -24,11 +24,11 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 activity.hideKeyboard(activity.inputMethodManager);
 
                 activity.saveHistory(activity.keyword);
-                Intent i2 = new Intent(activity.context, MeetingSearchResultActivity.class);
+                Intent resultIntent = new Intent(activity.context, MeetingSearchResultActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("keyword", activity.keyword);
-                i2.putExtras(bundle);
-                activity.startActivity(i2);
+                resultIntent.putExtras(bundle);
+                activity.startActivity(resultIntent);
             }
         }
         // False leaves the action unconsumed, so default editor handling still runs even after a

@@ -22,11 +22,11 @@ class SearchHotTagClickListener implements TagFlowLayout.OnTagClickListener {
         // A hot tag searches immediately and is then saved to history like a typed keyword. True
         // marks the tap handled.
         String keyword = activity.hotList.get(position);
-        Intent i2 = new Intent(activity.context, MeetingSearchResultActivity.class);
+        Intent resultIntent = new Intent(activity.context, MeetingSearchResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
-        i2.putExtras(bundle);
-        activity.startActivity(i2);
+        resultIntent.putExtras(bundle);
+        activity.startActivity(resultIntent);
         activity.saveHistory(keyword);
         return true;
     }

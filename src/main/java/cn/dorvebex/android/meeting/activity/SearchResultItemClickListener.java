@@ -18,7 +18,7 @@ class SearchResultItemClickListener implements MeetingAdapter.OnItemClickListene
     public void onItemClick(int position) {
         Meeting data = activity.searchResults.get(position);
 
-        Intent i2 = null;
+        Intent detailIntent = null;
 
         // Published meetings, and unpublished ones without a report, open the web detail page with
         // the user token. Only unpublished meetings with a report open MeetingDetailActivity.
@@ -26,22 +26,22 @@ class SearchResultItemClickListener implements MeetingAdapter.OnItemClickListene
 
             String url = "https://portal.example/mobilenew/detail/" + data.meetingId + ".html?token="
                     + activity.userToken;
-            i2 = UrlIntentResolver.openUrl(activity.context, url, "");
+            detailIntent = UrlIntentResolver.openUrl(activity.context, url, "");
         } else {
 
             if (data.hasReport == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", data);
-                i2 = new Intent(activity.context, MeetingDetailActivity.class);
-                i2.putExtras(bundle);
+                detailIntent = new Intent(activity.context, MeetingDetailActivity.class);
+                detailIntent.putExtras(bundle);
             } else {
                 String url = "https://portal.example/mobilenew/detail/" + data.meetingId + ".html?token="
                         + activity.userToken;
-                i2 = UrlIntentResolver.openUrl(activity.context, url, "");
+                detailIntent = UrlIntentResolver.openUrl(activity.context, url, "");
             }
         }
         // openUrl may yield null, and then the tap does nothing.
-        if (i2 != null)
-            activity.startActivity(i2);
+        if (detailIntent != null)
+            activity.startActivity(detailIntent);
     }
 }

@@ -22,11 +22,11 @@ class SearchTagClickListener implements TagFlowLayout.OnTagClickListener {
         // A history tap opens results for that keyword and saves it again. Returning true marks
         // the tap handled.
         String keyword = activity.historyList.get(position);
-        Intent i2 = new Intent(activity.context, MeetingSearchResultActivity.class);
+        Intent resultIntent = new Intent(activity.context, MeetingSearchResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
-        i2.putExtras(bundle);
-        activity.startActivity(i2);
+        resultIntent.putExtras(bundle);
+        activity.startActivity(resultIntent);
 
         activity.saveHistory(keyword);
         return true;

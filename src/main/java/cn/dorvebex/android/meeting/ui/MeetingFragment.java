@@ -322,11 +322,11 @@ public class MeetingFragment extends LazyLoadFragment {
             }
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
-                String str = jsonObject.optString("error");
+                String errorText = jsonObject.optString("error");
                 // An "error" field is logged, but parsing goes on, so any "data" sent with it is
                 // still shown.
-                if (!TextUtils.isEmpty(str)) {
-                    Log.e(className, str);
+                if (!TextUtils.isEmpty(errorText)) {
+                    Log.e(className, errorText);
                 }
 
                 // Clearing first makes a repeat load replace the old banners instead of appending
