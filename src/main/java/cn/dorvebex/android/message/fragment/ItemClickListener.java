@@ -20,28 +20,28 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // List positions include header rows, so subtracting the header count gives the index into
         // messages. A tap on a header gives a negative index and opens nothing.
-        int j = i - fragment.listView.getHeaderViewsCount();
-        if(j < 0)
+        int messageIndex = position - fragment.listView.getHeaderViewsCount();
+        if(messageIndex < 0)
         {
-            SensorsDataAutoTrackHelper.trackListView(adapterview, view, i);
+            SensorsDataAutoTrackHelper.trackListView(adapterview, view, position);
             return;
         }
-        MessageData messagedata = (MessageData)fragment.messages.get(j);
+        MessageData messagedata = (MessageData)fragment.messages.get(messageIndex);
         if(messagedata == null)
         {
-            SensorsDataAutoTrackHelper.trackListView(adapterview, view, i);
+            SensorsDataAutoTrackHelper.trackListView(adapterview, view, position);
             return;
         } else
         {
             // This stores the raw list position, header included. onActivityResult subtracts one
             // from it to find the message.
-            fragment.selectedPosition = i;
-            fragment.openMessageDetail(messagedata, i);
-            SensorsDataAutoTrackHelper.trackListView(adapterview, view, i);
+            fragment.selectedPosition = position;
+            fragment.openMessageDetail(messagedata, position);
+            SensorsDataAutoTrackHelper.trackListView(adapterview, view, position);
             return;
         }
     }

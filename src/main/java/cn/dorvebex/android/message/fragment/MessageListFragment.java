@@ -91,10 +91,10 @@ public class MessageListFragment extends LazyLoadFragment
                 // processing continues.
                 if(!jsonobject.optBoolean("success"))
                 {
-                    String s1 = jsonobject.optString("msg");
-                    if(!TextUtils.isEmpty(s1))
+                    String msg = jsonobject.optString("msg");
+                    if(!TextUtils.isEmpty(msg))
                     {
-                        ToastUtil.showToast(getActivity(), s1);
+                        ToastUtil.showToast(getActivity(), msg);
                         return;
                     }
                 }
@@ -255,14 +255,11 @@ public class MessageListFragment extends LazyLoadFragment
             }
         }
 
-        /**
-         * s1 is the load type and s2 is the feed type.
-         */
-        LoadMessagesTask(String s1, String s2)
+        LoadMessagesTask(String loadType, String feedType)
         {
             networkAvailable = false;
-            loadType = s1;
-            feedType = s2;
+            this.loadType = loadType;
+            this.feedType = feedType;
         }
     }
 
@@ -363,11 +360,11 @@ public class MessageListFragment extends LazyLoadFragment
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // Result code 102 clears needResult on the selected message. selectedPosition is a raw
         // list position, so 0 is ignored and the message sits at selectedPosition - 1.
-        if(j == 102 && selectedPosition > 0)
+        if(resultCode == 102 && selectedPosition > 0)
         {
             MessageData messagedata = (MessageData)messages.get(selectedPosition - 1);
             messagedata.needResult = 0;

@@ -14,22 +14,22 @@ class ScrollAnimationListener
     final Animation fadeInAnim;
     final Animation fadeOutAnim;
 
-    ScrollAnimationListener(MessageListFragment.LoadUnreadCountTask loadunreadcounttask, Animation animation, Animation animation1)
+    ScrollAnimationListener(MessageListFragment.LoadUnreadCountTask loadunreadcounttask, Animation fadeIn, Animation fadeOut)
     {
         holder = loadunreadcounttask;
-        fadeInAnim = animation;
-        fadeOutAnim = animation1;
+        fadeInAnim = fadeIn;
+        fadeOutAnim = fadeOut;
     }
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView abslistview, int scrollState)
     {
-        switch(i)
+        switch(scrollState)
         {
         default:
             break;
