@@ -355,9 +355,9 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     public void onPause() {
         super.onPause();
         setWebViewPaused(true);
-        long l = System.currentTimeMillis() - resumeTime;
-        if (!TextUtils.isEmpty(this.sessionId) && l > 0) {
-            this.viewTimeTask = new ViewTimeTask(sessionId, l / 1000, videoTime);
+        long viewMillis = System.currentTimeMillis() - resumeTime;
+        if (!TextUtils.isEmpty(this.sessionId) && viewMillis > 0) {
+            this.viewTimeTask = new ViewTimeTask(sessionId, viewMillis / 1000, videoTime);
             this.viewTimeTask.execute();
         }
     }
@@ -805,7 +805,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 if (networkAvailable) {
@@ -1374,7 +1374,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 if (networkAvailable) {
@@ -1502,7 +1502,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 jsonString = MrApi.getCustomPrize(userToken, messageId, content);
@@ -1555,7 +1555,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 jsonString = MrApi.chooseVisitV2(userToken, messageId, choice);
@@ -1607,7 +1607,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 jsonString = MrApi.getVisitV2(userToken, message.id);
@@ -1670,7 +1670,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 jsonString = MrApi.agreeStatement(userToken, messageId, commentType, content);
@@ -1730,7 +1730,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 if (networkAvailable) {
@@ -1814,7 +1814,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 jsonString = MrApi.voteDo(userToken, messageId, vote);
@@ -1875,7 +1875,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 jsonString = MrApi.getMsgSupport(userToken, messageId);
@@ -1929,7 +1929,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 jsonString = MrApi.reportVideoStart(userToken, sessionId, duration, videoTime);
@@ -1957,7 +1957,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String jsonString = null;
             try {
                 jsonString = MrApi.reportOnlineTime(userToken, sessionId);

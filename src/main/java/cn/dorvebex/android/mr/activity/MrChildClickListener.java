@@ -22,10 +22,10 @@ class MrChildClickListener implements ExpandableListView.OnChildClickListener {
     @Override
     @SensorsDataInstrumented
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        Object obj = this.activity.adapter.getChild(groupPosition, childPosition);
+        Object child = this.activity.adapter.getChild(groupPosition, childPosition);
         // Only DoctorInfo children open an account home; other children just record the click.
-        if ((obj != null) && ((obj instanceof DoctorInfo))) {
-            DoctorInfo doctorInfo = (DoctorInfo) obj;
+        if ((child != null) && ((child instanceof DoctorInfo))) {
+            DoctorInfo doctorInfo = (DoctorInfo) child;
             MrGroupAdapter.GroupData groupData = (MrGroupAdapter.GroupData) this.activity.adapter.getGroup(groupPosition);
             Bundle bundle = new Bundle();
             bundle.putSerializable("mr", doctorInfo);

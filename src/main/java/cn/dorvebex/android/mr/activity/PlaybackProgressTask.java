@@ -19,10 +19,10 @@ class PlaybackProgressTask extends TimerTask {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 //单位是秒
-                long l = mediaPlayer.getCurrentPosition() / 1000;
+                long seconds = mediaPlayer.getCurrentPosition() / 1000;
                 //获取在线播放时长
-                if (l > playbackHolder.messageActivity.videoTime){
-                    playbackHolder.messageActivity.videoTime = l;
+                if (seconds > playbackHolder.messageActivity.videoTime){
+                    playbackHolder.messageActivity.videoTime = seconds;
                 }
             }
         }

@@ -65,9 +65,9 @@ public class QASessionListActivity extends BaseCompatActivity {
         footerText = ((TextView)this.footerView.findViewById(R.id.footer_text));
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.message_qa_session_list);
         this.context = this;
         this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
@@ -97,12 +97,12 @@ public class QASessionListActivity extends BaseCompatActivity {
         private Exception loadError;
         private String loadType;
 
-        SessionLoadTask(String paramString)
+        SessionLoadTask(String loadType)
         {
-            this.loadType = paramString;
+            this.loadType = loadType;
         }
 
-        protected void onPostExecute(String paramString)
+        protected void onPostExecute(String result)
         {
             if ("load_first".equals(this.loadType)) {
                 QASessionListActivity.this.progressView.setVisibility(View.GONE);
@@ -118,34 +118,34 @@ public class QASessionListActivity extends BaseCompatActivity {
                 ToastUtil.showToast(QASessionListActivity.this, this.loadError.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(paramString)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
-            ArrayList localArrayList;
+            ArrayList sessionList;
             try
             {
-                JSONObject localJSONObject = new JSONObject(paramString);
-                if (!localJSONObject.optBoolean("success"))
+                JSONObject json = new JSONObject(result);
+                if (!json.optBoolean("success"))
                 {
-                    String str = localJSONObject.optString("msg");
-                    if (!TextUtils.isEmpty(str)) {
-                        throw new Exception(str);
+                    String msg = json.optString("msg");
+                    if (!TextUtils.isEmpty(msg)) {
+                        throw new Exception(msg);
                     }
                 }
-                localArrayList = MessageParser.parseSessions(paramString);
+                sessionList = MessageParser.parseSessions(result);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                ToastUtil.showToast(QASessionListActivity.this, localException.getMessage());
+                ToastUtil.showToast(QASessionListActivity.this, e.getMessage());
                 return;
             }
             if (("load_first".equals(this.loadType)) || ("load_pull_refresh".equals(this.loadType))) {
                 QASessionListActivity.this.sessions = null;
                 QASessionListActivity.this.pageIndex = 0;
             }
-            if ((localArrayList != null) && (localArrayList.size() > 0))
+            if ((sessionList != null) && (sessionList.size() > 0))
             {
-                if (localArrayList.size() < 20) {
+                if (sessionList.size() < 20) {
                     QASessionListActivity.this.listView.removeFooterView(QASessionListActivity.this.footerView);
                 } else if (QASessionListActivity.this.listView.getFooterViewsCount() == 0) {
                     QASessionListActivity.this.listView.addFooterView(QASessionListActivity.this.footerView);
@@ -153,7 +153,7 @@ public class QASessionListActivity extends BaseCompatActivity {
                 if (QASessionListActivity.this.sessions == null) {
                     QASessionListActivity.this.sessions = new ArrayList();
                 }
-                QASessionListActivity.this.sessions.addAll(localArrayList);
+                QASessionListActivity.this.sessions.addAll(sessionList);
                 QASessionListActivity.this.pageIndex += 1;
             }
             else
@@ -179,16 +179,15 @@ public class QASessionListActivity extends BaseCompatActivity {
             }
         }
 
-        protected String doInBackground(Object[] paramArrayOfObject1)
+        protected String doInBackground(Object[] params)
         {
             try
             {
-                String str = MrApi.getPrivateLetters(QASessionListActivity.this.userToken, "load_pull_refresh".equals(this.loadType) ? 0 : QASessionListActivity.this.pageIndex * 20, 20);
-                return str;
+                return MrApi.getPrivateLetters(QASessionListActivity.this.userToken, "load_pull_refresh".equals(this.loadType) ? 0 : QASessionListActivity.this.pageIndex * 20, 20);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                this.loadError = localException;
+                this.loadError = e;
             }
             return null;
         }

@@ -44,11 +44,11 @@ public class MrAccountHomeTabsView extends LinearLayout {
 
 
     public interface PageSelectedListener {
-        void onPageSelected(int p1);
+        void onPageSelected(int position);
     }
 
     public interface TabClickListener {
-        void onItemClick(int p1);
+        void onItemClick(int position);
     }
 
     public interface FeedTagClickListener {
@@ -60,11 +60,11 @@ public class MrAccountHomeTabsView extends LinearLayout {
     }
 
     @Override
-    protected void onScrollChanged(int p1, int p2, int p3, int p4) {
-        super.onScrollChanged(p1, p2, p3, p4);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // scrollEndX stays startOffset ahead of scrollX. The page change listener reads scrollX to
         // recentre the selected tab.
-        scrollX = p1;
+        scrollX = l;
         scrollEndX = scrollX + startOffset;
     }
 
@@ -130,8 +130,8 @@ public class MrAccountHomeTabsView extends LinearLayout {
         updateTabStyles();
     }
 
-    public void setAnim(boolean z) {
-        anim = z;
+    public void setAnim(boolean enabled) {
+        anim = enabled;
     }
 
     /**

@@ -39,18 +39,18 @@ public class MrAccountHomeTabsView2 extends LinearLayout {
 
 
     public interface PageSelectedListener {
-        void onPageSelected(int p1);
+        void onPageSelected(int position);
     }
 
     public interface TabClickListener {
-        void onItemClick(int p1);
+        void onItemClick(int position);
     }
 
     @Override
-    protected void onScrollChanged(int p1, int p2, int p3, int p4) {
-        super.onScrollChanged(p1, p2, p3, p4);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // scrollX is what the page change listener uses to recentre the selected tab.
-        scrollX = p1;
+        scrollX = l;
         scrollEndX = scrollX + startOffset;
     }
 
@@ -61,8 +61,8 @@ public class MrAccountHomeTabsView2 extends LinearLayout {
         populateTabs(list, 0);
     }
 
-    public void setAnim(boolean z) {
-        anim = z;
+    public void setAnim(boolean enabled) {
+        anim = enabled;
     }
 
     /**
