@@ -85,11 +85,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         if (permissions == null || permissions.length == 0) {
             return " ";
         }
-        String str = " ";
+        String joined = " ";
         for (String permission : permissions) {
-            str += permission + " ";
+            joined += permission + " ";
         }
-        return str;
+        return joined;
     }
 
     @Override
