@@ -26,18 +26,18 @@ class CaseItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Subtracts header rows from the list position. For example, with one header, position 3
         // maps to items index 2.
-        int maxIndex = i - fragment.listView.getHeaderViewsCount();
+        int maxIndex = position - fragment.listView.getHeaderViewsCount();
         // Taps on header rows or rows past the data are only tracked.
         if (maxIndex < 0 || maxIndex >= fragment.items.size()) {
-            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+            SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             return;
         }
         int realIndex = maxIndex;
         if (fragment.items.size() <= realIndex) {
-            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+            SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             return;
         }
         CaseSet caseSet = fragment.items.get(realIndex);
@@ -51,6 +51,6 @@ class CaseItemClickListener implements AdapterView.OnItemClickListener {
         fragment.startActivity(intent);
 
         // Tracking runs on every exit path, so each tap is recorded exactly once.
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

@@ -23,17 +23,17 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Subtracts header rows. For example, with one header, position 2 maps to items index 1.
-        int maxIndex = i - fragment.listView.getHeaderViewsCount();
+        int maxIndex = position - fragment.listView.getHeaderViewsCount();
         // Header taps and out-of-range taps are only tracked.
         if (maxIndex < 0 || maxIndex >= fragment.items.size()) {
-            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+            SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             return;
         }
         int realIndex = maxIndex;
         if (fragment.items.size() <= realIndex) {
-            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+            SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             return;
         }
 
@@ -50,6 +50,6 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
         fragment.startActivityForResult(intent, 3);
 
         // Tracking runs on every exit path, so each tap is recorded once.
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

@@ -31,14 +31,14 @@ class SearchTextWatcher implements TextWatcher {
   @Override
   public void afterTextChanged(Editable s) {
     try {
-      String str = activity.searchInput.getText().toString().trim();
+      String input = activity.searchInput.getText().toString().trim();
       // Text shorter than two characters after trimming leaves the tags unchanged.
-      if (str.length() < 2) {
+      if (input.length() < 2) {
         return;
       }
       // Up to 100 global entries are read. When the query returns nothing, the shown tags stay as
       // they are.
-      ArrayList<HistoryItem> list = activity.historyStore.getSearchLogs(str, null, 100, "global");
+      ArrayList<HistoryItem> list = activity.historyStore.getSearchLogs(input, null, 100, "global");
       if (list != null && list.size() > 0) {
         if (activity.historyWords != null) {
           activity.historyWords.clear();

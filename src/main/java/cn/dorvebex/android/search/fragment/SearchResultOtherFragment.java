@@ -133,7 +133,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         private String loadType;
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // This branch runs before the network, error and body checks, so it happens on every
             // outcome, including failures.
             if ("load_first".equals(this.loadType)) {
@@ -152,9 +152,9 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                 ToastUtil.showError(SearchResultOtherFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
             } else if (exc != null) {
                 ToastUtil.showError(SearchResultOtherFragment.this.getActivity(), exc.getMessage(), MessageType.NET);
-            } else if (!TextUtils.isEmpty(str)) {
+            } else if (!TextUtils.isEmpty(result)) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject jSONObject = new JSONObject(result);
                     // Any code other than 200 only shows a toast; the list, paging state and
                     // adapter stay as they were.
                     if (jSONObject.optInt("code") != 200) {
@@ -274,8 +274,8 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         }
 
         @Override
-        public String doInBackground(Object... objArr) {
-            String str = null;
+        public String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.isNetworkAvailable) {
                     // A missing user id is sent as 0. A non-numeric value throws, lands in error
@@ -292,31 +292,31 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     // The page number sent is one-based (pageIndex 0 asks for page 1) and the page
                     // size is 20. If the size changes, the "fewer than 20 means no more" check in
                     // onPostExecute must change with it.
-                    str = DrugGuideApi.search(parseLong, SearchResultOtherFragment.this.keyword, "load_pull_refresh".equals(this.loadType) ? 1 : SearchResultOtherFragment.this.pageIndex + 1, 20, SearchResultOtherFragment.this.searchType, SearchResultOtherFragment.this.sortType, deviceId, deviceInfo, SearchResultOtherFragment.this.scope, SearchResultOtherFragment.this.yearRange, SearchResultOtherFragment.this.sortBy, SearchResultOtherFragment.this.accessType, AppUtils.getAppVersion(SearchResultOtherFragment.this.context.getApplicationContext()), resolveSourceType(), SearchResultOtherFragment.this.category);
+                    response = DrugGuideApi.search(parseLong, SearchResultOtherFragment.this.keyword, "load_pull_refresh".equals(this.loadType) ? 1 : SearchResultOtherFragment.this.pageIndex + 1, 20, SearchResultOtherFragment.this.searchType, SearchResultOtherFragment.this.sortType, deviceId, deviceInfo, SearchResultOtherFragment.this.scope, SearchResultOtherFragment.this.yearRange, SearchResultOtherFragment.this.sortBy, SearchResultOtherFragment.this.accessType, AppUtils.getAppVersion(SearchResultOtherFragment.this.context.getApplicationContext()), resolveSourceType(), SearchResultOtherFragment.this.category);
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         /**
          * loadType must be one of the three strings checked in the callbacks; any other value is
          * treated like a refresh when the load ends.
          */
-        SearchTask(String str) {
-            this.loadType = str;
+        SearchTask(String loadType) {
+            this.loadType = loadType;
         }
     }
 
     /**
      * The keys written here are the ones onCreate reads back.
      */
-    public static SearchResultOtherFragment newInstance(String str, String str2) {
+    public static SearchResultOtherFragment newInstance(String searchType, String keyword) {
         SearchResultOtherFragment searchResultOtherFragment = new SearchResultOtherFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("search_type", str);
-        bundle.putString("keyword", str2);
+        bundle.putString("search_type", searchType);
+        bundle.putString("keyword", keyword);
         searchResultOtherFragment.setArguments(bundle);
         return searchResultOtherFragment;
     }
@@ -474,11 +474,11 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         });
         this.adapter.setOnItemClickListener(new SearchResultAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 try {
                     // The position indexes searchResults directly, so it relies on the adapter
                     // showing this same list in the same order.
-                    MedicalSearch medicalSearch = SearchResultOtherFragment.this.searchResults.get(i);
+                    MedicalSearch medicalSearch = SearchResultOtherFragment.this.searchResults.get(position);
                     if (medicalSearch != null) {
                         // Rows marked is_login 1 open only when a user token is stored; otherwise
                         // the login screen opens instead.
@@ -537,7 +537,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                             } else if (medicalSearch.typeid == 20 || medicalSearch.typeid == 19) {
                                 // Video types start their own screen, or a certification check, so
                                 // intent stays null for them.
-                                SearchResultOtherFragment.this.openEclassVideo(medicalSearch.eclass, i);
+                                SearchResultOtherFragment.this.openEclassVideo(medicalSearch.eclass, position);
                             } else if (medicalSearch.typeid == 32) {
                                 if (medicalSearch.emr.sub_typeid == 2) {
                                     intent = IntentHelper.createWebIntent(SearchResultOtherFragment.this.context, medicalSearch.emr.emr_url, "");
@@ -595,11 +595,11 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                                     channel = "其他";
                                 }
                             }
-                            ((SearchResultPresenter) SearchResultOtherFragment.this.presenter).reportClick(medicalSearch.typeid, medicalSearch.guide.sub_type > 0 ? medicalSearch.guide.sub_type : medicalSearch.emr.sub_typeid, resultId, deviceId, SearchResultOtherFragment.this.keyword, i + "", SearchResultOtherFragment.this.searchId, channel);
+                            ((SearchResultPresenter) SearchResultOtherFragment.this.presenter).reportClick(medicalSearch.typeid, medicalSearch.guide.sub_type > 0 ? medicalSearch.guide.sub_type : medicalSearch.emr.sub_typeid, resultId, deviceId, SearchResultOtherFragment.this.keyword, position + "", SearchResultOtherFragment.this.searchId, channel);
                         } else {
-                            Intent intent2 = LoginHelper.createLoginIntent(SearchResultOtherFragment.this.context, SearchResultOtherFragment.this.context.toString(), "全局搜索", null);
-                            if (intent2 != null) {
-                                SearchResultOtherFragment.this.context.startActivity(intent2);
+                            Intent loginIntent = LoginHelper.createLoginIntent(SearchResultOtherFragment.this.context, SearchResultOtherFragment.this.context.toString(), "全局搜索", null);
+                            if (loginIntent != null) {
+                                SearchResultOtherFragment.this.context.startActivity(loginIntent);
                             }
                         }
                     }
@@ -632,13 +632,13 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         });
         binding.recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (linearLayoutManager != null) {
                     // lastVisiblePosition is captured only while the first visible position is 1,
@@ -788,20 +788,20 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             filterBinding.timeEarlierRadio.setVisibility(8);
         }
         // 排序 listener
-        filterBinding.sortGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.sort_default_radio) {
+        filterBinding.sortGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.sort_default_radio) {
                 if (SearchResultOtherFragment.this.filterBinding.sortDefaultRadio.isChecked() && !TextUtils.isEmpty(SearchResultOtherFragment.this.sortBy)) {
                     SearchResultOtherFragment.this.sortBy = "";
                     SearchResultOtherFragment.this.binding.filterBar.sortText.setText(SearchResultOtherFragment.this.filterBinding.sortDefaultRadio.getText());
                     SearchResultOtherFragment.this.reloadSearch();
                 }
-            } else if (i == R.id.sortLatestRadio) {
+            } else if (checkedId == R.id.sortLatestRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.sortLatestRadio.isChecked()) {
                     SearchResultOtherFragment.this.sortBy = "latest_publish";
                     SearchResultOtherFragment.this.binding.filterBar.sortText.setText("最新");
                     SearchResultOtherFragment.this.reloadSearch();
                 }
-            } else if (i == R.id.sortHottestRadio) {
+            } else if (checkedId == R.id.sortHottestRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.sortHottestRadio.isChecked()) {
                     SearchResultOtherFragment.this.sortBy = "download_count";
                     SearchResultOtherFragment.this.binding.filterBar.sortText.setText("最热");
@@ -813,8 +813,8 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             }
         });
         // 时间 listener
-        filterBinding.timeGroupTop.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.timeAllRadio) {
+        filterBinding.timeGroupTop.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.timeAllRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.timeAllRadio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "";
                     SearchResultOtherFragment.this.sortType = "all";
@@ -829,7 +829,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupBottom.clearCheck();
                 }
-            } else if (i == R.id.time2024Radio) {
+            } else if (checkedId == R.id.time2024Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2024Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2024";
                     SearchResultOtherFragment.this.sortType = "day";
@@ -838,7 +838,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupBottom.clearCheck();
                 }
-            } else if (i == R.id.time2023Radio) {
+            } else if (checkedId == R.id.time2023Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2023Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2023";
                     SearchResultOtherFragment.this.sortType = "week";
@@ -853,8 +853,8 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             }
         });
         // 时间第二行 listener
-        filterBinding.timeGroupMiddle.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.time2022Radio) {
+        filterBinding.timeGroupMiddle.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.time2022Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2022Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2022";
                     SearchResultOtherFragment.this.sortType = "month";
@@ -862,7 +862,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     SearchResultOtherFragment.this.filterBinding.timeGroupTop.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupBottom.clearCheck();
                 }
-            } else if (i == R.id.time2021Radio) {
+            } else if (checkedId == R.id.time2021Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2021Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2021";
                     SearchResultOtherFragment.this.sortType = "year";
@@ -870,7 +870,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     SearchResultOtherFragment.this.filterBinding.timeGroupTop.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupBottom.clearCheck();
                 }
-            } else if (i == R.id.time2020Radio) {
+            } else if (checkedId == R.id.time2020Radio) {
                 // 2020 sets yearRange alone and leaves sortType and category as they were; outside
                 // type 3 this radio is invisible.
                 if (SearchResultOtherFragment.this.filterBinding.time2020Radio.isChecked()) {
@@ -885,22 +885,22 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             }
         });
         // 时间第三行 listener
-        filterBinding.timeGroupBottom.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.time2019Radio) {
+        filterBinding.timeGroupBottom.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.time2019Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2019Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2019";
                     SearchResultOtherFragment.this.updateFilterLabels();
                     SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupTop.clearCheck();
                 }
-            } else if (i == R.id.time2018Radio) {
+            } else if (checkedId == R.id.time2018Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.time2018Radio.isChecked()) {
                     SearchResultOtherFragment.this.yearRange = "2018";
                     SearchResultOtherFragment.this.updateFilterLabels();
                     SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
                     SearchResultOtherFragment.this.filterBinding.timeGroupTop.clearCheck();
                 }
-            } else if (i == R.id.timeEarlierRadio) {
+            } else if (checkedId == R.id.timeEarlierRadio) {
                 SearchResultOtherFragment.this.yearRange = "earlier";
                 SearchResultOtherFragment.this.updateFilterLabels();
                 SearchResultOtherFragment.this.filterBinding.timeGroupMiddle.clearCheck();
@@ -911,18 +911,18 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             }
         });
         // scope listener
-        filterBinding.scopeGroupTop.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.scopeAllRadio) {
+        filterBinding.scopeGroupTop.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.scopeAllRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.scopeAllRadio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupBottom.clearCheck();
                 }
-            } else if (i == R.id.scope1Radio) {
+            } else if (checkedId == R.id.scope1Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.scope1Radio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "1";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupBottom.clearCheck();
                 }
-            } else if (i == R.id.scope2Radio) {
+            } else if (checkedId == R.id.scope2Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.scope2Radio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "2";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupBottom.clearCheck();
@@ -930,13 +930,13 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             }
         });
         // scope 第二行 listener
-        filterBinding.scopeGroupBottom.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.scope3Radio) {
+        filterBinding.scopeGroupBottom.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.scope3Radio) {
                 if (SearchResultOtherFragment.this.filterBinding.scope3Radio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "3";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupTop.clearCheck();
                 }
-            } else if (i == R.id.scopeCnRadio) {
+            } else if (checkedId == R.id.scopeCnRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.scopeCnRadio.isChecked()) {
                     SearchResultOtherFragment.this.scope = "cn";
                     SearchResultOtherFragment.this.filterBinding.scopeGroupTop.clearCheck();
@@ -944,16 +944,16 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             }
         });
         // accessType listener
-        filterBinding.accessGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.accessAllRadio) {
+        filterBinding.accessGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.accessAllRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.accessAllRadio.isChecked()) {
                     SearchResultOtherFragment.this.accessType = "";
                 }
-            } else if (i == R.id.accessFreeRadio) {
+            } else if (checkedId == R.id.accessFreeRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.accessFreeRadio.isChecked()) {
                     SearchResultOtherFragment.this.accessType = "free";
                 }
-            } else if (i == R.id.accessVipRadio) {
+            } else if (checkedId == R.id.accessVipRadio) {
                 if (SearchResultOtherFragment.this.filterBinding.accessVipRadio.isChecked()) {
                     SearchResultOtherFragment.this.accessType = "vip";
                 }
@@ -1101,14 +1101,14 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
      * and Y opens the video. Without a token nothing happens. The tracking event is sent only on
      * the path without certification.
      */
-    public void openEclassVideo(final SearchEclass searchEclass, final int i) {
-        String str;
+    public void openEclassVideo(final SearchEclass searchEclass, final int position) {
+        String url;
         if (searchEclass.is_mdk == 0) {
-            str = "https://class.example/h5/live/";
+            url = "https://class.example/h5/live/";
         } else {
-            str = "https://class.example/third/video/";
+            url = "https://class.example/third/video/";
         }
-        final String str2 = str;
+        final String baseUrl = url;
         String string = PrefsHolder.userPrefs.getString("user_token", "");
         if (searchEclass.is_cert == 1) {
             if (!TextUtils.isEmpty(string)) {
@@ -1138,7 +1138,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                                     }
                                 }
                                 if (optString.equals("Y")) {
-                                    Intent videoIntent = IntentHelper.createWebIntent(SearchResultOtherFragment.this.context, str2 + searchEclass.id, "");
+                                    Intent videoIntent = IntentHelper.createWebIntent(SearchResultOtherFragment.this.context, baseUrl + searchEclass.id, "");
                                     if (videoIntent != null) {
                                         SearchResultOtherFragment.this.context.startActivity(videoIntent);
                                     }
@@ -1154,14 +1154,14 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
             }
             return;
         }
-        Intent videoIntent = IntentHelper.createWebIntent(this.context, str2 + searchEclass.id, "");
+        Intent videoIntent = IntentHelper.createWebIntent(this.context, baseUrl + searchEclass.id, "");
         if (videoIntent != null) {
             this.context.startActivity(videoIntent);
         }
         JSONObject jSONObject = new JSONObject();
         try {
             // Position is reported one-based: row 0 is sent as "1".
-            jSONObject.put("position", (i + 1) + "");
+            jSONObject.put("position", (position + 1) + "");
             jSONObject.put("product_id", searchEclass.id + "");
             jSONObject.put("title", searchEclass.title);
             jSONObject.put("sub_type", "e脉播视频");
