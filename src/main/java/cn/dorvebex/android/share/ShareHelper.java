@@ -249,19 +249,19 @@ public class ShareHelper {
     public static int checkShareActivityMaili(long folderId, int ifShare, String shareKey) {
         // The value is stored per folderId as "<shareKey>_<number>". Example: "k1_1" with shareKey
         // "k1" and ifShare 1 returns 1. A missing entry returns 0.
-        String str = PrefsHolder.appPrefs.getString("is_share_activity_add_maili_" + folderId, "");
+        String saved = PrefsHolder.appPrefs.getString("is_share_activity_add_maili_" + folderId, "");
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(saved)) {
             return 0;
         } else {
             // The value is split at the first underscore, so a shareKey that itself contains "_"
             // never matches.
-            int idx = str.indexOf("_");
-            String existKey = str.substring(0, idx);
+            int idx = saved.indexOf("_");
+            String existKey = saved.substring(0, idx);
             if (!existKey.equals(shareKey)) {
                 return 0;
             }
-            String existVal = str.substring(idx + 1);
+            String existVal = saved.substring(idx + 1);
             // A suffix that is not a number counts as not finished and returns 0.
             try {
                 int val = Integer.parseInt(existVal);

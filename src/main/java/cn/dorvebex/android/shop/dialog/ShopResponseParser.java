@@ -306,14 +306,14 @@ public class ShopResponseParser {
      * with no separator. For example, "1,A,2,B,3,C" gives "ABC". A string without commas is
      * returned unchanged, and split drops trailing empty fields.
      */
-    public static String joinOddFields(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String joinOddFields(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
-        if (!str.contains(",")) {
-            return str;
+        if (!value.contains(",")) {
+            return value;
         }
-        String[] arr = str.split(",");
+        String[] arr = value.split(",");
         String s = "";
         for (int i = 0; i < arr.length; i++) {
             if (i % 2 == 1) {
