@@ -821,29 +821,29 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
 
     /*同步点赞数据*/
     final void addZanToNet(boolean isAdd) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            jsonObject1.put("queryType", "addThumbsUpNum");
-            jsonObject1.put("appId", 1);
-            jsonObject1.put("version", "1.0");
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("articleId", content.getContent_id());
-            jsonObject2.put("userId", 0);
-            jsonObject2.put("operation", isAdd ? 0 : 1);
-            jsonObject2.put("articleTitle", content.getTitle());
-            jsonObject2.put("articleUrl", "aaa");
-            jsonObject2.put("articleType", 7);
-            jsonObject1.put("reqData", jsonObject2);
+            request.put("queryType", "addThumbsUpNum");
+            request.put("appId", 1);
+            request.put("version", "1.0");
+            JSONObject reqData = new JSONObject();
+            reqData.put("articleId", content.getContent_id());
+            reqData.put("userId", 0);
+            reqData.put("operation", isAdd ? 0 : 1);
+            reqData.put("articleTitle", content.getTitle());
+            reqData.put("articleUrl", "aaa");
+            reqData.put("articleType", 7);
+            request.put("reqData", reqData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String t = null;
+        String param = null;
         try {
-            t = ParamEncoder.encode(jsonObject1.toString(), "");
+            param = ParamEncoder.encode(request.toString(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = "http://api.sample-journal.example/app/dataApi.do?param=" + t + "&from=edit";
+        String url = "http://api.sample-journal.example/app/dataApi.do?param=" + param + "&from=edit";
         DramelorSDK.Log(url);
         HttpClient.request(url).execute(new ResponseCallback<String>() {
             @Override

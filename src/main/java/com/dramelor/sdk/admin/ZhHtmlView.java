@@ -116,22 +116,22 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 		}
 		
 		@JavascriptInterface
-		public void showBigPics(String str) {
-			DramelorManager.Log("src:" + str);
+		public void showBigPics(String url) {
+			DramelorManager.Log("src:" + url);
 			
 			Intent intent = new Intent();
 			intent.putExtra("imageUrls", (Serializable)getCagegory().getList_media());
 			intent.putExtra("intent_content_id", mContent.getContent_id());
-			intent.putExtra("curImageUrl", str);
+			intent.putExtra("curImageUrl", url);
 			intent.setClass(mContext, ZhPhotoViewActivity.class);
 			mContext.startActivity(intent);
 			
 		}
 		
 		@JavascriptInterface
-		public void showReference(String str) {
+		public void showReference(String reference) {
 			if (mOnHtmlClickListener != null) {
-				mOnHtmlClickListener.onClickReference(str);
+				mOnHtmlClickListener.onClickReference(reference);
 			}
 			
 		}
@@ -195,10 +195,10 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 	}
 
 	@Override
-	public void search(String str) {
-		if (!TextUtils.isEmpty(str.trim())) {
+	public void search(String text) {
+		if (!TextUtils.isEmpty(text.trim())) {
 			// 转义后再拼入 JS 字符串字面量
-			String keyword = str.replace("\\", "\\\\").replace("'", "\\'");
+			String keyword = text.replace("\\", "\\\\").replace("'", "\\'");
 			mWebView.evaluateJavascript("javascript:MyApp_HighlightAllOccurencesOfString('" + keyword + "')", new ValueCallback<String>() {
 
 	            @Override

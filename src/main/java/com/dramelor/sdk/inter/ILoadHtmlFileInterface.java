@@ -28,7 +28,7 @@ public interface ILoadHtmlFileInterface {
 
     void setOnLoadFinishedListener(OnLoadFinishedListener listener);
 
-    void search(String str);
+    void search(String text);
 
     void clearFind();
 

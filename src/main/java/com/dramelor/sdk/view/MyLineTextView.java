@@ -133,8 +133,8 @@ public class MyLineTextView extends ViewGroup {
 	 * Tags are split on "!". An empty string still gives one empty tag. Each call adds new
 	 * children, and only the new ones are kept in list.
 	 */
-	public void setListStr(String str){
-		arr=str.split("!");
+	public void setListStr(String listStr){
+		arr=listStr.split("!");
 		list = new ArrayList<TextView>();
 		for(String s : arr){
 			TextView l_text = new TextView(mContext);

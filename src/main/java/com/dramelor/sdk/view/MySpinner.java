@@ -114,7 +114,7 @@ public class MySpinner extends Button {
 
 		@SensorsDataInstrumented
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			try {
 				// 选择之后--pop消失
@@ -123,12 +123,12 @@ public class MySpinner extends Button {
 				e.printStackTrace();
 			}
 			// After a user pick, mLock blocks setSelectionDefault from overwriting the choice.
-			mId=i;
+			mId=position;
 			mLock=true;
-			setText(mTexts.get(i));
+			setText(mTexts.get(position));
 			if(mListener!=null)
-			mListener.onItemSelected(null, null, i, 0);
-			SensorsDataAutoTrackHelper.trackListView(parent, view, i);
+			mListener.onItemSelected(null, null, position, 0);
+			SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 		}
 
 	};
@@ -177,8 +177,7 @@ public class MySpinner extends Button {
 	public String getCurText(){
 		// Returns "" when mId is out of range, for example after the list is cleared.
 		if (mId > -1 && mId < mTexts.size()) {
-			String str = mTexts.get(mId);
-			return str;
+			return mTexts.get(mId);
 		}
 		return "";
 	}

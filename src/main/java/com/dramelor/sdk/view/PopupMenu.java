@@ -70,15 +70,15 @@ public class PopupMenu {
 		// every item except the first.
 		for (int i = 0; i < labels.length; i++) {
 			if (i != 0) {
-				View l = mInflater.inflate(R.layout.popupmenuitem_line, null);
-				mRootView.addView(l);
+				View divider = mInflater.inflate(R.layout.popupmenuitem_line, null);
+				mRootView.addView(divider);
 			}
-			TextView r = (TextView) mInflater.inflate(R.layout.popupmenuitem,
+			TextView item = (TextView) mInflater.inflate(R.layout.popupmenuitem,
 					null);
-			r.setText(labels[i]);
-			r.setId(ids[i]);
-			r.setOnClickListener(tv_click_listener);
-			mRootView.addView(r);
+			item.setText(labels[i]);
+			item.setId(ids[i]);
+			item.setOnClickListener(tv_click_listener);
+			mRootView.addView(item);
 		}
 	}
 	/**
@@ -90,15 +90,15 @@ public class PopupMenu {
 		for (int i = 0; i < vs.length; i++) {
 			// Checking the child count keeps a menu that was empty from starting with a separator.
 			if (mRootView.getChildCount()!= 0) {
-				View l = mInflater.inflate(R.layout.popupmenuitem_line, null);
-				mRootView.addView(l);
+				View divider = mInflater.inflate(R.layout.popupmenuitem_line, null);
+				mRootView.addView(divider);
 			}
-			TextView r = (TextView) mInflater.inflate(R.layout.popupmenuitem,
+			TextView item = (TextView) mInflater.inflate(R.layout.popupmenuitem,
 					null);
-			r.setText(vs[i]);
-			r.setId(id[i]);
-			r.setOnClickListener(tv_click_listener);
-			mRootView.addView(r);
+			item.setText(vs[i]);
+			item.setId(id[i]);
+			item.setOnClickListener(tv_click_listener);
+			mRootView.addView(item);
 		}
 		
 	}
@@ -129,16 +129,16 @@ public class PopupMenu {
 		mRootView = (LinearLayout) mInflater.inflate(R.layout.popupmenu, null);
 		for (int i = 0; i < labels.size(); i++) {
 			if (i != 0) {
-				View l = mInflater.inflate(R.layout.popupmenuitem_line, null);
-				mRootView.addView(l);
+				View divider = mInflater.inflate(R.layout.popupmenuitem_line, null);
+				mRootView.addView(divider);
 			}
-			TextView r = (TextView) mInflater.inflate(R.layout.popupmenuitem,
+			TextView item = (TextView) mInflater.inflate(R.layout.popupmenuitem,
 					null);
-			r.setText(labels.get(i));
+			item.setText(labels.get(i));
 			// Item ids are list positions here, so clicks report the position.
-			r.setId(i);
-			r.setOnClickListener(tv_click_listener);
-			mRootView.addView(r);
+			item.setId(i);
+			item.setOnClickListener(tv_click_listener);
+			mRootView.addView(item);
 		}
 	}
 
@@ -207,10 +207,10 @@ public class PopupMenu {
 	/**
 	 * 设置菜单项被点击的监听器
 	 * 
-	 * @param l
+	 * @param listener
 	 */
-	public void setOnPopupItemClickListener(OnPopupItemClickListener l) {
-		this.mPopupItemClickListener = l;
+	public void setOnPopupItemClickListener(OnPopupItemClickListener listener) {
+		this.mPopupItemClickListener = listener;
 	}
 
 	/**
