@@ -16,7 +16,7 @@ class UiHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // msg.obj must be a String. Any other type throws ClassCastException here.
-        String str = (String)msg.obj;
-        activity.resultView.setText(str);
+        String result = (String)msg.obj;
+        activity.resultView.setText(result);
     }
 }

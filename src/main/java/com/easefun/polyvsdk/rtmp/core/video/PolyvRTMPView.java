@@ -430,9 +430,9 @@ public class PolyvRTMPView extends BaseRtmpView implements RtmpVideoMarker {
 			apiUrl = anApiList;
 			// Each endpoint gets up to 3 attempts before the next one is tried.
 			for (int j = 0; j < 3; j++) {
-				String str = requestPushUrl(apiUrl, groupId, templateId, sessionId, checksum);
-				if (!TextUtils.isEmpty(str)) {
-					return str;
+				String response = requestPushUrl(apiUrl, groupId, templateId, sessionId, checksum);
+				if (!TextUtils.isEmpty(response)) {
+					return response;
 				}
 			}
 		}
