@@ -73,6 +73,8 @@ public class AccountHomeFragmentTest extends AppTestBase {
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         GiftSteps.tapInDialog("关闭"); // the home tab's 签到 comes first, so it can't land on top of 我的's question
         touch(home.findViewById(R.id.main_tab_user));
+        // her profile loads beside the question (two tasks): a user answers once the page shows her
+        waitUntil(() -> texts(home.getWindow().getDecorView()).contains("李医生"));
         GiftSteps.tapInDialog("更新");
         PerfectUserInfoActivity perfect = startNext(PerfectUserInfoActivity.class);
         List<String> asked = texts(perfect.getWindow().getDecorView());
