@@ -585,7 +585,7 @@ class AccountHomeClickListener implements View.OnClickListener {
                     activity.startActivityForResult(intent, 21);
                 }
             } else {
-                // A separate intent2 is used here. The token is read fresh from preferences and
+                // A separate webIntent is used here. The token is read fresh from preferences and
                 // appended the same way as on the other web entries.
                 String guidelinesUrl = UserApi.focusTokenUrl;
                 String token = PrefsHolder.userPrefs.getString("user_token", "");
@@ -596,9 +596,9 @@ class AccountHomeClickListener implements View.OnClickListener {
                         guidelinesUrl += "&token=" + token;
                     }
                 }
-                Intent intent2 = new Intent(activity.context, QuickWebLoader.class);
-                intent2.putExtra("bean", new QuickBean(guidelinesUrl));
-                activity.startActivity(intent2);
+                Intent webIntent = new Intent(activity.context, QuickWebLoader.class);
+                webIntent.putExtra("bean", new QuickBean(guidelinesUrl));
+                activity.startActivity(webIntent);
             }
 
             StatService.onEvent(activity.context, AnalyticsEvents.FOCUS_COLUMN_CLICK, "我的-关注专栏", 1);

@@ -153,8 +153,8 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                 goToMain();
             }else{
                 if (!"quick".equals(loginType)){
-                    Intent intent1 = new Intent(appContext, MainTabActivity.class);
-                    startActivity(intent1);
+                    Intent mainIntent = new Intent(appContext, MainTabActivity.class);
+                    startActivity(mainIntent);
                 }
                 finish();
             }
@@ -317,8 +317,8 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                     // return skips the countdown, and getCodeText stays disabled.
                     boolean needMobileVerify = "30003".equals(resultCode);
                     if (needMobileVerify) {
-                        JSONObject j = new JSONObject(res.optString("data"));
-                        String url = j.optString("url");
+                        JSONObject verifyData = new JSONObject(res.optString("data"));
+                        String url = verifyData.optString("url");
 
                         showActionDialog(url, phoneNumber, nonce, timestamp, signature);
                         return;
@@ -497,14 +497,14 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                                 // 0 makes the gap huge, so the screen is shown and the current
                                 // time is recorded.
                                 if (completePopups && day < 604800000) {
-                                    Intent intent2 = new Intent(appContext, MainTabActivity.class);
-                                    startActivity(intent2);
+                                    Intent mainIntent = new Intent(appContext, MainTabActivity.class);
+                                    startActivity(mainIntent);
                                 } else {
                                     SharedPreferences.Editor editor2 = PrefsHolder.settingPrefs.edit();
                                     editor2.putLong("user_setting_user_perfect", System.currentTimeMillis());
                                     editor2.apply();
-                                    Intent intent2 = new Intent(appContext, UserRegisterPerfectActivity.class);
-                                    startActivity(intent2);
+                                    Intent perfectIntent = new Intent(appContext, UserRegisterPerfectActivity.class);
+                                    startActivity(perfectIntent);
                                 }
                             }
                         }
@@ -668,9 +668,9 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                         if ("reg".equals(openType)) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("is_new_user", 1);
-                            Intent intent2 = new Intent(appContext, UserRegisterPerfectActivity.class);
-                            intent2.putExtras(bundle);
-                            startActivity(intent2);
+                            Intent perfectIntent = new Intent(appContext, UserRegisterPerfectActivity.class);
+                            perfectIntent.putExtras(bundle);
+                            startActivity(perfectIntent);
                         } else {
                             // 如果为快速登陆回调
                             if (returnQuickLoginResult()) return;
@@ -682,14 +682,14 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                                     long lastTime = PrefsHolder.settingPrefs.getLong("user_setting_user_perfect", 0);
                                     long day = new Date().getTime() - lastTime;
                                     if (completePopups && day < 604800000) {
-                                        Intent intent2 = new Intent(appContext, MainTabActivity.class);
-                                        startActivity(intent2);
+                                        Intent mainIntent = new Intent(appContext, MainTabActivity.class);
+                                        startActivity(mainIntent);
                                     } else {
                                         SharedPreferences.Editor editor2 = PrefsHolder.settingPrefs.edit();
                                         editor2.putLong("user_setting_user_perfect", System.currentTimeMillis());
                                         editor2.apply();
-                                        Intent intent2 = new Intent(appContext, UserRegisterPerfectActivity.class);
-                                        startActivity(intent2);
+                                        Intent perfectIntent = new Intent(appContext, UserRegisterPerfectActivity.class);
+                                        startActivity(perfectIntent);
                                     }
                                 }
                             }

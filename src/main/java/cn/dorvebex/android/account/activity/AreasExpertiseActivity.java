@@ -130,7 +130,7 @@ public class AreasExpertiseActivity extends BaseCompatActivity {
         private boolean networkAvailable = false;
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             // The progress view is hidden on every outcome, including offline.
             progressView.setVisibility(View.GONE);
             if (!networkAvailable) {
@@ -142,7 +142,7 @@ public class AreasExpertiseActivity extends BaseCompatActivity {
                 return;
             }
 
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
 
@@ -150,14 +150,13 @@ public class AreasExpertiseActivity extends BaseCompatActivity {
                 // The list is replaced before parsing, so a parse failure leaves suggestions
                 // empty.
                 suggestedAreas = new ArrayList<>();
-                JSONObject rootObj = new JSONObject(s);
+                JSONObject rootObj = new JSONObject(result);
                 JSONObject dataObj = rootObj.optJSONObject("data");
                 JSONArray array = dataObj.optJSONArray("research");
                 // A missing or empty research array shows the empty view instead of the flow.
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
-                        String obj = array.getString(i);
-                        suggestedAreas.add(obj);
+                        suggestedAreas.add(array.getString(i));
                     }
                     emptyView.setVisibility(View.GONE);
                     suggestionFlow.setVisibility(View.VISIBLE);

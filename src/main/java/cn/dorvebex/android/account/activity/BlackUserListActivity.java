@@ -118,10 +118,10 @@ public class BlackUserListActivity extends BaseCompatActivity {
                     sb.append(user.userId).append(",");
                 }
             }
-            String str = sb.toString();
+            String blockedIds = sb.toString();
             // The builder starts with a lone comma, so a length of 1 means no id was appended.
-            if (str.length() > 1){
-                uids = str;
+            if (blockedIds.length() > 1){
+                uids = blockedIds;
             }
         }
         SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();

@@ -221,19 +221,19 @@ public class CheckinActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            this.handleCheckinInfo(str);
+        protected void onPostExecute(String json) {
+            this.handleCheckinInfo(json);
         }
 
-        protected void handleCheckinInfo(String str) {
+        protected void handleCheckinInfo(String json) {
             // An exception, empty reply or err_msg leaves checkinInfoLoaded false. The full render
             // then never runs and only cached counts, if any, are shown.
             if (this.e != null) {
                 showToast(this.e.getMessage());
             } else {
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(json)) {
                     try {
-                        JSONObject object = new JSONObject(str);
+                        JSONObject object = new JSONObject(json);
                         String errMsg = object.optString("err_msg");
                         if( !TextUtils.isEmpty(errMsg) ){
                             showToast(errMsg);
@@ -341,14 +341,14 @@ public class CheckinActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            this.handleCheckinResult(str);
+        protected void onPostExecute(String json) {
+            this.handleCheckinResult(json);
         }
 
         /**
          * 处理签到结果并更新页面
          */
-        protected void handleCheckinResult(String str) {
+        protected void handleCheckinResult(String json) {
             if( !networkAvailable ){
                 showToast("网络连接不可用，请稍后再试");
             }else{
@@ -356,12 +356,12 @@ public class CheckinActivity extends BaseActivity {
                 if (error != null) {
                     errorMsg = error.getMessage();
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(json)) {
                     errorMsg = "网络错误";
                 }
                 if( TextUtils.isEmpty(errorMsg) ){
                     try {
-                        JSONObject object = new JSONObject(str);
+                        JSONObject object = new JSONObject(json);
                         // A server err_msg is kept in errorMsg so the failure branch below also
                         // runs.
                         errorMsg = object.optString("err_msg");

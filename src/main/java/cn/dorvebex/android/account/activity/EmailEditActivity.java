@@ -132,11 +132,11 @@ public class EmailEditActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            this.handleSendResult(str);
+        protected void onPostExecute(String json) {
+            this.handleSendResult(json);
         }
 
-        protected void handleSendResult(String str) {
+        protected void handleSendResult(String json) {
             // Re-enabled before any branch so every outcome leaves the button usable.
             submitButton.setEnabled(true);
             if (this.error != null) {
@@ -144,7 +144,7 @@ public class EmailEditActivity extends BaseActivity {
             } else {
                 try {
                     // A reply that does not parse falls into the catch, and its message is shown.
-                    JSONObject object = new JSONObject(str);
+                    JSONObject object = new JSONObject(json);
                     String errMsg = object.optString("err_msg");
                     if (!TextUtils.isEmpty(errMsg)) {
                         showToast(errMsg);

@@ -90,7 +90,7 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
         //统计每个学科分类的指南数量
         if (branchNames != null && branchNames.size() > 0) {
             String key;
-            Integer num;
+            Integer count;
             // Names are counted per value, and null and empty names share the key "其他". Example:
             // ["内科", "", null, "内科"] gives {内科=2, 其他=2}.
             for (String name : branchNames) {
@@ -99,9 +99,9 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
                     key = "其他";
                 }
                 if (branchCounts.containsKey(key)) {
-                    num = branchCounts.get(key);
-                    num++;
-                    branchCounts.put(key, num);
+                    count = branchCounts.get(key);
+                    count++;
+                    branchCounts.put(key, count);
                 } else {
                     branchCounts.put(key, 1);
                 }
@@ -162,8 +162,8 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i is matched to the i-th key in branchCounts' iteration order, so the
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position picks the key at that index in branchCounts' iteration order, so the
                 // adapter must list its entries in that same order. The grouped key is passed on,
                 // e.g. "其他" rather than an empty name.
                 List<String> branchNames = new LinkedList<String>();
@@ -172,13 +172,13 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
                 }
 
                 Bundle args = new Bundle();
-                args.putString("branch_name", branchNames.get(i));
+                args.putString("branch_name", branchNames.get(position));
                 Intent intent = new Intent(GuidelineDownloadLocalListActivity.this, MyGuidelineListActivity.class);
                 intent.putExtras(args);
                 startActivity(intent);
 
                 EventTracker.track(mContext, TrackEvents.GUIDELINE_BRANCH_CLICK, "我的指南-搜索-类型");
-                SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
         //返回按钮

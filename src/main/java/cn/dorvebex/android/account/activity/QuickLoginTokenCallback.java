@@ -33,10 +33,10 @@ class QuickLoginTokenCallback extends QuickLoginTokenListener {
     }
 
     @Override
-    public void onGetTokenError(String str, String accessCode) {
-        // Only accessCode is shown. The str argument is not used.
-        activity.showToast("获取运营商token失败:" + accessCode);
-        Log.d(((BaseCompatActivity) activity).TAG, "获取运营商token失败:" + accessCode);
+    public void onGetTokenError(String token, String msg) {
+        // Only msg is shown. The token argument is not used.
+        activity.showToast("获取运营商token失败:" + msg);
+        Log.d(((BaseCompatActivity) activity).TAG, "获取运营商token失败:" + msg);
     }
 
     @Override

@@ -264,18 +264,18 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
             // Analytics result: 1 only when online, with no exception, a non-empty body and no
             // err_msg. It is tracked before any branch, so every outcome is recorded, including
             // offline.
-            int str = 0;
+            int loginResult = 0;
             if (hasNetwork && error == null && !TextUtils.isEmpty(json)) {
-                str = 1;
+                loginResult = 1;
                 try {
-                    str = TextUtils.isEmpty(new JSONObject(json).optString("err_msg")) ? 1 : 0;
+                    loginResult = TextUtils.isEmpty(new JSONObject(json).optString("err_msg")) ? 1 : 0;
                 } catch (Exception e) {
                     // a body that is not JSON keeps the result at 1
                 }
             }
             try {
                 JSONObject properties = new JSONObject();
-                properties.put(AnalyticsEvents.eventResult, str);
+                properties.put(AnalyticsEvents.eventResult, loginResult);
                 SensorsDataAPI.sharedInstance(context)
                         .track(AnalyticsEvents.loginLoginResult, properties);
             } catch (JSONException e) {

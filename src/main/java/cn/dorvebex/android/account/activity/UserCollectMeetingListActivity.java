@@ -214,28 +214,28 @@ public class UserCollectMeetingListActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Object... params) {
-            String str = null;
+            String json = null;
             try {
                 if (networkAvailable) {
                     // page counts the pages already loaded, so page+1 is the next one, with 20
                     // items per page. For example, after two full pages page is 2 and this asks
                     // for page 3.
                     // A refresh always asks for page 1.
-                    str = MeetingApi.getCollectList(userId,
+                    json = MeetingApi.getCollectList(userId,
                             "load_pull_refresh".equals(loadMode) ? 1 : (page+1), 20);
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return str;
+            return json;
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            this.handleCollectResult(str);
+        protected void onPostExecute(String json) {
+            this.handleCollectResult(json);
         }
 
-        protected void handleCollectResult (String str){
+        protected void handleCollectResult (String json){
             if( !networkAvailable ){
                 listView.onRefreshComplete();
                 showToast("网络连接不可用，请稍后再试");
@@ -248,13 +248,13 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                 showToast(error.getMessage());
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
 
             ArrayList<Meeting> list = null;
             try {
-                list = MeetingHelper.parseMeetings( str );
+                list = MeetingHelper.parseMeetings( json );
             } catch (Exception e) {
                 showToast(e.getMessage());
                 return;

@@ -19,7 +19,7 @@ class UserMessageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The first row is not a message item
         int adapterIndex = position - 1;
         // Taps on that first row only get recorded. For example, position 3 maps to messageList
@@ -37,11 +37,11 @@ class UserMessageItemClickListener implements AdapterView.OnItemClickListener {
         // The unread count is cleared locally and the list redrawn before the thread opens.
         conversation.newMsgCnt = 0;
         this.activity.adapter.notifyDataSetChanged();
-        Bundle d = new Bundle();
+        Bundle args = new Bundle();
         // The sender travels as a Serializable extra to the email list.
-        d.putSerializable("sender", conversation.sender);
+        args.putSerializable("sender", conversation.sender);
         Intent intent = new Intent(this.activity.context, UserEmailListActivity.class);
-        intent.putExtras(d);
+        intent.putExtras(args);
         this.activity.startActivity(intent);
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
