@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import cn.dorvebex.android.model.CodeName;
-
 class CarClassItemClickListener implements AdapterView.OnItemClickListener {
     final UserInfoCarclass1Activity activity;
 
@@ -19,14 +17,14 @@ class CarClassItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.selectedCarclass.code = ((CodeName) activity.carclasses.get(i)).code;
-        activity.selectedCarclass.carClass = ((CodeName) activity.carclasses.get(i)).name;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.selectedCarclass.code = activity.carclasses.get(position).code;
+        activity.selectedCarclass.carClass = activity.carclasses.get(position).name;
         Bundle bundle = new Bundle();
         bundle.putSerializable("carclass", activity.selectedCarclass);
         Intent intent = new Intent(activity.mContext, UserInfoCarclass2Activity.class);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, 2);
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }

@@ -9,8 +9,6 @@ import android.widget.AdapterView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import cn.dorvebex.android.model.CodeName;
-
 class CarClassSelectItemClickListener implements AdapterView.OnItemClickListener {
     final UserInfoCarclass2Activity activity;
 
@@ -20,9 +18,9 @@ class CarClassSelectItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.selectedCarclass.carClass2 = ((CodeName) activity.carclasses.get(i)).name;
-        activity.selectedCarclass.name = ((CodeName) activity.carclasses.get(i)).name;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.selectedCarclass.carClass2 = activity.carclasses.get(position).name;
+        activity.selectedCarclass.name = activity.carclasses.get(position).name;
         Bundle bundle = new Bundle();
         bundle.putInt("edit_type", 9);
         bundle.putSerializable("car_class", activity.selectedCarclass);
@@ -30,6 +28,6 @@ class CarClassSelectItemClickListener implements AdapterView.OnItemClickListener
         intent.putExtras(bundle);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }

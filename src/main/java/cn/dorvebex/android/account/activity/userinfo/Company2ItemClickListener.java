@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.model.CompanyInfo;
-
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -14,23 +12,23 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 class Company2ItemClickListener implements AdapterView.OnItemClickListener {
     final UserInfoCompany2Activity activity;
 
-    Company2ItemClickListener(UserInfoCompany2Activity userinfocompany2activity) {
+    Company2ItemClickListener(UserInfoCompany2Activity activity) {
         super();
-        activity = userinfocompany2activity;
+        this.activity = activity;
     }
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // The chosen item's codeAlt is written into level2Code, and level1Code is kept from the
         // first step. The whole company goes on to level 3 with request code 2.
-        activity.company.level2Code = ((CompanyInfo) activity.items.get(position)).codeAlt;
+        activity.company.level2Code = activity.items.get(position).codeAlt;
         bundle.putSerializable("company", activity.company);
         bundle.putString("from", activity.source);
         Intent intent = new Intent(activity.mContext, UserInfoCompany3Activity.class);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, 2);
-        SensorsDataAutoTrackHelper.trackListView(adapterview, view, position);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.model.CompanyInfo;
-
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -14,23 +12,23 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 class Company3ItemClickListener implements AdapterView.OnItemClickListener {
     final UserInfoCompany3Activity activity;
 
-    Company3ItemClickListener(UserInfoCompany3Activity userinfocompany3activity) {
+    Company3ItemClickListener(UserInfoCompany3Activity activity) {
         super();
-        activity = userinfocompany3activity;
+        this.activity = activity;
     }
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // The chosen item's codeAlt becomes level3Code, and the level 1 and 2 codes already set
         // are kept. The whole company goes on to level 4 with request code 2.
-        activity.company.level3Code = ((CompanyInfo) activity.items.get(position)).codeAlt;
+        activity.company.level3Code = activity.items.get(position).codeAlt;
         bundle.putSerializable("company", activity.company);
         bundle.putString("from", activity.source);
         Intent intent = new Intent(activity.mContext, UserInfoCompany4Activity.class);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, 2);
-        SensorsDataAutoTrackHelper.trackListView(adapterview, view, position);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }

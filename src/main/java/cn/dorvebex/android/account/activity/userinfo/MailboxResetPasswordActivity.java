@@ -75,8 +75,8 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
             // 登录后返回主页
             if (resultCode == RESULT_OK) {
                 // 返回主页
-                Intent intent1 = new Intent(mContext, MainTabActivity.class);
-                startActivity(intent1);
+                Intent mainIntent = new Intent(mContext, MainTabActivity.class);
+                startActivity(mainIntent);
                 finish();
 
             }

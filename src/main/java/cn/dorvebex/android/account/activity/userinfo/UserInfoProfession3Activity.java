@@ -146,7 +146,7 @@ public class UserInfoProfession3Activity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String response) {
             progressView.setVisibility(View.GONE);
 
             // With no network, only the manual entry view is shown. The list keeps its current
@@ -161,20 +161,20 @@ public class UserInfoProfession3Activity extends BaseActivity {
                         loadError.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(response)) {
                 return;
             }
 
             // A parse failure is reported and the screen stays open with the shown list.
             try {
                 ArrayList<ProfessionInfo> data = LicenceListParser
-                        .parseDegreeItems(str);
+                        .parseDegreeItems(response);
                 professions = data;
 
                 researchAreas = new ArrayList<>();
 
-                JSONObject obj = new JSONObject(str);
-                JSONObject dataJsonObj = obj.optJSONObject("data");
+                JSONObject rootObj = new JSONObject(response);
+                JSONObject dataJsonObj = rootObj.optJSONObject("data");
                 JSONArray jsonArr = dataJsonObj.optJSONArray("research");
 
                 if (jsonArr != null && jsonArr.length() > 0) {
