@@ -20,12 +20,12 @@ class DoctorCertifyEditNameClick implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        Intent intent1 = new Intent(activity.context, UserCertifyEditActivity.class);
-        intent1.putExtra("edit", activity.nameView.getText().toString());
-        intent1.putExtra("type", 0);
+        Intent editIntent = new Intent(activity.context, UserCertifyEditActivity.class);
+        editIntent.putExtra("edit", activity.nameView.getText().toString());
+        editIntent.putExtra("type", 0);
         // Request code 0 keeps this result apart from email (1), company (2), select (4) and
         // mobile (6) on this activity.
-        activity.startActivityForResult(intent1, 0);
+        activity.startActivityForResult(editIntent, 0);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -508,10 +508,10 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
                     //该用户已认证
                     Bundle mBundle = new Bundle();
                     mBundle.putString("type", "doctor");
-                    Intent intent1 = new Intent(mContext,
+                    Intent successIntent = new Intent(mContext,
                             UserCertifySuccessActivity.class);
-                    intent1.putExtras(mBundle);
-                    startActivity(intent1);
+                    successIntent.putExtras(mBundle);
+                    startActivity(successIntent);
                 }else {
                     String certRewardUrl = UserApi.certRewardUrl;
                     if (!TextUtils.isEmpty(token)) {

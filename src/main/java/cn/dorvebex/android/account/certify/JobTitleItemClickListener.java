@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.model.CodeName;
-
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -24,15 +22,15 @@ class JobTitleItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            activity.user.carClassInfo.id = ((CodeName) activity.titleList.get(i)).code;
+            activity.user.carClassInfo.id = activity.titleList.get(position).code;
             switch (activity.level) {
                 case 1:
-                    activity.user.carClassInfo.carClass = ((CodeName) activity.titleList.get(i)).name;
+                    activity.user.carClassInfo.carClass = activity.titleList.get(position).name;
                     break;
                 case 2:
-                    activity.user.carClassInfo.carClass2 = ((CodeName) activity.titleList.get(i)).name;
+                    activity.user.carClassInfo.carClass2 = activity.titleList.get(position).name;
                     break;
             }
             // Below level 2, the same screen reopens one level deeper with type 4. This instance
@@ -54,7 +52,7 @@ class JobTitleItemClickListener implements AdapterView.OnItemClickListener {
                 // At level 2, the final title name is set and the user is handed to a new
                 // DoctorCertifyUserInfoEditActivity. The spread source and job type go with it.
                 Bundle bundle = new Bundle();
-                activity.user.carClassInfo.name = ((CodeName) activity.titleList.get(i)).name;
+                activity.user.carClassInfo.name = activity.titleList.get(position).name;
                 bundle.putSerializable("dorvebex_user", activity.user);
                 bundle.putString("certify_from_spread", activity.certifyFromSpread);
                 bundle.putString("job_type", activity.jobType);
@@ -67,7 +65,7 @@ class JobTitleItemClickListener implements AdapterView.OnItemClickListener {
         } catch (Exception e) {
             Log.e("SelectActivity选择职称", e.getMessage());
         }
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 
 

@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.model.SchoolInfo;
-
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -24,16 +22,16 @@ class RegionItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // id is overwritten on every tap, so it ends as the id of the level 2 item.
-            activity.user.schoolInfo.id = ((SchoolInfo) activity.regionList.get(i)).id;
+            activity.user.schoolInfo.id = activity.regionList.get(position).id;
             switch (activity.level) {
                 case 1:
-                    activity.user.schoolInfo.school = ((SchoolInfo) activity.regionList.get(i)).code;
+                    activity.user.schoolInfo.school = activity.regionList.get(position).code;
                     break;
                 case 2:
-                    activity.user.schoolInfo.school2 = ((SchoolInfo) activity.regionList.get(i)).code;
+                    activity.user.schoolInfo.school2 = activity.regionList.get(position).code;
                     break;
             }
             // Below level 2, the same screen reopens one level deeper and this instance finishes.
@@ -55,7 +53,7 @@ class RegionItemClickListener implements AdapterView.OnItemClickListener {
                 // therefore routes to NoSelectEditActivity instead of the student edit screen.
                 if (activity.user.schoolInfo.school2 != -1) {
                     Bundle bundle = new Bundle();
-                    activity.user.schoolInfo.name = ((SchoolInfo) activity.regionList.get(i)).name;
+                    activity.user.schoolInfo.name = activity.regionList.get(position).name;
                     // This branch passes only the user. certify_from_spread and job_type are not
                     // forwarded, unlike the other branch.
                     bundle.putSerializable("dorvebex_user", activity.user);
@@ -80,7 +78,7 @@ class RegionItemClickListener implements AdapterView.OnItemClickListener {
         } catch (Exception e) {
             Log.e("SelectActivity选择地区", e.getMessage());
         }
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 
 

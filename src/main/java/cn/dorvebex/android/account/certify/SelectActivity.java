@@ -90,9 +90,9 @@ public class SelectActivity extends BaseCompatActivity {
                         if (level == 0) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("dorvebex_user", user);
-                            Intent intent2 = new Intent();
-                            intent2.putExtras(bundle);
-                            setResult(RESULT_OK, intent2);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtras(bundle);
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }
                     }

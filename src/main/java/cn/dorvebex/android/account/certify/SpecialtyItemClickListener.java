@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.android.model.ProfessionInfo;
-
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -24,23 +22,23 @@ class SpecialtyItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // code is overwritten on every tap, so after level 3 it holds the deepest selected
             // code.
-            activity.user.professionInfo.code = ((ProfessionInfo) activity.specialtyList.get(i)).code;
+            activity.user.professionInfo.code = activity.specialtyList.get(position).code;
             switch (activity.level) {
                 case 1:
-                    activity.user.professionInfo.level1Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
-                    activity.user.professionInfo.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
+                    activity.user.professionInfo.level1Id = activity.specialtyList.get(position).code;
+                    activity.user.professionInfo.name = activity.specialtyList.get(position).name;
                     break;
                 case 2:
-                    activity.user.professionInfo.level2Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
-                    activity.user.professionInfo.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
+                    activity.user.professionInfo.level2Id = activity.specialtyList.get(position).code;
+                    activity.user.professionInfo.name = activity.specialtyList.get(position).name;
                     break;
                 // Level 3 stores only the id here. Its name is set in the else branch below.
                 case 3:
-                    activity.user.professionInfo.level3Id = ((ProfessionInfo) activity.specialtyList.get(i)).code;
+                    activity.user.professionInfo.level3Id = activity.specialtyList.get(position).code;
                     break;
             }
             if (activity.level < 3) {
@@ -62,20 +60,20 @@ class SpecialtyItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 activity.level++;
 
-                activity.user.professionInfo.name = ((ProfessionInfo) activity.specialtyList.get(i)).name;
+                activity.user.professionInfo.name = activity.specialtyList.get(position).name;
 
                 // Cancel any earlier LoadTask so that only the latest selection starts a load.
                 if (activity.loadTask != null){
                     activity.loadTask.cancel(true);
                 }
 
-                activity.loadTask = activity.new DataLoadTask(((ProfessionInfo) activity.specialtyList.get(i)).code+"");
+                activity.loadTask = activity.new DataLoadTask(activity.specialtyList.get(position).code+"");
                 activity.loadTask.execute();
             }
         } catch (Exception e) {
             Log.e("SelectActivity选择专业", e.getMessage());
         }
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 
 }
