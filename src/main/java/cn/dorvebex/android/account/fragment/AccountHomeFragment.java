@@ -505,25 +505,25 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                         // missing. Any exception, including one from the view updates below, is
                         // only logged and leaves the current display as it is.
                         JSONObject temp = jsonObject.getJSONObject("data");
-                        String str = temp.optString("is_certify");
+                        String isCertify = temp.optString("is_certify");
                         // An empty is_certify neither overwrites the stored value nor changes the
                         // display.
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(isCertify)) {
                             return;
                         }
                         SharedPreferences.Editor mEdit = PrefsHolder.userPrefs.edit();
-                        mEdit.putString("is_user_certify", str);
+                        mEdit.putString("is_user_certify", isCertify);
                         mEdit.apply();
                         // "Y" means certified. "N" means uncertified and shows the tip. Any other
                         // non-empty value is shown as still certifying.
-                        if (str.equals("Y")) {
+                        if (isCertify.equals("Y")) {
                             user.is_certifing = "N";
                             user.certifyEnum = CertifyEnum.CERTIFIED;
                             binding.ivCertify.setImageResource(R.drawable.ic_certified);
                             binding.tvCertifyStatus.setText(user.certifyEnum.getName());
                             binding.layoutCertifyTip.setVisibility(View.GONE);
                             binding.certifyHint.setVisibility(View.GONE);
-                        } else if (str.equals("N")) {
+                        } else if (isCertify.equals("N")) {
                             user.is_certifing = "N";
                             user.certifyEnum = CertifyEnum.UN_CERTIFY;
                             binding.ivCertify.setImageResource(R.drawable.ic_certify_gray);
@@ -1743,18 +1743,18 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             });
             infoDialogBinding.etName.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     String name = infoDialogBinding.etName.getText().toString().trim();
-                    String str = StringUtils.filterName(name);
-                    if (!TextUtils.equals(name, str)) {
-                        infoDialogBinding.etName.setText(str);
-                        infoDialogBinding.etName.setSelection(str.length());
-                        AccountHomeFragment.this.popupDoctor.original.name = str;
+                    String filteredName = StringUtils.filterName(name);
+                    if (!TextUtils.equals(name, filteredName)) {
+                        infoDialogBinding.etName.setText(filteredName);
+                        infoDialogBinding.etName.setSelection(filteredName.length());
+                        AccountHomeFragment.this.popupDoctor.original.name = filteredName;
                     } else {
                         AccountHomeFragment.this.popupDoctor.original.name = name;
                     }
