@@ -500,9 +500,9 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                                     Intent mainIntent = new Intent(appContext, MainTabActivity.class);
                                     startActivity(mainIntent);
                                 } else {
-                                    SharedPreferences.Editor editor2 = PrefsHolder.settingPrefs.edit();
-                                    editor2.putLong("user_setting_user_perfect", System.currentTimeMillis());
-                                    editor2.apply();
+                                    SharedPreferences.Editor perfectEditor = PrefsHolder.settingPrefs.edit();
+                                    perfectEditor.putLong("user_setting_user_perfect", System.currentTimeMillis());
+                                    perfectEditor.apply();
                                     Intent perfectIntent = new Intent(appContext, UserRegisterPerfectActivity.class);
                                     startActivity(perfectIntent);
                                 }
@@ -596,8 +596,8 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
             if (networkAvailable && error == null && !TextUtils.isEmpty(result)) {
                 resfilg = 1;
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    String errMsg = jsonObject1.optString("err_msg");
+                    JSONObject responseObj = new JSONObject(result);
+                    String errMsg = responseObj.optString("err_msg");
                     resfilg = TextUtils.isEmpty(errMsg) ? 1 : 0;
                 } catch (Exception e) {
                     // 解析失败时仍按成功上报
@@ -618,8 +618,8 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                 ToastUtil.showToast(AccountLoginActivity.this, error.getMessage());
             } else {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    String errMsg = jsonObject1.optString("err_msg");
+                    JSONObject responseObj = new JSONObject(result);
+                    String errMsg = responseObj.optString("err_msg");
                     if (!TextUtils.isEmpty(errMsg)) {
                         codeLoginButton.setEnabled(true);
                         codeLoginButton.setText(R.string.login);
@@ -628,7 +628,7 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                     }
                     // A missing "data" object gives null here. A null user info ends the handler
                     // without finishing or re-enabling the button.
-                    JSONObject jsonObject = jsonObject1.optJSONObject("data");
+                    JSONObject jsonObject = responseObj.optJSONObject("data");
                     UserInfo userInfo = LoginHelper.parseUserInfo(jsonObject);
                     if (userInfo == null) {
                         return;
@@ -685,9 +685,9 @@ public class AccountLoginActivity extends BaseAccountLoginActivity {
                                         Intent mainIntent = new Intent(appContext, MainTabActivity.class);
                                         startActivity(mainIntent);
                                     } else {
-                                        SharedPreferences.Editor editor2 = PrefsHolder.settingPrefs.edit();
-                                        editor2.putLong("user_setting_user_perfect", System.currentTimeMillis());
-                                        editor2.apply();
+                                        SharedPreferences.Editor perfectEditor = PrefsHolder.settingPrefs.edit();
+                                        perfectEditor.putLong("user_setting_user_perfect", System.currentTimeMillis());
+                                        perfectEditor.apply();
                                         Intent perfectIntent = new Intent(appContext, UserRegisterPerfectActivity.class);
                                         startActivity(perfectIntent);
                                     }

@@ -271,10 +271,10 @@ public class CheckinActivity extends BaseActivity {
                             if( dataArray != null && dataArray.length() > 0 ) {
                                 StringBuilder stringBuilder = new StringBuilder();
                                 for (int i = 0; i < dataArray.length(); i++) {
-                                    JSONObject object1= dataArray.optJSONObject(i);
+                                    JSONObject checkinObj= dataArray.optJSONObject(i);
                                     // Each date becomes year-month-day with leading zeros stripped
                                     // from month and day (month 03 becomes 3), joined by commas.
-                                    Date date = DateUtil2.toDate(object1.optInt("checkin_date"));
+                                    Date date = DateUtil2.toDate(checkinObj.optInt("checkin_date"));
                                     String year = DateUtil2.formatDate(date,"yyyy");
                                     String month = DateUtil2.formatDate(date,"MM");
                                     if( month.startsWith("0") ){

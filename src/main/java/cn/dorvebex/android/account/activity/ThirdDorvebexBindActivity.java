@@ -224,9 +224,9 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
             hasNetwork = false;
         }
 
-        VerifyCodeTask(String phone1, String areaCode, String captcha_token, String token) {
+        VerifyCodeTask(String phone, String areaCode, String captcha_token, String token) {
             super();
-            this.phone = phone1;
+            this.phone = phone;
             this.areaCode = areaCode;
             this.captcha = captcha_token;
             this.token = token;
@@ -235,10 +235,9 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         @Override
         protected String doInBackground(String ... strings) {
             try {
-                String phone1 = this.phone;
                 String code = "code";
                 if (hasNetwork) {
-                    return UserApi.checkOpenMobile(phone1, this.areaCode,code,this.captcha,this.token);
+                    return UserApi.checkOpenMobile(this.phone, this.areaCode,code,this.captcha,this.token);
                 }
             } catch (Exception e) {
                 this.error = e;
@@ -368,10 +367,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         @Override
         protected String doInBackground(String ... strings) {
             try {
-                String mm = mobile;
-                String nonce1 = nonce;
-                long ts = timestamp;
-                return UserApi.getOpenMobileCode(mm, nonce1, ts, sign);
+                return UserApi.getOpenMobileCode(mobile, nonce, timestamp, sign);
             } catch (Exception e) {
                 this.error = e;
             }
@@ -418,8 +414,8 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
                     return;
                 }
                 if (firstSend) {
-                    String s1 = getResources().getString(R.string.resend_code_onceagain, String.valueOf(countdownSeconds));
-                    sendCodeButton.setText(s1);
+                    String resendText = getResources().getString(R.string.resend_code_onceagain, String.valueOf(countdownSeconds));
+                    sendCodeButton.setText(resendText);
                     sendCodeButton.setVisibility(View.VISIBLE);
                     sendCodeButton.setEnabled(false);
                     firstSend = false;
