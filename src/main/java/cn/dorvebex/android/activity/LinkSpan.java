@@ -18,9 +18,9 @@ class LinkSpan extends ClickableSpan {
         final String linkUrl;
         final LoadingActivity loadingActivity;
 
-        LinkSpan(LoadingActivity activity, String str) {
+        LinkSpan(LoadingActivity activity, String url) {
             loadingActivity = activity;
-            linkUrl = str;
+            linkUrl = url;
         }
 
         @Override

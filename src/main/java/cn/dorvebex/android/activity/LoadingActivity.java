@@ -401,7 +401,7 @@ public class LoadingActivity extends BaseFragmentActivity {
         return isLaunch;
     }
 
-    public void showPrivacyDialog(String str) {
+    public void showPrivacyDialog(String privacyUrl) {
         privacyDialog = DialogUtils.createDialog(LoadingActivity.this);
         View privacyLayout = LayoutInflater.from(LoadingActivity.this)
                 .inflate(R.layout.dialog_privacy_layout, null);
@@ -423,7 +423,7 @@ public class LoadingActivity extends BaseFragmentActivity {
         // changes, these ranges must move too, and a range past the text's length makes setSpan
         // throw.
         style.setSpan(clickableSpan1, 90, 99, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan = new UrlLinkSpan(this, str);
+        ClickableSpan clickableSpan = new UrlLinkSpan(this, privacyUrl);
         style.setSpan(clickableSpan, 161, 170, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置部分文字颜色
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.link));
@@ -447,7 +447,7 @@ public class LoadingActivity extends BaseFragmentActivity {
         privacyDialog.show();
     }
 
-    public void showPopupDialog(String str, String str1) {
+    public void showPopupDialog(String title, String url) {
         // This reuses the privacyDialog field, so onDestroy dismisses whichever of the two dialogs
         // is showing.
         privacyDialog = DialogUtils.createDialog(LoadingActivity.this);
@@ -462,14 +462,14 @@ public class LoadingActivity extends BaseFragmentActivity {
 
         TextView titleText = privacyLayout.findViewById(R.id.title_text);
 
-        if (!TextUtils.isEmpty(str)) {
-            titleText.setText(str);
+        if (!TextUtils.isEmpty(title)) {
+            titleText.setText(title);
         }
         TextView linkText = privacyLayout.findViewById(R.id.update_link_text);
         SpannableStringBuilder style = new SpannableStringBuilder(linkText.getText());
         linkText.setMovementMethod(LinkMovementMethod.getInstance());
         //设置部分文字点击事件
-        ClickableSpan clickableSpan = new LinkSpan(this, str1);
+        ClickableSpan clickableSpan = new LinkSpan(this, url);
         // Offsets 10–19 and 20–29 are tied to the update_link_text string in the same way as in
         // showPrivacyDialog.
         style.setSpan(clickableSpan, 10, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -536,13 +536,13 @@ public class LoadingActivity extends BaseFragmentActivity {
                     proceedAfterPrivacy();
                     return;
                 }
-                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                if (jsonObject1 != null) {
-                    String privacyVersion = jsonObject1.optString("version");
-                    String privacyDesc = jsonObject1.optString("popup_desc");
+                JSONObject dataObj = jsonObject.optJSONObject("data");
+                if (dataObj != null) {
+                    String privacyVersion = dataObj.optString("version");
+                    String privacyDesc = dataObj.optString("popup_desc");
                     // 是否弹框
-                    int showAgain = jsonObject1.optInt("is_show_again");
-                    String url = jsonObject1.optString("url");
+                    int showAgain = dataObj.optInt("is_show_again");
+                    String url = dataObj.optString("url");
                     // 存储版本号
                     SharedPreferences.Editor editor = PrefsHolder.appPrefs.edit();
                     // The new version and url are saved before the user answers any dialog. The
@@ -617,9 +617,9 @@ public class LoadingActivity extends BaseFragmentActivity {
                             delayHandler.sendEmptyMessageDelayed(2, 500);
                             return;
                         }
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        if (jsonObject1 != null) {
-                            String baseUrl = jsonObject1.optString("base_url");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
+                        if (dataObj != null) {
+                            String baseUrl = dataObj.optString("base_url");
                             // retryCount is counted here, not in BaseUrlTask, so each fetched
                             // base_url uses up one of the two retries that BaseUrlTask allows.
                             retryCount++;
@@ -782,13 +782,13 @@ public class LoadingActivity extends BaseFragmentActivity {
                     if (!TextUtils.isEmpty(errMsg)) {
                         Log.e(TAG, errMsg);
                     } else {
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        if (jsonObject1 != null) {
-                            activity.coverId = jsonObject1.optInt("cover_id");
-                            activity.coverImageUrl = jsonObject1.optString("android_normal");
-                            activity.targetUrl = jsonObject1.optString("url");
-                            activity.openType = jsonObject1.optString("open_type");
-                            activity.miniProgram = jsonObject1.optString("miniprogram");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
+                        if (dataObj != null) {
+                            activity.coverId = dataObj.optInt("cover_id");
+                            activity.coverImageUrl = dataObj.optString("android_normal");
+                            activity.targetUrl = dataObj.optString("url");
+                            activity.openType = dataObj.optString("open_type");
+                            activity.miniProgram = dataObj.optString("miniprogram");
                         }
                     }
                 } catch (Exception e) {

@@ -1,6 +1,7 @@
 package cn.dorvebex.android.activity;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import cn.dorvebex.android.async.PopupConfigTask;
 import cn.dorvebex.android.common.util.PrefsHolder;
@@ -17,30 +18,30 @@ class RegistrationRewardCallback implements PopupConfigTask.ConfigCallback {
     }
 
     @Override
-    public void onConfigLoaded(int i, String str) {
+    public void onConfigLoaded(int showFlag, String url) {
         // Any result other than 1 only hides the title icon.
-        if (i == 1) {
+        if (showFlag == 1) {
             // Per-user show counter, defaulting to 0. The popup shows while it is below 3, so
             // counts 0, 1 and 2 show it and the third show stores 3, which stops it.
-            int i2 = PrefsHolder.appPrefs.getInt("user_registration_reward_show_num_" + this.activity.userId, 0);
-            if (i2 < 3) {
-                this.activity.showPopup(str);
+            int shownCount = PrefsHolder.appPrefs.getInt("user_registration_reward_show_num_" + this.activity.userId, 0);
+            if (shownCount < 3) {
+                this.activity.showPopup(url);
                 SharedPreferences.Editor appPrefsEdit = PrefsHolder.appPrefs.edit();
-                appPrefsEdit.putInt("user_registration_reward_show_num_" + this.activity.userId, i2 + 1);
+                appPrefsEdit.putInt("user_registration_reward_show_num_" + this.activity.userId, shownCount + 1);
                 appPrefsEdit.apply();
             }
             // One-time flag per user. The first result of 1 shows the title icon and sets the flag
             // to 1. Every later result of 1 hides the icon.
             if (PrefsHolder.appPrefs.getInt("user_registration_reward_only_one_" + this.activity.userId, 0) == 0) {
-                this.activity.titleIcon.setVisibility(0);
+                this.activity.titleIcon.setVisibility(View.VISIBLE);
                 SharedPreferences.Editor appPrefsEdit2 = PrefsHolder.appPrefs.edit();
                 appPrefsEdit2.putInt("user_registration_reward_only_one_" + this.activity.userId, 1);
                 appPrefsEdit2.apply();
                 return;
             }
-            this.activity.titleIcon.setVisibility(8);
+            this.activity.titleIcon.setVisibility(View.GONE);
             return;
         }
-        this.activity.titleIcon.setVisibility(8);
+        this.activity.titleIcon.setVisibility(View.GONE);
     }
 }
