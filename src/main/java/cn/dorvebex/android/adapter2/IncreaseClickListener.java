@@ -17,10 +17,10 @@ class IncreaseClickListener implements View.OnClickListener {
     final int position;
     final CartAdapter.CartViewHolder holder;
 
-    IncreaseClickListener(CartAdapter cartAdapter, OrderItem orderItem, int i1, CartAdapter.CartViewHolder cartViewHolder) {
+    IncreaseClickListener(CartAdapter cartAdapter, OrderItem orderItem, int position, CartAdapter.CartViewHolder cartViewHolder) {
         adapter = cartAdapter;
         item = orderItem;
-        position = i1;
+        this.position = position;
         holder = cartViewHolder;
     }
 
