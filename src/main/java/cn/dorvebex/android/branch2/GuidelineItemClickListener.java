@@ -52,11 +52,11 @@ class GuidelineItemClickListener implements AdapterView.OnItemClickListener {
             // If the adapter holds fewer items than the counted sizes, the tap does nothing beyond
             // tracking.
             if (listItems != null && listItems.length > owner.clickedPosition) {
-                Object obj = listItems[owner.clickedPosition];
-                if (obj instanceof ArticleDetail) {
-                    item = (ArticleDetail) obj;
-                } else if (obj instanceof Advert) {
-                    advertItem = (Advert) obj;
+                Object clickedItem = listItems[owner.clickedPosition];
+                if (clickedItem instanceof ArticleDetail) {
+                    item = (ArticleDetail) clickedItem;
+                } else if (clickedItem instanceof Advert) {
+                    advertItem = (Advert) clickedItem;
                 }
             }
             if (item != null) { // 文章点击事件

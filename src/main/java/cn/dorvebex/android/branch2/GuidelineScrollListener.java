@@ -34,9 +34,9 @@ class GuidelineScrollListener implements AbsListView.OnScrollListener {
             for (int i = firstVisibleItem - 1; i < firstVisibleItem + visibleItemCount - 1; i++) {
                 Object[] listItems = owner.adapter.getMergedItems();
                 if (listItems != null && listItems.length > i) {
-                    Object obj = listItems[i];
-                    if (obj instanceof Advert) {
-                        Advert advertItem = (Advert) obj;
+                    Object listItem = listItems[i];
+                    if (listItem instanceof Advert) {
+                        Advert advertItem = (Advert) listItem;
                         // 统计曝光事件
                         if (PrefsHolder.userPrefs.getString("user_id", null) == null) {
                             PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
