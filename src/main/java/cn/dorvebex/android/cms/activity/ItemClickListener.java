@@ -32,29 +32,29 @@ class ItemClickListener implements FeedAdapter2.ItemClickListener {
         Object[] list = activity.listAdapter.getItems();
         // Taps beyond the adapter's items or on non-Article rows do nothing further.
         if (list != null && list.length > position) {
-            Object obj = list[position];
-            if (obj instanceof Article) {
-                article = (Article) obj;
+            Object clickedItem = list[position];
+            if (clickedItem instanceof Article) {
+                article = (Article) clickedItem;
             }
         }
         if (article != null) {
             // 打开文章详情页，新闻、研究性文章
-            Bundle b = new Bundle();
-            b.putLong("content_id", article.contentId);
-            b.putString("cat", activity.category);
-            b.putString("from", "content_list");
-            b.putInt("from_list_pos", position);
-            Intent i;
+            Bundle args = new Bundle();
+            args.putLong("content_id", article.contentId);
+            args.putString("cat", activity.category);
+            args.putString("from", "content_list");
+            args.putInt("from_list_pos", position);
+            Intent detailIntent;
             // newsType 2 opens the PPT detail page; every other value opens the normal detail
             // page.
             if (article.newsType == 2) {
                 // PPT新闻/研究
-                i = new Intent(activity.context, NewsPPTDetailActivity.class);
+                detailIntent = new Intent(activity.context, NewsPPTDetailActivity.class);
             } else {
-                i = new Intent(activity.context, NewsDetailActivity.class);
+                detailIntent = new Intent(activity.context, NewsDetailActivity.class);
             }
-            i.putExtras(b);
-            activity.startActivity(i);
+            detailIntent.putExtras(args);
+            activity.startActivity(detailIntent);
             // 标记为已读
             if (article.readFlag == 0) {
                 try {

@@ -179,7 +179,7 @@ public class NewsListActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String response) {
 
             // The spinner and the pull-refresh header are reset before any early return, so failed
             // loads do not leave loading indicators shown.
@@ -198,12 +198,12 @@ public class NewsListActivity extends BaseCompatActivity {
                 ToastUtil.showToast(NewsListActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
-            if(TextUtils.isEmpty(str)){
+            if(TextUtils.isEmpty(response)){
                 return;
             }
             ArrayList<Article> result = null;
             try {
-                result = ArticleParser.parseArticleList(str);
+                result = ArticleParser.parseArticleList(response);
             } catch (Exception e) {
                 ToastUtil.showToast(NewsListActivity.this, "网络异常", MessageType.NET);
                 return;
@@ -250,7 +250,7 @@ public class NewsListActivity extends BaseCompatActivity {
             listAdapter.notifyDataSetChanged();
             // 缓存
             if(cacheStore != null && tagEntry == null && !"load_more".equals(loadType)) {
-                cacheStore.saveCacheData(cacheKey, str);
+                cacheStore.saveCacheData(cacheKey, response);
             }
         }
 

@@ -231,12 +231,12 @@ public class CaseListFragment extends BaseLazyFragment {
         }
     }
 
-    private ArrayList<ContentItem> parseCaseList(String s) throws Exception {
+    private ArrayList<ContentItem> parseCaseList(String response) throws Exception {
         // Returns null for an empty string or an empty data_list. Callers must handle null as no
         // items. A non-empty err_msg is thrown as the error.
-        if (TextUtils.isEmpty(s)) return null;
+        if (TextUtils.isEmpty(response)) return null;
 
-        JSONObject json = new JSONObject(s);
+        JSONObject json = new JSONObject(response);
         String errMsg = json.optString("err_msg");
         if (!TextUtils.isEmpty(errMsg)) {
             throw new Exception(errMsg);
@@ -330,9 +330,9 @@ public class CaseListFragment extends BaseLazyFragment {
                 if (listView.getFirstVisiblePosition() - headerCount >= 0 && listView.getLastVisiblePosition() - headerCount < headerInfoSize + headerAdSize) {
                     for (int start = firstVisibleItem - headerCount; start < firstVisibleItem + visibleItemCount - headerCount; start++) {
                         if (displayList != null && displayList.size() > start) {
-                            Object obj = displayList.get(start);
-                            if (obj instanceof PromotionAd) {
-                                PromotionAd ad = (PromotionAd) obj;
+                            Object displayItem = displayList.get(start);
+                            if (displayItem instanceof PromotionAd) {
+                                PromotionAd ad = (PromotionAd) displayItem;
                                 String adUserId = PrefsHolder.userPrefs.getString("user_id", null);
                                 if (adUserId == null) {
                                     adUserId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
@@ -441,18 +441,18 @@ public class CaseListFragment extends BaseLazyFragment {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String response) {
             try {
                 if (!networkAvailable) {
                     throw new Exception("网络连接不可用，请稍后再试");
                 } else if( loadError != null) {
                     Log.e("CaseListFragment",loadError.getMessage());
                     throw new Exception(loadError.getMessage());
-                } else if (TextUtils.isEmpty(s)) {
+                } else if (TextUtils.isEmpty(response)) {
                     throw new Exception("服务器数据错误，请稍后再试");
                 }
 
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(response);
                 String errorStr = json.optString("error");
                 if (!TextUtils.isEmpty(errorStr)) {
                     // A server error also stops further ad paging.
@@ -567,7 +567,7 @@ public class CaseListFragment extends BaseLazyFragment {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String response) {
             // This comes before every early return, so a pull refresh reaches this call on every
             // outcome.
             if ("load_pull_refresh".equals(loadType)) {
@@ -586,11 +586,11 @@ public class CaseListFragment extends BaseLazyFragment {
                 ToastUtil.show(getActivity(), loadError.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(response)) {
                 return;
             }
             try {
-                moreCases = parseCaseList(s);
+                moreCases = parseCaseList(response);
             } catch (Exception e) {
                 ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
                 return;
@@ -634,7 +634,7 @@ public class CaseListFragment extends BaseLazyFragment {
             /** 保存api数据到cache
              * */
             if (cache != null && !"load_more".equals(loadType)) {
-                cache.saveCache(cacheKey, s);
+                cache.saveCache(cacheKey, response);
             }
         }
     }

@@ -475,13 +475,13 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
             public void onClick(View view) {
                 // 跳转到金币任务列表
                 checkInDialog.dismiss();
-                Intent intent2 = new Intent(hostActivity, GoldCoinTaskListActivity.class);
-                Bundle bundle2 = new Bundle();
+                Intent taskIntent = new Intent(hostActivity, GoldCoinTaskListActivity.class);
+                Bundle taskArgs = new Bundle();
                 // checkedIn is read before it is set to 1, so the task list gets the state from
                 // before this click.
-                bundle2.putInt("is_check_in", checkedIn);
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                taskArgs.putInt("is_check_in", checkedIn);
+                taskIntent.putExtras(taskArgs);
+                startActivity(taskIntent);
                 // 修改签到首页签到按钮
                 checkedIn = 1;
                 binding.checkInButton.setImageResource(R.drawable.checked_in_icon);
