@@ -810,8 +810,8 @@ public class CaseDetailActivity extends BaseCompatActivity {
             MuPDFCore core = new MuPDFCore(this, filePath);
             OutlineActivityData.set(null);
             return core;
-        } catch (Exception e1) {
-            System.out.println(e1);
+        } catch (Exception e) {
+            System.out.println(e);
             return null;
         }
     }

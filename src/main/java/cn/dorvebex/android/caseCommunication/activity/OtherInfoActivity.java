@@ -461,17 +461,17 @@ public class OtherInfoActivity extends BaseCompatActivity {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            tabs.setCurrent(i);
+        public void onPageSelected(int position) {
+            tabs.setCurrent(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -118,9 +118,9 @@ public class ReleaseActivity extends BaseCompatActivity {
                     }
                     break;
                 case 2:
-                    Bundle bundle1 = intent.getExtras();
-                    if (bundle1 != null) {
-                        selectedTags = bundle1.getStringArrayList("selectedTagList");
+                    Bundle extras = intent.getExtras();
+                    if (extras != null) {
+                        selectedTags = extras.getStringArrayList("selectedTagList");
                         // Drops the last three characters of each returned tag, so a 6-character
                         // entry keeps its first 3. Every entry must be at least three characters
                         // long. Removing and re-adding at the same index keeps order and size, so

@@ -306,8 +306,8 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 // the user as logged in and does not open the dialog, so the button has to be
                 // tapped again.
                 if (!isLoggedIn){
-                    Intent intent2 = LoginHelper.buildLoginIntent(context, "CaseCommunicationFragment", "病例交流-首页-发布", null);
-                    startActivityForResult(intent2, 1);
+                    Intent loginIntent = LoginHelper.buildLoginIntent(context, "CaseCommunicationFragment", "病例交流-首页-发布", null);
+                    startActivityForResult(loginIntent, 1);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
                     return;

@@ -24,19 +24,19 @@ class CaseItemClickListener3 implements AdapterView.OnItemClickListener {
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int headerViewsCount = host.listView.getHeaderViewsCount();
         // Header rows shift adapter positions. With one header, click index 1 maps to item 0, and
         // a negative result means a header was tapped.
-        host.position = i - headerViewsCount;
+        host.position = position - headerViewsCount;
         if (host.position < 0) {
             // Every exit path calls trackListView, so each early return repeats it.
-            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+            SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             return;
         }
         QaPost item = host.items.get(host.position);
         if (item == null) {
-            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+            SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             return;
         }
         Bundle bundle = new Bundle();
@@ -47,6 +47,6 @@ class CaseItemClickListener3 implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(host.context, CaseDetailActivity.class);
         intent.putExtras(bundle);
         host.startActivityForResult(intent, 3);
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }
