@@ -105,9 +105,9 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
             // An advert that needs login sends a guest to login with request code 1 instead,
             // without opening or reporting the advert.
             if (1 == advert.loginRequired && !owner.loggedIn) {
-                Intent intent2 = LoginHelper.loginIntent(owner.context, "NewsListFragment", "学术-最新进展", null);
-                if (intent2 != null) {
-                    owner.startActivityForResult(intent2, 1);
+                Intent loginIntent = LoginHelper.loginIntent(owner.context, "NewsListFragment", "学术-最新进展", null);
+                if (loginIntent != null) {
+                    owner.startActivityForResult(loginIntent, 1);
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                 return;
