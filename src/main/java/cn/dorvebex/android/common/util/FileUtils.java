@@ -227,15 +227,15 @@ public class FileUtils {
 
 
         int count = 0;
-        for (File file2 : tempList) {
-            if (file2.isFile()) {
-                String fileName = file2.getName();
+        for (File child : tempList) {
+            if (child.isFile()) {
+                String fileName = child.getName();
                 // An empty suffix counts every file. Otherwise the suffix match ignores case.
                 if (TextUtils.isEmpty(suffix) || fileName.toLowerCase().endsWith(suffix.toLowerCase())) {
                     count++;
                 }
-            } else if (file2.isDirectory()) { // 如果是文件夹，递归下一层文件夹
-                count += countFiles(file2.getAbsolutePath(), suffix);
+            } else if (child.isDirectory()) { // 如果是文件夹，递归下一层文件夹
+                count += countFiles(child.getAbsolutePath(), suffix);
             }
         }
         return count;
@@ -248,18 +248,18 @@ public class FileUtils {
         String path = null;
         String fullPath = Uri.decode(uri.toString());
         String sdcard = "file:///sdcard" + File.separator;
-        String sdcard2 = "file:///mnt/sdcard" + File.separator;
+        String mntSdcard = "file:///mnt/sdcard" + File.separator;
         if (fullPath.startsWith(sdcard)) {
             path = Environment.getExternalStorageDirectory().getPath() + File.separator + fullPath.substring(sdcard.length());
-        } else if (fullPath.startsWith(sdcard2)) {
-            path = Environment.getExternalStorageDirectory().getPath() + File.separator + fullPath.substring(sdcard2.length());
+        } else if (fullPath.startsWith(mntSdcard)) {
+            path = Environment.getExternalStorageDirectory().getPath() + File.separator + fullPath.substring(mntSdcard.length());
         } else if (fullPath.startsWith("file://")) {
-            String str = Environment.getExternalStorageDirectory().getPath();
-            int position = fullPath.indexOf(str);
+            String storagePath = Environment.getExternalStorageDirectory().getPath();
+            int position = fullPath.indexOf(storagePath);
             // A file uri is resolved only when the external storage path occurs after its start.
             // Otherwise the result stays null.
             if (position > 0) {
-                path = str + File.separator + fullPath.substring((position + str.length()) + 1);
+                path = storagePath + File.separator + fullPath.substring((position + storagePath.length()) + 1);
             }
         }
         return path;
@@ -340,21 +340,21 @@ public class FileUtils {
         }
         ArrayList<CourseItem> files = new ArrayList<>();
 
-        for (File file2 : tempList) {
-            if (file2.isFile()) {
-                String fileName = file2.getName();
+        for (File child : tempList) {
+            if (child.isFile()) {
+                String fileName = child.getName();
                 if (TextUtils.isEmpty(suffix) || fileName.toLowerCase().endsWith(suffix.toLowerCase())) {
                     CourseItem item = new CourseItem();
                     item.title = fileName;
                     item.url = path;
-                    item.image = file2.getAbsolutePath();
-                    item.itemId = formatFileSize(file2.length());
-                    item.sortTime = file2.lastModified();
-                    item.summary = DateUtil2.format2(new Date(file2.lastModified()), "yyyy-MM-dd");
+                    item.image = child.getAbsolutePath();
+                    item.itemId = formatFileSize(child.length());
+                    item.sortTime = child.lastModified();
+                    item.summary = DateUtil2.format2(new Date(child.lastModified()), "yyyy-MM-dd");
                     files.add(item);
                 }
-            } else if (file2.isDirectory()) { // 如果是文件夹，递归下一层文件夹
-                ArrayList<CourseItem> subFiles = getFileList(file2.getAbsolutePath(), suffix);
+            } else if (child.isDirectory()) { // 如果是文件夹，递归下一层文件夹
+                ArrayList<CourseItem> subFiles = getFileList(child.getAbsolutePath(), suffix);
                 if (subFiles != null) {
                     files.addAll(subFiles);
                 }
