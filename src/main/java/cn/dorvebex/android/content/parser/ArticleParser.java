@@ -63,9 +63,9 @@ public class ArticleParser {
         if (mListItem != null && mListItem.size() != 0) {
             ArrayList<String> itemIds = new ArrayList<String>();
             for (int i = 0; i < mListItem.size(); i++) {
-                Object obj = mListItem.get(i);
-                if (obj instanceof ArticleDetail) {
-                    ArticleDetail articleDetail = (ArticleDetail) obj;
+                Object listItem = mListItem.get(i);
+                if (listItem instanceof ArticleDetail) {
+                    ArticleDetail articleDetail = (ArticleDetail) listItem;
                     itemIds.add(String.valueOf(articleDetail.state));
                 }
             }
@@ -95,9 +95,9 @@ public class ArticleParser {
         if (mListItem != null && mListItem.size() != 0) {
             ArrayList<String> itemIds = new ArrayList<String>();
             for (int i = 0; i < mListItem.size(); i++) {
-                Object obj = mListItem.get(i);
-                if (obj instanceof Article) {
-                    Article articleDetail = (Article) obj;
+                Object listItem = mListItem.get(i);
+                if (listItem instanceof Article) {
+                    Article articleDetail = (Article) listItem;
                     itemIds.add(String.valueOf(articleDetail.contentId));
                 }
             }
@@ -226,16 +226,16 @@ public class ArticleParser {
     public static ArrayList<Object> markReadItems(Map<String, Integer> readMap, ArrayList<Object> mListItem) {
         if (readMap != null && mListItem != null) {
             for (int i = 0; i < mListItem.size(); i++) {
-                Object obj = mListItem.get(i);
-                if (obj instanceof Article) {
-                    Article article = (Article) obj;
+                Object listItem = mListItem.get(i);
+                if (listItem instanceof Article) {
+                    Article article = (Article) listItem;
                     if (readMap.containsKey(String.valueOf(article.contentId)) && readMap.get(String.valueOf(article.contentId)) == 1) {
                         article.readFlag = 1;
                     } else {
                         article.readFlag = 0;
                     }
-                } else if (obj instanceof ArticleDetail) {
-                    ArticleDetail articleDetail = (ArticleDetail) obj;
+                } else if (listItem instanceof ArticleDetail) {
+                    ArticleDetail articleDetail = (ArticleDetail) listItem;
                     if (readMap.containsKey(String.valueOf(articleDetail.state)) && readMap.get(String.valueOf(articleDetail.state)) == 1) {
                         articleDetail.selectedIndex = 1;
                     } else {
