@@ -27,7 +27,6 @@ import cn.dorvebex.android.common.util.error.MessageType;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
     }
 
     /**
-     * Builds two fragments: sb1 replaces ${title} and hrefStringBuilder replaces ${content}. A
+     * Builds two fragments: titleStringBuilder fills ${title}, hrefStringBuilder ${content}. A
      * null bean renders nothing.
      */
     private void renderPage(AntibacterialSpectrumTableBean antibacterialSpectrumTableBean) {
@@ -58,34 +57,34 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
             return;
         }
 
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append("<div class=\"back_sign\"></div>");
-        sb1.append("<div>抗菌谱</div>");
-        sb1.append("<div class=\"right_box\">");
-        sb1.append(" <div class=\"help-btn\"></div>");
-        sb1.append("<div class=\"kjp-screen-btn\"></div>");
-        sb1.append("<div class=\"kjp-screen-wrap\">");
-        sb1.append("<div class=\"kjp-screen-title\">抗菌谱</div>");
+        StringBuilder titleStringBuilder = new StringBuilder();
+        titleStringBuilder.append("<div class=\"back_sign\"></div>");
+        titleStringBuilder.append("<div>抗菌谱</div>");
+        titleStringBuilder.append("<div class=\"right_box\">");
+        titleStringBuilder.append(" <div class=\"help-btn\"></div>");
+        titleStringBuilder.append("<div class=\"kjp-screen-btn\"></div>");
+        titleStringBuilder.append("<div class=\"kjp-screen-wrap\">");
+        titleStringBuilder.append("<div class=\"kjp-screen-title\">抗菌谱</div>");
         // One group per drug. A separator goes only between groups, so n drugs give n−1 lines.
         for (int i = 0; i < drugs.size(); i++) {
             if (i > 0) {
-                sb1.append("<div class=\"kjp-screen-line\"></div>");
+                titleStringBuilder.append("<div class=\"kjp-screen-line\"></div>");
             }
-            sb1.append("<div class=\"kjp-screen-name\">");
-            sb1.append(escapeHtml(drugs.get(i).title));
-            sb1.append("</div>");
-            sb1.append("<ul class=\"kjp-screen-list\">");
+            titleStringBuilder.append("<div class=\"kjp-screen-name\">");
+            titleStringBuilder.append(escapeHtml(drugs.get(i).title));
+            titleStringBuilder.append("</div>");
+            titleStringBuilder.append("<ul class=\"kjp-screen-list\">");
 
             for (int j = 0; j < drugs.get(i).antibacterialSpectrumItemList.size(); j++) {
-                sb1.append("<li>");
-                sb1.append(escapeHtml(drugs.get(i).antibacterialSpectrumItemList.get(j).bacteria_name));
-                sb1.append("</li>");
+                titleStringBuilder.append("<li>");
+                titleStringBuilder.append(escapeHtml(drugs.get(i).antibacterialSpectrumItemList.get(j).bacteria_name));
+                titleStringBuilder.append("</li>");
             }
-            sb1.append("</ul>");
+            titleStringBuilder.append("</ul>");
         }
 
 
-        sb1.append("</div></div>");
+        titleStringBuilder.append("</div></div>");
         StringBuilder hrefStringBuilder = new StringBuilder();
         hrefStringBuilder.append("<div class=\"kjp-head flex-center\">");
         hrefStringBuilder.append("<div class=\"kjp-head-l\"></div>");
@@ -197,14 +196,14 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
         BufferedReader reader = null;
         try {
             isr = new InputStreamReader(getResources().getAssets().open("drugs/antibacterial_spectrum.html"));
-            reader = new BufferedReader((Reader) isr);
+            reader = new BufferedReader(isr);
             String line;
             StringBuilder buffer = new StringBuilder();
             // readLine drops line terminators, so the page becomes one line. Each placeholder must
             // sit whole on a single template line to be replaced.
             while ((line = reader.readLine()) != null) {
                 if (line.contains("${title}")) {
-                    line = line.replace("${title}", sb1.toString());
+                    line = line.replace("${title}", titleStringBuilder.toString());
                 }
                 if (line.contains("${content}")) {
                     line = line.replace("${content}", hrefStringBuilder.toString());

@@ -105,21 +105,21 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
         viewPager.setOffscreenPageLimit(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // indicatorImages is only created by initIndicators, which runs after a load that
                 // returned more than one item.
                 for (int j = 0; j < indicatorImages.length; j++) {
-                    indicatorImages[j].setImageResource(j == i ? R.drawable.ic_view_pager_dot_selected : R.drawable.ic_view_pager_dot);
+                    indicatorImages[j].setImageResource(j == position ? R.drawable.ic_view_pager_dot_selected : R.drawable.ic_view_pager_dot);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -220,13 +220,13 @@ public class InteractDetailActivity extends BaseCompatActivity {
         try {
             inr = new InputStreamReader(getResources().getAssets().open("drugs/drug_review.html"));/*加载模板文件*/
             read = new BufferedReader(inr);
-            String str = "";
+            String line = "";
             StringBuilder sb = new StringBuilder();
-            while ((str = read.readLine()) != null) {
-                if (str.contains("${content}")) {
-                    str = str.replace("${content}", content.toString());/*将详情内容嵌入模板内*/
+            while ((line = read.readLine()) != null) {
+                if (line.contains("${content}")) {
+                    line = line.replace("${content}", content.toString());/*将详情内容嵌入模板内*/
                 }
-                sb.append(str);
+                sb.append(line);
             }
             String htmlData = sb.toString();
             WebView webView = binding.webView;

@@ -187,14 +187,14 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
         //分组标题装饰
         binding.recyclerView.addItemDecoration(new decoration.SideIndexDecoration(mContext, new decoration.SideIndexDecoration.IndexCallback() {
             @Override
-            public String getGroupName(int i) {
+            public String getGroupName(int position) {
                 // Returns "" while the list is empty, so the decoration draws no group title.
-                return notices.size() > 0 ? notices.get(i).sortId : "";
+                return notices.size() > 0 ? notices.get(position).sortId : "";
             }
 
             @Override
-            public String getGroupId(int i) {
-                return notices.size() > 0 ? notices.get(i).sortId : "";
+            public String getGroupId(int position) {
+                return notices.size() > 0 ? notices.get(position).sortId : "";
             }
         }));
 
@@ -217,8 +217,8 @@ public class OffLabelUseHomeActivity extends BaseCompatActivity {
 
                 // This assumes the index view shows exactly indexLetters, as set in initData, so
                 // selectedIndex lines up with this string.
-                String str = indexLetters.substring(binding.fastIndexView.selectedIndex, binding.fastIndexView.selectedIndex + 1);
-                if (!firstVisibleInventory.sortId.equals(str)) {
+                String selectedLetter = indexLetters.substring(binding.fastIndexView.selectedIndex, binding.fastIndexView.selectedIndex + 1);
+                if (!firstVisibleInventory.sortId.equals(selectedLetter)) {
                     binding.fastIndexView.setSelectedName(indexLetters.lastIndexOf(firstVisibleInventory.sortId));
                 }
             }
