@@ -37,9 +37,9 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
             // DrugsListFragment.newInstance stores.
             args.putString("cat", this.fragment.category);
             args.putSerializable("data", cateNode);
-            Intent i2 = new Intent(this.fragment.activity, DrugsCatLevelActivity.class);
-            i2.putExtras(args);
-            this.fragment.startActivity(i2);
+            Intent levelIntent = new Intent(this.fragment.activity, DrugsCatLevelActivity.class);
+            levelIntent.putExtras(args);
+            this.fragment.startActivity(levelIntent);
         }
         SensorsDataAutoTrackHelper.trackListView(parent,view,position);
     }

@@ -28,9 +28,9 @@ final class DrugItemClickListener implements android.widget.AdapterView.OnItemCl
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int rowPosition, long id) {
         // item被点击后跳转到详情页面
-        int position = arg2 - 1;
+        int position = rowPosition - 1;
         // The row position minus one indexes drugs. Row 0, out-of-range rows and taps while
         // categories are shown are ignored.
         if (position >= 0 && position < fragment.drugs.size()) {
@@ -70,13 +70,13 @@ final class DrugItemClickListener implements android.widget.AdapterView.OnItemCl
                     cName.append(detail.spec);
                 }
                 aBundle.putString("collect_name", cName.toString());
-                Intent intent1 = new Intent(fragment.activity, DrugsDetailActivity.class);
-                intent1.putExtras(aBundle);
-                fragment.startActivity(intent1);
+                Intent detailIntent = new Intent(fragment.activity, DrugsDetailActivity.class);
+                detailIntent.putExtras(aBundle);
+                fragment.startActivity(detailIntent);
                 fragment.drugAdapter.setSelectedId(String.valueOf(detail.detailId));
                 fragment.drugAdapter.notifyDataSetChanged();
             }
         }
-        SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, rowPosition);
     }
 }

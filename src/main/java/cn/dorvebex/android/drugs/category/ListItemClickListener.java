@@ -53,11 +53,11 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             // 发送药品最后选中分类
             LocalBroadcastManager.getInstance(this.fragment.context.getApplicationContext()).sendBroadcast(i_back);
             // 跳转药品详情
-            Bundle args2 = new Bundle();
-            args2.putString("detailId", drug_detail.id);
+            Bundle detailArgs = new Bundle();
+            detailArgs.putString("detailId", drug_detail.id);
             // The detail screen always gets alias as "name", even when name is set, unlike the
             // broadcast above.
-            args2.putString("name", drug_detail.alias);
+            detailArgs.putString("name", drug_detail.alias);
 
             StringBuilder collect_name=new StringBuilder();
             if(!TextUtils.isEmpty(drug_detail.name)){
@@ -68,11 +68,11 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             if (!TextUtils.isEmpty(drug_detail.subtitle)) {
                 collect_name.append("\u2014").append(drug_detail.subtitle);
             }
-            args2.putString("collect_name", collect_name.toString());
-            Intent i2 = new Intent(fragment.context, DrugsDetailActivity.class);
-            i2.putExtras(args2);
+            detailArgs.putString("collect_name", collect_name.toString());
+            Intent detailIntent = new Intent(fragment.context, DrugsDetailActivity.class);
+            detailIntent.putExtras(detailArgs);
             // Request code 1 is what DrugsListFragment.onActivityResult checks for.
-            fragment.startActivityForResult(i2, 1);
+            fragment.startActivityForResult(detailIntent, 1);
             // 改变选中药品的id
             fragment.adapter.setSelectedId(drug_detail.id);
             fragment.adapter.notifyDataSetChanged();
