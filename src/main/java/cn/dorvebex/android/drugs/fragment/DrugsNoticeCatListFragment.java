@@ -163,8 +163,8 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
         private boolean networkAvailable = false;
         private Exception exception;
 
-        NoticeLoadTask(String str) {
-            loadType = str;
+        NoticeLoadTask(String loadType) {
+            this.loadType = loadType;
         }
 
         @Override

@@ -219,19 +219,19 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     // of the detail page.
                     if(TextUtils.isEmpty(userToken)) {
                         //整理登陆跳转数据
-                        Intent intent1 = LoginHelper.buildLoginIntent(context, "UserCollectListActivity", "用药详情", null);
-                        if(intent1 != null) {
-                            startActivity(intent1);
+                        Intent loginIntent = LoginHelper.buildLoginIntent(context, "UserCollectListActivity", "用药详情", null);
+                        if(loginIntent != null) {
+                            startActivity(loginIntent);
                         }
                         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                         return;
                     }
                     // detailId is appended to the query without encoding.
                     String urlStr = "https://drugs.provider.example/v2/native/notice/provider_index?id="+data.detailId;
-                    Intent intent1 = IntentHelper.buildWebIntent(
+                    Intent webIntent = IntentHelper.buildWebIntent(
                             context, urlStr, className);
-                    if (intent1 != null) {
-                        startActivity(intent1);
+                    if (webIntent != null) {
+                        startActivity(webIntent);
                     }
                     //统计数据
                     new DrugTrackTask(context, "drug",

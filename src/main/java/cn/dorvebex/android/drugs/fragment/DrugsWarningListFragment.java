@@ -212,8 +212,8 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
         private boolean networkAvailable = false;
         private Exception exception;
 
-        LoadTask(String str, String categoryId) {
-            loadType = str;
+        LoadTask(String loadType, String categoryId) {
+            this.loadType = loadType;
             this.categoryId = categoryId;
         }
 
