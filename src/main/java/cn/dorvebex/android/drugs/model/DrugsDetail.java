@@ -353,9 +353,9 @@ public class DrugsDetail implements Serializable {
 
                 // Each element of "listCate" must itself be an array of objects. An element of any
                 // other type throws here and ends all parsing.
-                JSONArray jsonArray1 = json.optJSONArray("listCate");
-                if (jsonArray1 != null && jsonArray1.length() > 0) {
-                    for (int i = 0; i < jsonArray1.length(); i++) {
+                JSONArray cateArray = json.optJSONArray("listCate");
+                if (cateArray != null && cateArray.length() > 0) {
+                    for (int i = 0; i < cateArray.length(); i++) {
                         // A new list is needed for every outer element so that each listCate entry
                         // holds only its own items. Reusing one list would put every item into
                         // every entry.
@@ -363,10 +363,10 @@ public class DrugsDetail implements Serializable {
                         // This throws if element i is not an array. Parsing then stops, which
                         // leaves instructionsType and every fda field null, because those are read
                         // after this loop.
-                        JSONArray jsonArray2 = jsonArray1.getJSONArray(i);
-                        if (jsonArray2 != null && jsonArray2.length() > 0) {
-                            for (int j = 0; j < jsonArray2.length(); j++) {
-                                JSONObject object = jsonArray2.getJSONObject(j);
+                        JSONArray itemArray = cateArray.getJSONArray(i);
+                        if (itemArray != null && itemArray.length() > 0) {
+                            for (int j = 0; j < itemArray.length(); j++) {
+                                JSONObject object = itemArray.getJSONObject(j);
                                 DrugsCategoryTree bean = new DrugsCategoryTree(object);
                                 listCateItem.add(bean);
                             }

@@ -39,7 +39,7 @@ public class FastIndexView extends View {
     private Paint paint;
 
     public interface OnIndexSelectedListener {
-        void onIndexSelected(String str);
+        void onIndexSelected(String indexName);
     }
 
     public FastIndexView(Context context, AttributeSet attr) {
