@@ -616,8 +616,8 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            handleSendResult((String) obj);
+        protected void onPostExecute(Object result) {
+            handleSendResult((String) result);
         }
 
         protected String sendComment(Object... params) {
@@ -695,8 +695,8 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            handleComments((String) obj);
+        protected void onPostExecute(Object result) {
+            handleComments((String) result);
         }
 
         LoadCommentsTask(String loadType, long eclassId) {
@@ -822,8 +822,8 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            handleInfo((String) obj);
+        protected void onPostExecute(Object result) {
+            handleInfo((String) result);
         }
 
         LoadInfoTask(long eclassId) {

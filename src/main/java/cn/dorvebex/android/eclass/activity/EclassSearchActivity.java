@@ -132,8 +132,8 @@ public class EclassSearchActivity extends BaseCompatActivity {
 		// item click
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				EclassInfo eclass = results.get(i);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				EclassInfo eclass = results.get(position);
 
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("eclass", eclass);
