@@ -83,9 +83,9 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.search_bar) {
-                Intent intent2 = IntentHelper.createWebIntent(hostActivity, SEARCH_URL, "Eclass");
-                if (intent2 != null) {
-                    startActivity(intent2);
+                Intent searchIntent = IntentHelper.createWebIntent(hostActivity, SEARCH_URL, "Eclass");
+                if (searchIntent != null) {
+                    startActivity(searchIntent);
                 }
                 JSONObject properties = new JSONObject();
                 try {
@@ -108,9 +108,9 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
                                 21);
                     }
                 } else {
-                    Intent intent2 = IntentHelper.createWebIntent(hostActivity, WATCH_URL, "Eclass");
-                    if (intent2 != null) {
-                        startActivity(intent2);
+                    Intent watchIntent = IntentHelper.createWebIntent(hostActivity, WATCH_URL, "Eclass");
+                    if (watchIntent != null) {
+                        startActivity(watchIntent);
                     }
                     JSONObject properties = new JSONObject();
                     try {
@@ -133,9 +133,9 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
                                 21);
                     }
                 } else {
-                    Intent intent2 = IntentHelper.createWebIntent(hostActivity, COLLECT_URL, "Eclass");
-                    if (intent2 != null) {
-                        startActivity(intent2);
+                    Intent collectIntent = IntentHelper.createWebIntent(hostActivity, COLLECT_URL, "Eclass");
+                    if (collectIntent != null) {
+                        startActivity(collectIntent);
                     }
                     JSONObject properties = new JSONObject();
                     try {

@@ -697,9 +697,9 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
     private void setupReviewPager() {
         try {
             binding.reviewPager.removeAllViews();
-            ArrayList<Fragment> list2 = new ArrayList<>();
-            list2.add(EclassReviewFragment.newInstance());
-            reviewAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), list2);
+            ArrayList<Fragment> pages = new ArrayList<>();
+            pages.add(EclassReviewFragment.newInstance());
+            reviewAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), pages);
             binding.reviewPager.setAdapter(reviewAdapter);
 
             // 初始化第一个Tab为选中状态
@@ -786,15 +786,15 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 @Override
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
-                    View view2 = View.inflate(context, R.layout.tab_title, null);
-                    TabTitleBinding tab = TabTitleBinding.bind(view2);
+                    View tabView = View.inflate(context, R.layout.tab_title, null);
+                    TabTitleBinding tab = TabTitleBinding.bind(tabView);
                     // Tab 0 starts with the selected background to match setCurrentItem(0) above.
                     if (index == 0) {
                         tab.background.setBackgroundResource(R.drawable.bg_selected);
                     } else {
                         tab.background.setBackgroundResource(R.drawable.bg_normal);
                     }
-                    commonPagerTitleView.setContentView(view2);
+                    commonPagerTitleView.setContentView(tabView);
 
                     commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                         @Override
@@ -968,12 +968,12 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
     }
 
     @Override
-    public void onProjectsLoaded(ArrayList<EclassProject> projects1) {
+    public void onProjectsLoaded(ArrayList<EclassProject> loadedProjects) {
         binding.loading.getRoot().setVisibility(View.GONE);
         binding.refreshLayout.refreshComplete();
 
-        if (projects1 != null && !projects1.isEmpty()) {
-            projects = projects1;
+        if (loadedProjects != null && !loadedProjects.isEmpty()) {
+            projects = loadedProjects;
             setupSpecialPager();
         } else {
             //隐藏精选Tab
@@ -981,7 +981,7 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
         }
 
         if (cacheManager != null) {
-            cacheManager.put(specialCacheKey, JsonUtil.toJson(projects1));
+            cacheManager.put(specialCacheKey, JsonUtil.toJson(loadedProjects));
         }
     }
 
@@ -1078,11 +1078,11 @@ public class EclassRecommendFragment extends BaseMvpFragment<ActivityContract.Pr
                 list.addAll(recommends);
                 list.addAll(appointments);
                 // Java 8 的stream api
-                ArrayList<Object> list2 = (ArrayList<Object>) list.stream().distinct().collect(Collectors.toList());
+                ArrayList<Object> distinctItems = (ArrayList<Object>) list.stream().distinct().collect(Collectors.toList());
                 // Removal goes by equals: any item equal to a recommend or an appointment is
                 // dropped. This filtering runs only when appointments is non-empty. If every item
                 // is removed, updateRecentLiveList hides the section.
-                recentLives.removeAll(list2);
+                recentLives.removeAll(distinctItems);
             }
 
             updateRecentLiveList();

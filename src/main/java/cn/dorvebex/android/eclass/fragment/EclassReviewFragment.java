@@ -108,15 +108,15 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
                     String contentStr = "e脉播视频";
                     properties.put("sub_type", contentStr);
                     // Types other than 0 and 1 are sent as the preview label.
-                    String str = "";
+                    String roadLabel = "";
                     if (item.type == 0) {
-                        str = "直播";
+                        roadLabel = "直播";
                     } else if (item.type == 1) {
-                        str = "回放";
+                        roadLabel = "回放";
                     } else {
-                        str = "预告";
+                        roadLabel = "预告";
                     }
-                    properties.put("road", str);
+                    properties.put("road", roadLabel);
                     properties.put("name", "e脉播-精彩回顾内容详情点击");
                     properties.put("AppName", "classe");
                 } catch (JSONException e) {
