@@ -51,61 +51,61 @@ public class BranchContent implements Serializable {
     public int recommend;
 
     /**
-     * A null obj leaves every field at its default. Missing keys become "" or 0 through the opt*
+     * A null json leaves every field at its default. Missing keys become "" or 0 through the opt*
      * getters.
      */
-    public BranchContent(JSONObject obj) {
-        if (obj != null) {
-            this.id = obj.optLong("id");
+    public BranchContent(JSONObject json) {
+        if (json != null) {
+            this.id = json.optLong("id");
             // A missing or non-positive "id" falls back to "class_id".
             if (this.id <= 0) {
-                this.id = obj.optLong("class_id");
+                this.id = json.optLong("class_id");
             }
-            this.title = obj.optString("title");
-            this.open_date = obj.optLong("open_date");
-            this.start_time = obj.optString("start_time");
-            this.end_time = obj.optString("end_time");
-            this.hospital = obj.optString("hospital");
-            this.expert_name = obj.optString("expert_name");
-            this.branch_id = obj.optInt("branch_id");
-            this.show_speaker_msg = obj.optString("show_speaker_msg");
-            this.certify_flg = obj.optString("certify_flg");
-            this.login_flg = obj.optString("login_flg");
-            this.pc_pic = obj.optString("pc_pic");
-            this.wap_pic = obj.optString("wap_pic");
-            this.video_url = obj.optString("video_url");
-            this.video_id = obj.optString("video_id");
-            this.updated_time = obj.optString("updated_time");
+            this.title = json.optString("title");
+            this.open_date = json.optLong("open_date");
+            this.start_time = json.optString("start_time");
+            this.end_time = json.optString("end_time");
+            this.hospital = json.optString("hospital");
+            this.expert_name = json.optString("expert_name");
+            this.branch_id = json.optInt("branch_id");
+            this.show_speaker_msg = json.optString("show_speaker_msg");
+            this.certify_flg = json.optString("certify_flg");
+            this.login_flg = json.optString("login_flg");
+            this.pc_pic = json.optString("pc_pic");
+            this.wap_pic = json.optString("wap_pic");
+            this.video_url = json.optString("video_url");
+            this.video_id = json.optString("video_id");
+            this.updated_time = json.optString("updated_time");
             // Fallbacks run in order: wap_pic tries "img" before "banner". expert_name falls back
             // to "real_name", hospital to "org_cnname" and title to "name".
             if (TextUtils.isEmpty(wap_pic)) {
-                this.wap_pic = obj.optString("img");
+                this.wap_pic = json.optString("img");
             }
             if (TextUtils.isEmpty(expert_name)) {
-                this.expert_name = obj.optString("real_name");
+                this.expert_name = json.optString("real_name");
             }
             if (TextUtils.isEmpty(hospital)) {
-                this.hospital = obj.optString("org_cnname");
+                this.hospital = json.optString("org_cnname");
             }
             if (TextUtils.isEmpty(title)) {
-                title = obj.optString("name");
+                title = json.optString("name");
             }
             if (TextUtils.isEmpty(wap_pic)) {
-                this.wap_pic = obj.optString("banner");
+                this.wap_pic = json.optString("banner");
             }
-            this.content = obj.optString("content");
-            live_pv = obj.optString("live_pv");
-            this.live_num = obj.optInt("live_num");
-            this.project_url = obj.optString("project_url");
-            attention_state = obj.optInt("attention_state");
+            this.content = json.optString("content");
+            live_pv = json.optString("live_pv");
+            this.live_num = json.optInt("live_num");
+            this.project_url = json.optString("project_url");
+            attention_state = json.optInt("attention_state");
             // A missing date_edit becomes 0, which makes the fragment's age equal to the current
             // epoch seconds, so no "new" tag shows.
-            date_edit = obj.optLong("date_edit",0);
-            total_count = obj.optInt("total_count");
-            videoId = obj.optString("videoId");
-            order_state = obj.optInt("order_state");
-            status = obj.optString("status");
-            live_status= obj.optString("live_status");
+            date_edit = json.optLong("date_edit",0);
+            total_count = json.optInt("total_count");
+            videoId = json.optString("videoId");
+            order_state = json.optInt("order_state");
+            status = json.optString("status");
+            live_status= json.optString("live_status");
         }
     }
     /**
