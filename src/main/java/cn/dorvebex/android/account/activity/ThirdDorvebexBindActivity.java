@@ -387,7 +387,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String response) {
             // The code field comes back on every outcome. The send button comes back only on
             // error, so success keeps it locked for the countdown.
             codeInput.setEnabled(true);
@@ -397,7 +397,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
                 return;
             }
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 String resultCode = jsonObject.optString("result_code");
                 final String m = mobile;
                 // Result code "30003" asks for a captcha. "data" holds a JSON string, parsed a

@@ -1371,8 +1371,8 @@ public class UserInfoActivity extends BaseCompatActivity {
                 JSONArray areaArr = areaObj.optJSONObject("data").optJSONArray("research");
                 if (areaArr != null && areaArr.length() > 0) {
                     for (int i = 0; i < areaArr.length(); i++) {
-                        String s = areaArr.getString(i);
-                        researchAreas.add(s);
+                        String area = areaArr.getString(i);
+                        researchAreas.add(area);
                     }
                 }
                 // 研究方向为空，但是个人资料有研究方向选项时，提醒用户必选
