@@ -591,16 +591,16 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
 
         @Override
         protected String doInBackground(Object... args) {
-            String s = null;
+            String response = null;
             // Reads the fragment's token at run time, so a later change to that field affects
             // requests already queued.
             try {
-                s = AccountApi.fetchUserInfo(token, null);
+                response = AccountApi.fetchUserInfo(token, null);
             } catch (Exception e) {
                 error = e;
             }
 
-            return s;
+            return response;
         }
 
         @Override
@@ -701,15 +701,15 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
 
         @Override
         protected String doInBackground(Object... args) {
-            String s = null;
+            String response = null;
             try {
                 if (networkAvailable) {
-                    s = AccountApi.fetchVipList(token, 0, 3);
+                    response = AccountApi.fetchVipList(token, 0, 3);
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return s;
+            return response;
         }
 
         @Override
@@ -768,13 +768,13 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
 
         @Override
         protected String doInBackground(Object... args) {
-            String s = null;
+            String response = null;
             try {
-                s = AccountApi.fetchMessageCount(token);
+                response = AccountApi.fetchMessageCount(token);
             } catch (Exception e) {
                 error = e;
             }
-            return s;
+            return response;
         }
 
         @Override
@@ -902,16 +902,16 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
 
         @Override
         protected String doInBackground(Object... args) {
-            String s = null;
+            String response = null;
             try {
                 if (networkAvailable) {
                     // Skipped entirely when onPreExecute found no network.
-                    s = AccountApi.fetchPopup(token, AppUtils.getDeviceInfo(activity.getApplicationContext()));
+                    response = AccountApi.fetchPopup(token, AppUtils.getDeviceInfo(activity.getApplicationContext()));
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return s;
+            return response;
         }
 
         @Override
