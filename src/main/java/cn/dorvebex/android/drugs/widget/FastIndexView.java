@@ -63,12 +63,12 @@ public class FastIndexView extends View {
     protected void onDraw(Canvas canvas) {
         // 渲染
         for(int i = 0; i < indexNames.length(); i+= 1) {
-            String s = indexNames.substring(i, i + 1);//每个字母
+            String letter = indexNames.substring(i, i + 1);//每个字母
 
-            int xPos = (int) (viewWidth / 2 - paint.measureText(s) / 2);
+            int xPos = (int) (viewWidth / 2 - paint.measureText(letter) / 2);
             Rect rect = new Rect();
 
-            paint.getTextBounds(s, 0, s.length(), rect);
+            paint.getTextBounds(letter, 0, letter.length(), rect);
             int textSize = rect.height();
             // The baseline is the row centre plus half the glyph height; with 30 px rows and a 10
             // px glyph, row 2 draws at 15 + 5 + 60 = 80.
@@ -78,7 +78,7 @@ public class FastIndexView extends View {
             } else {
                 paint.setColor(Color.parseColor(normalColor));
             }
-            canvas.drawText(s, xPos, yPos, paint);
+            canvas.drawText(letter, xPos, yPos, paint);
         }
     }
 
