@@ -353,10 +353,10 @@ public class InteractDetailActivity extends BaseCompatActivity {
     protected class LoadInteractTask extends AsyncTask<Object, Integer, List<InteractDetail>> {
 
         @Override
-        protected List<InteractDetail> doInBackground(Object... arg0) {
+        protected List<InteractDetail> doInBackground(Object... params) {
             try {
-                String[] mDrugIds = (String[]) arg0[0];
-                String[] mDrugNames = (String[]) arg0[1];
+                String[] mDrugIds = (String[]) params[0];
+                String[] mDrugNames = (String[]) params[1];
                 return ApiClient.getInteractDetails(mDrugIds, mDrugNames, store, type, addRecord);
             } catch (JSONException e) {
                 e.printStackTrace();

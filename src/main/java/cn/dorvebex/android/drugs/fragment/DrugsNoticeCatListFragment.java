@@ -186,7 +186,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String api_json = null;
             try {
                 if (networkAvailable) {

@@ -381,22 +381,22 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(errorTxt)) {
                         ToastUtil.showMessage(getActivity(), errorTxt);
                     } else {
-                        ArrayList<DrugsCategoryTree> arrayList = null;
-                        // A parse failure is only logged, and arrayList stays null. That is
+                        ArrayList<DrugsCategoryTree> categories = null;
+                        // A parse failure is only logged, and categories stays null. That is
                         // treated like an empty result, so it also falls through to the drug list.
                         try {
                             //分类list
-                            arrayList = CategoryParser.parseCategoryTree(decryResponse);
+                            categories = CategoryParser.parseCategoryTree(decryResponse);
                         } catch (Exception e) {
                             Log.e(className,String.valueOf(e.getMessage()));
                         }
                         // A fresh list replaces the previous one on every load rather than
                         // appending. The adapter receives the new reference through setItems.
                         categoryList = new ArrayList<>();
-                        if (arrayList != null && arrayList.size() > 0) {
+                        if (categories != null && categories.size() > 0) {
                             categoryListView.setHasMoreItems(false);
-                            categoryList.addAll(arrayList);
-                            categoryListView.loadComplete(false, arrayList);
+                            categoryList.addAll(categories);
+                            categoryListView.loadComplete(false, categories);
                         } else {
                             categoryListView.setHasMoreItems(false);
                         }
@@ -503,10 +503,10 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(errorTxt)) {
                         ToastUtil.showMessage(getActivity(), errorTxt);
                     } else {
-                        ArrayList<DrugsDetail> arrayList = null;
+                        ArrayList<DrugsDetail> details = null;
                         try {
                             //药品list
-                            arrayList = CategoryParser.parseDetails(decryResponse);
+                            details = CategoryParser.parseDetails(decryResponse);
                         } catch (Exception e) {
                             Log.e(className,String.valueOf(e.getMessage()));
                         }
@@ -518,10 +518,10 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                                 detailList = new ArrayList<>();
                             }
                         }
-                        if (arrayList != null && arrayList.size() > 0) {
+                        if (details != null && details.size() > 0) {
                             categoryListView.setHasMoreItems(false);
-                            detailList.addAll(arrayList);
-                            categoryListView.loadComplete(false, arrayList);
+                            detailList.addAll(details);
+                            categoryListView.loadComplete(false, details);
                         } else {
                             categoryListView.setHasMoreItems(false);
                         }
