@@ -308,15 +308,15 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
                     }
                     // apply() updates the in-memory preferences at once. Receivers of the refresh
                     // broadcast below that read userPrefs therefore see the new login.
-                    SharedPreferences.Editor s = PrefsHolder.userPrefs.edit();
-                    s.putString("user_id", tempUseInfo.userId);
-                    s.putString("user_nick", tempUseInfo.nick);
-                    s.putString("user_avatar", tempUseInfo.avatar);
-                    s.putString("user_email", tempUseInfo.email);
-                    s.putString("user_token", userToken);
-                    s.putString("user_mobile", tempUseInfo.mobile);
-                    s.putInt("is_user_profile_complete", tempUseInfo.profileComplete);
-                    s.apply();
+                    SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
+                    editor.putString("user_id", tempUseInfo.userId);
+                    editor.putString("user_nick", tempUseInfo.nick);
+                    editor.putString("user_avatar", tempUseInfo.avatar);
+                    editor.putString("user_email", tempUseInfo.email);
+                    editor.putString("user_token", userToken);
+                    editor.putString("user_mobile", tempUseInfo.mobile);
+                    editor.putInt("is_user_profile_complete", tempUseInfo.profileComplete);
+                    editor.apply();
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
                     if ("reg".equals(data.optString("open_type"))) {
                         newUserFlag = 1;

@@ -207,10 +207,10 @@ public class UserInfoActivity extends BaseCompatActivity {
                     }
                     String markerInfo;
                     if (data == null) return;
-                    Bundle b = data.getExtras();
-                    if (b != null) {
-                        markerInfo = b.getString("edit_result");
-                        int itemType = b.getInt("edit_type", 0);
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        markerInfo = extras.getString("edit_result");
+                        int itemType = extras.getInt("edit_type", 0);
                         switch (itemType) {
                             case 1:
                                 // 用户昵称
@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseCompatActivity {
                                 break;
                             case 5:
                                 // 学校
-                                SchoolInfo schoolInfo = (SchoolInfo) b.getSerializable("school");
+                                SchoolInfo schoolInfo = (SchoolInfo) extras.getSerializable("school");
                                 if (schoolInfo != null) {
                                     editedUserInfo.schoolInfo = schoolInfo;
                                     if (!TextUtils.isEmpty(editedUserInfo.schoolInfo.schoolOther)) {
@@ -255,7 +255,7 @@ public class UserInfoActivity extends BaseCompatActivity {
                                 break;
                             case 6:
                                 // 单位
-                                CompanyInfo companyInfo = (CompanyInfo) b.getSerializable("company");
+                                CompanyInfo companyInfo = (CompanyInfo) extras.getSerializable("company");
                                 if (companyInfo != null) {
                                     editedUserInfo.companyInfo = companyInfo;
                                     if (!TextUtils.isEmpty(editedUserInfo.companyInfo.remark)) {
@@ -274,13 +274,13 @@ public class UserInfoActivity extends BaseCompatActivity {
                             case 8:
                                 // 专业科室
                                 ProfessionInfo professionInfo = (ProfessionInfo)
-                                        b.getSerializable("profession");
+                                        extras.getSerializable("profession");
                                 if (professionInfo != null) {
                                     editedUserInfo.professionInfo = professionInfo;
                                     professionView.setText(editedUserInfo.professionInfo.name);
                                     hasEdits = 1;
                                 }
-                                researchAreas = b.getStringArrayList("areasData");
+                                researchAreas = extras.getStringArrayList("areasData");
                                 if (researchAreas != null && researchAreas.size() > 0) {
                                     // Old research areas are kept only when the new profession has
                                     // the same level3 id as before. With no level3 on either side,
@@ -313,7 +313,7 @@ public class UserInfoActivity extends BaseCompatActivity {
                                 break;
                             case 9:
                                 // 用户职称
-                                CodeName carClassInfo = (CodeName) b.getSerializable("car_class");
+                                CodeName carClassInfo = (CodeName) extras.getSerializable("car_class");
                                 if (carClassInfo != null) {
                                     editedUserInfo.carClassInfo = carClassInfo;
                                     if (!TextUtils.isEmpty(editedUserInfo.carClassInfo.carClass2)) {
@@ -358,8 +358,8 @@ public class UserInfoActivity extends BaseCompatActivity {
                     // after the camera returns OK.
                     if (cameraPhotoFile != null && cameraPhotoFile.exists()) {
                         avatarPath = cameraPhotoFile.getAbsolutePath();
-                        File f = new File(avatarPath);
-                        if (f.exists()) {
+                        File avatarFile = new File(avatarPath);
+                        if (avatarFile.exists()) {
                             if (avatarUploadTask != null) {
                                 avatarUploadTask.cancel(true);
                             }
@@ -417,9 +417,9 @@ public class UserInfoActivity extends BaseCompatActivity {
                     if (data == null) {
                         return;
                     }
-                    Bundle b = data.getExtras();
-                    if (b != null) {
-                        String email = b.getString("email");
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        String email = extras.getString("email");
                         if (!TextUtils.isEmpty(email)) {
                             if (editedUserInfo == null) {
                                 editedUserInfo = userInfo.clone();
@@ -443,9 +443,9 @@ public class UserInfoActivity extends BaseCompatActivity {
                     if (data == null) {
                         return;
                     }
-                    Bundle b = data.getExtras();
-                    if (b != null) {
-                        String mobile = b.getString("mobile");
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        String mobile = extras.getString("mobile");
                         if (!TextUtils.isEmpty(mobile)) {
                             if (editedUserInfo == null) {
                                 editedUserInfo = userInfo.clone();
