@@ -362,15 +362,15 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     userInfoTask.execute();
                     break;
                 case 2:
-                    Bundle b = data.getExtras();
-                    if (b != null) {
-                        int editType = b.getInt("edit_type", 0);
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        int editType = extras.getInt("edit_type", 0);
                         // edit_type 5 carries a School, 6 a Company, 8 a Profession and 9 a
                         // Carclass. Changes stay only in popupDoctor.original until Update is
                         // tapped in the dialog.
                         switch (editType) {
                             case 5:
-                                School school = (School) b.getSerializable("school");
+                                School school = (School) extras.getSerializable("school");
                                 if (school != null) {
                                     popupDoctor.original.school = school.school1 + "";
                                     popupDoctor.original.school2 = school.school2 + "";
@@ -383,7 +383,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                                 }
                                 break;
                             case 6:
-                                Company company = (Company) b.getSerializable("company");
+                                Company company = (Company) extras.getSerializable("company");
                                 if (company != null) {
                                     if (!TextUtils.isEmpty(company.company_other)) {
                                         infoDialogBinding.tvCompany.setText(company.company_other);
@@ -408,7 +408,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                                 }
                                 break;
                             case 8:
-                                Profession profession = (Profession) b.getSerializable("profession");
+                                Profession profession = (Profession) extras.getSerializable("profession");
                                 if (profession != null) {
                                     popupDoctor.original.profession_name = profession.name;
                                     // Uses the deepest non-zero profession level as text. For
@@ -430,7 +430,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                                 }
                                 break;
                             case 9:
-                                Carclass carclassItem = (Carclass) b.getSerializable("car_class");
+                                Carclass carclassItem = (Carclass) extras.getSerializable("car_class");
                                 if (carclassItem != null) {
                                     // The label prefers title2, then title1, then name. The stored
                                     // fields are always title1 and title2 exactly as returned.
@@ -842,16 +842,16 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 //更新
                 popupDialog.dismiss();
                 Intent intent = null;
-                Bundle b = new Bundle();
+                Bundle args = new Bundle();
                 // "certify" opens certification. Any other type opens the completion form with the
                 // list of missing fields from the server.
                 if (type.equals("certify")) {
                     intent = IntentHelper.openCertify(activity, user, "my_popup");
                 } else {
-                    b.putStringArrayList("complete_info", completeInfo);
-                    b.putString("job_type", user.job_type);
+                    args.putStringArrayList("complete_info", completeInfo);
+                    args.putString("job_type", user.job_type);
                     intent = new Intent(activity, PerfectUserInfoActivity.class);
-                    intent.putExtras(b);
+                    intent.putExtras(args);
                 }
                 if (intent != null) {
                     startActivity(intent);
@@ -1165,11 +1165,11 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     }
                 } else {
                     Intent intent = new Intent(activity, UserFriendListActivity.class);
-                    Bundle b = new Bundle();
-                    b.putLong("userid", user_id);
-                    b.putString("friend_type", "funs");
-                    b.putBoolean("is_mine", true);
-                    intent.putExtras(b);
+                    Bundle args = new Bundle();
+                    args.putLong("userid", user_id);
+                    args.putString("friend_type", "funs");
+                    args.putBoolean("is_mine", true);
+                    intent.putExtras(args);
                     startActivity(intent);
                 }
             } else if (id == R.id.layout_focus) {
@@ -1181,11 +1181,11 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     }
                 } else {
                     Intent intent = new Intent(activity, UserFriendListActivity.class);
-                    Bundle b = new Bundle();
-                    b.putLong("userid", user_id);
-                    b.putString("friend_type", "focus");
-                    b.putBoolean("is_mine", true);
-                    intent.putExtras(b);
+                    Bundle args = new Bundle();
+                    args.putLong("userid", user_id);
+                    args.putString("friend_type", "focus");
+                    args.putBoolean("is_mine", true);
+                    intent.putExtras(args);
                     startActivity(intent);
                 }
             } else if (id == R.id.layout_vip_first && vipTimeList.size() > 0) {
@@ -1497,17 +1497,17 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             } else if (id == R.id.layout_setting) {
                 // 设置
                 Intent intent = new Intent(activity, SettingActivity.class);
-                Bundle b = new Bundle();
+                Bundle args = new Bundle();
                 // These defaults keep the SettingActivity extras present when user info has not
                 // loaded.
                 if (user != null) {
-                    b.putString("mobile", user.mobile);
-                    b.putInt("ismobilebind", user.ismobilebind);
+                    args.putString("mobile", user.mobile);
+                    args.putInt("ismobilebind", user.ismobilebind);
                 } else {
-                    b.putString("mobile", "");
-                    b.putInt("ismobilebind", 0);
+                    args.putString("mobile", "");
+                    args.putInt("ismobilebind", 0);
                 }
-                intent.putExtras(b);
+                intent.putExtras(args);
                 startActivity(intent);
                 EventTracker.trackClick(activity, TrackEvents.ACCOUNT_SETTING, "我的-设置");
             } else if (id == R.id.layout_help) {
@@ -1574,21 +1574,21 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 activity.startActivity(intent);
             }
         } else {
-            Bundle b = new Bundle();
+            Bundle args = new Bundle();
             // The first match wins, so a title holding "指南" opens the guide type even if it also
             // holds another keyword. A title matching none opens the VIP center with no type.
             if (type.contains("指南")) {
-                b.putString("type", "guide");
+                args.putString("type", "guide");
                 EventTracker.trackClickWithDetail(activity, TrackEvents.VIP_CENTER_GUIDE, "会员中心-指南VIP进入", "detail_from", "account_home_guideVIP");
             } else if (type.contains("用药")) {
-                b.putString("type", "drug");
+                args.putString("type", "drug");
                 EventTracker.trackClickWithDetail(activity, TrackEvents.VIP_CENTER_DRUG, "会员中心-用药VIP进入", "detail_from", "account_home_drugVIP");
             } else if (type.contains("知识库")) {
-                b.putString("type", "wiki");
+                args.putString("type", "wiki");
                 EventTracker.trackClickWithDetail(activity, TrackEvents.VIP_CENTER_WIKI, "会员中心-诊疗知识库VIP进入", "detail_from", "account_home_diseaseVIP");
             }
             Intent intent = new Intent(activity, VipCenterActivity.class);
-            intent.putExtras(b);
+            intent.putExtras(args);
             startActivity(intent);
         }
     }
@@ -1768,7 +1768,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             infoDialogBinding.layoutSchool.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Bundle b = new Bundle();
+                    Bundle args = new Bundle();
                     School school = new School();
                     // With no original data, the picker starts from an empty School.
                     if (popupDoctor.original != null) {
@@ -1778,9 +1778,9 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                             school.name = popupDoctor.original.school2_name;
                         }
                     }
-                    b.putSerializable("school", school);
+                    args.putSerializable("school", school);
                     Intent intent = new Intent(activity, UserInfoSchool1Activity.class);
-                    intent.putExtras(b);
+                    intent.putExtras(args);
                     startActivityForResult(intent, 2);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -1792,12 +1792,12 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     if (popupDoctor.original != null) {
                         original_company_name = popupDoctor.original.company;
                     }
-                    Bundle b = new Bundle();
+                    Bundle args = new Bundle();
                     Company company = new Company();
                     company.name = original_company_name;
-                    b.putSerializable("company", company);
+                    args.putSerializable("company", company);
                     Intent intent = new Intent(activity, UserInfoCompany1Activity.class);
-                    intent.putExtras(b);
+                    intent.putExtras(args);
                     startActivityForResult(intent, 2);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -1806,26 +1806,26 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 @Override
                 public void onClick(View view) {
                     Intent intent;
-                    Bundle b = new Bundle();
+                    Bundle args = new Bundle();
                     Profession profession = new Profession();
                     profession.name = popupDoctor.original != null ? popupDoctor.original.profession_name : "";
                     // Apothecary goes straight to the second-level picker with profession1 preset.
                     // An empty job_type is sent as "doctor".
                     if (!TextUtils.isEmpty(popupDoctor.job_type) && TextUtils.equals(popupDoctor.job_type, "apothecary")) {
                         profession.profession1 = 30000L;
-                        b.putSerializable("profession", profession);
-                        b.putString("job_type", popupDoctor.job_type);
+                        args.putSerializable("profession", profession);
+                        args.putString("job_type", popupDoctor.job_type);
                         intent = new Intent(activity, UserInfoProfession2Activity.class);
                     } else {
-                        b.putSerializable("profession", profession);
+                        args.putSerializable("profession", profession);
                         if (TextUtils.isEmpty(popupDoctor.job_type)) {
-                            b.putString("job_type", "doctor");
+                            args.putString("job_type", "doctor");
                         } else {
-                            b.putString("job_type", popupDoctor.job_type);
+                            args.putString("job_type", popupDoctor.job_type);
                         }
                         intent = new Intent(activity, UserInfoProfession1Activity.class);
                     }
-                    intent.putExtras(b);
+                    intent.putExtras(args);
                     startActivityForResult(intent, 2);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -1833,7 +1833,7 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
             infoDialogBinding.layoutCarclass.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Bundle b = new Bundle();
+                    Bundle args = new Bundle();
                     Carclass carclass = new Carclass();
                     if (popupDoctor.original != null) {
                         if (!TextUtils.isEmpty(popupDoctor.original.carclass2)) {
@@ -1842,9 +1842,9 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                             carclass.name = popupDoctor.original.carclass;
                         }
                     }
-                    b.putSerializable("carclass", carclass);
+                    args.putSerializable("carclass", carclass);
                     Intent intent = new Intent(activity, UserInfoCarclass1Activity.class);
-                    intent.putExtras(b);
+                    intent.putExtras(args);
                     startActivityForResult(intent, 2);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
