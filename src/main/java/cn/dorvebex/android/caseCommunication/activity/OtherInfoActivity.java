@@ -823,11 +823,11 @@ public class OtherInfoActivity extends BaseCompatActivity {
                 if (!TextUtils.isEmpty(errMsg)) {
                     throw new Exception(errMsg);
                 }
-                JSONObject d = json.optJSONObject("data");
-                if (d != null) {
+                JSONObject data = json.optJSONObject("data");
+                if (data != null) {
                     // Only the exact string "Y" counts as following. Any other value, or a missing
                     // value, is treated as not following.
-                    if ("Y".equals(d.optString("is_follow"))) {
+                    if ("Y".equals(data.optString("is_follow"))) {
                         isFollowing = true;
                         followButton.setText(getString(R.string.string_already_focus));
                         followButton.setSelected(true);
@@ -888,12 +888,12 @@ public class OtherInfoActivity extends BaseCompatActivity {
                 if (!TextUtils.isEmpty(errMsg)) {
                     throw new Exception(errMsg);
                 }
-                JSONObject d = json.optJSONObject("data");
-                if (d != null) {
+                JSONObject data = json.optJSONObject("data");
+                if (data != null) {
                     // Keys missing from the response read as 0, so the header then shows "0".
-                    focusCount = d.optInt("focus_cnt");
-                    fansCount = d.optInt("funs_cnt");
-                    goodCount = d.optInt("topic_good_number");
+                    focusCount = data.optInt("focus_cnt");
+                    fansCount = data.optInt("funs_cnt");
+                    goodCount = data.optInt("topic_good_number");
 
                     focusCountView.setText(String.valueOf(focusCount));
                     fansCountView.setText(String.valueOf(fansCount));

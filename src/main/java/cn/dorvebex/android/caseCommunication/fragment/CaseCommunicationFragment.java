@@ -181,10 +181,10 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 Matcher matcher = pattern.matcher(banner.linkUrl);
                 if (matcher.find()) {
                     String postId = matcher.group(2);
-                    Bundle b = new Bundle();
-                    b.putInt("qa_id", Integer.parseInt(postId));
+                    Bundle args = new Bundle();
+                    args.putInt("qa_id", Integer.parseInt(postId));
                     intent = new Intent(context, CaseDetailActivity.class);
-                    intent.putExtras(b);
+                    intent.putExtras(args);
                 } else {
                     intent = IntentHelper.createLinkIntent(context, banner.title,
                             null, banner.linkUrl, null, "caseexchange");
@@ -555,12 +555,12 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             public void onClick(View view) {
                 if(releaseDialog!=null){releaseDialog.dismiss();}
                 Intent intent = new Intent(context, ReleaseActivity.class);
-                Bundle b = new Bundle();
-                b.putInt("user_id", userId);
-                b.putInt("branch_id", branchId);
-                b.putString("branch_name", branchName);
-                b.putInt("classify",1);
-                intent.putExtras(b);
+                Bundle args = new Bundle();
+                args.putInt("user_id", userId);
+                args.putInt("branch_id", branchId);
+                args.putString("branch_name", branchName);
+                args.putInt("classify",1);
+                intent.putExtras(args);
                 // Request code 2 makes onActivityResult refresh the list after a successful
                 // release. The poster button sends classify 1 and the case button sends classify
                 // 3.
@@ -576,12 +576,12 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             public void onClick(View view) {
                 if(releaseDialog!=null){releaseDialog.dismiss();}
                 Intent intent = new Intent(context, ReleaseActivity.class);
-                Bundle b = new Bundle();
-                b.putInt("user_id", userId);
-                b.putInt("branch_id", branchId);
-                b.putString("branch_name", branchName);
-                b.putInt("classify",3);
-                intent.putExtras(b);
+                Bundle args = new Bundle();
+                args.putInt("user_id", userId);
+                args.putInt("branch_id", branchId);
+                args.putString("branch_name", branchName);
+                args.putInt("classify",3);
+                intent.putExtras(args);
                 startActivityForResult(intent, 2);
                 EventTracker.track(context, TrackEvents.CASE_RELEASE_CLICK, "CaseCommunicationFragment");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
