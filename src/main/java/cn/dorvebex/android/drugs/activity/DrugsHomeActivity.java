@@ -320,9 +320,9 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
             @Override
             public void onClick(android.view.View view) {
                 // 用药搜索主页
-                Intent i = new Intent(context, DrugsSearchHomeActivity.class);
-                i.putExtras(new Bundle());
-                startActivity(i);
+                Intent intent = new Intent(context, DrugsSearchHomeActivity.class);
+                intent.putExtras(new Bundle());
+                startActivity(intent);
                 // 埋点
                 EventTracker.track(context, TrackEvents.DRUG_SEARCH_CLICK, "用药-搜索框点击");
             }
@@ -331,8 +331,8 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
             @Override
             public void onClick(android.view.View view) {
                 // 特殊人群
-                Intent i = new Intent(context, SpecialPopulationsActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(context, SpecialPopulationsActivity.class);
+                startActivity(intent);
                 // 埋点
                 EventTracker.track(context, TrackEvents.DRUG_SPECIAL_POPULATIONS_CLICK, "用药-特殊人群");
             }
@@ -341,9 +341,9 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
             @Override
             public void onClick(android.view.View view) {
                 // 相互作用
-                Intent i = new Intent(context, InteractListActivity.class);
-                i.putExtra("type", "相互作用");
-                startActivity(i);
+                Intent intent = new Intent(context, InteractListActivity.class);
+                intent.putExtra("type", "相互作用");
+                startActivity(intent);
                 // 埋点
                 EventTracker.track(context, TrackEvents.DRUG_INTERACT_CLICK, "用药-相互作用");
             }
@@ -352,9 +352,9 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
             @Override
             public void onClick(android.view.View view) {
                 // 配伍禁忌
-                Intent i = new Intent(context, InteractListActivity.class);
-                i.putExtra("type", "配伍禁忌");
-                startActivity(i);
+                Intent intent = new Intent(context, InteractListActivity.class);
+                intent.putExtra("type", "配伍禁忌");
+                startActivity(intent);
                 // 埋点
                 EventTracker.track(context, TrackEvents.DRUG_INCOMPATIBILITY_CLICK, "用药-配伍禁忌");
             }
@@ -363,8 +363,8 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
             @Override
             public void onClick(android.view.View view) {
                 // 抗菌谱
-                Intent i = new Intent(context, AntimicrobialSpectrumActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(context, AntimicrobialSpectrumActivity.class);
+                startActivity(intent);
                 // 埋点
                 EventTracker.track(context, TrackEvents.DRUG_ANTIMICROBIAL_CLICK, "用药-抗菌谱");
             }
@@ -373,19 +373,19 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
             @Override
             public void onClick(android.view.View view) {
                 // 每周更新列表
-                Intent i = new Intent(context, WeekUpdateActivity.class);
+                Intent intent = new Intent(context, WeekUpdateActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("pagePosition", 1);
-                i.putExtras(bundle);
-                context.startActivity(i);
+                intent.putExtras(bundle);
+                context.startActivity(intent);
             }
         });
         binding.layoutOffLabelUse.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 // 超说明书用药
-                Intent i = new Intent(context, OffLabelUseHomeActivity.class);
-                context.startActivity(i);
+                Intent intent = new Intent(context, OffLabelUseHomeActivity.class);
+                context.startActivity(intent);
             }
         });
         // The parent drug tab has no page of its own and always opens the chem page.
@@ -426,17 +426,17 @@ public class DrugsHomeActivity extends BaseMvpActivity<DrugsHomePresenter> imple
         String token = PrefsHolder.userPrefs.getString("user_token", "");
         if (TextUtils.isEmpty(token)) {
             // 弹出登录
-            Intent i = LoginHelper.getLoginIntent(context, TAG, "用药-VIP点击", null);
-            if (i != null) {
-                context.startActivity(i);
+            Intent intent = LoginHelper.getLoginIntent(context, TAG, "用药-VIP点击", null);
+            if (intent != null) {
+                context.startActivity(intent);
             }
         } else {
             // 会员中心
-            Intent i = new Intent(context, VipCenterActivity.class);
+            Intent intent = new Intent(context, VipCenterActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("type", "drug");
-            i.putExtras(bundle);
-            startActivity(i);
+            intent.putExtras(bundle);
+            startActivity(intent);
 
             // 埋点
             EventTracker.trackWithDetail(context, TrackEvents.VIP_CENTER_ENTER, "会员中心-用药VIP进入", "detail_from", "drug_activateVIP");

@@ -77,21 +77,21 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
     }
 
     protected void processIntent() {
-        Intent i = getIntent();
-        if (i.hasExtra("type")) {
-            typeName = i.getStringExtra("type");
+        Intent intent = getIntent();
+        if (intent.hasExtra("type")) {
+            typeName = intent.getStringExtra("type");
         }
         emptyView.setText("没有药物的" + typeName + "信息");
         setHeaderTitle(typeName);
         setHeaderBack();
 
         // Without a "drugs" extra no load starts and the pager is left unconfigured.
-        if (!i.hasExtra("drugs")) return;
+        if (!intent.hasExtra("drugs")) return;
 
         // doInBackground reads these by index, so the order drugs then drugNames must match the
         // casts there.
-        Object[] params = {i.getStringArrayExtra("drugs"), i.getStringArrayExtra("drugNames")};
-        addRecord = i.getBooleanExtra("isAddRecord", false);
+        Object[] params = {intent.getStringArrayExtra("drugs"), intent.getStringArrayExtra("drugNames")};
+        addRecord = intent.getBooleanExtra("isAddRecord", false);
         loadTask = new LoadTask();
         loadTask.execute(params);
         // Negative margin of 42dp converted to pixels, so neighbouring pages overlap by that much;
