@@ -211,13 +211,13 @@ public class CheckinActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Object... params) {
-            String mb = null;
+            String json = null;
             try {
-                mb = UserApi.getCheckInHistory(userToken, year, month);
+                json = UserApi.getCheckInHistory(userToken, year, month);
             } catch (Exception e) {
                 this.e = e;
             }
-            return mb;
+            return json;
         }
 
         @Override
@@ -329,15 +329,15 @@ public class CheckinActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Object... params) {
-            String mb = null;
+            String json = null;
             try {
                 if (networkAvailable) {
-                    mb = HomeApi.checkIn(userToken, null);
+                    json = HomeApi.checkIn(userToken, null);
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return mb;
+            return json;
         }
 
         @Override

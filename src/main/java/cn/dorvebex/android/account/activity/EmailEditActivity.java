@@ -123,8 +123,8 @@ public class EmailEditActivity extends BaseActivity {
             String ecResult = null;
             try {
                 // params[0] is the EmailMessage passed to execute by the click listener.
-                EmailMessage p = (EmailMessage) params[0];
-                ecResult = UserApi.sendEmail(userToken, p);
+                EmailMessage message = (EmailMessage) params[0];
+                ecResult = UserApi.sendEmail(userToken, message);
             } catch (Exception e) {
                 this.error = e;
             }

@@ -339,17 +339,17 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         if (userObj == null) {
             return null;
         }
-        UserInfo u = new UserInfo();
-        u.userId = userObj.optString("user_id");
-        u.token = userObj.optString("token");
-        u.nick = userObj.optString("nick");
-        u.avatar = userObj.optString("thumb");
-        u.province = userObj.optString("province");
-        u.city = userObj.optString("city");
-        u.level = userObj.optInt("level");
-        u.mobile = mobileNumber;
-        u.profileComplete = userObj.optInt("user_profile_complete");
-        return u;
+        UserInfo user = new UserInfo();
+        user.userId = userObj.optString("user_id");
+        user.token = userObj.optString("token");
+        user.nick = userObj.optString("nick");
+        user.avatar = userObj.optString("thumb");
+        user.province = userObj.optString("province");
+        user.city = userObj.optString("city");
+        user.level = userObj.optInt("level");
+        user.mobile = mobileNumber;
+        user.profileComplete = userObj.optInt("user_profile_complete");
+        return user;
     }
 
     private class SendCodeTask extends AsyncTask<String, Integer, String> {
