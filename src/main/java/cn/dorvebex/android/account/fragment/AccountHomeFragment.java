@@ -561,8 +561,8 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                 // This is the same rewrite as in UserInfoTask. Text after the last underscore
                 // becomes "big", so a cached ".../u1_big" stays ".../u1_big".
                 int p = avatar.lastIndexOf("_");
-                String ss = avatar.substring(0, p + 1);
-                avatar = ss + "big";
+                String prefix = avatar.substring(0, p + 1);
+                avatar = prefix + "big";
                 imageLoader.displayImage(avatar, binding.ivAvatar);
             } else {
                 binding.ivAvatar.setImageResource(R.drawable.default_avatar);
@@ -665,8 +665,8 @@ public class AccountHomeFragment extends BaseMvpFragment<AccountPresenter>
                     // ".../u1_small.jpg" becomes ".../u1_big". The saved value already ends in
                     // "_big", so the same rewrite in updateLoginStatus leaves it as it is.
                     int p = avatar.lastIndexOf("_");
-                    String ss = avatar.substring(0, p + 1);
-                    avatar = ss + "big";
+                    String prefix = avatar.substring(0, p + 1);
+                    avatar = prefix + "big";
                     imageLoader.displayImage(avatar, binding.ivAvatar);
                     // 保存头像地址
                     SharedPreferences.Editor mEdit = PrefsHolder.userPrefs.edit();
