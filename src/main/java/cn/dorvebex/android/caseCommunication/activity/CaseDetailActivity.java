@@ -659,14 +659,14 @@ public class CaseDetailActivity extends BaseCompatActivity {
             // 视频
             if (caseDetail.qaVideos != null && caseDetail.qaVideos.size() > 0) {
                 Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_bg);
-                MediaMetadataRetriever m = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 for (int i = 0; i < caseDetail.qaVideos.size(); i++) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        m.setDataSource(caseDetail.qaVideos.get(i), new HashMap());
+                        retriever.setDataSource(caseDetail.qaVideos.get(i), new HashMap());
                     } else {
-                        m.setDataSource(caseDetail.qaVideos.get(i));
+                        retriever.setDataSource(caseDetail.qaVideos.get(i));
                     }
-                    Bitmap frame = m.getFrameAtTime();
+                    Bitmap frame = retriever.getFrameAtTime();
                     Bitmap cover = io.github.sydelor.richeditor.EditorUtils.addPlayIcon(frame, bitmap);
                     ImageView image = new ImageView(activity);
                     image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

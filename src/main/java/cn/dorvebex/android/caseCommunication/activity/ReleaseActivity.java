@@ -126,9 +126,9 @@ public class ReleaseActivity extends BaseCompatActivity {
                         // long. Removing and re-adding at the same index keeps order and size, so
                         // i stays valid.
                         for (int i = 0; i < selectedTags.size(); i++) {
-                            String p = selectedTags.get(i).substring(0, selectedTags.get(i).length() - 3);
+                            String tag = selectedTags.get(i).substring(0, selectedTags.get(i).length() - 3);
                             selectedTags.remove(i);
-                            selectedTags.add(i,p);
+                            selectedTags.add(i,tag);
                         }
                         refreshTagViews();
                     } else {

@@ -121,8 +121,8 @@ public class HtmlView extends WebView {
         return result.replace("<video ", "<video " + videoStyles);
     }
 
-    void requestPageSource(WebView vv) {
-        vv.loadUrl("javascript:window.local_obj.showSource('<head>'+" +
+    void requestPageSource(WebView webView) {
+        webView.loadUrl("javascript:window.local_obj.showSource('<head>'+" +
                 "document.getElementsByTagName('html')[0].innerHTML+'</head>');");
     }
 
