@@ -57,15 +57,15 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
         int itemPos = position - headerCount;
         Article article = null;
         Advert advert = null;
-        Object[] o = owner.adapter.getItems();
+        Object[] items = owner.adapter.getItems();
         // The adapter array is bounds-checked on its own, since the counts come from the owner's
         // lists.
-        if (o != null && o.length > itemPos) {
-            if (o[itemPos] instanceof Article) {
-                article = (Article) o[itemPos];
+        if (items != null && items.length > itemPos) {
+            if (items[itemPos] instanceof Article) {
+                article = (Article) items[itemPos];
             }
-            else if (o[itemPos] instanceof Advert) {
-                advert = (Advert) o[itemPos];
+            else if (items[itemPos] instanceof Advert) {
+                advert = (Advert) items[itemPos];
             }
         }
         if (article != null) {
