@@ -67,19 +67,19 @@ import cn.dorvebex.android.intent.LoginHelper;
 public class CaseListFragment extends BaseLazyFragment {
 
     public static CaseListFragment newInstanceByBranchId(int branchId) {
-        CaseListFragment be = new CaseListFragment();
+        CaseListFragment fragment = new CaseListFragment();
         Bundle args = new Bundle();
         args.putInt("branch_id", branchId);
-        be.setArguments(args);
-        return be;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static CaseListFragment newInstanceByBranchIds(String branchIds) {
-        CaseListFragment be = new CaseListFragment();
+        CaseListFragment fragment = new CaseListFragment();
         Bundle args = new Bundle();
         args.putString("branch_ids", branchIds);
-        be.setArguments(args);
-        return be;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private Context context;
