@@ -199,13 +199,13 @@ public class FileUtils {
     public static String getFileType(String extension) {
         // A null extension yields the entry stored under the key "null", which is "video". A
         // non-null extension that is not in the table yields null.
-        String re = fileTypes.get("null");
+        String type = fileTypes.get("null");
 
         if (extension != null) {
-            re = fileTypes.get(extension.toLowerCase(java.util.Locale.CHINA));
+            type = fileTypes.get(extension.toLowerCase(java.util.Locale.CHINA));
         }
 
-        return re;
+        return type;
     }
 
 
