@@ -318,15 +318,15 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
          */
         @Override
         protected String doInBackground(Object... params) {
-            String rs = null;
+            String response = null;
             try {
                 if (online) {
-                    rs = ApiClient.fetchCategoryTree(treeCode, AppUtils.getAppParams(context));
+                    response = ApiClient.fetchCategoryTree(treeCode, AppUtils.getAppParams(context));
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return rs;
+            return response;
         }
 
         @Override
@@ -345,7 +345,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String rs) {
+        protected void onPostExecute(String response) {
 
             // The loading view is only shown when online, so there is nothing to hide before
             // returning.
@@ -370,10 +370,10 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                 if ("load_first".equals(loadType)) {
                     retryLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (!TextUtils.isEmpty(rs)){
+            } else if (!TextUtils.isEmpty(response)){
                 try {
                     //解密
-                    String decryResponse = AesDecryptUtil.decrypt(rs, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decryResponse = AesDecryptUtil.decrypt(response, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject json = new JSONObject(decryResponse);
                     String errorTxt = json.optString("err_msg");
                     // A non-empty err_msg from the server is shown as-is, and the current list is
@@ -446,15 +446,15 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(Object... params) {
-            String rs = null;
+            String response = null;
             try {
                 if (online) {
-                    rs = ApiClient.fetchDrugDetails(treeCode, AppUtils.getAppParams(context));
+                    response = ApiClient.fetchDrugDetails(treeCode, AppUtils.getAppParams(context));
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return rs;
+            return response;
         }
 
         @Override
@@ -477,7 +477,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String rs) {
+        protected void onPostExecute(String response) {
 
             if (!online) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
@@ -494,10 +494,10 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(),
                         MessageType.NET);
-            } else if(!TextUtils.isEmpty(rs)){
+            } else if(!TextUtils.isEmpty(response)){
                 try {
                     //解密
-                    String decryResponse = AesDecryptUtil.decrypt(rs, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decryResponse = AesDecryptUtil.decrypt(response, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject json = new JSONObject(decryResponse);
                     String errorTxt = json.optString("err_msg");
                     if (!TextUtils.isEmpty(errorTxt)) {
