@@ -321,9 +321,9 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(String en) {
+    public void onEventMainThread(String event) {
         // Only the string event "branch" triggers a rebuild. A null or empty event is ignored.
-        if (!TextUtils.isEmpty(en) && en.equals("branch")) {
+        if (!TextUtils.isEmpty(event) && event.equals("branch")) {
             ArrayList<Category> branches = branchRepository.getUserBranches(null, null, null, 1);
             this.branches = branches;
             updateTabs(branches);
