@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.common.util.DialogUtils;
@@ -34,7 +35,7 @@ class AccountHomeBlackClickListener implements View.OnClickListener {
         // Blocking waits for the user to confirm in a dialog, and AccountHomeAddClickListener then
         // starts the task. Unblocking runs "del" at once.
         if (!activity.userInfo.blocked) {
-            String msg = activity.getResources().getString(2131820674);
+            String msg = activity.getResources().getString(R.string.black_user_item_click_listener_text);
             activity.confirmDialog = DialogUtils.createDualButtonDialog(activity.context,
                     "确定拉黑该用户", msg,
                     null, "确定", "取消", new AccountHomeAddClickListener(this), null);

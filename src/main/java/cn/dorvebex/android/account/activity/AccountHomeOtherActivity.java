@@ -202,7 +202,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
             finish();
             return;
         }
-        setContentView(2131492938);
+        setContentView(R.layout.activity_account_home_other);
         context = this;
         token = PrefsHolder.userPrefs.getString("user_token", "");
         // 是否已登录
@@ -357,7 +357,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // 自定义标题栏
-            View customView = LayoutInflater.from(context).inflate(2131492939, toolbar, false);
+            View customView = LayoutInflater.from(context).inflate(R.layout.activity_account_home_other_2, toolbar, false);
             // 返回图标
             backView = (ImageView) customView.findViewById(R.id.iv_user_back);
             // 更多操作
@@ -391,12 +391,12 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
         // The popup and blackMenuItem are created once, on the first open, and reused afterwards.
         if (moreMenuPopup == null) {
             moreMenuPopup = new PopupWindow(context);
-            View contentView = LayoutInflater.from(context).inflate(2131493603, null);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.activity_account_home_other_3, null);
             blackMenuItem = (TextView) contentView.findViewById(R.id.tv_user_black_remove);
             moreMenuPopup.setContentView(contentView);
             moreMenuPopup.setOutsideTouchable(true);
             Resources resources = getResources();
-            moreMenuPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(resources, 2131232129, null));
+            moreMenuPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(resources, R.drawable.shape_white_none_round8_bg, null));
             // 更多操作弹窗关闭监听
             moreMenuPopup.setOnDismissListener(new AccountHomeDismissListener(this));
             // 加入、解除黑名单
@@ -425,10 +425,10 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
      */
     void showBlacklistConfirm(TextView textView, long userId, TaskSuccessListener listener) {
         // Stored in loadingDialog so onDestroy can dismiss it.
-        loadingDialog = DialogUtils.createDualButtonDialog(context, context.getString(2131820616),
+        loadingDialog = DialogUtils.createDualButtonDialog(context, context.getString(R.string.topic_post_list_activity_text),
                 null, null,
-                getString(2131820804),
-                getString(2131820772),
+                getString(R.string.topic_post_list_activity_text_2),
+                getString(R.string.gift_order_edit_activity_text),
                 new AccountHomeDeleteClickListener(this, textView, userId, listener), null);
         loadingDialog.show();
     }
@@ -666,13 +666,13 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
                     // the not-following branch.
                     if ("Y".equals(followed)) {
                         following = true;
-                        followButton.setText(getString(2131820617));
+                        followButton.setText(getString(R.string.follow_result_callback_text_2));
                         followButton.setSelected(true);
                         messageButton.setVisibility(View.VISIBLE);
                     } else {
                         following = false;
-                        followButton.setText(getString(2131820613));
-                        followButton.setBackgroundResource(2131232006);
+                        followButton.setText(getString(R.string.follow_result_callback_text));
+                        followButton.setBackgroundResource(R.drawable.shape_blue_blue_round4_bg);
                         followButton.setSelected(false);
                         messageButton.setVisibility(View.GONE);
                     }
@@ -804,32 +804,32 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
                         switch (userInfo.certifyFlg) {
                             //专家
                             case "expert":
-                                identityIcon.setImageResource(2131230883);
+                                identityIcon.setImageResource(R.drawable.account_ic_expert);
                                 identityIcon.setVisibility(View.VISIBLE);
                                 break;
                             //医师
                             case "doctor":
-                                identityIcon.setImageResource(2131230881);
+                                identityIcon.setImageResource(R.drawable.account_ic_doctor);
                                 identityIcon.setVisibility(View.VISIBLE);
                                 break;
                             //在校生
                             case "student":
-                                identityIcon.setImageResource(2131230899);
+                                identityIcon.setImageResource(R.drawable.account_ic_student);
                                 identityIcon.setVisibility(View.VISIBLE);
                                 break;
                             //药师
                             case "apothecary":
-                                identityIcon.setImageResource(2131230876);
+                                identityIcon.setImageResource(R.drawable.account_ic_apothecary);
                                 identityIcon.setVisibility(View.VISIBLE);
                                 break;
                             //护士
                             case "nurse":
-                                identityIcon.setImageResource(2131230895);
+                                identityIcon.setImageResource(R.drawable.account_ic_nurse);
                                 identityIcon.setVisibility(View.VISIBLE);
                                 break;
                             //技师
                             case "technician":
-                                identityIcon.setImageResource(2131230900);
+                                identityIcon.setImageResource(R.drawable.account_ic_technician);
                                 identityIcon.setVisibility(View.VISIBLE);
                                 break;
                             default:

@@ -73,16 +73,16 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 3:
-                ToastUtil.showToast(this, getString(2131820755));
+                ToastUtil.showToast(this, getString(R.string.account_manage_activity_text_2));
                 break;
 
             case 2:
             case 4:
-                ToastUtil.showToast(this, getString(2131820757));
+                ToastUtil.showToast(this, getString(R.string.account_manage_activity_text_4));
                 break;
 
             case 5:
-                ToastUtil.showToast(this, getString(2131820756));
+                ToastUtil.showToast(this, getString(R.string.account_manage_activity_text_3));
                 // The array is packed in onComplete as {platform, res}, so index 0 is the Platform
                 // and index 1 the user-info map.
                 Object[] objs = (Object[]) msg.obj;
@@ -139,7 +139,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492948);
+        setContentView(R.layout.activity_account_manage);
 
         context = this;
         SharedPreferences userPrefs = PrefsHolder.userPrefs;
@@ -370,7 +370,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
     private void initViews() {
         initTitleBar();
         // 标题文字
-        showTitle(2131820634);
+        showTitle(R.string.account_manage_activity_text);
         initLayout();
 
         qqRow = (LinearLayout) findViewById(R.id.modify_pwd_layout);
@@ -388,7 +388,7 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         // The dialog is kept in confirmDialog so that onDestroy can dismiss it.
         confirmDialog = DialogUtils.createDialog(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(2131492999,
+        View dialogView = inflater.inflate(R.layout.activity_account_manage_2,
                 null);
 
         Button btnCancel = (Button) dialogView.findViewById(R.id.button1);

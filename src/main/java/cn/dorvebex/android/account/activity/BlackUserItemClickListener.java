@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.account.adapter.FollowListAdapter;
@@ -32,7 +33,7 @@ class BlackUserItemClickListener implements FollowListAdapter.OnUnfollowClickLis
         } else {
             // The confirm dialog is built on the first block tap and reused after that.
             if (activity.loadingDialog == null) {
-                String msg = activity.getResources().getString(2131820674);
+                String msg = activity.getResources().getString(R.string.black_user_item_click_listener_text);
                 activity.loadingDialog = DialogUtils.createDualButtonDialog(activity.context,
                         "确定拉黑该用户", msg,
                         null, "确定", "取消", new BlackUserConfirmClickListener(this, view, position, callback), null);

@@ -78,7 +78,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
             userId = 0;
         }
 
-        this.setContentView(2131492902);
+        this.setContentView(R.layout.activity_black_user_list);
         this.context = this;
         this.initViews();
         this.bindListeners();
@@ -142,11 +142,11 @@ public class BlackUserListActivity extends BaseCompatActivity {
     private void initViews() {
         initTitleBar();
         showTitle("黑名单");
-        this.clickableView = findViewById(2131296405);
+        this.clickableView = findViewById(R.id.header_view);
         this.clickableView.setVisibility(0);
         this.progressView = findViewById(R.id.progress);
-        this.emptyLayout = (LinearLayout) findViewById(2131297358);
-        this.recyclerView = (XRecyclerView) findViewById(2131297699);
+        this.emptyLayout = (LinearLayout) findViewById(R.id.empty_box);
+        this.recyclerView = (XRecyclerView) findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);

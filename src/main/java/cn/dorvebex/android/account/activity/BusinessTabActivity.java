@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
@@ -31,7 +32,7 @@ public class BusinessTabActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131493286);
+        this.setContentView(R.layout.activity_business_tab);
         initTitleBar();
         // Every title starts at 0, so the adapter finds an entry for each tab before any count is
         // known.
@@ -39,11 +40,11 @@ public class BusinessTabActivity extends BaseCompatActivity {
             tabCounts.put(tabTitles[i], 0);
         }
 
-        titleView = (TextView)findViewById(2131297987);
-        searchEdit = (ClearableEditText)findViewById(2131296721);
+        titleView = (TextView)findViewById(R.id.delete_view);
+        searchEdit = (ClearableEditText)findViewById(R.id.search_input_2);
         searchEdit.setHint("搜索我的收藏夹");
-        emptyFrame   = (FrameLayout)findViewById(2131296794);
-        listView = (ListView)findViewById(2131297454);
+        emptyFrame   = (FrameLayout)findViewById(R.id.empty_frame);
+        listView = (ListView)findViewById(R.id.list_view_3);
         emptyFrame.setVisibility(8);
         this.bindListeners();
         adapter = new CategoryAdapter(this, tabCounts);

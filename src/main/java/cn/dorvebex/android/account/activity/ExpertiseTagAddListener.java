@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +23,8 @@ class ExpertiseTagAddListener implements FlowLayout.FlowLayoutTagListener {
         activity.selectedContainer.setVisibility(View.VISIBLE);
         // Size below 4 allows the fourth pick. Example: with 3 selected, one more is added.
         if (activity.selectedAreas.size() < 4) {
-            tv.setBackgroundResource(2131231986);
-            tv.setTextColor(activity.getResources().getColor(2131100157));
+            tv.setBackgroundResource(R.drawable.shape_58a1ff_none_round4_bg);
+            tv.setTextColor(activity.getResources().getColor(R.color.expertise_tag_add_listener_color));
             boolean canAdd = true;
             for (int i = 0; i < activity.selectedAreas.size(); i++) {
                 // Selected entries end in "  ×" while title does not, so the suffix is appended.

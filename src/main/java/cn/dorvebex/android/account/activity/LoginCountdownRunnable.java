@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.analytics.AppConstants;
 
 /**
@@ -16,7 +17,7 @@ class LoginCountdownRunnable implements Runnable {
    public void run(){
       this.activity.countdownSeconds = AppConstants.timeout;
       this.activity.countdownRunnable.run();
-      this.activity.getCodeText.setText(this.activity.getResources().getString(2131820953, new Object[]{String.valueOf(this.activity.countdownSeconds)}));
+      this.activity.getCodeText.setText(this.activity.getResources().getString(R.string.pwd_forget_countdown_runnable_text, new Object[]{String.valueOf(this.activity.countdownSeconds)}));
       this.activity.getCodeText.setEnabled(false);
       activity.focusEditText(activity.codeEdit);
    }

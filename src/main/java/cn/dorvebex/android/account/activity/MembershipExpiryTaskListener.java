@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.text.TextUtils;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
@@ -29,12 +30,12 @@ class MembershipExpiryTaskListener implements TaskSuccessListener {
                 int endTime = data.optInt("end_time");
                 String s = DateUtil2.format2(DateUtil2.toDate(endTime), "yy年M月");
                 activity.statusView.setText(s + "到期");
-                activity.badgeView.setImageResource(2131230887);
+                activity.badgeView.setImageResource(R.drawable.account_ic_guide_vip);
                 // pendingCount holds the raw end_time on success and 0 on error.
                 activity.pendingCount = endTime;
             } else {
                 activity.statusView.setText("");
-                activity.badgeView.setImageResource(2131230888);
+                activity.badgeView.setImageResource(R.drawable.account_ic_guide_vip_no);
                 activity.pendingCount = 0;
             }
         }

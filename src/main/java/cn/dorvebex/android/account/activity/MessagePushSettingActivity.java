@@ -52,7 +52,7 @@ public class MessagePushSettingActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493424);
+        setContentView(R.layout.activity_message_push_setting);
         activity = this;
         // A missing user_id reads as 0, meaning logged out. A non-numeric value throws
         // NumberFormatException here.
@@ -298,13 +298,13 @@ public class MessagePushSettingActivity extends BaseCompatActivity {
     private void initViews() {
         // 初始化标题栏和各视图
         initHeader(true);
-        setHeaderTitle(2131820648);
+        setHeaderTitle(R.string.message_push_setting_activity_text);
         setHeaderBack();
         // Raw resource ids must match the layout set in onCreate.
-        pushStatusText = (TextView) findViewById(2131298301);
-        listView = (ListView) findViewById(2131297518);
+        pushStatusText = (TextView) findViewById(R.id.settings_text);
+        listView = (ListView) findViewById(R.id.list_view_5);
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(2131297358);
+        emptyView = (LinearLayout) findViewById(R.id.empty_box);
     }
 
 }

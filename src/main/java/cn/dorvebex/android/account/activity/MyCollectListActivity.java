@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.os.Bundle;
 
 import cn.dorvebex.android.base.BaseFragmentActivity;
@@ -28,7 +29,7 @@ public class MyCollectListActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493498);
+        setContentView(R.layout.activity_my_collect_list);
         setupView();
     }
 }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.os.Bundle;
 
 import cn.dorvebex.android.base.BaseFragmentActivity;
@@ -28,7 +29,7 @@ public class MyGuidelineListActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493499);
+        setContentView(R.layout.activity_my_guideline_list);
         setupView();
     }
 

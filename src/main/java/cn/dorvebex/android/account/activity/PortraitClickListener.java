@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -19,7 +20,7 @@ class PortraitClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         //显示编辑菜单
-        if (view.getId() == 2131297149) {
+        if (view.getId() == R.id.IV_portrait) {
             userInfoActivity.showEditMenu();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.analytics.AppConstants;
 
 /**
@@ -16,7 +17,7 @@ class PwdForgetCountdownRunnable implements Runnable {
    public void run(){
       this.activity.captchaTime = AppConstants.timeout;
       this.activity.captchaCodeNextStepRunner.run();
-      this.activity.sendCodeBtn.setText(this.activity.getResources().getString(2131820953, new Object[]{String.valueOf(this.activity.captchaTime)}));
+      this.activity.sendCodeBtn.setText(this.activity.getResources().getString(R.string.pwd_forget_countdown_runnable_text, new Object[]{String.valueOf(this.activity.captchaTime)}));
       this.activity.sendCodeBtn.setEnabled(false);
    }
 }

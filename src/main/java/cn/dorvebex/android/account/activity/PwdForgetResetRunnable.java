@@ -1,5 +1,7 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
+
 /**
  * Ends the countdown: seconds drop to 0, and the view is enabled again with its default label.
  */
@@ -13,6 +15,6 @@ class PwdForgetResetRunnable implements Runnable {
    public void run(){
       this.activity.captchaTime = 0;
       this.activity.sendCodeBtn.setEnabled(true);
-      this.activity.sendCodeBtn.setText(2131820952);
+      this.activity.sendCodeBtn.setText(R.string.user_pwd_forget_activity_text);
    }
 }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492968);
+        this.setContentView(R.layout.activity_third_dorvebex_reg_bind);
         this.activityContext = this;
         this.inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
         this.intentExtras = this.getIntent().getExtras();
@@ -131,7 +132,7 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
 
         // Registered on the scroll view's tree observer and removed again in onDestroy.
         this.keyboardLayoutListener = new LayoutWatcher(this.activityContext, this.scrollView, this.nextButton);
-        this.keyboardLayoutListener.setTargetView(this.findViewById(2131296867));
+        this.keyboardLayoutListener.setTargetView(this.findViewById(R.id.group_topic_list_activity_view));
         this.scrollView.getViewTreeObserver().addOnGlobalLayoutListener(this.keyboardLayoutListener);
     }
 
@@ -213,10 +214,10 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
     final void updateCountdown() {
         if(this.countdownSeconds > 0) {
             this.sendCodeButton.setEnabled(false);
-            this.sendCodeButton.setText(this.getResources().getString(2131820953, new Object[]{String.valueOf(this.countdownSeconds)}));
+            this.sendCodeButton.setText(this.getResources().getString(R.string.pwd_forget_countdown_runnable_text, new Object[]{String.valueOf(this.countdownSeconds)}));
         } else {
             this.sendCodeButton.setEnabled(true);
-            this.sendCodeButton.setText(2131820952);
+            this.sendCodeButton.setText(R.string.user_pwd_forget_activity_text);
         }
 
         --this.countdownSeconds;
@@ -252,13 +253,13 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
         this.setHeaderBack(true);
         this.setHeaderTitle("注册并绑定");
         this.initHeader();
-        this.focusView = (TextView)this.findViewById(2131296725);
-        this.accountInput = (EditText)this.findViewById(2131296718);
-        this.captchaInput = (EditText)this.findViewById(2131296697);
-        this.sendCodeButton = (Button)this.findViewById(2131296456);
-        this.bindButton = (Button)this.findViewById(2131296506);
-        this.nextButton = (Button)this.findViewById(2131296457);
-        this.scrollView = (ScrollView)this.findViewById(2131297391);
+        this.focusView = (TextView)this.findViewById(R.id.focus_view);
+        this.accountInput = (EditText)this.findViewById(R.id.account_input);
+        this.captchaInput = (EditText)this.findViewById(R.id.captcha_input);
+        this.sendCodeButton = (Button)this.findViewById(R.id.send_code_button);
+        this.bindButton = (Button)this.findViewById(R.id.bind_button);
+        this.nextButton = (Button)this.findViewById(R.id.next_button_2);
+        this.scrollView = (ScrollView)this.findViewById(R.id.scroll_view_2);
     }
 
     /**

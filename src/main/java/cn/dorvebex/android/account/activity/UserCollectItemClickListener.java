@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.account.adapter.NewsListAdapter;
@@ -58,10 +59,10 @@ class UserCollectItemClickListener implements NewsListAdapter.OnItemClickListene
             }
             // Cancel-edit is enabled only while at least one row is checked.
             if (length > 0) {
-                activity.cancelEditButton.setTextColor(activity.getResources().getColor(2131099760));
+                activity.cancelEditButton.setTextColor(activity.getResources().getColor(R.color.research_adapter_color_6));
                 activity.cancelEditButton.setEnabled(true);
             } else {
-                activity.cancelEditButton.setTextColor(activity.getResources().getColor(2131100116));
+                activity.cancelEditButton.setTextColor(activity.getResources().getColor(R.color.topic_like_callback_color));
                 activity.cancelEditButton.setEnabled(false);
             }
         } else {

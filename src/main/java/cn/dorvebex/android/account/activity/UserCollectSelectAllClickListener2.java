@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.model.ResourceItem;
@@ -41,7 +42,7 @@ class UserCollectSelectAllClickListener2 implements View.OnClickListener {
         // This matches what a row tap does for a full selection.
         activity.selectAllLayout.setVisibility(View.GONE);
         activity.deleteLayout.setVisibility(View.VISIBLE);
-        activity.cancelEditButton.setTextColor(activity.getResources().getColor(2131099760));
+        activity.cancelEditButton.setTextColor(activity.getResources().getColor(R.color.research_adapter_color_6));
         activity.cancelEditButton.setEnabled(true);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

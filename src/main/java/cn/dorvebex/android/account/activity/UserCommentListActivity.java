@@ -47,7 +47,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492974);
+        setContentView(R.layout.activity_user_comment_list);
 
         Bundle b = this.getIntent().getExtras();
         // The id is stored as a string. It falls back to 0 when absent, and a non-numeric value
@@ -85,8 +85,8 @@ public class UserCommentListActivity extends BaseCompatActivity {
         initBackToTop();
 
         progressBar = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(2131297358);
-        listView = (PullToRefreshPagingListView) findViewById(2131297622);
+        emptyView = (LinearLayout) findViewById(R.id.empty_box);
+        listView = (PullToRefreshPagingListView) findViewById(R.id.home_finding_list);
         listView.setHasMoreItems(false);
 
         // comments is still null at this point. The adapter only receives real items later through

@@ -61,7 +61,7 @@ public class UserEmailListActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492930);
+        setContentView(R.layout.activity_user_email_list);
 
         Bundle b = this.getIntent().getExtras();
         if (b != null) {
@@ -115,14 +115,14 @@ public class UserEmailListActivity extends BaseCompatActivity {
         initBackToTop();
 
         progressBar = findViewById(R.id.progress);
-        listView = (ListView) findViewById(2131297504);
+        listView = (ListView) findViewById(R.id.list_view_4);
         // load more view, shown as list header
-        loadMoreFooter = (LinearLayout) LayoutInflater.from(context).inflate(2131493397, listView, false);
-        loadMoreProgress = (LinearLayout) loadMoreFooter.findViewById(2131297330);
-        loadMoreText = (TextView) loadMoreFooter.findViewById(2131298231);
+        loadMoreFooter = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.activity_user_email_list_2, listView, false);
+        loadMoreProgress = (LinearLayout) loadMoreFooter.findViewById(R.id.loadMoreProgress);
+        loadMoreText = (TextView) loadMoreFooter.findViewById(R.id.loadMoreText);
 
-        messageInput = (EditText) findViewById(2131296706);
-        sendButton = (TextView) findViewById(2131296507);
+        messageInput = (EditText) findViewById(R.id.replyEdit);
+        sendButton = (TextView) findViewById(R.id.submitButton);
     }
 
     class EmailLoadTask extends AsyncTask<Object, Integer, String> {

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class UserFriendListActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492981);
+        setContentView(R.layout.activity_user_friend_list);
 
         Bundle b = this.getIntent().getExtras();
         if (b != null) {
@@ -69,9 +70,9 @@ public class UserFriendListActivity extends BaseCompatActivity {
         setHeaderBack();// 绑定返回按钮
         initBackToTop();//绑定返回顶部按钮
 
-        viewPager = (ViewPager) findViewById(2131298539);
+        viewPager = (ViewPager) findViewById(R.id.view_pager_3);
 
-        tabs = (FixedTabsWithTipView) findViewById(2131297867);
+        tabs = (FixedTabsWithTipView) findViewById(R.id.m_tab_layout);
         tabs.setAllTitle(tabTitleList);
         tabs.setViewPager(viewPager);
         tabs.setAnim(true);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -46,12 +47,12 @@ public class UserLocalDownloadListActivity extends BaseFragmentActivity {
         initBackToTop();//绑定返回顶部按钮
 
         //ViewPager
-        NoScrollViewPager viewPager = (NoScrollViewPager) findViewById(2131298539);
+        NoScrollViewPager viewPager = (NoScrollViewPager) findViewById(R.id.view_pager_3);
         setupPager(viewPager);
         viewPager.setCurrentItem(getIntent().getIntExtra("type", 1) - 1);
 
         //标签栏
-        FixedTabsWithTipView mTabLayout = (FixedTabsWithTipView) findViewById(2131297867);
+        FixedTabsWithTipView mTabLayout = (FixedTabsWithTipView) findViewById(R.id.m_tab_layout);
         mTabLayout.setAllTitle(tabTitleList);
         mTabLayout.setViewPager(viewPager);
         mTabLayout.setAnim(true);
@@ -60,7 +61,7 @@ public class UserLocalDownloadListActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492943);
+        setContentView(R.layout.activity_user_local_download_list);
 
         tabTitleList = Arrays.asList(tabTitles);
         // Must be assigned before initViews, because setupPager builds the adapter with it.

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -57,7 +58,7 @@ public class UserMessageActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492949);
+        setContentView(R.layout.activity_user_message);
         activity = UserMessageActivity.this;
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         initViews();
@@ -123,17 +124,17 @@ public class UserMessageActivity extends BaseCompatActivity {
         //顶部标题
         setHeaderTitle("我的消息");
         initHeader();
-        tipView = (LinearLayout) findViewById(2131297374);
-        closeTipButton = (TextView) findViewById(2131298301);
-        closeTipIcon = (ImageView) findViewById(2131296982);
-        noticeRow = (LinearLayout) findViewById(2131297364);
-        noticeDot = (ImageView) findViewById(2131297089);
-        activityRow = (LinearLayout) findViewById(2131297178);
-        activityDot = (ImageView) findViewById(2131296937);
-        interactiveRow = (LinearLayout) findViewById(2131297313);
-        interactiveDot = (ImageView) findViewById(2131297070);
-        emailRow = (LinearLayout) findViewById(2131297245);
-        emailDot = (ImageView) findViewById(2131297007);
+        tipView = (LinearLayout) findViewById(R.id.tip_layout);
+        closeTipButton = (TextView) findViewById(R.id.settings_text);
+        closeTipIcon = (ImageView) findViewById(R.id.dialog_close);
+        noticeRow = (LinearLayout) findViewById(R.id.notice_row);
+        noticeDot = (ImageView) findViewById(R.id.notice_dot);
+        activityRow = (LinearLayout) findViewById(R.id.activity_row);
+        activityDot = (ImageView) findViewById(R.id.activity_dot);
+        interactiveRow = (LinearLayout) findViewById(R.id.interactive_row);
+        interactiveDot = (ImageView) findViewById(R.id.interactive_dot);
+        emailRow = (LinearLayout) findViewById(R.id.email_row);
+        emailDot = (ImageView) findViewById(R.id.email_dot);
     }
 
     class CountLoadTask extends AsyncTask<Object, Integer, String> {

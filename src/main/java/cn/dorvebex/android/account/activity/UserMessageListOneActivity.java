@@ -66,7 +66,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492950);
+        setContentView(R.layout.activity_user_message_list_one);
         context = UserMessageListOneActivity.this;
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
@@ -90,13 +90,13 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
         initHeader();
 
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(2131297358);
-        messageList = (PullToRefreshPagingListView) this.findViewById(2131297622);
+        emptyView = (LinearLayout) findViewById(R.id.empty_box);
+        messageList = (PullToRefreshPagingListView) this.findViewById(R.id.home_finding_list);
         messageList.setHasMoreItems(false);
 
-        tipView = (LinearLayout) findViewById(2131297374);
-        markAllButton = (TextView) findViewById(2131298301);
-        closeTipIcon = (ImageView) findViewById(2131296982);
+        tipView = (LinearLayout) findViewById(R.id.tip_layout);
+        markAllButton = (TextView) findViewById(R.id.settings_text);
+        closeTipIcon = (ImageView) findViewById(R.id.dialog_close);
 
         bindListeners();
         adapter = new UserMessageListAdapter(context, noticeList, noticeType);

@@ -64,7 +64,7 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492951);
+        setContentView(R.layout.activity_user_message_list_two);
         context = UserMessageListTwoActivity.this;
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
@@ -72,13 +72,13 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
         setHeaderTitle("私信");
         initHeader();
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(2131297358);
-        messageListView = (PullToRefreshPagingListView) this.findViewById(2131297622);
+        emptyView = (LinearLayout) findViewById(R.id.empty_box);
+        messageListView = (PullToRefreshPagingListView) this.findViewById(R.id.home_finding_list);
         messageListView.setHasMoreItems(false);
 
-        tipView = (LinearLayout) findViewById(2131297374);
-        markAllButton = (TextView) findViewById(2131298301);
-        closeTipIcon = (ImageView) findViewById(2131296982);
+        tipView = (LinearLayout) findViewById(R.id.tip_layout);
+        markAllButton = (TextView) findViewById(R.id.settings_text);
+        closeTipIcon = (ImageView) findViewById(R.id.dialog_close);
         bindListeners();
         adapter = new UserCardAdapter(context, messageList);
         adapter.setImageLoader(ImageLoader.getInstance());

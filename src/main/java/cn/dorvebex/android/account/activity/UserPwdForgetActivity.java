@@ -97,7 +97,7 @@ public class UserPwdForgetActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492995);
+        setContentView(R.layout.activity_user_pwd_forget);
         context = this;
         inputMethodManager = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -132,31 +132,31 @@ public class UserPwdForgetActivity extends BaseCompatActivity {
         initHeader();
         initBackButton();
         setHeaderTitle("短信找回");
-        accountLayout = findViewById(2131297423);
-        phoneEdit = accountLayout.findViewById(2131296712);
-        sendCodeBtn = accountLayout.findViewById(2131298083);
-        codeEdit = accountLayout.findViewById(2131296700);
-        passwordEdit = accountLayout.findViewById(2131296720);
-        resetButton = accountLayout.findViewById(2131296519);
-        backLinkView = accountLayout.findViewById(2131298373);
-        phoneLayout = findViewById(2131297422);
-        accountEdit = phoneLayout.findViewById(2131296707);
-        sendCodeTv = phoneLayout.findViewById(2131298082);
-        emailCodeEdit = (EditText) phoneLayout.findViewById(2131296699);
-        confirmEdit = phoneLayout.findViewById(2131296719);
+        accountLayout = findViewById(R.id.account_layout_2);
+        phoneEdit = accountLayout.findViewById(R.id.phone_edit);
+        sendCodeBtn = accountLayout.findViewById(R.id.send_code_btn);
+        codeEdit = accountLayout.findViewById(R.id.code_edit);
+        passwordEdit = accountLayout.findViewById(R.id.password_edit_2);
+        resetButton = accountLayout.findViewById(R.id.reset_button_2);
+        backLinkView = accountLayout.findViewById(R.id.back_link_view);
+        phoneLayout = findViewById(R.id.phone_layout);
+        accountEdit = phoneLayout.findViewById(R.id.account_edit);
+        sendCodeTv = phoneLayout.findViewById(R.id.send_code_tv);
+        emailCodeEdit = (EditText) phoneLayout.findViewById(R.id.email_code_edit);
+        confirmEdit = phoneLayout.findViewById(R.id.confirm_edit);
         submitButton = (Button) phoneLayout
-                .findViewById(2131296518);
-        loginLinkView = phoneLayout.findViewById(2131298374);
+                .findViewById(R.id.submit_button);
+        loginLinkView = phoneLayout.findViewById(R.id.login_link_view);
         progressView = findViewById(R.id.progress);
     }
 
     final void updateCountdown(){
         if(captchaTime > 0){
             sendCodeBtn.setEnabled(false);
-            sendCodeBtn.setText(getResources().getString(2131820953,String.valueOf(captchaTime)));
+            sendCodeBtn.setText(getResources().getString(R.string.pwd_forget_countdown_runnable_text,String.valueOf(captchaTime)));
         } else {
             sendCodeBtn.setEnabled(true);
-            sendCodeBtn.setText(2131820952);
+            sendCodeBtn.setText(R.string.user_pwd_forget_activity_text);
         }
         captchaTime--;
     }
@@ -539,7 +539,7 @@ public class UserPwdForgetActivity extends BaseCompatActivity {
                     sendCodeBtn
                             .setText(getResources()
                                     .getString(
-                                            2131820953,
+                                            R.string.pwd_forget_countdown_runnable_text,
                                             String.valueOf(captchaTime)));
                     sendCodeBtn.setEnabled(false);
                     captchaCodeState = 0;

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.adapter;
 
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -80,21 +81,21 @@ public class SearchResultAdapter extends BaseAdapter {
         // Child views are looked up only when a row is first inflated. The holder is kept in the
         // tag so recycled rows skip findViewById.
         if (convertView == null) {
-            convertView = this.inflater.inflate(2131492935, parent, false);
+            convertView = this.inflater.inflate(R.layout.item_search_result, parent, false);
             holder = new ViewHolder();
-            holder.rowLayout = (RelativeLayout)convertView.findViewById(2131297296);
-            holder.dateHeader = (TextView)convertView.findViewById(2131298054);
-            holder.statusIcon = (ImageView)convertView.findViewById(2131297045);
-            holder.typeIcon = (ImageView)convertView.findViewById(2131297044);
-            holder.progressView = (CirclePercentView)convertView.findViewById(2131296564);
-            holder.titleText = (TextView)convertView.findViewById(2131298398);
-            holder.sourceText = (TextView)convertView.findViewById(2131297975);
-            holder.dateText = (TextView)convertView.findViewById(2131298394);
-            holder.categoryText = (TextView)convertView.findViewById(2131297984);
-            holder.tagContainer = (LinearLayout)convertView.findViewById(2131297195);
-            holder.categoryContainer = (LinearLayout)convertView.findViewById(2131297206);
-            holder.actionText = (TextView)convertView.findViewById(2131298045);
-            holder.favoriteIcon = (ImageView)convertView.findViewById(2131296961);
+            holder.rowLayout = (RelativeLayout)convertView.findViewById(R.id.article_layout_2);
+            holder.dateHeader = (TextView)convertView.findViewById(R.id.date_header);
+            holder.statusIcon = (ImageView)convertView.findViewById(R.id.thumbnail_2);
+            holder.typeIcon = (ImageView)convertView.findViewById(R.id.type_icon);
+            holder.progressView = (CirclePercentView)convertView.findViewById(R.id.progress_view_2);
+            holder.titleText = (TextView)convertView.findViewById(R.id.title_view_4);
+            holder.sourceText = (TextView)convertView.findViewById(R.id.subtitle_view_2);
+            holder.dateText = (TextView)convertView.findViewById(R.id.summary_view_3);
+            holder.categoryText = (TextView)convertView.findViewById(R.id.tag_view_2);
+            holder.tagContainer = (LinearLayout)convertView.findViewById(R.id.article_container);
+            holder.categoryContainer = (LinearLayout)convertView.findViewById(R.id.tag_layout_2);
+            holder.actionText = (TextView)convertView.findViewById(R.id.action_text_2);
+            holder.favoriteIcon = (ImageView)convertView.findViewById(R.id.favorite_icon);
 
 
             convertView.setTag(holder);
@@ -151,7 +152,7 @@ public class SearchResultAdapter extends BaseAdapter {
             // the title must be non-null.
             if(-1 != title.indexOf( this.keyword)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(title);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131099696));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.search_result_adapter_color));
 
                 // For title "abcd" and keyword "bc", the span covers indices 1 to 3.
                 builder.setSpan(foregroundColorSpan, title.indexOf(this.keyword), title.indexOf(this.keyword) + this.keyword.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -181,11 +182,11 @@ public class SearchResultAdapter extends BaseAdapter {
         }
         // Types 2 and 3 have their own icons; every other value gets the default.
         if(item.type == 2) {
-            holder.typeIcon.setImageResource(2131231413);
+            holder.typeIcon.setImageResource(R.drawable.guideline_ic_inter);
         } else if(item.type == 3) {
-            holder.typeIcon.setImageResource(2131231415);
+            holder.typeIcon.setImageResource(R.drawable.guideline_ic_trans);
         } else {
-            holder.typeIcon.setImageResource(2131231412);
+            holder.typeIcon.setImageResource(R.drawable.guideline_ic_guide);
         }
 
         if (!TextUtils.isEmpty(item.category)) {
@@ -217,10 +218,10 @@ public class SearchResultAdapter extends BaseAdapter {
         if (selectionMode) {
             holder.favoriteIcon.setVisibility(View.VISIBLE);
             if (item.favorited) {
-                holder.favoriteIcon.setBackgroundResource(2131231414);
+                holder.favoriteIcon.setBackgroundResource(R.drawable.guideline_ic_selected);
             }
             else {
-                holder.favoriteIcon.setBackgroundResource(2131231416);
+                holder.favoriteIcon.setBackgroundResource(R.drawable.guideline_ic_unselected);
             }
         }
         else {

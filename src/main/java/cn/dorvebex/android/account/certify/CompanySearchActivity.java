@@ -62,7 +62,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492941);
+        setContentView(R.layout.activity_company_search);
 
         Intent intent = getIntent();
         // Every extra is optional. A missing search_from falls back to "user_certify".
@@ -109,15 +109,15 @@ public class CompanySearchActivity extends BaseCompatActivity {
 
     private void initViews() {
         initBaseViews();
-        searchInput = (ClearableEditText) findViewById(2131296721);
-        searchButton = (TextView) findViewById(2131297987);
+        searchInput = (ClearableEditText) findViewById(R.id.search_input_2);
+        searchButton = (TextView) findViewById(R.id.delete_view);
         progressBar = findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) findViewById(2131297622);
+        listView = (PullToRefreshPagingListView) findViewById(R.id.home_finding_list);
         // Paging stays off until a loaded page is full.
         listView.setHasMoreItems(false);
-        networkErrorLayout = (LinearLayout) findViewById(2131297362);
-        noResultLayout = (LinearLayout) findViewById(2131297358);
-        cancelButton = (TextView) findViewById(2131298334);
+        networkErrorLayout = (LinearLayout) findViewById(R.id.no_network_layout);
+        noResultLayout = (LinearLayout) findViewById(R.id.empty_box);
+        cancelButton = (TextView) findViewById(R.id.cancel_button_3);
         // companies is still null here; the list reaches the adapter later through setItems.
         adapter = new SubjectItemAdapter(context, companies);
         listView.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,13 +38,13 @@ class DoctorBackPhotoPreviewListener implements View.OnClickListener {
             // The second slot is emptied after its path has moved up.
             activity.photoPath2 = null;
             activity.deleteButton4.setVisibility(View.GONE);
-            activity.photoImage4.setBackgroundResource(2131230965);
+            activity.photoImage4.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
             activity.photoImage4.setImageBitmap(null);
             activity.removeButton4.setVisibility(View.GONE);
         } else {
             activity.photoPath1 = null;
             activity.deleteButton3.setVisibility(View.GONE);
-            activity.photoImage3.setBackgroundResource(2131230965);
+            activity.photoImage3.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
             activity.photoImage3.setImageBitmap(null);
             // With no photo left, photoImage4 is hidden.
             activity.photoImage4.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -21,7 +22,7 @@ class DoctorClearExtraPhotoListener implements View.OnClickListener {
         activity.photoPath2 = null;
         activity.deleteButton6.setVisibility(View.GONE);
         // This is the same background resource used by the other emptied slots.
-        activity.photoImage6.setBackgroundResource(2131230965);
+        activity.photoImage6.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
         activity.photoImage6.setImageBitmap(null);
         activity.removeButton6.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -23,7 +24,7 @@ class DoctorClearHeadPhotoListener implements View.OnClickListener {
         activity.deleteButton7.setVisibility(View.GONE);
         // This background resource differs from the other slots' and matches the student front
         // photo slot.
-        activity.photoImage7.setBackgroundResource(2131230964);
+        activity.photoImage7.setBackgroundResource(R.drawable.account_user_info_certify_upload_identity);
         activity.photoImage7.setImageBitmap(null);
         activity.removeButton7.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

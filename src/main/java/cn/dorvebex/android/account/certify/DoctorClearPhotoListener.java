@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -21,7 +22,7 @@ class DoctorClearPhotoListener implements View.OnClickListener {
         activity.photoPath2 = null;
         activity.deleteButton2.setVisibility(View.GONE);
         // This is the same background resource the preview listeners use for an empty slot.
-        activity.photoImage2.setBackgroundResource(2131230965);
+        activity.photoImage2.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
         activity.photoImage2.setImageBitmap(null);
         activity.removeButton2.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

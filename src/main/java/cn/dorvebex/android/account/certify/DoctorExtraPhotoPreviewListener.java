@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,13 +37,13 @@ class DoctorExtraPhotoPreviewListener implements View.OnClickListener {
             // The second slot is emptied after its path has moved up.
             activity.photoPath2 = null;
             activity.deleteButton6.setVisibility(View.GONE);
-            activity.photoImage6.setBackgroundResource(2131230965);
+            activity.photoImage6.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
             activity.photoImage6.setImageBitmap(null);
             activity.removeButton6.setVisibility(View.GONE);
         } else {
             activity.photoPath1 = null;
             activity.deleteButton5.setVisibility(View.GONE);
-            activity.photoImage5.setBackgroundResource(2131230965);
+            activity.photoImage5.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
             activity.photoImage5.setImageBitmap(null);
             // With no photo left, photoImage6 is hidden.
             activity.photoImage6.setVisibility(View.GONE);

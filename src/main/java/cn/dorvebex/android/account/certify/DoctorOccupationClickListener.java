@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -17,7 +18,7 @@ class DoctorOccupationClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // Opens the preview dialog with a fixed drawable id. The analytics call runs after the
         // handler body.
-        DoctorOccupationLicenceEditActivity.showCardSample(activity, 2131230939);
+        DoctorOccupationLicenceEditActivity.showCardSample(activity, R.drawable.account_user_info_certify_certificate_example_big);
         SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
     }
 }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -19,7 +20,7 @@ class DoctorPhotoPickListenerExtra implements View.OnClickListener {
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        DoctorOccupationLicenceEditActivity.showCardSample(activity, 2131230969);
+        DoctorOccupationLicenceEditActivity.showCardSample(activity, R.drawable.account_user_info_certify_work_permit_example_big);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,13 +39,13 @@ class DoctorPhotoPreviewListener implements View.OnClickListener {
             // is not kept twice.
             activity.photoPath2 = null;
             activity.deleteButton2.setVisibility(View.GONE);
-            activity.photoImage2.setBackgroundResource(2131230965);
+            activity.photoImage2.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
             activity.photoImage2.setImageBitmap(null);
             activity.removeButton2.setVisibility(View.GONE);
         } else {
             activity.photoPath1 = null;
             activity.deleteButton1.setVisibility(View.GONE);
-            activity.photoImage1.setBackgroundResource(2131230965);
+            activity.photoImage1.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
             activity.photoImage1.setImageBitmap(null);
             // With no first photo, the second slot is hidden.
             activity.photoImage2.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class NoSelectEditActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492960);
+        setContentView(R.layout.activity_no_select_edit);
         context = this;
 
         Intent i = getIntent();

@@ -229,9 +229,9 @@ public class SelectActivity extends BaseCompatActivity {
         // Type 2 uses a different layout from the other types. Views found in initViews must exist
         // in whichever layout is chosen.
         if (type == 2) {
-            setContentView(2131492909);
+            setContentView(R.layout.activity_select_2);
         } else {
-            setContentView(2131492908);
+            setContentView(R.layout.activity_select);
         }
         initViews();
         bindClickListeners();

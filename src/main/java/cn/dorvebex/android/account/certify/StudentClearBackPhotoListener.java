@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -21,7 +22,7 @@ class StudentClearBackPhotoListener implements View.OnClickListener {
         activity.photoTwoPath = null;
         activity.removeTwo.setVisibility(View.GONE);
         // This is the same background resource the preview listeners use for an empty slot.
-        activity.photoTwo.setBackgroundResource(2131230965);
+        activity.photoTwo.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
         activity.photoTwo.setImageBitmap(null);
         activity.deleteTwo.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -22,7 +23,7 @@ class StudentClearFrontPhotoListener implements View.OnClickListener {
         // unless the server reports it uploaded.
         activity.photoThreePath = null;
         activity.removeThree.setVisibility(View.GONE);
-        activity.photoThree.setBackgroundResource(2131230964);
+        activity.photoThree.setBackgroundResource(R.drawable.account_user_info_certify_upload_identity);
         activity.photoThree.setImageBitmap(null);
         activity.deleteThree.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

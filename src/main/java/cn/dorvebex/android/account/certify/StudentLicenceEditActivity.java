@@ -181,7 +181,7 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492912);
+        setContentView(R.layout.activity_student_licence_edit);
         context = this;
         // An empty token means no stored login. The reward URL in CertifySubmitTask then omits the
         // token parameter.
@@ -231,14 +231,14 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
                 if (ArrayUtil.isAllZero(grantResults)) {
                     startCameraCapture(this);
                 } else {
-                    ToastUtil.showToast(this, getString(2131821341));
+                    ToastUtil.showToast(this, getString(R.string.feedback_activity_text));
                 }
                 break;
             case 12:
                 if (ArrayUtil.isAllZero(grantResults)) {
                     openGallery();
                 } else {
-                    ToastUtil.showToast(this, getString(2131821345));
+                    ToastUtil.showToast(this, getString(R.string.feedback_activity_text_2));
                 }
                 break;
             default:
@@ -252,10 +252,10 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
      */
     final void applyPhotoBackgrounds() {
         if (certifyStatus.studentCard) {
-            photoOne.setBackgroundResource(2131231108);
+            photoOne.setBackgroundResource(R.drawable.certify_icon_default);
         }
         if (certifyStatus.identityCard) {
-            photoThree.setBackgroundResource(2131231108);
+            photoThree.setBackgroundResource(R.drawable.certify_icon_default);
         }
     }
 
@@ -264,8 +264,8 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
      * and onDestroy can dismiss it.
      */
     final void showPhotoSourceDialog() {
-        dialog = new Dialog(context, 2131886834);
-        View view = LayoutInflater.from(context).inflate(2131493257, (RelativeLayout) findViewById(R.id.layout_root), false);
+        dialog = new Dialog(context, R.style.feedback_activity_dialog_style);
+        View view = LayoutInflater.from(context).inflate(R.layout.activity_feedback_2, (RelativeLayout) findViewById(R.id.layout_root), false);
         TextView takePhotoTextView = (TextView) view.findViewById(R.id.take_photo);
         TextView choosePhotoTextView = (TextView) view.findViewById(R.id.choose_photo);
         TextView cancelTextView = (TextView) view.findViewById(R.id.cancel);
@@ -325,11 +325,11 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
         submitButton = (Button) findViewById(R.id.btn_edit_submit);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
         tipOneIcon = (ImageView) findViewById(R.id.hint_icon_one);
-        tipOneIcon.setImageResource(2131230925);
+        tipOneIcon.setImageResource(R.drawable.account_user_certify_step_1_n);
         tipTwoIcon = (ImageView) findViewById(R.id.hint_icon_two);
-        tipTwoIcon.setImageResource(2131230927);
+        tipTwoIcon.setImageResource(R.drawable.account_user_certify_step_2_n);
         tipThreeIcon = (ImageView) findViewById(R.id.hint_icon_three);
-        tipThreeIcon.setImageResource(2131230931);
+        tipThreeIcon.setImageResource(R.drawable.account_user_certify_step_3_s);
         if (certifyStatus == null) {
             primaryLayout.setVisibility(View.VISIBLE);
             secondaryLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,13 +38,13 @@ class StudentPhotoPreviewListener implements View.OnClickListener {
             // Slot two is emptied after its path has moved to slot one.
             activity.photoTwoPath = null;
             activity.removeTwo.setVisibility(View.GONE);
-            activity.photoTwo.setBackgroundResource(2131230965);
+            activity.photoTwo.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
             activity.photoTwo.setImageBitmap(null);
             activity.deleteTwo.setVisibility(View.GONE);
         } else {
             activity.photoOnePath = null;
             activity.removeOne.setVisibility(View.GONE);
-            activity.photoOne.setBackgroundResource(2131230965);
+            activity.photoOne.setBackgroundResource(R.drawable.account_user_info_certify_upload_student);
             activity.photoOne.setImageBitmap(null);
             activity.photoTwo.setVisibility(View.GONE);
             activity.deleteOne.setVisibility(View.GONE);

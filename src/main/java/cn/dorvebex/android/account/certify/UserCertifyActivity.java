@@ -84,7 +84,7 @@ public class UserCertifyActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492972);
+        setContentView(R.layout.activity_user_certify);
 
         mContext = this;
         // Falls back to an empty token when none is stored.
@@ -200,25 +200,25 @@ public class UserCertifyActivity extends BaseCompatActivity {
         initActions();
         initHeader();
 
-        optionOne = this.findViewById(2131296898);
-        optionTwo = this.findViewById(2131296902);
-        optionThree = this.findViewById(2131296899);
-        optionFour = this.findViewById(2131296901);
-        optionFive = this.findViewById(2131296903);
-        optionSix = this.findViewById(2131296900);
-        statusText = this.findViewById(2131297995);
+        optionOne = this.findViewById(R.id.option_one_2);
+        optionTwo = this.findViewById(R.id.option_two_2);
+        optionThree = this.findViewById(R.id.option_three_2);
+        optionFour = this.findViewById(R.id.option_four);
+        optionFive = this.findViewById(R.id.option_five);
+        optionSix = this.findViewById(R.id.option_six);
+        statusText = this.findViewById(R.id.status_text_2);
 
         // UserCertifySuccessActivity sets these same view ids to different images.
-        stepOneIcon = this.findViewById(2131298510);
-        stepOneIcon.setImageResource(2131230926);
-        stepTwoIcon = this.findViewById(2131298511);
-        stepTwoIcon.setImageResource(2131230929);
-        stepThreeIcon = this.findViewById(2131298512);
-        stepThreeIcon.setImageResource(2131230932);
+        stepOneIcon = this.findViewById(R.id.step_one_icon);
+        stepOneIcon.setImageResource(R.drawable.account_user_certify_step_1_t);
+        stepTwoIcon = this.findViewById(R.id.step_two_icon);
+        stepTwoIcon.setImageResource(R.drawable.account_user_certify_step_2_t);
+        stepThreeIcon = this.findViewById(R.id.step_three_icon);
+        stepThreeIcon.setImageResource(R.drawable.account_user_certify_step_3_t);
 
-        contentScroll = (ScrollView) findViewById(2131297444);
-        contentHtmlView = (HtmlView) findViewById(2131298565);
-        urlLink = (TextView) findViewById(2131298460);
+        contentScroll = (ScrollView) findViewById(R.id.content_scroll);
+        contentHtmlView = (HtmlView) findViewById(R.id.content_view_2);
+        urlLink = (TextView) findViewById(R.id.url_link);
 
         // This id comes from the video player library's R class, not the app's.
         progressView = (View) findViewById(R.id.progress);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -36,7 +37,7 @@ public class UserCertifyEditActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492959);
+		setContentView(R.layout.activity_user_certify_edit);
 		mContext = this;
 		Intent intent = getIntent();
 
@@ -53,7 +54,7 @@ public class UserCertifyEditActivity extends BaseCompatActivity {
 	private void setupInput() {
 		initHeader();
 		initActions();
-		inputField = (EditText) this.findViewById(2131296714);
+		inputField = (EditText) this.findViewById(R.id.input_edit);
 		switch (editType) {
 		case MODE_NAME: // 修改真实姓名
 			setTitleText("姓名");
@@ -83,11 +84,11 @@ public class UserCertifyEditActivity extends BaseCompatActivity {
 
 	@Override
 	protected void initActions() {
-		View cancelbtn= (View) findViewById(2131296405);
+		View cancelbtn= (View) findViewById(R.id.header_view);
 		if (null != cancelbtn){
 			cancelbtn.setOnClickListener(new CancelClickListener(this));
 		}
-		titleView = (TextView) findViewById(2131296362);
+		titleView = (TextView) findViewById(R.id.save_text_view);
 
 		if (null != titleView){
 			titleView.setOnClickListener(new ConfirmInputClickListener(this));
@@ -96,7 +97,7 @@ public class UserCertifyEditActivity extends BaseCompatActivity {
 
 	@Override
 	protected void setTitleText(String title) {
-		TextView titleView = (TextView) findViewById(2131296363);
+		TextView titleView = (TextView) findViewById(R.id.toolbar_title);
 		if (null != titleView) {
 			titleView.setText(title);
 		}

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.certify;
 
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class UserCertifySuccessActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492913);
+		setContentView(R.layout.activity_user_certify_success);
 		context = this;
 		Intent intent = getIntent();
 		if (intent != null)
@@ -53,17 +54,17 @@ public class UserCertifySuccessActivity extends BaseCompatActivity {
 		setTitleText("认证");
 		initActions();
 
-		stepOneIcon = this.findViewById(2131298510);
-		stepOneIcon.setImageResource(2131230925);
-		stepTwoIcon = this.findViewById(2131298511);
-		stepTwoIcon.setImageResource(2131230927);
-		stepThreeIcon = this.findViewById(2131298512);
-		stepThreeIcon.setImageResource(2131230930);
+		stepOneIcon = this.findViewById(R.id.step_one_icon);
+		stepOneIcon.setImageResource(R.drawable.account_user_certify_step_1_n);
+		stepTwoIcon = this.findViewById(R.id.step_two_icon);
+		stepTwoIcon.setImageResource(R.drawable.account_user_certify_step_2_n);
+		stepThreeIcon = this.findViewById(R.id.step_three_icon);
+		stepThreeIcon.setImageResource(R.drawable.account_user_certify_step_3_n);
 
-		TextView explanation = (TextView) this.findViewById(2131298366);
-		explanation.setText(Html.fromHtml(getString(2131820676)));
-		notificationBanner = (LinearLayout) findViewById(2131297374);
-		actionLink = (TextView) findViewById(2131298301);
+		TextView explanation = (TextView) this.findViewById(R.id.explanation);
+		explanation.setText(Html.fromHtml(getString(R.string.user_certify_success_activity_text)));
+		notificationBanner = (LinearLayout) findViewById(R.id.tip_layout);
+		actionLink = (TextView) findViewById(R.id.settings_text);
 	}
 
 	@Override

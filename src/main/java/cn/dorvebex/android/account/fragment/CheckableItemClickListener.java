@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.account.adapter.SearchResultAdapter;
@@ -54,10 +55,10 @@ class CheckableItemClickListener implements SearchResultAdapter.ItemClickListene
                 owner.selectAllLayout.setVisibility(View.GONE);
             }
             if (checkedNum > 0) {
-                owner.deleteButton.setTextColor(owner.getResources().getColor(2131099760));
+                owner.deleteButton.setTextColor(owner.getResources().getColor(R.color.research_adapter_color_6));
                 owner.deleteButton.setEnabled(true);
             } else {
-                owner.deleteButton.setTextColor(owner.getResources().getColor(2131100116));
+                owner.deleteButton.setTextColor(owner.getResources().getColor(R.color.topic_like_callback_color));
                 owner.deleteButton.setEnabled(false);
             }
 

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -35,7 +36,7 @@ class DeselectAllClickListener implements View.OnClickListener {
         owner.deleteLayout.setVisibility(View.VISIBLE);
         owner.selectAllLayout.setVisibility(View.GONE);
         owner.deleteButton.setTextColor(owner.getResources()
-                .getColor(2131100116));
+                .getColor(R.color.topic_like_callback_color));
         owner.deleteButton.setEnabled(false);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

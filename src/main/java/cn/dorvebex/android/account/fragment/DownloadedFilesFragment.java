@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -64,10 +65,10 @@ public class DownloadedFilesFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(2131492925, container, false);
+        View v = inflater.inflate(R.layout.fragment_downloaded_files, container, false);
 
-        emptyView = v.findViewById(2131297358);
-        listView = v.findViewById(2131297622);
+        emptyView = v.findViewById(R.id.empty_box);
+        listView = v.findViewById(R.id.home_finding_list);
         // Every file is loaded at once, so paging is turned off.
         listView.setHasMoreItems(false);
         //绑定监听

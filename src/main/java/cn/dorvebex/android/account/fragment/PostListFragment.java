@@ -80,11 +80,11 @@ public class PostListFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(2131492970, container, false);
+        View v = inflater.inflate(R.layout.fragment_post_list, container, false);
 
         progressView = v.findViewById(R.id.progress);
-        emptyView = v.findViewById(2131297358);
-        recyclerView = v.findViewById(2131297699);
+        emptyView = v.findViewById(R.id.empty_box);
+        recyclerView = v.findViewById(R.id.list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(1);//设置为垂直布局，这也是默认的

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.fragment;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -33,7 +34,7 @@ class SelectAllClickListener implements View.OnClickListener {
         // Shows the layout used when everything is selected, and enables delete.
         owner.deleteLayout.setVisibility(View.GONE);
         owner.selectAllLayout.setVisibility(View.VISIBLE);
-        owner.deleteButton.setTextColor(owner.getResources().getColor(2131099760));
+        owner.deleteButton.setTextColor(owner.getResources().getColor(R.color.research_adapter_color_6));
         owner.deleteButton.setEnabled(true);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -167,7 +167,7 @@ public class UserEmailCodeFillActivity extends BaseCompatActivity {
                     ToastUtil.showToast(UserEmailCodeFillActivity.this, jsonObject.getString("err_msg"));
                     return;
                 }
-                emailTipView.setText("邮箱"+getResources().getString(2131820599));
+                emailTipView.setText("邮箱"+getResources().getString(R.string.user_email_code_fill_activity_text));
             } catch (Exception e) {
                 ToastUtil.showToast(UserEmailCodeFillActivity.this, e.getMessage());
             }
