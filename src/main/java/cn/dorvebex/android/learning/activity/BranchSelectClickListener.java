@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.common.util.ToastUtil;
@@ -32,7 +33,7 @@ class BranchSelectClickListener implements View.OnClickListener {
             if (branchActivity.selectedCount >= 1) {
                 branchActivity.saveSelection();
             } else {
-                ToastUtil.showToast(branchActivity, branchActivity.getString(2131820767));
+                ToastUtil.showToast(branchActivity, branchActivity.getString(R.string.branch_subscribe_submit_click_listener_text));
             }
         } else {
             branchActivity.finish();

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import androidx.core.content.ContextCompat;
 
 import cn.dorvebex.android.branch.model.Category;
@@ -38,19 +39,19 @@ class BranchSubscribeBubbleAdapter implements ItemProvider {
         // third. All three cases use the same drawable.
         if (category.sortOrder == 1) {
             pickerItem.setColor(
-                    Integer.valueOf(ContextCompat.getColor(activity.context, 2131100078)));
+                    Integer.valueOf(ContextCompat.getColor(activity.context, R.color.branch_subscribe_bubble_adapter_color_3)));
             pickerItem.setBackgroundImage(
-                    ContextCompat.getDrawable(activity.context, 2131231586));
+                    ContextCompat.getDrawable(activity.context, R.drawable.learning_branch_t0));
         } else if (category.sortOrder == 2) {
             pickerItem.setColor(
-                    Integer.valueOf(ContextCompat.getColor(activity.context, 2131099712)));
+                    Integer.valueOf(ContextCompat.getColor(activity.context, R.color.branch_subscribe_bubble_adapter_color)));
             pickerItem.setBackgroundImage(
-                    ContextCompat.getDrawable(activity.context, 2131231586));
+                    ContextCompat.getDrawable(activity.context, R.drawable.learning_branch_t0));
         } else {
             pickerItem.setColor(
-                    Integer.valueOf(ContextCompat.getColor(activity.context, 2131100031)));
+                    Integer.valueOf(ContextCompat.getColor(activity.context, R.color.branch_subscribe_bubble_adapter_color_2)));
             pickerItem.setBackgroundImage(
-                    ContextCompat.getDrawable(activity.context, 2131231586));
+                    ContextCompat.getDrawable(activity.context, R.drawable.learning_branch_t0));
         }
         // Only subscribed == 1 makes this call; any other value skips it.
         if (category.subscribed == 1) {

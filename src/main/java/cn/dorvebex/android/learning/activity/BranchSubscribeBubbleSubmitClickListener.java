@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.common.util.ToastUtil;
@@ -24,7 +25,7 @@ class BranchSubscribeBubbleSubmitClickListener implements View.OnClickListener {
         // The picker's own selection decides here, not activity.selectedCount. With none selected
         // the toast shows and the click is tracked before returning.
         if (activity.bubblePicker.getSelectedItems().size() < 1) {
-            ToastUtil.showToast(activity, activity.getString(2131820767));
+            ToastUtil.showToast(activity, activity.getString(R.string.branch_subscribe_submit_click_listener_text));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

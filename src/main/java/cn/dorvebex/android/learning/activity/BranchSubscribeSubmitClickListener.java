@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.common.util.ToastUtil;
@@ -24,7 +25,7 @@ class BranchSubscribeSubmitClickListener implements View.OnClickListener {
         // Submission needs pendingCount of at least 1. The click is still tracked before the early
         // return.
         if (activity.pendingCount < 1) {
-            ToastUtil.showToast(activity, activity.getString(2131820767));
+            ToastUtil.showToast(activity, activity.getString(R.string.branch_subscribe_submit_click_listener_text));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

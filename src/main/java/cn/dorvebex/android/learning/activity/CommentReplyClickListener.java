@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,7 +25,7 @@ class CommentReplyClickListener implements View.OnClickListener {
         // The cached userToken is used here and is not re-read from preferences, unlike the other
         // reply listeners.
         if (!TextUtils.isEmpty(commentActivity.userToken)) {
-            commentActivity.commentInputPanel.setHint(commentActivity.getString(2131820794));
+            commentActivity.commentInputPanel.setHint(commentActivity.getString(R.string.comment_reply_click_listener_text));
             commentActivity.commentInputPanel.show();
         } else {
             Intent intent = LoginHelper.loginIntent(commentActivity.context,

@@ -490,7 +490,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
                 if(!TextUtils.isEmpty(commentInfo.thumb)) {
                     ImageLoader.getInstance().displayImage(commentInfo.thumb, avatarView);
                 } else {
-                    avatarView.setImageResource(2131231117);
+                    avatarView.setImageResource(R.drawable.default_user_avatar_small);
                 }
                 nameView.setText(commentInfo.username);
                 dateView.setText(commentInfo.date);

@@ -69,7 +69,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493318);
+        setContentView(R.layout.fragment_branch_content);
         context = HomeBranchActivity.this;
         //获取bundle
         Bundle bundle = getIntent().getExtras();
@@ -264,7 +264,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
     private void initViews() {
         initHeaderBar();
         progressView = findViewById(R.id.progress);
-        recyclerView = findViewById(2131297622);
+        recyclerView = findViewById(R.id.home_finding_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

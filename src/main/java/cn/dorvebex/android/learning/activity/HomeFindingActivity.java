@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -235,7 +236,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493322);
+        setContentView(R.layout.activity_home_finding_old_2);
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
             branchIds = extra.getString("branch_ids");
@@ -468,11 +469,11 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         initBaseView();
         // 获取头部的View,并绑定控件
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(hostActivity).inflate(
-                2131493324,
+                R.layout.activity_home_finding_old_3,
                 (ViewGroup) findViewById(android.R.id.content), false);
-        bannerContainer = headerView.findViewById(2131297399);
+        bannerContainer = headerView.findViewById(R.id.expand_container);
         bannerContainer.setVisibility(View.GONE);
-        banner = headerView.findViewById(2131296427);
+        banner = headerView.findViewById(R.id.banner_2);
         // 轮播间隔5秒
         banner.setLoopTime(5000);
         banner.setIndicator(new CircleIndicator(this));
@@ -489,11 +490,11 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 .start();
 
 
-        marqueeView = headerView.findViewById(2131297576);
+        marqueeView = headerView.findViewById(R.id.home_marquee);
 
-        gridPager= headerView.findViewById(2131296844);
+        gridPager= headerView.findViewById(R.id.grid_viewpager);
 
-        magicIndicator =headerView.findViewById(2131296912);
+        magicIndicator =headerView.findViewById(R.id.grid_indicator);
 
         // The grid is built from cached modules only when there are any. LearningListTask rebuilds
         // it after its response.
@@ -502,13 +503,13 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
 
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        recyclerView = (XRecyclerView) findViewById(2131297622);
+        recyclerView = (XRecyclerView) findViewById(R.id.home_finding_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(hostActivity));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(hostActivity));
-        floatButton = findViewById(2131296980);
+        floatButton = findViewById(R.id.check_in);
         // 宽度
         Resources resources = hostActivity.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
@@ -580,7 +581,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
 
 
-        gridAdapter = new HomeItemAdapter(2131493338,moduleItems,this);
+        gridAdapter = new HomeItemAdapter(R.layout.activity_home_finding_old_4,moduleItems,this);
         gridAdapter.initImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         gridPager.setGVPAdapter(gridAdapter);
 
@@ -1761,7 +1762,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             Advert ad = path;
             // The placeholder is set first so a reused view does not keep its previous image while
             // the new one loads.
-            imageView.setImageResource(2131231004);
+            imageView.setImageResource(R.drawable.app_default_thumb_690x388);
             imageManager.displayImage(ad.banner, imageView);
             imageView.setOnClickListener(new HomeFindingBannerClickListener(this, ad));
         }
@@ -1776,13 +1777,13 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
         // The dialog is built on the parent activity.
         Activity activity = getParent();
-        popupDialog = new Dialog(activity, 2131886834);
-        RelativeLayout credentialView = findViewById(2131297731);
-        View customView = LayoutInflater.from(activity).inflate(2131493025, credentialView, false);
-        ImageView image = customView.findViewById(2131296938);
+        popupDialog = new Dialog(activity, R.style.feedback_activity_dialog_style);
+        RelativeLayout credentialView = findViewById(R.id.home_root);
+        View customView = LayoutInflater.from(activity).inflate(R.layout.activity_home_finding_old, credentialView, false);
+        ImageView image = customView.findViewById(R.id.dialog_image);
         // 获取ad图片
         RequestOptions options = new RequestOptions()
-                .placeholder(2131231000);
+                .placeholder(R.drawable.app_default_thumb);
         Glide.with(activity)
                 .load(ad.image)
                 .apply(options)
@@ -1790,7 +1791,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
 
         image.setOnClickListener(new HomeFindingDialogClickListener(this,ad));
 
-        customView.findViewById(2131296982).setOnClickListener(new HomeFindingDismissClickListener(this));
+        customView.findViewById(R.id.dialog_close).setOnClickListener(new HomeFindingDismissClickListener(this));
 
         popupDialog.setContentView(customView);
         // A tap outside the dialog dismisses it.

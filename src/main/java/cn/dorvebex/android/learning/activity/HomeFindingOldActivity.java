@@ -1099,17 +1099,17 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         if (TextUtils.isEmpty(advert.image) || TextUtils.isEmpty(advert.realUrl)) return;
 
         final Activity activity = getParent();
-        adDialog = new Dialog(activity, 2131886834);
+        adDialog = new Dialog(activity, R.style.feedback_activity_dialog_style);
 
         Window window;
         WindowManager.LayoutParams lp;
 
         RelativeLayout relativeLayout = findViewById(R.id.home_root);
-        View adRoot = LayoutInflater.from(activity).inflate(2131493025, relativeLayout, false);
+        View adRoot = LayoutInflater.from(activity).inflate(R.layout.activity_home_finding_old, relativeLayout, false);
 
         ImageView ivAd = adRoot.findViewById(R.id.dialog_image);
         RequestBuilder<Drawable> builder = Glide.with(activity).load(advert.image);
-        builder.apply(new RequestOptions().placeholder(2131231000));
+        builder.apply(new RequestOptions().placeholder(R.drawable.app_default_thumb));
         builder.into(ivAd);
         ivAd.setOnClickListener(new AdDialogImageClickListener(advert));
 
@@ -1135,7 +1135,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493322);
+        setContentView(R.layout.activity_home_finding_old_2);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             branchIds = extras.getString("branch_ids");
@@ -1469,7 +1469,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
 
         // 列表头部
         LinearLayout indexLayout = (LinearLayout) LayoutInflater.from(activity)
-                .inflate(2131493324, findViewById(android.R.id.content), false);
+                .inflate(R.layout.activity_home_finding_old_3, findViewById(android.R.id.content), false);
 
         bannerContainer = indexLayout.findViewById(R.id.expand_container);
         bannerSlider = bannerContainer.findViewById(R.id.home_banner_slider);
@@ -1548,7 +1548,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             }
         }
 
-        gridAdapter = new HomeItemAdapter(2131493338, categories, this);
+        gridAdapter = new HomeItemAdapter(R.layout.activity_home_finding_old_4, categories, this);
         gridAdapter.initImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
 
         gridPager.setGVPAdapter(gridAdapter);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class HomeRecommendActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493330);
+        setContentView(R.layout.activity_home_recommend);
         activity = this;
         try {
             cache = DatabaseManager.getInstance(activity.getApplicationContext());
@@ -138,7 +139,7 @@ public class HomeRecommendActivity extends BaseCompatActivity {
         fragment = RecommendListFragment.newInstance(ids, mode);
         fragment.setUserVisibleHint(true);
         androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(2131297257, fragment);
+        ft.replace(R.id.fragment_container, fragment);
         ft.commit();
     }
 

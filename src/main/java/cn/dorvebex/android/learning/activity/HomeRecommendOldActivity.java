@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493331);
+        setContentView(R.layout.activity_home_recommend_old);
         activity = this;
         try {
             cache = DatabaseManager.getInstance(activity.getApplicationContext());
@@ -173,9 +174,9 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        viewPager = findViewById(2131298539);
-        backButton = findViewById(2131296967);
-        tabs = findViewById(2131297867);
+        viewPager = findViewById(R.id.view_pager_3);
+        backButton = findViewById(R.id.back_button_2);
+        tabs = findViewById(R.id.m_tab_layout);
         tabs.setAllTitle(titleList);
         tabs.setViewPager(viewPager);
         tabs.setAnim(true);

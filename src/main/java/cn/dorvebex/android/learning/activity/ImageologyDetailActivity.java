@@ -246,22 +246,22 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
         setHeaderTitle("读片会");
 
         backIcon = (ImageView) findViewById(R.id.iv_refresh);
-        rightIcon = (ImageView) findViewById(2131297049);
+        rightIcon = (ImageView) findViewById(R.id.right_icon_2);
         rightIcon.setVisibility(View.INVISIBLE);
         navBackButton = (ImageButton) findViewById(R.id.btn_back);
         contentFrame = (FrameLayout) findViewById(R.id.fl_content);
         viewCountView = (TextView) findViewById(R.id.tv_read_count);
-        shareIcon = (ImageView) findViewById(2131297114);
+        shareIcon = (ImageView) findViewById(R.id.topic_post_click_listener_view);
         commentEntryView = (TextView) findViewById(R.id.tv_comment_count);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
         imagePager = (ViewPager) findViewById(R.id.vp_image);
         pageIndicator = (TextView) findViewById(R.id.tv_page_indicator);
         infoLayout = (LinearLayout) findViewById(R.id.ll_info);
         branchView = (TextView) findViewById(R.id.tv_branch);
-        titleView = (TextView) findViewById(2131298022);
+        titleView = (TextView) findViewById(R.id.content_3);
         optionGroup = (RadioGroup) findViewById(R.id.rg_option);
         commentButton = (Button) findViewById(R.id.btn_answer);
-        shareIcon = (ImageView) findViewById(2131297114);
+        shareIcon = (ImageView) findViewById(R.id.topic_post_click_listener_view);
         optionHintView = (TextView) findViewById(R.id.tv_option_hint);
         reloadLayout = (LinearLayout) findViewById(R.id.ll_reload);
         favoriteIcon = (ImageView) findViewById(R.id.iv_favorite);
@@ -305,7 +305,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
         dialog = new Dialog(context, R.style.share_dialog);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_container);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dlg_reply, layout, false);
-        TextView titleView = (TextView) dialogView.findViewById(2131298398);
+        TextView titleView = (TextView) dialogView.findViewById(R.id.title_view_4);
         TextView cancelView = (TextView) dialogView.findViewById(R.id.tv_cancel);
         replySubmitView = (TextView) dialogView.findViewById(R.id.tv_submit);
         replyInput = (EditText) dialogView.findViewById(R.id.et_reply);

@@ -1027,7 +1027,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 			content.titleUrl = shareLink;
 			content.imageUrl = current.thumb;
 			content.site = getString(R.string.app_name);
-			shareInfo.text = getString(2131821432);
+			shareInfo.text = getString(R.string.gift_detail_activity_text_4);
 		}
 		shareWidget = new ShareDialog(context, shareScene, "News");
 		shareWidget.setItemClickListener(new NewsDetailShareItemClickListener(this));

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,8 +31,8 @@ class NewsDetailReplyClickListener2 implements View.OnClickListener {
         // effect here. A missing key reads as "", which counts as logged out.
         detailHolder.activity.userToken = PrefsHolder.userPrefs.getString("user_token", "");
         if (!TextUtils.isEmpty(detailHolder.activity.userToken)) {
-            detailHolder.activity.commentDialog.setHint(detailHolder.activity.getString(2131820794));
-            detailHolder.activity.commentDialog.inputField.setHint(2131820796);
+            detailHolder.activity.commentDialog.setHint(detailHolder.activity.getString(R.string.comment_reply_click_listener_text));
+            detailHolder.activity.commentDialog.inputField.setHint(R.string.news_detail_reply_click_listener2_text);
             detailHolder.activity.commentDialog.show();
         } else {
             // Request code 1 is used for login. If loginIntent returns null, nothing is started

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.common.util.DialogUtils;
@@ -25,7 +26,7 @@ class RecordToggleClickListener implements View.OnClickListener {
                 if (!activity.isFirstRecording) {
                     // The dialog is built once and reused on later clicks.
                     if (activity.permissionDialog == null) {
-                        activity.permissionDialog = DialogUtils.createDualButtonDialog(activity.activity, activity.activity.getString(2131821443), null, null, activity.activity.getString(2131821369), activity.activity.getString(2131820772), new SoundRecorderDismissOwnerClickListener(this), new VbDismissClickListener(this));
+                        activity.permissionDialog = DialogUtils.createDualButtonDialog(activity.activity, activity.activity.getString(R.string.record_toggle_click_listener_text_2), null, null, activity.activity.getString(R.string.record_toggle_click_listener_text), activity.activity.getString(R.string.gift_order_edit_activity_text), new SoundRecorderDismissOwnerClickListener(this), new VbDismissClickListener(this));
                     }
                     activity.permissionDialog.show();
                 } else {

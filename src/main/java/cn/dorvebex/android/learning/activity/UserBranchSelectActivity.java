@@ -83,7 +83,7 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493395);
+        setContentView(R.layout.activity_user_branch_select);
         context = this;
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         Intent intent = getIntent();
@@ -142,15 +142,15 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
 
     private void initViews() {
         initActionBar();
-        backButton = (ImageView) findViewById(2131296409);
+        backButton = (ImageView) findViewById(R.id.image_view_2);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setImageResource(2131231428);
-        sortText = (TextView) findViewById(2131298057);
-        channelText = (TextView) findViewById(2131298050);
-        titleText = (TextView) findViewById(2131298055);
+        backButton.setImageResource(R.drawable.header_btn_close);
+        sortText = (TextView) findViewById(R.id.button_edit);
+        channelText = (TextView) findViewById(R.id.channel_text);
+        titleText = (TextView) findViewById(R.id.title_text_3);
         progressView = findViewById(R.id.progress);
 
-        fixedRecycler = (RecyclerView) findViewById(2131297746);
+        fixedRecycler = (RecyclerView) findViewById(R.id.fixed_recycler);
         fixedRecycler.setLayoutManager(new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false));
         fixedRecycler.setHasFixedSize(true);
         fixedAdapter = new KeywordListAdapter(this, this);
@@ -161,12 +161,12 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
         touchHelper.setLongPressDragEnabled(false);
         touchHelper.attachToRecyclerView(fixedRecycler);
 
-        otherRecycler = (RecyclerView) findViewById(2131297748);
+        otherRecycler = (RecyclerView) findViewById(R.id.other_recycler_2);
         otherRecycler.setLayoutManager(new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false));
         otherRecycler.setHasFixedSize(true);
         otherAdapter = new KeywordListAdapter(this, null);
         otherRecycler.setAdapter(otherAdapter);
-        otherTitleLayout = (LinearLayout) findViewById(2131297347);
+        otherTitleLayout = (LinearLayout) findViewById(R.id.other_title_layout);
     }
 
     private void showLists(ArrayList<Category> fixedItems, ArrayList<Category> otherItems) {

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.branch.model.Category;
@@ -39,7 +40,7 @@ class UserBranchSelectAddListener implements KeywordListAdapter.ActionCallback {
         // button.
         if (!activity.editing) {
             if (activity.fixedBranches.size() < 1) {
-                ToastUtil.showToast(activity, activity.getString(2131820767));
+                ToastUtil.showToast(activity, activity.getString(R.string.branch_subscribe_submit_click_listener_text));
                 return;
             }
             activity.saveItems();

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.baidu.mobstat.StatService;
@@ -26,7 +27,7 @@ class UserBranchSelectChannelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Leaves sort mode, undoing each step of UserBranchSelectSortClickListener.
         activity.editing = false;
-        activity.backButton.setImageResource(2131231428);
+        activity.backButton.setImageResource(R.drawable.header_btn_close);
         activity.titleText.setText("点击进入频道");
         activity.sortText.setVisibility(View.VISIBLE);
         activity.channelText.setVisibility(View.GONE);
@@ -37,7 +38,7 @@ class UserBranchSelectChannelClickListener implements View.OnClickListener {
             // An empty list is never saved. The click is tracked before returning, so the
             // analytics events below are skipped.
             if (activity.fixedBranches.size() < 1) {
-                ToastUtil.showToast(activity, activity.getString(2131820767));
+                ToastUtil.showToast(activity, activity.getString(R.string.branch_subscribe_submit_click_listener_text));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

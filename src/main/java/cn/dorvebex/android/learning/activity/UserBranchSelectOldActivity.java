@@ -94,7 +94,7 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493396);
+        setContentView(R.layout.activity_user_branch_select_old_2);
 
         context = this;
         //获取Token
@@ -290,7 +290,7 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
 
         TextView textTitle = (TextView) findViewById(R.id.titlebar_name_tv);
         if (null != textTitle) {
-            textTitle.setText(2131820769);
+            textTitle.setText(R.string.user_branch_select_old_activity_text);
         }
 
         container = (LinearLayout) findViewById(R.id.branch_container);
@@ -435,7 +435,7 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
             Category b = getItem(pos);
             // Every row is inflated anew. The unselected branch below relies on this fresh view's
             // default state, since it never calls setSelected(false).
-            View v = mInflater.inflate(2131493347, grid, false);
+            View v = mInflater.inflate(R.layout.activity_user_branch_select_old, grid, false);
             TextView text = (TextView) v.findViewById(R.id.name);
             if (b.subscribed == 1) {
                 text.setText(b.name + " √");

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.branch.model.Category;
@@ -38,7 +39,7 @@ class UserBranchSelectRemoveListener implements KeywordListAdapter.CollectCallba
             }
             activity.fixedAdapter.update(activity.fixedBranches, activity.fixedList, activity.editing, false);
         } else {
-            ToastUtil.showToast(activity, activity.getString(2131820767));
+            ToastUtil.showToast(activity, activity.getString(R.string.branch_subscribe_submit_click_listener_text));
         }
     }
 }

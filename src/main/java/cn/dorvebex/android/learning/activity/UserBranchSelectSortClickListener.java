@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -21,7 +22,7 @@ class UserBranchSelectSortClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Enters sort mode. UserBranchSelectChannelClickListener reverses each of these steps.
         activity.editing = true;
-        activity.backButton.setImageResource(2131623944);
+        activity.backButton.setImageResource(R.mipmap.user_branch_select_sort_click_listener_icon_7);
         activity.titleText.setText("拖动进行排序");
         activity.sortText.setVisibility(View.GONE);
         activity.channelText.setVisibility(View.VISIBLE);
