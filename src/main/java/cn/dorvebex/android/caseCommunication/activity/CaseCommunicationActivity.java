@@ -153,7 +153,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493002);
+        setContentView(R.layout.activity_case_communication);
         mContext = this;
 
         this.token = PrefsHolder.userPrefs.getString("user_token", "");
@@ -242,36 +242,36 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
     private void initViews() {
         // 设置标题
         initHeader();
-        setHeaderTitle(2131820777);
+        setHeaderTitle(R.string.case_communication_activity_text);
         // 显示返回按钮
         setHeaderBack();
 
         // 显示搜索按钮
-        searchButton = findViewById(2131296410);
-        searchButton.setImageResource(2131231096);
+        searchButton = findViewById(R.id.search_button_2);
+        searchButton.setImageResource(R.drawable.case_ic_search);
         searchButton.setVisibility(View.VISIBLE);
 
         // 显示筛选按钮
-        filterButton = findViewById(2131296409);
-        filterButton.setImageResource(2131231100);
+        filterButton = findViewById(R.id.image_view_2);
+        filterButton.setImageResource(R.drawable.case_ic_user);
         filterButton.setPadding(10, 2, 20, 2);
         filterButton.setVisibility(View.VISIBLE);
 
         // 获取 ViewPager
-        viewPager = findViewById(2131298539);
+        viewPager = findViewById(R.id.view_pager_3);
         // 获取 TabView
-        tabView = findViewById(2131297767);
+        tabView = findViewById(R.id.tab_view_2);
         tabView.setTabPadding(NetworkUtil.dpToPx(mContext, 16.0F), NetworkUtil.dpToPx(mContext, 64.0F));
         // 分院选择按钮
-        moreButton = findViewById(2131296973);
+        moreButton = findViewById(R.id.more_button_2);
         // 筛选区域
-        filterLayout = findViewById(2131297221);
+        filterLayout = findViewById(R.id.filter_layout);
         // 排序区域
-        sortLayout = findViewById(2131297400);
+        sortLayout = findViewById(R.id.sort_layout);
         // 类型名称
-        titleText = findViewById(2131298003);
+        titleText = findViewById(R.id.title_text_2);
         // 副标题
-        subtitleText = findViewById(2131298351);
+        subtitleText = findViewById(R.id.topic_post_click_listener_view_2);
         // 进度条
         progressView = findViewById(R.id.progress);
     }
@@ -284,10 +284,10 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
         if (this.sortPopup == null) {
             this.sortPopup = new PopupWindow(mContext);
 
-            final View filterView = LayoutInflater.from(mContext).inflate(2131493360, null);
-            this.sortLatestView = filterView.findViewById(2131298354);
-            this.sortHiddenView = filterView.findViewById(2131298353);
-            this.sortReplyView = filterView.findViewById(2131298352);
+            final View filterView = LayoutInflater.from(mContext).inflate(R.layout.activity_topic_post_list_2, null);
+            this.sortLatestView = filterView.findViewById(R.id.popup_sort_hot_text);
+            this.sortHiddenView = filterView.findViewById(R.id.popup_sort_latest_text);
+            this.sortReplyView = filterView.findViewById(R.id.popup_sort_top_text);
 
             this.sortLatestView.setText("最新发布");
             this.sortReplyView.setText("最新回复");
@@ -307,7 +307,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
             this.sortPopup.setBackgroundDrawable(
                     ResourcesCompat.getDrawable(
                             getResources(),
-                            2131232129, null));
+                            R.drawable.shape_white_none_round8_bg, null));
             this.sortPopup.setOnDismissListener(new PopupDismissListener3(this));
         }
         // Focus is set before each show so the popup receives touches and the back key.
@@ -331,10 +331,10 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
         if (this.filterPopup == null) {
             this.filterPopup = new PopupWindow(mContext);
 
-            final View filterView = LayoutInflater.from(mContext).inflate(2131493360, null);
-            this.filterAllView = filterView.findViewById(2131298354);
-            this.filterCaseView = filterView.findViewById(2131298353);
-            this.filterQuestionView = filterView.findViewById(2131298352);
+            final View filterView = LayoutInflater.from(mContext).inflate(R.layout.activity_topic_post_list_2, null);
+            this.filterAllView = filterView.findViewById(R.id.popup_sort_hot_text);
+            this.filterCaseView = filterView.findViewById(R.id.popup_sort_latest_text);
+            this.filterQuestionView = filterView.findViewById(R.id.popup_sort_top_text);
 
             this.filterAllView.setText("全部");
             this.filterCaseView.setText("病例分享");
@@ -353,7 +353,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
             this.filterPopup.setBackgroundDrawable(
                     ResourcesCompat.getDrawable(
                             getResources(),
-                            2131232129, null));
+                            R.drawable.shape_white_none_round8_bg, null));
             this.filterPopup.setOnDismissListener(new CaseCommunicationPopupDismissListener(this));
         }
         this.filterPopup.setFocusable(true);

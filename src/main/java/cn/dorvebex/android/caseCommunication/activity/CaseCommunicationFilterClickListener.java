@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -24,7 +25,7 @@ class CaseCommunicationFilterClickListener implements View.OnClickListener {
         // qa_discuss. It then refreshes the pager and reselects currentPage, so the open tab
         // reloads with the new source.
         switch (v.getId()) {
-            case 2131298354:
+            case R.id.popup_sort_hot_text:
                 activity.titleText.setText("全部");
                 // The null checks allow the popup views to be absent. titleText and pagerAdapter
                 // are used unchecked and must already be set.
@@ -36,7 +37,7 @@ class CaseCommunicationFilterClickListener implements View.OnClickListener {
                 activity.pagerAdapter.notifyDataSetChanged();
                 activity.selectTab(activity.currentPage);
                 break;
-            case 2131298353:
+            case R.id.popup_sort_latest_text:
                 activity.titleText.setText("病例分享");
                 if (activity.filterAllView != null) activity.filterAllView.setSelected(false);
                 if (activity.filterCaseView != null) activity.filterCaseView.setSelected(true);
@@ -46,7 +47,7 @@ class CaseCommunicationFilterClickListener implements View.OnClickListener {
                 activity.pagerAdapter.notifyDataSetChanged();
                 activity.selectTab(activity.currentPage);
                 break;
-            case 2131298352:
+            case R.id.popup_sort_top_text:
                 activity.titleText.setText("问题交流");
                 if (activity.filterAllView != null) activity.filterAllView.setSelected(false);
                 if (activity.filterCaseView != null) activity.filterCaseView.setSelected(false);
@@ -56,11 +57,11 @@ class CaseCommunicationFilterClickListener implements View.OnClickListener {
                 activity.pagerAdapter.notifyDataSetChanged();
                 activity.selectTab(activity.currentPage);
                 break;
-            case 2131297221:
+            case R.id.filter_layout:
                 activity.showFilterPopup(activity.titleText);
                 // The title icon changes while the popup is showing; the dismiss listener sets it
                 // back.
-                activity.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231713, 0);
+                activity.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.meeting_ic_pull_up, 0);
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

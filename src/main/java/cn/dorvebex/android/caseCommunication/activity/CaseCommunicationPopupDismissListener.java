@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -20,7 +21,7 @@ class CaseCommunicationPopupDismissListener implements PopupWindow.OnDismissList
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(params);
         // The title arrow icon returns to its closed state.
-        activity.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231093, 0);
+        activity.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.case_ic_pull_down2, 0);
         activity.titleText.setSelected(false);
     }
 }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -19,7 +20,7 @@ class CaseCommunicationSortClickListener implements View.OnClickListener {
         // Two options set filterType to release or reply. The third id only opens the popup, and
         // any other id only records the click.
         switch (v.getId()) {
-            case 2131298354:
+            case R.id.popup_sort_hot_text:
                 activity.sortLatestView.setSelected(true);
                 activity.sortReplyView.setSelected(false);
                 activity.sortHiddenView.setSelected(false);
@@ -33,7 +34,7 @@ class CaseCommunicationSortClickListener implements View.OnClickListener {
                 activity.selectTab(activity.currentPage);
                 activity.pagerAdapter.notifyDataSetChanged();
                 break;
-            case 2131298352:
+            case R.id.popup_sort_top_text:
                 activity.sortLatestView.setSelected(false);
                 activity.sortReplyView.setSelected(true);
                 activity.sortHiddenView.setSelected(false);
@@ -43,7 +44,7 @@ class CaseCommunicationSortClickListener implements View.OnClickListener {
                 activity.selectTab(activity.currentPage);
                 activity.pagerAdapter.notifyDataSetChanged();
                 break;
-            case 2131297400:
+            case R.id.sort_layout:
                 activity.showSortPopup(activity.subtitleText);
                 break;
         }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -40,9 +41,9 @@ class CaseDetailActionClickListener implements View.OnClickListener {
         switch (view.getId()) {
             // These three ids all run the favourite (收藏) flow. Only the last one also dismisses
             // morePopup.
-            case 2131296985:
-            case 2131298011:
-            case 2131298175:
+            case R.id.essence_icon:
+            case R.id.detail_share_view:
+            case R.id.collect_option_text:
                 // Ignored until the detail has loaded. The early return must auto-track by itself.
                 if (activity.caseDetail == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -63,7 +64,7 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                 }
                 activity.favoriteTask = activity.new FavoriteCaseTask("qa");
                 activity.favoriteTask.execute();
-                if (view.getId() == 2131298175) {
+                if (view.getId() == R.id.collect_option_text) {
                     activity.morePopup.dismiss();
                 }
                 sensorsTab.put("tab", "收藏");
@@ -77,8 +78,8 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                 break;
             // Share to a WeChat mini program. This needs caseDetail loaded, since its fields are
             // read directly.
-            case 2131297114:
-            case 2131298176:
+            case R.id.topic_post_click_listener_view:
+            case R.id.share_option_text:
                 if (activity.caseDetail == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -91,7 +92,7 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                 // For example, id 42 gives "/pages/topic/topic?source=topicQaDetail&id=42".
                 shareContent.wxPath = "/pages/topic/topic?source=topicQaDetail&id=" + activity.caseDetail.qaId;
                 ShareHelper.shareToWechatMiniProgram(shareContent, activity.shareListener);
-                if (view.getId() == 2131298176) {
+                if (view.getId() == R.id.share_option_text) {
                     activity.morePopup.dismiss();
                 }
                 // Here Baidu is given the application context, and Sensors gets no properties.
@@ -99,7 +100,7 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                 SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.caseexchangeShareClick, null);
                 break;
             // Praise (点赞): login is required first.
-            case 2131298461:
+            case R.id.detail_praise_view:
                 if (!activity.isLoggedIn) {
                     intent = LoginHelper.loginIntent(activity.activity, "CaseDetailActivity", "病例交流-详情页", null);
                     if (intent != null) {
@@ -130,14 +131,14 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                 break;
             // Opens the sort popup only when there is more than one comment. No analytics event is
             // sent.
-            case 2131298351:
+            case R.id.topic_post_click_listener_view_2:
                 if (activity.caseDetail.replyNum > 1) {
                     activity.showSortPopup(true);
                 }
                 break;
             // Each sort option selects itself, clears the other two, sets the label, closes the
             // popup and reloads the first page with the current filter.
-            case 2131298353:
+            case R.id.popup_sort_latest_text:
                 activity.sortLatestOption.setSelected(true);
                 activity.sortHotOption.setSelected(false);
                 activity.sortTopOption.setSelected(false);
@@ -158,7 +159,7 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case 2131298352:
+            case R.id.popup_sort_top_text:
                 activity.sortTopOption.setSelected(true);
                 activity.sortLatestOption.setSelected(false);
                 activity.sortHotOption.setSelected(false);
@@ -178,7 +179,7 @@ class CaseDetailActionClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case 2131298354:
+            case R.id.popup_sort_hot_text:
                 activity.sortHotOption.setSelected(true);
                 activity.sortLatestOption.setSelected(false);
                 activity.sortTopOption.setSelected(false);

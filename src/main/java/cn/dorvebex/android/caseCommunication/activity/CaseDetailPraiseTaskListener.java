@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.async.TaskSuccessListener;
 
 import org.json.JSONObject;
@@ -19,13 +20,13 @@ class CaseDetailPraiseTaskListener implements TaskSuccessListener {
         // The current flag decides the direction. A praised case becomes unpraised and its count
         // goes from 5 to 4; otherwise 5 goes to 6.
         if (holder.activity.caseDetail.likeStatus) {
-            holder.activity.praiseView.setCompoundDrawablesWithIntrinsicBounds(2131231089, 0, 0, 0);
-            holder.activity.praiseView.setTextColor(holder.activity.getResources().getColor(2131100110));
+            holder.activity.praiseView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.case_ic_like_n, 0, 0, 0);
+            holder.activity.praiseView.setTextColor(holder.activity.getResources().getColor(R.color.research_adapter_color_8));
             holder.activity.caseDetail.likeStatus = false;
             holder.activity.caseDetail.likeNum--;
         } else {
-            holder.activity.praiseView.setCompoundDrawablesWithIntrinsicBounds(2131231090, 0, 0, 0);
-            holder.activity.praiseView.setTextColor(holder.activity.getResources().getColor(2131099765));
+            holder.activity.praiseView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.case_ic_like_s, 0, 0, 0);
+            holder.activity.praiseView.setTextColor(holder.activity.getResources().getColor(R.color.case_detail_praise_task_listener_color));
             holder.activity.caseDetail.likeStatus = true;
             holder.activity.caseDetail.likeNum++;
         }

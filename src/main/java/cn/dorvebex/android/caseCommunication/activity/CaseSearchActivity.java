@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class CaseSearchActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493004);
+        setContentView(R.layout.activity_case_search);
         context = this;
 
         Intent intent = getIntent();
@@ -177,30 +178,30 @@ public class CaseSearchActivity extends BaseCompatActivity {
      */
     private void initViews() {
         initHeader();
-        setHeaderTitle(2131820778);
+        setHeaderTitle(R.string.case_search_result_activity_text);
         setHeaderBack();
 
         // 搜索内容编辑框
-        searchInput = findViewById(2131296721);
-        clearButton = findViewById(2131298336);
-        searchButton = findViewById(2131298004);
-        emptyLayout = findViewById(2131297393);
+        searchInput = findViewById(R.id.search_input_2);
+        clearButton = findViewById(R.id.search_button_3);
+        searchButton = findViewById(R.id.clear_history_button);
+        emptyLayout = findViewById(R.id.empty_layout_2);
         emptyLayout.setVisibility(View.GONE);
 
         // 最近搜索关键词标签
-        historyTagLayout = findViewById(2131297906);
+        historyTagLayout = findViewById(R.id.history_tag_layout);
         recentAdapter = new TagAdapter(context, historyList);
         historyTagLayout.setAdapter(recentAdapter);
         // 最近搜索标签
-        historyLayout = findViewById(2131297394);
+        historyLayout = findViewById(R.id.history_layout_2);
 
         // 热门搜索关键词标签
-        hotTagLayout = findViewById(2131297908);
+        hotTagLayout = findViewById(R.id.history_tag_layout_2);
         // hotList is still null here and is only filled in onResume.
         hotAdapter = new RemovableTagAdapter(context, hotList);
         hotTagLayout.setAdapter(hotAdapter);
         // 加载更多
-        moreLayout = findViewById(2131297395);
+        moreLayout = findViewById(R.id.more_history_layout);
 
         // 搜索历史项监听
         SearchHistoryItemListener searchHistoryItemListener = new SearchHistoryItemListener(this);

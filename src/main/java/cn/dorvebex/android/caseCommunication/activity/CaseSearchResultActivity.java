@@ -74,7 +74,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131493005);
+        this.setContentView(R.layout.activity_case_search_result);
         this.context = this;
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -132,9 +132,9 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
 
     private void initViews() {
         this.initHeader();
-        this.setHeaderTitle(2131820778);
+        this.setHeaderTitle(R.string.case_search_result_activity_text);
         this.setHeaderBack();
-        this.keywordEdit = (ClearableEditText)this.findViewById(2131296722);
+        this.keywordEdit = (ClearableEditText)this.findViewById(R.id.keyword_edit);
         if (!TextUtils.isEmpty(this.keyword)) {
             this.keywordEdit.setText(this.keyword);
             // The cursor goes to the end of the keyword but never past index 40. A 55-character
@@ -151,16 +151,16 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
             this.hideKeyboard(this.inputMethodManager);
         }
 
-        this.searchButton = (TextView)this.findViewById(2131298336);
+        this.searchButton = (TextView)this.findViewById(R.id.search_button_3);
         this.progressView = this.findViewById(R.id.progress);
-        this.listView = (PullToRefreshPagingListView)this.findViewById(2131297622);
+        this.listView = (PullToRefreshPagingListView)this.findViewById(R.id.home_finding_list);
         // Load-more stays off until a full page of 20 arrives.
         this.listView.setHasMoreItems(false);
         this.adapter = new TopicListAdapter(this.context, this.caseList);
         this.listView.setAdapter(this.adapter);
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.listView, true);
-        this.topButton = (LinearLayout)this.findViewById(2131297362);
-        this.emptyView = (LinearLayout)this.findViewById(2131297358);
+        this.topButton = (LinearLayout)this.findViewById(R.id.no_network_layout);
+        this.emptyView = (LinearLayout)this.findViewById(R.id.empty_box);
     }
 
     private void bindListeners() {

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class CaseWebViewActivity extends BaseCompatActivity {
         this.initHeader();
         this.setHeaderBack();
         this.setHeaderTitle("聊天内容");
-        this.webView = (HtmlView)this.findViewById(2131298563);
+        this.webView = (HtmlView)this.findViewById(R.id.web_view_2);
         this.webView.setImageClickListener(new HtmlImageClickListener(this)).setUrl(cn.dorvebex.android.common.util.HttpUtil.serverUrl(this.url));
     }
 
@@ -64,7 +65,7 @@ public class CaseWebViewActivity extends BaseCompatActivity {
         if (TextUtils.isEmpty(this.url)) {
             this.finish();
         } else {
-            this.setContentView(2131493612);
+            this.setContentView(R.layout.activity_case_web_view);
             this.mContext = this;
             this.initViews();
         }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.common.util.DialogUtils;
@@ -28,7 +29,7 @@ class OtherInfoBlacklistClickListener implements View.OnClickListener {
         }
         // Drop a pending blacklist task before asking again. The "否" button gets no listener.
         if (activity.blacklistTask != null) activity.blacklistTask.cancel(true);
-        String tip = activity.getResources().getString(2131820673);
+        String tip = activity.getResources().getString(R.string.other_info_blacklist_click_listener_text);
         activity.tipDialog = DialogUtils.createDualButtonDialog(activity.context, "取消拉黑该用户", tip, null, "是", "否",
                 new OtherInfoDeleteConfirmListener(this), null);
         activity.tipDialog.show();

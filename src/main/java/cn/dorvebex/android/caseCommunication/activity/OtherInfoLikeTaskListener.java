@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
@@ -21,8 +22,8 @@ class OtherInfoLikeTaskListener implements TaskSuccessListener {
     public void onTaskSuccessListener(JSONObject result) {
         if (!activity.isFollowing) {
             activity.isFollowing = true;
-            activity.followButton.setText(activity.getString(2131820617));
-            activity.followButton.setBackgroundResource(2131232097);
+            activity.followButton.setText(activity.getString(R.string.follow_result_callback_text_2));
+            activity.followButton.setBackgroundResource(R.drawable.shape_lightgrey_lightgrey_round2_bg);
             activity.followButton.setSelected(true);
             activity.messageButton.setVisibility(View.VISIBLE);
             // Example: 10 fans become 11 on follow, and back to 10 on unfollow.
@@ -30,8 +31,8 @@ class OtherInfoLikeTaskListener implements TaskSuccessListener {
             activity.fansCountView.setText(String.valueOf(activity.fansCount));
         } else {
             activity.isFollowing = false;
-            activity.followButton.setText(activity.getString(2131820613));
-            activity.followButton.setBackgroundResource(2131232006);
+            activity.followButton.setText(activity.getString(R.string.follow_result_callback_text));
+            activity.followButton.setBackgroundResource(R.drawable.shape_blue_blue_round4_bg);
             activity.followButton.setSelected(false);
             activity.messageButton.setVisibility(View.GONE);
             activity.fansCount--;

@@ -189,7 +189,7 @@ public class PostCommentActivity extends BaseCompatActivity {
         if (savedInstanceState != null && savedInstanceState.getString("camera_image_file") != null) {
             cameraImageFile = new File(savedInstanceState.getString("camera_image_file"));
         }
-        setContentView(2131493258);
+        setContentView(R.layout.activity_post_comment);
         // 接收传递过来的参数
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -272,7 +272,7 @@ public class PostCommentActivity extends BaseCompatActivity {
     }
 
     private void bindListeners() {
-        ((TextView) findViewById(2131296406)).setOnClickListener(
+        ((TextView) findViewById(R.id.post_comment_activity_view)).setOnClickListener(
                 new CloseClickListener(this));
         hiddenEditText.setOnFocusChangeListener(new EditFocusListener(this));
         pickImageButton.setOnClickListener(new PostClickListener(this));
@@ -298,8 +298,8 @@ public class PostCommentActivity extends BaseCompatActivity {
 
         initHeaderBar(true);
 
-        replyLayout = (LinearLayout) findViewById(2131297415);
-        editor = (RichTextEditor) findViewById(2131297717);
+        replyLayout = (LinearLayout) findViewById(R.id.reply_layout_2);
+        editor = (RichTextEditor) findViewById(R.id.editor);
         editor.getCurrentFocusEdit().setTextSize(16);
         // A nonzero qaId means commenting on a case; otherwise the page replies to the comment
         // given by replyId.
@@ -315,16 +315,16 @@ public class PostCommentActivity extends BaseCompatActivity {
         }
 
 
-        submitButton = (TextView) findViewById(2131296411);
-        hiddenLayout = (LinearLayout) findViewById(2131297290);
+        submitButton = (TextView) findViewById(R.id.edit_button);
+        hiddenLayout = (LinearLayout) findViewById(R.id.group_container);
         hiddenLayout.setVisibility(View.GONE);
-        hiddenEditText = (EditText) findViewById(2131296724);
+        hiddenEditText = (EditText) findViewById(R.id.hidden_edit_text);
         hiddenEditText.setVisibility(View.GONE);
         // Callbacks are set before any image can be inserted, since the buttons are only bound
         // later in bindListeners.
         setupEditorCallbacks();
-        pickImageButton = (ImageView) findViewById(2131297111);
-        cameraButton = (ImageView) findViewById(2131297112);
+        pickImageButton = (ImageView) findViewById(R.id.pick_image_button);
+        cameraButton = (ImageView) findViewById(R.id.camera_button);
         progressView = (View)findViewById(R.id.progress);
     }
 

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -52,7 +53,7 @@ public class PreviewActivity extends BaseCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493016);
+        setContentView(R.layout.activity_preview);
         context = this;
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         // 接收传递过来的参数
@@ -133,8 +134,8 @@ public class PreviewActivity extends BaseCompatActivity  {
                 // Margins and padding are raw pixels, not dp.
                 params.topMargin = 16;
                 textView.setLayoutParams(params);
-                textView.setBackgroundResource(2131232028);
-                Drawable drawable = getResources().getDrawable(2131231091);
+                textView.setBackgroundResource(R.drawable.shape_f6f7f8_none_round4_bg);
+                Drawable drawable = getResources().getDrawable(R.drawable.case_ic_pdf);
                 textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 textView.setCompoundDrawablePadding(8);
                 textView.setPadding(16, 16, 16, 16);
@@ -173,21 +174,21 @@ public class PreviewActivity extends BaseCompatActivity  {
     private void initViews() {
 
         initHeader();
-        setHeaderTitleRes(2131821351);
+        setHeaderTitleRes(R.string.preview_activity_text);
         initBackButton();
 
-        titleView = (TextView) findViewById(2131298398);
-        avatarView = (CircleImageView) findViewById(2131297135);
-        nameView = (TextView) findViewById(2131298447);
-        timeView = (TextView) findViewById(2131298394);
-        circleNameView = (TextView) findViewById(2131298001);
-        contentView = (HtmlView) findViewById(2131298565);
-		tagContainer = (LinearLayout)findViewById(2131297371);
+        titleView = (TextView) findViewById(R.id.title_view_4);
+        avatarView = (CircleImageView) findViewById(R.id.avatar_2);
+        nameView = (TextView) findViewById(R.id.author_2);
+        timeView = (TextView) findViewById(R.id.summary_view_3);
+        circleNameView = (TextView) findViewById(R.id.circle_name_view);
+        contentView = (HtmlView) findViewById(R.id.content_view_2);
+		tagContainer = (LinearLayout)findViewById(R.id.tag_container);
 
 
-        tagView1 = (TextView) findViewById(2131298384);
-        tagView2 = (TextView) findViewById(2131298385);
-        tagView3 = (TextView) findViewById(2131298386);
+        tagView1 = (TextView) findViewById(R.id.tag_view1);
+        tagView2 = (TextView) findViewById(R.id.tag_view2);
+        tagView3 = (TextView) findViewById(R.id.tag_view3);
 
 		imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -19,11 +20,11 @@ class ReleaseImageToggleClickListener implements View.OnClickListener {
         // Both branches toggle the editor once. isEdited only picks the icon and then flips, so it
         // must start out matching the editor's state.
         if (activity.isEdited) {
-            activity.tagButton.setImageResource(2131231949);
+            activity.tagButton.setImageResource(R.drawable.release_ic_text);
             activity.contentEditor.toggle();
             activity.isEdited = false;
         } else {
-            activity.tagButton.setImageResource(2131231950);
+            activity.tagButton.setImageResource(R.drawable.release_ic_text_s);
             activity.contentEditor.toggle();
             activity.isEdited = true;
         }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -22,7 +23,7 @@ class TopicCircleDetailPopupDismissListener implements PopupWindow.OnDismissList
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(params);
         // Reset the classify label's arrow icon and its selected state.
-        activity.classifyText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231093, 0);
+        activity.classifyText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.case_ic_pull_down2, 0);
         activity.classifyText.setSelected(false);
     }
 }

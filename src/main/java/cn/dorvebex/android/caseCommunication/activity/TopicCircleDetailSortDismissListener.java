@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
+import cn.dorvebex.android.R;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -21,7 +22,7 @@ class TopicCircleDetailSortDismissListener implements PopupWindow.OnDismissListe
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(params);
         // Reset the sort label's arrow icon and its selected state.
-        activity.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231092, 0);
+        activity.sortText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.case_ic_pull_down, 0);
         activity.sortText.setSelected(false);
     }
 }

@@ -74,7 +74,7 @@ public class CaseListAdapter extends BaseAdapter {
         if (convertView == null) {
             // Views are looked up once per inflated row and cached in the tag, so recycled rows
             // reuse the holder.
-            convertView = inflater.inflate(2131493052, parent, false);
+            convertView = inflater.inflate(R.layout.item_case_list, parent, false);
 
             holder = new ViewHolder();
             holder.layoutNoImage = (LinearLayout) convertView.findViewById(R.id.layout_no_image);
@@ -123,7 +123,7 @@ public class CaseListAdapter extends BaseAdapter {
             holder.layoutFooter.setVisibility(View.VISIBLE);
 
             // load thumb
-            holder.imageMain.setImageResource(2131231001);
+            holder.imageMain.setImageResource(R.drawable.app_default_thumb_226x170);
             // The placeholder is set first so a recycled row does not show the previous post's
             // picture while loading. setImageLoader must be called before any post with a time is
             // bound.
@@ -148,7 +148,7 @@ public class CaseListAdapter extends BaseAdapter {
                 holder.layoutImageGroup.setVisibility(View.GONE);
                 holder.layoutImages.setVisibility(View.GONE);
                 // load thumb
-                holder.imageExtra.setImageResource(2131231003);
+                holder.imageExtra.setImageResource(R.drawable.app_default_thumb_690x345);
                 // A video path takes precedence over pictures.
                 this.imageLoader.displayImage(item.videoPath, holder.imageExtra, displayOptions);
 
@@ -156,7 +156,7 @@ public class CaseListAdapter extends BaseAdapter {
                 if (item.picPaths.size() == 1) {
 
                     holder.layoutImages.setVisibility(View.VISIBLE);
-                    holder.image1.setImageResource(2131231001);
+                    holder.image1.setImageResource(R.drawable.app_default_thumb_226x170);
                     this.imageLoader.displayImage(item.picPaths.get(0), holder.image1, displayOptions);
 
                     holder.image1.setVisibility(View.VISIBLE);
@@ -168,9 +168,9 @@ public class CaseListAdapter extends BaseAdapter {
                 } else if (item.picPaths.size() == 2) {
 
                     holder.layoutImages.setVisibility(View.VISIBLE);
-                    holder.image1.setImageResource(2131231001);
+                    holder.image1.setImageResource(R.drawable.app_default_thumb_226x170);
                     this.imageLoader.displayImage(item.picPaths.get(0), holder.image1, displayOptions);
-                    holder.image2.setImageResource(2131231001);
+                    holder.image2.setImageResource(R.drawable.app_default_thumb_226x170);
                     this.imageLoader.displayImage(item.picPaths.get(1), holder.image2, displayOptions);
 
                     holder.image1.setVisibility(View.VISIBLE);
@@ -181,11 +181,11 @@ public class CaseListAdapter extends BaseAdapter {
                 } else if (item.picPaths.size() >= 3) {
 
                     holder.layoutImages.setVisibility(View.VISIBLE);
-                    holder.image1.setImageResource(2131231001);
+                    holder.image1.setImageResource(R.drawable.app_default_thumb_226x170);
                     this.imageLoader.displayImage(item.picPaths.get(0), holder.image1, displayOptions);
-                    holder.image2.setImageResource(2131231001);
+                    holder.image2.setImageResource(R.drawable.app_default_thumb_226x170);
                     this.imageLoader.displayImage(item.picPaths.get(1), holder.image2, displayOptions);
-                    holder.image3.setImageResource(2131231001);
+                    holder.image3.setImageResource(R.drawable.app_default_thumb_226x170);
                     this.imageLoader.displayImage(item.picPaths.get(2), holder.image3, displayOptions);
 
                     holder.image1.setVisibility(View.VISIBLE);
@@ -265,11 +265,11 @@ public class CaseListAdapter extends BaseAdapter {
             // Posts with flag 1 use a different colour for title and content. Both branches set
             // the colour, so recycled rows are always reset.
             if (item.flag == 1) {
-                holder.textPrimary.setTextColor(ContextCompat.getColor(context, 2131100116));
-                holder.textSecondary.setTextColor(ContextCompat.getColor(context, 2131100116));
+                holder.textPrimary.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
+                holder.textSecondary.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
             } else {
-                holder.textPrimary.setTextColor(ContextCompat.getColor(context, 2131100110));
-                holder.textSecondary.setTextColor(ContextCompat.getColor(context, 2131100110));
+                holder.textPrimary.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
+                holder.textSecondary.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
             }
 
             // A new listener is attached on every bind, so a click always uses the post currently

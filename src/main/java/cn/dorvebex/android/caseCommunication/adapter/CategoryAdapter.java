@@ -52,7 +52,7 @@ public class CategoryAdapter extends BaseAdapter {
         CircleSummary circle = this.categories.get(position);
         if (convertView == null) {
             // A null root drops the layout's own root LayoutParams, so the list supplies defaults.
-            convertView = View.inflate(this.context, 2131493340, null);
+            convertView = View.inflate(this.context, R.layout.item_category_2, null);
             viewHolder = new ViewHolder();
             viewHolder.iconView = convertView.findViewById(R.id.icon);
             viewHolder.nameView = convertView.findViewById(R.id.name);

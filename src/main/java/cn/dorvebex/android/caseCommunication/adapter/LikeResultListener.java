@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.adapter;
 
+import cn.dorvebex.android.R;
 import org.json.JSONObject;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
@@ -30,7 +31,7 @@ class LikeResultListener implements TaskSuccessListener{
         if (!item.likeStatus) {
             item.likeStatus = true;
             item.replyLikeNum++;
-            holder.countText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231090, 0);
+            holder.countText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.case_ic_like_s, 0);
         } else {
             item.likeStatus = false;
             item.replyLikeNum--;
@@ -38,7 +39,7 @@ class LikeResultListener implements TaskSuccessListener{
             if (item.replyLikeNum < 0) {
                 item.replyLikeNum = 0;
             }
-            holder.countText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231089, 0);
+            holder.countText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.case_ic_like_n, 0);
         }
 
         if (item.replyLikeNum > 0) {

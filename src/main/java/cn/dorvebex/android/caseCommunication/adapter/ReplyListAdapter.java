@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.adapter;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -75,9 +76,9 @@ public class ReplyListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         if (viewHolder == null) {
-            view = inflater.inflate(2131493056, viewGroup, false);
+            view = inflater.inflate(R.layout.item_reply_list, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.textView = view.findViewById(2131298326);
+            viewHolder.textView = view.findViewById(R.id.text_view_2);
             view.setTag(viewHolder);
         }
         TextView textView = viewHolder.textView;
@@ -91,7 +92,7 @@ public class ReplyListAdapter extends BaseAdapter {
         // clickable.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         spannableStringBuilder.setSpan(new UserNameSpan(this, replyComment), 0, replyComment.nickname.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(2131099734)), 0, replyComment.nickname.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.tab_adapter_color_2)), 0, replyComment.nickname.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
         // Alpha 00 makes the tap highlight fully transparent, so pressing the name shows no
         // selection background.

@@ -52,7 +52,7 @@ public class TabAdapter extends BaseAdapter {
         ViewHolder holder;
         if (v == null) {
             holder = new ViewHolder();
-            v = View.inflate(this.context, 2131493341, null);
+            v = View.inflate(this.context, R.layout.item_tab, null);
             holder.indicatorView = v.findViewById(R.id.indicator);
             holder.labelView = v.findViewById(R.id.label);
             v.setTag(holder);
@@ -64,11 +64,11 @@ public class TabAdapter extends BaseAdapter {
         if (position == this.selectedPosition) {
             // -1 is 0xFFFFFFFF, opaque white.
             holder.labelView.setBackgroundColor(-1);
-            holder.labelView.setTextColor(this.context.getResources().getColor(2131099734));
+            holder.labelView.setTextColor(this.context.getResources().getColor(R.color.tab_adapter_color_2));
             holder.indicatorView.setVisibility( View.VISIBLE);
         } else {
-            holder.labelView.setBackgroundColor(this.context.getResources().getColor(2131099698));
-            holder.labelView.setTextColor(this.context.getResources().getColor(2131100110));
+            holder.labelView.setBackgroundColor(this.context.getResources().getColor(R.color.tab_adapter_color));
+            holder.labelView.setTextColor(this.context.getResources().getColor(R.color.research_adapter_color_8));
             // INVISIBLE keeps the indicator's space, so labels do not shift when the selection
             // changes.
             holder.indicatorView.setVisibility( View.INVISIBLE);

@@ -79,7 +79,7 @@ public class TopicListAdapter extends BaseAdapter {
         // The holder is created once per inflated row and recovered from the tag when the row is
         // recycled.
         if (v == null) {
-            v = this.inflater.inflate( 2131493562, parent, false);
+            v = this.inflater.inflate( R.layout.item_topic_list_2, parent, false);
             holder = new ViewHolder();
             //标题
             holder.titleView = v.findViewById(R.id.title_view);
