@@ -207,7 +207,7 @@ public class ArgueListActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493046);
+        setContentView(R.layout.activity_argue_list);
         this.context = this;
         this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
         initViews();

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.activity;
 
+import cn.dorvebex.android.R;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -37,11 +38,11 @@ class FollowResultCallback implements TaskSuccessListener {
         if (view != null) {
             if (item.followed) {
                 view.setText(adapter.activity.context
-                        .getText(2131820617));
+                        .getText(R.string.follow_result_callback_text_2));
                 view.setSelected(true);
             } else {
                 view.setText(adapter.activity.context
-                        .getText(2131820613));
+                        .getText(R.string.follow_result_callback_text));
                 view.setSelected(false);
             }
             // 视图恢复可操作

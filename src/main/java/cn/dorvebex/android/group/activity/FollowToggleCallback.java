@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.activity;
 
+import cn.dorvebex.android.R;
 import org.json.JSONObject;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
@@ -15,12 +16,12 @@ class FollowToggleCallback implements TaskSuccessListener {
     public void onTaskSuccessListener(JSONObject jSONObject) {
         if (!this.activity.isFollowing) {
             this.activity.isFollowing = true;
-            this.activity.followView.setText(this.activity.getString(2131820617));
+            this.activity.followView.setText(this.activity.getString(R.string.follow_result_callback_text_2));
             this.activity.followView.setSelected(true);
             return;
         }
         this.activity.isFollowing = false;
-        this.activity.followView.setText(this.activity.getString(2131820613));
+        this.activity.followView.setText(this.activity.getString(R.string.follow_result_callback_text));
         this.activity.followView.setSelected(false);
     }
 }

@@ -91,7 +91,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493272);
+        setContentView(R.layout.activity_group_topic_list_2);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -200,7 +200,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
 
     private void initViews() {
         initHeader();
-        findViewById(2131296867).setVisibility(View.VISIBLE);
+        findViewById(R.id.group_topic_list_activity_view).setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(group.name)) {
             setHeaderTitle("圈子话题");
         } else {
@@ -208,10 +208,10 @@ public class GroupTopicListActivity extends BaseCompatActivity {
         }
         initBackButton();
 
-        menuButton = (ImageView) findViewById(2131297006);
+        menuButton = (ImageView) findViewById(R.id.menu_button_2);
 
         //关注按钮
-        followButton = (TextView) findViewById(2131296411);
+        followButton = (TextView) findViewById(R.id.edit_button);
         followButton.setText("关注");
 
         if (loggedIn) {
@@ -224,7 +224,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
         progressView = findViewById(R.id.progress);
 
         //列表
-        listView = (PullToRefreshPagingListView) findViewById(2131297622);
+        listView = (PullToRefreshPagingListView) findViewById(R.id.home_finding_list);
         // Paging stays off until a load returns a full page.
         listView.setHasMoreItems(false);
 

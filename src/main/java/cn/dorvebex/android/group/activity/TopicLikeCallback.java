@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.activity;
 
+import cn.dorvebex.android.R;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -34,10 +35,10 @@ class TopicLikeCallback implements TaskSuccessListener {
             // 变成已点赞
             activity.firstPost.isZan = 1;
             activity.firstPost.goodNumber++;
-            view.setCompoundDrawablesWithIntrinsicBounds(0, 2131231391,
+            view.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.group_support_s,
                     0, 0);
             view.setTextColor(ContextCompat
-                    .getColor(activity.activity, 2131100116));
+                    .getColor(activity.activity, R.color.topic_like_callback_color));
             activity.giveUp = "add";
         } else {
             // 取消点赞
@@ -47,9 +48,9 @@ class TopicLikeCallback implements TaskSuccessListener {
             if (activity.firstPost.goodNumber < 0) {
                 activity.firstPost.goodNumber = 0;
             }
-            view.setCompoundDrawablesWithIntrinsicBounds(0, 2131231390,
+            view.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.group_support_n,
                     0, 0);
-            view.setTextColor(ContextCompat.getColor(activity.activity, 2131100110));
+            view.setTextColor(ContextCompat.getColor(activity.activity, R.color.research_adapter_color_8));
             activity.giveUp = "cancel";
         }
 

@@ -39,7 +39,7 @@ class TopicPostClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             // Sorting is only offered when there are at least two replies.
-            case 2131298351:
+            case R.id.topic_post_click_listener_view_2:
                 // 显示排序
                 if (activity.topic.replyCount > 1) {
                     activity.showSortPopup();
@@ -47,7 +47,7 @@ class TopicPostClickListener implements View.OnClickListener {
                 break;
             // Each sort option selects its own view and clears the other two. It updates the label
             // and reloads page 1 with its order ("desc", "hot" or "asc").
-            case 2131298353:
+            case R.id.popup_sort_latest_text:
                 // 最新
                 activity.sortDescView.setSelected(true);
                 activity.sortLatestView.setSelected(false);
@@ -65,7 +65,7 @@ class TopicPostClickListener implements View.OnClickListener {
                         1, activity.sortOrder);
                 activity.loadTask.execute();
                 break;
-            case 2131298354:
+            case R.id.popup_sort_hot_text:
                 // 最热
                 activity.sortLatestView.setSelected(true);
                 activity.sortDescView.setSelected(false);
@@ -81,7 +81,7 @@ class TopicPostClickListener implements View.OnClickListener {
                         1, activity.sortOrder);
                 activity.loadTask.execute();
                 break;
-            case 2131298352:
+            case R.id.popup_sort_top_text:
                 // 最早
                 activity.sortDescView.setSelected(false);
                 activity.sortLatestView.setSelected(false);
@@ -98,8 +98,8 @@ class TopicPostClickListener implements View.OnClickListener {
                 activity.loadTask.execute();
                 break;
             // Two views share the collect toggle. Only 2131298175 also dismisses morePopup.
-            case 2131296985:
-            case 2131298175:
+            case R.id.essence_icon:
+            case R.id.collect_option_text:
                 // Early returns call trackViewOnClick themselves because they skip the call at the
                 // end.
                 if (activity.topic == null) {
@@ -161,14 +161,14 @@ class TopicPostClickListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                    if (v.getId() == 2131298175) {
+                    if (v.getId() == R.id.collect_option_text) {
                         activity.morePopup.dismiss();
                     }
                 }
                 break;
             // Two views share the share action. Only 2131298176 also dismisses morePopup.
-            case 2131297114:
-            case 2131298176:
+            case R.id.topic_post_click_listener_view:
+            case R.id.share_option_text:
                 if (activity.topic == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -199,9 +199,9 @@ class TopicPostClickListener implements View.OnClickListener {
                     activity.shareContent.title = activity.topic.title;
                     activity.shareContent.text = activity.topic.title;
                     activity.shareContent.titleUrl = shareUrl;
-                    activity.shareContent.imageUrl = activity.getString(2131820747);
+                    activity.shareContent.imageUrl = activity.getString(R.string.share_api_text);
                     activity.shareContent.site = activity.getString(R.string.app_name);
-                    activity.shareContent.siteUrl = activity.getString(2131821432);
+                    activity.shareContent.siteUrl = activity.getString(R.string.gift_detail_activity_text_4);
                 }
                 // A new dialog is created on every click. Its cancel and item listeners take this
                 // listener as their owner.
@@ -210,7 +210,7 @@ class TopicPostClickListener implements View.OnClickListener {
                         new TopicPostRefreshListener(this));
                 activity.progressView.setItemClickListener(
                         new TopicShareItemListener(this));
-                if (v.getId() == 2131298176) {
+                if (v.getId() == R.id.share_option_text) {
                     activity.morePopup.dismiss();
                 }
                 break;

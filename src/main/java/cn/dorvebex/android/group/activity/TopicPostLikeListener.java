@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.activity;
 
+import cn.dorvebex.android.R;
 import androidx.core.content.ContextCompat;
 
 import org.json.JSONObject;
@@ -23,11 +24,11 @@ class TopicPostLikeListener implements TaskSuccessListener {
         if (activity.topic.isCollected > 0) {
             activity.topic.isCollected = 0;;
             activity.topic.collectCount -= 1;
-            activity.essenceIcon.setImageDrawable(ContextCompat.getDrawable(activity.activity, 2131231622));
+            activity.essenceIcon.setImageDrawable(ContextCompat.getDrawable(activity.activity, R.drawable.learning_toolbar_collect_n));
         } else {
             activity.topic.isCollected = 1;
             activity.topic.collectCount += 1;
-            activity.essenceIcon.setImageDrawable(ContextCompat.getDrawable(activity.activity, 2131231624));
+            activity.essenceIcon.setImageDrawable(ContextCompat.getDrawable(activity.activity, R.drawable.learning_toolbar_collected));
         }
     }
 }

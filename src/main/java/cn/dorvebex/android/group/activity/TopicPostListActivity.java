@@ -741,10 +741,10 @@ public class TopicPostListActivity extends BaseCompatActivity {
     final void showSortPopup() {
         if (sortPopup == null) {
             sortPopup = new PopupWindow(activity);
-            View view = LayoutInflater.from(activity).inflate(2131493360, null);
-            sortLatestView = view.findViewById(2131298354);
-            sortDescView = view.findViewById(2131298353);
-            sortAscView = view.findViewById(2131298352);
+            View view = LayoutInflater.from(activity).inflate(R.layout.activity_topic_post_list_2, null);
+            sortLatestView = view.findViewById(R.id.popup_sort_hot_text);
+            sortDescView = view.findViewById(R.id.popup_sort_latest_text);
+            sortAscView = view.findViewById(R.id.popup_sort_top_text);
             // Newest-first is marked on first build to match the default sortOrder "desc".
             sortDescView.setSelected(true);
             sortLatestView.setOnClickListener(clickListener);
@@ -752,7 +752,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
             sortAscView.setOnClickListener(clickListener);
             sortPopup.setContentView(view);
             sortPopup.setOutsideTouchable(true);
-            sortPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), 2131232129, null));
+            sortPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_white_none_round8_bg, null));
             sortPopup.setOnDismissListener(new PopupDismissListener(this));
         }
         sortPopup.setFocusable(true);
@@ -772,13 +772,13 @@ public class TopicPostListActivity extends BaseCompatActivity {
         }
         if (morePopup == null) {
             morePopup = new PopupWindow(activity);
-            View view = LayoutInflater.from(activity).inflate(2131493259, null);
-            TextView optionView1 = view.findViewById(2131298175);
-            TextView optionView2 = view.findViewById(2131298176);
-            ((TextView) view.findViewById(2131298328)).setOnClickListener(new ShowOptionPopupClickListener(this));
+            View view = LayoutInflater.from(activity).inflate(R.layout.activity_topic_post_list, null);
+            TextView optionView1 = view.findViewById(R.id.collect_option_text);
+            TextView optionView2 = view.findViewById(R.id.share_option_text);
+            ((TextView) view.findViewById(R.id.report_option_text)).setOnClickListener(new ShowOptionPopupClickListener(this));
             morePopup.setContentView(view);
             morePopup.setOutsideTouchable(true);
-            morePopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), 2131232129, null));
+            morePopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_white_none_round8_bg, null));
             morePopup.setOnDismissListener(new WindowDimResetListener(this));
             optionView1.setOnClickListener(clickListener);
             optionView2.setOnClickListener(clickListener);
@@ -808,8 +808,8 @@ public class TopicPostListActivity extends BaseCompatActivity {
      * Kept in promptDialog so onDestroy can dismiss it.
      */
     protected void showPromptDialog() {
-        promptDialog = DialogUtils.createDialog(activity, 2131493573, "", getString(2131821425), getString(2131821424),
-                getString(2131820772), new NewsDetailClickListener(this), new TopicPostDismissListener(this));
+        promptDialog = DialogUtils.createDialog(activity, R.layout.activity_topic_post_list_3, "", getString(R.string.topic_post_list_activity_text_4), getString(R.string.topic_post_list_activity_text_3),
+                getString(R.string.gift_order_edit_activity_text), new NewsDetailClickListener(this), new TopicPostDismissListener(this));
         promptDialog.show();
     }
 
@@ -818,8 +818,8 @@ public class TopicPostListActivity extends BaseCompatActivity {
      * onDestroy can dismiss it.
      */
     void showConfirmDialog(View view, long id, TaskSuccessListener listener) {
-        confirmDialog = DialogUtils.createDialog(activity, getString(2131820616), null, null, getString(2131820804),
-                getString(2131820772), new DeleteGroupClickListener(this, view, id, listener), null);
+        confirmDialog = DialogUtils.createDialog(activity, getString(R.string.topic_post_list_activity_text), null, null, getString(R.string.topic_post_list_activity_text_2),
+                getString(R.string.gift_order_edit_activity_text), new DeleteGroupClickListener(this, view, id, listener), null);
         confirmDialog.show();
     }
 

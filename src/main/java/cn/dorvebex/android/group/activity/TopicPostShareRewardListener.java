@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.activity;
 
+import cn.dorvebex.android.R;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -29,7 +30,7 @@ class TopicPostShareRewardListener implements TaskSuccessListener {
                 // A reward toast shows only for a positive maili count; for example, 5 shows
                 // "+5麦粒".
                 if (num > 0) {
-                    activity.showRewardToast(activity.activity, "+" + num + "麦粒", 2131231015);
+                    activity.showRewardToast(activity.activity, "+" + num + "麦粒", R.drawable.app_share_toast_maili);
                 }
                 if (WechatMoments.NAME.equals(activity.extraTag) && activity.userId > 0) {
                     // scrollFlag makes this Moments block run once. The preference key is per
@@ -38,7 +39,7 @@ class TopicPostShareRewardListener implements TaskSuccessListener {
                     if (activity.scrollFlag == 0) {
                         activity.scrollFlag = 1;
                         activity.marginPx = 0;
-                        activity.findViewById(2131297115).setVisibility(View.GONE);
+                        activity.findViewById(R.id.layout_share).setVisibility(View.GONE);
                         if (activity.progressView != null) {
                             activity.progressView.setSelected(activity.marginPx);
                         }

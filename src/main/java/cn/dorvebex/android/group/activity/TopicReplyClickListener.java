@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ class TopicReplyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             // Edit opens PostEditActivity with request code 1006, and reply uses 1005.
-            case 2131298057:
+            case R.id.button_edit:
                 Bundle bundle_edit = new Bundle();
                 bundle_edit.putLong("topic_id", activity.topic.topicId);
                 bundle_edit.putLong("post_id", activity.firstPost.postId);
@@ -46,7 +47,7 @@ class TopicReplyClickListener implements View.OnClickListener {
                 intent_edit.putExtras(bundle_edit);
                 activity.activity.startActivityForResult(intent_edit, 1006);
                 break;
-            case 2131298320:
+            case R.id.button_reply:
                 // Reply needs a login. This path returns early, so it reports the click itself.
                 if (TextUtils.isEmpty(PrefsHolder.userPrefs.getString("user_token", ""))) {
                     Intent loginIntent = LoginHelper.loginIntent(activity.activity,

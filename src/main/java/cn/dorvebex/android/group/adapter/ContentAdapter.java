@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.adapter;
 
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -63,17 +64,17 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
         public ContentViewHolder(View itemView) {
             super(itemView);
-            itemContainer = itemView.findViewById(2131297328);
-            avatar = itemView.findViewById(2131297135);
-            statusView = itemView.findViewById(2131298447);
-            titleView = itemView.findViewById(2131298398);
-            summaryView = itemView.findViewById(2131298368);
-            replyCount = itemView.findViewById(2131298030);
-            viewCount = itemView.findViewById(2131298029);
-            favoriteCount = itemView.findViewById(2131298031);
-            authorView = itemView.findViewById(2131298040);
-            tagView = itemView.findViewById(2131298168);
-            badge = itemView.findViewById(2131297144);
+            itemContainer = itemView.findViewById(R.id.item_container);
+            avatar = itemView.findViewById(R.id.avatar_2);
+            statusView = itemView.findViewById(R.id.author_2);
+            titleView = itemView.findViewById(R.id.title_view_4);
+            summaryView = itemView.findViewById(R.id.summary_view_2);
+            replyCount = itemView.findViewById(R.id.reply_count_2);
+            viewCount = itemView.findViewById(R.id.view_count);
+            favoriteCount = itemView.findViewById(R.id.view_count_2);
+            authorView = itemView.findViewById(R.id.author_view_2);
+            tagView = itemView.findViewById(R.id.tag_view_3);
+            badge = itemView.findViewById(R.id.badge_2);
         }
     }
 
@@ -84,7 +85,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ContentViewHolder holder = new ContentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493274, viewGroup, false));
+        ContentViewHolder holder = new ContentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_content_2, viewGroup, false));
         return holder;
     }
 
@@ -146,7 +147,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
             avatar = avatar.substring(0, avatar.lastIndexOf("_") + 1);
             avatar = avatar + "middle";
             if (!avatar.equals((String) holder.avatar.getTag())) {
-                holder.avatar.setImageResource(2131231116);
+                holder.avatar.setImageResource(R.drawable.default_user_avatar_middle);
                 imageLoader.displayImage(avatar, holder.avatar, displayOptions);
                 holder.avatar.setTag(avatar);
             }
@@ -168,7 +169,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
         if (images != null && images.size() > 0) {
             String tag = (String) holder.badge.getTag();
             if (!item.images.get(0).url.equals(tag)) {
-                holder.badge.setImageResource(2131231003);
+                holder.badge.setImageResource(R.drawable.app_default_thumb_690x345);
                 imageLoader.displayImage(item.images.get(0).url, holder.badge, displayOptions);
                 holder.badge.setTag(item.images.get(0).url);
             }
@@ -179,11 +180,11 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
         // Status 1 selects one title/summary colour pair; any other value selects the other.
         if (item.status == 1) {
-            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100123));
-            holder.summaryView.setTextColor(ContextCompat.getColor(context, 2131100116));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.content_adapter_color_2));
+            holder.summaryView.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
         } else {
-            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100110));
-            holder.summaryView.setTextColor(ContextCompat.getColor(context, 2131100118));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
+            holder.summaryView.setTextColor(ContextCompat.getColor(context, R.color.content_adapter_color));
         }
 
         // A new listener on every bind, so the position passed on is the one from this bind.

@@ -122,15 +122,15 @@ public class GroupMemberAdapter extends BaseAdapter {
                 if (null == holder) {
                     convertView = this.inflater.inflate(R.layout.list_group_discussion_item, parent, false);
                     holder = new MemberViewHolder();
-                    holder.avatar = (CircleImageView) convertView.findViewById(2131297135);
+                    holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar_2);
 
                     holder.title = (TextView) convertView.findViewById(R.id.textView_title);
-                    holder.author = (TextView) convertView.findViewById(2131298447);
+                    holder.author = (TextView) convertView.findViewById(R.id.author_2);
                     holder.subject = (TextView) convertView.findViewById(R.id.textView_subject);
                     holder.addedDate = (TextView) convertView.findViewById(R.id.textView_added_date);
                     holder.supportCount = (TextView) convertView.findViewById(R.id.textView_support_count);
                     holder.againstCount = (TextView) convertView.findViewById(R.id.textView_against_count);
-                    holder.viewCount = (TextView) convertView.findViewById(2131298031);
+                    holder.viewCount = (TextView) convertView.findViewById(R.id.view_count_2);
                     holder.content = (AlignTextView) convertView.findViewById(R.id.textView_comment);
                     holder.image = (ImageView) convertView.findViewById(R.id.imageView_discuss);
                     holder.divider = convertView.findViewById(R.id.divider);
@@ -287,7 +287,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                     UserInfo userInfo = this.topics.get(i);
                     LinearLayout rowLayout = (LinearLayout) LayoutInflater.from(this.context)
                             .inflate(R.layout.list_topic_row, null);
-                    LinearLayout itemLayout = (LinearLayout) rowLayout.findViewById(2131297432);
+                    LinearLayout itemLayout = (LinearLayout) rowLayout.findViewById(R.id.login_prompt);
                     TextView preferenceName = (TextView) rowLayout.findViewById(R.id.textView_nickname);
                     ImageView preferenceImage = (ImageView) rowLayout.findViewById(R.id.imageView_avatar);
                     TextView preferenceSubscribe = (TextView) rowLayout.findViewById(R.id.textView_subscribe);

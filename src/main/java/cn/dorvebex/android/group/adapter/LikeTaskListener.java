@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.adapter;
 
+import cn.dorvebex.android.R;
 import org.json.JSONObject;
 
 import cn.dorvebex.android.async.TaskSuccessListener;
@@ -26,14 +27,14 @@ class LikeTaskListener implements TaskSuccessListener {
         if ("N".equals(item.zanFlg)) {
             item.zanCount++;
             item.zanFlg = "Y";
-            holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(2131231544, 0, 0, 0);
+            holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_support_s, 0, 0, 0);
         } else {
             item.zanCount--;
             if (item.zanCount < 0) {
                 item.zanCount = 0;
             }
             item.zanFlg = "N";
-            holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(2131231543,
+            holder.likeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_support,
                     0, 0, 0);
         }
 

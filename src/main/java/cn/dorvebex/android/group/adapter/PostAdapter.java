@@ -124,10 +124,10 @@ public class PostAdapter extends BaseAdapter {
                 thread.user = item.user;
             }
 
-            convertView = inflater.inflate(2131493277, parent, false);
-            LinearLayout groupContainer = convertView.findViewById(2131297290);
+            convertView = inflater.inflate(R.layout.item_post_3, parent, false);
+            LinearLayout groupContainer = convertView.findViewById(R.id.group_container);
             if (thread.group.name != null) {
-                linkView = convertView.findViewById(2131298168);
+                linkView = convertView.findViewById(R.id.tag_view_3);
                 if (!TextUtils.isEmpty(thread.group.name)) {
                     linkView.setText(thread.group.name);
                 }
@@ -136,27 +136,27 @@ public class PostAdapter extends BaseAdapter {
                 groupContainer.setVisibility(View.GONE);
             }
 
-            TextView title1View = convertView.findViewById(2131298398);
+            TextView title1View = convertView.findViewById(R.id.title_view_4);
             title1View.setText(thread.title);
 
-            TextView titleView = convertView.findViewById(2131298042);
+            TextView titleView = convertView.findViewById(R.id.title_view_2);
             titleView.setText(item.dateCreate);
-            avatarImage = convertView.findViewById(2131297149);
-            userName = convertView.findViewById(2131298448);
-            userLevel = convertView.findViewById(2131298283);
-            userPosition = convertView.findViewById(2131298070);
-            submitDate = convertView.findViewById(2131298041);
-            content = convertView.findViewById(2131298022);
-            articleContainer = convertView.findViewById(2131297195);
-            linkView = convertView.findViewById(2131298069);
-            quoteView = convertView.findViewById(2131297383);
-            quoteLabel = convertView.findViewById(2131298325);
-            quoteText = convertView.findViewById(2131298322);
-            quoteDate = convertView.findViewById(2131298323);
-            more = convertView.findViewById(2131297084);
-            replyContainer = convertView.findViewById(2131297252);
+            avatarImage = convertView.findViewById(R.id.IV_portrait);
+            userName = convertView.findViewById(R.id.user_name_2);
+            userLevel = convertView.findViewById(R.id.user_level);
+            userPosition = convertView.findViewById(R.id.user_position);
+            submitDate = convertView.findViewById(R.id.submit_date);
+            content = convertView.findViewById(R.id.content_3);
+            articleContainer = convertView.findViewById(R.id.article_container);
+            linkView = convertView.findViewById(R.id.link_view);
+            quoteView = convertView.findViewById(R.id.quote_view);
+            quoteLabel = convertView.findViewById(R.id.quote_label);
+            quoteText = convertView.findViewById(R.id.quote_text);
+            quoteDate = convertView.findViewById(R.id.quote_date);
+            more = convertView.findViewById(R.id.more);
+            replyContainer = convertView.findViewById(R.id.reply_container);
             divider = null;
-            likeCount = convertView.findViewById(2131298369);
+            likeCount = convertView.findViewById(R.id.like_count_2);
         } else {
             // A recycled view without a PostViewHolder tag is dropped and a fresh row is inflated.
             if (convertView != null) {
@@ -169,24 +169,24 @@ public class PostAdapter extends BaseAdapter {
             }
 
             if (convertView == null) {
-                convertView = inflater.inflate(2131493276, parent, false);
+                convertView = inflater.inflate(R.layout.item_post_2, parent, false);
                 holder = new PostViewHolder();
 
-                holder.avatar = convertView.findViewById(2131297149);
-                holder.name = convertView.findViewById(2131298448);
-                holder.status = convertView.findViewById(2131298283);
-                holder.floor = convertView.findViewById(2131298070);
-                holder.title = convertView.findViewById(2131298041);
-                holder.content = convertView.findViewById(2131298022);
-                holder.attachmentContainer = convertView.findViewById(2131297195);
-                holder.likeCount = convertView.findViewById(2131298369);
-                holder.replyContainer = convertView.findViewById(2131297252);
-                holder.linkView = convertView.findViewById(2131298069);
-                holder.quoteBox = convertView.findViewById(2131297383);
-                holder.quoteLabel = convertView.findViewById(2131298325);
-                holder.quoteText = convertView.findViewById(2131298322);
-                holder.quoteTime = convertView.findViewById(2131298323);
-                holder.moreButton = convertView.findViewById(2131297084);
+                holder.avatar = convertView.findViewById(R.id.IV_portrait);
+                holder.name = convertView.findViewById(R.id.user_name_2);
+                holder.status = convertView.findViewById(R.id.user_level);
+                holder.floor = convertView.findViewById(R.id.user_position);
+                holder.title = convertView.findViewById(R.id.submit_date);
+                holder.content = convertView.findViewById(R.id.content_3);
+                holder.attachmentContainer = convertView.findViewById(R.id.article_container);
+                holder.likeCount = convertView.findViewById(R.id.like_count_2);
+                holder.replyContainer = convertView.findViewById(R.id.reply_container);
+                holder.linkView = convertView.findViewById(R.id.link_view);
+                holder.quoteBox = convertView.findViewById(R.id.quote_view);
+                holder.quoteLabel = convertView.findViewById(R.id.quote_label);
+                holder.quoteText = convertView.findViewById(R.id.quote_text);
+                holder.quoteTime = convertView.findViewById(R.id.quote_date);
+                holder.moreButton = convertView.findViewById(R.id.more);
                 holder.divider = convertView.findViewById(R.id.divider);
                 convertView.setTag(holder);
             }
@@ -245,9 +245,9 @@ public class PostAdapter extends BaseAdapter {
 
         // isZan 0 picks one right-hand icon; any other value picks the other.
         if (item.isZan == 0) {
-            likeCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231543, 0);
+            likeCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_support, 0);
         } else {
-            likeCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231544, 0);
+            likeCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_support_s, 0);
         }
         likeCount.setOnClickListener(new LikeClickListener(this, item, likeCount, likeListener));
 
@@ -299,7 +299,7 @@ public class PostAdapter extends BaseAdapter {
             avatar = avatar + "small";
             imageLoader.displayImage(avatar, avatarImage, displayOptions);
         } else {
-            avatarImage.setImageResource(2131231116);
+            avatarImage.setImageResource(R.drawable.default_user_avatar_middle);
         }
         AuthorClickListener listener1 = new AuthorClickListener(this, item);
 
@@ -324,17 +324,17 @@ public class PostAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(attachment.fileType)) {
                         // A new view is inflated for each attachment on every bind; these are
                         // never recycled.
-                        LinearLayout attachmentView = (LinearLayout) LayoutInflater.from(activity).inflate(2131493265, parent, false);
-                        ImageView image = (ImageView) attachmentView.findViewById(2131296955);
-                        TextView name = (TextView) attachmentView.findViewById(2131298065);
-                        TextView size = (TextView) attachmentView.findViewById(2131298066);
+                        LinearLayout attachmentView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.item_post, parent, false);
+                        ImageView image = (ImageView) attachmentView.findViewById(R.id.image_4);
+                        TextView name = (TextView) attachmentView.findViewById(R.id.name_2);
+                        TextView size = (TextView) attachmentView.findViewById(R.id.size);
                         name.setText(attachment.fileName);
                         size.setText(attachment.size);
 
                         if (attachment.fileType.equalsIgnoreCase("pdf")) {
-                            image.setImageResource(2131231483);
+                            image.setImageResource(R.drawable.ic_attachment_pdf);
                         } else {
-                            image.setImageResource(2131231482);
+                            image.setImageResource(R.drawable.ic_attachment_other);
                         }
 
                         attachmentView.setOnClickListener(new AttachmentClickListener(this, attachment, attachmentView));

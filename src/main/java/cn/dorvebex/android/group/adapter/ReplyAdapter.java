@@ -164,7 +164,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             super(view);
             avatar = (ImageView) view.findViewById(R.id.imageView_avatar);
             userName = (TextView) view.findViewById(R.id.textView_user_name);
-            content = (TextView) view.findViewById(2131298012);
+            content = (TextView) view.findViewById(R.id.content_2);
             nickname = (TextView) view.findViewById(R.id.textView_nickname);
             time = (TextView) view.findViewById(R.id.textView_time);
             likeCount = (TextView) view.findViewById(R.id.textView_like_count);

@@ -119,7 +119,7 @@ public class GroupActionDialog {
         primaryActionLayout = view.findViewById(R.id.primaryActionLayout);
         ownerActionsLayout = view.findViewById(R.id.ownerActionsLayout);
         guestActionsLayout = view.findViewById(R.id.guestActionsLayout);
-        deleteView = view.findViewById(2131297987);
+        deleteView = view.findViewById(R.id.delete_view);
         dialog = new Dialog(context, R.style.dialog_fullscreen);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

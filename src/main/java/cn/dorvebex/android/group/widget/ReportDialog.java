@@ -73,7 +73,7 @@ public class ReportDialog {
         submitView.setEnabled(false);
         contentEdit.setText("");
         for (int i = 0; i < tagLayout.getChildCount(); i++) {
-            TextView textView = (TextView) tagLayout.getChildAt(i).findViewById(2131298255);
+            TextView textView = (TextView) tagLayout.getChildAt(i).findViewById(R.id.text_view);
             if (textView.isSelected())
                 textView.setSelected(false);
         }
@@ -105,7 +105,7 @@ public class ReportDialog {
         // submitView.
         tagLayout.setOnTagClickListener(new ReportTagClickListener(this));
 
-        TextView cancelView = view.findViewById(2131297987);
+        TextView cancelView = view.findViewById(R.id.delete_view);
         cancelView.setOnClickListener(new ReportDismissListener(this));
 
     }
@@ -144,7 +144,7 @@ public class ReportDialog {
         public View getView(FlowLayout parent, int position, String o) {
             View view = inflater.inflate(R.layout.layout_forum_report_sheet_tag, parent, false);
 
-            TextView textView = view.findViewById(2131298255);
+            TextView textView = view.findViewById(R.id.text_view);
             textView.setText(o);
             // The cast requires the tag TextView to sit inside a LinearLayout in the tag layout;
             // otherwise it throws ClassCastException.

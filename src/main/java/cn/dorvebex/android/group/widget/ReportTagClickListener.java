@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.widget;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ class ReportTagClickListener implements TagFlowLayout.OnTagClickListener {
     @Override
     public boolean onTagClick(View view, int position, FlowLayout parent) {
         for ( int i = 0; i < reportDialog.tagLayout.getChildCount(); i++) {
-            TextView textView = (TextView) reportDialog.tagLayout.getChildAt(i).findViewById(2131298255);
+            TextView textView = (TextView) reportDialog.tagLayout.getChildAt(i).findViewById(R.id.text_view);
             if (i == position) {
                 textView.setSelected(true);
             } else {
