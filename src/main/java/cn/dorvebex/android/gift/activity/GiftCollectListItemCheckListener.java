@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -18,11 +19,11 @@ class GiftCollectListItemCheckListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only this id toggles. The position is in the plain tag and the RadioButton in a keyed
         // tag, so the adapter and the button change together.
-        if (view.getId() == 2131297685) {
+        if (view.getId() == R.id.rb_select) {
             int position = ((Integer) view.getTag()).intValue();
             boolean checked = this.activity.adapter.isChecked(position);
             this.activity.adapter.setChecked(position, !checked);
-            ((RadioButton) view.getTag(2131296820)).setChecked(!checked);
+            ((RadioButton) view.getTag(R.id.tag_check_view)).setChecked(!checked);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -172,7 +172,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             gift = new GiftInfo();
             gift.giftId = giftId;
         }
-        setContentView(2131493173);
+        setContentView(R.layout.activity_gift_detail);
         context = this;
         fragmentManager = this.getSupportFragmentManager();
 
@@ -257,23 +257,23 @@ public class GiftDetailActivity extends BaseFragmentActivity {
         /** wiget */
         initHeader();
 
-        headerView = findViewById(2131296405);
+        headerView = findViewById(R.id.header_view);
         headerView.setVisibility(View.VISIBLE);
-        titleView = findViewById(2131298173);
-        subtitleView = findViewById(2131298174);
-        thumbView = findViewById(2131297048);
-        pictureView = findViewById(2131297047);
+        titleView = findViewById(R.id.title_view_3);
+        subtitleView = findViewById(R.id.subtitle_view_3);
+        thumbView = findViewById(R.id.thumb_view_2);
+        pictureView = findViewById(R.id.picture_view);
         // A marquee-ellipsized TextView only scrolls while it is selected or focused.
         titleView.setSelected(true);
 
-        footerView = findViewById(2131296409);
+        footerView = findViewById(R.id.image_view_2);
         footerView.setVisibility(View.VISIBLE);
         progressView = findViewById(R.id.progress);
-        contentLayout = findViewById(2131297923);
-        favoriteButton = findViewById(2131296512);
-        buyButton = findViewById(2131296502);
-        exchangeButton = findViewById(2131296455);
-        confirmButton = findViewById(2131296469);
+        contentLayout = findViewById(R.id.content_layout_2);
+        favoriteButton = findViewById(R.id.favorite_button);
+        buyButton = findViewById(R.id.buy_button_2);
+        exchangeButton = findViewById(R.id.exchange_button);
+        confirmButton = findViewById(R.id.confirm_button_3);
     }
 
     // Must run after initViews, because every listener is bound to a view found there.
@@ -295,7 +295,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
      */
     public void updateExchangeState(int state) {
         if(state == 0) {
-            exchangeButton.setText(2131820978);
+            exchangeButton.setText(R.string.gift_detail_activity_text_3);
             exchangeButton.setEnabled(false);
             setButtonState(2);
         } else {
@@ -314,10 +314,10 @@ public class GiftDetailActivity extends BaseFragmentActivity {
         if(optionDialog == null) {
             optionDialog = DialogHelper.createNoTitleDialog(this);
 
-            View layout = LayoutInflater.from(this).inflate(2131493174, null);
-            optionDialog.getWindow().setBackgroundDrawableResource(2131232053);
-            Button cancelButton = layout.findViewById(2131296805);
-            Button loginButton = layout.findViewById(2131296806);
+            View layout = LayoutInflater.from(this).inflate(R.layout.activity_gift_detail_2, null);
+            optionDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_goods_detail_arrived_remind_dialog_bg);
+            Button cancelButton = layout.findViewById(R.id.cancel_button_2);
+            Button loginButton = layout.findViewById(R.id.gift_detail_confirm_dialog_confirm_btn);
             cancelButton.setOnClickListener(new DialogDismissClickListener(this));
             loginButton.setOnClickListener(new PhoneVerifySubmitClickListener(this));
             optionDialog.setContentView(layout);
@@ -332,9 +332,9 @@ public class GiftDetailActivity extends BaseFragmentActivity {
      */
     private void setFavoriteText(int state) {
         if (state == 0) {
-            favoriteButton.setText(getString(2131820967));
+            favoriteButton.setText(getString(R.string.gift_detail_activity_text));
         } else {
-            favoriteButton.setText(getString(2131820968));
+            favoriteButton.setText(getString(R.string.gift_detail_activity_text_2));
         }
     }
 
@@ -405,7 +405,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             shareContent.titleUrl = fullUrl;
             shareContent.imageUrl = giftInfo.imageUrl;
             shareContent.site = getString(com.huawei.updatesdk.R.string.app_name);
-            shareContent.summary = getString(2131821432);
+            shareContent.summary = getString(R.string.gift_detail_activity_text_4);
         }
         shareDialog = new ShareDialog(context, 0);
         shareDialog.setItemClickListener(new SharePlatformItemClickListener(this));
@@ -493,11 +493,11 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                 // tag is the simple class name that onActivityResult looks up.
                 if (TextUtils.isEmpty(gift.thirdType)) {
                     detailFragment = GiftDetailFragment.newInstance(gift);
-                    fragmentTransaction.replace(2131297257, detailFragment, GiftDetailFragment.class.getSimpleName());
+                    fragmentTransaction.replace(R.id.fragment_container, detailFragment, GiftDetailFragment.class.getSimpleName());
                 } else {
                     detailFragment = GiftDetailFragment2.newInstance(gift, product);
-                    fragmentTransaction.replace(2131297257, detailFragment, GiftDetailFragment2.class.getSimpleName());
-                    exchangeButton.setText(2131820978);
+                    fragmentTransaction.replace(R.id.fragment_container, detailFragment, GiftDetailFragment2.class.getSimpleName());
+                    exchangeButton.setText(R.string.gift_detail_activity_text_3);
                     exchangeButton.setEnabled(false);
                 }
                 fragmentTransaction.commitAllowingStateLoss();

@@ -49,7 +49,7 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493217);
+		setContentView(R.layout.activity_gift_logistic_detail);
 		activity = this;
 		userToken = PrefsHolder.userPrefs.getString("user_token", "");
 
@@ -102,11 +102,11 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
         // 设置默认的页面 title
 		initHeader();
 		// 设置页面顶部标题
-		setHeaderTitle(getResources().getString(2131821042));
+		setHeaderTitle(getResources().getString(R.string.gift_logistic_detail_activity_text));
 		// 返回按钮
 		setHeaderBack();
 		//listview head
-	    LinearLayout headerLayout = (LinearLayout)LayoutInflater.from(activity).inflate(2131493218,listView,false);
+	    LinearLayout headerLayout = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.activity_gift_logistic_detail_2,listView,false);
         statusView = (TextView) headerLayout.findViewById(R.id.logistic_header_status);
         companyView = (TextView) headerLayout.findViewById(R.id.logistic_header_company);
         numberView = (TextView) headerLayout.findViewById(R.id.logistic_header_number);

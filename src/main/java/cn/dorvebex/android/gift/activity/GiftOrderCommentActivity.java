@@ -70,7 +70,7 @@ public class GiftOrderCommentActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493202);
+		setContentView(R.layout.activity_gift_order_comment);
 
 		activity = this;
 		//登陆用户信息
@@ -165,7 +165,7 @@ public class GiftOrderCommentActivity extends BaseCompatActivity {
 		setHeaderTitle("发表评价");
 		// 返回按钮
 		setHeaderBack();
-		LinearLayout footerView = (LinearLayout)LayoutInflater.from(activity).inflate(2131493203,listView,false);
+		LinearLayout footerView = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.activity_gift_order_comment_2,listView,false);
         listView = (ListView) this.findViewById(R.id.list);
         adapter = new SummaryListAdapter(activity, orderItems);
         adapter.setImageLoader(ImageLoader.getInstance());

@@ -142,7 +142,7 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(2131493208);
+        setContentView(R.layout.activity_gift_order_edit);
         context = this;
 
         // An empty stored token means not logged in. isLogin becomes true only when a token
@@ -314,23 +314,23 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
         setHeaderTitle("确认兑换");
         setHeaderBack();
 
-        totalText = (TextView) findViewById(2131298117);
-        confirmButton = (Button) findViewById(2131296462);
+        totalText = (TextView) findViewById(R.id.total_text);
+        confirmButton = (Button) findViewById(R.id.confirm_button_2);
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        LinearLayout listHeader = (LinearLayout) layoutInflater.inflate(2131493209, listView, false);
-        addressLayout = (LinearLayout) listHeader.findViewById(2131297279);
-        addressInfoLayout = (LinearLayout) listHeader.findViewById(2131297278);
-        nameText = (TextView) listHeader.findViewById(2131298098);
-        phoneText = (TextView) listHeader.findViewById(2131298097);
-        addressText = (TextView) listHeader.findViewById(2131298096);
-        mobileLayout = (LinearLayout) listHeader.findViewById(2131297280);
-        mobileHintText = (TextView) listHeader.findViewById(2131296823);
+        LinearLayout listHeader = (LinearLayout) layoutInflater.inflate(R.layout.activity_gift_order_edit_2, listView, false);
+        addressLayout = (LinearLayout) listHeader.findViewById(R.id.address_layout);
+        addressInfoLayout = (LinearLayout) listHeader.findViewById(R.id.address_info_layout);
+        nameText = (TextView) listHeader.findViewById(R.id.name_text_2);
+        phoneText = (TextView) listHeader.findViewById(R.id.phone_text);
+        addressText = (TextView) listHeader.findViewById(R.id.address_text);
+        mobileLayout = (LinearLayout) listHeader.findViewById(R.id.mobile_layout);
+        mobileHintText = (TextView) listHeader.findViewById(R.id.mobile_hint_text);
 
         progressView = findViewById(R.id.progress);
 
         //数据列表
-        listView = (PullToRefreshPagingListView) findViewById(2131296822);
+        listView = (PullToRefreshPagingListView) findViewById(R.id.list_view_2);
         // All items are given up front, so paging is switched off.
         listView.setHasMoreItems(false);
         listView.addHeaderView(listHeader);
@@ -427,17 +427,17 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
     }
 
     private void showInsufficientDialog(){
-        insufficientDialog = DialogUtils.createDualButtonDialog(context, context.getString(2131821079), "", null, context.getString(2131821186), context.getString(2131821080), new GiftOrderEditDialogCloseListener(this), new GiftOrderEditDialogCancelListener(this));
+        insufficientDialog = DialogUtils.createDualButtonDialog(context, context.getString(R.string.gift_order_edit_activity_text_4), "", null, context.getString(R.string.gift_order_edit_activity_text_8), context.getString(R.string.gift_order_edit_activity_text_5), new GiftOrderEditDialogCloseListener(this), new GiftOrderEditDialogCancelListener(this));
         insufficientDialog.show();
     }
 
     final void showAuthDialog() {
-        noticeDialog = DialogUtils.createConfirmDialog(context, context.getString(2131821077), context.getString(2131821078), new GiftOrderEditCloseListener(this));
+        noticeDialog = DialogUtils.createConfirmDialog(context, context.getString(R.string.gift_order_edit_activity_text_2), context.getString(R.string.gift_order_edit_activity_text_3), new GiftOrderEditCloseListener(this));
         noticeDialog.show();
     }
 
     final void showUnavailableDialog() {
-        unavailableDialog = DialogUtils.createDualButtonDialog(context, context.getString(2131821081), "", null, context.getString(2131821186), context.getString(2131821544), new DismissAndRefreshClickListener(this), null);
+        unavailableDialog = DialogUtils.createDualButtonDialog(context, context.getString(R.string.gift_order_edit_activity_text_6), "", null, context.getString(R.string.gift_order_edit_activity_text_8), context.getString(R.string.gift_order_edit_activity_text_9), new DismissAndRefreshClickListener(this), null);
         unavailableDialog.show();
     }
 
@@ -618,10 +618,10 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
                 // (re-certify) get dialogs, and anything else gets a toast.
                 if (!TextUtils.isEmpty(errMsg)) {
                     if (errCode == 1003) {
-                        errorDialog = DialogUtils.createDualButtonDialog(context, errMsg, null, null, getString(2131821082), getString(2131820772), new GiftOrderEditPopupConfirmListener(this), null);
+                        errorDialog = DialogUtils.createDualButtonDialog(context, errMsg, null, null, getString(R.string.gift_order_edit_activity_text_7), getString(R.string.gift_order_edit_activity_text), new GiftOrderEditPopupConfirmListener(this), null);
                         errorDialog.show();
                     } else if (errCode == 20003) {//提示重新认证
-                        errorDialog = DialogUtils.createDualButtonDialog(context, errMsg, null, null, "重新认证", getString(2131820772), new GiftOrderEditPopupCancelListener(this), null);
+                        errorDialog = DialogUtils.createDualButtonDialog(context, errMsg, null, null, "重新认证", getString(R.string.gift_order_edit_activity_text), new GiftOrderEditPopupCancelListener(this), null);
                         errorDialog.show();
                     } else {
                         ToastUtil.showToast(GiftOrderEditActivity.this, errMsg);

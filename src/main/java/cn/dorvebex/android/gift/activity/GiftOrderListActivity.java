@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -62,13 +63,13 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
             finish();
             return;
         }
-        setContentView(2131493211);
+        setContentView(R.layout.activity_gift_order_list);
         GiftOrderListActivity giftOrderListActivity = this;
         this.activity = giftOrderListActivity;
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
         this.fragmentManager = supportFragmentManager;
-        this.normalTextSize = giftOrderListActivity.getResources().getDimension(2131165371);
-        this.selectedTextSize = this.activity.getResources().getDimension(2131165372);
+        this.normalTextSize = giftOrderListActivity.getResources().getDimension(R.dimen.gift_header_tab_text_size_n);
+        this.selectedTextSize = this.activity.getResources().getDimension(R.dimen.gift_header_tab_text_size_s);
         initViews();
         setupClickListeners();
         // Selects the first tab by clicking it through its listener. It must come after
@@ -131,25 +132,25 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
 
     private void initViews() {
         initHeader();
-        setHeaderTitle(getResources().getString(2131821043));
+        setHeaderTitle(getResources().getString(R.string.gift_order_list_activity_text));
         setHeaderBack();
-        ImageView imageView = (ImageView) findViewById(2131296409);
+        ImageView imageView = (ImageView) findViewById(R.id.image_view_2);
         this.headerIcon = imageView;
-        imageView.setImageResource(2131231315);
+        imageView.setImageResource(R.drawable.gift_header_tel);
         this.headerIcon.setVisibility(0);
-        this.tabFirst = (TextView) findViewById(2131298177);
-        this.tabSecond = (TextView) findViewById(2131298185);
-        this.tabThird = (TextView) findViewById(2131298186);
-        this.tabFourth = (TextView) findViewById(2131298180);
-        this.tabFifth = (TextView) findViewById(2131298178);
-        this.indicatorFirst = (ImageView) findViewById(2131297124);
-        this.indicatorSecond = (ImageView) findViewById(2131297131);
-        this.indicatorThird = (ImageView) findViewById(2131297132);
-        this.indicatorFourth = (ImageView) findViewById(2131297128);
-        this.indicatorFifth = (ImageView) findViewById(2131297125);
-        this.pushTipLayout = (LinearLayout) findViewById(2131297374);
-        this.pushTipAction = (TextView) findViewById(2131298301);
-        this.pushTipClose = (ImageView) findViewById(2131296982);
+        this.tabFirst = (TextView) findViewById(R.id.tab_first_2);
+        this.tabSecond = (TextView) findViewById(R.id.tab_second_2);
+        this.tabThird = (TextView) findViewById(R.id.tab_third);
+        this.tabFourth = (TextView) findViewById(R.id.tab_fourth);
+        this.tabFifth = (TextView) findViewById(R.id.tab_fifth);
+        this.indicatorFirst = (ImageView) findViewById(R.id.indicator_first_2);
+        this.indicatorSecond = (ImageView) findViewById(R.id.indicator_second_2);
+        this.indicatorThird = (ImageView) findViewById(R.id.indicator_third);
+        this.indicatorFourth = (ImageView) findViewById(R.id.indicator_fourth);
+        this.indicatorFifth = (ImageView) findViewById(R.id.indicator_fifth);
+        this.pushTipLayout = (LinearLayout) findViewById(R.id.tip_layout);
+        this.pushTipAction = (TextView) findViewById(R.id.settings_text);
+        this.pushTipClose = (ImageView) findViewById(R.id.dialog_close);
     }
 
     /**

@@ -29,7 +29,7 @@ class GiftOrderListTabClickListener implements View.OnClickListener {
         // Each case uses one tag three times: the lookup, newInstance and ft.b. Keep them
         // identical so a fragment already registered under that tag is reused.
         switch (v.getId()) {
-            case 2131298177: // order_tab_all
+            case R.id.tab_first_2: // order_tab_all
                 StatService.onEvent(activity.activity, AnalyticsEvents.giftOrderListAll, "gift", 1);
                 SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.giftOrderListAll, null);
                 // selectTab indexes follow tab order: all 0, undelivered 1, unreceived 2, finished
@@ -43,7 +43,7 @@ class GiftOrderListTabClickListener implements View.OnClickListener {
                 }
                 ft.replace(R.id.order_content_frame, fragment, "all_order");
                 break;
-            case 2131298185: // order_tab_undeliver
+            case R.id.tab_second_2: // order_tab_undeliver
                 StatService.onEvent(activity.activity, AnalyticsEvents.giftOrderListUndeliver, "gift", 1);
                 SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.giftOrderListUndeliver, null);
                 activity.selectTab(1);
@@ -53,7 +53,7 @@ class GiftOrderListTabClickListener implements View.OnClickListener {
                 }
                 ft.replace(R.id.order_content_frame, fragment, "undelivered_order");
                 break;
-            case 2131298186: // order_tab_unreceive
+            case R.id.tab_third: // order_tab_unreceive
                 StatService.onEvent(activity.activity, AnalyticsEvents.giftOrderListUnreceive, "gift", 1);
                 SensorsDataAPI.sharedInstance(activity.activity).track(AnalyticsEvents.giftOrderListUnreceive, null);
                 activity.selectTab(2);
@@ -65,7 +65,7 @@ class GiftOrderListTabClickListener implements View.OnClickListener {
                 break;
             // The finished and canceled tabs send no Baidu or Sensors event, unlike the first
             // three.
-            case 2131298180: // order_tab_finished
+            case R.id.tab_fourth: // order_tab_finished
                 activity.selectTab(3);
                 fragment = (OrderListFragment) activity.fragmentManager.findFragmentByTag("finished_order");
                 if (fragment == null) {
@@ -73,7 +73,7 @@ class GiftOrderListTabClickListener implements View.OnClickListener {
                 }
                 ft.replace(R.id.order_content_frame, fragment, "finished_order");
                 break;
-            case 2131298178: // order_tab_canceled
+            case R.id.tab_fifth: // order_tab_canceled
                 activity.selectTab(4);
                 fragment = (OrderListFragment) activity.fragmentManager.findFragmentByTag("canceled_order");
                 if (fragment == null) {

@@ -65,7 +65,7 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        setContentView(2131493220);
+        setContentView(R.layout.activity_gift_order_success);
         this.activity = this;
         Intent intent = getIntent();
         // When extras are missing, orderId stays 0, orderItems null, virtualTypeId 0 and
@@ -115,21 +115,21 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
 
     private void initViews() {
         initHeader();
-        setHeaderTitle(getResources().getString(2131821044));
+        setHeaderTitle(getResources().getString(R.string.gift_order_success_activity_text_2));
         setHeaderBack();
-        LinearLayout header = (LinearLayout) LayoutInflater.from(this.activity).inflate(2131493221, this.orderListView, false);
-        this.addressLayout = (LinearLayout) header.findViewById(2131297283);
-        this.recipientName = (TextView) header.findViewById(2131298142);
-        this.recipientPhone = (TextView) header.findViewById(2131298141);
-        this.recipientAddress = (TextView) header.findViewById(2131298140);
-        this.virtualLayout = (LinearLayout) header.findViewById(2131297284);
-        this.virtualRecipient = (TextView) header.findViewById(2131298143);
-        this.virtualMobile = (TextView) header.findViewById(2131296828);
-        this.checkOrderButton = (TextView) header.findViewById(2131296489);
-        this.continueShoppingButton = (TextView) header.findViewById(2131296488);
-        this.orderListView = (ListView) findViewById(2131297508);
+        LinearLayout header = (LinearLayout) LayoutInflater.from(this.activity).inflate(R.layout.activity_gift_order_success_2, this.orderListView, false);
+        this.addressLayout = (LinearLayout) header.findViewById(R.id.address_layout_2);
+        this.recipientName = (TextView) header.findViewById(R.id.recipient_name);
+        this.recipientPhone = (TextView) header.findViewById(R.id.recipient_phone);
+        this.recipientAddress = (TextView) header.findViewById(R.id.recipient_address);
+        this.virtualLayout = (LinearLayout) header.findViewById(R.id.virtual_layout);
+        this.virtualRecipient = (TextView) header.findViewById(R.id.virtual_recipient);
+        this.virtualMobile = (TextView) header.findViewById(R.id.virtual_mobile);
+        this.checkOrderButton = (TextView) header.findViewById(R.id.check_order_button);
+        this.continueShoppingButton = (TextView) header.findViewById(R.id.continue_shopping_button);
+        this.orderListView = (ListView) findViewById(R.id.order_list_view);
         this.progressBar = findViewById(R.id.progress);
-        this.contentLayout = (LinearLayout) findViewById(2131297362);
+        this.contentLayout = (LinearLayout) findViewById(R.id.no_network_layout);
         // orderList is still null here; items arrive through setItems once the task finishes.
         this.orderAdapter = new GiftGridAdapter(this.activity, this.orderList);
         this.orderAdapter.setImageLoader(ImageLoader.getInstance());
@@ -164,10 +164,10 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
     }
 
     private void showLoginDialog() {
-        String title = getString(2131821362);
-        String message = getString(2131821363);
-        String opposite = getString(2131821084);
-        String current = getString(2131820633);
+        String title = getString(R.string.gift_order_success_activity_text_4);
+        String message = getString(R.string.gift_order_success_activity_text_5);
+        String opposite = getString(R.string.gift_order_success_activity_text_3);
+        String current = getString(R.string.gift_order_success_activity_text);
         this.loginDialog = DialogUtils.createThreeButtonDialog(this.activity, title, message, opposite, current, new OrderSuccessDialogConfirmListener(this), new OrderSuccessDialogCloseListener(this), new OrderSuccessDialogNoTipListener(this));
         this.loginDialog.setOnDismissListener(new OrderSuccessDialogDismissListener(this));
         this.loginDialog.show();

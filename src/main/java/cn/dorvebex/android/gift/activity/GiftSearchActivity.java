@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class GiftSearchActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493222);
+        setContentView(R.layout.activity_gift_search);
         // If the database cannot be opened, historyStore stays null. Loading history below then
         // throws, and the surrounding catch only logs it.
         try {
@@ -119,19 +120,19 @@ public class GiftSearchActivity extends BaseFragmentActivity {
     private void initViews() {
         initHeader();
         setHeaderBack();
-        this.searchInput = (ClearableEditText) findViewById(2131296721);
-        this.searchButton = (TextView) findViewById(2131298336);
+        this.searchInput = (ClearableEditText) findViewById(R.id.search_input_2);
+        this.searchButton = (TextView) findViewById(R.id.search_button_3);
         this.searchInput.requestFocus();
-        this.scrollView = (ScrollView) findViewById(2131297860);
-        this.contentFrame = (FrameLayout) findViewById(2131297396);
-        this.clearHistoryButton = (TextView) findViewById(2131298004);
-        this.historyLayout = (LinearLayout) findViewById(2131297394);
-        this.historyTagLayout = (TagFlowLayout) findViewById(2131297908);
+        this.scrollView = (ScrollView) findViewById(R.id.scroll_view_3);
+        this.contentFrame = (FrameLayout) findViewById(R.id.content_frame_2);
+        this.clearHistoryButton = (TextView) findViewById(R.id.clear_history_button);
+        this.historyLayout = (LinearLayout) findViewById(R.id.history_layout_2);
+        this.historyTagLayout = (TagFlowLayout) findViewById(R.id.history_tag_layout_2);
         // historyKeywords is still null when the adapter is built; tags are supplied later through
         // setTags.
         this.tagAdapter = new RemovableTagAdapter(this.context, this.historyKeywords);
         this.historyTagLayout.setAdapter(this.tagAdapter);
-        this.moreHistoryLayout = (LinearLayout) findViewById(2131297395);
+        this.moreHistoryLayout = (LinearLayout) findViewById(R.id.more_history_layout);
     }
 
     protected void hideKeyboard(InputMethodManager imm) {

@@ -74,7 +74,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493225);
+        setContentView(R.layout.activity_gift_shopping_cart);
         this.context = this;
         initViews();
         bindListeners();
@@ -169,15 +169,15 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         setupHeader();
         setHeaderTitle("购物车");
         setupHeaderBack();
-        this.editButton = (TextView) findViewById(2131296411);
+        this.editButton = (TextView) findViewById(R.id.edit_button);
         this.progressView = findViewById(R.id.progress);
-        this.selectAllBox = (RadioButton) findViewById(2131297683);
-        this.countText = (TextView) findViewById(2131298137);
-        this.priceText = (TextView) findViewById(2131298138);
-        this.totalText = (TextView) findViewById(2131298139);
-        this.settleButton = (Button) findViewById(2131296514);
-        this.deleteButton = (Button) findViewById(2131296513);
-        PullToRefreshPagingListView pullToRefreshPagingListView = (PullToRefreshPagingListView) findViewById(2131296838);
+        this.selectAllBox = (RadioButton) findViewById(R.id.select_all_box);
+        this.countText = (TextView) findViewById(R.id.count_text_3);
+        this.priceText = (TextView) findViewById(R.id.price_text_2);
+        this.totalText = (TextView) findViewById(R.id.total_text_2);
+        this.settleButton = (Button) findViewById(R.id.settle_button);
+        this.deleteButton = (Button) findViewById(R.id.delete_button);
+        PullToRefreshPagingListView pullToRefreshPagingListView = (PullToRefreshPagingListView) findViewById(R.id.pull_to_refresh_paging_list_view);
         this.listView = pullToRefreshPagingListView;
         // Paging is off from the start. The cart comes back in one request, and LoadCartTask
         // always leaves hasMore false.
@@ -196,11 +196,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      */
     final void refreshSummary() {
         if (this.settleButton.getVisibility() == 0) {
-            this.deleteButton.setText(String.format(this.context.getString(2131821056), 0));
-            this.settleButton.setText(String.format(this.context.getString(2131821060), Integer.valueOf(getCheckedCount())));
+            this.deleteButton.setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text), 0));
+            this.settleButton.setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text_3), Integer.valueOf(getCheckedCount())));
         } else {
-            this.settleButton.setText(String.format(this.context.getString(2131821060), 0));
-            this.deleteButton.setText(String.format(this.context.getString(2131821056), Integer.valueOf(getCheckedCount())));
+            this.settleButton.setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text_3), 0));
+            this.deleteButton.setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text), Integer.valueOf(getCheckedCount())));
         }
         this.priceText.setText(String.valueOf(getCheckedTotal()));
     }
@@ -242,11 +242,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         if (this.optionsDialog == null) {
             Dialog createDialog = DialogUtils.createDialog(this.context);
             this.optionsDialog = createDialog;
-            View inflate = LayoutInflater.from(this.context).inflate(2131493227, null);
-            this.optionsDialog.getWindow().setBackgroundDrawableResource(2131232076);
+            View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_3, null);
+            this.optionsDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
             createDialog.setContentView(inflate);
-            Button closeButton = (Button) inflate.findViewById(2131296833);
-            Button taskListButton = (Button) this.optionsDialog.findViewById(2131296834);
+            Button closeButton = (Button) inflate.findViewById(R.id.button_2);
+            Button taskListButton = (Button) this.optionsDialog.findViewById(R.id.button2_2);
             closeButton.setOnClickListener(new ShoppingCartSecondDialogDismissListener(this));
             taskListButton.setOnClickListener(new GiftCartOpenTaskListListener(this));
         }
@@ -261,13 +261,13 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         if (this.messageDialog == null) {
             Dialog createDialog = DialogUtils.createDialog(this.context);
             this.messageDialog = createDialog;
-            View inflate = LayoutInflater.from(this.context).inflate(2131493226, null);
-            this.messageDialog.getWindow().setBackgroundDrawableResource(2131232076);
+            View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_2, null);
+            this.messageDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
             createDialog.setContentView(inflate);
-            ((Button) inflate.findViewById(2131296829)).setVisibility(8);
-            ((Button) inflate.findViewById(2131296830)).setOnClickListener(new ShoppingCartDialogDismissListener(this));
+            ((Button) inflate.findViewById(R.id.gift_dialog_order_no)).setVisibility(8);
+            ((Button) inflate.findViewById(R.id.gift_dialog_order_commit)).setOnClickListener(new ShoppingCartDialogDismissListener(this));
         }
-        ((TextView) this.messageDialog.findViewById(2131296831)).setText(message);
+        ((TextView) this.messageDialog.findViewById(R.id.gift_dialog_order_count)).setText(message);
         return this.messageDialog;
     }
 
@@ -288,16 +288,16 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         if (this.deleteDialog == null) {
             Dialog createDialog = DialogUtils.createDialog(this.context);
             this.deleteDialog = createDialog;
-            View inflate = LayoutInflater.from(this.context).inflate(2131493226, null);
-            this.deleteDialog.getWindow().setBackgroundDrawableResource(2131232076);
-            Button cancelButton = (Button) inflate.findViewById(2131296829);
+            View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_2, null);
+            this.deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
+            Button cancelButton = (Button) inflate.findViewById(R.id.gift_dialog_order_no);
             createDialog.setContentView(inflate);
             cancelButton.setOnClickListener(new CartDismissClickListener(this));
         }
-        Button confirmButton = (Button) this.deleteDialog.findViewById(2131296830);
+        Button confirmButton = (Button) this.deleteDialog.findViewById(R.id.gift_dialog_order_commit);
         confirmButton.setEnabled(true);
         confirmButton.setOnClickListener(new CartCheckoutClickListener(this, confirmButton, list));
-        ((TextView) this.deleteDialog.findViewById(2131296831)).setText(String.format(this.context.getString(2131821057), Integer.valueOf(list.size())));
+        ((TextView) this.deleteDialog.findViewById(R.id.gift_dialog_order_count)).setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text_2), Integer.valueOf(list.size())));
         return this.deleteDialog;
     }
 

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import cn.dorvebex.android.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ class GiftShoppingCartItemClickListener implements View.OnClickListener {
         switch (view.getId()) {
             // This id and 2131298134 both open the gift detail screen for the row whose position
             // is in the plain tag.
-            case 2131297038:
+            case R.id.img_photo:
                 GiftRecord giftRecord = this.activity.cartItems.get(((Integer) view.getTag()).intValue());
                 Intent intent = new Intent(this.activity.context, GiftDetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -42,14 +43,14 @@ class GiftShoppingCartItemClickListener implements View.OnClickListener {
                 break;
             // Flips the row's check in the adapter and copies the new state to the RadioButton
             // kept under a keyed tag. The totals are then recomputed.
-            case 2131297684:
+            case R.id.ck_item:
                 int position = ((Integer) view.getTag()).intValue();
                 boolean checked = this.activity.adapter.isChecked(position);
                 this.activity.adapter.setChecked(position, !checked);
-                ((RadioButton) view.getTag(2131296836)).setChecked(!checked);
+                ((RadioButton) view.getTag(R.id.view)).setChecked(!checked);
                 this.activity.refreshSummary();
                 break;
-            case 2131298134:
+            case R.id.tv_gift_title:
                 GiftRecord detailRecord = this.activity.cartItems.get(((Integer) view.getTag()).intValue());
                 Intent detailIntent = new Intent(this.activity.context, GiftDetailActivity.class);
                 Bundle detailBundle = new Bundle();
@@ -57,12 +58,12 @@ class GiftShoppingCartItemClickListener implements View.OnClickListener {
                 detailIntent.putExtras(detailBundle);
                 this.activity.startActivity(detailIntent);
                 break;
-            case 2131298135:
+            case R.id.tv_options:
                 // Here the position, count TextView and RadioButton come from keyed tags, not the
                 // plain tag.
-                int addPosition = ((Integer) view.getTag(2131296835)).intValue();
-                TextView addCountView = (TextView) view.getTag(2131296837);
-                RadioButton addCheckButton = (RadioButton) view.getTag(2131296836);
+                int addPosition = ((Integer) view.getTag(R.id.position)).intValue();
+                TextView addCountView = (TextView) view.getTag(R.id.option_view);
+                RadioButton addCheckButton = (RadioButton) view.getTag(R.id.view);
                 GiftRecord addRecord = this.activity.cartItems.get(addPosition);
                 // A running update for the same row is cancelled first, so a fast second tap on
                 // that row replaces the earlier request.
@@ -74,15 +75,15 @@ class GiftShoppingCartItemClickListener implements View.OnClickListener {
                 this.activity.addCartTask = this.activity.new AddCartTask(addRecord, 1, addCountView, addCheckButton, addPosition);
                 this.activity.addCartTask.execute();
                 break;
-            case 2131298136:
-                int minusPosition = ((Integer) view.getTag(2131296835)).intValue();
-                TextView minusCountView = (TextView) view.getTag(2131296837);
-                RadioButton minusCheckButton = (RadioButton) view.getTag(2131296836);
+            case R.id.tv_quantity:
+                int minusPosition = ((Integer) view.getTag(R.id.position)).intValue();
+                TextView minusCountView = (TextView) view.getTag(R.id.option_view);
+                RadioButton minusCheckButton = (RadioButton) view.getTag(R.id.view);
                 // a count of 1 cannot go lower
                 if (TextUtils.equals(minusCountView.getText().toString(), "1")) {
-                    ((TextView) view).setTextColor(ContextCompat.getColor(this.activity.context, 2131099891));
+                    ((TextView) view).setTextColor(ContextCompat.getColor(this.activity.context, R.color.gift_shopping_cart_item_click_listener_color_2));
                 } else {
-                    ((TextView) view).setTextColor(ContextCompat.getColor(this.activity.context, 2131099890));
+                    ((TextView) view).setTextColor(ContextCompat.getColor(this.activity.context, R.color.gift_shopping_cart_item_click_listener_color));
                     // Reached only when the shown count is not exactly "1". The change is sent as
                     // -1.
                     GiftRecord minusRecord = this.activity.cartItems.get(minusPosition);

@@ -55,7 +55,7 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131493231);
+        setContentView(R.layout.activity_gold_coin_lottery);
         this.context = this;
         this.token = PrefsHolder.userPrefs.getString("user_token", "");
         initViews();
@@ -103,22 +103,22 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
 
     private void initViews() {
         setupHeader();
-        setHeaderTitle(getResources().getString(2131821086));
+        setHeaderTitle(getResources().getString(R.string.gold_coin_lottery_activity_text));
         setupHeaderBack();
         this.progressView = findViewById(R.id.progress);
-        this.noNetworkLayout = (LinearLayout) findViewById(2131297362);
-        this.loginPrompt = (LinearLayout) findViewById(2131297432);
-        this.loginPromptText = (TextView) this.loginPrompt.findViewById(2131298445);
+        this.noNetworkLayout = (LinearLayout) findViewById(R.id.no_network_layout);
+        this.loginPrompt = (LinearLayout) findViewById(R.id.login_prompt);
+        this.loginPromptText = (TextView) this.loginPrompt.findViewById(R.id.login_prompt_text);
         // With no token the login prompt is shown, but the page below still loads with an empty
         // token.
         if (TextUtils.isEmpty(this.token)) {
             this.loginPrompt.setVisibility(0);
-            this.loginPromptText.setText(2131821096);
+            this.loginPromptText.setText(R.string.gold_coin_lottery_activity_text_2);
             this.loginPrompt.setOnClickListener(new LotteryLoginClickListener(this));
         } else {
             this.loginPrompt.setVisibility(8);
         }
-        this.webView = (WebView) findViewById(2131298563);
+        this.webView = (WebView) findViewById(R.id.web_view_2);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Page scripts call the bridge by the name "jsbrige", so the name must stay exactly as
         // written.
