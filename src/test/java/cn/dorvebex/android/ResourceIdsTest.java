@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The code writes many resource ids as numbers: aapt's table must give those numbers the same resources. */
+/** The first commit wrote many resource ids as numbers: aapt's table must give those numbers the same resources. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourceIdsTest {
@@ -18,11 +18,11 @@ public class ResourceIdsTest {
     @Test
     public void numbersWrittenInTheCodeNameResourcesOfTheirType() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        // BlackUserListActivity: setContentView(2131492902)
+        // BlackUserListActivity's layout (R.layout.activity_black_user_list)
         assertEquals("layout/activity_black_user_list", res.getResourceTypeName(2131492902) + "/" + res.getResourceEntryName(2131492902));
-        // UserCertifyEditActivity: (TextView) findViewById(2131296362)
+        // a view of UserCertifyEditActivity
         assertEquals("id", res.getResourceTypeName(2131296362));
-        // UserEmailCodeFillActivity: getString(2131820599)
+        // a string of UserEmailCodeFillActivity
         assertEquals("string", res.getResourceTypeName(2131820599));
         // the decompiled R$drawable / R$dimen tables keep their pairs
         assertEquals(2131230727, R.drawable.__picker_camera);

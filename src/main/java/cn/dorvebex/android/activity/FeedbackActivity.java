@@ -197,7 +197,7 @@ public class FeedbackActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493150);
+        setContentView(R.layout.activity_feedback);
         SoftKeyboardResizer.attach(this);
 
         activityContext = this;
@@ -262,7 +262,7 @@ public class FeedbackActivity extends BaseCompatActivity {
                 if (cn.dorvebex.android.common.util.ArrayUtil.isAllZero(grantResults)) {
                     openCamera(this);
                 } else {
-                    cn.dorvebex.android.common.util.ToastUtil.showToast(this, getString(2131821341));
+                    cn.dorvebex.android.common.util.ToastUtil.showToast(this, getString(R.string.feedback_activity_text));
                 }
                 break;
             // Request code for the gallery path. On grant it opens the picker directly.
@@ -270,7 +270,7 @@ public class FeedbackActivity extends BaseCompatActivity {
                 if (cn.dorvebex.android.common.util.ArrayUtil.isAllZero(grantResults)) {
                     openGallery();
                 } else {
-                    cn.dorvebex.android.common.util.ToastUtil.showToast(this, getString(2131821345));
+                    cn.dorvebex.android.common.util.ToastUtil.showToast(this, getString(R.string.feedback_activity_text_2));
                 }
                 break;
             default:
@@ -477,12 +477,12 @@ public class FeedbackActivity extends BaseCompatActivity {
      */
     final void showPickDialog() {
         // A new dialog is created on every call and replaces the reference in pickerDialog.
-        pickerDialog = new Dialog(activityContext, 2131886834);
+        pickerDialog = new Dialog(activityContext, R.style.feedback_activity_dialog_style);
         // 填充对话框的布局
         RelativeLayout root = (RelativeLayout) findViewById(R.id.dialog_feedback_rl);
         // The root only supplies layout params. attachToRoot is false because the view becomes the
         // dialog's content.
-        View inflate = LayoutInflater.from(activityContext).inflate(2131493257, root, false);
+        View inflate = LayoutInflater.from(activityContext).inflate(R.layout.activity_feedback_2, root, false);
         // 初始化控件
         TextView cancelTextView = (TextView) inflate.findViewById(R.id.cancel_textView);
         TextView cameraTextView = (TextView) inflate.findViewById(R.id.camera_textView);

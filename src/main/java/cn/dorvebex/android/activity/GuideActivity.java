@@ -40,9 +40,9 @@ public class GuideActivity extends BaseCompatActivity {
      * One guide page per entry. The last one shows an inflated layout instead of its image.
      */
     private static final int[] guideImageIds = new int[]{
-            2131231005,
-            2131231006,
-            2131231007
+            R.drawable.app_guide_0,
+            R.drawable.app_guide_1,
+            R.drawable.app_guide_2
     };
 
     /**
@@ -82,7 +82,7 @@ public class GuideActivity extends BaseCompatActivity {
                 pageViews.add(guideImage);
             } else {
                 LayoutInflater lf = LayoutInflater.from(context);
-                View view = lf.inflate(2131493028, viewPager, false);
+                View view = lf.inflate(R.layout.activity_guide_2, viewPager, false);
                 pageViews.add(view);
             }
         }
@@ -105,7 +105,7 @@ public class GuideActivity extends BaseCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        setContentView(2131493027);
+        setContentView(R.layout.activity_guide);
 
         // 接收解析数据
         Intent intent = getIntent();

@@ -33,7 +33,7 @@ public class ScanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zxing);
-        DeviceUtil.setStatusBarColor(this, 2131100104);
+        DeviceUtil.setStatusBarColor(this, R.color.scan_activity_color);
         findViewById(R.id.button_cancel_scan).setOnClickListener(new ScanCloseClickListener(this));
         barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         barcodeScanner = new CaptureManager(this, barcodeView);

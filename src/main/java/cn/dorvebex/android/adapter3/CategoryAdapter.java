@@ -61,7 +61,7 @@ public class CategoryAdapter extends BaseAdapter {
             gvh = new GroupViewHolder();
             convertView = this.inflater.inflate(cn.dorvebex.android.R.layout.fragment_item_simple_category, viewGroup, false);
             gvh.titleView = (TextView) convertView.findViewById(cn.dorvebex.android.R.id.tv_name);
-            gvh.container = (LinearLayout) convertView.findViewById(2131297195);
+            gvh.container = (LinearLayout) convertView.findViewById(R.id.article_container);
             gvh.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(gvh);
         } else {

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.adapter3;
 
+import cn.dorvebex.android.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.text.Html;
@@ -191,28 +192,28 @@ public class MixedListAdapter extends BaseAdapter {
         // that position.
         if (!viewCache.containsKey(position)) {
             holder = new MixedItemHolder();
-            view = inflater.inflate(2131493290, parent, false);
-            holder.thumbnail = (ImageView) view.findViewById(2131297045);
-            holder.typeIcon = (ImageView) view.findViewById(2131297044);
-            holder.titleView = (TextView) view.findViewById(2131298398);
-            holder.subtitleView = (TextView) view.findViewById(2131297975);
-            holder.summaryView = (TextView) view.findViewById(2131298394);
-            holder.tagView = (TextView) view.findViewById(2131297984);
-            holder.tagLayout = (LinearLayout) view.findViewById(2131297206);
-            holder.contentLayout = (LinearLayout) view.findViewById(2131297195);
-            holder.extraView = (TextView) view.findViewById(2131298053);
-            holder.progressView = (CirclePercentView) view.findViewById(2131296564);
-            holder.articleLayout = (LinearLayout) view.findViewById(2131297296);
-            holder.pictureLayout = (LinearLayout) view.findViewById(2131297366);
-            holder.imageTextLayout = (LinearLayout) view.findViewById(2131297181);
-            holder.imageTitle = (TextView) view.findViewById(2131297961);
-            holder.imageCount = (TextView) view.findViewById(2131297960);
-            holder.imageView = (RoundImageView) view.findViewById(2131296943);
-            holder.extraLayout = (LinearLayout) view.findViewById(2131297182);
-            holder.bannerLayout = (LinearLayout) view.findViewById(2131297180);
-            holder.bannerTitle = (TextView) view.findViewById(2131297956);
-            holder.bannerImage = (RoundImageView) view.findViewById(2131296939);
-            holder.bannerCount = (TextView) view.findViewById(2131297955);
+            view = inflater.inflate(R.layout.item_mixed_list, parent, false);
+            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail_2);
+            holder.typeIcon = (ImageView) view.findViewById(R.id.type_icon);
+            holder.titleView = (TextView) view.findViewById(R.id.title_view_4);
+            holder.subtitleView = (TextView) view.findViewById(R.id.subtitle_view_2);
+            holder.summaryView = (TextView) view.findViewById(R.id.summary_view_3);
+            holder.tagView = (TextView) view.findViewById(R.id.tag_view_2);
+            holder.tagLayout = (LinearLayout) view.findViewById(R.id.tag_layout_2);
+            holder.contentLayout = (LinearLayout) view.findViewById(R.id.article_container);
+            holder.extraView = (TextView) view.findViewById(R.id.extra_view);
+            holder.progressView = (CirclePercentView) view.findViewById(R.id.progress_view_2);
+            holder.articleLayout = (LinearLayout) view.findViewById(R.id.article_layout_2);
+            holder.pictureLayout = (LinearLayout) view.findViewById(R.id.picture_layout);
+            holder.imageTextLayout = (LinearLayout) view.findViewById(R.id.image_text_layout);
+            holder.imageTitle = (TextView) view.findViewById(R.id.image_title);
+            holder.imageCount = (TextView) view.findViewById(R.id.image_count_2);
+            holder.imageView = (RoundImageView) view.findViewById(R.id.image_view_3);
+            holder.extraLayout = (LinearLayout) view.findViewById(R.id.extra_layout);
+            holder.bannerLayout = (LinearLayout) view.findViewById(R.id.banner_layout_2);
+            holder.bannerTitle = (TextView) view.findViewById(R.id.banner_title);
+            holder.bannerImage = (RoundImageView) view.findViewById(R.id.banner_image_2);
+            holder.bannerCount = (TextView) view.findViewById(R.id.banner_count);
             view.setTag(holder);
             viewCache.put(position, view);
         } else {
@@ -256,11 +257,11 @@ public class MixedListAdapter extends BaseAdapter {
             // selectedIndex 1 gives the title and subtitle the same colour; any other value
             // colours them separately.
             if (selectedArticle.selectedIndex == 1) {
-                holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100116));
-                holder.subtitleView.setTextColor(ContextCompat.getColor(context, 2131100116));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
+                holder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
             } else {
-                holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100110));
-                holder.subtitleView.setTextColor(ContextCompat.getColor(context, 2131100118));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
+                holder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.content_adapter_color));
             }
             // Only the text before the first "(" is shown, so "abc(def)" shows "abc". Without "(",
             // the whole author is shown.
@@ -268,12 +269,12 @@ public class MixedListAdapter extends BaseAdapter {
             holder.subtitleView.setText(split[0]);
             // subType 2 and 3 have their own icons; every other value gets the default icon.
             if (selectedArticle.subType == 2) {
-                holder.typeIcon.setImageResource(2131231413);
+                holder.typeIcon.setImageResource(R.drawable.guideline_ic_inter);
             } else if (selectedArticle.subType == 3) {
-                holder.typeIcon.setImageResource(2131231415);
+                holder.typeIcon.setImageResource(R.drawable.guideline_ic_trans);
             } else {
                 boolean hasFullText = selectedArticle.hasFullText;
-                holder.typeIcon.setImageResource(2131231412);
+                holder.typeIcon.setImageResource(R.drawable.guideline_ic_guide);
             }
             // A non-empty branch is shown in brackets, e.g. "[X]"; an empty one hides the tag row.
             if (!TextUtils.isEmpty(selectedArticle.branchName)) {
@@ -293,7 +294,7 @@ public class MixedListAdapter extends BaseAdapter {
                 holder.bannerLayout.setVisibility(View.GONE);
                 holder.imageTitle.setText(selectedAdvert.title);
                 holder.imageTitle.setMaxLines(2);
-                holder.imageTitle.setTextColor(ContextCompat.getColor(context, 2131100110));
+                holder.imageTitle.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
                 if (selectedAdvert.payMailiNumber > 0) {
                     holder.imageCount.setVisibility(View.VISIBLE);
                     holder.imageCount.setText(selectedAdvert.payMailiNumber + "麦粒");
@@ -309,12 +310,12 @@ public class MixedListAdapter extends BaseAdapter {
                     // is not seen during loading.
                     String url = (String) holder.imageView.getTag();
                     if (!selectedAdvert.image.equals(url)) {
-                        holder.imageView.setImageResource(2131231000);
+                        holder.imageView.setImageResource(R.drawable.app_default_thumb);
                         imageLoader.displayImage(selectedAdvert.image, holder.imageView, displayOptions);
                         holder.imageView.setTag(selectedAdvert.image);
                     }
                 } else {
-                    holder.imageView.setImageResource(2131231000);
+                    holder.imageView.setImageResource(R.drawable.app_default_thumb);
                     // Clearing the tag forces a load the next time this row shows an advert with
                     // an image.
                     holder.imageView.setTag(null);
@@ -329,7 +330,7 @@ public class MixedListAdapter extends BaseAdapter {
                     holder.bannerImage.setLayoutParams(params);
                     imageLoader.displayImage(selectedAdvert.banner, holder.bannerImage, displayOptions);
                 } else {
-                    holder.bannerImage.setImageResource(2131231000);
+                    holder.bannerImage.setImageResource(R.drawable.app_default_thumb);
                 }
                 // Wraps sup and sub content in small so Html.fromHtml renders it smaller. For
                 // example, "x<sup>2</sup>" becomes "x<sup><small>2</small></sup>".
@@ -381,9 +382,9 @@ public class MixedListAdapter extends BaseAdapter {
     public void setImageLoader(final com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-        builder.showImageOnLoading(2131231000);
-        builder.showImageForEmptyUri(2131231000);
-        builder.showImageOnFail(2131231000);
+        builder.showImageOnLoading(R.drawable.app_default_thumb);
+        builder.showImageForEmptyUri(R.drawable.app_default_thumb);
+        builder.showImageOnFail(R.drawable.app_default_thumb);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         displayOptions = builder.build();

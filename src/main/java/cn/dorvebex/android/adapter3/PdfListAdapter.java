@@ -72,9 +72,9 @@ public class PdfListAdapter extends BaseAdapter {
         // each inflated row.
         if (convertView == null) {
             holder = new ItemHolder();
-            convertView = inflater.inflate(2131493302, parent, false);
-            holder.title = (TextView) convertView.findViewById(2131298065);
-            holder.container = (LinearLayout) convertView.findViewById(2131297195);
+            convertView = inflater.inflate(R.layout.item_pdf_list, parent, false);
+            holder.title = (TextView) convertView.findViewById(R.id.name_2);
+            holder.container = (LinearLayout) convertView.findViewById(R.id.article_container);
             holder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         } else {

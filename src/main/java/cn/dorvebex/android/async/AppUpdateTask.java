@@ -1,5 +1,6 @@
 package cn.dorvebex.android.async;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -79,7 +80,7 @@ public class AppUpdateTask extends AsyncTask<String, Integer, Boolean> {
             params.put("token", NetworkUtil.getToken(activity));
             params.put("device_type", "android");
             params.put("device_version", Build.VERSION.RELEASE);
-            params.put("channel_id", activity.getResources().getString(2131820760));
+            params.put("channel_id", activity.getResources().getString(R.string.app_update_task_text));
             SharedPreferences prefs = PrefsHolder.appPrefs;
             String bdAppId = prefs.getString("bd_appid", null);
             if (bdAppId != null) {
@@ -202,13 +203,13 @@ public class AppUpdateTask extends AsyncTask<String, Integer, Boolean> {
         Dialog dialog = DialogUtils.createDialog(context);
         dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogContainer = inflater.inflate(2131493107, null);
+        View dialogContainer = inflater.inflate(R.layout.layout_app_update_task, null);
 
-        TextView dialogTitle = (TextView) dialogContainer.findViewById(2131298398);
-        TextView dialogMessage = (TextView) dialogContainer.findViewById(2131298243);
-        Button btnOk = (Button) dialogContainer.findViewById(2131296463);
-        Button btnCancel = (Button) dialogContainer.findViewById(2131296458);
-        progressBar = (HorizontalProgressBarWithNumber) dialogContainer.findViewById(2131297655);
+        TextView dialogTitle = (TextView) dialogContainer.findViewById(R.id.title_view_4);
+        TextView dialogMessage = (TextView) dialogContainer.findViewById(R.id.dialog_message);
+        Button btnOk = (Button) dialogContainer.findViewById(R.id.btn_ok_2);
+        Button btnCancel = (Button) dialogContainer.findViewById(R.id.btn_cancel_2);
+        progressBar = (HorizontalProgressBarWithNumber) dialogContainer.findViewById(R.id.progress_bar);
         if (TextUtils.isEmpty(title)) {
             dialogTitle.setVisibility(View.GONE);
         } else {

@@ -206,17 +206,17 @@ public class GuideListFragment extends LazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(2131493288, container, false);
-        headerLayout = mView.findViewById(2131297362);
+        View mView = inflater.inflate(R.layout.fragment_guide_list, container, false);
+        headerLayout = mView.findViewById(R.id.no_network_layout);
         progressView = mView.findViewById(R.id.progress);
         emptyView = mView.findViewById(R.id.empty_view);
-        listView = mView.findViewById(2131297622);
+        listView = mView.findViewById(R.id.home_finding_list);
         // Paging stays off until a loaded page reports a full 20 items.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        headerView = (LinearLayout) LayoutInflater.from(this.getActivity()).inflate(2131493289, listView, false);
-        vipText = headerView.findViewById(2131298455);
-        vipButton = headerView.findViewById(2131298272);
+        headerView = (LinearLayout) LayoutInflater.from(this.getActivity()).inflate(R.layout.fragment_guide_list_2, listView, false);
+        vipText = headerView.findViewById(R.id.vip_title);
+        vipButton = headerView.findViewById(R.id.vip_button);
         ViewCompat.setNestedScrollingEnabled(listView, true);
         this.bindListeners();
         String mPageName;

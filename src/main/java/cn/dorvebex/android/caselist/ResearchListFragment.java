@@ -185,17 +185,17 @@ public class ResearchListFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(
-                2131493394, container, false);
+                R.layout.fragment_research_list_3, container, false);
 
         progressView = view.findViewById(R.id.progress);
-        listView = view.findViewById(2131297622);
+        listView = view.findViewById(R.id.home_finding_list);
 
         // Paging stays off until a full page of 20 arrives.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
         ViewCompat.setNestedScrollingEnabled(listView, true);
 
-        retryLayout = (LinearLayout) view.findViewById(2131297362);
+        retryLayout = (LinearLayout) view.findViewById(R.id.no_network_layout);
 
         bindListeners();
 

@@ -121,7 +121,7 @@ public class BranchContentFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493318, container, false);
+        View view = inflater.inflate(R.layout.fragment_branch_content, container, false);
         bindViews(view);
         // Must follow bindViews, which creates the adapter and the recycler view.
         bindListeners();
@@ -172,10 +172,10 @@ public class BranchContentFragment extends LazyLoadFragment {
     private void bindViews(View rootView) {
         progressView = (View) rootView.findViewById(R.id.progress);
 
-        emptyView = (LinearLayout) rootView.findViewById(2131297358);
-        emptyText = (TextView) rootView.findViewById(2131298233);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_box);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_text_2);
 
-        recyclerView = (XRecyclerView) rootView.findViewById(2131297622);
+        recyclerView = (XRecyclerView) rootView.findViewById(R.id.home_finding_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.home;
 
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,10 +36,10 @@ class BranchPagerAdapter extends CommonNavigatorAdapter {
 	@Override
 	public IPagerTitleView getTitleView(Context context, final int index) {
 		CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
-		View customLayout = View.inflate(context, 2131493576, null);
-		final ImageView iconView = (ImageView) customLayout.findViewById(2131297102);
+		View customLayout = View.inflate(context, R.layout.item_branch_pager, null);
+		final ImageView iconView = (ImageView) customLayout.findViewById(R.id.icon_view_2);
 		// Starts with the background that onSelected in PagerTitleSelectListener restores.
-		iconView.setBackgroundResource(2131231872);
+		iconView.setBackgroundResource(R.drawable.point_unfocused);
 		commonPagerTitleView.setContentView(customLayout);
 		commonPagerTitleView.setOnPagerTitleChangeListener(new PagerTitleSelectListener(this, iconView));
 		return commonPagerTitleView;

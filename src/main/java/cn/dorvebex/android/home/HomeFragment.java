@@ -1801,7 +1801,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
             Advert data = path;
             // A fixed drawable is set first so the view does not keep a previous image while the
             // banner URL loads.
-            imageView.setImageResource(2131231004);
+            imageView.setImageResource(R.drawable.app_default_thumb_690x388);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             requestManager.displayImage(data.banner, imageView);
             imageView.setOnClickListener(new HomeBannerClickListener(this,data));

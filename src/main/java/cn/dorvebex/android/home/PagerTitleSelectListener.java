@@ -1,5 +1,6 @@
 package cn.dorvebex.android.home;
 
+import cn.dorvebex.android.R;
 import android.widget.ImageView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
@@ -20,13 +21,13 @@ class PagerTitleSelectListener implements CommonPagerTitleView.OnPagerTitleChang
 
 	@Override
 	public void onDeselected(int index, int totalCount) {
-		iconView.setBackgroundResource(2131231871);
+		iconView.setBackgroundResource(R.drawable.point_focused);
 	}
 
 	@Override
 	public void onSelected(int index, int totalCount) {
 		// This is the same background BranchPagerAdapter sets when the title is created.
-		iconView.setBackgroundResource(2131231872);
+		iconView.setBackgroundResource(R.drawable.point_unfocused);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class LoginUiConfigs {
                 .setUnCheckedImageName("account_user_info_gender_n")
                 .setProtocolPageNavTitle("易盾一键登录SDK服务条款")
                 .setProtocolPageNavBackIcon("yd_checkbox_checked")
-                .setProtocolPageNavColor(ContextCompat.getColor(context, 2131099777))
+                .setProtocolPageNavColor(ContextCompat.getColor(context, R.color.login_ui_configs_color))
                 .addCustomView(oneKeyWelcome, "layout_welcome", 0, null)
                 .addCustomView(otherLayout, "layout_other", 0, null)
                 .addCustomView(layout_bottom, "relative", 0, null)
@@ -223,7 +223,7 @@ public class LoginUiConfigs {
                 .setUnCheckedImageName("yd_checkbox_unchecked2")
                 .setProtocolPageNavTitle("易盾一键登录SDK服务条款")
                 .setProtocolPageNavBackIcon("yd_checkbox_checked")
-                .setProtocolPageNavColor(ContextCompat.getColor(context, 2131099777))
+                .setProtocolPageNavColor(ContextCompat.getColor(context, R.color.login_ui_configs_color))
                 .addCustomView(oneKeyWelcome, "layout_welcome", 0, null)
                 .addCustomView(otherLayout, "layout_other", 0, null)
                 .build(context);

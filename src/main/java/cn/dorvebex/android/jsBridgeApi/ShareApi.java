@@ -154,7 +154,7 @@ public class ShareApi implements IBridgeImpl {
         shareBean.text = share_desc;
         shareBean.titleUrl = share_url;
         if (TextUtils.isEmpty(share_image_url)) {
-            shareBean.imageUrl = context.getString(2131820747);
+            shareBean.imageUrl = context.getString(R.string.share_api_text);
         } else {
             shareBean.imageUrl = share_image_url;
         }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.receiver;
 
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -188,7 +189,7 @@ public class PushIntentFactory {
                         }
                     }
                     // 2131821368: theme id string resource
-                    BaseThemeControl.getInstance().setThemeId(context.getString(2131821368));
+                    BaseThemeControl.getInstance().setThemeId(context.getString(R.string.push_intent_factory_text));
                     // Replaces the intent, so neither the bundle nor the flags set above are
                     // attached.
                     mPushIntent = new Intent(context, QuickWebLoader.class);

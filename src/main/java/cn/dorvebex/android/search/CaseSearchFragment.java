@@ -78,7 +78,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493561, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
 
         progressView = rootView.findViewById(R.id.progress);
         listView = (PullToRefreshPagingListView) rootView.findViewById(R.id.list);

@@ -73,7 +73,7 @@ public class SearchResultFragment extends LazyLoadFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2131493561, container, false);
+		View view = inflater.inflate(R.layout.fragment_search_result, container, false);
 		
 		progressView = view.findViewById(R.id.progress);
 

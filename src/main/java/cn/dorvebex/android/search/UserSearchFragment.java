@@ -113,7 +113,7 @@ public class UserSearchFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493564, container,
+        View view = inflater.inflate(R.layout.fragment_user_search, container,
                 false);
 
         progressView = view.findViewById(R.id.progress);
@@ -489,11 +489,11 @@ public class UserSearchFragment extends LazyLoadFragment {
         // the target id and the callback.
         dialog = DialogUtils.createDualButtonDialog(
                 context,
-                context.getString(2131820616),
+                context.getString(R.string.topic_post_list_activity_text),
                 null,
                 null,
-                getString(2131820804),
-                getString(2131820772),
+                getString(R.string.topic_post_list_activity_text_2),
+                getString(R.string.gift_order_edit_activity_text),
                 new DeleteClickListener(this, tv, targetUserId, callback),
                 null);
         dialog.show();

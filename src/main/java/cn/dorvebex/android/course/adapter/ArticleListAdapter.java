@@ -79,7 +79,7 @@ public class ArticleListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(2131493352, parent, false);
+            convertView = inflater.inflate(R.layout.item_article_list, parent, false);
             holder = new ViewHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.dateView = (TextView) convertView.findViewById(R.id.date);
@@ -107,9 +107,9 @@ public class ArticleListAdapter extends BaseAdapter {
         // branches set the colour so recycled rows don't keep the old one.
         if (item.readFlag == 1) {
             //已经阅读
-            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100116));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
         } else {
-            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100110));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
         }
         //设置日期
         holder.dateView.setText(DateUtil2.format2(item.inputTime, "yyyy-MM-dd"));
@@ -150,7 +150,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 // previous row's picture never shows while loading.
                 String old_image = (String) holder.imageView.getTag();
                 if (!item.imgList.get(0).equals(old_image)) {
-                    holder.imageView.setImageResource(2131231003);
+                    holder.imageView.setImageResource(R.drawable.app_default_thumb_690x345);
                     imageLoader.displayImage(item.imgList.get(0),
                             holder.imageView, displayOptions);
                     holder.imageView.setTag(item.imgList.get(0));
@@ -158,13 +158,13 @@ public class ArticleListAdapter extends BaseAdapter {
             } else if (!TextUtils.isEmpty(item.thumb)) {
                 String old_image = (String) holder.imageView.getTag();
                 if (!item.thumb.equals(old_image)) {
-                    holder.imageView.setImageResource(2131231003);
+                    holder.imageView.setImageResource(R.drawable.app_default_thumb_690x345);
                     imageLoader.displayImage(item.thumb,
                             holder.imageView, displayOptions);
                     holder.imageView.setTag(item.thumb);
                 }
             } else {
-                holder.imageView.setImageResource(2131231003);
+                holder.imageView.setImageResource(R.drawable.app_default_thumb_690x345);
                 // Cleared so that a later URL is never taken for the one already shown.
                 holder.imageView.setTag(null);
             }

@@ -67,11 +67,11 @@ public class CourseListAdapter extends BaseAdapter {
         }
         if (holder == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(2131493558, parent, false);
+            convertView = inflater.inflate(R.layout.item_course_list, parent, false);
             holder.imageView = (ImageView) convertView.findViewById(R.id.image);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.lectureCountView = (TextView) convertView.findViewById(2131298431);
+            holder.lectureCountView = (TextView) convertView.findViewById(R.id.lecture_count_view);
             holder.priceView = (TextView) convertView.findViewById(R.id.price);
             convertView.setTag(holder);
         }

@@ -57,8 +57,8 @@ public class LectureListAdapter extends BaseAdapter {
         }
         if (holder == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(2131493560, parent, false);
-            holder.levelIconView = (ImageView) convertView.findViewById(2131297044);
+            convertView = inflater.inflate(R.layout.item_lecture_list, parent, false);
+            holder.levelIconView = (ImageView) convertView.findViewById(R.id.type_icon);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.speakerView = (TextView) convertView.findViewById(R.id.subtitle);
             holder.infoView = (TextView) convertView.findViewById(R.id.info);
@@ -77,11 +77,11 @@ public class LectureListAdapter extends BaseAdapter {
         // subType 2 and 3 get their own icons, and every other value falls back to the default
         // one. Each branch sets the icon so recycled rows never keep a stale one.
         if (lecture.subType == 2) {
-            holder.levelIconView.setImageResource(2131231413);
+            holder.levelIconView.setImageResource(R.drawable.guideline_ic_inter);
         } else if (lecture.subType == 3) {
-            holder.levelIconView.setImageResource(2131231415);
+            holder.levelIconView.setImageResource(R.drawable.guideline_ic_trans);
         } else {
-            holder.levelIconView.setImageResource(2131231412);
+            holder.levelIconView.setImageResource(R.drawable.guideline_ic_guide);
         }
 
         return convertView;

@@ -29,7 +29,7 @@ public class RemovableTagAdapter extends TagAdapter<String> {
 
     @Override
     public View getView(FlowLayout parent, int position, String t) {
-        View view = inflater.inflate(2131493555,
+        View view = inflater.inflate(R.layout.item_removable_tag,
                 parent, false);
         TextView textView = (TextView) view.findViewById(R.id.textView);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.course.adapter;
 
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class TagAdapter extends com.flowlayout.TagAdapter<String> {
     public View getView(FlowLayout parent, int position, String t) {
         // The layout root must be a TextView for this cast. attachToRoot false returns the row
         // unattached, so the flow layout adds it itself.
-        TextView tv = (TextView) inflater.inflate(2131493556,
+        TextView tv = (TextView) inflater.inflate(R.layout.item_tag,
                 parent, false);
         tv.setText(t);
         return tv;

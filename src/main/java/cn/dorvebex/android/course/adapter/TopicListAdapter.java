@@ -56,7 +56,7 @@ public class TopicListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(2131493559, parent, false);
+            convertView = inflater.inflate(R.layout.item_topic_list, parent, false);
             holder = new ViewHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.summaryView = (TextView) convertView.findViewById(R.id.summary);

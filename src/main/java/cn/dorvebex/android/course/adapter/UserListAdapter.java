@@ -55,7 +55,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v =
                 LayoutInflater.from(parent.getContext())
-                        .inflate(2131493565, parent, false);
+                        .inflate(R.layout.item_user_list, parent, false);
         return new UserViewHolder(v);
     }
 
@@ -92,7 +92,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             // displayOptions is built in setImageLoader, which must run before the first bind.
             imageLoader.displayImage(url, holder.avatarView, displayOptions);
         } else {
-            holder.avatarView.setImageResource(2131231117);
+            holder.avatarView.setImageResource(R.drawable.default_user_avatar_small);
         }
 
         // userId 0 marks a locked user, who is shown with a fixed label.
@@ -118,16 +118,16 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         // holders never stay hidden.
         if (user.followed) {
             holder.followButton.setVisibility(View.VISIBLE);
-            holder.followButton.setText(2131820617);
-            holder.followButton.setBackgroundResource(2131232098);
+            holder.followButton.setText(R.string.follow_result_callback_text_2);
+            holder.followButton.setBackgroundResource(R.drawable.shape_lightgrey_lightgrey_round4_bg);
         } else {
             if (currentUserId > 0 && user.userId == currentUserId) {
                 //如果是当前登录的用户，则隐藏按钮
                 holder.followButton.setVisibility(View.GONE);
             } else {
                 holder.followButton.setVisibility(View.VISIBLE);
-                holder.followButton.setText(2131820613);
-                holder.followButton.setBackgroundResource(2131232006);
+                holder.followButton.setText(R.string.follow_result_callback_text);
+                holder.followButton.setBackgroundResource(R.drawable.shape_blue_blue_round4_bg);
             }
         }
 
@@ -158,7 +158,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         public UserViewHolder(View itemView) {
             super(itemView);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
-            avatarView = (ImageView) itemView.findViewById(2131297149);
+            avatarView = (ImageView) itemView.findViewById(R.id.IV_portrait);
             nameView = (TextView) itemView.findViewById(R.id.name);
             titleView = (TextView) itemView.findViewById(R.id.desc);
             fansView = (TextView) itemView.findViewById(R.id.fans);

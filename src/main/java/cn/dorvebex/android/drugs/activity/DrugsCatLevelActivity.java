@@ -102,7 +102,7 @@ public class DrugsCatLevelActivity extends BaseFragmentActivity {
         }
         setHeaderBack();
         findViewById(R.id.rl_app_top_header_search).setVisibility(View.GONE);
-        findViewById(2131296408).setVisibility(View.INVISIBLE);
+        findViewById(R.id.drugs_cat_level_activity_view).setVisibility(View.INVISIBLE);
         this.tabLayout = (TabLayout) findViewById(R.id.drugs_detail_tablayout);
         this.viewPager = (ViewPager) findViewById(R.id.drugs_detail_viewpager);
         this.titles = new ArrayList<>();

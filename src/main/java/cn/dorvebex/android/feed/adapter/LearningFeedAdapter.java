@@ -87,7 +87,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
         // once. onBindViewHolder picks the section by toggling visibility, so the viewType
         // argument plays no part in inflation.
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(2131493319, parent, false);
+                .inflate(R.layout.item_learning_feed, parent, false);
         return new LearningViewHolder(v);
     }
 
@@ -193,9 +193,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             // A readState of 1 picks one title colour, and any other value, including 0, picks the
             // other. Standard, guide and talk titles share this pair of colours.
             if(jsonObject.hasRead == 1){
-                contentHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
+                contentHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
             } else {
-                contentHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
+                contentHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
             }
             
             // 设置时间/会议时间/直播时间
@@ -253,17 +253,17 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     // with url A and bound again to url A makes no call; bound to url B, it shows
                     // the placeholder, loads B and retags B.
                     if(!jsonObject.imgList.get(0).equals(tagOne)) {
-                        contentHolder.imageOne.setImageResource(2131231001);
+                        contentHolder.imageOne.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(jsonObject.imgList.get(0), contentHolder.imageOne, imageOptions);
                         contentHolder.imageOne.setTag(jsonObject.imgList.get(0));
                     }
                     if(!jsonObject.imgList.get(1).equals(tagTwo)) {
-                        contentHolder.imageTwo.setImageResource(2131231001);
+                        contentHolder.imageTwo.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(jsonObject.imgList.get(1), contentHolder.imageTwo, imageOptions);
                         contentHolder.imageTwo.setTag(jsonObject.imgList.get(1));
                     }
                     if(!jsonObject.imgList.get(2).equals(tagThree)) {
-                        contentHolder.imageThree.setImageResource(2131231001);
+                        contentHolder.imageThree.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(jsonObject.imgList.get(2), contentHolder.imageThree, imageOptions);
                         contentHolder.imageThree.setTag(jsonObject.imgList.get(2));
                     }
@@ -277,27 +277,27 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                         // cast holds for views bound here.
                         String tag = (String)contentHolder.singleImage.getTag();
                         if(!jsonObject.thumb.equals(tag)) {
-                            contentHolder.singleImage.setImageResource(2131231003);
+                            contentHolder.singleImage.setImageResource(R.drawable.app_default_thumb_690x345);
                             imageLoader.displayImage(jsonObject.thumb, contentHolder.singleImage, imageOptions);
                             contentHolder.singleImage.setTag(jsonObject.thumb);
                         }
                     } else if(!TextUtils.isEmpty(jsonObject.thumbUrl)) {
                         String tag = (String)contentHolder.singleImage.getTag();
                         if(!jsonObject.thumbUrl.equals(tag)) {
-                            contentHolder.singleImage.setImageResource(2131231003);
+                            contentHolder.singleImage.setImageResource(R.drawable.app_default_thumb_690x345);
                             imageLoader.displayImage(jsonObject.thumbUrl, contentHolder.singleImage, imageOptions);
                             contentHolder.singleImage.setTag(jsonObject.thumbUrl);
                         }
                     } else if(!TextUtils.isEmpty(jsonObject.picture)) {
                         String tag = (String)contentHolder.singleImage.getTag();
                         if(!jsonObject.picture.equals(tag)) {
-                            contentHolder.singleImage.setImageResource(2131231003);
+                            contentHolder.singleImage.setImageResource(R.drawable.app_default_thumb_690x345);
                             imageLoader.displayImage(jsonObject.picture, contentHolder.singleImage, imageOptions);
                             contentHolder.singleImage.setTag(jsonObject.picture);
                         }
                     } else {
                         // 没有图片，显示默认图
-                        contentHolder.singleImage.setImageResource(2131231003);
+                        contentHolder.singleImage.setImageResource(R.drawable.app_default_thumb_690x345);
                         // Clearing the tag makes the next non-empty URL always differ from it, so
                         // a later bind with a real cover always triggers a load. A stale URL left
                         // in the tag could otherwise suppress the load.
@@ -327,9 +327,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 contentHolder.classicalTitle.setText(jsonObject.title);
             }
             if(jsonObject.hasRead == 1){
-                contentHolder.classicalTitle.setTextColor(ContextCompat.getColor(context, 2131099743));
+                contentHolder.classicalTitle.setTextColor(ContextCompat.getColor(context, R.color.learning_feed_adapter_color));
             } else {
-                contentHolder.classicalTitle.setTextColor(ContextCompat.getColor(context, 2131099919));
+                contentHolder.classicalTitle.setTextColor(ContextCompat.getColor(context, R.color.horizontal_scroll_tab_view_color_2));
             }
             
             // 显示日期（简化格式：yyyy-MM-dd）
@@ -355,12 +355,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 if (!TextUtils.isEmpty(jsonObject.thumb)) {
                     String tag = (String)contentHolder.classicalCover.getTag();
                     if (!jsonObject.thumb.equals(tag)) {
-                        contentHolder.classicalCover.setImageResource(2131231003);
+                        contentHolder.classicalCover.setImageResource(R.drawable.app_default_thumb_690x345);
                         imageLoader.displayImage(jsonObject.thumb, contentHolder.classicalCover, imageOptions);
                         contentHolder.classicalCover.setTag(jsonObject.thumb);
                     }
                 } else {
-                    contentHolder.classicalCover.setImageResource(2131231003);
+                    contentHolder.classicalCover.setImageResource(R.drawable.app_default_thumb_690x345);
                     contentHolder.classicalCover.setTag(null);
                 }
                 contentHolder.classicalCover.setVisibility(View.VISIBLE);
@@ -442,9 +442,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 if (item1.sortIndex == 0) {
                     // unlockState 0 picks one title colour, and any other value picks the other.
                     // The classical, case_book and class titles share this pair of colours.
-                    contentHolder.caseBookTitleOne.setTextColor(ContextCompat.getColor(context, 2131099919));
+                    contentHolder.caseBookTitleOne.setTextColor(ContextCompat.getColor(context, R.color.horizontal_scroll_tab_view_color_2));
                 } else {
-                    contentHolder.caseBookTitleOne.setTextColor(ContextCompat.getColor(context, 2131099743));
+                    contentHolder.caseBookTitleOne.setTextColor(ContextCompat.getColor(context, R.color.learning_feed_adapter_color));
                 }
                 
                 if(!imageEnabled){
@@ -454,12 +454,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     if (!TextUtils.isEmpty(item1.picture)) {
                         String tag = (String)contentHolder.caseBookCoverOne.getTag();
                         if (!item1.picture.equals(tag)) {
-                            contentHolder.caseBookCoverOne.setImageResource(2131231001);
+                            contentHolder.caseBookCoverOne.setImageResource(R.drawable.app_default_thumb_226x170);
                             imageLoader.displayImage(item1.picture, contentHolder.caseBookCoverOne, imageOptions);
                             contentHolder.caseBookCoverOne.setTag(item1.picture);
                         }
                     } else {
-                        contentHolder.caseBookCoverOne.setImageResource(2131231001);
+                        contentHolder.caseBookCoverOne.setImageResource(R.drawable.app_default_thumb_226x170);
                         contentHolder.caseBookCoverOne.setTag(null);
                     }
                     contentHolder.caseBookCoverOne.setVisibility(View.VISIBLE);
@@ -503,9 +503,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 
                 // 根据解锁状态设置标题颜色
                 if (item2.sortIndex == 0) {
-                    contentHolder.caseBookTitleTwo.setTextColor(ContextCompat.getColor(context, 2131099919));
+                    contentHolder.caseBookTitleTwo.setTextColor(ContextCompat.getColor(context, R.color.horizontal_scroll_tab_view_color_2));
                 } else {
-                    contentHolder.caseBookTitleTwo.setTextColor(ContextCompat.getColor(context, 2131099743));
+                    contentHolder.caseBookTitleTwo.setTextColor(ContextCompat.getColor(context, R.color.learning_feed_adapter_color));
                 }
                 
                 if(!imageEnabled){
@@ -515,12 +515,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     if (!TextUtils.isEmpty(item2.picture)) {
                         String tag = (String)contentHolder.caseBookCoverTwo.getTag();
                         if (!item2.picture.equals(tag)) {
-                            contentHolder.caseBookCoverTwo.setImageResource(2131231001);
+                            contentHolder.caseBookCoverTwo.setImageResource(R.drawable.app_default_thumb_226x170);
                             imageLoader.displayImage(item2.picture, contentHolder.caseBookCoverTwo, imageOptions);
                             contentHolder.caseBookCoverTwo.setTag(item2.picture);
                         }
                     } else {
-                        contentHolder.caseBookCoverTwo.setImageResource(2131231001);
+                        contentHolder.caseBookCoverTwo.setImageResource(R.drawable.app_default_thumb_226x170);
                         contentHolder.caseBookCoverTwo.setTag(null);
                     }
                     contentHolder.caseBookCoverTwo.setVisibility(View.VISIBLE);
@@ -560,9 +560,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 
                 // 根据解锁状态设置标题颜色
                 if (item1.count == 0) {
-                    contentHolder.classTitleOne.setTextColor(ContextCompat.getColor(context, 2131099919));
+                    contentHolder.classTitleOne.setTextColor(ContextCompat.getColor(context, R.color.horizontal_scroll_tab_view_color_2));
                 } else {
-                    contentHolder.classTitleOne.setTextColor(ContextCompat.getColor(context, 2131099743));
+                    contentHolder.classTitleOne.setTextColor(ContextCompat.getColor(context, R.color.learning_feed_adapter_color));
                 }
                 
                 if(!imageEnabled){
@@ -572,12 +572,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     if (!TextUtils.isEmpty(item1.thumb)) {
                         String tag = (String)contentHolder.classCoverOne.getTag();
                         if (!item1.thumb.equals(tag)) {
-                            contentHolder.classCoverOne.setImageResource(2131231001);
+                            contentHolder.classCoverOne.setImageResource(R.drawable.app_default_thumb_226x170);
                             imageLoader.displayImage(item1.thumb, contentHolder.classCoverOne, imageOptions);
                             contentHolder.classCoverOne.setTag(item1.thumb);
                         }
                     } else {
-                        contentHolder.classCoverOne.setImageResource(2131231001);
+                        contentHolder.classCoverOne.setImageResource(R.drawable.app_default_thumb_226x170);
                         contentHolder.classCoverOne.setTag(null);
                     }
                     contentHolder.classCoverOne.setVisibility(View.VISIBLE);
@@ -597,9 +597,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                 
                 // 根据解锁状态设置标题颜色
                 if (item2.count == 0) {
-                    contentHolder.classTitleTwo.setTextColor(ContextCompat.getColor(context, 2131099919));
+                    contentHolder.classTitleTwo.setTextColor(ContextCompat.getColor(context, R.color.horizontal_scroll_tab_view_color_2));
                 } else {
-                    contentHolder.classTitleTwo.setTextColor(ContextCompat.getColor(context, 2131099743));
+                    contentHolder.classTitleTwo.setTextColor(ContextCompat.getColor(context, R.color.learning_feed_adapter_color));
                 }
                 
                 if(!imageEnabled){
@@ -609,12 +609,12 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     if (!TextUtils.isEmpty(item2.thumb)) {
                         String tag = (String)contentHolder.classCoverTwo.getTag();
                         if (!item2.thumb.equals(tag)) {
-                            contentHolder.classCoverTwo.setImageResource(2131231001);
+                            contentHolder.classCoverTwo.setImageResource(R.drawable.app_default_thumb_226x170);
                             imageLoader.displayImage(item2.thumb, contentHolder.classCoverTwo, imageOptions);
                             contentHolder.classCoverTwo.setTag(item2.thumb);
                         }
                     } else {
-                        contentHolder.classCoverTwo.setImageResource(2131231001);
+                        contentHolder.classCoverTwo.setImageResource(R.drawable.app_default_thumb_226x170);
                         contentHolder.classCoverTwo.setTag(null);
                     }
                     contentHolder.classCoverTwo.setVisibility(View.VISIBLE);
@@ -670,9 +670,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             
             // 设置标题颜色
             if(jsonObject.hasRead == 1){
-                contentHolder.guideTitle.setTextColor(ContextCompat.getColor(context, 2131100116));
+                contentHolder.guideTitle.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
             } else {
-                contentHolder.guideTitle.setTextColor(ContextCompat.getColor(context, 2131100110));
+                contentHolder.guideTitle.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
             }
             
         } else if (jsonObject.type.equals("case_talk")) {
@@ -685,7 +685,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
             contentHolder.classLayout.setVisibility(View.GONE);
             
             // 设置头像
-            contentHolder.talkAvatar.setImageResource(2131231001);
+            contentHolder.talkAvatar.setImageResource(R.drawable.app_default_thumb_226x170);
             // The avatar is loaded on every bind, even when imageEnabled is false. This is the
             // only image in the adapter that does not check the flag, and imageLoader must already
             // be set by then.
@@ -722,14 +722,14 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     // 单图
                     contentHolder.talkImageFrame.setVisibility(View.VISIBLE);
                     contentHolder.talkImageRow.setVisibility(View.GONE);
-                    contentHolder.talkSingleImage.setImageResource(2131231003);
+                    contentHolder.talkSingleImage.setImageResource(R.drawable.app_default_thumb_690x345);
                     imageLoader.displayImage(jsonObject.thumbUrl, contentHolder.talkSingleImage, imageOptions);
                 } else if (jsonObject.picPaths != null && jsonObject.picPaths.size() > 0) {
                     // 多图：根据数量显示
                     if (jsonObject.picPaths.size() == 1) {
                         // 1张图：显示第一个位置
                         contentHolder.talkImageRow.setVisibility(View.VISIBLE);
-                        contentHolder.talkImageOne.setImageResource(2131231001);
+                        contentHolder.talkImageOne.setImageResource(R.drawable.app_default_thumb_226x170);
                         // Talk images carry no tag check. Every bind resets the placeholder and
                         // loads again, even when the recycled view already shows the same URL.
                         imageLoader.displayImage(jsonObject.picPaths.get(0), contentHolder.talkImageOne, imageOptions);
@@ -742,9 +742,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     } else if (jsonObject.picPaths.size() == 2) {
                         // 2张图：显示第一个和第二个位置
                         contentHolder.talkImageRow.setVisibility(View.VISIBLE);
-                        contentHolder.talkImageOne.setImageResource(2131231001);
+                        contentHolder.talkImageOne.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(jsonObject.picPaths.get(0), contentHolder.talkImageOne, imageOptions);
-                        contentHolder.talkImageTwo.setImageResource(2131231001);
+                        contentHolder.talkImageTwo.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(jsonObject.picPaths.get(1), contentHolder.talkImageTwo, imageOptions);
                         contentHolder.talkImageOne.setVisibility(View.VISIBLE);
                         contentHolder.talkImageTwo.setVisibility(View.VISIBLE);
@@ -753,11 +753,11 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     } else if (jsonObject.picPaths.size() >= 3) {
                         // 3张及以上：显示前三张
                         contentHolder.talkImageRow.setVisibility(View.VISIBLE);
-                        contentHolder.talkImageOne.setImageResource(2131231001);
+                        contentHolder.talkImageOne.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(jsonObject.picPaths.get(0), contentHolder.talkImageOne, imageOptions);
-                        contentHolder.talkImageTwo.setImageResource(2131231001);
+                        contentHolder.talkImageTwo.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(jsonObject.picPaths.get(1), contentHolder.talkImageTwo, imageOptions);
-                        contentHolder.talkImageThree.setImageResource(2131231001);
+                        contentHolder.talkImageThree.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(jsonObject.picPaths.get(2), contentHolder.talkImageThree, imageOptions);
                         contentHolder.talkImageOne.setVisibility(View.VISIBLE);
                         contentHolder.talkImageTwo.setVisibility(View.VISIBLE);
@@ -810,9 +810,9 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
 
             // 设置标题颜色
             if(jsonObject.hasRead == 1){
-                contentHolder.talkSubtitle.setTextColor(ContextCompat.getColor(context, 2131100116));
+                contentHolder.talkSubtitle.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
             } else {
-                contentHolder.talkSubtitle.setTextColor(ContextCompat.getColor(context, 2131100110));
+                contentHolder.talkSubtitle.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
             }
             
         } else {

@@ -98,7 +98,7 @@ public class LearningListAdapter extends BaseAdapter {
         int type = getItemViewType(position);
 
         // 确定来源标签文本
-        String sourceYear = context.getString(2131821379);
+        String sourceYear = context.getString(R.string.learning_list_adapter_text_6);
         if (item != null && !TextUtils.isEmpty(item.infoType)) {
             int typeIndex = -1;
             switch (item.infoType) {
@@ -127,19 +127,19 @@ public class LearningListAdapter extends BaseAdapter {
             }
             switch (typeIndex) {
                 case 0:
-                    sourceYear = context.getString(2131821372);
+                    sourceYear = context.getString(R.string.learning_list_adapter_text);
                     break;
                 case 1:
-                    sourceYear = context.getString(2131821376);
+                    sourceYear = context.getString(R.string.learning_list_adapter_text_4);
                     break;
                 case 2:
-                    sourceYear = context.getString(2131821375);
+                    sourceYear = context.getString(R.string.learning_list_adapter_text_3);
                     break;
                 case 3:
-                    sourceYear = context.getString(2131821377);
+                    sourceYear = context.getString(R.string.learning_list_adapter_text_5);
                     break;
                 case 4:
-                    sourceYear = context.getString(2131821374);
+                    sourceYear = context.getString(R.string.learning_list_adapter_text_2);
                     break;
                 case 5:
                     sourceYear = "";
@@ -158,7 +158,7 @@ public class LearningListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     // attachToRoot is false so the parent supplies layout params. ListView adds
                     // the returned view itself, and attaching it here would add it twice.
-                    convertView = inflater.inflate(2131493385, parent, false);
+                    convertView = inflater.inflate(R.layout.item_learning_list_2, parent, false);
                     classicalHolder = new ClassicalHolder();
                     classicalHolder.titleText = (TextView) convertView.findViewById(R.id.title);
                     classicalHolder.image = (ImageView) convertView.findViewById(R.id.img1);
@@ -181,7 +181,7 @@ public class LearningListAdapter extends BaseAdapter {
                 // 影像学借鉴
             case 0:
                 if (convertView == null) {
-                    convertView = inflater.inflate(2131493389, parent, false);
+                    convertView = inflater.inflate(R.layout.item_learning_list_5, parent, false);
 
                     imageHolder = new ImageHolder();
                     imageHolder.titleText = (TextView) convertView.findViewById(R.id.title);
@@ -204,14 +204,14 @@ public class LearningListAdapter extends BaseAdapter {
             case 3:
                 // 传统指南
                 if (convertView == null) {
-                    convertView = inflater.inflate(2131493387, parent, false);
+                    convertView = inflater.inflate(R.layout.item_learning_list_3, parent, false);
                     guideHolder = new GuideHolder();
                     guideHolder.titleText = (TextView) convertView.findViewById(R.id.title);
                     guideHolder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
                     guideHolder.timeText = (TextView) convertView.findViewById(R.id.tag_tv);
-                    guideHolder.image = (ImageView) convertView.findViewById(2131297043);
+                    guideHolder.image = (ImageView) convertView.findViewById(R.id.image_5);
                     guideHolder.tagText = (TextView) convertView.findViewById(R.id.tag_tv2);
-                    guideHolder.countText = (TextView) convertView.findViewById(2131298032);
+                    guideHolder.countText = (TextView) convertView.findViewById(R.id.count_text_2);
                     guideHolder.divider = convertView.findViewById(R.id.divider);
                     guideHolder.arrow = (ImageView) convertView.findViewById(R.id.itemImg);
                     convertView.setTag(guideHolder);
@@ -222,7 +222,7 @@ public class LearningListAdapter extends BaseAdapter {
             case 4:
                 // 定位提示
                 if (convertView == null) {
-                    convertView = inflater.inflate(2131493390, parent, false);
+                    convertView = inflater.inflate(R.layout.item_learning_list_6, parent, false);
                     tipHolder = new TipHolder();
                     tipHolder.title = (TextView) convertView.findViewById(R.id.change_location_tv);
                     convertView.setTag(tipHolder);
@@ -233,7 +233,7 @@ public class LearningListAdapter extends BaseAdapter {
             case 5:
                 // 会议
                 if (convertView == null) {
-                    convertView = inflater.inflate(2131493388, parent, false);
+                    convertView = inflater.inflate(R.layout.item_learning_list_4, parent, false);
                     meetingHolder = new MeetingHolder();
                     meetingHolder.container = convertView.findViewById(R.id.container);
                     meetingHolder.titleText = (TextView) convertView.findViewById(R.id.title);
@@ -250,23 +250,23 @@ public class LearningListAdapter extends BaseAdapter {
             case 6:
                 // 微信病例
                 if (convertView == null) {
-                    convertView = inflater.inflate(2131493384, parent, false);
+                    convertView = inflater.inflate(R.layout.item_learning_list, parent, false);
                     wechatHolder = new WechatHolder();
                     wechatHolder.leftBlock = (LinearLayout) convertView.findViewById(R.id.left_block);
                     wechatHolder.rightBlock = (LinearLayout) convertView.findViewById(R.id.right_block);
                     wechatHolder.avatar = (ImageView) convertView.findViewById(R.id.img_iv);
-                    wechatHolder.tagText = (TextView) convertView.findViewById(2131298447);
+                    wechatHolder.tagText = (TextView) convertView.findViewById(R.id.author_2);
                     wechatHolder.summary = (TextView) convertView.findViewById(R.id.summary);
                     wechatHolder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    wechatHolder.subtitle = (TextView) convertView.findViewById(2131298022);
+                    wechatHolder.subtitle = (TextView) convertView.findViewById(R.id.content_3);
                     wechatHolder.imageFrame = (FrameLayout) convertView.findViewById(R.id.image_frame);
                     wechatHolder.badge = (ImageView) convertView.findViewById(R.id.img_slide);
                     wechatHolder.imageContainer = (LinearLayout) convertView.findViewById(R.id.image_container);
                     wechatHolder.image1 = (ImageView) convertView.findViewById(R.id.img1);
                     wechatHolder.image2 = (ImageView) convertView.findViewById(R.id.img2);
                     wechatHolder.image3 = (ImageView) convertView.findViewById(R.id.img3);
-                    wechatHolder.imageCount = (TextView) convertView.findViewById(2131298250);
-                    wechatHolder.dateText = (TextView) convertView.findViewById(2131298001);
+                    wechatHolder.imageCount = (TextView) convertView.findViewById(R.id.image_count_3);
+                    wechatHolder.dateText = (TextView) convertView.findViewById(R.id.circle_name_view);
                     wechatHolder.viewCount = (TextView) convertView.findViewById(R.id.larkbrows_tv);
                     wechatHolder.likeCount = (TextView) convertView.findViewById(R.id.praise_tv);
                     wechatHolder.commentCount = (TextView) convertView.findViewById(R.id.comment_tv);
@@ -318,7 +318,7 @@ public class LearningListAdapter extends BaseAdapter {
                     // picture from showing while a new one is requested.
                     String tag = (String) classicalHolder.image.getTag();
                     if (!item.thumb.equals(tag)) {
-                        classicalHolder.image.setImageResource(2131231003);
+                        classicalHolder.image.setImageResource(R.drawable.app_default_thumb_690x345);
                         imageLoader.displayImage(item.thumb, classicalHolder.image, displayOptions);
                         classicalHolder.image.setTag(item.thumb);
                         // Saturation 0 makes the colour filter render the image in grayscale. It
@@ -330,7 +330,7 @@ public class LearningListAdapter extends BaseAdapter {
                     }
                 } else {
                     classicalHolder.image.setVisibility(View.VISIBLE);
-                    classicalHolder.image.setImageResource(2131231003);
+                    classicalHolder.image.setImageResource(R.drawable.app_default_thumb_690x345);
                     // Clearing the tag makes sure a later item with a non-empty item.thumb never
                     // matches the old value and skip its request.
                     classicalHolder.image.setTag(null);
@@ -338,9 +338,9 @@ public class LearningListAdapter extends BaseAdapter {
 
                 // 按 p 标记设置标题颜色
                 if (item.read == 0) {
-                    classicalHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
+                    classicalHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
                 } else {
-                    classicalHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
+                    classicalHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
                 }
 
                 // 下一个条目是否是提示
@@ -388,17 +388,17 @@ public class LearningListAdapter extends BaseAdapter {
                     String oldImgurl2 = (String) imageHolder.image2.getTag();
                     String oldImgurl3 = (String) imageHolder.image3.getTag();
                     if (!item.contentImgList.get(0).equals(oldImgurl1)) {
-                        imageHolder.image1.setImageResource(2131231001);
+                        imageHolder.image1.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(0), imageHolder.image1, displayOptions);
                         imageHolder.image1.setTag(item.contentImgList.get(0));
                     }
                     if (!item.contentImgList.get(1).equals(oldImgurl2)) {
-                        imageHolder.image2.setImageResource(2131231001);
+                        imageHolder.image2.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(1), imageHolder.image2, displayOptions);
                         imageHolder.image2.setTag(item.contentImgList.get(1));
                     }
                     if (!item.contentImgList.get(2).equals(oldImgurl3)) {
-                        imageHolder.image3.setImageResource(2131231001);
+                        imageHolder.image3.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(2), imageHolder.image3, displayOptions);
                         imageHolder.image3.setTag(item.contentImgList.get(2));
                     }
@@ -412,7 +412,7 @@ public class LearningListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(item.thumb)) {
                         String oldImgurl = (String) imageHolder.thumb.getTag();
                         if (!item.thumb.equals(oldImgurl)) {
-                            imageHolder.thumb.setImageResource(2131231003);
+                            imageHolder.thumb.setImageResource(R.drawable.app_default_thumb_690x345);
                             imageLoader.displayImage(item.thumb, imageHolder.thumb, displayOptions);
                             imageHolder.thumb.setTag(item.thumb);
                         }
@@ -434,9 +434,9 @@ public class LearningListAdapter extends BaseAdapter {
                 }
                 // 按 p 标记设置标题颜色
                 if (item.read == 0) {
-                    imageHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
+                    imageHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
                 } else {
-                    imageHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
+                    imageHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
                 }
                 // 下一个条目是否是提示
                 boolean hasNextTip = false;
@@ -489,9 +489,9 @@ public class LearningListAdapter extends BaseAdapter {
 
                 // 按 p 标记设置标题颜色
                 if (item.read == 0) {
-                    guideHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
+                    guideHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
                 } else {
-                    guideHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
+                    guideHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
                 }
 
                 // 下一个条目是否是提示
@@ -530,22 +530,22 @@ public class LearningListAdapter extends BaseAdapter {
                 meetingHolder.timeText.setVisibility(View.VISIBLE);
                 // 按 p 标记设置标题颜色
                 if (item.read == 0) {
-                    meetingHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
+                    meetingHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
                 } else {
-                    meetingHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
+                    meetingHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
                 }
                 // 图片
                 if (!TextUtils.isEmpty(item.thumb)) {
                     String oldImgurl = (String) meetingHolder.image.getTag();
                     if (!item.thumb.equals(oldImgurl)) {
-                        meetingHolder.image.setImageResource(2131231001);
+                        meetingHolder.image.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.thumb, meetingHolder.image, displayOptions);
                         meetingHolder.image.setTag(item.thumb);
                     }
                 } else {
                     // An empty item.thumb shows the placeholder and clears the tag, so a later meeting
                     // with an image always issues its request.
-                    meetingHolder.image.setImageResource(2131231001);
+                    meetingHolder.image.setImageResource(R.drawable.app_default_thumb_226x170);
                     meetingHolder.image.setTag(null);
                 }
                 // 分割线
@@ -568,14 +568,14 @@ public class LearningListAdapter extends BaseAdapter {
 
             case 6:
                 // 微信病例
-                wechatHolder.avatar.setImageResource(2131231001);
+                wechatHolder.avatar.setImageResource(R.drawable.app_default_thumb_226x170);
                 imageLoader.displayImage(item.userThumb, wechatHolder.avatar, displayOptions);
                 wechatHolder.tagText.setText(item.userNick);
                 wechatHolder.summary.setText(item.dateCreate);
                 // 标题
                 wechatHolder.titleText.setText(item.title);
                 // 副标题
-                wechatHolder.subtitle.setTextColor(ContextCompat.getColor(context, 2131100116));
+                wechatHolder.subtitle.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
                 wechatHolder.subtitle.setText(item.description);
 
                 // 图片显示逻辑
@@ -587,7 +587,7 @@ public class LearningListAdapter extends BaseAdapter {
                     // slide 图
                     wechatHolder.imageFrame.setVisibility(View.GONE);
                     wechatHolder.imageContainer.setVisibility(View.GONE);
-                    wechatHolder.badge.setImageResource(2131231003);
+                    wechatHolder.badge.setImageResource(R.drawable.app_default_thumb_690x345);
                     imageLoader.displayImage(item.videoPath, wechatHolder.badge, displayOptions);
                 } else if (item.contentImgList != null && item.contentImgList.size() > 0) {
                     // With one or two entries, the unused slots are set INVISIBLE rather than
@@ -595,7 +595,7 @@ public class LearningListAdapter extends BaseAdapter {
                     // three-image layout.
                     if (item.contentImgList.size() == 1) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
-                        wechatHolder.image1.setImageResource(2131231001);
+                        wechatHolder.image1.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(0), wechatHolder.image1, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.INVISIBLE);
@@ -603,9 +603,9 @@ public class LearningListAdapter extends BaseAdapter {
                         wechatHolder.imageCount.setVisibility(View.GONE);
                     } else if (item.contentImgList.size() == 2) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
-                        wechatHolder.image1.setImageResource(2131231001);
+                        wechatHolder.image1.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(0), wechatHolder.image1, displayOptions);
-                        wechatHolder.image2.setImageResource(2131231001);
+                        wechatHolder.image2.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(1), wechatHolder.image2, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.VISIBLE);
@@ -613,11 +613,11 @@ public class LearningListAdapter extends BaseAdapter {
                         wechatHolder.imageCount.setVisibility(View.GONE);
                     } else if (item.contentImgList.size() >= 3) {
                         wechatHolder.imageContainer.setVisibility(View.VISIBLE);
-                        wechatHolder.image1.setImageResource(2131231001);
+                        wechatHolder.image1.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(0), wechatHolder.image1, displayOptions);
-                        wechatHolder.image2.setImageResource(2131231001);
+                        wechatHolder.image2.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(1), wechatHolder.image2, displayOptions);
-                        wechatHolder.image3.setImageResource(2131231001);
+                        wechatHolder.image3.setImageResource(R.drawable.app_default_thumb_226x170);
                         imageLoader.displayImage(item.contentImgList.get(2), wechatHolder.image3, displayOptions);
                         wechatHolder.image1.setVisibility(View.VISIBLE);
                         wechatHolder.image2.setVisibility(View.VISIBLE);
@@ -672,9 +672,9 @@ public class LearningListAdapter extends BaseAdapter {
                 }
                 // 按 p 标记设置标题颜色
                 if (item.read == 1) {
-                    wechatHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100116));
+                    wechatHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.topic_like_callback_color));
                 } else {
-                    wechatHolder.titleText.setTextColor(ContextCompat.getColor(context, 2131100110));
+                    wechatHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
                 }
                 // 分割线
                 boolean hasNextTipWechat = false;

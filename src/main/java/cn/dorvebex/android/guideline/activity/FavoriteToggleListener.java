@@ -1,5 +1,6 @@
 package cn.dorvebex.android.guideline.activity;
 
+import cn.dorvebex.android.R;
 import androidx.core.content.ContextCompat;
 
 import org.json.JSONObject;
@@ -22,10 +23,10 @@ class FavoriteToggleListener implements TaskSuccessListener {
         // Any value other than 0 counts as collected and is reset to 0.
         if (activity.activity.collected == 0) {
             activity.activity.collected = 1;
-            activity.activity.collectButton.setImageDrawable(ContextCompat.getDrawable(activity.activity.activity, 2131231624));
+            activity.activity.collectButton.setImageDrawable(ContextCompat.getDrawable(activity.activity.activity, R.drawable.learning_toolbar_collected));
         } else {
             activity.activity.collected = 0;
-            activity.activity.collectButton.setImageDrawable(ContextCompat.getDrawable(activity.activity.activity, 2131231622));
+            activity.activity.collectButton.setImageDrawable(ContextCompat.getDrawable(activity.activity.activity, R.drawable.learning_toolbar_collect_n));
             // Only un-collecting clears the local flag. A failure there is dropped, and the icon
             // change stands.
             try {

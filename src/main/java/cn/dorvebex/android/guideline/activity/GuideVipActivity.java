@@ -143,7 +143,7 @@ public class GuideVipActivity extends BaseCompatActivity {
         }else{
             endTimeStr="您的会员将在"+ DateUtil2.format2(DateUtil2.toDate(endTime),"yyyy-MM-dd")+"到期";
         }
-        expireView=findViewById(2131298455);
+        expireView=findViewById(R.id.vip_title);
         expireView.setText(endTimeStr);
         renewView=findViewById(R.id.vip_renew_text);
         avatarView=(ImageView)findViewById(R.id.avatar_main_image);

@@ -32,8 +32,8 @@ class GuideVipTabClickListener implements View.OnClickListener {
         // Any tag other than "branch", null included, switches to the branch list.
         if ("branch".equals(activity.fragmentTag)) {
             activity.fragmentTag = "publisher";
-            activity.renewView.setText(activity.getString(2131821118));
-            activity.renewView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231400, 0);
+            activity.renewView.setText(activity.getString(R.string.guide_vip_tab_click_listener_text_2));
+            activity.renewView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.guide_switcher_publisher, 0);
             // A new fragment is built on every tap with "Z", and the activity's from value is
             // passed as its keyword.
             activity.infoFragment = GuideVipPublisherFragment.newInstance("Z");
@@ -43,8 +43,8 @@ class GuideVipTabClickListener implements View.OnClickListener {
             ft.replace(R.id.fragment_layout, activity.infoFragment, activity.fragmentTag);
         } else {
             activity.fragmentTag = "branch";
-            activity.renewView.setText(activity.getString(2131821117));
-            activity.renewView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231399, 0);
+            activity.renewView.setText(activity.getString(R.string.guide_vip_tab_click_listener_text));
+            activity.renewView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.guide_switcher_branch, 0);
             activity.branchFragment = BranchListFragment.newInstance("Z");
             activity.branchFragment.setKeyword(activity.from);
             ft.replace(R.id.fragment_layout, activity.branchFragment, activity.fragmentTag);

@@ -46,7 +46,7 @@ public class GuidelineHomeOldActivity extends BaseCompatActivity {
         setHeaderTitle("最新指南");
         setHeaderBack();
         titleView=(TextView) findViewById(R.id.search_input_text);
-        expireView= findViewById(2131298455);
+        expireView= findViewById(R.id.vip_title);
         moreView=findViewById(R.id.guide_more_text);
         ImageView imageView=(ImageView) findViewById(R.id.avatar_main_image);
         String avatar=PrefsHolder.userPrefs.getString("user_avatar", "");

@@ -59,10 +59,10 @@ public class GuidelineWebViewActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493312);
+        setContentView(R.layout.activity_guideline_web_view);
         // The dialog is up before initViews starts the load. GuidelineWebChromeClient dismisses
         // it.
-        loadingDialog = DialogUtils.createProgressDialog(this, getString(2131821110));
+        loadingDialog = DialogUtils.createProgressDialog(this, getString(R.string.guideline_web_view_activity_text));
         loadingDialog.show();
         initViews();
         bindListeners();

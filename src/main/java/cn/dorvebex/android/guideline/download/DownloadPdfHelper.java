@@ -332,7 +332,7 @@ public class DownloadPdfHelper {
       // Confirmation is asked only when the setting is positive and the network type is not 1.
       // Otherwise the record lookup runs right away.
       if (PrefsHolder.settingPrefs.getInt("user_setting_no_image_no_wifi", 0) > 0 && NetworkUtil.getNetworkType(this.context) != 1) {
-         this.dialog = DialogUtils.createTwoButtonDialog(this.context, "下载指南", "现在的网络状态不是WIFI，是否开始下载？", this.context.getResources().getString(2131821107), this.context.getResources().getString(2131821106), new DownloadClickListener(this, guideline, url, statFrom, downloadUrl), new DismissClickListener(this));
+         this.dialog = DialogUtils.createTwoButtonDialog(this.context, "下载指南", "现在的网络状态不是WIFI，是否开始下载？", this.context.getResources().getString(R.string.download_pdf_helper_text_2), this.context.getResources().getString(R.string.download_pdf_helper_text), new DownloadClickListener(this, guideline, url, statFrom, downloadUrl), new DismissClickListener(this));
          this.dialog.show();
       } else {
          long existingId = this.offlineStore.getGuidelineIdByKey(8, guideline.guidelineId, guideline.guidelineSubId, guideline.url);

@@ -109,13 +109,13 @@ public class CirclePercentView extends View {
             //绘制初始图片
             Rect rect = new Rect(0, 0, viewWidth, viewHeight);
             Rect rect2 = new Rect(0, 0, viewWidth, viewHeight);
-            Bitmap bmpDownload = BitmapFactory.decodeResource(this.getResources(), 2131231417);
+            Bitmap bmpDownload = BitmapFactory.decodeResource(this.getResources(), R.drawable.guideline_item_download);
             canvas.drawBitmap(bmpDownload, rect, rect2, bitmapPaint);
         } else if (percent == 100) {
             //绘制完成图片
             Rect rect = new Rect(0, 0, viewWidth, viewHeight);
             Rect rect2 = new Rect(0, 0, viewWidth, viewHeight);
-            Bitmap bmpDownload = BitmapFactory.decodeResource(this.getResources(), 2131231418);
+            Bitmap bmpDownload = BitmapFactory.decodeResource(this.getResources(), R.drawable.guideline_item_open);
             canvas.drawBitmap(bmpDownload, rect, rect2, bitmapPaint);
         } else {
             // 3.6 degrees per percent, so 25% gives a 90 degree sweep.

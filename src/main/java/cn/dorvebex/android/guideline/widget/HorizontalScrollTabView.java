@@ -75,12 +75,12 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
 
-        normalColor = context.getResources().getColor(2131099918);
-        selectedColor = context.getResources().getColor(2131099919);
-        normalTextSize = getResources().getDimension(2131165378);
+        normalColor = context.getResources().getColor(R.color.horizontal_scroll_tab_view_color);
+        selectedColor = context.getResources().getColor(R.color.horizontal_scroll_tab_view_color_2);
+        normalTextSize = getResources().getDimension(R.dimen.header_tab_text_size_n);
         // Both sizes read the same dimension, so selection changes only the colour and the bottom
         // line.
-        selectedTextSize = getResources().getDimension(2131165378);
+        selectedTextSize = getResources().getDimension(R.dimen.header_tab_text_size_n);
 
         ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         // Tab and view widths are only known after layout. TabWidthListener fills them in.
@@ -129,7 +129,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         container.removeAllViews();
         for (int index = 0; index < this.titles.size(); index++) {
             View view = activity.getLayoutInflater().inflate(
-                    2131493283, this, false);
+                    R.layout.layout_horizontal_scroll_tab_view, this, false);
             TextView textView = (TextView) view.findViewById(R.id.tv_tab_title);
             textView.setText(this.titles.get(index));
             // The tag holds the tab index, which TabClickListener reads back.

@@ -1097,7 +1097,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
             // elsewhere in the row is never picked. guideLayout must exist in the layout, or these
             // lookups throw NullPointerException.
             guideLayout = (LinearLayout) itemView.findViewById(R.id.layout_guide_has_icon);
-            guideTitle = (TextView) guideLayout.findViewById(2131298418);
+            guideTitle = (TextView) guideLayout.findViewById(R.id.guide_title_2);
             guideSubtitle = (TextView) guideLayout.findViewById(R.id.layout_listview_item_info_line2_hospital);
             guideBadge = (ImageView) guideLayout.findViewById(R.id.layout_article_guide_has_icon_img_professional);
             guideTag = (TextView) guideLayout.findViewById(R.id.tv_remark);
@@ -1109,15 +1109,15 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
             talkTitle = (TextView) itemView.findViewById(R.id.layout_listview_item_info_title);
             talkDoctor = (TextView) itemView.findViewById(R.id.layout_listview_item_info_doctor);
             talkSubtitle = (TextView) itemView.findViewById(R.id.line1_tv);
-            talkTag = (TextView) itemView.findViewById(2131298022);
+            talkTag = (TextView) itemView.findViewById(R.id.content_3);
             // 视频缩略图区域
             talkImageFrame = (FrameLayout) itemView.findViewById(R.id.column_layout_image_frame);
             talkCover = (ImageView) itemView.findViewById(R.id.column_list_item_cover);
             // 图片集区域
-            talkImagesLayout = (LinearLayout) itemView.findViewById(2131297310);
-            talkImage1 = (ImageView) itemView.findViewById(2131297058);
-            talkImage2 = (ImageView) itemView.findViewById(2131297060);
-            talkImage3 = (ImageView) itemView.findViewById(2131297062);
+            talkImagesLayout = (LinearLayout) itemView.findViewById(R.id.talk_images_layout);
+            talkImage1 = (ImageView) itemView.findViewById(R.id.talk_image1);
+            talkImage2 = (ImageView) itemView.findViewById(R.id.talk_image2);
+            talkImage3 = (ImageView) itemView.findViewById(R.id.talk_image3);
             talkMoreCount = (TextView) itemView.findViewById(R.id.layout_column_banner_text_morecount);
             // 话题标签
             talkTopic = (TextView) itemView.findViewById(R.id.layout_listview_item_info_line2);

@@ -49,7 +49,7 @@ public class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.MeetingV
 
     @Override
     public MeetingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493422, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_meeting, parent, false);
         return new MeetingViewHolder(itemView);
     }
 
@@ -67,12 +67,12 @@ public class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.MeetingV
         if (!TextUtils.isEmpty(meeting.tag) && meeting.tag.equals("column")) {
             // 会议微站
             holder.tagView.setVisibility(View.VISIBLE);
-            holder.tagView.setBackgroundResource(2131232036);
+            holder.tagView.setBackgroundResource(R.drawable.shape_ffb057_none_round4_bg);
             holder.tagView.setText("会议微站");
         } else if (!TextUtils.isEmpty(meeting.tag) && meeting.tag.equals("report")) {
             // 会议专题
             holder.tagView.setVisibility(View.VISIBLE);
-            holder.tagView.setBackgroundResource(2131231986);
+            holder.tagView.setBackgroundResource(R.drawable.shape_58a1ff_none_round4_bg);
             holder.tagView.setText("会议专题");
         } else {
             holder.tagView.setVisibility(View.INVISIBLE);

@@ -66,7 +66,7 @@ public class MonthGroupedAdapter extends RecyclerView.Adapter<MonthGroupedAdapte
 
     @Override
     public MonthGroupedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493415, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_month_grouped, parent, false);
         return new MonthGroupedViewHolder(itemView);
     }
 
@@ -113,9 +113,9 @@ public class MonthGroupedAdapter extends RecyclerView.Adapter<MonthGroupedAdapte
 
         // header view 显示
         if (holder.headerView.getVisibility() == View.VISIBLE) {
-            ForegroundColorSpan year = new ForegroundColorSpan(context.getResources().getColor(2131099747));
+            ForegroundColorSpan year = new ForegroundColorSpan(context.getResources().getColor(R.color.month_grouped_adapter_color));
 
-            ForegroundColorSpan month = new ForegroundColorSpan(context.getResources().getColor(2131099734));
+            ForegroundColorSpan month = new ForegroundColorSpan(context.getResources().getColor(R.color.tab_adapter_color_2));
 
             SpannableStringBuilder builder = new SpannableStringBuilder(holder.headerView.getText().toString());
             builder.setSpan(year, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -133,12 +133,12 @@ public class MonthGroupedAdapter extends RecyclerView.Adapter<MonthGroupedAdapte
         if (!TextUtils.isEmpty(meeting.image)) {
             String url = (String) holder.imageView.getTag();
             if (!meeting.image.equals(url)) {
-                holder.imageView.setImageResource(2131231001);
+                holder.imageView.setImageResource(R.drawable.app_default_thumb_226x170);
                 imageLoader.displayImage(meeting.image, holder.imageView, displayOptions);
                 holder.imageView.setTag(meeting.image);
             }
         } else {
-            holder.imageView.setImageResource(2131231001);
+            holder.imageView.setImageResource(R.drawable.app_default_thumb_226x170);
             // Clearing the tag makes a later non-empty image load even if it equals an earlier
             // one.
             holder.imageView.setTag(null);
@@ -149,12 +149,12 @@ public class MonthGroupedAdapter extends RecyclerView.Adapter<MonthGroupedAdapte
         if (!TextUtils.isEmpty(meeting.tag) && meeting.tag.equals("column")) {
             // 会议微站
             holder.tagView.setVisibility(View.VISIBLE);
-            holder.tagView.setBackgroundResource(2131232033);
+            holder.tagView.setBackgroundResource(R.drawable.shape_fdaf5f_none_round_bg);
             holder.tagView.setText("会议微站");
         } else if (!TextUtils.isEmpty(meeting.tag) && meeting.tag.equals("report")) {
             // 会议专题
             holder.tagView.setVisibility(View.VISIBLE);
-            holder.tagView.setBackgroundResource(2131231987);
+            holder.tagView.setBackgroundResource(R.drawable.shape_58a1ff_none_round_bg);
             holder.tagView.setText("会议专题");
         } else {
             holder.tagView.setVisibility(View.INVISIBLE);

@@ -60,7 +60,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493419, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false);
         return new NewsViewHolder(itemView);
     }
 
@@ -84,12 +84,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // A matching tag means this recycled view already requested the image, so it is not
             // reloaded. Otherwise the placeholder is shown first.
             if (!specialReport.image.equals(url)) {
-                holder.imageView.setImageResource(2131231001);
+                holder.imageView.setImageResource(R.drawable.app_default_thumb_226x170);
                 imageLoader.displayImage(specialReport.image, holder.imageView, displayOptions);
                 holder.imageView.setTag(specialReport.image);
             }
         } else {
-            holder.imageView.setImageResource(2131231001);
+            holder.imageView.setImageResource(R.drawable.app_default_thumb_226x170);
             // Clearing the tag makes the next image load even if it matches an earlier one.
             holder.imageView.setTag(null);
         }

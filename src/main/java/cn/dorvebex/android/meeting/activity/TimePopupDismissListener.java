@@ -1,5 +1,6 @@
 package cn.dorvebex.android.meeting.activity;
 
+import cn.dorvebex.android.R;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -16,7 +17,7 @@ class TimePopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         activity.overlayView.setVisibility(View.GONE);
-        activity.timeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231712, 0);
+        activity.timeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.meeting_ic_pull_down, 0);
         activity.timeLabel.setSelected(false);
     }
 }

@@ -34,7 +34,7 @@ public class FlowTagAdapter extends com.flowlayout.TagAdapter<cn.dorvebex.androi
     @Override
     public View getView(FlowLayout parent, int position, cn.dorvebex.android.mr.model.TextValue textValue) {
         // A new view is made for each tag with no reuse, so selection always starts out false.
-        View view = inflater.inflate(2131493446, parent, false);
+        View view = inflater.inflate(R.layout.item_flow_tag, parent, false);
         TextView textView = view.findViewById(R.id.text);
         // For example, label "A" with flag 3 shows "A (3)".
         textView.setText(textValue.label + " (" + textValue.flag + ")");

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.message.adapter;
 
+import cn.dorvebex.android.R;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -30,9 +31,9 @@ class LikeSuccessListener implements cn.dorvebex.android.async.TaskSuccessListen
         this.item.liked = 1;
         cn.dorvebex.android.mr.model.MessageData messageData = this.item;
         messageData.likeCount++;
-        ToastUtil.showToast(adapter.activity, adapter.activity.getString(2131821259));
+        ToastUtil.showToast(adapter.activity, adapter.activity.getString(R.string.like_success_listener_text));
         countView.setText(String.valueOf(this.item.likeCount));
-        countView.setCompoundDrawablesWithIntrinsicBounds(2131231766, 0, 0, 0);
-        countView.setTextColor(ResourcesCompat.getColor(adapter.activity.getResources(), 2131100106, null));
+        countView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mr_ic_support_s, 0, 0, 0);
+        countView.setTextColor(ResourcesCompat.getColor(adapter.activity.getResources(), R.color.like_success_listener_color, null));
     }
 }

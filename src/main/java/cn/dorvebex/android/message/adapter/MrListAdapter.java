@@ -64,7 +64,7 @@ public class MrListAdapter extends BaseAdapter {
         if (convertView == null) {
             // Views are inflated once per row and cached in a holder stored as the tag. Recycled
             // rows reuse that holder, so every field below must be set on each bind.
-            convertView = inflater.inflate(2131493444, parent, false);
+            convertView = inflater.inflate(R.layout.item_mr_list, parent, false);
             vh = new MrListViewHolder();
             vh.container = (LinearLayout) convertView.findViewById(R.id.mr_list_item_ll);
             vh.avatarView = (CircleImageView) convertView.findViewById(R.id.avatar);
@@ -103,9 +103,9 @@ public class MrListAdapter extends BaseAdapter {
             // Level icon followed by a highlighted "+N"
             cn.dorvebex.android.mr.widget.DrawableResSpan drawableResSpan;
             if (item.level == 1) {
-                drawableResSpan = new cn.dorvebex.android.mr.widget.DrawableResSpan(activity, 2131231771);
+                drawableResSpan = new cn.dorvebex.android.mr.widget.DrawableResSpan(activity, R.drawable.mr_icon_maili);
             } else {
-                drawableResSpan = new cn.dorvebex.android.mr.widget.DrawableResSpan(activity, 2131231772);
+                drawableResSpan = new cn.dorvebex.android.mr.widget.DrawableResSpan(activity, R.drawable.mr_icon_score);
             }
             builder.append(" ");
             int length1 = builder.length();
@@ -115,7 +115,7 @@ public class MrListAdapter extends BaseAdapter {
             String focusStr = "+" + item.plusCount;
             SpannableString focusSp = new SpannableString(focusStr);
             builder.append(focusSp);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(2131100112));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.mr_list_adapter_color));
             // The span starts one character before "+N" so the colour also covers the icon's
             // space. For " +3" the span runs from 0 to 3.
             builder.setSpan(colorSpan, builder.length()
@@ -133,7 +133,7 @@ public class MrListAdapter extends BaseAdapter {
             builder.append("/");
         }
         if (item.badgeFlag == 1) {
-            cn.dorvebex.android.mr.widget.DrawableResSpan drawableResSpanPub = new cn.dorvebex.android.mr.widget.DrawableResSpan(activity, 2131231768);
+            cn.dorvebex.android.mr.widget.DrawableResSpan drawableResSpanPub = new cn.dorvebex.android.mr.widget.DrawableResSpan(activity, R.drawable.mr_icon_draw);
             builder.append(" ");
             int length2 = builder.length();
             builder.setSpan(drawableResSpanPub, length2 - 1, length2, 0);
@@ -155,9 +155,9 @@ public class MrListAdapter extends BaseAdapter {
         // A typeFlag of 1 takes precedence over status 0 for the badge image. When neither holds,
         // the badge is INVISIBLE, so it still takes up its space.
         if (item.typeFlag == 1) {
-            vh.badgeView.setImageResource(2131231778);
+            vh.badgeView.setImageResource(R.drawable.mr_new_flag);
         } else if (item.status == 0) {
-            vh.badgeView.setImageResource(2131231799);
+            vh.badgeView.setImageResource(R.drawable.mr_unread_flag);
         }
 
         if (item.typeFlag == 1 || item.status == 0) {
@@ -184,12 +184,12 @@ public class MrListAdapter extends BaseAdapter {
         // Liked rows are disabled so a like cannot be sent twice. Both branches set the drawable,
         // colour and enabled state because views are recycled.
         if (item.liked == 1) {
-            vh.likeCountView.setCompoundDrawablesWithIntrinsicBounds(2131231766, 0, 0, 0);
-            vh.likeCountView.setTextColor(activity.getResources().getColor(2131100106));
+            vh.likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mr_ic_support_s, 0, 0, 0);
+            vh.likeCountView.setTextColor(activity.getResources().getColor(R.color.like_success_listener_color));
             vh.likeCountView.setEnabled(false);
         } else {
-            vh.likeCountView.setCompoundDrawablesWithIntrinsicBounds(2131231765, 0, 0, 0);
-            vh.likeCountView.setTextColor(activity.getResources().getColor(2131100116));
+            vh.likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mr_ic_support_n, 0, 0, 0);
+            vh.likeCountView.setTextColor(activity.getResources().getColor(R.color.topic_like_callback_color));
             vh.likeCountView.setEnabled(true);
         }
         TextView countView = vh.likeCountView;
@@ -208,13 +208,13 @@ public class MrListAdapter extends BaseAdapter {
     public void setImageLoader(com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-        builder.showImageOnLoading(2131231117)
-                .showImageForEmptyUri(2131231117)
+        builder.showImageOnLoading(R.drawable.default_user_avatar_small)
+                .showImageForEmptyUri(R.drawable.default_user_avatar_small)
                 .cacheInMemory(true).cacheOnDisk(true);
         avatarOptions = builder.build();
         builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-        builder.showImageOnLoading(2131231002)
-                .showImageForEmptyUri(2131231002)
+        builder.showImageOnLoading(R.drawable.app_default_thumb_480)
+                .showImageForEmptyUri(R.drawable.app_default_thumb_480)
                 .cacheInMemory(true).cacheOnDisk(true);
         imageOptions = builder.build();
     }

@@ -49,10 +49,10 @@ public class ReadStatusAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ReadStatusViewHolder vh;
         if (convertView == null) {
-            convertView = inflater.inflate(2131493450, parent, false);
+            convertView = inflater.inflate(R.layout.item_read_status, parent, false);
             vh = new ReadStatusViewHolder();
-            vh.titleView = (TextView) convertView.findViewById(2131298398);
-            vh.statusView = (TextView) convertView.findViewById(2131298308);
+            vh.titleView = (TextView) convertView.findViewById(R.id.title_view_4);
+            vh.statusView = (TextView) convertView.findViewById(R.id.status_view_2);
             vh.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(vh);
         } else {
@@ -65,11 +65,11 @@ public class ReadStatusAdapter extends BaseAdapter {
         if (item.finished == 1) {
             vh.statusView.setText("已阅读");
             vh.statusView.setSelected(true);
-            vh.titleView.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100116, null));
+            vh.titleView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.topic_like_callback_color, null));
         } else {
             vh.statusView.setText("去阅读");
             vh.statusView.setSelected(false);
-            vh.titleView.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100110, null));
+            vh.titleView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.research_adapter_color_8, null));
         }
         // No divider below the last row
         if (position < items.size() - 1) {

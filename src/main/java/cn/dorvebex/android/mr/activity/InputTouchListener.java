@@ -1,5 +1,6 @@
 package cn.dorvebex.android.mr.activity;
 
+import cn.dorvebex.android.R;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,7 +17,7 @@ class InputTouchListener implements View.OnTouchListener {
         // submit. pendingRefresh blocks repeats.
         if (!this.activity.pendingRefresh) {
             this.activity.replyEdit.setHint("");
-            this.activity.replyEdit.setBackgroundResource(2131232023);
+            this.activity.replyEdit.setBackgroundResource(R.drawable.shape_edit_white_bg);
             this.activity.replyEdit.setCompoundDrawables(null, null, null, null);
             this.activity.submitButton.setVisibility(View.VISIBLE);
             this.activity.pendingRefresh = true;

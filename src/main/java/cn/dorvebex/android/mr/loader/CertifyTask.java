@@ -1,5 +1,6 @@
 package cn.dorvebex.android.mr.loader;
 
+import cn.dorvebex.android.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -103,7 +104,7 @@ public class CertifyTask extends AsyncTask<Object, Integer, String> {
         // Title is fixed text, message and button text come from string resources, and the two
         // listeners either go to certification or just close.
         dialog = DialogUtils.createTwoButtonDialog(
-            context, "友情提醒", context.getString(2131821258), context.getString(2131821234), null,
+            context, "友情提醒", context.getString(R.string.certify_task_text_2), context.getString(R.string.certify_task_text), null,
                 new CertifyConfirmClickListener(CertifyTask.this),
                 new DismissClickListener(CertifyTask.this)
         );

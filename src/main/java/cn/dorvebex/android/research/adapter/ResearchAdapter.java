@@ -66,7 +66,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
     @Override
     public ResearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131493136, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_research, viewGroup, false);
         return new ResearchViewHolder(v);
     }
 
@@ -126,7 +126,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
             holder.startButton.setVisibility(View.GONE);
             holder.continueButton.setVisibility(View.VISIBLE);
             holder.continueButton.setText("继续调研>>");
-            holder.continueButton.setTextColor(context.getResources().getColor(2131099760));
+            holder.continueButton.setTextColor(context.getResources().getColor(R.color.research_adapter_color_6));
         } else if (item.userStatus.equals(Meeting.STATUS_COMPLETE)) {
             if (!TextUtils.isEmpty(startTime)) {
                 holder.dateView.setText(startTime);
@@ -136,7 +136,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
             holder.startButton.setVisibility(View.GONE);
             holder.continueButton.setVisibility(View.VISIBLE);
             holder.continueButton.setText("支付未完成>>");
-            holder.continueButton.setTextColor(context.getResources().getColor(2131099760));
+            holder.continueButton.setTextColor(context.getResources().getColor(R.color.research_adapter_color_6));
         } else if (item.userStatus.equals(Meeting.STATUS_FINISH)) {
             if (!TextUtils.isEmpty(startTime)) {
                 holder.dateView.setText(startTime);
@@ -146,7 +146,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
             holder.startButton.setVisibility(View.GONE);
             holder.continueButton.setVisibility(View.VISIBLE);
             holder.continueButton.setText("调研结束");
-            holder.continueButton.setTextColor(context.getResources().getColor(2131099735));
+            holder.continueButton.setTextColor(context.getResources().getColor(R.color.research_adapter_color_3));
         } else if (item.userStatus.equals(Meeting.STATUS_DISQUALIFIED)) {
             if (!TextUtils.isEmpty(startTime)) {
                 holder.dateView.setText(startTime);
@@ -156,7 +156,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
             holder.startButton.setVisibility(View.GONE);
             holder.continueButton.setVisibility(View.VISIBLE);
             holder.continueButton.setText("筛出");
-            holder.continueButton.setTextColor(context.getResources().getColor(2131099760));
+            holder.continueButton.setTextColor(context.getResources().getColor(R.color.research_adapter_color_6));
         } else if (item.userStatus.equals(Meeting.STATUS_OVERQUOTA)) {
             if (!TextUtils.isEmpty(startTime)) {
                 holder.dateView.setText(startTime);
@@ -166,7 +166,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
             holder.startButton.setVisibility(View.GONE);
             holder.continueButton.setVisibility(View.VISIBLE);
             holder.continueButton.setText("满额");
-            holder.continueButton.setTextColor(context.getResources().getColor(2131099760));
+            holder.continueButton.setTextColor(context.getResources().getColor(R.color.research_adapter_color_6));
         } else {
             if (!TextUtils.isEmpty(dateStart) && !TextUtils.isEmpty(dateEnd)) {
                 holder.dateView.setText(dateStart + "至" + dateEnd);
@@ -176,50 +176,50 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
             holder.startButton.setVisibility(View.GONE);
             holder.continueButton.setVisibility(View.VISIBLE);
             holder.continueButton.setText("调研关闭");
-            holder.continueButton.setTextColor(context.getResources().getColor(2131099760));
+            holder.continueButton.setTextColor(context.getResources().getColor(R.color.research_adapter_color_6));
         }
         // 灰化
         if (item.projectStatus.equals(Meeting.STATUS_OPEN)) {
             // Every payType branch sets both icon and colour so a recycled row never keeps the
             // previous row's look.
-            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131100110));
-            holder.badgeView.setCompoundDrawablesWithIntrinsicBounds(2131231570, 0, 0, 0);
-            holder.badgeView.setTextColor(ContextCompat.getColor(context, 2131099731));
-            holder.startButton.setBackgroundResource(2131231990);
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_8));
+            holder.badgeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_survey_certify_s, 0, 0, 0);
+            holder.badgeView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color));
+            holder.startButton.setBackgroundResource(R.drawable.shape_84c5ff_change_4d94ff_round16);
             holder.startButton.setEnabled(true);
             if (Meeting.EMPTY_VALUE.equals(item.payType)) {
-                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(2131231562, 0, 0, 0);
-                holder.subtitleView.setTextColor(ContextCompat.getColor(context, 2131099760));
+                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_reward_type_cash_s, 0, 0, 0);
+                holder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_6));
             } else if (Meeting.PAY_TYPE_MAIL.equals(item.payType)) {
-                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(2131231564, 0, 0, 0);
-                holder.subtitleView.setTextColor(ContextCompat.getColor(context, 2131099754));
+                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_reward_type_gold_s, 0, 0, 0);
+                holder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_5));
             } else if (Meeting.PAY_TYPE_POINTS.equals(item.payType)) {
-                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(2131231566, 0, 0, 0);
-                holder.subtitleView.setTextColor(ContextCompat.getColor(context, 2131099732));
+                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_reward_type_integral_s, 0, 0, 0);
+                holder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_2));
             } else {
-                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(2131231568, 0, 0, 0);
-                holder.subtitleView.setTextColor(ContextCompat.getColor(context, 2131099761));
+                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_reward_type_other_s, 0, 0, 0);
+                holder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_7));
             }
         } else {
             // Greyed state for projects that are not open. The start button is disabled here and
             // enabled in the open branch, so both states are always set.
-            holder.titleView.setTextColor(ContextCompat.getColor(context, 2131099742));
-            holder.badgeView.setCompoundDrawablesWithIntrinsicBounds(2131231569, 0, 0, 0);
-            holder.badgeView.setTextColor(ContextCompat.getColor(context, 2131099742));
-            holder.startButton.setBackgroundResource(2131232017);
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_4));
+            holder.badgeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_survey_certify_n, 0, 0, 0);
+            holder.badgeView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_4));
+            holder.startButton.setBackgroundResource(R.drawable.shape_dfe2e7_change_c0c4cb_round16);
             holder.startButton.setEnabled(false);
             // Overrides the colour chosen in the status block above, so this block must run after
             // it.
-            holder.continueButton.setTextColor(ContextCompat.getColor(context, 2131099742));
-            holder.subtitleView.setTextColor(ContextCompat.getColor(context, 2131099742));
+            holder.continueButton.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_4));
+            holder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.research_adapter_color_4));
             if (Meeting.EMPTY_VALUE.equals(item.payType)) {
-                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(2131231561, 0, 0, 0);
+                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_reward_type_cash_n, 0, 0, 0);
             } else if (Meeting.PAY_TYPE_MAIL.equals(item.payType)) {
-                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(2131231563, 0, 0, 0);
+                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_reward_type_gold_n, 0, 0, 0);
             } else if (Meeting.PAY_TYPE_POINTS.equals(item.payType)) {
-                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(2131231565, 0, 0, 0);
+                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_reward_type_integral_n, 0, 0, 0);
             } else {
-                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(2131231567, 0, 0, 0);
+                holder.subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_reward_type_other_n, 0, 0, 0);
             }
         }
         // Listeners are replaced on every bind so each one carries the position of the row it is

@@ -79,10 +79,10 @@ public class MeetingListFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(2131493135, container, false);
+        View v = inflater.inflate(R.layout.fragment_research_list_2, container, false);
         progressView = v.findViewById(R.id.progress);
-        emptyView = (LinearLayout) v.findViewById(2131297358);
-        recyclerView = (XRecyclerView) v.findViewById(2131297699);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_box);
+        recyclerView = (XRecyclerView) v.findViewById(R.id.list);
         // 创建线性布局
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
         // 垂直方向

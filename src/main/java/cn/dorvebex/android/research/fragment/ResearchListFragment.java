@@ -92,7 +92,7 @@ public class ResearchListFragment extends LazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2131493135, container, false);
+        View v = inflater.inflate(R.layout.fragment_research_list_2, container, false);
         progressView = v.findViewById(R.id.progress);
         emptyView = (LinearLayout) v.findViewById(cn.dorvebex.android.R.id.empty_box);
         listView = (XRecyclerView) v.findViewById(cn.dorvebex.android.R.id.list);

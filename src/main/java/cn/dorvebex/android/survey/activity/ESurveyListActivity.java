@@ -107,7 +107,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131493006);
+        this.setContentView(R.layout.activity_esurvey_list);
         c = context = this;
 
         SharedPreferences myPrefs = PrefsHolder.userPrefs;
@@ -189,14 +189,14 @@ public class ESurveyListActivity extends BaseCompatActivity {
     private void initViews(){
         this.initHeader();
         this.setHeaderBack();
-        this.setHeaderTitle(2131820866);
+        this.setHeaderTitle(R.string.esurvey_list_activity_text);
         //返回按钮
         backIcon = (ImageView) this.findViewById(R.id.toolbar_img_btn_back);
-        backIcon.setImageResource(2131231578);
+        backIcon.setImageResource(R.drawable.icon_survey_user);
         backIcon.setVisibility(View.VISIBLE);
         //笔记
         filterIcon = (ImageView) this.findViewById(R.id.toolbar_img_btn_filter);
-        filterIcon.setImageResource(2131231573);
+        filterIcon.setImageResource(R.drawable.icon_survey_note);
         filterIcon.setPadding(10, 2, 20, 2);
         filterIcon.setVisibility(View.VISIBLE);
         certifyBanner = this.findViewById(R.id.select_real_name_banner);
@@ -238,7 +238,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
             grantPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
             //设置LISTVIEW
-            View contentView = LayoutInflater.from(c).inflate(2131493137, null);
+            View contentView = LayoutInflater.from(c).inflate(R.layout.activity_esurvey_list_2, null);
             ListView listView = (ListView) contentView.findViewById(R.id.list_view);
             grantAdapter = new StringListAdapter(this.c, grantFilterText.getText().toString(), grantOptions);
             listView.setAdapter(grantAdapter);
@@ -251,7 +251,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
             grantPopup.setBackgroundDrawable(new ColorDrawable(-1342177280));
         }
         grantPopup.showAsDropDown(grantFilterBar);
-        grantFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231713, 0);
+        grantFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.meeting_ic_pull_up, 0);
         grantFilterText.setSelected(true);
         maskView.setVisibility(View.VISIBLE);
     }
@@ -267,7 +267,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
             statusPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
             //设置LISTVIEW
-            View contentView = LayoutInflater.from(c).inflate(2131493137, null);
+            View contentView = LayoutInflater.from(c).inflate(R.layout.activity_esurvey_list_2, null);
             ListView listView = (ListView) contentView.findViewById(R.id.list_view);
             statusAdapter = new StringListAdapter(this.c, statusFilterText.getText().toString(), statusOptions);
             listView.setAdapter(statusAdapter);
@@ -279,7 +279,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
             statusPopup.setBackgroundDrawable(new ColorDrawable(-1342177280));
         }
         statusPopup.showAsDropDown(grantFilterBar);
-        statusFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231713, 0);
+        statusFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.meeting_ic_pull_up, 0);
         statusFilterText.setSelected(true);
         maskView.setVisibility(View.VISIBLE);
     }

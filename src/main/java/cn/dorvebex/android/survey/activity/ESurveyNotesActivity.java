@@ -20,7 +20,7 @@ public class ESurveyNotesActivity extends BaseCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setContentView(2131493008);
+    this.setContentView(R.layout.activity_esurvey_notes);
     c = context = this;
     //user_id
     try {
@@ -53,7 +53,7 @@ public class ESurveyNotesActivity extends BaseCompatActivity {
   private void initViews() {
     this.initHeader();
     this.setHeaderBack();
-    this.setHeaderTitle(2131821671);
+    this.setHeaderTitle(R.string.esurvey_notes_activity_text);
     notesButton = (Button) this.findViewById(R.id.btn_get_e_survey_list);
     if (showButton)
       notesButton.setVisibility(View.VISIBLE);

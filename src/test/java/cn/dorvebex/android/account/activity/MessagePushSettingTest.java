@@ -19,7 +19,7 @@ import org.junit.Test;
 public class MessagePushSettingTest extends AppTestBase {
 
     private static CheckBox firstSwitch(MessagePushSettingActivity screen) {
-        ListView list = screen.findViewById(2131297518);
+        ListView list = screen.findViewById(R.id.list_view_5);
         waitUntil(() -> list.getChildCount() > 0);
         View row = list.getChildAt(0);
         return row.findViewById(R.id.item_check_toggle);
