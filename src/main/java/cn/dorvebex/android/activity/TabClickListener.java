@@ -98,8 +98,8 @@ class TabClickListener implements View.OnClickListener {
                 this.activity.tabButton = this.activity.userTab;
                 // 8 is View.GONE. The user tab hides the title icon and message badge, and no
                 // other branch here makes them visible again.
-                this.activity.titleIcon.setVisibility(8);
-                this.activity.messageBadge.setVisibility(8);
+                this.activity.titleIcon.setVisibility(View.GONE);
+                this.activity.messageBadge.setVisibility(View.GONE);
                 this.activity.homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_main_tab_home, 0, 0);
                 this.activity.eclassTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_main_tab_eclass, 0, 0);
                 this.activity.casebookTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_main_tab_casebook, 0, 0);

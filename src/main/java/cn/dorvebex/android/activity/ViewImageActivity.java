@@ -1,5 +1,6 @@
 package cn.dorvebex.android.activity;
 
+import android.view.View;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -145,7 +146,7 @@ public class ViewImageActivity extends BaseCompatActivity {
         this.closeButton = (ImageView) findViewById(R.id.view_image_button_close);
         if (this.noDownload == 1) {
             // 4 is View.INVISIBLE, so the button keeps its layout space.
-            this.downloadButton.setVisibility(4);
+            this.downloadButton.setVisibility(View.INVISIBLE);
         }
     }
 }

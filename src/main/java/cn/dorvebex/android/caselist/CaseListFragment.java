@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caselist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +90,7 @@ public class CaseListFragment extends LazyLoadFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK; after request 1 succeeds the user id is re-read so later
         // advert requests carry it.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             this.userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         }
     }

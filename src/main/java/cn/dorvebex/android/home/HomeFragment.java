@@ -184,7 +184,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
 
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; a cancelled result does nothing.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Intent intent = null;
             switch (requestCode){
                 // Code 2 refreshes the login state and then opens the feed list. The intent is

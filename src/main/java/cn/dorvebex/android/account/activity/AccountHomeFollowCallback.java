@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import android.view.View;
 import org.json.JSONObject;
 
 import cn.dorvebex.android.R;
@@ -25,7 +26,7 @@ class AccountHomeFollowCallback implements TaskSuccessListener {
             this.activity.followButton.setText(this.activity.getString(R.string.account_follow_cancel_title));
             this.activity.followButton.setBackgroundResource(R.drawable.controls_style_login);
             this.activity.followButton.setSelected(false);
-            this.activity.messageButton.setVisibility(8);
+            this.activity.messageButton.setVisibility(View.GONE);
             this.activity.fansCount = this.activity.fansCount - 1;
             if (this.activity.fansCount < 0) {
                 this.activity.fansCount = 0;
@@ -39,7 +40,7 @@ class AccountHomeFollowCallback implements TaskSuccessListener {
         this.activity.followButton.setText(this.activity.getString(R.string.account_follow_title));
         this.activity.followButton.setBackgroundResource(R.drawable.controls_style_default);
         this.activity.followButton.setSelected(true);
-        this.activity.messageButton.setVisibility(0);
+        this.activity.messageButton.setVisibility(View.VISIBLE);
         this.activity.fansCount = this.activity.fansCount + 1;
         this.activity.fansCountText.setText(String.valueOf(this.activity.fansCount));
     }

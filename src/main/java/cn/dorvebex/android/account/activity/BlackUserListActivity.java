@@ -143,12 +143,12 @@ public class BlackUserListActivity extends BaseCompatActivity {
         initTitleBar();
         showTitle("黑名单");
         this.clickableView = findViewById(R.id.header_view);
-        this.clickableView.setVisibility(0);
+        this.clickableView.setVisibility(View.VISIBLE);
         this.progressView = findViewById(R.id.progress);
         this.emptyLayout = (LinearLayout) findViewById(R.id.empty_box);
         this.recyclerView = (XRecyclerView) findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setRefreshHeader(new CustomRefreshHeader(this.context));
         this.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(this.context));
@@ -266,11 +266,11 @@ public class BlackUserListActivity extends BaseCompatActivity {
             this.loaded = NetworkUtil.getNetworkState(BlackUserListActivity.this.context) != 0;
             if (this.loaded) {
                 if ("load_first".equals(this.loadType)) {
-                    progressView.setVisibility(0);
+                    progressView.setVisibility(View.VISIBLE);
                     page = 0;
                 } else if ("load_pull_refresh".equals(this.loadType)) {
-                    emptyLayout.setVisibility(8);
-                    progressView.setVisibility(8);
+                    emptyLayout.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                 }
             }
         }
@@ -301,7 +301,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
             // The indicator that started this load is stopped before the result is checked, so it
             // also ends on error.
             if ("load_first".equals(this.loadType)) {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
                 recyclerView.loadMoreComplete();
             } else {
@@ -376,7 +376,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
                 // Visibility 0 shows the empty layout. Only a pull refresh hides it again
                 // (visibility 8).
                 if (users == null || users.size() == 0) {
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import android.view.View;
 import cn.dorvebex.android.R;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public class BusinessTabActivity extends BaseCompatActivity {
         searchEdit.setHint("搜索我的收藏夹");
         emptyFrame   = (FrameLayout)findViewById(R.id.empty_frame);
         listView = (ListView)findViewById(R.id.list_view_3);
-        emptyFrame.setVisibility(8);
+        emptyFrame.setVisibility(View.GONE);
         this.bindListeners();
         adapter = new CategoryAdapter(this, tabCounts);
         listView.setAdapter(adapter);

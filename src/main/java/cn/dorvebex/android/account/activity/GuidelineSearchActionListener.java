@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import android.view.View;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -36,8 +37,8 @@ class GuidelineSearchActionListener implements TextView.OnEditorActionListener {
         } else {
             // 8 is View.GONE and 0 is View.VISIBLE: the list is hidden and emptyLayout is shown
             // before the fragment is put in.
-            activity.listView.setVisibility(8);
-            activity.emptyLayout.setVisibility(0);
+            activity.listView.setVisibility(View.GONE);
+            activity.emptyLayout.setVisibility(View.VISIBLE);
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
             FragmentTransaction beginTransaction = activity.getSupportFragmentManager().beginTransaction();
             beginTransaction.replace(R.id.frame_layout, new MyGuidelineListFragment());

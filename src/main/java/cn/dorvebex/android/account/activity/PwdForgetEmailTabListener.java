@@ -18,8 +18,8 @@ class PwdForgetEmailTabListener implements View.OnClickListener {
         activity.setHeaderTitle("邮箱找回");
         // Mirror of the SMS tab: stepOneLayout goes GONE (8) and stepTwoLayout VISIBLE (0), so
         // only one step shows.
-        activity.accountLayout.setVisibility(8);
-        activity.phoneLayout.setVisibility(0);
+        activity.accountLayout.setVisibility(View.GONE);
+        activity.phoneLayout.setVisibility(View.VISIBLE);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -18,8 +18,8 @@ class PwdForgetSmsTabListener implements View.OnClickListener {
         activity.setHeaderTitle("短信找回");
         // Exactly one step layout is visible: stepOneLayout is shown (0) and stepTwoLayout hidden
         // (8, GONE). The email tab does the reverse.
-        activity.accountLayout.setVisibility(0);
-        activity.phoneLayout.setVisibility(8);
+        activity.accountLayout.setVisibility(View.VISIBLE);
+        activity.phoneLayout.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -228,7 +228,7 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
      * hands off to openDeepLink, which finishes on its own. Any other value just finishes.
      */
     private void returnToCaller() {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         if(TextUtils.isEmpty(this.loginFrom)) {
             Intent mainTabIntent = new Intent(this.activityContext, MainTabActivity.class);
             this.startActivity(mainTabIntent);

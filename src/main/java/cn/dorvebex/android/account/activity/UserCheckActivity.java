@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity;
 
+import android.view.View;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,7 +170,7 @@ public class UserCheckActivity extends BaseCompatActivity {
                         } else {
                             UserCheckActivity.this.sendCodeView.setText(UserCheckActivity.this.getResources().getString(R.string.action_count_down, String.valueOf(UserCheckActivity.this.countdown)));
                             // 0 is View.VISIBLE.
-                            UserCheckActivity.this.sendCodeView.setVisibility(0);
+                            UserCheckActivity.this.sendCodeView.setVisibility(View.VISIBLE);
                             UserCheckActivity.this.sendCodeView.setEnabled(false);
                             UserCheckActivity.this.countdown = AppConstants.timeout;
                             UserCheckActivity.this.successCallback.run();

@@ -44,8 +44,8 @@ class UserCollectSelectAllClickListener implements View.OnClickListener {
         this.activity.updateSelectedCount();
         // 0 is View.VISIBLE and 8 is View.GONE, so the select-all bar shows and the delete bar
         // hides.
-        this.activity.selectAllLayout.setVisibility(0);
-        this.activity.deleteLayout.setVisibility(8);
+        this.activity.selectAllLayout.setVisibility(View.VISIBLE);
+        this.activity.deleteLayout.setVisibility(View.GONE);
         this.activity.cancelEditButton.setTextColor(this.activity.getResources().getColor(R.color.text_gray_disable));
         this.activity.cancelEditButton.setEnabled(false);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

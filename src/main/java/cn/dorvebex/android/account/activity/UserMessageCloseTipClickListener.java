@@ -19,7 +19,7 @@ class UserMessageCloseTipClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Hide the tip and remember when it was closed
-        this.activity.tipView.setVisibility(8);
+        this.activity.tipView.setVisibility(View.GONE);
         SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
         // Both keys go through one editor. apply() stores the flag and the timestamp together
         // without blocking the click.

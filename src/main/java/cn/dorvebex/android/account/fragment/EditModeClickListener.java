@@ -31,11 +31,11 @@ class EditModeClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         this.fragment.editMode = true;
-        this.fragment.editBar.setVisibility(0);
-        this.fragment.editButton.setVisibility(8);
-        this.fragment.cancelButton.setVisibility(0);
-        this.fragment.selectedCountText.setVisibility(0);
-        this.fragment.manageButton.setVisibility(8);
+        this.fragment.editBar.setVisibility(View.VISIBLE);
+        this.fragment.editButton.setVisibility(View.GONE);
+        this.fragment.cancelButton.setVisibility(View.VISIBLE);
+        this.fragment.selectedCountText.setVisibility(View.VISIBLE);
+        this.fragment.manageButton.setVisibility(View.GONE);
         // The selection reset covers both the Guideline.selected flags and the ListView's checked
         // state, so no row stays checked from an earlier session.
         for (int i = 0; i < this.fragment.guidelines.size(); i++) {

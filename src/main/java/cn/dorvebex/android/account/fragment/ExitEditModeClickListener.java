@@ -22,11 +22,11 @@ class ExitEditModeClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         this.fragment.editMode = false;
-        this.fragment.editBar.setVisibility(8);
-        this.fragment.editButton.setVisibility(0);
-        this.fragment.selectedCountText.setVisibility(8);
-        this.fragment.cancelButton.setVisibility(8);
-        this.fragment.manageButton.setVisibility(0);
+        this.fragment.editBar.setVisibility(View.GONE);
+        this.fragment.editButton.setVisibility(View.VISIBLE);
+        this.fragment.selectedCountText.setVisibility(View.GONE);
+        this.fragment.cancelButton.setVisibility(View.GONE);
+        this.fragment.manageButton.setVisibility(View.VISIBLE);
         for (int i = 0; i < this.fragment.guidelines.size(); i++) {
             ((Guideline) this.fragment.guidelines.get(i)).selected = false;
         }

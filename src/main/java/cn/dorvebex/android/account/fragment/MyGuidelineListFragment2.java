@@ -141,9 +141,9 @@ public class MyGuidelineListFragment2 extends BaseFragment {
         try {
             this.guidelines = queryGuidelines();
             if (this.guidelines != null && this.guidelines.size() != 0) {
-                this.listContainer.setVisibility(0);
+                this.listContainer.setVisibility(View.VISIBLE);
             } else {
-                this.listContainer.setVisibility(8);
+                this.listContainer.setVisibility(View.GONE);
             }
             // The adapter is created even when the list is empty, so later refreshes have one to
             // update.
@@ -151,9 +151,9 @@ public class MyGuidelineListFragment2 extends BaseFragment {
             this.adapter.updateItems(this.guidelines, this.editMode, null);
             this.listView.setAdapter(this.adapter);
             if (this.guidelines == null || this.guidelines.size() == 0) {
-                this.emptyLayout.setVisibility(0);
+                this.emptyLayout.setVisibility(View.VISIBLE);
             } else {
-                this.emptyLayout.setVisibility(8);
+                this.emptyLayout.setVisibility(View.GONE);
             }
             // A full page of 50 means another page may exist; e.g. 50 rows enables paging and 49
             // disables it.

@@ -87,7 +87,7 @@ public class PostListFragment extends LazyLoadFragment {
         recyclerView = v.findViewById(R.id.list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.setOrientation(1);//设置为垂直布局，这也是默认的
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置为垂直布局，这也是默认的
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(activity));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(activity));

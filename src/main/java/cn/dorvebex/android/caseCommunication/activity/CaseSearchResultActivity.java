@@ -250,7 +250,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
             if (!this.networkAvailable) {
                 ToastUtil.showToast(CaseSearchResultActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
-                CaseSearchResultActivity.this.progressView.setVisibility(8);
+                CaseSearchResultActivity.this.progressView.setVisibility(View.GONE);
                 if (this.error != null) {
                     ToastUtil.showToast(CaseSearchResultActivity.this, this.error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(result)) {
@@ -273,9 +273,9 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
                         CaseSearchResultActivity.this.pageNum = 0;
 
                         if (list == null || list.size() == 0) {
-                            CaseSearchResultActivity.this.emptyView.setVisibility(0);
+                            CaseSearchResultActivity.this.emptyView.setVisibility(View.VISIBLE);
                         } else {
-                            CaseSearchResultActivity.this.emptyView.setVisibility(8);
+                            CaseSearchResultActivity.this.emptyView.setVisibility(View.GONE);
                         }
                     }
 
@@ -314,10 +314,10 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
                 // First load restarts from page 0, refresh once its rows replace the list. Only
                 // the first load shows progressView.
                 if ("load_first".equals(this.loadType)) {
-                    CaseSearchResultActivity.this.progressView.setVisibility(0);
+                    CaseSearchResultActivity.this.progressView.setVisibility(View.VISIBLE);
                     CaseSearchResultActivity.this.pageNum = 0;
                 } else if ("load_pull_refresh".equals(this.loadType)) {
-                    CaseSearchResultActivity.this.progressView.setVisibility(8);
+                    CaseSearchResultActivity.this.progressView.setVisibility(View.GONE);
                 }
             }
 

@@ -61,7 +61,7 @@ public class NewsListActivity extends BaseCompatActivity {
             bundle.putString("resultData", "success");
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.onBackPressed();
     }

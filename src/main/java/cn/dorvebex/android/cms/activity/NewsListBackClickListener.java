@@ -1,5 +1,6 @@
 package cn.dorvebex.android.cms.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +26,7 @@ class NewsListBackClickListener implements View.OnClickListener {
             bundle.putString("resultData", "success");
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
         }
         activity.finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

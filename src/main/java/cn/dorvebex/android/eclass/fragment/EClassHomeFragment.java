@@ -178,7 +178,7 @@ public class EClassHomeFragment extends BaseMvpFragment<ActivityContract.Present
         getActivity();
         // -1 is Activity.RESULT_OK. Cancelled results skip the switch, but fetchUserData still
         // runs.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 21:
                     loadUserCredentials();

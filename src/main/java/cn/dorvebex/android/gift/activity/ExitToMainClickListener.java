@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +26,7 @@ class ExitToMainClickListener implements View.OnClickListener {
         // -1 is RESULT_OK. It is set only when resultChanged is 1; otherwise the caller gets the
         // default result.
         if (this.activity.resultChanged == 1) {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
         }
         this.activity.finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

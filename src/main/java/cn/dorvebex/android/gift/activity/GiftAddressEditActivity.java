@@ -229,7 +229,7 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
                     if (GiftAddressEditActivity.this.isFirstAddress == 0) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtras(mBundle);
-                        GiftAddressEditActivity.this.setResult(-1, resultIntent);
+                        GiftAddressEditActivity.this.setResult(RESULT_OK, resultIntent);
                     } else {
                         Intent orderEditIntent = new Intent(GiftAddressEditActivity.this.context, GiftOrderEditActivity.class);
                         orderEditIntent.putExtras(mBundle);

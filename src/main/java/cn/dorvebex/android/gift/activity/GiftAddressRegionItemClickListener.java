@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -54,7 +55,7 @@ class GiftAddressRegionItemClickListener implements AdapterView.OnItemClickListe
             resultIntent.putExtras(resultBundle);
             // -1 is RESULT_OK. After the county is picked, the whole region goes back to the
             // caller.
-            this.activity.setResult(-1, resultIntent);
+            this.activity.setResult(Activity.RESULT_OK, resultIntent);
             this.activity.finish();
         }
         SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -16,7 +17,7 @@ class GiftAddressRegionJdCloseListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // RESULT_OK (-1) is sent without a data Intent, so the caller receives null data.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

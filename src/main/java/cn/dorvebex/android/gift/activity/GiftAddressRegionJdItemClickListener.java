@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +58,7 @@ class GiftAddressRegionJdItemClickListener implements AdapterView.OnItemClickLis
             Intent resultIntent = new Intent();
             resultIntent.putExtras(resultBundle);
             // At or past levelNeeded, the region goes back to the caller with RESULT_OK (-1).
-            this.activity.setResult(-1, resultIntent);
+            this.activity.setResult(Activity.RESULT_OK, resultIntent);
             this.activity.finish();
         }
         SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);

@@ -20,7 +20,7 @@ class GiftCollectListEditToggleListener implements View.OnClickListener {
         // bottom bar and turns on edit mode.
         if (TextUtils.equals(this.activity.summaryText.getText().toString(), "编辑")) {
             this.activity.summaryText.setText("完成");
-            this.activity.bottomBar.setVisibility(0);
+            this.activity.bottomBar.setVisibility(View.VISIBLE);
             // Checks are cleared both ways so neither mode starts with rows already selected.
             this.activity.selectAllRadio.setChecked(false);
             this.activity.adapter.clearChecked();
@@ -28,7 +28,7 @@ class GiftCollectListEditToggleListener implements View.OnClickListener {
             this.activity.adapter.notifyDataSetChanged();
         } else {
             this.activity.summaryText.setText("编辑");
-            this.activity.bottomBar.setVisibility(8);
+            this.activity.bottomBar.setVisibility(View.GONE);
             this.activity.selectAllRadio.setChecked(false);
             this.activity.adapter.clearChecked();
             this.activity.adapter.setShowCheck(false);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import android.util.TypedValue;
 import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.app.Dialog;
@@ -109,13 +110,13 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         // since it was last shown. Showing it clears the closed flag and stamps the current time,
         // so later resumes use the zero interval again.
         if (!this.pushEnabled && timeNow - this.lastPushPromptTime >= this.promptInterval) {
-            this.pushTipLayout.setVisibility(0);
+            this.pushTipLayout.setVisibility(View.VISIBLE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("user_msg_close_tip_top", false);
             editor.putLong("user_setting_not_receive_push_time_top", System.currentTimeMillis());
             editor.apply();
         } else {
-            this.pushTipLayout.setVisibility(8);
+            this.pushTipLayout.setVisibility(View.GONE);
         }
     }
 
@@ -137,7 +138,7 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         ImageView imageView = (ImageView) findViewById(R.id.image_view_2);
         this.headerIcon = imageView;
         imageView.setImageResource(R.drawable.gift_header_tel);
-        this.headerIcon.setVisibility(0);
+        this.headerIcon.setVisibility(View.VISIBLE);
         this.tabFirst = (TextView) findViewById(R.id.tab_first_2);
         this.tabSecond = (TextView) findViewById(R.id.tab_second_2);
         this.tabThird = (TextView) findViewById(R.id.tab_third);
@@ -165,38 +166,38 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         this.tabFifth.setSelected(false);
         // Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX). This matches getDimension, which already
         // returns density-scaled pixels.
-        this.tabFirst.setTextSize(0, this.normalTextSize);
-        this.tabSecond.setTextSize(0, this.normalTextSize);
-        this.tabThird.setTextSize(0, this.normalTextSize);
-        this.tabFourth.setTextSize(0, this.normalTextSize);
-        this.tabFifth.setTextSize(0, this.normalTextSize);
+        this.tabFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
+        this.tabSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
+        this.tabThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
+        this.tabFourth.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
+        this.tabFifth.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
         // 4 is INVISIBLE, so hidden indicators keep their space and the tab row does not shift
         // when the selection moves.
-        this.indicatorFirst.setVisibility(4);
-        this.indicatorSecond.setVisibility(4);
-        this.indicatorThird.setVisibility(4);
-        this.indicatorFourth.setVisibility(4);
-        this.indicatorFifth.setVisibility(4);
+        this.indicatorFirst.setVisibility(View.INVISIBLE);
+        this.indicatorSecond.setVisibility(View.INVISIBLE);
+        this.indicatorThird.setVisibility(View.INVISIBLE);
+        this.indicatorFourth.setVisibility(View.INVISIBLE);
+        this.indicatorFifth.setVisibility(View.INVISIBLE);
         if (index == 0) {
             this.tabFirst.setSelected(true);
-            this.tabFirst.setTextSize(0, this.selectedTextSize);
-            this.indicatorFirst.setVisibility(0);
+            this.tabFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorFirst.setVisibility(View.VISIBLE);
         } else if (index == 1) {
             this.tabSecond.setSelected(true);
-            this.tabSecond.setTextSize(0, this.selectedTextSize);
-            this.indicatorSecond.setVisibility(0);
+            this.tabSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorSecond.setVisibility(View.VISIBLE);
         } else if (index == 2) {
             this.tabThird.setSelected(true);
-            this.tabThird.setTextSize(0, this.selectedTextSize);
-            this.indicatorThird.setVisibility(0);
+            this.tabThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorThird.setVisibility(View.VISIBLE);
         } else if (index == 3) {
             this.tabFourth.setSelected(true);
-            this.tabFourth.setTextSize(0, this.selectedTextSize);
-            this.indicatorFourth.setVisibility(0);
+            this.tabFourth.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorFourth.setVisibility(View.VISIBLE);
         } else if (index == 4) {
             this.tabFifth.setSelected(true);
-            this.tabFifth.setTextSize(0, this.selectedTextSize);
-            this.indicatorFifth.setVisibility(0);
+            this.tabFifth.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorFifth.setVisibility(View.VISIBLE);
         }
     }
 }

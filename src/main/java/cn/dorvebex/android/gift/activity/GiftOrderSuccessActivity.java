@@ -142,14 +142,14 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
         // mobile. A value of 0, which is also what a missing extra gives, shows the postal
         // address.
         if (this.virtualTypeId > 0) {
-            this.addressLayout.setVisibility(8);
-            this.virtualLayout.setVisibility(0);
+            this.addressLayout.setVisibility(View.GONE);
+            this.virtualLayout.setVisibility(View.VISIBLE);
             this.virtualRecipient.setText(this.shippingAddress.realName);
             this.virtualMobile.setText(this.registeredMobile);
         } else {
-            this.addressLayout.setVisibility(0);
-            this.virtualLayout.setVisibility(8);
-            this.virtualLayout.setVisibility(8);
+            this.addressLayout.setVisibility(View.VISIBLE);
+            this.virtualLayout.setVisibility(View.GONE);
+            this.virtualLayout.setVisibility(View.GONE);
             this.recipientName.setText(this.shippingAddress.realName);
             this.recipientPhone.setText(this.shippingAddress.mobile);
             // Region and detail are joined with no separator.
@@ -182,7 +182,7 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
 
         @Override
         protected void onPostExecute(String jsonData) {
-            GiftOrderSuccessActivity.this.progressBar.setVisibility(8);
+            GiftOrderSuccessActivity.this.progressBar.setVisibility(View.GONE);
             if (!this.hasNetwork) {
                 return;
             }
@@ -210,8 +210,8 @@ public class GiftOrderSuccessActivity extends BaseCompatActivity {
             // connection. In that case doInBackground skips the request and returns null.
             this.hasNetwork = NetworkUtil.getNetworkType(GiftOrderSuccessActivity.this.activity) != 0;
             if (this.hasNetwork) {
-                GiftOrderSuccessActivity.this.progressBar.setVisibility(0);
-                GiftOrderSuccessActivity.this.contentLayout.setVisibility(8);
+                GiftOrderSuccessActivity.this.progressBar.setVisibility(View.VISIBLE);
+                GiftOrderSuccessActivity.this.contentLayout.setVisibility(View.GONE);
             }
         }
 

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.gift.activity;
 
+import android.view.View;
 import cn.dorvebex.android.R;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -70,13 +71,13 @@ public class GiftSearchActivity extends BaseFragmentActivity {
         try {
             ArrayList<String> history = loadHistoryKeywords();
             if (history != null && history.size() > 0) {
-                this.historyLayout.setVisibility(0);
+                this.historyLayout.setVisibility(View.VISIBLE);
                 this.historyKeywords = history;
                 this.tagAdapter.setTags(this.historyKeywords);
                 this.tagAdapter.refresh();
             } else {
-                this.historyLayout.setVisibility(8);
-                this.moreHistoryLayout.setVisibility(8);
+                this.historyLayout.setVisibility(View.GONE);
+                this.moreHistoryLayout.setVisibility(View.GONE);
             }
         } catch (Exception e2) {
             Log.e(this.TAG, e2.getMessage());
@@ -91,7 +92,7 @@ public class GiftSearchActivity extends BaseFragmentActivity {
         if (logs != null && logs.size() > 0) {
             // Only the first two entries are shown until the user asks for more
             if (logs.size() > 2 && !this.showAllHistory) {
-                this.moreHistoryLayout.setVisibility(0);
+                this.moreHistoryLayout.setVisibility(View.VISIBLE);
                 // For example, 5 stored keywords give 2 tags plus the row for more, while 2
                 // keywords give both tags and no row.
                 for (int i = 0; i < 2; i++) {
@@ -99,7 +100,7 @@ public class GiftSearchActivity extends BaseFragmentActivity {
                     keywords.add(log.url);
                 }
             } else {
-                this.moreHistoryLayout.setVisibility(8);
+                this.moreHistoryLayout.setVisibility(View.GONE);
                 for (HistoryItem log2 : logs) {
                     keywords.add(log2.url);
                 }

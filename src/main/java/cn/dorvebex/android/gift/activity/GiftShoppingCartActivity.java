@@ -264,7 +264,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_2, null);
             this.messageDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
             createDialog.setContentView(inflate);
-            ((Button) inflate.findViewById(R.id.gift_dialog_order_no)).setVisibility(8);
+            ((Button) inflate.findViewById(R.id.gift_dialog_order_no)).setVisibility(View.GONE);
             ((Button) inflate.findViewById(R.id.gift_dialog_order_commit)).setOnClickListener(new ShoppingCartDialogDismissListener(this));
         }
         ((TextView) this.messageDialog.findViewById(R.id.gift_dialog_order_count)).setText(message);
@@ -322,10 +322,10 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             this.hasNetwork = hasNetwork;
             if (hasNetwork) {
                 if ("load_first".equals(this.mode)) {
-                    GiftShoppingCartActivity.this.progressView.setVisibility(0);
+                    GiftShoppingCartActivity.this.progressView.setVisibility(View.VISIBLE);
                 } else if ("load_pull_refresh".equals(this.mode)) {
                     // A pull refresh keeps the full-screen progress view hidden.
-                    GiftShoppingCartActivity.this.progressView.setVisibility(8);
+                    GiftShoppingCartActivity.this.progressView.setVisibility(View.GONE);
                 }
             }
         }
@@ -346,7 +346,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             // Hidden before any early return, so the progress view never stays up after a failure.
-            GiftShoppingCartActivity.this.progressView.setVisibility(8);
+            GiftShoppingCartActivity.this.progressView.setVisibility(View.GONE);
             if (!this.hasNetwork) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 GiftShoppingCartActivity.this.listView.onRefreshComplete();

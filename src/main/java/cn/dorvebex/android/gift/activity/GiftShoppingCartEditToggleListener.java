@@ -20,28 +20,28 @@ class GiftShoppingCartEditToggleListener implements View.OnClickListener {
         // mode. Any other text returns to settle mode.
         if (TextUtils.equals(this.activity.editButton.getText().toString(), "编辑")) {
             this.activity.editButton.setText("完成");
-            this.activity.settleButton.setVisibility(8);
-            this.activity.deleteButton.setVisibility(0);
+            this.activity.settleButton.setVisibility(View.GONE);
+            this.activity.deleteButton.setVisibility(View.VISIBLE);
             // All checks are cleared in both directions, so a selection never carries over between
             // settle and delete.
             this.activity.selectAllBox.setChecked(false);
             this.activity.adapter.setAllChecked(false);
             this.activity.adapter.notifyDataSetChanged();
             // INVISIBLE (4) hides the totals but keeps their space in the layout.
-            this.activity.countText.setVisibility(4);
-            this.activity.priceText.setVisibility(4);
-            this.activity.totalText.setVisibility(4);
+            this.activity.countText.setVisibility(View.INVISIBLE);
+            this.activity.priceText.setVisibility(View.INVISIBLE);
+            this.activity.totalText.setVisibility(View.INVISIBLE);
             this.activity.refreshSummary();
         } else {
             this.activity.editButton.setText("编辑");
-            this.activity.settleButton.setVisibility(0);
-            this.activity.deleteButton.setVisibility(8);
+            this.activity.settleButton.setVisibility(View.VISIBLE);
+            this.activity.deleteButton.setVisibility(View.GONE);
             this.activity.selectAllBox.setChecked(false);
             this.activity.adapter.setAllChecked(false);
             this.activity.adapter.notifyDataSetChanged();
-            this.activity.countText.setVisibility(0);
-            this.activity.priceText.setVisibility(0);
-            this.activity.totalText.setVisibility(0);
+            this.activity.countText.setVisibility(View.VISIBLE);
+            this.activity.priceText.setVisibility(View.VISIBLE);
+            this.activity.totalText.setVisibility(View.VISIBLE);
             this.activity.refreshSummary();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

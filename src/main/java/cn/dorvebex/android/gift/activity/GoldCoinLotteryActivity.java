@@ -43,8 +43,8 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 with RESULT_OK (-1) is the login flow started from the prompt. It
         // re-reads the token, hides the prompt and reloads the page with the new token.
-        if (resultCode == -1 && requestCode == 1) {
-            this.loginPrompt.setVisibility(8);
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            this.loginPrompt.setVisibility(View.GONE);
             String newToken = PrefsHolder.userPrefs.getString("user_token", "");
             this.token = newToken;
             this.url = "https://gift.example/app/game_lottery.do?token=" + newToken;
@@ -112,11 +112,11 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
         // With no token the login prompt is shown, but the page below still loads with an empty
         // token.
         if (TextUtils.isEmpty(this.token)) {
-            this.loginPrompt.setVisibility(0);
+            this.loginPrompt.setVisibility(View.VISIBLE);
             this.loginPromptText.setText(R.string.gold_coin_lottery_activity_text_2);
             this.loginPrompt.setOnClickListener(new LotteryLoginClickListener(this));
         } else {
-            this.loginPrompt.setVisibility(8);
+            this.loginPrompt.setVisibility(View.GONE);
         }
         this.webView = (WebView) findViewById(R.id.web_view_2);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -132,8 +132,8 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
             this.webView.loadUrl(this.url);
             return;
         }
-        this.webView.setVisibility(8);
-        this.noNetworkLayout.setVisibility(0);
+        this.webView.setVisibility(View.GONE);
+        this.noNetworkLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -142,7 +142,7 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
     private void releaseWebView() {
         WebView webView = this.webView;
         if (webView != null) {
-            webView.setVisibility(8);
+            webView.setVisibility(View.GONE);
             this.webView.destroy();
         }
     }

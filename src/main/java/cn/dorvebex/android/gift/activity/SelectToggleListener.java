@@ -44,10 +44,10 @@ class SelectToggleListener implements View.OnClickListener {
             }
             if (!alreadyExpanded) {
                 this.activity.titleView.setSelected(true);
-                this.activity.thumbView.setVisibility(0);
+                this.activity.thumbView.setVisibility(View.VISIBLE);
                 this.activity.subtitleView.setSelected(false);
                 // 4 is View.INVISIBLE, which keeps the picture's layout space.
-                this.activity.pictureView.setVisibility(4);
+                this.activity.pictureView.setVisibility(View.INVISIBLE);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;

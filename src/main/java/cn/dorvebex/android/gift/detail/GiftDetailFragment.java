@@ -195,7 +195,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnP
         this.recyclerView = view.findViewById(R.id.recycler);
         // Three-column grid; the adapter is given the same column count of 3.
         LinearLayoutManager layoutManager = new GridLayoutManager(this.activity, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         // The list is loaded once, so load-more and pull-to-refresh are off.
         this.recyclerView.setLoadingMoreEnabled(false);

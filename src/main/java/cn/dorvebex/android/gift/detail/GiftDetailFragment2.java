@@ -114,7 +114,7 @@ public class GiftDetailFragment2
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // -1 is Activity.RESULT_OK. Only the region-picker result, request code 2, is handled.
-    if (resultCode == -1)
+    if (resultCode == Activity.RESULT_OK)
     {
       switch (requestCode)
       {
@@ -672,7 +672,7 @@ public class GiftDetailFragment2
     relatedLayout = rootView.findViewById(R.id.related_layout);
     relatedList = rootView.findViewById(R.id.related_list);
     LinearLayoutManager linearLayoutManager = new GridLayoutManager(activity, 3);
-    linearLayoutManager.setOrientation(1);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     relatedList.setLayoutManager(linearLayoutManager);
     relatedList.setLoadingMoreEnabled(false);
     relatedList.setPullRefreshEnabled(false);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.group.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ class ArgueDetailBackClickListener implements View.OnClickListener {
             bundle.putSerializable("data", this.activity.argue);
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
         }
         this.activity.finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

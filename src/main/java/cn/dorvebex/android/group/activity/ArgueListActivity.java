@@ -254,7 +254,7 @@ public class ArgueListActivity extends BaseCompatActivity {
         this.emptyView = (LinearLayout) findViewById(R.id.wrap_empty);
         this.recyclerView = (XRecyclerView) findViewById(R.id.vote_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setRefreshHeader(new CustomRefreshHeader(this.context));
         this.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(this.context));

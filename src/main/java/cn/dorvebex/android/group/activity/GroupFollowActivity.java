@@ -199,7 +199,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
 
         recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         //下拉刷新头部布局
         CustomRefreshHeader customRefreshHeader = new CustomRefreshHeader(c);

@@ -88,7 +88,7 @@ public class GroupListActivity extends BaseCompatActivity {
         // -1 is RESULT_OK. Code 2 opens the returned post's group topic list with the post's group
         // added as "group". Code 3 replaces the tabs with the returned group list. Code 3 also
         // reaches here when GroupHomeActivity forwards its results.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     Bundle bomb = data.getExtras();

@@ -121,7 +121,7 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
         recyclerView = findViewById(R.id.rv_subject_comment_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 下拉刷新和加载更多

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.guideline.activity;
 
+import android.util.TypedValue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -862,7 +863,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
                     introView.setText("\t\t\t" + filterHtml);
                     introView.setMovementMethod(LinkMovementMethod.getInstance());
                     findViewById(R.id.synopsisTextView).setVisibility(View.VISIBLE);
-                    introView.setTextSize(2, TextSizeUtil.getContentTextSize());
+                    introView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizeUtil.getContentTextSize());
                 }
                 // 显示指南作者（编者）
                 if (TextUtils.isEmpty(guideline.author)) {

@@ -96,7 +96,7 @@ public class HomeRecommendActivity extends BaseCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // After request 6 succeeds, the branch ids are rebuilt from the cache and the
                 // fragment is reloaded in mode 1.

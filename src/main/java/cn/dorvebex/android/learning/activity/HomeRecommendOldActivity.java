@@ -98,7 +98,7 @@ public class HomeRecommendOldActivity extends BaseCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 6:
                     pageMode = 1;

@@ -354,7 +354,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		loadMoreView = findViewById(R.id.load_more);
 		commentList = (XRecyclerView) findViewById(R.id.comment_list_view);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
-		manager.setOrientation(1);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		commentList.setLayoutManager(manager);
 		commentList.setLoadingMoreFooter(new CustomMoreFooter(context));
 		//加载评论的组件

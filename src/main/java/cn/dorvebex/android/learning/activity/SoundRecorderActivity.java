@@ -245,7 +245,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Code 200 is the settings screen opened after a denial, so
         // permissions are checked again on return.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
                 checkPermissions();
             }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +90,7 @@ public class CaseListFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //更新UserId
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             // -1 is Activity.RESULT_OK; request code 1 is the only one handled.
             userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         }

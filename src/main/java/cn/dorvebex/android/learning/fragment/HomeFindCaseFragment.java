@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -739,7 +740,7 @@ public class HomeFindCaseFragment extends BaseLazyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK and 1 is the login request code, so a successful login
         // refreshes userId and later ad clicks pass the login check.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
         }
     }

@@ -67,7 +67,7 @@ public class EmrDetailFragment extends LazyLoadFragment
     {
         if(webView != null)
         {
-            webView.setVisibility(8);
+            webView.setVisibility(View.GONE);
             webView.destroy();
         }
     }

@@ -102,7 +102,7 @@ public class MessageListFragment extends LazyLoadFragment
                 // below.
                 if(jsonobject.optJSONObject("datalist").optInt("message_count") > 0)
                 {
-                    scrollTopButton.setVisibility(0);
+                    scrollTopButton.setVisibility(View.VISIBLE);
                     final Animation fadeOutAnim = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
                     final Animation fadeInAnim = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
                     listView.setOnScrollListener(new ScrollAnimationListener(this, fadeInAnim, fadeOutAnim));
@@ -171,7 +171,7 @@ public class MessageListFragment extends LazyLoadFragment
                 listView.onRefreshComplete();
                 return;
             }
-            progressView.setVisibility(8);
+            progressView.setVisibility(View.GONE);
             listView.onRefreshComplete();
             if(error != null)
             {
@@ -220,13 +220,13 @@ public class MessageListFragment extends LazyLoadFragment
             {
                 // The "all" feed has its own empty layout.
                 if("all".equals(feedType))
-                    emptyAllLayout.setVisibility(0);
+                    emptyAllLayout.setVisibility(View.VISIBLE);
                 else
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
             } else
             {
-                emptyAllLayout.setVisibility(8);
-                emptyLayout.setVisibility(8);
+                emptyAllLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
             }
         }
 
@@ -244,13 +244,13 @@ public class MessageListFragment extends LazyLoadFragment
             // pageIndex is reset here, before doInBackground runs, so the request asks for page 1.
             if("load_first".equals(loadType))
             {
-                progressView.setVisibility(0);
+                progressView.setVisibility(View.VISIBLE);
                 pageIndex = 0;
                 return;
             }
             if("load_pull_refresh".equals(loadType))
             {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
                 return;
             }
         }

@@ -416,7 +416,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
         // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         binding.recyclerView.setRefreshHeader(new CustomRefreshHeader(this.context));
         binding.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(this.context));
@@ -755,7 +755,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                     filterBinding.morePanel.setVisibility(View.VISIBLE);
                 }
                 filterPopup.showAsDropDown(linearLayout);
-                binding.maskView.setVisibility(0);
+                binding.maskView.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -768,10 +768,10 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                 filterBinding.timeAllRadio.setText("全部");  // 不是news也不是emr就是全部
                 filterBinding.time2024Radio.setText("信使");
                 filterBinding.time2023Radio.setText("资讯");
-                filterBinding.timeGroupMiddle.setVisibility(8);
-                filterBinding.time2022Radio.setVisibility(8);
-                filterBinding.time2021Radio.setVisibility(8);
-                filterBinding.time2020Radio.setVisibility(8);
+                filterBinding.timeGroupMiddle.setVisibility(View.GONE);
+                filterBinding.time2022Radio.setVisibility(View.GONE);
+                filterBinding.time2021Radio.setVisibility(View.GONE);
+                filterBinding.time2020Radio.setVisibility(View.GONE);
             } else {
                 filterBinding.timeAllRadio.setText("不限时间");
                 filterBinding.time2024Radio.setText("一天内");
@@ -779,13 +779,13 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                 filterBinding.time2022Radio.setText("一月内");
                 filterBinding.time2021Radio.setText("一年内");
                 // 4 is INVISIBLE, so the slot keeps its space; 8 (GONE) removes it.
-                filterBinding.time2020Radio.setVisibility(4);
+                filterBinding.time2020Radio.setVisibility(View.INVISIBLE);
             }
             // 公共项
-            filterBinding.timeGroupBottom.setVisibility(8);
-            filterBinding.time2019Radio.setVisibility(8);
-            filterBinding.time2018Radio.setVisibility(8);
-            filterBinding.timeEarlierRadio.setVisibility(8);
+            filterBinding.timeGroupBottom.setVisibility(View.GONE);
+            filterBinding.time2019Radio.setVisibility(View.GONE);
+            filterBinding.time2018Radio.setVisibility(View.GONE);
+            filterBinding.timeEarlierRadio.setVisibility(View.GONE);
         }
         // 排序 listener
         filterBinding.sortGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
@@ -1036,7 +1036,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
         filterPopup.setFocusable(true);
         filterPopup.update();
         filterPopup.showAsDropDown(linearLayout, 0, 0);
-        binding.maskView.setVisibility(0);
+        binding.maskView.setVisibility(View.VISIBLE);
     }
 
     @Override

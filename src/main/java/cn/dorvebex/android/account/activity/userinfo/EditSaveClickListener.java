@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.activity.userinfo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ class EditSaveClickListener implements View.OnClickListener {
                     }
                     Intent nickNameIntent = new Intent(activity.context, UserInfoActivity.class);
                     nickNameIntent.putExtras(bundle);
-                    activity.setResult(-1, nickNameIntent);
+                    activity.setResult(Activity.RESULT_OK, nickNameIntent);
                     activity.finish();
                     break;
 
@@ -59,7 +60,7 @@ class EditSaveClickListener implements View.OnClickListener {
                     if (PhoneValidator.isValidEmail(activity.inputField.getText().toString().trim())) {
                         Intent emailIntent = new Intent(activity.context, UserInfoActivity.class);
                         emailIntent.putExtras(bundle);
-                        activity.setResult(-1, emailIntent);
+                        activity.setResult(Activity.RESULT_OK, emailIntent);
                         activity.finish();
                         break;
                     } else {
@@ -73,7 +74,7 @@ class EditSaveClickListener implements View.OnClickListener {
                     if (PhoneValidator.isValidMobile(activity.inputField.getText().toString().trim())) {
                         Intent mobileIntent = new Intent(activity.context, UserInfoActivity.class);
                         mobileIntent.putExtras(bundle);
-                        activity.setResult(-1, mobileIntent);
+                        activity.setResult(Activity.RESULT_OK, mobileIntent);
                         activity.finish();
                         break;
                     } else {
@@ -90,7 +91,7 @@ class EditSaveClickListener implements View.OnClickListener {
                     }
                     Intent schoolIntent = new Intent(activity.context, UserInfoSchool2Activity.class);
                     schoolIntent.putExtras(bundle);
-                    activity.setResult(-1, schoolIntent);
+                    activity.setResult(Activity.RESULT_OK, schoolIntent);
                     activity.finish();
                     break;
 
@@ -103,7 +104,7 @@ class EditSaveClickListener implements View.OnClickListener {
                     }
                     Intent companyIntent = new Intent(activity.context, UserInfoCompany5Activity.class);
                     companyIntent.putExtras(bundle);
-                    activity.setResult(-1, companyIntent);
+                    activity.setResult(Activity.RESULT_OK, companyIntent);
                     activity.finish();
                     break;
 

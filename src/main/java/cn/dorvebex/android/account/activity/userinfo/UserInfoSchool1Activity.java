@@ -40,13 +40,13 @@ public class UserInfoSchool1Activity extends BaseCompatActivity {
         // Request code 2 with RESULT_OK (-1) from the next step forwards that step's extras as
         // this screen's result and closes. The selection is passed back up the chain this way.
         // Without extras the screen stays open.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 Intent intent = new Intent(context, UserInfoActivity.class);
 
                 intent.putExtras(bundle);
-                UserInfoSchool1Activity.this.setResult(-1, intent);
+                UserInfoSchool1Activity.this.setResult(RESULT_OK, intent);
                 finish();
             }
         }

@@ -42,12 +42,12 @@ public class UserInfoSchool2Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any request code with RESULT_OK (-1) forwards the returned extras up as this screen's
         // result and closes. Without extras nothing happens.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 Intent intent = new Intent(mContext, UserInfoSchool1Activity.class);
                 intent.putExtras(bundle);
-                UserInfoSchool2Activity.this.setResult(-1, intent);
+                UserInfoSchool2Activity.this.setResult(RESULT_OK, intent);
                 finish();
             }
         }

@@ -220,11 +220,11 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
             VipGoods goods = goodsList.get(i);
             // Visibility 0 is VISIBLE and 8 is GONE. The tag appears only for 12-month plans.
             if (goods.length == 12) {
-                itemBinding.lengthTag.setVisibility(0);
+                itemBinding.lengthTag.setVisibility(View.VISIBLE);
             } else {
-                itemBinding.lengthTag.setVisibility(8);
+                itemBinding.lengthTag.setVisibility(View.GONE);
             }
-            itemBinding.promoTag.setVisibility(8);
+            itemBinding.promoTag.setVisibility(View.GONE);
             if (goods.length > 1) {
                 // The per-month figure is floored, so amount 298 over length 12 shows "折合￥24/月".
                 // The length > 1 guard also keeps a zero length out of the division.
@@ -233,16 +233,16 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
                 itemBinding.monthlyText.setText("");
             }
             if (goods.discount == 1) {
-                itemBinding.discountTag.setVisibility(0);
+                itemBinding.discountTag.setVisibility(View.VISIBLE);
             } else {
-                itemBinding.discountTag.setVisibility(8);
+                itemBinding.discountTag.setVisibility(View.GONE);
             }
             // The struck-through old price appears only for discounted goods whose old amount is
             // above 1 and differs from the current amount.
             if (goods.discount == 1 && goods.amount_old > 1 && goods.amount != goods.amount_old) {
-                itemBinding.oldAmountText.setVisibility(0);
+                itemBinding.oldAmountText.setVisibility(View.VISIBLE);
             } else {
-                itemBinding.oldAmountText.setVisibility(8);
+                itemBinding.oldAmountText.setVisibility(View.GONE);
             }
             itemBinding.subjectText.setText(goods.subject);
             itemBinding.amountText.setText("" + goods.amount);
