@@ -312,24 +312,24 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
         // 父类里面初始化
         initCommonViews();
         // 关注按钮
-        followButton = (TextView) findViewById(R.id.tv_follow_btn);
+        followButton = findViewById(R.id.tv_follow_btn);
         // When logged in, the follow button stays disabled until FollowStatusTask gets a "data"
         // object and enables it.
         if (loggedIn) {
             followButton.setEnabled(false);
         }
         // 私信按钮
-        messageButton = (TextView) findViewById(R.id.tv_send_btn);
+        messageButton = findViewById(R.id.tv_send_btn);
         // 加黑名单按钮
-        blackListAddLayout = (LinearLayout) findViewById(R.id.ll_user_black_add);
+        blackListAddLayout = findViewById(R.id.ll_user_black_add);
         // 移除黑名单按钮
-        blackListRemoveView = (TextView) findViewById(R.id.tv_user_black_remove);
+        blackListRemoveView = findViewById(R.id.tv_user_black_remove);
         // 基本信息
-        LinearLayout headLayout = (LinearLayout) findViewById(R.id.ll_user_head);
-        nameText = (TextView) headLayout.findViewById(R.id.tv_user_nick);
-        avatarView = (CircleImageView) headLayout.findViewById(R.id.iv_user_avatar);
-        identityIcon = (ImageView) headLayout.findViewById(R.id.iv_user_identity);
-        hospitalText = (TextView) headLayout.findViewById(R.id.tv_user_company);
+        LinearLayout headLayout = findViewById(R.id.ll_user_head);
+        nameText = headLayout.findViewById(R.id.tv_user_nick);
+        avatarView = headLayout.findViewById(R.id.iv_user_avatar);
+        identityIcon = headLayout.findViewById(R.id.iv_user_identity);
+        hospitalText = headLayout.findViewById(R.id.tv_user_company);
         nameText.setText(userInfo.nick);
         if (!TextUtils.isEmpty(userInfo.thumb)) {
             // Keeps everything up to and including the last "_" and appends "big", so
@@ -339,42 +339,42 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
             ImageLoader.getInstance().displayImage(newThumb, avatarView);
         }
         // 粉丝、关注、话题
-        fanLayout = (LinearLayout) headLayout.findViewById(R.id.ll_user_fan);
-        followLayout = (LinearLayout) headLayout.findViewById(R.id.ll_user_follow);
-        topicLayout = (LinearLayout) headLayout.findViewById(R.id.ll_user_topic);
-        focusCountText = (TextView) headLayout.findViewById(R.id.tv_follow_count);
-        fansCountText = (TextView) headLayout.findViewById(R.id.tv_fan_count);
-        goodCountText = (TextView) headLayout.findViewById(R.id.tv_user_topic_good_number);
+        fanLayout = headLayout.findViewById(R.id.ll_user_fan);
+        followLayout = headLayout.findViewById(R.id.ll_user_follow);
+        topicLayout = headLayout.findViewById(R.id.ll_user_topic);
+        focusCountText = headLayout.findViewById(R.id.tv_follow_count);
+        fansCountText = headLayout.findViewById(R.id.tv_fan_count);
+        goodCountText = headLayout.findViewById(R.id.tv_user_topic_good_number);
         // 主体布局
-        contentLayout = (LinearLayout) headLayout.findViewById(R.id.ll_user_body);
+        contentLayout = headLayout.findViewById(R.id.ll_user_body);
         // 空白布局
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_user_empty);
+        emptyLayout = findViewById(R.id.ll_user_empty);
         // 动态、帖子选项卡
-        ViewPager tabPager = (ViewPager) findViewById(R.id.vp_user);
+        ViewPager tabPager = findViewById(R.id.vp_user);
         // toolbar设置
-        toolbar = (Toolbar) findViewById(R.id.toolbar_user);
+        toolbar = findViewById(R.id.toolbar_user);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // 自定义标题栏
             View customView = LayoutInflater.from(context).inflate(R.layout.activity_account_home_other_2, toolbar, false);
             // 返回图标
-            backView = (ImageView) customView.findViewById(R.id.iv_user_back);
+            backView = customView.findViewById(R.id.iv_user_back);
             // 更多操作
-            moreView = (ImageView) customView.findViewById(R.id.iv_user_more);
+            moreView = customView.findViewById(R.id.iv_user_more);
             // 用户昵称
-            customTitle = (TextView) customView.findViewById(R.id.tv_user_title);
+            customTitle = customView.findViewById(R.id.tv_user_title);
             actionBar.setDisplayHomeAsUpEnabled(false);
             // 设置显示ActionBar的自定义视图
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
         }
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.ctl_user);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.ctl_user);
         collapsingToolbarLayout.setTitleEnabled(false);
         // app bar组件
-        appBarLayout = (AppBarLayout) findViewById(R.id.abl_user);
+        appBarLayout = findViewById(R.id.abl_user);
         // 动态、帖子选项卡
-        tabLayout = (FixedTabsWithTipView) findViewById(R.id.tabs_user);
+        tabLayout = findViewById(R.id.tabs_user);
         tabLayout.setAllTitle(tabTitleList);
         tabLayout.setViewPager(tabPager);
         tabLayout.setAnim(true);
@@ -392,7 +392,7 @@ public class AccountHomeOtherActivity extends BaseCompatActivity {
         if (moreMenuPopup == null) {
             moreMenuPopup = new PopupWindow(context);
             View contentView = LayoutInflater.from(context).inflate(R.layout.activity_account_home_other_3, null);
-            blackMenuItem = (TextView) contentView.findViewById(R.id.tv_user_black_remove);
+            blackMenuItem = contentView.findViewById(R.id.tv_user_black_remove);
             moreMenuPopup.setContentView(contentView);
             moreMenuPopup.setOutsideTouchable(true);
             Resources resources = getResources();

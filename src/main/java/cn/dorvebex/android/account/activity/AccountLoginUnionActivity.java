@@ -85,13 +85,13 @@ public class AccountLoginUnionActivity extends BaseAccountLoginActivity {
         initHeader();
         // This view reuses the live_state_loading id. Its visibility follows "user_skip_login_flg"
         // in initViews().
-        logoView = (ImageView) findViewById(R.id.live_state_loading);
+        logoView = findViewById(R.id.live_state_loading);
         loginButton = (Button) findViewById(R.id.btn_user_login_union_login);
-        otherLoginView = (TextView) findViewById(R.id.tv_user_login_login_other);
+        otherLoginView = findViewById(R.id.tv_user_login_login_other);
 
         initLoginViews();
 
-        TextView welcomeNick = (TextView)findViewById(R.id.tv_user_login_welcome);
+        TextView welcomeNick = findViewById(R.id.tv_user_login_welcome);
         // userInfo must arrive in the "userInfo" extra, because it is dereferenced here. The span
         // colours the first occurrence of the nick inside the formatted welcome string.
         String wel = String.format(getResources().getString(R.string.key_user_login_union_login_welcome),userInfo.nick);
@@ -108,7 +108,7 @@ public class AccountLoginUnionActivity extends BaseAccountLoginActivity {
         if (smallIndex >= 0) {
             bigImgUrl = bigImgUrl.substring(0, smallIndex) + "big";
         }
-        CircleImageView avatarView = (CircleImageView) findViewById(R.id.logo);
+        CircleImageView avatarView = findViewById(R.id.logo);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bigImgUrl, avatarView);
         loginInProgress = PrefsHolder.appPrefs.getBoolean("user_skip_login_flg",false);
         if(loginInProgress){

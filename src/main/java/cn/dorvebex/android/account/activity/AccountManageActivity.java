@@ -373,11 +373,11 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         showTitle(R.string.account_manage_activity_text);
         initLayout();
 
-        qqRow = (LinearLayout) findViewById(R.id.modify_pwd_layout);
+        qqRow = findViewById(R.id.modify_pwd_layout);
         wechatRow = (LinearLayout) findViewById(R.id.bind_wechat_layout);
         phoneRow = (LinearLayout) findViewById(R.id.bind_phone_layout);
-        wechatStatusText = (TextView) findViewById(R.id.account_manage_wechat_status);
-        phoneText = (TextView) findViewById(R.id.account_manage_phone_text);
+        wechatStatusText = findViewById(R.id.account_manage_wechat_status);
+        phoneText = findViewById(R.id.account_manage_phone_text);
 
     }
 
@@ -391,12 +391,12 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         View dialogView = inflater.inflate(R.layout.activity_account_manage_2,
                 null);
 
-        Button btnCancel = (Button) dialogView.findViewById(R.id.button1);
-        Button btnConfirm = (Button) dialogView.findViewById(R.id.button2);
+        Button btnCancel = dialogView.findViewById(R.id.button1);
+        Button btnConfirm = dialogView.findViewById(R.id.button2);
         btnCancel.setOnClickListener(new AccountManageDismissListener(this));
         btnConfirm.setOnClickListener(new ThirdLoginClickListener(this, btnConfirm, loginType));
 
-        TextView t = (TextView) dialogView.findViewById(R.id.message);
+        TextView t = dialogView.findViewById(R.id.message);
         t.setText(title);
 
         confirmDialog.setContentView(dialogView);

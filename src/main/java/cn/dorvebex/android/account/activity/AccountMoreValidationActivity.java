@@ -93,9 +93,9 @@ public class AccountMoreValidationActivity extends BaseAccountLoginActivity {
     private void initViews() {
         initHeader();
         initHeaderBack();
-        mobileText = (TextView) findViewById(R.id.accountMoreValidationMobile);
-        verifyButton = (Button) findViewById(R.id.verifybtn);
-        phoneView = (TextView) findViewById(R.id.accountMoreValidationPhoneNumber);
+        mobileText = findViewById(R.id.accountMoreValidationMobile);
+        verifyButton = findViewById(R.id.verifybtn);
+        phoneView = findViewById(R.id.accountMoreValidationPhoneNumber);
         //显示手机号
         mobileText.setText(mobile);
     }

@@ -106,16 +106,16 @@ public abstract class BaseAccountLoginActivity extends BaseCompatActivity implem
 
     @SuppressLint("WrongViewCast")
     protected void setupAgreementLinks() {
-        leftLoginIcon = (ImageView) findViewById(R.id.wechat_login_button);
+        leftLoginIcon = findViewById(R.id.wechat_login_button);
         if (leftLoginIcon != null) {
             leftLoginIcon.setOnClickListener(new WechatLoginClickListener(this));
         }
-        rightLoginIcon = (ImageView) findViewById(R.id.qq_login_button);
+        rightLoginIcon = findViewById(R.id.qq_login_button);
         if (rightLoginIcon != null) {
             rightLoginIcon.setOnClickListener(new QZoneLoginClickListener(this));
         }
 
-        TextView agreementText = (TextView) findViewById(R.id.agreement_info_text);
+        TextView agreementText = findViewById(R.id.agreement_info_text);
         SpannableStringBuilder underline = new SpannableStringBuilder(agreementText.getText());
         // Without LinkMovementMethod the spans are drawn but taps never reach the span listeners.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());

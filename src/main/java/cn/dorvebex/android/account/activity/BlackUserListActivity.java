@@ -145,8 +145,8 @@ public class BlackUserListActivity extends BaseCompatActivity {
         this.clickableView = findViewById(R.id.header_view);
         this.clickableView.setVisibility(View.VISIBLE);
         this.progressView = findViewById(R.id.progress);
-        this.emptyLayout = (LinearLayout) findViewById(R.id.empty_box);
-        this.recyclerView = (XRecyclerView) findViewById(R.id.list);
+        this.emptyLayout = findViewById(R.id.empty_box);
+        this.recyclerView = findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);

@@ -41,11 +41,11 @@ public class BusinessTabActivity extends BaseCompatActivity {
             tabCounts.put(tabTitles[i], 0);
         }
 
-        titleView = (TextView)findViewById(R.id.delete_view);
-        searchEdit = (ClearableEditText)findViewById(R.id.search_input_2);
+        titleView = findViewById(R.id.delete_view);
+        searchEdit = findViewById(R.id.search_input_2);
         searchEdit.setHint("搜索我的收藏夹");
-        emptyFrame   = (FrameLayout)findViewById(R.id.empty_frame);
-        listView = (ListView)findViewById(R.id.list_view_3);
+        emptyFrame   = findViewById(R.id.empty_frame);
+        listView = findViewById(R.id.list_view_3);
         emptyFrame.setVisibility(View.GONE);
         this.bindListeners();
         adapter = new CategoryAdapter(this, tabCounts);

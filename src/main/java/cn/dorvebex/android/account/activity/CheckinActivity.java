@@ -110,7 +110,7 @@ public class CheckinActivity extends BaseActivity {
         setHeaderTitle("签到管理");
         setHeaderBack();
 
-        webView = (WebView)findViewById(R.id.wv_content);
+        webView = findViewById(R.id.wv_content);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new CheckinJsBridge(mContext), "html_listener");
         webView.setWebChromeClient(new WebChromeClient(){

@@ -68,11 +68,11 @@ public class EmailEditActivity extends BaseActivity {
     private void initViews() {
         this.setHeaderTitle("站内信");
         setHeaderBack();
-        submitButton = (TextView) findViewById(R.id.app_header_right_text);
+        submitButton = findViewById(R.id.app_header_right_text);
         submitButton.setText(context.getResources().getString(R.string.commit));
         submitButton.setVisibility(View.VISIBLE);
 
-        contentEdit = (EditText) findViewById(R.id.et_content);
+        contentEdit = findViewById(R.id.et_content);
     }
 
     private void initSubmitListener() {

@@ -142,12 +142,12 @@ public class GuidelineDownloadCloudListActivity
                 }
             }
         });
-        backView = (TextView) findViewById(R.id.back);
-        searchEditText = (ClearableEditText) findViewById(R.id.searchInput);
+        backView = findViewById(R.id.back);
+        searchEditText = findViewById(R.id.searchInput);
         searchEditText.requestFocus();
-        emptyView = (LinearLayout) findViewById(R.id.emptyLayout);
-        progressView = (View) findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.guideList);
+        emptyView = findViewById(R.id.emptyLayout);
+        progressView = findViewById(R.id.progress);
+        listView = findViewById(R.id.guideList);
         listView.setHasMoreItems(false);
         // guideList is still null here. It is created on the first "load_first" or
         // "load_pull_refresh" result.

@@ -73,10 +73,10 @@ public class GuidelineDownloadListActivity extends BaseCompatActivity {
         }
 
         // 搜索
-        searchButton = (TextView)findViewById(R.id.tv_right);
-        searchEdit = (ClearableEditText)this.findViewById(R.id.search_key);
-        emptyLayout = (FrameLayout)this.findViewById(R.id.empty_layout);
-        listView = (ListView) this.findViewById(R.id.loadMoreListView);
+        searchButton = findViewById(R.id.tv_right);
+        searchEdit = this.findViewById(R.id.search_key);
+        emptyLayout = this.findViewById(R.id.empty_layout);
+        listView = this.findViewById(R.id.loadMoreListView);
         // The empty layout stays hidden even when the map is empty.
         emptyLayout.setVisibility(View.GONE);
 

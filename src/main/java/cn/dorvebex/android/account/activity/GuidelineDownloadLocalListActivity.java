@@ -108,10 +108,10 @@ public class GuidelineDownloadLocalListActivity extends BaseCompatActivity {
             }
         }
 
-        backView = (TextView) findViewById(R.id.header_back);
-        searchEditText = (ClearableEditText) findViewById(R.id.search_edit);
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
-        listView = (ListView) findViewById(R.id.branch_list);
+        backView = findViewById(R.id.header_back);
+        searchEditText = findViewById(R.id.search_edit);
+        fragmentContainer = findViewById(R.id.fragment_container);
+        listView = findViewById(R.id.branch_list);
         // The result container stays hidden until a non-empty search is submitted.
         fragmentContainer.setVisibility(View.GONE);
 

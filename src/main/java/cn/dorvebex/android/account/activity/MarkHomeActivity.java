@@ -67,13 +67,13 @@ public class MarkHomeActivity extends BaseFragmentActivity {
 	}
 	private void initViews(){
 		setHeaderTitle(getResources().getString(R.string.account_home_my_mark));
-		backButton=(Button)findViewById(R.id.app_header_left);
+		backButton=findViewById(R.id.app_header_left);
 		backButton.setVisibility(Button.VISIBLE);
-		editButton  = (TextView) findViewById(R.id.app_header_right);
+		editButton  = findViewById(R.id.app_header_right);
 		editButton.setVisibility(View.INVISIBLE);
 		editButton.setText(R.string.edit);
-		viewPager=(ViewPager)findViewById(R.id.view_pager);
-		tabsView=(FixedTabsView)findViewById(R.id.tab_view);
+		viewPager=findViewById(R.id.view_pager);
+		tabsView=findViewById(R.id.tab_view);
 		tabsView.setAllTitle(titleList);
 		tabsView.setViewPager(viewPager);
 		tabsView.setAnim(true);

@@ -301,10 +301,10 @@ public class MessagePushSettingActivity extends BaseCompatActivity {
         setHeaderTitle(R.string.message_push_setting_activity_text);
         setHeaderBack();
         // Raw resource ids must match the layout set in onCreate.
-        pushStatusText = (TextView) findViewById(R.id.settings_text);
-        listView = (ListView) findViewById(R.id.list_view_5);
+        pushStatusText = findViewById(R.id.settings_text);
+        listView = findViewById(R.id.list_view_5);
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_box);
+        emptyView = findViewById(R.id.empty_box);
     }
 
 }

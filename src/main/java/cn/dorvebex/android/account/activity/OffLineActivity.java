@@ -80,13 +80,13 @@ public class OffLineActivity extends BaseFragmentActivity {
     private void initViews(){
     	setHeaderTitle("离线缓存");
     	setHeaderBack();
-    	header_btn_edit = (TextView) findViewById(R.id.app_header_right);
+    	header_btn_edit = findViewById(R.id.app_header_right);
     	header_btn_edit.setVisibility(View.VISIBLE);
     	header_btn_edit.setText(R.string.edit);
-    	tv_tab_left     = (TextView) findViewById(R.id.tv_tab_left);
-    	tv_tab_right    = (TextView) findViewById(R.id.tv_tab_right);
-		tab_left_line   = (TextView)findViewById(R.id.tab_left_line);
-		tab_right_line  = (TextView)findViewById(R.id.tab_right_line);
+    	tv_tab_left     = findViewById(R.id.tv_tab_left);
+    	tv_tab_right    = findViewById(R.id.tv_tab_right);
+		tab_left_line   = findViewById(R.id.tab_left_line);
+		tab_right_line  = findViewById(R.id.tab_right_line);
     }
     
     private void initListeners(){

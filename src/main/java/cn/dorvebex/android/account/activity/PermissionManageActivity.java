@@ -93,17 +93,17 @@ public class PermissionManageActivity extends BaseCompatActivity {
 		setHeaderTitle("授权管理");
 		setHeaderBack();
 
-		locationCheckBox = (CheckBox) findViewById(R.id.account_permission_location_cb);
-		cameraCheckBox = (CheckBox) findViewById(R.id.account_permission_camera_cb);
-		storageCheckBox = (CheckBox) findViewById(R.id.account_permission_storage_cb);
-		phoneCheckBox = (CheckBox) findViewById(R.id.account_permission_phone_cb);
-		microphoneCheckBox = (CheckBox) findViewById(R.id.account_permission_microphone_cb);
-		smsCheckBox = (CheckBox) findViewById(R.id.account_permission_sms_cb);
-        defaultCheckBox = (CheckBox) findViewById(R.id.account_permission_default_notify_cb);
+		locationCheckBox = findViewById(R.id.account_permission_location_cb);
+		cameraCheckBox = findViewById(R.id.account_permission_camera_cb);
+		storageCheckBox = findViewById(R.id.account_permission_storage_cb);
+		phoneCheckBox = findViewById(R.id.account_permission_phone_cb);
+		microphoneCheckBox = findViewById(R.id.account_permission_microphone_cb);
+		smsCheckBox = findViewById(R.id.account_permission_sms_cb);
+        defaultCheckBox = findViewById(R.id.account_permission_default_notify_cb);
 
 		setCheckBoxListeners();
 		//隐私政策文本
-		privacyText=(TextView)findViewById(R.id.privacy_text);
+		privacyText=findViewById(R.id.privacy_text);
 		// Starts from the layout text so the spans below can sit on fixed character offsets.
 		SpannableStringBuilder builder = new SpannableStringBuilder(privacyText.getText());
 		// Without a link movement method the ClickableSpan never receives taps.

@@ -76,6 +76,6 @@ public class PrivacySettingActivity extends BaseCompatActivity {
 		setStatusBar4FitsSystemWindows(true);
 		setHeaderTitle(R.string.privacy_setting_title);
 		setHeaderBack();
-		recommendCheckBox = (CheckBox) findViewById(R.id.show_recommend_cb);
+		recommendCheckBox = findViewById(R.id.show_recommend_cb);
 	}
 }

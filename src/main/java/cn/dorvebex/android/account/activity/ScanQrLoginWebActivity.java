@@ -90,7 +90,7 @@ public class ScanQrLoginWebActivity extends BaseCompatActivity {
         setHeaderBack();
         setHeaderTitle("扫码登录");
         // 更新用户头像
-        ImageView ivUserAvatar = (ImageView) findViewById(R.id.iv_logo);
+        ImageView ivUserAvatar = findViewById(R.id.iv_logo);
         // 查询本地用户登录信息
         String avatarUrl =
                 PrefsHolder.userPrefs

@@ -284,15 +284,15 @@ public class SettingActivity extends BaseCompatActivity {
     setHeaderTitle("设置");
     setHeaderBack();
     // 初始化“文本字号”布局
-    textSizeLayout = (LinearLayout) findViewById(R.id.ll_button1);
-    textSizeValue = (TextView) findViewById(R.id.value_button1);
+    textSizeLayout = findViewById(R.id.ll_button1);
+    textSizeValue = findViewById(R.id.value_button1);
     textSizeValue.setText(textSize);
-    cacheLayout = (LinearLayout) findViewById(R.id.ll_button2);
-    cacheSizeText = (TextView) findViewById(R.id.value_button2);
+    cacheLayout = findViewById(R.id.ll_button2);
+    cacheSizeText = findViewById(R.id.value_button2);
     cacheSizeText.setText(cacheSize);
-    accountLayout = (LinearLayout) findViewById(R.id.ll_button3);
+    accountLayout = findViewById(R.id.ll_button3);
     // 联合登录布局
-    unionLoginLayout = (LinearLayout) findViewById(R.id.ll_button4);
+    unionLoginLayout = findViewById(R.id.ll_button4);
     // 是否已经登录
     if (loggedIn) {
       accountLayout.setVisibility(View.VISIBLE);
@@ -300,9 +300,9 @@ public class SettingActivity extends BaseCompatActivity {
       accountLayout.setVisibility(View.GONE);
     }
     // “仅 Wi-Fi 下加载图片” CheckBox
-    noImageCheckBox = (CheckBox) findViewById(R.id.cb_no_image_no_wifi);
+    noImageCheckBox = findViewById(R.id.cb_no_image_no_wifi);
     // “消息推送” CheckBox
-    pushCheckBox = (CheckBox) findViewById(R.id.cb_receive_push);
+    pushCheckBox = findViewById(R.id.cb_receive_push);
     // 是否开启仅 Wi-Fi 加载图片
     if (noImageNoWifi == 0) {
       noImageCheckBox.setChecked(false);
@@ -316,19 +316,19 @@ public class SettingActivity extends BaseCompatActivity {
       pushCheckBox.setChecked(false);
     }
     // 关于我们布局
-    aboutLayout = (LinearLayout) findViewById(R.id.ll_about_us);
+    aboutLayout = findViewById(R.id.ll_about_us);
     // 第三方SDK声明
-    thirdPartyLayout = (LinearLayout) findViewById(R.id.ll_third_party_statement);
+    thirdPartyLayout = findViewById(R.id.ll_third_party_statement);
     // 缓存清理布局
-    cacheClearLayout = (LinearLayout) findViewById(R.id.ll_cache_clear);
+    cacheClearLayout = findViewById(R.id.ll_cache_clear);
     // 检查更新布局
-    checkUpdateLayout = (LinearLayout) findViewById(R.id.ll_check_update);
+    checkUpdateLayout = findViewById(R.id.ll_check_update);
     // 意见反馈
-    feedbackLayout = (LinearLayout) findViewById(R.id.ll_feedback);
+    feedbackLayout = findViewById(R.id.ll_feedback);
     // 退出登录布局
-    logoutLayout = (LinearLayout) findViewById(R.id.ll_logout);
+    logoutLayout = findViewById(R.id.ll_logout);
     // 隐私政策布局
-    privacyLayout = (LinearLayout) findViewById(R.id.ll_privacy);
+    privacyLayout = findViewById(R.id.ll_privacy);
 
     // 渠道号为 vivo 时隐藏“第三方SDK声明”
     AppApplication application = (AppApplication) getApplication();
@@ -482,7 +482,7 @@ public class SettingActivity extends BaseCompatActivity {
     // 实例化 Dialog 对象
     textSizeDialog = new Dialog(activity, R.style.MMTheme_DataSheet);
     // 关联自定义风格布局
-    RelativeLayout root = (RelativeLayout) findViewById(R.id.rl_setting_main);
+    RelativeLayout root = findViewById(R.id.rl_setting_main);
 
     LayoutInflater mInflater = LayoutInflater.from(activity);
     // Inflated against root for layout params only. attachToRoot is false because the view goes
@@ -490,16 +490,16 @@ public class SettingActivity extends BaseCompatActivity {
     View view = mInflater.inflate(R.layout.setting_textsize_dialog, root, false);
 
     // 获得拖动条
-    textSizeSeekBar = (SeekBar) view.findViewById(R.id.sb_text_size_seekbar);
+    textSizeSeekBar = view.findViewById(R.id.sb_text_size_seekbar);
     // 获取取消按钮和确定按钮
-    Button btnOk = (Button) view.findViewById(R.id.btn_text_size_buttom_ok);
-    Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+    Button btnOk = view.findViewById(R.id.btn_text_size_buttom_ok);
+    Button btnCancel = view.findViewById(R.id.btn_cancel);
     // 获取文字视图
-    TextView label1 = (TextView) view.findViewById(R.id.tv_text_size_label1);
-    TextView label2 = (TextView) view.findViewById(R.id.tv_text_size_label2);
-    TextView label3 = (TextView) view.findViewById(R.id.tv_text_size_label3);
-    TextView label4 = (TextView) view.findViewById(R.id.tv_text_size_label4);
-    TextView label5 = (TextView) view.findViewById(R.id.tv_text_size_label5);
+    TextView label1 = view.findViewById(R.id.tv_text_size_label1);
+    TextView label2 = view.findViewById(R.id.tv_text_size_label2);
+    TextView label3 = view.findViewById(R.id.tv_text_size_label3);
+    TextView label4 = view.findViewById(R.id.tv_text_size_label4);
+    TextView label5 = view.findViewById(R.id.tv_text_size_label5);
     // Levels 1–5 highlight label1–label5. Any other value highlights none.
     switch (textSizeLevel) {
       case 1:

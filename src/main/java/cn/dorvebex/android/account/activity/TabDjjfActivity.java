@@ -16,7 +16,7 @@ public class TabDjjfActivity extends BaseActivity {
         setContentView(R.layout.tab_djjf_activity);
         setHeaderTitle("冻结积分");
         setHeaderBack();
-        dongjieTextView =(TextView)findViewById(R.id.tv_dongjiejifen);
+        dongjieTextView =findViewById(R.id.tv_dongjiejifen);
         // The extra is appended as is, so a missing extra shows the text "null".
         dongjieTextView.setText("我的冻结积分："+ getIntent().getStringExtra("dongjiejifen"));
      }

@@ -16,7 +16,7 @@ public class TabJifenActivity extends BaseActivity {
         setContentView(R.layout.tab_jifen_activity);
         setHeaderTitle("积分");
         setHeaderBack();
-        pointsView =(TextView)findViewById(R.id.tv_jifen);
+        pointsView =findViewById(R.id.tv_jifen);
         // The extra is appended as is, so a missing extra shows the text "null".
         pointsView.setText("我的积分："+ getIntent().getStringExtra("jifen"));
      }

@@ -16,7 +16,7 @@ public class TabJingyanzhiActivity extends BaseActivity {
         setContentView(R.layout.tab_jingyanzhi_activity);
         setHeaderTitle("经验值");
         setHeaderBack();
-        experienceView =(TextView)findViewById(R.id.tv_jingyanzhi);
+        experienceView =findViewById(R.id.tv_jingyanzhi);
         // The extra is appended as is, so a missing extra shows the text "null".
         experienceView.setText("我的经验值："+ getIntent().getStringExtra("jingyanzhi"));
      }

@@ -25,8 +25,8 @@ public class TabMailiActivity extends BaseActivity {
         setContentView(R.layout.tab_maili_activity);
         setHeaderTitle("麦粒");
         setHeaderBack();
-        annualView =(TextView)findViewById(R.id.tv_maili);
-        expiryView = (TextView)findViewById(R.id.tv_time);
+        annualView =findViewById(R.id.tv_maili);
+        expiryView = findViewById(R.id.tv_time);
         // Must run before the setText calls, because it fills both strings they use.
         loadData();
         expiryView.setText("有效期至：" + expiryDate);

@@ -204,11 +204,11 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         setHeaderBack(true);
         setHeaderTitle("绑定账号");
         initHeaderViews();
-        mobileInput = (EditText) findViewById(R.id.mobile_input);
-        codeInput = (EditText) findViewById(R.id.code_input);
-        bindButton = (Button) findViewById(R.id.confirm_button);
-        secondaryLink = (TextView) findViewById(R.id.password_login_link);
-        sendCodeButton = (TextView) findViewById(R.id.refresh_button);
+        mobileInput = findViewById(R.id.mobile_input);
+        codeInput = findViewById(R.id.code_input);
+        bindButton = findViewById(R.id.confirm_button);
+        secondaryLink = findViewById(R.id.password_login_link);
+        sendCodeButton = findViewById(R.id.refresh_button);
     }
 
     class VerifyCodeTask extends AsyncTask<String, Integer, String> {

@@ -253,13 +253,13 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
         this.setHeaderBack(true);
         this.setHeaderTitle("注册并绑定");
         this.initHeader();
-        this.focusView = (TextView)this.findViewById(R.id.focus_view);
-        this.accountInput = (EditText)this.findViewById(R.id.account_input);
-        this.captchaInput = (EditText)this.findViewById(R.id.captcha_input);
-        this.sendCodeButton = (Button)this.findViewById(R.id.send_code_button);
-        this.bindButton = (Button)this.findViewById(R.id.bind_button);
-        this.nextButton = (Button)this.findViewById(R.id.next_button_2);
-        this.scrollView = (ScrollView)this.findViewById(R.id.scroll_view_2);
+        this.focusView = this.findViewById(R.id.focus_view);
+        this.accountInput = this.findViewById(R.id.account_input);
+        this.captchaInput = this.findViewById(R.id.captcha_input);
+        this.sendCodeButton = this.findViewById(R.id.send_code_button);
+        this.bindButton = this.findViewById(R.id.bind_button);
+        this.nextButton = this.findViewById(R.id.next_button_2);
+        this.scrollView = this.findViewById(R.id.scroll_view_2);
     }
 
     /**

@@ -110,22 +110,22 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
      */
     private void initViews() {
         setWin4TransparentStatusBar();
-        backButton = (ImageView) findViewById(R.id.title_back);
-        searchInput = (ClearableEditText) findViewById(R.id.input_search);
-        searchButton = (TextView) findViewById(R.id.search_button);
+        backButton = findViewById(R.id.title_back);
+        searchInput = findViewById(R.id.input_search);
+        searchButton = findViewById(R.id.search_button);
 
         // historyList is still null at this point. The adapter gets real data through setData
         // after the first load.
         adapter = new BrowsingHistoryAdapter(context, historyList);
         adapter.setImageLoader(ImageLoader.getInstance());
         emptyView = findViewById(R.id.loadingdata);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.list_history);
+        listView = findViewById(R.id.list_history);
         // Paging stays off until a reply returns a full page.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        reloadLayout = (LinearLayout) findViewById(R.id.ll_del_reload);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_del_empty);
+        reloadLayout = findViewById(R.id.ll_del_reload);
+        emptyLayout = findViewById(R.id.ll_del_empty);
         searchInput.setFocusable(true);
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();

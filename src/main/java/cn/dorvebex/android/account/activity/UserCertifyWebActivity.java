@@ -62,9 +62,9 @@ public class UserCertifyWebActivity extends BaseActivity{
 		// Empty string when no token is saved. It is appended to the URL unencoded.
 		String token = PrefsHolder.userPrefs.getString("user_token", "");
 		
-		progressView = (View) findViewById(R.id.progress);
+		progressView = findViewById(R.id.progress);
 		
-		WebView wv = (WebView) findViewById(R.id.wv_content);
+		WebView wv = findViewById(R.id.wv_content);
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.loadUrl("https://m.portal.example/certify?token=" + token);
 		wv.setWebViewClient(new CertifyWebViewClient(UserCertifyWebActivity.this));

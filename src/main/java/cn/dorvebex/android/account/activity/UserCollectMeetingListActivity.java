@@ -78,14 +78,14 @@ public class UserCollectMeetingListActivity extends BaseActivity {
         setHeaderTitle(R.string.account_collect_type_meeting);
         setHeaderBack();
 
-        editButton = (TextView) findViewById(
+        editButton = findViewById(
                 R.id.app_header_right_text);
         editButton.setText(R.string.edit);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        noDataLayout = (LinearLayout) findViewById(
+        progressBar = findViewById(R.id.progress);
+        noDataLayout = findViewById(
                 R.id.layout_no_data);
-        listView = (PullToRefreshPagingListView) findViewById(
+        listView = findViewById(
                 R.id.paging_list_view);
         // Paging stays off until the first page shows whether more exist.
         listView.setHasMoreItems(false);

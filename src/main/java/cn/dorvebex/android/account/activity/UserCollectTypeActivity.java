@@ -34,12 +34,12 @@ public class UserCollectTypeActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        LinearLayout layout_news = (LinearLayout)findViewById(R.id.layout_news);
-        LinearLayout layout_research = (LinearLayout)findViewById(R.id.layout_research);
-        LinearLayout layout_case = (LinearLayout)findViewById(R.id.layout_case);
-        LinearLayout layout_eclass = (LinearLayout)findViewById(R.id.layout_eclass);
-        LinearLayout layout_topic = (LinearLayout)findViewById(R.id.layout_topic);
-        LinearLayout layout_meeting = (LinearLayout)findViewById(R.id.layout_meeting);
+        LinearLayout layout_news = findViewById(R.id.layout_news);
+        LinearLayout layout_research = findViewById(R.id.layout_research);
+        LinearLayout layout_case = findViewById(R.id.layout_case);
+        LinearLayout layout_eclass = findViewById(R.id.layout_eclass);
+        LinearLayout layout_topic = findViewById(R.id.layout_topic);
+        LinearLayout layout_meeting = findViewById(R.id.layout_meeting);
         layout_news.setOnClickListener(clickListener);
         layout_research.setOnClickListener(clickListener);
         layout_case.setOnClickListener(clickListener);

@@ -85,8 +85,8 @@ public class UserCommentListActivity extends BaseCompatActivity {
         initBackToTop();
 
         progressBar = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_box);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.home_finding_list);
+        emptyView = findViewById(R.id.empty_box);
+        listView = findViewById(R.id.home_finding_list);
         listView.setHasMoreItems(false);
 
         // comments is still null at this point. The adapter only receives real items later through

@@ -44,7 +44,7 @@ public class UserEmailLinkmanListActivity extends BaseFragmentActivity {
     
     protected void initHeader(){
         setHeaderTitle("站内信");
-        backButton  = (Button) findViewById(R.id.app_header_left);
+        backButton  = findViewById(R.id.app_header_left);
         backButton.setVisibility(View.VISIBLE);
     }
     

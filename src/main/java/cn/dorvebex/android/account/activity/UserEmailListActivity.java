@@ -115,14 +115,14 @@ public class UserEmailListActivity extends BaseCompatActivity {
         initBackToTop();
 
         progressBar = findViewById(R.id.progress);
-        listView = (ListView) findViewById(R.id.list_view_4);
+        listView = findViewById(R.id.list_view_4);
         // load more view, shown as list header
         loadMoreFooter = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.activity_user_email_list_2, listView, false);
-        loadMoreProgress = (LinearLayout) loadMoreFooter.findViewById(R.id.loadMoreProgress);
-        loadMoreText = (TextView) loadMoreFooter.findViewById(R.id.loadMoreText);
+        loadMoreProgress = loadMoreFooter.findViewById(R.id.loadMoreProgress);
+        loadMoreText = loadMoreFooter.findViewById(R.id.loadMoreText);
 
-        messageInput = (EditText) findViewById(R.id.replyEdit);
-        sendButton = (TextView) findViewById(R.id.submitButton);
+        messageInput = findViewById(R.id.replyEdit);
+        sendButton = findViewById(R.id.submitButton);
     }
 
     class EmailLoadTask extends AsyncTask<Object, Integer, String> {

@@ -144,13 +144,13 @@ public class UserForgetPwdActivity extends BaseCompatActivity {
         setStatusBarLightMode(true);
         setHeaderBack();
 
-        mUserIdInput = (EditText) findViewById(R.id.fp_et_userid);
-        mAuthCodeInput = (EditText) findViewById(R.id.fp_et_auth_code);
-        mNewPasswordInput = (EditText) findViewById(R.id.fp_et_passwd_new);
-        mAuthCodeButton = (Button) findViewById(R.id.fp_btn_auth_code);
-        mSubmitButton = (Button) findViewById(R.id.fp_btn_submit);
+        mUserIdInput = findViewById(R.id.fp_et_userid);
+        mAuthCodeInput = findViewById(R.id.fp_et_auth_code);
+        mNewPasswordInput = findViewById(R.id.fp_et_passwd_new);
+        mAuthCodeButton = findViewById(R.id.fp_btn_auth_code);
+        mSubmitButton = findViewById(R.id.fp_btn_submit);
 
-        mScrollView = (ScrollView) findViewById(R.id.layout_scroll_view);
+        mScrollView = findViewById(R.id.layout_scroll_view);
     }
 
     protected void setStatusBarLightMode(boolean hasStatusBarTint) {

@@ -70,9 +70,9 @@ public class UserFriendListActivity extends BaseCompatActivity {
         setHeaderBack();// 绑定返回按钮
         initBackToTop();//绑定返回顶部按钮
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager_3);
+        viewPager = findViewById(R.id.view_pager_3);
 
-        tabs = (FixedTabsWithTipView) findViewById(R.id.m_tab_layout);
+        tabs = findViewById(R.id.m_tab_layout);
         tabs.setAllTitle(tabTitleList);
         tabs.setViewPager(viewPager);
         tabs.setAnim(true);

@@ -47,12 +47,12 @@ public class UserLocalDownloadListActivity extends BaseFragmentActivity {
         initBackToTop();//绑定返回顶部按钮
 
         //ViewPager
-        NoScrollViewPager viewPager = (NoScrollViewPager) findViewById(R.id.view_pager_3);
+        NoScrollViewPager viewPager = findViewById(R.id.view_pager_3);
         setupPager(viewPager);
         viewPager.setCurrentItem(getIntent().getIntExtra("type", 1) - 1);
 
         //标签栏
-        FixedTabsWithTipView mTabLayout = (FixedTabsWithTipView) findViewById(R.id.m_tab_layout);
+        FixedTabsWithTipView mTabLayout = findViewById(R.id.m_tab_layout);
         mTabLayout.setAllTitle(tabTitleList);
         mTabLayout.setViewPager(viewPager);
         mTabLayout.setAnim(true);

@@ -124,17 +124,17 @@ public class UserMessageActivity extends BaseCompatActivity {
         //顶部标题
         setHeaderTitle("我的消息");
         initHeader();
-        tipView = (LinearLayout) findViewById(R.id.tip_layout);
-        closeTipButton = (TextView) findViewById(R.id.settings_text);
-        closeTipIcon = (ImageView) findViewById(R.id.dialog_close);
-        noticeRow = (LinearLayout) findViewById(R.id.notice_row);
-        noticeDot = (ImageView) findViewById(R.id.notice_dot);
-        activityRow = (LinearLayout) findViewById(R.id.activity_row);
-        activityDot = (ImageView) findViewById(R.id.activity_dot);
-        interactiveRow = (LinearLayout) findViewById(R.id.interactive_row);
-        interactiveDot = (ImageView) findViewById(R.id.interactive_dot);
-        emailRow = (LinearLayout) findViewById(R.id.email_row);
-        emailDot = (ImageView) findViewById(R.id.email_dot);
+        tipView = findViewById(R.id.tip_layout);
+        closeTipButton = findViewById(R.id.settings_text);
+        closeTipIcon = findViewById(R.id.dialog_close);
+        noticeRow = findViewById(R.id.notice_row);
+        noticeDot = findViewById(R.id.notice_dot);
+        activityRow = findViewById(R.id.activity_row);
+        activityDot = findViewById(R.id.activity_dot);
+        interactiveRow = findViewById(R.id.interactive_row);
+        interactiveDot = findViewById(R.id.interactive_dot);
+        emailRow = findViewById(R.id.email_row);
+        emailDot = findViewById(R.id.email_dot);
     }
 
     class CountLoadTask extends AsyncTask<Object, Integer, String> {

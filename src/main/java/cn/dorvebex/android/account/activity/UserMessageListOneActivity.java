@@ -90,13 +90,13 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
         initHeader();
 
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_box);
-        messageList = (PullToRefreshPagingListView) this.findViewById(R.id.home_finding_list);
+        emptyView = findViewById(R.id.empty_box);
+        messageList = this.findViewById(R.id.home_finding_list);
         messageList.setHasMoreItems(false);
 
-        tipView = (LinearLayout) findViewById(R.id.tip_layout);
-        markAllButton = (TextView) findViewById(R.id.settings_text);
-        closeTipIcon = (ImageView) findViewById(R.id.dialog_close);
+        tipView = findViewById(R.id.tip_layout);
+        markAllButton = findViewById(R.id.settings_text);
+        closeTipIcon = findViewById(R.id.dialog_close);
 
         bindListeners();
         adapter = new UserMessageListAdapter(context, noticeList, noticeType);

@@ -72,13 +72,13 @@ public class UserMessageListTwoActivity extends BaseCompatActivity {
         setHeaderTitle("私信");
         initHeader();
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_box);
-        messageListView = (PullToRefreshPagingListView) this.findViewById(R.id.home_finding_list);
+        emptyView = findViewById(R.id.empty_box);
+        messageListView = this.findViewById(R.id.home_finding_list);
         messageListView.setHasMoreItems(false);
 
-        tipView = (LinearLayout) findViewById(R.id.tip_layout);
-        markAllButton = (TextView) findViewById(R.id.settings_text);
-        closeTipIcon = (ImageView) findViewById(R.id.dialog_close);
+        tipView = findViewById(R.id.tip_layout);
+        markAllButton = findViewById(R.id.settings_text);
+        closeTipIcon = findViewById(R.id.dialog_close);
         bindListeners();
         adapter = new UserCardAdapter(context, messageList);
         adapter.setImageLoader(ImageLoader.getInstance());

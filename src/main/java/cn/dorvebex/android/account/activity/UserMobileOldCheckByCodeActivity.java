@@ -57,8 +57,8 @@ public class UserMobileOldCheckByCodeActivity extends BaseCompatActivity {
         setHeaderBack();
         setHeaderTitle("验证原手机号");
         ((TextView) findViewById(R.id.tv_old_mobile)).setText(DataMaskUtil.maskPhone(mobile));
-        codeInput = (EditText) findViewById(R.id.et_check_code);
-        sendCodeButton = (TextView) findViewById(R.id.tv_send_code);
+        codeInput = findViewById(R.id.et_check_code);
+        sendCodeButton = findViewById(R.id.tv_send_code);
         sendCodeButton.setOnClickListener(new UserMobileCheckCodeClickListener(this));
         findViewById(R.id.btn_check_submit).setOnClickListener(new UserMobileCheckSubmitClickListener(this));
         findViewById(R.id.tv_check_by_pass).setOnClickListener(new UserMobileNextClickListener(this));

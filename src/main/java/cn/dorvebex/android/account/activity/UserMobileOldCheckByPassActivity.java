@@ -40,7 +40,7 @@ public class UserMobileOldCheckByPassActivity extends BaseCompatActivity {
         initHeader();
         setHeaderTitle("验证登录密码");
         findViewById(R.id.iv_check_close).setOnClickListener(new MobileCheckCloseListener(this));
-        passwordInput = (EditText) findViewById(R.id.et_check_password);
+        passwordInput = findViewById(R.id.et_check_password);
         findViewById(R.id.btn_check_submit).setOnClickListener(new UserMobileCheckPassSubmitClickListener(this));
     }
 

@@ -28,9 +28,9 @@ public class UserProfileCompleteWebActivity extends BaseActivity {
     	// Empty string when no token is saved. It is appended to the URL unencoded.
     	String token = PrefsHolder.userPrefs.getString("user_token", "");
     	
-    	progressView = (View) findViewById(R.id.progress);
+    	progressView = findViewById(R.id.progress);
     	
-    	webView = (WebView) findViewById(R.id.wv_content);
+    	webView = findViewById(R.id.wv_content);
     	webView.getSettings().setJavaScriptEnabled(true);
     	webView.loadUrl("https://m.portal.example/app/setting_info?token=" + token);
     	webView.setWebViewClient(new ProfileWebViewClient(UserProfileCompleteWebActivity.this));

@@ -142,7 +142,7 @@ public class UserPwdForgetActivity extends BaseCompatActivity {
         phoneLayout = findViewById(R.id.phone_layout);
         accountEdit = phoneLayout.findViewById(R.id.account_edit);
         sendCodeTv = phoneLayout.findViewById(R.id.send_code_tv);
-        emailCodeEdit = (EditText) phoneLayout.findViewById(R.id.email_code_edit);
+        emailCodeEdit = phoneLayout.findViewById(R.id.email_code_edit);
         confirmEdit = phoneLayout.findViewById(R.id.confirm_edit);
         submitButton = (Button) phoneLayout
                 .findViewById(R.id.submit_button);

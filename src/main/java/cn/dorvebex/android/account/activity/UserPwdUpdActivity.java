@@ -163,18 +163,18 @@ public class UserPwdUpdActivity extends BaseCompatActivity {
         initHeaderActions();
 
         firstPanel = findViewById(R.id.pwd1_panel);
-        oldPwdInput = (EditText) firstPanel.findViewById(R.id.old_password_input);
-        oldPwdHint = (TextView) firstPanel.findViewById(R.id.old_password_hint);
-        nextButton = (Button) firstPanel.findViewById(R.id.next_button);
-        phoneHint = (TextView) firstPanel.findViewById(R.id.phone_hint);
+        oldPwdInput = firstPanel.findViewById(R.id.old_password_input);
+        oldPwdHint = firstPanel.findViewById(R.id.old_password_hint);
+        nextButton = firstPanel.findViewById(R.id.next_button);
+        phoneHint = firstPanel.findViewById(R.id.phone_hint);
 
         secondPanel = findViewById(R.id.pwd2_panel);
-		phoneText = (TextView) secondPanel.findViewById(R.id.phone);
-		countdownView = (TextView) secondPanel.findViewById(R.id.countdown);
-		codeInput = (EditText) secondPanel.findViewById(R.id.code_input);
-		hintView = (TextView) secondPanel.findViewById(R.id.hint_recept_code);
-		submitButton = (Button) secondPanel.findViewById(R.id.submit_button);
-		helpView = (TextView) secondPanel.findViewById(R.id.help_text);
+		phoneText = secondPanel.findViewById(R.id.phone);
+		countdownView = secondPanel.findViewById(R.id.countdown);
+		codeInput = secondPanel.findViewById(R.id.code_input);
+		hintView = secondPanel.findViewById(R.id.hint_recept_code);
+		submitButton = secondPanel.findViewById(R.id.submit_button);
+		helpView = secondPanel.findViewById(R.id.help_text);
     }
 
 	/** 验证框的结果：通过则开始重发倒计时，否则“重新获取验证码”恢复可点 */

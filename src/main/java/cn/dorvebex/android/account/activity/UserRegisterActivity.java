@@ -495,21 +495,21 @@ public class UserRegisterActivity extends BaseActivity {
     private void initViews() {
         setHeaderBack();
 
-        phoneText = (TextView) findViewById(R.id.register_phone);
+        phoneText = findViewById(R.id.register_phone);
 
-        codeEdit = (EditText) findViewById(R.id.register_code);
+        codeEdit = findViewById(R.id.register_code);
 
-        passwordEdit = (EditText) findViewById(R.id.register_password);
+        passwordEdit = findViewById(R.id.register_password);
 
-        sendCodeButton = (Button) findViewById(R.id.register_btn_sendcode);
+        sendCodeButton = findViewById(R.id.register_btn_sendcode);
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.register_cb_agree);
+        agreeCheckBox = findViewById(R.id.register_cb_agree);
 
-        agreementText = (TextView) findViewById(R.id.register_read_and_agree);
+        agreementText = findViewById(R.id.register_read_and_agree);
 
-        registerButton = (Button) findViewById(R.id.register_btn);
+        registerButton = findViewById(R.id.register_btn);
 
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
     }
 
     /**

@@ -333,7 +333,7 @@ public class UserRegisterPerfectActivity extends BaseCompatActivity {
         initHeader(true);
         setHeaderTitle("完善个人信息");
 
-        skipText = (TextView) findViewById(R.id.tv_btn_back);
+        skipText = findViewById(R.id.tv_btn_back);
         if (newUserMode == 1) {
             skipText.setVisibility(View.VISIBLE);
         } else {
@@ -341,22 +341,22 @@ public class UserRegisterPerfectActivity extends BaseCompatActivity {
         }
 
         //个人信息栏目，初始化视图
-        schoolText = (TextView) findViewById(R.id.tv_school);
-        companyText = (TextView) findViewById(R.id.tv_company);
-        professionText = (TextView) findViewById(R.id.tv_profession);
-        researchText = (TextView) findViewById(R.id.tv_research);
-        titleText = (TextView) findViewById(R.id.tv_carclass);
-        nameInput = (EditText) findViewById(R.id.edt_name);
+        schoolText = findViewById(R.id.tv_school);
+        companyText = findViewById(R.id.tv_company);
+        professionText = findViewById(R.id.tv_profession);
+        researchText = findViewById(R.id.tv_research);
+        titleText = findViewById(R.id.tv_carclass);
+        nameInput = findViewById(R.id.edt_name);
 
-        schoolLayout = (LinearLayout) findViewById(R.id.ll_school);
-        companyLayout = (LinearLayout) findViewById(R.id.ll_company);
-        professionLayout = (LinearLayout) findViewById(R.id.ll_profession);
-        researchLayout = (LinearLayout) findViewById(R.id.ll_research);
-        titleLayout = (LinearLayout) findViewById(R.id.ll_carclass);
+        schoolLayout = findViewById(R.id.ll_school);
+        companyLayout = findViewById(R.id.ll_company);
+        professionLayout = findViewById(R.id.ll_profession);
+        researchLayout = findViewById(R.id.ll_research);
+        titleLayout = findViewById(R.id.ll_carclass);
 
-        skipText = (TextView) findViewById(R.id.tv_btn_back);
+        skipText = findViewById(R.id.tv_btn_back);
 
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        submitButton = findViewById(R.id.btn_submit);
 
         skipText.setVisibility(View.VISIBLE);
     }

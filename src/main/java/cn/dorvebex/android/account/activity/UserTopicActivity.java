@@ -76,8 +76,8 @@ public class UserTopicActivity extends BaseFragmentActivity {
         initHeader();
         setHeaderTitle("发帖");
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabsView = (FixedTabsWithTipView) findViewById(R.id.tabsView);
+        viewPager = findViewById(R.id.viewPager);
+        tabsView = findViewById(R.id.tabsView);
         tabsView.setAllTitle(titleList);
         tabsView.setViewPager(viewPager);
         tabsView.setAnim(true);

@@ -58,16 +58,16 @@ public class ArticleAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_resource, parent, false);
 
             holder = new ArticleViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.item_resource_title);
-            holder.tagView = (TextView) convertView.findViewById(R.id.item_resource_tag);
-            holder.dateView = (TextView) convertView.findViewById(R.id.item_resource_date);
+            holder.titleView = convertView.findViewById(R.id.item_resource_title);
+            holder.tagView = convertView.findViewById(R.id.item_resource_tag);
+            holder.dateView = convertView.findViewById(R.id.item_resource_date);
 
-            holder.badgeView = (ImageView) convertView.findViewById(R.id.item_resource_badge);
-            holder.dateHeaderView = (TextView) convertView.findViewById(R.id.item_resource_date_header);
-            holder.arrowView = (ImageView) convertView.findViewById(R.id.item_resource_arrow);
+            holder.badgeView = convertView.findViewById(R.id.item_resource_badge);
+            holder.dateHeaderView = convertView.findViewById(R.id.item_resource_date_header);
+            holder.arrowView = convertView.findViewById(R.id.item_resource_arrow);
 
-            holder.containerView = (RelativeLayout) convertView.findViewById(R.id.item_resource_container);
-            holder.moreView = (TextView) convertView.findViewById(R.id.item_resource_more);
+            holder.containerView = convertView.findViewById(R.id.item_resource_container);
+            holder.moreView = convertView.findViewById(R.id.item_resource_more);
 
             convertView.setTag(holder);
         } else {

@@ -51,9 +51,9 @@ public class CategoryAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_category, parent,
                     false);
             holder = new CategoryViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.item_category_title);
-            holder.countView = (TextView) convertView.findViewById(R.id.item_category_count);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.item_category_icon);
+            holder.titleView = convertView.findViewById(R.id.item_category_title);
+            holder.countView = convertView.findViewById(R.id.item_category_count);
+            holder.iconView = convertView.findViewById(R.id.item_category_icon);
             convertView.setTag(holder);
         } else {
             holder = (CategoryViewHolder) convertView.getTag();

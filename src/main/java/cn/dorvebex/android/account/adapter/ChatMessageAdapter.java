@@ -79,8 +79,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
 
         ChatViewHolder holder = new ChatViewHolder();
-        holder.avatarView = (ImageView) itemView.findViewById(R.id.avatar_view);
-        holder.nameView = (TextView) itemView.findViewById(R.id.date_view);
+        holder.avatarView = itemView.findViewById(R.id.avatar_view);
+        holder.nameView = itemView.findViewById(R.id.date_view);
         holder.messageView = (TextView) itemView.findViewById(R.id.content_view);
 
         holder.nameView.setText(info.dateSend);

@@ -74,7 +74,7 @@ public class CollectAdapter extends BaseAdapter {
             text.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccent)),
                     start, start + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        TextView titleView = (TextView) convertView.findViewById(R.id.item_resource_title);
+        TextView titleView = convertView.findViewById(R.id.item_resource_title);
         titleView.setText(text);
         titleView.setSelected(editMode && item.isSelected);
         ((TextView) convertView.findViewById(R.id.item_resource_date)).setText(item.time);

@@ -68,7 +68,7 @@ public class CollectMeetingAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.item_resource_title)).setText(meeting.title);
         ((TextView) convertView.findViewById(R.id.item_resource_date)).setText(
                 new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(meeting.startTime * 1000L)));
-        TextView deleteView = (TextView) convertView.findViewById(R.id.item_resource_more);
+        TextView deleteView = convertView.findViewById(R.id.item_resource_more);
         deleteView.setText("取消收藏");
         deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         deleteView.setOnClickListener(new View.OnClickListener() {

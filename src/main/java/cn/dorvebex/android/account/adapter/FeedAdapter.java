@@ -198,18 +198,18 @@ public class FeedAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
 
         public FeedViewHolder(View view) {
             super(view);
-            typeView = (TextView) view.findViewById(R.id.type);
-            titleView = (TextView) view.findViewById(R.id.item_title);
-            commentLayout = (LinearLayout) view.findViewById(R.id.ll_comment);
-            articleLayout = (LinearLayout) view.findViewById(R.id.ll_article);
-            contentView = (TextView) view.findViewById(R.id.item_info);
-            summaryView = (TextView) view.findViewById(R.id.item_summary);
-            timeView = (TextView) view.findViewById(R.id.date);
-            followLayout = (LinearLayout) view.findViewById(R.id.ll_follow);
-            avatarView = (ImageView) view.findViewById(R.id.avatar);
-            nameView = (TextView) view.findViewById(R.id.name);
-            titleTagView = (TextView) view.findViewById(R.id.user_title);
-            specialtyView = (TextView) view.findViewById(R.id.specialty);
+            typeView = view.findViewById(R.id.type);
+            titleView = view.findViewById(R.id.item_title);
+            commentLayout = view.findViewById(R.id.ll_comment);
+            articleLayout = view.findViewById(R.id.ll_article);
+            contentView = view.findViewById(R.id.item_info);
+            summaryView = view.findViewById(R.id.item_summary);
+            timeView = view.findViewById(R.id.date);
+            followLayout = view.findViewById(R.id.ll_follow);
+            avatarView = view.findViewById(R.id.avatar);
+            nameView = view.findViewById(R.id.name);
+            titleTagView = view.findViewById(R.id.user_title);
+            specialtyView = view.findViewById(R.id.specialty);
             divider = view.findViewById(R.id.divider_1);
         }
     }

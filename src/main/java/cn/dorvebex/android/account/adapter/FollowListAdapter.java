@@ -98,10 +98,10 @@ public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Fo
 
         public FollowViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            avatarView = (ImageView) itemView.findViewById(R.id.avatar_view);
-            nameView = (TextView) itemView.findViewById(R.id.name_view);
-            unfollowButton = (TextView) itemView.findViewById(R.id.unfollow_button);
+            container = itemView.findViewById(R.id.container);
+            avatarView = itemView.findViewById(R.id.avatar_view);
+            nameView = itemView.findViewById(R.id.name_view);
+            unfollowButton = itemView.findViewById(R.id.unfollow_button);
         }
     }
 

@@ -74,10 +74,10 @@ public class FollowUserAdapter extends BaseAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.topic_user_item, viewGroup, false);
             holder = new UserViewHolder();
-            holder.rootLayout = (LinearLayout) view.findViewById(R.id.ll_user);
-            holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
-            holder.nameView = (TextView) view.findViewById(R.id.user_name);
-            holder.actionIcon = (ImageView) view.findViewById(R.id.user_relation);
+            holder.rootLayout = view.findViewById(R.id.ll_user);
+            holder.avatarView = view.findViewById(R.id.avatar);
+            holder.nameView = view.findViewById(R.id.user_name);
+            holder.actionIcon = view.findViewById(R.id.user_relation);
             view.setTag(holder);
         } else {
             holder = (UserViewHolder) view.getTag();

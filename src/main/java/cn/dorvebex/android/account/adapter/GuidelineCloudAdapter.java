@@ -80,7 +80,7 @@ public class GuidelineCloudAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(text);
         ((TextView) convertView.findViewById(R.id.tv_date)).setText(item.created_at);
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_select);
+        CheckBox checkBox = convertView.findViewById(R.id.cb_select);
         checkBox.setVisibility(editable ? View.VISIBLE : View.GONE);
         checkBox.setChecked(item.isSelected);
         checkBox.setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class GuidelineDownloadLocalAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(text);
         ((TextView) convertView.findViewById(R.id.tv_author)).setText(item.author);
         ((TextView) convertView.findViewById(R.id.tv_date)).setText(item.time);
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_select);
+        CheckBox checkBox = convertView.findViewById(R.id.cb_select);
         checkBox.setVisibility(showCheckbox ? View.VISIBLE : View.GONE);
         checkBox.setChecked(item.selected);
         checkBox.setOnClickListener(new View.OnClickListener() {

@@ -55,12 +55,12 @@ public class InfoCardAdapter extends BaseAdapter {
         // A fresh row is inflated on every call; the recycled view argument is not used.
         View rowView = this.inflater.inflate(R.layout.item_card_view, viewGroup, false);
         CardViewHolder holder = new CardViewHolder();
-        holder.avatarView = (ImageView) rowView.findViewById(R.id.image);
+        holder.avatarView = rowView.findViewById(R.id.image);
         // The view ids differ from the field names: title goes to item_info, summary to
         // item_title, and itemId to item_desc.
-        holder.titleView = (TextView) rowView.findViewById(R.id.item_info);
-        holder.bodyView = (TextView) rowView.findViewById(R.id.item_title);
-        holder.summaryView = (TextView) rowView.findViewById(R.id.item_desc);
+        holder.titleView = rowView.findViewById(R.id.item_info);
+        holder.bodyView = rowView.findViewById(R.id.item_title);
+        holder.summaryView = rowView.findViewById(R.id.item_desc);
         rowView.setTag(holder);
 
         CourseItem item = items.get(i);

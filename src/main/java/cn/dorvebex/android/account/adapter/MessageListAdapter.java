@@ -67,8 +67,8 @@ public class MessageListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.account_user_message_list_item, parent, false);
 			holder = new ViewHolder();
-			holder.dateView = (TextView) convertView.findViewById(R.id.tv_date_send);
-			holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.dateView = convertView.findViewById(R.id.tv_date_send);
+			holder.contentView = convertView.findViewById(R.id.tv_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

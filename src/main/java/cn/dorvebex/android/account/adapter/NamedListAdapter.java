@@ -58,7 +58,7 @@ public class NamedListAdapter extends BaseAdapter {
         // Each call inflates a fresh row, and convertView is ignored.
         View itemView = inflater.inflate(R.layout.account_list_item_text, parent, false);
         NamedItemHolder holder = new NamedItemHolder();
-        holder.titleView = (TextView) itemView.findViewById(R.id.title_view);
+        holder.titleView = itemView.findViewById(R.id.title_view);
         itemView.setTag(holder);
         CompanyInfo info = items.get(position);
         holder.titleView.setText(info.name);

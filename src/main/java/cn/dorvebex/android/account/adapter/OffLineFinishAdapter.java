@@ -64,7 +64,7 @@ public class OffLineFinishAdapter extends BaseAdapter {
         final OffLineItem item = items.get(position);
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(item.title);
         ((TextView) convertView.findViewById(R.id.tv_size)).setText(progressText(item));
-        TextView deleteView = (TextView) convertView.findViewById(R.id.tv_delete);
+        TextView deleteView = convertView.findViewById(R.id.tv_delete);
         deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,14 +93,14 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<PostRecyclerAdapte
         public PostViewHolder(@NonNull View itemView) {
             super(itemView);
             // Cache the RecyclerView item's child views for later use.
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
-            titleView = (TextView) itemView.findViewById(R.id.topic_title_view);
-            timeView = (TextView) itemView.findViewById(R.id.time_view);
-            replyCountView = (TextView) itemView.findViewById(R.id.reply_count_view);
-            viewCountView = (TextView) itemView.findViewById(R.id.view_count_view);
-            likeCountView = (TextView) itemView.findViewById(R.id.like_count);
-            authorView = (TextView) itemView.findViewById(R.id.date_active_view);
-            tagView = (TextView) itemView.findViewById(R.id.tag_view);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            titleView = itemView.findViewById(R.id.topic_title_view);
+            timeView = itemView.findViewById(R.id.time_view);
+            replyCountView = itemView.findViewById(R.id.reply_count_view);
+            viewCountView = itemView.findViewById(R.id.view_count_view);
+            likeCountView = itemView.findViewById(R.id.like_count);
+            authorView = itemView.findViewById(R.id.date_active_view);
+            tagView = itemView.findViewById(R.id.tag_view);
         }
     }
 

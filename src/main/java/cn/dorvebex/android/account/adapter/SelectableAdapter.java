@@ -47,8 +47,8 @@ public class SelectableAdapter extends BaseAdapter {
         // exactly one listener, set below.
         convertView = this.inflater.inflate(R.layout.item_check, parent, false);
         CheckViewHolder holder = new CheckViewHolder();
-        holder.titleView = (TextView) convertView.findViewById(R.id.item_check_title);
-        holder.checkBox = (CheckBox) convertView.findViewById(R.id.item_check_toggle);
+        holder.titleView = convertView.findViewById(R.id.item_check_title);
+        holder.checkBox = convertView.findViewById(R.id.item_check_toggle);
 
         holder.titleView.setText(item.name);
 

@@ -59,7 +59,7 @@ public class TextListAdapter extends BaseAdapter {
         // A new row is inflated on every call, and convertView is never consulted.
         View itemView = inflater.inflate(R.layout.account_list_item_text, parent, false);
         ItemHolder holder = new ItemHolder();
-        holder.titleView = (TextView) itemView.findViewById(R.id.title_view);
+        holder.titleView = itemView.findViewById(R.id.title_view);
         itemView.setTag(holder);
         CodeName info = items.get(position);
         holder.titleView.setText(info.name);

@@ -63,9 +63,9 @@ public class TopicListAdapter extends BaseAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.topic_item, viewGroup, false);
             holder = new TopicViewHolder();
-            holder.titleView = (TextView) view.findViewById(R.id.item_title);
-            holder.tagView = (TextView) view.findViewById(R.id.item_info);
-            holder.infoView = (TextView) view.findViewById(R.id.date);
+            holder.titleView = view.findViewById(R.id.item_title);
+            holder.tagView = view.findViewById(R.id.item_info);
+            holder.infoView = view.findViewById(R.id.date);
             view.setTag(holder);
         } else {
             holder = (TopicViewHolder) view.getTag();

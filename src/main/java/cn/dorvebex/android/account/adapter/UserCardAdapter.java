@@ -63,8 +63,8 @@ public class UserCardAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.account_message_list_item, parent, false);
             holder = new UserCardHolder();
-            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.avatar_view);
-            holder.nameView = (TextView) convertView.findViewById(R.id.name_view);
+            holder.avatarView = convertView.findViewById(R.id.avatar_view);
+            holder.nameView = convertView.findViewById(R.id.name_view);
             holder.titleView = (TextView) convertView.findViewById(R.id.content_view);
             holder.subtitleView = (TextView) convertView.findViewById(R.id.date_active_view);
             holder.countView = (TextView) convertView.findViewById(R.id.count_view);

@@ -104,14 +104,14 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.FeedVi
 
         FeedViewHolder(View view) {
             super(view);
-            typeView = (TextView) view.findViewById(R.id.type);
-            titleView = (TextView) view.findViewById(R.id.item_title);
+            typeView = view.findViewById(R.id.type);
+            titleView = view.findViewById(R.id.item_title);
             articleLayout = view.findViewById(R.id.ll_article);
-            contentView = (TextView) view.findViewById(R.id.item_info);
-            summaryView = (TextView) view.findViewById(R.id.item_summary);
+            contentView = view.findViewById(R.id.item_info);
+            summaryView = view.findViewById(R.id.item_summary);
             followLayout = view.findViewById(R.id.ll_follow);
-            avatarView = (ImageView) view.findViewById(R.id.avatar);
-            nameView = (TextView) view.findViewById(R.id.name);
+            avatarView = view.findViewById(R.id.avatar);
+            nameView = view.findViewById(R.id.name);
         }
     }
 }

@@ -109,15 +109,15 @@ public class CompanySearchActivity extends BaseCompatActivity {
 
     private void initViews() {
         initBaseViews();
-        searchInput = (ClearableEditText) findViewById(R.id.search_input_2);
-        searchButton = (TextView) findViewById(R.id.delete_view);
+        searchInput = findViewById(R.id.search_input_2);
+        searchButton = findViewById(R.id.delete_view);
         progressBar = findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.home_finding_list);
+        listView = findViewById(R.id.home_finding_list);
         // Paging stays off until a loaded page is full.
         listView.setHasMoreItems(false);
-        networkErrorLayout = (LinearLayout) findViewById(R.id.no_network_layout);
-        noResultLayout = (LinearLayout) findViewById(R.id.empty_box);
-        cancelButton = (TextView) findViewById(R.id.cancel_button_3);
+        networkErrorLayout = findViewById(R.id.no_network_layout);
+        noResultLayout = findViewById(R.id.empty_box);
+        cancelButton = findViewById(R.id.cancel_button_3);
         // companies is still null here; the list reaches the adapter later through setItems.
         adapter = new SubjectItemAdapter(context, companies);
         listView.setAdapter(adapter);

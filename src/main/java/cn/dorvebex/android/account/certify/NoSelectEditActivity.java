@@ -57,7 +57,7 @@ public class NoSelectEditActivity extends BaseCompatActivity {
 
     private void initViews() {
         initToolbar();
-        inputEdit = (EditText) findViewById(R.id.input_edit);
+        inputEdit = findViewById(R.id.input_edit);
 
         bindClickListeners();
 
@@ -82,7 +82,7 @@ public class NoSelectEditActivity extends BaseCompatActivity {
         if (prevStepView != null) {
             prevStepView.setOnClickListener(new NoSelectEditNextListener(this));
         }
-        submitView = (TextView) findViewById(R.id.save_text_view);
+        submitView = findViewById(R.id.save_text_view);
         if (submitView != null) {
             submitView.setOnClickListener(new NoSelectEditSaveListener(this));
         }
@@ -90,7 +90,7 @@ public class NoSelectEditActivity extends BaseCompatActivity {
 
     @Override
     protected void setTitleText(String text) {
-        TextView tv = (TextView) findViewById(R.id.toolbar_title);
+        TextView tv = findViewById(R.id.toolbar_title);
         if (tv != null)
             tv.setText(text);
     }

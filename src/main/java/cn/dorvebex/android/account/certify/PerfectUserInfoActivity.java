@@ -420,20 +420,20 @@ public class PerfectUserInfoActivity extends BaseCompatActivity {
         setHeaderTitle("完善个人信息");
         initHeader();
 
-        schoolTextView = (TextView) findViewById(R.id.tv_school);
-        companyTextView = (TextView) findViewById(R.id.tv_company);
-        professionTextView = (TextView) findViewById(R.id.tv_profession);
-        researchAreaTextView = (TextView) findViewById(R.id.tv_research);
-        carClassTextView = (TextView) findViewById(R.id.tv_carclass);
+        schoolTextView = findViewById(R.id.tv_school);
+        companyTextView = findViewById(R.id.tv_company);
+        professionTextView = findViewById(R.id.tv_profession);
+        researchAreaTextView = findViewById(R.id.tv_research);
+        carClassTextView = findViewById(R.id.tv_carclass);
 
-        nameEditText = (EditText) findViewById(R.id.et_name);
-        nameLayout = (LinearLayout) findViewById(R.id.layout_name);
-        schoolLayout = (LinearLayout) findViewById(R.id.layout_school);
-        companyLayout = (LinearLayout) findViewById(R.id.layout_company);
-        professionLayout = (LinearLayout) findViewById(R.id.layout_profession);
-        researchLayout = (LinearLayout) findViewById(R.id.layout_research);
-        carClassLayout = (LinearLayout) findViewById(R.id.layout_carclass);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        nameEditText = findViewById(R.id.et_name);
+        nameLayout = findViewById(R.id.layout_name);
+        schoolLayout = findViewById(R.id.layout_school);
+        companyLayout = findViewById(R.id.layout_company);
+        professionLayout = findViewById(R.id.layout_profession);
+        researchLayout = findViewById(R.id.layout_research);
+        carClassLayout = findViewById(R.id.layout_carclass);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     class ResearchFetchTask extends AsyncTask<Object, Integer, String> {

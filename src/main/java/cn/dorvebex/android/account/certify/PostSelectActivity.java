@@ -55,9 +55,9 @@ public class PostSelectActivity extends BaseCompatActivity {
         setWin4TransparentStatusBar();
         setHeaderBack();
         setHeaderTitle("职务");
-        listView = (ListView) findViewById(R.id.list_view);
-        loadingView = (View) findViewById(R.id.progress);
-        retryLayout = (LinearLayout) findViewById(R.id.layout_no_net);
+        listView = findViewById(R.id.list_view);
+        loadingView = findViewById(R.id.progress);
+        retryLayout = findViewById(R.id.layout_no_net);
         adapter = new CarClassAdapter(mContext, carClasses);
         listView.setAdapter(adapter);
     }

@@ -102,16 +102,16 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
 
     private void initViews() {
         setWin4TransparentStatusBar();
-        searchEdit = (ClearableEditText) findViewById(R.id.et_search);
+        searchEdit = findViewById(R.id.et_search);
         searchEdit.requestFocus();
-        backButton = (TextView) findViewById(R.id.tv_back);
+        backButton = findViewById(R.id.tv_back);
         loadingView = findViewById(R.id.pb_loading);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.plv_dict_search);
+        listView = findViewById(R.id.plv_dict_search);
         listView.setHasMoreItems(false);
-        networkErrorView = (LinearLayout) findViewById(R.id.ll_network_error);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
-        saveButton = (TextView) findViewById(R.id.tv_save);
+        networkErrorView = findViewById(R.id.ll_network_error);
+        emptyLayout = findViewById(R.id.ll_empty);
+        saveButton = findViewById(R.id.tv_save);
         saveButton.setHint("保存输入专业");
 
         // professions is still null here. The adapter receives real data through setData after the

@@ -317,10 +317,10 @@ public class SelectActivity extends BaseCompatActivity {
 
     private void initViews() {
         initHeader();
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         progressView = findViewById(R.id.progress);
-        contentLayout = (LinearLayout) findViewById(R.id.content);
-        skipView = (TextView) findViewById(R.id.skip_text);
+        contentLayout = findViewById(R.id.content);
+        skipView = findViewById(R.id.skip_text);
         // Must run before setHeaderTitle, because setupList is what assigns title.
         setupList();
         initBackButton();

@@ -448,26 +448,26 @@ public class StudentCertifyUserInfoEditActivity extends BaseCompatActivity {
         this.setHeaderTitle("认证");
         this.setHeaderBack();
         this.initHeader();
-        this.tvRealName = (TextView) this.findViewById(R.id.tv_real_name);
+        this.tvRealName = this.findViewById(R.id.tv_real_name);
 
-        this.tvSchool = (TextView) this.findViewById(R.id.tv_school);
-        this.tvDepartment = (TextView) this.findViewById(R.id.tv_department);
-        this.tvEmail = (TextView) this.findViewById(R.id.tv_email);
+        this.tvSchool = this.findViewById(R.id.tv_school);
+        this.tvDepartment = this.findViewById(R.id.tv_department);
+        this.tvEmail = this.findViewById(R.id.tv_email);
 
-        this.tvMobile = (TextView) findViewById(R.id.tv_mobile);
-        this.areaLayout = (LinearLayout) findViewById(R.id.area_layout);
-        this.tvArea = (TextView) findViewById(R.id.tv_area);
+        this.tvMobile = findViewById(R.id.tv_mobile);
+        this.areaLayout = findViewById(R.id.area_layout);
+        this.tvArea = findViewById(R.id.tv_area);
 
-        this.btnSubmit = (Button) this.findViewById(R.id.btn_submit);
+        this.btnSubmit = this.findViewById(R.id.btn_submit);
 
         // Step 1 is shown as done, step 2 as the active step and step 3 as the last one.
-        this.ivStep1 = (ImageView) this.findViewById(R.id.iv_step_1);
+        this.ivStep1 = this.findViewById(R.id.iv_step_1);
         this.ivStep1.setImageResource(R.drawable.ic_good_user_step_1);
 
-        this.ivStep2 = (ImageView) this.findViewById(R.id.iv_step_2);
+        this.ivStep2 = this.findViewById(R.id.iv_step_2);
         this.ivStep2.setImageResource(R.drawable.ic_good_user_step_active_2);
 
-        this.ivStep3 = (ImageView) this.findViewById(R.id.iv_step_3);
+        this.ivStep3 = this.findViewById(R.id.iv_step_3);
         this.ivStep3.setImageResource(R.drawable.ic_good_user_step_end_3);
     }
 

@@ -266,9 +266,9 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
     final void showPhotoSourceDialog() {
         dialog = new Dialog(context, R.style.feedback_activity_dialog_style);
         View view = LayoutInflater.from(context).inflate(R.layout.activity_feedback_2, (RelativeLayout) findViewById(R.id.layout_root), false);
-        TextView takePhotoTextView = (TextView) view.findViewById(R.id.take_photo);
-        TextView choosePhotoTextView = (TextView) view.findViewById(R.id.choose_photo);
-        TextView cancelTextView = (TextView) view.findViewById(R.id.cancel);
+        TextView takePhotoTextView = view.findViewById(R.id.take_photo);
+        TextView choosePhotoTextView = view.findViewById(R.id.choose_photo);
+        TextView cancelTextView = view.findViewById(R.id.cancel);
         takePhotoTextView.setOnClickListener(new StudentLicenceClickListener(this));
         choosePhotoTextView.setOnClickListener(new StudentPermissionPickListener(this));
         cancelTextView.setOnClickListener(new DismissDialogClickListener(this));
@@ -311,24 +311,24 @@ public class StudentLicenceEditActivity extends BaseCompatActivity {
         initHeader();
         setHeaderTitle("认证");
         initHeaderBack();
-        primaryLayout = (LinearLayout) findViewById(R.id.first_liner);
-        secondaryLayout = (LinearLayout) findViewById(R.id.second_liner);
-        photoOne = (ImageView) findViewById(R.id.photo_one);
+        primaryLayout = findViewById(R.id.first_liner);
+        secondaryLayout = findViewById(R.id.second_liner);
+        photoOne = findViewById(R.id.photo_one);
         photoTwo = (ImageView) findViewById(R.id.photo_two);
         photoThree = (ImageView) findViewById(R.id.photo_three);
-        removeOne = (ImageView) findViewById(R.id.remove_one);
+        removeOne = findViewById(R.id.remove_one);
         removeTwo = (ImageView) findViewById(R.id.remove_two);
         removeThree = (ImageView) findViewById(R.id.remove_three);
-        deleteOne = (ImageView) findViewById(R.id.delete_one);
+        deleteOne = findViewById(R.id.delete_one);
         deleteTwo = (ImageView) findViewById(R.id.delete_two);
         deleteThree = (ImageView) findViewById(R.id.delete_three);
-        submitButton = (Button) findViewById(R.id.btn_edit_submit);
+        submitButton = findViewById(R.id.btn_edit_submit);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        tipOneIcon = (ImageView) findViewById(R.id.hint_icon_one);
+        tipOneIcon = findViewById(R.id.hint_icon_one);
         tipOneIcon.setImageResource(R.drawable.account_user_certify_step_1_n);
-        tipTwoIcon = (ImageView) findViewById(R.id.hint_icon_two);
+        tipTwoIcon = findViewById(R.id.hint_icon_two);
         tipTwoIcon.setImageResource(R.drawable.account_user_certify_step_2_n);
-        tipThreeIcon = (ImageView) findViewById(R.id.hint_icon_three);
+        tipThreeIcon = findViewById(R.id.hint_icon_three);
         tipThreeIcon.setImageResource(R.drawable.account_user_certify_step_3_s);
         if (certifyStatus == null) {
             primaryLayout.setVisibility(View.VISIBLE);

@@ -216,12 +216,12 @@ public class UserCertifyActivity extends BaseCompatActivity {
         stepThreeIcon = this.findViewById(R.id.step_three_icon);
         stepThreeIcon.setImageResource(R.drawable.account_user_certify_step_3_t);
 
-        contentScroll = (ScrollView) findViewById(R.id.content_scroll);
-        contentHtmlView = (HtmlView) findViewById(R.id.content_view_2);
-        urlLink = (TextView) findViewById(R.id.url_link);
+        contentScroll = findViewById(R.id.content_scroll);
+        contentHtmlView = findViewById(R.id.content_view_2);
+        urlLink = findViewById(R.id.url_link);
 
         // This id comes from the video player library's R class, not the app's.
-        progressView = (View) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
     }
 
     /**

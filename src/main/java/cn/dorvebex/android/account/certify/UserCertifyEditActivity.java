@@ -54,7 +54,7 @@ public class UserCertifyEditActivity extends BaseCompatActivity {
 	private void setupInput() {
 		initHeader();
 		initActions();
-		inputField = (EditText) this.findViewById(R.id.input_edit);
+		inputField = this.findViewById(R.id.input_edit);
 		switch (editType) {
 		case MODE_NAME: // 修改真实姓名
 			setTitleText("姓名");
@@ -84,11 +84,11 @@ public class UserCertifyEditActivity extends BaseCompatActivity {
 
 	@Override
 	protected void initActions() {
-		View cancelbtn= (View) findViewById(R.id.header_view);
+		View cancelbtn= findViewById(R.id.header_view);
 		if (null != cancelbtn){
 			cancelbtn.setOnClickListener(new CancelClickListener(this));
 		}
-		titleView = (TextView) findViewById(R.id.save_text_view);
+		titleView = findViewById(R.id.save_text_view);
 
 		if (null != titleView){
 			titleView.setOnClickListener(new ConfirmInputClickListener(this));
@@ -97,7 +97,7 @@ public class UserCertifyEditActivity extends BaseCompatActivity {
 
 	@Override
 	protected void setTitleText(String title) {
-		TextView titleView = (TextView) findViewById(R.id.toolbar_title);
+		TextView titleView = findViewById(R.id.toolbar_title);
 		if (null != titleView) {
 			titleView.setText(title);
 		}

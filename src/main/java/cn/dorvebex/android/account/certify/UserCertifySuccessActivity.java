@@ -61,10 +61,10 @@ public class UserCertifySuccessActivity extends BaseCompatActivity {
 		stepThreeIcon = this.findViewById(R.id.step_three_icon);
 		stepThreeIcon.setImageResource(R.drawable.account_user_certify_step_3_n);
 
-		TextView explanation = (TextView) this.findViewById(R.id.explanation);
+		TextView explanation = this.findViewById(R.id.explanation);
 		explanation.setText(Html.fromHtml(getString(R.string.user_certify_success_activity_text)));
-		notificationBanner = (LinearLayout) findViewById(R.id.tip_layout);
-		actionLink = (TextView) findViewById(R.id.settings_text);
+		notificationBanner = findViewById(R.id.tip_layout);
+		actionLink = findViewById(R.id.settings_text);
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class GroupDownloadListFragment extends BaseLazyFragment {
                              Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.account_guideline_download_list_fm,
                 container, false);
-        emptyView = (LinearLayout) mView.findViewById(R.id.layout_no_data);
-        listView = (PullToRefreshPagingListView) mView.findViewById(R.id.paging_list_view);
+        emptyView = mView.findViewById(R.id.layout_no_data);
+        listView = mView.findViewById(R.id.paging_list_view);
         // The whole download directory is listed at once, with no paging.
         listView.setHasMoreItems(false);
 

@@ -118,25 +118,25 @@ public class MyGuidelineListFragment2 extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.account_guidelines_list, container, false);
 
-        this.emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
+        this.emptyLayout = rootView.findViewById(R.id.empty_layout);
 
-        this.listView = (PullToRefreshPagingDeleteListView) rootView.findViewById(R.id.article_list);
+        this.listView = rootView.findViewById(R.id.article_list);
         this.listView.setHasMoreItems(false);
         // Multiple-choice mode, which updateSelectedCount relies on for getCheckedItemCount.
         this.listView.setChoiceMode(2);
 
-        this.listContainer = (RelativeLayout) rootView.findViewById(R.id.article_layout);
-        this.manageButton = (TextView) rootView.findViewById(R.id.manage);
-        this.editButton = (TextView) rootView.findViewById(R.id.edit);
-        this.cancelButton = (TextView) rootView.findViewById(R.id.cancel);
-        this.editBar = (RelativeLayout) rootView.findViewById(R.id.edit_bar);
+        this.listContainer = rootView.findViewById(R.id.article_layout);
+        this.manageButton = rootView.findViewById(R.id.manage);
+        this.editButton = rootView.findViewById(R.id.edit);
+        this.cancelButton = rootView.findViewById(R.id.cancel);
+        this.editBar = rootView.findViewById(R.id.edit_bar);
         // The field names don't match the ids. deleteLayout is select_all_layout and gets
         // SelectAllClickListener. selectAllLayout is select_all_layout2 and gets
         // DeselectAllClickListener.
-        this.deleteLayout = (LinearLayout) rootView.findViewById(R.id.select_all_layout);
-        this.selectAllLayout = (LinearLayout) rootView.findViewById(R.id.select_all_layout2);
-        this.deleteButton = (TextView) rootView.findViewById(R.id.delete);
-        this.selectedCountText = (TextView) rootView.findViewById(R.id.selected_num);
+        this.deleteLayout = rootView.findViewById(R.id.select_all_layout);
+        this.selectAllLayout = rootView.findViewById(R.id.select_all_layout2);
+        this.deleteButton = rootView.findViewById(R.id.delete);
+        this.selectedCountText = rootView.findViewById(R.id.selected_num);
 
         try {
             this.guidelines = queryGuidelines();

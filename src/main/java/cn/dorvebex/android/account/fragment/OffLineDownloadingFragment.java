@@ -57,14 +57,14 @@ public class OffLineDownloadingFragment extends BaseFragment {
 		mDao = new OffLineDao(mContext);
 		// The edit button belongs to the host activity's header, so its layout must contain
 		// app_header_right.
-		header_btn_edit = (TextView) mContext.findViewById(R.id.app_header_right);
+		header_btn_edit = mContext.findViewById(R.id.app_header_right);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.account_offline_fm,container,false);
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         offLineList = new ArrayList<OffLineItem>();
         // The list is filled before the edit button's visibility is decided from its size.
         getData();

@@ -37,7 +37,7 @@ public class OffLineFinishFragment extends BaseFragment {
 		mContext = getActivity();
 		mDao = new OffLineDao(mContext);
 		// Header edit button is taken from the host activity, not this fragment's view.
-		header_btn_edit = (TextView) mContext.findViewById(R.id.app_header_right);
+		header_btn_edit = mContext.findViewById(R.id.app_header_right);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class OffLineFinishFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.account_offline_fm,container,false);
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         // Must run before the size check and adapter creation, because it assigns outLineList.
         getData();
         if (outLineList.size() > 0) {

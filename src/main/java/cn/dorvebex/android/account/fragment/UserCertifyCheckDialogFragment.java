@@ -71,7 +71,7 @@ public class UserCertifyCheckDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         View view = activity.getLayoutInflater().inflate(R.layout.user_certify_check_dialog, null);
         dialog.setContentView(view);
-        final WebView webView = (WebView) view.findViewById(R.id.web_view);
+        final WebView webView = view.findViewById(R.id.web_view);
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccess(false);

@@ -61,8 +61,8 @@ public class UserContentListFragment extends LazyLoadFragment {
         View view = inflater.inflate(R.layout.user_content_list, container, false);
 
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.no_data);
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
+        emptyView = view.findViewById(R.id.no_data);
+        recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -56,8 +56,8 @@ public class UserEmailLinkmanListFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.account_email_linkman_list_fm,
                 container, false);
         progressView = rootView.findViewById(R.id.progress);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.layout_no_data);
-        listView = (PullToRefreshPagingListView) rootView.findViewById(R.id.paging_list_view);
+        emptyView = rootView.findViewById(R.id.layout_no_data);
+        listView = rootView.findViewById(R.id.paging_list_view);
         listView.setHasMoreItems(false);
         bindListeners();
         // On first creation linkmanList is still null; the first load creates it and passes it in

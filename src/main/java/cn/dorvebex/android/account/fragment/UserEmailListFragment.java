@@ -53,8 +53,8 @@ public class UserEmailListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.user_email_list, container,false);
         progressView = root.findViewById(R.id.progress);
-        emptyView = (LinearLayout) root.findViewById(R.id.list_empty);
-        listView = (PullToRefreshPagingListView) root.findViewById(R.id.listView);
+        emptyView = root.findViewById(R.id.list_empty);
+        listView = root.findViewById(R.id.listView);
         listView.setHasMoreItems(false);
         //监听
         bindListeners(); 

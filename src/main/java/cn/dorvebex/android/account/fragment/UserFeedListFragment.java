@@ -103,8 +103,8 @@ public class UserFeedListFragment extends BaseLazyFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.user_feed_list_fragment, container, false);
 		emptyView = view.findViewById(R.id.progress);
-		emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
-		recyclerView = (XRecyclerView) view.findViewById(R.id.recycler_view);
+		emptyLayout = view.findViewById(R.id.empty_layout);
+		recyclerView = view.findViewById(R.id.recycler_view);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);

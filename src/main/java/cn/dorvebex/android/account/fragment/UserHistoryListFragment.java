@@ -78,12 +78,12 @@ public class UserHistoryListFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.activity_user_history_list, container, false);
         progressView = root.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) root.findViewById(R.id.listView);
+        listView = root.findViewById(R.id.listView);
         // Paging stays off until a full page arrives.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        retryView = (LinearLayout) root.findViewById(R.id.network_status);
-        emptyView = (LinearLayout) root.findViewById(R.id.list_empty);
+        retryView = root.findViewById(R.id.network_status);
+        emptyView = root.findViewById(R.id.list_empty);
         bindListeners();
         // loadData starts a load only once the view exists, dataLoaded is true and no page has
         // been loaded yet.

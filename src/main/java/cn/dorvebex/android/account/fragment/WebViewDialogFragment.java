@@ -136,7 +136,7 @@ public class WebViewDialogFragment extends DialogFragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.webview_dialog, null);
         dialog.setContentView(view);
-        WebView mWebView = (WebView) view.findViewById(R.id.webview);
+        WebView mWebView = view.findViewById(R.id.webview);
         mWebView.getSettings().setSavePassword(false);
         mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         mWebView.getSettings().setAllowFileAccess(false);

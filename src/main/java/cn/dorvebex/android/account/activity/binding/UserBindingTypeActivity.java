@@ -184,11 +184,11 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
         setHeaderTitle(R.string.account_menu_account_binding);
         setHeaderBack();
 
-        mPasswordStateLayout = (LinearLayout) findViewById(R.id.layout_passwd_state);
-        mWechatStateLayout = (LinearLayout) findViewById(R.id.layout_wechat_state);
+        mPasswordStateLayout = findViewById(R.id.layout_passwd_state);
+        mWechatStateLayout = findViewById(R.id.layout_wechat_state);
 
-        mPasswordStateText = (TextView) findViewById(R.id.tv_passwd_state);
-        mWechatStateText = (TextView) findViewById(R.id.tv_wechat_state);
+        mPasswordStateText = findViewById(R.id.tv_passwd_state);
+        mWechatStateText = findViewById(R.id.tv_wechat_state);
     }
 
     /**
@@ -199,13 +199,13 @@ public class UserBindingTypeActivity extends BaseCompatActivity implements Handl
         mUnbindDialog = DialogUtils.createDialog(mContext);
         final View view = LayoutInflater.from(mContext).inflate(R.layout.account_user_unbind_dialog, null);
 
-        Button mDialogCancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        final Button mDialogOkButton = (Button) view.findViewById(R.id.btn_ok);
+        Button mDialogCancelButton = view.findViewById(R.id.btn_cancel);
+        final Button mDialogOkButton = view.findViewById(R.id.btn_ok);
 
         mDialogCancelButton.setOnClickListener(new UnbindDialogCancelListener(this));
         mDialogOkButton.setOnClickListener(new UnbindDialogConfirmListener(this, mDialogOkButton, platformType));
 
-        TextView mDialogInfoTextView = (TextView) view.findViewById(R.id.tv_info);
+        TextView mDialogInfoTextView = view.findViewById(R.id.tv_info);
         mDialogInfoTextView.setText(title);
 
         mUnbindDialog.setContentView(view);

@@ -78,9 +78,9 @@ public class UserPasswdUpdateActivity extends BaseCompatActivity {
         setLightStatusBar(true);
         setHeaderTitle("修改密码");
         setHeaderBack();
-        oldPasswdInput = (EditText) findViewById(R.id.et_old_passwd);
-        newPasswdInput = (TextView) findViewById(R.id.et_new_passwd);
-        submitButton = (Button) findViewById(R.id.btn_ok);
+        oldPasswdInput = findViewById(R.id.et_old_passwd);
+        newPasswdInput = findViewById(R.id.et_new_passwd);
+        submitButton = findViewById(R.id.btn_ok);
     }
 
     protected void setLightStatusBar(boolean colorful) {

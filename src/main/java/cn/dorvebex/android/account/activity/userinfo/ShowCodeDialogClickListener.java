@@ -30,8 +30,8 @@ class ShowCodeDialogClickListener implements android.view.View.OnClickListener {
         if(activity.progressDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(activity.context);
             View confirm_view = inflater.inflate(R.layout.account_user_code_confirm_dialog_layout, null);
-            TextView confirm = (TextView)confirm_view.findViewById(R.id.btn_ok);
-            TextView cancel = (TextView)confirm_view.findViewById(R.id.btn_cancel);
+            TextView confirm = confirm_view.findViewById(R.id.btn_ok);
+            TextView cancel = confirm_view.findViewById(R.id.btn_cancel);
             activity.progressDialog = new Dialog(activity.context, R.style.NobackDialog);
             activity.progressDialog.setContentView(confirm_view);
             // Touching outside closes the dialog without sending, the same as the cancel button.

@@ -28,8 +28,8 @@ class ShowEmailDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.dialog == null) {
             View view = LayoutInflater.from(activity.context).inflate(R.layout.dialog_code_confirm_item, null);
-            TextView confirm = (TextView) view.findViewById(R.id.btn_ok);
-            TextView cancel = (TextView) view.findViewById(R.id.btn_back);
+            TextView confirm = view.findViewById(R.id.btn_ok);
+            TextView cancel = view.findViewById(R.id.btn_back);
             activity.dialog = new Dialog(activity.context, R.style.MyDialogStyleBottom);
             activity.dialog.setContentView(view);
             activity.dialog.setCanceledOnTouchOutside(true);

@@ -101,10 +101,10 @@ public class UserEmailCodeFillActivity extends BaseCompatActivity {
         setHeaderBack();
         setWin4TransparentStatusBar();
         setHeaderTitle("填写验证码");
-        emailTipView = (TextView) findViewById(R.id.content_txt);
-        codeEditText = (EditText) findViewById(R.id.content_edit);
-        sendCodeView = (TextView) findViewById(R.id.email_text);
-        submitButton = (Button) findViewById(R.id.next_btn);
+        emailTipView = findViewById(R.id.content_txt);
+        codeEditText = findViewById(R.id.content_edit);
+        sendCodeView = findViewById(R.id.email_text);
+        submitButton = findViewById(R.id.next_btn);
         emailTipView.setText(String.format(getResources().getString(R.string.mobile_send_success), email));
     }
 

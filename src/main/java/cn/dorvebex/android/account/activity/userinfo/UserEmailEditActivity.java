@@ -110,12 +110,12 @@ public class UserEmailEditActivity extends BaseCompatActivity {
             title = "更换邮箱";
         }
         setHeaderTitle(title);
-        nextButton = (TextView) findViewById(R.id.a_txt);
+        nextButton = findViewById(R.id.a_txt);
         nextButton.setText("下一步");
         nextButton.setVisibility(View.VISIBLE);
-        emailTipView = (TextView) findViewById(R.id.phone_tip);
-        emailEdit = (EditText)findViewById(R.id.mc_email);
-        hintView = (TextView) findViewById(R.id.hint_title);
+        emailTipView = findViewById(R.id.phone_tip);
+        emailEdit = findViewById(R.id.mc_email);
+        hintView = findViewById(R.id.hint_title);
         hintView.setText(hint);
         if (!TextUtils.isEmpty(email)) {
             emailTipView.setText(String.format(getResources().getString(R.string.email_old_hint), email));

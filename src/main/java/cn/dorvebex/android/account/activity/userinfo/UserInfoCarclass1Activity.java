@@ -75,12 +75,12 @@ public class UserInfoCarclass1Activity extends BaseActivity {
         setHeaderTitle("职称");
         setHeaderBack();
         setWin4TransparentStatusBar();
-        listView = (ListView) findViewById(R.id.userinfo_carclass_listview);
+        listView = findViewById(R.id.userinfo_carclass_listview);
         // The adapter starts with no list and receives items once the load finishes.
         adapter = new TextListAdapter(mContext, carclasses);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
-        retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
+        retryLayout = findViewById(R.id.retry_layout);
 
         // Started only after the progress and retry views are found, since onPreExecute changes
         // their visibility. No id is passed here; the second-level screen passes the selected

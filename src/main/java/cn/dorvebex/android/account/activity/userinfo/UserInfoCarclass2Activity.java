@@ -88,12 +88,12 @@ public class UserInfoCarclass2Activity extends BaseActivity{
         setHeaderTitle("职称");
         setHeaderBack();
         setWin4TransparentStatusBar();
-        listView = (ListView) findViewById(R.id.userinfo_carclass_listview);
+        listView = findViewById(R.id.userinfo_carclass_listview);
         // The list stays empty until the load completes and setItems supplies data.
         adapter = new TextListAdapter(mContext, carclasses);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
-        retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
+        retryLayout = findViewById(R.id.retry_layout);
 
         // selectedCarclass must be non-null here. String.valueOf turns its code into the id string
         // that getCarClasses takes.

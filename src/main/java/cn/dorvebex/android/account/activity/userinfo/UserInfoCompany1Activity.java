@@ -94,11 +94,11 @@ public class UserInfoCompany1Activity extends BaseActivity {
     private void initViews(){
         setHeaderBack();
         setWin4TransparentStatusBar();
-        listView = (ListView) findViewById(R.id.company_listview);
+        listView = findViewById(R.id.company_listview);
         adapter = new NamedListAdapter(mContext, companies);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
-        retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
+        retryLayout = findViewById(R.id.retry_layout);
     }
 
     private void bindListeners() {
@@ -106,7 +106,7 @@ public class UserInfoCompany1Activity extends BaseActivity {
         listView.setOnItemClickListener(new Company1ItemClickListener(this));
         retryLayout.setOnClickListener(new Company1SearchClickListener(this));
         // The add control may be missing from the layout. In that case no listener is attached.
-        TextView addView = (TextView) findViewById(R.id.right_txt);
+        TextView addView = findViewById(R.id.right_txt);
         if (addView !=null) {
             addView.setOnClickListener(new Company1CertifyClickListener(this));
         }

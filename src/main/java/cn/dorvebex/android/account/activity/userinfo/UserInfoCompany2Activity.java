@@ -98,19 +98,19 @@ public class UserInfoCompany2Activity extends BaseActivity {
         setHeaderBack();
         setWin4TransparentStatusBar();
 
-        listView = (ListView) findViewById(R.id.nlv_list);
+        listView = findViewById(R.id.nlv_list);
         // items is still null at this point. The real list reaches the adapter later through
         // setItems.
         adapter = new NamedListAdapter(mContext,items);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        contentLayout = findViewById(R.id.ll_content);
     }
 
     private void bindListeners(){
         listView.setOnItemClickListener(new Company2ItemClickListener(this));
         contentLayout.setOnClickListener(new Company2SearchClickListener(this));
-        TextView v = (TextView) findViewById(R.id.tv_3rd); 
+        TextView v = findViewById(R.id.tv_3rd); 
         if(v != null)  v.setOnClickListener(new Company2CertifyClickListener(this)); 
     }
 

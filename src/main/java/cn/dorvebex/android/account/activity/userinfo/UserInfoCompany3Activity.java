@@ -93,13 +93,13 @@ public class UserInfoCompany3Activity extends BaseActivity {
         setHeaderBack();
         setWin4TransparentStatusBar();
 
-        listView = (ListView) findViewById(R.id.nlv_list);
+        listView = findViewById(R.id.nlv_list);
         // items is still null at this point. The loaded list reaches the adapter later through
         // setItems.
         adapter = new NamedListAdapter(mContext,items);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        contentLayout = findViewById(R.id.ll_content);
 
         // The task is started at the end of initViews, after progressView and contentLayout are
         // found, because onPreExecute runs at once on this thread.
@@ -110,7 +110,7 @@ public class UserInfoCompany3Activity extends BaseActivity {
     private void bindListeners(){
         listView.setOnItemClickListener(new Company3ItemClickListener(this));
         contentLayout.setOnClickListener(new Company3SearchClickListener(this));
-        TextView v = (TextView) findViewById(R.id.tv_3rd); 
+        TextView v = findViewById(R.id.tv_3rd); 
         if(v != null)  v.setOnClickListener(new Company3CertifyClickListener(this));
 
     }

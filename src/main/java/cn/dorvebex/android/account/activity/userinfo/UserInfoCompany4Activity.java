@@ -96,11 +96,11 @@ public class UserInfoCompany4Activity extends BaseActivity {
         setHeaderBack();
         setWin4TransparentStatusBar();
 
-        listView = (ListView) findViewById(R.id.nlv_list);
+        listView = findViewById(R.id.nlv_list);
         adapter = new NamedListAdapter(mContext,items);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        contentLayout = findViewById(R.id.ll_content);
 
         // The task is started only after progressView and contentLayout are found, because
         // onPreExecute runs at once on this thread.
@@ -111,7 +111,7 @@ public class UserInfoCompany4Activity extends BaseActivity {
     private void bindListeners(){
         listView.setOnItemClickListener(new Company4ItemClickListener(this));
         contentLayout.setOnClickListener(new Company4SearchClickListener(this));
-        TextView v = (TextView) findViewById(R.id.tv_3rd); 
+        TextView v = findViewById(R.id.tv_3rd); 
         if(v != null)  v.setOnClickListener(new Company4CertifyClickListener(this));
     }
 

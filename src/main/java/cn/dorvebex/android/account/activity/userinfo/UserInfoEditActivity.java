@@ -115,7 +115,7 @@ public class UserInfoEditActivity extends BaseCompatActivity {
         // 设置页面标题工具条
         setHeader();
         initStatusBar();
-        inputField = (ClearableEditText) findViewById(R.id.user_info_edit);
+        inputField = findViewById(R.id.user_info_edit);
         switch (editType) {
             // 1为编辑昵称
             case 1: {
@@ -176,7 +176,7 @@ public class UserInfoEditActivity extends BaseCompatActivity {
      */
     @Override
     public void setHeaderTitle(String title) {
-        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        TextView headerTitle = findViewById(R.id.header_title);
         if (headerTitle != null) {
             headerTitle.setText(title);
         }
@@ -184,11 +184,11 @@ public class UserInfoEditActivity extends BaseCompatActivity {
 
     @Override
     protected void setHeader() {
-        ImageView backImg = (ImageView) findViewById(R.id.header_back);
+        ImageView backImg = findViewById(R.id.header_back);
         if (backImg != null) {
             backImg.setOnClickListener(new EditCancelClickListener(this));
         }
-        tvSubmit = (TextView) findViewById(R.id.header_commit);
+        tvSubmit = findViewById(R.id.header_commit);
         if (tvSubmit != null) {
             tvSubmit.setOnClickListener(new EditSaveClickListener(this));
         }

@@ -89,13 +89,13 @@ public class UserInfoProfession1Activity extends BaseActivity {
         setHeaderTitle("专业背景");
         setHeaderBack();
         setWin4TransparentStatusBar();
-        listView = (ListView) findViewById(R.id.user_info_pro_list_view);
+        listView = findViewById(R.id.user_info_pro_list_view);
         // professions is still null here, so the list shows nothing until LoadProfessionTask fills
         // the adapter.
         adapter = new LabelListAdapter(mContext, professions);
         listView.setAdapter(adapter);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        retryView = (LinearLayout) findViewById(R.id.retry_view);
+        retryView = findViewById(R.id.retry_view);
         // A null id asks the server for the top-level professions.
         loadTask = new LoadProfessionTask(null);
         loadTask.execute();

@@ -120,11 +120,11 @@ public class UserInfoProfession2Activity extends BaseActivity {
         setHeaderTitle("专业背景");
         setHeaderBack();
         setWin4TransparentStatusBar();
-        listView = (ListView) findViewById(R.id.user_info_pro_list_view);
+        listView = findViewById(R.id.user_info_pro_list_view);
         adapter = new LabelListAdapter(mContext, professions);
         listView.setAdapter(adapter);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        retryView = (LinearLayout) findViewById(R.id.retry_view);
+        retryView = findViewById(R.id.retry_view);
         // Loads the children of the first-level profession chosen on the previous screen. This
         // needs the "profession" extra to be present.
         loadTask = new LoadProfessionListTask(String.valueOf(selectedProfession.level1Id));

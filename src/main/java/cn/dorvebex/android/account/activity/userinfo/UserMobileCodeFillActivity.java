@@ -92,11 +92,11 @@ public class UserMobileCodeFillActivity extends BaseCompatActivity {
         initHeader();
         initHeaderBack();
         setHeaderTitle("填写验证码");
-        smsHintView = (TextView) findViewById(R.id.sms_hint);
-        mobileLabel = (TextView) findViewById(R.id.mobile_lable);
-        codeInput = (EditText) findViewById(R.id.code_input);
-        sendCodeView = (TextView) findViewById(R.id.code_send_text);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        smsHintView = findViewById(R.id.sms_hint);
+        mobileLabel = findViewById(R.id.mobile_lable);
+        codeInput = findViewById(R.id.code_input);
+        sendCodeView = findViewById(R.id.code_send_text);
+        submitButton = findViewById(R.id.btn_submit);
 
         smsHintView.setText("短信" + getString(R.string.phone_code));
         mobileLabel.setText("手机号：" + mobile);

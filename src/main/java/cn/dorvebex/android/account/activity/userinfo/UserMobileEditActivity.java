@@ -155,12 +155,12 @@ public class UserMobileEditActivity extends BaseCompatActivity {
         }
         setHeaderTitle(title);
 
-        nextButton = (TextView) findViewById(R.id.header_btn_edit);
+        nextButton = findViewById(R.id.header_btn_edit);
         nextButton.setText("下一步");
         nextButton.setVisibility(View.VISIBLE);
-        titleView = (TextView) findViewById(R.id.mobile_title);
-        mobileHintView = (TextView) findViewById(R.id.mobile_lable);
-        mobileInput = (EditText) findViewById(R.id.mobile_edit);
+        titleView = findViewById(R.id.mobile_title);
+        mobileHintView = findViewById(R.id.mobile_lable);
+        mobileInput = findViewById(R.id.mobile_edit);
 
         titleView.setText(hint);
         if(TextUtils.isEmpty(mobile) || "bind".equals(type)){

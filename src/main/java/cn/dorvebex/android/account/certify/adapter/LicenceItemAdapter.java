@@ -59,7 +59,7 @@ public class LicenceItemAdapter extends BaseAdapter {
             // Inflated with no parent, so layout params on the item root are not applied.
             convertView = inflater.inflate(R.layout.self_select_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView)convertView.findViewById(R.id.title_view);
+            viewHolder.titleView = convertView.findViewById(R.id.title_view);
             convertView.setTag(viewHolder);
         }
 

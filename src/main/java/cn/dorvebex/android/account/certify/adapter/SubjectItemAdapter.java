@@ -59,7 +59,7 @@ public class SubjectItemAdapter extends BaseAdapter {
             // kept. The list view adds the row itself.
             convertView = inflater.inflate(R.layout.self_select_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.title_view);
+            viewHolder.titleView = convertView.findViewById(R.id.title_view);
             convertView.setTag(viewHolder);
         }
 
