@@ -198,12 +198,12 @@ public class CommentListActivity extends BaseActivity {
         //进度条
         progressView = findViewById(R.id.progress);
         //评论列表
-        listView = (PullToRefreshPagingListView) findViewById(R.id.paging_list_view);
+        listView = findViewById(R.id.paging_list_view);
         // Paging stays off until the first page arrives.
         listView.setHasMoreItems(false);
 
         //评论输入框
-        commentEntry = (TextView) findViewById(R.id.tv_comment);
+        commentEntry = findViewById(R.id.tv_comment);
 
     }
 
@@ -273,12 +273,12 @@ public class CommentListActivity extends BaseActivity {
         // 创建底部弹出评论框
         replyDialog = new Dialog(context, R.style.dialog_translucent);
 
-        RelativeLayout root = (RelativeLayout)findViewById(R.id.root);
+        RelativeLayout root = findViewById(R.id.root);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.learning_pop_comment, root, false);
-        TextView cancelButton = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        dialogTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        replyButton = (TextView) dialogView.findViewById(R.id.tv_reply);
-        commentInput = (EditText) dialogView.findViewById(R.id.et_comment);
+        TextView cancelButton = dialogView.findViewById(R.id.tv_cancel);
+        dialogTitle = dialogView.findViewById(R.id.tv_title);
+        replyButton = dialogView.findViewById(R.id.tv_reply);
+        commentInput = dialogView.findViewById(R.id.et_comment);
 
         // 评论框取消按钮点击事件监听
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -260,7 +260,7 @@ public class CommentReplyListActivity extends BaseCompatActivity {
     }
 
     private void initClickListeners() {
-        LinearLayout avatarLayout = (LinearLayout) findViewById(R.id.layout_avatar);
+        LinearLayout avatarLayout = findViewById(R.id.layout_avatar);
         avatarLayout.setOnClickListener(new CommentUserProfileClickListener(CommentReplyListActivity.this));
         titleView.setOnClickListener(new CommentReplyClickListener(CommentReplyListActivity.this));
         recyclerView.setLoadingListener(new CommentReplyRefreshListener(CommentReplyListActivity.this));
@@ -274,21 +274,21 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         initStatusBar();
 
         progressView = findViewById(R.id.progress);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         // The reply count and the sort button are looked up inside layout_header, not in the whole
         // window.
-        LinearLayout headerView = (LinearLayout) findViewById(R.id.layout_header);
-        headerLayout = (LinearLayout) headerView.findViewById(R.id.header);
-        countView = (TextView) headerView.findViewById(R.id.tv_reply_count);
-        moreButton = (TextView) headerView.findViewById(R.id.tv_more);
+        LinearLayout headerView = findViewById(R.id.layout_header);
+        headerLayout = headerView.findViewById(R.id.header);
+        countView = headerView.findViewById(R.id.tv_reply_count);
+        moreButton = headerView.findViewById(R.id.tv_more);
 
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        dateView = (TextView) findViewById(R.id.tv_date);
+        avatarView = findViewById(R.id.iv_avatar);
+        nameView = findViewById(R.id.tv_name);
+        dateView = findViewById(R.id.tv_date);
         contentView = (TextView) findViewById(R.id.tv_content);
 
-        recyclerView = (XRecyclerView)findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setNestedScrollingEnabled(false);
         final LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -307,8 +307,8 @@ public class CommentReplyListActivity extends BaseCompatActivity {
         if(moreMenu == null) {
             moreMenu = new PopupWindow(context);
             View contentView = LayoutInflater.from(context).inflate(R.layout.popup_comment_sort, null);
-            sortDescView = (TextView) contentView.findViewById(R.id.tv_sort_desc);
-            sortAscView = (TextView) contentView.findViewById(R.id.tv_sort_asc);
+            sortDescView = contentView.findViewById(R.id.tv_sort_desc);
+            sortAscView = contentView.findViewById(R.id.tv_sort_asc);
             sortDescView.setSelected(true);
             sortDescView.setOnClickListener(moreMenuListener);
             sortAscView.setOnClickListener(moreMenuListener);

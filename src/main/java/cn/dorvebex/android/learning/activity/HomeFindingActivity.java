@@ -503,7 +503,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
 
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        recyclerView = (XRecyclerView) findViewById(R.id.home_finding_list);
+        recyclerView = findViewById(R.id.home_finding_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

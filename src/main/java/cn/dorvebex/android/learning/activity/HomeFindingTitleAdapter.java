@@ -56,7 +56,7 @@ class HomeFindingTitleAdapter extends CommonNavigatorAdapter {
         ImageView icon;
         commonpagertitleview = new CommonPagerTitleView(activity);
         view = View.inflate(activity, R.layout.layout_simple_pager_title, null);
-        icon = (ImageView)view.findViewById(R.id.icon_view_2);
+        icon = view.findViewById(R.id.icon_view_2);
         icon.setBackgroundResource(R.drawable.select_home_finding_tab);
         commonpagertitleview.setContentView(view);
         commonpagertitleview.setOnPagerTitleChangeListener(new TabIconListener(this, icon));

@@ -245,26 +245,26 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
         setHeaderBack();
         setHeaderTitle("读片会");
 
-        backIcon = (ImageView) findViewById(R.id.iv_refresh);
-        rightIcon = (ImageView) findViewById(R.id.right_icon_2);
+        backIcon = findViewById(R.id.iv_refresh);
+        rightIcon = findViewById(R.id.right_icon_2);
         rightIcon.setVisibility(View.INVISIBLE);
-        navBackButton = (ImageButton) findViewById(R.id.btn_back);
-        contentFrame = (FrameLayout) findViewById(R.id.fl_content);
-        viewCountView = (TextView) findViewById(R.id.tv_read_count);
-        shareIcon = (ImageView) findViewById(R.id.topic_post_click_listener_view);
-        commentEntryView = (TextView) findViewById(R.id.tv_comment_count);
+        navBackButton = findViewById(R.id.btn_back);
+        contentFrame = findViewById(R.id.fl_content);
+        viewCountView = findViewById(R.id.tv_read_count);
+        shareIcon = findViewById(R.id.topic_post_click_listener_view);
+        commentEntryView = findViewById(R.id.tv_comment_count);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        imagePager = (ViewPager) findViewById(R.id.vp_image);
-        pageIndicator = (TextView) findViewById(R.id.tv_page_indicator);
-        infoLayout = (LinearLayout) findViewById(R.id.ll_info);
-        branchView = (TextView) findViewById(R.id.tv_branch);
-        titleView = (TextView) findViewById(R.id.content_3);
-        optionGroup = (RadioGroup) findViewById(R.id.rg_option);
-        commentButton = (Button) findViewById(R.id.btn_answer);
-        shareIcon = (ImageView) findViewById(R.id.topic_post_click_listener_view);
-        optionHintView = (TextView) findViewById(R.id.tv_option_hint);
-        reloadLayout = (LinearLayout) findViewById(R.id.ll_reload);
-        favoriteIcon = (ImageView) findViewById(R.id.iv_favorite);
+        imagePager = findViewById(R.id.vp_image);
+        pageIndicator = findViewById(R.id.tv_page_indicator);
+        infoLayout = findViewById(R.id.ll_info);
+        branchView = findViewById(R.id.tv_branch);
+        titleView = findViewById(R.id.content_3);
+        optionGroup = findViewById(R.id.rg_option);
+        commentButton = findViewById(R.id.btn_answer);
+        shareIcon = findViewById(R.id.topic_post_click_listener_view);
+        optionHintView = findViewById(R.id.tv_option_hint);
+        reloadLayout = findViewById(R.id.ll_reload);
+        favoriteIcon = findViewById(R.id.iv_favorite);
     }
 
     /**
@@ -303,12 +303,12 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
      */
     protected void showReplyDialog(final long commentId, String userName) {
         dialog = new Dialog(context, R.style.share_dialog);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_container);
+        RelativeLayout layout = findViewById(R.id.rl_container);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dlg_reply, layout, false);
-        TextView titleView = (TextView) dialogView.findViewById(R.id.title_view_4);
-        TextView cancelView = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        replySubmitView = (TextView) dialogView.findViewById(R.id.tv_submit);
-        replyInput = (EditText) dialogView.findViewById(R.id.et_reply);
+        TextView titleView = dialogView.findViewById(R.id.title_view_4);
+        TextView cancelView = dialogView.findViewById(R.id.tv_cancel);
+        replySubmitView = dialogView.findViewById(R.id.tv_submit);
+        replyInput = dialogView.findViewById(R.id.et_reply);
         if (!TextUtils.isEmpty(userName)) {
             String def_reply = "回复" + userName + "：";
             replyInput.setText(def_reply);

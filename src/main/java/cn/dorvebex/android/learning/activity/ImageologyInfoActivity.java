@@ -50,7 +50,7 @@ public class ImageologyInfoActivity extends BaseCompatActivity {
 
         // INVISIBLE rather than GONE, so the action bar still takes up its layout space.
         findViewById(R.id.layout_actionbar).setVisibility(View.INVISIBLE);
-        contentView = (TextView) findViewById(R.id.view_content);
+        contentView = findViewById(R.id.view_content);
         // With no extras, infoType stays null, so neither branch runs and imageologyInfo is never
         // read.
         if ("description".equals(infoType)) {
@@ -58,7 +58,7 @@ public class ImageologyInfoActivity extends BaseCompatActivity {
             contentView.setText(imageologyInfo.description2);
         } else if ("answer".equals(infoType)) {
             setHeaderTitle("读片会答案");
-            webView = (WebView) findViewById(R.id.imageology_webview);
+            webView = findViewById(R.id.imageology_webview);
             final WebSettings ws = webView.getSettings();
             ws.setJavaScriptEnabled(true);  // 支持js
             String html = buildHtml(imageologyInfo.explainReply);

@@ -134,7 +134,7 @@ public class KnowledgeBaseActivity extends BaseCompatActivity {
         setHeaderTitle("知识库");
         emptyView = findViewById(R.id.ll_empty_schedule);
         emptyView.setVisibility(View.VISIBLE);
-        listView = (ListView) findViewById(R.id.listview_messages);
+        listView = findViewById(R.id.listview_messages);
         adapter = new SectionAdapter(this);
         listView.setAdapter(adapter);
 

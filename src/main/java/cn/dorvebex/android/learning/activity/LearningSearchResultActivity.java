@@ -86,12 +86,12 @@ public class LearningSearchResultActivity extends BaseActivity {
 
     private void initViews() {
         initHeader();
-        searchEdit = (ClearableEditText) findViewById(R.id.et_search);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        searchEdit = findViewById(R.id.et_search);
+        cancelView = findViewById(R.id.tv_cancel);
         progressView = findViewById(R.id.progress);
-        pagingListView = (PagingListView) findViewById(R.id.paging_list_view);
+        pagingListView = findViewById(R.id.paging_list_view);
         pagingListView.setHasMoreItems(false);
-        noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
+        noDataLayout = findViewById(R.id.layout_no_data);
 
         // A switch on a String needs a non-null value, so a missing "cms_data_cat" is treated as
         // an empty name. Any other value keeps the hint from the layout.

@@ -297,12 +297,12 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
     private void initViews() {
         //标题栏
         setWin4TransparentStatusBar();
-        ivAction = (ImageView) findViewById(R.id.iv_right_icon);
+        ivAction = findViewById(R.id.iv_right_icon);
         ivAction.setVisibility(View.VISIBLE);
         ivAction.setImageResource(R.drawable.back_icon);//返回按钮
-        tvEdit = (TextView) findViewById(R.id.tv_edit_select);//编辑
-        tvDone = (TextView) findViewById(R.id.tv_edit_done);//完成
-        tvTip = (TextView) findViewById(R.id.tv_subscribe_tip);//提示文字
+        tvEdit = findViewById(R.id.tv_edit_select);//编辑
+        tvDone = findViewById(R.id.tv_edit_done);//完成
+        tvTip = findViewById(R.id.tv_subscribe_tip);//提示文字
         divider = findViewById(R.id.divider);//布局分隔线
         //已订阅列表初始化
         selectedRecycler = findViewById(R.id.my_recycler);
@@ -321,7 +321,7 @@ public class ModuleSettingsActivity extends BaseMvpActivity<ModuleContract.Prese
         // The unselected grid gets no drag listener, so its items cannot be dragged.
         unselectedAdapter = new NavGridAdapter(this, null);
         unselectedRecycler.setAdapter(unselectedAdapter);
-        unselectedLayout = (LinearLayout) findViewById(R.id.layout_other);
+        unselectedLayout = findViewById(R.id.layout_other);
     }
 
     @Override

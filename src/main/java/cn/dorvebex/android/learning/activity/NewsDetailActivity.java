@@ -337,22 +337,22 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	private void initViews() {
 		initToolbar();
 		//主标题
-		toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+		toolbarTitle = findViewById(R.id.toolbar_title);
 		backView = findViewById(R.id.back);
-		menuButton = (ImageButton) findViewById(R.id.btn_more);
+		menuButton = findViewById(R.id.btn_more);
 
-		bottomCommentCountView = (TextView) findViewById(R.id.comment_count);
+		bottomCommentCountView = findViewById(R.id.comment_count);
 		loadingView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-		collectButton = (ImageView) findViewById(R.id.collect_button);
-		commentButton = (TextView) findViewById(R.id.comment_button);
-		shareButton = (ImageView) findViewById(R.id.share_button);
-		supportButton = (ImageView) findViewById(R.id.support_button);
-		errorView = (LinearLayout) findViewById(R.id.loading_error);
-		scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
+		collectButton = findViewById(R.id.collect_button);
+		commentButton = findViewById(R.id.comment_button);
+		shareButton = findViewById(R.id.share_button);
+		supportButton = findViewById(R.id.support_button);
+		errorView = findViewById(R.id.loading_error);
+		scrollView = findViewById(R.id.scroll_view);
 		commentEmptyView = findViewById(R.id.comment_empty_view);
-		commentSection = (LinearLayout) findViewById(R.id.laySection_comment);
+		commentSection = findViewById(R.id.laySection_comment);
 		loadMoreView = findViewById(R.id.load_more);
-		commentList = (XRecyclerView) findViewById(R.id.comment_list_view);
+		commentList = findViewById(R.id.comment_list_view);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		commentList.setLayoutManager(manager);
@@ -360,12 +360,12 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		//加载评论的组件
 		commentList.setLoadingMoreEnabled(false);
 		commentList.setPullRefreshEnabled(false);
-		commentHeader = (LinearLayout) findViewById(R.id.comment_header);
-		this.commentCountView = (TextView) commentHeader.findViewById(R.id.comment_count);
-		this.sortView = (TextView) commentHeader.findViewById(R.id.comment_sort);
+		commentHeader = findViewById(R.id.comment_header);
+		this.commentCountView = commentHeader.findViewById(R.id.comment_count);
+		this.sortView = commentHeader.findViewById(R.id.comment_sort);
 
-		titleText = (TextView) findViewById(R.id.title_text);
-		contentWebView = (Vivo5FixedWebView) findViewById(R.id.news_content_webview);
+		titleText = findViewById(R.id.title_text);
+		contentWebView = findViewById(R.id.news_content_webview);
 		contentWebView.getSettings().setSavePassword(false);
 		contentWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 		contentWebView.getSettings().setAllowFileAccess(false);
@@ -858,9 +858,9 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		if (moreMenu == null) {
 			moreMenu = new PopupWindow(context);
 			View menuLayout = LayoutInflater.from(context).inflate(R.layout.reading_list_float_view, null);
-			ascItem = (TextView) menuLayout.findViewById(R.id.item_two);
-			descItem = (TextView) menuLayout.findViewById(R.id.item_one);
-			hotItem = (TextView) menuLayout.findViewById(R.id.item_three);
+			ascItem = menuLayout.findViewById(R.id.item_two);
+			descItem = menuLayout.findViewById(R.id.item_one);
+			hotItem = menuLayout.findViewById(R.id.item_three);
 			descItem.setSelected(true);
 			ascItem.setOnClickListener(sortClickListener);
 			descItem.setOnClickListener(sortClickListener);
@@ -888,10 +888,10 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	protected void showMoreSubjects() {
 		if (subjectDialog == null) {
 			subjectDialog = new Dialog(context, R.style.BottomListDialogStyle);
-			RelativeLayout contentView = (RelativeLayout) findViewById(R.id.content);
+			RelativeLayout contentView = findViewById(R.id.content);
 			View layout = LayoutInflater.from(context).inflate(R.layout.cms_news_detail_subject_all_dialog, contentView, false);
-			ListView list = (ListView) layout.findViewById(R.id.subject_list);
-			TextView empty = (TextView) layout.findViewById(R.id.subject_empty);
+			ListView list = layout.findViewById(R.id.subject_list);
+			TextView empty = layout.findViewById(R.id.subject_empty);
 			ArrayList<RelatedItem> relateSubjects = null;
 			if (relateData != null) {
 				relateSubjects = relateData.relateSubjects;
@@ -944,17 +944,17 @@ public class NewsDetailActivity extends BaseCompatActivity {
 		SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
 		int level = TextSizeUtil.textSizeToLevel(PrefsHolder.settingPrefs.getString("user_content_text_size", "中"));
 		textSizeDialog = new Dialog(context, R.style.BottomListDialogStyle);
-		RelativeLayout contentView = (RelativeLayout) findViewById(R.id.content);
+		RelativeLayout contentView = findViewById(R.id.content);
 		View layout = LayoutInflater.from(context).inflate(R.layout.text_size_selector_dialog, contentView, false);
-		textSizeSeekBar = (SeekBar) layout.findViewById(R.id.seek_bar);
-		Button submitButton = (Button) layout.findViewById(R.id.btn_submit);
-		Button cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
+		textSizeSeekBar = layout.findViewById(R.id.seek_bar);
+		Button submitButton = layout.findViewById(R.id.btn_submit);
+		Button cancelButton = layout.findViewById(R.id.btn_cancel);
 
-		TextView sizeItem1 = (TextView) layout.findViewById(R.id.text_size_item_1);
-		TextView sizeItem2 = (TextView) layout.findViewById(R.id.text_size_item_2);
-		TextView sizeItem3 = (TextView) layout.findViewById(R.id.text_size_item_3);
-		TextView sizeItem4 = (TextView) layout.findViewById(R.id.text_size_item_4);
-		TextView sizeItem5 = (TextView) layout.findViewById(R.id.text_size_item_5);
+		TextView sizeItem1 = layout.findViewById(R.id.text_size_item_1);
+		TextView sizeItem2 = layout.findViewById(R.id.text_size_item_2);
+		TextView sizeItem3 = layout.findViewById(R.id.text_size_item_3);
+		TextView sizeItem4 = layout.findViewById(R.id.text_size_item_4);
+		TextView sizeItem5 = layout.findViewById(R.id.text_size_item_5);
 		switch (level) {
 			case 1:
 				sizeItem1.setSelected(true);

@@ -139,7 +139,7 @@ public class NewsListActivity extends BaseCompatActivity {
 
 		progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
 
-		listView = (PullToRefreshPagingListView) findViewById(R.id.lv_history_view);
+		listView = findViewById(R.id.lv_history_view);
 		listView.setHasMoreItems(false);
 		// Subtracting 0 dp leaves the full screen width, e.g. 1080 px on a 1080 px wide screen.
 		final int contentWidth = getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(activityContext, 0f);

@@ -145,37 +145,37 @@ public class NewsPPTDetailActivity extends NewsDetailActivity {
 		initHeaderView();
 		setHeaderTitle("医学资讯");
 
-		shareButton = (Button) findViewById(R.id.btn_other);
-		sharedImageButton = (ImageButton) findViewById(R.id.ibtnShared);
-        likeLayout = (FrameLayout) findViewById(R.id.flCommentBtn);
-		likeCount = (TextView) findViewById(R.id.tvCommentCount);
-		contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+		shareButton = findViewById(R.id.btn_other);
+		sharedImageButton = findViewById(R.id.ibtnShared);
+        likeLayout = findViewById(R.id.flCommentBtn);
+		likeCount = findViewById(R.id.tvCommentCount);
+		contentLayout = findViewById(R.id.ll_content);
 
 		progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-		viewPager = (ViewPager) findViewById(R.id.vp_horizontal_ltr);
-		pageIndicator = (TextView) findViewById(R.id.tv_page_nember);
-		titleView = (TextView) findViewById(R.id.tvTitle);
-		timeView = (TextView) findViewById(R.id.tvTime);
-		sourceView = (TextView) findViewById(R.id.tvSource);
+		viewPager = findViewById(R.id.vp_horizontal_ltr);
+		pageIndicator = findViewById(R.id.tv_page_nember);
+		titleView = findViewById(R.id.tvTitle);
+		timeView = findViewById(R.id.tvTime);
+		sourceView = findViewById(R.id.tvSource);
 
-		webView = (WebView) findViewById(R.id.wvWeb);
+		webView = findViewById(R.id.wvWeb);
 		// JavaScript must be on for the onload/onclick handlers added to img tags in
 		// onPostExecute. Page script reaches this bridge as "imagelistener".
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(
 				new NewsPPTJsBridge(context), "imagelistener");
 
-		favoriteIcon = (ImageView) findViewById(R.id.ivDavarit);
+		favoriteIcon = findViewById(R.id.ivDavarit);
 		// INVISIBLE hides the icon but keeps its layout space.
 		favoriteIcon.setVisibility(View.INVISIBLE);
 
-		commentInput = (EditText) findViewById(R.id.et_comment);
+		commentInput = findViewById(R.id.et_comment);
 
-		commentCount = (TextView) findViewById(R.id.ibtnDingwei);
-		backIcon = (ImageView) findViewById(R.id.ivBack2);
+		commentCount = findViewById(R.id.ibtnDingwei);
+		backIcon = findViewById(R.id.ivBack2);
 
-		collectIcon = (ImageView) findViewById(R.id.ivDaoshou);
-		commentView = (TextView) findViewById(R.id.tvCommentView);
+		collectIcon = findViewById(R.id.ivDaoshou);
+		commentView = findViewById(R.id.tvCommentView);
 	}
 
 	private class NewsPPTPageChangeListener implements ViewPager.OnPageChangeListener {

@@ -514,41 +514,41 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      */
     private void initViews() {
         ((TextView) findViewById(R.id.text_question_title)).setText(questionTitle);    //提问标题
-        playSeekBar = (SeekBar) findViewById(R.id.seek_bar);
+        playSeekBar = findViewById(R.id.seek_bar);
 
         // Using the same color as both multiplier and addend tints the thumb toward the primary
         // color.
         LightingColorFilter lightingColorFilter = new LightingColorFilter(getResources().getColor(R.color.sk_primary), getResources().getColor(R.color.sk_primary));
         playSeekBar.getThumb().setColorFilter(lightingColorFilter);
 
-        recordButton = (ImageView) findViewById(R.id.record_button);
-        recordChronometer = (Chronometer) findViewById(R.id.chronometer);
-        countdownChronometer = (Chronometer) findViewById(R.id.countdown_chronometer);
-        statusText = (TextView) findViewById(R.id.status_text);
+        recordButton = findViewById(R.id.record_button);
+        recordChronometer = findViewById(R.id.chronometer);
+        countdownChronometer = findViewById(R.id.countdown_chronometer);
+        statusText = findViewById(R.id.status_text);
 
-        tipView = (TextView) findViewById(R.id.text_tip);   //追问倒计时时间
-        rerecordButton = (ImageView) findViewById(R.id.rerecord_button);
-        voiceToTextHint = (TextView) findViewById(R.id.hint_text);  //语音转文字提示
+        tipView = findViewById(R.id.text_tip);   //追问倒计时时间
+        rerecordButton = findViewById(R.id.rerecord_button);
+        voiceToTextHint = findViewById(R.id.hint_text);  //语音转文字提示
 
-        listenButton = (TextView) findViewById(R.id.listen_button);     //试听
-        submitButton = (TextView) findViewById(R.id.button_submit);     //提交问题
-        startPanel = (RelativeLayout) findViewById(R.id.start_panel);
-        donePanel = (RelativeLayout) findViewById(R.id.done_panel);     //结束后显示布局
-        totalDurationText = (TextView) findViewById(R.id.total_duration_text);  //结束后显示时间
-        durationText = (TextView) findViewById(R.id.duration_text); //试听时间
+        listenButton = findViewById(R.id.listen_button);     //试听
+        submitButton = findViewById(R.id.button_submit);     //提交问题
+        startPanel = findViewById(R.id.start_panel);
+        donePanel = findViewById(R.id.done_panel);     //结束后显示布局
+        totalDurationText = findViewById(R.id.total_duration_text);  //结束后显示时间
+        durationText = findViewById(R.id.duration_text); //试听时间
 
-        recordingPanel = (LinearLayout) findViewById(R.id.recording_panel);     //录音时显示布局
-        audioView = (AudioView) findViewById(R.id.audio_view);   //波状图布局
-        tipLayout = (RelativeLayout) findViewById(R.id.tip_layout); //倒计时提示布局
-        hintView = (TextView) findViewById(R.id.hint_text_2);       //录音时的提示
-        limitText = (TextView) findViewById(R.id.left_down_tip);    //提示词语
-        recordProgress = (CircularProgressView) findViewById(R.id.record_progress);     //录音进度条
-        playProgress = (CircularProgressView) findViewById(R.id.play_progress);
-        tipText = (TextView) findViewById(R.id.left_down_tip_2); //提示词语
-        descriptionEdit = (EditText) findViewById(R.id.text_description);    //描述edit
-        textEdit = (EditText) findViewById(R.id.text_edit); //语音输入的Text
-        textHint = (TextView) findViewById(R.id.text_hint);
-        wordCountView = (TextView) findViewById(R.id.text_word_count_tip);  //字数统计
+        recordingPanel = findViewById(R.id.recording_panel);     //录音时显示布局
+        audioView = findViewById(R.id.audio_view);   //波状图布局
+        tipLayout = findViewById(R.id.tip_layout); //倒计时提示布局
+        hintView = findViewById(R.id.hint_text_2);       //录音时的提示
+        limitText = findViewById(R.id.left_down_tip);    //提示词语
+        recordProgress = findViewById(R.id.record_progress);     //录音进度条
+        playProgress = findViewById(R.id.play_progress);
+        tipText = findViewById(R.id.left_down_tip_2); //提示词语
+        descriptionEdit = findViewById(R.id.text_description);    //描述edit
+        textEdit = findViewById(R.id.text_edit); //语音输入的Text
+        textHint = findViewById(R.id.text_hint);
+        wordCountView = findViewById(R.id.text_word_count_tip);  //字数统计
 
         //初始化语音"Text"
         if (!TextUtils.isEmpty(voiceToText)) {

@@ -142,15 +142,15 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
 
     private void initViews() {
         initActionBar();
-        backButton = (ImageView) findViewById(R.id.image_view_2);
+        backButton = findViewById(R.id.image_view_2);
         backButton.setVisibility(View.VISIBLE);
         backButton.setImageResource(R.drawable.header_btn_close);
-        sortText = (TextView) findViewById(R.id.button_edit);
-        channelText = (TextView) findViewById(R.id.channel_text);
-        titleText = (TextView) findViewById(R.id.title_text_3);
+        sortText = findViewById(R.id.button_edit);
+        channelText = findViewById(R.id.channel_text);
+        titleText = findViewById(R.id.title_text_3);
         progressView = findViewById(R.id.progress);
 
-        fixedRecycler = (RecyclerView) findViewById(R.id.fixed_recycler);
+        fixedRecycler = findViewById(R.id.fixed_recycler);
         fixedRecycler.setLayoutManager(new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false));
         fixedRecycler.setHasFixedSize(true);
         fixedAdapter = new KeywordListAdapter(this, this);
@@ -161,12 +161,12 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
         touchHelper.setLongPressDragEnabled(false);
         touchHelper.attachToRecyclerView(fixedRecycler);
 
-        otherRecycler = (RecyclerView) findViewById(R.id.other_recycler_2);
+        otherRecycler = findViewById(R.id.other_recycler_2);
         otherRecycler.setLayoutManager(new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false));
         otherRecycler.setHasFixedSize(true);
         otherAdapter = new KeywordListAdapter(this, null);
         otherRecycler.setAdapter(otherAdapter);
-        otherTitleLayout = (LinearLayout) findViewById(R.id.other_title_layout);
+        otherTitleLayout = findViewById(R.id.other_title_layout);
     }
 
     private void showLists(ArrayList<Category> fixedItems, ArrayList<Category> otherItems) {

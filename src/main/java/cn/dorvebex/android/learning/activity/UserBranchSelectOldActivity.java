@@ -288,18 +288,18 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
     private void initViews() {
         initTitleBar();
 
-        TextView textTitle = (TextView) findViewById(R.id.titlebar_name_tv);
+        TextView textTitle = findViewById(R.id.titlebar_name_tv);
         if (null != textTitle) {
             textTitle.setText(R.string.user_branch_select_old_activity_text);
         }
 
-        container = (LinearLayout) findViewById(R.id.branch_container);
+        container = findViewById(R.id.branch_container);
 
         // The save view acts as the confirm button, and the next view is hidden.
         findViewById(R.id.titlebar_next_tv).setVisibility(View.INVISIBLE);
-        confirmButton = (TextView) findViewById(R.id.titlebar_save_tv);
+        confirmButton = findViewById(R.id.titlebar_save_tv);
 
-        groupOneGrid = (ExpandGridView) findViewById(R.id.branch_grid1);
+        groupOneGrid = findViewById(R.id.branch_grid1);
         groupTwoGrid = (ExpandGridView) findViewById(R.id.branch_grid2);
         groupThreeGrid = (ExpandGridView) findViewById(R.id.branch_grid3);
     }
@@ -436,7 +436,7 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
             // Every row is inflated anew. The unselected branch below relies on this fresh view's
             // default state, since it never calls setSelected(false).
             View v = mInflater.inflate(R.layout.activity_user_branch_select_old, grid, false);
-            TextView text = (TextView) v.findViewById(R.id.name);
+            TextView text = v.findViewById(R.id.name);
             if (b.subscribed == 1) {
                 text.setText(b.name + " √");
                 text.setSelected(true);

@@ -74,7 +74,7 @@ public class BranchOtherAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(R.layout.learning_branch_grid_item, parent, false);
-        TextView nameView = (TextView) view.findViewById(R.id.tv_branch_name);
+        TextView nameView = view.findViewById(R.id.tv_branch_name);
         nameView.setText(branches.get(position).name);
         if (!lastItemVisible && position == branches.size() - 1) {
             view.setVisibility(View.INVISIBLE);

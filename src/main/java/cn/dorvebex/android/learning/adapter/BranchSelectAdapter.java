@@ -66,7 +66,7 @@ public class BranchSelectAdapter extends RecyclerView.Adapter<BranchSelectAdapte
 
         BranchHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.week_branch_name);
+            name = view.findViewById(R.id.week_branch_name);
         }
     }
 }

@@ -112,9 +112,9 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.RowHolde
 
         RowHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.content_title);
-            info = (TextView) view.findViewById(R.id.content_info);
-            thumb = (ImageView) view.findViewById(R.id.content_thumb);
+            title = view.findViewById(R.id.content_title);
+            info = view.findViewById(R.id.content_info);
+            thumb = view.findViewById(R.id.content_thumb);
         }
     }
 }

@@ -68,8 +68,8 @@ public class GuideListAdapter extends RecyclerView.Adapter<GuideListAdapter.Guid
 
         GuideHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.week_guide_title);
-            info = (TextView) view.findViewById(R.id.week_guide_info);
+            title = view.findViewById(R.id.week_guide_title);
+            info = view.findViewById(R.id.week_guide_info);
         }
     }
 }

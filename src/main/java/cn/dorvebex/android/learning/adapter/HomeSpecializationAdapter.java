@@ -140,9 +140,9 @@ public class HomeSpecializationAdapter extends RecyclerView.Adapter<HomeSpeciali
 
         RowHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.item_title);
-            image = (ImageView) view.findViewById(R.id.item_image);
-            action = (TextView) view.findViewById(R.id.item_action);
+            title = view.findViewById(R.id.item_title);
+            image = view.findViewById(R.id.item_image);
+            action = view.findViewById(R.id.item_action);
         }
     }
 }

@@ -70,9 +70,9 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.HotHolde
 
         HotHolder(View view) {
             super(view);
-            rank = (TextView) view.findViewById(R.id.hot_rank);
-            title = (TextView) view.findViewById(R.id.hot_title);
-            hot = (TextView) view.findViewById(R.id.hot_num);
+            rank = view.findViewById(R.id.hot_rank);
+            title = view.findViewById(R.id.hot_title);
+            hot = view.findViewById(R.id.hot_num);
         }
     }
 }

@@ -95,7 +95,7 @@ public class RecommendAdapter extends BaseAdapter {
         RecommendAi item = items.get(position);
         ((TextView) convertView.findViewById(R.id.recommend_title)).setText(item.title);
         ((TextView) convertView.findViewById(R.id.recommend_source)).setText(TextUtils.isEmpty(item.publisher) ? item.category_name : item.publisher);
-        ImageView thumb = (ImageView) convertView.findViewById(R.id.recommend_thumb);
+        ImageView thumb = convertView.findViewById(R.id.recommend_thumb);
         if (TextUtils.isEmpty(item.thumb)) {
             thumb.setVisibility(View.GONE);
         } else {

@@ -65,7 +65,7 @@ public class SearchResultAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(Html.fromHtml(title));
         ((TextView) convertView.findViewById(R.id.tv_date)).setText(result.inputTime);
-        ImageView thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
+        ImageView thumb = convertView.findViewById(R.id.iv_thumb);
         thumb.setVisibility(TextUtils.isEmpty(result.thumb) ? View.GONE : View.VISIBLE);
         ImageLoader.getInstance().displayImage(result.thumb, thumb);
         return convertView;

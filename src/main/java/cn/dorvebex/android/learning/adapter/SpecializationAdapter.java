@@ -133,14 +133,14 @@ public class SpecializationAdapter extends RecyclerView.Adapter<SpecializationAd
             HomeSpecialization child = children.get(i);
             View row = LayoutInflater.from(context).inflate(R.layout.home_specialization_item, holder.items, false);
             ((TextView) row.findViewById(R.id.item_title)).setText(TextUtils.isEmpty(child.title) ? child.name : child.title);
-            ImageView image = (ImageView) row.findViewById(R.id.item_image);
+            ImageView image = row.findViewById(R.id.item_image);
             String url = !TextUtils.isEmpty(child.thumb) ? child.thumb : child.image;
             if (TextUtils.isEmpty(url)) {
                 image.setVisibility(View.GONE);
             } else {
                 ImageLoader.getInstance().displayImage(url, image);
             }
-            TextView action = (TextView) row.findViewById(R.id.item_action);
+            TextView action = row.findViewById(R.id.item_action);
             final int position = i;
             if (section.eClassList != null && !section.eClassList.isEmpty()) {
                 action.setVisibility(View.VISIBLE);
@@ -192,8 +192,8 @@ public class SpecializationAdapter extends RecyclerView.Adapter<SpecializationAd
 
         GroupHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.group_title);
-            more = (TextView) view.findViewById(R.id.group_more);
+            title = view.findViewById(R.id.group_title);
+            more = view.findViewById(R.id.group_more);
             items = (LinearLayout) view.findViewById(R.id.group_items);
         }
     }

@@ -49,8 +49,8 @@ public class WeekDrugAdapter extends RecyclerView.Adapter<WeekDrugAdapter.DrugHo
 
         DrugHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.week_entry_name);
-            content = (TextView) view.findViewById(R.id.week_entry_content);
+            name = view.findViewById(R.id.week_entry_name);
+            content = view.findViewById(R.id.week_entry_content);
         }
     }
 }

@@ -68,8 +68,8 @@ public class WeekEntryAdapter extends RecyclerView.Adapter<WeekEntryAdapter.Entr
 
         EntryHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.week_entry_name);
-            content = (TextView) view.findViewById(R.id.week_entry_content);
+            name = view.findViewById(R.id.week_entry_name);
+            content = view.findViewById(R.id.week_entry_content);
         }
     }
 }

@@ -129,14 +129,14 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_hot_news_list_fm, container, false);
-        listView = (PagingListView) view.findViewById(R.id.paging_list_view);
+        listView = view.findViewById(R.id.paging_list_view);
         // Paging stays off until a loaded page reports that more exists.
         listView.setHasMoreItems(false);
         ViewCompat.setNestedScrollingEnabled(listView, true);
         LayoutInflater mInflater = LayoutInflater.from(context);
         LinearLayout sliderHeader = (LinearLayout) mInflater.inflate(R.layout.home_hot_news_list_header, listView, false);
-        slideLayout = (LinearLayout) sliderHeader.findViewById(R.id.layout_slide_image);
-        sliderLayout = (SliderLayout) slideLayout.findViewById(R.id.slider);
+        slideLayout = sliderHeader.findViewById(R.id.layout_slide_image);
+        sliderLayout = slideLayout.findViewById(R.id.slider);
         sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         sliderLayout.setDuration(5000);
         sliderLayout.addOnPageChangeListener(this);
@@ -172,10 +172,10 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
             indexTask = new IndexTask("load_first", 6);
             indexTask.execute();
         }
-        LinearLayout indicatorLayout = (LinearLayout) view.findViewById(R.id.layout_pager_indicator);
-        final TextView tvPagerNum = (TextView) indicatorLayout.findViewById(R.id.tv_pager_num);
-        final ImageView ivPagerPre = (ImageView) indicatorLayout.findViewById(R.id.iv_pager_pre);
-        final ImageView ivPagerNext = (ImageView) indicatorLayout.findViewById(R.id.iv_pager_next);
+        LinearLayout indicatorLayout = view.findViewById(R.id.layout_pager_indicator);
+        final TextView tvPagerNum = indicatorLayout.findViewById(R.id.tv_pager_num);
+        final ImageView ivPagerPre = indicatorLayout.findViewById(R.id.iv_pager_pre);
+        final ImageView ivPagerNext = indicatorLayout.findViewById(R.id.iv_pager_next);
         sliderLayout.addOnPageChangeListener(new SlidePageListener(this, tvPagerNum, ivPagerPre, ivPagerNext));
         return view;
     }

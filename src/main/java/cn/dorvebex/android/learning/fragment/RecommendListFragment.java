@@ -240,10 +240,10 @@ public class RecommendListFragment extends BaseLazyFragment {
                 RecommendAi item = RecommendListFragment.this.recommendList.get(position);
                 // The dialog views are reused for every item. The top option is always hidden, and
                 // each remaining option carries the item as its tag for dialogClickListener.
-                TextView removeText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_no_interested);
-                TextView markedText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_already_seen);
-                TextView poorText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_bad_quality);
-                TextView topText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_top);
+                TextView removeText = RecommendListFragment.this.moreDialog.findViewById(R.id.tv_no_interested);
+                TextView markedText = RecommendListFragment.this.moreDialog.findViewById(R.id.tv_already_seen);
+                TextView poorText = RecommendListFragment.this.moreDialog.findViewById(R.id.tv_bad_quality);
+                TextView topText = RecommendListFragment.this.moreDialog.findViewById(R.id.tv_top);
                 View topLine = RecommendListFragment.this.moreDialog.findViewById(R.id.line_top);
                 topText.setVisibility(View.GONE);
                 topLine.setVisibility(View.GONE);

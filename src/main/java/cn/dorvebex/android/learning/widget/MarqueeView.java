@@ -161,12 +161,12 @@ public class MarqueeView extends ViewFlipper {
         // 修改这里的布局可以自定义itemView的样式
         View layout = LayoutInflater.from(context).inflate(
                 R.layout.item_marquee_view, null);
-        ImageView imageView = (ImageView) layout.findViewById(R.id.image);
-        TextView titleText = (TextView) layout.findViewById(R.id.title_text);
-        TextView nameText = (TextView) layout.findViewById(R.id.name_text);
-        ImageView startImage = (ImageView) layout.findViewById(R.id.start_image);
-        TextView startText = (TextView) layout.findViewById(R.id.start_text);
-        ImageView actionView = (ImageView) layout.findViewById(R.id.action_layout);
+        ImageView imageView = layout.findViewById(R.id.image);
+        TextView titleText = layout.findViewById(R.id.title_text);
+        TextView nameText = layout.findViewById(R.id.name_text);
+        ImageView startImage = layout.findViewById(R.id.start_image);
+        TextView startText = layout.findViewById(R.id.start_text);
+        ImageView actionView = layout.findViewById(R.id.action_layout);
 
         // Each advert image is loaded into its own item view.
         imageLoader.displayImage(advert.image, imageView, displayOptions);

@@ -24,7 +24,7 @@ class TagSelectListener implements TagFlowLayout.OnTagClickListener {
         // Selects the tapped tag and clears any other selected one.
         for (int i = 0; i < owner.reasonLayout.getChildCount(); i++) {
             View childView =  owner.reasonLayout.getChildAt(i);
-            TextView child2 = (TextView) childView.findViewById(R.id.dh_txt_complaint_type);
+            TextView child2 = childView.findViewById(R.id.dh_txt_complaint_type);
             if(i == position) {
                 child2.setSelected(true);
             } else if(child2.isSelected()) {
