@@ -98,9 +98,9 @@ public class ArgueCommentEditActivity extends BaseCompatActivity {
 
     private void initViews() {
         initBaseViews();
-        commentEdit = (EditText) findViewById(R.id.etext_content);
-        skipView = (TextView) findViewById(R.id.footbar_btn_skip);
-        TextView agreeTextView = (TextView) findViewById(R.id.go_talk);
+        commentEdit = findViewById(R.id.etext_content);
+        skipView = findViewById(R.id.footbar_btn_skip);
+        TextView agreeTextView = findViewById(R.id.go_talk);
 
         String agreeValue = "发表“" + debateInfo.standpoint1Name + "”观点";
         String skipValue = "仅赞同，跳过评论";

@@ -188,17 +188,17 @@ public class ArgueDetailActivity extends BaseCompatActivity {
     private void initViews() {
         initTitleBar();
         initStatusBar();
-        toolbarTitle = (TextView) findViewById(R.id.title);
+        toolbarTitle = findViewById(R.id.title);
         toolbarTitle.setText("医辩到底");
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
-        footerButton = (TextView) findViewById(R.id.footer_btn);
+        footerButton = findViewById(R.id.footer_btn);
 
         //加载更多显示的视图
-        listContainer = (LinearLayout) findViewById(R.id.list_container);
+        listContainer = findViewById(R.id.list_container);
         loadMoreView = findViewById(R.id.pager_container);
 
-        recyclerView = (XRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -209,16 +209,16 @@ public class ArgueDetailActivity extends BaseCompatActivity {
 
         loadingView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
         errorView = findViewById(R.id.error);
-        coverImage = (ImageView)findViewById(R.id.cover_image);
-        titleView = (TextView) findViewById(R.id.title_text);
-        infoView = (TextView)findViewById(R.id.info_text);
-        optionACountView = (TextView)findViewById(R.id.option_a_count_text_view);
-        optionBCountView = (TextView)findViewById(R.id.option_b_count_text_view);
-        optionAView = (TextView)findViewById(R.id.option_a_text_view);
-        optionBView = (TextView)findViewById(R.id.option_b_text_view);
-        agreeButton = (ImageView)findViewById(R.id.agree_button);
-        disagreeButton = (ImageView)findViewById(R.id.disagree_button);
-        voteSeekBar = (SeekBar)findViewById(R.id.vote_seek_bar);
+        coverImage = findViewById(R.id.cover_image);
+        titleView = findViewById(R.id.title_text);
+        infoView = findViewById(R.id.info_text);
+        optionACountView = findViewById(R.id.option_a_count_text_view);
+        optionBCountView = findViewById(R.id.option_b_count_text_view);
+        optionAView = findViewById(R.id.option_a_text_view);
+        optionBView = findViewById(R.id.option_b_text_view);
+        agreeButton = findViewById(R.id.agree_button);
+        disagreeButton = findViewById(R.id.disagree_button);
+        voteSeekBar = findViewById(R.id.vote_seek_bar);
         // The seek bar only displays the standpoint 1 percentage, 0 to 100. It is disabled so the
         // user cannot drag it.
         voteSeekBar.setPadding(0,0,0,0);

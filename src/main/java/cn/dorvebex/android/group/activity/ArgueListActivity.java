@@ -251,8 +251,8 @@ public class ArgueListActivity extends BaseCompatActivity {
         setHeaderTitle("\u533b\u8fa9\u5230\u5e95");
         setHeaderBack();
         this.progressView = findViewById(R.id.progress);
-        this.emptyView = (LinearLayout) findViewById(R.id.wrap_empty);
-        this.recyclerView = (XRecyclerView) findViewById(R.id.vote_list);
+        this.emptyView = findViewById(R.id.wrap_empty);
+        this.recyclerView = findViewById(R.id.vote_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);

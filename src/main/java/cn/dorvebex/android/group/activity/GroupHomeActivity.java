@@ -139,7 +139,7 @@ public class GroupHomeActivity extends ActivityGroup{
     }
 
     private void bindClickListeners() {
-        ImageView back = (ImageView)findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new GroupHomeBackClickListener(this));
 
         topLeftIcon.setOnClickListener(new GroupHomeSearchClickListener(this));
@@ -156,12 +156,12 @@ public class GroupHomeActivity extends ActivityGroup{
     private void initViews() {
         applyStatusBarPadding();
 
-        topLeftIcon = (ImageView)findViewById(R.id.top_left_icon);
-        topRightIcon = (ImageView)findViewById(R.id.top_right_icon);
-        titleText = (TextView)findViewById(R.id.title_center);
+        topLeftIcon = findViewById(R.id.top_left_icon);
+        topRightIcon = findViewById(R.id.top_right_icon);
+        titleText = findViewById(R.id.title_center);
 
-        followTab = (TextView)findViewById(R.id.follow_tab);
-        groupTab = (TextView)findViewById(R.id.group_tab);
+        followTab = findViewById(R.id.follow_tab);
+        groupTab = findViewById(R.id.group_tab);
 
         followIndicator = findViewById(R.id.follow_indicator);
         groupIndicator = findViewById(R.id.group_indicator);
@@ -188,7 +188,7 @@ public class GroupHomeActivity extends ActivityGroup{
 
 
 
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
+        viewPager = findViewById(R.id.vp_content);
         viewPager.addOnPageChangeListener(new PageChangeListener());
         TabPagerAdapter mAdapter = new TabPagerAdapter(pageViews);
         viewPager.setAdapter(mAdapter);

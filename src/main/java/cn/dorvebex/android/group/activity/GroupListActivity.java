@@ -196,13 +196,13 @@ public class GroupListActivity extends BaseCompatActivity {
             );
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.tab_view);
+        viewPager = findViewById(R.id.view_pager);
+        tabView = findViewById(R.id.tab_view);
         tabView.setTabSpacing(
                 NetworkUtil.dpToPx(context, 16.0F),
                 NetworkUtil.dpToPx(context, 64.0F)
         );
-        moreButton = (ImageView) findViewById(R.id.add_group_icon);
+        moreButton = findViewById(R.id.add_group_icon);
         //获取userId
         String strUserId = PrefsHolder.userPrefs.getString("user_id", "0");
         this.userId = Long.parseLong(strUserId);

@@ -132,7 +132,7 @@ public class GroupMineActivity extends BaseCompatActivity {
 	 */
 	private void buildCategoryViews(){
 		
-		categoryContainer = (LinearLayout) findViewById(R.id.liner_group);
+		categoryContainer = findViewById(R.id.liner_group);
 		categoryAdapters = new ArrayList<GroupGridAdapter>();
 		if (null == categories || categories.size() <= 0) {
 			return;
@@ -142,9 +142,9 @@ public class GroupMineActivity extends BaseCompatActivity {
 					R.layout.group_line, categoryContainer, false);
 			// moveGroup finds this row again through findViewWithTag with the category name.
 			categoryView.setTag(category.name);
-			TextView titleTv = (TextView) categoryView.findViewById(R.id.activity_group_line_state_tv);
+			TextView titleTv = categoryView.findViewById(R.id.activity_group_line_state_tv);
 			titleTv.setText(category.name);
-			ExpandGridView gridView = (ExpandGridView) categoryView.findViewById(R.id.unjoin_group_grid );
+			ExpandGridView gridView = categoryView.findViewById(R.id.unjoin_group_grid );
 			//根据每个分类，拿到子分类
 			ArrayList<TopicGroup> groups = category.groups;
 			//属于这个分类的讨论组
@@ -179,7 +179,7 @@ public class GroupMineActivity extends BaseCompatActivity {
 
 	private void bindListeners() {
 		// 标题部分的返回按钮操作
-		TextView leftButton = (TextView) this.findViewById(R.id.top_view_back_tv);
+		TextView leftButton = this.findViewById(R.id.top_view_back_tv);
 		leftButton.setOnClickListener(new GroupMineBackListener(this));
 		groupGrid.setOnItemClickListener(new GroupMineItemClickListener(this));//点gridview响应事件
 	}
@@ -187,8 +187,8 @@ public class GroupMineActivity extends BaseCompatActivity {
 	private void initViews() {
 		initHeader();
 		setHeaderTitle("添加圈子");
-		titleView = (TextView) findViewById(R.id.my_group_title);
-		groupGrid = (ExpandGridView) findViewById(R.id.group_top_grid);//我的圈子那部分的gridview
+		titleView = findViewById(R.id.my_group_title);
+		groupGrid = findViewById(R.id.group_top_grid);//我的圈子那部分的gridview
 		
 		myGroupAdapter = new GroupGridAdapter (c, userGroups,1);
 		groupGrid.setAdapter(myGroupAdapter);
@@ -329,7 +329,7 @@ public class GroupMineActivity extends BaseCompatActivity {
 			final TopicGroup group = items.get(position);
 			View view;
 			view = LayoutInflater.from(context).inflate(R.layout.gridview_group_item, parent,false);
-			GroupItemGrid groupItem = (GroupItemGrid) view.findViewById(R.id.group_item_grid);
+			GroupItemGrid groupItem = view.findViewById(R.id.group_item_grid);
 			groupItem.setIs_edit(true);
 			groupItem.setGroupTv(group.name);
 			if (0 < mode) {

@@ -95,15 +95,15 @@ public class GroupSearchActivity extends BaseActivity {
         initHeader();
 
         /*搜索区开始*/
-        searchEdit = (ClearableEditText) findViewById(R.id.et_search);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        searchEdit = findViewById(R.id.et_search);
+        cancelView = findViewById(R.id.tv_cancel);
         /*搜索区结束*/
 
         progressView = findViewById(R.id.progress);
-        pagingListView = (PagingListView) findViewById(R.id.paging_list_view);
+        pagingListView = findViewById(R.id.paging_list_view);
         // 设置是否可以自动加载更多
         pagingListView.setHasMoreItems(false);
-        noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
+        noDataLayout = findViewById(R.id.layout_no_data);
     }
 
     // 绑定事件

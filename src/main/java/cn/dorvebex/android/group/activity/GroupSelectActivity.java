@@ -84,7 +84,7 @@ public class GroupSelectActivity extends BaseCompatActivity {
 	 * Appends rows without clearing the container, so it must run at most once per screen.
 	 */
 	private void showCategories() {
-		LinearLayout container = (LinearLayout) findViewById(R.id.liner_group);
+		LinearLayout container = findViewById(R.id.liner_group);
 		if (groups != null && groups.size() > 0) {
 			
 			for (int i = 0; i < groups.size(); i++) {
@@ -92,8 +92,8 @@ public class GroupSelectActivity extends BaseCompatActivity {
 				
 				LinearLayout categoryView = (LinearLayout)LayoutInflater.from(c).inflate(
 						R.layout.group_line, container, false);
-				TextView titleTv = (TextView) categoryView.findViewById(R.id.activity_group_line_state_tv);
-				ExpandGridView gridView = (ExpandGridView) categoryView.findViewById(R.id.unjoin_group_grid);
+				TextView titleTv = categoryView.findViewById(R.id.activity_group_line_state_tv);
+				ExpandGridView gridView = categoryView.findViewById(R.id.unjoin_group_grid);
 				// Every row except the last gets the divider background.
 				if (i < groups.size()-1) {
 					// 分割线，除了最后一个，其他每个分组都有一个分割线
@@ -155,7 +155,7 @@ public class GroupSelectActivity extends BaseCompatActivity {
 			View view;
 			view =  LayoutInflater.from(context)
 					.inflate(R.layout.gridview_group_item, parent,false);
-			GroupItemGrid item = (GroupItemGrid) view.findViewById(R.id.group_item_grid);
+			GroupItemGrid item = view.findViewById(R.id.group_item_grid);
 			item.setGroupTv(group.name);
 			return view;
 		}

@@ -208,10 +208,10 @@ public class GroupTopicListActivity extends BaseCompatActivity {
         }
         initBackButton();
 
-        menuButton = (ImageView) findViewById(R.id.menu_button_2);
+        menuButton = findViewById(R.id.menu_button_2);
 
         //关注按钮
-        followButton = (TextView) findViewById(R.id.edit_button);
+        followButton = findViewById(R.id.edit_button);
         followButton.setText("关注");
 
         if (loggedIn) {
@@ -224,7 +224,7 @@ public class GroupTopicListActivity extends BaseCompatActivity {
         progressView = findViewById(R.id.progress);
 
         //列表
-        listView = (PullToRefreshPagingListView) findViewById(R.id.home_finding_list);
+        listView = findViewById(R.id.home_finding_list);
         // Paging stays off until a load returns a full page.
         listView.setHasMoreItems(false);
 

@@ -122,17 +122,17 @@ public class GroupMemberAdapter extends BaseAdapter {
                 if (null == holder) {
                     convertView = this.inflater.inflate(R.layout.list_group_discussion_item, parent, false);
                     holder = new MemberViewHolder();
-                    holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar_2);
+                    holder.avatar = convertView.findViewById(R.id.avatar_2);
 
-                    holder.title = (TextView) convertView.findViewById(R.id.textView_title);
-                    holder.author = (TextView) convertView.findViewById(R.id.author_2);
-                    holder.subject = (TextView) convertView.findViewById(R.id.textView_subject);
-                    holder.addedDate = (TextView) convertView.findViewById(R.id.textView_added_date);
-                    holder.supportCount = (TextView) convertView.findViewById(R.id.textView_support_count);
-                    holder.againstCount = (TextView) convertView.findViewById(R.id.textView_against_count);
-                    holder.viewCount = (TextView) convertView.findViewById(R.id.view_count_2);
+                    holder.title = convertView.findViewById(R.id.textView_title);
+                    holder.author = convertView.findViewById(R.id.author_2);
+                    holder.subject = convertView.findViewById(R.id.textView_subject);
+                    holder.addedDate = convertView.findViewById(R.id.textView_added_date);
+                    holder.supportCount = convertView.findViewById(R.id.textView_support_count);
+                    holder.againstCount = convertView.findViewById(R.id.textView_against_count);
+                    holder.viewCount = convertView.findViewById(R.id.view_count_2);
                     holder.content = (AlignTextView) convertView.findViewById(R.id.textView_comment);
-                    holder.image = (ImageView) convertView.findViewById(R.id.imageView_discuss);
+                    holder.image = convertView.findViewById(R.id.imageView_discuss);
                     holder.divider = convertView.findViewById(R.id.divider);
 
                     convertView.setTag(holder);
@@ -282,16 +282,16 @@ public class GroupMemberAdapter extends BaseAdapter {
                 // convertView is ignored and a new strip is inflated on each call, so rows are
                 // never added twice to a reused container.
                 convertView = this.inflater.inflate(R.layout.list_topic_item, parent, false);
-                LinearLayout scrollLayout = (LinearLayout) convertView.findViewById(R.id.container);
+                LinearLayout scrollLayout = convertView.findViewById(R.id.container);
                 for (int i = 0; i < this.topics.size(); i++) {
                     UserInfo userInfo = this.topics.get(i);
                     LinearLayout rowLayout = (LinearLayout) LayoutInflater.from(this.context)
                             .inflate(R.layout.list_topic_row, null);
-                    LinearLayout itemLayout = (LinearLayout) rowLayout.findViewById(R.id.login_prompt);
-                    TextView preferenceName = (TextView) rowLayout.findViewById(R.id.textView_nickname);
-                    ImageView preferenceImage = (ImageView) rowLayout.findViewById(R.id.imageView_avatar);
-                    TextView preferenceSubscribe = (TextView) rowLayout.findViewById(R.id.textView_subscribe);
-                    TextView preferenceSubscribeCount = (TextView) rowLayout.findViewById(R.id.textview_subscribe_count);
+                    LinearLayout itemLayout = rowLayout.findViewById(R.id.login_prompt);
+                    TextView preferenceName = rowLayout.findViewById(R.id.textView_nickname);
+                    ImageView preferenceImage = rowLayout.findViewById(R.id.imageView_avatar);
+                    TextView preferenceSubscribe = rowLayout.findViewById(R.id.textView_subscribe);
+                    TextView preferenceSubscribeCount = rowLayout.findViewById(R.id.textview_subscribe_count);
 
                     preferenceName.setText(userInfo.nick);
 

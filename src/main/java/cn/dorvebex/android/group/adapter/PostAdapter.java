@@ -325,9 +325,9 @@ public class PostAdapter extends BaseAdapter {
                         // A new view is inflated for each attachment on every bind; these are
                         // never recycled.
                         LinearLayout attachmentView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.item_post, parent, false);
-                        ImageView image = (ImageView) attachmentView.findViewById(R.id.image_4);
-                        TextView name = (TextView) attachmentView.findViewById(R.id.name_2);
-                        TextView size = (TextView) attachmentView.findViewById(R.id.size);
+                        ImageView image = attachmentView.findViewById(R.id.image_4);
+                        TextView name = attachmentView.findViewById(R.id.name_2);
+                        TextView size = attachmentView.findViewById(R.id.size);
                         name.setText(attachment.fileName);
                         size.setText(attachment.size);
 

@@ -162,12 +162,12 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
         public ReplyViewHolder(View view) {
             super(view);
-            avatar = (ImageView) view.findViewById(R.id.imageView_avatar);
-            userName = (TextView) view.findViewById(R.id.textView_user_name);
-            content = (TextView) view.findViewById(R.id.content_2);
-            nickname = (TextView) view.findViewById(R.id.textView_nickname);
-            time = (TextView) view.findViewById(R.id.textView_time);
-            likeCount = (TextView) view.findViewById(R.id.textView_like_count);
+            avatar = view.findViewById(R.id.imageView_avatar);
+            userName = view.findViewById(R.id.textView_user_name);
+            content = view.findViewById(R.id.content_2);
+            nickname = view.findViewById(R.id.textView_nickname);
+            time = view.findViewById(R.id.textView_time);
+            likeCount = view.findViewById(R.id.textView_like_count);
             divider = view.findViewById(R.id.divider);
         }
     }

@@ -93,17 +93,17 @@ public class UserListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			v = inflater.inflate(R.layout.group_user_item, parent, false);
 			holder = new ListViewHolder();
-			holder.layout = (LinearLayout) v.findViewById(R.id.post_author_layout);
-			holder.avatar = (CircleImageView) v.findViewById(R.id.post_author_image_view);
+			holder.layout = v.findViewById(R.id.post_author_layout);
+			holder.avatar = v.findViewById(R.id.post_author_image_view);
 			holder.content = (TextView) v.findViewById(R.id.post_author_title);
-			holder.userName = (TextView) v.findViewById(R.id.post_user_name_text_view);
-			holder.groupName = (TextView) v.findViewById(R.id.post_department_text_view);
-			holder.title = (TextView) v.findViewById(R.id.post_time_text_view);
-			holder.viewCount = (TextView) v.findViewById(R.id.post_view_count_text_view);
-			holder.likeCount = (TextView) v.findViewById(R.id.post_like_count_text_view);
-			holder.replyCount = (TextView) v.findViewById(R.id.post_reply_count_text_view);
-			holder.summary = (AlignTextView) v.findViewById(R.id.post_summary_text_view);
-			holder.thumbnail = (ImageView) v.findViewById(R.id.post_image_thumb);
+			holder.userName = v.findViewById(R.id.post_user_name_text_view);
+			holder.groupName = v.findViewById(R.id.post_department_text_view);
+			holder.title = v.findViewById(R.id.post_time_text_view);
+			holder.viewCount = v.findViewById(R.id.post_view_count_text_view);
+			holder.likeCount = v.findViewById(R.id.post_like_count_text_view);
+			holder.replyCount = v.findViewById(R.id.post_reply_count_text_view);
+			holder.summary = v.findViewById(R.id.post_summary_text_view);
+			holder.thumbnail = v.findViewById(R.id.post_image_thumb);
 			v.setTag(holder);
 		} else {
 			v = convertView;

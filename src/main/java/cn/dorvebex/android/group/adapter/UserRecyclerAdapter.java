@@ -133,10 +133,10 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 		TextView likeButton;
 		public RecyclerViewHolder(View view) {
 			super(view);
-			avatar = (ImageView) view.findViewById(R.id.header_image);
-			name = (TextView) view.findViewById(R.id.user_name_text_view);
-			score = (TextView) view.findViewById(R.id.point_text_view);
-			department = (TextView) view.findViewById(R.id.department_text_view);
+			avatar = view.findViewById(R.id.header_image);
+			name = view.findViewById(R.id.user_name_text_view);
+			score = view.findViewById(R.id.point_text_view);
+			department = view.findViewById(R.id.department_text_view);
 			likeButton = view.findViewById(R.id.tv_like);
 		}
 	}

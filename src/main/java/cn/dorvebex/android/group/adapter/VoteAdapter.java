@@ -132,15 +132,15 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
         public VoteViewHolder(View view) {
             super(view);
             container = view.findViewById(R.id.container);
-            title = (TextView) view.findViewById(R.id.textView_title);
-            author = (TextView) view.findViewById(R.id.textView_author);
-            progressBar = (SeekBar) view.findViewById(R.id.seek_bar);
-            viewCount = (TextView) view.findViewById(R.id.textView_view_count);
-            replyCount = (TextView) view.findViewById(R.id.textView_comment_count);
-            optionA = (TextView) view.findViewById(R.id.textView_option_A);
-            optionB = (TextView) view.findViewById(R.id.textView_option_B);
-            yesButton = (ImageView) view.findViewById(R.id.imageView_yes);
-            noButton = (ImageView) view.findViewById(R.id.imageView_no);
+            title = view.findViewById(R.id.textView_title);
+            author = view.findViewById(R.id.textView_author);
+            progressBar = view.findViewById(R.id.seek_bar);
+            viewCount = view.findViewById(R.id.textView_view_count);
+            replyCount = view.findViewById(R.id.textView_comment_count);
+            optionA = view.findViewById(R.id.textView_option_A);
+            optionB = view.findViewById(R.id.textView_option_B);
+            yesButton = view.findViewById(R.id.imageView_yes);
+            noButton = view.findViewById(R.id.imageView_no);
         }
     }
 }

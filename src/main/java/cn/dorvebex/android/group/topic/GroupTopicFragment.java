@@ -194,7 +194,7 @@ public class GroupTopicFragment extends LazyLoadFragment {
         this.setHeaderTitle(view, this.group.name);
         this.setHeaderBack(view);
 
-        adminBar = (LinearLayout) view.findViewById(R.id.layoutGroupBar);
+        adminBar = view.findViewById(R.id.layoutGroupBar);
 
         // The admin bar is shown only for members, based on the group passed in.
         if (this.group.isMember){
@@ -203,9 +203,9 @@ public class GroupTopicFragment extends LazyLoadFragment {
             adminBar.setVisibility(View.GONE);
         }
 
-        shareButton = (ImageView) view.findViewById(R.id.arrow);
-        coverImage = (ImageView) view.findViewById(R.id.coverImage);
-        followButton = (TextView) view.findViewById(R.id.footer);
+        shareButton = view.findViewById(R.id.arrow);
+        coverImage = view.findViewById(R.id.coverImage);
+        followButton = view.findViewById(R.id.footer);
         followButton.setText("关注");
 
         // check the membership

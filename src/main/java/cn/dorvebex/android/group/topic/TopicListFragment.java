@@ -151,12 +151,12 @@ public class TopicListFragment extends LazyLoadFragment {
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         displayOptions = builder.build();
         progressView = inflaterView.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) inflaterView.findViewById(R.id.listview);
+        listView = inflaterView.findViewById(R.id.listview);
         // Paging stays off until a loaded page reports more items.
         listView.setHasMoreItems(false);
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.user_list_header, listView, false);
-        emptyText = (TextView) headerView.findViewById(R.id.empty_text);
-        argueContainer = (LinearLayout) headerView.findViewById(R.id.container);
+        emptyText = headerView.findViewById(R.id.empty_text);
+        argueContainer = headerView.findViewById(R.id.container);
         // The header holds empty_text and the debate container. It must be added before
         // bindListeners reads the header count.
         listView.addHeaderView(headerView);
@@ -220,7 +220,7 @@ public class TopicListFragment extends LazyLoadFragment {
                 DebateInfo argue = argueList.get(i);
                 // Inflated with no parent, so the item root's layout params are not applied.
                 LinearLayout argueItem = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.article_start_banner_item, null);
-                ImageView picture = (ImageView) argueItem.findViewById(R.id.image);
+                ImageView picture = argueItem.findViewById(R.id.image);
                 this.imageLoader.displayImage(argue.images, picture, this.displayOptions);
                 this.argueContainer.addView(argueItem);
                 argueItem.setOnClickListener(new ArgueItemClickListener(this, argue));

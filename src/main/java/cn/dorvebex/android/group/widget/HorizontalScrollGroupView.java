@@ -91,8 +91,8 @@ public class HorizontalScrollGroupView extends HorizontalScrollView {
         for (int i = 0; i < groups.size(); i++) {
             View view = activity.getLayoutInflater().inflate(R.layout.group_grid_item, null);
 
-            TextView tv_group = (TextView) view.findViewById(R.id.tv_group);
-            CircleImageView iv_group_thumb = (CircleImageView) view.findViewById(R.id.iv_group_thumb);
+            TextView tv_group = view.findViewById(R.id.tv_group);
+            CircleImageView iv_group_thumb = view.findViewById(R.id.iv_group_thumb);
 
             final GroupInfo group = groups.get(i);
             tv_group.setText(group.name);
