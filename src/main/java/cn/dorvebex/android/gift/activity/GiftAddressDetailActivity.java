@@ -133,12 +133,12 @@ public class GiftAddressDetailActivity extends BaseActivity {
         initHeader();
         setHeaderTitle("编辑地址");
         setHeaderBack();
-        nameEdit = (EditText) findViewById(R.id.et_address_name);
-        mobileEdit = (EditText) findViewById(R.id.et_address_mobile);
-        regionText = (TextView) findViewById(R.id.tv_address_region);
-        detailEdit = (EditText) findViewById(R.id.et_address_detail);
+        nameEdit = findViewById(R.id.et_address_name);
+        mobileEdit = findViewById(R.id.et_address_mobile);
+        regionText = findViewById(R.id.tv_address_region);
+        detailEdit = findViewById(R.id.et_address_detail);
         regionLayout = findViewById(R.id.layout_address_region);
-        okButton = (Button) findViewById(R.id.btn_address_ok);
+        okButton = findViewById(R.id.btn_address_ok);
     }
 
     private void setListeners() {

@@ -290,11 +290,11 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
             setToolbarTitle(R.string.gift_address_edit);
         }
         setupBackButton();
-        this.nameEdit = (EditText) findViewById(R.id.edit_name);
-        this.contactEdit = (EditText) findViewById(R.id.edit_contact);
-        this.regionText = (TextView) findViewById(R.id.text_region);
-        this.addressEdit = (EditText) findViewById(R.id.edit_address);
+        this.nameEdit = findViewById(R.id.edit_name);
+        this.contactEdit = findViewById(R.id.edit_contact);
+        this.regionText = findViewById(R.id.text_region);
+        this.addressEdit = findViewById(R.id.edit_address);
         this.regionLayout = findViewById(R.id.layout_region);
-        this.saveButton = (TextView) findViewById(R.id.button_save);
+        this.saveButton = findViewById(R.id.button_save);
     }
 }

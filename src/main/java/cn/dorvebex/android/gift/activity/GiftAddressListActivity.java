@@ -212,11 +212,11 @@ public class GiftAddressListActivity extends BaseCompatActivity {
 
         initBackButton();
 
-        addButton = (TextView) findViewById(R.id.text_button);
+        addButton = findViewById(R.id.text_button);
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
 
         adapter = new SelectionListAdapter(context, addresses, addressType, addressClickListener);
@@ -245,11 +245,11 @@ public class GiftAddressListActivity extends BaseCompatActivity {
             deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_style);
             deleteDialog.setContentView(content);
             //添加按钮监听
-            Button cancelBt = (Button) content.findViewById(R.id.negative);
+            Button cancelBt = content.findViewById(R.id.negative);
             cancelBt.setOnClickListener(new AddressListDialogCancelListener(this));
         }
         //添加按钮监听
-        Button vBtOk = (Button) deleteDialog.findViewById(R.id.affirm);
+        Button vBtOk = deleteDialog.findViewById(R.id.affirm);
         vBtOk.setOnClickListener(new AddressDeleteConfirmListener(this, addressId));
         TextView titleView = ((TextView) deleteDialog.findViewById(R.id.title));
         titleView.setText("确认删除此地址");

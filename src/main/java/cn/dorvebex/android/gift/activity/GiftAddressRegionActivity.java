@@ -115,12 +115,12 @@ public class GiftAddressRegionActivity extends BaseCompatActivity {
 
         initHeader();
 
-        this.listView = (ListView) findViewById(R.id.list_view);
+        this.listView = findViewById(R.id.list_view);
         regionAdapter = new SimpleTextAdapter(context, regions);
         listView.setAdapter(regionAdapter);
 
         this.progressView = findViewById(R.id.progress);
-        this.emptyView = (LinearLayout) findViewById(R.id.empty);
+        this.emptyView = findViewById(R.id.empty);
 
         //加载地区信息
         loadRegions();

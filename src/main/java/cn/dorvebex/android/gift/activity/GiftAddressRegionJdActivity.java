@@ -114,7 +114,7 @@ public class GiftAddressRegionJdActivity extends BaseCompatActivity {
 
         initHeader();
         this.progressView = findViewById(R.id.progress);
-        this.listView = (ListView) findViewById(R.id.list_view);
+        this.listView = findViewById(R.id.list_view);
     }
 
     @Override

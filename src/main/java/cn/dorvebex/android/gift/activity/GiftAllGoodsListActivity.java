@@ -177,13 +177,13 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
         //默认初始化
         setHeaderBack();
         //筛选
-        header = (LinearLayout) findViewById(R.id.header);
-        synthesisTab = (TextView) findViewById(R.id.tv_header_tab_gift_all_goods_synthesis);
-        orderQuantityTab = (TextView) findViewById(R.id.tv_header_tab_gift_all_goods_order_quantity);
-        goldLayout = (LinearLayout) findViewById(R.id.layout_gift_all_goods_gold);
-        goldCoinTab = (TextView) findViewById(R.id.tv_header_tab_gift_all_goods_gold_coin);
-        goldCoinIcon =(ImageView) findViewById(R.id.iv_gift_all_goods_goin_coin);
-        filterTab = (TextView) findViewById(R.id.tv_header_tab_gift_all_goods_filter);
+        header = findViewById(R.id.header);
+        synthesisTab = findViewById(R.id.tv_header_tab_gift_all_goods_synthesis);
+        orderQuantityTab = findViewById(R.id.tv_header_tab_gift_all_goods_order_quantity);
+        goldLayout = findViewById(R.id.layout_gift_all_goods_gold);
+        goldCoinTab = findViewById(R.id.tv_header_tab_gift_all_goods_gold_coin);
+        goldCoinIcon =findViewById(R.id.iv_gift_all_goods_goin_coin);
+        filterTab = findViewById(R.id.tv_header_tab_gift_all_goods_filter);
     }
 
     private void bindTabClicks() {
@@ -338,8 +338,8 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             View contentView = LayoutInflater.from(activity).inflate(R.layout.gift_all_goods_search_popup, null);
             // 全部、可兑换
-            final Button allButton = (Button) contentView.findViewById(R.id.btn_gift_all_goods_all);
-            final Button exchangeableButton = (Button) contentView.findViewById(R.id.btn_gift_all_goods_exchangeable);
+            final Button allButton = contentView.findViewById(R.id.btn_gift_all_goods_all);
+            final Button exchangeableButton = contentView.findViewById(R.id.btn_gift_all_goods_exchangeable);
 
             // accountGold is 0 until AccountGoldTask succeeds, and it stays 0 with no token, so
             // "exchangeable" starts hidden.
@@ -388,9 +388,9 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
             });
 
             //查询条件
-            final EditText goldStartEdit = (EditText) contentView.findViewById(R.id.et_gold_coin_start);
-            final EditText goldEndEdit = (EditText) contentView.findViewById(R.id.et_gold_coin_end);
-            ExpandGridView goodsListView = (ExpandGridView)contentView.findViewById(R.id.gift_all_goods_category_list);
+            final EditText goldStartEdit = contentView.findViewById(R.id.et_gold_coin_start);
+            final EditText goldEndEdit = contentView.findViewById(R.id.et_gold_coin_end);
+            ExpandGridView goodsListView = contentView.findViewById(R.id.gift_all_goods_category_list);
             final GoodsAdapter goodsAdapter = new GoodsAdapter(activity,goodsList, findCategoryIndex());
             goodsAdapter.setOnCategoryClickListener(new View.OnClickListener() {
                 @Override
@@ -405,8 +405,8 @@ public class GiftAllGoodsListActivity extends BaseFragmentActivity {
             });
             goodsListView.setAdapter(goodsAdapter);
             //重置、提交
-            Button goodsReset = (Button) contentView.findViewById(R.id.gift_all_goods_search_btn_reset);
-            Button goodsCommit = (Button)contentView.findViewById(R.id.gift_all_goods_search_btn_commit);
+            Button goodsReset = contentView.findViewById(R.id.gift_all_goods_search_btn_reset);
+            Button goodsCommit = contentView.findViewById(R.id.gift_all_goods_search_btn_commit);
             //重置
             goodsReset.setOnClickListener(new View.OnClickListener() {
                 @Override

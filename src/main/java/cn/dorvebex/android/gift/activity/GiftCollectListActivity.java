@@ -131,15 +131,15 @@ public class GiftCollectListActivity extends BaseCompatActivity {
         initHeaderBar();
         setHeaderTitle("\u5546\u54c1\u6536\u85cf");
         initHeaderBack();
-        summaryText = (TextView) super.findViewById(R.id.btn_edit);
-        selectAllRadio = (RadioButton) super.findViewById(R.id.btn_all);
-        deleteButton = (Button) super.findViewById(R.id.modify_phone_num_delete_btn);
+        summaryText = super.findViewById(R.id.btn_edit);
+        selectAllRadio = super.findViewById(R.id.btn_all);
+        deleteButton = super.findViewById(R.id.modify_phone_num_delete_btn);
         progressView = super.findViewById(R.id.progress);
-        emptyLayout = (LinearLayout) super.findViewById(R.id.f_user_comment_list_empty_layout);
-        listView = (PullToRefreshPagingListView) super.findViewById(R.id.feed_list);
+        emptyLayout = super.findViewById(R.id.f_user_comment_list_empty_layout);
+        listView = super.findViewById(R.id.feed_list);
         listView.setHasMoreItems(false);
         // 底部项目集合
-        bottomBar = (LinearLayout) super.findViewById(R.id.bottom_bar);
+        bottomBar = super.findViewById(R.id.bottom_bar);
     }
 
     /**
@@ -154,7 +154,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
             confirmDialog = DialogUtils.createDialog(activity);
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_gift_order, null);
             confirmDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-            Button cancelBtn = (Button) view.findViewById(R.id.gift_dialog_order_no);
+            Button cancelBtn = view.findViewById(R.id.gift_dialog_order_no);
             confirmDialog.setContentView(view);
             cancelBtn.setOnClickListener(new CollectDismissClickListener(this));
         }

@@ -238,16 +238,16 @@ public class GiftHomeActivity extends BaseCompatActivity {
         initHeader();
         setHeaderTitle("麦粒商城");
         setHeaderBack();
-        tabContainer = (LinearLayout) findViewById(R.id.tab_container);
-        backButton = (ImageView) findViewById(R.id.title_back_button);
+        tabContainer = findViewById(R.id.tab_container);
+        backButton = findViewById(R.id.title_back_button);
         backButton.setImageResource(R.mipmap.icon_search_w);
         backButton.setVisibility(View.VISIBLE);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.horizontal_tab_view);
+        viewPager = findViewById(R.id.view_pager);
+        tabView = findViewById(R.id.horizontal_tab_view);
 
         tabView.reduceScreenWidth(NetworkUtil.dipToPx(context, 16.0F), NetworkUtil.dipToPx(context, 64.0F));
 
-        categoryButton = (ImageView) findViewById(R.id.tab_category_button);
+        categoryButton = findViewById(R.id.tab_category_button);
         maskView = findViewById(R.id.masked_view);
     }
 
@@ -421,8 +421,8 @@ public class GiftHomeActivity extends BaseCompatActivity {
             list.addAll(categories);
 
             View contentView = LayoutInflater.from(context).inflate(R.layout.popup_window_gift_category, null);
-            ImageView closeButton = (ImageView) contentView.findViewById(R.id.category_close_button);
-            GridView categoryGrid = (GridView) contentView.findViewById(R.id.category_grid);
+            ImageView closeButton = contentView.findViewById(R.id.category_close_button);
+            GridView categoryGrid = contentView.findViewById(R.id.category_grid);
 
             CategoryGridAdapter categoryAdapter = new CategoryGridAdapter(context, list);
             categoryGrid.setAdapter(categoryAdapter);
@@ -474,7 +474,7 @@ public class GiftHomeActivity extends BaseCompatActivity {
         public View getView(int position, View view, ViewGroup parent) {
             GiftCategory category = categories.get(position);
             View v = inflater.inflate(R.layout.item_gift_category_grid, parent, false);
-            TextView categoryName = (TextView) v.findViewById(R.id.gift_category_name);
+            TextView categoryName = v.findViewById(R.id.gift_category_name);
             categoryName.setText(category.cateName);
 
             return v;

@@ -107,12 +107,12 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 		setHeaderBack();
 		//listview head
 	    LinearLayout headerLayout = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.activity_gift_logistic_detail_2,listView,false);
-        statusView = (TextView) headerLayout.findViewById(R.id.logistic_header_status);
-        companyView = (TextView) headerLayout.findViewById(R.id.logistic_header_company);
-        numberView = (TextView) headerLayout.findViewById(R.id.logistic_header_number);
-		listView = (PullToRefreshPagingListView) this.findViewById(R.id.list);
-		networkErrorView = (LinearLayout) this.findViewById(R.id.network_error);
-		emptyView = (LinearLayout) this.findViewById(R.id.logistic_empty);
+        statusView = headerLayout.findViewById(R.id.logistic_header_status);
+        companyView = headerLayout.findViewById(R.id.logistic_header_company);
+        numberView = headerLayout.findViewById(R.id.logistic_header_number);
+		listView = this.findViewById(R.id.list);
+		networkErrorView = this.findViewById(R.id.network_error);
+		emptyView = this.findViewById(R.id.logistic_empty);
         adapter = new LogisticsAdapter(activity, logisticItems);
         adapter.setImageLoader(ImageLoader.getInstance());
         listView.addHeaderView(headerLayout);

@@ -166,7 +166,7 @@ public class GiftOrderCommentActivity extends BaseCompatActivity {
 		// 返回按钮
 		setHeaderBack();
 		LinearLayout footerView = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.activity_gift_order_comment_2,listView,false);
-        listView = (ListView) this.findViewById(R.id.list);
+        listView = this.findViewById(R.id.list);
         adapter = new SummaryListAdapter(activity, orderItems);
         adapter.setImageLoader(ImageLoader.getInstance());
         listView.setAdapter(adapter);
@@ -174,24 +174,24 @@ public class GiftOrderCommentActivity extends BaseCompatActivity {
         adapter.notifyDataSetChanged();
  		// The comment input and rating images live in the inflated footer, while the submit button
  		// is looked up in the activity layout.
- 		commentInput=(EditText) footerView.findViewById(R.id.et_gift_order_comment_input);
+ 		commentInput=footerView.findViewById(R.id.et_gift_order_comment_input);
  		//各个图片对象
- 		footerImage1=(ImageView) footerView.findViewById(R.id.iv_rating_image1);
- 		footerImage2=(ImageView) footerView.findViewById(R.id.iv_rating_image2);
- 		footerImage3=(ImageView) footerView.findViewById(R.id.iv_rating_image3);
- 		footerImage4=(ImageView) footerView.findViewById(R.id.iv_rating_image4);
- 		footerImage5=(ImageView) footerView.findViewById(R.id.iv_rating_image5);
- 		footerImage6=(ImageView) footerView.findViewById(R.id.iv_choice_choice1);
- 		footerImage7=(ImageView) footerView.findViewById(R.id.iv_choice_choice2);
- 		footerImage8=(ImageView) footerView.findViewById(R.id.iv_choice_choice3);
- 		footerImage9=(ImageView) footerView.findViewById(R.id.iv_comment_four_starts);
- 		footerImage10=(ImageView) footerView.findViewById(R.id.iv_comment_five_starts);
- 		footerImage11=(ImageView) footerView.findViewById(R.id.iv_comment_one_start);
- 		footerImage12=(ImageView) footerView.findViewById(R.id.iv_comment_two_starts);
- 		footerImage13=(ImageView) footerView.findViewById(R.id.iv_service_rating_image3);
- 		footerImage14=(ImageView) footerView.findViewById(R.id.iv_service_rating_image4);
- 		footerImage15=(ImageView) footerView.findViewById(R.id.iv_service_rating_image5);
- 		submitButton=(Button) findViewById(R.id.bt_comment_submit);
+ 		footerImage1=footerView.findViewById(R.id.iv_rating_image1);
+ 		footerImage2=footerView.findViewById(R.id.iv_rating_image2);
+ 		footerImage3=footerView.findViewById(R.id.iv_rating_image3);
+ 		footerImage4=footerView.findViewById(R.id.iv_rating_image4);
+ 		footerImage5=footerView.findViewById(R.id.iv_rating_image5);
+ 		footerImage6=footerView.findViewById(R.id.iv_choice_choice1);
+ 		footerImage7=footerView.findViewById(R.id.iv_choice_choice2);
+ 		footerImage8=footerView.findViewById(R.id.iv_choice_choice3);
+ 		footerImage9=footerView.findViewById(R.id.iv_comment_four_starts);
+ 		footerImage10=footerView.findViewById(R.id.iv_comment_five_starts);
+ 		footerImage11=footerView.findViewById(R.id.iv_comment_one_start);
+ 		footerImage12=footerView.findViewById(R.id.iv_comment_two_starts);
+ 		footerImage13=footerView.findViewById(R.id.iv_service_rating_image3);
+ 		footerImage14=footerView.findViewById(R.id.iv_service_rating_image4);
+ 		footerImage15=footerView.findViewById(R.id.iv_service_rating_image5);
+ 		submitButton=findViewById(R.id.bt_comment_submit);
 	}
 	
 	class SubmitCommentTask extends AsyncTask<Object, Integer, String> {

@@ -1003,36 +1003,36 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
         setupBackButton();
 
         // view - button
-        this.cancelOrderButton = (TextView) this.findViewById(R.id.btn_cancel_order);
-        this.deleteOrderButton = (TextView) this.findViewById(R.id.btn_delete_order);
-        this.confirmReceiptButton = (TextView) this.findViewById(R.id.btn_m_order_confirm);
-        this.reviewButton = (TextView) this.findViewById(R.id.btn_m_order_review);
-        this.editOrderButton = (TextView) this.findViewById(R.id.btn_edit_order);
-        this.contactSellerButton = (TextView) this.findViewById(R.id.btn_contact_seller);
+        this.cancelOrderButton = this.findViewById(R.id.btn_cancel_order);
+        this.deleteOrderButton = this.findViewById(R.id.btn_delete_order);
+        this.confirmReceiptButton = this.findViewById(R.id.btn_m_order_confirm);
+        this.reviewButton = this.findViewById(R.id.btn_m_order_review);
+        this.editOrderButton = this.findViewById(R.id.btn_edit_order);
+        this.contactSellerButton = this.findViewById(R.id.btn_contact_seller);
 
         // header view
         headerView = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.gift_order_detail_header, null, false);
-        this.statusText = (TextView) headerView.findViewById(R.id.my_order_list_item_orderStatus);
-        this.trackingNumberText = (TextView) headerView.findViewById(R.id.market_order_detail_delivery_auto_sure_left);
-        this.statusIcon = (ImageView) headerView.findViewById(R.id.intelligence_delivery_btn);
-        this.statusHintText = (TextView) headerView.findViewById(R.id.market_order_delivery_hint_msg);
-        this.buyerActionLayout = (LinearLayout) headerView.findViewById(R.id.market_order_detail_buyer_action);
-        this.expressLayout = (LinearLayout) headerView.findViewById(R.id.market_order_detail_express_ll);
+        this.statusText = headerView.findViewById(R.id.my_order_list_item_orderStatus);
+        this.trackingNumberText = headerView.findViewById(R.id.market_order_detail_delivery_auto_sure_left);
+        this.statusIcon = headerView.findViewById(R.id.intelligence_delivery_btn);
+        this.statusHintText = headerView.findViewById(R.id.market_order_delivery_hint_msg);
+        this.buyerActionLayout = headerView.findViewById(R.id.market_order_detail_buyer_action);
+        this.expressLayout = headerView.findViewById(R.id.market_order_detail_express_ll);
         this.expressDivider = headerView.findViewById(R.id.market_order_detail_express_divider);
-        this.expressCompanyText = (TextView) headerView.findViewById(R.id.market_order_detail_express_addr);
-        this.expressNumberText = (TextView) headerView.findViewById(R.id.market_order_detail_express_time);
-        this.sellerActionLayout = (LinearLayout)headerView.findViewById(R.id.market_order_detail_ll);
-        this.receiverNameText = (TextView) headerView.findViewById(R.id.market_order_receiver_name);
-        this.receiverPhoneText = (TextView) headerView.findViewById(R.id.market_order_receiver_phone);
-        this.receiverAddressText = (TextView) headerView.findViewById(R.id.market_order_receiver_addr);
-        this.hasItemsLayout = (LinearLayout)headerView.findViewById(R.id.market_order_has_items);
-        this.buyerNameText = (TextView) headerView.findViewById(R.id.market_order_buyer_name);
-        this.buyerPhoneText = (TextView) headerView.findViewById(R.id.market_order_buyer_phone);
+        this.expressCompanyText = headerView.findViewById(R.id.market_order_detail_express_addr);
+        this.expressNumberText = headerView.findViewById(R.id.market_order_detail_express_time);
+        this.sellerActionLayout = headerView.findViewById(R.id.market_order_detail_ll);
+        this.receiverNameText = headerView.findViewById(R.id.market_order_receiver_name);
+        this.receiverPhoneText = headerView.findViewById(R.id.market_order_receiver_phone);
+        this.receiverAddressText = headerView.findViewById(R.id.market_order_receiver_addr);
+        this.hasItemsLayout = headerView.findViewById(R.id.market_order_has_items);
+        this.buyerNameText = headerView.findViewById(R.id.market_order_buyer_name);
+        this.buyerPhoneText = headerView.findViewById(R.id.market_order_buyer_phone);
 
         // view - main
-        this.orderItemList = (PullToRefreshPagingListView) this.findViewById(R.id.mListView);
+        this.orderItemList = this.findViewById(R.id.mListView);
         this.progressView = this.findViewById(R.id.progress);
-        this.emptyContainer = (LinearLayout)this.findViewById(R.id.emptyView);
+        this.emptyContainer = this.findViewById(R.id.emptyView);
 
         // 初始化订单项目列表
         orderItemAdapter = new SummaryListAdapter(context, orderItems);
@@ -1040,22 +1040,22 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
 
         // footer view
         footerView = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.gift_order_detail_comment_footer, null, false);
-        this.commentContentText = (TextView) footerView.findViewById(R.id.market_order_my_order_item_comment_note);
-        this.commentPhoto1 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_1);
-        this.commentPhoto2 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_2);
-        this.commentPhoto3 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_3);
-        this.commentPhoto4 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_4);
-        this.commentPhoto5 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_5);
-        this.commentPhoto6 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_6);
-        this.commentPhoto7 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_7);
-        this.commentPhoto8 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_8);
-        this.commentPhoto9 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_9);
-        this.commentPhoto10 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_10);
-        this.commentPhoto11 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_11);
-        this.commentPhoto12 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_12);
-        this.commentPhoto13 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_13);
-        this.commentPhoto14 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_14);
-        this.commentPhoto15 = (ImageView) footerView.findViewById(R.id.iv_comment_photo_15);
+        this.commentContentText = footerView.findViewById(R.id.market_order_my_order_item_comment_note);
+        this.commentPhoto1 = footerView.findViewById(R.id.iv_comment_photo_1);
+        this.commentPhoto2 = footerView.findViewById(R.id.iv_comment_photo_2);
+        this.commentPhoto3 = footerView.findViewById(R.id.iv_comment_photo_3);
+        this.commentPhoto4 = footerView.findViewById(R.id.iv_comment_photo_4);
+        this.commentPhoto5 = footerView.findViewById(R.id.iv_comment_photo_5);
+        this.commentPhoto6 = footerView.findViewById(R.id.iv_comment_photo_6);
+        this.commentPhoto7 = footerView.findViewById(R.id.iv_comment_photo_7);
+        this.commentPhoto8 = footerView.findViewById(R.id.iv_comment_photo_8);
+        this.commentPhoto9 = footerView.findViewById(R.id.iv_comment_photo_9);
+        this.commentPhoto10 = footerView.findViewById(R.id.iv_comment_photo_10);
+        this.commentPhoto11 = footerView.findViewById(R.id.iv_comment_photo_11);
+        this.commentPhoto12 = footerView.findViewById(R.id.iv_comment_photo_12);
+        this.commentPhoto13 = footerView.findViewById(R.id.iv_comment_photo_13);
+        this.commentPhoto14 = footerView.findViewById(R.id.iv_comment_photo_14);
+        this.commentPhoto15 = footerView.findViewById(R.id.iv_comment_photo_15);
 
         this.orderItemList.addHeaderView(headerView);
         this.orderItemList.setAdapter(orderItemAdapter);
@@ -1134,11 +1134,11 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
             cancelDialog.getWindow().setBackgroundDrawableResource(R.drawable.common_dialog_bg);
             cancelDialog.setContentView(layout);
             ((TextView) layout.findViewById(R.id.message)).setText(context.getString(R.string.market_order_cannot_cancel));
-            Button cancel = (Button) layout.findViewById(R.id.cancle);
+            Button cancel = layout.findViewById(R.id.cancle);
             cancel.setText(context.getString(R.string.dialog_cancel_str));
             cancel.setOnClickListener(new OrderDetailHideClickListener(this));
         }
-        Button confirm = (Button) cancelDialog.findViewById(R.id.confirm);
+        Button confirm = cancelDialog.findViewById(R.id.confirm);
         confirm.setText(context.getString(R.string.market_order_cannot_cancel_confirm));
         confirm.setEnabled(true);
         confirm.setOnClickListener(new OrderDetailReloadClickListener(this, confirm));
@@ -1155,10 +1155,10 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
             deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.common_dialog_bg);
             deleteDialog.setContentView(layout);
             ((TextView) layout.findViewById(R.id.message)).setText(context.getString(R.string.market_order_cannot_delete));
-            Button cancel = (Button) layout.findViewById(R.id.cancle);
+            Button cancel = layout.findViewById(R.id.cancle);
             cancel.setOnClickListener(new OrderDetailDialogHideClickListener(this));
         }
-        Button confirm = (Button) deleteDialog.findViewById(R.id.confirm);
+        Button confirm = deleteDialog.findViewById(R.id.confirm);
         confirm.setText(context.getString(R.string.market_order_cannot_delete_confirm));
         confirm.setEnabled(true);
         confirm.setOnClickListener(new OrderDetailRetryClickListener(this, confirm));
@@ -1172,12 +1172,12 @@ public class GiftOrderDetailActivity extends BaseCompatActivity {
             receiptDialog = DialogHelper.createNoTitleDialog(context);
             View receiptLayout = LayoutInflater.from(context).inflate(R.layout.dialog_search_fail, null);
             receiptDialog.getWindow().setBackgroundDrawableResource(R.drawable.common_dialog_bg);
-            Button cancleBnt = (Button) receiptLayout.findViewById(R.id.cancle);
+            Button cancleBnt = receiptLayout.findViewById(R.id.cancle);
             receiptDialog.setContentView(receiptLayout);
             cancleBnt.setOnClickListener(new GiftOrderDetailHideDialogListener(this));
         }
 
-        Button okBtn = (Button) receiptDialog.findViewById(R.id.confirm);
+        Button okBtn = receiptDialog.findViewById(R.id.confirm);
         okBtn.setEnabled(true);
         okBtn.setOnClickListener(new GiftOrderDetailCancelListener(this, okBtn));
         return receiptDialog;

@@ -314,23 +314,23 @@ public class GiftOrderEditActivity extends BaseCompatActivity implements PayPwdV
         setHeaderTitle("确认兑换");
         setHeaderBack();
 
-        totalText = (TextView) findViewById(R.id.total_text);
-        confirmButton = (Button) findViewById(R.id.confirm_button_2);
+        totalText = findViewById(R.id.total_text);
+        confirmButton = findViewById(R.id.confirm_button_2);
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         LinearLayout listHeader = (LinearLayout) layoutInflater.inflate(R.layout.activity_gift_order_edit_2, listView, false);
-        addressLayout = (LinearLayout) listHeader.findViewById(R.id.address_layout);
-        addressInfoLayout = (LinearLayout) listHeader.findViewById(R.id.address_info_layout);
-        nameText = (TextView) listHeader.findViewById(R.id.name_text_2);
-        phoneText = (TextView) listHeader.findViewById(R.id.phone_text);
-        addressText = (TextView) listHeader.findViewById(R.id.address_text);
-        mobileLayout = (LinearLayout) listHeader.findViewById(R.id.mobile_layout);
-        mobileHintText = (TextView) listHeader.findViewById(R.id.mobile_hint_text);
+        addressLayout = listHeader.findViewById(R.id.address_layout);
+        addressInfoLayout = listHeader.findViewById(R.id.address_info_layout);
+        nameText = listHeader.findViewById(R.id.name_text_2);
+        phoneText = listHeader.findViewById(R.id.phone_text);
+        addressText = listHeader.findViewById(R.id.address_text);
+        mobileLayout = listHeader.findViewById(R.id.mobile_layout);
+        mobileHintText = listHeader.findViewById(R.id.mobile_hint_text);
 
         progressView = findViewById(R.id.progress);
 
         //数据列表
-        listView = (PullToRefreshPagingListView) findViewById(R.id.list_view_2);
+        listView = findViewById(R.id.list_view_2);
         // All items are given up front, so paging is switched off.
         listView.setHasMoreItems(false);
         listView.addHeaderView(listHeader);

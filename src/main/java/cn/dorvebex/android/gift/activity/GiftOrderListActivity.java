@@ -135,23 +135,23 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         initHeader();
         setHeaderTitle(getResources().getString(R.string.gift_order_list_activity_text));
         setHeaderBack();
-        ImageView imageView = (ImageView) findViewById(R.id.image_view_2);
+        ImageView imageView = findViewById(R.id.image_view_2);
         this.headerIcon = imageView;
         imageView.setImageResource(R.drawable.gift_header_tel);
         this.headerIcon.setVisibility(View.VISIBLE);
-        this.tabFirst = (TextView) findViewById(R.id.tab_first_2);
-        this.tabSecond = (TextView) findViewById(R.id.tab_second_2);
-        this.tabThird = (TextView) findViewById(R.id.tab_third);
-        this.tabFourth = (TextView) findViewById(R.id.tab_fourth);
-        this.tabFifth = (TextView) findViewById(R.id.tab_fifth);
-        this.indicatorFirst = (ImageView) findViewById(R.id.indicator_first_2);
-        this.indicatorSecond = (ImageView) findViewById(R.id.indicator_second_2);
-        this.indicatorThird = (ImageView) findViewById(R.id.indicator_third);
-        this.indicatorFourth = (ImageView) findViewById(R.id.indicator_fourth);
-        this.indicatorFifth = (ImageView) findViewById(R.id.indicator_fifth);
-        this.pushTipLayout = (LinearLayout) findViewById(R.id.tip_layout);
-        this.pushTipAction = (TextView) findViewById(R.id.settings_text);
-        this.pushTipClose = (ImageView) findViewById(R.id.dialog_close);
+        this.tabFirst = findViewById(R.id.tab_first_2);
+        this.tabSecond = findViewById(R.id.tab_second_2);
+        this.tabThird = findViewById(R.id.tab_third);
+        this.tabFourth = findViewById(R.id.tab_fourth);
+        this.tabFifth = findViewById(R.id.tab_fifth);
+        this.indicatorFirst = findViewById(R.id.indicator_first_2);
+        this.indicatorSecond = findViewById(R.id.indicator_second_2);
+        this.indicatorThird = findViewById(R.id.indicator_third);
+        this.indicatorFourth = findViewById(R.id.indicator_fourth);
+        this.indicatorFifth = findViewById(R.id.indicator_fifth);
+        this.pushTipLayout = findViewById(R.id.tip_layout);
+        this.pushTipAction = findViewById(R.id.settings_text);
+        this.pushTipClose = findViewById(R.id.dialog_close);
     }
 
     /**

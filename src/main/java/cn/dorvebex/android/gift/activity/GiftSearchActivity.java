@@ -121,19 +121,19 @@ public class GiftSearchActivity extends BaseFragmentActivity {
     private void initViews() {
         initHeader();
         setHeaderBack();
-        this.searchInput = (ClearableEditText) findViewById(R.id.search_input_2);
-        this.searchButton = (TextView) findViewById(R.id.search_button_3);
+        this.searchInput = findViewById(R.id.search_input_2);
+        this.searchButton = findViewById(R.id.search_button_3);
         this.searchInput.requestFocus();
-        this.scrollView = (ScrollView) findViewById(R.id.scroll_view_3);
-        this.contentFrame = (FrameLayout) findViewById(R.id.content_frame_2);
-        this.clearHistoryButton = (TextView) findViewById(R.id.clear_history_button);
-        this.historyLayout = (LinearLayout) findViewById(R.id.history_layout_2);
-        this.historyTagLayout = (TagFlowLayout) findViewById(R.id.history_tag_layout_2);
+        this.scrollView = findViewById(R.id.scroll_view_3);
+        this.contentFrame = findViewById(R.id.content_frame_2);
+        this.clearHistoryButton = findViewById(R.id.clear_history_button);
+        this.historyLayout = findViewById(R.id.history_layout_2);
+        this.historyTagLayout = findViewById(R.id.history_tag_layout_2);
         // historyKeywords is still null when the adapter is built; tags are supplied later through
         // setTags.
         this.tagAdapter = new RemovableTagAdapter(this.context, this.historyKeywords);
         this.historyTagLayout.setAdapter(this.tagAdapter);
-        this.moreHistoryLayout = (LinearLayout) findViewById(R.id.more_history_layout);
+        this.moreHistoryLayout = findViewById(R.id.more_history_layout);
     }
 
     protected void hideKeyboard(InputMethodManager imm) {

@@ -128,10 +128,10 @@ public class GiftSearchResultActivity extends BaseActivity {
         setHeaderTitle(this.getResources().getString(R.string.gift_home_title));
         setHeaderBack();
 
-        mSearchButton = (Button)findViewById(R.id.app_header_search);
+        mSearchButton = findViewById(R.id.app_header_search);
         mProgressView = findViewById(R.id.progress);
-        mEmptyView = (TextView) findViewById(R.id.tv_noresult);
-        mListView = (PagingListView)findViewById(R.id.paging_list_view);
+        mEmptyView = findViewById(R.id.tv_noresult);
+        mListView = findViewById(R.id.paging_list_view);
         mListView.setHasMoreItems(false);
     }
 
@@ -205,10 +205,10 @@ public class GiftSearchResultActivity extends BaseActivity {
             mFilterPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             View mFilterContent = LayoutInflater.from(mActivity).inflate(R.layout.gift_search_popup,null);
 
-            final EditText goldStartText = (EditText)mFilterContent.findViewById(R.id.et_gold_coin_start);
-            final EditText goldEndText = (EditText)mFilterContent.findViewById(R.id.et_gold_coin_end);
-            final RadioGroup categoryGroup = (RadioGroup)mFilterContent.findViewById(R.id.rg_gift_cate);
-            Button commitButton = (Button)mFilterContent.findViewById(R.id.btn_commit);
+            final EditText goldStartText = mFilterContent.findViewById(R.id.et_gold_coin_start);
+            final EditText goldEndText = mFilterContent.findViewById(R.id.et_gold_coin_end);
+            final RadioGroup categoryGroup = mFilterContent.findViewById(R.id.rg_gift_cate);
+            Button commitButton = mFilterContent.findViewById(R.id.btn_commit);
 
             for(GiftCategory category : mCategoryList){
                 RadioButton button = (RadioButton) LayoutInflater.from(mActivity).inflate(R.layout.gift_cate_list_item,categoryGroup,false);

@@ -169,15 +169,15 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         setupHeader();
         setHeaderTitle("购物车");
         setupHeaderBack();
-        this.editButton = (TextView) findViewById(R.id.edit_button);
+        this.editButton = findViewById(R.id.edit_button);
         this.progressView = findViewById(R.id.progress);
-        this.selectAllBox = (RadioButton) findViewById(R.id.select_all_box);
-        this.countText = (TextView) findViewById(R.id.count_text_3);
-        this.priceText = (TextView) findViewById(R.id.price_text_2);
-        this.totalText = (TextView) findViewById(R.id.total_text_2);
-        this.settleButton = (Button) findViewById(R.id.settle_button);
-        this.deleteButton = (Button) findViewById(R.id.delete_button);
-        PullToRefreshPagingListView pullToRefreshPagingListView = (PullToRefreshPagingListView) findViewById(R.id.pull_to_refresh_paging_list_view);
+        this.selectAllBox = findViewById(R.id.select_all_box);
+        this.countText = findViewById(R.id.count_text_3);
+        this.priceText = findViewById(R.id.price_text_2);
+        this.totalText = findViewById(R.id.total_text_2);
+        this.settleButton = findViewById(R.id.settle_button);
+        this.deleteButton = findViewById(R.id.delete_button);
+        PullToRefreshPagingListView pullToRefreshPagingListView = findViewById(R.id.pull_to_refresh_paging_list_view);
         this.listView = pullToRefreshPagingListView;
         // Paging is off from the start. The cart comes back in one request, and LoadCartTask
         // always leaves hasMore false.
@@ -245,8 +245,8 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_3, null);
             this.optionsDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
             createDialog.setContentView(inflate);
-            Button closeButton = (Button) inflate.findViewById(R.id.button_2);
-            Button taskListButton = (Button) this.optionsDialog.findViewById(R.id.button2_2);
+            Button closeButton = inflate.findViewById(R.id.button_2);
+            Button taskListButton = this.optionsDialog.findViewById(R.id.button2_2);
             closeButton.setOnClickListener(new ShoppingCartSecondDialogDismissListener(this));
             taskListButton.setOnClickListener(new GiftCartOpenTaskListListener(this));
         }
@@ -290,11 +290,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             this.deleteDialog = createDialog;
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_2, null);
             this.deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
-            Button cancelButton = (Button) inflate.findViewById(R.id.gift_dialog_order_no);
+            Button cancelButton = inflate.findViewById(R.id.gift_dialog_order_no);
             createDialog.setContentView(inflate);
             cancelButton.setOnClickListener(new CartDismissClickListener(this));
         }
-        Button confirmButton = (Button) this.deleteDialog.findViewById(R.id.gift_dialog_order_commit);
+        Button confirmButton = this.deleteDialog.findViewById(R.id.gift_dialog_order_commit);
         confirmButton.setEnabled(true);
         confirmButton.setOnClickListener(new CartCheckoutClickListener(this, confirmButton, list));
         ((TextView) this.deleteDialog.findViewById(R.id.gift_dialog_order_count)).setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text_2), Integer.valueOf(list.size())));

@@ -106,9 +106,9 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
         setHeaderTitle(getResources().getString(R.string.gold_coin_lottery_activity_text));
         setupHeaderBack();
         this.progressView = findViewById(R.id.progress);
-        this.noNetworkLayout = (LinearLayout) findViewById(R.id.no_network_layout);
-        this.loginPrompt = (LinearLayout) findViewById(R.id.login_prompt);
-        this.loginPromptText = (TextView) this.loginPrompt.findViewById(R.id.login_prompt_text);
+        this.noNetworkLayout = findViewById(R.id.no_network_layout);
+        this.loginPrompt = findViewById(R.id.login_prompt);
+        this.loginPromptText = this.loginPrompt.findViewById(R.id.login_prompt_text);
         // With no token the login prompt is shown, but the page below still loads with an empty
         // token.
         if (TextUtils.isEmpty(this.token)) {

@@ -24,7 +24,7 @@ class PhoneVerifySubmitClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         String mobile;
-        EditText mEditTextTel = (EditText) this.activity.optionDialog.findViewById(R.id.edittext_tel);
+        EditText mEditTextTel = this.activity.optionDialog.findViewById(R.id.edittext_tel);
         // 0 is View.VISIBLE. A visible field must hold a number that passes PhoneValidator; when
         // it is hidden, the stored userMobile is used as is.
         if (mEditTextTel.getVisibility() == 0) {

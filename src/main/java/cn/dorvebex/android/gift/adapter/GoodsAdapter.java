@@ -67,7 +67,7 @@ public class GoodsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gift_all_goods_category_item, parent, false);
         }
-        TextView nameView = (TextView) convertView.findViewById(R.id.tv_gift_all_goods_category);
+        TextView nameView = convertView.findViewById(R.id.tv_gift_all_goods_category);
         nameView.setText(categories.get(position).cateName);
         nameView.setSelected(Boolean.TRUE.equals(selectedMap.get(String.valueOf(position))));
         nameView.setTag(position);

@@ -581,7 +581,7 @@ public class GiftHomeFragment extends BaseFragment {
 
         //幻灯片
         sliderContainer = root.findViewById(R.id.slide_container);
-        slider = (FixScrollerSliderLayout) sliderContainer.findViewById(R.id.global_slider);
+        slider = sliderContainer.findViewById(R.id.global_slider);
         slider.setCustomIndicator((PagerIndicator) sliderContainer.findViewById(R.id.custom_indicator));
         slider.setDuration(5000L);
         showSlides();
@@ -595,7 +595,7 @@ public class GiftHomeFragment extends BaseFragment {
 
         //推荐商品
         recommendContainer = root.findViewById(R.id.container_recommend);
-        recommendList = (XRecyclerView) root.findViewById(R.id.recommend_recycler_view);
+        recommendList = root.findViewById(R.id.recommend_recycler_view);
         // The span count passed to each adapter (2, 3, 2) matches its grid's column count, so
         // change both together.
         LinearLayoutManager lm = new GridLayoutManager(activity, 2);
@@ -616,7 +616,7 @@ public class GiftHomeFragment extends BaseFragment {
 
         //最新商品
         newContainer = root.findViewById(R.id.container_new);
-        newList = (XRecyclerView) root.findViewById(R.id.new_recycler_view);
+        newList = root.findViewById(R.id.new_recycler_view);
         lm = new GridLayoutManager(activity, 3);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         newList.setLayoutManager(lm);
@@ -633,7 +633,7 @@ public class GiftHomeFragment extends BaseFragment {
 
         //更多商品
         moreContainer = root.findViewById(R.id.container_more);
-        moreList = (XRecyclerView) root.findViewById(R.id.more_recycler_view);
+        moreList = root.findViewById(R.id.more_recycler_view);
         LinearLayoutManager moreManager = new GridLayoutManager(activity, 2);
         moreManager.setOrientation(LinearLayoutManager.VERTICAL);
         moreList.setLayoutManager(moreManager);

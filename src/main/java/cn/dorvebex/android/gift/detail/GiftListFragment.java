@@ -140,24 +140,24 @@ public class GiftListFragment extends LazyLoadFragment {
         View rootView = inflater.inflate(R.layout.fragment_gift_list, container, false);
         maskView = rootView.findViewById(R.id.mask_view);
         progressView = rootView.findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.layout_content);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty);
-        pagingList = (PagingListView) rootView.findViewById(R.id.paging_list);
+        contentLayout = rootView.findViewById(R.id.layout_content);
+        emptyLayout = rootView.findViewById(R.id.empty);
+        pagingList = rootView.findViewById(R.id.paging_list);
         pagingList.setHasMoreItems(false);
-        popupAnchor = (LinearLayout) rootView.findViewById(R.id.layout_header);
-        synthesisTab = (TextView) rootView.findViewById(R.id.synthesis_tab);
-        quantityTab = (TextView) rootView.findViewById(R.id.quantity_tab);
-        goldCoinLayout = (LinearLayout) rootView.findViewById(R.id.gold_coin_filter);
-        goldCoinTab = (TextView) rootView.findViewById(R.id.gold_coin_tab);
-        goldCoinArrow = (ImageView) rootView.findViewById(R.id.gold_coin_arrow);
-        filterTab = (TextView) rootView.findViewById(R.id.filter_tab);
+        popupAnchor = rootView.findViewById(R.id.layout_header);
+        synthesisTab = rootView.findViewById(R.id.synthesis_tab);
+        quantityTab = rootView.findViewById(R.id.quantity_tab);
+        goldCoinLayout = rootView.findViewById(R.id.gold_coin_filter);
+        goldCoinTab = rootView.findViewById(R.id.gold_coin_tab);
+        goldCoinArrow = rootView.findViewById(R.id.gold_coin_arrow);
+        filterTab = rootView.findViewById(R.id.filter_tab);
         // Pull-to-refresh is set up only without a search query. With a query refreshLayout stays
         // null, which is why LoadGiftsTask checks it before calling refreshComplete.
         if (TextUtils.isEmpty(query)){
             RefreshHeaderView header = new RefreshHeaderView(activity);
             header.setPadding(0, NetworkUtil.dp2px(activity, 15.0F), 0, 0);
             header.setLastUpdateTimeRelateObject(this);
-            refreshLayout=(PtrFrameLayout)rootView.findViewById(R.id.gift_list_refresh_layout);
+            refreshLayout=rootView.findViewById(R.id.gift_list_refresh_layout);
             refreshLayout.setHeaderView(header);
             refreshLayout.addPtrUIHandler(header);
             refreshLayout.setPtrHandler(new PullRefreshListener(this));
@@ -302,16 +302,16 @@ public class GiftListFragment extends LazyLoadFragment {
             sortPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             View view=LayoutInflater.from(activity).inflate(R.layout.layout_sort_menu,null);
-            final EditText etMinGoldCoin=(EditText)view.findViewById(R.id.et_min_gold_coin);
-            final EditText etMaxGoldCoin=(EditText)view.findViewById(R.id.et_max_gold_coin);
-            sortDefaultOption=(TextView)view.findViewById(R.id.sort_default_tab);
-            sortAscOption =(TextView)view.findViewById(R.id.sort_asc_tab);
-            sortDescOption =(TextView)view.findViewById(R.id.sort_desc_tab);
-            filterAllOption =(TextView)view.findViewById(R.id.filter_all_tab);
-            filterRangeOption=(TextView)view.findViewById(R.id.filter_range_tab);
-            filterThirdOption =(TextView)view.findViewById(R.id.filter_third_tab);
-            Button btnReset=(Button)view.findViewById(R.id.btn_reset);
-            Button btnFilterAll=(Button)view.findViewById(R.id.btn_filter_bottom);
+            final EditText etMinGoldCoin=view.findViewById(R.id.et_min_gold_coin);
+            final EditText etMaxGoldCoin=view.findViewById(R.id.et_max_gold_coin);
+            sortDefaultOption=view.findViewById(R.id.sort_default_tab);
+            sortAscOption =view.findViewById(R.id.sort_asc_tab);
+            sortDescOption =view.findViewById(R.id.sort_desc_tab);
+            filterAllOption =view.findViewById(R.id.filter_all_tab);
+            filterRangeOption=view.findViewById(R.id.filter_range_tab);
+            filterThirdOption =view.findViewById(R.id.filter_third_tab);
+            Button btnReset=view.findViewById(R.id.btn_reset);
+            Button btnFilterAll=view.findViewById(R.id.btn_filter_bottom);
             filterAllOption.setSelected(true);
             // With a zero balance the price sort options are hidden. INVISIBLE keeps their layout
             // space, so the menu does not shift.

@@ -186,10 +186,10 @@ public class OrderListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.gift_order_list_expendablew, container, false);
         progressView = v.findViewById(R.id.progress);
-        errorLayout = (LinearLayout) v.findViewById(R.id.ll_error);
-        emptyLayout = (LinearLayout) v.findViewById(R.id.ll_empty);
-        hintText = (TextView) v.findViewById(R.id.tv_hint);
-        listView = (PagingExpandableListView) v.findViewById(R.id.lv_order_list);
+        errorLayout = v.findViewById(R.id.ll_error);
+        emptyLayout = v.findViewById(R.id.ll_empty);
+        hintText = v.findViewById(R.id.tv_hint);
+        listView = v.findViewById(R.id.lv_order_list);
         // Paging stays off until the first page tells whether more pages exist.
         listView.setHasMoreItems(false);
 
@@ -197,7 +197,7 @@ public class OrderListFragment extends BaseFragment {
         header.setPadding(0, NetworkUtil.dpToPx(activity, 15.0F), 0, 0);
         header.setLastUpdateTimeRelateObject(this);
         //set up cube view
-        refreshLayout = (PtrFrameLayout) v.findViewById(R.id.rotate_header_grid_view_frame);
+        refreshLayout = v.findViewById(R.id.rotate_header_grid_view_frame);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PullRefreshHandler(this));
@@ -302,15 +302,15 @@ public class OrderListFragment extends BaseFragment {
             deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
             deleteDialog.setContentView(dialogView);
 
-            content = (TextView) dialogView.findViewById(R.id.tv_content);
+            content = dialogView.findViewById(R.id.tv_content);
             content.setText(activity.getString(R.string.dialog_content_delete_order));
 
-            btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+            btnCancel = dialogView.findViewById(R.id.btn_cancel);
             btnCancel.setOnClickListener(new HideSecondaryClickListener(this));
         }
 
         long orderId = orders.get(groupPosition).orderId;
-        final Button btnOk = (Button) deleteDialog.findViewById(R.id.btn_ok);
+        final Button btnOk = deleteDialog.findViewById(R.id.btn_ok);
 
         btnOk.setText(activity.getString(R.string.dialog_button_delete));
         btnOk.setEnabled(true);
@@ -333,14 +333,14 @@ public class OrderListFragment extends BaseFragment {
             View dialogView = inflater.inflate(R.layout.dialog_ok_cancel, null);
             cancelDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
 
-            btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+            btnCancel = dialogView.findViewById(R.id.btn_cancel);
             cancelDialog.setContentView(dialogView);
 
             btnCancel.setOnClickListener(new HideOnClickListener(this));
         }
 
         long orderId = orders.get(groupPosition).orderId;
-        final Button btnOk = (Button) cancelDialog.findViewById(R.id.btn_ok);
+        final Button btnOk = cancelDialog.findViewById(R.id.btn_ok);
         btnOk.setEnabled(true);
         btnOk.setOnClickListener(new StartTaskClickListener(this, btnOk, groupPosition, orderId));
         return cancelDialog;
@@ -363,16 +363,16 @@ public class OrderListFragment extends BaseFragment {
             receiveDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
             receiveDialog.setContentView(dialogView);
 
-            content = (TextView) dialogView.findViewById(R.id.tv_content);
+            content = dialogView.findViewById(R.id.tv_content);
             content.setText(activity.getString(R.string.dialog_content_receive_order));
 
-            btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+            btnCancel = dialogView.findViewById(R.id.btn_cancel);
             btnCancel.setText(activity.getString(R.string.btn_order_detail_delete));
             btnCancel.setOnClickListener(new HidePagingClickListener(this));
         }
 
         long orderId = orders.get(groupPosition).orderId;
-        final Button btnOk = (Button) receiveDialog.findViewById(R.id.btn_ok);
+        final Button btnOk = receiveDialog.findViewById(R.id.btn_ok);
 
         btnOk.setText(activity.getString(R.string.dialog_button_confirm));
         btnOk.setEnabled(true);

@@ -90,7 +90,7 @@ public class GoodsListFragment extends Fragment {
         View view = inflater.inflate(R.layout.gift_goods_list_fm, container, false);
         progressView = view.findViewById(R.id.progress);
         emptyView = view.findViewById(R.id.layout_no_data);
-        listView = (PagingListView) view.findViewById(R.id.gift_goods_paging_list);
+        listView = view.findViewById(R.id.gift_goods_paging_list);
         listView.setHasMoreItems(false);
         adapter = new GiftGridAdapter(getActivity(), gifts);
         adapter.setImageLoader(ImageLoader.getInstance());

@@ -109,10 +109,10 @@ public class HorizontalScrolGiftView extends HorizontalScrollView {
 
         for (int i = 0; i < mGifts.size(); i++) {
             View view = mActivity.getLayoutInflater().inflate(R.layout.gift_home_hot_list_item, null);
-            ImageView thumb = (ImageView) view.findViewById(R.id.iv_gift_home_thumb);
-            TextView title = (TextView)view.findViewById(R.id.tv_gift_home_title);
-            TextView order_quantity = (TextView) view.findViewById(R.id.tv_gift_home_order_quantity);
-            TextView gold_coin = (TextView)view.findViewById(R.id.tv_gift_home_gold_coin);
+            ImageView thumb = view.findViewById(R.id.iv_gift_home_thumb);
+            TextView title = view.findViewById(R.id.tv_gift_home_title);
+            TextView order_quantity = view.findViewById(R.id.tv_gift_home_order_quantity);
+            TextView gold_coin = view.findViewById(R.id.tv_gift_home_gold_coin);
 
             final GiftInfo gift = mGifts.get(i);
             title.setText(gift.giftName);

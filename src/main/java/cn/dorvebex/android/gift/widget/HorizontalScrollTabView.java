@@ -110,7 +110,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView{
         tabContainer.removeAllViews();
         for (int i = 0; i < this.titles.size(); i++) {
             View view = activity.getLayoutInflater().inflate(R.layout.tab_view, this, false);
-            TextView titleView = (TextView) view.findViewById(R.id.tv_title);
+            TextView titleView = view.findViewById(R.id.tv_title);
             titleView.setText(this.titles.get(i));
             view.setTag(i);
             view.setOnClickListener(new TabClickListener(this));
@@ -160,7 +160,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView{
     final void updateTabStyles() {
         for(int i = 0; i < titles.size(); i++){
             View view = tabContainer.getChildAt(i);
-            TextView textView = (TextView) view.findViewById(R.id.tv_title);
+            TextView textView = view.findViewById(R.id.tv_title);
             View line = view.findViewById(R.id.view_line);
             if(i != currentIndex){
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,normalTextSize);
