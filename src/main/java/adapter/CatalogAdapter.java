@@ -77,7 +77,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.Holder> 
 
         Holder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_chapter_title);
+            titleView = view.findViewById(R.id.tv_chapter_title);
         }
     }
 }

@@ -110,7 +110,7 @@ public class ChapterTreeAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_catalog_chapter, parent, false);
         }
-        TextView titleView = (TextView) convertView.findViewById(R.id.tv_chapter_title);
+        TextView titleView = convertView.findViewById(R.id.tv_chapter_title);
         titleView.setText(title);
         titleView.setPadding(level * 24, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
         return convertView;

@@ -69,7 +69,7 @@ public class DiseaseAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.guide_disease_item, parent, false);
         }
         final ContactSortModel model = data.get(position);
-        TextView letterView = (TextView) convertView.findViewById(R.id.tv_letter);
+        TextView letterView = convertView.findViewById(R.id.tv_letter);
         boolean first = position == getPositionForLetter(model.getSortLetters());
         letterView.setVisibility(first && !"*".equals(model.getSortLetters()) ? View.VISIBLE : View.GONE);
         letterView.setText(model.getSortLetters());

@@ -64,7 +64,7 @@ public class DownloadAdapter extends ListAdapterBase<Content, DownloadAdapter.Ho
 
         public Holder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            title = itemView.findViewById(R.id.tv_title);
             info = (TextView) itemView.findViewById(R.id.tv_info);
         }
     }

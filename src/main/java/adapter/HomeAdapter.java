@@ -104,7 +104,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type != 2 && type != 3 && type != 6 && type != 7) return;
-        TextView title = (TextView) holder.itemView.findViewById(R.id.tv_title);
+        TextView title = holder.itemView.findViewById(R.id.tv_title);
         if (type == 2) {
             title.setText(R.string.zh_recommend);
         } else if (type == 7) {

@@ -56,8 +56,8 @@ public class ItemAdapter extends ListAdapterBase<Site, ItemAdapter.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.iv_cover);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            cover = itemView.findViewById(R.id.iv_cover);
+            title = itemView.findViewById(R.id.tv_title);
         }
     }
 }

@@ -68,7 +68,7 @@ public abstract class TextItemAdapter<T> extends RecyclerView.Adapter<TextItemAd
 
         public Holder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            title = itemView.findViewById(R.id.tv_title);
         }
     }
 }

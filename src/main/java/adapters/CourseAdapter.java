@@ -57,7 +57,7 @@ public class CourseAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search_course, parent, false);
         }
         Course course = courses.get(position);
-        ImageView picture = (ImageView) convertView.findViewById(R.id.iv_course_picture);
+        ImageView picture = convertView.findViewById(R.id.iv_course_picture);
         ((TextView) convertView.findViewById(R.id.tv_course_title)).setText(course.title);
         ((TextView) convertView.findViewById(R.id.tv_course_author)).setText(course.author);
         if (displayMode) {

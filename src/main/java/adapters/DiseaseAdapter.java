@@ -93,8 +93,8 @@ public class DiseaseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.guide_disease_item, parent, false);
         }
-        TextView letterView = (TextView) convertView.findViewById(R.id.tv_letter);
-        TextView nameView = (TextView) convertView.findViewById(R.id.tv_disease_name);
+        TextView letterView = convertView.findViewById(R.id.tv_letter);
+        TextView nameView = convertView.findViewById(R.id.tv_disease_name);
         Object item = getItem(position);
         if (item instanceof String) {
             letterView.setVisibility(View.VISIBLE);

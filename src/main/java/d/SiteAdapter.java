@@ -65,8 +65,8 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.iv_cover);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            cover = itemView.findViewById(R.id.iv_cover);
+            title = itemView.findViewById(R.id.tv_title);
         }
     }
 }

@@ -77,10 +77,10 @@ public class GuideInterpretAdapter extends RecyclerView.Adapter<GuideInterpretAd
 
         Holder(View view) {
             super(view);
-            coverView = (ImageView) view.findViewById(R.id.iv_cover);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            expertView = (TextView) view.findViewById(R.id.tv_expert);
-            viewsView = (TextView) view.findViewById(R.id.tv_views);
+            coverView = view.findViewById(R.id.iv_cover);
+            titleView = view.findViewById(R.id.tv_title);
+            expertView = view.findViewById(R.id.tv_expert);
+            viewsView = view.findViewById(R.id.tv_views);
         }
     }
 }

@@ -72,9 +72,9 @@ public class GuidePublisherAdapter extends RecyclerView.Adapter<GuidePublisherAd
 
         Holder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.tv_publisher_name);
-            abbView = (TextView) view.findViewById(R.id.tv_publisher_abb);
-            countView = (TextView) view.findViewById(R.id.tv_publisher_guide_count);
+            nameView = view.findViewById(R.id.tv_publisher_name);
+            abbView = view.findViewById(R.id.tv_publisher_abb);
+            countView = view.findViewById(R.id.tv_publisher_guide_count);
         }
     }
 }

@@ -124,9 +124,9 @@ public class GuidelineAdapter extends RecyclerView.Adapter<GuidelineAdapter.Hold
 
         Holder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            infoView = (TextView) view.findViewById(R.id.tv_info);
-            logoView = (ImageView) view.findViewById(R.id.iv_logo);
+            titleView = view.findViewById(R.id.tv_title);
+            infoView = view.findViewById(R.id.tv_info);
+            logoView = view.findViewById(R.id.iv_logo);
         }
     }
 }

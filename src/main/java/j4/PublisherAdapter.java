@@ -75,8 +75,8 @@ public class PublisherAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.guide_publisher_item, parent, false);
         }
-        TextView letterView = (TextView) convertView.findViewById(R.id.tv_letter);
-        TextView nameView = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView letterView = convertView.findViewById(R.id.tv_letter);
+        TextView nameView = convertView.findViewById(R.id.tv_name);
         String letter;
         if (position < ads.size()) {
             letter = position == 0 ? "\u70ed" : null;

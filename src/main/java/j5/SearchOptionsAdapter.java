@@ -72,7 +72,7 @@ public class SearchOptionsAdapter extends RecyclerView.Adapter<SearchOptionsAdap
 
         Holder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.tv_option);
+            textView = view.findViewById(R.id.tv_option);
         }
     }
 }

@@ -147,9 +147,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            type = (TextView) itemView.findViewById(R.id.tv_type);
+            type = itemView.findViewById(R.id.tv_type);
             title = (TextView) itemView.findViewById(R.id.tv_title);
-            image = (ImageView) itemView.findViewById(R.id.iv_image);
+            image = itemView.findViewById(R.id.iv_image);
         }
     }
 }

@@ -117,8 +117,8 @@ public class NavGridAdapter extends RecyclerView.Adapter<NavGridAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_nav_name);
-            mark = (ImageView) itemView.findViewById(R.id.iv_nav_mark);
+            name = itemView.findViewById(R.id.tv_nav_name);
+            mark = itemView.findViewById(R.id.iv_nav_mark);
         }
     }
 }

@@ -36,9 +36,9 @@ public class DorvebexPDFActivity extends BaseCompatActivity {
         Bundle extras = getIntent().getExtras();
         String path = extras == null ? null : extras.getString("file_path");
         String title = extras == null ? null : extras.getString("file_web_name");
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        RecyclerView pages = (RecyclerView) findViewById(R.id.rv_pdf_pages);
+        RecyclerView pages = findViewById(R.id.rv_pdf_pages);
         pages.setLayoutManager(new LinearLayoutManager(this));
         try {
             fd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);

@@ -40,12 +40,12 @@ public class AboutUsActivity extends BaseCompatActivity {
 
         // The version line is built from activity_about_version, formatted with the current
         // version name.
-        TextView tvVersion = (TextView) findViewById(R.id.tv_text_right);
+        TextView tvVersion = findViewById(R.id.tv_text_right);
         String versionName = AppUtils.getVersionName(this);
         tvVersion.setText(getResources().getString(R.string.activity_about_version, versionName));
 
-        tvWeb = (TextView) findViewById(R.id.tv_web);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        tvWeb = findViewById(R.id.tv_web);
+        tvPhone = findViewById(R.id.tv_phone);
     }
 
     private void bindClickListeners() {

@@ -305,19 +305,19 @@ public class FeedbackActivity extends BaseCompatActivity {
         initTitleBar();
 
         progressView = findViewById(R.id.progress);
-        feedbackTypeGroup = (RadioGroup) findViewById(R.id.feedback_type_xml);
-        contentEditText = (EditText) findViewById(R.id.edittext_content_xml);
+        feedbackTypeGroup = findViewById(R.id.feedback_type_xml);
+        contentEditText = findViewById(R.id.edittext_content_xml);
         contentEditText.setOnTouchListener(new EditTextTouchListener(contentEditText));
-        contactEditText = (EditText) findViewById(R.id.edittext_contact_xml);
-        phoneEditText = (EditText) findViewById(R.id.edittext_phone_xml);
-        nicknameEditText = (EditText) findViewById(R.id.edittext_nickname_xml);
-        pictureView1 = (ImageView) findViewById(R.id.pictureView1);
-        pictureView2 = (ImageView) findViewById(R.id.pictureView2);
+        contactEditText = findViewById(R.id.edittext_contact_xml);
+        phoneEditText = findViewById(R.id.edittext_phone_xml);
+        nicknameEditText = findViewById(R.id.edittext_nickname_xml);
+        pictureView1 = findViewById(R.id.pictureView1);
+        pictureView2 = findViewById(R.id.pictureView2);
         // Slots 2 and 3 start disabled and are enabled one by one as the previous slot is filled.
         pictureView2.setEnabled(false);
-        pictureView3 = (ImageView) findViewById(R.id.pictureView3);
+        pictureView3 = findViewById(R.id.pictureView3);
         pictureView3.setEnabled(false);
-        submitButton = (TextView) findViewById(R.id.btn_submit_xml);
+        submitButton = findViewById(R.id.btn_submit_xml);
     }
 
     /**
@@ -479,14 +479,14 @@ public class FeedbackActivity extends BaseCompatActivity {
         // A new dialog is created on every call and replaces the reference in pickerDialog.
         pickerDialog = new Dialog(activityContext, R.style.feedback_activity_dialog_style);
         // 填充对话框的布局
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.dialog_feedback_rl);
+        RelativeLayout root = findViewById(R.id.dialog_feedback_rl);
         // The root only supplies layout params. attachToRoot is false because the view becomes the
         // dialog's content.
         View inflate = LayoutInflater.from(activityContext).inflate(R.layout.activity_feedback_2, root, false);
         // 初始化控件
-        TextView cancelTextView = (TextView) inflate.findViewById(R.id.cancel_textView);
-        TextView cameraTextView = (TextView) inflate.findViewById(R.id.camera_textView);
-        TextView albumTextView = (TextView) inflate.findViewById(R.id.album_textView);
+        TextView cancelTextView = inflate.findViewById(R.id.cancel_textView);
+        TextView cameraTextView = inflate.findViewById(R.id.camera_textView);
+        TextView albumTextView = inflate.findViewById(R.id.album_textView);
 
         // 将布局设置给Dialog
         pickerDialog.setContentView(inflate);

@@ -16,7 +16,7 @@ class FeedbackRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        RadioButton button = (RadioButton) group.findViewById(checkedId);
+        RadioButton button = group.findViewById(checkedId);
         if (button != null) {
             activity.feedbackType = button.getText().toString();
         }

@@ -89,7 +89,7 @@ public class GuideActivity extends BaseCompatActivity {
 
         // 填充ViewPager的适配器
         GuidePagerAdapter mPagerAdapter = new GuidePagerAdapter(pageViews);
-        viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
+        viewPager = findViewById(R.id.guide_viewPager);
         viewPager.setAdapter(mPagerAdapter);
     }
 
@@ -177,7 +177,7 @@ public class GuideActivity extends BaseCompatActivity {
             container.addView(view);
             // Only the layout page contains guide_enter_btn. For the plain ImageView pages the
             // lookup returns null and no listener is set.
-            Button enterBtn = (Button) view.findViewById(R.id.guide_enter_btn);
+            Button enterBtn = view.findViewById(R.id.guide_enter_btn);
             if (enterBtn != null) {
                 enterBtn.setOnClickListener(new GuideEnterClickListener(this));
             }

@@ -115,7 +115,7 @@ public class KingyeeProductActivity extends BaseCompatActivity {
 		initHeader();
 		setHeaderTitle("应用推荐");
 		setHeaderBack();
-		productList = (ListView)findViewById(R.id.kyproductList);
+		productList = findViewById(R.id.kyproductList);
 		products = loadProducts();
 		// The third argument, 0, is the text view id, which ArrayAdapter never uses because
 		// getView is overridden.
@@ -152,8 +152,8 @@ public class KingyeeProductActivity extends BaseCompatActivity {
 				);
 				holder = new ViewHolder();
 				holder.icon = (ImageView)convertView.findViewById(R.id.product_icon);
-				holder.titleView = (TextView)convertView.findViewById(R.id.product_title);
-				holder.descriptionView = (TextView)convertView.findViewById(R.id.product_description);
+				holder.titleView = convertView.findViewById(R.id.product_title);
+				holder.descriptionView = convertView.findViewById(R.id.product_description);
 
 				// The holder is cached on the row so recycled rows skip findViewById.
 				convertView.setTag(holder);

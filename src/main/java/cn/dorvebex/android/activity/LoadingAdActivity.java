@@ -71,7 +71,7 @@ public class LoadingAdActivity extends BaseActivity {
     }
 
     private void initAdView() {
-        ImageView ivLoadingAd = (ImageView) findViewById(R.id.iv_loading_ad);
+        ImageView ivLoadingAd = findViewById(R.id.iv_loading_ad);
 
         // Only a valid link makes the image respond to taps.
         if (!TextUtils.isEmpty(loadingAdLink)) {

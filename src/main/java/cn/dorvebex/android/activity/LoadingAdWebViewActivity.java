@@ -220,10 +220,10 @@ public class LoadingAdWebViewActivity extends BaseActivity {
 		//标题
 		setHeaderTitle(title);
 
-        header = (LinearLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
 
 		// webview 初始化
-		webView = (WebView) findViewById(R.id.wv_content);
+		webView = findViewById(R.id.wv_content);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDefaultTextEncodingName("utf-8");

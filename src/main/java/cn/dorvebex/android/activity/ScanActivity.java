@@ -35,7 +35,7 @@ public class ScanActivity extends AppCompatActivity {
         setContentView(R.layout.activity_zxing);
         DeviceUtil.setStatusBarColor(this, R.color.scan_activity_color);
         findViewById(R.id.button_cancel_scan).setOnClickListener(new ScanCloseClickListener(this));
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeView = findViewById(R.id.zxing_barcode_scanner);
         barcodeScanner = new CaptureManager(this, barcodeView);
         // Reads scan options from the launch intent and restores saved state. Must run before
         // decode().

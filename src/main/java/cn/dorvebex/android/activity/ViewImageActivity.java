@@ -140,10 +140,10 @@ public class ViewImageActivity extends BaseCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
-        this.photoView = (PhotoView) findViewById(R.id.view_image_image);
+        this.photoView = findViewById(R.id.view_image_image);
         ImageLoader.getInstance().displayImage(this.imageUrl, this.photoView);
-        this.downloadButton = (ImageView) findViewById(R.id.view_image_button_load);
-        this.closeButton = (ImageView) findViewById(R.id.view_image_button_close);
+        this.downloadButton = findViewById(R.id.view_image_button_load);
+        this.closeButton = findViewById(R.id.view_image_button_close);
         if (this.noDownload == 1) {
             // 4 is View.INVISIBLE, so the button keeps its layout space.
             this.downloadButton.setVisibility(View.INVISIBLE);

@@ -154,11 +154,11 @@ public class ViewImageListActivity extends BaseCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
-        this.pageIndicator = (TextView) findViewById(R.id.view_image_list_indicator);
+        this.pageIndicator = findViewById(R.id.view_image_list_indicator);
         this.pageIndicator.setText((this.pageIndex + 1) + "/" + this.imageUrls.size());
-        this.saveButton = (ImageView) findViewById(R.id.view_image_button_load);
-        this.closeButton = (ImageView) findViewById(R.id.view_image_button_close);
-        this.viewPager = (HackyViewPager) findViewById(R.id.view_image_view_pager);
+        this.saveButton = findViewById(R.id.view_image_button_load);
+        this.closeButton = findViewById(R.id.view_image_button_close);
+        this.viewPager = findViewById(R.id.view_image_view_pager);
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this.hostContext);
         pagerAdapter.setUrls(this.imageUrls);
         this.viewPager.setAdapter(pagerAdapter);

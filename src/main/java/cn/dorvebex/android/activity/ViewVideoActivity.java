@@ -88,14 +88,14 @@ public class ViewVideoActivity extends BaseCompatActivity {
 
     private void initViews() {
         initBaseView();
-        this.rootLayout = (RelativeLayout) findViewById(R.id.aview_video_default_rootLayout);
-        this.playerContainer = (FrameLayout) findViewById(R.id.view_video_default_playerContainer);
-        this.progressView = (View) findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
+        this.rootLayout = findViewById(R.id.aview_video_default_rootLayout);
+        this.playerContainer = findViewById(R.id.view_video_default_playerContainer);
+        this.progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
         if (!this.progressShown) {
             this.progressView.setVisibility(View.VISIBLE);
             this.progressShown = true;
         }
-        this.videoView = (VideoView) findViewById(R.id.view_video_default_video);
+        this.videoView = findViewById(R.id.view_video_default_video);
         // With an empty or missing URL, nothing is loaded or started, and only the progress view
         // is shown.
         if (!TextUtils.isEmpty(this.videoUrl)) {

@@ -59,7 +59,7 @@ public class CategoryAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.drug_cat_level2_item, parent, false);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            holder.nameView = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

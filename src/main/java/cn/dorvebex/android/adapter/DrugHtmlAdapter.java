@@ -57,8 +57,8 @@ public class DrugHtmlAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.drug_html_list_item, parent, false);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.title);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.drug_subtitle);
+            holder.nameView = convertView.findViewById(R.id.title);
+            holder.subtitleView = convertView.findViewById(R.id.drug_subtitle);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -63,8 +63,8 @@ public class DrugItemAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.drug_list_item_last, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.drug_subtitle);
+            holder.titleView = convertView.findViewById(R.id.title);
+            holder.subtitleView = convertView.findViewById(R.id.drug_subtitle);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -46,8 +46,8 @@ public class IndexedListAdapter extends BaseAdapter {
             // Inflating with a null parent drops the root layout params declared in the XML.
             convertView = inflater.inflate((R.layout.indexed_list_item), null);
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.index_content);
-            holder.indexView = (TextView) convertView.findViewById(R.id.index_text);
+            holder.textView = convertView.findViewById(R.id.index_content);
+            holder.indexView = convertView.findViewById(R.id.index_text);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

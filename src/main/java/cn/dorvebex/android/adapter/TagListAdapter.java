@@ -30,7 +30,7 @@ public class TagListAdapter extends TagAdapter<String> {
         // A new view is inflated for every tag with no recycling. Passing the parent with
         // attachToRoot false keeps the XML layout params.
         View tag_view = mInflater.inflate(R.layout.flow_view_tag, parent, false);
-        TextView view_text = (TextView) tag_view.findViewById(R.id.text);
+        TextView view_text = tag_view.findViewById(R.id.text);
         view_text.setText(data);
 
         return tag_view;

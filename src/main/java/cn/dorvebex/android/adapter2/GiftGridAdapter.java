@@ -94,15 +94,15 @@ public class GiftGridAdapter extends GridAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_grid_horizontal_row, parent, false);
 			holder = new ItemViewHolder();
-			holder.itemLayout = (LinearLayout) view.findViewById(R.id.layout_item);
-			holder.coverImage = (ImageView) view.findViewById(R.id.image_view);
-			holder.titleView = (TextView) view.findViewById(R.id.title_view);
-			holder.subtitleView = (TextView) view.findViewById(R.id.subtitle_view);
-			holder.countView = (TextView) view.findViewById(R.id.count_view);
-			holder.priceView = (TextView) view.findViewById(R.id.price_view);
+			holder.itemLayout = view.findViewById(R.id.layout_item);
+			holder.coverImage = view.findViewById(R.id.image_view);
+			holder.titleView = view.findViewById(R.id.title_view);
+			holder.subtitleView = view.findViewById(R.id.subtitle_view);
+			holder.countView = view.findViewById(R.id.count_view);
+			holder.priceView = view.findViewById(R.id.price_view);
 			holder.dividerView = view.findViewById(R.id.line_view);
-			holder.tagView = (TextView) view.findViewById(R.id.tag_view);
-			holder.hiddenView = (TextView) view.findViewById(R.id.hidden_view);
+			holder.tagView = view.findViewById(R.id.tag_view);
+			holder.hiddenView = view.findViewById(R.id.hidden_view);
 
 			view.setTag(holder);
 		} else {

@@ -83,10 +83,10 @@ public class ImageCheckAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_image_check_row, parent, false);
 			holder = new ViewHolder();
-			holder.checkBox = (RadioButton)view.findViewById(R.id.rb_select);
-			holder.nameView = (TextView)view.findViewById(R.id.title);
-			holder.iconView = (ImageView)view.findViewById(R.id.thumb);
-			holder.countView = (TextView)view.findViewById(R.id.coupon_condition);
+			holder.checkBox = view.findViewById(R.id.rb_select);
+			holder.nameView = view.findViewById(R.id.title);
+			holder.iconView = view.findViewById(R.id.thumb);
+			holder.countView = view.findViewById(R.id.coupon_condition);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder)view.getTag();

@@ -182,14 +182,14 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<RecyclerGridAdapte
 
 		public GridViewHolder(View itemView) {
 			super(itemView);
-			itemLayout = (LinearLayout) itemView.findViewById(R.id.layout_item);
-			coverImage = (ImageView) itemView.findViewById(R.id.image_view);
-			titleView = (TextView) itemView.findViewById(R.id.title_view);
-			subtitleView = (TextView) itemView.findViewById(R.id.subtitle_view);
+			itemLayout = itemView.findViewById(R.id.layout_item);
+			coverImage = itemView.findViewById(R.id.image_view);
+			titleView = itemView.findViewById(R.id.title_view);
+			subtitleView = itemView.findViewById(R.id.subtitle_view);
 			dividerView = itemView.findViewById(R.id.line_view);
-			tagView = (TextView) itemView.findViewById(R.id.tag_view);
-			hiddenView = (TextView) itemView.findViewById(R.id.hidden_view);
-			countView = (TextView) itemView.findViewById(R.id.count_view);
+			tagView = itemView.findViewById(R.id.tag_view);
+			hiddenView = itemView.findViewById(R.id.hidden_view);
+			countView = itemView.findViewById(R.id.count_view);
 		}
 	}
 

@@ -74,16 +74,16 @@ public class SelectionListAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_selection_list_row, parent, false);
 			holder = new ViewHolder();
-			holder.layoutTop = (LinearLayout)view.findViewById(R.id.layout_top);
-			holder.layoutBottom = (LinearLayout)view.findViewById(R.id.layout_bottom);
-			holder.titleView = (TextView)view.findViewById(R.id.receiver_name);
-			holder.subtitleView = (TextView)view.findViewById(R.id.receiver_mobile);
-			holder.priceView = (TextView)view.findViewById(R.id.select_it);
-			holder.countView = (TextView)view.findViewById(R.id.tv_address);
-			holder.checkBox = (RadioButton)view.findViewById(R.id.rb_set_default);
-			holder.actionLeft = (TextView)view.findViewById(R.id.rb_set_default_text);
-			holder.actionRight = (TextView)view.findViewById(R.id.modify_info);
-			holder.actionMiddle = (TextView)view.findViewById(R.id.delete);
+			holder.layoutTop = view.findViewById(R.id.layout_top);
+			holder.layoutBottom = view.findViewById(R.id.layout_bottom);
+			holder.titleView = view.findViewById(R.id.receiver_name);
+			holder.subtitleView = view.findViewById(R.id.receiver_mobile);
+			holder.priceView = view.findViewById(R.id.select_it);
+			holder.countView = view.findViewById(R.id.tv_address);
+			holder.checkBox = view.findViewById(R.id.rb_set_default);
+			holder.actionLeft = view.findViewById(R.id.rb_set_default_text);
+			holder.actionRight = view.findViewById(R.id.modify_info);
+			holder.actionMiddle = view.findViewById(R.id.delete);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder)view.getTag();

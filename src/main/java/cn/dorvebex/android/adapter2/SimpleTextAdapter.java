@@ -54,7 +54,7 @@ public class SimpleTextAdapter extends BaseAdapter {
 		// The holder is stored as a tag, but convertView is never read, so that tag is not used
 		// again.
 		ViewHolder holder = new ViewHolder();
-		holder.titleView = (TextView)view.findViewById(R.id.region_name);
+		holder.titleView = view.findViewById(R.id.region_name);
 		view.setTag(holder);
 		
 		Region region = items.get(position);

@@ -72,14 +72,14 @@ public class SummaryListAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_summary_list_row, parent, false);
 			holder = new SummaryViewHolder();
-			holder.coverImage = (ImageView) view.findViewById(R.id.order_gift_image);
-			holder.titleView = (TextView) view.findViewById(R.id.order_gift_title);
-			holder.countView = (TextView) view.findViewById(R.id.order_gift_price);
-			holder.priceView = (TextView) view.findViewById(R.id.order_gift_count);
+			holder.coverImage = view.findViewById(R.id.order_gift_image);
+			holder.titleView = view.findViewById(R.id.order_gift_title);
+			holder.countView = view.findViewById(R.id.order_gift_price);
+			holder.priceView = view.findViewById(R.id.order_gift_count);
 			holder.dividerView = view.findViewById(R.id.order_line);
-			holder.footerLayout = (LinearLayout) view.findViewById(R.id.footer_layout);
-			holder.totalCountView = (TextView) view.findViewById(R.id.total_count);
-			holder.totalAmountView = (TextView) view.findViewById(R.id.total_amount);
+			holder.footerLayout = view.findViewById(R.id.footer_layout);
+			holder.totalCountView = view.findViewById(R.id.total_count);
+			holder.totalAmountView = view.findViewById(R.id.total_amount);
 
 			view.setTag(holder);
 		} else {

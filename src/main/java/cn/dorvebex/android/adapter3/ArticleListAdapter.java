@@ -100,9 +100,9 @@ public class ArticleListAdapter
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.ll_container);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            titleView = (TextView) itemView.findViewById(R.id.name);
+            container = itemView.findViewById(R.id.ll_container);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            titleView = itemView.findViewById(R.id.name);
         }
     }
 }

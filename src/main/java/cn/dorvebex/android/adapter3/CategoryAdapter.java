@@ -60,8 +60,8 @@ public class CategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             gvh = new GroupViewHolder();
             convertView = this.inflater.inflate(cn.dorvebex.android.R.layout.fragment_item_simple_category, viewGroup, false);
-            gvh.titleView = (TextView) convertView.findViewById(cn.dorvebex.android.R.id.tv_name);
-            gvh.container = (LinearLayout) convertView.findViewById(R.id.article_container);
+            gvh.titleView = convertView.findViewById(cn.dorvebex.android.R.id.tv_name);
+            gvh.container = convertView.findViewById(R.id.article_container);
             gvh.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(gvh);
         } else {

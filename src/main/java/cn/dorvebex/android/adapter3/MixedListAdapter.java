@@ -193,22 +193,22 @@ public class MixedListAdapter extends BaseAdapter {
         if (!viewCache.containsKey(position)) {
             holder = new MixedItemHolder();
             view = inflater.inflate(R.layout.item_mixed_list, parent, false);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail_2);
+            holder.thumbnail = view.findViewById(R.id.thumbnail_2);
             holder.typeIcon = (ImageView) view.findViewById(R.id.type_icon);
-            holder.titleView = (TextView) view.findViewById(R.id.title_view_4);
+            holder.titleView = view.findViewById(R.id.title_view_4);
             holder.subtitleView = (TextView) view.findViewById(R.id.subtitle_view_2);
             holder.summaryView = (TextView) view.findViewById(R.id.summary_view_3);
             holder.tagView = (TextView) view.findViewById(R.id.tag_view_2);
-            holder.tagLayout = (LinearLayout) view.findViewById(R.id.tag_layout_2);
+            holder.tagLayout = view.findViewById(R.id.tag_layout_2);
             holder.contentLayout = (LinearLayout) view.findViewById(R.id.article_container);
             holder.extraView = (TextView) view.findViewById(R.id.extra_view);
-            holder.progressView = (CirclePercentView) view.findViewById(R.id.progress_view_2);
+            holder.progressView = view.findViewById(R.id.progress_view_2);
             holder.articleLayout = (LinearLayout) view.findViewById(R.id.article_layout_2);
             holder.pictureLayout = (LinearLayout) view.findViewById(R.id.picture_layout);
             holder.imageTextLayout = (LinearLayout) view.findViewById(R.id.image_text_layout);
             holder.imageTitle = (TextView) view.findViewById(R.id.image_title);
             holder.imageCount = (TextView) view.findViewById(R.id.image_count_2);
-            holder.imageView = (RoundImageView) view.findViewById(R.id.image_view_3);
+            holder.imageView = view.findViewById(R.id.image_view_3);
             holder.extraLayout = (LinearLayout) view.findViewById(R.id.extra_layout);
             holder.bannerLayout = (LinearLayout) view.findViewById(R.id.banner_layout_2);
             holder.bannerTitle = (TextView) view.findViewById(R.id.banner_title);

@@ -114,10 +114,10 @@ public class PdfDownloadAdapter extends RecyclerView.Adapter<PdfDownloadAdapter.
 
         public PdfViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_download);
-            container = (LinearLayout) itemView.findViewById(R.id.ll_container);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            statusView = (TextView) itemView.findViewById(R.id.tv_appoint);
+            icon = itemView.findViewById(R.id.iv_download);
+            container = itemView.findViewById(R.id.ll_container);
+            nameView = itemView.findViewById(R.id.tv_name);
+            statusView = itemView.findViewById(R.id.tv_appoint);
         }
     }
 }

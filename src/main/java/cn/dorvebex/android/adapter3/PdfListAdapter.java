@@ -74,7 +74,7 @@ public class PdfListAdapter extends BaseAdapter {
             holder = new ItemHolder();
             convertView = inflater.inflate(R.layout.item_pdf_list, parent, false);
             holder.title = (TextView) convertView.findViewById(R.id.name_2);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.article_container);
+            holder.container = convertView.findViewById(R.id.article_container);
             holder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         } else {

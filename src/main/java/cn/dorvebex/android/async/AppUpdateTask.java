@@ -205,11 +205,11 @@ public class AppUpdateTask extends AsyncTask<String, Integer, Boolean> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogContainer = inflater.inflate(R.layout.layout_app_update_task, null);
 
-        TextView dialogTitle = (TextView) dialogContainer.findViewById(R.id.title_view_4);
-        TextView dialogMessage = (TextView) dialogContainer.findViewById(R.id.dialog_message);
-        Button btnOk = (Button) dialogContainer.findViewById(R.id.btn_ok_2);
-        Button btnCancel = (Button) dialogContainer.findViewById(R.id.btn_cancel_2);
-        progressBar = (HorizontalProgressBarWithNumber) dialogContainer.findViewById(R.id.progress_bar);
+        TextView dialogTitle = dialogContainer.findViewById(R.id.title_view_4);
+        TextView dialogMessage = dialogContainer.findViewById(R.id.dialog_message);
+        Button btnOk = dialogContainer.findViewById(R.id.btn_ok_2);
+        Button btnCancel = dialogContainer.findViewById(R.id.btn_cancel_2);
+        progressBar = dialogContainer.findViewById(R.id.progress_bar);
         if (TextUtils.isEmpty(title)) {
             dialogTitle.setVisibility(View.GONE);
         } else {

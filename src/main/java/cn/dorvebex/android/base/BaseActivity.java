@@ -61,14 +61,14 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected void setHeaderTitle(String title){
-		TextView headerTitle = (TextView) findViewById(R.id.tv_title);
+		TextView headerTitle = findViewById(R.id.tv_title);
 			if(headerTitle != null){
 				headerTitle.setText(title);
 			}
 	}
 
 	protected void setHeaderTitle(int id){
-			TextView headerTitle = (TextView) findViewById(R.id.tv_title);
+			TextView headerTitle = findViewById(R.id.tv_title);
 			if(headerTitle != null){
 			headerTitle.setText(id);
 			}
@@ -102,8 +102,8 @@ public abstract class BaseActivity extends Activity {
 	protected void toastCustomView(Context context, String msg, int resId){
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View layout = inflater.inflate(R.layout.toast_common, null);
-		ImageView ivToastImg = (ImageView)layout.findViewById(R.id.iv_toast_img);
-		TextView tvToastContent = (TextView)layout.findViewById(R.id.tv_toast_content);
+		ImageView ivToastImg = layout.findViewById(R.id.iv_toast_img);
+		TextView tvToastContent = layout.findViewById(R.id.tv_toast_content);
 
 		ivToastImg.setImageResource(resId);
 		tvToastContent.setText(msg);

@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
 	 * layoutHeader must be non-null. A missing title or back view inside it is ignored.
 	 */
 	protected void setHeaderTitle(View layoutHeader, String title){
-		TextView headerTitle = (TextView) layoutHeader.findViewById(R.id.tv_title);
+		TextView headerTitle = layoutHeader.findViewById(R.id.tv_title);
 		if(headerTitle != null){
 			headerTitle.setText(title);
 		}

@@ -28,14 +28,14 @@ public  abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	protected void setHeaderTitle(String title){
-		TextView headerTitle = (TextView) findViewById(R.id.tv_title);
+		TextView headerTitle = findViewById(R.id.tv_title);
 		if(headerTitle != null){
 			headerTitle.setText(title);
 		}
 	}
 	
 	protected void setHeaderTitle(int id){
-		TextView headerTitle = (TextView) findViewById(R.id.tv_title);
+		TextView headerTitle = findViewById(R.id.tv_title);
 		if(headerTitle != null){
 			headerTitle.setText(id);
 		}

@@ -104,11 +104,11 @@ public class BranchListFragment extends BaseFragment {
         View layout = inflater.inflate(R.layout.guideline_branch_tab, container, false);
 
         tabContainer = layout.findViewById(R.id.tab_selected);
-        viewPager = (ViewPager) layout.findViewById(R.id.viewpager_content);
-        tabView = (HorizontalScrollTabView) layout.findViewById(R.id.htab_tab);
+        viewPager = layout.findViewById(R.id.viewpager_content);
+        tabView = layout.findViewById(R.id.htab_tab);
         tabView.reduceScreenWidth(NetworkUtil.dipToPx(activity, 16.0F),
                 NetworkUtil.dipToPx(activity, 64.0F));
-        filterButton = (ImageView) layout.findViewById(R.id.iv_catalog);
+        filterButton = layout.findViewById(R.id.iv_catalog);
         maskView = layout.findViewById(R.id.v_mask);
         // Cached branches are drawn before the load task starts, so tabs appear without waiting
         // for the network.
@@ -240,9 +240,9 @@ public class BranchListFragment extends BaseFragment {
                     .inflate(R.layout.guideline_branch_grid, null);
 
             // 关闭
-            ImageView closeButton = (ImageView) layout.findViewById(R.id.iv_close);
+            ImageView closeButton = layout.findViewById(R.id.iv_close);
 
-            GridView gridView = (GridView) layout.findViewById(R.id.gv_ranking_content);
+            GridView gridView = layout.findViewById(R.id.gv_ranking_content);
             // The grid adapter is set again on every show, so a later reassignment of branches is
             // seen by it.
             gridView.setAdapter(new BranchGridAdapter(activity, branches));
@@ -419,7 +419,7 @@ public class BranchListFragment extends BaseFragment {
             Category branch = branches.get(position);
 
             View view = inflater.inflate(R.layout.guideline_branch_grid_item, parent, false);
-            TextView textView = (TextView) view.findViewById(R.id.tv_title);
+            TextView textView = view.findViewById(R.id.tv_title);
             textView.setText(branch.name);
             return view;
         }

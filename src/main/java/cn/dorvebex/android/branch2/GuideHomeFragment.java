@@ -120,15 +120,15 @@ public class GuideHomeFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.document_list_fragment, container, false);
-        vipBanner = (LinearLayout) view.findViewById(R.id.vip_banner);
+        vipBanner = view.findViewById(R.id.vip_banner);
         progressView = view.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) view.findViewById(R.id.document_list);
+        listView = view.findViewById(R.id.document_list);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
         headerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.branch_paywall_header, listView, false);
-        vipTitle = (TextView) headerView.findViewById(R.id.vip_title);
-        vipButton = (TextView) headerView.findViewById(R.id.vip_button);
+        vipTitle = headerView.findViewById(R.id.vip_title);
+        vipButton = headerView.findViewById(R.id.vip_button);
         ViewCompat.setNestedScrollingEnabled(listView, true);
 
         bindListeners();

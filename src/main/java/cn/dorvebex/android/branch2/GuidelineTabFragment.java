@@ -124,13 +124,13 @@ public class GuidelineTabFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.medge_indicator_layout, container, false);
         tabContainer = layout.findViewById(R.id.tab_selected);
-        viewPager = (ViewPager) layout.findViewById(R.id.viewpager_content);
-        tabView = (HorizontalScrollTabView) layout.findViewById(R.id.htab_tab);
+        viewPager = layout.findViewById(R.id.viewpager_content);
+        tabView = layout.findViewById(R.id.htab_tab);
         tabView.reduceScreenWidth(NetworkUtil.dipToPx(activity, 16.0F),
                 NetworkUtil.dipToPx(activity, 64.0F));
 
         // 选择按钮
-        filterButton = (ImageView) layout.findViewById(R.id.iv_catalog);
+        filterButton = layout.findViewById(R.id.iv_catalog);
         // Without cached branches no tabs are built here, not even the three fixed ones.
         if (branches != null && branches.size() > 0) {
             // 显示科室

@@ -155,7 +155,7 @@ public class CaseListFragment extends LazyLoadFragment {
         progressView = v.findViewById(R.id.progress);
 
         // 病例列表
-        listView = (PullToRefreshPagingListView) v.findViewById(R.id.case_list_view);
+        listView = v.findViewById(R.id.case_list_view);
         // Paging footer stays off until a full case page arrives.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);

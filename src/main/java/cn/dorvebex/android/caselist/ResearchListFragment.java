@@ -195,7 +195,7 @@ public class ResearchListFragment extends LazyLoadFragment {
         listView.setAdapter(adapter);
         ViewCompat.setNestedScrollingEnabled(listView, true);
 
-        retryLayout = (LinearLayout) view.findViewById(R.id.no_network_layout);
+        retryLayout = view.findViewById(R.id.no_network_layout);
 
         bindListeners();
 

@@ -36,7 +36,7 @@ public class AdDialogFragment extends BaseDialogFragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.app_ad_dialog, null);
         dialog.setContentView(view);
-        ImageView iv_ad = (ImageView) view.findViewById(R.id.iv_ad);
+        ImageView iv_ad = view.findViewById(R.id.iv_ad);
         RequestBuilder<Drawable> request = Glide.with(activity).load(imgUrl);
         RequestOptions options = new RequestOptions().placeholder(R.drawable.app_default_thumb);
         request.apply(options);

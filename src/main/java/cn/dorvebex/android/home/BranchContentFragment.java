@@ -170,12 +170,12 @@ public class BranchContentFragment extends LazyLoadFragment {
     }
 
     private void bindViews(View rootView) {
-        progressView = (View) rootView.findViewById(R.id.progress);
+        progressView = rootView.findViewById(R.id.progress);
 
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_box);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text_2);
+        emptyView = rootView.findViewById(R.id.empty_box);
+        emptyText = rootView.findViewById(R.id.empty_text_2);
 
-        recyclerView = (XRecyclerView) rootView.findViewById(R.id.home_finding_list);
+        recyclerView = rootView.findViewById(R.id.home_finding_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

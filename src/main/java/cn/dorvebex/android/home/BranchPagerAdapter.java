@@ -37,7 +37,7 @@ class BranchPagerAdapter extends CommonNavigatorAdapter {
 	public IPagerTitleView getTitleView(Context context, final int index) {
 		CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
 		View customLayout = View.inflate(context, R.layout.item_branch_pager, null);
-		final ImageView iconView = (ImageView) customLayout.findViewById(R.id.icon_view_2);
+		final ImageView iconView = customLayout.findViewById(R.id.icon_view_2);
 		// Starts with the background that onSelected in PagerTitleSelectListener restores.
 		iconView.setBackgroundResource(R.drawable.point_unfocused);
 		commonPagerTitleView.setContentView(customLayout);

@@ -23,9 +23,9 @@ class RecommendItemLongClickListener implements LearningListAdapter.ViewClickLis
         // Positions at or past the list size are ignored.
         if (fragment.items.size() <= position) return;
         LearningItem2 item = fragment.items.get(position);
-        TextView menuNoInterested = (TextView) fragment.loadingDialog.findViewById(R.id.feed_item_menu_no_interested);
-        TextView menuSeen = (TextView) fragment.loadingDialog.findViewById(R.id.feed_item_menu_seen);
-        TextView menuLowQuality = (TextView) fragment.loadingDialog.findViewById(R.id.feed_item_menu_low_quality);
+        TextView menuNoInterested = fragment.loadingDialog.findViewById(R.id.feed_item_menu_no_interested);
+        TextView menuSeen = fragment.loadingDialog.findViewById(R.id.feed_item_menu_seen);
+        TextView menuLowQuality = fragment.loadingDialog.findViewById(R.id.feed_item_menu_low_quality);
         // The dialog is reused, so tags and listeners are reset on every open. Each entry carries
         // the current item as its tag, so its click handler can tell which item the menu was
         // opened for.

@@ -141,13 +141,13 @@ public class RecommendListFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_recommend_list, container, false);
-        tipLayout = (LinearLayout) view.findViewById(R.id.layout_tip);
-        tipText = (TextView) view.findViewById(R.id.tip);
-        listView = (PullToRefreshPagingListView) view.findViewById(R.id.listview);
+        tipLayout = view.findViewById(R.id.layout_tip);
+        tipText = view.findViewById(R.id.tip);
+        listView = view.findViewById(R.id.listview);
         // Paging stays off until a network load reports new rows.
         listView.setHasMoreItems(false);
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty);
+        emptyView = view.findViewById(R.id.empty);
         ViewCompat.setNestedScrollingEnabled(listView, true);
         initLoadingDialog();
         adapter = new LearningListAdapter(activity);

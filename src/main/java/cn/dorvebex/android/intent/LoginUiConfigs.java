@@ -45,7 +45,7 @@ public class LoginUiConfigs {
         layoutParams.topMargin = 0;
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         oneKeyWelcome.setLayoutParams(layoutParams);
-        ImageView skipLogin = (ImageView) oneKeyWelcome.findViewById(R.id.iv_to_back);
+        ImageView skipLogin = oneKeyWelcome.findViewById(R.id.iv_to_back);
         boolean isSkip = PrefsHolder.appPrefs.getBoolean("user_skip_login_flg", false);
         // INVISIBLE rather than GONE keeps the button's space, so the header layout does not
         // shift. The hidden button also gets no listener.
@@ -64,7 +64,7 @@ public class LoginUiConfigs {
         ivLayoutParam.setMargins(0, NetworkUtil.dpToPx(context, 284.0F), 0, 0);
         ivLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherLayout.setLayoutParams(ivLayoutParam);
-        TextView login = (TextView) otherLayout.findViewById(R.id.tv_to_login);
+        TextView login = otherLayout.findViewById(R.id.tv_to_login);
         LinearLayout layout_bottom = (LinearLayout) inflater.inflate(R.layout.activity_verification_check, null);
         RelativeLayout.LayoutParams phoneLayoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -75,7 +75,7 @@ public class LoginUiConfigs {
         phoneLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         phoneLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout_bottom.setLayoutParams(phoneLayoutParam);
-        ImageView weixinLogin = (ImageView) layout_bottom.findViewById(R.id.iv_other_login_id);
+        ImageView weixinLogin = layout_bottom.findViewById(R.id.iv_other_login_id);
         // from is passed on, so the full login screen knows the same entry point that decided the
         // skip button's visibility.
         login.setOnClickListener(new LoginClickListener(context,from));
@@ -173,7 +173,7 @@ public class LoginUiConfigs {
         ivLayoutParam.setMargins(0, NetworkUtil.dpToPx(context, 284.0F), 0, 0);
         ivLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherLayout.setLayoutParams(ivLayoutParam);
-        TextView login = (TextView) otherLayout.findViewById(R.id.tv_to_login);
+        TextView login = otherLayout.findViewById(R.id.tv_to_login);
         // This listener casts the context to Activity, so this builder must be given an Activity.
         login.setOnClickListener(new BindMobileClickListener(context));
         //一键登录配置
@@ -245,7 +245,7 @@ public class LoginUiConfigs {
         welComeLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         welComeLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         oneKeyWelcome.setLayoutParams(welComeLayoutParam);
-        ImageView closeLogin = (ImageView) oneKeyWelcome.findViewById(R.id.iv_login_close);
+        ImageView closeLogin = oneKeyWelcome.findViewById(R.id.iv_login_close);
         // mode decides whether closing also returns to MainTabActivity (mode 1) or only quits the
         // quick-login page.
         closeLogin.setOnClickListener( new ReturnToMainListener(activity,mode));
@@ -257,7 +257,7 @@ public class LoginUiConfigs {
         otherLayoutParam.setMargins(0, NetworkUtil.dpToPx(activity, 232.0F), 0, 0);
         otherLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherLayout.setLayoutParams(otherLayoutParam);
-        TextView login = (TextView) otherLayout.findViewById(R.id.tv_to_login);
+        TextView login = otherLayout.findViewById(R.id.tv_to_login);
         login.setOnClickListener(new BindMobileActivityListener(activity));
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);

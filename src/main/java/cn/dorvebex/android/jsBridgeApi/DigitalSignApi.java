@@ -311,12 +311,12 @@ public class DigitalSignApi implements IBridgeImpl {
         // Only the buttons close this dialog, so a stray touch cannot drop the flow halfway.
         sign_pwd_dialog.setCanceledOnTouchOutside(false);
         View sign_pwd_view = LayoutInflater.from(context).inflate(R.layout.dialog_sign_pwd, null);
-        PasswordInputEdt enter_input_edt = (PasswordInputEdt) sign_pwd_view.findViewById(R.id.enter_input_edt);
-        TextView set_input_edt = (TextView) sign_pwd_view.findViewById(R.id.set_input_edt);
+        PasswordInputEdt enter_input_edt = sign_pwd_view.findViewById(R.id.enter_input_edt);
+        TextView set_input_edt = sign_pwd_view.findViewById(R.id.set_input_edt);
         // The text is underlined so it reads as a link.
         set_input_edt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        Button confirm = (Button) sign_pwd_view.findViewById(R.id.confirm);
-        Button cancel = (Button) sign_pwd_view.findViewById(R.id.cancel);
+        Button confirm = sign_pwd_view.findViewById(R.id.confirm);
+        Button cancel = sign_pwd_view.findViewById(R.id.cancel);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -402,15 +402,15 @@ public class DigitalSignApi implements IBridgeImpl {
         // Only the buttons close this dialog.
         set_pwd_dialog.setCanceledOnTouchOutside(false);
         View sign_set_view = LayoutInflater.from(context).inflate(R.layout.dialog_set_sign_pwd, null);
-        EditText et_mobile = (EditText) sign_set_view.findViewById(R.id.et_mobile);
-        final EditText et_auth_code = (EditText) sign_set_view.findViewById(R.id.et_auth_code);
-        final TextView tv_get_code = (TextView) sign_set_view.findViewById(R.id.tv_get_code);
-        PasswordInputEdt input_edt1 = (PasswordInputEdt) sign_set_view.findViewById(R
+        EditText et_mobile = sign_set_view.findViewById(R.id.et_mobile);
+        final EditText et_auth_code = sign_set_view.findViewById(R.id.et_auth_code);
+        final TextView tv_get_code = sign_set_view.findViewById(R.id.tv_get_code);
+        PasswordInputEdt input_edt1 = sign_set_view.findViewById(R
                 .id.input_edt1);
-        PasswordInputEdt input_edt2 = (PasswordInputEdt) sign_set_view.findViewById(R.id
+        PasswordInputEdt input_edt2 = sign_set_view.findViewById(R.id
                 .input_edt2);
-        Button confirm = (Button) sign_set_view.findViewById(R.id.confirm);
-        Button cancel = (Button) sign_set_view.findViewById(R.id.cancel);
+        Button confirm = sign_set_view.findViewById(R.id.confirm);
+        Button cancel = sign_set_view.findViewById(R.id.cancel);
         final Handler mTimeHandler = new Handler();
         // Countdown for the resend button. It shows time_limit while time_limit is above 0,
         // decrements once per second, and re-enables the button once time_limit is 0 or less. If

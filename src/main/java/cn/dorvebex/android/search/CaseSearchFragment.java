@@ -81,11 +81,11 @@ public class CaseSearchFragment extends LazyLoadFragment {
         View rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
 
         progressView = rootView.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        retryLayout = (LinearLayout) rootView.findViewById(R.id.layout_load_fail);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.layout_empty_view);
+        retryLayout = rootView.findViewById(R.id.layout_load_fail);
+        emptyView = rootView.findViewById(R.id.layout_empty_view);
         bindListeners();
         // Must be set before loadData below, which checks it.
         viewCreated = true;

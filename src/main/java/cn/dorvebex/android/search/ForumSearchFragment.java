@@ -104,11 +104,11 @@ public class ForumSearchFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
         progressView = rootView.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        retryLayout = (LinearLayout) rootView.findViewById(R.id.retry_layout);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
+        retryLayout = rootView.findViewById(R.id.retry_layout);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
         bindListeners();
         // 注意：最后要改 viewCreated 的状态
         viewCreated = true;

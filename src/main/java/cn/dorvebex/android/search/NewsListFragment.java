@@ -84,13 +84,13 @@ public class NewsListFragment extends LazyLoadFragment {
         View view = inflater.inflate(R.layout.search_news_fragment, container, false);
 
         this.progressView = view.findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        this.listView = (PullToRefreshPagingListView) view.findViewById(R.id.news_list);
+        this.listView = view.findViewById(R.id.news_list);
         // Paging stays off until a load returns a full page.
         this.listView.setHasMoreItems(false);
         this.listView.setAdapter(this.adapter);
 
-        this.topBar = (LinearLayout) view.findViewById(R.id.top_bar);
-        this.emptyView = (LinearLayout) view.findViewById(R.id.empty_retry_view);
+        this.topBar = view.findViewById(R.id.top_bar);
+        this.emptyView = view.findViewById(R.id.empty_retry_view);
 
         this.initListeners();
 

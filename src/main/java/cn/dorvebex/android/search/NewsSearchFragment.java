@@ -93,12 +93,12 @@ public class NewsSearchFragment extends LazyLoadFragment {
         View rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
 
         progressView = rootView.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         // Paging stays off until a full page of results turns it on.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        topLayout = (LinearLayout) rootView.findViewById(R.id.layout_load_fail);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.layout_empty_view);
+        topLayout = rootView.findViewById(R.id.layout_load_fail);
+        emptyView = rootView.findViewById(R.id.layout_empty_view);
         bindListeners();
         // Must be set before loadData below, which checks it.
         viewCreated = true;

@@ -77,13 +77,13 @@ public class SearchResultFragment extends LazyLoadFragment {
 		
 		progressView = view.findViewById(R.id.progress);
 
-		listView = (PullToRefreshPagingListView) view.findViewById(R.id.listView);
+		listView = view.findViewById(R.id.listView);
 		// Paging starts off and is turned on only after a full page arrives.
 		listView.setHasMoreItems(false);
 
 		listView.setAdapter(adapter);
-		retryButton = (LinearLayout) view.findViewById(R.id.retry_submit);
-		emptyView = (LinearLayout) view.findViewById(R.id.empty);
+		retryButton = view.findViewById(R.id.retry_submit);
+		emptyView = view.findViewById(R.id.empty);
 		
 		initListeners();
 		// 视图已创建

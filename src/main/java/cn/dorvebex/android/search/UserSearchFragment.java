@@ -117,9 +117,9 @@ public class UserSearchFragment extends LazyLoadFragment {
                 false);
 
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty);
+        emptyView = view.findViewById(R.id.empty);
 
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -171,7 +171,7 @@ public class FixedTabsView extends LinearLayout {
             // LinearLayout ones. They are replaced and the tab is added below.
             View tabView = activity.getLayoutInflater().inflate(
                     R.layout.header_tab_item, tabContainer, false);
-            TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
+            TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
             header_tab_tv.setText(titles.get(i));
             // The tag holds the position for the shared click handler.
             tabView.setTag(i);
@@ -206,16 +206,16 @@ public class FixedTabsView extends LinearLayout {
         for (int i = 0; i < titles.size(); i++) {
             if (i != currentIndex) {
                 View tabView = tabContainer.getChildAt(i);
-                TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
-                ImageView iv_bottom = (ImageView) tabView.findViewById(R.id.iv_tab_bottom);
+                TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
+                ImageView iv_bottom = tabView.findViewById(R.id.iv_tab_bottom);
                 header_tab_tv.setTextColor(tv_text_color_n);
                 iv_bottom.setVisibility(View.INVISIBLE);
             }
         }
         //选中状态
         View tabView = tabContainer.getChildAt(currentIndex);
-        TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
-        ImageView iv_bottom = (ImageView) tabView.findViewById(R.id.iv_tab_bottom);
+        TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
+        ImageView iv_bottom = tabView.findViewById(R.id.iv_tab_bottom);
         header_tab_tv.setTextColor(tv_text_color_s);
         iv_bottom.setVisibility(View.VISIBLE);
     }

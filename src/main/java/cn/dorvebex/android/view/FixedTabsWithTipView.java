@@ -188,7 +188,7 @@ public class FixedTabsWithTipView extends LinearLayout {
             // is added.
             View tabView = activity.getLayoutInflater().inflate(
                     R.layout.header_tab_with_tip_item, tabContainer, false);
-            TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
+            TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
             header_tab_tv.setText(titles.get(i));
             // The tag holds the position. The click goes through the pager, so onPageSelected
             // updates the colors.
@@ -238,7 +238,7 @@ public class FixedTabsWithTipView extends LinearLayout {
             Integer count = countList.get(i);
             //提示布局
             View tabView = tabContainer.getChildAt(i);
-            FrameLayout layout_tip = (FrameLayout) tabView.findViewById(R.id.layout_tip_count);
+            FrameLayout layout_tip = tabView.findViewById(R.id.layout_tip_count);
             // A null, zero or negative count hides the badge with GONE, which frees its space.
             if (count != null && count > 0) {
                 layout_tip.setVisibility(VISIBLE);
@@ -268,16 +268,16 @@ public class FixedTabsWithTipView extends LinearLayout {
         for (int i = 0; i < titles.size(); i++) {
             if (i != currentIndex) {
                 View tabView = tabContainer.getChildAt(i);
-                TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
-                ImageView iv_bottom = (ImageView) tabView.findViewById(R.id.iv_tab_bottom);
+                TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
+                ImageView iv_bottom = tabView.findViewById(R.id.iv_tab_bottom);
                 header_tab_tv.setTextColor(tv_text_color_n);
                 iv_bottom.setVisibility(View.INVISIBLE);
             }
         }
         //选中状态
         View tabView = tabContainer.getChildAt(currentIndex);
-        TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
-        ImageView iv_bottom = (ImageView) tabView.findViewById(R.id.iv_tab_bottom);
+        TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
+        ImageView iv_bottom = tabView.findViewById(R.id.iv_tab_bottom);
         header_tab_tv.setTextColor(tv_text_color_s);
         iv_bottom.setVisibility(View.VISIBLE);
     }

@@ -236,7 +236,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
             // set below are the only ones used.
             View tabView = activity.getLayoutInflater().inflate(
                     R.layout.header_tab_item, null);
-            TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
+            TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
             header_tab_tv.setText(titles.get(i));
 
             tabView.setTag(i);
@@ -277,16 +277,16 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         for (int i = 0; i < titles.size(); i++) {
             if (i != currentIndex) {
                 View tabView = tabContainer.getChildAt(i);
-                TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
-                ImageView iv_bottom = (ImageView) tabView.findViewById(R.id.iv_tab_bottom);
+                TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
+                ImageView iv_bottom = tabView.findViewById(R.id.iv_tab_bottom);
                 header_tab_tv.setTextColor(tv_text_color_n);
                 iv_bottom.setVisibility(View.INVISIBLE);
             }
         }
         //选中状态
         View tabView = tabContainer.getChildAt(currentIndex);
-        TextView header_tab_tv = (TextView) tabView.findViewById(R.id.header_tab_title);
-        ImageView iv_bottom = (ImageView) tabView.findViewById(R.id.iv_tab_bottom);
+        TextView header_tab_tv = tabView.findViewById(R.id.header_tab_title);
+        ImageView iv_bottom = tabView.findViewById(R.id.iv_tab_bottom);
         header_tab_tv.setTextColor(tv_text_color_s);
         iv_bottom.setVisibility(View.VISIBLE);
     }

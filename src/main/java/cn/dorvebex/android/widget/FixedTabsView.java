@@ -49,7 +49,7 @@ public class FixedTabsView extends LinearLayout {
         final int width = totalWidth / size;
         for (int i = 0; i < size; i++) {
             final View tabView = LayoutInflater.from(getContext()).inflate(R.layout.inc_slice_tab, container, false);
-            final TextView tabTextView = (TextView) tabView.findViewById(R.id.text);
+            final TextView tabTextView = tabView.findViewById(R.id.text);
             tabTextView.setText(titles.get(i));
             // The tag is the tab's position, which matches its child index in container.
             tabView.setTag(i);

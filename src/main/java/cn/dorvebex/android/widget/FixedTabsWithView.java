@@ -106,7 +106,7 @@ public class FixedTabsWithView extends LinearLayout {
 
             View content = container.getChildAt(i);
 
-            FrameLayout countLayout = (FrameLayout) content.findViewById(R.id.patient_count);
+            FrameLayout countLayout = content.findViewById(R.id.patient_count);
             // A null, zero or negative count hides the badge with GONE, so it takes no space.
             if (count != null && count > 0) {
                 countLayout.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class FixedTabsWithView extends LinearLayout {
         final int size = titles.size();
         for (int i = 0; i < size; i++) {
             final View tabView = activity.getLayoutInflater().inflate(R.layout.inc_experts_tab_new, container, false);
-            final TextView tabTextView = (TextView) tabView.findViewById(R.id.text);
+            final TextView tabTextView = tabView.findViewById(R.id.text);
             tabTextView.setText(titles.get(i));
             tabView.setTag(i);
             tabView.setOnClickListener(new FixedTabsWithViewClickListener(this));
@@ -207,7 +207,7 @@ public class FixedTabsWithView extends LinearLayout {
         // is out of range, all tabs stay normal.
         for (int i = 0; i < titles.size(); i++) {
             final View tabView = container.getChildAt(i);
-            TextView textView = (TextView) tabView.findViewById(R.id.text);
+            TextView textView = tabView.findViewById(R.id.text);
             if (i != currentIndex) {
                 textView.setTextColor(normalColor);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);

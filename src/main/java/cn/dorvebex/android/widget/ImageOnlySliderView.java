@@ -19,7 +19,7 @@ public class ImageOnlySliderView extends BaseSliderView {
 		// Inflated without a parent, so the layout's root attributes are not applied by this
 		// inflate.
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.only_image_slider, null);
-		ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
+		ImageView target = v.findViewById(R.id.daimajia_slider_image);
 
 		bindEventAndShow(v, target);
 

@@ -78,10 +78,10 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 	 */
 	private void initViews() {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.refresh_view_header, this);
-		arrowImage = (ImageView) view.findViewById(R.id.arrow_image);
+		arrowImage = view.findViewById(R.id.arrow_image);
 		progressView = view.findViewById(R.id.progress_view);
-		statusText = (TextView) view.findViewById(R.id.status_text);
-		lastUpdateText = (TextView) view.findViewById(R.id.last_update_text);
+		statusText = view.findViewById(R.id.status_text);
+		lastUpdateText = view.findViewById(R.id.last_update_text);
 	}
 
 	/*

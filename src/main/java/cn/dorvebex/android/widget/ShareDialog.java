@@ -108,8 +108,8 @@ public class ShareDialog {
         }
         
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_share, null);
-        gridView = (GridView) view.findViewById(R.id.gridView);
-        cancelView = (TextView) view.findViewById(R.id.cancel);
+        gridView = view.findViewById(R.id.gridView);
+        cancelView = view.findViewById(R.id.cancel);
         cancelView.setOnClickListener(new ShareDialogCancelListener(this));
         adapter = new ShareGridAdapter(context, listItem, radio_need);
         gridView.setAdapter(adapter);
@@ -165,8 +165,8 @@ public class ShareDialog {
 			HashMap<String, Object> item = items.get(position);
 			// A new view is inflated on every call; convertView is not reused.
 			View view = inflater.inflate(R.layout.dialog_share_gridview_item, parent, false);
-			ImageView imageView = (ImageView) view.findViewById(R.id.img);
-			TextView textView = (TextView) view.findViewById(R.id.item_text);
+			ImageView imageView = view.findViewById(R.id.img);
+			TextView textView = view.findViewById(R.id.item_text);
 			imageView.setImageResource((Integer)item.get("ItemImage"));
 			textView.setText((String)item.get("ItemText"));
 			// The check mark appears only on position 1, and only when selected is 1.

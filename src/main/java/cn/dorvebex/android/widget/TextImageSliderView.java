@@ -20,8 +20,8 @@ public class TextImageSliderView extends BaseSliderView {
 		// Inflated without a parent, so the layout's root attributes are not applied by this
 		// inflate.
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.text_image_slider, null);
-		ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
-		TextView description = (TextView) v.findViewById(R.id.description);
+		ImageView target = v.findViewById(R.id.daimajia_slider_image);
+		TextView description = v.findViewById(R.id.description);
 		
 		// The description is filled in before bindEventAndShow(v, target) runs.
 		description.setText(getDescription());

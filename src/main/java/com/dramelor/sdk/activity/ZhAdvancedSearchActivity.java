@@ -90,7 +90,7 @@ public class ZhAdvancedSearchActivity extends ZhBaseActvity {
         odataBean.length = 10;
         odataBean.type = content.getDbname();
         odataBean.fields = content.getFiled();
-        tv_guide = (TextView) findViewById(R.id.tv_guide);
+        tv_guide = findViewById(R.id.tv_guide);
         tv_case = (TextView) findViewById(R.id.tv_case);
         tv_alldb = (TextView) findViewById(R.id.tv_alldb);
         //初始化controltextview数组
@@ -149,7 +149,7 @@ public class ZhAdvancedSearchActivity extends ZhBaseActvity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        start_time = (TextView) findViewById(R.id.start_time);
+        start_time = findViewById(R.id.start_time);
         durtime = ((TextView) findViewById(R.id.durtime));
         endtime = (TextView) findViewById(R.id.endtime);
         begin_search = ((TextView) findViewById(R.id.begin_search));

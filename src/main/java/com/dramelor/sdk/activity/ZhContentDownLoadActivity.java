@@ -259,12 +259,12 @@ public class ZhContentDownLoadActivity extends ZhBaseActvity {
         content = (Content) getIntent().getSerializableExtra("intent_content");
         type = content.getType();
 
-        progressBar = (ProgressBar) findViewById(R.id.pb_main_download);
-        goingToText = (TextView) findViewById(R.id.tv_goingto);
+        progressBar = findViewById(R.id.pb_main_download);
+        goingToText = findViewById(R.id.tv_goingto);
         tv_pro = (TextView) findViewById(R.id.tv_pro);
 
-        rootLayout = (FrameLayout)findViewById(R.id.root);
-        bg = (ImageView)findViewById(R.id.bg);
+        rootLayout = findViewById(R.id.root);
+        bg = findViewById(R.id.bg);
 
     }
 

@@ -126,7 +126,7 @@ public class ZhDetialChannelActivity extends ZhBaseActvity {
         channel = (Channel) getIntent().getSerializableExtra("intent_channel");
         site = (Site) getIntent().getSerializableExtra("intent_site");
 
-        siteModeView = (TextView) findViewById(R.id.tv_site_mode);
+        siteModeView = findViewById(R.id.tv_site_mode);
         siteNameView = (TextView) findViewById(R.id.tv_site_name);
         siteDateView = (TextView) findViewById(R.id.tv_site_date);
         imageurl = findViewById(R.id.imageurl);
@@ -140,7 +140,7 @@ public class ZhDetialChannelActivity extends ZhBaseActvity {
         tv_advance.setVisibility(View.INVISIBLE);
         siteModeView.setText(TextUtils.isEmpty(channel.getChannel_name()) ? "" : channel.getChannel_name());
         siteDateView.setText("出版日期：" + (TextUtils.isEmpty(channel.getIssue_pub_date()) ? "" : channel.getIssue_pub_date()));
-        zhRecyclerView = (ZhRecyclerView) findViewById(R.id.listview);
+        zhRecyclerView = findViewById(R.id.listview);
 
         // Shows loading until the initData callback either shows the empty view or hides the list.
         zhRecyclerView.showLoadingView();

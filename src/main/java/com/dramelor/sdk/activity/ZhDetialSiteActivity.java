@@ -171,7 +171,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
         // all use it.
         site = (Site) getIntent().getSerializableExtra("intent_site");
         siteModeText = (TextView) findViewById(R.id.tv_site_mode);
-        titleText = (TextView) findViewById(R.id.zh_title);
+        titleText = findViewById(R.id.zh_title);
         site_tital=(TextView) findViewById(R.id.site_tital);
         loadAddSiteListener();
         findViewById(R.id.advancesearch1).setOnClickListener(views -> {
@@ -202,7 +202,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
         yv_updatestyle.setText("出版日期：" + (TextUtils.isEmpty(site.getUpdate_mode()) ? "" : site.getUpdate_mode()));
 
         dateText = (TextView) findViewById(R.id.tv_site_date);
-        imageurl = (ImageView) findViewById(R.id.imageurl);
+        imageurl = findViewById(R.id.imageurl);
         ImageLoader.getInstance().displayImage(site.getImage_url(), imageurl);
 
         zhRecyclerView = findViewById(R.id.listview);
@@ -217,7 +217,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
         zhRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         siteAdapter = new SiteAdapter(mContext, new ArrayList<>());
         siteAdapter.setSite(site);
-        addBookButton = (TextView) findViewById(R.id.site_addbook);
+        addBookButton = findViewById(R.id.site_addbook);
         zhRecyclerView.showLoadingView();
         findViewById(R.id.card_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,8 +263,8 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
         });
 
         smallYearView.setBackground(ShapeDrawables.createBackground(DensityUtils.dpToPixelSize(mContext, 5.0F), mContext.getResources().getColor(R.color.color_ff815833), false, 2));
-        bigYearText = (TextView) findViewById(R.id.big_year_text);
-        smallYearText = (TextView) findViewById(R.id.small_year_text);
+        bigYearText = findViewById(R.id.big_year_text);
+        smallYearText = findViewById(R.id.small_year_text);
 
 
         refresh();

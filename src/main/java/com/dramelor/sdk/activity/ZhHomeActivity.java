@@ -145,7 +145,7 @@ public class ZhHomeActivity extends ZhBaseActvity {
     public void initView() {
         setSwipeBackEnable(false);
         findViewById(R.id.toorbar).setBackgroundColor(DramelorSDK.getTingColor());
-        recyclerView = (ZhRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.getSwipeToLoadLayout().setRefreshEnabled(false);
         recyclerView.getSwipeToLoadLayout().setLoadMoreEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));

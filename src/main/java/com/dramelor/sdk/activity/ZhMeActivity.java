@@ -65,7 +65,7 @@ public class ZhMeActivity extends ZhBaseActvity {
         event.setType(10);
         event.setCreateTime(new Date());
         fragmentManager = getSupportFragmentManager();
-        select_all = (View) findViewById(R.id.select_all);
+        select_all = findViewById(R.id.select_all);
         select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -83,8 +83,8 @@ public class ZhMeActivity extends ZhBaseActvity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        bt_view = (FrameLayout) findViewById(R.id.bt_view);
-        delect = (View) findViewById(R.id.delect);
+        bt_view = findViewById(R.id.bt_view);
+        delect = findViewById(R.id.delect);
         delect.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -100,9 +100,9 @@ public class ZhMeActivity extends ZhBaseActvity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        tv_guide = (TextView) findViewById(R.id.tv_guide);
-        tvContent = (TextView) findViewById(R.id.tv_contnet);
-        tv_site = (TextView) findViewById(R.id.tv_site);
+        tv_guide = findViewById(R.id.tv_guide);
+        tvContent = findViewById(R.id.tv_contnet);
+        tv_site = findViewById(R.id.tv_site);
         // The add order must match selectIndex (0 guide, 1 document, 2 site), because every lookup
         // is list.get(selectIndex).
         list.add(new TabItem(tv_guide));

@@ -28,7 +28,7 @@ public class ZhMyLikeActivity extends ZhBaseActvity {
     @Override
     public void initView() {
         findViewById(R.id.toorbar).setBackgroundColor(DramelorSDK.getTingColor());
-        listview=(ZhRecyclerView)findViewById(R.id.listview);
+        listview=findViewById(R.id.listview);
         listview.setLayoutManager(new LinearLayoutManager(mContext));
         // The adapter keeps the list returned by the DAO.
         list=ContentDao.getInstance().getAll();

@@ -20,7 +20,7 @@ public class ZhPdfActivity extends BaseReaderActivity {
         super.initView();
 
 
-        pdfView = (ZhPdfView) findViewById(R.id.pdfview);
+        pdfView = findViewById(R.id.pdfview);
 
         // The file is loaded with the content's own type.
         Content content = this.content;

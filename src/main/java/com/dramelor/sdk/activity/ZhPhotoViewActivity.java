@@ -51,7 +51,7 @@ public class ZhPhotoViewActivity extends FragmentActivity {
         list = (List<Medias>) getIntent().getSerializableExtra("imageUrls");
         imageUrl = getIntent().getStringExtra("curImageUrl");
         id = getIntent().getStringExtra("intent_content_id");
-        viewPager = (HackyViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         findViewById(R.id.html_back).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -61,8 +61,8 @@ public class ZhPhotoViewActivity extends FragmentActivity {
             }
         });
 
-        mytoorbar = (View) findViewById(R.id.mytoorbar);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        mytoorbar = findViewById(R.id.mytoorbar);
+        tv_title = findViewById(R.id.tv_title);
         findViewById(R.id.gofullsrc).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -110,7 +110,7 @@ public class ZhPhotoViewActivity extends FragmentActivity {
 
 
         // Must be assigned before the adapter is set below, because onPageSelected writes to it.
-        tv_msg = (TextView) findViewById(R.id.msg);
+        tv_msg = findViewById(R.id.msg);
 
 
         PhotoPagerAdapter mAdapter = new PhotoPagerAdapter();

@@ -162,7 +162,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        editText = (EditText) findViewById(R.id.ed_search);
+        editText = findViewById(R.id.ed_search);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -202,7 +202,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
         editText.setFilters(new InputFilter[]{ShapeDrawables.emojiFilter, ShapeDrawables.specialCharFilter, new InputFilter.LengthFilter(50)});
         toorbar = findViewById(R.id.toorbar);
         searchview = findViewById(R.id.searchview);
-        zhRecyclerView = (ZhRecyclerView) findViewById(R.id.listview);
+        zhRecyclerView = findViewById(R.id.listview);
         zhRecyclerView.getSwipeToLoadLayout().setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -234,7 +234,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
         zhRecyclerView.setAdapter(adapter);
         zhRecyclerView.showLoadingView();
 
-        tv_xueke = (TextView) findViewById(R.id.tv_xueke);
+        tv_xueke = findViewById(R.id.tv_xueke);
         tv_series = (TextView) findViewById(R.id.tv_series);
         updateFilterDrawables();
         tv_series.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 	@Override
 	public void initView() {
 		LayoutInflater.from(mContext).inflate(R.layout.zh_view_html, this);
-		mWebView = (WebView) findViewById(R.id.webview1);
+		mWebView = findViewById(R.id.webview1);
 
     	mWebView.setWebViewClient(new WebViewClient() {
     		@Override

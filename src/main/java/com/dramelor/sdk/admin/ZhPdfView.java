@@ -41,7 +41,7 @@ public class ZhPdfView extends AbsZhView implements ILoadPdfFileInterface{
 	@Override
 	public void initView() {
 		inflate(mContext, R.layout.zh_view_pdf, this);
-		pdfView = (PDFView) findViewById(R.id.pdfView);
+		pdfView = findViewById(R.id.pdfView);
 	}
 	
 	@Override

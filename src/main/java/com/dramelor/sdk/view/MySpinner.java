@@ -208,8 +208,8 @@ public class MySpinner extends Button {
 		LinearLayout mContainView_top = (LinearLayout) LayoutInflater.from(mContext.getApplicationContext())
 				.inflate(R.layout.general_popup_window_classview, null);
 
-		LinearLayout mPopWinView = (LinearLayout) mContainView.findViewById(R.id.popup_in_view);
-		mGeneralPopupWindowListView = (ListView) mContainView_top.findViewById(R.id.listView1);
+		LinearLayout mPopWinView = mContainView.findViewById(R.id.popup_in_view);
+		mGeneralPopupWindowListView = mContainView_top.findViewById(R.id.listView1);
 		mGeneralPopupWindowListView.setAdapter(mGeneralPopupWindowAdapter);
 		mGeneralPopupWindowListView.setOnItemClickListener(generalPopupWindow_item_click_listener);
 		

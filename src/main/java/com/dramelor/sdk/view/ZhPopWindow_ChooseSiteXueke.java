@@ -68,14 +68,14 @@ public class ZhPopWindow_ChooseSiteXueke extends Dialog {
                 }
             }
         });
-        listview=(RecyclerView) view.findViewById(R.id.listview);
+        listview=view.findViewById(R.id.listview);
 
         listview.setLayoutManager(new GridLayoutManager(mContext, 3));
         adapter_subject=new SubjectAdapter2(getContext());
         listview.setAdapter(adapter_subject);
         adapter_subject.setData(list_site_subject);
 
-        zh_cannal = (TextView) view.findViewById(R.id.zh_cannal);
+        zh_cannal = view.findViewById(R.id.zh_cannal);
         zh_cannal.setOnClickListener(new View.OnClickListener() {//取消
             @Override
             @SensorsDataInstrumented
@@ -84,7 +84,7 @@ public class ZhPopWindow_ChooseSiteXueke extends Dialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        zh_sure = (TextView) view.findViewById(R.id.zh_sure);
+        zh_sure = view.findViewById(R.id.zh_sure);
         zh_sure.setOnClickListener(new View.OnClickListener() {//确定
             @Override
             @SensorsDataInstrumented

@@ -41,9 +41,9 @@ public class ZhPopWindow_ChooseXilie extends Dialog {
 
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_xilie, null);
-        listview = (RecyclerView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
 
-        zh_cannal = (TextView) view.findViewById(R.id.zh_cannal);
+        zh_cannal = view.findViewById(R.id.zh_cannal);
         zh_cannal.setOnClickListener(new View.OnClickListener() {//取消
             @Override
             @SensorsDataInstrumented
@@ -52,7 +52,7 @@ public class ZhPopWindow_ChooseXilie extends Dialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        zh_sure = (TextView) view.findViewById(R.id.zh_sure);
+        zh_sure = view.findViewById(R.id.zh_sure);
         zh_sure.setOnClickListener(new View.OnClickListener() {//确定
             @Override
             @SensorsDataInstrumented

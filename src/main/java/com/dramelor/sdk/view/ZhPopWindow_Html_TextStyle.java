@@ -41,8 +41,8 @@ public class ZhPopWindow_Html_TextStyle extends Dialog {
         // Shares its layout with ZhPopWindow_ChooseXilie, so listview, zh_cannal and zh_sure must
         // stay in that layout for both classes.
         View view = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_xilie, null);
-        listview=(RecyclerView) view.findViewById(R.id.listview);
-        zh_cannal = (TextView) view.findViewById(R.id.zh_cannal);
+        listview=view.findViewById(R.id.listview);
+        zh_cannal = view.findViewById(R.id.zh_cannal);
         zh_cannal.setOnClickListener(new View.OnClickListener() {//取消
             @Override
             @SensorsDataInstrumented
@@ -51,7 +51,7 @@ public class ZhPopWindow_Html_TextStyle extends Dialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        zh_sure = (TextView) view.findViewById(R.id.zh_sure);
+        zh_sure = view.findViewById(R.id.zh_sure);
         zh_sure.setOnClickListener(new View.OnClickListener() {//确定
             @Override
             @SensorsDataInstrumented

@@ -52,7 +52,7 @@ public class ZhPopWindow_author extends PopupWindow {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_title, null);
         contentView.setBackgroundColor(color);
 
-        listview = (RecyclerView) contentView.findViewById(R.id.list_popwin_title);
+        listview = contentView.findViewById(R.id.list_popwin_title);
         AuthorAdapter adapter = new AuthorAdapter(author,mContext, list);
         // Grid of 6 spans. Types 1 and 5 take 2 spans, so 6 / 2 = 3 items fit per row; type 0 and
         // every other type take the whole row.

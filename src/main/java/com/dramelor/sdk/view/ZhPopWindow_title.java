@@ -47,7 +47,7 @@ public class ZhPopWindow_title extends PopupWindow {
     private void initView() {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_title, null);
 
-        listview = (RecyclerView) contentView.findViewById(R.id.list_popwin_title);
+        listview = contentView.findViewById(R.id.list_popwin_title);
         ChapterAdapter adapter = new ChapterAdapter(list, mContext);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         listview.setLayoutManager(layoutManager);

@@ -79,8 +79,8 @@ public class ZhRecyclerView extends RelativeLayout{
 		 */
 		public void initView(){
 	    	LayoutInflater.from(mContext).inflate(R.layout.zh_refreshrecyclerview, this);
-	    	swipeToLoadLayout=(SwipeToLoadLayout) findViewById(R.id.swipetoloadlayout);
-	    	listView=(RecyclerView) findViewById(R.id.swipe_target);
+	    	swipeToLoadLayout=findViewById(R.id.swipetoloadlayout);
+	    	listView=findViewById(R.id.swipe_target);
 	    	loadingView=findViewById(R.id.loadingview);
 	    	errorView=findViewById(R.id.line_error);
 	    	emptyView=findViewById(R.id.empty);
@@ -201,11 +201,11 @@ public void showEmptyView_onlyText(){
             // Title, description, button and image all come from zhMeActivityBean. When it is
             // null, the layout's own defaults stay.
             if (zhMeActivityBean!=null) {
-            	TextView title=(TextView) holder.itemView.findViewById(R.id.tv_title);
-            	TextView discription=(TextView) holder.itemView.findViewById(R.id.tv_discription);
-            	TextView btTextView=(TextView) holder.itemView.findViewById(R.id.tv_bt);
+            	TextView title=holder.itemView.findViewById(R.id.tv_title);
+            	TextView discription=holder.itemView.findViewById(R.id.tv_discription);
+            	TextView btTextView=holder.itemView.findViewById(R.id.tv_bt);
             	btTextView.setBackground(ShapeDrawables.createShapeDrawable(DensityUtils.dp2px(mContext, 5), mContext.getResources().getColor(R.color.zh_blue), false, 2));
-            	ImageView emptyImage=(ImageView) holder.itemView.findViewById(R.id.image_empty);
+            	ImageView emptyImage=holder.itemView.findViewById(R.id.image_empty);
             	discription.setText(zhMeActivityBean.emptyMessage);
             	title.setText(zhMeActivityBean.emptyTitle);
                 // Empty button text hides the button, and then no click listener is attached.

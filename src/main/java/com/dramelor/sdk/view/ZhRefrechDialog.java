@@ -30,7 +30,7 @@ public class ZhRefrechDialog extends ZhBaseDialog{
 
 	@Override
 	public void initview(View mView) {
-		Tv_view=(TextView) mView.findViewById(R.id.tv_title);
+		Tv_view=mView.findViewById(R.id.tv_title);
 	}
 
 	/**

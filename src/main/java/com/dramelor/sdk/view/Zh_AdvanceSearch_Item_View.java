@@ -89,7 +89,7 @@ public class Zh_AdvanceSearch_Item_View extends LinearLayout {
      */
     private void initView() {
         inflate(mContext, R.layout.zh_item_searchview, this);
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.clearFocus();
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -113,14 +113,14 @@ public class Zh_AdvanceSearch_Item_View extends LinearLayout {
 
             }
         });
-        tv_searfiled = (TextView) findViewById(R.id.search_filed);
-        tv_eq_or_like = (TextView) findViewById(R.id.eq_or_like);
-        tv_and = (TextView) findViewById(R.id.and);
+        tv_searfiled = findViewById(R.id.search_filed);
+        tv_eq_or_like = findViewById(R.id.eq_or_like);
+        tv_and = findViewById(R.id.and);
         // Only the label is set here. The code stored in searchFiled is set later by
         // onAddFromParent.
         tv_and.setText(And_Or_Not_Bean.getSearchEQ().getFiledname());
-        v_cannel = (View) findViewById(R.id.et_search_cannel);
-        vg_et = (LinearLayout) findViewById(R.id.vg_et);
+        v_cannel = findViewById(R.id.et_search_cannel);
+        vg_et = findViewById(R.id.vg_et);
         vg_et.setBackground(ShapeDrawables.createRoundDrawable(DensityUtils.dpToPx(mContext, 16f), Color.parseColor("#F5F5F5"), true, 1));
 
         findViewById(R.id.et_search_cannel).setOnClickListener(new OnClickListener() {

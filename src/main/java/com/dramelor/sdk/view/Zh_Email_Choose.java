@@ -36,9 +36,9 @@ public class Zh_Email_Choose extends ZhBaseDialog {
 
     @Override
     public void initview(View v) {
-        tv0 = (TextView) v.findViewById(R.id.email0);
-        tv1 = (TextView) v.findViewById(R.id.email1);
-        tv_add = (TextView) v.findViewById(R.id.email_add);
+        tv0 = v.findViewById(R.id.email0);
+        tv1 = v.findViewById(R.id.email1);
+        tv_add = v.findViewById(R.id.email_add);
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

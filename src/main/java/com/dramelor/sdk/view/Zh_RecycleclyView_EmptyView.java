@@ -48,10 +48,10 @@ public class Zh_RecycleclyView_EmptyView extends LinearLayout {
         inflate(mContext, R.layout.zh_recycleview_empty, this);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_decription = (TextView) findViewById(R.id.tv_discription);
-        bt = (TextView) findViewById(R.id.tv_bt);
+        bt = findViewById(R.id.tv_bt);
         // The button gets 5dp rounded corners filled with zh_blue.
         bt.setBackground(ShapeDrawables.createRoundDrawable(DensityUtils.dpToPx(mContext, 5), mContext.getResources().getColor(R.color.zh_blue), false, 2));
-        imageView = (ImageView) findViewById(R.id.image_empty);
+        imageView = findViewById(R.id.image_empty);
     }
 
     /**

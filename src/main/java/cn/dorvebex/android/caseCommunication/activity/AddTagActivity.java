@@ -97,9 +97,9 @@ public class AddTagActivity extends BaseCompatActivity {
 		initToolbarTitle(R.string.compose_tag);
 		initToolbarBack();
 
-		tagEditText = (ClearableEditText) findViewById(R.id.tag_input);
-		selectedTagsLayout = (FlowLayout) findViewById(R.id.selected_tags);
-		recommendedTagsLayout = (FlowLayout) findViewById(R.id.recommended_tags);
+		tagEditText = findViewById(R.id.tag_input);
+		selectedTagsLayout = findViewById(R.id.selected_tags);
+		recommendedTagsLayout = findViewById(R.id.recommended_tags);
 		emptyTagsLayout = findViewById(R.id.empty_tag);
 		confirmButton = findViewById(R.id.b_confirm);
 		progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);

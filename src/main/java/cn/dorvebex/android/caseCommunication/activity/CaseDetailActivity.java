@@ -437,58 +437,58 @@ public class CaseDetailActivity extends BaseCompatActivity {
     protected void initHeaderViews() {
         initHeader();
 
-        tabHotView = (TextView) findViewById(R.id.tab_hot_text);
-        tabAllView = (TextView) findViewById(R.id.tab_all_text);
+        tabHotView = findViewById(R.id.tab_hot_text);
+        tabAllView = findViewById(R.id.tab_all_text);
         hotTabIndicator = findViewById(R.id.tab_hot_bottom);
         allTabIndicator = findViewById(R.id.tab_all_bottom);
 
-        moreButton = (ImageView) findViewById(R.id.more_image);
-        commentInputView = (TextView) findViewById(R.id.comment_edit_input);
+        moreButton = findViewById(R.id.more_image);
+        commentInputView = findViewById(R.id.comment_edit_input);
 
         loadingView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        commentListView = (PullToRefreshPagingListView) findViewById(R.id.comment_list1);
+        commentListView = findViewById(R.id.comment_list1);
         // Paging stays off until the first page of comments reports whether more exist.
         commentListView.setHasMoreItems(false);
 
         detailHeaderView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.case_list_item_detail_header_layout, commentListView, false);
-        titleView = (TextView) detailHeaderView.findViewById(R.id.detail_title_text);
-        authorLayout = (LinearLayout) detailHeaderView.findViewById(R.id.author_layout);
-        avatarView = (CircleImageView) detailHeaderView.findViewById(R.id.avatar_image);
-        authorNameView = (TextView) detailHeaderView.findViewById(R.id.user_nick_text);
-        departmentView = (TextView) detailHeaderView.findViewById(R.id.department_text);
-        followView = (TextView) detailHeaderView.findViewById(R.id.tab_hot_text);
+        titleView = detailHeaderView.findViewById(R.id.detail_title_text);
+        authorLayout = detailHeaderView.findViewById(R.id.author_layout);
+        avatarView = detailHeaderView.findViewById(R.id.avatar_image);
+        authorNameView = detailHeaderView.findViewById(R.id.user_nick_text);
+        departmentView = detailHeaderView.findViewById(R.id.department_text);
+        followView = detailHeaderView.findViewById(R.id.tab_hot_text);
 
-        moreCasesView = (TextView) detailHeaderView.findViewById(R.id.disease_case_header_text);
+        moreCasesView = detailHeaderView.findViewById(R.id.disease_case_header_text);
 
-        contentView = (HtmlView) detailHeaderView.findViewById(R.id.description_text);
-        plainContentView = (TextView) detailHeaderView.findViewById(R.id.content_text);
-        coverLayout = (LinearLayout) detailHeaderView.findViewById(R.id.cover_image_layout);
-        coverImage = (ImageView) detailHeaderView.findViewById(R.id.image_cover);
+        contentView = detailHeaderView.findViewById(R.id.description_text);
+        plainContentView = detailHeaderView.findViewById(R.id.content_text);
+        coverLayout = detailHeaderView.findViewById(R.id.cover_image_layout);
+        coverImage = detailHeaderView.findViewById(R.id.image_cover);
         commentListView.addHeaderView(detailHeaderView);
 
         headerCount++;
 
         toolbarLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.case_list_item_detail_toolbar_layout, commentListView, false);
-        tagView1 = (TextView) toolbarLayout.findViewById(R.id.tag_text1);
-        tagView2 = (TextView) toolbarLayout.findViewById(R.id.tag_text2);
-        tagView3 = (TextView) toolbarLayout.findViewById(R.id.tag_text3);
-        viewCountView = (TextView) toolbarLayout.findViewById(R.id.view_count_text);
-        praiseView = (TextView) toolbarLayout.findViewById(R.id.detail_praise_view);
+        tagView1 = toolbarLayout.findViewById(R.id.tag_text1);
+        tagView2 = toolbarLayout.findViewById(R.id.tag_text2);
+        tagView3 = toolbarLayout.findViewById(R.id.tag_text3);
+        viewCountView = toolbarLayout.findViewById(R.id.view_count_text);
+        praiseView = toolbarLayout.findViewById(R.id.detail_praise_view);
         praiseView.setOnClickListener(clickListener);
-        favoriteView = (TextView) toolbarLayout.findViewById(R.id.detail_share_view);
+        favoriteView = toolbarLayout.findViewById(R.id.detail_share_view);
         favoriteView.setOnClickListener(clickListener);
         commentListView.addHeaderView(toolbarLayout);
 
         headerCount++;
 
         commentHeaderLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.case_list_item_detail_sort_layout, commentListView, false);
-        sortHotView = (TextView) commentHeaderLayout.findViewById(R.id.sort_hot_text);
-        sortLatestView = (TextView) commentHeaderLayout.findViewById(R.id.sort_latest_text);
+        sortHotView = commentHeaderLayout.findViewById(R.id.sort_hot_text);
+        sortLatestView = commentHeaderLayout.findViewById(R.id.sort_latest_text);
         sortHotIndicator = commentHeaderLayout.findViewById(R.id.sort_hot_bottom);
         sortLatestIndicator = commentHeaderLayout.findViewById(R.id.sort_latest_bottom);
-        commentCountView = (TextView) commentHeaderLayout.findViewById(R.id.comment_count_text);
-        sortView = (TextView) commentHeaderLayout.findViewById(R.id.sort_text);
-        emptyView = (LinearLayout) commentHeaderLayout.findViewById(R.id.error_message_layout);
+        commentCountView = commentHeaderLayout.findViewById(R.id.comment_count_text);
+        sortView = commentHeaderLayout.findViewById(R.id.sort_text);
+        emptyView = commentHeaderLayout.findViewById(R.id.error_message_layout);
         commentListView.addHeaderView(commentHeaderLayout);
 
         headerCount++;
@@ -550,11 +550,11 @@ public class CaseDetailActivity extends BaseCompatActivity {
 
             View menuView = LayoutInflater.from(activity).inflate(R.layout.case_detail_more_menu_layout, null);
 
-            collectOptionView = (TextView) menuView.findViewById(R.id.collect_option_text);
-            TextView shareOptionView = (TextView) menuView.findViewById(R.id.share_option_text);
-            TextView reportOptionView = (TextView) menuView.findViewById(R.id.report_option_text);
-            TextView deleteOptionView = (TextView) menuView.findViewById(R.id.delete_option_text);
-            TextView editOptionView = (TextView) menuView.findViewById(R.id.edit_option_text);
+            collectOptionView = menuView.findViewById(R.id.collect_option_text);
+            TextView shareOptionView = menuView.findViewById(R.id.share_option_text);
+            TextView reportOptionView = menuView.findViewById(R.id.report_option_text);
+            TextView deleteOptionView = menuView.findViewById(R.id.delete_option_text);
+            TextView editOptionView = menuView.findViewById(R.id.edit_option_text);
 
             View layoutMargin1 = menuView.findViewById(R.id.layout_margin1);
             View layoutMargin2 = menuView.findViewById(R.id.layout_margin2);
@@ -901,9 +901,9 @@ public class CaseDetailActivity extends BaseCompatActivity {
 
             View menuView = LayoutInflater.from(activity).inflate(R.layout.case_header_sort_popup_layout, null);
 
-            sortHotOption = (TextView) menuView.findViewById(R.id.popup_sort_hot_text);
-            sortLatestOption = (TextView) menuView.findViewById(R.id.popup_sort_latest_text);
-            sortTopOption = (TextView) menuView.findViewById(R.id.popup_sort_top_text);
+            sortHotOption = menuView.findViewById(R.id.popup_sort_hot_text);
+            sortLatestOption = menuView.findViewById(R.id.popup_sort_latest_text);
+            sortTopOption = menuView.findViewById(R.id.popup_sort_top_text);
 
             sortHotOption.setSelected(true);
 

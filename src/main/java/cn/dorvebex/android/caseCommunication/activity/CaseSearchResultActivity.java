@@ -134,7 +134,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
         this.initHeader();
         this.setHeaderTitle(R.string.case_search_result_activity_text);
         this.setHeaderBack();
-        this.keywordEdit = (ClearableEditText)this.findViewById(R.id.keyword_edit);
+        this.keywordEdit = this.findViewById(R.id.keyword_edit);
         if (!TextUtils.isEmpty(this.keyword)) {
             this.keywordEdit.setText(this.keyword);
             // The cursor goes to the end of the keyword but never past index 40. A 55-character
@@ -151,16 +151,16 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
             this.hideKeyboard(this.inputMethodManager);
         }
 
-        this.searchButton = (TextView)this.findViewById(R.id.search_button_3);
+        this.searchButton = this.findViewById(R.id.search_button_3);
         this.progressView = this.findViewById(R.id.progress);
-        this.listView = (PullToRefreshPagingListView)this.findViewById(R.id.home_finding_list);
+        this.listView = this.findViewById(R.id.home_finding_list);
         // Load-more stays off until a full page of 20 arrives.
         this.listView.setHasMoreItems(false);
         this.adapter = new TopicListAdapter(this.context, this.caseList);
         this.listView.setAdapter(this.adapter);
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.listView, true);
-        this.topButton = (LinearLayout)this.findViewById(R.id.no_network_layout);
-        this.emptyView = (LinearLayout)this.findViewById(R.id.empty_box);
+        this.topButton = this.findViewById(R.id.no_network_layout);
+        this.emptyView = this.findViewById(R.id.empty_box);
     }
 
     private void bindListeners() {

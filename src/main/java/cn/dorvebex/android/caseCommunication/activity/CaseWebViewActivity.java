@@ -43,7 +43,7 @@ public class CaseWebViewActivity extends BaseCompatActivity {
         this.initHeader();
         this.setHeaderBack();
         this.setHeaderTitle("聊天内容");
-        this.webView = (HtmlView)this.findViewById(R.id.web_view_2);
+        this.webView = this.findViewById(R.id.web_view_2);
         this.webView.setImageClickListener(new HtmlImageClickListener(this)).setUrl(cn.dorvebex.android.common.util.HttpUtil.serverUrl(this.url));
     }
 

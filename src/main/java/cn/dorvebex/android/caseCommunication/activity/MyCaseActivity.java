@@ -119,11 +119,11 @@ public class MyCaseActivity extends BaseFragmentActivity {
         initHeader();
         setHeaderTitle(R.string.no_login_title);
         setHeaderBack();
-        tipLayout = (LinearLayout) findViewById(R.id.tip_layout);
-        settingsText = (TextView) findViewById(R.id.settings_text);
-        closeButton = (ImageView) findViewById(R.id.close_button);
+        tipLayout = findViewById(R.id.tip_layout);
+        settingsText = findViewById(R.id.settings_text);
+        closeButton = findViewById(R.id.close_button);
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager mViewPager = findViewById(R.id.pager);
         // On first creation the adapter is built. The else branch reuses it, resets its titles and
         // returns to the first tab.
         if (pagerAdapter == null) {
@@ -135,7 +135,7 @@ public class MyCaseActivity extends BaseFragmentActivity {
             mViewPager.setCurrentItem(0);
         }
 
-        FixedTabsWithView mNavTabsBaseline = (FixedTabsWithView) findViewById(R.id.tabs);
+        FixedTabsWithView mNavTabsBaseline = findViewById(R.id.tabs);
         mNavTabsBaseline.setAllTitle(tabTitles);
         mNavTabsBaseline.setViewPager(mViewPager);
         mNavTabsBaseline.setAnim(true);

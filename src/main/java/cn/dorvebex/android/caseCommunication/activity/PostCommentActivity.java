@@ -298,8 +298,8 @@ public class PostCommentActivity extends BaseCompatActivity {
 
         initHeaderBar(true);
 
-        replyLayout = (LinearLayout) findViewById(R.id.reply_layout_2);
-        editor = (RichTextEditor) findViewById(R.id.editor);
+        replyLayout = findViewById(R.id.reply_layout_2);
+        editor = findViewById(R.id.editor);
         editor.getCurrentFocusEdit().setTextSize(16);
         // A nonzero qaId means commenting on a case; otherwise the page replies to the comment
         // given by replyId.
@@ -315,17 +315,17 @@ public class PostCommentActivity extends BaseCompatActivity {
         }
 
 
-        submitButton = (TextView) findViewById(R.id.edit_button);
-        hiddenLayout = (LinearLayout) findViewById(R.id.group_container);
+        submitButton = findViewById(R.id.edit_button);
+        hiddenLayout = findViewById(R.id.group_container);
         hiddenLayout.setVisibility(View.GONE);
-        hiddenEditText = (EditText) findViewById(R.id.hidden_edit_text);
+        hiddenEditText = findViewById(R.id.hidden_edit_text);
         hiddenEditText.setVisibility(View.GONE);
         // Callbacks are set before any image can be inserted, since the buttons are only bound
         // later in bindListeners.
         setupEditorCallbacks();
-        pickImageButton = (ImageView) findViewById(R.id.pick_image_button);
+        pickImageButton = findViewById(R.id.pick_image_button);
         cameraButton = (ImageView) findViewById(R.id.camera_button);
-        progressView = (View)findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
     }
 
     final void openPhotoPicker(){

@@ -177,16 +177,16 @@ public class PreviewActivity extends BaseCompatActivity  {
         setHeaderTitleRes(R.string.preview_activity_text);
         initBackButton();
 
-        titleView = (TextView) findViewById(R.id.title_view_4);
-        avatarView = (CircleImageView) findViewById(R.id.avatar_2);
-        nameView = (TextView) findViewById(R.id.author_2);
-        timeView = (TextView) findViewById(R.id.summary_view_3);
-        circleNameView = (TextView) findViewById(R.id.circle_name_view);
-        contentView = (HtmlView) findViewById(R.id.content_view_2);
-		tagContainer = (LinearLayout)findViewById(R.id.tag_container);
+        titleView = findViewById(R.id.title_view_4);
+        avatarView = findViewById(R.id.avatar_2);
+        nameView = findViewById(R.id.author_2);
+        timeView = findViewById(R.id.summary_view_3);
+        circleNameView = findViewById(R.id.circle_name_view);
+        contentView = findViewById(R.id.content_view_2);
+		tagContainer = findViewById(R.id.tag_container);
 
 
-        tagView1 = (TextView) findViewById(R.id.tag_view1);
+        tagView1 = findViewById(R.id.tag_view1);
         tagView2 = (TextView) findViewById(R.id.tag_view2);
         tagView3 = (TextView) findViewById(R.id.tag_view3);
 

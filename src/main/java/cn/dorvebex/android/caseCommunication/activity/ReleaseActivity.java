@@ -410,23 +410,23 @@ public class ReleaseActivity extends BaseCompatActivity {
 
     private void initViews() {
         setTitleText(R.string.case_release_title);
-        closeButton = (ImageView) findViewById(R.id.iv_title_left);
+        closeButton = findViewById(R.id.iv_title_left);
         closeButton.setVisibility(View.VISIBLE);
-        cancelTextView = (TextView) findViewById(R.id.tv_title_left);
+        cancelTextView = findViewById(R.id.tv_title_left);
         cancelTextView.setText(R.string.case_release_close);
         cancelTextView.setVisibility(View.VISIBLE);
         cancelTextView.setTextColor(getResources().getColor(R.color.base_bg_blue));
         submitTextView = (TextView) findViewById(R.id.tv_title_right);
         submitTextView.setText(R.string.case_release_confirm);
         submitTextView.setVisibility(View.VISIBLE);
-        circleNameView = (TextView) findViewById(R.id.case_release_select_topic_hint);
-        titleEditText = (ContainsEmojiEditText) findViewById(R.id.et_case_release_title);
-        contentEditor = (RichTextEditor) findViewById(R.id.et_case_release_content);
-        tagSelector = (LinearLayout) findViewById(R.id.case_release_add_tag_btn);
-        firstTagView = (TextView) findViewById(R.id.tv_tag_selected_1);
+        circleNameView = findViewById(R.id.case_release_select_topic_hint);
+        titleEditText = findViewById(R.id.et_case_release_title);
+        contentEditor = findViewById(R.id.et_case_release_content);
+        tagSelector = findViewById(R.id.case_release_add_tag_btn);
+        firstTagView = findViewById(R.id.tv_tag_selected_1);
         secondTagView = (TextView) findViewById(R.id.tv_tag_selected_2);
         thirdTagView = (TextView) findViewById(R.id.tv_tag_selected_3);
-        tagButton = (ImageView) findViewById(R.id.ib_case_release_add_tag);
+        tagButton = findViewById(R.id.ib_case_release_add_tag);
         videoButton = (ImageView) findViewById(R.id.ib_case_release_add_video);
         photoButton = (ImageView) findViewById(R.id.ib_case_release_add_photo);
         pdfButton = (ImageView) findViewById(R.id.ib_case_release_add_pdf);

@@ -81,19 +81,19 @@ public class MessageListAdapter extends BaseAdapter {
         if(null == convertView){
             v = new MessageListAdapter.MessageViewHolder();
             convertView = inflater.inflate(R.layout.item_message_reply, parent, false);
-            v.container = (LinearLayout)convertView.findViewById(R.id.layout_content);
-            v.titleText = (TextView)convertView.findViewById(R.id.txt_msg_title);
-            v.subtitleText = (TextView)convertView.findViewById(R.id.txt_msg_subtitle);
-            v.dateText = (TextView)convertView.findViewById(R.id.summary);
-            v.viewCountText = (TextView)convertView.findViewById(R.id.txt_view_count);
-            v.replyCountText = (TextView)convertView.findViewById(R.id.txt_reply_count);
-            v.favoriteCountText = (TextView)convertView.findViewById(R.id.txt_favorite_count);
-            v.statusText = (TextView)convertView.findViewById(R.id.txt_msg_status);
-            v.replyContainer = (LinearLayout)convertView.findViewById(R.id.layout_reply);
-            v.replyUserText = (TextView)convertView.findViewById(R.id.txt_msg_author);
-            v.replyActionText = (TextView)convertView.findViewById(R.id.action);
-            v.replyContentText = (TextView)convertView.findViewById(R.id.content);
-            v.replyQuoteText = (TextView)convertView.findViewById(R.id.message);
+            v.container = convertView.findViewById(R.id.layout_content);
+            v.titleText = convertView.findViewById(R.id.txt_msg_title);
+            v.subtitleText = convertView.findViewById(R.id.txt_msg_subtitle);
+            v.dateText = convertView.findViewById(R.id.summary);
+            v.viewCountText = convertView.findViewById(R.id.txt_view_count);
+            v.replyCountText = convertView.findViewById(R.id.txt_reply_count);
+            v.favoriteCountText = convertView.findViewById(R.id.txt_favorite_count);
+            v.statusText = convertView.findViewById(R.id.txt_msg_status);
+            v.replyContainer = convertView.findViewById(R.id.layout_reply);
+            v.replyUserText = convertView.findViewById(R.id.txt_msg_author);
+            v.replyActionText = convertView.findViewById(R.id.action);
+            v.replyContentText = convertView.findViewById(R.id.content);
+            v.replyQuoteText = convertView.findViewById(R.id.message);
             convertView.setTag(v);
         } else {
             v = (MessageViewHolder) convertView.getTag();

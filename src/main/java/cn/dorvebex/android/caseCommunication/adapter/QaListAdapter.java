@@ -50,15 +50,15 @@ public class QaListAdapter extends BaseAdapter {
         if(null == convertView){
             v = new QaViewHolder();
             convertView = this.inflater.inflate(R.layout.post_list_item, parent, false);
-            v.titleText = (TextView)convertView.findViewById(R.id.title);
-            v.subtitleText = (TextView)convertView.findViewById(R.id.contentView);
-            v.userTagText = (TextView)convertView.findViewById(R.id.txt_user_tag);
-            v.countText = (TextView)convertView.findViewById(R.id.like_count);
+            v.titleText = convertView.findViewById(R.id.title);
+            v.subtitleText = convertView.findViewById(R.id.contentView);
+            v.userTagText = convertView.findViewById(R.id.txt_user_tag);
+            v.countText = convertView.findViewById(R.id.like_count);
             // Set only at inflation. No bind hides it, so it stays visible on recycled rows.
             v.countText.setVisibility( View.VISIBLE);
-            v.dateText = (TextView)convertView.findViewById(R.id.txt_reply_count);
-            v.statusText = (TextView)convertView.findViewById(R.id.comment_count);
-            v.tagText = (TextView)convertView.findViewById(R.id.tagTxtview);
+            v.dateText = convertView.findViewById(R.id.txt_reply_count);
+            v.statusText = convertView.findViewById(R.id.comment_count);
+            v.tagText = convertView.findViewById(R.id.tagTxtview);
             convertView.setTag(v);
         } else {
             v = (QaViewHolder) convertView.getTag();

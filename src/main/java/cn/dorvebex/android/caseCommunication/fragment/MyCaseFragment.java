@@ -108,8 +108,8 @@ public class MyCaseFragment extends BaseLazyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.case_my_case_fragment, container, false);
         loadingView = v.findViewById(R.id.progress);
-        emptyLayout = (LinearLayout) v.findViewById(R.id.layout_empty);
-        listView = (PullToRefreshPagingListView) v.findViewById(R.id.case_list_view);
+        emptyLayout = v.findViewById(R.id.layout_empty);
+        listView = v.findViewById(R.id.case_list_view);
         
         // Paging stays off until a response with a full page turns it on.
         listView.setHasMoreItems(false);

@@ -289,8 +289,8 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.topic_circle_detail_fragment, container, false);
         loadingView = v.findViewById(R.id.progress);
-        emptyView = (LinearLayout) v.findViewById(R.id.empty_layout);
-        listView = (PullToRefreshPagingListView) v.findViewById(R.id.list_view);
+        emptyView = v.findViewById(R.id.empty_layout);
+        listView = v.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         // items stays null until the first successful load; the list is passed again through
         // setList after each load.

@@ -193,8 +193,8 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
         bannerHeader.findViewById(R.id.question_bar).setVisibility(View.GONE);
         bannerHeader.findViewById(R.id.case_bar).setVisibility(View.VISIBLE);
         bannerHeader.findViewById(R.id.content_footer_divider).setVisibility(View.GONE);
-        bannerContainer = (FrameLayout) bannerHeader.findViewById(R.id.banner_frame);
-        bannerSlider = (SliderLayout) bannerContainer.findViewById(R.id.slider);
+        bannerContainer = bannerHeader.findViewById(R.id.banner_frame);
+        bannerSlider = bannerContainer.findViewById(R.id.slider);
         bannerSlider.setCustomIndicator((PagerIndicator) bannerContainer.findViewById(R.id.custom_indicator));
         bannerSlider.setDuration(5000);
         // bannerList is a field that outlives the view, so a recreated view shows previously
@@ -214,11 +214,11 @@ public class CaseCommunicationFragment extends LazyLoadFragment {
         caseListView.setAdapter(adapter);
         ViewCompat.setNestedScrollingEnabled(caseListView, true);
         //网络异常视图
-        networkErrorView = (LinearLayout) rootView.findViewById(R.id.layout_network_error);
+        networkErrorView = rootView.findViewById(R.id.layout_network_error);
         //无结果视图
-        emptyView = (LinearLayout) rootView.findViewById(R.id.layout_empty);
+        emptyView = rootView.findViewById(R.id.layout_empty);
         //添加按钮
-        addButton = (ImageView)rootView.findViewById(R.id.btn_add);
+        addButton = rootView.findViewById(R.id.btn_add);
 
         //绑定事件
         bindListeners();

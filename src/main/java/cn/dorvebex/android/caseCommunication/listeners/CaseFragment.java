@@ -148,7 +148,7 @@ public class CaseFragment extends LazyLoadFragment {
         View view = inflater.inflate(R.layout.list_with_empty_view, container, false);
 
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty_list_view);
+        emptyView = view.findViewById(R.id.empty_list_view);
         // the layout's words are the circle list's: each of my case lists says what it lacks
         ((android.widget.TextView) view.findViewById(R.id.empty_list_text)).setText("collect".equals(type) ? R.string.case_empty_collected
                 : "reply".equals(type) ? R.string.case_empty_replied : R.string.case_empty_published);

@@ -85,8 +85,8 @@ public class CircleFragment extends LazyLoadFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_with_empty_view, container, false);
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty_list_view);
-        listView = (PullToRefreshPagingListView) view.findViewById(R.id.list_with_empty_view);
+        emptyView = view.findViewById(R.id.empty_list_view);
+        listView = view.findViewById(R.id.list_with_empty_view);
         listView.setHasMoreItems(false);
 
         // items may still be null here. Each load hands the current list to the adapter through

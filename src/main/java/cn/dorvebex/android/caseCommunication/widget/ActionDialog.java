@@ -71,11 +71,11 @@ public class ActionDialog {
     private void initView(Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.dialog_comment, null);
-        commentLayout = (LinearLayout) view.findViewById(R.id.comment_layout);
-        extraLayout = (LinearLayout) view.findViewById(R.id.comment_layout_extra);
-        replyLayout = (LinearLayout) view.findViewById(R.id.reply_layout);
-        deleteLayout = (LinearLayout) view.findViewById(R.id.delete_layout);
-        cancelButton = (TextView) view.findViewById(R.id.comment_cancel_button);
+        commentLayout = view.findViewById(R.id.comment_layout);
+        extraLayout = view.findViewById(R.id.comment_layout_extra);
+        replyLayout = view.findViewById(R.id.reply_layout);
+        deleteLayout = view.findViewById(R.id.delete_layout);
+        cancelButton = view.findViewById(R.id.comment_cancel_button);
         dialog = new Dialog(context, R.style.sharedialog);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

@@ -60,11 +60,11 @@ public class CaseHomeActivity extends BaseFragmentActivity {
         setHeaderTitle("病例");
         setHeaderBack();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.tabview);
+        viewPager = findViewById(R.id.viewpager);
+        tabView = findViewById(R.id.tabview);
         tabView.setTabSize(NetworkUtil.dip2px(context, 16), NetworkUtil.dip2px(context, 64));
 
-        branchButton = (ImageView)findViewById(R.id.title_right_btn);
+        branchButton = findViewById(R.id.title_right_btn);
 
         // Tabs are built here only when branches were read. Otherwise the pager stays without an
         // adapter until a branch selection returns.

@@ -148,9 +148,9 @@ public class NewsListActivity extends BaseCompatActivity {
         closeButton = findViewById(R.id.title_close_btn);
         closeButton.setVisibility(View.VISIBLE);
 
-        progressView = (View)findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
+        progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         // Subtracting dip2px(0) leaves the full screen width for the adapter.
         int width = this.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(context, 0);

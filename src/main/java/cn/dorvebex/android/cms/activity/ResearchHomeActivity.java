@@ -62,11 +62,11 @@ public class ResearchHomeActivity extends BaseFragmentActivity {
         setHeaderTitle("最新进展");
         setHeaderBack();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.tabview);
+        viewPager = findViewById(R.id.viewpager);
+        tabView = findViewById(R.id.tabview);
         tabView.setTabSize(NetworkUtil.dip2px(context, 16), NetworkUtil.dip2px(context, 64));
 
-        branchButton = (ImageView)findViewById(R.id.title_right_btn);
+        branchButton = findViewById(R.id.title_right_btn);
 
         // Called even when items is null or empty. The pager then gets an adapter with only the
         // "全部" tab.

@@ -48,7 +48,7 @@ public class DialogUtils {
     public static Dialog createMessageDialog(Context context, String content) {
         Dialog dialog = createDialog(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_message, null);
-        TextView tv = (TextView) dialogView.findViewById(R.id.message);
+        TextView tv = dialogView.findViewById(R.id.message);
         if (content != null) {
             tv.setText(content);
         } else {
@@ -65,7 +65,7 @@ public class DialogUtils {
         // until code dismisses it.
         dialog.setCanceledOnTouchOutside(false);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
-        TextView tv = (TextView) dialogView.findViewById(R.id.message);
+        TextView tv = dialogView.findViewById(R.id.message);
         if (content != null) {
             tv.setText(content);
         } else {
@@ -180,11 +180,11 @@ public class DialogUtils {
                                              boolean alignLeft, String btnText, View.OnClickListener callback) {
         Dialog dialog = createDialog(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_content, null);
-        Button okButton = (Button) dialogView.findViewById(R.id.btn_dialog_ok);
+        Button okButton = dialogView.findViewById(R.id.btn_dialog_ok);
         if (!TextUtils.isEmpty(btnText)) {
             okButton.setText(btnText);
         }
-        TextView messageTv = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
+        TextView messageTv = dialogView.findViewById(R.id.tv_dialog_content);
         if (alignLeft) {
             messageTv.setGravity(Gravity.LEFT);
         }
@@ -196,7 +196,7 @@ public class DialogUtils {
         } else {
             messageTv.setVisibility(View.GONE);
         }
-        TextView titleTv = (TextView) dialogView.findViewById(R.id.tv_dialog_first_title);
+        TextView titleTv = dialogView.findViewById(R.id.tv_dialog_first_title);
         if (!TextUtils.isEmpty(title)) {
             titleTv.setVisibility(View.VISIBLE);
             titleTv.setText(title);
@@ -263,12 +263,12 @@ public class DialogUtils {
     public static Dialog createTimedDialog(Context context, String title, String content, String subTitle, String okBtnText, String cancelBtnText, View.OnClickListener okCallback, View.OnClickListener cancelCallback, View.OnClickListener resendCallback) {
         Dialog dialog = createDialog(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_change_number, null);
-        Button okButton = (Button) dialogView.findViewById(R.id.btn_dialog_ok);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.btn_dialog_cancel);
-        TextView topTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_top);
-        TextView contentTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
-        TextView textView = (TextView) dialogView.findViewById(R.id.tv_dialog_sub_title);
-        TextView tvResendCode = (TextView) dialogView.findViewById(R.id.tv_resend_code);
+        Button okButton = dialogView.findViewById(R.id.btn_dialog_ok);
+        Button cancelButton = dialogView.findViewById(R.id.btn_dialog_cancel);
+        TextView topTitle = dialogView.findViewById(R.id.tv_dialog_top);
+        TextView contentTitle = dialogView.findViewById(R.id.tv_dialog_content);
+        TextView textView = dialogView.findViewById(R.id.tv_dialog_sub_title);
+        TextView tvResendCode = dialogView.findViewById(R.id.tv_resend_code);
         View lineView = dialogView.findViewById(R.id.v_line);
         topTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         contentTitle.setGravity(Gravity.LEFT);

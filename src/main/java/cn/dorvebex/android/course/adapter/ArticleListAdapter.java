@@ -81,15 +81,15 @@ public class ArticleListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_article_list, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.dateView = (TextView) convertView.findViewById(R.id.date);
-            holder.countLayout = (LinearLayout) convertView.findViewById(R.id.count_layout);
-            holder.countView = (TextView) convertView.findViewById(R.id.count);
-            holder.imageLayout = (LinearLayout) convertView.findViewById(R.id.image_layout);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.imageCountView = (TextView) convertView.findViewById(R.id.image_count);
-            holder.tagView = (TextView) convertView.findViewById(R.id.tag);
-            holder.tagLayout = (LinearLayout) convertView.findViewById(R.id.tag_layout);
+            holder.titleView = convertView.findViewById(R.id.title);
+            holder.dateView = convertView.findViewById(R.id.date);
+            holder.countLayout = convertView.findViewById(R.id.count_layout);
+            holder.countView = convertView.findViewById(R.id.count);
+            holder.imageLayout = convertView.findViewById(R.id.image_layout);
+            holder.imageView = convertView.findViewById(R.id.image);
+            holder.imageCountView = convertView.findViewById(R.id.image_count);
+            holder.tagView = convertView.findViewById(R.id.tag);
+            holder.tagLayout = convertView.findViewById(R.id.tag_layout);
             convertView.setTag(holder);
         } else {
             // A recycled row keeps its holder in the tag set when it was first inflated.

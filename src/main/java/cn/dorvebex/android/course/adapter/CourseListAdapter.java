@@ -68,11 +68,11 @@ public class CourseListAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_course_list, parent, false);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.lectureCountView = (TextView) convertView.findViewById(R.id.lecture_count_view);
-            holder.priceView = (TextView) convertView.findViewById(R.id.price);
+            holder.imageView = convertView.findViewById(R.id.image);
+            holder.titleView = convertView.findViewById(R.id.title);
+            holder.subtitleView = convertView.findViewById(R.id.subtitle);
+            holder.lectureCountView = convertView.findViewById(R.id.lecture_count_view);
+            holder.priceView = convertView.findViewById(R.id.price);
             convertView.setTag(holder);
         }
 

@@ -58,10 +58,10 @@ public class LectureListAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_lecture_list, parent, false);
-            holder.levelIconView = (ImageView) convertView.findViewById(R.id.type_icon);
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.speakerView = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.infoView = (TextView) convertView.findViewById(R.id.info);
+            holder.levelIconView = convertView.findViewById(R.id.type_icon);
+            holder.titleView = convertView.findViewById(R.id.title);
+            holder.speakerView = convertView.findViewById(R.id.subtitle);
+            holder.infoView = convertView.findViewById(R.id.info);
             convertView.setTag(holder);
         }
 

@@ -74,11 +74,11 @@ public class NewsItemAdapter extends BaseAdapter {
             holder = new ViewHolder();
             
             view = inflater.inflate(R.layout.course_news_list_item, parent, false);
-            holder.thumbView = (ImageView) view.findViewById(R.id.thumb);
-            holder.titleView = (TextView) view.findViewById(R.id.title);
-            holder.authorView = (TextView) view.findViewById(R.id.author);
-            holder.summaryView = (TextView) view.findViewById(R.id.summary);
-            holder.dateView = (TextView) view.findViewById(R.id.ymd);
+            holder.thumbView = view.findViewById(R.id.thumb);
+            holder.titleView = view.findViewById(R.id.title);
+            holder.authorView = view.findViewById(R.id.author);
+            holder.summaryView = view.findViewById(R.id.summary);
+            holder.dateView = view.findViewById(R.id.ymd);
             
             view.setTag(holder);
         }

@@ -31,8 +31,8 @@ public class RemovableTagAdapter extends TagAdapter<String> {
     public View getView(FlowLayout parent, int position, String t) {
         View view = inflater.inflate(R.layout.item_removable_tag,
                 parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        TextView textView = view.findViewById(R.id.textView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         textView.setText(t);
 
         // Only the icon takes the click. Each icon carries the position its row was built for.

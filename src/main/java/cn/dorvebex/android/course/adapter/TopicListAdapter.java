@@ -58,16 +58,16 @@ public class TopicListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_topic_list, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.summaryView = (TextView) convertView.findViewById(R.id.summary);
-            holder.userView = (TextView) convertView.findViewById(R.id.user);
-            holder.dateView = (TextView) convertView.findViewById(R.id.date_active);
-            holder.categoryView = (TextView) convertView.findViewById(R.id.category);
-            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.avatar);
-            holder.userView = (TextView) convertView.findViewById(R.id.user);
-            holder.replyCountView = (TextView) convertView.findViewById(R.id.replyCount);
-            holder.viewCountView = (TextView) convertView.findViewById(R.id.viewCount);
-            holder.likeCountView = (TextView) convertView.findViewById(R.id.goodNumber);
+            holder.titleView = convertView.findViewById(R.id.title);
+            holder.summaryView = convertView.findViewById(R.id.summary);
+            holder.userView = convertView.findViewById(R.id.user);
+            holder.dateView = convertView.findViewById(R.id.date_active);
+            holder.categoryView = convertView.findViewById(R.id.category);
+            holder.avatarView = convertView.findViewById(R.id.avatar);
+            holder.userView = convertView.findViewById(R.id.user);
+            holder.replyCountView = convertView.findViewById(R.id.replyCount);
+            holder.viewCountView = convertView.findViewById(R.id.viewCount);
+            holder.likeCountView = convertView.findViewById(R.id.goodNumber);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

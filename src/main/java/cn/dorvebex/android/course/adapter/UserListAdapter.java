@@ -157,12 +157,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
          */
         public UserViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
-            avatarView = (ImageView) itemView.findViewById(R.id.IV_portrait);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            titleView = (TextView) itemView.findViewById(R.id.desc);
-            fansView = (TextView) itemView.findViewById(R.id.fans);
-            followButton = (TextView) itemView.findViewById(R.id.button);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            avatarView = itemView.findViewById(R.id.IV_portrait);
+            nameView = itemView.findViewById(R.id.name);
+            titleView = itemView.findViewById(R.id.desc);
+            fansView = itemView.findViewById(R.id.fans);
+            followButton = itemView.findViewById(R.id.button);
         }
     }
 

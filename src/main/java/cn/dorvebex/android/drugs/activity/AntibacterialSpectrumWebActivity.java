@@ -333,7 +333,7 @@ public class AntibacterialSpectrumWebActivity extends BaseCompatActivity {
 
     private void initView() {
         setWin4TransparentStatusBar();
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         loadingView = findViewById(R.id.loading);
         // JavaScript must be enabled for the template's script to reach the "drugListener" bridge.
         // That name must match the one the page uses.

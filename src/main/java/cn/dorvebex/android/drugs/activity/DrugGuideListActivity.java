@@ -110,17 +110,17 @@ public class DrugGuideListActivity extends BaseCompatActivity{
         setHeaderTitle("用药指南");
         setHeaderBack();
 
-        loadingView = (View) findViewById(R.id.wj);
+        loadingView = findViewById(R.id.wj);
         //下拉刷新数据
-        pagingList = (PullToRefreshPagingListView) findViewById(R.id.pj);
+        pagingList = findViewById(R.id.pj);
         pagingList.setHasMoreItems(false);
         pagingList.setAdapter(adapter);
 
         // 加载失败时的重试区域
-        firstLoadButton = (LinearLayout) findViewById(R.id.ye);
+        firstLoadButton = findViewById(R.id.ye);
 
         // 查询结果为空时的显示内容
-        emptyView = (LinearLayout) findViewById(R.id.ve);
+        emptyView = findViewById(R.id.ve);
     }
 
     /**

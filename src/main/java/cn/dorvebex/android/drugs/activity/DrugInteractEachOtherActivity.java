@@ -79,10 +79,10 @@ extends BaseCompatActivity {
         setHeaderTitle(headerTitle);
         setHeaderBack();
 
-        loadingView = (LinearLayout) findViewById(R.id.h2);
-        titleView = (TextView) findViewById(R.id.jm);
-        viewPager = (ViewPager) findViewById(R.id.PD);
-        tabView = (HorizontalScrollTabView2) findViewById(R.id.ml);
+        loadingView = findViewById(R.id.h2);
+        titleView = findViewById(R.id.jm);
+        viewPager = findViewById(R.id.PD);
+        tabView = findViewById(R.id.ml);
         emptyView = findViewById(R.id.Mc);
         contentView = findViewById(R.id.l1);
 

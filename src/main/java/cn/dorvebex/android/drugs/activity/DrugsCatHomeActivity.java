@@ -45,11 +45,11 @@ public class DrugsCatHomeActivity extends BaseFragmentActivity {
         setWin4TransparentStatusBar();
         setHeaderBack();
         setHeaderTitle("用药参考");
-        imageView = (ImageView) findViewById(R.id.iv_search);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        subtitleView = (TextView) findViewById(R.id.tv_subtitle);
-        firstIndicator = (View) findViewById(R.id.indicator_1);
-        secondIndicator = (View) findViewById(R.id.indicator_2);
+        imageView = findViewById(R.id.iv_search);
+        titleView = findViewById(R.id.tv_title);
+        subtitleView = findViewById(R.id.tv_subtitle);
+        firstIndicator = findViewById(R.id.indicator_1);
+        secondIndicator = findViewById(R.id.indicator_2);
     }
 
     @Override

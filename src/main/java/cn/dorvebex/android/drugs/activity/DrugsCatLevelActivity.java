@@ -103,8 +103,8 @@ public class DrugsCatLevelActivity extends BaseFragmentActivity {
         setHeaderBack();
         findViewById(R.id.rl_app_top_header_search).setVisibility(View.GONE);
         findViewById(R.id.drugs_cat_level_activity_view).setVisibility(View.INVISIBLE);
-        this.tabLayout = (TabLayout) findViewById(R.id.drugs_detail_tablayout);
-        this.viewPager = (ViewPager) findViewById(R.id.drugs_detail_viewpager);
+        this.tabLayout = findViewById(R.id.drugs_detail_tablayout);
+        this.viewPager = findViewById(R.id.drugs_detail_viewpager);
         this.titles = new ArrayList<>();
         // The screen starts with a single placeholder tab for level 0.
         this.titles.add("请选择");

@@ -43,7 +43,7 @@ public class DrugsDetailMoreActivity extends BaseCompatActivity {
         setHeaderBack();
         setHeaderTitle(TextUtils.isEmpty(name) ? "药品说明书" : name);
         progressView = findViewById(R.id.progress);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new DrugsDetailMoreWebViewClient(this));
         findViewById(R.id.iv_menu).setOnClickListener(new DrugsDetailMoreToggleClickListener(this));

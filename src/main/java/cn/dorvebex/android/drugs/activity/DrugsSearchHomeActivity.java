@@ -48,12 +48,12 @@ public class DrugsSearchHomeActivity extends BaseCompatActivity {
         }
         initHeader();
         setHeaderBack();
-        searchInput = (EditText) findViewById(R.id.search_input);
+        searchInput = findViewById(R.id.search_input);
         historyLayout = findViewById(R.id.search_history_layout);
-        TagFlowLayout historyFlow = (TagFlowLayout) findViewById(R.id.search_history_flow);
+        TagFlowLayout historyFlow = findViewById(R.id.search_history_flow);
         historyAdapter = new TagAdapter(this, historyKeywords);
         historyFlow.setAdapter(historyAdapter);
-        TagFlowLayout hotFlow = (TagFlowLayout) findViewById(R.id.search_hot_flow);
+        TagFlowLayout hotFlow = findViewById(R.id.search_hot_flow);
         hotAdapter = new TagAdapter(this, hotSearchKeywords);
         hotFlow.setAdapter(hotAdapter);
         findViewById(R.id.search_hot_layout).setVisibility(View.GONE);

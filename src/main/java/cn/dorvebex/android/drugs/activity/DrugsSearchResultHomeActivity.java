@@ -61,11 +61,11 @@ public class DrugsSearchResultHomeActivity extends BaseCompatActivity {
             Log.e(TAG, e.toString());
         }
         initHeader();
-        searchEditText = (EditText) findViewById(R.id.search_input);
+        searchEditText = findViewById(R.id.search_input);
         searchEditText.setText(keyword);
         progressView = findViewById(R.id.progress);
         emptyView = findViewById(R.id.layout_empty_view);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         adapter = new DrugItemAdapter(this, results);
         listView.setAdapter(adapter);
         listView.setHasMoreItems(false);

@@ -151,10 +151,10 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
         setHeaderTitle("用药警戒");
         setHeaderBack();
 
-        progressView = (View) findViewById(R.id.progress);
-        noDataView = (LinearLayout) findViewById(R.id.layout_no_data);
+        progressView = findViewById(R.id.progress);
+        noDataView = findViewById(R.id.layout_no_data);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.paging_list_view);
+        listView = findViewById(R.id.paging_list_view);
         listView.setHasMoreItems(false);
 
         // Converting 0 dip gives 0 px, so the image width is the full screen width.

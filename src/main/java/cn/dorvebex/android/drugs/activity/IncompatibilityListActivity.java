@@ -64,9 +64,9 @@ public class IncompatibilityListActivity extends BaseCompatActivity {
         setHeaderTitle("配伍禁忌");
         setHeaderBack();
 
-        loadingView = (LinearLayout) findViewById(R.id.loading);
-        viewPager = (ViewPager) findViewById(R.id.drug_incompatiblity_pager);
-        tabView = (HorizontalScrollTabView2) findViewById(R.id.htab_view);
+        loadingView = findViewById(R.id.loading);
+        viewPager = findViewById(R.id.drug_incompatiblity_pager);
+        tabView = findViewById(R.id.htab_view);
         emptyView = findViewById(R.id.empty);
         contentView = findViewById(R.id.content);
 

@@ -56,10 +56,10 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
         setWin4TransparentStatusBar();
         dbHelper = new AppDao(getApplicationContext());
 
-        viewPager = (ViewPager) findViewById(R.id.vp_list_detail);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        emptyView = (TextView) findViewById(R.id.tv_empty_list);
-        indicatorLayout = (LinearLayout) findViewById(R.id.ll_list_detail_indicator);
+        viewPager = findViewById(R.id.vp_list_detail);
+        progressBar = findViewById(R.id.progressBar);
+        emptyView = findViewById(R.id.tv_empty_list);
+        indicatorLayout = findViewById(R.id.ll_list_detail_indicator);
 
         drugList = new ArrayList<Incompatibility>();
         // 处理请求

@@ -79,8 +79,8 @@ public class DrugsCatListFragment extends BaseFragment {
                 .findViewById(R.id.home_tab_list_view);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        retryView = (LinearLayout) root.findViewById(R.id.layout_retry_view);
-        emptyView = (LinearLayout) root.findViewById(R.id.layout_empty_view);
+        retryView = root.findViewById(R.id.layout_retry_view);
+        emptyView = root.findViewById(R.id.layout_empty_view);
         bindListeners();
         // 初次抓取数据
         if(pageCount == 0) {

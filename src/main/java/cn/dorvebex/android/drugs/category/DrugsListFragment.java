@@ -99,11 +99,11 @@ public class DrugsListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.drugs_list_fragment, container, false);
 
         this.progressView = view.findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        this.listView = (PullToRefreshPagingListView) view.findViewById(R.id.list);
+        this.listView = view.findViewById(R.id.list);
         this.listView.setHasMoreItems(false);
         this.listView.setAdapter(adapter);
-        this.retryView = (LinearLayout) view.findViewById(R.id.empty_first_load);
-        this.emptyView = (LinearLayout) view.findViewById(R.id.layout_empty);
+        this.retryView = view.findViewById(R.id.empty_first_load);
+        this.emptyView = view.findViewById(R.id.layout_empty);
         this.bindListeners();
 
         // The first load runs on every onCreateView, so a recreated view reloads from the first

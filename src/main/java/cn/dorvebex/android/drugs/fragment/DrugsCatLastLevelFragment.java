@@ -113,12 +113,12 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_drugs_cat_last_level, container, false);
         emptyView = v.findViewById(R.id.empty_view);
         //获取下拉刷新view
-        listView = (PullToRefreshPagingListView) v.findViewById(R.id.list_view);
+        listView = v.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        reloadButton = (LinearLayout) v.findViewById(R.id.reload_button);
-        noDataLayout = (LinearLayout) v.findViewById(R.id.no_data_layout);
+        reloadButton = v.findViewById(R.id.reload_button);
+        noDataLayout = v.findViewById(R.id.no_data_layout);
         //添加监听
         bindListeners();
         // Requests use treeCategory.treeCode. The treeCode argument is passed separately as the

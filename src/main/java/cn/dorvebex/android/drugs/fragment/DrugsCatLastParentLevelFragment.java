@@ -106,12 +106,12 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
 		// 内容主体
 		loadingView = view.findViewById(R.id.layout_progress);
 		
-		listView = (PullToRefreshPagingListView) view.findViewById(R.id.plv_data_list);
+		listView = view.findViewById(R.id.plv_data_list);
 		listView.setHasMoreItems(false);
 		listView.setAdapter(adapter);
 		
-		reloadView = (LinearLayout) view.findViewById(R.id.layout_reload);
-		emptyView = (LinearLayout) view.findViewById(R.id.layout_empty);
+		reloadView = view.findViewById(R.id.layout_reload);
+		emptyView = view.findViewById(R.id.layout_empty);
 		
 		initListeners();
 

@@ -108,8 +108,8 @@ public class DrugsCatListFragment extends BaseFragment {
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setAdapter(adapter);
-        reloadButton = (LinearLayout)view.findViewById(R.id.layout_reload);
-        emptyView = (LinearLayout)view.findViewById(R.id.empty);
+        reloadButton = view.findViewById(R.id.layout_reload);
+        emptyView = view.findViewById(R.id.empty);
         initListeners();
         //获取缓存
         try {

@@ -103,8 +103,8 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
         // response.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        reloadButton = (LinearLayout)view.findViewById(R.id.layout_reload);
-        emptyView = (LinearLayout)view.findViewById(R.id.empty);
+        reloadButton = view.findViewById(R.id.layout_reload);
+        emptyView = view.findViewById(R.id.empty);
         initListeners();
         // The request uses the parent node's treeCode, not the top-level catCode.
         task = new MiddleLevelLoadTask("load_first",

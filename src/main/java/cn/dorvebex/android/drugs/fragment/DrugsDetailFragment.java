@@ -107,7 +107,7 @@ public class DrugsDetailFragment extends BaseFragment {
      * 绑定页面各个控件
      */
     private void bindViews() {
-        scrollView = (LinearLayout) rootView.findViewById(R.id.detail_scroll_view);
+        scrollView = rootView.findViewById(R.id.detail_scroll_view);
         trademarkText = (TextView) rootView
                 .findViewById(R.id.drug_trademark_format);
         genericNameText = (TextView) rootView
@@ -116,7 +116,7 @@ public class DrugsDetailFragment extends BaseFragment {
                 .findViewById(R.id.drug_english_name_format);
         guigeLayout = (LinearLayout) rootView
                 .findViewById(R.id.drug_guige_title);
-        guigeText = (TextView) rootView.findViewById(R.id.drug_guige_text);
+        guigeText = rootView.findViewById(R.id.drug_guige_text);
         mainIngredientLayout = (LinearLayout) rootView
                 .findViewById(R.id.drug_zhuyaochengfen_title);
         mainIngredientText = (TextView) rootView

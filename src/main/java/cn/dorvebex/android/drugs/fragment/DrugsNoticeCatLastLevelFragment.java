@@ -130,12 +130,12 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drugs_notice_child, container, false);
         emptyView = view.findViewById(R.id.empty_view);
-        listView = (PullToRefreshPagingListView) view.findViewById(R.id.drugs_notice_list);
+        listView = view.findViewById(R.id.drugs_notice_list);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        retryButton = (LinearLayout) view.findViewById(R.id.ll_retry);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
+        retryButton = view.findViewById(R.id.ll_retry);
+        emptyLayout = view.findViewById(R.id.ll_empty);
         initListeners();
 
         // first load

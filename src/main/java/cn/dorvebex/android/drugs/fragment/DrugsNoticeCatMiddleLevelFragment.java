@@ -125,15 +125,15 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
         View contentView = inflater.inflate(R.layout.drugs_notice_cat_middle_level_fm,container,false);
         loadingView = contentView.findViewById(R.id.layout_loading);
         //二级，显示列表
-        categoryListView = (PullToRefreshPagingListView) contentView.findViewById(R.id.lv_category);
+        categoryListView = contentView.findViewById(R.id.lv_category);
         categoryListView.setHasMoreItems(false);
         categoryListView.setAdapter(categoryAdapter);
         //三级，显示列表
-        detailListView = (PullToRefreshPagingListView) contentView.findViewById(R.id.lv_detail);
+        detailListView = contentView.findViewById(R.id.lv_detail);
         detailListView.setHasMoreItems(false);
         detailListView.setAdapter(detailAdapter);
-        retryLayout = (LinearLayout) contentView.findViewById(R.id.layout_no_net);
-        emptyLayout = (LinearLayout) contentView.findViewById(R.id.layout_no_data);
+        retryLayout = contentView.findViewById(R.id.layout_no_net);
+        emptyLayout = contentView.findViewById(R.id.layout_no_data);
 
         //各种监听
         bindListeners();

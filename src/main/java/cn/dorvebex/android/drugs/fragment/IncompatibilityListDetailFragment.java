@@ -104,9 +104,9 @@ public class IncompatibilityListDetailFragment extends BaseFragment {
         builder.setSpan(colorSpan, incompatibility.drugOneName.length(), incompatibility.drugOneName.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleView.setText(builder);
 
-        relatedButton = (TextView) view.findViewById(R.id.tv_related_instructions);
+        relatedButton = view.findViewById(R.id.tv_related_instructions);
 
-        tabView = (HorizontalScrollTabView2) view.findViewById(R.id.tab_view);
+        tabView = view.findViewById(R.id.tab_view);
         ArrayList<String> allTitle = new ArrayList<>();
         List<Fragment> allFragment = new ArrayList<>();
 
@@ -132,9 +132,9 @@ public class IncompatibilityListDetailFragment extends BaseFragment {
 
         // The pager id must match the layout inflated in onCreateView.
         if (layoutPos == 1) {
-            viewPager = (ViewPager) view.findViewById(R.id.view_pager_2);
+            viewPager = view.findViewById(R.id.view_pager_2);
         } else {
-            viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+            viewPager = view.findViewById(R.id.view_pager);
         }
 
         InteractionTabAdapter adapter = new InteractionTabAdapter(getChildFragmentManager(), allFragment);

@@ -120,10 +120,10 @@ public class IncompatibilityTypeFragment extends BaseFragment {
         return contentView;
     }
     private void findViews(View contentView) {
-        incompatibleTab = (TextView) contentView.findViewById(R.id.tab_incompatible);
-        compatibleTab = (TextView) contentView.findViewById(R.id.tab_compatible);
-        titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
+        incompatibleTab = contentView.findViewById(R.id.tab_incompatible);
+        compatibleTab = contentView.findViewById(R.id.tab_compatible);
+        titleView = contentView.findViewById(R.id.tv_title);
+        viewPager = contentView.findViewById(R.id.viewpager);
     }
 
     private void bindTabListeners() {

@@ -115,7 +115,7 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
                     // cell stays in place until the animation ends.
                     final ImageView moveImageView = snapshotView(view);
                     if (moveImageView != null) {
-                        TextView newTextView = (TextView) view.findViewById(R.id.tv_branch_name);
+                        TextView newTextView = view.findViewById(R.id.tv_branch_name);
                         final int[] startLocation = new int[2];
                         newTextView.getLocationInWindow(startLocation); //map click在屏幕中的坐标(x,y)
                         final Category channel = ((BranchDragAdapter) parent
@@ -160,7 +160,7 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
                 changeState = 1;
                 final ImageView moveImageView = snapshotView(view);
                 if (moveImageView != null) {
-                    TextView newTextView = (TextView) view.findViewById(R.id.tv_branch_name);
+                    TextView newTextView = view.findViewById(R.id.tv_branch_name);
                     final int[] startLocation = new int[2];
                     newTextView.getLocationInWindow(startLocation); //map click在屏幕中的坐标(x,y)
                     // Mirror of the case above: the branch moves from the other list into the
@@ -202,10 +202,10 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
     private void initViews() {
         initHeaderView();
         setHeaderTitle("更多订阅");
-        headerLeftButton = (Button) findViewById(R.id.app_header_left);
+        headerLeftButton = findViewById(R.id.app_header_left);
         headerLeftButton.setVisibility(View.VISIBLE);
-        dragGridView = (BranchDragGridView) findViewById(R.id.gv_user);
-        otherGridView = (BranchOtherGridView) findViewById(R.id.gv_other);
+        dragGridView = findViewById(R.id.gv_user);
+        otherGridView = findViewById(R.id.gv_other);
     }
 
     private void bindAdapters() {

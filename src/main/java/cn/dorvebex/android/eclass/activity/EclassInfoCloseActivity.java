@@ -256,20 +256,20 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
         }
         initHeaderBar();
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
-        thumbImage = (ImageView) findViewById(R.id.iv_meeting_thumb);
-        commentButton = (TextView) findViewById(R.id.tv_comment);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        collectButton = (ImageView) findViewById(R.id.iv_collect);
+        rootLayout = findViewById(R.id.root);
+        toolbar = findViewById(R.id.toolbar);
+        thumbImage = findViewById(R.id.iv_meeting_thumb);
+        commentButton = findViewById(R.id.tv_comment);
+        shareButton = findViewById(R.id.iv_share);
+        collectButton = findViewById(R.id.iv_collect);
         commentHeader = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.eclass_info_comment_list_header, pagingListView, false);
-        hotCommentText = (TextView) commentHeader.findViewById(R.id.tv_hot_comment);
+        hotCommentText = commentHeader.findViewById(R.id.tv_hot_comment);
 
-        pagingListView = (PagingListView) findViewById(R.id.paging_list_view);
+        pagingListView = findViewById(R.id.paging_list_view);
         pagingListView.setHasMoreItems(false);
         pagingListView.addHeaderView(commentHeader);
 
-        titleText = (TextView) commentHeader.findViewById(R.id.tv_title);
+        titleText = commentHeader.findViewById(R.id.tv_title);
         titleText.setText(eclassInfo.title);
 
         commentAdapter = new EclassCommentAdapter(activity, comments);
@@ -277,8 +277,8 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
 
         pagingListView.setAdapter(commentAdapter);
 
-        videoLayout = (FrameLayout) findViewById(R.id.layout_video);
-        noVideoLayout = (FrameLayout) findViewById(R.id.layout_novideo);
+        videoLayout = findViewById(R.id.layout_video);
+        noVideoLayout = findViewById(R.id.layout_novideo);
 
         // Width divided by 16/9, truncated: a 1080 px wide screen gives 607 px.
         videoHeight = (int) (activity.getResources().getDisplayMetrics().widthPixels / 1.7777778f);
@@ -439,12 +439,12 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
         if (videoInfoPopup == null) {
             videoInfoPopup = new PopupWindow(activity);
             View view = LayoutInflater.from(activity).inflate(R.layout.eclass_popup_video_info, null);
-            final ImageView closeButton = (ImageView) view.findViewById(R.id.iv_close);
-            TextView videoNameText = (TextView) view.findViewById(R.id.tv_video_name);
-            TextView videoCountText = (TextView) view.findViewById(R.id.tv_video_cnt);
-            LinearLayout introLayout = (LinearLayout) view.findViewById(R.id.layout_intro);
-            TextView expertNameText = (TextView) view.findViewById(R.id.tv_expert_name);
-            TextView introText = (TextView) view.findViewById(R.id.tv_intro);
+            final ImageView closeButton = view.findViewById(R.id.iv_close);
+            TextView videoNameText = view.findViewById(R.id.tv_video_name);
+            TextView videoCountText = view.findViewById(R.id.tv_video_cnt);
+            LinearLayout introLayout = view.findViewById(R.id.layout_intro);
+            TextView expertNameText = view.findViewById(R.id.tv_expert_name);
+            TextView introText = view.findViewById(R.id.tv_intro);
 
             videoNameText.setText(eclassInfo.title);
             videoCountText.setText(String.valueOf(eclassInfo.videoCount));
@@ -500,11 +500,11 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
     private void showCommentDialog(long replyId, String replyCommenterName) {
         commentDialog = new Dialog(activity, R.style.dialog_translucent);
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.root);
+        RelativeLayout layout = findViewById(R.id.root);
         View v = LayoutInflater.from(activity).inflate(R.layout.eclass_pop_comment, layout, false);
-        TextView cancelButton = (TextView) v.findViewById(R.id.tv_cancel);
-        replyButton = (TextView) v.findViewById(R.id.tv_reply);
-        commentInput = (EditText) v.findViewById(R.id.et_comment);
+        TextView cancelButton = v.findViewById(R.id.tv_cancel);
+        replyButton = v.findViewById(R.id.tv_reply);
+        commentInput = v.findViewById(R.id.et_comment);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -659,7 +659,7 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
                         // The count is raised locally instead of reloading the class info.
                         eclassInfo.commentCount++;
                         if (commentCountText == null) {
-                            commentCountText = (TextView) findViewById(R.id.tv_quest_cnt);
+                            commentCountText = findViewById(R.id.tv_quest_cnt);
                         }
                         commentCountText.setText(String.format(getString(R.string.eclass_comment_cnt), eclassInfo.commentCount));
                         hotCommentText.setText("评论 (" + eclassInfo.commentCount + ")");
@@ -880,7 +880,7 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
                             toolbar.setVisibility(View.VISIBLE);
                         }
 
-                        commentCountText = (TextView) findViewById(R.id.tv_quest_cnt);
+                        commentCountText = findViewById(R.id.tv_quest_cnt);
                         commentCountText.setText(String.format(getString(R.string.eclass_comment_cnt), eclassInfo.commentCount));
                         // With no comments the pending comment load is cancelled and the label
                         // stays hidden.
@@ -894,9 +894,9 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
                             hotCommentText.setText("评论 (" + eclassInfo.commentCount + ")");
                         }
                         if (eclassInfo.expert != null) {
-                            CircleImageView userImage = (CircleImageView) commentHeader.findViewById(R.id.iv_user_avatar);
-                            TextView expertNameText = (TextView) commentHeader.findViewById(R.id.tv_expert_name);
-                            TextView expertClassText = (TextView) commentHeader.findViewById(R.id.tv_expert_carclass);
+                            CircleImageView userImage = commentHeader.findViewById(R.id.iv_user_avatar);
+                            TextView expertNameText = commentHeader.findViewById(R.id.tv_expert_name);
+                            TextView expertClassText = commentHeader.findViewById(R.id.tv_expert_carclass);
                             String imageUrl = eclassInfo.expert.avatar;
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 // Everything after the last "_" is replaced with "big", so
@@ -912,7 +912,7 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
                             }
                         }
 
-                        TextView expertAddressText = (TextView) commentHeader.findViewById(R.id.tv_expert_address);
+                        TextView expertAddressText = commentHeader.findViewById(R.id.tv_expert_address);
                         expertAddressText.setText(eclassInfo.address);
                         if (TextUtils.isEmpty(eclassInfo.videoUrl)) { // 无视频
                             videoLayout.setVisibility(View.GONE);

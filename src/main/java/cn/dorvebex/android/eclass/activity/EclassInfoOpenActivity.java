@@ -118,13 +118,13 @@ public class EclassInfoOpenActivity extends BaseCompatActivity {
 		setHeaderTitleRes(R.string.eclass_title);
 		// 退出按钮设置
 		initHeaderBack();
-		shareButton = (ImageView) findViewById(R.id.app_header_right);
+		shareButton = findViewById(R.id.app_header_right);
 		shareButton.setImageResource(R.drawable.header_btn_share);
 		shareButton.setVisibility(View.VISIBLE);
 		
 		// 课程标题和主讲人设置
-		TextView titleView = (TextView) findViewById(R.id.tv_title);
-		TextView nameView = (TextView) findViewById(R.id.tv_name);
+		TextView titleView = findViewById(R.id.tv_title);
+		TextView nameView = findViewById(R.id.tv_name);
 		
 		titleView.setText(info.title);
 		if (info.expert != null) {
@@ -133,7 +133,7 @@ public class EclassInfoOpenActivity extends BaseCompatActivity {
             nameView.setText("主讲人：" + (TextUtils.isEmpty(expertName) ? info.expert.userName : expertName));
         }
 
-        liveButton = (TextView) findViewById(R.id.tv_live);
+        liveButton = findViewById(R.id.tv_live);
 	}
 
 	private void bindListeners() {
@@ -262,11 +262,11 @@ public class EclassInfoOpenActivity extends BaseCompatActivity {
                         // info is replaced, so later shares use the freshly loaded data.
                         info = new EclassInfo(data);
                         // 加载简介详情
-                        TextView summaryTextView = (TextView) findViewById(R.id.tv_summary);
+                        TextView summaryTextView = findViewById(R.id.tv_summary);
                         summaryTextView.setText(info.summary);
                         // 加载主讲人介绍
                         if (!TextUtils.isEmpty(info.expert.intro)) {
-                            TextView expertTextView = (TextView) findViewById(R.id.tv_expert_intro);
+                            TextView expertTextView = findViewById(R.id.tv_expert_intro);
                             expertTextView.setText(info.expert.intro);
                         } else {
                             findViewById(R.id.layout_expert).setVisibility(View.GONE);

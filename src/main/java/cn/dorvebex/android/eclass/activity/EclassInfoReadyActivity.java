@@ -113,12 +113,12 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
 		setHeaderTitle(R.string.eclass_title);
 		setHeaderBack();
 
-		shareButton = (ImageView) findViewById(R.id.app_header_right);
+		shareButton = findViewById(R.id.app_header_right);
 		shareButton.setImageResource(R.drawable.header_btn_share);
 		shareButton.setVisibility(View.VISIBLE);
 
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		TextView tv_name = (TextView) findViewById(R.id.tv_name);
+		TextView tv_title = findViewById(R.id.tv_title);
+		TextView tv_name = findViewById(R.id.tv_name);
 		// Title and speaker are set only from the class passed in; loading the details does not
 		// set them again.
 		if (classInfo != null) {
@@ -129,7 +129,7 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
 			}
 		}
 
-		liveButton = (TextView) findViewById(R.id.tv_live);
+		liveButton = findViewById(R.id.tv_live);
         // Key is "user_sign_up" + userId + "_" + classId, e.g. user 42 and class 7 give
         // "user_sign_up42_7". It must match the key written in onSignUpResult. Any non-empty value
         // means the reminder is already set.
@@ -331,20 +331,20 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
                                 shareButton.setVisibility(View.INVISIBLE);
                             }
 
-							TextView tv_summary = (TextView) findViewById(R.id.tv_summary);
+							TextView tv_summary = findViewById(R.id.tv_summary);
 							tv_summary.setText(classInfo.summary);
 
 							// 主讲人信息
 							if (!TextUtils.isEmpty(classInfo.expert.intro)) {
-								TextView tv_expert_intro = (TextView) findViewById(R.id.tv_expert_intro);
+								TextView tv_expert_intro = findViewById(R.id.tv_expert_intro);
 								tv_expert_intro.setText(classInfo.expert.intro);
 							} else {
 								findViewById(R.id.layout_expert).setVisibility(View.GONE);
 							}
 
 							// 直播时间
-							LinearLayout layout_time_count_down = (LinearLayout) findViewById(R.id.layout_time_count_down);
-							LinearLayout layout_time = (LinearLayout) findViewById(R.id.layout_time);
+							LinearLayout layout_time_count_down = findViewById(R.id.layout_time_count_down);
+							LinearLayout layout_time = findViewById(R.id.layout_time);
 							// Only a liveTime longer than 16 characters gets a countdown, parsed
 							// from its first 16 characters (yyyy-MM-dd HH:mm). Shorter text is
 							// shown as is.
@@ -355,9 +355,9 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
 								int days = 0;
 								int hours = 0;
 								int minutes = 0;
-								TextView tv_day = (TextView) findViewById(R.id.tv_day);
-								TextView tv_h = (TextView) findViewById(R.id.tv_h);
-								TextView tv_m = (TextView) findViewById(R.id.tv_m);
+								TextView tv_day = findViewById(R.id.tv_day);
+								TextView tv_h = findViewById(R.id.tv_h);
+								TextView tv_m = findViewById(R.id.tv_m);
 								String startTime = classInfo.liveTime.substring(0, 16);
 								Date openDate = DateUtil2.parseDate(startTime, "yyyy-MM-dd HH:mm");
 								long now = System.currentTimeMillis();
@@ -378,7 +378,7 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
 							} else {
 								layout_time_count_down.setVisibility(View.GONE);
 								layout_time.setVisibility(View.VISIBLE);
-								TextView tv_time = (TextView) findViewById(R.id.tv_time);
+								TextView tv_time = findViewById(R.id.tv_time);
 								tv_time.setText(classInfo.liveTime);
 							}
 						}
@@ -401,8 +401,8 @@ public class EclassInfoReadyActivity extends BaseCompatActivity {
 			signUpDialog.setCanceledOnTouchOutside(true);
 			signUpDialog.getCurrentFocus();
 
-			final EditText et_mobile = (EditText) v.findViewById(R.id.et_mobile);
-			submitButton = (Button) v.findViewById(R.id.btn_submit);
+			final EditText et_mobile = v.findViewById(R.id.et_mobile);
+			submitButton = v.findViewById(R.id.btn_submit);
 			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

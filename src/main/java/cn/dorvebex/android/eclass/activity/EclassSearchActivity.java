@@ -88,13 +88,13 @@ public class EclassSearchActivity extends BaseCompatActivity {
 
 	private void initViews() {
 		initHeaderView();
-		searchInput = (ClearableEditText) findViewById(R.id.et_search);
-		cancelButton = (TextView) findViewById(R.id.tv_cancel);
-		noResultView = (TextView) findViewById(R.id.tv_search_noresult);
+		searchInput = findViewById(R.id.et_search);
+		cancelButton = findViewById(R.id.tv_cancel);
+		noResultView = findViewById(R.id.tv_search_noresult);
 		progressView = findViewById(R.id.progress);
-		listView = (PagingListView) findViewById(R.id.paging_list_view);
+		listView = findViewById(R.id.paging_list_view);
 		listView.setHasMoreItems(false);
-		noResultView = (TextView) findViewById(R.id.tv_search_noresult);
+		noResultView = findViewById(R.id.tv_search_noresult);
 	}
 
 	private void bindListeners() {

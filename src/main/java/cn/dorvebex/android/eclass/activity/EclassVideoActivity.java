@@ -100,22 +100,22 @@ public class EclassVideoActivity extends BaseActivity {
             setHeaderTitle("精彩回顾");
         }
 
-        headerLayout = (LinearLayout) findViewById(R.id.header);
-        contentLayout = (FrameLayout) findViewById(R.id.content);
+        headerLayout = findViewById(R.id.header);
+        contentLayout = findViewById(R.id.content);
 
         // 返回按钮
-        backButton = (Button) findViewById(R.id.app_header_left);
+        backButton = findViewById(R.id.app_header_left);
         backButton.setVisibility(View.VISIBLE);
 
         // 视频加载进度条
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         // The spinner is shown only on a fresh start. A restored instance keeps its layout state.
         if (!wasRestored) {
             progressBar.setVisibility(View.VISIBLE);
             wasRestored = true;
         }
 
-        videoView = (VideoView) findViewById(R.id.vv_content);
+        videoView = findViewById(R.id.vv_content);
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoUrl)) {
             videoView.setVideoURI(Uri.parse(videoInfo.videoUrl));
             // The header is hidden while a video plays. A tap on the content area toggles it.

@@ -100,9 +100,9 @@ public class EclassVideoLiveActivity extends BaseActivity {
 
         // onConfigurationChanged uses headerLayout, so it must be assigned here before any
         // orientation change arrives.
-        headerLayout = (LinearLayout) findViewById(R.id.header);
+        headerLayout = findViewById(R.id.header);
 
-        webView = (WebView) findViewById(R.id.wv_online);
+        webView = findViewById(R.id.wv_online);
         webView.loadUrl(url);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -51,7 +51,7 @@ public class EclassSearchAdapter extends BaseAdapter {
         }
         EclassInfo eclass = results.get(position);
         ((TextView) view.findViewById(R.id.tv_title)).setText(eclass.title);
-        TextView expertView = (TextView) view.findViewById(R.id.tv_expert);
+        TextView expertView = view.findViewById(R.id.tv_expert);
         expertView.setText(eclass.expert == null ? "" : eclass.expert.name + " " + eclass.expert.carClass);
         return view;
     }

@@ -138,17 +138,17 @@ public class ArticleListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_article_news_text, parent, false);
                     newsTextHolder = new TextNewsHolder();
-                    newsTextHolder.container = (LinearLayout) convertView.findViewById(R.id.container);
-                    newsTextHolder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    newsTextHolder.dateText = (TextView) convertView.findViewById(R.id.date);
-                    newsTextHolder.commentLayout = (LinearLayout) convertView.findViewById(R.id.layout_comment);
-                    newsTextHolder.commentCountText = (TextView) convertView.findViewById(R.id.tv_comment_num);
-                    newsTextHolder.branchText = (TextView) convertView.findViewById(R.id.branch_name);
-                    newsTextHolder.branchLayout = (LinearLayout) convertView.findViewById(R.id.layout_branch);
+                    newsTextHolder.container = convertView.findViewById(R.id.container);
+                    newsTextHolder.titleText = convertView.findViewById(R.id.title);
+                    newsTextHolder.dateText = convertView.findViewById(R.id.date);
+                    newsTextHolder.commentLayout = convertView.findViewById(R.id.layout_comment);
+                    newsTextHolder.commentCountText = convertView.findViewById(R.id.tv_comment_num);
+                    newsTextHolder.branchText = convertView.findViewById(R.id.branch_name);
+                    newsTextHolder.branchLayout = convertView.findViewById(R.id.layout_branch);
 
-                    newsTextHolder.imageWrapper = (LinearLayout) convertView.findViewById(R.id.image_wrapper);
-                    newsTextHolder.coverImage = (ImageView) convertView.findViewById(R.id.cover_image);
-                    newsTextHolder.imageCountText = (TextView) convertView.findViewById(R.id.image_count);
+                    newsTextHolder.imageWrapper = convertView.findViewById(R.id.image_wrapper);
+                    newsTextHolder.coverImage = convertView.findViewById(R.id.cover_image);
+                    newsTextHolder.imageCountText = convertView.findViewById(R.id.image_count);
                     convertView.setTag(newsTextHolder);
                 } else {
                     newsTextHolder = (TextNewsHolder) convertView.getTag();
@@ -158,16 +158,16 @@ public class ArticleListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_article_news_image, parent, false);
                     newsImageHolder = new ImageNewsHolder();
-                    newsImageHolder.container = (LinearLayout) convertView.findViewById(R.id.layout_image_container);
-                    newsImageHolder.imagesLayout = (LinearLayout) convertView.findViewById(R.id.layout_images);
-                    newsImageHolder.coverImage = (ImageView) convertView.findViewById(R.id.iv_cover);
-                    newsImageHolder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    newsImageHolder.dateText = (TextView) convertView.findViewById(R.id.date);
-                    newsImageHolder.commentLayout = (LinearLayout) convertView.findViewById(R.id.layout_comment);
-                    newsImageHolder.commentCountText = (TextView) convertView.findViewById(R.id.tv_comment_num);
-                    newsImageHolder.branchText = (TextView) convertView.findViewById(R.id.branch_name);
-                    newsImageHolder.branchLayout = (LinearLayout) convertView.findViewById(R.id.layout_branch);
-                    newsImageHolder.imageCountText = (TextView) convertView.findViewById(R.id.image_count);
+                    newsImageHolder.container = convertView.findViewById(R.id.layout_image_container);
+                    newsImageHolder.imagesLayout = convertView.findViewById(R.id.layout_images);
+                    newsImageHolder.coverImage = convertView.findViewById(R.id.iv_cover);
+                    newsImageHolder.titleText = convertView.findViewById(R.id.title);
+                    newsImageHolder.dateText = convertView.findViewById(R.id.date);
+                    newsImageHolder.commentLayout = convertView.findViewById(R.id.layout_comment);
+                    newsImageHolder.commentCountText = convertView.findViewById(R.id.tv_comment_num);
+                    newsImageHolder.branchText = convertView.findViewById(R.id.branch_name);
+                    newsImageHolder.branchLayout = convertView.findViewById(R.id.layout_branch);
+                    newsImageHolder.imageCountText = convertView.findViewById(R.id.image_count);
                     convertView.setTag(newsImageHolder);
                 } else {
                     newsImageHolder = (ImageNewsHolder) convertView.getTag();
@@ -177,16 +177,16 @@ public class ArticleListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_new_advert, parent, false);
                     newsImageTextHolder = new ImageTextHolder();
-                    newsImageTextHolder.container = (LinearLayout)convertView.findViewById(R.id.layout_item_advert_container);
-                    newsImageTextHolder.imageTextBlock = (LinearLayout)convertView.findViewById(R.id.layout_advert_imgtext);
-                    newsImageTextHolder.titleText = (TextView)convertView.findViewById(R.id.tv_advert_title);
-                    newsImageTextHolder.countText = (TextView)convertView.findViewById(R.id.tv_advert_click_num);
-                    newsImageTextHolder.thumbnail = (RoundImageView) convertView.findViewById(R.id.advert_thumbnail);
-                    newsImageTextHolder.thumbnailContainer = (LinearLayout)convertView.findViewById(R.id.thumbnail_layout);
-                    newsImageTextHolder.bannerBlock = (LinearLayout)convertView.findViewById(R.id.layout_advert_banner);
-                    newsImageTextHolder.bannerTitle = (TextView)convertView.findViewById(R.id.tv_advert_title_banner);
-                    newsImageTextHolder.bannerImage = (RoundImageView) convertView.findViewById(R.id.iv_advert_banner);
-                    newsImageTextHolder.bannerCountText = (TextView)convertView.findViewById(R.id.tv_advert_click_num_banner);
+                    newsImageTextHolder.container = convertView.findViewById(R.id.layout_item_advert_container);
+                    newsImageTextHolder.imageTextBlock = convertView.findViewById(R.id.layout_advert_imgtext);
+                    newsImageTextHolder.titleText = convertView.findViewById(R.id.tv_advert_title);
+                    newsImageTextHolder.countText = convertView.findViewById(R.id.tv_advert_click_num);
+                    newsImageTextHolder.thumbnail = convertView.findViewById(R.id.advert_thumbnail);
+                    newsImageTextHolder.thumbnailContainer = convertView.findViewById(R.id.thumbnail_layout);
+                    newsImageTextHolder.bannerBlock = convertView.findViewById(R.id.layout_advert_banner);
+                    newsImageTextHolder.bannerTitle = convertView.findViewById(R.id.tv_advert_title_banner);
+                    newsImageTextHolder.bannerImage = convertView.findViewById(R.id.iv_advert_banner);
+                    newsImageTextHolder.bannerCountText = convertView.findViewById(R.id.tv_advert_click_num_banner);
                     convertView.setTag(newsImageTextHolder);
                 } else {
                     newsImageTextHolder = (ImageTextHolder) convertView.getTag();

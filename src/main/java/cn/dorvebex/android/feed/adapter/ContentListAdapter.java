@@ -211,37 +211,37 @@ public class ContentListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_content, parent, false);
 
             holder = new ContentViewHolder();
-            holder.singleImage = (ImageView) convertView.findViewById(R.id.iv_image);
+            holder.singleImage = convertView.findViewById(R.id.iv_image);
             holder.title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.date = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.videoIcon = (ImageView) convertView.findViewById(R.id.iv_video_icon);
-            holder.commentCount = (TextView) convertView.findViewById(R.id.tv_comment_count);
+            holder.videoIcon = convertView.findViewById(R.id.iv_video_icon);
+            holder.commentCount = convertView.findViewById(R.id.tv_comment_count);
 
-            holder.sourceText = (TextView) convertView.findViewById(R.id.tv_source_text);
-            holder.sourceLayout = (LinearLayout) convertView.findViewById(R.id.ll_source);
+            holder.sourceText = convertView.findViewById(R.id.tv_source_text);
+            holder.sourceLayout = convertView.findViewById(R.id.ll_source);
 
-            holder.imageRow = (LinearLayout) convertView.findViewById(R.id.ll_image_row);
-            holder.imageFirst = (ImageView) convertView.findViewById(R.id.iv_image_first);
-            holder.imageSecond = (ImageView) convertView.findViewById(R.id.iv_image_second);
-            holder.imageThird = (ImageView) convertView.findViewById(R.id.iv_image_third);
+            holder.imageRow = convertView.findViewById(R.id.ll_image_row);
+            holder.imageFirst = convertView.findViewById(R.id.iv_image_first);
+            holder.imageSecond = convertView.findViewById(R.id.iv_image_second);
+            holder.imageThird = convertView.findViewById(R.id.iv_image_third);
 
-            holder.articleLayout = (RelativeLayout) convertView.findViewById(R.id.article_layout);
-            holder.articleContainer = (LinearLayout) convertView.findViewById(R.id.ll_container);
+            holder.articleLayout = convertView.findViewById(R.id.article_layout);
+            holder.articleContainer = convertView.findViewById(R.id.ll_container);
 
-            holder.adLayout = (LinearLayout) convertView.findViewById(R.id.ad_layout);
+            holder.adLayout = convertView.findViewById(R.id.ad_layout);
 
-            holder.imageTextLayout = (LinearLayout) convertView.findViewById(R.id.image_text);
+            holder.imageTextLayout = convertView.findViewById(R.id.image_text);
 
-            holder.adTitle = (TextView) convertView.findViewById(R.id.textview_item_title);
-            holder.adCount = (TextView) convertView.findViewById(R.id.textview_item_maili_count);
-            holder.adImage = (RoundImageView) convertView.findViewById(R.id.ad_image);
+            holder.adTitle = convertView.findViewById(R.id.textview_item_title);
+            holder.adCount = convertView.findViewById(R.id.textview_item_maili_count);
+            holder.adImage = convertView.findViewById(R.id.ad_image);
 
-            holder.bannerTextLayout = (LinearLayout) convertView.findViewById(R.id.banner_text);
-            holder.bannerContainer = (LinearLayout) convertView.findViewById(R.id.banner_container);
+            holder.bannerTextLayout = convertView.findViewById(R.id.banner_text);
+            holder.bannerContainer = convertView.findViewById(R.id.banner_container);
 
-            holder.bannerTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.bannerImage = (RoundImageView) convertView.findViewById(R.id.image);
-            holder.bannerCount = (TextView) convertView.findViewById(R.id.maili);
+            holder.bannerTitle = convertView.findViewById(R.id.title);
+            holder.bannerImage = convertView.findViewById(R.id.image);
+            holder.bannerCount = convertView.findViewById(R.id.maili);
             convertView.setTag(holder);
         } else {
             holder = (ContentViewHolder) convertView.getTag();

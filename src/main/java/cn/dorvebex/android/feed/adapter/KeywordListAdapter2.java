@@ -56,7 +56,7 @@ public class KeywordListAdapter2 extends BaseAdapter {
         convertView = inflater.inflate(R.layout.layout_item_search_keyword2, parent, false);
         // The position is always below getCount(), so data is non-null here.
         Category level2Collection = data.get(position);
-        TextView mTag = (TextView) convertView.findViewById(R.id.tag);
+        TextView mTag = convertView.findViewById(R.id.tag);
         mTag.setText(level2Collection.name);
         // Only subscribed == 1 gets the highlight (white text on bg_tag2). Any other value gets
         // secondary text on bg_tag.

@@ -45,7 +45,7 @@ public class KeywordTagAdapter extends TagsAdapter {
         // The position is always below getCount(), so data is non-null here.
         Category level1Collection = data.get(position);
         View convertView = inflater.inflate(R.layout.layout_item_search_keyword1, parent, false);
-        TextView mTag = (TextView) convertView.findViewById(R.id.tag);
+        TextView mTag = convertView.findViewById(R.id.tag);
         mTag.setText(level1Collection.name);
         // Only subscribed == 1 marks the tag selected, and the layout's selected state sets its
         // look.

@@ -160,16 +160,16 @@ public class LearningListAdapter extends BaseAdapter {
                     // the returned view itself, and attaching it here would add it twice.
                     convertView = inflater.inflate(R.layout.item_learning_list_2, parent, false);
                     classicalHolder = new ClassicalHolder();
-                    classicalHolder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    classicalHolder.image = (ImageView) convertView.findViewById(R.id.img1);
-                    classicalHolder.timeText = (TextView) convertView.findViewById(R.id.tag_tv);
+                    classicalHolder.titleText = convertView.findViewById(R.id.title);
+                    classicalHolder.image = convertView.findViewById(R.id.img1);
+                    classicalHolder.timeText = convertView.findViewById(R.id.tag_tv);
                     // Go by the ids here, not the field names: countText sits on uptime_tv and
                     // shows the date, and tagText sits on count_tv and shows the comment count.
-                    classicalHolder.countText = (TextView) convertView.findViewById(R.id.uptime_tv);
-                    classicalHolder.tagText = (TextView) convertView.findViewById(R.id.count_tv);
-                    classicalHolder.imageCount = (TextView) convertView.findViewById(R.id.image_count_tv);
+                    classicalHolder.countText = convertView.findViewById(R.id.uptime_tv);
+                    classicalHolder.tagText = convertView.findViewById(R.id.count_tv);
+                    classicalHolder.imageCount = convertView.findViewById(R.id.image_count_tv);
                     classicalHolder.divider = convertView.findViewById(R.id.divider);
-                    classicalHolder.arrow = (ImageView) convertView.findViewById(R.id.itemImg);
+                    classicalHolder.arrow = convertView.findViewById(R.id.itemImg);
                     convertView.setTag(classicalHolder);
                 } else {
                     classicalHolder = (ClassicalHolder) convertView.getTag();
@@ -184,18 +184,18 @@ public class LearningListAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.item_learning_list_5, parent, false);
 
                     imageHolder = new ImageHolder();
-                    imageHolder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    imageHolder.thumb = (ImageView) convertView.findViewById(R.id.img_iv);
-                    imageHolder.sourceText = (TextView) convertView.findViewById(R.id.tag_tv);
-                    imageHolder.dateText = (TextView) convertView.findViewById(R.id.uptime_tv);
-                    imageHolder.countText = (TextView) convertView.findViewById(R.id.count_tv);
+                    imageHolder.titleText = convertView.findViewById(R.id.title);
+                    imageHolder.thumb = convertView.findViewById(R.id.img_iv);
+                    imageHolder.sourceText = convertView.findViewById(R.id.tag_tv);
+                    imageHolder.dateText = convertView.findViewById(R.id.uptime_tv);
+                    imageHolder.countText = convertView.findViewById(R.id.count_tv);
                     // 多图布局引用
-                    imageHolder.imageContainer = (LinearLayout) convertView.findViewById(R.id.image_container);
-                    imageHolder.image1 = (ImageView) convertView.findViewById(R.id.img1);
-                    imageHolder.image2 = (ImageView) convertView.findViewById(R.id.img2);
-                    imageHolder.image3 = (ImageView) convertView.findViewById(R.id.img3);
+                    imageHolder.imageContainer = convertView.findViewById(R.id.image_container);
+                    imageHolder.image1 = convertView.findViewById(R.id.img1);
+                    imageHolder.image2 = convertView.findViewById(R.id.img2);
+                    imageHolder.image3 = convertView.findViewById(R.id.img3);
                     imageHolder.divider = convertView.findViewById(R.id.divider);
-                    imageHolder.arrow = (ImageView) convertView.findViewById(R.id.itemImg);
+                    imageHolder.arrow = convertView.findViewById(R.id.itemImg);
                     convertView.setTag(imageHolder);
                 } else {
                     imageHolder = (ImageHolder) convertView.getTag();
@@ -206,14 +206,14 @@ public class LearningListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_learning_list_3, parent, false);
                     guideHolder = new GuideHolder();
-                    guideHolder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    guideHolder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-                    guideHolder.timeText = (TextView) convertView.findViewById(R.id.tag_tv);
-                    guideHolder.image = (ImageView) convertView.findViewById(R.id.image_5);
-                    guideHolder.tagText = (TextView) convertView.findViewById(R.id.tag_tv2);
-                    guideHolder.countText = (TextView) convertView.findViewById(R.id.count_text_2);
+                    guideHolder.titleText = convertView.findViewById(R.id.title);
+                    guideHolder.subtitle = convertView.findViewById(R.id.subtitle);
+                    guideHolder.timeText = convertView.findViewById(R.id.tag_tv);
+                    guideHolder.image = convertView.findViewById(R.id.image_5);
+                    guideHolder.tagText = convertView.findViewById(R.id.tag_tv2);
+                    guideHolder.countText = convertView.findViewById(R.id.count_text_2);
                     guideHolder.divider = convertView.findViewById(R.id.divider);
-                    guideHolder.arrow = (ImageView) convertView.findViewById(R.id.itemImg);
+                    guideHolder.arrow = convertView.findViewById(R.id.itemImg);
                     convertView.setTag(guideHolder);
                 } else {
                     guideHolder = (GuideHolder) convertView.getTag();
@@ -224,7 +224,7 @@ public class LearningListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_learning_list_6, parent, false);
                     tipHolder = new TipHolder();
-                    tipHolder.title = (TextView) convertView.findViewById(R.id.change_location_tv);
+                    tipHolder.title = convertView.findViewById(R.id.change_location_tv);
                     convertView.setTag(tipHolder);
                 } else {
                     tipHolder = (TipHolder) convertView.getTag();
@@ -236,12 +236,12 @@ public class LearningListAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.item_learning_list_4, parent, false);
                     meetingHolder = new MeetingHolder();
                     meetingHolder.container = convertView.findViewById(R.id.container);
-                    meetingHolder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    meetingHolder.summary = (TextView) convertView.findViewById(R.id.summary);
-                    meetingHolder.image = (ImageView) convertView.findViewById(R.id.img_iv);
-                    meetingHolder.timeText = (TextView) convertView.findViewById(R.id.tag_tv);
+                    meetingHolder.titleText = convertView.findViewById(R.id.title);
+                    meetingHolder.summary = convertView.findViewById(R.id.summary);
+                    meetingHolder.image = convertView.findViewById(R.id.img_iv);
+                    meetingHolder.timeText = convertView.findViewById(R.id.tag_tv);
                     meetingHolder.divider = convertView.findViewById(R.id.divider);
-                    meetingHolder.arrow = (ImageView) convertView.findViewById(R.id.itemImg);
+                    meetingHolder.arrow = convertView.findViewById(R.id.itemImg);
                     convertView.setTag(meetingHolder);
                 } else {
                     meetingHolder = (MeetingHolder) convertView.getTag();
@@ -252,26 +252,26 @@ public class LearningListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_learning_list, parent, false);
                     wechatHolder = new WechatHolder();
-                    wechatHolder.leftBlock = (LinearLayout) convertView.findViewById(R.id.left_block);
-                    wechatHolder.rightBlock = (LinearLayout) convertView.findViewById(R.id.right_block);
-                    wechatHolder.avatar = (ImageView) convertView.findViewById(R.id.img_iv);
-                    wechatHolder.tagText = (TextView) convertView.findViewById(R.id.author_2);
-                    wechatHolder.summary = (TextView) convertView.findViewById(R.id.summary);
-                    wechatHolder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    wechatHolder.subtitle = (TextView) convertView.findViewById(R.id.content_3);
-                    wechatHolder.imageFrame = (FrameLayout) convertView.findViewById(R.id.image_frame);
-                    wechatHolder.badge = (ImageView) convertView.findViewById(R.id.img_slide);
-                    wechatHolder.imageContainer = (LinearLayout) convertView.findViewById(R.id.image_container);
-                    wechatHolder.image1 = (ImageView) convertView.findViewById(R.id.img1);
-                    wechatHolder.image2 = (ImageView) convertView.findViewById(R.id.img2);
-                    wechatHolder.image3 = (ImageView) convertView.findViewById(R.id.img3);
-                    wechatHolder.imageCount = (TextView) convertView.findViewById(R.id.image_count_3);
-                    wechatHolder.dateText = (TextView) convertView.findViewById(R.id.circle_name_view);
-                    wechatHolder.viewCount = (TextView) convertView.findViewById(R.id.larkbrows_tv);
-                    wechatHolder.likeCount = (TextView) convertView.findViewById(R.id.praise_tv);
-                    wechatHolder.commentCount = (TextView) convertView.findViewById(R.id.comment_tv);
-                    wechatHolder.timeText = (TextView) convertView.findViewById(R.id.tag_tv);
-                    wechatHolder.arrow = (ImageView) convertView.findViewById(R.id.itemImg);
+                    wechatHolder.leftBlock = convertView.findViewById(R.id.left_block);
+                    wechatHolder.rightBlock = convertView.findViewById(R.id.right_block);
+                    wechatHolder.avatar = convertView.findViewById(R.id.img_iv);
+                    wechatHolder.tagText = convertView.findViewById(R.id.author_2);
+                    wechatHolder.summary = convertView.findViewById(R.id.summary);
+                    wechatHolder.titleText = convertView.findViewById(R.id.title);
+                    wechatHolder.subtitle = convertView.findViewById(R.id.content_3);
+                    wechatHolder.imageFrame = convertView.findViewById(R.id.image_frame);
+                    wechatHolder.badge = convertView.findViewById(R.id.img_slide);
+                    wechatHolder.imageContainer = convertView.findViewById(R.id.image_container);
+                    wechatHolder.image1 = convertView.findViewById(R.id.img1);
+                    wechatHolder.image2 = convertView.findViewById(R.id.img2);
+                    wechatHolder.image3 = convertView.findViewById(R.id.img3);
+                    wechatHolder.imageCount = convertView.findViewById(R.id.image_count_3);
+                    wechatHolder.dateText = convertView.findViewById(R.id.circle_name_view);
+                    wechatHolder.viewCount = convertView.findViewById(R.id.larkbrows_tv);
+                    wechatHolder.likeCount = convertView.findViewById(R.id.praise_tv);
+                    wechatHolder.commentCount = convertView.findViewById(R.id.comment_tv);
+                    wechatHolder.timeText = convertView.findViewById(R.id.tag_tv);
+                    wechatHolder.arrow = convertView.findViewById(R.id.itemImg);
                     wechatHolder.divider = convertView.findViewById(R.id.divider);
                     convertView.setTag(wechatHolder);
                 } else {

@@ -45,7 +45,7 @@ public class SubjectAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.cms_news_detail_subject_item, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.subject_title);
+        TextView title = convertView.findViewById(R.id.subject_title);
         title.setText(items.get(position).title);
         return convertView;
     }

@@ -51,7 +51,7 @@ public class DorvebexUnityActivity extends UnityPlayerNativeActivity {
         UnityPlayer.UnitySendMessage("SceneController", "LoadScene", arType);
         setContentView(R.layout.game_ar_scan);
         activity = this;
-        LinearLayout itemLayout = (LinearLayout) findViewById(R.id.layout_unity);
+        LinearLayout itemLayout = findViewById(R.id.layout_unity);
         unityView = unityPlayer.getView();
         itemLayout.addView(unityView);
 
@@ -120,7 +120,7 @@ public class DorvebexUnityActivity extends UnityPlayerNativeActivity {
     }
 
     private void bindBackButton() {
-        ImageView backButton = (ImageView) findViewById(R.id.iv_back);
+        ImageView backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -85,9 +85,9 @@ public class GameDetailActivity extends BaseActivity {
         initHeader();
         setHeaderTitle(gameInfo.name);
         setHeaderBack();
-        playButton = (TextView) findViewById(R.id.tv_play);
-        TextView gameIntro = (TextView) findViewById(R.id.tv_game_intro);
-        TextView gameOperationTip = (TextView) findViewById(R.id.tv_game_operation_tip);
+        playButton = findViewById(R.id.tv_play);
+        TextView gameIntro = findViewById(R.id.tv_game_intro);
+        TextView gameOperationTip = findViewById(R.id.tv_game_operation_tip);
         gameIntro.setText(gameInfo.intro);
         gameOperationTip.setText(gameInfo.operationTip);
     }

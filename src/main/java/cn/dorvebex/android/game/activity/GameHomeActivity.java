@@ -119,10 +119,10 @@ public class GameHomeActivity extends BaseActivity {
         setHeaderTitle("AR扫描");
         setHeaderBack();
 
-        scanButton = (ImageView) findViewById(R.id.iv_scan);
+        scanButton = findViewById(R.id.iv_scan);
 
-        gameItemLayout = (LinearLayout) findViewById(R.id.layout_game_item);
-        ImageView gameThumbView = (ImageView) gameItemLayout.findViewById(R.id.iv_game_thumb);
+        gameItemLayout = findViewById(R.id.layout_game_item);
+        ImageView gameThumbView = gameItemLayout.findViewById(R.id.iv_game_thumb);
         // 游戏缩略图
         Bitmap bitmapRaw = BitmapFactory.decodeResource(getResources(), R.drawable.game_banner);
         // The raw banner bitmap is passed to BitmapUtils with a corner radius of 8f.

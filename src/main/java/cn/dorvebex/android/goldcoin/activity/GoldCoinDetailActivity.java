@@ -114,17 +114,17 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
         LinearLayout mHeader = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.gold_coin_header_item, listView,false);
 
-        accountGoldText = (TextView) mHeader.findViewById(R.id.tv_account_gold);
+        accountGoldText = mHeader.findViewById(R.id.tv_account_gold);
         expireGoldText = (TextView) mHeader.findViewById(R.id.tv_expire_gold);
 
-        detailButton = (TextView) mHeader.findViewById(R.id.tv_task);
+        detailButton = mHeader.findViewById(R.id.tv_task);
         orderButton = (TextView) mHeader.findViewById(R.id.tv_order);
         historyButton = (TextView) mHeader.findViewById(R.id.tv_history);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.listview);
-        progressView = (View) findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        errorView = (LinearLayout) findViewById(R.id.list_error);
-        emptyView = (LinearLayout) findViewById(R.id.list_empty);
+        listView = findViewById(R.id.listview);
+        progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
+        errorView = findViewById(R.id.list_error);
+        emptyView = findViewById(R.id.list_empty);
         goldCoinAdapter = new RecordListAdapter(context, goldCoinItems);
 
         // The header is added before setAdapter, which older ListView versions require.

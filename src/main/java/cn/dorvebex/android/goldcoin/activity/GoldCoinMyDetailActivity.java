@@ -116,16 +116,16 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
         setHeaderBack();
 
         LinearLayout userInfoView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.gold_coin_my_detail_header, listView, false);
-        totalGoldCoinView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_total_gold_coin);
-        expireGoldCoinView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_expire_gold_coin);
-        gainView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_detail_gain);
-        exchangeGoodsView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_detail_exchange_goods);
-        lotteryView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_detail_lottery);
+        totalGoldCoinView = userInfoView.findViewById(R.id.tv_gold_coin_my_total_gold_coin);
+        expireGoldCoinView = userInfoView.findViewById(R.id.tv_gold_coin_my_expire_gold_coin);
+        gainView = userInfoView.findViewById(R.id.tv_gold_coin_my_detail_gain);
+        exchangeGoodsView = userInfoView.findViewById(R.id.tv_gold_coin_my_detail_exchange_goods);
+        lotteryView = userInfoView.findViewById(R.id.tv_gold_coin_my_detail_lottery);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.gold_coin_my_detail_paging_list_view);
-        progressView = (View) findViewById(R.id.progress);
-        noNetLayout = (LinearLayout) findViewById(R.id.layout_no_net);
-        noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
+        listView = findViewById(R.id.gold_coin_my_detail_paging_list_view);
+        progressView = findViewById(R.id.progress);
+        noNetLayout = findViewById(R.id.layout_no_net);
+        noDataLayout = findViewById(R.id.layout_no_data);
 
         adapter = new RecordListAdapter(context, detailList);
         listView.addHeaderView(userInfoView);

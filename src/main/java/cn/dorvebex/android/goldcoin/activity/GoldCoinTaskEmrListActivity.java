@@ -127,13 +127,13 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
         setHeaderBack();
 
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.gold_coin_task_emr_list_header, listView, false);
-        progressView = (View) findViewById(R.id.progress);
-        noNetLayout = (LinearLayout) findViewById(R.id.layout_no_net);
-        noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
-        noCompleteLayout = (LinearLayout) findViewById(R.id.layout_no_user_complete);
-        completeButton = (Button) findViewById(R.id.btn_user_complete);
+        progressView = findViewById(R.id.progress);
+        noNetLayout = findViewById(R.id.layout_no_net);
+        noDataLayout = findViewById(R.id.layout_no_data);
+        noCompleteLayout = findViewById(R.id.layout_no_user_complete);
+        completeButton = findViewById(R.id.btn_user_complete);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.gold_coin_eclass_paging_list_view);
+        listView = findViewById(R.id.gold_coin_eclass_paging_list_view);
         // Tasks come from a single request, so paging stays off from the start.
         listView.setHasMoreItems(false);
 

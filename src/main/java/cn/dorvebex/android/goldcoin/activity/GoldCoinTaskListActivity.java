@@ -219,23 +219,23 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
         setHeaderBack();
         setHeaderTitle(R.string.gold_coin_task_title);
         initHeaderBar();
-        headerImage = (ImageView) findViewById(R.id.iv_head_logo2);
+        headerImage = findViewById(R.id.iv_head_logo2);
         headerImage.setImageResource(R.drawable.header_share_icon);
         headerImage.setVisibility(View.VISIBLE);
 
-        goldCountText = (TextView) findViewById(R.id.tv_gold_count);
-        closeButton = (ImageView) findViewById(R.id.iv_close_button);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.plv_content);
+        goldCountText = findViewById(R.id.tv_gold_count);
+        closeButton = findViewById(R.id.iv_close_button);
+        listView = findViewById(R.id.plv_content);
         // Paging stays off until a task-list response sets hasMore.
         listView.setHasMoreItems(false);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        errorLayout = findViewById(R.id.error_layout);
         emptyView = findViewById(R.id.empty);
         LinearLayout headerView =
                 (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_task_list_header, listView, false);
-        bannerContainer = (FrameLayout) headerView.findViewById(R.id.view_banner);
-        bannerIndicator = (PagerIndicator) headerView.findViewById(R.id.plider_indicator);
-        bannerSlider = (SliderLayout) bannerContainer.findViewById(R.id.header_slider);
+        bannerContainer = headerView.findViewById(R.id.view_banner);
+        bannerIndicator = headerView.findViewById(R.id.plider_indicator);
+        bannerSlider = bannerContainer.findViewById(R.id.header_slider);
         bannerSlider.setCustomIndicator((PagerIndicator) bannerContainer.findViewById(R.id.plider_indicator));
         bannerSlider.setDuration(5000);
         bannerSlider.addOnPageChangeListener(this);
@@ -253,9 +253,9 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
         taskAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(taskAdapter);
 
-        marqueeView = (MarqueeView) headerView.findViewById(R.id.mv_marquee);
+        marqueeView = headerView.findViewById(R.id.mv_marquee);
 
-        rulesText = (TextView) headerView.findViewById(R.id.tv_gold_rules);
+        rulesText = headerView.findViewById(R.id.tv_gold_rules);
         headerView.findViewById(R.id.tv_title_gift).setVisibility(View.GONE);
         ((CircleImageView) headerView.findViewById(R.id.civ_task)).setImageResource(R.drawable.gold_coin_video);
         ((TextView) headerView.findViewById(R.id.tv_title_rule))

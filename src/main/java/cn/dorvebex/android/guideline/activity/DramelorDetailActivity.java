@@ -672,12 +672,12 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
     private Dialog cloudGuideDialog() {
         final Dialog dialog = DialogUtils.createDialog(this);
         View v = LayoutInflater.from(this).inflate(R.layout.guide_cloud_dialog,null);
-        LinearLayout local = (LinearLayout) v.findViewById(R.id.cloudLocalDownload);
-        LinearLayout cloud = (LinearLayout) v.findViewById(R.id.cloudLinkCopy);
-        TextView link = (TextView)v.findViewById(R.id.cloudLinkText);
-        TextView title = (TextView)v.findViewById(R.id.cloudFileName);
+        LinearLayout local = v.findViewById(R.id.cloudLocalDownload);
+        LinearLayout cloud = v.findViewById(R.id.cloudLinkCopy);
+        TextView link = v.findViewById(R.id.cloudLinkText);
+        TextView title = v.findViewById(R.id.cloudFileName);
         title.setText(fileName);
-        ImageView close = (ImageView)v.findViewById(R.id.cloudClose);
+        ImageView close = v.findViewById(R.id.cloudClose);
         close.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -925,10 +925,10 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         lp.alpha = 0.7f;
         getWindow().setAttributes(lp);
 
-        TextView menuNight = (TextView) popupView.findViewById(R.id.menuNight);
-        TextView menuShare = (TextView) popupView.findViewById(R.id.menuShare);
-        TextView menuFont = (TextView) popupView.findViewById(R.id.menuFont);
-        TextView menuCollect = (TextView) popupView.findViewById(R.id.menuCollect);
+        TextView menuNight = popupView.findViewById(R.id.menuNight);
+        TextView menuShare = popupView.findViewById(R.id.menuShare);
+        TextView menuFont = popupView.findViewById(R.id.menuFont);
+        TextView menuCollect = popupView.findViewById(R.id.menuCollect);
         View nightDivider = popupView.findViewById(R.id.menuDividerFirst);
         View fontDivider = popupView.findViewById(R.id.menuDividerSecond);
         popupView.setBackground(ContextCompat.getDrawable(this, ThemeHelper.resolveThemeResId(this, R.drawable.popup_menu_bg)));
@@ -1530,11 +1530,11 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         setTextViewCompoundDrawable(R.drawable.ic_download_selected, binding.downloadButton);
         binding.downloadButton.setTextColor(resId2Color(R.color.accent));
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.email_download_dialog, null);
-        ImageView dialogClose = (ImageView) dialogView.findViewById(R.id.downloadClose);
-        TextView bookName = (TextView) dialogView.findViewById(R.id.downloadBookName);
+        ImageView dialogClose = dialogView.findViewById(R.id.downloadClose);
+        TextView bookName = dialogView.findViewById(R.id.downloadBookName);
         bookName.setText(title);
-        sendButton = (LinearLayout) dialogView.findViewById(R.id.downloadSend);
-        emailInput = (EditText) dialogView.findViewById(R.id.downloadEmail);
+        sendButton = dialogView.findViewById(R.id.downloadSend);
+        emailInput = dialogView.findViewById(R.id.downloadEmail);
         String lastEmail = PrefsHolder.userPrefs.getString("user_last_download_email", "");
         if (!TextUtils.isEmpty(lastEmail)) {
             emailInput.setText(lastEmail);
@@ -1548,11 +1548,11 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
             sendButton.setEnabled(false);
             sendButton.setBackgroundResource(R.drawable.button_inactive_bg);
         }
-        saveEmailCheck = (CheckBox) dialogView.findViewById(R.id.downloadSaveEmail);
+        saveEmailCheck = dialogView.findViewById(R.id.downloadSaveEmail);
         if (isBind == 1) {
             saveEmailCheck.setVisibility(View.GONE);
         }
-        vipCheck = (CheckBox) dialogView.findViewById(R.id.downloadCloudSave);
+        vipCheck = dialogView.findViewById(R.id.downloadCloudSave);
         int vip = PrefsHolder.userPrefs.getInt("user_guide_vip_state", 0);
         if (vip == 1) {
             vipCheck.setVisibility(View.VISIBLE);
@@ -1689,8 +1689,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
         setTextViewCompoundDrawable(R.drawable.ic_download_selected, binding.downloadButton);
         binding.downloadButton.setTextColor(resId2Color(R.color.accent));
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.first_download_dialog, null);
-        TextView confirmButton = (TextView) dialogView.findViewById(R.id.firstDownloadConfirm);
-        TextView cancelButton = (TextView) dialogView.findViewById(R.id.firstDownloadCancel);
+        TextView confirmButton = dialogView.findViewById(R.id.firstDownloadConfirm);
+        TextView cancelButton = dialogView.findViewById(R.id.firstDownloadCancel);
         firstDownloadDialog = new Dialog(mContext, R.style.bottomDialog);
         firstDownloadDialog.show();
         Window window = firstDownloadDialog.getWindow();

@@ -34,7 +34,7 @@ public class GuideHomeActivity extends BaseCompatActivity {
         setHeaderBack();
 
         // Uses the header view as a search banner. The padding values are raw pixels.
-        bannerView = (ImageView) findViewById(R.id.image_view_2);
+        bannerView = findViewById(R.id.image_view_2);
         bannerView.setImageResource(R.drawable.ic_guide_search);
         bannerView.setPadding(20,2,20,2);
         bannerView.setVisibility(View.VISIBLE);

@@ -110,16 +110,16 @@ public class GuidePublisherActivity extends BaseCompatActivity {
         this.setHeaderTitle("按制定者筛选");
         this.backButton = this.findViewById(R.id.header_back);
         this.backButton.setVisibility(View.VISIBLE);
-        this.searchButton = (ImageView) this.findViewById(R.id.header_right_image);
+        this.searchButton = this.findViewById(R.id.header_right_image);
         this.searchButton.setVisibility(View.VISIBLE);
         this.searchButton.setImageResource(R.drawable.ic_header_search);
         this.searchButton.setPadding(15, 0, 15, 0);
-        this.listView = (ListView) this.findViewById(R.id.publisher_list);
+        this.listView = this.findViewById(R.id.publisher_list);
         this.adapter = new PublisherAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.loadingView = this.findViewById(R.id.progress);
-        TextView mTextDialog = (TextView) findViewById(R.id.letter_overlay);
-        letterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
+        TextView mTextDialog = findViewById(R.id.letter_overlay);
+        letterBar = findViewById(R.id.side_letter_bar);
         letterBar.setOverlay(mTextDialog);
         letterBar.setOnLetterChangedListener(
                 new SideLetterBar.OnLetterChangedListener() {

@@ -146,7 +146,7 @@ public class GuideVipActivity extends BaseCompatActivity {
         expireView=findViewById(R.id.vip_title);
         expireView.setText(endTimeStr);
         renewView=findViewById(R.id.vip_renew_text);
-        avatarView=(ImageView)findViewById(R.id.avatar_main_image);
+        avatarView=findViewById(R.id.avatar_main_image);
         String avatar=PrefsHolder.userPrefs.getString("user_avatar", "");
         if(!TextUtils.isEmpty(avatar)){
             String thumbnail=avatar.substring(0,avatar.lastIndexOf("_")+1)+"middle";

@@ -1354,7 +1354,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
     private void bindListeners() {
         pagingListView.setOnTouchListener(new GuidelineScrollListener(this));
 
-        ImageView guidelineExitView = (ImageView) findViewById(R.id.guidelineExitView);
+        ImageView guidelineExitView = findViewById(R.id.guidelineExitView);
         guidelineExitView.setOnClickListener(new GuidelineExitClickListener(this));
         backButton.setOnClickListener(new GuidelineDialogToggleListener(this));
         // 无网络时点击重新加载
@@ -1377,8 +1377,8 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
      */
      private void initBranchDialog() {
          View dialogView = LayoutInflater.from(activity).inflate(R.layout.share_dialog_download_view, null, false);
-         shareDialogView = (LinearLayout) dialogView.findViewById(R.id.dialogView);
-         recyclerView = (XRecyclerView) dialogView.findViewById(R.id.xr_recyclerView);
+         shareDialogView = dialogView.findViewById(R.id.dialogView);
+         recyclerView = dialogView.findViewById(R.id.xr_recyclerView);
          LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity);
          mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
          recyclerView.setLayoutManager(mLinearLayoutManager);
@@ -1403,11 +1403,11 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
     private void initViews() {
         initHeader();
 
-        titleView = (TextView)findViewById(R.id.titleTextView);
+        titleView = findViewById(R.id.titleTextView);
 
-        backButton = (ImageView) findViewById(R.id.backImageView);
-        loadingView = (View) findViewById(R.id.progress);
-        pagingListView = (PagingListView) findViewById(R.id.pagingListView);
+        backButton = findViewById(R.id.backImageView);
+        loadingView = findViewById(R.id.progress);
+        pagingListView = findViewById(R.id.pagingListView);
         pagingListView.setHasMoreItems(false);
 
         titleTextView = (TextView) LayoutInflater.from(activity).inflate(R.layout.list_header_pdf_title, pagingListView, false);
@@ -1423,8 +1423,8 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         pagingListAdapter = new CategoryAdapter(activity, dbHelper, null);
         pagingListView.setAdapter(pagingListAdapter);
 
-        headerLayout = (RelativeLayout) headerView.findViewById(R.id.headerLayout);
-        subtitleView = (TextView) headerView.findViewById(R.id.subtitleTextView);
+        headerLayout = headerView.findViewById(R.id.headerLayout);
+        subtitleView = headerView.findViewById(R.id.subtitleTextView);
         subtypeView = (TextView) headerView.findViewById(R.id.subtypeTextView);
         summaryView = (TextView) headerView.findViewById(R.id.summaryTextView);
         remarkView = (TextView) headerView.findViewById(R.id.remarkTextView);
@@ -1432,36 +1432,36 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
 
         // 底部工具栏
         menuButton = (ImageView) findViewById(R.id.menuImageView);
-        collectButton = (ImageView) findViewById(R.id.collectImageView);
-        collectLayout = (LinearLayout) findViewById(R.id.collectLayout);
-        shareLayout = (LinearLayout) findViewById(R.id.shareLayout);
-        downloadLayout = (LinearLayout) findViewById(R.id.downloadLayout);
-        downloadButton = (RectDownloadProgressButton) findViewById(R.id.rectDownloadProgressButton);
+        collectButton = findViewById(R.id.collectImageView);
+        collectLayout = findViewById(R.id.collectLayout);
+        shareLayout = findViewById(R.id.shareLayout);
+        downloadLayout = findViewById(R.id.downloadLayout);
+        downloadButton = findViewById(R.id.rectDownloadProgressButton);
         downloadButton.setCurrentText("下载");
         downloadButton.setState(-1);
 
-        pdfLayout = (LinearLayout) headerView.findViewById(R.id.pdfLayout);
-        referenceLayout = (LinearLayout) headerView.findViewById(R.id.referenceLayout);
-        recommendLayout = (LinearLayout) headerView.findViewById(R.id.recommendLayout);
-        relatedLayout = (LinearLayout) headerView.findViewById(R.id.relatedLayout);
-        relatedTitleLayout = (LinearLayout) headerView.findViewById(R.id.relateTitleLayout);
-        relatedTitleView = (TextView) headerView.findViewById(R.id.relateTitleTextView);
+        pdfLayout = headerView.findViewById(R.id.pdfLayout);
+        referenceLayout = headerView.findViewById(R.id.referenceLayout);
+        recommendLayout = headerView.findViewById(R.id.recommendLayout);
+        relatedLayout = headerView.findViewById(R.id.relatedLayout);
+        relatedTitleLayout = headerView.findViewById(R.id.relateTitleLayout);
+        relatedTitleView = headerView.findViewById(R.id.relateTitleTextView);
 
 
-        branchListView = (ListView) headerView.findViewById(R.id.branchListView);
-        relatedListView = (ListView) headerView.findViewById(R.id.relatedListView);
-        relatedFileListView = (ListView) headerView.findViewById(R.id.relatedFileListView);
-        recommendListView = (ListView) headerView.findViewById(R.id.recommendListView);
+        branchListView = headerView.findViewById(R.id.branchListView);
+        relatedListView = headerView.findViewById(R.id.relatedListView);
+        relatedFileListView = headerView.findViewById(R.id.relatedFileListView);
+        recommendListView = headerView.findViewById(R.id.recommendListView);
         //相关指南列表
-        referenceListView = (ListView) headerView.findViewById(R.id.referenceListView);
+        referenceListView = headerView.findViewById(R.id.referenceListView);
 
         //内容布局
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        contentLayout = findViewById(R.id.contentLayout);
 
         // pdf下载dialog
         initBranchDialog();
 
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
     }
 
     // 部分系统版本上列表高度需要额外留白
@@ -1485,7 +1485,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         if (null == branchDialog) {
             initBranchDialog();
         }
-        TextView shareTitle = (TextView) shareDialogView.findViewById(R.id.dialogTitleTextView);
+        TextView shareTitle = shareDialogView.findViewById(R.id.dialogTitleTextView);
         String title = null;
         if (guideline != null){
              title = guideline.title.trim();
@@ -1528,7 +1528,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         int textSizeLevel = TextSizeUtil.textSizeToLevel(PrefsHolder.settingPrefs.getString("user_content_text_size", "中"));
 
         fontSizeDialog = new Dialog(activity, R.style.dialog_transparent_background);
-        RelativeLayout dialogLayout = (RelativeLayout) findViewById(R.id.fonts_sizeContainerView);
+        RelativeLayout dialogLayout = findViewById(R.id.fonts_sizeContainerView);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.window_font_size, dialogLayout, false);
         fontSizeSeekBar = dialogView.findViewById(R.id.fonts_seekBar);
         Button saveButton = dialogView.findViewById(R.id.btnOk);
@@ -1682,9 +1682,9 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         if (confirmDialog == null) {
             confirmDialog = DialogUtils.createDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null);
-            TextView btnText = (TextView) view.findViewById(R.id.btnOk);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tvDialogTitle);
-            TextView tvContent = (TextView) view.findViewById(R.id.tvDialogContent);
+            TextView btnText = view.findViewById(R.id.btnOk);
+            TextView tvTitle = view.findViewById(R.id.tvDialogTitle);
+            TextView tvContent = view.findViewById(R.id.tvDialogContent);
             // 显示标题
             if (TextUtils.isEmpty(title)){
                 tvTitle.setVisibility(View.GONE);

@@ -45,10 +45,10 @@ public class GuidelineHomeOldActivity extends BaseCompatActivity {
         initHeader();
         setHeaderTitle("最新指南");
         setHeaderBack();
-        titleView=(TextView) findViewById(R.id.search_input_text);
+        titleView=findViewById(R.id.search_input_text);
         expireView= findViewById(R.id.vip_title);
         moreView=findViewById(R.id.guide_more_text);
-        ImageView imageView=(ImageView) findViewById(R.id.avatar_main_image);
+        ImageView imageView=findViewById(R.id.avatar_main_image);
         String avatar=PrefsHolder.userPrefs.getString("user_avatar", "");
         if(!TextUtils.isEmpty(avatar)){
             // Same thumbnail rule: for example, "x/a_big" becomes "x/a_middle", and a URL with no

@@ -314,9 +314,9 @@ public class DownloadPdfHelper {
     final void showRedownloadDialog(long fileId, Guideline guideline, String url, String statFrom, String downloadUrl) {
       this.dialog = DialogUtils.createDialog(this.context);
       View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_download_confirm, null);
-      Button confirmButton = (Button)view.findViewById(R.id.btnConfirm);
-      Button cancelButton = (Button)view.findViewById(R.id.btnCancel);
-      TextView tipView = (TextView)view.findViewById(R.id.tvTip);
+      Button confirmButton = view.findViewById(R.id.btnConfirm);
+      Button cancelButton = view.findViewById(R.id.btnCancel);
+      TextView tipView = view.findViewById(R.id.tvTip);
       tipView.setText("指南文件不存在，是否重新下载？");
       tipView.setTextColor(ContextCompat.getColor(this.context, R.color.black));
       confirmButton.setText("重新下载");

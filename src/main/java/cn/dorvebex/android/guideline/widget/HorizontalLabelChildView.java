@@ -107,7 +107,7 @@ public class HorizontalLabelChildView extends HorizontalScrollView {
             // Assumes the container holds one child per keyword, in the same order.
             View container = this.container.getChildAt(i);
 
-            TextView v = (TextView) container.findViewById(R.id.tvLabel);
+            TextView v = container.findViewById(R.id.tvLabel);
 
             if (i != selectedIndex) {
                 v.setTextColor(getResources().getColor(R.color.labelText));

@@ -103,7 +103,7 @@ public class HorizontalLabelChildView2 extends HorizontalScrollView {
             // Assumes the container holds one child per keyword, in order.
             View container = this.container.getChildAt(i);
 
-            TextView v = (TextView) container.findViewById(R.id.tvLabel);
+            TextView v = container.findViewById(R.id.tvLabel);
 
             // Every label gets the same size, colour and background, so the selection is not shown
             // by style here.

@@ -111,7 +111,7 @@ public class HorizontalLabelView extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < keywords.size(); i++) {
             View child = container.getChildAt(i);
-            TextView textView = (TextView) child.findViewById(R.id.labelName);
+            TextView textView = child.findViewById(R.id.labelName);
             View divider = child.findViewById(R.id.labelIndicator);
             if (i != selectedIndex) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
@@ -177,7 +177,7 @@ public class HorizontalLabelView extends HorizontalScrollView {
 
         for (int i = 0; i < keywords.size(); i++) {
             View view = activity.getLayoutInflater().inflate(R.layout.item_horizontal_label, this, false);
-            final TextView textView = (TextView) view.findViewById(R.id.labelName);
+            final TextView textView = view.findViewById(R.id.labelName);
             textView.setText(keywords.get(i).name);
             view.setTag(i);
             view.setOnClickListener(new OnClickListener() {

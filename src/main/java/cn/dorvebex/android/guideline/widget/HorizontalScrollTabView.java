@@ -130,7 +130,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         for (int index = 0; index < this.titles.size(); index++) {
             View view = activity.getLayoutInflater().inflate(
                     R.layout.layout_horizontal_scroll_tab_view, this, false);
-            TextView textView = (TextView) view.findViewById(R.id.tv_tab_title);
+            TextView textView = view.findViewById(R.id.tv_tab_title);
             textView.setText(this.titles.get(index));
             // The tag holds the tab index, which TabClickListener reads back.
             view.setTag(index);
@@ -210,7 +210,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         // builds it.
         for (int index = 0; index < titles.size(); index++) {
             View container = this.container.getChildAt(index);
-            TextView textView = (TextView) container.findViewById(R.id.tv_tab_title);
+            TextView textView = container.findViewById(R.id.tv_tab_title);
             View bottomLine = container.findViewById(R.id.v_bottom_line);
             if (index != currentIndex) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);

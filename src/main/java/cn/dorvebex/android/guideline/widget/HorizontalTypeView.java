@@ -93,7 +93,7 @@ public class HorizontalTypeView extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < titles.size(); i++) {
             View child = container.getChildAt(i);
-            TextView textView = (TextView) child.findViewById(R.id.typeName);
+            TextView textView = child.findViewById(R.id.typeName);
             if (i != currentIndex) {
                 textView.setTextColor(normalColor);
                 textView.setTypeface(Typeface.DEFAULT);
@@ -116,7 +116,7 @@ public class HorizontalTypeView extends HorizontalScrollView {
 
         for (int i = 0; i < titles.size(); i++) {
             View view = activity.getLayoutInflater().inflate(R.layout.item_horizontal_type, this, false);
-            final TextView textView = (TextView) view.findViewById(R.id.typeName);
+            final TextView textView = view.findViewById(R.id.typeName);
             textView.setText(titles.get(i));
             view.setTag(i);
             view.setOnClickListener(new OnClickListener() {

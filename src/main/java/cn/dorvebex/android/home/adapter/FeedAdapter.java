@@ -392,8 +392,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                     LinearLayout itemView = (LinearLayout) LayoutInflater.from(context)
                             .inflate(R.layout.listitem_topic_subject, null);
                     AppCompatImageView iv_logo = (RoundImageView) itemView.findViewById(R.id.iv_logo);
-                    TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                    TextView tv_action = (TextView) itemView.findViewById(R.id.tv_action);
+                    TextView tv_name = itemView.findViewById(R.id.tv_name);
+                    TextView tv_action = itemView.findViewById(R.id.tv_action);
                     tv_name.setText(item2.name);
                     tv_action.setText(item2.followCount + " 关注");
                     if (!TextUtils.isEmpty(item2.logoUrl)) {
@@ -642,46 +642,46 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
         public FeedViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.list_item_container);
-            coverImage = (ImageView) itemView.findViewById(R.id.iv_cover);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            countView = (TextView) itemView.findViewById(R.id.tv_comment_count);
-            videoBadge = (ImageView) itemView.findViewById(R.id.image_view_badge);
+            container = itemView.findViewById(R.id.list_item_container);
+            coverImage = itemView.findViewById(R.id.iv_cover);
+            titleView = itemView.findViewById(R.id.tv_title);
+            dateView = itemView.findViewById(R.id.tv_date);
+            countView = itemView.findViewById(R.id.tv_comment_count);
+            videoBadge = itemView.findViewById(R.id.image_view_badge);
 
-            articleLayout = (LinearLayout) itemView.findViewById(R.id.layout_article);
-            htmlLayout = (LinearLayout) itemView.findViewById(R.id.layout_html);
-            htmlImage = (ImageView) itemView.findViewById(R.id.iv_cover_html);
-            htmlText = (TextView) itemView.findViewById(R.id.tv_html);
-            htmlCountView = (TextView) itemView.findViewById(R.id.tv_html_action);
+            articleLayout = itemView.findViewById(R.id.layout_article);
+            htmlLayout = itemView.findViewById(R.id.layout_html);
+            htmlImage = itemView.findViewById(R.id.iv_cover_html);
+            htmlText = itemView.findViewById(R.id.tv_html);
+            htmlCountView = itemView.findViewById(R.id.tv_html_action);
 
-            threeImageLayout = (LinearLayout) itemView.findViewById(R.id.three_image_layout);
-            imageLeft = (ImageView) itemView.findViewById(R.id.iv_image_left);
-            imageMiddle = (ImageView) itemView.findViewById(R.id.iv_image_middle);
-            imageRight = (ImageView) itemView.findViewById(R.id.iv_image_right);
+            threeImageLayout = itemView.findViewById(R.id.three_image_layout);
+            imageLeft = itemView.findViewById(R.id.iv_image_left);
+            imageMiddle = itemView.findViewById(R.id.iv_image_middle);
+            imageRight = itemView.findViewById(R.id.iv_image_right);
 
-            articleTextLayout = (LinearLayout) itemView.findViewById(R.id.layout_content_text);
+            articleTextLayout = itemView.findViewById(R.id.layout_content_text);
 
-            adLayout = (LinearLayout) itemView.findViewById(R.id.layout_ad);
+            adLayout = itemView.findViewById(R.id.layout_ad);
             // Looked up inside adLayout, so these resolve within the ad section only.
-            adTitleView = (TextView) adLayout.findViewById(R.id.tv_title_ad);
-            adSubtitleView = (TextView) adLayout.findViewById(R.id.tv_subtitle_ad);
+            adTitleView = adLayout.findViewById(R.id.tv_title_ad);
+            adSubtitleView = adLayout.findViewById(R.id.tv_subtitle_ad);
 
-            richLayout = (LinearLayout) itemView.findViewById(R.id.layout_html_largeimg);
-            imgTextItemLayout = (LinearLayout) itemView.findViewById(R.id.layout_imgtext);
-            richTitle = (TextView) itemView.findViewById(R.id.tv_html_imgtext);
-            richCount = (TextView) itemView.findViewById(R.id.tv_html_action_imgtext);
-            richImage = (RoundImageView) itemView.findViewById(R.id.iv_cover_imgtext);
-            extraLayout = (LinearLayout) itemView.findViewById(R.id.iv_mailiz_extra);
+            richLayout = itemView.findViewById(R.id.layout_html_largeimg);
+            imgTextItemLayout = itemView.findViewById(R.id.layout_imgtext);
+            richTitle = itemView.findViewById(R.id.tv_html_imgtext);
+            richCount = itemView.findViewById(R.id.tv_html_action_imgtext);
+            richImage = itemView.findViewById(R.id.iv_cover_imgtext);
+            extraLayout = itemView.findViewById(R.id.iv_mailiz_extra);
 
-            bannerLayout = (LinearLayout) itemView.findViewById(R.id.layout_banner);
-            bannerTitle = (TextView) itemView.findViewById(R.id.tv_html_banner);
-            bannerImage = (RoundImageView) itemView.findViewById(R.id.iv_cover_banner);
-            bannerCount = (TextView) itemView.findViewById(R.id.tv_html_action_banner);
+            bannerLayout = itemView.findViewById(R.id.layout_banner);
+            bannerTitle = itemView.findViewById(R.id.tv_html_banner);
+            bannerImage = itemView.findViewById(R.id.iv_cover_banner);
+            bannerCount = itemView.findViewById(R.id.tv_html_action_banner);
 
-            topicListLayout = (LinearLayout) itemView.findViewById(R.id.layout_topicList);
-            actionView = (TextView) itemView.findViewById(R.id.tv_recommend_action);
-            topicItemsContainer = (LinearLayout) itemView.findViewById(R.id.scrollLinearLayout);
+            topicListLayout = itemView.findViewById(R.id.layout_topicList);
+            actionView = itemView.findViewById(R.id.tv_recommend_action);
+            topicItemsContainer = itemView.findViewById(R.id.scrollLinearLayout);
         }
     }
 

@@ -398,8 +398,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
                 // The cast also checks the view class at runtime; any other view under that id
                 // throws ClassCastException.
                 AppCompatImageView ri = (RoundImageView) doctorLayout.findViewById(R.id.classical_doctor_item_image);
-                TextView tvName = (TextView) doctorLayout.findViewById(R.id.classical_doctor_item_name);
-                TextView tvNumber = (TextView) doctorLayout.findViewById(R.id.classical_doctor_item_content);
+                TextView tvName = doctorLayout.findViewById(R.id.classical_doctor_item_name);
+                TextView tvNumber = doctorLayout.findViewById(R.id.classical_doctor_item_content);
                 tvName.setText(doctor.name);
                 tvNumber.setText(doctor.followCount + " 关注");
                 if (!TextUtils.isEmpty(doctor.image)) {
@@ -1069,93 +1069,93 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
 
         public FeedViewHolder(View itemView) {
             super(itemView);
-            headerLayout = (LinearLayout) itemView.findViewById(R.id.layout_header);
-            thumbImage = (ImageView) itemView.findViewById(R.id.column_list_item_image);
-            titleText = (TextView) itemView.findViewById(R.id.column_list_item_title);
-            sourceLabel = (TextView) itemView.findViewById(R.id.column_list_item_author);
-            dateText = (TextView) itemView.findViewById(R.id.column_list_item_date);
-            countText = (TextView) itemView.findViewById(R.id.column_list_item_count);
-            badgeImage = (ImageView) itemView.findViewById(R.id.column_list_item_icon);
+            headerLayout = itemView.findViewById(R.id.layout_header);
+            thumbImage = itemView.findViewById(R.id.column_list_item_image);
+            titleText = itemView.findViewById(R.id.column_list_item_title);
+            sourceLabel = itemView.findViewById(R.id.column_list_item_author);
+            dateText = itemView.findViewById(R.id.column_list_item_date);
+            countText = itemView.findViewById(R.id.column_list_item_count);
+            badgeImage = itemView.findViewById(R.id.column_list_item_icon);
 
-            textOnlyLayout = (LinearLayout) itemView.findViewById(R.id.layout_text_only);
-            imageTextLayout = (LinearLayout) itemView.findViewById(R.id.layout_image_text);
-            bannerImage = (ImageView) itemView.findViewById(R.id.image);
-            bannerText = (TextView) itemView.findViewById(R.id.title);
-            bannerCountText = (TextView) itemView.findViewById(R.id.tv_milian);
+            textOnlyLayout = itemView.findViewById(R.id.layout_text_only);
+            imageTextLayout = itemView.findViewById(R.id.layout_image_text);
+            bannerImage = itemView.findViewById(R.id.image);
+            bannerText = itemView.findViewById(R.id.title);
+            bannerCountText = itemView.findViewById(R.id.tv_milian);
 
-            smallPicLayout = (LinearLayout) itemView.findViewById(R.id.layout_imginfo);
-            smallPicImage = (ImageView) itemView.findViewById(R.id.iv_pic);
-            smallPicTitle = (TextView) itemView.findViewById(R.id.tv_info_title);
-            smallPicCountText = (TextView) itemView.findViewById(R.id.tv_count);
+            smallPicLayout = itemView.findViewById(R.id.layout_imginfo);
+            smallPicImage = itemView.findViewById(R.id.iv_pic);
+            smallPicTitle = itemView.findViewById(R.id.tv_info_title);
+            smallPicCountText = itemView.findViewById(R.id.tv_count);
 
-            threeImagesLayout = (LinearLayout) itemView.findViewById(R.id.column_layout_three_images);
-            thumb1Image = (ImageView) itemView.findViewById(R.id.three_images_image1);
-            thumb2Image = (ImageView) itemView.findViewById(R.id.three_images_image2);
-            thumb3Image = (ImageView) itemView.findViewById(R.id.three_images_image3);
+            threeImagesLayout = itemView.findViewById(R.id.column_layout_three_images);
+            thumb1Image = itemView.findViewById(R.id.three_images_image1);
+            thumb2Image = itemView.findViewById(R.id.three_images_image2);
+            thumb3Image = itemView.findViewById(R.id.three_images_image3);
 
             // The guide views are looked up inside guideLayout only, so a view with the same id
             // elsewhere in the row is never picked. guideLayout must exist in the layout, or these
             // lookups throw NullPointerException.
-            guideLayout = (LinearLayout) itemView.findViewById(R.id.layout_guide_has_icon);
-            guideTitle = (TextView) guideLayout.findViewById(R.id.guide_title_2);
-            guideSubtitle = (TextView) guideLayout.findViewById(R.id.layout_listview_item_info_line2_hospital);
-            guideBadge = (ImageView) guideLayout.findViewById(R.id.layout_article_guide_has_icon_img_professional);
-            guideTag = (TextView) guideLayout.findViewById(R.id.tv_remark);
-            guideDate = (TextView) guideLayout.findViewById(R.id.tv_date);
+            guideLayout = itemView.findViewById(R.id.layout_guide_has_icon);
+            guideTitle = guideLayout.findViewById(R.id.guide_title_2);
+            guideSubtitle = guideLayout.findViewById(R.id.layout_listview_item_info_line2_hospital);
+            guideBadge = guideLayout.findViewById(R.id.layout_article_guide_has_icon_img_professional);
+            guideTag = guideLayout.findViewById(R.id.tv_remark);
+            guideDate = guideLayout.findViewById(R.id.tv_date);
 
-            talkLayout = (LinearLayout) itemView.findViewById(R.id.layout_talk);
-            talkExtraLayout = (LinearLayout) itemView.findViewById(R.id.layout_talk_extra);
-            talkImage = (ImageView) itemView.findViewById(R.id.layout_listview_item_image);
-            talkTitle = (TextView) itemView.findViewById(R.id.layout_listview_item_info_title);
-            talkDoctor = (TextView) itemView.findViewById(R.id.layout_listview_item_info_doctor);
-            talkSubtitle = (TextView) itemView.findViewById(R.id.line1_tv);
-            talkTag = (TextView) itemView.findViewById(R.id.content_3);
+            talkLayout = itemView.findViewById(R.id.layout_talk);
+            talkExtraLayout = itemView.findViewById(R.id.layout_talk_extra);
+            talkImage = itemView.findViewById(R.id.layout_listview_item_image);
+            talkTitle = itemView.findViewById(R.id.layout_listview_item_info_title);
+            talkDoctor = itemView.findViewById(R.id.layout_listview_item_info_doctor);
+            talkSubtitle = itemView.findViewById(R.id.line1_tv);
+            talkTag = itemView.findViewById(R.id.content_3);
             // 视频缩略图区域
-            talkImageFrame = (FrameLayout) itemView.findViewById(R.id.column_layout_image_frame);
-            talkCover = (ImageView) itemView.findViewById(R.id.column_list_item_cover);
+            talkImageFrame = itemView.findViewById(R.id.column_layout_image_frame);
+            talkCover = itemView.findViewById(R.id.column_list_item_cover);
             // 图片集区域
-            talkImagesLayout = (LinearLayout) itemView.findViewById(R.id.talk_images_layout);
-            talkImage1 = (ImageView) itemView.findViewById(R.id.talk_image1);
-            talkImage2 = (ImageView) itemView.findViewById(R.id.talk_image2);
-            talkImage3 = (ImageView) itemView.findViewById(R.id.talk_image3);
-            talkMoreCount = (TextView) itemView.findViewById(R.id.layout_column_banner_text_morecount);
+            talkImagesLayout = itemView.findViewById(R.id.talk_images_layout);
+            talkImage1 = itemView.findViewById(R.id.talk_image1);
+            talkImage2 = itemView.findViewById(R.id.talk_image2);
+            talkImage3 = itemView.findViewById(R.id.talk_image3);
+            talkMoreCount = itemView.findViewById(R.id.layout_column_banner_text_morecount);
             // 话题标签
-            talkTopic = (TextView) itemView.findViewById(R.id.layout_listview_item_info_line2);
+            talkTopic = itemView.findViewById(R.id.layout_listview_item_info_line2);
             // 统计数据
-            talkLikeCount = (TextView) itemView.findViewById(R.id.tv_like_count);
-            talkCommentCount = (TextView) itemView.findViewById(R.id.tv_comment_count);
-            talkShareCount = (TextView) itemView.findViewById(R.id.tv_share_count);
+            talkLikeCount = itemView.findViewById(R.id.tv_like_count);
+            talkCommentCount = itemView.findViewById(R.id.tv_comment_count);
+            talkShareCount = itemView.findViewById(R.id.tv_share_count);
             // 医生推荐布局
-            classicLayout = (LinearLayout) itemView.findViewById(R.id.multi_cards_layout_linearlayout);
+            classicLayout = itemView.findViewById(R.id.multi_cards_layout_linearlayout);
             // 医生推荐布局中的可点击文本
-            itemRootText = (TextView) itemView.findViewById(R.id.multi_cards_layout_morebutton);
+            itemRootText = itemView.findViewById(R.id.multi_cards_layout_morebutton);
             // 容纳医生推荐卡片
-            multiCardLayout = (LinearLayout) itemView.findViewById(R.id.multi_cards_layout);
-            classicItemLayout = (LinearLayout) itemView.findViewById(R.id.layout_classical);
-            classicTitle = (TextView) itemView.findViewById(R.id.layout_classical_title_text);
-            classicImage = (RoundImageView) itemView.findViewById(R.id.layout_classical_head_image);
-            classicDate = (TextView) itemView.findViewById(R.id.layout_classical_date_text);
-            classicCount = (TextView) itemView.findViewById(R.id.layout_classical_count);
-            classicImageCount = (TextView) itemView.findViewById(R.id.layout_classical_image_count);
+            multiCardLayout = itemView.findViewById(R.id.multi_cards_layout);
+            classicItemLayout = itemView.findViewById(R.id.layout_classical);
+            classicTitle = itemView.findViewById(R.id.layout_classical_title_text);
+            classicImage = itemView.findViewById(R.id.layout_classical_head_image);
+            classicDate = itemView.findViewById(R.id.layout_classical_date_text);
+            classicCount = itemView.findViewById(R.id.layout_classical_count);
+            classicImageCount = itemView.findViewById(R.id.layout_classical_image_count);
 
-            caseBookLayout = (LinearLayout) itemView.findViewById(R.id.layout_casebook);
-            caseBookItem1Layout = (LinearLayout) itemView.findViewById(R.id.layout_casebook_item1);
-            caseBookImage1 = (RoundImageView) itemView.findViewById(R.id.layout_casebook_image_item1);
-            caseBookTitle1 = (TextView) itemView.findViewById(R.id.layout_casebook_title_text_item1);
-            caseBookPrice1 = (TextView) itemView.findViewById(R.id.layout_casebook_price_text_item1);
-            caseBookOriginalPrice1 = (TextView) itemView.findViewById(R.id.layout_casebook_original_price_text_item1);
-            caseBookFreeTag1 = (TextView) itemView.findViewById(R.id.layout_casebook_free_text_item1);
-            caseBookSubtitle1 = (TextView) itemView.findViewById(R.id.layout_casebook_subtitle_text_item1);
-            caseBookTag1 = (TextView) itemView.findViewById(R.id.layout_casebook_tag_text_item1);
+            caseBookLayout = itemView.findViewById(R.id.layout_casebook);
+            caseBookItem1Layout = itemView.findViewById(R.id.layout_casebook_item1);
+            caseBookImage1 = itemView.findViewById(R.id.layout_casebook_image_item1);
+            caseBookTitle1 = itemView.findViewById(R.id.layout_casebook_title_text_item1);
+            caseBookPrice1 = itemView.findViewById(R.id.layout_casebook_price_text_item1);
+            caseBookOriginalPrice1 = itemView.findViewById(R.id.layout_casebook_original_price_text_item1);
+            caseBookFreeTag1 = itemView.findViewById(R.id.layout_casebook_free_text_item1);
+            caseBookSubtitle1 = itemView.findViewById(R.id.layout_casebook_subtitle_text_item1);
+            caseBookTag1 = itemView.findViewById(R.id.layout_casebook_tag_text_item1);
 
-            caseBookItem2Layout = (LinearLayout) itemView.findViewById(R.id.layout_casebook_item2);
-            caseBookImage2 = (RoundImageView) itemView.findViewById(R.id.layout_casebook_image_item2);
-            caseBookTitle2 = (TextView) itemView.findViewById(R.id.layout_casebook_title_text_item2);
-            caseBookPrice2 = (TextView) itemView.findViewById(R.id.layout_casebook_price_text_item2);
-            caseBookOriginalPrice2 = (TextView) itemView.findViewById(R.id.layout_casebook_original_price_text_item2);
-            caseBookFreeTag2 = (TextView) itemView.findViewById(R.id.layout_casebook_free_text_item2);
-            caseBookSubtitle2 = (TextView) itemView.findViewById(R.id.layout_casebook_subtitle_text_item2);
-            caseBookTag2 = (TextView) itemView.findViewById(R.id.layout_casebook_tag_text_item2);
+            caseBookItem2Layout = itemView.findViewById(R.id.layout_casebook_item2);
+            caseBookImage2 = itemView.findViewById(R.id.layout_casebook_image_item2);
+            caseBookTitle2 = itemView.findViewById(R.id.layout_casebook_title_text_item2);
+            caseBookPrice2 = itemView.findViewById(R.id.layout_casebook_price_text_item2);
+            caseBookOriginalPrice2 = itemView.findViewById(R.id.layout_casebook_original_price_text_item2);
+            caseBookFreeTag2 = itemView.findViewById(R.id.layout_casebook_free_text_item2);
+            caseBookSubtitle2 = itemView.findViewById(R.id.layout_casebook_subtitle_text_item2);
+            caseBookTag2 = itemView.findViewById(R.id.layout_casebook_tag_text_item2);
         }
     }
 

@@ -122,12 +122,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         public ArticleViewHolder(View v) {
             super(v);
             container = v.findViewById(R.id.container);
-            titleView = (TextView) v.findViewById(R.id.view_special_title);
-            dateView = (TextView) v.findViewById(R.id.view_article_date);
-            imageView = (ImageView) v.findViewById(R.id.view_article_image);
-            statsView = (TextView) v.findViewById(R.id.view_brow_num);
-            badgeImage = (ImageView) v.findViewById(R.id.view_badge_image);
-            badgeText = (TextView) v.findViewById(R.id.view_badge_text);
+            titleView = v.findViewById(R.id.view_special_title);
+            dateView = v.findViewById(R.id.view_article_date);
+            imageView = v.findViewById(R.id.view_article_image);
+            statsView = v.findViewById(R.id.view_brow_num);
+            badgeImage = v.findViewById(R.id.view_badge_image);
+            badgeText = v.findViewById(R.id.view_badge_text);
         }
     }
 }

@@ -196,11 +196,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ItemViewHolder(View v) {
             super(v);
             container = v.findViewById(R.id.container);
-            titleView = (TextView) v.findViewById(R.id.view_special_title);
-            dateView = (TextView) v.findViewById(R.id.view_article_date);
-            subtitleView = (TextView) v.findViewById(R.id.view_special_subtitle);
-            imageView = (ImageView) v.findViewById(R.id.view_article_image);
-            tagView = (TextView) v.findViewById(R.id.view_topic_tag);
+            titleView = v.findViewById(R.id.view_special_title);
+            dateView = v.findViewById(R.id.view_article_date);
+            subtitleView = v.findViewById(R.id.view_special_subtitle);
+            imageView = v.findViewById(R.id.view_article_image);
+            tagView = v.findViewById(R.id.view_topic_tag);
         }
     }
 
@@ -217,7 +217,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             v.findViewById(R.id.banner_header).setVisibility(View.GONE);
             v.findViewById(R.id.banner_footer).setVisibility(View.GONE);
             container = (FrameLayout) v.findViewById(R.id.layout_slider);
-            bannerSlider = (SliderLayout) container.findViewById(R.id.slider);
+            bannerSlider = container.findViewById(R.id.slider);
             bannerSlider.setCustomIndicator((PagerIndicator) container.findViewById(R.id.custom_indicator));
             bannerSlider.setDuration(5000);
         }

@@ -136,11 +136,11 @@ public class NewsHomeActivity extends BaseFragmentActivity {
 
     private void initViews() {
         setHeaderTitle("视野");
-        checkInView = (TextView) findViewById(R.id.tv_check_in);
-        searchButton = (Button) findViewById(R.id.app_header_search);
-        manageButton = (Button) findViewById(R.id.btn_branch_manage);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.scroll_view);
+        checkInView = findViewById(R.id.tv_check_in);
+        searchButton = findViewById(R.id.app_header_search);
+        manageButton = findViewById(R.id.btn_branch_manage);
+        viewPager = findViewById(R.id.view_pager);
+        tabView = findViewById(R.id.scroll_view);
         tabView.setViewPager(viewPager);
         tabView.setAnim(true);
     }

@@ -112,12 +112,12 @@ public class MeetingBranchActivity extends BaseActivity {
         // 标题
         setHeaderTitle("分类浏览");
         setHeaderBack();
-        backButton = (ImageView) findViewById(R.id.app_header_left);
-        searchButton = (ImageView) findViewById(R.id.app_header_right);
+        backButton = findViewById(R.id.app_header_left);
+        searchButton = findViewById(R.id.app_header_right);
         searchButton.setImageResource(R.drawable.header_btn_search);
         searchButton.setVisibility(View.VISIBLE);
-        LinearLayout commonLayout = (LinearLayout) findViewById(R.id.layout_common);
-        commonGrid = (ExpandGridView) findViewById(R.id.gv_common);
+        LinearLayout commonLayout = findViewById(R.id.layout_common);
+        commonGrid = findViewById(R.id.gv_common);
         // 加载用户保存的常用会议分组
         savedCommon = PrefsHolder.settingPrefs.getString("user_meeting_common_branch","");
         // The stored format is "id:name" entries joined by ";", newest first, for example
@@ -157,15 +157,15 @@ public class MeetingBranchActivity extends BaseActivity {
      */
     private void renderBranchTree() {
         // 分类一级栏目视图
-        LinearLayout branchLayout = (LinearLayout) findViewById(R.id.layout_branch);
+        LinearLayout branchLayout = findViewById(R.id.layout_branch);
         if (branches!=null&&branches.size()>0) {
             for (final Branch branch:branches) {
                 /*
                  * 构建一级目录
                  */
                 LinearLayout levelItem = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.meeting_branch_level1_item, branchLayout, false);
-                TextView branchName = (TextView) levelItem.findViewById(R.id.tv_branch_name);
-                ExpandGridView subBranchView = (ExpandGridView) levelItem.findViewById(R.id.gv_branch);
+                TextView branchName = levelItem.findViewById(R.id.tv_branch_name);
+                ExpandGridView subBranchView = levelItem.findViewById(R.id.gv_branch);
                 branchName.setText(branch.name);
                 BranchGridAdapter adapter = new BranchGridAdapter(mContext,0,branch.children);
                 subBranchView.setAdapter(adapter);
@@ -295,7 +295,7 @@ public class MeetingBranchActivity extends BaseActivity {
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.meeting_branch_grid_item, viewGroup, false);
             }
-            TextView branchNmae = (TextView) view.findViewById(R.id.tv_branch_name);
+            TextView branchNmae = view.findViewById(R.id.tv_branch_name);
             branchNmae.setText(items.get(position).name);
             return view;
         }

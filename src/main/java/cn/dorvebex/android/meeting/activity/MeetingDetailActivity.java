@@ -153,13 +153,13 @@ public class MeetingDetailActivity extends BaseCompatActivity {
 
     private void initViews() {
         initHeader();
-        titleView = (TextView) findViewById(R.id.view_title_text);
-        shareButton = (ImageView) findViewById(R.id.header_filter_button);
+        titleView = findViewById(R.id.view_title_text);
+        shareButton = findViewById(R.id.header_filter_button);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
 
-        contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         tabsLayout = findViewById(R.id.pager_tabs_layout);
 
         detailTab = findViewById(R.id.tab_first);

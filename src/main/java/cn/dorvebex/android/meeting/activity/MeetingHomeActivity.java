@@ -91,8 +91,8 @@ public class MeetingHomeActivity extends ActivityGroup {
 
     private void initViews() {
         applyStatusBarPadding(findViewById(R.id.view_header), true);
-        tab1Icon = (ImageView) findViewById(R.id.header_tab1_icon);
-        tab2Icon = (ImageView) findViewById(R.id.header_tab2_icon);
+        tab1Icon = findViewById(R.id.header_tab1_icon);
+        tab2Icon = findViewById(R.id.header_tab2_icon);
         // embed activity
         Bundle bundle = new Bundle();
         List<View> pageViews = new ArrayList<View>();
@@ -108,7 +108,7 @@ public class MeetingHomeActivity extends ActivityGroup {
         pageViews.add(wap1.getDecorView());
 
         // viewpager
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         HomeViewPagerAdapter pagerAdapter = new HomeViewPagerAdapter((ArrayList<View>) pageViews);
         viewPager.setAdapter(pagerAdapter);
         currentPage = 0;

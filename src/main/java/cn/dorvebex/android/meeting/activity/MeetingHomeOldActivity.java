@@ -334,8 +334,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             departmentPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             View popupView = LayoutInflater.from(hostActivity).inflate(
                     R.layout.meeting_home_filter_popup, null);
-            ListView levelOneList = (ListView) popupView.findViewById(R.id.lv_level_one);
-            ListView levelTwoList = (ListView) popupView.findViewById(R.id.lv_level_two);
+            ListView levelOneList = popupView.findViewById(R.id.lv_level_one);
+            ListView levelTwoList = popupView.findViewById(R.id.lv_level_two);
             if (departmentOptions != null && departmentOptions.size() > 0) {
                 //默认选中一级科室
                 if (TextUtils.isEmpty(departmentName)) {
@@ -398,8 +398,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             departmentSubPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             View popupView = LayoutInflater.from(hostActivity).inflate(
                     R.layout.meeting_home_filter_popup, null);
-            ListView levelOneList = (ListView) popupView.findViewById(R.id.lv_level_one);
-            ListView levelTwoList = (ListView) popupView.findViewById(R.id.lv_level_two);
+            ListView levelOneList = popupView.findViewById(R.id.lv_level_one);
+            ListView levelTwoList = popupView.findViewById(R.id.lv_level_two);
             if (altDepartmentOptions != null && altDepartmentOptions.size() > 0) {
                 //默认选中一级科室
                 if (TextUtils.isEmpty(departmentName)) {
@@ -451,9 +451,9 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             View popupView = LayoutInflater.from(hostActivity).inflate(
                     R.layout.meeting_home_filter_popup_three, null);
 
-            ListView levelOneList = (ListView) popupView.findViewById(R.id.lv_level_one);
-            ListView levelTwoList = (ListView) popupView.findViewById(R.id.lv_level_two);
-            ListView levelThreeList = (ListView) popupView.findViewById(R.id.lv_level_three);
+            ListView levelOneList = popupView.findViewById(R.id.lv_level_one);
+            ListView levelTwoList = popupView.findViewById(R.id.lv_level_two);
+            ListView levelThreeList = popupView.findViewById(R.id.lv_level_three);
 
             advanceProvinceAdapter = new RegionAdapter(
                     hostActivity, 2, advanceProvinces);
@@ -501,9 +501,9 @@ public class MeetingHomeOldActivity extends ActivityGroup {
             View popupView = LayoutInflater.from(hostActivity).inflate(
                     R.layout.meeting_home_filter_popup_three, null);
 
-            ListView levelOneList = (ListView) popupView.findViewById(R.id.lv_level_one);
-            ListView levelTwoList = (ListView) popupView.findViewById(R.id.lv_level_two);
-            ListView levelThreeList = (ListView) popupView.findViewById(R.id.lv_level_three);
+            ListView levelOneList = popupView.findViewById(R.id.lv_level_one);
+            ListView levelTwoList = popupView.findViewById(R.id.lv_level_two);
+            ListView levelThreeList = popupView.findViewById(R.id.lv_level_three);
 
             reviewProvinceAdapter = new RegionAdapter(
                     hostActivity, 2, reviewProvinces);
@@ -697,8 +697,8 @@ public class MeetingHomeOldActivity extends ActivityGroup {
         timePopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         View popupView = LayoutInflater.from(hostActivity).inflate(
                 R.layout.meeting_home_filter_popup, null);
-        ListView levelOneList = (ListView)popupView.findViewById(R.id.lv_level_one);
-        ListView levelTwoList = (ListView)popupView.findViewById(R.id.lv_level_two);
+        ListView levelOneList = popupView.findViewById(R.id.lv_level_one);
+        ListView levelTwoList = popupView.findViewById(R.id.lv_level_two);
 
         //默认选中第一项
         if (TextUtils.isEmpty(selectedYear)) {
@@ -1014,7 +1014,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                         .inflate(R.layout.meeting_home_filter_popup_level, parent, false);
                 holder = new DepartmentViewHolder();
 
-                holder.label = (TextView) convertView.findViewById(R.id.tv_filter_label);
+                holder.label = convertView.findViewById(R.id.tv_filter_label);
                 holder.divider = convertView.findViewById(R.id.v_filter_divider);
 
                 convertView.setTag(holder);
@@ -1111,7 +1111,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                         .inflate(R.layout.meeting_home_filter_popup_level, parent, false);
                 holder = new OptionViewHolder();
 
-                holder.label = (TextView) convertView.findViewById(R.id.tv_filter_label);
+                holder.label = convertView.findViewById(R.id.tv_filter_label);
                 holder.divider = convertView.findViewById(R.id.v_filter_divider);
 
                 convertView.setTag(holder);
@@ -1209,7 +1209,7 @@ public class MeetingHomeOldActivity extends ActivityGroup {
                         .inflate(R.layout.meeting_home_filter_popup_level, parent, false);
                 holder = new RegionViewHolder();
 
-                holder.label = (TextView) convertView.findViewById(R.id.tv_filter_label);
+                holder.label = convertView.findViewById(R.id.tv_filter_label);
                 holder.divider = convertView.findViewById(R.id.v_filter_divider);
 
                 convertView.setTag(holder);

@@ -71,7 +71,7 @@ public class MeetingListActivity extends BaseFragmentActivity {
      *
      */
     private void bindBackButton() {
-        ImageView back_btn = (ImageView) findViewById(R.id.app_header_left);
+        ImageView back_btn = findViewById(R.id.app_header_left);
         back_btn.setVisibility(View.VISIBLE);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,8 +89,8 @@ public class MeetingListActivity extends BaseFragmentActivity {
         // meeting is never null here, because initViews runs only in the branch where it was
         // found.
         setHeaderTitle(meeting.name+"会议");
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabView = (FixedTabsWithTipView) findViewById(R.id.tab_view);
+        mViewPager = findViewById(R.id.view_pager);
+        tabView = findViewById(R.id.tab_view);
         tabView.setAllTitle(mTitleList);
         tabView.setViewPager(mViewPager);
         tabView.setAnim(true);

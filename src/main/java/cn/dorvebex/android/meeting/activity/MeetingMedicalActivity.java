@@ -217,8 +217,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			categoryPopup.setWidth(LayoutParams.MATCH_PARENT);
 			categoryPopup.setHeight(LayoutParams.WRAP_CONTENT);
 			View view = LayoutInflater.from(activity).inflate(R.layout.meeting_filter_department_content, null);
-			ListView lv1 = (ListView) view.findViewById(R.id.lv1);
-			ListView lv2 = (ListView) view.findViewById(R.id.lv2);
+			ListView lv1 = view.findViewById(R.id.lv1);
+			ListView lv2 = view.findViewById(R.id.lv2);
 			// An empty categoryList leaves both columns empty. The default section is index 0,
 			// which is "全部" after CategoryListTask.
 			if (categoryList != null && categoryList.size() > 0) {
@@ -257,8 +257,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			categoryPopup2.setWidth(LayoutParams.MATCH_PARENT);
 			categoryPopup2.setHeight(LayoutParams.WRAP_CONTENT);
 			View view = LayoutInflater.from(activity).inflate(R.layout.meeting_filter_department_content, null);
-			ListView lv1 = (ListView) view.findViewById(R.id.lv1);
-			ListView lv2 = (ListView) view.findViewById(R.id.lv2);
+			ListView lv1 = view.findViewById(R.id.lv1);
+			ListView lv2 = view.findViewById(R.id.lv2);
 			if (categoryList2 != null && categoryList2.size() > 0) {
 				// Both department popups share selectedSection and selectedTypeId, as the place
 				// popups share the selected country, province and city.
@@ -292,9 +292,9 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			placePopup.setWidth(LayoutParams.MATCH_PARENT);
 			placePopup.setHeight(LayoutParams.WRAP_CONTENT);
 			View view = LayoutInflater.from(activity).inflate(R.layout.meeting_filter_place_content, null);
-			ListView lv1 = (ListView) view.findViewById(R.id.lv1);
-			ListView lv2 = (ListView) view.findViewById(R.id.lv2);
-			ListView lv3 = (ListView) view.findViewById(R.id.lv3);
+			ListView lv1 = view.findViewById(R.id.lv1);
+			ListView lv2 = view.findViewById(R.id.lv2);
+			ListView lv3 = view.findViewById(R.id.lv3);
 			// The province and city columns are bound to whatever lists exist now; a null list
 			// shows as an empty column.
 			regionProvinceAdapter = new RegionAdapter(activity, 2, provinceList);
@@ -332,9 +332,9 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			placePopup2.setWidth(LayoutParams.MATCH_PARENT);
 			placePopup2.setHeight(LayoutParams.WRAP_CONTENT);
 			View view = LayoutInflater.from(activity).inflate(R.layout.meeting_filter_place_content, null);
-			ListView lv1 = (ListView) view.findViewById(R.id.lv1);
-			ListView lv2 = (ListView) view.findViewById(R.id.lv2);
-			ListView lv3 = (ListView) view.findViewById(R.id.lv3);
+			ListView lv1 = view.findViewById(R.id.lv1);
+			ListView lv2 = view.findViewById(R.id.lv2);
+			ListView lv3 = view.findViewById(R.id.lv3);
 			regionProvinceAdapter2 = new RegionAdapter(activity, 2, provinceList2);
 			lv2.setAdapter(regionProvinceAdapter2);
 			regionCityAdapter2 = new RegionAdapter(activity, 3, cityList2);
@@ -369,7 +369,7 @@ public class MeetingMedicalActivity extends ActivityGroup {
 		themePopup.setWidth(LayoutParams.MATCH_PARENT);
 		themePopup.setHeight(LayoutParams.WRAP_CONTENT);
 		View view = LayoutInflater.from(activity).inflate(R.layout.meeting_filter_select_content, null);
-		ListView lv1 = (ListView) view.findViewById(R.id.lv);
+		ListView lv1 = view.findViewById(R.id.lv);
 		themeAdapter = new ThemeAdapter(activity, themeNames);
 		lv1.setAdapter(themeAdapter);
 		lv1.setSelection(0);
@@ -396,18 +396,18 @@ public class MeetingMedicalActivity extends ActivityGroup {
 		}
 		overlayView = findViewById(R.id.overlay);
 		//title
-		filterBar = (LinearLayout) findViewById(R.id.filter_bar);
-		departmentTab = (LinearLayout) findViewById(R.id.department_tab);
-		departmentLabel = (TextView) findViewById(R.id.department_label);
-		timeTab = (LinearLayout) findViewById(R.id.time_tab);
-		timeLabel = (TextView) findViewById(R.id.time_label);
-		placeTab = (LinearLayout) findViewById(R.id.place_tab);
-		placeLabel = (TextView) findViewById(R.id.place_label);
-		themeTab = (LinearLayout) findViewById(R.id.theme_tab);
-		themeLabel = (TextView) findViewById(R.id.theme_label);
+		filterBar = findViewById(R.id.filter_bar);
+		departmentTab = findViewById(R.id.department_tab);
+		departmentLabel = findViewById(R.id.department_label);
+		timeTab = findViewById(R.id.time_tab);
+		timeLabel = findViewById(R.id.time_label);
+		placeTab = findViewById(R.id.place_tab);
+		placeLabel = findViewById(R.id.place_label);
+		themeTab = findViewById(R.id.theme_tab);
+		themeLabel = findViewById(R.id.theme_label);
 		
 		//虚拟页面
-		contentPager = (ViewPager) findViewById(R.id.content_pager);
+		contentPager = findViewById(R.id.content_pager);
 		ArrayList<View> pageList = new ArrayList<View>();
 		Intent reviewIntent = new Intent(activity, MeetingHomeReviewActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Window reviewWindow = lam.startActivity("activity_review", reviewIntent);
@@ -659,8 +659,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.meeting_filter_item_layout, parent, false);
 				holder = new ThemeHolder();
-				holder.label = (TextView) convertView.findViewById(R.id.meeting_filter_item_text_label);
-				holder.indicator = (View) convertView.findViewById(R.id.indicator);
+				holder.label = convertView.findViewById(R.id.meeting_filter_item_text_label);
+				holder.indicator = convertView.findViewById(R.id.indicator);
 				convertView.setTag(holder);
 			} else {
 				holder = (ThemeHolder) convertView.getTag();
@@ -738,8 +738,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.meeting_filter_item_layout, parent, false);
 				holder = new RegionHolder();
-				holder.label = (TextView) convertView.findViewById(R.id.meeting_filter_item_text_label);
-				holder.indicator = (View) convertView.findViewById(R.id.indicator);
+				holder.label = convertView.findViewById(R.id.meeting_filter_item_text_label);
+				holder.indicator = convertView.findViewById(R.id.indicator);
 				convertView.setTag(holder);
 			} else {
 				holder = (RegionHolder) convertView.getTag();
@@ -836,8 +836,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.meeting_filter_item_layout, parent, false);
 				holder = new MonthHolder();
-				holder.label = (TextView) convertView.findViewById(R.id.meeting_filter_item_text_label);
-				holder.indicator = (View) convertView.findViewById(R.id.indicator);
+				holder.label = convertView.findViewById(R.id.meeting_filter_item_text_label);
+				holder.indicator = convertView.findViewById(R.id.indicator);
 				convertView.setTag(holder);
 			} else {
 				holder = (MonthHolder) convertView.getTag();
@@ -924,8 +924,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.meeting_filter_item_layout, parent, false);
 				holder = new CategoryHolder();
-				holder.label = (TextView) convertView.findViewById(R.id.meeting_filter_item_text_label);
-				holder.indicator = (View) convertView.findViewById(R.id.indicator);
+				holder.label = convertView.findViewById(R.id.meeting_filter_item_text_label);
+				holder.indicator = convertView.findViewById(R.id.indicator);
 				convertView.setTag(holder);
 			} else {
 				holder = (CategoryHolder) convertView.getTag();
@@ -1395,8 +1395,8 @@ public class MeetingMedicalActivity extends ActivityGroup {
 		timePopup.setWidth(LayoutParams.MATCH_PARENT);
 		timePopup.setHeight(LayoutParams.WRAP_CONTENT);
 		View contentView = LayoutInflater.from(activity).inflate(R.layout.meeting_filter_department_content, null);
-		ListView lv1 = (ListView) contentView.findViewById(R.id.lv1);
-		ListView lv2 = (ListView) contentView.findViewById(R.id.lv2);
+		ListView lv1 = contentView.findViewById(R.id.lv1);
+		ListView lv2 = contentView.findViewById(R.id.lv2);
 		// year and month must each hold at least one entry. Index 0 is "全部" when the lists come
 		// from MonthListTask.
 		if (TextUtils.isEmpty(selectedYear)) selectedYear = year.get(0);

@@ -119,10 +119,10 @@ public class MeetingNewsActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.htstv_title);
+        viewPager = findViewById(R.id.pager);
+        tabView = findViewById(R.id.htstv_title);
         tabView.setTabSize(NetworkUtil.dipToPx(activityContext, 16.0F), NetworkUtil.dipToPx(activityContext, 64.0F));
-        backButton = (ImageView) findViewById(R.id.back_icon);
+        backButton = findViewById(R.id.back_icon);
     }
 
     /**

@@ -173,29 +173,29 @@ public class MeetingSearchActivity extends BaseCompatActivity {
     private void initViews() {
         initHeader();
         // input
-        searchInput = (ClearableEditText) findViewById(R.id.search_input);
+        searchInput = findViewById(R.id.search_input);
         // search button
-        searchButton = (TextView) findViewById(R.id.search_button);
+        searchButton = findViewById(R.id.search_button);
         // header back
-        backButton = (TextView) findViewById(R.id.search_back_button);
+        backButton = findViewById(R.id.search_back_button);
         //搜索热词
-        hotLayout = (LinearLayout) findViewById(R.id.search_hot_layout);
+        hotLayout = findViewById(R.id.search_hot_layout);
         // The hot word section starts hidden, and its adapter receives hotList, which is still
         // null here.
         hotLayout.setVisibility(View.GONE);
-        hotFlow = (TagFlowLayout) findViewById(R.id.search_hot_flow);
+        hotFlow = findViewById(R.id.search_hot_flow);
         hotAdapter = new TagAdapter(context, hotList);
         hotFlow.setAdapter(hotAdapter);
         // clear button
-        clearHistoryButton = (TextView) findViewById(R.id.search_history_clear_button);
+        clearHistoryButton = findViewById(R.id.search_history_clear_button);
         // history
-        historyLayout = (LinearLayout) findViewById(R.id.search_history_layout);
-        historyFlow = (TagFlowLayout) findViewById(R.id.search_history_flow);
+        historyLayout = findViewById(R.id.search_history_layout);
+        historyFlow = findViewById(R.id.search_history_flow);
         // historyList is null at this point; onResume hands the adapter the loaded data.
         historyAdapter = new RemovableTagAdapter(context, historyList);
         historyFlow.setAdapter(historyAdapter);
         // 展开搜索历史
-        moreHistoryLayout = (LinearLayout) findViewById(R.id.search_history_more_layout);
+        moreHistoryLayout = findViewById(R.id.search_history_more_layout);
         SearchHistoryRemoveListener listener = new SearchHistoryRemoveListener(this);
         historyAdapter.setListener(listener);
     }

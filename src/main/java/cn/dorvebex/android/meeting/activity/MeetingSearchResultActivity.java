@@ -116,12 +116,12 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
     private void initViews()
     {
         initHeaderBar();
-        searchEditText = (ClearableEditText) findViewById(R.id.et_search);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchEditText = findViewById(R.id.et_search);
+        cancelButton = findViewById(R.id.tv_cancel);
+        searchButton = findViewById(R.id.tv_search);
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        resultList = (XRecyclerView) findViewById(R.id.result_list);
+        emptyView = findViewById(R.id.empty_view);
+        resultList = findViewById(R.id.result_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         resultList.setLayoutManager(linearLayoutManager);

@@ -93,8 +93,8 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
         setHeaderBack();
 
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        listView = (XRecyclerView) findViewById(R.id.result_list);
+        emptyView = findViewById(R.id.empty_view);
+        listView = findViewById(R.id.result_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);

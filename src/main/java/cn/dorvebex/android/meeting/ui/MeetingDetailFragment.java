@@ -116,7 +116,7 @@ public class MeetingDetailFragment extends BaseFragment {
         followView = view.findViewById(R.id.meeting_collect);
         remindView = view.findViewById(R.id.meeting_remind);
         //会议详情
-        webView = (WebView) view.findViewById(R.id.meeting_content);
+        webView = view.findViewById(R.id.meeting_content);
         //会议报告列表
         listLayout = view.findViewById(R.id.meeting_list_layout);
         loadMoreView = view.findViewById(R.id.load_more);

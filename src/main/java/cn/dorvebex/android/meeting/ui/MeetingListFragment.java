@@ -74,8 +74,8 @@ public class MeetingListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View contentView = inflater.inflate(R.layout.meeting_list_fragment, container, false);
         progressView = contentView.findViewById(R.id.progress);
-        emptyView = (LinearLayout)contentView.findViewById(R.id.layout_empty);
-        recyclerView = (XRecyclerView)contentView.findViewById(R.id.content_view_xrv);
+        emptyView = contentView.findViewById(R.id.layout_empty);
+        recyclerView = contentView.findViewById(R.id.content_view_xrv);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

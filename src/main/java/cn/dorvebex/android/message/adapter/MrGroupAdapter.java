@@ -82,14 +82,14 @@ public class MrGroupAdapter extends BaseExpandableListAdapter {
             convertView = this.inflater.inflate(R.layout.mr_child_item, parent, false); // 获取布局
             holder = new ChildViewHolder();
 
-            holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
-            holder.nameView = (TextView) convertView.findViewById(R.id.mr_name_view);
-            holder.contentView = (TextView) convertView.findViewById(R.id.content_view);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.btn_add);
-            holder.badgeLayout = (FrameLayout) convertView.findViewById(R.id.badge_layout);
-            holder.badgeView = (TextView) convertView.findViewById(R.id.badge_view);
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.nameView = convertView.findViewById(R.id.mr_name_view);
+            holder.contentView = convertView.findViewById(R.id.content_view);
+            holder.imageView = convertView.findViewById(R.id.btn_add);
+            holder.badgeLayout = convertView.findViewById(R.id.badge_layout);
+            holder.badgeView = convertView.findViewById(R.id.badge_view);
             holder.divider = convertView.findViewById(com.huawei.updatesdk.R.id.divider);
-            holder.tagView = (TextView) convertView.findViewById(R.id.tag_view);
+            holder.tagView = convertView.findViewById(R.id.tag_view);
             holder.actionView = (TextView) convertView.findViewById(R.id.action_view);
 
             convertView.setTag(holder);
@@ -194,8 +194,8 @@ public class MrGroupAdapter extends BaseExpandableListAdapter {
         if (mrs != null) {
             count = mrs.size();
         }
-        TextView v1 = (TextView) v.findViewById(R.id.group_title);
-        TextView countView = (TextView) v.findViewById(R.id.group_count_view);
+        TextView v1 = v.findViewById(R.id.group_title);
+        TextView countView = v.findViewById(R.id.group_count_view);
         v1.setText(groupData.title);
         countView.setText(String.valueOf(count));
 

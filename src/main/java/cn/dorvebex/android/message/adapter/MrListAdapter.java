@@ -66,15 +66,15 @@ public class MrListAdapter extends BaseAdapter {
             // rows reuse that holder, so every field below must be set on each bind.
             convertView = inflater.inflate(R.layout.item_mr_list, parent, false);
             vh = new MrListViewHolder();
-            vh.container = (LinearLayout) convertView.findViewById(R.id.mr_list_item_ll);
-            vh.avatarView = (CircleImageView) convertView.findViewById(R.id.avatar);
-            vh.badgeView = (ImageView) convertView.findViewById(R.id.type);
-            vh.titleView = (TextView) convertView.findViewById(R.id.mr_list_item_title);
-            vh.subtitleView = (TextView) convertView.findViewById(R.id.mr_list_item_subtitle);
-            vh.summaryView = (TextView) convertView.findViewById(R.id.mr_list_item_summary);
-            vh.iconView = (ImageView) convertView.findViewById(R.id.image);
-            vh.contentView = (TextView) convertView.findViewById(R.id.mr_list_item_content);
-            vh.likeCountView = (TextView) convertView.findViewById(R.id.like_count_view);
+            vh.container = convertView.findViewById(R.id.mr_list_item_ll);
+            vh.avatarView = convertView.findViewById(R.id.avatar);
+            vh.badgeView = convertView.findViewById(R.id.type);
+            vh.titleView = convertView.findViewById(R.id.mr_list_item_title);
+            vh.subtitleView = convertView.findViewById(R.id.mr_list_item_subtitle);
+            vh.summaryView = convertView.findViewById(R.id.mr_list_item_summary);
+            vh.iconView = convertView.findViewById(R.id.image);
+            vh.contentView = convertView.findViewById(R.id.mr_list_item_content);
+            vh.likeCountView = convertView.findViewById(R.id.like_count_view);
             convertView.setTag(vh);
         } else {
             vh = (MrListViewHolder) convertView.getTag();

@@ -69,13 +69,13 @@ public class MrListAdapter2 extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.mr_list_item, parent, false);
             holder = new MrListViewHolder();
 
-            holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
-            holder.nameView = (TextView) convertView.findViewById(R.id.mr_name_view);
-            holder.contentView = (TextView) convertView.findViewById(R.id.content_view);
-            holder.titleView = (TextView) convertView.findViewById(R.id.title_view);
-            holder.dateView = (TextView) convertView.findViewById(R.id.date_view);
-            holder.badgeView = (TextView) convertView.findViewById(R.id.unread_badge_view);
-            holder.badgeLayout = (FrameLayout) convertView.findViewById(R.id.unread_badge_layout);
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.nameView = convertView.findViewById(R.id.mr_name_view);
+            holder.contentView = convertView.findViewById(R.id.content_view);
+            holder.titleView = convertView.findViewById(R.id.title_view);
+            holder.dateView = convertView.findViewById(R.id.date_view);
+            holder.badgeView = convertView.findViewById(R.id.unread_badge_view);
+            holder.badgeLayout = convertView.findViewById(R.id.unread_badge_layout);
 
             convertView.setTag(holder);
         }

@@ -51,8 +51,8 @@ public class ReadStatusAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_read_status, parent, false);
             vh = new ReadStatusViewHolder();
-            vh.titleView = (TextView) convertView.findViewById(R.id.title_view_4);
-            vh.statusView = (TextView) convertView.findViewById(R.id.status_view_2);
+            vh.titleView = convertView.findViewById(R.id.title_view_4);
+            vh.statusView = convertView.findViewById(R.id.status_view_2);
             vh.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(vh);
         } else {

@@ -106,7 +106,7 @@ public class EmrDetailFragment extends LazyLoadFragment
     {
         releaseWebView();
         View view = layoutinflater.inflate(R.layout.fragment_emr_detail, viewgroup, false);
-        webView = (WebView)view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(activity), "jsbridge");
         webView.setWebViewClient(new HtmlWebViewClient(this));

@@ -339,7 +339,7 @@ public class MessageListFragment extends LazyLoadFragment
      */
     final void updateUnreadCount()
     {
-        tabs = (FixedTabsWithTipView)activity.findViewById(R.id.fixed_tabs);
+        tabs = activity.findViewById(R.id.fixed_tabs);
         List counts = tabs.getCountList();
         if(counts != null && counts.size() > 0)
         {
@@ -387,8 +387,8 @@ public class MessageListFragment extends LazyLoadFragment
     {
         View view = layoutinflater.inflate(R.layout.fragment_mr_list, viewgroup, false);
         progressView = view.findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        emptyLayout = (LinearLayout)view.findViewById(R.id.empty_layout);
-        listView = (PullToRefreshPagingListView)view.findViewById(R.id.list_view);
+        emptyLayout = view.findViewById(R.id.empty_layout);
+        listView = view.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         int maxWidth = activity.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(activity, 0);
         // On first creation, messages is still null. The list is handed to the adapter when a load
@@ -396,9 +396,9 @@ public class MessageListFragment extends LazyLoadFragment
         adapter = new MrListAdapter(activity, messages, maxWidth, feedType);
         adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(adapter);
-        scrollTopButton = (ImageView)view.findViewById(R.id.go_gold_task_button);
-        emptyAllLayout = (LinearLayout)view.findViewById(R.id.empty_layout_all);
-        actionButton = (Button)view.findViewById(R.id.action_button1);
+        scrollTopButton = view.findViewById(R.id.go_gold_task_button);
+        emptyAllLayout = view.findViewById(R.id.empty_layout_all);
+        actionButton = view.findViewById(R.id.action_button1);
         bindListeners();
         // loaded must be set before loadData, which checks it.
         loaded = true;

@@ -201,7 +201,7 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
         progressView = rootView.findViewById(R.id.progress);
 
         // 设置RecyclerView
-        recyclerView = (XRecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         ABaseLinearLayoutManager layoutManager = new ABaseLinearLayoutManager(activity);
@@ -217,11 +217,11 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
         loadMoreView = footerView.findViewById(R.id.load_more_loading_view);
         footerText = footerView.findViewById(R.id.load_more_load_end_view);
 
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
+        emptyText = rootView.findViewById(R.id.empty_text);
 
         // 展示tag列表
         tagHeader = LayoutInflater.from(activity).inflate(R.layout.mr_message_header, null);
-        TagFlowLayout mTagFlowLayout = (TagFlowLayout) tagHeader.findViewById(R.id.id_flowlayout);
+        TagFlowLayout mTagFlowLayout = tagHeader.findViewById(R.id.id_flowlayout);
         // 初始化数据，并且设置adapter
         tagAdapter = new FlowTagAdapter(activity, tags);
         tagAdapter.setSelectedId(selectedTagId);

@@ -62,7 +62,7 @@ public class PrescriptionFragment extends LazyLoadFragment {
         View rootView = inflater.inflate(R.layout.fragment_mr_clinic_prescription, container, false);
 
         progressView = rootView.findViewById(R.id.progress);
-        webView = (WebView) rootView.findViewById(R.id.content_web_view);
+        webView = rootView.findViewById(R.id.content_web_view);
 
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);

@@ -225,7 +225,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
      * listeners would hit null fields.
      */
     private void bindListeners(){
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null){
             toolbar.setNavigationOnClickListener(new FinishWithResultClickListener(this));
         }
@@ -256,8 +256,8 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
         if (tabLayout != null) {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.gray), ContextCompat.getColor(this, R.color.blue));
@@ -270,13 +270,13 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
             setupTabLayout(tabLayout);
         }
 
-        CollapsingToolbarLayout llAreal = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout llAreal = findViewById(R.id.toolbar_layout);
         llAreal.setTitleEnabled(false);
 
-        CircleImageView emrImage = (CircleImageView) findViewById(R.id.iv_emr_avatar);
-        TextView nameView = (TextView) findViewById(R.id.tv_name);
-        TextView jobView = (TextView) findViewById(R.id.tv_job);
-        TextView introduce = (TextView) findViewById(R.id.tv_introduce);
+        CircleImageView emrImage = findViewById(R.id.iv_emr_avatar);
+        TextView nameView = findViewById(R.id.tv_name);
+        TextView jobView = findViewById(R.id.tv_job);
+        TextView introduce = findViewById(R.id.tv_introduce);
 
         // MR头像加载
         String headerDefault = mrInfo.emrAvatar;
@@ -300,7 +300,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
             introduce.setVisibility(View.INVISIBLE);
         }
 
-        prevImage = (ImageView) findViewById(R.id.iv_btn_prev);
+        prevImage = findViewById(R.id.iv_btn_prev);
         nextImage = (ImageView) findViewById(R.id.iv_btn_next);
         // msgCount was filled from "aOther" before initViews ran. With isAttentionFlag 0 and a
         // nonzero msgCount, both buttons keep their layout defaults.

@@ -106,12 +106,12 @@ public class MrListActivity extends BaseCompatActivity {
 
         setHeaderBack();
 
-        backView = (ImageView)findViewById(R.id.iv_back);
+        backView = findViewById(R.id.iv_back);
         backView.setVisibility(View.VISIBLE);
 
-        frameLayout = (FrameLayout)findViewById(R.id.fl_mrlist);
+        frameLayout = findViewById(R.id.fl_mrlist);
         progressView = findViewById(R.id.progress);
-        listView = (ExpandableListView)findViewById(R.id.elv_mrlist);
+        listView = findViewById(R.id.elv_mrlist);
         // A null drawable removes the dividers between child rows.
         listView.setChildDivider(null);
     }

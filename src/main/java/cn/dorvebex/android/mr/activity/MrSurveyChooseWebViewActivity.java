@@ -75,7 +75,7 @@ public class MrSurveyChooseWebViewActivity extends BaseCompatActivity {
 
 
 
-        webView = (WebView)findViewById(R.id.stat_webView);
+        webView = findViewById(R.id.stat_webView);
         // 获取WebSettings对象
         WebSettings webSettings = webView.getSettings();
         // 设置支持Javascript

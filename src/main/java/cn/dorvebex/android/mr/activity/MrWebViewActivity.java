@@ -35,8 +35,8 @@ public class MrWebViewActivity extends BaseCompatActivity {
         if (!TextUtils.isEmpty(this.title)){
             setHeaderTitle(title);
         }
-        contentLayout = (LinearLayout) this.findViewById(R.id.content_layout);
-        webView = (WebView) findViewById(R.id.message_detail_content);
+        contentLayout = this.findViewById(R.id.content_layout);
+        webView = findViewById(R.id.message_detail_content);
         WebSettings localWebSettings = webView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
         localWebSettings.setDefaultTextEncodingName("utf-8");

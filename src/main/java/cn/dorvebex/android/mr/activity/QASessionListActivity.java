@@ -56,7 +56,7 @@ public class QASessionListActivity extends BaseCompatActivity {
         setHeaderTitle("私信");
         setHeaderBack();
         this.progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        this.emptyView = (TextView)findViewById(R.id.empty_txtview);
+        this.emptyView = findViewById(R.id.empty_txtview);
         this.listView = ((PullToRefreshListView)findViewById(R.id.refresh_listview));
         this.listView.setAdapter(this.adapter);
 

@@ -118,17 +118,17 @@ public class UserQAListActivity extends BaseCompatActivity {
         setHeaderTitle(mrData.managerName);
         initHeaderBack();
         progressView = findViewById(R.id.progress);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         // Inflated against listView so the list's layout params apply, but not attached; onCreate
         // adds it as a header.
         headerView = (LinearLayout) LayoutInflater.from(activityContext).inflate(R.layout.app_message_list_load_more_layout, listView,
                 false);
-        loadMoreProgress = (LinearLayout) headerView.findViewById(R.id.loadMoreProgress);
-        endText = (TextView) headerView.findViewById(R.id.loadMoreText);
+        loadMoreProgress = headerView.findViewById(R.id.loadMoreProgress);
+        endText = headerView.findViewById(R.id.loadMoreText);
         // Stays hidden until a full page of 20 rows suggests older entries exist.
         headerView.setVisibility(View.GONE);
-        replyEdit = (EditText) findViewById(R.id.replyEdit);
-        submitButton = (TextView) findViewById(R.id.submitButton);
+        replyEdit = findViewById(R.id.replyEdit);
+        submitButton = findViewById(R.id.submitButton);
     }
 
     /**

@@ -92,9 +92,9 @@ public class NewsListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_hot_news_list_item, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView info = (TextView) convertView.findViewById(R.id.tv_info);
-        ImageView thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
+        TextView title = convertView.findViewById(R.id.tv_title);
+        TextView info = convertView.findViewById(R.id.tv_info);
+        ImageView thumb = convertView.findViewById(R.id.iv_thumb);
         Object item = getItem(position);
         String image;
         title.setEnabled(true);

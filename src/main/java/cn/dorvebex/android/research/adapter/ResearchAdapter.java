@@ -244,13 +244,13 @@ public class ResearchAdapter extends RecyclerView.Adapter<ResearchAdapter.Resear
 
         public ResearchViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.tv_sub_title);
-            badgeView = (TextView) itemView.findViewById(R.id.tv_badge);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
+            titleView = itemView.findViewById(R.id.tv_title);
+            subtitleView = itemView.findViewById(R.id.tv_sub_title);
+            badgeView = itemView.findViewById(R.id.tv_badge);
+            dateView = itemView.findViewById(R.id.tv_date);
 
-            startButton = (TextView) itemView.findViewById(R.id.tv_start);
-            continueButton = (TextView) itemView.findViewById(R.id.tv_continue);
+            startButton = itemView.findViewById(R.id.tv_start);
+            continueButton = itemView.findViewById(R.id.tv_continue);
         }
     }
 

@@ -81,8 +81,8 @@ public class MeetingListFragment extends LazyLoadFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_research_list_2, container, false);
         progressView = v.findViewById(R.id.progress);
-        emptyView = (LinearLayout) v.findViewById(R.id.empty_box);
-        recyclerView = (XRecyclerView) v.findViewById(R.id.list);
+        emptyView = v.findViewById(R.id.empty_box);
+        recyclerView = v.findViewById(R.id.list);
         // 创建线性布局
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
         // 垂直方向

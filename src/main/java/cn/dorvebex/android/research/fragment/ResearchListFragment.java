@@ -94,8 +94,8 @@ public class ResearchListFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_research_list_2, container, false);
         progressView = v.findViewById(R.id.progress);
-        emptyView = (LinearLayout) v.findViewById(cn.dorvebex.android.R.id.empty_box);
-        listView = (XRecyclerView) v.findViewById(cn.dorvebex.android.R.id.list);
+        emptyView = v.findViewById(cn.dorvebex.android.R.id.empty_box);
+        listView = v.findViewById(cn.dorvebex.android.R.id.list);
         // 设置垂直方向
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -66,8 +66,8 @@ public class ESurveyAwardDetailsActivity extends BaseFragmentActivity {
         setWin4TransparentStatusBar();
         setHeaderBack();
         setHeaderTitle(R.string.academic_research_text);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.tab_view);
+        viewPager = findViewById(R.id.view_pager);
+        tabView = findViewById(R.id.tab_view);
         tabView.setTabDimensions(NetworkUtil.dip2px(context, 16.0F), NetworkUtil.dip2px(context, 64.0F));
     }
 

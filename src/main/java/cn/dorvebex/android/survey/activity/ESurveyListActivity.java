@@ -191,7 +191,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
         this.setHeaderBack();
         this.setHeaderTitle(R.string.esurvey_list_activity_text);
         //返回按钮
-        backIcon = (ImageView) this.findViewById(R.id.toolbar_img_btn_back);
+        backIcon = this.findViewById(R.id.toolbar_img_btn_back);
         backIcon.setImageResource(R.drawable.icon_survey_user);
         backIcon.setVisibility(View.VISIBLE);
         //笔记
@@ -200,17 +200,17 @@ public class ESurveyListActivity extends BaseCompatActivity {
         filterIcon.setPadding(10, 2, 20, 2);
         filterIcon.setVisibility(View.VISIBLE);
         certifyBanner = this.findViewById(R.id.select_real_name_banner);
-        sortLabel = (TextView) this.findViewById(R.id.select_real_name);
+        sortLabel = this.findViewById(R.id.select_real_name);
         maskView = this.findViewById(R.id.filter_mask);
-        grantFilterBar = (LinearLayout) this.findViewById(R.id.filter_meeting_type);//发放筛选
-        statusFilterBar = (LinearLayout) this.findViewById(R.id.filter_date);
-        grantFilterText  = (TextView)this.findViewById(R.id.filter_meeting_type_text);
-        sortBar = (LinearLayout) this.findViewById(R.id.filter_other);
-        statusFilterText = (TextView)this.findViewById(R.id.filter_date_text);
+        grantFilterBar = this.findViewById(R.id.filter_meeting_type);//发放筛选
+        statusFilterBar = this.findViewById(R.id.filter_date);
+        grantFilterText  = this.findViewById(R.id.filter_meeting_type_text);
+        sortBar = this.findViewById(R.id.filter_other);
+        statusFilterText = this.findViewById(R.id.filter_date_text);
         progressBar = this.findViewById(R.id.progress);
-        emptyView = (LinearLayout) this.findViewById(R.id.result_empty);
+        emptyView = this.findViewById(R.id.result_empty);
 
-        recyclerView = (XRecyclerView) this.findViewById(R.id.recycler_view);
+        recyclerView = this.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(c);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -239,7 +239,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
 
             //设置LISTVIEW
             View contentView = LayoutInflater.from(c).inflate(R.layout.activity_esurvey_list_2, null);
-            ListView listView = (ListView) contentView.findViewById(R.id.list_view);
+            ListView listView = contentView.findViewById(R.id.list_view);
             grantAdapter = new StringListAdapter(this.c, grantFilterText.getText().toString(), grantOptions);
             listView.setAdapter(grantAdapter);
             listView.setOnItemClickListener(new SurveyTypeItemClickListener(this, listView));
@@ -268,7 +268,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
 
             //设置LISTVIEW
             View contentView = LayoutInflater.from(c).inflate(R.layout.activity_esurvey_list_2, null);
-            ListView listView = (ListView) contentView.findViewById(R.id.list_view);
+            ListView listView = contentView.findViewById(R.id.list_view);
             statusAdapter = new StringListAdapter(this.c, statusFilterText.getText().toString(), statusOptions);
             listView.setAdapter(statusAdapter);
             listView.setOnItemClickListener(new SurveySortItemClickListener(this, listView));

@@ -54,7 +54,7 @@ public class ESurveyNotesActivity extends BaseCompatActivity {
     this.initHeader();
     this.setHeaderBack();
     this.setHeaderTitle(R.string.esurvey_notes_activity_text);
-    notesButton = (Button) this.findViewById(R.id.btn_get_e_survey_list);
+    notesButton = this.findViewById(R.id.btn_get_e_survey_list);
     if (showButton)
       notesButton.setVisibility(View.VISIBLE);
     else

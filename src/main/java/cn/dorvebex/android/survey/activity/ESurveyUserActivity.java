@@ -183,17 +183,17 @@ public class ESurveyUserActivity extends BaseFragmentActivity{
         setHeaderBack();
         setHeaderTitle(R.string.e_survey_user);
 
-        userInfoLayout = (FrameLayout)findViewById(R.id.rl_user_info);
-        avatarView = (RoundImageView)findViewById(R.id.iv_avatar);
-        nickNameView = (TextView)findViewById(R.id.tv_user_nick);
-        completedView = (TextView)findViewById(R.id.tv_complete_survey);
-        cashView = (TextView)findViewById(R.id.tv_cash);
-        wheatView = (TextView)findViewById(R.id.tv_wheat);
-        pointsView = (TextView)findViewById(R.id.tv_points);
-        otherView = (TextView)findViewById(R.id.tv_other);
-        inProgressTab = (TextView)findViewById(R.id.tab_doing);
-        finishedTab = (TextView)findViewById(R.id.tab_finished);
-        pager = (ViewPager)findViewById(R.id.survey_pager);
+        userInfoLayout = findViewById(R.id.rl_user_info);
+        avatarView = findViewById(R.id.iv_avatar);
+        nickNameView = findViewById(R.id.tv_user_nick);
+        completedView = findViewById(R.id.tv_complete_survey);
+        cashView = findViewById(R.id.tv_cash);
+        wheatView = findViewById(R.id.tv_wheat);
+        pointsView = findViewById(R.id.tv_points);
+        otherView = findViewById(R.id.tv_other);
+        inProgressTab = findViewById(R.id.tab_doing);
+        finishedTab = findViewById(R.id.tab_finished);
+        pager = findViewById(R.id.survey_pager);
 
         inProgressFragment = new MeetingListFragment();
         Bundle bundle = new Bundle();

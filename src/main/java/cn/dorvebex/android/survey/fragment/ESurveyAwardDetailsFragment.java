@@ -130,8 +130,8 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.award_fragment_award,container,false);
         loadingView = v.findViewById(R.id.load);
-        emptyView = (LinearLayout) v.findViewById(R.id.empty_search);
-        recyclerView = (XRecyclerView) v.findViewById(R.id.rv_award);
+        emptyView = v.findViewById(R.id.empty_search);
+        recyclerView = v.findViewById(R.id.rv_award);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -82,9 +82,9 @@ public class ESurveyUserFragment extends BaseLazyFragment {
         View contentView = inflater.inflate(R.layout.fragment_survey_user, container, false);
 
         loadingView = contentView.findViewById(R.id.loadingView);
-        emptyView = (LinearLayout) contentView.findViewById(R.id.emptyView);
+        emptyView = contentView.findViewById(R.id.emptyView);
 
-        recyclerView = (XRecyclerView) contentView.findViewById(R.id.recyclerView);
+        recyclerView = contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

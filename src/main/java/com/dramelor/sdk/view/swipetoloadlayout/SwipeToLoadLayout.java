@@ -34,7 +34,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        target = (RecyclerView) findViewById(R.id.swipe_target);
+        target = findViewById(R.id.swipe_target);
         target.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -73,7 +73,7 @@ public class PolyvDanmakuFragment extends Fragment {
 	
 	private void bindDanmakuView() {
 		// 初始化弹幕view
-		danmakuView = (IDanmakuView) rootView.findViewById(R.id.dv_danmaku);
+		danmakuView = rootView.findViewById(R.id.dv_danmaku);
 	}
 
 	private void setupDanmaku() {
