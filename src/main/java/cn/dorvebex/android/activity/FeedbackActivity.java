@@ -565,7 +565,7 @@ public class FeedbackActivity extends BaseCompatActivity {
             cameraFile = new File(imageDir, fileName);
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 7.0以上版本需要用FileProvider
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Grants the camera app read access to the content URI.
                 openCameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), "cn.dorvebex.android.provider", cameraFile);

@@ -137,7 +137,7 @@ public class ViewImageActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
         this.photoView = findViewById(R.id.view_image_image);

@@ -151,7 +151,7 @@ public class ViewImageListActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
         this.pageIndicator = findViewById(R.id.view_image_list_indicator);

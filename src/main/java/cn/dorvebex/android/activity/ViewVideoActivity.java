@@ -1,5 +1,6 @@
 package cn.dorvebex.android.activity;
 
+import android.view.WindowManager;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class ViewVideoActivity extends BaseCompatActivity {
             this.videoView.start();
             // 2 is landscape. 1024 is the full-screen window flag, set together with its mask.
             if (getResources().getConfiguration().orientation == 2) {
-                getWindow().setFlags(1024, 1024);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // The integer math multiplies first, so a 1080-pixel height gives 1080 * 1280 /
                 // 594 = 2327 pixels wide. A height of -1 is MATCH_PARENT.
                 Display display = this.activity.getWindowManager().getDefaultDisplay();

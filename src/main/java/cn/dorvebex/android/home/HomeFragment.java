@@ -1793,7 +1793,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
         @Override
         public void onBindView(BannerImageHolder holder, Advert path, int position, int size) {
             ImageView imageView = holder.imageView;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //Api 21以上才能使用该方式
                 setRoundedCorners(imageView, 20.0F);
             }

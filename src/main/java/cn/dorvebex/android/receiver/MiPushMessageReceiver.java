@@ -318,7 +318,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         Log.e(TAG, "onRequirePermissions is called. need permission" + arrayToString(permissions));
         // Runtime permission requests exist only from API 23, and only apply when the app targets
         // 23 or higher. On older setups nothing is launched.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.getApplicationInfo().targetSdkVersion >= 23) {
                 Intent intent = new Intent();
                 intent.putExtra("permissions", permissions);

@@ -68,8 +68,8 @@ public class QuickFragment extends Fragment implements IQuickFragment {
         FrameLayout page = new FrameLayout(inflater.getContext());
         webView = new WebView(inflater.getContext());
         ProgressBar progressBar = new ProgressBar(inflater.getContext(), null, android.R.attr.progressBarStyleHorizontal);
-        page.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        page.addView(progressBar, new FrameLayout.LayoutParams(-1, -2));
+        page.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        page.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         root.addView(header);
         root.addView(page, new LinearLayout.LayoutParams(-1, 0, 1));
         WebSettings settings = webView.getSettings();

@@ -169,7 +169,7 @@ public class ThirdDorvebexRegBindActivity extends BaseCompatActivity {
 
         // removeOnGlobalLayoutListener exists from API 16; older releases only have the deprecated
         // removeGlobalOnLayoutListener.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this.keyboardLayoutListener);
         } else {
             this.scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this.keyboardLayoutListener);

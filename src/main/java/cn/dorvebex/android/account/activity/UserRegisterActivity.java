@@ -150,7 +150,7 @@ public class UserRegisterActivity extends BaseActivity {
         }
         // removeOnGlobalLayoutListener exists only from API 16; older releases have only the
         // deprecated removeGlobalOnLayoutListener.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         } else {
             scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);

@@ -144,13 +144,13 @@ public class WebViewDialogFragment extends DialogFragment {
         // Page scripts reach JsBridge as window.jsbridge. Only methods annotated
         // @JavascriptInterface are exposed.
         mWebView.addJavascriptInterface(new JsBridge(), "jsbridge");
-        if (Build.VERSION.SDK_INT >= 21
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             mWebView.setWebContentsDebuggingEnabled(true);
         }
         // Third-party cookies are accepted for this WebView only; the call is guarded to API 21
         // and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
         mWebView.loadUrl(url);

@@ -390,7 +390,7 @@ public class PostCommentActivity extends BaseCompatActivity {
             //意图信息
             Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             //判断是否是7.0，如果是，需要对uri进行处理。因为7.0不能使用uri共享路径
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //这段代码意思是为这个文件生成一个手机可以识别的Uri
                 Uri uri = FileProvider.getUriForFile

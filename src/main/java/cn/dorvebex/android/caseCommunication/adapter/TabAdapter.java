@@ -1,5 +1,6 @@
 package cn.dorvebex.android.caseCommunication.adapter;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class TabAdapter extends BaseAdapter {
         // keep the previous row's selected look.
         if (position == this.selectedPosition) {
             // -1 is 0xFFFFFFFF, opaque white.
-            holder.labelView.setBackgroundColor(-1);
+            holder.labelView.setBackgroundColor(Color.WHITE);
             holder.labelView.setTextColor(this.context.getResources().getColor(R.color.tab_adapter_color_2));
             holder.indicatorView.setVisibility( View.VISIBLE);
         } else {

@@ -364,7 +364,7 @@ public class EclassBranchListActivity extends BaseCompatActivity implements Adap
         moveViewGroup.addView(view);
         // -2 is WRAP_CONTENT for both width and height. The margins position the snapshot inside
         // the overlay.
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.leftMargin = x;
         mLayoutParams.topMargin = y;
         view.setLayoutParams(mLayoutParams);

@@ -481,12 +481,12 @@ public class EclassInfoCloseActivity extends BaseCompatActivity {
         if (TextUtils.isEmpty(eclassInfo.videoUrl)) {
             // On API 24 and later the height is set explicitly to the space below the anchor, for
             // example a 1920 px root under a 607 px video area gives 1313 px.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 videoInfoPopup.setHeight(findViewById(R.id.root).getHeight() - noVideoLayout.getHeight());
             }
             videoInfoPopup.showAsDropDown(noVideoLayout, 0, 0);
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 videoInfoPopup.setHeight(findViewById(R.id.root).getHeight() - videoLayout.getHeight());
             }
             videoInfoPopup.showAsDropDown(videoLayout, 0, 0);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.feed.adapter;
 
+import android.graphics.Paint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -434,7 +435,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                         // setFlags replaces every paint flag with this value rather than adding to
                         // the existing ones. The flag is never reset, which only matters for this
                         // view, and it only ever shows the crossed-out original price.
-                        contentHolder.caseBookOriginalPriceOne.getPaint().setFlags(17);
+                        contentHolder.caseBookOriginalPriceOne.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     }
                 }
                 
@@ -497,7 +498,7 @@ public class LearningFeedAdapter extends RecyclerView.Adapter<LearningFeedAdapte
                     } else {
                         contentHolder.caseBookOriginalPriceTwo.setVisibility(View.VISIBLE);
                         contentHolder.caseBookOriginalPriceTwo.setText("原价：" + item2.linePrice + "元");
-                        contentHolder.caseBookOriginalPriceTwo.getPaint().setFlags(17);
+                        contentHolder.caseBookOriginalPriceTwo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     }
                 }
                 

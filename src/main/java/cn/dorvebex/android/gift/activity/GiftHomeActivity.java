@@ -217,7 +217,7 @@ public class GiftHomeActivity extends BaseCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 9 the standard app-details settings action is used. Older releases open the
         // settings app's InstalledAppDetails class with the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= 8) {

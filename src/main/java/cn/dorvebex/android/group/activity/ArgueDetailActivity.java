@@ -225,7 +225,7 @@ public class ArgueDetailActivity extends BaseCompatActivity {
         voteSeekBar.setMax(100);
         voteSeekBar.setEnabled(false);
         // setSplitTrack only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             voteSeekBar.setSplitTrack(false);
         }
         if(PhoneValidator.isValidUrl(argue.images)) {

@@ -761,7 +761,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
         // 弹出时背景变暗
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.alpha = 0.7F;
-        getWindow().addFlags(2);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(attributes);
     }
 
@@ -789,7 +789,7 @@ public class TopicPostListActivity extends BaseCompatActivity {
         // 弹出时背景变暗
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.alpha = 0.7F;
-        getWindow().addFlags(2);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(attributes);
     }
 

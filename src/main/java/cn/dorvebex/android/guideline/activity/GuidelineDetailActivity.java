@@ -1469,7 +1469,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         // SDK 23 and up never pad. SDK 20 to 22 pad unless the brand equals the first listed value
         // or the manufacturer the second. SDK 19 and below always pad. Padding adds 20 px in
         // setListViewHeight.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return false;
         } else if (Build.VERSION.SDK_INT > 19 && Build.VERSION.SDK_INT <= 22) {
             return !Build.BRAND.equals("Meizu") && !Build.MANUFACTURER.equals("Xiaomi");

@@ -102,7 +102,7 @@ public class DownloadPdfHelper {
    public boolean checkLoginAndNetwork() {
       if (!NetworkUtil.isNetworkAvailable()) {
          this.listener.onStart();
-         Toast.makeText(this.context, NetworkUtil.getNetworkErrorMessage(), 0).show();
+         Toast.makeText(this.context, NetworkUtil.getNetworkErrorMessage(), Toast.LENGTH_SHORT).show();
          return false;
       } else {
          String userToken = PrefsHolder.userPrefs.getString("user_token", "");
@@ -117,7 +117,7 @@ public class DownloadPdfHelper {
             return false;
          } else if (PrefsHolder.userPrefs.getInt("is_user_profile_complete", 0) == 0) {
             this.listener.onStart();
-            Toast.makeText(this.context, R.string.msg_info_uncompleted, 0).show();
+            Toast.makeText(this.context, R.string.msg_info_uncompleted, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this.context, UserInfoActivity.class);
             ((Activity) this.context).startActivityForResult(intent, 1);
             return false;

@@ -401,7 +401,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView view = new ImageologyView(context);
             // -1 is MATCH_PARENT, so each image fills the page in both directions.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             String path = images.get(position);
             imageLoader.displayImage(path, view);
             view.setOnClickListener(new ImageologyImageClickListener(this));

@@ -41,10 +41,10 @@ public class MrWebViewActivity extends BaseCompatActivity {
         localWebSettings.setJavaScriptEnabled(true);
         localWebSettings.setDefaultTextEncodingName("utf-8");
         localWebSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             localWebSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (isHostInDomain(this.url, "dorvebex.cn")) {
@@ -236,7 +236,7 @@ public class MrWebViewActivity extends BaseCompatActivity {
     }
 
     public final void enableThirdPartyCookies() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
 }

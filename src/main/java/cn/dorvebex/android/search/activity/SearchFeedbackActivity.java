@@ -112,7 +112,7 @@ public class SearchFeedbackActivity extends BaseCompatActivity {
             pickerDialog.dismiss();
             String[] requiredPermissions;
             // From API 33, image access uses READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requiredPermissions = mediaImagePermissions;
             } else {
                 requiredPermissions = readStoragePermissions;

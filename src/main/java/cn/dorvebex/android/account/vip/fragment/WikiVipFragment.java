@@ -1,5 +1,6 @@
 package cn.dorvebex.android.account.vip.fragment;
 
+import android.graphics.Paint;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -216,7 +217,7 @@ public class WikiVipFragment extends BaseMvpFragment<WikiVipPresenter> implement
             VipGoodsItemBinding itemBinding = VipGoodsItemBinding.inflate(LayoutInflater.from(context), null, false);
             itemBinding.itemLayout.setBackgroundResource(R.drawable.goods_item_bg);
             // strike-through, anti-aliased
-            itemBinding.oldAmountText.getPaint().setFlags(17);
+            itemBinding.oldAmountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             VipGoods goods = goodsList.get(i);
             // Visibility 0 is VISIBLE and 8 is GONE. The tag appears only for 12-month plans.
             if (goods.length == 12) {
