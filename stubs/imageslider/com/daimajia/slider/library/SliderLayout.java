@@ -12,18 +12,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
-import com.daimajia.slider.library.b.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pages through image slides and, while cycling, moves to the next one every duration ms.
- * Obfuscated names the app uses: a(list, listener) sets the slides, a() and l() start cycling,
- * b() and n() stop it, a(OnPageChangeListener) adds a page listener.
+ * Obfuscated name the app uses: a(list, listener) sets the slides.
  */
 public class SliderLayout extends FrameLayout {
     private final ViewPagerEx pager;
-    private final List<c_2> slides = new ArrayList<>();
+    private final List<BaseSliderView> slides = new ArrayList<>();
     private final List<ViewPagerEx.OnPageChangeListener> pageListeners = new ArrayList<>();
     private PagerIndicator indicator;
     private PagerIndicator.IndicatorVisibility indicatorVisibility = PagerIndicator.IndicatorVisibility.Visible;
@@ -65,7 +63,7 @@ public class SliderLayout extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View v = slides.get(position).d();
+                View v = slides.get(position).getView();
                 container.addView(v);
                 return v;
             }
@@ -119,7 +117,7 @@ public class SliderLayout extends FrameLayout {
         this.duration = duration;
     }
 
-    public void a(ViewPagerEx.OnPageChangeListener listener) {
+    public void addOnPageChangeListener(ViewPagerEx.OnPageChangeListener listener) {
         pageListeners.add(listener);
     }
 
@@ -127,11 +125,7 @@ public class SliderLayout extends FrameLayout {
         setSlides(items, listener);
     }
 
-    public void a(List<com.daimajia.slider.library.d.a_2> items, c_2.b_2 listener) {
-        setSlides(items, listener);
-    }
-
-    private void setSlides(List<com.daimajia.slider.library.d.a_2> items, Object listener) {
+    private void setSlides(List<com.daimajia.slider.library.d.a_2> items, BaseSliderView.OnSliderClickListener listener) {
         slides.clear();
         for (com.daimajia.slider.library.d.a_2 item : items) {
             slides.add(new ImageSlide(getContext()).set(item.b, item.c, listener));
@@ -141,29 +135,13 @@ public class SliderLayout extends FrameLayout {
         showIndicator();
     }
 
-    public void a() {
-        startAutoCycle();
-    }
-
-    public void l() {
-        startAutoCycle();
-    }
-
-    public void b() {
-        stopAutoCycle();
-    }
-
-    public void n() {
-        stopAutoCycle();
-    }
-
-    private void startAutoCycle() {
+    public void startAutoCycle() {
         removeCallbacks(next);
         cycling = true;
         postDelayed(next, duration);
     }
 
-    private void stopAutoCycle() {
+    public void stopAutoCycle() {
         cycling = false;
         removeCallbacks(next);
     }
@@ -182,18 +160,18 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** The slide built for each item: its image, filling the slider. */
-    private static class ImageSlide extends c_2 {
+    private static class ImageSlide extends BaseSliderView {
         ImageSlide(Context context) {
             super(context);
         }
 
         @Override
-        public View d() {
-            ImageView image = new ImageView(b());
+        public View getView() {
+            ImageView image = new ImageView(getContext());
             image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // a plain placeholder shows while the image loads (or when it can't be had)
             image.setBackgroundColor(0xFFDDE3EA);
-            a(image, image);
+            bindEventAndShow(image, image);
             return image;
         }
     }

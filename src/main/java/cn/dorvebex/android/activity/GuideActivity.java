@@ -40,9 +40,9 @@ public class GuideActivity extends BaseCompatActivity {
      * One guide page per entry. The last one shows an inflated layout instead of its image.
      */
     private static final int[] guideImageIds = new int[]{
-            2131231005,
-            2131231006,
-            2131231007
+            R.drawable.app_guide_0,
+            R.drawable.app_guide_1,
+            R.drawable.app_guide_2
     };
 
     /**
@@ -82,14 +82,14 @@ public class GuideActivity extends BaseCompatActivity {
                 pageViews.add(guideImage);
             } else {
                 LayoutInflater lf = LayoutInflater.from(context);
-                View view = lf.inflate(2131493028, viewPager, false);
+                View view = lf.inflate(R.layout.activity_guide_2, viewPager, false);
                 pageViews.add(view);
             }
         }
 
         // 填充ViewPager的适配器
         GuidePagerAdapter mPagerAdapter = new GuidePagerAdapter(pageViews);
-        viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
+        viewPager = findViewById(R.id.guide_viewPager);
         viewPager.setAdapter(mPagerAdapter);
     }
 
@@ -105,7 +105,7 @@ public class GuideActivity extends BaseCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        setContentView(2131493027);
+        setContentView(R.layout.activity_guide);
 
         // 接收解析数据
         Intent intent = getIntent();
@@ -177,7 +177,7 @@ public class GuideActivity extends BaseCompatActivity {
             container.addView(view);
             // Only the layout page contains guide_enter_btn. For the plain ImageView pages the
             // lookup returns null and no listener is set.
-            Button enterBtn = (Button) view.findViewById(R.id.guide_enter_btn);
+            Button enterBtn = view.findViewById(R.id.guide_enter_btn);
             if (enterBtn != null) {
                 enterBtn.setOnClickListener(new GuideEnterClickListener(this));
             }

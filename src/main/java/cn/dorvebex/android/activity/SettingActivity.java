@@ -274,7 +274,7 @@ public class SettingActivity extends BaseCompatActivity {
         blackListLayout = (LinearLayout) findViewById(R.id.layout_black);
 
         // Only a channel equal to "vivo", ignoring case, hides the app recommendation entry.
-        String channel = com.meituan.android.walle.g_2.a(getApplicationContext());
+        String channel = com.meituan.android.walle.WalleChannelReader.getChannel(getApplicationContext());
         //vivo应用市场关闭应用推荐入口
         if ("vivo".equalsIgnoreCase(channel)) {
             appRecommendLayout.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class SettingActivity extends BaseCompatActivity {
                 enableHmsPush(true);
                 break;
             case "xiaomi":
-                com.xiaomi.mipush.sdk.g_2.e(getApplicationContext());
+                com.xiaomi.mipush.sdk.MiPushClient.resumePush(getApplicationContext(), null);
                 break;
             case "oppo":
                 // On oppo devices the vendor service is used only when it reports support. If it
@@ -327,7 +327,7 @@ public class SettingActivity extends BaseCompatActivity {
                 enableHmsPush(false);
                 break;
             case "xiaomi":
-                com.xiaomi.mipush.sdk.g_2.d(getApplicationContext());
+                com.xiaomi.mipush.sdk.MiPushClient.pausePush(getApplicationContext(), null);
                 break;
             case "oppo":
                 try {
@@ -384,7 +384,7 @@ public class SettingActivity extends BaseCompatActivity {
             case "xiaomi":
                 // Xiaomi registration runs only from the main process.
                 if (isMainProcess()) {
-                    com.xiaomi.mipush.sdk.g_2.c(getApplicationContext(), getString(R.string.mi_push_app_id), getString(R.string.mi_push_app_key));
+                    com.xiaomi.mipush.sdk.MiPushClient.registerPush(getApplicationContext(), getString(R.string.mi_push_app_id), getString(R.string.mi_push_app_key));
                 }
                 break;
             case "oppo":

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.activity;
 
+import android.view.View;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,16 +137,16 @@ public class ViewImageActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
-        this.photoView = (PhotoView) findViewById(R.id.view_image_image);
+        this.photoView = findViewById(R.id.view_image_image);
         ImageLoader.getInstance().displayImage(this.imageUrl, this.photoView);
-        this.downloadButton = (ImageView) findViewById(R.id.view_image_button_load);
-        this.closeButton = (ImageView) findViewById(R.id.view_image_button_close);
+        this.downloadButton = findViewById(R.id.view_image_button_load);
+        this.closeButton = findViewById(R.id.view_image_button_close);
         if (this.noDownload == 1) {
             // 4 is View.INVISIBLE, so the button keeps its layout space.
-            this.downloadButton.setVisibility(4);
+            this.downloadButton.setVisibility(View.INVISIBLE);
         }
     }
 }

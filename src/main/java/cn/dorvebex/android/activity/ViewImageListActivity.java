@@ -24,6 +24,9 @@ import cn.dorvebex.android.common.util.error.MessageType;
 import cn.dorvebex.android.common.util.ToastUtil;
 import cn.dorvebex.android.widget.HackyViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -148,14 +151,14 @@ public class ViewImageListActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
-        this.pageIndicator = (TextView) findViewById(R.id.view_image_list_indicator);
+        this.pageIndicator = findViewById(R.id.view_image_list_indicator);
         this.pageIndicator.setText((this.pageIndex + 1) + "/" + this.imageUrls.size());
-        this.saveButton = (ImageView) findViewById(R.id.view_image_button_load);
-        this.closeButton = (ImageView) findViewById(R.id.view_image_button_close);
-        this.viewPager = (HackyViewPager) findViewById(R.id.view_image_view_pager);
+        this.saveButton = findViewById(R.id.view_image_button_load);
+        this.closeButton = findViewById(R.id.view_image_button_close);
+        this.viewPager = findViewById(R.id.view_image_view_pager);
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this.hostContext);
         pagerAdapter.setUrls(this.imageUrls);
         this.viewPager.setAdapter(pagerAdapter);
@@ -209,10 +212,9 @@ public class ViewImageListActivity extends BaseCompatActivity {
             // 0. The returned view is the key used by isViewFromObject and destroyItem.
             PhotoView imageView = new PhotoView(this.context);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            b.a.a.k<Drawable> thumbnail = b.a.a.c_2.b(this.context).a(this.urls.get(position));
-            b.a.a.g.g_2 options = new b.a.a.g.g_2();
-            thumbnail.a(options.b(R.drawable.common_default_image_120));
-            thumbnail.a(imageView);
+            RequestBuilder<Drawable> thumbnail = Glide.with(this.context).load(this.urls.get(position));
+            thumbnail.apply(new RequestOptions().placeholder(R.drawable.common_default_image_120));
+            thumbnail.into(imageView);
             container.addView(imageView, 0);
             return imageView;
         }

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.activity;
 
+import android.view.WindowManager;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,14 +89,14 @@ public class ViewVideoActivity extends BaseCompatActivity {
 
     private void initViews() {
         initBaseView();
-        this.rootLayout = (RelativeLayout) findViewById(R.id.aview_video_default_rootLayout);
-        this.playerContainer = (FrameLayout) findViewById(R.id.view_video_default_playerContainer);
-        this.progressView = (View) findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
+        this.rootLayout = findViewById(R.id.aview_video_default_rootLayout);
+        this.playerContainer = findViewById(R.id.view_video_default_playerContainer);
+        this.progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
         if (!this.progressShown) {
             this.progressView.setVisibility(View.VISIBLE);
             this.progressShown = true;
         }
-        this.videoView = (VideoView) findViewById(R.id.view_video_default_video);
+        this.videoView = findViewById(R.id.view_video_default_video);
         // With an empty or missing URL, nothing is loaded or started, and only the progress view
         // is shown.
         if (!TextUtils.isEmpty(this.videoUrl)) {
@@ -105,7 +106,7 @@ public class ViewVideoActivity extends BaseCompatActivity {
             this.videoView.start();
             // 2 is landscape. 1024 is the full-screen window flag, set together with its mask.
             if (getResources().getConfiguration().orientation == 2) {
-                getWindow().setFlags(1024, 1024);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // The integer math multiplies first, so a 1080-pixel height gives 1080 * 1280 /
                 // 594 = 2327 pixels wide. A height of -1 is MATCH_PARENT.
                 Display display = this.activity.getWindowManager().getDefaultDisplay();

@@ -120,15 +120,15 @@ public class GuideHomeFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.document_list_fragment, container, false);
-        vipBanner = (LinearLayout) view.findViewById(R.id.vip_banner);
+        vipBanner = view.findViewById(R.id.vip_banner);
         progressView = view.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) view.findViewById(R.id.document_list);
+        listView = view.findViewById(R.id.document_list);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
         headerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.branch_paywall_header, listView, false);
-        vipTitle = (TextView) headerView.findViewById(R.id.vip_title);
-        vipButton = (TextView) headerView.findViewById(R.id.vip_button);
+        vipTitle = headerView.findViewById(R.id.vip_title);
+        vipButton = headerView.findViewById(R.id.vip_button);
         ViewCompat.setNestedScrollingEnabled(listView, true);
 
         bindListeners();
@@ -386,26 +386,26 @@ public class GuideHomeFragment extends LazyLoadFragment {
             if (!hasNetwork) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.a();
+                    listView.onRefreshComplete();
                 }
                 return;
             }
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             // Every failure path disables more items. This list never pages.
             if (error != null) {
                 ToastUtil.showToast(GuideHomeFragment.this.getActivity(), error.getMessage(), MessageType.NET);
                 listView.setHasMoreItems(false);
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             if (TextUtils.isEmpty(resultJson)) {
                 listView.setHasMoreItems(false);
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             try {
@@ -414,7 +414,7 @@ public class GuideHomeFragment extends LazyLoadFragment {
             } catch (Exception e) {
                 ToastUtil.showToast(getActivity(), e.getMessage());
                 listView.setHasMoreItems(false);
-                listView.a(false, null);
+                listView.loadComplete(false, null);
                 return;
             }
             isLoading = false;

@@ -206,17 +206,17 @@ public class GuideListFragment extends LazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(2131493288, container, false);
-        headerLayout = mView.findViewById(2131297362);
+        View mView = inflater.inflate(R.layout.fragment_guide_list, container, false);
+        headerLayout = mView.findViewById(R.id.no_network_layout);
         progressView = mView.findViewById(R.id.progress);
         emptyView = mView.findViewById(R.id.empty_view);
-        listView = mView.findViewById(2131297622);
+        listView = mView.findViewById(R.id.home_finding_list);
         // Paging stays off until a loaded page reports a full 20 items.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        headerView = (LinearLayout) LayoutInflater.from(this.getActivity()).inflate(2131493289, listView, false);
-        vipText = headerView.findViewById(2131298455);
-        vipButton = headerView.findViewById(2131298272);
+        headerView = (LinearLayout) LayoutInflater.from(this.getActivity()).inflate(R.layout.fragment_guide_list_2, listView, false);
+        vipText = headerView.findViewById(R.id.vip_title);
+        vipButton = headerView.findViewById(R.id.vip_button);
         ViewCompat.setNestedScrollingEnabled(listView, true);
         this.bindListeners();
         String mPageName;
@@ -504,9 +504,9 @@ public class GuideListFragment extends LazyLoadFragment {
             if (!succeeded) {
                 ToastUtil.showToast(GuideListFragment.this.getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.a();
+                    listView.onRefreshComplete();
                 } else if ("load_more".equals(loadType)) {
-                    listView.a(hasMore, null);
+                    listView.loadComplete(hasMore, null);
                 }
             } else {
                 if ("load_first".equals(loadType)) {
@@ -515,7 +515,7 @@ public class GuideListFragment extends LazyLoadFragment {
                 } else if ("load_more".equals(loadType)) {
                     // 不作处理
                 } else if ("load_pull_refresh".equals(loadType)) {
-                    listView.a();
+                    listView.onRefreshComplete();
                     listView.setSelection(0);
                 }
 
@@ -525,10 +525,10 @@ public class GuideListFragment extends LazyLoadFragment {
                 if (error != null) {
                     ToastUtil.showToast(GuideListFragment.this.getActivity(), error.getMessage(), MessageType.NET);
                     listView.setHasMoreItems(false);
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 } else if (TextUtils.isEmpty(result)) {
                     listView.setHasMoreItems(false);
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 } else {
                     Exception mException;
                     try {
@@ -537,7 +537,7 @@ public class GuideListFragment extends LazyLoadFragment {
                         mException = e;
                         ToastUtil.showToast(getActivity(), mException.getMessage());
                         listView.setHasMoreItems(false);
-                        listView.a(false, null);
+                        listView.loadComplete(false, null);
                         return;
                     }
 
@@ -577,7 +577,7 @@ public class GuideListFragment extends LazyLoadFragment {
                         }
 
                         listView.setHasMoreItems(hasMore);
-                        listView.a(hasMore, guides);
+                        listView.loadComplete(hasMore, guides);
                     } else {
                         hasMore = false;
                         listView.setHasMoreItems(false);

@@ -87,7 +87,7 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.article_list_fragment, container, false);
         progressView = view.findViewById(R.id.progress);
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -216,15 +216,17 @@ public class GuideVipPublisherFragment extends LazyLoadFragment {
             // 更新界面
             if (!hasNetwork) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             // A failed request returns here, before the list is touched, so the previous rows stay
             // on screen.

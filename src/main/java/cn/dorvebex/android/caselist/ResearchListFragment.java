@@ -185,17 +185,17 @@ public class ResearchListFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(
-                2131493394, container, false);
+                R.layout.fragment_research_list_3, container, false);
 
         progressView = view.findViewById(R.id.progress);
-        listView = view.findViewById(2131297622);
+        listView = view.findViewById(R.id.home_finding_list);
 
         // Paging stays off until a full page of 20 arrives.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
         ViewCompat.setNestedScrollingEnabled(listView, true);
 
-        retryLayout = (LinearLayout) view.findViewById(2131297362);
+        retryLayout = view.findViewById(R.id.no_network_layout);
 
         bindListeners();
 
@@ -394,7 +394,7 @@ public class ResearchListFragment extends LazyLoadFragment {
             if ("load_pull_refresh".equals(loadType)) {
                 // Called before any early return, so the pull-refresh indicator is released even
                 // when the load fails.
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
@@ -458,7 +458,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 // 下次请求的页码
                 loadedPages++;//递增请求page
                 listView.setHasMoreItems(ResearchListFragment.this.hasMore);
-                listView.a(ResearchListFragment.this.hasMore, items);
+                listView.loadComplete(ResearchListFragment.this.hasMore, items);
             } else {
                 // 没有数据
                 hasMore = false;

@@ -121,7 +121,7 @@ public class BranchContentFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493318, container, false);
+        View view = inflater.inflate(R.layout.fragment_branch_content, container, false);
         bindViews(view);
         // Must follow bindViews, which creates the adapter and the recycler view.
         bindListeners();
@@ -170,12 +170,12 @@ public class BranchContentFragment extends LazyLoadFragment {
     }
 
     private void bindViews(View rootView) {
-        progressView = (View) rootView.findViewById(R.id.progress);
+        progressView = rootView.findViewById(R.id.progress);
 
-        emptyView = (LinearLayout) rootView.findViewById(2131297358);
-        emptyText = (TextView) rootView.findViewById(2131298233);
+        emptyView = rootView.findViewById(R.id.empty_box);
+        emptyText = rootView.findViewById(R.id.empty_text_2);
 
-        recyclerView = (XRecyclerView) rootView.findViewById(2131297622);
+        recyclerView = rootView.findViewById(R.id.home_finding_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -337,9 +337,10 @@ public class BranchContentFragment extends LazyLoadFragment {
             // Runs for every result, errors included, before any early return.
             progressView.setVisibility(View.GONE);
             if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (!networkAvailable) {
                 // 网络连接不可用
@@ -370,7 +371,7 @@ public class BranchContentFragment extends LazyLoadFragment {
                 if ("load_first".equals(loadType)
                         || "load_pull_refresh".equals(loadType)) {
                     // 下拉刷新时清空
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     // Cleared in place, so the list the adapter received at bind time stays the
                     // same object.
                     if(BranchContentFragment.this.items != null){

@@ -184,7 +184,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
 
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; a cancelled result does nothing.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Intent intent = null;
             switch (requestCode){
                 // Code 2 refreshes the login state and then opens the feed list. The intent is
@@ -457,17 +457,17 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     private void resetLoginState() {
         refreshUserState();
 
-        int i = -1;
+        int miniAppIndex = -1;
         // If several tabs share this name, the last one wins.
         for (int i2 = 0; i2 < this.tabs.size(); i2++) {
             if (this.tabs.get(i2).getName().equals("e信使")) {
-                i = i2;
+                miniAppIndex = i2;
             }
         }
-        if (i >= 0 && i < this.tabs.size() && !this.tabs.get(i).isRead()) {
-            MiniAppItem miniAppItem = this.tabs.get(i);
+        if (miniAppIndex >= 0 && miniAppIndex < this.tabs.size() && !this.tabs.get(miniAppIndex).isRead()) {
+            MiniAppItem miniAppItem = this.tabs.get(miniAppIndex);
             miniAppItem.setRead(true);
-            this.tabs.set(i, miniAppItem);
+            this.tabs.set(miniAppIndex, miniAppItem);
             this.gvp.refresh();
         }
        this.checkIn = 0;
@@ -812,7 +812,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // NoOp
     }
 
@@ -1793,7 +1793,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
         @Override
         public void onBindView(BannerImageHolder holder, Advert path, int position, int size) {
             ImageView imageView = holder.imageView;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //Api 21以上才能使用该方式
                 setRoundedCorners(imageView, 20.0F);
             }
@@ -1801,7 +1801,7 @@ public class HomeFragment extends LazyLoadFragment implements ViewPagerEx.OnPage
             Advert data = path;
             // A fixed drawable is set first so the view does not keep a previous image while the
             // banner URL loads.
-            imageView.setImageResource(2131231004);
+            imageView.setImageResource(R.drawable.app_default_thumb_690x388);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             requestManager.displayImage(data.banner, imageView);
             imageView.setOnClickListener(new HomeBannerClickListener(this,data));

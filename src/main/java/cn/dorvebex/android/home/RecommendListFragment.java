@@ -141,13 +141,13 @@ public class RecommendListFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_recommend_list, container, false);
-        tipLayout = (LinearLayout) view.findViewById(R.id.layout_tip);
-        tipText = (TextView) view.findViewById(R.id.tip);
-        listView = (PullToRefreshPagingListView) view.findViewById(R.id.listview);
+        tipLayout = view.findViewById(R.id.layout_tip);
+        tipText = view.findViewById(R.id.tip);
+        listView = view.findViewById(R.id.listview);
         // Paging stays off until a network load reports new rows.
         listView.setHasMoreItems(false);
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty);
+        emptyView = view.findViewById(R.id.empty);
         ViewCompat.setNestedScrollingEnabled(listView, true);
         initLoadingDialog();
         adapter = new LearningListAdapter(activity);
@@ -322,7 +322,7 @@ public class RecommendListFragment extends LazyLoadFragment {
             }
             // Database reads never turn load-more on; only network results set it.
             listView.setHasMoreItems(false);
-            listView.a(false, itemList);
+            listView.loadComplete(false, itemList);
         }
     }
 
@@ -521,7 +521,7 @@ public class RecommendListFragment extends LazyLoadFragment {
             // them showing.
             progressView.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!netAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
@@ -613,15 +613,15 @@ public class RecommendListFragment extends LazyLoadFragment {
             } else {
                 hasMore = true;
             }
-            listView.a(hasMore, null);
+            listView.loadComplete(hasMore, null);
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
                 // Scrolls to the first row after the list headers so the new rows are in view.
                 listView.setSelection(listView.getHeaderViewsCount());
             } else if ("load_more".equals(loadType)) {
-                listView.a(hasMore, itemList);
+                listView.loadComplete(hasMore, itemList);
             }
             // Shown only when neither cache nor network left any row; the next online load hides
             // it again.

@@ -78,14 +78,14 @@ public class CaseSearchFragment extends LazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493561, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
 
         progressView = rootView.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        retryLayout = (LinearLayout) rootView.findViewById(R.id.layout_load_fail);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.layout_empty_view);
+        retryLayout = rootView.findViewById(R.id.layout_load_fail);
+        emptyView = rootView.findViewById(R.id.layout_empty_view);
         bindListeners();
         // Must be set before loadData below, which checks it.
         viewCreated = true;
@@ -177,7 +177,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
             if ("load_pull_refresh".equals(this.loadType)) {
                 // Called for pull-refresh before any early return, including the offline and error
                 // paths.
-                CaseSearchFragment.this.listView.a();
+                CaseSearchFragment.this.listView.onRefreshComplete();
             }
 
             if (!this.networkAvailable) {
@@ -247,7 +247,7 @@ public class CaseSearchFragment extends LazyLoadFragment {
                     // Next request asks for pageIndex + 1. For example, after two pages it asks
                     // for page 3.
                     pageIndex++;
-                    listView.a(hasMore, newCases);
+                    listView.loadComplete(hasMore, newCases);
                 } else {
                     // 到底了，无可加载
                     hasMore = false;

@@ -84,13 +84,13 @@ public class NewsListFragment extends LazyLoadFragment {
         View view = inflater.inflate(R.layout.search_news_fragment, container, false);
 
         this.progressView = view.findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        this.listView = (PullToRefreshPagingListView) view.findViewById(R.id.news_list);
+        this.listView = view.findViewById(R.id.news_list);
         // Paging stays off until a load returns a full page.
         this.listView.setHasMoreItems(false);
         this.listView.setAdapter(this.adapter);
 
-        this.topBar = (LinearLayout) view.findViewById(R.id.top_bar);
-        this.emptyView = (LinearLayout) view.findViewById(R.id.empty_retry_view);
+        this.topBar = view.findViewById(R.id.top_bar);
+        this.emptyView = view.findViewById(R.id.empty_retry_view);
 
         this.initListeners();
 
@@ -222,7 +222,7 @@ public class NewsListFragment extends LazyLoadFragment {
         public void onPostExecute(String response) {
             if ("load_pull_refresh".equals(action)) {
                 // Runs for every pull-refresh result, before the offline and error returns.
-                listView.a();
+                listView.onRefreshComplete();
             }
 
             // Offline tasks never showed progressView, so it is left alone.
@@ -309,7 +309,7 @@ public class NewsListFragment extends LazyLoadFragment {
                     // same page.
                     NewsListFragment.this.page++;
                     listView.setHasMoreItems(hasMore);
-                    listView.a(hasMore, items);
+                    listView.loadComplete(hasMore, items);
                 } else {
                     NewsListFragment.this.hasMore = false;
                     listView.setHasMoreItems(hasMore);

@@ -90,15 +90,15 @@ public class NewsSearchFragment extends LazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493561, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
 
         progressView = rootView.findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         // Paging stays off until a full page of results turns it on.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        topLayout = (LinearLayout) rootView.findViewById(R.id.layout_load_fail);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.layout_empty_view);
+        topLayout = rootView.findViewById(R.id.layout_load_fail);
+        emptyView = rootView.findViewById(R.id.layout_empty_view);
         bindListeners();
         // Must be set before loadData below, which checks it.
         viewCreated = true;
@@ -188,7 +188,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
 
         private void finishLoadMore() {
             if ("load_more".equals(this.loadType)) {
-                listView.a(hasMore, new ArrayList<Article>());
+                listView.loadComplete(hasMore, new ArrayList<Article>());
             }
         }
 
@@ -197,7 +197,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
             if ("load_pull_refresh".equals(this.loadType)) {
                 // Called for pull-refresh before any early return, so it also happens on the
                 // offline and error paths.
-                NewsSearchFragment.this.listView.a();
+                NewsSearchFragment.this.listView.onRefreshComplete();
             }
 
             if (!this.networkAvailable) {
@@ -309,7 +309,7 @@ public class NewsSearchFragment extends LazyLoadFragment {
                     // Counts the loaded pages. The next request asks for pageIndex + 1, so after
                     // the first page a load_more fetches page 2.
                     pageIndex++;
-                    listView.a(hasMore, newArticles);
+                    listView.loadComplete(hasMore, newArticles);
                 } else {
                     // 到底了，无可加载
                     hasMore = false;

@@ -73,17 +73,17 @@ public class SearchResultFragment extends LazyLoadFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2131493561, container, false);
+		View view = inflater.inflate(R.layout.fragment_search_result, container, false);
 		
 		progressView = view.findViewById(R.id.progress);
 
-		listView = (PullToRefreshPagingListView) view.findViewById(R.id.listView);
+		listView = view.findViewById(R.id.listView);
 		// Paging starts off and is turned on only after a full page arrives.
 		listView.setHasMoreItems(false);
 
 		listView.setAdapter(adapter);
-		retryButton = (LinearLayout) view.findViewById(R.id.retry_submit);
-		emptyView = (LinearLayout) view.findViewById(R.id.empty);
+		retryButton = view.findViewById(R.id.retry_submit);
+		emptyView = view.findViewById(R.id.empty);
 		
 		initListeners();
 		// 视图已创建
@@ -148,7 +148,7 @@ public class SearchResultFragment extends LazyLoadFragment {
 	    	// Ended before the network check so the refresh indicator stops even when offline.
 	    	if ("load_pull_refresh".equals(action)) {
 	    		// 结束下拉刷新
-	    		listView.a();
+	    		listView.onRefreshComplete();
 	    	}
 	    	if (!networkAvailable) {
 	    		ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
@@ -196,7 +196,7 @@ public class SearchResultFragment extends LazyLoadFragment {
 									// after two pages it asks for page 3.
 									page++;
 									// 通知分页加载完成
-									listView.a(hasMore, remoteList);
+									listView.loadComplete(hasMore, remoteList);
 								} else {
 									hasMore = false;
 									listView.setHasMoreItems(false);

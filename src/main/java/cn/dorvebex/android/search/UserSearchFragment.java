@@ -113,13 +113,13 @@ public class UserSearchFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493564, container,
+        View view = inflater.inflate(R.layout.fragment_user_search, container,
                 false);
 
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty);
+        emptyView = view.findViewById(R.id.empty);
 
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -206,16 +206,18 @@ public class UserSearchFragment extends LazyLoadFragment {
             // progress view stays as it was.
             if (!networkAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             } else {
                 if ("load_first".equals(action)) {
                     progressView.setVisibility(View.GONE);
                 } else if ("load_more".equals(action)) {
                     // 结束加载更多
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else {
                     // 结束刷新
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 // An exception caught on the background thread is shown here, on the main thread.
                 if (error != null) {
@@ -487,11 +489,11 @@ public class UserSearchFragment extends LazyLoadFragment {
         // the target id and the callback.
         dialog = DialogUtils.createDualButtonDialog(
                 context,
-                context.getString(2131820616),
+                context.getString(R.string.topic_post_list_activity_text),
                 null,
                 null,
-                getString(2131820804),
-                getString(2131820772),
+                getString(R.string.topic_post_list_activity_text_2),
+                getString(R.string.gift_order_edit_activity_text),
                 new DeleteClickListener(this, tv, targetUserId, callback),
                 null);
         dialog.show();

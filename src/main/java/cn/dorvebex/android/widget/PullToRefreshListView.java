@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.R;
 
-import com.galvovik.listview.PagingListView;
-
 /**
  * ListView with pull-to-refresh: dragging down at the top opens a header, and releasing it past
  * its full height calls the OnRefreshListener. The header stays open until onRefreshComplete.
@@ -30,22 +28,6 @@ public class PullToRefreshListView extends ListView {
     }
 
     public interface RefreshListener extends OnRefreshListener {
-    }
-
-    public interface b_2 extends OnRefreshListener {
-    }
-
-    /** Refresh listener whose callback is named a(). */
-    public interface b extends OnRefreshListener {
-        void a();
-
-        default void onRefresh() {
-            a();
-        }
-    }
-
-    /** Paging listener, as reached through the paging subclasses. */
-    public interface a extends PagingListView.a {
     }
 
     private static final int DONE = 0;
@@ -150,22 +132,6 @@ public class PullToRefreshListView extends ListView {
     public void onRefreshComplete() {
         state = DONE;
         updateHeader(0);
-    }
-
-    public void a() {
-        onRefreshComplete();
-    }
-
-    public void b() {
-        onRefreshComplete();
-    }
-
-    public void e() {
-        onRefreshComplete();
-    }
-
-    public void g() {
-        onRefreshComplete();
     }
 
     public void reset() {

@@ -25,9 +25,9 @@ public class RichTextEditor extends LinearLayout {
 
     private static final Pattern MEDIA = Pattern.compile("<(img|video)[^>]*src=\"([^\"]+)\"[^>]*>|<a[^>]*href=\"([^\"]+)\"[^>]*>([^<]*)</a>");
 
-    private g_2 imageLoader;
-    private h_2 pdfLoader;
-    private j_2 uploadEngine;
+    private ImageLoader imageLoader;
+    private PdfLoader pdfLoader;
+    private UploadEngine uploadEngine;
     private EditText currentEdit;
     /** 媒体视图 -> 上传后的地址（null 表示上传中） */
     private final Map<View, String> media = new LinkedHashMap<>();
@@ -62,39 +62,39 @@ public class RichTextEditor extends LinearLayout {
         return currentEdit;
     }
 
-    public void setImageLoader(g_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void setPdfLoader(h_2 pdfLoader) {
+    public void setPdfLoader(PdfLoader pdfLoader) {
         this.pdfLoader = pdfLoader;
     }
 
-    public void setUploadEngine(j_2 uploadEngine) {
+    public void setUploadEngine(UploadEngine uploadEngine) {
         this.uploadEngine = uploadEngine;
     }
 
     /** 插入图片或视频 */
-    public void a(Uri uri) {
+    public void insertImage(Uri uri) {
         ImageView image = new ImageView(getContext());
         image.setAdjustViewBounds(true);
         String type = getContext().getContentResolver().getType(uri);
         image.setTag(uri.toString().contains(".mp4") || uri.toString().contains(".3gp") || (type != null && type.startsWith("video/")) ? "video" : "img");
         if (imageLoader != null) {
-            imageLoader.a(image, uri);
+            imageLoader.loadImage(image, uri);
         }
         insertMedia(image, uri);
     }
 
     /** 插入 PDF 附件 */
-    public void a(Uri uri, String name) {
+    public void insertPdf(Uri uri, String name) {
         TextView text = new TextView(getContext());
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment();
         }
         text.setTag(name);
         if (pdfLoader != null) {
-            pdfLoader.a(text, uri, name);
+            pdfLoader.loadPdf(text, uri, name);
         } else {
             text.setText(name);
         }
@@ -113,13 +113,13 @@ public class RichTextEditor extends LinearLayout {
         } else {
             media.put(view, null);
             views.put(uri, view);
-            uploadEngine.a(uri, callback);
+            uploadEngine.upload(uri, callback);
         }
     }
 
-    private final j_2.a_2 callback = new j_2.a_2() {
+    private final UploadEngine.UploadCallback callback = new UploadEngine.UploadCallback() {
         @Override
-        public void a(Uri uri, String url, int width, int height) {
+        public void onSuccess(Uri uri, String url, int width, int height) {
             View view = views.remove(uri);
             if (view != null) {
                 media.put(view, url);
@@ -127,7 +127,7 @@ public class RichTextEditor extends LinearLayout {
         }
 
         @Override
-        public void a(Uri uri, String error) {
+        public void onFailure(Uri uri, String error) {
             View view = views.remove(uri);
             if (view != null) {
                 media.remove(view);
@@ -136,20 +136,20 @@ public class RichTextEditor extends LinearLayout {
         }
 
         @Override
-        public void a(Uri uri, int progress) {
+        public void onProgress(Uri uri, int progress) {
         }
     };
 
     /** 上传状态：3 表示全部上传完成，1 表示仍在上传 */
-    public int c() {
+    public int getUploadState() {
         return media.containsValue(null) ? 1 : 3;
     }
 
     /** 清空内容 */
-    public void a() {
+    public void clearContent() {
         for (Uri uri : views.keySet()) {
             if (uploadEngine != null) {
-                uploadEngine.a(uri);
+                uploadEngine.cancel(uri);
             }
         }
         views.clear();
@@ -190,7 +190,7 @@ public class RichTextEditor extends LinearLayout {
     }
 
     public void setHtmlContent(String html) {
-        a();
+        clearContent();
         if (TextUtils.isEmpty(html)) {
             return;
         }
@@ -199,9 +199,9 @@ public class RichTextEditor extends LinearLayout {
         while (m.find()) {
             currentEdit.setText(Html.fromHtml(html.substring(last, m.start())).toString().trim());
             if (m.group(2) != null) {
-                a(Uri.parse(m.group(2)));
+                insertImage(Uri.parse(m.group(2)));
             } else {
-                a(Uri.parse(m.group(3)), Html.fromHtml(m.group(4)).toString());
+                insertPdf(Uri.parse(m.group(3)), Html.fromHtml(m.group(4)).toString());
             }
             last = m.end();
         }

@@ -78,7 +78,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
             userId = 0;
         }
 
-        this.setContentView(2131492902);
+        this.setContentView(R.layout.activity_black_user_list);
         this.context = this;
         this.initViews();
         this.bindListeners();
@@ -118,10 +118,10 @@ public class BlackUserListActivity extends BaseCompatActivity {
                     sb.append(user.userId).append(",");
                 }
             }
-            String str = sb.toString();
+            String blockedIds = sb.toString();
             // The builder starts with a lone comma, so a length of 1 means no id was appended.
-            if (str.length() > 1){
-                uids = str;
+            if (blockedIds.length() > 1){
+                uids = blockedIds;
             }
         }
         SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
@@ -142,13 +142,13 @@ public class BlackUserListActivity extends BaseCompatActivity {
     private void initViews() {
         initTitleBar();
         showTitle("黑名单");
-        this.clickableView = findViewById(2131296405);
-        this.clickableView.setVisibility(0);
+        this.clickableView = findViewById(R.id.header_view);
+        this.clickableView.setVisibility(View.VISIBLE);
         this.progressView = findViewById(R.id.progress);
-        this.emptyLayout = (LinearLayout) findViewById(2131297358);
-        this.recyclerView = (XRecyclerView) findViewById(2131297699);
+        this.emptyLayout = findViewById(R.id.empty_box);
+        this.recyclerView = findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setRefreshHeader(new CustomRefreshHeader(this.context));
         this.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(this.context));
@@ -266,11 +266,11 @@ public class BlackUserListActivity extends BaseCompatActivity {
             this.loaded = NetworkUtil.getNetworkState(BlackUserListActivity.this.context) != 0;
             if (this.loaded) {
                 if ("load_first".equals(this.loadType)) {
-                    progressView.setVisibility(0);
+                    progressView.setVisibility(View.VISIBLE);
                     page = 0;
                 } else if ("load_pull_refresh".equals(this.loadType)) {
-                    emptyLayout.setVisibility(8);
-                    progressView.setVisibility(8);
+                    emptyLayout.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                 }
             }
         }
@@ -294,17 +294,19 @@ public class BlackUserListActivity extends BaseCompatActivity {
         public void onPostExecute(String response) {
             if (!this.loaded) {
                 ToastUtil.showToast(BlackUserListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             // The indicator that started this load is stopped before the result is checked, so it
             // also ends on error.
             if ("load_first".equals(this.loadType)) {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (this.e != null) {
                 ToastUtil.showToast(BlackUserListActivity.this, this.e.getMessage(), MessageType.NET);
@@ -374,7 +376,7 @@ public class BlackUserListActivity extends BaseCompatActivity {
                 // Visibility 0 shows the empty layout. Only a pull refresh hides it again
                 // (visibility 8).
                 if (users == null || users.size() == 0) {
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -110,7 +110,7 @@ public class CheckinActivity extends BaseActivity {
         setHeaderTitle("签到管理");
         setHeaderBack();
 
-        webView = (WebView)findViewById(R.id.wv_content);
+        webView = findViewById(R.id.wv_content);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new CheckinJsBridge(mContext), "html_listener");
         webView.setWebChromeClient(new WebChromeClient(){
@@ -211,29 +211,29 @@ public class CheckinActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Object... params) {
-            String mb = null;
+            String json = null;
             try {
-                mb = UserApi.getCheckInHistory(userToken, year, month);
+                json = UserApi.getCheckInHistory(userToken, year, month);
             } catch (Exception e) {
                 this.e = e;
             }
-            return mb;
+            return json;
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            this.handleCheckinInfo(str);
+        protected void onPostExecute(String json) {
+            this.handleCheckinInfo(json);
         }
 
-        protected void handleCheckinInfo(String str) {
+        protected void handleCheckinInfo(String json) {
             // An exception, empty reply or err_msg leaves checkinInfoLoaded false. The full render
             // then never runs and only cached counts, if any, are shown.
             if (this.e != null) {
                 showToast(this.e.getMessage());
             } else {
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(json)) {
                     try {
-                        JSONObject object = new JSONObject(str);
+                        JSONObject object = new JSONObject(json);
                         String errMsg = object.optString("err_msg");
                         if( !TextUtils.isEmpty(errMsg) ){
                             showToast(errMsg);
@@ -271,10 +271,10 @@ public class CheckinActivity extends BaseActivity {
                             if( dataArray != null && dataArray.length() > 0 ) {
                                 StringBuilder stringBuilder = new StringBuilder();
                                 for (int i = 0; i < dataArray.length(); i++) {
-                                    JSONObject object1= dataArray.optJSONObject(i);
+                                    JSONObject checkinObj= dataArray.optJSONObject(i);
                                     // Each date becomes year-month-day with leading zeros stripped
                                     // from month and day (month 03 becomes 3), joined by commas.
-                                    Date date = DateUtil2.toDate(object1.optInt("checkin_date"));
+                                    Date date = DateUtil2.toDate(checkinObj.optInt("checkin_date"));
                                     String year = DateUtil2.formatDate(date,"yyyy");
                                     String month = DateUtil2.formatDate(date,"MM");
                                     if( month.startsWith("0") ){
@@ -329,26 +329,26 @@ public class CheckinActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Object... params) {
-            String mb = null;
+            String json = null;
             try {
                 if (networkAvailable) {
-                    mb = HomeApi.checkIn(userToken, null);
+                    json = HomeApi.checkIn(userToken, null);
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return mb;
+            return json;
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            this.handleCheckinResult(str);
+        protected void onPostExecute(String json) {
+            this.handleCheckinResult(json);
         }
 
         /**
          * 处理签到结果并更新页面
          */
-        protected void handleCheckinResult(String str) {
+        protected void handleCheckinResult(String json) {
             if( !networkAvailable ){
                 showToast("网络连接不可用，请稍后再试");
             }else{
@@ -356,12 +356,12 @@ public class CheckinActivity extends BaseActivity {
                 if (error != null) {
                     errorMsg = error.getMessage();
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(json)) {
                     errorMsg = "网络错误";
                 }
                 if( TextUtils.isEmpty(errorMsg) ){
                     try {
-                        JSONObject object = new JSONObject(str);
+                        JSONObject object = new JSONObject(json);
                         // A server err_msg is kept in errorMsg so the failure branch below also
                         // runs.
                         errorMsg = object.optString("err_msg");

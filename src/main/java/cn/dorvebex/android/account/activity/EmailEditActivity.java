@@ -68,11 +68,11 @@ public class EmailEditActivity extends BaseActivity {
     private void initViews() {
         this.setHeaderTitle("站内信");
         setHeaderBack();
-        submitButton = (TextView) findViewById(R.id.app_header_right_text);
+        submitButton = findViewById(R.id.app_header_right_text);
         submitButton.setText(context.getResources().getString(R.string.commit));
         submitButton.setVisibility(View.VISIBLE);
 
-        contentEdit = (EditText) findViewById(R.id.et_content);
+        contentEdit = findViewById(R.id.et_content);
     }
 
     private void initSubmitListener() {
@@ -123,8 +123,8 @@ public class EmailEditActivity extends BaseActivity {
             String ecResult = null;
             try {
                 // params[0] is the EmailMessage passed to execute by the click listener.
-                EmailMessage p = (EmailMessage) params[0];
-                ecResult = UserApi.sendEmail(userToken, p);
+                EmailMessage message = (EmailMessage) params[0];
+                ecResult = UserApi.sendEmail(userToken, message);
             } catch (Exception e) {
                 this.error = e;
             }
@@ -132,11 +132,11 @@ public class EmailEditActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            this.handleSendResult(str);
+        protected void onPostExecute(String json) {
+            this.handleSendResult(json);
         }
 
-        protected void handleSendResult(String str) {
+        protected void handleSendResult(String json) {
             // Re-enabled before any branch so every outcome leaves the button usable.
             submitButton.setEnabled(true);
             if (this.error != null) {
@@ -144,7 +144,7 @@ public class EmailEditActivity extends BaseActivity {
             } else {
                 try {
                     // A reply that does not parse falls into the catch, and its message is shown.
-                    JSONObject object = new JSONObject(str);
+                    JSONObject object = new JSONObject(json);
                     String errMsg = object.optString("err_msg");
                     if (!TextUtils.isEmpty(errMsg)) {
                         showToast(errMsg);

@@ -142,12 +142,12 @@ public class GuidelineDownloadCloudListActivity
                 }
             }
         });
-        backView = (TextView) findViewById(R.id.back);
-        searchEditText = (ClearableEditText) findViewById(R.id.searchInput);
+        backView = findViewById(R.id.back);
+        searchEditText = findViewById(R.id.searchInput);
         searchEditText.requestFocus();
-        emptyView = (LinearLayout) findViewById(R.id.emptyLayout);
-        progressView = (View) findViewById(R.id.progress);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.guideList);
+        emptyView = findViewById(R.id.emptyLayout);
+        progressView = findViewById(R.id.progress);
+        listView = findViewById(R.id.guideList);
         listView.setHasMoreItems(false);
         // guideList is still null here. It is created on the first "load_first" or
         // "load_pull_refresh" result.
@@ -202,15 +202,15 @@ public class GuidelineDownloadCloudListActivity
             }
         });
 
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     // Load-more sends the last searched keyword. Refresh sends an empty keyword and
                     // clears it, and the search text is applied afterwards through adapter.filter.
                     mPresenter.loadGuideList(userToken, guideId, pageIndex, searchKeyword, "load_more");
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class GuidelineDownloadCloudListActivity
     @Override
     public void onGuideListLoaded(String json, String type) {
         progressView.setVisibility(View.GONE);
-        listView.g();
+        listView.onRefreshComplete();
         ArrayList<GuidelineCloudDiskNew> tempList = new ArrayList<>();
         try {
             JSONObject obj = new JSONObject(json);
@@ -300,7 +300,7 @@ public class GuidelineDownloadCloudListActivity
             // again on the next load-more.
             pageIndex++;
             listView.setHasMoreItems(hasMore);
-            listView.o(hasMore, tempList);
+            listView.loadComplete(hasMore, tempList);
         } else {
             hasMore = false;
             listView.setHasMoreItems(hasMore);

@@ -204,11 +204,11 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         setHeaderBack(true);
         setHeaderTitle("绑定账号");
         initHeaderViews();
-        mobileInput = (EditText) findViewById(R.id.mobile_input);
-        codeInput = (EditText) findViewById(R.id.code_input);
-        bindButton = (Button) findViewById(R.id.confirm_button);
-        secondaryLink = (TextView) findViewById(R.id.password_login_link);
-        sendCodeButton = (TextView) findViewById(R.id.refresh_button);
+        mobileInput = findViewById(R.id.mobile_input);
+        codeInput = findViewById(R.id.code_input);
+        bindButton = findViewById(R.id.confirm_button);
+        secondaryLink = findViewById(R.id.password_login_link);
+        sendCodeButton = findViewById(R.id.refresh_button);
     }
 
     class VerifyCodeTask extends AsyncTask<String, Integer, String> {
@@ -224,9 +224,9 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
             hasNetwork = false;
         }
 
-        VerifyCodeTask(String phone1, String areaCode, String captcha_token, String token) {
+        VerifyCodeTask(String phone, String areaCode, String captcha_token, String token) {
             super();
-            this.phone = phone1;
+            this.phone = phone;
             this.areaCode = areaCode;
             this.captcha = captcha_token;
             this.token = token;
@@ -235,10 +235,9 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         @Override
         protected String doInBackground(String ... strings) {
             try {
-                String phone1 = this.phone;
                 String code = "code";
                 if (hasNetwork) {
-                    return UserApi.checkOpenMobile(phone1, this.areaCode,code,this.captcha,this.token);
+                    return UserApi.checkOpenMobile(this.phone, this.areaCode,code,this.captcha,this.token);
                 }
             } catch (Exception e) {
                 this.error = e;
@@ -264,18 +263,18 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
             // Analytics result: 1 only when online, with no exception, a non-empty body and no
             // err_msg. It is tracked before any branch, so every outcome is recorded, including
             // offline.
-            int str = 0;
+            int loginResult = 0;
             if (hasNetwork && error == null && !TextUtils.isEmpty(json)) {
-                str = 1;
+                loginResult = 1;
                 try {
-                    str = TextUtils.isEmpty(new JSONObject(json).optString("err_msg")) ? 1 : 0;
+                    loginResult = TextUtils.isEmpty(new JSONObject(json).optString("err_msg")) ? 1 : 0;
                 } catch (Exception e) {
                     // a body that is not JSON keeps the result at 1
                 }
             }
             try {
                 JSONObject properties = new JSONObject();
-                properties.put(AnalyticsEvents.eventResult, str);
+                properties.put(AnalyticsEvents.eventResult, loginResult);
                 SensorsDataAPI.sharedInstance(context)
                         .track(AnalyticsEvents.loginLoginResult, properties);
             } catch (JSONException e) {
@@ -309,15 +308,15 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
                     }
                     // apply() updates the in-memory preferences at once. Receivers of the refresh
                     // broadcast below that read userPrefs therefore see the new login.
-                    SharedPreferences.Editor s = PrefsHolder.userPrefs.edit();
-                    s.putString("user_id", tempUseInfo.userId);
-                    s.putString("user_nick", tempUseInfo.nick);
-                    s.putString("user_avatar", tempUseInfo.avatar);
-                    s.putString("user_email", tempUseInfo.email);
-                    s.putString("user_token", userToken);
-                    s.putString("user_mobile", tempUseInfo.mobile);
-                    s.putInt("is_user_profile_complete", tempUseInfo.profileComplete);
-                    s.apply();
+                    SharedPreferences.Editor editor = PrefsHolder.userPrefs.edit();
+                    editor.putString("user_id", tempUseInfo.userId);
+                    editor.putString("user_nick", tempUseInfo.nick);
+                    editor.putString("user_avatar", tempUseInfo.avatar);
+                    editor.putString("user_email", tempUseInfo.email);
+                    editor.putString("user_token", userToken);
+                    editor.putString("user_mobile", tempUseInfo.mobile);
+                    editor.putInt("is_user_profile_complete", tempUseInfo.profileComplete);
+                    editor.apply();
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("cn.dorvebex.android.broadcase.LOGIN_REFRESH_BROADCAST"));
                     if ("reg".equals(data.optString("open_type"))) {
                         newUserFlag = 1;
@@ -340,17 +339,17 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         if (userObj == null) {
             return null;
         }
-        UserInfo u = new UserInfo();
-        u.userId = userObj.optString("user_id");
-        u.token = userObj.optString("token");
-        u.nick = userObj.optString("nick");
-        u.avatar = userObj.optString("thumb");
-        u.province = userObj.optString("province");
-        u.city = userObj.optString("city");
-        u.level = userObj.optInt("level");
-        u.mobile = mobileNumber;
-        u.profileComplete = userObj.optInt("user_profile_complete");
-        return u;
+        UserInfo user = new UserInfo();
+        user.userId = userObj.optString("user_id");
+        user.token = userObj.optString("token");
+        user.nick = userObj.optString("nick");
+        user.avatar = userObj.optString("thumb");
+        user.province = userObj.optString("province");
+        user.city = userObj.optString("city");
+        user.level = userObj.optInt("level");
+        user.mobile = mobileNumber;
+        user.profileComplete = userObj.optInt("user_profile_complete");
+        return user;
     }
 
     private class SendCodeTask extends AsyncTask<String, Integer, String> {
@@ -368,10 +367,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         @Override
         protected String doInBackground(String ... strings) {
             try {
-                String mm = mobile;
-                String nonce1 = nonce;
-                long ts = timestamp;
-                return UserApi.getOpenMobileCode(mm, nonce1, ts, sign);
+                return UserApi.getOpenMobileCode(mobile, nonce, timestamp, sign);
             } catch (Exception e) {
                 this.error = e;
             }
@@ -391,7 +387,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String response) {
             // The code field comes back on every outcome. The send button comes back only on
             // error, so success keeps it locked for the countdown.
             codeInput.setEnabled(true);
@@ -401,7 +397,7 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
                 return;
             }
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 String resultCode = jsonObject.optString("result_code");
                 final String m = mobile;
                 // Result code "30003" asks for a captcha. "data" holds a JSON string, parsed a
@@ -418,8 +414,8 @@ public class ThirdDorvebexBindActivity extends BaseCompatActivity {
                     return;
                 }
                 if (firstSend) {
-                    String s1 = getResources().getString(R.string.resend_code_onceagain, String.valueOf(countdownSeconds));
-                    sendCodeButton.setText(s1);
+                    String resendText = getResources().getString(R.string.resend_code_onceagain, String.valueOf(countdownSeconds));
+                    sendCodeButton.setText(resendText);
                     sendCodeButton.setVisibility(View.VISIBLE);
                     sendCodeButton.setEnabled(false);
                     firstSend = false;

@@ -110,22 +110,22 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
      */
     private void initViews() {
         setWin4TransparentStatusBar();
-        backButton = (ImageView) findViewById(R.id.title_back);
-        searchInput = (ClearableEditText) findViewById(R.id.input_search);
-        searchButton = (TextView) findViewById(R.id.search_button);
+        backButton = findViewById(R.id.title_back);
+        searchInput = findViewById(R.id.input_search);
+        searchButton = findViewById(R.id.search_button);
 
         // historyList is still null at this point. The adapter gets real data through setData
         // after the first load.
         adapter = new BrowsingHistoryAdapter(context, historyList);
         adapter.setImageLoader(ImageLoader.getInstance());
         emptyView = findViewById(R.id.loadingdata);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.list_history);
+        listView = findViewById(R.id.list_history);
         // Paging stays off until a reply returns a full page.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        reloadLayout = (LinearLayout) findViewById(R.id.ll_del_reload);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_del_empty);
+        reloadLayout = findViewById(R.id.ll_del_reload);
+        emptyLayout = findViewById(R.id.ll_del_empty);
         searchInput.setFocusable(true);
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();
@@ -230,16 +230,16 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
 
         // Loads the next page only while the last reply held a full page of 20. Otherwise it tells
         // the list that there is nothing more to load.
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     if (loadTask != null) loadTask.cancel(true);
                     loadTask = new HistoryLoadTask("load_more");
                     loadTask.execute();
                 } else {
                     // 没有数据了，不显示"正在载入中..."
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -434,7 +434,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                 return;
             }
             emptyView.setVisibility(View.GONE);
-            listView.g();
+            listView.onRefreshComplete();
             if (error != null) {
                 ToastUtil.showTypedToast(context, error.getMessage(), MessageType.NET);
                 return;
@@ -487,7 +487,7 @@ public class UserBrowsingHistorySearchActivity extends BaseCompatActivity {
                 historyList.addAll(data);
                 page++;
                 listView.setHasMoreItems(hasMore);
-                listView.o(hasMore, data);
+                listView.loadComplete(hasMore, data);
             } else {
                 // 没有更多数据
                 hasMore = false;

@@ -246,11 +246,11 @@ public class UserCollectListActivity extends BaseCompatActivity {
         protected void onPostExecute(String response) {
             // With no network, only the list's loading state is completed.
             if (!this.networkAvailable) {
-                UserCollectListActivity.this.listView.a();
+                UserCollectListActivity.this.listView.onRefreshComplete();
                 ToastUtil.showToast(UserCollectListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
                 UserCollectListActivity.this.progressView.setVisibility(View.GONE);
-                UserCollectListActivity.this.listView.a();
+                UserCollectListActivity.this.listView.onRefreshComplete();
                 if (this.exception != null) {
                     ToastUtil.showToast(UserCollectListActivity.this, this.exception.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(response)) {
@@ -288,7 +288,7 @@ public class UserCollectListActivity extends BaseCompatActivity {
                         // the same offset next time.
                         ++UserCollectListActivity.this.pageIndex;
                         UserCollectListActivity.this.listView.setHasMoreItems(UserCollectListActivity.this.hasMore);
-                        UserCollectListActivity.this.listView.a(UserCollectListActivity.this.hasMore, items);
+                        UserCollectListActivity.this.listView.loadComplete(UserCollectListActivity.this.hasMore, items);
                     } else {
                         UserCollectListActivity.this.hasMore = false;
                         UserCollectListActivity.this.listView.setHasMoreItems(false);

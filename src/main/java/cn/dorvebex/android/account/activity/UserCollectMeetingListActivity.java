@@ -78,14 +78,14 @@ public class UserCollectMeetingListActivity extends BaseActivity {
         setHeaderTitle(R.string.account_collect_type_meeting);
         setHeaderBack();
 
-        editButton = (TextView) findViewById(
+        editButton = findViewById(
                 R.id.app_header_right_text);
         editButton.setText(R.string.edit);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        noDataLayout = (LinearLayout) findViewById(
+        progressBar = findViewById(R.id.progress);
+        noDataLayout = findViewById(
                 R.id.layout_no_data);
-        listView = (PullToRefreshPagingListView) findViewById(
+        listView = findViewById(
                 R.id.paging_list_view);
         // Paging stays off until the first page shows whether more exist.
         listView.setHasMoreItems(false);
@@ -134,9 +134,9 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                 }
             }
         });
-        listView.setPagingableListener(new PagingListView.a() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     // cancel(true) keeps the superseded task's onPostExecute from running, so only
                     // the newest result changes page and the list.
@@ -147,7 +147,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                             "load_more");
                     loadTask.execute();
                 } else {
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -214,47 +214,47 @@ public class UserCollectMeetingListActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Object... params) {
-            String str = null;
+            String json = null;
             try {
                 if (networkAvailable) {
                     // page counts the pages already loaded, so page+1 is the next one, with 20
                     // items per page. For example, after two full pages page is 2 and this asks
                     // for page 3.
                     // A refresh always asks for page 1.
-                    str = MeetingApi.getCollectList(userId,
+                    json = MeetingApi.getCollectList(userId,
                             "load_pull_refresh".equals(loadMode) ? 1 : (page+1), 20);
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return str;
+            return json;
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            this.handleCollectResult(str);
+        protected void onPostExecute(String json) {
+            this.handleCollectResult(json);
         }
 
-        protected void handleCollectResult (String str){
+        protected void handleCollectResult (String json){
             if( !networkAvailable ){
-                listView.b();
+                listView.onRefreshComplete();
                 showToast("网络连接不可用，请稍后再试");
                 return;
             }
             progressBar.setVisibility(View.GONE);
-            listView.b();
+            listView.onRefreshComplete();
             // An error or empty reply returns early, keeping the current list, page and hasMore.
             if (error != null) {
                 showToast(error.getMessage());
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
 
             ArrayList<Meeting> list = null;
             try {
-                list = MeetingHelper.parseMeetings( str );
+                list = MeetingHelper.parseMeetings( json );
             } catch (Exception e) {
                 showToast(e.getMessage());
                 return;
@@ -285,7 +285,7 @@ public class UserCollectMeetingListActivity extends BaseActivity {
                 page = page + 1;
 
                 listView.setHasMoreItems(hasMore);
-                listView.a(hasMore, list);
+                listView.loadComplete(hasMore, list);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(hasMore);

@@ -140,13 +140,13 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
         // PagingListView设置分页监听函数
         binding.lvData.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // With no more pages, no request is sent and the list is told loading has ended,
                 // so the footer does not keep spinning.
                 if (hasMore) {
                     requestPage("load_more");
                 } else {
-                    binding.lvData.o(false, null);
+                    binding.lvData.loadComplete(false, null);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class UserCollectSearchActivity extends BaseMvpActivity<UserCollectSearch
             page++;
             binding.lvData.setHasMoreItems(hasMore);
             // 更新分页加载数据状态
-            binding.lvData.o(hasMore, data);
+            binding.lvData.loadComplete(hasMore, data);
         } else {
             hasMore = false;
             binding.lvData.setHasMoreItems(false);

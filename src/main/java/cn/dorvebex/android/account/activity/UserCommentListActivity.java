@@ -47,7 +47,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492974);
+        setContentView(R.layout.activity_user_comment_list);
 
         Bundle b = this.getIntent().getExtras();
         // The id is stored as a string. It falls back to 0 when absent, and a non-numeric value
@@ -85,8 +85,8 @@ public class UserCommentListActivity extends BaseCompatActivity {
         initBackToTop();
 
         progressBar = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(2131297358);
-        listView = (PullToRefreshPagingListView) findViewById(2131297622);
+        emptyView = findViewById(R.id.empty_box);
+        listView = findViewById(R.id.home_finding_list);
         listView.setHasMoreItems(false);
 
         // comments is still null at this point. The adapter only receives real items later through
@@ -143,12 +143,12 @@ public class UserCommentListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
                 ToastUtil.showToast(UserCommentListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             progressBar.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
 
             if (error != null) {
@@ -204,7 +204,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
                 // pageIndex only advances after a non-empty page, so an empty reply leaves the
                 // next request at the same offset.
                 pageIndex++;
-                listView.a(hasMore, list);
+                listView.loadComplete(hasMore, list);
             } else {
                 hasMore = false;
             }

@@ -66,7 +66,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492950);
+        setContentView(R.layout.activity_user_message_list_one);
         context = UserMessageListOneActivity.this;
         userToken = PrefsHolder.userPrefs.getString("user_token", "");
         userId = Long.parseLong(PrefsHolder.userPrefs.getString("user_id", "0"));
@@ -90,13 +90,13 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
         initHeader();
 
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(2131297358);
-        messageList = (PullToRefreshPagingListView) this.findViewById(2131297622);
+        emptyView = findViewById(R.id.empty_box);
+        messageList = this.findViewById(R.id.home_finding_list);
         messageList.setHasMoreItems(false);
 
-        tipView = (LinearLayout) findViewById(2131297374);
-        markAllButton = (TextView) findViewById(2131298301);
-        closeTipIcon = (ImageView) findViewById(2131296982);
+        tipView = findViewById(R.id.tip_layout);
+        markAllButton = findViewById(R.id.settings_text);
+        closeTipIcon = findViewById(R.id.dialog_close);
 
         bindListeners();
         adapter = new UserMessageListAdapter(context, noticeList, noticeType);
@@ -194,12 +194,12 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if(!networkAvailable) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
-                messageList.a();
+                messageList.onRefreshComplete();
                 return;
             }
 
             progressView.setVisibility(View.GONE);
-            messageList.a();
+            messageList.onRefreshComplete();
 
             if(error != null) {
                 ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
@@ -232,7 +232,7 @@ public class UserMessageListOneActivity extends BaseCompatActivity {
                 }
                 noticeList.addAll(tempList);
                page++;
-                messageList.a(hasMore,tempList);
+                messageList.loadComplete(hasMore,tempList);
             } else {
                 hasMore = false;
             }

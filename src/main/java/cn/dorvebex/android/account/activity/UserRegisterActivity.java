@@ -150,7 +150,7 @@ public class UserRegisterActivity extends BaseActivity {
         }
         // removeOnGlobalLayoutListener exists only from API 16; older releases have only the
         // deprecated removeGlobalOnLayoutListener.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         } else {
             scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
@@ -495,21 +495,21 @@ public class UserRegisterActivity extends BaseActivity {
     private void initViews() {
         setHeaderBack();
 
-        phoneText = (TextView) findViewById(R.id.register_phone);
+        phoneText = findViewById(R.id.register_phone);
 
-        codeEdit = (EditText) findViewById(R.id.register_code);
+        codeEdit = findViewById(R.id.register_code);
 
-        passwordEdit = (EditText) findViewById(R.id.register_password);
+        passwordEdit = findViewById(R.id.register_password);
 
-        sendCodeButton = (Button) findViewById(R.id.register_btn_sendcode);
+        sendCodeButton = findViewById(R.id.register_btn_sendcode);
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.register_cb_agree);
+        agreeCheckBox = findViewById(R.id.register_cb_agree);
 
-        agreementText = (TextView) findViewById(R.id.register_read_and_agree);
+        agreementText = findViewById(R.id.register_read_and_agree);
 
-        registerButton = (Button) findViewById(R.id.register_btn);
+        registerButton = findViewById(R.id.register_btn);
 
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
     }
 
     /**

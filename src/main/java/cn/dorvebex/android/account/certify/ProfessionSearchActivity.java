@@ -102,16 +102,16 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
 
     private void initViews() {
         setWin4TransparentStatusBar();
-        searchEdit = (ClearableEditText) findViewById(R.id.et_search);
+        searchEdit = findViewById(R.id.et_search);
         searchEdit.requestFocus();
-        backButton = (TextView) findViewById(R.id.tv_back);
+        backButton = findViewById(R.id.tv_back);
         loadingView = findViewById(R.id.pb_loading);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.plv_dict_search);
+        listView = findViewById(R.id.plv_dict_search);
         listView.setHasMoreItems(false);
-        networkErrorView = (LinearLayout) findViewById(R.id.ll_network_error);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
-        saveButton = (TextView) findViewById(R.id.tv_save);
+        networkErrorView = findViewById(R.id.ll_network_error);
+        emptyLayout = findViewById(R.id.ll_empty);
+        saveButton = findViewById(R.id.tv_save);
         saveButton.setHint("保存输入专业");
 
         // professions is still null here. The adapter receives real data through setData after the
@@ -270,9 +270,9 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
         });
 
         // 设置ListView加载更多时监听处理
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // 设置加载任务为加载更多，搜索关键字为使用上一次加载任务变量
                 if (hasMore) {
                     if (loadTask != null)
@@ -284,7 +284,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
                 // 没有更多数据
                 else {
                     // 告知列表没有更多数据
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -400,7 +400,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
                 // advanced by an empty batch.
                 page++;
                 // 告知列表执行数据加载完毕
-                listView.o(hasMore, professionList);
+                listView.loadComplete(hasMore, professionList);
             } else {
                 // 设置没有更多数据
                 hasMore = false;

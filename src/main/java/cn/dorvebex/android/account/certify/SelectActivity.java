@@ -90,9 +90,9 @@ public class SelectActivity extends BaseCompatActivity {
                         if (level == 0) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("dorvebex_user", user);
-                            Intent intent2 = new Intent();
-                            intent2.putExtras(bundle);
-                            setResult(RESULT_OK, intent2);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtras(bundle);
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }
                     }
@@ -229,9 +229,9 @@ public class SelectActivity extends BaseCompatActivity {
         // Type 2 uses a different layout from the other types. Views found in initViews must exist
         // in whichever layout is chosen.
         if (type == 2) {
-            setContentView(2131492909);
+            setContentView(R.layout.activity_select_2);
         } else {
-            setContentView(2131492908);
+            setContentView(R.layout.activity_select);
         }
         initViews();
         bindClickListeners();
@@ -317,10 +317,10 @@ public class SelectActivity extends BaseCompatActivity {
 
     private void initViews() {
         initHeader();
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         progressView = findViewById(R.id.progress);
-        contentLayout = (LinearLayout) findViewById(R.id.content);
-        skipView = (TextView) findViewById(R.id.skip_text);
+        contentLayout = findViewById(R.id.content);
+        skipView = findViewById(R.id.skip_text);
         // Must run before setHeaderTitle, because setupList is what assigns title.
         setupList();
         initBackButton();

@@ -206,7 +206,7 @@ public class FriendListFragment extends BaseFragment {
 
             progressView.setVisibility(View.GONE);
 
-            listView.a();
+            listView.onRefreshComplete();
 
             if (error != null) {
                 ToastUtil.showToast(activity, error.getMessage(),
@@ -258,7 +258,7 @@ public class FriendListFragment extends BaseFragment {
                 }
                 friends.addAll(newItems);
                 pageIndex++;
-                listView.a(hasMore, newItems);
+                listView.loadComplete(hasMore, newItems);
             } else {
                 hasMore = false;
             }

@@ -289,15 +289,15 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
         });
 
         //列表事件
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // With no further page, no request is sent and the list is told that loading is
                 // over.
                 if (hasMoreItems) {
                     presenter.loadGuidelines(userToken, myGuideId, pageIndex, "", "load_more");
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -489,7 +489,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
     @Override
     public void onGuidelineListLoaded(String result, String type) {
         loadingView.setVisibility(View.GONE);
-        listView.g();
+        listView.onRefreshComplete();
 
         ArrayList<GuidelineCloudDiskNew> _guidelines = new ArrayList<>();
         try {
@@ -543,7 +543,7 @@ public class GuidelineDownloadCloudListFragment extends BaseMvpFragment<Guidelin
             guidelines.addAll(_guidelines);
             pageIndex++;
             listView.setHasMoreItems(hasMoreItems);
-            listView.o(hasMoreItems, _guidelines);
+            listView.loadComplete(hasMoreItems, _guidelines);
         } else {
             hasMoreItems = false;
             listView.setHasMoreItems(false);

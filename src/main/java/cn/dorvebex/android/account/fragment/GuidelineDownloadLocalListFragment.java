@@ -103,7 +103,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
 
             @Override
             public void fileIsNull() {
-                ToastUtil.b(getActivity(), "指南文件不存在");
+                ToastUtil.showToast(getActivity(), "指南文件不存在");
             }
 
             @Override
@@ -200,14 +200,14 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
         adapter.setOnItemLongClickListener(new GuidelineDownloadLocalAdapter.OnItemLongClickListener() {
 
         });
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // Load-more advances the page before querying, so each call moves the offset by
                 // 50.
                 page += 1;
                 ArrayList<Guideline> list = queryPage();
-                listView.g();
+                listView.onRefreshComplete();
                 if (list != null && list.size() > 0) {
                     if (offlineList == null) offlineList = new ArrayList<>();
                     offlineList.addAll(list);
@@ -215,15 +215,15 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     // page is the last one.
                     if (list.size() == 50) {
                         listView.setHasMoreItems(true);
-                        listView.o(true, list);
+                        listView.loadComplete(true, list);
                     } else {
-                        listView.o(false, list);
+                        listView.loadComplete(false, list);
                     }
                     // 设置数据
                     adapter.setData(offlineList, showCheckbox, null);
                     adapter.notifyDataSetChanged();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 // to it.
                 page = 0;
                 ArrayList<Guideline> list = queryPage();
-                listView.g();
+                listView.onRefreshComplete();
                 if (list != null && list.size() > 0) {
                     // An empty result leaves the rows already shown in place.
                     if (offlineList != null) offlineList.clear();
@@ -242,9 +242,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     offlineList.addAll(list);
                     if (list.size() == 50) {
                         listView.setHasMoreItems(true);
-                        listView.o(true, list);
+                        listView.loadComplete(true, list);
                     } else {
-                        listView.o(false, list);
+                        listView.loadComplete(false, list);
                     }
                     // 设置数据
                     adapter.setData(offlineList, showCheckbox, null);
@@ -256,7 +256,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     deleteButton.setTextColor(getResources().getColor(R.color.gray_999));
                     deleteButton.setEnabled(false);
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -266,16 +266,16 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
             public void onClick(View v) {
                 page = 0;
                 ArrayList<Guideline> list = queryPage();
-                listView.g();
+                listView.onRefreshComplete();
                 if (list != null && list.size() > 0) {
                     if (offlineList != null) offlineList.clear();
                     else offlineList = new ArrayList<>();
                     offlineList.addAll(list);
                     if (list.size() == 50) {
                         listView.setHasMoreItems(true);
-                        listView.o(true, list);
+                        listView.loadComplete(true, list);
                     } else {
-                        listView.o(false, list);
+                        listView.loadComplete(false, list);
                     }
                     // 设置数据
                     adapter.setData(offlineList, showCheckbox, null);
@@ -283,7 +283,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                     emptyView.setVisibility(View.GONE);
                     contentView.setVisibility(View.VISIBLE);
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -354,7 +354,7 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                             contentView.setVisibility(View.VISIBLE);
                         }
                         if (!hasSelection) {
-                            ToastUtil.b(getActivity(), "请选择要删除的文件");
+                            ToastUtil.showToast(getActivity(), "请选择要删除的文件");
                         } else {
                             hasSelection = false;
                         }
@@ -430,9 +430,9 @@ public class GuidelineDownloadLocalListFragment extends BaseFragment {
                 String errorMsg = data.getStringExtra("errorMsg");
                 // An empty or missing message falls back to a generic retry text.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil.b(getActivity(), errorMsg);
+                    ToastUtil.showToast(getActivity(), errorMsg);
                 } else {
-                    ToastUtil.b(getActivity(), "下载错误，请稍候重试");
+                    ToastUtil.showToast(getActivity(), "下载错误，请稍候重试");
                 }
             }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Paging listener that appends the next page of 50 to the current list.
  */
-class LoadMoreListener2 implements PagingListView.a_2 {
+class LoadMoreListener2 implements PagingListView.Pagingable {
     final MyGuidelineListFragment fragment;
 
     LoadMoreListener2(MyGuidelineListFragment myGuidelineListFragment) {
@@ -18,7 +18,7 @@ class LoadMoreListener2 implements PagingListView.a_2 {
 
     // 加载下一页
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         // The page index is advanced before the query, so the load functions read the new page.
         this.fragment.pageIndex = this.fragment.pageIndex + 1;
         ArrayList<Guideline> list;
@@ -31,10 +31,10 @@ class LoadMoreListener2 implements PagingListView.a_2 {
         } else {
             list = this.fragment.loadPage();
         }
-        this.fragment.listView.a();
+        this.fragment.listView.onRefreshComplete();
         // An empty or null page leaves the existing list as it is.
         if (list == null || list.size() <= 0) {
-            this.fragment.listView.a(false, null);
+            this.fragment.listView.loadComplete(false, null);
             return;
         }
         if (this.fragment.guidelines == null) {
@@ -44,9 +44,9 @@ class LoadMoreListener2 implements PagingListView.a_2 {
         // Only a full page of 50 keeps paging enabled; a shorter page is treated as the last.
         if (list.size() == 50) {
             this.fragment.listView.setHasMoreItems(true);
-            this.fragment.listView.a(true, list);
+            this.fragment.listView.loadComplete(true, list);
         } else {
-            this.fragment.listView.a(false, list);
+            this.fragment.listView.loadComplete(false, list);
         }
         // The adapter always gets editMode false here; downloadFilter is passed only when it is
         // set.

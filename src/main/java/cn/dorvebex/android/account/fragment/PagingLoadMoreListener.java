@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Loads the next page. page is incremented before querying, so queryGuidelines reads the new page.
  */
-class PagingLoadMoreListener implements PagingListView.a_2 {
+class PagingLoadMoreListener implements PagingListView.Pagingable {
     final MyGuidelineListFragment2 owner;
 
     PagingLoadMoreListener(MyGuidelineListFragment2 owner) {
@@ -17,10 +17,10 @@ class PagingLoadMoreListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         owner.page++;
         ArrayList<Guideline> items2 = owner.queryGuidelines();
-        owner.listView.a();
+        owner.listView.onRefreshComplete();
         if (items2 != null && items2.size() > 0) {
             if (owner.guidelines == null) {
                 owner.guidelines = new ArrayList<Guideline>();
@@ -30,14 +30,14 @@ class PagingLoadMoreListener implements PagingListView.a_2 {
             // 37 rows is the last page.
             if (items2.size() == 50) {
                 owner.listView.setHasMoreItems(true);
-                owner.listView.a(true, items2);
+                owner.listView.loadComplete(true, items2);
             } else {
-                owner.listView.a(false, items2);
+                owner.listView.loadComplete(false, items2);
             }
             owner.adapter.updateItems(owner.guidelines, owner.editMode, null);
             owner.adapter.notifyDataSetChanged();
         } else {
-            owner.listView.a(false, null);
+            owner.listView.loadComplete(false, null);
         }
     }
 }

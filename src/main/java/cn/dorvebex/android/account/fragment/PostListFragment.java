@@ -80,14 +80,14 @@ public class PostListFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(2131492970, container, false);
+        View v = inflater.inflate(R.layout.fragment_post_list, container, false);
 
         progressView = v.findViewById(R.id.progress);
-        emptyView = v.findViewById(2131297358);
-        recyclerView = v.findViewById(2131297699);
+        emptyView = v.findViewById(R.id.empty_box);
+        recyclerView = v.findViewById(R.id.list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.setOrientation(1);//设置为垂直布局，这也是默认的
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置为垂直布局，这也是默认的
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(activity));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(activity));
@@ -170,9 +170,10 @@ public class PostListFragment extends LazyLoadFragment {
             if (!netAvailable) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 if ("load_more".equals(loadType)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else if ("load_pull_refresh".equals(loadType)) {
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 return;
             }
@@ -182,9 +183,10 @@ public class PostListFragment extends LazyLoadFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             if (error != null) {

@@ -236,7 +236,7 @@ public class UserCollectListFragment extends BaseFragment {
       if (progressView.getVisibility() != View.GONE) {
         progressView.setVisibility(View.GONE);
       }
-      listView.a();
+      listView.onRefreshComplete();
       if (error != null) {
         ToastUtil.showToast(activity, error.getMessage(),
             MessageType.NET);
@@ -275,7 +275,7 @@ public class UserCollectListFragment extends BaseFragment {
         // page counts pages received. After two pages the next offset is 40.
         page++;
         listView.setHasMoreItems(hasMore);
-        listView.a(hasMore, content_list);
+        listView.loadComplete(hasMore, content_list);
       } else {
         hasMore = false;
         listView.setHasMoreItems(false);

@@ -61,8 +61,8 @@ public class UserContentListFragment extends LazyLoadFragment {
         View view = inflater.inflate(R.layout.user_content_list, container, false);
 
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.no_data);
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
+        emptyView = view.findViewById(R.id.no_data);
+        recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -170,9 +170,10 @@ public class UserContentListFragment extends LazyLoadFragment {
             // shown.
             if (!networkAvailable) {
                 if ("load_more".equals(loadType)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else if ("load_pull_refresh".equals(loadType)) {
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
@@ -182,9 +183,10 @@ public class UserContentListFragment extends LazyLoadFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             if (error != null) {

@@ -53,8 +53,8 @@ public class UserEmailListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.user_email_list, container,false);
         progressView = root.findViewById(R.id.progress);
-        emptyView = (LinearLayout) root.findViewById(R.id.list_empty);
-        listView = (PullToRefreshPagingListView) root.findViewById(R.id.listView);
+        emptyView = root.findViewById(R.id.list_empty);
+        listView = root.findViewById(R.id.listView);
         listView.setHasMoreItems(false);
         //监听
         bindListeners(); 
@@ -139,11 +139,11 @@ public class UserEmailListFragment extends BaseFragment {
             if (!netAvailable) {           
                 //提示网络不可用
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试",MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             progressView.setVisibility(View.GONE);
-            listView.a();
+            listView.onRefreshComplete();
             if ("load_pull_refresh".equals(loadType)) {
                 pageIndex = previousPageIndex;
             }
@@ -185,7 +185,7 @@ public class UserEmailListFragment extends BaseFragment {
                 items.addAll(itemlist);
                 // Advances only on a non-empty page, so the offset follows the rows received.
                 pageIndex++;
-                listView.a(hasMore, itemlist);
+                listView.loadComplete(hasMore, itemlist);
             } else {
             	hasMore = false;
             }

@@ -136,9 +136,9 @@ public class UserFriendListFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // Only one task is kept, so the running one is cancelled before a new request
                 // changes page and friends.
                 if (hasMore) {
@@ -149,7 +149,7 @@ public class UserFriendListFragment extends BaseFragment {
                     task.execute();
 
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -206,7 +206,7 @@ public class UserFriendListFragment extends BaseFragment {
                 return;
             }
             UserFriendListFragment.this.loadingView.setVisibility(View.GONE);
-            listView.g();
+            listView.onRefreshComplete();
 
             if (error != null) {
                 ToastUtil.showWithType(UserFriendListFragment.this.activity, error.getMessage(), MessageType.NET);
@@ -251,7 +251,7 @@ public class UserFriendListFragment extends BaseFragment {
                 // page advances only when rows arrived, so an empty reply repeats the same offset
                 // next time.
                 page++;
-                listView.o(hasMore, newFriends);
+                listView.loadComplete(hasMore, newFriends);
             } else {
                 hasMore = false;
             }

@@ -136,7 +136,7 @@ public class WebViewDialogFragment extends DialogFragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.webview_dialog, null);
         dialog.setContentView(view);
-        WebView mWebView = (WebView) view.findViewById(R.id.webview);
+        WebView mWebView = view.findViewById(R.id.webview);
         mWebView.getSettings().setSavePassword(false);
         mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         mWebView.getSettings().setAllowFileAccess(false);
@@ -144,13 +144,13 @@ public class WebViewDialogFragment extends DialogFragment {
         // Page scripts reach JsBridge as window.jsbridge. Only methods annotated
         // @JavascriptInterface are exposed.
         mWebView.addJavascriptInterface(new JsBridge(), "jsbridge");
-        if (Build.VERSION.SDK_INT >= 21
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             mWebView.setWebContentsDebuggingEnabled(true);
         }
         // Third-party cookies are accepted for this WebView only; the call is guarded to API 21
         // and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
         mWebView.loadUrl(url);

@@ -74,7 +74,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131493005);
+        this.setContentView(R.layout.activity_case_search_result);
         this.context = this;
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -132,9 +132,9 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
 
     private void initViews() {
         this.initHeader();
-        this.setHeaderTitle(2131820778);
+        this.setHeaderTitle(R.string.case_search_result_activity_text);
         this.setHeaderBack();
-        this.keywordEdit = (ClearableEditText)this.findViewById(2131296722);
+        this.keywordEdit = this.findViewById(R.id.keyword_edit);
         if (!TextUtils.isEmpty(this.keyword)) {
             this.keywordEdit.setText(this.keyword);
             // The cursor goes to the end of the keyword but never past index 40. A 55-character
@@ -151,16 +151,16 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
             this.hideKeyboard(this.inputMethodManager);
         }
 
-        this.searchButton = (TextView)this.findViewById(2131298336);
+        this.searchButton = this.findViewById(R.id.search_button_3);
         this.progressView = this.findViewById(R.id.progress);
-        this.listView = (PullToRefreshPagingListView)this.findViewById(2131297622);
+        this.listView = this.findViewById(R.id.home_finding_list);
         // Load-more stays off until a full page of 20 arrives.
         this.listView.setHasMoreItems(false);
         this.adapter = new TopicListAdapter(this.context, this.caseList);
         this.listView.setAdapter(this.adapter);
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.listView, true);
-        this.topButton = (LinearLayout)this.findViewById(2131297362);
-        this.emptyView = (LinearLayout)this.findViewById(2131297358);
+        this.topButton = this.findViewById(R.id.no_network_layout);
+        this.emptyView = this.findViewById(R.id.empty_box);
     }
 
     private void bindListeners() {
@@ -243,14 +243,14 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
             // The refresh indicator is finished before any early exit below, so it never keeps
             // spinning.
             if ("load_pull_refresh".equals(this.loadType)) {
-                CaseSearchResultActivity.this.listView.a();
+                CaseSearchResultActivity.this.listView.onRefreshComplete();
             }
 
             // networkAvailable was decided in onPreExecute. When it is false, no request was made.
             if (!this.networkAvailable) {
                 ToastUtil.showToast(CaseSearchResultActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
             } else {
-                CaseSearchResultActivity.this.progressView.setVisibility(8);
+                CaseSearchResultActivity.this.progressView.setVisibility(View.GONE);
                 if (this.error != null) {
                     ToastUtil.showToast(CaseSearchResultActivity.this, this.error.getMessage(), MessageType.NET);
                 } else if (!TextUtils.isEmpty(result)) {
@@ -273,9 +273,9 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
                         CaseSearchResultActivity.this.pageNum = 0;
 
                         if (list == null || list.size() == 0) {
-                            CaseSearchResultActivity.this.emptyView.setVisibility(0);
+                            CaseSearchResultActivity.this.emptyView.setVisibility(View.VISIBLE);
                         } else {
-                            CaseSearchResultActivity.this.emptyView.setVisibility(8);
+                            CaseSearchResultActivity.this.emptyView.setVisibility(View.GONE);
                         }
                     }
 
@@ -293,7 +293,7 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
                         // pageNum advances only when rows arrived.
                         CaseSearchResultActivity.this.pageNum++;
                         CaseSearchResultActivity.this.listView.setHasMoreItems(CaseSearchResultActivity.this.hasMore);
-                        CaseSearchResultActivity.this.listView.a(CaseSearchResultActivity.this.hasMore, list);
+                        CaseSearchResultActivity.this.listView.loadComplete(CaseSearchResultActivity.this.hasMore, list);
                     } else {
                         CaseSearchResultActivity.this.hasMore = false;
                         CaseSearchResultActivity.this.listView.setHasMoreItems(false);
@@ -314,10 +314,10 @@ public class CaseSearchResultActivity extends BaseCompatActivity {
                 // First load restarts from page 0, refresh once its rows replace the list. Only
                 // the first load shows progressView.
                 if ("load_first".equals(this.loadType)) {
-                    CaseSearchResultActivity.this.progressView.setVisibility(0);
+                    CaseSearchResultActivity.this.progressView.setVisibility(View.VISIBLE);
                     CaseSearchResultActivity.this.pageNum = 0;
                 } else if ("load_pull_refresh".equals(this.loadType)) {
-                    CaseSearchResultActivity.this.progressView.setVisibility(8);
+                    CaseSearchResultActivity.this.progressView.setVisibility(View.GONE);
                 }
             }
 

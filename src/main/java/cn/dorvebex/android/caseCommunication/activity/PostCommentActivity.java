@@ -152,7 +152,7 @@ public class PostCommentActivity extends BaseCompatActivity {
                 // 判断文件类型
                 if ("photo".equals(type)) {
                     editor.getCurrentFocusEdit().setHint("");
-                    editor.a(pickedImageUri);
+                    editor.insertImage(pickedImageUri);
                 } else {
                     ToastUtil.showToast(PostCommentActivity.this, "请选择图片文件");
                 }
@@ -162,7 +162,7 @@ public class PostCommentActivity extends BaseCompatActivity {
                 // cameraImageFile was set in takePhoto before the camera was launched; the editor
                 // gets a file Uri even on API 24+, where the camera was given a FileProvider Uri.
                 Uri uri = Uri.fromFile(new File(cameraImageFile.getAbsolutePath()));
-                editor.a(uri);
+                editor.insertImage(uri);
                 editor.getCurrentFocusEdit().setHint("");
                 break;
             // 从图片选择器选择图片
@@ -174,7 +174,7 @@ public class PostCommentActivity extends BaseCompatActivity {
                         // The picker returns plain paths, so each one is turned into a file Uri
                         // and inserted separately.
                         Uri photoUri = Uri.parse("file://"+photoPath);
-                        editor.a(photoUri);
+                        editor.insertImage(photoUri);
                     }
                     editor.getCurrentFocusEdit().setHint("");
                 }
@@ -189,7 +189,7 @@ public class PostCommentActivity extends BaseCompatActivity {
         if (savedInstanceState != null && savedInstanceState.getString("camera_image_file") != null) {
             cameraImageFile = new File(savedInstanceState.getString("camera_image_file"));
         }
-        setContentView(2131493258);
+        setContentView(R.layout.activity_post_comment);
         // 接收传递过来的参数
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -272,7 +272,7 @@ public class PostCommentActivity extends BaseCompatActivity {
     }
 
     private void bindListeners() {
-        ((TextView) findViewById(2131296406)).setOnClickListener(
+        ((TextView) findViewById(R.id.post_comment_activity_view)).setOnClickListener(
                 new CloseClickListener(this));
         hiddenEditText.setOnFocusChangeListener(new EditFocusListener(this));
         pickImageButton.setOnClickListener(new PostClickListener(this));
@@ -298,8 +298,8 @@ public class PostCommentActivity extends BaseCompatActivity {
 
         initHeaderBar(true);
 
-        replyLayout = (LinearLayout) findViewById(2131297415);
-        editor = (RichTextEditor) findViewById(2131297717);
+        replyLayout = findViewById(R.id.reply_layout_2);
+        editor = findViewById(R.id.editor);
         editor.getCurrentFocusEdit().setTextSize(16);
         // A nonzero qaId means commenting on a case; otherwise the page replies to the comment
         // given by replyId.
@@ -315,34 +315,34 @@ public class PostCommentActivity extends BaseCompatActivity {
         }
 
 
-        submitButton = (TextView) findViewById(2131296411);
-        hiddenLayout = (LinearLayout) findViewById(2131297290);
+        submitButton = findViewById(R.id.edit_button);
+        hiddenLayout = findViewById(R.id.group_container);
         hiddenLayout.setVisibility(View.GONE);
-        hiddenEditText = (EditText) findViewById(2131296724);
+        hiddenEditText = findViewById(R.id.hidden_edit_text);
         hiddenEditText.setVisibility(View.GONE);
         // Callbacks are set before any image can be inserted, since the buttons are only bound
         // later in bindListeners.
         setupEditorCallbacks();
-        pickImageButton = (ImageView) findViewById(2131297111);
-        cameraButton = (ImageView) findViewById(2131297112);
-        progressView = (View)findViewById(R.id.progress);
+        pickImageButton = findViewById(R.id.pick_image_button);
+        cameraButton = (ImageView) findViewById(R.id.camera_button);
+        progressView = findViewById(R.id.progress);
     }
 
     final void openPhotoPicker(){
-        me.iwf.photopicker.e_2.a_2 builder = me.iwf.photopicker.e_2.a();
-        builder.a(9);
-        builder.b(false);
-        builder.c(false);
-        builder.a(false);
+        me.iwf.photopicker.PhotoPicker.PhotoPickerBuilder builder = me.iwf.photopicker.PhotoPicker.builder();
+        builder.setPhotoCount(9);
+        builder.setShowCamera(false);
+        builder.setShowGif(false);
+        builder.setPreviewEnabled(false);
         // 1004 is the request code handled in onActivityResult for picker results.
-        builder.a( this, 1004);//注册requestCode
+        builder.start( this, 1004);//注册requestCode
 
     }
 
     final void submitComment() {
-        // Submission proceeds only when editor.c() returns 3; any other value is handled as an
+        // Submission proceeds only when editor.getUploadState() returns 3; any other value is handled as an
         // image upload still in progress.
-        if(3 == editor.c()){
+        if(3 == editor.getUploadState()){
             uploadWaitCount = 0;
             // 获取编辑框内的内容
             String content = Parser.unescapeEntities(editor.getHtmlContent(), false);
@@ -390,7 +390,7 @@ public class PostCommentActivity extends BaseCompatActivity {
             //意图信息
             Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             //判断是否是7.0，如果是，需要对uri进行处理。因为7.0不能使用uri共享路径
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //这段代码意思是为这个文件生成一个手机可以识别的Uri
                 Uri uri = FileProvider.getUriForFile

@@ -94,7 +94,7 @@ public class ReleaseActivity extends BaseCompatActivity {
     boolean         isEdited, isFormValid = false, uploadInProgress;
     Handler         messageHandler = new Handler(new CompressResultHandler(this));
     String          pendingText;
-    io.github.sydelor.richeditor.j_2.a_2    mediaListener;
+    io.github.sydelor.richeditor.UploadEngine.UploadCallback    mediaListener;
 
     /**
      * Request codes: 1 is the circle list, 2 the tag list, 1004 photos, 1005 video and 1006 PDF.
@@ -118,17 +118,17 @@ public class ReleaseActivity extends BaseCompatActivity {
                     }
                     break;
                 case 2:
-                    Bundle bundle1 = intent.getExtras();
-                    if (bundle1 != null) {
-                        selectedTags = bundle1.getStringArrayList("selectedTagList");
+                    Bundle extras = intent.getExtras();
+                    if (extras != null) {
+                        selectedTags = extras.getStringArrayList("selectedTagList");
                         // Drops the last three characters of each returned tag, so a 6-character
                         // entry keeps its first 3. Every entry must be at least three characters
                         // long. Removing and re-adding at the same index keeps order and size, so
                         // i stays valid.
                         for (int i = 0; i < selectedTags.size(); i++) {
-                            String p = selectedTags.get(i).substring(0, selectedTags.get(i).length() - 3);
+                            String tag = selectedTags.get(i).substring(0, selectedTags.get(i).length() - 3);
                             selectedTags.remove(i);
-                            selectedTags.add(i,p);
+                            selectedTags.add(i,tag);
                         }
                         refreshTagViews();
                     } else {
@@ -142,7 +142,7 @@ public class ReleaseActivity extends BaseCompatActivity {
                         ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
                         for(String photo: photos){
                             Uri photoUri = Uri.parse("file://" + photo);
-                            contentEditor.a(photoUri);
+                            contentEditor.insertImage(photoUri);
                         }
                         // Clears the placeholder once content has been inserted.
                         contentEditor.getCurrentFocusEdit().setHint("");
@@ -153,8 +153,8 @@ public class ReleaseActivity extends BaseCompatActivity {
                     // dropped.
                     try {
                         Uri selectedVideo = intent.getData();
-                        Uri videoFileUri = Uri.parse("file://" + io.github.sydelor.richeditor.p.a_2.a(appContext, selectedVideo));
-                        contentEditor.a(videoFileUri);
+                        Uri videoFileUri = Uri.parse("file://" + io.github.sydelor.richeditor.EditorUtils.PathUtils.getPath(appContext, selectedVideo));
+                        contentEditor.insertImage(videoFileUri);
                         contentEditor.getCurrentFocusEdit().setHint("");
                     } catch (Exception e) {
                         Log.e("选择视频", e.getMessage());
@@ -163,14 +163,14 @@ public class ReleaseActivity extends BaseCompatActivity {
                 case 1006:
                     try {
                         Uri uri = intent.getData();
-                        String path = io.github.sydelor.richeditor.p.a_2.a(appContext, uri);
+                        String path = io.github.sydelor.richeditor.EditorUtils.PathUtils.getPath(appContext, uri);
                         // A file is accepted when ".pdf" appears anywhere in the resolved path,
                         // case-sensitively; anything else gets a toast.
                         if (path.contains(".pdf")) {
                             Uri docFileUri = Uri.parse("file://" + path);
                             // A fresh pick has an empty display name; loadCaseForEdit passes the
                             // stored name instead.
-                            contentEditor.a(docFileUri, "");
+                            contentEditor.insertPdf(docFileUri, "");
                             contentEditor.getCurrentFocusEdit().setHint("");
                         } else {
                             ToastUtil.showToast(ReleaseActivity.this, "仅支持PDF文件");
@@ -312,7 +312,7 @@ public class ReleaseActivity extends BaseCompatActivity {
         if (caseDetail.pdfs != null) {
             if (caseDetail.pdfs.size() > 0 ) {
                 for (int j = 0; j < caseDetail.pdfs.size(); j++) {
-                    contentEditor.a(Uri.parse(caseDetail.pdfs.get(j).pdfPath), caseDetail.pdfs.get(j).pdfName);
+                    contentEditor.insertPdf(Uri.parse(caseDetail.pdfs.get(j).pdfPath), caseDetail.pdfs.get(j).pdfName);
                 }
             }
         }
@@ -410,23 +410,23 @@ public class ReleaseActivity extends BaseCompatActivity {
 
     private void initViews() {
         setTitleText(R.string.case_release_title);
-        closeButton = (ImageView) findViewById(R.id.iv_title_left);
+        closeButton = findViewById(R.id.iv_title_left);
         closeButton.setVisibility(View.VISIBLE);
-        cancelTextView = (TextView) findViewById(R.id.tv_title_left);
+        cancelTextView = findViewById(R.id.tv_title_left);
         cancelTextView.setText(R.string.case_release_close);
         cancelTextView.setVisibility(View.VISIBLE);
         cancelTextView.setTextColor(getResources().getColor(R.color.base_bg_blue));
         submitTextView = (TextView) findViewById(R.id.tv_title_right);
         submitTextView.setText(R.string.case_release_confirm);
         submitTextView.setVisibility(View.VISIBLE);
-        circleNameView = (TextView) findViewById(R.id.case_release_select_topic_hint);
-        titleEditText = (ContainsEmojiEditText) findViewById(R.id.et_case_release_title);
-        contentEditor = (RichTextEditor) findViewById(R.id.et_case_release_content);
-        tagSelector = (LinearLayout) findViewById(R.id.case_release_add_tag_btn);
-        firstTagView = (TextView) findViewById(R.id.tv_tag_selected_1);
+        circleNameView = findViewById(R.id.case_release_select_topic_hint);
+        titleEditText = findViewById(R.id.et_case_release_title);
+        contentEditor = findViewById(R.id.et_case_release_content);
+        tagSelector = findViewById(R.id.case_release_add_tag_btn);
+        firstTagView = findViewById(R.id.tv_tag_selected_1);
         secondTagView = (TextView) findViewById(R.id.tv_tag_selected_2);
         thirdTagView = (TextView) findViewById(R.id.tv_tag_selected_3);
-        tagButton = (ImageView) findViewById(R.id.ib_case_release_add_tag);
+        tagButton = findViewById(R.id.ib_case_release_add_tag);
         videoButton = (ImageView) findViewById(R.id.ib_case_release_add_video);
         photoButton = (ImageView) findViewById(R.id.ib_case_release_add_photo);
         pdfButton = (ImageView) findViewById(R.id.ib_case_release_add_pdf);
@@ -505,7 +505,7 @@ public class ReleaseActivity extends BaseCompatActivity {
     final void submitCase() {
         // Publishes only when c() returns 3; any other value waits a second and schedules
         // ReleaseLoadRunnable.
-        if (3 == contentEditor.c()) {
+        if (3 == contentEditor.getUploadState()) {
             // The spacing rules below only match .jpg images written as self-closing <img ... />
             // tags.
             String caseContent = contentEditor.getHtmlContent();
@@ -543,7 +543,7 @@ public class ReleaseActivity extends BaseCompatActivity {
 
     void importMediaFile(Uri uri) {
         // Path resolution runs on the calling thread; compression runs on a separate plain Thread.
-        String filePath = io.github.sydelor.richeditor.p.a_2.a(appContext, uri);
+        String filePath = io.github.sydelor.richeditor.EditorUtils.PathUtils.getPath(appContext, uri);
         new Thread(new VideoCompressTask(this, filePath, uri)).start();
     }
 

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import io.github.sydelor.richeditor.g_2;
+import com.bumptech.glide.Glide;
+import io.github.sydelor.richeditor.ImageLoader;
 
 /**
  * Loads each image URI from the rich editor into its ImageView, using the host's activity
  * reference.
  */
-class RichEditorImageLoader implements g_2 {
+class RichEditorImageLoader implements ImageLoader {
 
     final PostCommentActivity activity;
 
@@ -19,9 +20,9 @@ class RichEditorImageLoader implements g_2 {
     }
 
     @Override
-    public void a(ImageView imageView, Uri imageUrl) {
-        b.a.a.c_2.a((Activity) activity.activity)
-                .a(imageUrl)
-                .a(imageView);
+    public void loadImage(ImageView imageView, Uri imageUrl) {
+        Glide.with((Activity) activity.activity)
+                .load(imageUrl)
+                .into(imageView);
     }
 }

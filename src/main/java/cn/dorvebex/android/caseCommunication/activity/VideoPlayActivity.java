@@ -3,7 +3,7 @@ package cn.dorvebex.android.caseCommunication.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.a.a.c_2;
+import com.bumptech.glide.Glide;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.base.BaseCompatActivity;
 
@@ -32,15 +32,15 @@ public class VideoPlayActivity extends BaseCompatActivity {
             player.start();
             // Follow-up work is posted 300 ms after start().
             player.postDelayed(new VideoPlayStartRunnable(this), 300L);
-            c_2.a(this).a(Integer.valueOf(R.drawable.default_img80)).a(controller.getThumb());
+            Glide.with(this).load(R.drawable.default_img80).into(controller.getThumb());
         }
     }
 
     @Override
     public void onBackPressed() {
-        // The back press only finishes the screen when there is no player or player.k() returns
+        // The back press only finishes the screen when there is no player or player.onBackPressed() returns
         // false.
-        if (player == null || !player.k()) {
+        if (player == null || !player.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -58,7 +58,7 @@ public class VideoPlayActivity extends BaseCompatActivity {
         super.onDestroy();
         // Null only if the layout has no videoPlayer view, so every lifecycle call checks it.
         if (player != null) {
-            player.m();
+            player.release();
         }
     }
 
@@ -74,7 +74,7 @@ public class VideoPlayActivity extends BaseCompatActivity {
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.n();
+            player.resume();
         }
     }
 }

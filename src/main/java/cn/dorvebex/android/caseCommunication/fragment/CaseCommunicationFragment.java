@@ -181,10 +181,10 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 Matcher matcher = pattern.matcher(banner.linkUrl);
                 if (matcher.find()) {
                     String postId = matcher.group(2);
-                    Bundle b = new Bundle();
-                    b.putInt("qa_id", Integer.parseInt(postId));
+                    Bundle args = new Bundle();
+                    args.putInt("qa_id", Integer.parseInt(postId));
                     intent = new Intent(context, CaseDetailActivity.class);
-                    intent.putExtras(b);
+                    intent.putExtras(args);
                 } else {
                     intent = IntentHelper.createLinkIntent(context, banner.title,
                             null, banner.linkUrl, null, "caseexchange");
@@ -236,16 +236,16 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             }
         });
         // 分页监听
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // The next page is requested only while the last page was full; see hasMore in
                 // QaListLoadTask.
                 if (hasMore) {
                     if (qaListLoadTask != null && qaListLoadTask.getStatus() != AsyncTask.Status.FINISHED
                             && !"load_more".equals(qaListLoadTask.loadType)) {
                         // A first or refresh load that is still running already fetches page 1.
-                        listView.o(hasMore, null);
+                        listView.loadComplete(hasMore, null);
                         return;
                     }
                     if (qaListLoadTask != null) {
@@ -256,7 +256,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                     qaListLoadTask = new QaListLoadTask("load_more", branchIds, classify, sort);
                     qaListLoadTask.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -306,8 +306,8 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 // the user as logged in and does not open the dialog, so the button has to be
                 // tapped again.
                 if (!isLoggedIn){
-                    Intent intent2 = LoginHelper.buildLoginIntent(context, "CaseCommunicationFragment", "病例交流-首页-发布", null);
-                    startActivityForResult(intent2, 1);
+                    Intent loginIntent = LoginHelper.buildLoginIntent(context, "CaseCommunicationFragment", "病例交流-首页-发布", null);
+                    startActivityForResult(loginIntent, 1);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
                     return;
@@ -555,12 +555,12 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             public void onClick(View view) {
                 if(releaseDialog!=null){releaseDialog.dismiss();}
                 Intent intent = new Intent(context, ReleaseActivity.class);
-                Bundle b = new Bundle();
-                b.putInt("user_id", userId);
-                b.putInt("branch_id", branchId);
-                b.putString("branch_name", branchName);
-                b.putInt("classify",1);
-                intent.putExtras(b);
+                Bundle args = new Bundle();
+                args.putInt("user_id", userId);
+                args.putInt("branch_id", branchId);
+                args.putString("branch_name", branchName);
+                args.putInt("classify",1);
+                intent.putExtras(args);
                 // Request code 2 makes onActivityResult refresh the list after a successful
                 // release. The poster button sends classify 1 and the case button sends classify
                 // 3.
@@ -576,12 +576,12 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
             public void onClick(View view) {
                 if(releaseDialog!=null){releaseDialog.dismiss();}
                 Intent intent = new Intent(context, ReleaseActivity.class);
-                Bundle b = new Bundle();
-                b.putInt("user_id", userId);
-                b.putInt("branch_id", branchId);
-                b.putString("branch_name", branchName);
-                b.putInt("classify",3);
-                intent.putExtras(b);
+                Bundle args = new Bundle();
+                args.putInt("user_id", userId);
+                args.putInt("branch_id", branchId);
+                args.putString("branch_name", branchName);
+                args.putInt("classify",3);
+                intent.putExtras(args);
                 startActivityForResult(intent, 2);
                 EventTracker.track(context, TrackEvents.CASE_RELEASE_CLICK, "CaseCommunicationFragment");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -634,7 +634,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
 
             if ("load_pull_refresh".equals(loadType)) {
                 // This runs before any early return below, so a pull refresh always reaches it.
-                listView.g();
+                listView.onRefreshComplete();
             }
 
             //1.网络检查
@@ -698,7 +698,7 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 // advance it.
                 pageIndex++;
                 listView.setHasMoreItems(hasMore);
-                listView.o(hasMore, list);
+                listView.loadComplete(hasMore, list);
 
             } else {
                 hasMore = false;
@@ -875,8 +875,8 @@ public class CaseCommunicationFragment extends BaseLazyFragment {
                 listView.removeHeaderView(headerView);
                 listView.addHeaderView(headerView);
                 bannerFrame.setVisibility(View.VISIBLE);
-                if (banners.size() == 1) bannerSlider.n();
-                if (banners.size() > 1) bannerSlider.l();
+                if (banners.size() == 1) bannerSlider.stopAutoCycle();
+                if (banners.size() > 1) bannerSlider.startAutoCycle();
             } else {
                 bannerFrame.setVisibility(View.GONE);
             }

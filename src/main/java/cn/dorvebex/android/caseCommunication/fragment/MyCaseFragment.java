@@ -108,8 +108,8 @@ public class MyCaseFragment extends BaseLazyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.case_my_case_fragment, container, false);
         loadingView = v.findViewById(R.id.progress);
-        emptyLayout = (LinearLayout) v.findViewById(R.id.layout_empty);
-        listView = (PullToRefreshPagingListView) v.findViewById(R.id.case_list_view);
+        emptyLayout = v.findViewById(R.id.layout_empty);
+        listView = v.findViewById(R.id.case_list_view);
         
         // Paging stays off until a response with a full page turns it on.
         listView.setHasMoreItems(false);
@@ -224,7 +224,7 @@ public class MyCaseFragment extends BaseLazyFragment {
             // Called by the list when it wants the next page; the current page counter is sent,
             // and nothing is requested once hasMore is false.
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // 获取listview更多数据
                 if (hasMore) {
                     if (loadTask != null) {
@@ -235,7 +235,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                     loadTask.setLoadingView(loadingView);
                     loadTask.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -266,7 +266,7 @@ public class MyCaseFragment extends BaseLazyFragment {
         public void onTaskSuccessListener(JSONObject response) {
             // 完成listview下拉刷新
             if (LOAD_PULL_REFRESH.equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
             }
             ArrayList<CollectedQa> dataList;
             // A failed parse, including a non-empty err_msg, shows a network error and leaves the
@@ -303,7 +303,7 @@ public class MyCaseFragment extends BaseLazyFragment {
                 // page advances only when items arrive.
                 page++;
                 listView.setHasMoreItems(hasMore);
-                listView.o(hasMore, dataList);
+                listView.loadComplete(hasMore, dataList);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(false);

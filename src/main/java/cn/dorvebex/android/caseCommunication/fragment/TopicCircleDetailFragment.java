@@ -105,9 +105,9 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     // Any running load is cancelled first, so only one task updates page and items
                     // at a time.
@@ -121,7 +121,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                     task = new TopicLoadTask("load_more");
                     task.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
 
         protected void onPostExecute(final String r) {
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.showErrorToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
@@ -230,7 +230,7 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                             page++;
                             listView.setHasMoreItems(hasMore);
                             //hasMore 是否开启下一次加载标识
-                            listView.o(hasMore, newItems);
+                            listView.loadComplete(hasMore, newItems);
                         } else {
                             hasMore = false;
                             listView.setHasMoreItems(false);
@@ -289,8 +289,8 @@ public class TopicCircleDetailFragment extends BaseLazyFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.topic_circle_detail_fragment, container, false);
         loadingView = v.findViewById(R.id.progress);
-        emptyView = (LinearLayout) v.findViewById(R.id.empty_layout);
-        listView = (PullToRefreshPagingListView) v.findViewById(R.id.list_view);
+        emptyView = v.findViewById(R.id.empty_layout);
+        listView = v.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         // items stays null until the first successful load; the list is passed again through
         // setList after each load.

@@ -25,7 +25,7 @@ class CaseTaskListener implements TaskSuccessListener {
     @Override
     public void onTaskSuccessListener(JSONObject result) {
         if ("load_pull_refresh".equals(host.loadType)) {
-            host.listView.a();
+            host.listView.onRefreshComplete();
         }
 
         ArrayList<CollectedQa> items;
@@ -64,7 +64,7 @@ class CaseTaskListener implements TaskSuccessListener {
             host.items.addAll(items);
             host.page++;
             host.listView.setHasMoreItems(host.hasMore);
-            host.listView.a(host.hasMore, items);
+            host.listView.loadComplete(host.hasMore, items);
         } else {
             host.hasMore = false;
             host.listView.setHasMoreItems(false);

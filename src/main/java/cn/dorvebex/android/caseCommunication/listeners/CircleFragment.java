@@ -85,8 +85,8 @@ public class CircleFragment extends LazyLoadFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_with_empty_view, container, false);
         progressView = view.findViewById(R.id.progress);
-        emptyView = (LinearLayout) view.findViewById(R.id.empty_list_view);
-        listView = (PullToRefreshPagingListView) view.findViewById(R.id.list_with_empty_view);
+        emptyView = view.findViewById(R.id.empty_list_view);
+        listView = view.findViewById(R.id.list_with_empty_view);
         listView.setHasMoreItems(false);
 
         // items may still be null here. Each load hands the current list to the adapter through
@@ -149,13 +149,13 @@ public class CircleFragment extends LazyLoadFragment {
 
         private void finishPaging() {
             if (!"load_first".equals(loadType) && !"load_pull_refresh".equals(loadType)) {
-                listView.a(hasMore, new ArrayList<QaPost>());
+                listView.loadComplete(hasMore, new ArrayList<QaPost>());
             }
         }
 
         private void finishLoading() {
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             finishPaging();
         }
@@ -187,7 +187,7 @@ public class CircleFragment extends LazyLoadFragment {
                 // For pull refresh listView.a() runs as soon as the body parses as JSON, even if
                 // err_msg follows.
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.a();
+                    listView.onRefreshComplete();
                 }
 
                 ArrayList<QaPost> newItems;
@@ -237,7 +237,7 @@ public class CircleFragment extends LazyLoadFragment {
                     items.addAll(newItems);
                     page++;
                     listView.setHasMoreItems(hasMore);
-                    listView.a(hasMore, newItems);
+                    listView.loadComplete(hasMore, newItems);
                 } else {
                     hasMore = false;
                     listView.setHasMoreItems(false);

@@ -8,7 +8,7 @@ import com.galvovik.listview.PagingListView;
  * Paging callback. It loads the next page while hasMore is true, otherwise it calls
  * listView.a(false, null) with no items.
  */
-class CirclePagingListener implements PagingListView.a_2 {
+class CirclePagingListener implements PagingListView.Pagingable {
     final CircleFragment host;
 
     CirclePagingListener(CircleFragment host) {
@@ -16,13 +16,13 @@ class CirclePagingListener implements PagingListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (host.hasMore) {
             // A running load-more is cancelled so that only one request moves page at a time.
             if (host.loadTask != null) {
                 // A running first load or pull refresh has reset page, so load-more waits for it.
                 if (host.loadTask.getStatus() != AsyncTask.Status.FINISHED && !"load_more".equals(host.loadTask.loadType)) {
-                    host.listView.a(true, null);
+                    host.listView.loadComplete(true, null);
                     return;
                 }
                 host.loadTask.cancel(true);
@@ -30,7 +30,7 @@ class CirclePagingListener implements PagingListView.a_2 {
             host.loadTask = host.new LoadTask("load_more");
             host.loadTask.execute();
         } else {
-            host.listView.a(false, null);
+            host.listView.loadComplete(false, null);
         }
     }
 }

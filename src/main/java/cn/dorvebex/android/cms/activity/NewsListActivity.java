@@ -61,7 +61,7 @@ public class NewsListActivity extends BaseCompatActivity {
             bundle.putString("resultData", "success");
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.onBackPressed();
     }
@@ -148,9 +148,9 @@ public class NewsListActivity extends BaseCompatActivity {
         closeButton = findViewById(R.id.title_close_btn);
         closeButton.setVisibility(View.VISIBLE);
 
-        progressView = (View)findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
+        progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         // Subtracting dip2px(0) leaves the full screen width for the adapter.
         int width = this.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(context, 0);
@@ -179,14 +179,14 @@ public class NewsListActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String response) {
 
             // The spinner and the pull-refresh header are reset before any early return, so failed
             // loads do not leave loading indicators shown.
             progressView.setVisibility(View.GONE);
 
             if("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             // Offline is checked first. doInBackground returns null without a request in that
             // case, so there is no error or body to report.
@@ -198,12 +198,12 @@ public class NewsListActivity extends BaseCompatActivity {
                 ToastUtil.showToast(NewsListActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
-            if(TextUtils.isEmpty(str)){
+            if(TextUtils.isEmpty(response)){
                 return;
             }
             ArrayList<Article> result = null;
             try {
-                result = ArticleParser.parseArticleList(str);
+                result = ArticleParser.parseArticleList(response);
             } catch (Exception e) {
                 ToastUtil.showToast(NewsListActivity.this, "网络异常", MessageType.NET);
                 return;
@@ -238,7 +238,7 @@ public class NewsListActivity extends BaseCompatActivity {
                 // starts at offset 40.
                 pageIndex++;
                 listView.setHasMoreItems(hasMore);
-                listView.a(hasMore, result);
+                listView.loadComplete(hasMore, result);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(false);
@@ -250,7 +250,7 @@ public class NewsListActivity extends BaseCompatActivity {
             listAdapter.notifyDataSetChanged();
             // 缓存
             if(cacheStore != null && tagEntry == null && !"load_more".equals(loadType)) {
-                cacheStore.saveCacheData(cacheKey, str);
+                cacheStore.saveCacheData(cacheKey, response);
             }
         }
 

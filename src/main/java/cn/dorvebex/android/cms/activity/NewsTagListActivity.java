@@ -129,7 +129,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
             // Placed before every early return, so a pull refresh gets this call even when the
             // load fails.
             if ("load_pull_refresh".equals(type)) {
-                lvNews.g();
+                lvNews.onRefreshComplete();
             }
             if (!isNetworkAvailable) {
                 ToastUtil.show(NewsTagListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
@@ -181,7 +181,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
                 // The page advances only when this page had items.
                 pageIndex++;
                 lvNews.setHasMoreItems(hasMore);
-                lvNews.o(hasMore, listItems);
+                lvNews.loadComplete(hasMore, listItems);
             } else {
                 hasMore = false;
                 lvNews.setHasMoreItems(false);
@@ -372,9 +372,9 @@ public class NewsTagListActivity extends BaseCompatActivity {
                 loadTask.execute();
             }
         });
-        lvNews.setPagingableListener(new PagingListView.b_2() {
+        lvNews.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // A next page is requested only after a full page.
                 if (hasMore) {
                     if (loadTask != null) {
@@ -383,7 +383,7 @@ public class NewsTagListActivity extends BaseCompatActivity {
                     loadTask = new NewsLoadTask("load_more", cursor, branchId, tag != null ? tag.id : null);
                     loadTask.execute();
                 } else {
-                    lvNews.o(false, null);
+                    lvNews.loadComplete(false, null);
                 }
             }
         });

@@ -271,7 +271,7 @@ public class ResearchListFragment extends BaseLazyFragment {
         protected void onPostExecute(String jsonStr) {
             // run this code in UI thread
             if ("load_pull_refresh".equals(queryType)) {
-                listView.g();
+                listView.onRefreshComplete();
             }
 
             if (!pre) {
@@ -326,7 +326,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                     contentList.addAll(items);
                     page++;
                     listView.setHasMoreItems(hasMore);
-                    listView.o(hasMore, items);
+                    listView.loadComplete(hasMore, items);
                 }else {
                     hasMore = false;
                     listView.setHasMoreItems(false);
@@ -537,13 +537,13 @@ public class ResearchListFragment extends BaseLazyFragment {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // When there is nothing more, this ends paging without a request. More ads are
                 // fetched only together with a content page, and only while adHasMore is true.
                 if(!hasMore) {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                     return;
                 }
                 // Only one list task runs at a time. Starting a new one cancels the previous task,

@@ -110,17 +110,17 @@ public class DrugGuideListActivity extends BaseCompatActivity{
         setHeaderTitle("用药指南");
         setHeaderBack();
 
-        loadingView = (View) findViewById(R.id.wj);
+        loadingView = findViewById(R.id.wj);
         //下拉刷新数据
-        pagingList = (PullToRefreshPagingListView) findViewById(R.id.pj);
+        pagingList = findViewById(R.id.pj);
         pagingList.setHasMoreItems(false);
         pagingList.setAdapter(adapter);
 
         // 加载失败时的重试区域
-        firstLoadButton = (LinearLayout) findViewById(R.id.ye);
+        firstLoadButton = findViewById(R.id.ye);
 
         // 查询结果为空时的显示内容
-        emptyView = (LinearLayout) findViewById(R.id.ve);
+        emptyView = findViewById(R.id.ve);
     }
 
     /**
@@ -158,9 +158,9 @@ public class DrugGuideListActivity extends BaseCompatActivity{
         });
 
         //加载更多
-        pagingList.setPagingableListener(new PagingListView.b_2() {
+        pagingList.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // 判断是否显示更多
                 if (hasMore) {
                     //在后台查询数据
@@ -172,7 +172,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             keyword);
                     loadTask.execute();
                 } else {
-                    pagingList.o(false, null);
+                    pagingList.loadComplete(false, null);
                 }
             }
         });
@@ -244,8 +244,8 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                     String user_id = save.getString("user_id", "0");
 
                     long uid = Long.parseLong(user_id);
-                    String ud_id = NetworkUtil.c(activityContext);
-                    String app_version = NetworkUtil.e(activityContext);
+                    String ud_id = NetworkUtil.getDeviceId(activityContext);
+                    String app_version = NetworkUtil.getAppVersion(activityContext);
                     // The page number sent is page + 1 and the page size is 20. The size check in
                     // onPostExecute relies on that same 20.
                     result = DrugGuideApi.search(uid,
@@ -260,7 +260,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             drugFilter,
                             sortOrder,
                             sourceFilter,
-                            AppUtils.k(activityContext.getApplicationContext()),
+                            AppUtils.getToken(activityContext.getApplicationContext()),
                             0, "");
                 }
             } catch (Exception e) {
@@ -276,19 +276,19 @@ public class DrugGuideListActivity extends BaseCompatActivity{
             // 刷新完毕
             if ("load_pull_refresh".equals(action)) {
                 // Runs before any early return, including the non-200 return below.
-                pagingList.g();
+                pagingList.onRefreshComplete();
             }
 
             //提示未连接
             if (!networkAvailable) {
-                ToastUtil.c(DrugGuideListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                ToastUtil.showToast(DrugGuideListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 finishLoadMore();
             } else {
                 loadingView.setVisibility(View.GONE);
 
                 //数据加载失败
                 if (error != null) {
-                    ToastUtil.c(DrugGuideListActivity.this, error.getMessage(), MessageType.NET);
+                    ToastUtil.showToast(DrugGuideListActivity.this, error.getMessage(), MessageType.NET);
                     finishLoadMore();
                 } else if (TextUtils.isEmpty(result)) {
                     //返回数据为空
@@ -301,7 +301,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                         int code = obj.optInt("code");
                         // Any code other than 200 stops here, so the list and page stay unchanged.
                         if(code != 200){
-                            ToastUtil.d(activityContext,"网络异常");
+                            ToastUtil.showToast(activityContext,"网络异常");
                             finishLoadMore();
                             return;
                         }
@@ -344,7 +344,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             // The page number advances only after a non-empty page is merged, so a
                             // failed or empty load asks for the same page again.
                             page++;
-                            pagingList.o(hasMore, newItems);
+                            pagingList.loadComplete(hasMore, newItems);
                         } else {
                             hasMore = false;
                             pagingList.setHasMoreItems(false);
@@ -355,10 +355,10 @@ public class DrugGuideListActivity extends BaseCompatActivity{
                             emptyView.setVisibility(View.VISIBLE);
                         }
                         //刷新数据
-                        adapter.a(items);
+                        adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        ToastUtil.c(DrugGuideListActivity.this, "网络异常", MessageType.NET);
+                        ToastUtil.showToast(DrugGuideListActivity.this, "网络异常", MessageType.NET);
                         finishLoadMore();
                     }
                 }
@@ -367,7 +367,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
 
         private void finishLoadMore() {
             if ("load_more".equals(action)) {
-                pagingList.o(hasMore, new ArrayList<MedicalSearch>());
+                pagingList.loadComplete(hasMore, new ArrayList<MedicalSearch>());
             }
         }
 
@@ -375,7 +375,7 @@ public class DrugGuideListActivity extends BaseCompatActivity{
         protected void onPreExecute() {
             // Hidden before every load and shown again only if the result leaves the list empty.
             emptyView.setVisibility(View.GONE);
-            int type = NetworkUtil.g(activityContext);
+            int type = NetworkUtil.getNetworkType(activityContext);
             // A network type of 0 is treated as offline, and the page number is then left as it
             // is.
             if (type == 0) {

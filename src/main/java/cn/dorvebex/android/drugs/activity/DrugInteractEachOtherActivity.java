@@ -79,10 +79,10 @@ extends BaseCompatActivity {
         setHeaderTitle(headerTitle);
         setHeaderBack();
 
-        loadingView = (LinearLayout) findViewById(R.id.h2);
-        titleView = (TextView) findViewById(R.id.jm);
-        viewPager = (ViewPager) findViewById(R.id.PD);
-        tabView = (HorizontalScrollTabView2) findViewById(R.id.ml);
+        loadingView = findViewById(R.id.h2);
+        titleView = findViewById(R.id.jm);
+        viewPager = findViewById(R.id.PD);
+        tabView = findViewById(R.id.ml);
         emptyView = findViewById(R.id.Mc);
         contentView = findViewById(R.id.l1);
 
@@ -102,7 +102,7 @@ extends BaseCompatActivity {
                 // it hides the loading view and shows the empty view instead of the content view.
                 return ApiClient.H(
                         memberId,
-                        AppUtils.k(mContext));
+                        AppUtils.getToken(mContext));
             } catch (Exception e) {
                 return null;
             }
@@ -125,7 +125,7 @@ extends BaseCompatActivity {
             try {
                 // The body must be decrypted before JSON parsing. A decrypt or parse failure falls
                 // into the catch, which shows the empty view instead of the content view.
-                String decoded = AesDecryptUtil.a(result,"RESPONSE_KEY_PLACEHOLDER");
+                String decoded = AesDecryptUtil.decryptText(result,"RESPONSE_KEY_PLACEHOLDER");
                 JSONObject obj = new JSONObject(decoded);
                 JSONObject jsonData = obj.optJSONObject("data");
                 if (jsonData != null) {

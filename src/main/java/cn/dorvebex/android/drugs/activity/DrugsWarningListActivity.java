@@ -129,10 +129,10 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                 loadTask.execute();
             }
         });
-        listView.setPagingableListener(new PagingListView.b() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
 
             @Override
-            public void a() {//滚动到底部
+            public void onLoadMoreItems() {//滚动到底部
                 if (hasMore) {
                     if (loadTask != null) {
                         loadTask.cancel(true);
@@ -140,7 +140,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                     loadTask = new LoadNewsTask("load_more", newsId);
                     loadTask.execute();
                 } else {
-                    listView.m(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -151,10 +151,10 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
         setHeaderTitle("用药警戒");
         setHeaderBack();
 
-        progressView = (View) findViewById(R.id.progress);
-        noDataView = (LinearLayout) findViewById(R.id.layout_no_data);
+        progressView = findViewById(R.id.progress);
+        noDataView = findViewById(R.id.layout_no_data);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.paging_list_view);
+        listView = findViewById(R.id.paging_list_view);
         listView.setHasMoreItems(false);
 
         // Converting 0 dip gives 0 px, so the image width is the full screen width.
@@ -270,7 +270,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
             progressView.setVisibility(View.GONE);
             // The refresh indicator is ended before the early returns so it never stays showing.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.e();
+                listView.onRefreshComplete();
             }
 
             if (!hasNetwork) {
@@ -332,7 +332,7 @@ public class DrugsWarningListActivity extends BaseCompatActivity {
                 pageIndex++;
 
                 listView.setHasMoreItems(hasMore);
-                listView.m(hasMore, newListTemp);
+                listView.loadComplete(hasMore, newListTemp);
             } else {
                 hasMore = false;
                 listView.setHasMoreItems(false);

@@ -56,10 +56,10 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
         setWin4TransparentStatusBar();
         dbHelper = new AppDao(getApplicationContext());
 
-        viewPager = (ViewPager) findViewById(R.id.vp_list_detail);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        emptyView = (TextView) findViewById(R.id.tv_empty_list);
-        indicatorLayout = (LinearLayout) findViewById(R.id.ll_list_detail_indicator);
+        viewPager = findViewById(R.id.vp_list_detail);
+        progressBar = findViewById(R.id.progressBar);
+        emptyView = findViewById(R.id.tv_empty_list);
+        indicatorLayout = findViewById(R.id.ll_list_detail_indicator);
 
         drugList = new ArrayList<Incompatibility>();
         // 处理请求
@@ -77,21 +77,21 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
     }
 
     protected void processIntent() {
-        Intent i = getIntent();
-        if (i.hasExtra("type")) {
-            typeName = i.getStringExtra("type");
+        Intent intent = getIntent();
+        if (intent.hasExtra("type")) {
+            typeName = intent.getStringExtra("type");
         }
         emptyView.setText("没有药物的" + typeName + "信息");
         setHeaderTitle(typeName);
         setHeaderBack();
 
         // Without a "drugs" extra no load starts and the pager is left unconfigured.
-        if (!i.hasExtra("drugs")) return;
+        if (!intent.hasExtra("drugs")) return;
 
         // doInBackground reads these by index, so the order drugs then drugNames must match the
         // casts there.
-        Object[] params = {i.getStringArrayExtra("drugs"), i.getStringArrayExtra("drugNames")};
-        addRecord = i.getBooleanExtra("isAddRecord", false);
+        Object[] params = {intent.getStringArrayExtra("drugs"), intent.getStringArrayExtra("drugNames")};
+        addRecord = intent.getBooleanExtra("isAddRecord", false);
         loadTask = new LoadTask();
         loadTask.execute(params);
         // Negative margin of 42dp converted to pixels, so neighbouring pages overlap by that much;
@@ -105,21 +105,21 @@ public class IncompatibilityListDetailActivity extends BaseCompatActivity {
         viewPager.setOffscreenPageLimit(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // indicatorImages is only created by initIndicators, which runs after a load that
                 // returned more than one item.
                 for (int j = 0; j < indicatorImages.length; j++) {
-                    indicatorImages[j].setImageResource(j == i ? R.drawable.ic_view_pager_dot_selected : R.drawable.ic_view_pager_dot);
+                    indicatorImages[j].setImageResource(j == position ? R.drawable.ic_view_pager_dot_selected : R.drawable.ic_view_pager_dot);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

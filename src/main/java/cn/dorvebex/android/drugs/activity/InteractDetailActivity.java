@@ -220,13 +220,13 @@ public class InteractDetailActivity extends BaseCompatActivity {
         try {
             inr = new InputStreamReader(getResources().getAssets().open("drugs/drug_review.html"));/*加载模板文件*/
             read = new BufferedReader(inr);
-            String str = "";
+            String line = "";
             StringBuilder sb = new StringBuilder();
-            while ((str = read.readLine()) != null) {
-                if (str.contains("${content}")) {
-                    str = str.replace("${content}", content.toString());/*将详情内容嵌入模板内*/
+            while ((line = read.readLine()) != null) {
+                if (line.contains("${content}")) {
+                    line = line.replace("${content}", content.toString());/*将详情内容嵌入模板内*/
                 }
-                sb.append(str);
+                sb.append(line);
             }
             String htmlData = sb.toString();
             WebView webView = binding.webView;
@@ -353,10 +353,10 @@ public class InteractDetailActivity extends BaseCompatActivity {
     protected class LoadInteractTask extends AsyncTask<Object, Integer, List<InteractDetail>> {
 
         @Override
-        protected List<InteractDetail> doInBackground(Object... arg0) {
+        protected List<InteractDetail> doInBackground(Object... params) {
             try {
-                String[] mDrugIds = (String[]) arg0[0];
-                String[] mDrugNames = (String[]) arg0[1];
+                String[] mDrugIds = (String[]) params[0];
+                String[] mDrugNames = (String[]) params[1];
                 return ApiClient.getInteractDetails(mDrugIds, mDrugNames, store, type, addRecord);
             } catch (JSONException e) {
                 e.printStackTrace();

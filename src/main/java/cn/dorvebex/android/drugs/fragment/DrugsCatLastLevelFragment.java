@@ -113,12 +113,12 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_drugs_cat_last_level, container, false);
         emptyView = v.findViewById(R.id.empty_view);
         //获取下拉刷新view
-        listView = (PullToRefreshPagingListView) v.findViewById(R.id.list_view);
+        listView = v.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        reloadButton = (LinearLayout) v.findViewById(R.id.reload_button);
-        noDataLayout = (LinearLayout) v.findViewById(R.id.no_data_layout);
+        reloadButton = v.findViewById(R.id.reload_button);
+        noDataLayout = v.findViewById(R.id.no_data_layout);
         //添加监听
         bindListeners();
         // Requests use treeCategory.treeCode. The treeCode argument is passed separately as the
@@ -155,7 +155,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
             }
         });
         //初始化滑动刷新监听器
-        listView.setOnRefreshListener(new PullToRefreshListView.b_2() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             public void onRefresh() {
                 // Cancel any running task so only one task at a time updates page, hasMore and
                 // drugsList.
@@ -167,9 +167,9 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
             }
         });
         //设置懒加载监听
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     if (loadTask != null) {
                         loadTask.cancel(true);
@@ -178,7 +178,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     loadTask.execute();
                 } else {
                     // Nothing more to fetch, so tell the list to stop its paging footer.
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -283,15 +283,15 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             if (!netAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.g();
+                listView.onRefreshComplete();
                 if ("load_more".equals(loadType)) {
-                    listView.o(hasMore, null);
+                    listView.loadComplete(hasMore, null);
                 }
                 return;
             }
             //如果手滑刷新，隐藏刷新控件
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             //隐藏加载进度条
@@ -344,7 +344,7 @@ public class DrugsCatLastLevelFragment extends BaseFragment {
                     // same page number next time.
                     page += 1;
                     listView.setHasMoreItems(hasMore);
-                    listView.o(hasMore, tempList);
+                    listView.loadComplete(hasMore, tempList);
                 } else {
                     listView.setHasMoreItems(false);
                 }

@@ -106,12 +106,12 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
 		// 内容主体
 		loadingView = view.findViewById(R.id.layout_progress);
 		
-		listView = (PullToRefreshPagingListView) view.findViewById(R.id.plv_data_list);
+		listView = view.findViewById(R.id.plv_data_list);
 		listView.setHasMoreItems(false);
 		listView.setAdapter(adapter);
 		
-		reloadView = (LinearLayout) view.findViewById(R.id.layout_reload);
-		emptyView = (LinearLayout) view.findViewById(R.id.layout_empty);
+		reloadView = view.findViewById(R.id.layout_reload);
+		emptyView = view.findViewById(R.id.layout_empty);
 		
 		initListeners();
 
@@ -162,10 +162,10 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
 			}
         });
         
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
 
 			@Override
-			public void a() {
+			public void onLoadMoreItems() {
 				 // Any running task is cancelled first, so at most one request's result reaches
 				 // the list.
 				 if (hasMore) {
@@ -175,7 +175,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
 		            	task = new LoadTask("load_more", categoryTree.treeCode);
 		                task.execute();
 	            } else {
-	            		listView.o(false,null);
+	            		listView.loadComplete(false,null);
 	            }
 			}
         	
@@ -280,15 +280,15 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
             if (!networkAvailable) {
                 // 显示无网络可用
                 ToastUtil.showTypedMessage(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.g();
+                listView.onRefreshComplete();
                 if ("load_more".equals(type)) {
-                    listView.o(hasMore, null);
+                    listView.loadComplete(hasMore, null);
                 }
                 return;
             }
 
             if("load_pull_refresh".equals(type)){
-                listView.g();
+                listView.onRefreshComplete();
                 // A refresh scrolls back to the top of the list.
                 listView.setSelection(0);
             }
@@ -341,7 +341,7 @@ public class DrugsCatLastParentLevelFragment extends BaseFragment {
                         items.addAll(tempList);
                         page++;
                         listView.setHasMoreItems(hasMore);
-                        listView.o(hasMore, tempList);
+                        listView.loadComplete(hasMore, tempList);
 
                     } else {
                         listView.setHasMoreItems(false);

@@ -108,8 +108,8 @@ public class DrugsCatListFragment extends BaseFragment {
         recyclerView.setRefreshHeader(new CustomRefreshHeader(context));
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setAdapter(adapter);
-        reloadButton = (LinearLayout)view.findViewById(R.id.layout_reload);
-        emptyView = (LinearLayout)view.findViewById(R.id.empty);
+        reloadButton = view.findViewById(R.id.layout_reload);
+        emptyView = view.findViewById(R.id.empty);
         initListeners();
         //获取缓存
         try {
@@ -244,9 +244,10 @@ public class DrugsCatListFragment extends BaseFragment {
             if("load_first".equals(loadMode)) {
                 loadingView.setVisibility(View.GONE);
             } else if("load_more".equals(loadMode)) {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
             if(!networkAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);

@@ -103,8 +103,8 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
         // response.
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
-        reloadButton = (LinearLayout)view.findViewById(R.id.layout_reload);
-        emptyView = (LinearLayout)view.findViewById(R.id.empty);
+        reloadButton = view.findViewById(R.id.layout_reload);
+        emptyView = view.findViewById(R.id.empty);
         initListeners();
         // The request uses the parent node's treeCode, not the top-level catCode.
         task = new MiddleLevelLoadTask("load_first",
@@ -160,7 +160,7 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
                             tree.treeCode);
                     task.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
 
             }
@@ -236,12 +236,12 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
             // online, so nothing is left visible.
             if(!networkAvailable) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.g();
+                listView.onRefreshComplete();
                 return;
             }
             // Only a pull refresh needs its header reset and the list scrolled back to the top.
             if("load_pull_refresh".equals(loadMode)) {
-                listView.g();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             loadingView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class DrugsCatMiddleLevelFragment extends BaseFragment {
                 if (list != null && list.size() > 0) {
                     listView.setHasMoreItems(false);
                     treeList.addAll(list);
-                    listView.o(false, list);
+                    listView.loadComplete(false, list);
                 } else {
                     listView.setHasMoreItems(false);
                 }

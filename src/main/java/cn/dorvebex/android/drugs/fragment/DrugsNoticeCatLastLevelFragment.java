@@ -130,12 +130,12 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drugs_notice_child, container, false);
         emptyView = view.findViewById(R.id.empty_view);
-        listView = (PullToRefreshPagingListView) view.findViewById(R.id.drugs_notice_list);
+        listView = view.findViewById(R.id.drugs_notice_list);
         listView.setHasMoreItems(false);
         listView.setAdapter(adapter);
 
-        retryButton = (LinearLayout) view.findViewById(R.id.ll_retry);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
+        retryButton = view.findViewById(R.id.ll_retry);
+        emptyLayout = view.findViewById(R.id.ll_empty);
         initListeners();
 
         // first load
@@ -211,9 +211,9 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     if (loadTask != null) {
                         loadTask.cancel(true);
@@ -221,7 +221,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
                     loadTask = new NoticeLoadTask("load_more", categoryTree.treeCode);
                     loadTask.execute();
                 } else {
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -304,12 +304,12 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             if (!netAvailable) {
                 ToastUtil.showActivityTypedToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.g();
+                listView.onRefreshComplete();
                 return;
             }
             //pull to refresh complete
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             emptyView.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class DrugsNoticeCatLastLevelFragment extends BaseFragment {
                 if (dataList != null && dataList.size() > 0) {
                     listView.setHasMoreItems(false);
                     details.addAll(dataList);
-                    listView.o(false, dataList);
+                    listView.loadComplete(false, dataList);
                 } else {
                     listView.setHasMoreItems(false);
                 }

@@ -128,7 +128,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        binding.recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 refreshData();
@@ -163,8 +163,8 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
         private boolean networkAvailable = false;
         private Exception exception;
 
-        NoticeLoadTask(String str) {
-            loadType = str;
+        NoticeLoadTask(String loadType) {
+            this.loadType = loadType;
         }
 
         @Override
@@ -186,7 +186,7 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String api_json = null;
             try {
                 if (networkAvailable) {
@@ -206,11 +206,12 @@ public class DrugsNoticeCatListFragment extends BaseFragment {
                 binding.layoutProgress.getRoot().setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
                 // 停止呈现更多动画
-                binding.recyclerView.z();
+                binding.recyclerView.refreshComplete();
+                binding.recyclerView.loadMoreComplete();
             } else {
                 // load_pull_refresh
                 // 停止下拉刷新动画
-                binding.recyclerView.A();
+                binding.recyclerView.refreshComplete();
             }
 
             // The checks run in this order: offline, request exception, empty body, then parse.

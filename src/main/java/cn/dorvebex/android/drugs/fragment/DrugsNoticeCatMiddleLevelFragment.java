@@ -125,15 +125,15 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
         View contentView = inflater.inflate(R.layout.drugs_notice_cat_middle_level_fm,container,false);
         loadingView = contentView.findViewById(R.id.layout_loading);
         //二级，显示列表
-        categoryListView = (PullToRefreshPagingListView) contentView.findViewById(R.id.lv_category);
+        categoryListView = contentView.findViewById(R.id.lv_category);
         categoryListView.setHasMoreItems(false);
         categoryListView.setAdapter(categoryAdapter);
         //三级，显示列表
-        detailListView = (PullToRefreshPagingListView) contentView.findViewById(R.id.lv_detail);
+        detailListView = contentView.findViewById(R.id.lv_detail);
         detailListView.setHasMoreItems(false);
         detailListView.setAdapter(detailAdapter);
-        retryLayout = (LinearLayout) contentView.findViewById(R.id.layout_no_net);
-        emptyLayout = (LinearLayout) contentView.findViewById(R.id.layout_no_data);
+        retryLayout = contentView.findViewById(R.id.layout_no_net);
+        emptyLayout = contentView.findViewById(R.id.layout_no_data);
 
         //各种监听
         bindListeners();
@@ -219,19 +219,19 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     // of the detail page.
                     if(TextUtils.isEmpty(userToken)) {
                         //整理登陆跳转数据
-                        Intent intent1 = LoginHelper.buildLoginIntent(context, "UserCollectListActivity", "用药详情", null);
-                        if(intent1 != null) {
-                            startActivity(intent1);
+                        Intent loginIntent = LoginHelper.buildLoginIntent(context, "UserCollectListActivity", "用药详情", null);
+                        if(loginIntent != null) {
+                            startActivity(loginIntent);
                         }
                         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                         return;
                     }
                     // detailId is appended to the query without encoding.
                     String urlStr = "https://drugs.provider.example/v2/native/notice/provider_index?id="+data.detailId;
-                    Intent intent1 = IntentHelper.buildWebIntent(
+                    Intent webIntent = IntentHelper.buildWebIntent(
                             context, urlStr, className);
-                    if (intent1 != null) {
-                        startActivity(intent1);
+                    if (webIntent != null) {
+                        startActivity(webIntent);
                     }
                     //统计数据
                     new DrugTrackTask(context, "drug",
@@ -244,9 +244,9 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             }
         });
         //三级数据刷新
-        categoryListView.setPagingableListener(new PagingListView.b_2() {
+        categoryListView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if(showingDetails && hasMorePages) {
                     if (detailTask != null) {
                         // Cancelling the old task first keeps one load of each kind in flight. A
@@ -257,7 +257,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     detailTask = new DrugDetailTask("load_more", category.treeCode);
                     detailTask.execute();
                 }else {
-                    detailListView.o(false, null);
+                    detailListView.loadComplete(false, null);
                 }
             }
         });
@@ -318,15 +318,15 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
          */
         @Override
         protected String doInBackground(Object... params) {
-            String rs = null;
+            String response = null;
             try {
                 if (online) {
-                    rs = ApiClient.fetchCategoryTree(treeCode, AppUtils.getAppParams(context));
+                    response = ApiClient.fetchCategoryTree(treeCode, AppUtils.getAppParams(context));
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return rs;
+            return response;
         }
 
         @Override
@@ -345,14 +345,14 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String rs) {
+        protected void onPostExecute(String response) {
 
             // The loading view is only shown when online, so there is nothing to hide before
             // returning.
             if (!online) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
-                categoryListView.g();
+                categoryListView.onRefreshComplete();
                 if ("load_first".equals(loadType)) {
                     retryLayout.setVisibility(View.VISIBLE);
                 }
@@ -360,7 +360,7 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
             }
             //如果是下拉刷新，停止刷新
             if ("load_pull_refresh".equals(loadType)) {
-                categoryListView.g();
+                categoryListView.onRefreshComplete();
                 categoryListView.setSelection(0);
             }
             loadingView.setVisibility(View.GONE);
@@ -370,10 +370,10 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                 if ("load_first".equals(loadType)) {
                     retryLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (!TextUtils.isEmpty(rs)){
+            } else if (!TextUtils.isEmpty(response)){
                 try {
                     //解密
-                    String decryResponse = AesDecryptUtil.decrypt(rs, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decryResponse = AesDecryptUtil.decrypt(response, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject json = new JSONObject(decryResponse);
                     String errorTxt = json.optString("err_msg");
                     // A non-empty err_msg from the server is shown as-is, and the current list is
@@ -381,22 +381,22 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(errorTxt)) {
                         ToastUtil.showMessage(getActivity(), errorTxt);
                     } else {
-                        ArrayList<DrugsCategoryTree> arrayList = null;
-                        // A parse failure is only logged, and arrayList stays null. That is
+                        ArrayList<DrugsCategoryTree> categories = null;
+                        // A parse failure is only logged, and categories stays null. That is
                         // treated like an empty result, so it also falls through to the drug list.
                         try {
                             //分类list
-                            arrayList = CategoryParser.parseCategoryTree(decryResponse);
+                            categories = CategoryParser.parseCategoryTree(decryResponse);
                         } catch (Exception e) {
                             Log.e(className,String.valueOf(e.getMessage()));
                         }
                         // A fresh list replaces the previous one on every load rather than
                         // appending. The adapter receives the new reference through setItems.
                         categoryList = new ArrayList<>();
-                        if (arrayList != null && arrayList.size() > 0) {
+                        if (categories != null && categories.size() > 0) {
                             categoryListView.setHasMoreItems(false);
-                            categoryList.addAll(arrayList);
-                            categoryListView.o(false, arrayList);
+                            categoryList.addAll(categories);
+                            categoryListView.loadComplete(false, categories);
                         } else {
                             categoryListView.setHasMoreItems(false);
                         }
@@ -446,15 +446,15 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(Object... params) {
-            String rs = null;
+            String response = null;
             try {
                 if (online) {
-                    rs = ApiClient.fetchDrugDetails(treeCode, AppUtils.getAppParams(context));
+                    response = ApiClient.fetchDrugDetails(treeCode, AppUtils.getAppParams(context));
                 }
             } catch (Exception e) {
                 error = e;
             }
-            return rs;
+            return response;
         }
 
         @Override
@@ -477,36 +477,36 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String rs) {
+        protected void onPostExecute(String response) {
 
             if (!online) {
                 ToastUtil.showError(getActivity(), "网络连接不可用，请稍后再试",
                         MessageType.NET);
-                detailListView.g();
+                detailListView.onRefreshComplete();
                 return;
             }
             //如果是下拉刷新，停止刷新
             if ("load_pull_refresh".equals(loadType)) {
-                detailListView.g();
+                detailListView.onRefreshComplete();
                 detailListView.setSelection(0);
             }
             loadingView.setVisibility(View.GONE);
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(),
                         MessageType.NET);
-            } else if(!TextUtils.isEmpty(rs)){
+            } else if(!TextUtils.isEmpty(response)){
                 try {
                     //解密
-                    String decryResponse = AesDecryptUtil.decrypt(rs, "cU9KNkZEWGU4MzJncUZUZg");
+                    String decryResponse = AesDecryptUtil.decrypt(response, "cU9KNkZEWGU4MzJncUZUZg");
                     JSONObject json = new JSONObject(decryResponse);
                     String errorTxt = json.optString("err_msg");
                     if (!TextUtils.isEmpty(errorTxt)) {
                         ToastUtil.showMessage(getActivity(), errorTxt);
                     } else {
-                        ArrayList<DrugsDetail> arrayList = null;
+                        ArrayList<DrugsDetail> details = null;
                         try {
                             //药品list
-                            arrayList = CategoryParser.parseDetails(decryResponse);
+                            details = CategoryParser.parseDetails(decryResponse);
                         } catch (Exception e) {
                             Log.e(className,String.valueOf(e.getMessage()));
                         }
@@ -518,10 +518,10 @@ public class DrugsNoticeCatMiddleLevelFragment extends BaseFragment {
                                 detailList = new ArrayList<>();
                             }
                         }
-                        if (arrayList != null && arrayList.size() > 0) {
+                        if (details != null && details.size() > 0) {
                             categoryListView.setHasMoreItems(false);
-                            detailList.addAll(arrayList);
-                            categoryListView.o(false, arrayList);
+                            detailList.addAll(details);
+                            categoryListView.loadComplete(false, details);
                         } else {
                             categoryListView.setHasMoreItems(false);
                         }

@@ -268,7 +268,7 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
 
             }
         });
-        binding.recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 if (DrugsSearchResultHomeFragment.this.type.equals("detail")) {
@@ -559,9 +559,10 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
             if ("load_first".equals(this.loadType) && DrugsSearchResultHomeFragment.this.binding != null && DrugsSearchResultHomeFragment.this.binding.layoutProgress != null) {
                 DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
-                DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.loadMoreComplete();
             } else {
-                DrugsSearchResultHomeFragment.this.binding.recyclerView.A();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
             }
 
             // The offline check comes first, then a request exception, then the body. An empty
@@ -719,9 +720,10 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
             if ("load_first".equals(this.loadType) && DrugsSearchResultHomeFragment.this.binding != null && DrugsSearchResultHomeFragment.this.binding.layoutProgress != null) {
                 DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.GONE);
             } else if ("load_more".equals(this.loadType)) {
-                DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.loadMoreComplete();
             } else {
-                DrugsSearchResultHomeFragment.this.binding.recyclerView.A();
+                DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
             }
 
             if (!this.networkAvailable) {
@@ -852,9 +854,10 @@ public class DrugsSearchResultHomeFragment extends BaseLazyFragment {
                 if ("load_first".equals(this.loadType) && DrugsSearchResultHomeFragment.this.binding != null && DrugsSearchResultHomeFragment.this.binding.layoutProgress != null) {
                     DrugsSearchResultHomeFragment.this.binding.layoutProgress.getRoot().setVisibility(View.GONE);
                 } else if ("load_more".equals(this.loadType)) {
-                    DrugsSearchResultHomeFragment.this.binding.recyclerView.z();
+                    DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
+                    DrugsSearchResultHomeFragment.this.binding.recyclerView.loadMoreComplete();
                 } else {
-                    DrugsSearchResultHomeFragment.this.binding.recyclerView.A();
+                    DrugsSearchResultHomeFragment.this.binding.recyclerView.refreshComplete();
                 }
 
                 if (this.exception != null) {

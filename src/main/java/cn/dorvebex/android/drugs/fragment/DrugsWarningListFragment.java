@@ -182,9 +182,9 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
             }
         });
         // 无限滚动，加载时获取更多数据后拼接
-        binding.listView.setPagingableListener(new PagingListView.b_2() {
+        binding.listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // With no further pages, no request is made.
                 if (hasMore) {
                     if (loadTask != null) {
@@ -193,7 +193,7 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                     loadTask = new LoadTask("load_more", categoryId);
                     loadTask.execute();
                 } else {
-                    binding.listView.o(false, null);
+                    binding.listView.loadComplete(false, null);
                 }
             }
         });
@@ -212,8 +212,8 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
         private boolean networkAvailable = false;
         private Exception exception;
 
-        LoadTask(String str, String categoryId) {
-            loadType = str;
+        LoadTask(String loadType, String categoryId) {
+            this.loadType = loadType;
             this.categoryId = categoryId;
         }
 
@@ -243,7 +243,7 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                 // 网络不可用
                 ToastUtil.showShort(context, "网络连接不可用，请稍后再试");
                 if ("load_more".equals(loadType)) {
-                    binding.listView.o(hasMore, null);
+                    binding.listView.loadComplete(hasMore, null);
                 }
             } else if (exception != null) {
                 // 服务器fail或抛出异常
@@ -287,7 +287,7 @@ public class DrugsWarningListFragment extends BaseLazyFragment {
                     // offset.
                     page++;
                     binding.listView.setHasMoreItems(hasMore);
-                    binding.listView.o(hasMore, listItems);
+                    binding.listView.loadComplete(hasMore, listItems);
                 } else {
                     // json转换无有效数据
                     hasMore = false;

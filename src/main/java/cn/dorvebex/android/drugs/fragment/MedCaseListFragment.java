@@ -153,14 +153,14 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
         });
 
         // 绑定加载更多
-        binding.listView.setPagingableListener(new PagingListView.b_2() {
+        binding.listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // No request is made once the last page was short or empty.
                 if (hasMore) {
                     loadPage( "load_more");
                 } else {
-                    binding.listView.o(false, null);
+                    binding.listView.loadComplete(false, null);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
                 page = 0;
             } else if ("load_more".equals(this.loadType)) {
             } else if ("load_pull_refresh".equals(this.loadType)) {
-                binding.listView.g();
+                binding.listView.onRefreshComplete();
             }
             // 当前加载第一页数据，清空列表MAP
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(this.loadType)) {
@@ -221,7 +221,7 @@ public class MedCaseListFragment extends BaseMvpFragment<MedCaseContract.MedCase
                     hasMore = true;
                 }
                 binding.listView.setHasMoreItems(hasMore);
-                binding.listView.o(hasMore, mc);
+                binding.listView.loadComplete(hasMore, mc);
             } else {
                 hasMore = false;
                 binding.listView.setHasMoreItems(false);

@@ -163,7 +163,7 @@ public class RelatedGuideListFragment extends BaseMvpFragment<RelatedGuidePresen
         });
 
         // 绑定加载更多
-        binding.recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
                 // When the last page was short or empty no request is made, and load more is also
@@ -204,9 +204,10 @@ public class RelatedGuideListFragment extends BaseMvpFragment<RelatedGuidePresen
                 // for page 1.
                 page = 0;
             } else if ("load_more".equals(this.loadType)) {
-                binding.recyclerView.z();
+                binding.recyclerView.refreshComplete();
+                binding.recyclerView.loadMoreComplete();
             } else if ("load_pull_refresh".equals(this.loadType)) {
-                binding.recyclerView.A();
+                binding.recyclerView.refreshComplete();
             }
             // 当前加载第一页数据，清空列表MAP
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(this.loadType)) {

@@ -88,13 +88,13 @@ public class EclassSearchActivity extends BaseCompatActivity {
 
 	private void initViews() {
 		initHeaderView();
-		searchInput = (ClearableEditText) findViewById(R.id.et_search);
-		cancelButton = (TextView) findViewById(R.id.tv_cancel);
-		noResultView = (TextView) findViewById(R.id.tv_search_noresult);
+		searchInput = findViewById(R.id.et_search);
+		cancelButton = findViewById(R.id.tv_cancel);
+		noResultView = findViewById(R.id.tv_search_noresult);
 		progressView = findViewById(R.id.progress);
-		listView = (PagingListView) findViewById(R.id.paging_list_view);
+		listView = findViewById(R.id.paging_list_view);
 		listView.setHasMoreItems(false);
-		noResultView = (TextView) findViewById(R.id.tv_search_noresult);
+		noResultView = findViewById(R.id.tv_search_noresult);
 	}
 
 	private void bindListeners() {
@@ -132,8 +132,8 @@ public class EclassSearchActivity extends BaseCompatActivity {
 		// item click
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				EclassInfo eclass = results.get(i);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				EclassInfo eclass = results.get(position);
 
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("eclass", eclass);
@@ -153,9 +153,9 @@ public class EclassSearchActivity extends BaseCompatActivity {
 		});
 
 		// load more
-		listView.setPagingableListener(new PagingListView.a() {
+		listView.setPagingableListener(new PagingListView.Pagingable() {
 			@Override
-			public void a() {
+			public void onLoadMoreItems() {
 				String keywords = query;
 				if (!TextUtils.isEmpty(keywords)) {
 					if (hasMore) {
@@ -167,7 +167,7 @@ public class EclassSearchActivity extends BaseCompatActivity {
 					} else {
 						// With nothing more to load, this tells the list to stop without adding
 						// items.
-						listView.a(false, null);
+						listView.loadComplete(false, null);
 					}
 				}
 			}
@@ -294,7 +294,7 @@ public class EclassSearchActivity extends BaseCompatActivity {
 										results.addAll(pageResults);
 										// page advances only after a non-empty page.
 										page++;  // next page
-										listView.a(hasMore, pageResults);
+										listView.loadComplete(hasMore, pageResults);
 									} else {
 										hasMore = false;
 										listView.setHasMoreItems(false);

@@ -108,15 +108,15 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
                     String contentStr = "e脉播视频";
                     properties.put("sub_type", contentStr);
                     // Types other than 0 and 1 are sent as the preview label.
-                    String str = "";
+                    String roadLabel = "";
                     if (item.type == 0) {
-                        str = "直播";
+                        roadLabel = "直播";
                     } else if (item.type == 1) {
-                        str = "回放";
+                        roadLabel = "回放";
                     } else {
-                        str = "预告";
+                        roadLabel = "预告";
                     }
-                    properties.put("road", str);
+                    properties.put("road", roadLabel);
                     properties.put("name", "e脉播-精彩回顾内容详情点击");
                     properties.put("AppName", "classe");
                 } catch (JSONException e) {
@@ -170,9 +170,10 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
         if ("load_first".equals(loadState)) {
             // 首次初始化加载
         } else if ("load_more".equals(loadState)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         // 刷新数据清空列表
         if ("load_first".equals(loadState) || "load_pull_refresh".equals(loadState)) {
@@ -226,8 +227,8 @@ public class EclassReviewFragment extends BaseMvpFragment<ActivityContract.Revie
     @Override
     public void onReviewListError(Throwable e) {
         Log.e(TAG, e.toString());
-        binding.recyclerView.z();
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
+        binding.recyclerView.loadMoreComplete();
         if (reviewItems == null || reviewItems.size() == 0) {
             // 暂无数据
             binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c_2;
-import b.a.a.g.g_2;
-import b.a.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import cn.dorvebex.android.R;
 import cn.dorvebex.android.learning.model.LearningItem3;
 import cn.dorvebex.android.widget.RoundImageView;
@@ -46,10 +46,10 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         // The tag keyed by R.id.iv_avatar holds the last loaded URL, so a recycled holder already
         // showing this avatar is not reloaded.
         if (!course.avatar.equals(avatarUrl)) {
-            k<Drawable> drawableK = c_2.b(context)
-                    .a(course.avatar);
-            drawableK.a(new g_2().a(true).c().b(R.drawable.ic_user_avatar_default).a(R.drawable.ic_user_avatar_default));
-            drawableK.a(holder.avatar);
+            RequestBuilder<Drawable> avatarRequest = Glide.with(context)
+                    .load(course.avatar);
+            avatarRequest.apply(new RequestOptions().skipMemoryCache(true).circleCrop().placeholder(R.drawable.ic_user_avatar_default).error(R.drawable.ic_user_avatar_default));
+            avatarRequest.into(holder.avatar);
             holder.avatar.setTag(R.id.iv_avatar, course.avatar);
         }
 

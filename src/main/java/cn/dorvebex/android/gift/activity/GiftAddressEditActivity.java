@@ -180,7 +180,7 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
         }
 
         @Override // android.os.AsyncTask
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             try {
                 if (this.connected) {
                     return GiftApi.saveAddress(GiftAddressEditActivity.this.userToken, this.address);
@@ -227,13 +227,13 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
                     // The caller receives addressType under "third_type".
                     mBundle.putString("third_type", GiftAddressEditActivity.this.addressType);
                     if (GiftAddressEditActivity.this.isFirstAddress == 0) {
-                        Intent intent = new Intent();
-                        intent.putExtras(mBundle);
-                        GiftAddressEditActivity.this.setResult(-1, intent);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtras(mBundle);
+                        GiftAddressEditActivity.this.setResult(RESULT_OK, resultIntent);
                     } else {
-                        Intent intent2 = new Intent(GiftAddressEditActivity.this.context, GiftOrderEditActivity.class);
-                        intent2.putExtras(mBundle);
-                        GiftAddressEditActivity.this.startActivity(intent2);
+                        Intent orderEditIntent = new Intent(GiftAddressEditActivity.this.context, GiftOrderEditActivity.class);
+                        orderEditIntent.putExtras(mBundle);
+                        GiftAddressEditActivity.this.startActivity(orderEditIntent);
                     }
                     GiftAddressEditActivity.this.finish();
                 } catch (JSONException e) {
@@ -290,11 +290,11 @@ public class GiftAddressEditActivity extends BaseCompatActivity {
             setToolbarTitle(R.string.gift_address_edit);
         }
         setupBackButton();
-        this.nameEdit = (EditText) findViewById(R.id.edit_name);
-        this.contactEdit = (EditText) findViewById(R.id.edit_contact);
-        this.regionText = (TextView) findViewById(R.id.text_region);
-        this.addressEdit = (EditText) findViewById(R.id.edit_address);
+        this.nameEdit = findViewById(R.id.edit_name);
+        this.contactEdit = findViewById(R.id.edit_contact);
+        this.regionText = findViewById(R.id.text_region);
+        this.addressEdit = findViewById(R.id.edit_address);
         this.regionLayout = findViewById(R.id.layout_region);
-        this.saveButton = (TextView) findViewById(R.id.button_save);
+        this.saveButton = findViewById(R.id.button_save);
     }
 }

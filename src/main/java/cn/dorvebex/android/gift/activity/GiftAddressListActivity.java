@@ -212,16 +212,16 @@ public class GiftAddressListActivity extends BaseCompatActivity {
 
         initBackButton();
 
-        addButton = (TextView) findViewById(R.id.text_button);
+        addButton = findViewById(R.id.text_button);
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
 
         adapter = new SelectionListAdapter(context, addresses, addressType, addressClickListener);
         listView.setAdapter(adapter);
-        listView.a(false, addresses);
+        listView.loadComplete(false, addresses);
     }
 
     @Override
@@ -245,11 +245,11 @@ public class GiftAddressListActivity extends BaseCompatActivity {
             deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_style);
             deleteDialog.setContentView(content);
             //添加按钮监听
-            Button cancelBt = (Button) content.findViewById(R.id.negative);
+            Button cancelBt = content.findViewById(R.id.negative);
             cancelBt.setOnClickListener(new AddressListDialogCancelListener(this));
         }
         //添加按钮监听
-        Button vBtOk = (Button) deleteDialog.findViewById(R.id.affirm);
+        Button vBtOk = deleteDialog.findViewById(R.id.affirm);
         vBtOk.setOnClickListener(new AddressDeleteConfirmListener(this, addressId));
         TextView titleView = ((TextView) deleteDialog.findViewById(R.id.title));
         titleView.setText("确认删除此地址");
@@ -453,12 +453,12 @@ public class GiftAddressListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             // Without network, the list load shows the empty view instead of a toast.
             if (!networkAvailable) {
                 emptyView.setVisibility(View.VISIBLE);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
             if (error != null) {

@@ -131,15 +131,15 @@ public class GiftCollectListActivity extends BaseCompatActivity {
         initHeaderBar();
         setHeaderTitle("\u5546\u54c1\u6536\u85cf");
         initHeaderBack();
-        summaryText = (TextView) super.findViewById(R.id.btn_edit);
-        selectAllRadio = (RadioButton) super.findViewById(R.id.btn_all);
-        deleteButton = (Button) super.findViewById(R.id.modify_phone_num_delete_btn);
+        summaryText = super.findViewById(R.id.btn_edit);
+        selectAllRadio = super.findViewById(R.id.btn_all);
+        deleteButton = super.findViewById(R.id.modify_phone_num_delete_btn);
         progressView = super.findViewById(R.id.progress);
-        emptyLayout = (LinearLayout) super.findViewById(R.id.f_user_comment_list_empty_layout);
-        listView = (PullToRefreshPagingListView) super.findViewById(R.id.feed_list);
+        emptyLayout = super.findViewById(R.id.f_user_comment_list_empty_layout);
+        listView = super.findViewById(R.id.feed_list);
         listView.setHasMoreItems(false);
         // 底部项目集合
-        bottomBar = (LinearLayout) super.findViewById(R.id.bottom_bar);
+        bottomBar = super.findViewById(R.id.bottom_bar);
     }
 
     /**
@@ -154,7 +154,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
             confirmDialog = DialogUtils.createDialog(activity);
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_gift_order, null);
             confirmDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-            Button cancelBtn = (Button) view.findViewById(R.id.gift_dialog_order_no);
+            Button cancelBtn = view.findViewById(R.id.gift_dialog_order_no);
             confirmDialog.setContentView(view);
             cancelBtn.setOnClickListener(new CollectDismissClickListener(this));
         }
@@ -190,12 +190,12 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                         GiftCollectListActivity.this,
                         "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                         MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
 
             progressView.setVisibility(View.GONE);
-            listView.a();
+            listView.onRefreshComplete();
 
             if (error != null) {
                 ToastUtil.showToast(
@@ -244,7 +244,7 @@ public class GiftCollectListActivity extends BaseCompatActivity {
                 // pageIndex counts the pages already shown and only grows on a non-empty page, so
                 // an empty result asks for the same page number next time.
                 pageIndex++;
-                listView.a(hasMore, giftExchange);
+                listView.loadComplete(hasMore, giftExchange);
             }
             else {
                 hasMore = false;

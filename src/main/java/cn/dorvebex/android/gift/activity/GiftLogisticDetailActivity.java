@@ -49,7 +49,7 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493217);
+		setContentView(R.layout.activity_gift_logistic_detail);
 		activity = this;
 		userToken = PrefsHolder.userPrefs.getString("user_token", "");
 
@@ -102,17 +102,17 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
         // 设置默认的页面 title
 		initHeader();
 		// 设置页面顶部标题
-		setHeaderTitle(getResources().getString(2131821042));
+		setHeaderTitle(getResources().getString(R.string.gift_logistic_detail_activity_text));
 		// 返回按钮
 		setHeaderBack();
 		//listview head
-	    LinearLayout headerLayout = (LinearLayout)LayoutInflater.from(activity).inflate(2131493218,listView,false);
-        statusView = (TextView) headerLayout.findViewById(R.id.logistic_header_status);
-        companyView = (TextView) headerLayout.findViewById(R.id.logistic_header_company);
-        numberView = (TextView) headerLayout.findViewById(R.id.logistic_header_number);
-		listView = (PullToRefreshPagingListView) this.findViewById(R.id.list);
-		networkErrorView = (LinearLayout) this.findViewById(R.id.network_error);
-		emptyView = (LinearLayout) this.findViewById(R.id.logistic_empty);
+	    LinearLayout headerLayout = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.activity_gift_logistic_detail_2,listView,false);
+        statusView = headerLayout.findViewById(R.id.logistic_header_status);
+        companyView = headerLayout.findViewById(R.id.logistic_header_company);
+        numberView = headerLayout.findViewById(R.id.logistic_header_number);
+		listView = this.findViewById(R.id.list);
+		networkErrorView = this.findViewById(R.id.network_error);
+		emptyView = this.findViewById(R.id.logistic_empty);
         adapter = new LogisticsAdapter(activity, logisticItems);
         adapter.setImageLoader(ImageLoader.getInstance());
         listView.addHeaderView(headerLayout);
@@ -165,11 +165,11 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if("load_pull_refresh".equals(mode)){
-				listView.a();
+				listView.onRefreshComplete();
 			}
 			if (!networkAvailable) {
 				networkErrorView.setVisibility(View.VISIBLE);
-				listView.a();
+				listView.onRefreshComplete();
 				return;
 			}
 			if (error != null) {
@@ -216,7 +216,7 @@ public class GiftLogisticDetailActivity extends BaseCompatActivity {
 				listView.setHasMoreItems(hasMoreItems);
 				if(logisticInfo!=null){
 					logisticItems.addAll(logisticInfo.traces);
-					listView.a(hasMoreItems, logisticInfo.traces);
+					listView.loadComplete(hasMoreItems, logisticInfo.traces);
 				}
 				adapter.setItems(logisticItems);
 				adapter.notifyDataSetChanged();

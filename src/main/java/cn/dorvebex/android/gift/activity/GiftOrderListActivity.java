@@ -1,5 +1,7 @@
 package cn.dorvebex.android.gift.activity;
 
+import android.util.TypedValue;
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -62,13 +64,13 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
             finish();
             return;
         }
-        setContentView(2131493211);
+        setContentView(R.layout.activity_gift_order_list);
         GiftOrderListActivity giftOrderListActivity = this;
         this.activity = giftOrderListActivity;
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
         this.fragmentManager = supportFragmentManager;
-        this.normalTextSize = giftOrderListActivity.getResources().getDimension(2131165371);
-        this.selectedTextSize = this.activity.getResources().getDimension(2131165372);
+        this.normalTextSize = giftOrderListActivity.getResources().getDimension(R.dimen.gift_header_tab_text_size_n);
+        this.selectedTextSize = this.activity.getResources().getDimension(R.dimen.gift_header_tab_text_size_s);
         initViews();
         setupClickListeners();
         // Selects the first tab by clicking it through its listener. It must come after
@@ -108,13 +110,13 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         // since it was last shown. Showing it clears the closed flag and stamps the current time,
         // so later resumes use the zero interval again.
         if (!this.pushEnabled && timeNow - this.lastPushPromptTime >= this.promptInterval) {
-            this.pushTipLayout.setVisibility(0);
+            this.pushTipLayout.setVisibility(View.VISIBLE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("user_msg_close_tip_top", false);
             editor.putLong("user_setting_not_receive_push_time_top", System.currentTimeMillis());
             editor.apply();
         } else {
-            this.pushTipLayout.setVisibility(8);
+            this.pushTipLayout.setVisibility(View.GONE);
         }
     }
 
@@ -131,25 +133,25 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
 
     private void initViews() {
         initHeader();
-        setHeaderTitle(getResources().getString(2131821043));
+        setHeaderTitle(getResources().getString(R.string.gift_order_list_activity_text));
         setHeaderBack();
-        ImageView imageView = (ImageView) findViewById(2131296409);
+        ImageView imageView = findViewById(R.id.image_view_2);
         this.headerIcon = imageView;
-        imageView.setImageResource(2131231315);
-        this.headerIcon.setVisibility(0);
-        this.tabFirst = (TextView) findViewById(2131298177);
-        this.tabSecond = (TextView) findViewById(2131298185);
-        this.tabThird = (TextView) findViewById(2131298186);
-        this.tabFourth = (TextView) findViewById(2131298180);
-        this.tabFifth = (TextView) findViewById(2131298178);
-        this.indicatorFirst = (ImageView) findViewById(2131297124);
-        this.indicatorSecond = (ImageView) findViewById(2131297131);
-        this.indicatorThird = (ImageView) findViewById(2131297132);
-        this.indicatorFourth = (ImageView) findViewById(2131297128);
-        this.indicatorFifth = (ImageView) findViewById(2131297125);
-        this.pushTipLayout = (LinearLayout) findViewById(2131297374);
-        this.pushTipAction = (TextView) findViewById(2131298301);
-        this.pushTipClose = (ImageView) findViewById(2131296982);
+        imageView.setImageResource(R.drawable.gift_header_tel);
+        this.headerIcon.setVisibility(View.VISIBLE);
+        this.tabFirst = findViewById(R.id.tab_first_2);
+        this.tabSecond = findViewById(R.id.tab_second_2);
+        this.tabThird = findViewById(R.id.tab_third);
+        this.tabFourth = findViewById(R.id.tab_fourth);
+        this.tabFifth = findViewById(R.id.tab_fifth);
+        this.indicatorFirst = findViewById(R.id.indicator_first_2);
+        this.indicatorSecond = findViewById(R.id.indicator_second_2);
+        this.indicatorThird = findViewById(R.id.indicator_third);
+        this.indicatorFourth = findViewById(R.id.indicator_fourth);
+        this.indicatorFifth = findViewById(R.id.indicator_fifth);
+        this.pushTipLayout = findViewById(R.id.tip_layout);
+        this.pushTipAction = findViewById(R.id.settings_text);
+        this.pushTipClose = findViewById(R.id.dialog_close);
     }
 
     /**
@@ -164,38 +166,38 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         this.tabFifth.setSelected(false);
         // Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX). This matches getDimension, which already
         // returns density-scaled pixels.
-        this.tabFirst.setTextSize(0, this.normalTextSize);
-        this.tabSecond.setTextSize(0, this.normalTextSize);
-        this.tabThird.setTextSize(0, this.normalTextSize);
-        this.tabFourth.setTextSize(0, this.normalTextSize);
-        this.tabFifth.setTextSize(0, this.normalTextSize);
+        this.tabFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
+        this.tabSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
+        this.tabThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
+        this.tabFourth.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
+        this.tabFifth.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
         // 4 is INVISIBLE, so hidden indicators keep their space and the tab row does not shift
         // when the selection moves.
-        this.indicatorFirst.setVisibility(4);
-        this.indicatorSecond.setVisibility(4);
-        this.indicatorThird.setVisibility(4);
-        this.indicatorFourth.setVisibility(4);
-        this.indicatorFifth.setVisibility(4);
+        this.indicatorFirst.setVisibility(View.INVISIBLE);
+        this.indicatorSecond.setVisibility(View.INVISIBLE);
+        this.indicatorThird.setVisibility(View.INVISIBLE);
+        this.indicatorFourth.setVisibility(View.INVISIBLE);
+        this.indicatorFifth.setVisibility(View.INVISIBLE);
         if (index == 0) {
             this.tabFirst.setSelected(true);
-            this.tabFirst.setTextSize(0, this.selectedTextSize);
-            this.indicatorFirst.setVisibility(0);
+            this.tabFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorFirst.setVisibility(View.VISIBLE);
         } else if (index == 1) {
             this.tabSecond.setSelected(true);
-            this.tabSecond.setTextSize(0, this.selectedTextSize);
-            this.indicatorSecond.setVisibility(0);
+            this.tabSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorSecond.setVisibility(View.VISIBLE);
         } else if (index == 2) {
             this.tabThird.setSelected(true);
-            this.tabThird.setTextSize(0, this.selectedTextSize);
-            this.indicatorThird.setVisibility(0);
+            this.tabThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorThird.setVisibility(View.VISIBLE);
         } else if (index == 3) {
             this.tabFourth.setSelected(true);
-            this.tabFourth.setTextSize(0, this.selectedTextSize);
-            this.indicatorFourth.setVisibility(0);
+            this.tabFourth.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorFourth.setVisibility(View.VISIBLE);
         } else if (index == 4) {
             this.tabFifth.setSelected(true);
-            this.tabFifth.setTextSize(0, this.selectedTextSize);
-            this.indicatorFifth.setVisibility(0);
+            this.tabFifth.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
+            this.indicatorFifth.setVisibility(View.VISIBLE);
         }
     }
 }

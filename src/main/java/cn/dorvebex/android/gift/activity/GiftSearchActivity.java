@@ -1,5 +1,7 @@
 package cn.dorvebex.android.gift.activity;
 
+import android.view.View;
+import cn.dorvebex.android.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +52,7 @@ public class GiftSearchActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493222);
+        setContentView(R.layout.activity_gift_search);
         // If the database cannot be opened, historyStore stays null. Loading history below then
         // throws, and the surrounding catch only logs it.
         try {
@@ -69,13 +71,13 @@ public class GiftSearchActivity extends BaseFragmentActivity {
         try {
             ArrayList<String> history = loadHistoryKeywords();
             if (history != null && history.size() > 0) {
-                this.historyLayout.setVisibility(0);
+                this.historyLayout.setVisibility(View.VISIBLE);
                 this.historyKeywords = history;
                 this.tagAdapter.setTags(this.historyKeywords);
                 this.tagAdapter.refresh();
             } else {
-                this.historyLayout.setVisibility(8);
-                this.moreHistoryLayout.setVisibility(8);
+                this.historyLayout.setVisibility(View.GONE);
+                this.moreHistoryLayout.setVisibility(View.GONE);
             }
         } catch (Exception e2) {
             Log.e(this.TAG, e2.getMessage());
@@ -90,7 +92,7 @@ public class GiftSearchActivity extends BaseFragmentActivity {
         if (logs != null && logs.size() > 0) {
             // Only the first two entries are shown until the user asks for more
             if (logs.size() > 2 && !this.showAllHistory) {
-                this.moreHistoryLayout.setVisibility(0);
+                this.moreHistoryLayout.setVisibility(View.VISIBLE);
                 // For example, 5 stored keywords give 2 tags plus the row for more, while 2
                 // keywords give both tags and no row.
                 for (int i = 0; i < 2; i++) {
@@ -98,7 +100,7 @@ public class GiftSearchActivity extends BaseFragmentActivity {
                     keywords.add(log.url);
                 }
             } else {
-                this.moreHistoryLayout.setVisibility(8);
+                this.moreHistoryLayout.setVisibility(View.GONE);
                 for (HistoryItem log2 : logs) {
                     keywords.add(log2.url);
                 }
@@ -119,19 +121,19 @@ public class GiftSearchActivity extends BaseFragmentActivity {
     private void initViews() {
         initHeader();
         setHeaderBack();
-        this.searchInput = (ClearableEditText) findViewById(2131296721);
-        this.searchButton = (TextView) findViewById(2131298336);
+        this.searchInput = findViewById(R.id.search_input_2);
+        this.searchButton = findViewById(R.id.search_button_3);
         this.searchInput.requestFocus();
-        this.scrollView = (ScrollView) findViewById(2131297860);
-        this.contentFrame = (FrameLayout) findViewById(2131297396);
-        this.clearHistoryButton = (TextView) findViewById(2131298004);
-        this.historyLayout = (LinearLayout) findViewById(2131297394);
-        this.historyTagLayout = (TagFlowLayout) findViewById(2131297908);
+        this.scrollView = findViewById(R.id.scroll_view_3);
+        this.contentFrame = findViewById(R.id.content_frame_2);
+        this.clearHistoryButton = findViewById(R.id.clear_history_button);
+        this.historyLayout = findViewById(R.id.history_layout_2);
+        this.historyTagLayout = findViewById(R.id.history_tag_layout_2);
         // historyKeywords is still null when the adapter is built; tags are supplied later through
         // setTags.
         this.tagAdapter = new RemovableTagAdapter(this.context, this.historyKeywords);
         this.historyTagLayout.setAdapter(this.tagAdapter);
-        this.moreHistoryLayout = (LinearLayout) findViewById(2131297395);
+        this.moreHistoryLayout = findViewById(R.id.more_history_layout);
     }
 
     protected void hideKeyboard(InputMethodManager imm) {

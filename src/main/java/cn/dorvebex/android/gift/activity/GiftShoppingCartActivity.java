@@ -74,7 +74,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493225);
+        setContentView(R.layout.activity_gift_shopping_cart);
         this.context = this;
         initViews();
         bindListeners();
@@ -107,17 +107,14 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
             addCartTask.cancel(true);
             this.addCartTask = null;
         }
-        Dialog dialog = this.deleteDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.deleteDialog != null) {
+            this.deleteDialog.dismiss();
         }
-        Dialog dialog2 = this.messageDialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (this.messageDialog != null) {
+            this.messageDialog.dismiss();
         }
-        Dialog dialog3 = this.optionsDialog;
-        if (dialog3 != null) {
-            dialog3.dismiss();
+        if (this.optionsDialog != null) {
+            this.optionsDialog.dismiss();
         }
     }
 
@@ -172,15 +169,15 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         setupHeader();
         setHeaderTitle("购物车");
         setupHeaderBack();
-        this.editButton = (TextView) findViewById(2131296411);
+        this.editButton = findViewById(R.id.edit_button);
         this.progressView = findViewById(R.id.progress);
-        this.selectAllBox = (RadioButton) findViewById(2131297683);
-        this.countText = (TextView) findViewById(2131298137);
-        this.priceText = (TextView) findViewById(2131298138);
-        this.totalText = (TextView) findViewById(2131298139);
-        this.settleButton = (Button) findViewById(2131296514);
-        this.deleteButton = (Button) findViewById(2131296513);
-        PullToRefreshPagingListView pullToRefreshPagingListView = (PullToRefreshPagingListView) findViewById(2131296838);
+        this.selectAllBox = findViewById(R.id.select_all_box);
+        this.countText = findViewById(R.id.count_text_3);
+        this.priceText = findViewById(R.id.price_text_2);
+        this.totalText = findViewById(R.id.total_text_2);
+        this.settleButton = findViewById(R.id.settle_button);
+        this.deleteButton = findViewById(R.id.delete_button);
+        PullToRefreshPagingListView pullToRefreshPagingListView = findViewById(R.id.pull_to_refresh_paging_list_view);
         this.listView = pullToRefreshPagingListView;
         // Paging is off from the start. The cart comes back in one request, and LoadCartTask
         // always leaves hasMore false.
@@ -189,7 +186,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         this.adapter = selectableItemAdapter;
         selectableItemAdapter.setLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         this.listView.setAdapter(this.adapter);
-        this.listView.a(false, this.cartItems);
+        this.listView.loadComplete(false, this.cartItems);
     }
 
     /**
@@ -199,11 +196,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      */
     final void refreshSummary() {
         if (this.settleButton.getVisibility() == 0) {
-            this.deleteButton.setText(String.format(this.context.getString(2131821056), 0));
-            this.settleButton.setText(String.format(this.context.getString(2131821060), Integer.valueOf(getCheckedCount())));
+            this.deleteButton.setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text), 0));
+            this.settleButton.setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text_3), Integer.valueOf(getCheckedCount())));
         } else {
-            this.settleButton.setText(String.format(this.context.getString(2131821060), 0));
-            this.deleteButton.setText(String.format(this.context.getString(2131821056), Integer.valueOf(getCheckedCount())));
+            this.settleButton.setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text_3), 0));
+            this.deleteButton.setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text), Integer.valueOf(getCheckedCount())));
         }
         this.priceText.setText(String.valueOf(getCheckedTotal()));
     }
@@ -214,13 +211,13 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      * task that changes the list also resets the map.
      */
     private int getCheckedCount() {
-        int i = 0;
+        int checkedCount = 0;
         for (Map.Entry<String, Boolean> entry : this.adapter.getCheckedStates().entrySet()) {
             if (entry.getValue().booleanValue()) {
-                i += this.cartItems.get(Integer.valueOf(entry.getKey()).intValue()).count;
+                checkedCount += this.cartItems.get(Integer.valueOf(entry.getKey()).intValue()).count;
             }
         }
-        return i;
+        return checkedCount;
     }
 
     /**
@@ -228,15 +225,14 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      * needs a non-null gift and gold value, since gold is unboxed here.
      */
     final int getCheckedTotal() {
-        int i = 0;
+        int total = 0;
         for (Map.Entry<String, Boolean> entry : this.adapter.getCheckedStates().entrySet()) {
             if (entry.getValue().booleanValue()) {
-                Integer valueOf = Integer.valueOf(entry.getKey());
-                GiftRecord cartItem = this.cartItems.get(valueOf.intValue());
-                i += cartItem.count * cartItem.gift.goldCoin.intValue();
+                GiftRecord cartItem = this.cartItems.get(Integer.valueOf(entry.getKey()).intValue());
+                total += cartItem.count * cartItem.gift.goldCoin.intValue();
             }
         }
-        return i;
+        return total;
     }
 
     /**
@@ -246,13 +242,13 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         if (this.optionsDialog == null) {
             Dialog createDialog = DialogUtils.createDialog(this.context);
             this.optionsDialog = createDialog;
-            View inflate = LayoutInflater.from(this.context).inflate(2131493227, null);
-            this.optionsDialog.getWindow().setBackgroundDrawableResource(2131232076);
+            View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_3, null);
+            this.optionsDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
             createDialog.setContentView(inflate);
-            Button button = (Button) inflate.findViewById(2131296833);
-            Button button2 = (Button) this.optionsDialog.findViewById(2131296834);
-            button.setOnClickListener(new ShoppingCartSecondDialogDismissListener(this));
-            button2.setOnClickListener(new GiftCartOpenTaskListListener(this));
+            Button closeButton = inflate.findViewById(R.id.button_2);
+            Button taskListButton = this.optionsDialog.findViewById(R.id.button2_2);
+            closeButton.setOnClickListener(new ShoppingCartSecondDialogDismissListener(this));
+            taskListButton.setOnClickListener(new GiftCartOpenTaskListListener(this));
         }
         return this.optionsDialog;
     }
@@ -261,17 +257,17 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
      * Built once; each call only replaces the message text. The first button is hidden (8 is
      * View.GONE), so a single dismiss button remains.
      */
-    final Dialog getMessageDialog(String str) {
+    final Dialog getMessageDialog(String message) {
         if (this.messageDialog == null) {
             Dialog createDialog = DialogUtils.createDialog(this.context);
             this.messageDialog = createDialog;
-            View inflate = LayoutInflater.from(this.context).inflate(2131493226, null);
-            this.messageDialog.getWindow().setBackgroundDrawableResource(2131232076);
+            View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_2, null);
+            this.messageDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
             createDialog.setContentView(inflate);
-            ((Button) inflate.findViewById(2131296829)).setVisibility(8);
-            ((Button) inflate.findViewById(2131296830)).setOnClickListener(new ShoppingCartDialogDismissListener(this));
+            ((Button) inflate.findViewById(R.id.gift_dialog_order_no)).setVisibility(View.GONE);
+            ((Button) inflate.findViewById(R.id.gift_dialog_order_commit)).setOnClickListener(new ShoppingCartDialogDismissListener(this));
         }
-        ((TextView) this.messageDialog.findViewById(2131296831)).setText(str);
+        ((TextView) this.messageDialog.findViewById(R.id.gift_dialog_order_count)).setText(message);
         return this.messageDialog;
     }
 
@@ -292,16 +288,16 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         if (this.deleteDialog == null) {
             Dialog createDialog = DialogUtils.createDialog(this.context);
             this.deleteDialog = createDialog;
-            View inflate = LayoutInflater.from(this.context).inflate(2131493226, null);
-            this.deleteDialog.getWindow().setBackgroundDrawableResource(2131232076);
-            Button button = (Button) inflate.findViewById(2131296829);
+            View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_gift_shopping_cart_2, null);
+            this.deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
+            Button cancelButton = inflate.findViewById(R.id.gift_dialog_order_no);
             createDialog.setContentView(inflate);
-            button.setOnClickListener(new CartDismissClickListener(this));
+            cancelButton.setOnClickListener(new CartDismissClickListener(this));
         }
-        Button button2 = (Button) this.deleteDialog.findViewById(2131296830);
-        button2.setEnabled(true);
-        button2.setOnClickListener(new CartCheckoutClickListener(this, button2, list));
-        ((TextView) this.deleteDialog.findViewById(2131296831)).setText(String.format(this.context.getString(2131821057), Integer.valueOf(list.size())));
+        Button confirmButton = this.deleteDialog.findViewById(R.id.gift_dialog_order_commit);
+        confirmButton.setEnabled(true);
+        confirmButton.setOnClickListener(new CartCheckoutClickListener(this, confirmButton, list));
+        ((TextView) this.deleteDialog.findViewById(R.id.gift_dialog_order_count)).setText(String.format(this.context.getString(R.string.gift_shopping_cart_activity_text_2), Integer.valueOf(list.size())));
         return this.deleteDialog;
     }
 
@@ -314,46 +310,46 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         private boolean hasNetwork = false;
         private String mode;
 
-        LoadCartTask(String str) {
-            this.mode = str;
+        LoadCartTask(String mode) {
+            this.mode = mode;
         }
 
         @Override
         protected void onPreExecute() {
             // Connectivity is checked on the UI thread before the background step. With no
             // network, doInBackground skips the request and onPostExecute shows the network toast.
-            boolean z = NetworkUtil.getNetworkType(GiftShoppingCartActivity.this.context) != 0;
-            this.hasNetwork = z;
-            if (z) {
+            boolean hasNetwork = NetworkUtil.getNetworkType(GiftShoppingCartActivity.this.context) != 0;
+            this.hasNetwork = hasNetwork;
+            if (hasNetwork) {
                 if ("load_first".equals(this.mode)) {
-                    GiftShoppingCartActivity.this.progressView.setVisibility(0);
+                    GiftShoppingCartActivity.this.progressView.setVisibility(View.VISIBLE);
                 } else if ("load_pull_refresh".equals(this.mode)) {
                     // A pull refresh keeps the full-screen progress view hidden.
-                    GiftShoppingCartActivity.this.progressView.setVisibility(8);
+                    GiftShoppingCartActivity.this.progressView.setVisibility(View.GONE);
                 }
             }
         }
 
         @Override
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.hasNetwork) {
-                    str = GiftApi.getCartItems(GiftShoppingCartActivity.this.token);
+                    response = GiftApi.getCartItems(GiftShoppingCartActivity.this.token);
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // Hidden before any early return, so the progress view never stays up after a failure.
-            GiftShoppingCartActivity.this.progressView.setVisibility(8);
+            GiftShoppingCartActivity.this.progressView.setVisibility(View.GONE);
             if (!this.hasNetwork) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                GiftShoppingCartActivity.this.listView.a();
+                GiftShoppingCartActivity.this.listView.onRefreshComplete();
                 return;
             }
             if (this.error != null) {
@@ -361,20 +357,20 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 return;
             }
             // On an empty response the list and the checked states are left exactly as they were.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             if ("load_first".equals(this.mode)) {
                 GiftShoppingCartActivity.this.listView.setSelection(0);
             } else if ("load_pull_refresh".equals(this.mode)) {
-                GiftShoppingCartActivity.this.listView.a();
+                GiftShoppingCartActivity.this.listView.onRefreshComplete();
                 GiftShoppingCartActivity.this.listView.setSelection(0);
             }
             ArrayList<GiftRecord> list = null;
             try {
                 // A parse failure is only logged and leaves list null. The clear below still runs,
                 // so a malformed response shows an empty cart rather than the old contents.
-                list = ShopResponseParser.parseNotices(str);
+                list = ShopResponseParser.parseNotices(result);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -391,7 +387,7 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 GiftShoppingCartActivity.this.hasMore = false;
                 GiftShoppingCartActivity.this.cartItems.addAll(list);
                 GiftShoppingCartActivity.this.listView.setHasMoreItems(GiftShoppingCartActivity.this.hasMore);
-                GiftShoppingCartActivity.this.listView.a(GiftShoppingCartActivity.this.hasMore, list);
+                GiftShoppingCartActivity.this.listView.loadComplete(GiftShoppingCartActivity.this.hasMore, list);
             } else {
                 GiftShoppingCartActivity.this.hasMore = false;
                 GiftShoppingCartActivity.this.listView.setHasMoreItems(false);
@@ -419,20 +415,20 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.hasNetwork) {
-                    str = GiftApi.getMyGold(GiftShoppingCartActivity.this.token);
+                    response = GiftApi.getMyGold(GiftShoppingCartActivity.this.token);
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (!this.hasNetwork) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
@@ -441,11 +437,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(result);
                 String optString = jSONObject.optString("err_msg");
                 if (!TextUtils.isEmpty(optString)) {
                     ToastUtil.showToastOfType(GiftShoppingCartActivity.this, optString, MessageType.NET);
@@ -489,20 +485,20 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.hasNetwork) {
-                    str = GiftApi.removeCartItems(GiftShoppingCartActivity.this.token, this.ids);
+                    response = GiftApi.removeCartItems(GiftShoppingCartActivity.this.token, this.ids);
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             GiftShoppingCartActivity.this.deleteButton.setEnabled(true);
             if (!this.hasNetwork) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
@@ -512,11 +508,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(result);
                 String optString = jSONObject.optString("err_msg");
                 if (!TextUtils.isEmpty(optString)) {
                     ToastUtil.showToast(GiftShoppingCartActivity.this, optString);
@@ -525,16 +521,16 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 // The local list changes only after the server answered without err_msg. For each
                 // id, the first row with that id is removed; an id with no matching row is
                 // ignored.
-                for (Long l : this.ids) {
-                    int i2 = 0;
+                for (Long id : this.ids) {
+                    int index = 0;
                     while (true) {
-                        if (i2 >= GiftShoppingCartActivity.this.cartItems.size()) {
+                        if (index >= GiftShoppingCartActivity.this.cartItems.size()) {
                             break;
-                        } else if (GiftShoppingCartActivity.this.cartItems.get(i2).id == l.longValue()) {
-                            GiftShoppingCartActivity.this.cartItems.remove(i2);
+                        } else if (GiftShoppingCartActivity.this.cartItems.get(index).id == id.longValue()) {
+                            GiftShoppingCartActivity.this.cartItems.remove(index);
                             break;
                         } else {
-                            i2++;
+                            index++;
                         }
                     }
                 }
@@ -544,11 +540,11 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                 GiftShoppingCartActivity.this.adapter.notifyDataSetChanged();
                 GiftShoppingCartActivity.this.selectAllBox.setChecked(false);
                 GiftShoppingCartActivity.this.refreshSummary();
-                String optString2 = jSONObject.optString("success_msg");
-                if (TextUtils.isEmpty(optString2)) {
+                String successMsg = jSONObject.optString("success_msg");
+                if (TextUtils.isEmpty(successMsg)) {
                     ToastUtil.showToast(GiftShoppingCartActivity.this, "删除成功");
                 } else {
-                    ToastUtil.showToast(GiftShoppingCartActivity.this, optString2);
+                    ToastUtil.showToast(GiftShoppingCartActivity.this, successMsg);
                 }
             } catch (JSONException e2) {
                 ToastUtil.showToastOfType(GiftShoppingCartActivity.this, "网络错误", MessageType.NET);
@@ -569,12 +565,12 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         private boolean hasNetwork = false;
         private int position = 0;
 
-        public AddCartTask(GiftRecord cartItem, int i, TextView textView, RadioButton radioButton, int i2) {
+        public AddCartTask(GiftRecord cartItem, int count, TextView textView, RadioButton radioButton, int position) {
             this.item = cartItem;
-            this.count = i;
+            this.count = count;
             this.priceText = textView;
             this.checkBox = radioButton;
-            this.position = i2;
+            this.position = position;
         }
 
         @Override
@@ -587,31 +583,31 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.hasNetwork) {
                     // The server receives the new absolute quantity, not the change: a row holding
                     // 2 with count 1 sends 3.
-                    str = GiftApi.addToCart(GiftShoppingCartActivity.this.token, Long.valueOf(this.item.id), this.item.gift.giftId.longValue(), Integer.valueOf(this.item.count + this.count));
+                    response = GiftApi.addToCart(GiftShoppingCartActivity.this.token, Long.valueOf(this.item.id), this.item.gift.giftId.longValue(), Integer.valueOf(this.item.count + this.count));
                 }
             } catch (Exception e2) {
                 this.error = e2;
             }
-            return str;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (this.hasNetwork) {
                 if (this.error != null) {
                     ToastUtil.showToastOfType(GiftShoppingCartActivity.this, this.error.getMessage(), MessageType.NET);
                     return;
-                } else if (TextUtils.isEmpty(str)) {
+                } else if (TextUtils.isEmpty(result)) {
                     return;
                 } else {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject jSONObject = new JSONObject(result);
                         String optString = jSONObject.optString("err_msg");
                         if (TextUtils.isEmpty(optString)) {
                             GiftRecord cartItem = this.item;
@@ -626,12 +622,12 @@ public class GiftShoppingCartActivity extends BaseCompatActivity {
                                 GiftShoppingCartActivity.this.adapter.setChecked(this.position, true);
                             }
                             GiftShoppingCartActivity.this.refreshSummary();
-                            String optString2 = jSONObject.optString("success_msg");
-                            if (TextUtils.isEmpty(optString2)) {
+                            String successMsg = jSONObject.optString("success_msg");
+                            if (TextUtils.isEmpty(successMsg)) {
                                 ToastUtil.showToast(GiftShoppingCartActivity.this, "保存成功");
                                 return;
                             } else {
-                                ToastUtil.showToast(GiftShoppingCartActivity.this, optString2);
+                                ToastUtil.showToast(GiftShoppingCartActivity.this, successMsg);
                                 return;
                             }
                         }

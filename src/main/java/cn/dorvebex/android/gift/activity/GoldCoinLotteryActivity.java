@@ -39,15 +39,15 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
     private TextView loginPromptText = null;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 with RESULT_OK (-1) is the login flow started from the prompt. It
         // re-reads the token, hides the prompt and reloads the page with the new token.
-        if (i2 == -1 && i == 1) {
-            this.loginPrompt.setVisibility(8);
-            String string = PrefsHolder.userPrefs.getString("user_token", "");
-            this.token = string;
-            this.url = "https://gift.example/app/game_lottery.do?token=" + string;
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            this.loginPrompt.setVisibility(View.GONE);
+            String newToken = PrefsHolder.userPrefs.getString("user_token", "");
+            this.token = newToken;
+            this.url = "https://gift.example/app/game_lottery.do?token=" + newToken;
             this.webView.loadUrl(this.url);
         }
     }
@@ -55,7 +55,7 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131493231);
+        setContentView(R.layout.activity_gold_coin_lottery);
         this.context = this;
         this.token = PrefsHolder.userPrefs.getString("user_token", "");
         initViews();
@@ -86,12 +86,12 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
     }
 
     // Calls WebView.onPause()/onResume() through reflection.
-    private void setWebPaused(boolean z) {
+    private void setWebPaused(boolean paused) {
         // Any reflection failure is swallowed, and the pause or resume then simply does not
         // happen.
         try {
             Class<?> cls = Class.forName("android.webkit.WebView");
-            Method method = cls.getMethod(z ? "onPause" : "onResume", new Class[0]);
+            Method method = cls.getMethod(paused ? "onPause" : "onResume", new Class[0]);
             method.invoke(this.webView, new Object[0]);
         } catch (Exception unused) {
         }
@@ -103,22 +103,22 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
 
     private void initViews() {
         setupHeader();
-        setHeaderTitle(getResources().getString(2131821086));
+        setHeaderTitle(getResources().getString(R.string.gold_coin_lottery_activity_text));
         setupHeaderBack();
         this.progressView = findViewById(R.id.progress);
-        this.noNetworkLayout = (LinearLayout) findViewById(2131297362);
-        this.loginPrompt = (LinearLayout) findViewById(2131297432);
-        this.loginPromptText = (TextView) this.loginPrompt.findViewById(2131298445);
+        this.noNetworkLayout = findViewById(R.id.no_network_layout);
+        this.loginPrompt = findViewById(R.id.login_prompt);
+        this.loginPromptText = this.loginPrompt.findViewById(R.id.login_prompt_text);
         // With no token the login prompt is shown, but the page below still loads with an empty
         // token.
         if (TextUtils.isEmpty(this.token)) {
-            this.loginPrompt.setVisibility(0);
-            this.loginPromptText.setText(2131821096);
+            this.loginPrompt.setVisibility(View.VISIBLE);
+            this.loginPromptText.setText(R.string.gold_coin_lottery_activity_text_2);
             this.loginPrompt.setOnClickListener(new LotteryLoginClickListener(this));
         } else {
-            this.loginPrompt.setVisibility(8);
+            this.loginPrompt.setVisibility(View.GONE);
         }
-        this.webView = (WebView) findViewById(2131298563);
+        this.webView = (WebView) findViewById(R.id.web_view_2);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Page scripts call the bridge by the name "jsbrige", so the name must stay exactly as
         // written.
@@ -132,8 +132,8 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
             this.webView.loadUrl(this.url);
             return;
         }
-        this.webView.setVisibility(8);
-        this.noNetworkLayout.setVisibility(0);
+        this.webView.setVisibility(View.GONE);
+        this.noNetworkLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -142,7 +142,7 @@ public class GoldCoinLotteryActivity extends BaseCompatActivity {
     private void releaseWebView() {
         WebView webView = this.webView;
         if (webView != null) {
-            webView.setVisibility(8);
+            webView.setVisibility(View.GONE);
             this.webView.destroy();
         }
     }

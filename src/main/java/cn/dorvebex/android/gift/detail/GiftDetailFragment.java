@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 /**
  * <p>description：商品详情页</p>
  */
-public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2 {
+public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnPageChanged {
 
     private static final Interpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
     private GiftListTask loadTask;
@@ -148,12 +149,12 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
      * Only the flag changes here; the header updates are made by PageStateListener, the listener
      * registered on the container.
      */
-    public void a() {
+    public void toTop() {
         this.pageExpanded = true;
     }
 
 
-    public void b() {
+    public void toBottom() {
         this.pageExpanded = false;
     }
 
@@ -194,7 +195,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
         this.recyclerView = view.findViewById(R.id.recycler);
         // Three-column grid; the adapter is given the same column count of 3.
         LinearLayoutManager layoutManager = new GridLayoutManager(this.activity, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         // The list is loaded once, so load-more and pull-to-refresh are off.
         this.recyclerView.setLoadingMoreEnabled(false);
@@ -236,7 +237,7 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.a_2
         }
         infoView.setText(gift.readmeBeforeOrder);
         if (!TextUtils.isEmpty(gift.imageUrl)) {
-            b.a.a.c_2.a(activity).a(gift.imageUrl).a(coverImage);
+            Glide.with(activity).load(gift.imageUrl).into(coverImage);
         }
         detailWebView = view.findViewById(R.id.webView);
         // With empty HTML the WebView stays hidden. Otherwise the HTML loads with a null base URL,

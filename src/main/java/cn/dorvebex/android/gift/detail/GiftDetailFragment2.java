@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.dorvebex.android.R;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class GiftDetailFragment2
   extends BaseFragment
-  implements PageBehavior.a_2
+  implements PageBehavior.OnPageChanged
 {
   Activity activity;
   private ImageLoader requestOptions;
@@ -114,7 +114,7 @@ public class GiftDetailFragment2
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // -1 is Activity.RESULT_OK. Only the region-picker result, request code 2, is handled.
-    if (resultCode == -1)
+    if (resultCode == Activity.RESULT_OK)
     {
       switch (requestCode)
       {
@@ -266,9 +266,9 @@ public class GiftDetailFragment2
     {
       ImageView imageView = new ImageView(context);
       imageView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.bg_gray_dark_base_1, null));
-      imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       container.addView(imageView);
-      c_2.b(context).a(imageUrls.get(position)).a(imageView);
+      Glide.with(context).load(imageUrls.get(position)).into(imageView);
       imageView.setOnClickListener(new ImagePreviewClickListener(this));
       return imageView;
     }
@@ -672,7 +672,7 @@ public class GiftDetailFragment2
     relatedLayout = rootView.findViewById(R.id.related_layout);
     relatedList = rootView.findViewById(R.id.related_list);
     LinearLayoutManager linearLayoutManager = new GridLayoutManager(activity, 3);
-    linearLayoutManager.setOrientation(1);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     relatedList.setLayoutManager(linearLayoutManager);
     relatedList.setLoadingMoreEnabled(false);
     relatedList.setPullRefreshEnabled(false);
@@ -708,13 +708,13 @@ public class GiftDetailFragment2
   }
 
   @Override
-  public void a()
+  public void toTop()
   {
     expanded = true;
   }
 
   @Override
-  public void b()
+  public void toBottom()
   {
     expanded = false;
   }

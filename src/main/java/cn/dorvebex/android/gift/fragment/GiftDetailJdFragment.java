@@ -41,6 +41,7 @@ import cn.dorvebex.android.mall.model.JdProduct;
 import cn.dorvebex.android.mall.util.GiftParser;
 import cn.dorvebex.android.widget.HackyViewPager;
 
+import com.bumptech.glide.Glide;
 import com.ysnows.page.Page;
 import com.ysnows.page.PageBehavior;
 import com.ysnows.page.PageContainer;
@@ -55,7 +56,7 @@ import org.json.JSONObject;
 /**
  * 京东商品详情页
  */
-public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a_2 {
+public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.OnPageChanged {
     Activity activity;
     private View rootView;
     private String userToken;
@@ -343,12 +344,12 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
     }
 
     @Override
-    public void b() {
+    public void toBottom() {
         expanded = false;
     }
 
     public void toggleExpanded() {
-        // The flag is flipped before calling into the container. a() and b() also set it, so it
+        // The flag is flipped before calling into the container. toTop() and toBottom() also set it, so it
         // holds whichever value was written last.
         if (expanded) {
             expanded = false;
@@ -753,7 +754,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
             container.addView(imageView);
 
             // 加载图片
-            b.a.a.c_2.b(context).a(images.get(position)).a(imageView);
+            Glide.with(context).load(images.get(position)).into(imageView);
 
             imageView.setOnClickListener(new GalleryImageClickListener(this));
             return imageView;
@@ -783,7 +784,7 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.a
     }
 
     @Override
-    public void a() {
+    public void toTop() {
         expanded = true;
     }
 }

@@ -380,9 +380,10 @@ public class GiftHomeFragment extends BaseFragment {
             // other mode gets the other.
             if(!"load_first".equals(mode)) {
                 if("load_more".equals(mode)) {
-                    likeRecycler.y();
+                    likeRecycler.loadMoreComplete();
                 } else {
-                    likeRecycler.z();
+                    likeRecycler.refreshComplete();
+                    likeRecycler.loadMoreComplete();
                 }
             }
             // On failure the previous list and section visibility stay unchanged, and only a toast
@@ -605,11 +606,11 @@ public class GiftHomeFragment extends BaseFragment {
                     // neither call is made.
                     if (slideList.size() == 1) {
                         // 控制单张小图片时幻灯片不轮播
-                        sliderLayout.b();
+                        sliderLayout.stopAutoCycle();
                     }
                     if (slideList.size() > 1) {
                         // 开启轮播
-                        sliderLayout.a();
+                        sliderLayout.startAutoCycle();
                     }
                 }
                 // 列表信息内容保存到缓存

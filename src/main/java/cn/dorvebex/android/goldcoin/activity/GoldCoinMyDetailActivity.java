@@ -116,16 +116,16 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
         setHeaderBack();
 
         LinearLayout userInfoView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.gold_coin_my_detail_header, listView, false);
-        totalGoldCoinView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_total_gold_coin);
-        expireGoldCoinView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_expire_gold_coin);
-        gainView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_detail_gain);
-        exchangeGoodsView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_detail_exchange_goods);
-        lotteryView = (TextView) userInfoView.findViewById(R.id.tv_gold_coin_my_detail_lottery);
+        totalGoldCoinView = userInfoView.findViewById(R.id.tv_gold_coin_my_total_gold_coin);
+        expireGoldCoinView = userInfoView.findViewById(R.id.tv_gold_coin_my_expire_gold_coin);
+        gainView = userInfoView.findViewById(R.id.tv_gold_coin_my_detail_gain);
+        exchangeGoodsView = userInfoView.findViewById(R.id.tv_gold_coin_my_detail_exchange_goods);
+        lotteryView = userInfoView.findViewById(R.id.tv_gold_coin_my_detail_lottery);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.gold_coin_my_detail_paging_list_view);
-        progressView = (View) findViewById(R.id.progress);
-        noNetLayout = (LinearLayout) findViewById(R.id.layout_no_net);
-        noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
+        listView = findViewById(R.id.gold_coin_my_detail_paging_list_view);
+        progressView = findViewById(R.id.progress);
+        noNetLayout = findViewById(R.id.layout_no_net);
+        noDataLayout = findViewById(R.id.layout_no_data);
 
         adapter = new RecordListAdapter(context, detailList);
         listView.addHeaderView(userInfoView);
@@ -134,9 +134,9 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
 
     private void setListeners() {
 
-        listView.setPagingableListener(new PagingListView.a() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if(hasMore){
                     //继续下载更多数据
                     if (listTask != null) {
@@ -147,7 +147,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                     listTask = new GoldCoinListTask("load_more");
                     listTask.execute();
                 } else {
-                    listView.a(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -252,9 +252,9 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
             progressView.setVisibility(View.GONE);
             if (!networkAvailable || error != null || TextUtils.isEmpty(result)) {
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.b();
+                    listView.onRefreshComplete();
                 } else if ("load_more".equals(loadType)) {
-                    listView.a(hasMore, null);
+                    listView.loadComplete(hasMore, null);
                 }
             }
             if (networkAvailable) {
@@ -268,7 +268,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                     } else if ("load_pull_refresh".equals(loadType)) {
                         // 下拉开始更新
                         listView.setSelection(0);
-                        listView.b();
+                        listView.onRefreshComplete();
                     }
                     List<PurchaseRecord> tmpList = null;
                     try {
@@ -302,7 +302,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                         // moves the counter.
                         currentPage += 1;
                         listView.setHasMoreItems(hasMore);
-                        listView.a(hasMore, tmpList);
+                        listView.loadComplete(hasMore, tmpList);
                     } else {
                         hasMore = false;
                         listView.setHasMoreItems(hasMore);
@@ -316,7 +316,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity{
                     }
                 }
             } else {
-                listView.b();
+                listView.onRefreshComplete();
             }
         }
 

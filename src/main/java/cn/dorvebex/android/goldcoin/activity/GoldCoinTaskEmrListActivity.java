@@ -127,13 +127,13 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
         setHeaderBack();
 
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.gold_coin_task_emr_list_header, listView, false);
-        progressView = (View) findViewById(R.id.progress);
-        noNetLayout = (LinearLayout) findViewById(R.id.layout_no_net);
-        noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
-        noCompleteLayout = (LinearLayout) findViewById(R.id.layout_no_user_complete);
-        completeButton = (Button) findViewById(R.id.btn_user_complete);
+        progressView = findViewById(R.id.progress);
+        noNetLayout = findViewById(R.id.layout_no_net);
+        noDataLayout = findViewById(R.id.layout_no_data);
+        noCompleteLayout = findViewById(R.id.layout_no_user_complete);
+        completeButton = findViewById(R.id.btn_user_complete);
 
-        listView = (PullToRefreshPagingListView) findViewById(R.id.gold_coin_eclass_paging_list_view);
+        listView = findViewById(R.id.gold_coin_eclass_paging_list_view);
         // Tasks come from a single request, so paging stays off from the start.
         listView.setHasMoreItems(false);
 
@@ -166,11 +166,11 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.a() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // Every paging callback reports that there are no more items.
-                listView.a(false, null);
+                listView.loadComplete(false, null);
             }
         });
 
@@ -266,13 +266,13 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 noNetLayout.setVisibility(View.VISIBLE);
                 Log.e(TAG, "网络连接不可用，请稍后再试");
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.b();
+                    listView.onRefreshComplete();
                 }
             } else if (error != null) {
                 noNetLayout.setVisibility(View.VISIBLE);
                 Log.e(TAG, error.getMessage());
                 if ("load_pull_refresh".equals(loadType)) {
-                    listView.b();
+                    listView.onRefreshComplete();
                 }
             } else {
                 if (TextUtils.isEmpty(result)) {
@@ -281,7 +281,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 if ("load_first".equals(loadType)) {
 
                 } else if ("load_pull_refresh".equals(loadType)) {
-                    listView.b();
+                    listView.onRefreshComplete();
                     listView.setSelection(0);
                 }
 
@@ -306,14 +306,14 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                     hasMore = false;
                     GoldCoinTaskEmrListActivity.this.taskList.addAll(tmpList);
                     listView.setHasMoreItems(hasMore);
-                    listView.a(hasMore, tmpList);
+                    listView.loadComplete(hasMore, tmpList);
                 } else {
                     hasMore = false;
                     listView.setHasMoreItems(false);
                 }
 
                 listView.setHasMoreItems(false);
-                listView.a(hasMore, taskList);
+                listView.loadComplete(hasMore, taskList);
 
                 taskAdapter.setDataList(taskList);
                 taskAdapter.notifyDataSetChanged();

@@ -219,26 +219,26 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
         setHeaderBack();
         setHeaderTitle(R.string.gold_coin_task_title);
         initHeaderBar();
-        headerImage = (ImageView) findViewById(R.id.iv_head_logo2);
+        headerImage = findViewById(R.id.iv_head_logo2);
         headerImage.setImageResource(R.drawable.header_share_icon);
         headerImage.setVisibility(View.VISIBLE);
 
-        goldCountText = (TextView) findViewById(R.id.tv_gold_count);
-        closeButton = (ImageView) findViewById(R.id.iv_close_button);
-        listView = (PullToRefreshPagingListView) findViewById(R.id.plv_content);
+        goldCountText = findViewById(R.id.tv_gold_count);
+        closeButton = findViewById(R.id.iv_close_button);
+        listView = findViewById(R.id.plv_content);
         // Paging stays off until a task-list response sets hasMore.
         listView.setHasMoreItems(false);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        errorLayout = findViewById(R.id.error_layout);
         emptyView = findViewById(R.id.empty);
         LinearLayout headerView =
                 (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_task_list_header, listView, false);
-        bannerContainer = (FrameLayout) headerView.findViewById(R.id.view_banner);
-        bannerIndicator = (PagerIndicator) headerView.findViewById(R.id.plider_indicator);
-        bannerSlider = (SliderLayout) bannerContainer.findViewById(R.id.header_slider);
+        bannerContainer = headerView.findViewById(R.id.view_banner);
+        bannerIndicator = headerView.findViewById(R.id.plider_indicator);
+        bannerSlider = bannerContainer.findViewById(R.id.header_slider);
         bannerSlider.setCustomIndicator((PagerIndicator) bannerContainer.findViewById(R.id.plider_indicator));
         bannerSlider.setDuration(5000);
-        bannerSlider.a(this);
+        bannerSlider.addOnPageChangeListener(this);
         if (banners != null && banners.size() > 0) {
             updateBanners();
         }
@@ -253,9 +253,9 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
         taskAdapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(taskAdapter);
 
-        marqueeView = (MarqueeView) headerView.findViewById(R.id.mv_marquee);
+        marqueeView = headerView.findViewById(R.id.mv_marquee);
 
-        rulesText = (TextView) headerView.findViewById(R.id.tv_gold_rules);
+        rulesText = headerView.findViewById(R.id.tv_gold_rules);
         headerView.findViewById(R.id.tv_title_gift).setVisibility(View.GONE);
         ((CircleImageView) headerView.findViewById(R.id.civ_task)).setImageResource(R.drawable.gold_coin_video);
         ((TextView) headerView.findViewById(R.id.tv_title_rule))
@@ -377,7 +377,7 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
             // left showing after a failure.
             progressView.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
 
             if (!networkOk) {
@@ -462,12 +462,12 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
                 // The page indicator is shown only when there is more than one banner.
                 if (banners != null && banners.size() > 0) {
                     if (banners.size() == 1) {
-                        bannerSlider.b();
+                        bannerSlider.stopAutoCycle();
                         bannerIndicator.setVisibility(View.GONE);
                     }
 
                     if (banners.size() > 1) {
-                        bannerSlider.a();
+                        bannerSlider.startAutoCycle();
                         bannerIndicator.setVisibility(View.VISIBLE);
                     }
                 }
@@ -477,7 +477,7 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
             // This runs even after a parse failure, so the list always reflects taskItems as they
             // are now.
             listView.setHasMoreItems(hasMore);
-            listView.a(false, taskItems);
+            listView.loadComplete(false, taskItems);
             taskAdapter.setData(taskItems, taskSummary);
             taskAdapter.notifyDataSetChanged();
             // The empty view appears only when there are no banners and no tasks.
@@ -664,15 +664,15 @@ public class GoldCoinTaskListActivity extends BaseCompatActivity implements View
     /**
      * Shows each marquee string in its own item_marquee_text row.
      */
-    public class MarqueeTextAdapter extends com.xj.marqueeview.a.b_2<String> {
+    public class MarqueeTextAdapter extends com.xj.marqueeview.base.CommonAdapter<String> {
 
         public MarqueeTextAdapter(Context context, List<String> datas) {
             super(context, R.layout.item_marquee_text, datas);
         }
 
         @Override
-        protected void a(com.xj.marqueeview.a.g_2 holder, String marqueeText, int position) {
-            TextView tvMarqueeText = (TextView) holder.a(R.id.tv_marquee_text);
+        protected void convert(com.xj.marqueeview.base.ViewHolder holder, String marqueeText, int position) {
+            TextView tvMarqueeText = (TextView) holder.getView(R.id.tv_marquee_text);
             tvMarqueeText.setText(marqueeText);
         }
     }

@@ -53,8 +53,8 @@ public class ArgueListActivity extends BaseCompatActivity {
         private boolean networkAvailable = false;
         private String requestType;
 
-        LoadArgueTask(String str) {
-            this.requestType = str;
+        LoadArgueTask(String requestType) {
+            this.requestType = requestType;
         }
 
         @Override // android.os.AsyncTask
@@ -81,17 +81,17 @@ public class ArgueListActivity extends BaseCompatActivity {
         }
 
         @Override // android.os.AsyncTask
-        protected String doInBackground(Object... objArr) {
-            String str = null;
+        protected String doInBackground(Object... params) {
+            String response = null;
             try {
                 if (this.networkAvailable) {
                     // pages of 10 items, offset by the number of pages already loaded
-                    str = ArgueApi.getArgueList(ArgueListActivity.this.userToken, ArgueListActivity.this.pageIndex * 10, 10);
+                    response = ArgueApi.getArgueList(ArgueListActivity.this.userToken, ArgueListActivity.this.pageIndex * 10, 10);
                 }
             } catch (Exception e) {
                 this.error = e;
             }
-            return str;
+            return response;
         }
 
         @Override // android.os.AsyncTask
@@ -100,7 +100,8 @@ public class ArgueListActivity extends BaseCompatActivity {
             // indicator is stopped.
             if (!this.networkAvailable) {
                 ToastUtil.showToast(ArgueListActivity.this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
-                ArgueListActivity.this.recyclerView.z();
+                ArgueListActivity.this.recyclerView.refreshComplete();
+                ArgueListActivity.this.recyclerView.loadMoreComplete();
                 return;
             }
             // This stops the indicator the request type started. It runs before the error checks,
@@ -108,9 +109,10 @@ public class ArgueListActivity extends BaseCompatActivity {
             if ("load_first".equals(this.requestType)) {
                 ArgueListActivity.this.progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(this.requestType)) {
-                ArgueListActivity.this.recyclerView.y();
+                ArgueListActivity.this.recyclerView.loadMoreComplete();
             } else {
-                ArgueListActivity.this.recyclerView.z();
+                ArgueListActivity.this.recyclerView.refreshComplete();
+                ArgueListActivity.this.recyclerView.loadMoreComplete();
             }
             if (this.error != null) {
                 ToastUtil.showToast(ArgueListActivity.this, this.error.getMessage(), MessageType.NET);
@@ -130,7 +132,7 @@ public class ArgueListActivity extends BaseCompatActivity {
             // First load and refresh replace the list, and load-more appends to it. The list
             // starts as null, so it is created here the first time.
             if ("load_first".equals(this.requestType) || "load_pull_refresh".equals(this.requestType)) {
-                ArgueListActivity.this.recyclerView.h(0);
+                ArgueListActivity.this.recyclerView.scrollToPosition(0);
                 if (ArgueListActivity.this.argueList != null) {
                     ArgueListActivity.this.argueList.clear();
                 } else {
@@ -170,20 +172,20 @@ public class ArgueListActivity extends BaseCompatActivity {
     }
 
     class PlaceholderTask extends AsyncTask<Object, Integer, String> {
-        protected String doInBackground(Object[] objArr) {
+        protected String doInBackground(Object[] params) {
             throw new AbstractMethodError();
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only RESULT_OK (-1) is handled, and request code 1 is ignored. Codes 2 and 3 both
         // replace the entry at position with the returned "data" item.
-        if (i2 != -1 || i == 1) {
+        if (resultCode != -1 || requestCode == 1) {
             return;
         }
-        if (i == 2) {
+        if (requestCode == 2) {
             if (intent != null) {
                 DebateInfo debateInfo = (DebateInfo) intent.getSerializableExtra("data");
                 if (debateInfo != null) {
@@ -192,10 +194,10 @@ public class ArgueListActivity extends BaseCompatActivity {
                     this.adapter.notifyDataSetChanged();
                 }
             }
-        } else if (i == 3 && intent != null) {
-            DebateInfo debateInfo2 = (DebateInfo) intent.getSerializableExtra("data");
-            if (debateInfo2 != null) {
-                this.argueList.set(this.position, debateInfo2);
+        } else if (requestCode == 3 && intent != null) {
+            DebateInfo debateInfo = (DebateInfo) intent.getSerializableExtra("data");
+            if (debateInfo != null) {
+                this.argueList.set(this.position, debateInfo);
                 this.adapter.setItems(this.argueList);
                 this.adapter.notifyDataSetChanged();
             }
@@ -205,7 +207,7 @@ public class ArgueListActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493046);
+        setContentView(R.layout.activity_argue_list);
         this.context = this;
         this.userToken = PrefsHolder.userPrefs.getString("user_token", "");
         initViews();
@@ -249,10 +251,10 @@ public class ArgueListActivity extends BaseCompatActivity {
         setHeaderTitle("\u533b\u8fa9\u5230\u5e95");
         setHeaderBack();
         this.progressView = findViewById(R.id.progress);
-        this.emptyView = (LinearLayout) findViewById(R.id.wrap_empty);
-        this.recyclerView = (XRecyclerView) findViewById(R.id.vote_list);
+        this.emptyView = findViewById(R.id.wrap_empty);
+        this.recyclerView = findViewById(R.id.vote_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setRefreshHeader(new CustomRefreshHeader(this.context));
         this.recyclerView.setLoadingMoreFooter(new CustomMoreFooter(this.context));

@@ -199,7 +199,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
 
         recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         //下拉刷新头部布局
         CustomRefreshHeader customRefreshHeader = new CustomRefreshHeader(c);
@@ -207,7 +207,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
         //去掉加载更多
         recyclerView.setLoadingMoreEnabled(false);
         View viewLoading = LayoutInflater.from(c).inflate(R.layout.loading_view, null);
-        recyclerView.n(viewLoading);
+        recyclerView.addHeaderView(viewLoading);
         //创建适配器
         recommendAdapter = new UserRecyclerAdapter(c, recommendList);
         recommendAdapter.setImageLoader(imageLoader);
@@ -316,8 +316,9 @@ public class GroupFollowActivity extends BaseCompatActivity {
             // Both refresh indicators are stopped before the error checks, so they end even when
             // the request fails.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
-                recyclerView.z();
+                listView.onRefreshComplete();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
@@ -389,7 +390,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
                 // The page counter advances only when rows arrived, so an empty page repeats the
                 // same offset next time.
                 pageIndex++;
-                listView.a(hasMore, mList);
+                listView.loadComplete(hasMore, mList);
 
             } else {
                 //获取数据为空数据时，修改标识为false
@@ -607,7 +608,7 @@ public class GroupFollowActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
-            listView.a();
+            listView.onRefreshComplete();
             if (!networkAvailable) {
                 ToastUtil.showToast(GroupFollowActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;

@@ -88,7 +88,7 @@ public class GroupListActivity extends BaseCompatActivity {
         // -1 is RESULT_OK. Code 2 opens the returned post's group topic list with the post's group
         // added as "group". Code 3 replaces the tabs with the returned group list. Code 3 also
         // reaches here when GroupHomeActivity forwards its results.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     Bundle bomb = data.getExtras();
@@ -104,9 +104,9 @@ public class GroupListActivity extends BaseCompatActivity {
                     }
                     break;
                 case 3:
-                    Bundle data2 = data.getExtras();
-                    if (data2 != null) {
-                        ArrayList<cn.dorvebex.android.discuss.model.TopicGroup> tempSerList = (ArrayList<cn.dorvebex.android.discuss.model.TopicGroup>) data2.getSerializable("user_group_list");
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        ArrayList<cn.dorvebex.android.discuss.model.TopicGroup> tempSerList = (ArrayList<cn.dorvebex.android.discuss.model.TopicGroup>) extras.getSerializable("user_group_list");
                         if (tempSerList != null) {
                             this.groups = tempSerList;
                             showGroups(this.groups);
@@ -196,13 +196,13 @@ public class GroupListActivity extends BaseCompatActivity {
             );
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.tab_view);
+        viewPager = findViewById(R.id.view_pager);
+        tabView = findViewById(R.id.tab_view);
         tabView.setTabSpacing(
                 NetworkUtil.dpToPx(context, 16.0F),
                 NetworkUtil.dpToPx(context, 64.0F)
         );
-        moreButton = (ImageView) findViewById(R.id.add_group_icon);
+        moreButton = findViewById(R.id.add_group_icon);
         //获取userId
         String strUserId = PrefsHolder.userPrefs.getString("user_id", "0");
         this.userId = Long.parseLong(strUserId);
@@ -333,21 +333,21 @@ public class GroupListActivity extends BaseCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
             // Tab 0 has no group, so selecting it leaves currentGroup unchanged.
-            if (i >= fixedTabCount) {
-                currentGroup = groups.get(i - fixedTabCount);
+            if (position >= fixedTabCount) {
+                currentGroup = groups.get(position - fixedTabCount);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -168,14 +168,14 @@ public class PostEditActivity extends BaseCompatActivity {
                     return;
                 }
                 contentEditor.getCurrentFocusEdit().setHint("");
-                contentEditor.a(srcUri);
+                contentEditor.insertImage(srcUri);
             }
             break;
 
             case 1002: {
                 //相机返回的图片
                 srcUri = Uri.fromFile(new File(cameraFile.getAbsolutePath()));
-                contentEditor.a(srcUri);
+                contentEditor.insertImage(srcUri);
                 contentEditor.getCurrentFocusEdit().setHint("");
             }
             break;
@@ -196,7 +196,7 @@ public class PostEditActivity extends BaseCompatActivity {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     for (String photoPath : photos) {
                         Uri uri = Uri.parse("file://" + photoPath);
-                        contentEditor.a(uri);
+                        contentEditor.insertImage(uri);
                     }
                     contentEditor.getCurrentFocusEdit().setHint("");
                 }
@@ -453,12 +453,12 @@ public class PostEditActivity extends BaseCompatActivity {
     final void openPhotoPicker() {
         // The selection comes back in onActivityResult under request code 1004 as
         // "SELECTED_PHOTOS".
-        me.iwf.photopicker.e_2.a_2 onePicker = me.iwf.photopicker.e_2.a();
-        onePicker.a(9);
-        onePicker.b(false);
-        onePicker.c(true);
-        onePicker.a(false);
-        onePicker.a(PostEditActivity.this, 1004);
+        me.iwf.photopicker.PhotoPicker.PhotoPickerBuilder onePicker = me.iwf.photopicker.PhotoPicker.builder();
+        onePicker.setPhotoCount(9);
+        onePicker.setShowCamera(false);
+        onePicker.setShowGif(true);
+        onePicker.setPreviewEnabled(false);
+        onePicker.start(PostEditActivity.this, 1004);
     }
 
 
@@ -468,7 +468,7 @@ public class PostEditActivity extends BaseCompatActivity {
     final void submitPost() {
 
         // Only state 3 lets the post go out. Any other value is polled again one second later.
-        int state = contentEditor.c();
+        int state = contentEditor.getUploadState();
         // 图片全部上传完成后才提交
         if (3 == state) {
 
@@ -560,16 +560,16 @@ public class PostEditActivity extends BaseCompatActivity {
      */
     public void onPostResult(boolean success) {
         if (success) {
-            contentEditor.a();
+            contentEditor.clearContent();
             contentEditor.clearFocus();
             ToastUtil.showToast(PostEditActivity.this, "提交成功");
-            Bundle bundle1 = new Bundle();
-            bundle1.putLong("topic_id", topicId);
-            bundle1.putInt("index_edit", editIndex);
-            bundle1.putSerializable("data", postData);
-            Intent intent1 = new Intent();
-            intent1.putExtras(bundle1);
-            PostEditActivity.this.setResult(RESULT_OK, intent1);
+            Bundle resultBundle = new Bundle();
+            resultBundle.putLong("topic_id", topicId);
+            resultBundle.putInt("index_edit", editIndex);
+            resultBundle.putSerializable("data", postData);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtras(resultBundle);
+            PostEditActivity.this.setResult(RESULT_OK, resultIntent);
             PostEditActivity.this.finish();
         }
     }
@@ -644,16 +644,16 @@ public class PostEditActivity extends BaseCompatActivity {
                             ToastUtil.showToast(PostEditActivity.this, errMsg);
                         } else {
                             handler.postDelayed(new PostEditNoopRunnable(this), 15000);
-                            contentEditor.a();
+                            contentEditor.clearContent();
                             contentEditor.clearFocus();
                             ToastUtil.showToast(PostEditActivity.this, "提交成功");
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putLong("topic_id", topicId);
-                            bundle1.putInt("index_edit", editIndex);
-                            bundle1.putSerializable("data", topicData);
-                            Intent intent1 = new Intent();
-                            intent1.putExtras(bundle1);
-                            PostEditActivity.this.setResult(RESULT_OK, intent1);
+                            Bundle resultBundle = new Bundle();
+                            resultBundle.putLong("topic_id", topicId);
+                            resultBundle.putInt("index_edit", editIndex);
+                            resultBundle.putSerializable("data", topicData);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtras(resultBundle);
+                            PostEditActivity.this.setResult(RESULT_OK, resultIntent);
                             PostEditActivity.this.finish();
                         }
                     }
@@ -670,7 +670,7 @@ public class PostEditActivity extends BaseCompatActivity {
         }
 
         @Override
-        public String doInBackground(Object... arg0) {
+        public String doInBackground(Object... params) {
             String result = null;
             try {
                 result = GroupApi.publishTopic(userToken, mode, topicData, null, verifyCode);
@@ -683,16 +683,16 @@ public class PostEditActivity extends BaseCompatActivity {
 
     /**
      * Compression runs in onPreExecute on the UI thread, and only the upload runs in the
-     * background. A null image URL still reaches callback.a in onPostExecute.
+     * background. A null image URL still reaches callback.onSuccess in onPostExecute.
      */
     class ImageUploadTask extends AsyncTask<Object, Integer, String> {
 
         private boolean uploadFlag = false;
         private Uri imageUri;
-        private io.github.sydelor.richeditor.j_2.a_2 callback;
+        private io.github.sydelor.richeditor.UploadEngine.UploadCallback callback;
         private String uploadPath;
 
-        public ImageUploadTask(Uri imageUri, io.github.sydelor.richeditor.j_2.a_2 callback) {
+        public ImageUploadTask(Uri imageUri, io.github.sydelor.richeditor.UploadEngine.UploadCallback callback) {
             this.imageUri = imageUri;
             this.callback = callback;
         }
@@ -700,12 +700,12 @@ public class PostEditActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             int[] size = ImageUtil.getImageSize(activity, imageUri);
-            callback.a(imageUri, s, size[0], size[1]);
+            callback.onSuccess(imageUri, s, size[0], size[1]);
         }
 
         @Override
         protected void onCancelled() {
-            callback.a(imageUri, "upload fail");
+            callback.onFailure(imageUri, "upload fail");
         }
 
         @Override
@@ -738,9 +738,9 @@ public class PostEditActivity extends BaseCompatActivity {
             try {
                 if (uploadPath != null) {
                     //模拟上传进度条
-                    int i1 = 0;
-                    while (i1++ != 100) {
-                        publishProgress(i1);
+                    int progress = 0;
+                    while (progress++ != 100) {
+                        publishProgress(progress);
                     }
                     String result = BaseApi.uploadFile(userToken, uploadPath);
                     if (!TextUtils.isEmpty(result)) {
@@ -763,7 +763,7 @@ public class PostEditActivity extends BaseCompatActivity {
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            callback.a(imageUri, progress[0]);
+            callback.onProgress(imageUri, progress[0]);
         }
     }
 }

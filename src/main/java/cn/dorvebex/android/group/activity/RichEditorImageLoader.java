@@ -3,8 +3,9 @@ package cn.dorvebex.android.group.activity;
 import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
+import com.bumptech.glide.Glide;
 
-class RichEditorImageLoader implements io.github.sydelor.richeditor.g_2 {
+class RichEditorImageLoader implements io.github.sydelor.richeditor.ImageLoader {
 
     final PostEditActivity activity;
 
@@ -13,7 +14,7 @@ class RichEditorImageLoader implements io.github.sydelor.richeditor.g_2 {
     }
 
     @Override
-    public void a(ImageView target, Uri contentUri) {
-        b.a.a.c_2.a((Activity) activity.activity).a(contentUri).a(target);
+    public void loadImage(ImageView target, Uri contentUri) {
+        Glide.with((Activity) activity.activity).load(contentUri).into(target);
     }
 }

@@ -121,7 +121,7 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
         recyclerView = findViewById(R.id.rv_subject_comment_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 下拉刷新和加载更多
@@ -186,9 +186,10 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
             if ("load_first".equals(action)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(action)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             // These early returns leave topics and the adapter as they were, so the current list
             // stays on screen.

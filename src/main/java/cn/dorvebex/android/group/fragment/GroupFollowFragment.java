@@ -186,7 +186,7 @@ public class GroupFollowFragment extends BaseFragment {
 
         // 推荐用户提示
         View hint = LayoutInflater.from(activity).inflate(R.layout.group_recommend_user_header, null);
-        recyclerView.p(hint);
+        recyclerView.addHeaderView(hint);
 
         recommendAdapter = new RecommendAdapter(activity, recommendUsers);
         recommendAdapter.setImageLoader(imageLoader);
@@ -241,9 +241,9 @@ public class GroupFollowFragment extends BaseFragment {
         });
 
         // 话题 - 加载更多
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     if (topicTask != null) {
                         topicTask.cancel(true);
@@ -253,7 +253,7 @@ public class GroupFollowFragment extends BaseFragment {
                 } else {
                     // With nothing more to load, this tells the paging list to stop without adding
                     // items.
-                    listView.o(false, null);
+                    listView.loadComplete(false, null);
                 }
             }
         });
@@ -356,7 +356,7 @@ public class GroupFollowFragment extends BaseFragment {
             }
         });
 
-        recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 if (topicTask != null) {
@@ -471,8 +471,8 @@ public class GroupFollowFragment extends BaseFragment {
             // Refresh indicators on both lists are stopped before any early return, so a failed or
             // offline refresh does not leave a spinner running.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.g();
-                recyclerView.A();
+                listView.onRefreshComplete();
+                recyclerView.refreshComplete();
             }
             String resultCode = "";
             if (!networkOk) {
@@ -542,7 +542,7 @@ public class GroupFollowFragment extends BaseFragment {
                 pageIndex++;
                 // The paging footer is fed only the new page, while the adapter below gets the
                 // whole list.
-                listView.o(hasMore, topicArrayList);
+                listView.loadComplete(hasMore, topicArrayList);
             }else{
                 hasMore = false;
             }
@@ -783,7 +783,7 @@ public class GroupFollowFragment extends BaseFragment {
             // The loading view and the list's refresh state are cleared first, so every exit path
             // hides them.
             loadingView.setVisibility(View.GONE);
-            listView.g();
+            listView.onRefreshComplete();
             if (!networkOk) {
                 ToastUtil
                         .show(activity,

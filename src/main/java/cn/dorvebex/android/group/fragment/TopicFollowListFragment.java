@@ -182,7 +182,7 @@ public class TopicFollowListFragment extends BaseLazyFragment {
             if ("load_pull_refresh".equals(action)) {
                 // The pull-refresh animation is stopped first, so it ends even when the result is
                 // rejected below.
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!netAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
@@ -246,7 +246,7 @@ public class TopicFollowListFragment extends BaseLazyFragment {
                 // pageIndex advances only on a non-empty page; the next offset is pageIndex * 20,
                 // e.g. 2 gives offset 40.
                 pageIndex = pageIndex + 1;
-                listView.a(hasMore, loadData);
+                listView.loadComplete(hasMore, loadData);
             } else {
                 hasMore = false;
             }

@@ -102,7 +102,7 @@ public class DownloadPdfHelper {
    public boolean checkLoginAndNetwork() {
       if (!NetworkUtil.isNetworkAvailable()) {
          this.listener.onStart();
-         Toast.makeText(this.context, NetworkUtil.getNetworkErrorMessage(), 0).show();
+         Toast.makeText(this.context, NetworkUtil.getNetworkErrorMessage(), Toast.LENGTH_SHORT).show();
          return false;
       } else {
          String userToken = PrefsHolder.userPrefs.getString("user_token", "");
@@ -117,7 +117,7 @@ public class DownloadPdfHelper {
             return false;
          } else if (PrefsHolder.userPrefs.getInt("is_user_profile_complete", 0) == 0) {
             this.listener.onStart();
-            Toast.makeText(this.context, R.string.msg_info_uncompleted, 0).show();
+            Toast.makeText(this.context, R.string.msg_info_uncompleted, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this.context, UserInfoActivity.class);
             ((Activity) this.context).startActivityForResult(intent, 1);
             return false;
@@ -314,9 +314,9 @@ public class DownloadPdfHelper {
     final void showRedownloadDialog(long fileId, Guideline guideline, String url, String statFrom, String downloadUrl) {
       this.dialog = DialogUtils.createDialog(this.context);
       View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_download_confirm, null);
-      Button confirmButton = (Button)view.findViewById(R.id.btnConfirm);
-      Button cancelButton = (Button)view.findViewById(R.id.btnCancel);
-      TextView tipView = (TextView)view.findViewById(R.id.tvTip);
+      Button confirmButton = view.findViewById(R.id.btnConfirm);
+      Button cancelButton = view.findViewById(R.id.btnCancel);
+      TextView tipView = view.findViewById(R.id.tvTip);
       tipView.setText("指南文件不存在，是否重新下载？");
       tipView.setTextColor(ContextCompat.getColor(this.context, R.color.black));
       confirmButton.setText("重新下载");
@@ -332,7 +332,7 @@ public class DownloadPdfHelper {
       // Confirmation is asked only when the setting is positive and the network type is not 1.
       // Otherwise the record lookup runs right away.
       if (PrefsHolder.settingPrefs.getInt("user_setting_no_image_no_wifi", 0) > 0 && NetworkUtil.getNetworkType(this.context) != 1) {
-         this.dialog = DialogUtils.createTwoButtonDialog(this.context, "下载指南", "现在的网络状态不是WIFI，是否开始下载？", this.context.getResources().getString(2131821107), this.context.getResources().getString(2131821106), new DownloadClickListener(this, guideline, url, statFrom, downloadUrl), new DismissClickListener(this));
+         this.dialog = DialogUtils.createTwoButtonDialog(this.context, "下载指南", "现在的网络状态不是WIFI，是否开始下载？", this.context.getResources().getString(R.string.download_pdf_helper_text_2), this.context.getResources().getString(R.string.download_pdf_helper_text), new DownloadClickListener(this, guideline, url, statFrom, downloadUrl), new DismissClickListener(this));
          this.dialog.show();
       } else {
          long existingId = this.offlineStore.getGuidelineIdByKey(8, guideline.guidelineId, guideline.guidelineSubId, guideline.url);

@@ -329,9 +329,10 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
         if ("load_first".equals(loadType)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         // 清空list重新加载
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
@@ -385,9 +386,10 @@ public class EntrySearchFragment extends BaseMvpFragment<EntrySearchPresenter> i
         if ("load_first".equals(loadType)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
             if (resultList != null) {

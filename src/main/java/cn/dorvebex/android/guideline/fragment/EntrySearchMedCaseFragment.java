@@ -157,9 +157,10 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
         if ("load_first".equals(loadType)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         // 清空list重新加载
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
@@ -199,9 +200,10 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
         if ("load_first".equals(loadType)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
         // A failed load more keeps the loaded cases and pageIndex. A failed first load or refresh
         // empties the list.
@@ -218,7 +220,7 @@ public class EntrySearchMedCaseFragment extends BaseMvpFragment<MedCaseContract.
     }
 
     @Override
-    public void getCloudDiskSave(String str) {
+    public void getCloudDiskSave(String savePath) {
 
     }
 

@@ -179,7 +179,7 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
             }
         });
 
-        binding.recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        binding.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 0;
@@ -437,9 +437,10 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
         if ("load_first".equals(loadMode)) {
             binding.layoutLoading.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadMode)) {
-            binding.recyclerView.z();
+            binding.recyclerView.refreshComplete();
+            binding.recyclerView.loadMoreComplete();
         } else {
-            binding.recyclerView.A();
+            binding.recyclerView.refreshComplete();
         }
 
         // The old list is cleared only once the new first page has arrived, so the previous items
@@ -510,8 +511,8 @@ public class GuideInterpretFragment extends BaseMvpFragment<GuideInterpretPresen
     @Override
     public void onLoadError(Throwable e) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
-        binding.recyclerView.z();
-        binding.recyclerView.A();
+        binding.recyclerView.refreshComplete();
+        binding.recyclerView.loadMoreComplete();
         // A failed first load or refresh empties the list and shows the empty view. A failed
         // load-more keeps what is already shown.
         if ("load_first".equals(loadMode) || "load_pull_refresh".equals(loadMode)) {

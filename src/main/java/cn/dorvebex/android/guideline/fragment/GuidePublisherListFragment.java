@@ -190,9 +190,10 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
             if (!netAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 if ("load_more".equals(action)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else if (!"load_first".equals(action)) {
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
                 return;
             }
@@ -200,9 +201,10 @@ public class GuidePublisherListFragment extends BaseLazyFragment {
             if ("load_first".equals(action)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(action)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             // The error check comes after the loading indicators are ended, so they stop even when
             // the load failed.

@@ -75,12 +75,12 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
 
-        normalColor = context.getResources().getColor(2131099918);
-        selectedColor = context.getResources().getColor(2131099919);
-        normalTextSize = getResources().getDimension(2131165378);
+        normalColor = context.getResources().getColor(R.color.horizontal_scroll_tab_view_color);
+        selectedColor = context.getResources().getColor(R.color.horizontal_scroll_tab_view_color_2);
+        normalTextSize = getResources().getDimension(R.dimen.header_tab_text_size_n);
         // Both sizes read the same dimension, so selection changes only the colour and the bottom
         // line.
-        selectedTextSize = getResources().getDimension(2131165378);
+        selectedTextSize = getResources().getDimension(R.dimen.header_tab_text_size_n);
 
         ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         // Tab and view widths are only known after layout. TabWidthListener fills them in.
@@ -129,8 +129,8 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         container.removeAllViews();
         for (int index = 0; index < this.titles.size(); index++) {
             View view = activity.getLayoutInflater().inflate(
-                    2131493283, this, false);
-            TextView textView = (TextView) view.findViewById(R.id.tv_tab_title);
+                    R.layout.layout_horizontal_scroll_tab_view, this, false);
+            TextView textView = view.findViewById(R.id.tv_tab_title);
             textView.setText(this.titles.get(index));
             // The tag holds the tab index, which TabClickListener reads back.
             view.setTag(index);
@@ -148,10 +148,10 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
 
     }
 
-    public void setCurrent(int i) {
+    public void setCurrent(int index) {
         // Requires setViewPager to have been called first.
-        viewPager.setCurrentItem(i);
-        currentIndex = i;
+        viewPager.setCurrentItem(index);
+        currentIndex = index;
         refreshTabStyles();
     }
 
@@ -210,7 +210,7 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
         // builds it.
         for (int index = 0; index < titles.size(); index++) {
             View container = this.container.getChildAt(index);
-            TextView textView = (TextView) container.findViewById(R.id.tv_tab_title);
+            TextView textView = container.findViewById(R.id.tv_tab_title);
             View bottomLine = container.findViewById(R.id.v_bottom_line);
             if (index != currentIndex) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);

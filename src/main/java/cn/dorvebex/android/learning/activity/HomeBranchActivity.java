@@ -69,7 +69,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493318);
+        setContentView(R.layout.fragment_branch_content);
         context = HomeBranchActivity.this;
         //获取bundle
         Bundle bundle = getIntent().getExtras();
@@ -176,9 +176,10 @@ public class HomeBranchActivity extends BaseCompatActivity {
             if ("load_first".equals(loadMode)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadMode)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (!netAvailable) {
                 ToastUtil.showToast((Context) context, "网络连接不可用，请稍后再试", MessageType.NET);
@@ -204,7 +205,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
             // The list is cleared only after a successful parse, so a failed refresh keeps the old
             // items on screen.
             if ("load_first".equals(loadMode) || "load_pull_refresh".equals(loadMode)) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
                 if (items != null) {
                     // The list is cleared in place, keeping the same list object that the adapter
                     // was built with.
@@ -263,7 +264,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
     private void initViews() {
         initHeaderBar();
         progressView = findViewById(R.id.progress);
-        recyclerView = findViewById(2131297622);
+        recyclerView = findViewById(R.id.home_finding_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -235,7 +236,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493322);
+        setContentView(R.layout.activity_home_finding_old_2);
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
             branchIds = extra.getString("branch_ids");
@@ -468,11 +469,11 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         initBaseView();
         // 获取头部的View,并绑定控件
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(hostActivity).inflate(
-                2131493324,
+                R.layout.activity_home_finding_old_3,
                 (ViewGroup) findViewById(android.R.id.content), false);
-        bannerContainer = headerView.findViewById(2131297399);
+        bannerContainer = headerView.findViewById(R.id.expand_container);
         bannerContainer.setVisibility(View.GONE);
-        banner = headerView.findViewById(2131296427);
+        banner = headerView.findViewById(R.id.banner_2);
         // 轮播间隔5秒
         banner.setLoopTime(5000);
         banner.setIndicator(new CircleIndicator(this));
@@ -489,11 +490,11 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 .start();
 
 
-        marqueeView = headerView.findViewById(2131297576);
+        marqueeView = headerView.findViewById(R.id.home_marquee);
 
-        gridPager= headerView.findViewById(2131296844);
+        gridPager= headerView.findViewById(R.id.grid_viewpager);
 
-        magicIndicator =headerView.findViewById(2131296912);
+        magicIndicator =headerView.findViewById(R.id.grid_indicator);
 
         // The grid is built from cached modules only when there are any. LearningListTask rebuilds
         // it after its response.
@@ -502,13 +503,13 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
 
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        recyclerView = (XRecyclerView) findViewById(2131297622);
+        recyclerView = findViewById(R.id.home_finding_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshHeader(new CustomRefreshHeader(hostActivity));
         recyclerView.setLoadingMoreFooter(new CustomMoreFooter(hostActivity));
-        floatButton = findViewById(2131296980);
+        floatButton = findViewById(R.id.check_in);
         // 宽度
         Resources resources = hostActivity.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
@@ -580,7 +581,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
 
 
-        gridAdapter = new HomeItemAdapter(2131493338,moduleItems,this);
+        gridAdapter = new HomeItemAdapter(R.layout.activity_home_finding_old_4,moduleItems,this);
         gridAdapter.initImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         gridPager.setGVPAdapter(gridAdapter);
 
@@ -910,7 +911,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (!hasNetwork) {
                 return;
             }
@@ -918,11 +919,11 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 Log.e(TAG, exception.toString());
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(result);
                 String err = json.optString("error");
                 if (!TextUtils.isEmpty(err)) {
                     Log.e(TAG, err);
@@ -995,7 +996,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     }
                     // The raw response is cached so parseBanners can read it on the next start.
                     if (cacheStore != null) {
-                        cacheStore.saveCacheData(newsCacheKey, str);
+                        cacheStore.saveCacheData(newsCacheKey, result);
                     }
                 } else if (code.equals(indexCode)) {
                     // 底部
@@ -1034,7 +1035,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                         contentAdapter.notifyDataSetChanged();
                     }
                     if (cacheStore != null) {
-                        cacheStore.saveCacheData("mr_ad_list", str);
+                        cacheStore.saveCacheData("mr_ad_list", result);
                     }
                 }
             } catch (Exception e) {
@@ -1117,7 +1118,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             this.requestBranchIds = mBranchIds;
         }
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // The loading indicators end first so the spinner stops on every return path below.
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
@@ -1136,12 +1137,12 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 ToastUtil.showToast(HomeFindingActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             ArrayList<LearningItem> temp;
             try {
-                temp = parseContent(str);
+                temp = parseContent(result);
             } catch (Exception e) {
                 ToastUtil.showToast(HomeFindingActivity.this, "网络异常", MessageType.NET);
                 return;
@@ -1149,7 +1150,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             // A first load or pull refresh replaces the list, and "load_more" appends to it.
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
                 // 重置recyclerview
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
                 if (contentItems != null) {
                     contentItems.clear();
                 } else {
@@ -1191,7 +1192,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             contentAdapter.notifyDataSetChanged();
             // Only the first page is cached, for onCreate to show on the next start.
             if (cacheStore != null && !"load_more".equals(loadType)) {
-                cacheStore.saveCacheData(contentCacheKey, str);
+                cacheStore.saveCacheData(contentCacheKey, result);
             }
         }
         @Override
@@ -1228,7 +1229,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         private boolean hasNetwork = false;
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (!hasNetwork) {
                 return;
             }
@@ -1236,14 +1237,14 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                 Log.e(TAG, exception.toString());
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
             try {
                 int showCount = 0;
                 int requestCount = 0;
                 boolean loadAd = true;
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(result);
                 String err = json.optString("error");
                 if (!TextUtils.isEmpty(err)) {
                     Log.e(TAG, err);
@@ -1325,7 +1326,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         public SpecialPushTask() {
         }
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             try {
                 // Every failure becomes an exception that is only logged, and no toast is shown.
                 if (!hasNetwork) {
@@ -1335,10 +1336,10 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
                     Log.e(TAG, exception.toString());
                     throw new Exception(exception.getMessage());
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(result)) {
                     throw new Exception("服务器数据错误，请稍后再试");
                 }
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(result);
                 String errMsg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
                     Log.e(TAG, errMsg);
@@ -1594,16 +1595,16 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     /**
      * 解析首页内容列表
      *
-     * @param str
+     * @param content
      * @return
      */
-    private ArrayList<LearningItem> parseContent(final String str) throws Exception {
+    private ArrayList<LearningItem> parseContent(final String content) throws Exception {
         // Returns null for empty input and an empty list when "data_list" is missing or empty. It
         // throws with the server's err_msg when one is present.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(content)) {
             return null;
         }
-        JSONObject json = new JSONObject(str);
+        JSONObject json = new JSONObject(content);
         String errMsg = json.optString("err_msg");
         if (!TextUtils.isEmpty(errMsg)) {
             throw new Exception(errMsg);
@@ -1623,13 +1624,13 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     /**
      * 解析缓存的banner和推荐课程数据
      */
-    private void parseBanners(String str, String code) throws Exception {
+    private void parseBanners(String response, String code) throws Exception {
         // Appends to the existing lists rather than clearing them. At start-up it reads the cached
         // banner response.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
-        JSONArray data = new JSONObject(str).optJSONArray("data");
+        JSONArray data = new JSONObject(response).optJSONArray("data");
         if (data == null) {
             return;
         }
@@ -1725,15 +1726,15 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
     /**
      * 点击专栏进入消息详情
      *
-     * @param obj
+     * @param course
      */
-    void openCourse(final Course obj) {
+    void openCourse(final Course course) {
         MessageData message = new MessageData();
         // Only the course id and obj.from are passed on.
-        message.courseId = obj.courseId;
+        message.courseId = course.courseId;
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", message);
-        bundle.putString("from", obj.source);
+        bundle.putString("from", course.source);
         Intent intent = new Intent(hostActivity, MessageDetailActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -1761,7 +1762,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
             Advert ad = path;
             // The placeholder is set first so a reused view does not keep its previous image while
             // the new one loads.
-            imageView.setImageResource(2131231004);
+            imageView.setImageResource(R.drawable.app_default_thumb_690x388);
             imageManager.displayImage(ad.banner, imageView);
             imageView.setOnClickListener(new HomeFindingBannerClickListener(this, ad));
         }
@@ -1776,13 +1777,13 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
         }
         // The dialog is built on the parent activity.
         Activity activity = getParent();
-        popupDialog = new Dialog(activity, 2131886834);
-        RelativeLayout credentialView = findViewById(2131297731);
-        View customView = LayoutInflater.from(activity).inflate(2131493025, credentialView, false);
-        ImageView image = customView.findViewById(2131296938);
+        popupDialog = new Dialog(activity, R.style.feedback_activity_dialog_style);
+        RelativeLayout credentialView = findViewById(R.id.home_root);
+        View customView = LayoutInflater.from(activity).inflate(R.layout.activity_home_finding_old, credentialView, false);
+        ImageView image = customView.findViewById(R.id.dialog_image);
         // 获取ad图片
         RequestOptions options = new RequestOptions()
-                .placeholder(2131231000);
+                .placeholder(R.drawable.app_default_thumb);
         Glide.with(activity)
                 .load(ad.image)
                 .apply(options)
@@ -1790,7 +1791,7 @@ public class HomeFindingActivity extends BaseCompatActivity implements ViewPager
 
         image.setOnClickListener(new HomeFindingDialogClickListener(this,ad));
 
-        customView.findViewById(2131296982).setOnClickListener(new HomeFindingDismissClickListener(this));
+        customView.findViewById(R.id.dialog_close).setOnClickListener(new HomeFindingDismissClickListener(this));
 
         popupDialog.setContentView(customView);
         // A tap outside the dialog dismisses it.

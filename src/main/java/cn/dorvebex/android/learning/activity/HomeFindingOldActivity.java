@@ -66,6 +66,9 @@ import cn.dorvebex.android.widget.CustomMoreFooter;
 import cn.dorvebex.android.widget.CustomRefreshHeader;
 
 import com.baidu.mobstat.StatService;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
@@ -79,6 +82,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.json.JSONArray;
@@ -184,10 +188,10 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     // 签到状态异步任务
     private class CheckInStatusTask extends AsyncTask<Object,Integer,String> {
@@ -206,7 +210,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 rs = UserApi.getCheckInHistory(userToken, dateKeyOne, dateKeyTwo);
@@ -276,7 +280,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -359,7 +363,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -377,9 +381,10 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             if("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)){
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             if(!networkOk){
@@ -404,7 +409,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             }
 
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
                 if (contentItems != null) {
                     contentItems.clear();
 
@@ -469,7 +474,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -534,7 +539,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -635,7 +640,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -748,9 +753,9 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
 
                     if (bannerList != null && bannerList.size() > 0) {
                         // 仅一张图不滚动
-                        if (bannerList.size() == 1) bannerSlider.b();
+                        if (bannerList.size() == 1) bannerSlider.stopAutoCycle();
                         // 多张轮播图滚动
-                        if (bannerList.size() > 1) bannerSlider.a();
+                        if (bannerList.size() > 1) bannerSlider.startAutoCycle();
                     }
 
                     if (recommendClasses != null && recommendClasses.size() > 0) {
@@ -833,7 +838,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -920,7 +925,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -1014,7 +1019,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 rs = SchoolApi.cancelRecommendClass(userToken);
@@ -1094,18 +1099,18 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         if (TextUtils.isEmpty(advert.image) || TextUtils.isEmpty(advert.realUrl)) return;
 
         final Activity activity = getParent();
-        adDialog = new Dialog(activity, 2131886834);
+        adDialog = new Dialog(activity, R.style.feedback_activity_dialog_style);
 
         Window window;
         WindowManager.LayoutParams lp;
 
         RelativeLayout relativeLayout = findViewById(R.id.home_root);
-        View adRoot = LayoutInflater.from(activity).inflate(2131493025, relativeLayout, false);
+        View adRoot = LayoutInflater.from(activity).inflate(R.layout.activity_home_finding_old, relativeLayout, false);
 
         ImageView ivAd = adRoot.findViewById(R.id.dialog_image);
-        b.a.a.k<Drawable> builder = b.a.a.c_2.a(activity).a(advert.image);
-        builder.a(new b.a.a.g.g_2().b(2131231000));
-        builder.a(ivAd);
+        RequestBuilder<Drawable> builder = Glide.with(activity).load(advert.image);
+        builder.apply(new RequestOptions().placeholder(R.drawable.app_default_thumb));
+        builder.into(ivAd);
         ivAd.setOnClickListener(new AdDialogImageClickListener(advert));
 
         View ivClose = adRoot.findViewById(R.id.dialog_close);
@@ -1130,7 +1135,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493322);
+        setContentView(R.layout.activity_home_finding_old_2);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             branchIds = extras.getString("branch_ids");
@@ -1238,7 +1243,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String rs = null;
             try {
                 if (networkOk) {
@@ -1431,14 +1436,14 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             // 恢复轮播
             if (bannerList != null && bannerList.size() > 0) {
                 // 仅一张图不滚动
-                if (bannerList.size() ==1 && sliderStopped) bannerSlider.b();
+                if (bannerList.size() ==1 && sliderStopped) bannerSlider.stopAutoCycle();
                 // 多张轮播图滚动
-                if (bannerList.size() > 1 && !sliderStopped) bannerSlider.a();
+                if (bannerList.size() > 1 && !sliderStopped) bannerSlider.startAutoCycle();
             }
         } else {
             /* app挂起 */
             // 停止轮播
-            bannerSlider.b();
+            bannerSlider.stopAutoCycle();
             sliderStopped = false;
         }
     }
@@ -1464,13 +1469,13 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
 
         // 列表头部
         LinearLayout indexLayout = (LinearLayout) LayoutInflater.from(activity)
-                .inflate(2131493324, findViewById(android.R.id.content), false);
+                .inflate(R.layout.activity_home_finding_old_3, findViewById(android.R.id.content), false);
 
         bannerContainer = indexLayout.findViewById(R.id.expand_container);
         bannerSlider = bannerContainer.findViewById(R.id.home_banner_slider);
         bannerSlider.setCustomIndicator((PagerIndicator) bannerContainer.findViewById(R.id.home_banner_indicator));
         bannerSlider.setDuration(5000);
-        bannerSlider.a(this);
+        bannerSlider.addOnPageChangeListener(this);
 
         if(bannerList != null && bannerList.size() > 0) {
             showBanners(bannerList);
@@ -1506,7 +1511,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         adapter.setImageLoader(imageOptions);
 
         adapter.setShowImages(AppUtils.shouldLoadImage(activity));
-        recyclerView.n(indexLayout);
+        recyclerView.addHeaderView(indexLayout);
 
         recyclerView.setAdapter(adapter);
         StatService.enableListTrack(recyclerView);
@@ -1543,7 +1548,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
             }
         }
 
-        gridAdapter = new HomeItemAdapter(2131493338, categories, this);
+        gridAdapter = new HomeItemAdapter(R.layout.activity_home_finding_old_4, categories, this);
         gridAdapter.initImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
 
         gridPager.setGVPAdapter(gridAdapter);
@@ -1552,7 +1557,7 @@ public class HomeFindingOldActivity extends BaseCompatActivity implements ViewPa
         navigator = new CommonNavigator(this);
         navigator.setAdapter(new HomeFindingPagerAdapter(this));
         tabIndicator.setNavigator(navigator);
-        net.lucode.hackware.magicindicator.d_2.a(tabIndicator, gridPager);
+        ViewPagerHelper.bind(tabIndicator, gridPager);
     }
 
     private void loadUserState() {

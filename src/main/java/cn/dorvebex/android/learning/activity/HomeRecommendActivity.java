@@ -1,5 +1,6 @@
 package cn.dorvebex.android.learning.activity;
 
+import cn.dorvebex.android.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class HomeRecommendActivity extends BaseCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // After request 6 succeeds, the branch ids are rebuilt from the cache and the
                 // fragment is reloaded in mode 1.
@@ -114,7 +115,7 @@ public class HomeRecommendActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493330);
+        setContentView(R.layout.activity_home_recommend);
         activity = this;
         try {
             cache = DatabaseManager.getInstance(activity.getApplicationContext());
@@ -138,7 +139,7 @@ public class HomeRecommendActivity extends BaseCompatActivity {
         fragment = RecommendListFragment.newInstance(ids, mode);
         fragment.setUserVisibleHint(true);
         androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(2131297257, fragment);
+        ft.replace(R.id.fragment_container, fragment);
         ft.commit();
     }
 

@@ -86,12 +86,12 @@ public class LearningSearchResultActivity extends BaseActivity {
 
     private void initViews() {
         initHeader();
-        searchEdit = (ClearableEditText) findViewById(R.id.et_search);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        searchEdit = findViewById(R.id.et_search);
+        cancelView = findViewById(R.id.tv_cancel);
         progressView = findViewById(R.id.progress);
-        pagingListView = (PagingListView) findViewById(R.id.paging_list_view);
+        pagingListView = findViewById(R.id.paging_list_view);
         pagingListView.setHasMoreItems(false);
-        noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data);
+        noDataLayout = findViewById(R.id.layout_no_data);
 
         // A switch on a String needs a non-null value, so a missing "cms_data_cat" is treated as
         // an empty name. Any other value keeps the hint from the layout.
@@ -181,9 +181,9 @@ public class LearningSearchResultActivity extends BaseActivity {
         });
 
         //加载更多列表监听事件
-        pagingListView.setPagingableListener(new PagingListView.a() {
+        pagingListView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMoreItems) {
                     if (searchTask != null) {
                         searchTask.cancel(true);
@@ -193,7 +193,7 @@ public class LearningSearchResultActivity extends BaseActivity {
                 } else {
                     // With no further pages no task is started, and the list is told so with a
                     // false flag and no items.
-                    pagingListView.a(false, null);
+                    pagingListView.loadComplete(false, null);
                 }
             }
         });
@@ -341,7 +341,7 @@ public class LearningSearchResultActivity extends BaseActivity {
                         }
                         // 设置是否还有后续数据，并使用本次请求的局部数据源刷新列表
                         pagingListView.setHasMoreItems(hasMoreItems);
-                        pagingListView.a(hasMoreItems, temp);
+                        pagingListView.loadComplete(hasMoreItems, temp);
                     } else {
                         // 从服务端没有获取到数据，设置没有更多数据标识
                         hasMoreItems = false;

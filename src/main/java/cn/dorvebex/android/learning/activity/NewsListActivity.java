@@ -139,7 +139,7 @@ public class NewsListActivity extends BaseCompatActivity {
 
 		progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
 
-		listView = (PullToRefreshPagingListView) findViewById(R.id.lv_history_view);
+		listView = findViewById(R.id.lv_history_view);
 		listView.setHasMoreItems(false);
 		// Subtracting 0 dp leaves the full screen width, e.g. 1080 px on a 1080 px wide screen.
 		final int contentWidth = getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(activityContext, 0f);
@@ -173,7 +173,7 @@ public class NewsListActivity extends BaseCompatActivity {
 			progressView.setVisibility(View.GONE);
 			if ("load_pull_refresh".equals(loadType)) {
 				// 干掉刷新进程
-				listView.a();
+				listView.onRefreshComplete();
 			}
 			// networkAvailable was decided in onPreExecute. Offline, nothing was fetched.
 			if (!networkAvailable) {
@@ -232,7 +232,7 @@ public class NewsListActivity extends BaseCompatActivity {
 				// e.g. 40 after two pages.
 				pageIndex++;
 				listView.setHasMoreItems(hasMore);
-				listView.a(hasMore, tmpNewsList);
+				listView.loadComplete(hasMore, tmpNewsList);
 			} else {
 				hasMore = false;
 				listView.setHasMoreItems(false);

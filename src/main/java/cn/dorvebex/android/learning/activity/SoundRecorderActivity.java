@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -181,7 +182,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     /**
      * 录音控制器
      **/
-    final com.zlw.main.recorderlib.b_2 recorder = com.zlw.main.recorderlib.b_2.a();
+    final com.zlw.main.recorderlib.RecordManager recorder = com.zlw.main.recorderlib.RecordManager.getInstance();
     /**
      * 倒计时3秒
      */
@@ -244,7 +245,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Code 200 is the settings screen opened after a denial, so
         // permissions are checked again on return.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
                 checkPermissions();
             }
@@ -302,7 +303,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         super.onDestroy();
 
         if (recorder != null) {
-            recorder.d();
+            recorder.stop();
         }
 
         if (mediaPlayer != null) {
@@ -465,18 +466,18 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      */
     private void initRecorder() {
         //初始化
-        recorder.a(AppApplication.instance, false);
-        recorder.a(com.zlw.main.recorderlib.recorder.a_2.a_3.PCM); // 设置录音格式
+        recorder.init(AppApplication.instance, false);
+        recorder.changeFormat(com.zlw.main.recorderlib.recorder.RecordConfig.RecordFormat.PCM); // 设置录音格式
 
         // Each setting reads the current format back before changing one field and writing it, so
         // the earlier change is kept.
-        com.zlw.main.recorderlib.recorder.a_2 format = recorder.b();
-        format.b(16000); //设置录音采样率
-        recorder.a(format);
+        com.zlw.main.recorderlib.recorder.RecordConfig format = recorder.getRecordConfig();
+        format.setSampleRate(16000); //设置录音采样率
+        recorder.setRecordConfig(format);
 
-        com.zlw.main.recorderlib.recorder.a_2 format1 = recorder.b();
-        format1.a(2);
-        recorder.a(format1);
+        com.zlw.main.recorderlib.recorder.RecordConfig format1 = recorder.getRecordConfig();
+        format1.setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT);
+        recorder.setRecordConfig(format1);
 
         // Files go under this app's external files directory, with a trailing slash so the
         // recorder can append file names.
@@ -485,10 +486,10 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         /**
          * 路径: /mnt/sdcard/Android/data/包名/files/record/
          */
-        recorder.a(mFilePath); //设置文件的保存路径
+        recorder.changeRecordDir(mFilePath); //设置文件的保存路径
 
-        audioView.a(AudioView.a_2.a("STYLE_HOLLOW_LUMP"), audioView.getDownStyle());
-        audioView.a(audioView.getUpStyle(), AudioView.a_2.a("STYLE_HOLLOW_LUMP"));
+        audioView.setStyle(AudioView.ShowStyle.getStyle("STYLE_HOLLOW_LUMP"), audioView.getDownStyle());
+        audioView.setStyle(audioView.getUpStyle(), AudioView.ShowStyle.getStyle("STYLE_HOLLOW_LUMP"));
 
         // A single thread runs submitted work one task at a time, in order.
         executor = Executors.newSingleThreadExecutor();
@@ -513,41 +514,41 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      */
     private void initViews() {
         ((TextView) findViewById(R.id.text_question_title)).setText(questionTitle);    //提问标题
-        playSeekBar = (SeekBar) findViewById(R.id.seek_bar);
+        playSeekBar = findViewById(R.id.seek_bar);
 
         // Using the same color as both multiplier and addend tints the thumb toward the primary
         // color.
         LightingColorFilter lightingColorFilter = new LightingColorFilter(getResources().getColor(R.color.sk_primary), getResources().getColor(R.color.sk_primary));
         playSeekBar.getThumb().setColorFilter(lightingColorFilter);
 
-        recordButton = (ImageView) findViewById(R.id.record_button);
-        recordChronometer = (Chronometer) findViewById(R.id.chronometer);
-        countdownChronometer = (Chronometer) findViewById(R.id.countdown_chronometer);
-        statusText = (TextView) findViewById(R.id.status_text);
+        recordButton = findViewById(R.id.record_button);
+        recordChronometer = findViewById(R.id.chronometer);
+        countdownChronometer = findViewById(R.id.countdown_chronometer);
+        statusText = findViewById(R.id.status_text);
 
-        tipView = (TextView) findViewById(R.id.text_tip);   //追问倒计时时间
-        rerecordButton = (ImageView) findViewById(R.id.rerecord_button);
-        voiceToTextHint = (TextView) findViewById(R.id.hint_text);  //语音转文字提示
+        tipView = findViewById(R.id.text_tip);   //追问倒计时时间
+        rerecordButton = findViewById(R.id.rerecord_button);
+        voiceToTextHint = findViewById(R.id.hint_text);  //语音转文字提示
 
-        listenButton = (TextView) findViewById(R.id.listen_button);     //试听
-        submitButton = (TextView) findViewById(R.id.button_submit);     //提交问题
-        startPanel = (RelativeLayout) findViewById(R.id.start_panel);
-        donePanel = (RelativeLayout) findViewById(R.id.done_panel);     //结束后显示布局
-        totalDurationText = (TextView) findViewById(R.id.total_duration_text);  //结束后显示时间
-        durationText = (TextView) findViewById(R.id.duration_text); //试听时间
+        listenButton = findViewById(R.id.listen_button);     //试听
+        submitButton = findViewById(R.id.button_submit);     //提交问题
+        startPanel = findViewById(R.id.start_panel);
+        donePanel = findViewById(R.id.done_panel);     //结束后显示布局
+        totalDurationText = findViewById(R.id.total_duration_text);  //结束后显示时间
+        durationText = findViewById(R.id.duration_text); //试听时间
 
-        recordingPanel = (LinearLayout) findViewById(R.id.recording_panel);     //录音时显示布局
-        audioView = (AudioView) findViewById(R.id.audio_view);   //波状图布局
-        tipLayout = (RelativeLayout) findViewById(R.id.tip_layout); //倒计时提示布局
-        hintView = (TextView) findViewById(R.id.hint_text_2);       //录音时的提示
-        limitText = (TextView) findViewById(R.id.left_down_tip);    //提示词语
-        recordProgress = (CircularProgressView) findViewById(R.id.record_progress);     //录音进度条
-        playProgress = (CircularProgressView) findViewById(R.id.play_progress);
-        tipText = (TextView) findViewById(R.id.left_down_tip_2); //提示词语
-        descriptionEdit = (EditText) findViewById(R.id.text_description);    //描述edit
-        textEdit = (EditText) findViewById(R.id.text_edit); //语音输入的Text
-        textHint = (TextView) findViewById(R.id.text_hint);
-        wordCountView = (TextView) findViewById(R.id.text_word_count_tip);  //字数统计
+        recordingPanel = findViewById(R.id.recording_panel);     //录音时显示布局
+        audioView = findViewById(R.id.audio_view);   //波状图布局
+        tipLayout = findViewById(R.id.tip_layout); //倒计时提示布局
+        hintView = findViewById(R.id.hint_text_2);       //录音时的提示
+        limitText = findViewById(R.id.left_down_tip);    //提示词语
+        recordProgress = findViewById(R.id.record_progress);     //录音进度条
+        playProgress = findViewById(R.id.play_progress);
+        tipText = findViewById(R.id.left_down_tip_2); //提示词语
+        descriptionEdit = findViewById(R.id.text_description);    //描述edit
+        textEdit = findViewById(R.id.text_edit); //语音输入的Text
+        textHint = findViewById(R.id.text_hint);
+        wordCountView = findViewById(R.id.text_word_count_tip);  //字数统计
 
         //初始化语音"Text"
         if (!TextUtils.isEmpty(voiceToText)) {
@@ -831,7 +832,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     private void stopRecording() {
         // The recorder stops first. With an empty trimmed description, only the dialog is shown
         // and uploadHandler is left unchanged.
-        recorder.d();
+        recorder.stop();
         if (limitCountDown != null) {
             limitCountDown.cancel();
             tipLayout.setVisibility(View.GONE);
@@ -858,7 +859,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
      * 开始录音
      */
     private void startRecording() {
-        recorder.c();
+        recorder.start();
         try {
             JSONObject properties = new JSONObject();
             properties.put("state", "开始录音");
@@ -920,21 +921,21 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         /*
          * 录音状态回调
          * */
-        recorder.a(new RecorderStateCallback(this));
+        recorder.setRecordStateListener(new RecorderStateCallback(this));
 
         /*
          * 获取录音数据回调
          * */
-        recorder.a(new RecordWaveListener(this));
+        recorder.setRecordDataListener(new RecordWaveListener(this));
 
         /*
          * 语音转文字
          * */
-        recorder.a(new RecordingFinishListener(this));
+        recorder.setRecordResultListener(new RecordingFinishListener(this));
         /*
          * 录音音量变化回调
          * */
-        recorder.a(new VolumeChangeCallback(this));
+        recorder.setRecordSoundSizeListener(new VolumeChangeCallback(this));
     }
 
     /**
@@ -968,7 +969,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
     private void toggleRecording(boolean recordingStatus) {
         if (recordingStatus) {
             //停止录音
-            recorder.d();
+            recorder.stop();
             startRecording();
             recordChronometer.setBase(SystemClock.elapsedRealtime());
             recordChronometer.start();
@@ -1042,7 +1043,7 @@ public class SoundRecorderActivity extends BaseCompatActivity {
         TranscribeClient.idle = true;
         // The transcription client reconnects only when its state is missing or not OPEN.
         if (TranscribeClient.getState() == null
-                || !TranscribeClient.getState().equals(j.b.c_2.a_2.OPEN)) {
+                || !TranscribeClient.getState().equals(org.java_websocket.enums.ReadyState.OPEN)) {
             TranscribeClient.disconnect();
             TranscribeClient.connect();
         }

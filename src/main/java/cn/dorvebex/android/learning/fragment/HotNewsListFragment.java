@@ -129,17 +129,17 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_hot_news_list_fm, container, false);
-        listView = (PagingListView) view.findViewById(R.id.paging_list_view);
+        listView = view.findViewById(R.id.paging_list_view);
         // Paging stays off until a loaded page reports that more exists.
         listView.setHasMoreItems(false);
         ViewCompat.setNestedScrollingEnabled(listView, true);
         LayoutInflater mInflater = LayoutInflater.from(context);
         LinearLayout sliderHeader = (LinearLayout) mInflater.inflate(R.layout.home_hot_news_list_header, listView, false);
-        slideLayout = (LinearLayout) sliderHeader.findViewById(R.id.layout_slide_image);
-        sliderLayout = (SliderLayout) slideLayout.findViewById(R.id.slider);
+        slideLayout = sliderHeader.findViewById(R.id.layout_slide_image);
+        sliderLayout = slideLayout.findViewById(R.id.slider);
         sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         sliderLayout.setDuration(5000);
-        sliderLayout.a(this);
+        sliderLayout.addOnPageChangeListener(this);
         if (slideList != null && slideList.size() > 0) {
             updateSlider();
         }
@@ -172,11 +172,11 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
             indexTask = new IndexTask("load_first", 6);
             indexTask.execute();
         }
-        LinearLayout indicatorLayout = (LinearLayout) view.findViewById(R.id.layout_pager_indicator);
-        final TextView tvPagerNum = (TextView) indicatorLayout.findViewById(R.id.tv_pager_num);
-        final ImageView ivPagerPre = (ImageView) indicatorLayout.findViewById(R.id.iv_pager_pre);
-        final ImageView ivPagerNext = (ImageView) indicatorLayout.findViewById(R.id.iv_pager_next);
-        sliderLayout.a(new SlidePageListener(this, tvPagerNum, ivPagerPre, ivPagerNext));
+        LinearLayout indicatorLayout = view.findViewById(R.id.layout_pager_indicator);
+        final TextView tvPagerNum = indicatorLayout.findViewById(R.id.tv_pager_num);
+        final ImageView ivPagerPre = indicatorLayout.findViewById(R.id.iv_pager_pre);
+        final ImageView ivPagerNext = indicatorLayout.findViewById(R.id.iv_pager_next);
+        sliderLayout.addOnPageChangeListener(new SlidePageListener(this, tvPagerNum, ivPagerPre, ivPagerNext));
         return view;
     }
 
@@ -509,10 +509,10 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
                 // 启动幻灯片切换
                 if (slideList != null && slideList.size() > 0) {
                     if (slideList.size() == 1) {
-                        sliderLayout.b();
+                        sliderLayout.stopAutoCycle();
                     }
                     if (slideList.size() > 1) {
-                        sliderLayout.a();
+                        sliderLayout.startAutoCycle();
                     }
                 }
                 // 刷新列表
@@ -799,10 +799,10 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
         // Resume picks the slider call by slide count, the same way SlideTask does after loading.
         if (slideList != null && slideList.size() > 0) {
             if (slideList.size() == 1 && autoCycling) {
-                sliderLayout.b();
+                sliderLayout.stopAutoCycle();
             }
             if (slideList.size() > 1 && !autoCycling) {
-                sliderLayout.a();
+                sliderLayout.startAutoCycle();
             }
         }
     }
@@ -810,7 +810,7 @@ public class HotNewsListFragment extends BaseFragment implements ViewPagerEx.OnP
     @Override
     public void onStop() {
         super.onStop();
-        sliderLayout.b();
+        sliderLayout.stopAutoCycle();
         // This resets autoCycling, so onResume treats the slider as not cycling.
         this.autoCycling = false;
     }

@@ -145,8 +145,8 @@ public class RecommendListFragment extends BaseLazyFragment {
                 }
                 Intent intent = null;
                 Bundle bundle = null;
-                String str = "https://meetings.app.example/mobilenew/detail/" + item.bizid + ".html";
-                String str2 = "";
+                String meetingUrl = "https://meetings.app.example/mobilenew/detail/" + item.bizid + ".html";
+                String from = "";
                 String token = PrefsHolder.userPrefs.getString("user_token", null);
                 // Types not listed leave intent null, so nothing is opened and no click report is
                 // sent. The refresh tip only reloads the list.
@@ -159,7 +159,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                         // the user token appended. Only meetings with a report use the native
                         // detail screen.
                         if (item.publish == 1) {
-                            intent = IntentHelper.createWebIntent(RecommendListFragment.this.getActivity(), str + "?token=" + token, str2);
+                            intent = IntentHelper.createWebIntent(RecommendListFragment.this.getActivity(), meetingUrl + "?token=" + token, from);
                             break;
                         } else if (item.is_have_report == 1) {
                             bundle = new Bundle();
@@ -170,7 +170,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                             intent.putExtras(bundle);
                             break;
                         } else {
-                            intent = IntentHelper.createWebIntent(RecommendListFragment.this.getActivity(), str + "?token=" + token, str2);
+                            intent = IntentHelper.createWebIntent(RecommendListFragment.this.getActivity(), meetingUrl + "?token=" + token, from);
                             break;
                         }
                     case "case_classical":
@@ -240,10 +240,10 @@ public class RecommendListFragment extends BaseLazyFragment {
                 RecommendAi item = RecommendListFragment.this.recommendList.get(position);
                 // The dialog views are reused for every item. The top option is always hidden, and
                 // each remaining option carries the item as its tag for dialogClickListener.
-                TextView removeText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_no_interested);
-                TextView markedText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_already_seen);
-                TextView poorText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_bad_quality);
-                TextView topText = (TextView) RecommendListFragment.this.moreDialog.findViewById(R.id.tv_top);
+                TextView removeText = RecommendListFragment.this.moreDialog.findViewById(R.id.tv_no_interested);
+                TextView markedText = RecommendListFragment.this.moreDialog.findViewById(R.id.tv_already_seen);
+                TextView poorText = RecommendListFragment.this.moreDialog.findViewById(R.id.tv_bad_quality);
+                TextView topText = RecommendListFragment.this.moreDialog.findViewById(R.id.tv_top);
                 View topLine = RecommendListFragment.this.moreDialog.findViewById(R.id.line_top);
                 topText.setVisibility(View.GONE);
                 topLine.setVisibility(View.GONE);
@@ -256,9 +256,9 @@ public class RecommendListFragment extends BaseLazyFragment {
                 RecommendListFragment.this.moreDialog.show();
             }
         });
-        this.binding.listView.setPagingableListener(new PagingListView.b_2() {
+        this.binding.listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 // A new load_more replaces any running load. Without more pages, the footer is
                 // told loading is complete with no items.
                 if (RecommendListFragment.this.hasMore) {
@@ -269,7 +269,7 @@ public class RecommendListFragment extends BaseLazyFragment {
                     RecommendListFragment.this.loadTask.execute(new Object[0]);
                     return;
                 }
-                RecommendListFragment.this.binding.listView.onLoadComplete(false, (ArrayList) null);
+                RecommendListFragment.this.binding.listView.onLoadComplete(false, null);
             }
         });
         this.binding.listView.setOnRefreshListener(new PullToRefreshListView.RefreshListener() {
@@ -464,10 +464,10 @@ public class RecommendListFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(String str) {
+    public void onEventMainThread(String event) {
         // Only the scroll-to-top request is handled. The show and hide events this fragment posts
         // itself also arrive here and are ignored.
-        if (!TextUtils.isEmpty(str) && str.equals("recommendTopping")) {
+        if (!TextUtils.isEmpty(event) && event.equals("recommendTopping")) {
             this.binding.listView.smoothScrollToPosition(0);
         }
     }

@@ -40,6 +40,7 @@ import cn.dorvebex.android.task.PrefetchTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.baidu.mobstat.StatService;
+import com.galvovik.listview.PagingListView;
 import com.galvovik.listview.PullToRefreshPagingListView;
 
 import java.util.ArrayList;
@@ -262,9 +263,9 @@ public class ResearchListFragment extends BaseLazyFragment {
             }
         );
         listView.setPagingableListener(
-            new PullToRefreshPagingListView.a() {
+            new PagingListView.Pagingable() {
                 @Override
-                public void a() {
+                public void onLoadMoreItems() {
                     if (recommendTask != null) {
                         recommendTask.cancel(true);
                     }
@@ -284,9 +285,9 @@ public class ResearchListFragment extends BaseLazyFragment {
         );
 
         listView.setOnRefreshListener(
-            new PullToRefreshPagingListView.b() {
+            new PullToRefreshPagingListView.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     if (recommendTask != null) {
                         recommendTask.cancel(true);
                     }
@@ -414,7 +415,7 @@ public class ResearchListFragment extends BaseLazyFragment {
             if (loadType.equals("load_pull_refresh")) {
                 // The refresh indicator is stopped before any early return, so it finishes on
                 // every outcome, including no network and errors.
-                listView.a(); // 下拉刷新处理
+                listView.onRefreshComplete(); // 下拉刷新处理
             }
             if (!networkAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
@@ -462,7 +463,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                 items.addAll(data);
                 pageIndex++;
                 listView.setHasMoreItems(hasMoreItems);
-                listView.a(hasMoreItems, data);
+                listView.loadComplete(hasMoreItems, data);
             } else {
                 hasMoreItems = false;
                 listView.setHasMoreItems(false);

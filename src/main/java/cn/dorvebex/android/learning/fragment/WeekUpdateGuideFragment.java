@@ -354,9 +354,10 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         if ("load_first".equals(loadType)) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.guideRecyclerView.z();
+            binding.guideRecyclerView.refreshComplete();
+            binding.guideRecyclerView.loadMoreComplete();
         } else {
-            binding.guideRecyclerView.A();
+            binding.guideRecyclerView.refreshComplete();
         }
         // Only a first load or a refresh replaces the list. Load more appends to it.
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
@@ -398,9 +399,10 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         if ("load_first".equals(loadType)) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.recommendRecyclerView.z();
+            binding.recommendRecyclerView.refreshComplete();
+            binding.recommendRecyclerView.loadMoreComplete();
         } else {
-            binding.recommendRecyclerView.A();
+            binding.recommendRecyclerView.refreshComplete();
         }
         if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
             if (secondGuides != null) {
@@ -428,7 +430,7 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
             ItemEmptyGuideBinding emptyGuideBinding = ItemEmptyGuideBinding.inflate(LayoutInflater.from(context), container, false);
             emptyGuideBinding.tvTitle.setText("您筛选的科室下所选时间内暂无指南更新");
             emptyGuideBinding.tvSubtitle.setText("- 为您推荐近期更新的指南 -");
-            binding.recommendRecyclerView.p(emptyGuideBinding.getRoot());
+            binding.recommendRecyclerView.addHeaderView(emptyGuideBinding.getRoot());
         }
         secondAdapter.setData(this.secondGuides);
         secondAdapter.notifyDataSetChanged();
@@ -451,9 +453,10 @@ public class WeekUpdateGuideFragment extends BaseMvpFragment<WeekUpdateGuidePres
         if ("load_first".equals(loadType)) {
             binding.loadingLayout.getRoot().setVisibility(View.GONE);
         } else if ("load_more".equals(loadType)) {
-            binding.guideRecyclerView.z();
+            binding.guideRecyclerView.refreshComplete();
+            binding.guideRecyclerView.loadMoreComplete();
         } else {
-            binding.guideRecyclerView.A();
+            binding.guideRecyclerView.refreshComplete();
         }
         // On a failed first load or refresh the list is cleared, so the empty view and
         // recommendations replace stale items. A failed load more keeps what is already shown.

@@ -112,12 +112,12 @@ public class MeetingBranchActivity extends BaseActivity {
         // 标题
         setHeaderTitle("分类浏览");
         setHeaderBack();
-        backButton = (ImageView) findViewById(R.id.app_header_left);
-        searchButton = (ImageView) findViewById(R.id.app_header_right);
+        backButton = findViewById(R.id.app_header_left);
+        searchButton = findViewById(R.id.app_header_right);
         searchButton.setImageResource(R.drawable.header_btn_search);
         searchButton.setVisibility(View.VISIBLE);
-        LinearLayout commonLayout = (LinearLayout) findViewById(R.id.layout_common);
-        commonGrid = (ExpandGridView) findViewById(R.id.gv_common);
+        LinearLayout commonLayout = findViewById(R.id.layout_common);
+        commonGrid = findViewById(R.id.gv_common);
         // 加载用户保存的常用会议分组
         savedCommon = PrefsHolder.settingPrefs.getString("user_meeting_common_branch","");
         // The stored format is "id:name" entries joined by ";", newest first, for example
@@ -157,15 +157,15 @@ public class MeetingBranchActivity extends BaseActivity {
      */
     private void renderBranchTree() {
         // 分类一级栏目视图
-        LinearLayout branchLayout = (LinearLayout) findViewById(R.id.layout_branch);
+        LinearLayout branchLayout = findViewById(R.id.layout_branch);
         if (branches!=null&&branches.size()>0) {
             for (final Branch branch:branches) {
                 /*
                  * 构建一级目录
                  */
                 LinearLayout levelItem = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.meeting_branch_level1_item, branchLayout, false);
-                TextView branchName = (TextView) levelItem.findViewById(R.id.tv_branch_name);
-                ExpandGridView subBranchView = (ExpandGridView) levelItem.findViewById(R.id.gv_branch);
+                TextView branchName = levelItem.findViewById(R.id.tv_branch_name);
+                ExpandGridView subBranchView = levelItem.findViewById(R.id.gv_branch);
                 branchName.setText(branch.name);
                 BranchGridAdapter adapter = new BranchGridAdapter(mContext,0,branch.children);
                 subBranchView.setAdapter(adapter);
@@ -173,8 +173,8 @@ public class MeetingBranchActivity extends BaseActivity {
                 subBranchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        Branch selected = branch.children.get(i);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        Branch selected = branch.children.get(position);
                         // 跳转到会议列表页
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("meeting_branch",selected);
@@ -243,8 +243,8 @@ public class MeetingBranchActivity extends BaseActivity {
 
         commonGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Branch branch = commonBranches.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Branch branch = commonBranches.get(position);
                 // 跳转到会议列表页
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("meeting_branch",branch);
@@ -275,19 +275,19 @@ public class MeetingBranchActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // getItem and getItemId return placeholders. The click handlers read the branch from
             // their own lists by position instead.
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Mode 1 is the common-branch grid and 0 is a sub-branch grid. Views are inflated on
             // every call and not recycled.
             if (mode==FUNCTION_COMMON) {
@@ -295,8 +295,8 @@ public class MeetingBranchActivity extends BaseActivity {
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.meeting_branch_grid_item, viewGroup, false);
             }
-            TextView branchNmae = (TextView) view.findViewById(R.id.tv_branch_name);
-            branchNmae.setText(items.get(i).name);
+            TextView branchNmae = view.findViewById(R.id.tv_branch_name);
+            branchNmae.setText(items.get(position).name);
             return view;
         }
     }
@@ -322,8 +322,8 @@ public class MeetingBranchActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            handleResult((String) obj);
+        protected void onPostExecute(Object result) {
+            handleResult((String) result);
         }
 
         /**

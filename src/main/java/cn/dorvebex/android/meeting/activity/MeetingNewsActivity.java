@@ -119,10 +119,10 @@ public class MeetingNewsActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabView = (HorizontalScrollTabView) findViewById(R.id.htstv_title);
+        viewPager = findViewById(R.id.pager);
+        tabView = findViewById(R.id.htstv_title);
         tabView.setTabSize(NetworkUtil.dipToPx(activityContext, 16.0F), NetworkUtil.dipToPx(activityContext, 64.0F));
-        backButton = (ImageView) findViewById(R.id.back_icon);
+        backButton = findViewById(R.id.back_icon);
     }
 
     /**
@@ -174,25 +174,25 @@ public class MeetingNewsActivity extends BaseCompatActivity {
         }
     }
 
-    public void selectTab(int i) {
-        tabView.setCurrent(i);
+    public void selectTab(int index) {
+        tabView.setCurrent(index);
     }
 
     private class NewsPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentPosition = arg0;
+        public void onPageSelected(int position) {
+            currentPosition = position;
         }
     }
 

@@ -116,12 +116,12 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
     private void initViews()
     {
         initHeaderBar();
-        searchEditText = (ClearableEditText) findViewById(R.id.et_search);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchEditText = findViewById(R.id.et_search);
+        cancelButton = findViewById(R.id.tv_cancel);
+        searchButton = findViewById(R.id.tv_search);
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        resultList = (XRecyclerView) findViewById(R.id.result_list);
+        emptyView = findViewById(R.id.empty_view);
+        resultList = findViewById(R.id.result_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         resultList.setLayoutManager(linearLayoutManager);
@@ -218,15 +218,17 @@ public class MeetingSearchResultActivity extends BaseCompatActivity
             // paging state are left as they are.
             if (!networkAvailable) {
                 ToastUtil.showToast(MeetingSearchResultActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                resultList.z();
+                resultList.refreshComplete();
+                resultList.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                resultList.y();
+                resultList.loadMoreComplete();
             } else {
-                resultList.z();
+                resultList.refreshComplete();
+                resultList.loadMoreComplete();
             }
             if (null != exception) {
                 ToastUtil.showToast(MeetingSearchResultActivity.this, exception.getMessage(), MessageType.NET);

@@ -93,8 +93,8 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
         setHeaderBack();
 
         progressView = findViewById(R.id.progress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        listView = (XRecyclerView) findViewById(R.id.result_list);
+        emptyView = findViewById(R.id.empty_view);
+        listView = findViewById(R.id.result_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
@@ -153,15 +153,17 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
         {
             if (!networkAvailable) {
                 ToastUtil.showToast(activity, "网络连接不可用，请稍后再试", MessageType.NET);
-                listView.z();
+                listView.refreshComplete();
+                listView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                listView.y();
+                listView.loadMoreComplete();
             } else {
-                listView.z();
+                listView.refreshComplete();
+                listView.loadMoreComplete();
             }
             if (null != exception) {
                 ToastUtil.showToast(activity, exception.getMessage(), MessageType.NET);
@@ -196,7 +198,7 @@ public class MyFollowMeetingActivity extends BaseCompatActivity
             // A refresh replaces the list instead of appending to it. Old items are dropped only
             // after parsing succeeded.
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
-                listView.h(0);
+                listView.scrollToPosition(0);
                 if (null != followList) {
                     followList.clear();
                 } else {

@@ -10,7 +10,7 @@ import com.flowlayout.TagFlowLayout;
 /*
 热门标签
  */
-class SearchHotTagClickListener implements TagFlowLayout.b_2 {
+class SearchHotTagClickListener implements TagFlowLayout.OnTagClickListener {
     final MeetingSearchActivity activity;
 
     SearchHotTagClickListener(MeetingSearchActivity activity) {
@@ -18,15 +18,15 @@ class SearchHotTagClickListener implements TagFlowLayout.b_2 {
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // A hot tag searches immediately and is then saved to history like a typed keyword. True
         // marks the tap handled.
         String keyword = activity.hotList.get(position);
-        Intent i2 = new Intent(activity.context, MeetingSearchResultActivity.class);
+        Intent resultIntent = new Intent(activity.context, MeetingSearchResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
-        i2.putExtras(bundle);
-        activity.startActivity(i2);
+        resultIntent.putExtras(bundle);
+        activity.startActivity(resultIntent);
         activity.saveHistory(keyword);
         return true;
     }

@@ -10,7 +10,7 @@ import com.flowlayout.TagFlowLayout;
 /*
 搜索历史标签事件监听
  */
-class SearchTagClickListener implements TagFlowLayout.b_2 {
+class SearchTagClickListener implements TagFlowLayout.OnTagClickListener {
     final MeetingSearchActivity activity;
 
     SearchTagClickListener(MeetingSearchActivity activity) {
@@ -18,15 +18,15 @@ class SearchTagClickListener implements TagFlowLayout.b_2 {
     }
 
     @Override
-    public boolean a(View view, int position, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // A history tap opens results for that keyword and saves it again. Returning true marks
         // the tap handled.
         String keyword = activity.historyList.get(position);
-        Intent i2 = new Intent(activity.context, MeetingSearchResultActivity.class);
+        Intent resultIntent = new Intent(activity.context, MeetingSearchResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
-        i2.putExtras(bundle);
-        activity.startActivity(i2);
+        resultIntent.putExtras(bundle);
+        activity.startActivity(resultIntent);
 
         activity.saveHistory(keyword);
         return true;

@@ -225,9 +225,10 @@ public class MeetingDetailListFragment extends BaseFragment {
             if ("load_first".equals(loadType)) {
                 loadingView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
 
             // Clearing happens before the error check, so a failed first load leaves an empty

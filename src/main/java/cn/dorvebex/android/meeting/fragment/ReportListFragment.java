@@ -164,9 +164,10 @@ public class ReportListFragment extends BaseFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (error != null) {
                 ToastUtil.showError(getActivity(), error.getMessage(), MessageType.NET);

@@ -116,7 +116,7 @@ public class MeetingDetailFragment extends BaseFragment {
         followView = view.findViewById(R.id.meeting_collect);
         remindView = view.findViewById(R.id.meeting_remind);
         //会议详情
-        webView = (WebView) view.findViewById(R.id.meeting_content);
+        webView = view.findViewById(R.id.meeting_content);
         //会议报告列表
         listLayout = view.findViewById(R.id.meeting_list_layout);
         loadMoreView = view.findViewById(R.id.load_more);
@@ -514,9 +514,10 @@ public class MeetingDetailFragment extends BaseFragment {
                 // Runs only for loads other than load_first. load_more makes one call on
                 // recyclerView and any other type makes the other; the first load makes neither.
                 if ("load_more".equals(loadType)) {
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                 } else {
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             }
 

@@ -132,8 +132,8 @@ public class MeetingFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View contentView = inflater.inflate(R.layout.meeting_list_fragment, container, false);
         progressView = contentView.findViewById(R.id.progress);
-        emptyView = (LinearLayout)contentView.findViewById(R.id.layout_empty);
-        recyclerView = (XRecyclerView)contentView.findViewById(R.id.content_view_xrv);
+        emptyView = contentView.findViewById(R.id.layout_empty);
+        recyclerView = contentView.findViewById(R.id.content_view_xrv);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -186,7 +186,7 @@ public class MeetingFragment extends LazyLoadFragment {
     private void scrollToTop() {
         // Does nothing unless there are more than two items and at least one banner.
         if (items.size() > 2 && banners.size() > 0) {
-            recyclerView.g(2);
+            recyclerView.scrollToPosition(2);
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(2, 0);
         }
     }
@@ -322,11 +322,11 @@ public class MeetingFragment extends LazyLoadFragment {
             }
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
-                String str = jsonObject.optString("error");
+                String errorText = jsonObject.optString("error");
                 // An "error" field is logged, but parsing goes on, so any "data" sent with it is
                 // still shown.
-                if (!TextUtils.isEmpty(str)) {
-                    Log.e(className, str);
+                if (!TextUtils.isEmpty(errorText)) {
+                    Log.e(className, errorText);
                 }
 
                 // Clearing first makes a repeat load replace the old banners instead of appending
@@ -457,7 +457,8 @@ public class MeetingFragment extends LazyLoadFragment {
             // the end of the list's refresh or loading state are needed.
             if (!networkOk) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             // The progress view is handled before any early return, so it does not stay visible
@@ -465,9 +466,10 @@ public class MeetingFragment extends LazyLoadFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (error != null) {
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
@@ -485,7 +487,7 @@ public class MeetingFragment extends LazyLoadFragment {
                 return;
             }
             if ("load_pull_refresh".equals(loadType)) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
             }
             // First load and pull refresh replace the list. load_more appends to it.
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {

@@ -91,10 +91,10 @@ public class MessageListFragment extends LazyLoadFragment
                 // processing continues.
                 if(!jsonobject.optBoolean("success"))
                 {
-                    String s1 = jsonobject.optString("msg");
-                    if(!TextUtils.isEmpty(s1))
+                    String msg = jsonobject.optString("msg");
+                    if(!TextUtils.isEmpty(msg))
                     {
-                        ToastUtil.showToast(getActivity(), s1);
+                        ToastUtil.showToast(getActivity(), msg);
                         return;
                     }
                 }
@@ -102,7 +102,7 @@ public class MessageListFragment extends LazyLoadFragment
                 // below.
                 if(jsonobject.optJSONObject("datalist").optInt("message_count") > 0)
                 {
-                    scrollTopButton.setVisibility(0);
+                    scrollTopButton.setVisibility(View.VISIBLE);
                     final Animation fadeOutAnim = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
                     final Animation fadeInAnim = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
                     listView.setOnScrollListener(new ScrollAnimationListener(this, fadeInAnim, fadeOutAnim));
@@ -168,11 +168,11 @@ public class MessageListFragment extends LazyLoadFragment
             {
                 // When offline, the progress view and the list items are left untouched.
                 ToastUtil.showToast(getActivity(), "\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u53EF\u7528\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5", MessageType.NET);
-                listView.a();
+                listView.onRefreshComplete();
                 return;
             }
-            progressView.setVisibility(8);
-            listView.a();
+            progressView.setVisibility(View.GONE);
+            listView.onRefreshComplete();
             if(error != null)
             {
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
@@ -208,7 +208,7 @@ public class MessageListFragment extends LazyLoadFragment
                     hasMore = true;
                 messages.addAll(arraylist);
                 pageIndex = 1 + pageIndex;
-                listView.a(hasMore, arraylist);
+                listView.loadComplete(hasMore, arraylist);
             } else
             {
                 hasMore = false;
@@ -220,13 +220,13 @@ public class MessageListFragment extends LazyLoadFragment
             {
                 // The "all" feed has its own empty layout.
                 if("all".equals(feedType))
-                    emptyAllLayout.setVisibility(0);
+                    emptyAllLayout.setVisibility(View.VISIBLE);
                 else
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
             } else
             {
-                emptyAllLayout.setVisibility(8);
-                emptyLayout.setVisibility(8);
+                emptyAllLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
             }
         }
 
@@ -244,25 +244,22 @@ public class MessageListFragment extends LazyLoadFragment
             // pageIndex is reset here, before doInBackground runs, so the request asks for page 1.
             if("load_first".equals(loadType))
             {
-                progressView.setVisibility(0);
+                progressView.setVisibility(View.VISIBLE);
                 pageIndex = 0;
                 return;
             }
             if("load_pull_refresh".equals(loadType))
             {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
                 return;
             }
         }
 
-        /**
-         * s1 is the load type and s2 is the feed type.
-         */
-        LoadMessagesTask(String s1, String s2)
+        LoadMessagesTask(String loadType, String feedType)
         {
             networkAvailable = false;
-            loadType = s1;
-            feedType = s2;
+            this.loadType = loadType;
+            this.feedType = feedType;
         }
     }
 
@@ -342,7 +339,7 @@ public class MessageListFragment extends LazyLoadFragment
      */
     final void updateUnreadCount()
     {
-        tabs = (FixedTabsWithTipView)activity.findViewById(R.id.fixed_tabs);
+        tabs = activity.findViewById(R.id.fixed_tabs);
         List counts = tabs.getCountList();
         if(counts != null && counts.size() > 0)
         {
@@ -363,11 +360,11 @@ public class MessageListFragment extends LazyLoadFragment
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // Result code 102 clears needResult on the selected message. selectedPosition is a raw
         // list position, so 0 is ignored and the message sits at selectedPosition - 1.
-        if(j == 102 && selectedPosition > 0)
+        if(resultCode == 102 && selectedPosition > 0)
         {
             MessageData messagedata = (MessageData)messages.get(selectedPosition - 1);
             messagedata.needResult = 0;
@@ -390,8 +387,8 @@ public class MessageListFragment extends LazyLoadFragment
     {
         View view = layoutinflater.inflate(R.layout.fragment_mr_list, viewgroup, false);
         progressView = view.findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);
-        emptyLayout = (LinearLayout)view.findViewById(R.id.empty_layout);
-        listView = (PullToRefreshPagingListView)view.findViewById(R.id.list_view);
+        emptyLayout = view.findViewById(R.id.empty_layout);
+        listView = view.findViewById(R.id.list_view);
         listView.setHasMoreItems(false);
         int maxWidth = activity.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(activity, 0);
         // On first creation, messages is still null. The list is handed to the adapter when a load
@@ -399,9 +396,9 @@ public class MessageListFragment extends LazyLoadFragment
         adapter = new MrListAdapter(activity, messages, maxWidth, feedType);
         adapter.setImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         listView.setAdapter(adapter);
-        scrollTopButton = (ImageView)view.findViewById(R.id.go_gold_task_button);
-        emptyAllLayout = (LinearLayout)view.findViewById(R.id.empty_layout_all);
-        actionButton = (Button)view.findViewById(R.id.action_button1);
+        scrollTopButton = view.findViewById(R.id.go_gold_task_button);
+        emptyAllLayout = view.findViewById(R.id.empty_layout_all);
+        actionButton = view.findViewById(R.id.action_button1);
         bindListeners();
         // loaded must be set before loadData, which checks it.
         loaded = true;

@@ -3,7 +3,7 @@ package cn.dorvebex.android.message.fragment;
 import com.galvovik.listview.PagingListView;
 
 class PagingListener
-    implements PagingListView.a_2
+    implements PagingListView.Pagingable
 {
 
     final MessageListFragment fragment;
@@ -14,12 +14,12 @@ class PagingListener
     }
 
     @Override
-    public void a()
+    public void onLoadMoreItems()
     {
         // When there are no further pages, no task is started.
         if(!fragment.hasMore)
         {
-            fragment.listView.a(false, null);
+            fragment.listView.loadComplete(false, null);
             return;
         }
         // A load_more task keeps pageIndex as it is and appends the next page.

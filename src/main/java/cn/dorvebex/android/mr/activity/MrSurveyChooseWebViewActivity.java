@@ -66,16 +66,16 @@ public class MrSurveyChooseWebViewActivity extends BaseCompatActivity {
     // 加载了WebView 并定制样式
     private void initWebView()
     {
-        b();
+        initHeader();
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         String url = intent.getStringExtra("url");
-        b(title);
+        setHeaderTitle(title);
 
 
 
-        webView = (WebView)findViewById(R.id.stat_webView);
+        webView = findViewById(R.id.stat_webView);
         // 获取WebSettings对象
         WebSettings webSettings = webView.getSettings();
         // 设置支持Javascript

@@ -79,10 +79,10 @@ public class MeetingListFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(2131493135, container, false);
+        View v = inflater.inflate(R.layout.fragment_research_list_2, container, false);
         progressView = v.findViewById(R.id.progress);
-        emptyView = (LinearLayout) v.findViewById(2131297358);
-        recyclerView = (XRecyclerView) v.findViewById(2131297699);
+        emptyView = v.findViewById(R.id.empty_box);
+        recyclerView = v.findViewById(R.id.list);
         // 创建线性布局
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
         // 垂直方向
@@ -193,17 +193,19 @@ public class MeetingListFragment extends LazyLoadFragment {
         protected void onPostExecute(String json) {
             if (!networkOk) {
                 ToastUtil.showToast(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
                 // 加载完毕
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
                 // 下拉刷新完成
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
             if (error != null) {
                 ToastUtil.showToast(getActivity(), error.getMessage(), MessageType.NET);
@@ -236,7 +238,7 @@ public class MeetingListFragment extends LazyLoadFragment {
             }
             // 列表内容
             if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
                 if (meetings != null) {
                     meetings.clear();
                 } else {
@@ -265,7 +267,7 @@ public class MeetingListFragment extends LazyLoadFragment {
             }
             adapter.setItems(meetings);
             adapter.notifyDataSetChanged();
-            recyclerView.g(position);
+            recyclerView.scrollToPosition(position);
             if (meetings == null || meetings.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }

@@ -92,10 +92,10 @@ public class ResearchListFragment extends LazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2131493135, container, false);
+        View v = inflater.inflate(R.layout.fragment_research_list_2, container, false);
         progressView = v.findViewById(R.id.progress);
-        emptyView = (LinearLayout) v.findViewById(cn.dorvebex.android.R.id.empty_box);
-        listView = (XRecyclerView) v.findViewById(cn.dorvebex.android.R.id.list);
+        emptyView = v.findViewById(cn.dorvebex.android.R.id.empty_box);
+        listView = v.findViewById(cn.dorvebex.android.R.id.list);
         // 设置垂直方向
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -243,7 +243,7 @@ public class ResearchListFragment extends LazyLoadFragment {
                 // First load and pull-refresh replace the list, while load_more appends to it.
                 if ("load_first".equals(mode) || "load_pull_refresh".equals(mode)) {
                     //下拉刷新时先移动到首位
-                    listView.h(0);
+                    listView.scrollToPosition(0);
                     //下拉刷新时先清除原有的数据
                     if (items != null) {
                         items.clear();

@@ -242,7 +242,7 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
             // Runs before any early return so the pull-to-refresh state is always ended, even on
             // failure.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.show(
@@ -330,7 +330,7 @@ public class SearchResultCaseFragment extends BaseLazyFragment {
                     // Advanced only when rows arrived, so an empty page does not skip a page
                     // number.
                     pageIndex += 1;
-                    listView.a(hasMore, arrayList);
+                    listView.loadComplete(hasMore, arrayList);
                 } else {
                     hasMore = false;
                     listView.setHasMoreItems(false);

@@ -214,7 +214,7 @@ public class SearchResultGuideFragment extends BaseLazyFragment {
         public void onPostExecute(String r) {
             // Runs before any early return so the refresh state always ends.
             if ("load_pull_refresh".equals(loadType)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkAvailable) {
                 ToastUtil.show(
@@ -275,7 +275,7 @@ public class SearchResultGuideFragment extends BaseLazyFragment {
                     // Advanced only when rows arrived, so an empty page does not skip a page
                     // number.
                     pageIndex += 1;
-                    listView.a(hasMore, arrayList);
+                    listView.loadComplete(hasMore, arrayList);
                 } else {
                     hasMore = false;
                     listView.setHasMoreItems(false);

@@ -281,7 +281,7 @@ public class SearchResultNewsFragment extends BaseLazyFragment {
         public void onPostExecute(String resp) {
             // 停止下拉刷新的动画
             if ("load_pull_refresh".equals(loadMode)) {
-                listView.a();
+                listView.onRefreshComplete();
             }
             if (!networkOk) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试",
@@ -369,7 +369,7 @@ public class SearchResultNewsFragment extends BaseLazyFragment {
                         // 有更多数据
                         listView.setHasMoreItems(hasMore);
                         // 列表加载一页数据
-                        listView.a(hasMore, items);
+                        listView.loadComplete(hasMore, items);
                     } else {
                         // 没有更多数据
                         hasMore = false;

@@ -282,9 +282,10 @@ public class SearchResultUserFragment extends BaseLazyFragment {
                     progressView.setVisibility(View.GONE);
                 } else {
                     if ("load_more".equals(loadMode)) {
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                     } else {
-                        recyclerView.z();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 }
                 // 返回异常提示

@@ -107,7 +107,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131493006);
+        this.setContentView(R.layout.activity_esurvey_list);
         c = context = this;
 
         SharedPreferences myPrefs = PrefsHolder.userPrefs;
@@ -187,30 +187,30 @@ public class ESurveyListActivity extends BaseCompatActivity {
     }
 
     private void initViews(){
-        this.b();
-        this.a();
-        this.b(2131820866);
+        this.initHeader();
+        this.setHeaderBack();
+        this.setHeaderTitle(R.string.esurvey_list_activity_text);
         //返回按钮
-        backIcon = (ImageView) this.findViewById(R.id.toolbar_img_btn_back);
-        backIcon.setImageResource(2131231578);
+        backIcon = this.findViewById(R.id.toolbar_img_btn_back);
+        backIcon.setImageResource(R.drawable.icon_survey_user);
         backIcon.setVisibility(View.VISIBLE);
         //笔记
         filterIcon = (ImageView) this.findViewById(R.id.toolbar_img_btn_filter);
-        filterIcon.setImageResource(2131231573);
+        filterIcon.setImageResource(R.drawable.icon_survey_note);
         filterIcon.setPadding(10, 2, 20, 2);
         filterIcon.setVisibility(View.VISIBLE);
         certifyBanner = this.findViewById(R.id.select_real_name_banner);
-        sortLabel = (TextView) this.findViewById(R.id.select_real_name);
+        sortLabel = this.findViewById(R.id.select_real_name);
         maskView = this.findViewById(R.id.filter_mask);
-        grantFilterBar = (LinearLayout) this.findViewById(R.id.filter_meeting_type);//发放筛选
-        statusFilterBar = (LinearLayout) this.findViewById(R.id.filter_date);
-        grantFilterText  = (TextView)this.findViewById(R.id.filter_meeting_type_text);
-        sortBar = (LinearLayout) this.findViewById(R.id.filter_other);
-        statusFilterText = (TextView)this.findViewById(R.id.filter_date_text);
+        grantFilterBar = this.findViewById(R.id.filter_meeting_type);//发放筛选
+        statusFilterBar = this.findViewById(R.id.filter_date);
+        grantFilterText  = this.findViewById(R.id.filter_meeting_type_text);
+        sortBar = this.findViewById(R.id.filter_other);
+        statusFilterText = this.findViewById(R.id.filter_date_text);
         progressBar = this.findViewById(R.id.progress);
-        emptyView = (LinearLayout) this.findViewById(R.id.result_empty);
+        emptyView = this.findViewById(R.id.result_empty);
 
-        recyclerView = (XRecyclerView) this.findViewById(R.id.recycler_view);
+        recyclerView = this.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(c);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -238,8 +238,8 @@ public class ESurveyListActivity extends BaseCompatActivity {
             grantPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
             //设置LISTVIEW
-            View contentView = LayoutInflater.from(c).inflate(2131493137, null);
-            ListView listView = (ListView) contentView.findViewById(R.id.list_view);
+            View contentView = LayoutInflater.from(c).inflate(R.layout.activity_esurvey_list_2, null);
+            ListView listView = contentView.findViewById(R.id.list_view);
             grantAdapter = new StringListAdapter(this.c, grantFilterText.getText().toString(), grantOptions);
             listView.setAdapter(grantAdapter);
             listView.setOnItemClickListener(new SurveyTypeItemClickListener(this, listView));
@@ -251,7 +251,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
             grantPopup.setBackgroundDrawable(new ColorDrawable(-1342177280));
         }
         grantPopup.showAsDropDown(grantFilterBar);
-        grantFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231713, 0);
+        grantFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.meeting_ic_pull_up, 0);
         grantFilterText.setSelected(true);
         maskView.setVisibility(View.VISIBLE);
     }
@@ -267,8 +267,8 @@ public class ESurveyListActivity extends BaseCompatActivity {
             statusPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
             //设置LISTVIEW
-            View contentView = LayoutInflater.from(c).inflate(2131493137, null);
-            ListView listView = (ListView) contentView.findViewById(R.id.list_view);
+            View contentView = LayoutInflater.from(c).inflate(R.layout.activity_esurvey_list_2, null);
+            ListView listView = contentView.findViewById(R.id.list_view);
             statusAdapter = new StringListAdapter(this.c, statusFilterText.getText().toString(), statusOptions);
             listView.setAdapter(statusAdapter);
             listView.setOnItemClickListener(new SurveySortItemClickListener(this, listView));
@@ -279,7 +279,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
             statusPopup.setBackgroundDrawable(new ColorDrawable(-1342177280));
         }
         statusPopup.showAsDropDown(grantFilterBar);
-        statusFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231713, 0);
+        statusFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.meeting_ic_pull_up, 0);
         statusFilterText.setSelected(true);
         maskView.setVisibility(View.VISIBLE);
     }
@@ -425,7 +425,8 @@ public class ESurveyListActivity extends BaseCompatActivity {
         protected void onPostExecute(String result) {
             if (!connected) {
                 ToastUtil.showToast(ESurveyListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
 
@@ -434,9 +435,10 @@ public class ESurveyListActivity extends BaseCompatActivity {
             if ("load_first".equals(loadType)) {
                 progressBar.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
             } else {
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             // On a request error the toast is shown and the current list is left as it was.
@@ -478,7 +480,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
                 // visible while the request runs. The list is created lazily here because it is
                 // still null before the first load.
                 if ("load_first".equals(loadType) || "load_pull_refresh".equals(loadType)) {
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     //避免资讯数组指空
                     if (surveyList != null) {
                         surveyList.clear();
@@ -514,7 +516,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
                 listAdapter.notifyDataSetChanged();
                 // clickedPosition is passed after every load, including the reload triggered on
                 // return from an opened survey.
-                recyclerView.g(clickedPosition);
+                recyclerView.scrollToPosition(clickedPosition);
                 // The empty view also shows when a first load or refresh ends with no items at
                 // all.
                 if (surveyList == null || surveyList.size() == 0) {

@@ -52,7 +52,7 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
 
     //设置松开刷新，刷新监听
     private void initRefreshListener(){
-        recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 // Cancel any running request so that only the newest task updates the list and the
@@ -130,8 +130,8 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.award_fragment_award,container,false);
         loadingView = v.findViewById(R.id.load);
-        emptyView = (LinearLayout) v.findViewById(R.id.empty_search);
-        recyclerView = (XRecyclerView) v.findViewById(R.id.rv_award);
+        emptyView = v.findViewById(R.id.empty_search);
+        recyclerView = v.findViewById(R.id.rv_award);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -193,15 +193,16 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
             // only the refresh header is completed.
             if (!networkAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
-                recyclerView.A();
+                recyclerView.refreshComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
                 loadingView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)){
-                recyclerView.z();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }else {
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
             if (error != null) {
                 ToastUtil.show(getActivity(), error.getMessage(), MessageType.NET);

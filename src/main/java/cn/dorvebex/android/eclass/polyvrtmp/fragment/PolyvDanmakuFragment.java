@@ -38,7 +38,7 @@ public class PolyvDanmakuFragment extends Fragment {
 	IDanmakuView danmakuView;// 弹幕
 	private DanmakuContext danmakuConfig; // 弹幕的配置
 	private BaseDanmakuParser danmakuEventHandler;
-	private jp.wasabeef.glide.transformations.a_2 imageTransform;
+	private jp.wasabeef.glide.transformations.CropCircleTransformation imageTransform;
 	
 	private View rootView;
 	
@@ -73,7 +73,7 @@ public class PolyvDanmakuFragment extends Fragment {
 	
 	private void bindDanmakuView() {
 		// 初始化弹幕view
-		danmakuView = (IDanmakuView) rootView.findViewById(R.id.dv_danmaku);
+		danmakuView = rootView.findViewById(R.id.dv_danmaku);
 	}
 
 	private void setupDanmaku() {
@@ -89,25 +89,25 @@ public class PolyvDanmakuFragment extends Fragment {
 		overlappingEnablePair.put(5, true);
 		overlappingEnablePair.put(4, true);
 
-		danmakuConfig = DanmakuContext.a();
-		danmakuConfig.a(0, new float[0]);
-		danmakuConfig.a(false);
-		danmakuConfig.b(1.2f);
-		danmakuConfig.a(1.0f);
-		danmakuConfig.a(new b.d.a.a.a_2(getResources().getColor(R.color.polyv_rtmp_translucence_share), getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_radius), getResources().getDimension(R.dimen.polyv_rtmp_danmaku_padding) + getResources().getDimension(R.dimen.polyv_rtmp_danmaku_offset),
+		danmakuConfig = DanmakuContext.create();
+		danmakuConfig.setDanmakuStyle(0, new float[0]);
+		danmakuConfig.setDuplicateMergingEnabled(false);
+		danmakuConfig.setScrollSpeedFactor(1.2f);
+		danmakuConfig.setScaleTextSize(1.0f);
+		danmakuConfig.setCacheStuffer(new b.d.a.a.a_2(getResources().getColor(R.color.polyv_rtmp_translucence_share), getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_radius), getResources().getDimension(R.dimen.polyv_rtmp_danmaku_padding) + getResources().getDimension(R.dimen.polyv_rtmp_danmaku_offset),
 						getResources().getDimension(R.dimen.polyv_rtmp_danmaku_offset)),
 				new DanmakuStyleCallback(this));
-		danmakuConfig.b(maxLinesPair); // 设置最大显示行数
-		danmakuConfig.a(overlappingEnablePair);
+		danmakuConfig.setMaximumLines(maxLinesPair); // 设置最大显示行数
+		danmakuConfig.preventOverlapping(overlappingEnablePair);
 
-		danmakuView.a(false);
-		danmakuView.b(false);
+		danmakuView.showFPS(false);
+		danmakuView.enableDanmakuDrawingCache(false);
 
 		danmakuView.setCallback(new DanmakuCallback(this));
-		danmakuView.a(danmakuEventHandler = new DanmakuEventListener(this), danmakuConfig);
+		danmakuView.prepare(danmakuEventHandler = new DanmakuEventListener(this), danmakuConfig);
 
 		// addImageDanmaku uses this transform, so call it only after onActivityCreated.
-		imageTransform = new jp.wasabeef.glide.transformations.a_2(getContext());
+		imageTransform = new jp.wasabeef.glide.transformations.CropCircleTransformation(getContext());
 	}
 	
 	private SpannableStringBuilder buildDanmakuText(CharSequence text, Drawable iv) {
@@ -148,11 +148,11 @@ public class PolyvDanmakuFragment extends Fragment {
 	public void addImageDanmaku(CharSequence text, String url) {
 		// Loads the image at iv_bound by iv_bound. Both listener callbacks add the comment, so a
 		// failed load still shows the text with the placeholder.
-		RequestBuilder<Drawable> imageDownloader=Glide.with(this).a(url);//下载图片
-		RequestOptions mRequestOptions = RequestOptions.a(imageTransform);
-		imageDownloader.a(mRequestOptions);
-		imageDownloader.a(new ImageLoadListener(text));//监听下载图片完成后处理
-		imageDownloader.a((int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound),(int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound));
+		RequestBuilder<Drawable> imageDownloader=Glide.with(this).load(url);//下载图片
+		RequestOptions mRequestOptions = RequestOptions.bitmapTransform(imageTransform);
+		imageDownloader.apply(mRequestOptions);
+		imageDownloader.listener(new ImageLoadListener(text));//监听下载图片完成后处理
+		imageDownloader.submit((int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound),(int) getResources().getDimension(R.dimen.polyv_rtmp_danmaku_iv_bound));
 	}
 
 	public class ImageLoadListener implements RequestListener<Drawable> {
@@ -184,14 +184,14 @@ public class PolyvDanmakuFragment extends Fragment {
 	private void addDanmaku(CharSequence text, final Drawable iv) {
 		// Needs setupDanmaku to have run, since danmakuConfig and danmakuView are used without
 		// checks.
-		BaseDanmaku danmaku = danmakuConfig.C.a(1);
-		danmaku.c = buildDanmakuText(text, iv);
-		danmaku.n = 0;
-		danmaku.o = 1;
-		danmaku.c(danmakuView.getCurrentTime() + 100);
-		danmaku.l = getResources().getDimension(R.dimen.polyv_rtmp_danmaku_tv_textsize);
-		danmaku.g = Color.WHITE;
-		danmakuView.a(danmaku);
+		BaseDanmaku danmaku = danmakuConfig.mDanmakuFactory.createDanmaku(1);
+		danmaku.text = buildDanmakuText(text, iv);
+		danmaku.padding = 0;
+		danmaku.priority = 1;
+		danmaku.setTime(danmakuView.getCurrentTime() + 100);
+		danmaku.textSize = getResources().getDimension(R.dimen.polyv_rtmp_danmaku_tv_textsize);
+		danmaku.textColor = Color.WHITE;
+		danmakuView.addDanmaku(danmaku);
 	}
 
 	
