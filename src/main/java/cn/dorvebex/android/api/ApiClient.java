@@ -48,7 +48,7 @@ public class ApiClient extends BaseApi {
         }
     }
 
-    public static String H(String member_id, String token) throws Exception {
+    public static String fetchInteractEachOther(String member_id, String token) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("member_id", member_id);
         params.put("token", token);

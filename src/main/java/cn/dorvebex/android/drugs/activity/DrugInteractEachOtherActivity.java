@@ -100,7 +100,7 @@ extends BaseCompatActivity {
             try {
                 // Any exception becomes null, which onPostExecute handles like an empty response:
                 // it hides the loading view and shows the empty view instead of the content view.
-                return ApiClient.H(
+                return ApiClient.fetchInteractEachOther(
                         memberId,
                         AppUtils.getToken(mContext));
             } catch (Exception e) {
