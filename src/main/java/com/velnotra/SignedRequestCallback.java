@@ -29,7 +29,7 @@ final class SignedRequestCallback extends StringCallback {
         try {
             // The body is URL-decoded before it is parsed into ApiResponse.
             String decoded = URLDecoder.decode(response, "UTF-8");
-            ApiResponse resp = (ApiResponse) b.c.b.d.b_2.a(decoded, ApiResponse.class);
+            ApiResponse resp = b.c.b.d.b_2.a(decoded, ApiResponse.class);
             // Success needs code 0 and non-null data. Anything else reports the server's message.
             if (resp.getCode() == 0 && resp.getData() != null) {
                 if (this.errorCallback != null) {

@@ -102,7 +102,7 @@ public class ViewImageActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_view_image);
+        setContentView(R.layout.activity_view_image);
         Bundle data = getIntent().getExtras();
 
         if (data != null) {

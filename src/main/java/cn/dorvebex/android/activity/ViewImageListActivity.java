@@ -122,7 +122,7 @@ public class ViewImageListActivity extends BaseCompatActivity {
             finish();
             return;
         }
-        setContentView((int) R.layout.activity_view_image_list);
+        setContentView(R.layout.activity_view_image_list);
         this.hostContext = this;
         initViews();
         bindListeners();

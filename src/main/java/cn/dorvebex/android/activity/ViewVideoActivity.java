@@ -35,7 +35,7 @@ public class ViewVideoActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_view_video);
+        setContentView(R.layout.activity_view_video);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -30,7 +30,7 @@ class ItemClickListener implements ArticleListAdapter.OnItemClickListener {
             ((GuideVipActivity) owner.activity).setResultFlag();
         }
 
-        Organization organization = (Organization) owner.publisherList.get(position);
+        Organization organization = owner.publisherList.get(position);
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("publisher", organization);
         mBundle.putString("pay_flg", "Z");

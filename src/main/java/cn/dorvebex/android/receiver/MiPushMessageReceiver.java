@@ -177,7 +177,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         try {
             // The target arrives as an "intent" scheme URI in the extras. Only its task_id query
             // parameter is used here, to report the arrival; any other value returns early.
-            ni = (String) message.getExtra().get("intent_uri");
+            ni = message.getExtra().get("intent_uri");
             if (ni == null || !ni.startsWith("intent"))
                 return;
             Intent intent = Intent.parseUri(ni, Intent.URI_INTENT_SCHEME);

@@ -123,7 +123,7 @@ public class SlideTabViewMeeting extends HorizontalScrollView implements ViewPag
 
     private int getWth() {
         // Requires an Activity context; any other context throws ClassCastException here.
-        WindowManager wm = (WindowManager) ((Activity)context).getWindowManager();
+        WindowManager wm = ((Activity)context).getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;

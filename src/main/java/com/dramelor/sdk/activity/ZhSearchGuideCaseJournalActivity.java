@@ -68,7 +68,7 @@ public class ZhSearchGuideCaseJournalActivity extends ZhBaseActvity {
         odataBean = (OdataBean)getIntent().getSerializableExtra("intent_odata");
         // With no DbFrom extra, the first entry of DbFrom.getList() is used.
         if(dbFrom==null){
-            dbFrom = (DbFrom) DbFrom.getList().get(0);
+            dbFrom = DbFrom.getList().get(0);
         }
 
         findViewById(R.id.toorbar).setBackgroundColor(DramelorSDK.getTingColor());

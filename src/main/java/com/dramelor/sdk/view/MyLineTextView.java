@@ -93,7 +93,7 @@ public class MyLineTextView extends ViewGroup {
 				
 				int childLeft=paddingLeft;
 				int childRight=childLeft+childWidth;
-				int childBottom=(int) (childHeight+paddingTop);
+				int childBottom=childHeight+paddingTop;
 				int childTop=paddingTop;//当前的高度,从0开始递增
 				
 				// Wraps when the tag would pass W. A first tag wider than W also moves down a row,

@@ -88,7 +88,7 @@ public class MySpinner extends Button {
 					double num = texts[i].length();
 					String regex = "^[a-z A-Z]+.*[a-z A-Z]*";
 					if(texts[i].toString().matches(regex)){
-						num =(double)num/2;
+						num =num/2;
 					}
 					if(num>maxNum){
 						maxNum = num;
@@ -152,7 +152,7 @@ public class MySpinner extends Button {
 				// counts as half width, so "Apple" gives 2.5.
 				String regex = "^[a-z A-Z]+.*[a-z A-Z]*";
 				if(datas[i].toString().matches(regex)){
-					num =(double)num/2;
+					num =num/2;
 				}
 				if(num>maxNum){
 					maxNum = num;

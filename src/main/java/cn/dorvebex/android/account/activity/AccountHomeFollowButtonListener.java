@@ -40,7 +40,7 @@ class AccountHomeFollowButtonListener implements View.OnClickListener {
         }
         // When the two ids are equal, only the toast is shown and no request is made.
         if (activity.userInfo.userId == activity.userId) {
-            ToastUtil.showToast((Context) activity.context, "不可关注自己");
+            ToastUtil.showToast(activity.context, "不可关注自己");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

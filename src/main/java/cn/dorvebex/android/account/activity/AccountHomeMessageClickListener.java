@@ -37,7 +37,7 @@ class AccountHomeMessageClickListener implements View.OnClickListener {
         }
         // When the two ids are equal, only the toast is shown and nothing opens.
         if (activity.userInfo.userId == activity.userId) {
-            ToastUtil.showToast((Context) activity.context, "不可私信自己");
+            ToastUtil.showToast(activity.context, "不可私信自己");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

@@ -21,7 +21,7 @@ class BlackUserItemClickListener implements FollowListAdapter.OnUnfollowClickLis
 
     @Override
     public void onUnfollowClick(final int position, final View view) {
-        final UserInfo user = (UserInfo) activity.users.get(position);
+        final UserInfo user = activity.users.get(position);
         TaskSuccessListener callback = new BlackUserTaskCallback(this, view);
         // Any pending update is cancelled before either path runs.
         if (activity.updateTask != null) {

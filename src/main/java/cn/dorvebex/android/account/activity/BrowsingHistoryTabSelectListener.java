@@ -20,7 +20,7 @@ class BrowsingHistoryTabSelectListener implements HorizontalScrollTabView.TabCli
         // currentTab is stored first so the search listeners can rerun this tab.
         activity.currentTab = index;
         activity.viewPager.setCurrentItem(index, true);
-        Fragment frag = (Fragment) activity.pagerAdapter.getFragments().get(index);
+        Fragment frag = activity.pagerAdapter.getFragments().get(index);
         // With no fragment at this index, the page still changes but no search runs.
         if (frag == null) {
             return;

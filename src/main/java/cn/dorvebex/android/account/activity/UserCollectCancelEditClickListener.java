@@ -27,7 +27,7 @@ class UserCollectCancelEditClickListener implements View.OnClickListener {
         // The read flags double as selection marks, so they are all cleared. This way no item
         // shows as selected after leaving edit mode.
         for (int i = 0; i < activity.collectItems.size(); i++) {
-            ResourceItem item = (ResourceItem) activity.collectItems.get(i);
+            ResourceItem item = activity.collectItems.get(i);
             item.read = false;
         }
         //清除 listview item 选中状态

@@ -19,7 +19,7 @@ class UserCollectDeleteClickListener implements NewsListAdapter.OnActionClickLis
 
     @Override
     public void onActionClick(View view, int position) {
-        final ResourceItem item = (ResourceItem) activity.collectItems.get(position);
+        final ResourceItem item = activity.collectItems.get(position);
         // A null entry is ignored and nothing is shared.
         if (item == null) return;
         ArrayList<ResourceItem> items = new ArrayList<>();

@@ -43,7 +43,7 @@ class UserCollectEditClickListener implements View.OnClickListener {
         // Every read flag, which marks selection, is cleared so edit mode starts with nothing
         // selected, matching clearChoices below.
         for (int i = 0; i < activity.collectItems.size(); i++) {
-            ResourceItem item = (ResourceItem) activity.collectItems.get(i);
+            ResourceItem item = activity.collectItems.get(i);
             item.read = false;
         }
         //清除 listview item 选中状态

@@ -19,7 +19,7 @@ class UserCollectItemClickListener implements NewsListAdapter.OnItemClickListene
 
     @Override
     public void onItemClick(View view, final int position) {
-        final ResourceItem item = (ResourceItem) activity.collectItems.get(position);
+        final ResourceItem item = activity.collectItems.get(position);
         // A null entry is ignored.
         if (item == null) return;
         if (activity.editMode) {

@@ -29,7 +29,7 @@ class UserCollectSelectAllClickListener implements View.OnClickListener {
         // Clear the checked state of every item
         for (int i = 0; i < this.activity.collectItems.size(); i++) {
             this.activity.listView.setItemChecked(i, false);
-            ResourceItem item = (ResourceItem) this.activity.collectItems.get(i);
+            ResourceItem item = this.activity.collectItems.get(i);
             // read is reset along with the checked state. set(i, item) writes back the same object
             // obtained from get.
             item.read = false;

@@ -26,7 +26,7 @@ class UserCollectSelectAllClickListener2 implements View.OnClickListener {
         // Checks every row and sets its read flag, which marks selection for the adapter.
         for (int i = 0; i < activity.collectItems.size(); i++) {
             activity.listView.setItemChecked(i, true);
-            ResourceItem item = (ResourceItem) activity.collectItems.get(i);
+            ResourceItem item = activity.collectItems.get(i);
             item.read = true;
             activity.collectItems.set(i, item);
         }

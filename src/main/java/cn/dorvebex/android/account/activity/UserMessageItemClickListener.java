@@ -28,7 +28,7 @@ class UserMessageItemClickListener implements AdapterView.OnItemClickListener {
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             return;
         }
-        Conversation conversation = (Conversation) this.activity.messageList.get(adapterIndex);
+        Conversation conversation = this.activity.messageList.get(adapterIndex);
         // A conversation that is null or has no sender cannot be opened.
         if (conversation == null || conversation.sender == null) {
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -87,7 +87,7 @@ public class MessageListAdapter extends BaseAdapter {
 		}
 		holder.contentView.setText(Html.fromHtml(message.content));
 		// Must follow setText, since it rewraps the URLSpans that Html.fromHtml produced.
-		replaceUrlSpans((TextView) holder.contentView);
+		replaceUrlSpans(holder.contentView);
 		holder.contentView.setLinkTextColor(context.getResources().getColor(R.color.blue_black_text_color));
 		this.applyTextSize(holder);
 

@@ -18,7 +18,7 @@ class AdapterItemClickListener implements ArticleAdapter.OnItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        BrowseItem item = (BrowseItem) this.fragment.items.get(position);
+        BrowseItem item = this.fragment.items.get(position);
         if (item != null) {
             this.fragment.openDetail(item);
         }

@@ -39,7 +39,7 @@ class EditModeClickListener implements View.OnClickListener {
         // The selection reset covers both the Guideline.selected flags and the ListView's checked
         // state, so no row stays checked from an earlier session.
         for (int i = 0; i < this.fragment.guidelines.size(); i++) {
-            ((Guideline) this.fragment.guidelines.get(i)).selected = false;
+            this.fragment.guidelines.get(i).selected = false;
         }
         this.fragment.listView.clearChoices();
         this.fragment.adapter.updateItems(this.fragment.guidelines, this.fragment.editMode, null);

@@ -28,7 +28,7 @@ class ExitEditModeClickListener implements View.OnClickListener {
         this.fragment.cancelButton.setVisibility(View.GONE);
         this.fragment.manageButton.setVisibility(View.VISIBLE);
         for (int i = 0; i < this.fragment.guidelines.size(); i++) {
-            ((Guideline) this.fragment.guidelines.get(i)).selected = false;
+            this.fragment.guidelines.get(i).selected = false;
         }
         this.fragment.listView.clearChoices();
         this.fragment.adapter.updateItems(this.fragment.guidelines, this.fragment.editMode, null);

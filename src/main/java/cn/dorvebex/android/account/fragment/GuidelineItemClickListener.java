@@ -18,7 +18,7 @@ class GuidelineItemClickListener implements SearchResultAdapter.ItemClickListene
 
     @Override
     public void onItemClick(View view, int position) {
-        Guideline g = (Guideline) this.fragment.guidelines.get(position);
+        Guideline g = this.fragment.guidelines.get(position);
         // Null entries are skipped. The guideline URL is passed twice to handleDownload.
         if (g != null) {
             this.fragment.downloadManager.handleDownload(g.url, g.fileName, g, null, g.url, "");

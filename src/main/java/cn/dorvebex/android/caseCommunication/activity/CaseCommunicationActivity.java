@@ -551,10 +551,10 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
             // 关闭进度条
             progressView.setVisibility(View.GONE);
             if (!networkOk) {
-                ToastUtil.showToast((Context) mContext, "网络连接不可用，请稍后再试",
+                ToastUtil.showToast(mContext, "网络连接不可用，请稍后再试",
                         MessageType.NET);
             } else if (error != null) {
-                ToastUtil.showToast((Context) mContext, error.getMessage(),
+                ToastUtil.showToast(mContext, error.getMessage(),
                         MessageType.NET);
             } else if (!TextUtils.isEmpty(result)) {
                 try {
@@ -575,7 +575,7 @@ public class CaseCommunicationActivity extends BaseCompatActivity {
                     }
                 } catch (Exception e) {
                     // Reached when the reply is not valid JSON.
-                    ToastUtil.showToast((Context) mContext, "网络异常",
+                    ToastUtil.showToast(mContext, "网络异常",
                             MessageType.NET);
                 }
             }

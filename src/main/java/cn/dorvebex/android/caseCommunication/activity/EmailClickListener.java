@@ -29,7 +29,7 @@ class EmailClickListener implements View.OnClickListener {
         if (this.activity.isLoggedIn) {
             // A user cannot message themselves; a toast says so.
             if (this.activity.userInfo.userId == this.activity.loginUserId) {
-                ToastUtil.showToast((Context) this.activity.context, "不可私信自己");
+                ToastUtil.showToast(this.activity.context, "不可私信自己");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

@@ -32,7 +32,7 @@ class FollowClickListener implements View.OnClickListener {
             } else {
                 // A user cannot follow themselves; a toast says so.
                 if (this.activity.userInfo.userId == this.activity.loginUserId) {
-                    ToastUtil.showToast((Context) this.activity.context, "不可关注自己");
+                    ToastUtil.showToast(this.activity.context, "不可关注自己");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

@@ -21,7 +21,7 @@ class RichEditorImageLoader implements ImageLoader {
 
     @Override
     public void loadImage(ImageView imageView, Uri imageUrl) {
-        Glide.with((Activity) activity.activity)
+        Glide.with(activity.activity)
                 .load(imageUrl)
                 .into(imageView);
     }

@@ -27,7 +27,7 @@ class TagSelectListener implements FlowLayout.FlowLayoutTagListener {
 
         boolean isNew = true;
         for (int i = 0; i < activity.selectedTags.size(); ++i) {
-            if (((String) activity.selectedTags.get(i)).equals(text + "  ×")) {
+            if (activity.selectedTags.get(i).equals(text + "  ×")) {
                 ToastUtil.showToast(activity, "已选择", MessageType.NET);
                 isNew = false;
             }

@@ -315,7 +315,7 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
         sortPopup.setFocusable(true);
         sortPopup.update();
         // Offsets are raw pixels (40 left, 20 down from the anchor) and are not scaled by density.
-        sortPopup.showAsDropDown(viewGroup, -(int) 40, (int) 20);
+        sortPopup.showAsDropDown(viewGroup, -40, 20);
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         // Dims the window behind the popup at 0.7 alpha while it is open.
         wl.alpha = 0.7f;
@@ -439,7 +439,7 @@ public class TopicCircleDetailActivity extends BaseCompatActivity {
 
         classifyPopup.setFocusable(true);
         classifyPopup.update();
-        classifyPopup.showAsDropDown(viewGroup, -(int) 40, (int) 20);
+        classifyPopup.showAsDropDown(viewGroup, -40, 20);
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         wl.alpha = 0.7f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

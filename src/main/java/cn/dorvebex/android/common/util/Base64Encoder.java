@@ -40,10 +40,10 @@ public class Base64Encoder {
             b2 = sizedBytes[i + 2] & 0xFF;
             int b24 = (b0 << 16) + (b1 << 8) + b2;
             int shift = b24;
-            char c1 = characters.charAt((int) ((shift >> 18) & 0x3F)%characters.length());
-            char c2 = characters.charAt((int) ((shift >> 12) & 0x3F)%characters.length());
-            char c3 = characters.charAt((int) ((shift >> 6) & 0x3F)%characters.length());
-            char c4 = characters.charAt((int) (shift & 0x3F)%characters.length());
+            char c1 = characters.charAt(((shift >> 18) & 0x3F)%characters.length());
+            char c2 = characters.charAt(((shift >> 12) & 0x3F)%characters.length());
+            char c3 = characters.charAt(((shift >> 6) & 0x3F)%characters.length());
+            char c4 = characters.charAt((shift & 0x3F)%characters.length());
             encodeText += c1 + "" + c2 + "" + c3 + "" + c4;
         }
         if (missingBytesInGroup > 0) {

@@ -194,11 +194,11 @@ public class DrugReviewActivity extends BaseCompatActivity {
                     if (itemsObj == null) itemsObj = new JSONObject();
                     Iterator<String> iterator = itemsObj.keys();
                     while(iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         JSONObject obj = (JSONObject) itemsObj.get(key);
                         Iterator<String> it = obj.keys();
                         while(it.hasNext()) {
-                            String k = (String) it.next();
+                            String k = it.next();
                             JSONArray array = (JSONArray) obj.get(k);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.optJSONObject(i);

@@ -31,7 +31,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
         // The bounds check turns away the header row (position 0 gives index -1) and any row past
         // the end of the results.
         if (index >= 0 && index < activity.results.size()) {
-            DrugsDetail model = (DrugsDetail) activity.results.get(index);
+            DrugsDetail model = activity.results.get(index);
             Bundle bundle = new Bundle();
             bundle.putString("detailId", model.detailId);
             bundle.putString("name", model.name);

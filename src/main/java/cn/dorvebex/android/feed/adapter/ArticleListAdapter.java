@@ -285,7 +285,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 newsTextHolder.container.setTag(R.id.id_view_index, position);
                 newsTextHolder.container.setTag(R.id.id_view_type, type);
                 //新闻列表点击跳转事件
-                newsTextHolder.container.setOnClickListener((View.OnClickListener)itemClickListener);
+                newsTextHolder.container.setOnClickListener(itemClickListener);
                 break;
             case 1:
                 Article articleImage = (Article)items.get(position);
@@ -333,7 +333,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 newsImageHolder.container.setTag(R.id.id_view_index, position);
                 newsImageHolder.container.setTag(R.id.id_view_type, type);
                 //新闻列表点击跳转事件
-                newsImageHolder.container.setOnClickListener((View.OnClickListener)itemClickListener);
+                newsImageHolder.container.setOnClickListener(itemClickListener);
                 break;
             case 2:
                 Advert advert = (Advert)items.get(position);
@@ -401,7 +401,7 @@ public class ArticleListAdapter extends BaseAdapter {
 
                 newsImageTextHolder.container.setTag(R.id.id_view_index, position);
                 newsImageTextHolder.container.setTag(R.id.id_view_type, type);
-                newsImageTextHolder.container.setOnClickListener((View.OnClickListener)itemClickListener);
+                newsImageTextHolder.container.setOnClickListener(itemClickListener);
 
                 break;
         }

@@ -23,7 +23,7 @@ class OrderItemClickListener2 implements ExpandableListView.OnChildClickListener
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         // The group position indexes owner.orderList, so every child row opens the detail of its
         // whole order; the child position is used only for tracking.
-        OrderInfo order = (OrderInfo) this.owner.orders.get(groupPosition);
+        OrderInfo order = this.owner.orders.get(groupPosition);
         Intent intent = new Intent(this.owner.activity, GiftOrderDetailActivity.class);
         intent.putExtra("orderid", order.orderId);
         Bundle bundle = new Bundle();

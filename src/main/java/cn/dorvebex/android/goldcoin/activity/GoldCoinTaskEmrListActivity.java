@@ -150,7 +150,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 if (taskList == null || position - 2 < 0) {
                     return;
                 }
-                GoldCoinTask item = (GoldCoinTask) taskList.get(position - 2);
+                GoldCoinTask item = taskList.get(position - 2);
 
                 MessageData data = new MessageData();
                 data.id = item.task_id;

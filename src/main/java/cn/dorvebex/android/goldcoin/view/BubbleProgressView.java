@@ -191,7 +191,7 @@ public class BubbleProgressView extends View {
         bubblePath.addRoundRect(rectF, cornerRadius, cornerRadius, Path.Direction.CW);
 
         //画笔需要的偏移量
-        int baseLineY = (int) (fontMetrics.bottom - fontMetrics.ascent) / 2;
+        int baseLineY = (fontMetrics.bottom - fontMetrics.ascent) / 2;
         //绘制气泡内容
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.coin_progress_icon);
 

@@ -20,7 +20,7 @@ class ArgueListItemClickListener implements VoteAdapter.OnOptionClickListener {
         this.activity.position = i;
 
         // Every argueList element must be a DebateInfo, or this cast fails.
-        DebateInfo debate = (DebateInfo) this.activity.argueList.get(i);
+        DebateInfo debate = this.activity.argueList.get(i);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", debate);
 

@@ -23,7 +23,7 @@ class GroupTopicItemClickListener implements AdapterView.OnItemClickListener {
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         } else {
             // Position 3 maps to topics index 2.
-            Topic topic = (Topic) activity.topics.get(i);
+            Topic topic = activity.topics.get(i);
             Bundle bundle = new Bundle();
             bundle.putSerializable("topic", topic);
             Intent intent = new Intent(activity.context, TopicPostListActivity.class);

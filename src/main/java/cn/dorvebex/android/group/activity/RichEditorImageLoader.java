@@ -15,6 +15,6 @@ class RichEditorImageLoader implements io.github.sydelor.richeditor.ImageLoader 
 
     @Override
     public void loadImage(ImageView target, Uri contentUri) {
-        Glide.with((Activity) activity.activity).load(contentUri).into(target);
+        Glide.with(activity.activity).load(contentUri).into(target);
     }
 }

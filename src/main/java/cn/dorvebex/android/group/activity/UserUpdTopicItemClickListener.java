@@ -9,7 +9,7 @@ class UserUpdTopicItemClickListener implements ContentAdapter.OnItemClickListene
     @Override
     public void onItemClick(int position) {
         // position indexes topics directly, and no header offset is subtracted.
-        Topic topic = (Topic) activity.topics.get(position);
+        Topic topic = activity.topics.get(position);
         activity.openTopicPostList(topic);
     }
 }

@@ -388,7 +388,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 for (int i = 0; i < topic.getLessons().size(); i++) {
                     // Each lesson must be a LearningItem3 and iv_logo a RoundImageView, or the
                     // casts throw ClassCastException.
-                    LearningItem3 item2 = (LearningItem3) topic.getLessons().get(i);
+                    LearningItem3 item2 = topic.getLessons().get(i);
                     LinearLayout itemView = (LinearLayout) LayoutInflater.from(context)
                             .inflate(R.layout.listitem_topic_subject, null);
                     AppCompatImageView iv_logo = (RoundImageView) itemView.findViewById(R.id.iv_logo);

@@ -393,7 +393,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.FeedVi
             holder.multiCardLayout.removeAllViews();
             for (int i = 0; i < top.getLessons().size(); i++) {
                 // Every lesson must be a LearningItem3, or the cast throws ClassCastException.
-                LearningItem3 doctor = (LearningItem3) top.getLessons().get(i);
+                LearningItem3 doctor = top.getLessons().get(i);
                 LinearLayout doctorLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.classical_doctor_item, null);
                 // The cast also checks the view class at runtime; any other view under that id
                 // throws ClassCastException.

@@ -182,11 +182,11 @@ public class HomeBranchActivity extends BaseCompatActivity {
                 recyclerView.loadMoreComplete();
             }
             if (!netAvailable) {
-                ToastUtil.showToast((Context) context, "网络连接不可用，请稍后再试", MessageType.NET);
+                ToastUtil.showToast(context, "网络连接不可用，请稍后再试", MessageType.NET);
                 return;
             }
             if (error != null) {
-                ToastUtil.showToast((Context) context, error.getMessage(), MessageType.NET);
+                ToastUtil.showToast(context, error.getMessage(), MessageType.NET);
                 return;
             }
             // An empty response leaves the list, page and hasMore untouched and shows no message.
@@ -199,7 +199,7 @@ public class HomeBranchActivity extends BaseCompatActivity {
                 // message.
                 itemList = parseItems(result);
             } catch (Exception e) {
-                ToastUtil.showToast((Context) context, "网络异常", MessageType.NET);
+                ToastUtil.showToast(context, "网络异常", MessageType.NET);
                 return;
             }
             // The list is cleared only after a successful parse, so a failed refresh keeps the old

@@ -28,7 +28,7 @@ class HomeBranchItemClickListener implements LearningFeedAdapter.OnItemClickList
     @Override
     public void onItemClick(int position) {
         Intent it = null;
-        LearningItem item = (LearningItem) this.homeActivity.items.get(position);
+        LearningItem item = this.homeActivity.items.get(position);
         // Case, research, news and classical items share one detail screen. news_type 2 selects
         // the PPT variant.
         if (item.type.equals("case") || item.type.equals("research") || (item.type.equals("news")) || (item.type.equals("classical"))) {

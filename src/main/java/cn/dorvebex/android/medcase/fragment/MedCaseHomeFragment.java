@@ -136,7 +136,7 @@ public class MedCaseHomeFragment extends Fragment {
         // already been added.
         switch (requestCode) {
             case 101:	//拍照
-                FileChooser fileChooser = (FileChooser) quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
+                FileChooser fileChooser = quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (fileChooser != null)
                         fileChooser.getPhotoSelector().requestSysCamera(quickFragment, 8193);
@@ -147,7 +147,7 @@ public class MedCaseHomeFragment extends Fragment {
                 }
                 break;
             case 102:
-                fileChooser = (FileChooser) quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
+                fileChooser = quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (fileChooser != null)
                         fileChooser.getPhotoSelector().requestPhotoPick(quickFragment, 8194);
@@ -158,7 +158,7 @@ public class MedCaseHomeFragment extends Fragment {
                 }
                 break;
             case 103:
-                fileChooser = (FileChooser) quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
+                fileChooser = quickFragment.getWebloaderControl().getPageLoad().getFileChooser();
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (fileChooser != null)
                         fileChooser.getPhotoSelector().requestVideoPick(quickFragment, 8196);

@@ -18,7 +18,7 @@ class CityItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Category item = (Category) activity.advanceCities.get(position);
+        Category item = activity.advanceCities.get(position);
         activity.selectedCity = item;
         activity.advanceCityAdapter.notifyDataSetChanged();
 

@@ -20,7 +20,7 @@ class CountryItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the all-regions entry and leaves the country null. The list must still
         // hold an entry at that index, because it is read first.
-        Category item = (Category) activity.advanceCountries.get(position);
+        Category item = activity.advanceCountries.get(position);
 
         if (position == 0) {
 

@@ -23,7 +23,7 @@ class DepartmentItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Name and children are read before the position check, so position 0 also refills the sub
         // list.
-        Branch branch = (Branch) activity.departmentOptions.get(position);
+        Branch branch = activity.departmentOptions.get(position);
         activity.departmentName = branch.name;
         activity.departmentSubOptions = branch.children;
         // Position 0 resets the label and searches at once. Other positions only record the parent

@@ -22,7 +22,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Branch branch = (Branch) activity.categorySubList2.get(position);
+        Branch branch = activity.categorySubList2.get(position);
         activity.selectedTypeId = branch.branchId;
         activity.categorySubAdapter2.notifyDataSetChanged();
         activity.categoryPopup2.dismiss();

@@ -283,7 +283,7 @@ public class MeetingDetailActivity extends BaseCompatActivity {
                 String errorMsg = json.optString("err_msg");
                 // A non-empty err_msg is shown as a toast, and the pager is not built.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil.showToast((Context) activityContext, errorMsg);
+                    ToastUtil.showToast(activityContext, errorMsg);
                 } else {
                     JSONObject dataObj = json.getJSONObject("data");
                     // Replaces the meeting from the intent with the server's copy, so the pages

@@ -19,7 +19,7 @@ class ProvinceItemClickListener2 implements AdapterView.OnItemClickListener {
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Any province tap resets the city choice.
-        Category item = (Category) activity.advanceProvinces.get(position);
+        Category item = activity.advanceProvinces.get(position);
         activity.selectedProvince = item;
         activity.selectedCity = null;
         activity.advanceProvinceAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ class SubItemClickListener implements AdapterView.OnItemClickListener {
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every position, including 0, sets departmentId from the picked branch.
-        Branch branch = (Branch) activity.departmentSubOptions.get(position);
+        Branch branch = activity.departmentSubOptions.get(position);
         activity.departmentId = branch.branchId;
         activity.departmentSubAdapter.notifyDataSetChanged();
         activity.departmentPopup.dismiss();

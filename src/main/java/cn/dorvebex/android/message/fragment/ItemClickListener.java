@@ -30,7 +30,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
             SensorsDataAutoTrackHelper.trackListView(adapterview, view, position);
             return;
         }
-        MessageData messagedata = (MessageData)fragment.messages.get(messageIndex);
+        MessageData messagedata = fragment.messages.get(messageIndex);
         if(messagedata == null)
         {
             SensorsDataAutoTrackHelper.trackListView(adapterview, view, position);

@@ -366,7 +366,7 @@ public class MessageListFragment extends LazyLoadFragment
         // list position, so 0 is ignored and the message sits at selectedPosition - 1.
         if(resultCode == 102 && selectedPosition > 0)
         {
-            MessageData messagedata = (MessageData)messages.get(selectedPosition - 1);
+            MessageData messagedata = messages.get(selectedPosition - 1);
             messagedata.needResult = 0;
             messages.set(selectedPosition - 1, messagedata);
             adapter.notifyDataSetChanged();

@@ -106,7 +106,7 @@ public class MessageListFragment2 extends BaseFragment implements SectionAdapter
 
     @Override
     public void onItemClick(int position) {
-        SectionAdapter.SectionItem msgItem = (SectionAdapter.SectionItem) messages.get(position);
+        SectionAdapter.SectionItem msgItem = messages.get(position);
         if (msgItem == null) {
             return;
         }

@@ -140,7 +140,7 @@ public class MessageSortFragment extends BaseFragment implements SectionAdapter.
 
     @Override
     public void onItemClick(int position) {
-        SectionAdapter.SectionItem msgItem = (SectionAdapter.SectionItem) messages.get(position);
+        SectionAdapter.SectionItem msgItem = messages.get(position);
         if (msgItem == null) {
             return;
         }

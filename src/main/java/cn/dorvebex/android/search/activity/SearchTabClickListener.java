@@ -42,11 +42,11 @@ class SearchTabClickListener implements HorizontalScrollTabView.OnItemClickListe
             // The live fragments are kept by position (a sparse map); one is created on demand
             // when the map has none there. Any failure leaves it null, and the search is skipped.
             if(activity.tabAdapter.getFragments().indexOfKey(position)>=0){
-                fragment = (Fragment) activity.tabAdapter.getFragments().get(position);
+                fragment = activity.tabAdapter.getFragments().get(position);
             }
             if(null == fragment){
                 activity.tabAdapter.initFragment(position);
-                fragment = (Fragment) activity.tabAdapter.getFragments().get(position);
+                fragment = activity.tabAdapter.getFragments().get(position);
             }
         } catch (Exception e){
         }

@@ -34,7 +34,7 @@ class SearchTagClickListener implements TagFlowLayout.OnTagClickListener {
         if(position<0){
             position = 0;
         }
-        String keyword = (String) activity.historyWords.get(position);
+        String keyword = activity.historyWords.get(position);
         Intent intent = new Intent(activity.context, SearchResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("keyword",keyword);

@@ -595,7 +595,7 @@ public class SearchResultOtherFragment extends BaseMvpFragment<SearchResultPrese
                                     channel = "其他";
                                 }
                             }
-                            ((SearchResultPresenter) SearchResultOtherFragment.this.presenter).reportClick(medicalSearch.typeid, medicalSearch.guide.sub_type > 0 ? medicalSearch.guide.sub_type : medicalSearch.emr.sub_typeid, resultId, deviceId, SearchResultOtherFragment.this.keyword, position + "", SearchResultOtherFragment.this.searchId, channel);
+                            SearchResultOtherFragment.this.presenter.reportClick(medicalSearch.typeid, medicalSearch.guide.sub_type > 0 ? medicalSearch.guide.sub_type : medicalSearch.emr.sub_typeid, resultId, deviceId, SearchResultOtherFragment.this.keyword, position + "", SearchResultOtherFragment.this.searchId, channel);
                         } else {
                             Intent loginIntent = LoginHelper.createLoginIntent(SearchResultOtherFragment.this.context, SearchResultOtherFragment.this.context.toString(), "全局搜索", null);
                             if (loginIntent != null) {

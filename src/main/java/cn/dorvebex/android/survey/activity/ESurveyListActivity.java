@@ -358,7 +358,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String errMsg = jsonObject.optString("err_msg");
                     if (!TextUtils.isEmpty(errMsg)) {
-                        ToastUtil.showToast((Context) c, errMsg);
+                        ToastUtil.showToast(c, errMsg);
                     } else {
                         JSONObject dataObj = jsonObject.getJSONObject("data");
                         // isCertify is also passed to the adapter on every later list load.
