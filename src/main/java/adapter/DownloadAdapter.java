@@ -65,7 +65,7 @@ public class DownloadAdapter extends ListAdapterBase<Content, DownloadAdapter.Ho
         public Holder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
-            info = (TextView) itemView.findViewById(R.id.tv_info);
+            info = itemView.findViewById(R.id.tv_info);
         }
     }
 }

@@ -91,8 +91,8 @@ public class ZhAdvancedSearchActivity extends ZhBaseActvity {
         odataBean.type = content.getDbname();
         odataBean.fields = content.getFiled();
         tv_guide = findViewById(R.id.tv_guide);
-        tv_case = (TextView) findViewById(R.id.tv_case);
-        tv_alldb = (TextView) findViewById(R.id.tv_alldb);
+        tv_case = findViewById(R.id.tv_case);
+        tv_alldb = findViewById(R.id.tv_alldb);
         //初始化controltextview数组
         arr = new TextView[]{tv_guide, tv_case, tv_alldb};
         // Copies the loop index into a final local so each anonymous listener captures its own
@@ -151,7 +151,7 @@ public class ZhAdvancedSearchActivity extends ZhBaseActvity {
         });
         start_time = findViewById(R.id.start_time);
         durtime = ((TextView) findViewById(R.id.durtime));
-        endtime = (TextView) findViewById(R.id.endtime);
+        endtime = findViewById(R.id.endtime);
         begin_search = ((TextView) findViewById(R.id.begin_search));
         begin_search.setOnClickListener(new View.OnClickListener() {
                                             @Override

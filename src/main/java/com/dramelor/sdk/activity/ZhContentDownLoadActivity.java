@@ -261,7 +261,7 @@ public class ZhContentDownLoadActivity extends ZhBaseActvity {
 
         progressBar = findViewById(R.id.pb_main_download);
         goingToText = findViewById(R.id.tv_goingto);
-        tv_pro = (TextView) findViewById(R.id.tv_pro);
+        tv_pro = findViewById(R.id.tv_pro);
 
         rootLayout = findViewById(R.id.root);
         bg = findViewById(R.id.bg);

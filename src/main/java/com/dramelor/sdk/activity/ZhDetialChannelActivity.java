@@ -127,8 +127,8 @@ public class ZhDetialChannelActivity extends ZhBaseActvity {
         site = (Site) getIntent().getSerializableExtra("intent_site");
 
         siteModeView = findViewById(R.id.tv_site_mode);
-        siteNameView = (TextView) findViewById(R.id.tv_site_name);
-        siteDateView = (TextView) findViewById(R.id.tv_site_date);
+        siteNameView = findViewById(R.id.tv_site_name);
+        siteDateView = findViewById(R.id.tv_site_date);
         imageurl = findViewById(R.id.imageurl);
 
         ImageLoader.getInstance().displayImage(site.getImage_url(),imageurl);

@@ -170,9 +170,9 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
         // site must be read before any other step, since the views, the listeners and the queries
         // all use it.
         site = (Site) getIntent().getSerializableExtra("intent_site");
-        siteModeText = (TextView) findViewById(R.id.tv_site_mode);
+        siteModeText = findViewById(R.id.tv_site_mode);
         titleText = findViewById(R.id.zh_title);
-        site_tital=(TextView) findViewById(R.id.site_tital);
+        site_tital=findViewById(R.id.site_tital);
         loadAddSiteListener();
         findViewById(R.id.advancesearch1).setOnClickListener(views -> {
             DramelorApi dramelorApi = DramelorSDK.getDramelorApiInstance();
@@ -201,7 +201,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
         TextView yv_updatestyle = findViewById(R.id.yv_updatestyle);
         yv_updatestyle.setText("出版日期：" + (TextUtils.isEmpty(site.getUpdate_mode()) ? "" : site.getUpdate_mode()));
 
-        dateText = (TextView) findViewById(R.id.tv_site_date);
+        dateText = findViewById(R.id.tv_site_date);
         imageurl = findViewById(R.id.imageurl);
         ImageLoader.getInstance().displayImage(site.getImage_url(), imageurl);
 

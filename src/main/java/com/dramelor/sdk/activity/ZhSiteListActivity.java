@@ -235,7 +235,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
         zhRecyclerView.showLoadingView();
 
         tv_xueke = findViewById(R.id.tv_xueke);
-        tv_series = (TextView) findViewById(R.id.tv_series);
+        tv_series = findViewById(R.id.tv_series);
         updateFilterDrawables();
         tv_series.setOnClickListener(new View.OnClickListener() {
             @Override

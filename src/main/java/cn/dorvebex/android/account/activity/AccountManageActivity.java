@@ -374,8 +374,8 @@ public class AccountManageActivity extends BaseCompatActivity implements Handler
         initLayout();
 
         qqRow = findViewById(R.id.modify_pwd_layout);
-        wechatRow = (LinearLayout) findViewById(R.id.bind_wechat_layout);
-        phoneRow = (LinearLayout) findViewById(R.id.bind_phone_layout);
+        wechatRow = findViewById(R.id.bind_wechat_layout);
+        phoneRow = findViewById(R.id.bind_phone_layout);
         wechatStatusText = findViewById(R.id.account_manage_wechat_status);
         phoneText = findViewById(R.id.account_manage_phone_text);
 

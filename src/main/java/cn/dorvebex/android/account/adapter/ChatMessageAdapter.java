@@ -81,7 +81,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         ChatViewHolder holder = new ChatViewHolder();
         holder.avatarView = itemView.findViewById(R.id.avatar_view);
         holder.nameView = itemView.findViewById(R.id.date_view);
-        holder.messageView = (TextView) itemView.findViewById(R.id.content_view);
+        holder.messageView = itemView.findViewById(R.id.content_view);
 
         holder.nameView.setText(info.dateSend);
         holder.messageView.setText(info.content);

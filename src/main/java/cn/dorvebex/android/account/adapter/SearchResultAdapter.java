@@ -86,14 +86,14 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.rowLayout = convertView.findViewById(R.id.article_layout_2);
             holder.dateHeader = convertView.findViewById(R.id.date_header);
             holder.statusIcon = convertView.findViewById(R.id.thumbnail_2);
-            holder.typeIcon = (ImageView)convertView.findViewById(R.id.type_icon);
+            holder.typeIcon = convertView.findViewById(R.id.type_icon);
             holder.progressView = convertView.findViewById(R.id.progress_view_2);
             holder.titleText = convertView.findViewById(R.id.title_view_4);
-            holder.sourceText = (TextView)convertView.findViewById(R.id.subtitle_view_2);
-            holder.dateText = (TextView)convertView.findViewById(R.id.summary_view_3);
+            holder.sourceText = convertView.findViewById(R.id.subtitle_view_2);
+            holder.dateText = convertView.findViewById(R.id.summary_view_3);
             holder.categoryText = convertView.findViewById(R.id.tag_view_2);
             holder.tagContainer = convertView.findViewById(R.id.article_container);
-            holder.categoryContainer = (LinearLayout)convertView.findViewById(R.id.tag_layout_2);
+            holder.categoryContainer = convertView.findViewById(R.id.tag_layout_2);
             holder.actionText = convertView.findViewById(R.id.action_text_2);
             holder.favoriteIcon = convertView.findViewById(R.id.favorite_icon);
 

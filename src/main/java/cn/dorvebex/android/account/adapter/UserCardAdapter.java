@@ -65,10 +65,10 @@ public class UserCardAdapter extends BaseAdapter {
             holder = new UserCardHolder();
             holder.avatarView = convertView.findViewById(R.id.avatar_view);
             holder.nameView = convertView.findViewById(R.id.name_view);
-            holder.titleView = (TextView) convertView.findViewById(R.id.content_view);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.date_active_view);
-            holder.countView = (TextView) convertView.findViewById(R.id.count_view);
-            holder.badgeView = (TextView) convertView.findViewById(R.id.unread_count_view);
+            holder.titleView = convertView.findViewById(R.id.content_view);
+            holder.subtitleView = convertView.findViewById(R.id.date_active_view);
+            holder.countView = convertView.findViewById(R.id.count_view);
+            holder.badgeView = convertView.findViewById(R.id.unread_count_view);
             convertView.setTag(holder);
         } else {
             holder = (UserCardHolder) convertView.getTag();

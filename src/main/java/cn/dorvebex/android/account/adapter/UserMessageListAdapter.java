@@ -66,9 +66,9 @@ public class UserMessageListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.account_message_item, parent, false);
             holder = new MessageViewHolder();
             holder.dateView = convertView.findViewById(R.id.date_view);
-            holder.contentView = (TextView) convertView.findViewById(R.id.content_view);
+            holder.contentView = convertView.findViewById(R.id.content_view);
             holder.iconView = convertView.findViewById(R.id.icon_view);
-            holder.typeView = (TextView) convertView.findViewById(R.id.type_view);
+            holder.typeView = convertView.findViewById(R.id.type_view);
             convertView.setTag(holder);
         } else {
             holder = (MessageViewHolder) convertView.getTag();

@@ -324,7 +324,7 @@ public class PostCommentActivity extends BaseCompatActivity {
         // later in bindListeners.
         setupEditorCallbacks();
         pickImageButton = findViewById(R.id.pick_image_button);
-        cameraButton = (ImageView) findViewById(R.id.camera_button);
+        cameraButton = findViewById(R.id.camera_button);
         progressView = findViewById(R.id.progress);
     }
 

@@ -187,8 +187,8 @@ public class PreviewActivity extends BaseCompatActivity  {
 
 
         tagView1 = findViewById(R.id.tag_view1);
-        tagView2 = (TextView) findViewById(R.id.tag_view2);
-        tagView3 = (TextView) findViewById(R.id.tag_view3);
+        tagView2 = findViewById(R.id.tag_view2);
+        tagView3 = findViewById(R.id.tag_view3);
 
 		imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();

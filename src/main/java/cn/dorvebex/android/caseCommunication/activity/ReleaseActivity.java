@@ -416,7 +416,7 @@ public class ReleaseActivity extends BaseCompatActivity {
         cancelTextView.setText(R.string.case_release_close);
         cancelTextView.setVisibility(View.VISIBLE);
         cancelTextView.setTextColor(getResources().getColor(R.color.base_bg_blue));
-        submitTextView = (TextView) findViewById(R.id.tv_title_right);
+        submitTextView = findViewById(R.id.tv_title_right);
         submitTextView.setText(R.string.case_release_confirm);
         submitTextView.setVisibility(View.VISIBLE);
         circleNameView = findViewById(R.id.case_release_select_topic_hint);
@@ -424,12 +424,12 @@ public class ReleaseActivity extends BaseCompatActivity {
         contentEditor = findViewById(R.id.et_case_release_content);
         tagSelector = findViewById(R.id.case_release_add_tag_btn);
         firstTagView = findViewById(R.id.tv_tag_selected_1);
-        secondTagView = (TextView) findViewById(R.id.tv_tag_selected_2);
-        thirdTagView = (TextView) findViewById(R.id.tv_tag_selected_3);
+        secondTagView = findViewById(R.id.tv_tag_selected_2);
+        thirdTagView = findViewById(R.id.tv_tag_selected_3);
         tagButton = findViewById(R.id.ib_case_release_add_tag);
-        videoButton = (ImageView) findViewById(R.id.ib_case_release_add_video);
-        photoButton = (ImageView) findViewById(R.id.ib_case_release_add_photo);
-        pdfButton = (ImageView) findViewById(R.id.ib_case_release_add_pdf);
+        videoButton = findViewById(R.id.ib_case_release_add_video);
+        photoButton = findViewById(R.id.ib_case_release_add_photo);
+        pdfButton = findViewById(R.id.ib_case_release_add_pdf);
     }
 
     //校验表单的合法性

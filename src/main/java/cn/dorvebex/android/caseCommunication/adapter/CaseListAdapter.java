@@ -78,26 +78,26 @@ public class CaseListAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             holder.layoutNoImage = convertView.findViewById(R.id.layout_no_image);
-            holder.layoutWithImage = (LinearLayout) convertView.findViewById(R.id.layout_with_image);
-            holder.layoutClickable = (LinearLayout) convertView.findViewById(R.id.layout_clickable);
+            holder.layoutWithImage = convertView.findViewById(R.id.layout_with_image);
+            holder.layoutClickable = convertView.findViewById(R.id.layout_clickable);
             holder.imageMain = convertView.findViewById(R.id.image_main);
             holder.textTitle = convertView.findViewById(R.id.text_title);
-            holder.textAuthor = (TextView) convertView.findViewById(R.id.text_author);
-            holder.textPrimary = (TextView) convertView.findViewById(R.id.text_primary);
-            holder.textSecondary = (TextView) convertView.findViewById(R.id.text_secondary);
+            holder.textAuthor = convertView.findViewById(R.id.text_author);
+            holder.textPrimary = convertView.findViewById(R.id.text_primary);
+            holder.textSecondary = convertView.findViewById(R.id.text_secondary);
             holder.layoutImageGroup = convertView.findViewById(R.id.layout_image_group);
             holder.imageExtra = convertView.findViewById(R.id.image_extra);
             holder.layoutImages = convertView.findViewById(R.id.layout_images);
             holder.image1 = convertView.findViewById(R.id.image_1);
-            holder.image2 = (ImageView) convertView.findViewById(R.id.image_2);
-            holder.image3 = (ImageView) convertView.findViewById(R.id.image_3);
+            holder.image2 = convertView.findViewById(R.id.image_2);
+            holder.image3 = convertView.findViewById(R.id.image_3);
             holder.textImageCount = convertView.findViewById(R.id.text_image_count);
             holder.divider = convertView.findViewById(R.id.divider);
             holder.layoutTags = convertView.findViewById(R.id.layout_tags);
             holder.textTags = convertView.findViewById(R.id.text_tags);
             holder.textReplyCount = convertView.findViewById(R.id.text_reply_count);
-            holder.textViewCount = (TextView) convertView.findViewById(R.id.text_view_count);
-            holder.textLikeCount = (TextView) convertView.findViewById(R.id.text_like_count);
+            holder.textViewCount = convertView.findViewById(R.id.text_view_count);
+            holder.textLikeCount = convertView.findViewById(R.id.text_like_count);
             holder.textContent = convertView.findViewById(R.id.text_content);
             holder.layoutFooter = convertView.findViewById(R.id.layout_footer);
 

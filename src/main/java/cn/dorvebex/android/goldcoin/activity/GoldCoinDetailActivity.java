@@ -115,11 +115,11 @@ public class GoldCoinDetailActivity extends BaseCompatActivity {
                 R.layout.gold_coin_header_item, listView,false);
 
         accountGoldText = mHeader.findViewById(R.id.tv_account_gold);
-        expireGoldText = (TextView) mHeader.findViewById(R.id.tv_expire_gold);
+        expireGoldText = mHeader.findViewById(R.id.tv_expire_gold);
 
         detailButton = mHeader.findViewById(R.id.tv_task);
-        orderButton = (TextView) mHeader.findViewById(R.id.tv_order);
-        historyButton = (TextView) mHeader.findViewById(R.id.tv_history);
+        orderButton = mHeader.findViewById(R.id.tv_order);
+        historyButton = mHeader.findViewById(R.id.tv_history);
 
         listView = findViewById(R.id.listview);
         progressView = findViewById(com.shuyu.gsyvideoplayer.lib.R.id.progress);

@@ -1425,13 +1425,13 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
 
         headerLayout = headerView.findViewById(R.id.headerLayout);
         subtitleView = headerView.findViewById(R.id.subtitleTextView);
-        subtypeView = (TextView) headerView.findViewById(R.id.subtypeTextView);
-        summaryView = (TextView) headerView.findViewById(R.id.summaryTextView);
-        remarkView = (TextView) headerView.findViewById(R.id.remarkTextView);
-        introView = (TextView) headerView.findViewById(R.id.introTextView);
+        subtypeView = headerView.findViewById(R.id.subtypeTextView);
+        summaryView = headerView.findViewById(R.id.summaryTextView);
+        remarkView = headerView.findViewById(R.id.remarkTextView);
+        introView = headerView.findViewById(R.id.introTextView);
 
         // 底部工具栏
-        menuButton = (ImageView) findViewById(R.id.menuImageView);
+        menuButton = findViewById(R.id.menuImageView);
         collectButton = findViewById(R.id.collectImageView);
         collectLayout = findViewById(R.id.collectLayout);
         shareLayout = findViewById(R.id.shareLayout);

@@ -300,8 +300,8 @@ public class UserBranchSelectOldActivity extends BaseCompatActivity implements A
         confirmButton = findViewById(R.id.titlebar_save_tv);
 
         groupOneGrid = findViewById(R.id.branch_grid1);
-        groupTwoGrid = (ExpandGridView) findViewById(R.id.branch_grid2);
-        groupThreeGrid = (ExpandGridView) findViewById(R.id.branch_grid3);
+        groupTwoGrid = findViewById(R.id.branch_grid2);
+        groupThreeGrid = findViewById(R.id.branch_grid3);
     }
 
     /**

@@ -90,7 +90,7 @@ public class MrGroupAdapter extends BaseExpandableListAdapter {
             holder.badgeView = convertView.findViewById(R.id.badge_view);
             holder.divider = convertView.findViewById(com.huawei.updatesdk.R.id.divider);
             holder.tagView = convertView.findViewById(R.id.tag_view);
-            holder.actionView = (TextView) convertView.findViewById(R.id.action_view);
+            holder.actionView = convertView.findViewById(R.id.action_view);
 
             convertView.setTag(holder);
         } else {

@@ -301,7 +301,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
         }
 
         prevImage = findViewById(R.id.iv_btn_prev);
-        nextImage = (ImageView) findViewById(R.id.iv_btn_next);
+        nextImage = findViewById(R.id.iv_btn_next);
         // msgCount was filled from "aOther" before initViews ran. With isAttentionFlag 0 and a
         // nonzero msgCount, both buttons keep their layout defaults.
         if ( mrInfo.isAttentionFlag == 1 ) {

@@ -195,7 +195,7 @@ public class ESurveyListActivity extends BaseCompatActivity {
         backIcon.setImageResource(R.drawable.icon_survey_user);
         backIcon.setVisibility(View.VISIBLE);
         //笔记
-        filterIcon = (ImageView) this.findViewById(R.id.toolbar_img_btn_filter);
+        filterIcon = this.findViewById(R.id.toolbar_img_btn_filter);
         filterIcon.setImageResource(R.drawable.icon_survey_note);
         filterIcon.setPadding(10, 2, 20, 2);
         filterIcon.setVisibility(View.VISIBLE);
