@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Shows the first of its two child pages, or the second. Obfuscated names the app uses (from two
- * builds): d() and f() show the first page, e() and g() the second. The listener hears toTop() when the
+ * Shows the first of its two child pages, or the second. backToTop() shows the first page,
+ * scrollToBottom() the second. The listener hears toTop() when the
  * first page comes into view and toBottom() when the second does.
  */
 public class PageContainer extends FrameLayout {
@@ -33,19 +33,11 @@ public class PageContainer extends FrameLayout {
         show(false);
     }
 
-    public void d() {
+    public void backToTop() {
         show(false);
     }
 
-    public void e() {
-        show(true);
-    }
-
-    public void f() {
-        show(false);
-    }
-
-    public void g() {
+    public void scrollToBottom() {
         show(true);
     }
 

@@ -166,10 +166,10 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnP
     public void togglePage() {
         if (this.pageExpanded) {
             this.pageExpanded = false;
-            this.pageContainer.g();
+            this.pageContainer.scrollToBottom();
         } else {
             this.pageExpanded = true;
-            this.pageContainer.f();
+            this.pageContainer.backToTop();
         }
     }
 

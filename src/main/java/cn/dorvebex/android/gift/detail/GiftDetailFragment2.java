@@ -726,10 +726,10 @@ public class GiftDetailFragment2
   public void togglePage() {
     if (expanded) {
       expanded = false;
-      pageContainer.g();
+      pageContainer.scrollToBottom();
     } else {
       expanded = true;
-      pageContainer.f();
+      pageContainer.backToTop();
     }
   }
 

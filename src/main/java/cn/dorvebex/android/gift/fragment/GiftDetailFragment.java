@@ -163,10 +163,10 @@ public class GiftDetailFragment extends BaseFragment implements PageBehavior.OnP
     public void switchPage() {
         if (autoScroll) {
             autoScroll = false;
-            pageContainer.e();
+            pageContainer.scrollToBottom();
         } else {
             autoScroll = true;
-            pageContainer.d();
+            pageContainer.backToTop();
         }
     }
 

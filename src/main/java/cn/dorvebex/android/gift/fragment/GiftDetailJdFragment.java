@@ -353,10 +353,10 @@ public class GiftDetailJdFragment extends BaseFragment implements PageBehavior.O
         // holds whichever value was written last.
         if (expanded) {
             expanded = false;
-            pageContainer.e();
+            pageContainer.scrollToBottom();
         } else {
             expanded = true;
-            pageContainer.d();
+            pageContainer.backToTop();
         }
     }
 
