@@ -17,7 +17,7 @@ class RecommendLoadMoreListener implements PagingListView.Pagingable {
     @Override
     public void onLoadMoreItems() {
         // A running load is cancelled before the next page is requested. When there are no more
-        // pages, no request is made and listView.a(false, null) is called instead.
+        // pages, no request is made and listView.loadComplete(false, null) is called instead.
         if (fragment.hasMore) {
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);

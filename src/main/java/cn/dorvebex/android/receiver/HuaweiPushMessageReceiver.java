@@ -220,7 +220,7 @@ public class HuaweiPushMessageReceiver extends PushReceiver {
 
             // 解析透传消息；
             Intent intent = PushIntentFactory.buildPushIntent(context, data, null);
-            // e_2.a may return null, and then no activity starts.
+            // buildPushIntent may return null, and then no activity starts.
             if (intent != null) {
                 context.startActivity(intent);
             }

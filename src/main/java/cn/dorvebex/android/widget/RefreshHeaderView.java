@@ -187,7 +187,7 @@ public class RefreshHeaderView extends FrameLayout implements in.srain.cube.view
 	}
 
 	private void showPullHint(final PtrFrameLayout frame) {
-		// When frame.d() is true the status text is left as it was.
+		// When frame.isPullToRefresh() is true the status text is left as it was.
 		if (!frame.isPullToRefresh()) {
 			statusText.setVisibility(View.VISIBLE);
 			statusText.setText(R.string.refresh_header_pull);

@@ -18,7 +18,7 @@ class AccountHomeRefreshHandler implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout ptr) {
-        // When logged out, it calls refreshLayout.g() and starts no tasks.
+        // When logged out, it calls refreshLayout.refreshComplete() and starts no tasks.
         if (!activity.loggedIn) {
             activity.refreshLayout.refreshComplete();
             return;

@@ -33,7 +33,7 @@ public class UserBrowsingHistoryActivity extends BaseCompatActivity {
     int currentTab;
     InputMethodManager inputMethodManager;
     /**
-     * Titles and the cases in HistoryPagerAdapter.a(int) must stay in step: getCount() uses this
+     * Titles and the cases in HistoryPagerAdapter.getItem(int) must stay in step: getCount() uses this
      * length, and a position with no case gets a null fragment.
      */
     private static String[] tabTitles = {"全部", "指南", "病例", "进展"};

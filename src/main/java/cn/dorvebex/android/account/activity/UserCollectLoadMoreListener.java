@@ -11,7 +11,7 @@ class UserCollectLoadMoreListener implements PagingListView.Pagingable {
 
     @Override
     public void onLoadMoreItems() {
-        // A new page is loaded only when hasMore is set. Otherwise listView.a(false, null) is
+        // A new page is loaded only when hasMore is set. Otherwise listView.loadComplete(false, null) is
         // called and no task starts.
         if (this.activity.hasMore) {
             if (this.activity.loadTask != null) {

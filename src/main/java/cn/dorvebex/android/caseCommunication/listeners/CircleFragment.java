@@ -184,7 +184,7 @@ public class CircleFragment extends LazyLoadFragment {
             }
             try {
                 JSONObject resultObj = new JSONObject(result);
-                // For pull refresh listView.a() runs as soon as the body parses as JSON, even if
+                // For pull refresh listView.onRefreshComplete() runs as soon as the body parses as JSON, even if
                 // err_msg follows.
                 if ("load_pull_refresh".equals(loadType)) {
                     listView.onRefreshComplete();

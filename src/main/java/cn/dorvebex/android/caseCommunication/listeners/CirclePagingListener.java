@@ -6,7 +6,7 @@ import com.galvovik.listview.PagingListView;
 
 /**
  * Paging callback. It loads the next page while hasMore is true, otherwise it calls
- * listView.a(false, null) with no items.
+ * listView.loadComplete(false, null) with no items.
  */
 class CirclePagingListener implements PagingListView.Pagingable {
     final CircleFragment host;

@@ -21,12 +21,12 @@ class GiftOrderListTabClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        // One transaction per click. It is opened before the switch and ft.a() runs after it, even
+        // One transaction per click. It is opened before the switch and ft.commit() runs after it, even
         // when the id matches no tab.
         FragmentTransaction ft = activity.fragmentManager.beginTransaction();
         OrderListFragment fragment;
 
-        // Each case uses one tag three times: the lookup, newInstance and ft.b. Keep them
+        // Each case uses one tag three times: the lookup, newInstance and ft.replace. Keep them
         // identical so a fragment already registered under that tag is reused.
         switch (v.getId()) {
             case R.id.tab_first_2: // order_tab_all

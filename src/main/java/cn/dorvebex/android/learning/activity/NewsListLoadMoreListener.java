@@ -14,7 +14,7 @@ class NewsListLoadMoreListener implements PagingListView.Pagingable {
     @Override
     public void onLoadMoreItems() {
         // A new page is loaded only while hasMore is true, and any running load is cancelled
-        // first. Otherwise no task starts and only listView.a(false, null) is called.
+        // first. Otherwise no task starts and only listView.loadComplete(false, null) is called.
         if (newsListActivity.hasMore) {
             if (newsListActivity.loadTask != null) {
                 newsListActivity.loadTask.cancel(true);
