@@ -1,6 +1,5 @@
 package cn.dorvebex.android.account.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 

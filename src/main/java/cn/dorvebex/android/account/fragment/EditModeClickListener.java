@@ -3,7 +3,6 @@ package cn.dorvebex.android.account.fragment;
 import android.util.Log;
 import android.view.View;
 
-import cn.dorvebex.android.article.model.Guideline;
 import cn.dorvebex.android.analytics.AnalyticsEvents;
 
 import com.baidu.mobstat.StatService;

@@ -2,7 +2,6 @@ package cn.dorvebex.android.account.fragment;
 
 import android.view.View;
 
-import cn.dorvebex.android.article.model.Guideline;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -1,7 +1,6 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;

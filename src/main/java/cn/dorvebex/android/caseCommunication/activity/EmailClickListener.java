@@ -1,6 +1,5 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

@@ -1,6 +1,5 @@
 package cn.dorvebex.android.caseCommunication.activity;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 

@@ -1,6 +1,5 @@
 package cn.dorvebex.android.group.activity;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 import com.bumptech.glide.Glide;

@@ -1,6 +1,5 @@
 package cn.dorvebex.android.learning.activity;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;

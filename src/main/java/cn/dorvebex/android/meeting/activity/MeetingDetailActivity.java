@@ -1,6 +1,5 @@
 package cn.dorvebex.android.meeting.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
