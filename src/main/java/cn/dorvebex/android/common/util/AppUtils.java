@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -43,7 +44,8 @@ public class AppUtils {
 
     public static boolean isTrustedSignature(Context context) {
 
-        if (isDebugSignature(context)) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && isDebugSignature(context)) {
             return true;
         }
 
