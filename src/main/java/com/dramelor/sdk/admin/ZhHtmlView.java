@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -261,12 +260,12 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 			id = mContent.getContent_id();
 			if (mType == 0) {
 
-				final File file_uncode = new File(ShapeDrawables.getContentDir(id) + "/dncrypt.html");
+				final File file_uncode = new File(mContext.getCacheDir(), id + "/dncrypt.html");
 
 				if (file_uncode.exists() && file_uncode.length()>0) {
 					loadFile(file_uncode);
 				} else {
-					
+					file_uncode.getParentFile().mkdirs();
 					FileDecryptor.decrypt(
 							new File(ShapeDrawables.getContentDir(id) + "/"+id+"_s.html"),
 							file_uncode, new FileDecryptor.Listener() {
@@ -320,7 +319,7 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 		ShapeDrawables.runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(ShapeDrawables.getContentDir(id) + "/dncrypt.html");
+				File file = new File(mContext.getCacheDir(), id + "/dncrypt.html");
 				if (file.exists()) {
 					file.delete();
 				}
@@ -354,11 +353,10 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 	}
 	
 	private String changePath(String path){
-		String newPath = "file://"+Environment.getExternalStorageDirectory();
+		String newPath = "file://" + path;
 		System.out.println(path);
 		System.out.println(newPath);
-		System.out.println(path.replace(Environment.getExternalStorageDirectory()+"", newPath));
-		return path.replace(Environment.getExternalStorageDirectory()+"", newPath);
+		return newPath;
 	}
 	/**
 	 * 通过loadUrl 加载离线资源

@@ -68,6 +68,15 @@ public class QuickWebLoaderTest extends AppTestBase {
     }
 
     @Test
+    public void anotherSiteIsNotGivenTheLocation() {
+        WebView webView = open().getQuickFragment().getQuickWebView();
+        boolean[] allowed = {true};
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://ads.example/",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(!allowed[0]);
+    }
+
+    @Test
     public void anUnknownApiIsRefused() {
         QuickWebLoader loader = open();
         String answer = com.quick.jsbridge.bridge.JSBridge.callJava(loader.getQuickFragment(),

@@ -23,7 +23,7 @@ public class QuickWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, QuickWebviewClient.isClinicHost(origin), false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 

@@ -50,7 +50,7 @@ public class QuickWebviewClient extends WebViewClient {
         return false;
     }
 
-    private static boolean isClinicHost(String url){
+    static boolean isClinicHost(String url){
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();

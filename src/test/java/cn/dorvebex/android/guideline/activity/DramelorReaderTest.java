@@ -44,4 +44,19 @@ public class DramelorReaderTest extends AppTestBase {
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         assertEquals(View.GONE, reader.findViewById(R.id.loading_view).getVisibility());
     }
+
+    /** The opened page is kept in the app's own storage, not on shared storage. */
+    @Test
+    public void theOpenedPageStaysInTheAppsStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GuideLogin.as("doctor_wang", "Wang2024");
+        Content content = new Content();
+        content.setContent_id("101");
+        DramelorDetailActivity reader = Robolectric.buildActivity(DramelorDetailActivity.class,
+                new Intent(app(), DramelorDetailActivity.class).putExtra("content", content)
+                        .putExtra("guideline_id", 1L).putExtra("title", "中国心力衰竭诊断和治疗指南2024")).setup().get();
+        WebView page = ((ZhHtmlView) reader.findViewById(R.id.html_view)).mWebView;
+        waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/101/dncrypt.html"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file://" + app().getCacheDir() + "/"));
+    }
 }
