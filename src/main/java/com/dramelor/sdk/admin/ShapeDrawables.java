@@ -131,7 +131,7 @@ public class ShapeDrawables {
      * Shared files of the reader (style sheets and scripts).
      */
     public static String getDataDir() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/dramelor";
+        return DramelorManager.getContext().getFilesDir().getAbsolutePath() + "/dramelor";
     }
 
     public static String getCssDir() {

@@ -260,12 +260,12 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 			id = mContent.getContent_id();
 			if (mType == 0) {
 
-				final File file_uncode = new File(mContext.getCacheDir(), id + "/dncrypt.html");
+				final File file_uncode = new File(ShapeDrawables.getContentDir(id) + "/dncrypt.html");
 
 				if (file_uncode.exists() && file_uncode.length()>0) {
 					loadFile(file_uncode);
 				} else {
-					file_uncode.getParentFile().mkdirs();
+					
 					FileDecryptor.decrypt(
 							new File(ShapeDrawables.getContentDir(id) + "/"+id+"_s.html"),
 							file_uncode, new FileDecryptor.Listener() {
@@ -319,7 +319,7 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 		ShapeDrawables.runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(mContext.getCacheDir(), id + "/dncrypt.html");
+				File file = new File(ShapeDrawables.getContentDir(id) + "/dncrypt.html");
 				if (file.exists()) {
 					file.delete();
 				}

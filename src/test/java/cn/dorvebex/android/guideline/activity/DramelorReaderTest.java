@@ -57,6 +57,6 @@ public class DramelorReaderTest extends AppTestBase {
                         .putExtra("guideline_id", 1L).putExtra("title", "中国心力衰竭诊断和治疗指南2024")).setup().get();
         WebView page = ((ZhHtmlView) reader.findViewById(R.id.html_view)).mWebView;
         waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/101/dncrypt.html"));
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file://" + app().getCacheDir() + "/"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file://" + app().getFilesDir() + "/"));
     }
 }
