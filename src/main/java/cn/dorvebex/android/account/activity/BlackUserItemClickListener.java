@@ -31,13 +31,12 @@ class BlackUserItemClickListener implements FollowListAdapter.OnUnfollowClickLis
             activity.updateTask = activity.new BlackUserUpdateTask(view, position, "del", callback);
             activity.updateTask.execute();
         } else {
-            // The confirm dialog is built on the first block tap and reused after that.
-            if (activity.loadingDialog == null) {
-                String msg = activity.getResources().getString(R.string.black_user_item_click_listener_text);
-                activity.loadingDialog = DialogUtils.createDualButtonDialog(activity.context,
-                        "确定拉黑该用户", msg,
-                        null, "确定", "取消", new BlackUserConfirmClickListener(this, view, position, callback), null);
-            }
+            // The confirm dialog is built anew on each block tap, so its confirm button holds this
+            // row's view and position.
+            String msg = activity.getResources().getString(R.string.black_user_item_click_listener_text);
+            activity.loadingDialog = DialogUtils.createDualButtonDialog(activity.context,
+                    "确定拉黑该用户", msg,
+                    null, "确定", "取消", new BlackUserConfirmClickListener(this, view, position, callback), null);
             activity.loadingDialog.show();
         }
     }

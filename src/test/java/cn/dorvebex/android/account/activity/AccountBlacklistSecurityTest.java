@@ -49,6 +49,37 @@ public class AccountBlacklistSecurityTest extends AppTestBase {
         assertEquals(3, left.getJSONArray("data_list").getJSONObject(0).getLong("resource_id"));
     }
 
+    /** 设置 › 黑名单 with 赵医生 and 周药师 freed: 周药师's 已解除 asked and cancelled, then 赵医生's confirmed, blocks 赵医生 again, not 周药师. */
+    @Test
+    public void blockingAgainBlocksTheRowTapped() throws Exception {
+        UserLogin.doctorWang();
+        MainTabActivity main = MyTab.open();
+        String token = PrefsHolder.userPrefs.getString("user_token", "");
+        BlacklistApi.updateBlacklist(token, 4, "user", "add");
+        BlackUserListActivity list = MyTab.tapTo(MyTab.tapTo(main, "设置", SettingActivity.class), "黑名单", BlackUserListActivity.class);
+        waitUntil(() -> texts(list.getWindow().getDecorView()).containsAll(java.util.List.of("赵医生", "周药师")));
+        for (String name : new String[]{"周药师", "赵医生"}) {
+            touch(buttonBeside(list, name));
+            waitUntil(() -> "已解除".contentEquals(((TextView) buttonBeside(list, name)).getText()));
+        }
+        touch(buttonBeside(list, "周药师"));
+        touch(list.loadingDialog.findViewById(R.id.btn_dialog_cancel));
+        touch(buttonBeside(list, "赵医生"));
+        touch(list.loadingDialog.findViewById(R.id.btn_dialog_ok));
+        waitUntil(() -> list.updateTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        JSONObject left = new JSONObject(BlacklistApi.getBlacklist(token, null, "user", 0, 20));
+        assertEquals(1, left.getJSONArray("data_list").length());
+        assertEquals(3, left.getJSONArray("data_list").getJSONObject(0).getLong("resource_id"));
+    }
+
+    private static android.view.View buttonBeside(BlackUserListActivity list, String name) {
+        android.view.View row = MyTab.find(list.getWindow().getDecorView(), name);
+        while (row.findViewById(R.id.unfollow_button) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        return row.findViewById(R.id.unfollow_button);
+    }
+
     /** 首页 › 赵医生 (blocked in the seeds): his page's own 解除黑名单, 是, with the 更多 popup never opened. */
     @Test
     public void aBlockedDoctorIsFreedFromHisPage() throws Exception {
