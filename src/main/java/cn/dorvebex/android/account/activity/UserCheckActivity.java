@@ -53,6 +53,25 @@ public class UserCheckActivity extends BaseCompatActivity {
         context = this;
         this.initViews();
         this.initListeners();
+        // One tick a second: shows the seconds left, then gives the send button back at zero.
+        this.successCallback = new Runnable() {
+            @Override
+            public void run() {
+                if (UserCheckActivity.this.countdown > 0) {
+                    UserCheckActivity.this.sendCodeView.setText(UserCheckActivity.this.getResources().getString(R.string.action_count_down, String.valueOf(UserCheckActivity.this.countdown--)));
+                    handler.postDelayed(this, 1000L);
+                } else {
+                    UserCheckActivity.this.sendCodeView.setText(R.string.get_verify_code);
+                    UserCheckActivity.this.sendCodeView.setEnabled(true);
+                }
+            }
+        };
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this.successCallback);
+        super.onDestroy();
     }
 
     /**

@@ -56,11 +56,11 @@ public class UserCommentListActivity extends BaseCompatActivity {
         if (b != null) {
             userInfo = b.getSerializable("user_info") instanceof UserInfo ? (UserInfo) b.getSerializable("user_info") : null;
             isMine = b.getBoolean("is_mine", isMine);
-            // When no user is passed, the list shows the signed-in user's own feed.
-            if (userInfo == null) {
-                userInfo = new UserInfo();
-                userInfo.userId = currentUserId;
-            }
+        }
+        // When no user is passed, the list shows the signed-in user's own feed.
+        if (userInfo == null) {
+            userInfo = new UserInfo();
+            userInfo.userId = currentUserId;
         }
 
         mContext = this;

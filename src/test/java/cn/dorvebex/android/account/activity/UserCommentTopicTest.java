@@ -28,6 +28,14 @@ public class UserCommentTopicTest extends AppTestBase {
         waitUntil(() -> texts(article.getWindow().getDecorView()).contains("心衰患者的血压管理新进展"));
     }
 
+    /** Started with no extras at all, the list shows the signed-in user's own comments. */
+    @Test
+    public void commentListWithoutExtrasShowsMine() throws Exception {
+        CmsApi.addComment(UserLogin.doctorWang(), 101, 0, "血压目标值得关注");
+        UserCommentListActivity list = org.robolectric.Robolectric.buildActivity(UserCommentListActivity.class).setup().get();
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("血压目标值得关注"));
+    }
+
     @Test
     public void myPostsAndReplies() {
         UserLogin.doctorWang();
