@@ -160,8 +160,8 @@ public class AccountApi extends BaseApi {
     }
 
     // 搜索专业
-    public static String searchProfession(String keyword, int searchType) throws Exception {
-        return get(userBaseUrl + "search_profession", "keyword", keyword, "search_type", searchType);
+    public static String searchProfession(String keyword, int searchType, int start, int size) throws Exception {
+        return get(userBaseUrl + "search_profession", "keyword", keyword, "search_type", searchType, "start", start, "size", size);
     }
 
     // 搜索用户

@@ -369,9 +369,10 @@ public class DoctorOccupationLicenceEditActivity extends BaseCompatActivity {
     }
 
     final void applyUploadMarks() {
-        // Requires checkStatus to be non-null; initViews calls this only inside its non-null
-        // branch. A green border marks each card already uploaded: certificate on photoImage1,
-        // practice on photoImage3, employee on photoImage5 and identity on photoImage7.
+        // With no checkStatus no card is marked. A green border marks each card already uploaded:
+        // certificate on photoImage1, practice on photoImage3, employee on photoImage5 and
+        // identity on photoImage7.
+        if (checkStatus == null) return;
         if (checkStatus.certificateCard)
             photoImage1.setBackgroundResource(R.drawable.doctor_border_green);
         if (checkStatus.practiceCard)

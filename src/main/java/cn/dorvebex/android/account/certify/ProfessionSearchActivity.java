@@ -350,7 +350,7 @@ public class ProfessionSearchActivity extends BaseCompatActivity {
                     if (jobType.equals("student")){
                         search_type = 1;
                     }
-                    jsonData = AccountApi.searchProfession(keyword, search_type);
+                    jsonData = AccountApi.searchProfession(keyword, search_type, page * 20, 20);
                 }
             } catch (Exception e) {
                 error = e;

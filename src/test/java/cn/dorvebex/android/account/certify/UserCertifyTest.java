@@ -287,6 +287,36 @@ public class UserCertifyTest extends AppTestBase {
         assertTrue(UserApi.getUserInfo(null, "1").contains("\"job_type\":\"doctor\""));
     }
 
+    /** From step 3 (no check result) the practice block's only photo (slot 3) can be removed again. */
+    @Test
+    public void stepThreeRemovesThePracticePhoto() throws Exception {
+        UserLogin.doctorWang();
+        MyTab.tap(certifyFromMyTab("已认证"), "医生认证");
+        DoctorCertifyUserInfoEditActivity info = startNext(DoctorCertifyUserInfoEditActivity.class);
+        waitUntil(() -> texts(info.getWindow().getDecorView()).containsAll(java.util.List.of("北京协和医院", "主治医师")));
+        MyTab.tap(info, "提交");
+        DoctorOccupationLicenceEditActivity licence = startNext(DoctorOccupationLicenceEditActivity.class);
+        pickPhoto(licence, () -> {
+            touch(licence.findViewById(R.id.certification_template_img_card7));
+            touch(licence.pickerDialog.findViewById(R.id.textview_select_from_gallery));
+        });
+        MyTab.tap(licence, "提交认证");
+        touch(startNext(UserCertifySuccessActivity.class).findViewById(R.id.step_three_icon));
+        DoctorOccupationLicenceEditActivity again = startNext(DoctorOccupationLicenceEditActivity.class);
+        touch(again.findViewById(R.id.qualification_ll2));
+        pickPhoto(again, () -> {
+            touch(again.photoImage3);
+            touch(again.pickerDialog.findViewById(R.id.textview_select_from_gallery));
+            try (java.io.OutputStream out = new java.io.FileOutputStream(Gallery.path)) { // a photo that decodes
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        touch(again.deleteButton3);
+        assertTrue(again.photoPath1 == null && !again.deleteButton3.isShown());
+    }
+
     /** doctor_li, with no mobile bound, binds hers from the student form's mobile row: 提交 then goes on to the licence page. */
     @Test
     public void aStudentBindsHerMobileOnTheFormAndGoesOn() throws Exception {
