@@ -6,7 +6,9 @@ import cn.dorvebex.android.common.util.DateUtil2;
 
 import org.json.JSONObject;
 
-public class CloudFile {
+import java.io.Serializable;
+
+public class CloudFile implements Serializable {
     public long id;
     public String resource;
     public String fileId;

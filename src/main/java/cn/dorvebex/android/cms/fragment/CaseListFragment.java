@@ -652,10 +652,10 @@ public class CaseListFragment extends BaseLazyFragment {
             contentAdList = new ArrayList<>();
             boolean rlFull = false;
             int ai = 0;
-            // Builds one ad row per ad, so adSize rows in all. Rows 0 and 1 take ads. After that,
-            // even rows are empty and odd rows take the next ad. For example, 4 ads give the rows
-            // [ad0, ad1, empty, ad2].
-            for (int i = 0; i < adSize; i++) {
+            // Builds rows until every ad has one. Rows 0 and 1 take ads. After that, even rows are
+            // empty and odd rows take the next ad. For example, 4 ads give the rows
+            // [ad0, ad1, empty, ad2, empty, ad3].
+            for (int i = 0; !rlFull; i++) {
                 if (adList.size() > ai) {
                     adItem = adList.get(ai);
                 }
@@ -714,7 +714,7 @@ public class CaseListFragment extends BaseLazyFragment {
             // Every third position, where (i + 1) % 3 is 0, takes the next ad row, and the other
             // positions take cases. An empty row adds nothing, which leaves a gap in the ad
             // spacing. For example, with the rows above and 8 cases, the result is c0 c1 ad0 c2 c3
-            // ad1 c4 c5 c6 c7 ad2. Once either list runs out, the rest of the other list is
+            // ad1 c4 c5 c6 c7 ad2 ad3. Once either list runs out, the rest of the other list is
             // appended in order.
             for (int i = 0; i < caseList.size() + contentAdList.size(); i++) {
                 if (caseList.size() > li) {

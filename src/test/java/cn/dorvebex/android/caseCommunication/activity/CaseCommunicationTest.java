@@ -89,6 +89,30 @@ public class CaseCommunicationTest extends AppTestBase {
         assertEquals(2L, author.getLongExtra("userid", 0));
     }
 
+    /** 查看更多回复 shows a reply's first 20 comments, also after another reply's were shown. */
+    @Test
+    public void moreRepliesShowsEachReplysFirstTwenty() throws Exception {
+        int second = new org.json.JSONObject(cn.dorvebex.android.api.CommunityApi.addReply(1, 1, "<p>同意</p>")).getInt("data");
+        for (int i = 0; i < 21; i++) {
+            cn.dorvebex.android.api.CommunityApi.addComment(1, 1, "评论" + i);
+            cn.dorvebex.android.api.CommunityApi.addComment(1, second, "评论" + i);
+        }
+        CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
+        waitUntil(() -> shows(detail, "同意") && shows(detail, "建议尽早行急诊PCI"));
+        loadsDone(detail.getWindow().getDecorView());
+        java.util.List<android.view.View> more = new java.util.ArrayList<>();
+        for (int i = 0; i < detail.commentListView.getChildCount(); i++) {
+            android.view.View m = detail.commentListView.getChildAt(i).findViewById(cn.dorvebex.android.R.id.reply_more);
+            if (m != null && m.isShown()) {
+                more.add(m);
+            }
+        }
+        assertEquals(2, more.size());
+        touch(more.get(1));
+        touch(more.get(0));
+        assertTrue(more.get(0).isShown()); // 20 of its 21 comments show
+    }
+
     /**
      * The list's 最新发布 offers 最新回复: the case replied to last (the oldest case) comes first; its 全部 offers 问题交流,
      * which keeps only the questions below the pinned case.
