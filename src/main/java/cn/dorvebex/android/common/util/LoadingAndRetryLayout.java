@@ -1,5 +1,6 @@
 package cn.dorvebex.android.common.util;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -27,9 +28,9 @@ public class LoadingAndRetryLayout extends FrameLayout {
     }
 
     /**
-     * Protected, so only subclasses create instances. It passes a null Context to FrameLayout.
+     * Protected, so only subclasses create instances. It passes their Context to FrameLayout.
      */
-    protected LoadingAndRetryLayout() {
-        super(null);
+    protected LoadingAndRetryLayout(Context context) {
+        super(context);
     }
 }

@@ -206,7 +206,7 @@ public class DrugJsonParser {
         addSection("effectsAndIndications", "功能主治", detail.effectsAndIndications, detailSections);
         addSection("actionCategory", "作用类别", detail.actionCategory, detailSections);
         addSection("radionuclideHalflife", "放射性核素半衰期", detail.radionuclideHalflife, detailSections);
-        addSection("radioactivityAndTime", "放射性活度和标示时间", detail.radionuclideHalflife, detailSections);
+        addSection("radioactivityAndTime", "放射性活度和标示时间", detail.radioactivityAndTime, detailSections);
         addSection("vaccineRecipients", "接种对象", detail.vaccineRecipients, detailSections);
         addSection("pharmacologyAndIndication", "作用与用途", detail.pharmacologyAndIndication, detailSections);
         addSection("indications", "适应症", detail.indications, detailSections);

@@ -47,7 +47,8 @@ public class DownloadService extends Service {
         // With flag 0, the URL is first probed on the shared executor to learn the size and the
         // URL that was actually served. Any other flag starts the transfer at once with the
         // FileInfo as given. offLine is replaced on every start, so the probe fills in the item
-        // from the latest request.
+        // from the latest request. A sticky restart brings a null intent, which starts nothing.
+        if (intent == null) return super.onStartCommand(intent, flags, startId);
         if ("ACTION_START".equals(intent.getAction())) {
             FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("fileInfo");
             offLine = (OffLineItem) intent.getSerializableExtra("offLine");

@@ -16,6 +16,8 @@ import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
+import cn.dorvebex.android.drug.parser.DrugJsonParser;
+import cn.dorvebex.android.drugs.model.DrugsDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,6 +109,15 @@ public class DrugReferenceTest extends AppTestBase {
         DrugsDetailMoreActivity insert = MyTab.tapTo(detail, "查看说明书全文", DrugsDetailMoreActivity.class);
         assertEquals("苯磺酸氨氯地平片", texts(insert.getWindow().getDecorView()).get(0));
         assertTrue(shadowOf(insert.webView).getLastLoadedUrl().contains("/drug_info.do?detailId=" + result.results.get(0).detailId));
+    }
+
+    /** A radioactive drug's insert: the activity-and-time section holds its own text, not the half-life's. */
+    @Test
+    public void theRadioactivitySectionShowsItsOwnText() {
+        DrugsDetail drug = new DrugsDetail();
+        drug.radionuclideHalflife = "6.02小时";
+        drug.radioactivityAndTime = "370MBq（标示时间：出厂日）";
+        assertEquals("370MBq（标示时间：出厂日）", DrugJsonParser.buildDetailSections(drug).get(1).content);
     }
 
     @Test
