@@ -80,4 +80,26 @@ public class GiftShopBrowseTest extends AppTestBase {
         MyTab.tap(search, "搜索");
         waitFor(() -> shows(search, "暂无相关礼品"));
     }
+
+    /** 重置 in a category's 筛选 takes back a picked 暂不可兑换: 全部 alone is chosen again. */
+    @Test
+    public void resetTakesBackThePickedSortOption() {
+        UserLogin.doctorWang();
+        GiftHomeActivity home = shop();
+        tap(home, "医学图书");
+        waitFor(() -> shows(home, "内科学（第9版）"));
+        View page = MyTab.find(home.getWindow().getDecorView(), "内科学（第9版）"); // the category's page, not a neighbour's
+        while (page.findViewById(R.id.filter_tab) == null) {
+            page = (View) page.getParent();
+        }
+        tap(page, "筛选");
+        waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        View menu = shadowOf(app()).getLatestPopupWindow().getContentView();
+        waitFor(() -> menu.findViewById(R.id.sort_desc_tab).isShown()); // once the balance has loaded
+        tap(menu, "暂不可兑换");
+        tap(menu, "重置");
+        tap(page, "筛选");
+        assertTrue(menu.findViewById(R.id.sort_default_tab).isSelected());
+        org.junit.Assert.assertFalse(menu.findViewById(R.id.sort_desc_tab).isSelected());
+    }
 }

@@ -13,12 +13,12 @@ class GiftOrderSubmitCallback implements PayPasswordCallback {
     }
 
     @Override
-    public void onPayPasswordStatus(boolean exists, boolean needVerifyCode, boolean locked) {
-        // A set password takes precedence over the locked flag. needVerifyCode does not affect
-        // which route is taken.
-        if (exists) {
+    public void onPayPasswordStatus(boolean locked, boolean forced, boolean exists) {
+        // The locked flag takes precedence over a set password. forced does not affect which
+        // route is taken.
+        if (locked) {
             owner.orderActivity.showUnavailableDialog();
-        } else if (locked) {
+        } else if (exists) {
             owner.orderActivity.showPayDialog();
         } else {
             owner.orderActivity.showAuthDialog();

@@ -33,6 +33,7 @@ class ResetFilterClickListener implements View.OnClickListener {
         maxInput.setText("");
         owner.sortDefaultOption.setSelected(true);
         owner.sortAscOption.setSelected(false);
+        owner.sortDescOption.setSelected(false);
         owner.filterAllOption.setSelected(true);
         owner.filterRangeOption.setSelected(false);
         owner.filterThirdOption.setSelected(false);
