@@ -223,11 +223,11 @@ public class CaseListFragment extends LazyLoadFragment {
             if (classicalSize > 0) {
                 Advert currentClassical = null;
                 // Slot layout: slots 0 and 1 take adverts, after that even slots are empty and odd
-                // slots take adverts. The loop runs pageItems.size() times, so 6 adverts give A0,
-                // A1, empty, A2, empty, A3.
+                // slots take adverts. The loop runs until every advert has a slot, so 6 adverts
+                // give A0, A1, empty, A2, empty, A3, empty, A4, empty, A5.
                 int classicalIndex = 0;
                 int addClassicals = 0;
-                for (int i = 0; i < classicalSize; i++) {
+                for (int i = 0; addClassicals == 0; i++) {
                     if (pageItems.size() > classicalIndex) {
                         currentClassical = pageItems.get(classicalIndex);
                     }

@@ -2,6 +2,7 @@ package cn.dorvebex.android.cms.activity;
 
 import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,24 @@ public class CaseAndResearchHomeTest extends AppTestBase {
         cn.dorvebex.android.gift.GiftSteps.tap(page, "急性缺血性卒中溶栓一例");
         cn.dorvebex.android.learning.activity.NewsDetailActivity article = startNext(cn.dorvebex.android.learning.activity.NewsDetailActivity.class);
         waitFor(() -> shows(article, "急性缺血性卒中溶栓一例"));
+    }
+
+    @Test
+    public void everyAdvertOfAFullFirstPageGetsARow() {
+        // the case list's place holds a full first page: six adverts
+        for (int i = 1; i <= 6; i++) {
+            server.store().seed.setProperty("ad.4" + i, "dorvebex_app_classical|病例广告" + i + "|https://m.clinic-portal.example/img/ad.png|https://m.clinic-portal.example/ad/" + i);
+        }
+        CaseHomeActivity page = HomeTab.module(HomeTab.open(), "经典病例", CaseHomeActivity.class);
+        waitFor(() -> shows(page, "急性缺血性卒中溶栓一例"));
+        loadsDone(page.getWindow().getDecorView());
+        android.view.View row = cn.dorvebex.android.activity.MyTab.find(page.getWindow().getDecorView(), "急性缺血性卒中溶栓一例");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (android.view.View) row.getParent();
+        }
+        android.widget.ListAdapter list = ((android.widget.ListView) row.getParent()).getAdapter();
+        // the adapter shows an advert as view type 2
+        assertEquals(6, java.util.stream.IntStream.range(0, list.getCount()).filter(p -> list.getItemViewType(p) == 2).count());
     }
 
     @Test
