@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -354,11 +353,10 @@ public class ZhHtmlView extends AbsZhView implements ILoadHtmlFileInterface {
 	}
 	
 	private String changePath(String path){
-		String newPath = "file://"+Environment.getExternalStorageDirectory();
+		String newPath = "file://" + path;
 		System.out.println(path);
 		System.out.println(newPath);
-		System.out.println(path.replace(Environment.getExternalStorageDirectory()+"", newPath));
-		return path.replace(Environment.getExternalStorageDirectory()+"", newPath);
+		return newPath;
 	}
 	/**
 	 * 通过loadUrl 加载离线资源
