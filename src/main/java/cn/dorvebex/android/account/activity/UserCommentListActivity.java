@@ -144,6 +144,7 @@ public class UserCommentListActivity extends BaseCompatActivity {
             if (!networkAvailable) {
                 ToastUtil.showToast(UserCommentListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
                 listView.onRefreshComplete();
+                listView.loadComplete(hasMore, null);
                 return;
             }
             progressBar.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package cn.dorvebex.android.account.activity;
 import static org.junit.Assert.assertTrue;
 
 import cn.dorvebex.android.AppTestBase;
+import cn.dorvebex.android.R;
 import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.StartPathTest;
 import cn.dorvebex.android.activity.UserLogin;
@@ -34,6 +35,25 @@ public class UserCommentTopicTest extends AppTestBase {
         CmsApi.addComment(UserLogin.doctorWang(), 101, 0, "血压目标值得关注");
         UserCommentListActivity list = org.robolectric.Robolectric.buildActivity(UserCommentListActivity.class).setup().get();
         waitUntil(() -> texts(list.getWindow().getDecorView()).contains("血压目标值得关注"));
+    }
+
+    /** A page asked for while offline is asked for again once the network is back. */
+    @Test
+    public void moreCommentsLoadAfterAnOfflineTry() throws Exception {
+        String token = UserLogin.doctorWang();
+        for (int i = 1; i <= 21; i++) {
+            CmsApi.addComment(token, 101, 0, "评论" + i);
+        }
+        UserCommentListActivity list = MyTab.tapTo(MyTab.open(), "我的评论", UserCommentListActivity.class);
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("评论21"));
+        android.widget.ListView rows = list.findViewById(R.id.home_finding_list);
+        online(false);
+        rows.setSelection(rows.getCount() - 1);
+        loadsDone(rows);
+        online(true);
+        rows.setSelection(0);
+        rows.setSelection(rows.getCount() - 1);
+        waitUntil(() -> texts(list.getWindow().getDecorView()).contains("评论1"));
     }
 
     @Test
