@@ -274,8 +274,8 @@ public class BranchSubscribeBubbleActivity extends BaseCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // With no network, an exception or an empty reply, the user stays on this page and can
-            // submit again.
+            // With no network, an exception, an empty reply, a server error or a reply that fails
+            // to parse, the user stays on this page and can submit again.
             if (!networkAvailable) {
                 ToastUtil.showToast(BranchSubscribeBubbleActivity.this,
                         "网络连接不可用，请稍后再试", MessageType.NET);
@@ -291,23 +291,23 @@ public class BranchSubscribeBubbleActivity extends BaseCompatActivity {
                 return;
             }
 
-            // The finally block runs even after the err_msg return or a parse failure. So any
-            // non-empty reply clears selectedIds, opens MainTabActivity and closes this page.
+            // A server error message is shown. Only a reply without one clears selectedIds, opens
+            // MainTabActivity and closes this page.
             try {
                 JSONObject json = new JSONObject(result);
                 String errMsg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
+                    ToastUtil.showToast(BranchSubscribeBubbleActivity.this, errMsg);
                     return;
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(BranchSubscribeBubbleActivity.this,
                         "网络错误", MessageType.NET);
                 return;
-            } finally {
-                selectedIds = new JSONArray();
-                startActivity(new Intent(context, MainTabActivity.class));
-                finish();
             }
+            selectedIds = new JSONArray();
+            startActivity(new Intent(context, MainTabActivity.class));
+            finish();
         }
     }
 
