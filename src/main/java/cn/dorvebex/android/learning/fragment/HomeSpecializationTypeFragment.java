@@ -110,6 +110,8 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
             branchId = bundle.getInt("branch_id");
             pageIndex = bundle.getInt("pageIndex");
         }
+        adapter = new SpecializationAdapter2(context, specializations);
+        adapter.setDisplayConfig(AppUtils.getDisplayConfig(context));
         if (branchId < 0) {
             return;
         }
@@ -119,8 +121,6 @@ public class HomeSpecializationTypeFragment extends BaseMvpFragment<Specializati
         } else if (pageIndex == 4) {
             category = "case";
         }
-        adapter = new SpecializationAdapter2(context, specializations);
-        adapter.setDisplayConfig(AppUtils.getDisplayConfig(context));
     }
 
     @Nullable
