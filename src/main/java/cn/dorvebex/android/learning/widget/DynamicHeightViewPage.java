@@ -1,5 +1,7 @@
 package cn.dorvebex.android.learning.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,8 +25,8 @@ public class DynamicHeightViewPage extends ViewPager {
         }
     }
 
-    protected DynamicHeightViewPage() {
-        super(null);
+    public DynamicHeightViewPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
