@@ -61,6 +61,7 @@ import java.util.List;
 import utils.BrightnessUtils;
 import util.ParamEncoder;
 import cn.dorvebex.android.common.util.PrefsHolder;
+import cn.dorvebex.android.common.util.StringUtils;
 import com.dramelor.sdk.admin.ShapeDrawables;
 import cn.dorvebex.android.common.util.StatusBarUtils;
 
@@ -703,7 +704,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mShareDialog.dismiss();
-                        if (emailInput.getText().toString().trim().matches("")) {
+                        if (StringUtils.isEmail(emailInput.getText().toString().trim())) {
                             ToastUtil.show(mContext, "已请求后台处理，您可以暂时先处理其他事宜");
                             /*先获得本地历史存储人*/
                             String record = PrefsHolder.getInstance().getString("useremail");
