@@ -101,6 +101,10 @@ public class ContentDao {
         db().insert("tb_history", null, values);
     }
 
+    public synchronized void clearHistory() {
+        db().delete("tb_history", "user_id = ?", new String[]{userId});
+    }
+
     /**
      * Search history, newest first, as rows of the search list (item type 2).
      */

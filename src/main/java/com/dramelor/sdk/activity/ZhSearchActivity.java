@@ -310,6 +310,7 @@ public class ZhSearchActivity extends ZhBaseActvity {
                             beans.remove();
                         }
                     }
+                    ContentDao.getInstance().clearHistory();
                     rebuildItems();
                 }
             }
