@@ -130,10 +130,11 @@ public class MyLineTextView extends ViewGroup {
 	
 	
 	/**
-	 * Tags are split on "!". An empty string still gives one empty tag. Each call adds new
-	 * children, and only the new ones are kept in list.
+	 * Tags are split on "!". An empty string still gives one empty tag. Each call replaces the
+	 * children with the new ones, which are kept in list.
 	 */
 	public void setListStr(String listStr){
+		removeAllViews();
 		arr=listStr.split("!");
 		list = new ArrayList<TextView>();
 		for(String s : arr){
