@@ -57,7 +57,7 @@ public class ZhSwitOrderView extends View {
 	}
 	 
 	private void drawBitmap(Canvas canvas,Rect currentItemRect){
-		Rect src=new Rect(0, 0,mBitWidth, mBitHeight);
+		Rect src=new Rect(0, 0,mBitmap.getBitmap().getWidth(), mBitmap.getBitmap().getHeight());
 		// The marker is a square of side h/2, ending one bitmap width left of the item's right
 		// edge and vertically centred. With h=100 and right=300: dst is (200,25,250,75).
 		RectF dst=new RectF(currentItemRect.right-mBitWidth*2, h/4,currentItemRect.right-mBitWidth, h/4*3);
