@@ -316,13 +316,12 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
                 netAvailable = false;
             } else {
                 netAvailable = true;
-                // This runs on the main thread before doInBackground reads page, so a reset here
-                // applies to the request. With no network, page is not reset and the list stays as
-                // it was.
+                // page is not reset here: a first load asks for page 1 and resets page only once
+                // its response replaces the list, so a failed or empty reply keeps page in step
+                // with the list still shown.
                 if ("load_first".equals(action)) {
                     // 首次加载的时候显示加载框
                     binding.layoutLoading.getRoot().setVisibility(View.VISIBLE);
-                    page = 0;
                 }
             }
         }
@@ -333,12 +332,12 @@ public class SearchResultCourseFragment extends BaseLazyFragment {
             try {
                 if (netAvailable) {
                     String token = PrefsHolder.userPrefs.getString("user_token", "");
-                    // page counts from zero here, but the request sends page + 1, so the first
-                    // load asks for page 1 with 20 items. The 20 must match the full-page check
-                    // below.
+                    // page counts from zero, and load_more sends page + 1; a first load and a
+                    // pull refresh ask for page 1 with 20 items. The 20 must match the full-page
+                    // check below.
                     response = SearchApi.search(token, type,
                             keyword, pageNo, null, null,
-                            sortOrder, "load_pull_refresh".equals(action) ? 1 : page + 1, 20);
+                            sortOrder, "load_first".equals(action) || "load_pull_refresh".equals(action) ? 1 : page + 1, 20);
                 }
             } catch (Exception e) {
                 error = e;
