@@ -85,6 +85,7 @@ public class SearchResultDrugFragment extends BaseLazyFragment {
         // that tab's listener then sets the pager to the page it already shows. ViewPager does not
         // report that as a new selection, so the two do not loop.
         binding.viewPager.addOnPageChangeListener(new TabPageChangeListener());
+        bindTabClickListeners();
         // tagDrugs must not be null here. Only "notice" and "fda" lead to a tab click; any other
         // value makes no click.
         if (tagDrugs.equals("notice")) {
@@ -92,7 +93,6 @@ public class SearchResultDrugFragment extends BaseLazyFragment {
         } else if (tagDrugs.equals("fda")) {
             binding.tabFda.performClick();
         }
-        bindTabClickListeners();
         return binding.getRoot();
     }
 
