@@ -41,7 +41,7 @@ public class Meeting implements Serializable {
         if (jsonData == null) {
             return;
         }
-        meetingId = jsonData.optInt("");
+        meetingId = jsonData.optInt("id");
         this.title = jsonData.optString("title");
         this.content = jsonData.optString("meetingcontent");
         this.payType = jsonData.optString("pay_type");
