@@ -18,6 +18,7 @@ import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.content.parser.ArticleParser;
 import cn.dorvebex.android.guideline.widget.HorizontalScrollTabView;
+import cn.dorvebex.android.meeting.model.Branch;
 import cn.dorvebex.android.meeting.ui.MeetingFragment;
 
 import java.util.ArrayList;
@@ -231,7 +232,10 @@ public class MeetingNewsActivity extends BaseCompatActivity {
                 return MeetingFragment.newInstance(1);
             } else {
                 Category category = categories.get(position - 1);
-                return MeetingFragment.newInstance(1);
+                Branch branch = new Branch();
+                branch.branchId = category.categoryId;
+                branch.name = category.name;
+                return MeetingFragment.newInstance(branch, 1);
             }
         }
 
