@@ -45,6 +45,14 @@ public class CalendarBottomSheetDialog extends BottomSheetDialogFragment {
     private Calendar maxDate;
 
     /**
+     * Used when the system recreates the dialog: no day is selected or excluded and no listener is
+     * set.
+     */
+    public CalendarBottomSheetDialog() {
+        this(-1, new ArrayList<>(), null);
+    }
+
+    /**
      * excludedTimes must be non-null; isSelectableDay iterates it and matches entries against
      * local-midnight millis.
      */
