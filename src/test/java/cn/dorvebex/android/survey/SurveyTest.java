@@ -9,11 +9,15 @@ import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
+import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.PrefsHolder;
 import cn.dorvebex.android.gift.GiftSteps;
@@ -119,5 +123,18 @@ public class SurveyTest extends AppTestBase {
         tap(mine, "现金");
         ESurveyAwardDetailsActivity rewards = startNext(ESurveyAwardDetailsActivity.class);
         waitFor(() -> shows(rewards, "肿瘤免疫治疗认知调研"));
+    }
+
+    /** 积分 opens the rewards on 非麦粒奖励, the page that holds the points of the finished survey. */
+    @Test
+    public void thePointsEntryOpensTheNonMailiRewards() {
+        UserLogin.doctorWang();
+        ESurveyUserActivity mine = tapTo(surveys(), "我的调研", ESurveyUserActivity.class);
+        waitFor(() -> shows(mine, "积分 100"));
+        tap(mine, "积分");
+        ESurveyAwardDetailsActivity rewards = startNext(ESurveyAwardDetailsActivity.class);
+        ViewPager pager = rewards.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getCurrentItem() == 1 && shows(rewards, "肿瘤免疫治疗认知调研"));
+        assertTrue(MyTab.find(rewards.getWindow().getDecorView(), "肿瘤免疫治疗认知调研").getGlobalVisibleRect(new Rect()));
     }
 }

@@ -54,9 +54,9 @@ public class ESurveyAwardDetailsActivity extends BaseFragmentActivity {
         } else if (payType.equals(Meeting.PAY_TYPE_MAIL)) {
             viewPager.setCurrentItem(2);
         } else if (payType.equals(Meeting.PAY_TYPE_POINTS)) {
-            viewPager.setCurrentItem(3);
+            viewPager.setCurrentItem(1);
         } else if (payType.equals(Meeting.PAY_TYPE_OTHER)) {
-            viewPager.setCurrentItem(4);
+            viewPager.setCurrentItem(1);
         } else {
             viewPager.setCurrentItem(0);
         }
