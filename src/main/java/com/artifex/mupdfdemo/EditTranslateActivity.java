@@ -101,6 +101,7 @@ public class EditTranslateActivity extends BaseMvpActivity<EditTranslatePresente
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Replaces both fields with the new extras and discards any edits. A missing extra leaves
         // that field empty.
         processIntent();
