@@ -1526,6 +1526,7 @@ public class GuidelineDetailActivity extends BaseCompatActivity {
         SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
         // 当前字号等级
         int textSizeLevel = TextSizeUtil.textSizeToLevel(PrefsHolder.settingPrefs.getString("user_content_text_size", "中"));
+        shareUrl = TextSizeUtil.levelToTextSize(textSizeLevel);
 
         fontSizeDialog = new Dialog(activity, R.style.dialog_transparent_background);
         RelativeLayout dialogLayout = findViewById(R.id.fonts_sizeContainerView);

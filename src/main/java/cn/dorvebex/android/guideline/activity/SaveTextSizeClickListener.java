@@ -22,8 +22,8 @@ class SaveTextSizeClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         activity.fontSizeDialog.dismiss();
-        // Stores the level last chosen on the seek bar. If the bar was never moved, this is
-        // whatever the activity set earlier.
+        // Stores the level last chosen on the seek bar. If the bar was never moved, this is the
+        // level the dialog opened with.
         editor.putString("user_content_text_size", activity.shareUrl);
         // commit() writes synchronously, so the value is stored before the click returns.
         editor.commit();

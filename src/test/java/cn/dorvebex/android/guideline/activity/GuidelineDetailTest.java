@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -77,6 +78,28 @@ public class GuidelineDetailTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedService());
         GiftSteps.tap(again.downloadLayout, "下载");
         assertEquals(PdfDownLoadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** 字号 set to 大 and confirmed; opened again and confirmed as it stands, the guideline's text stays 大. */
+    @Test
+    public void theTextSizeStaysWhenConfirmedAsItStands() throws Exception {
+        GuideLogin.as("doctor_wang", "Wang2024");
+        GuidelineDetailActivity detail = openFromHome("2024中国心力衰竭诊断和治疗指南");
+        MyTab.tap(detail, "字号");
+        View sizes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        touch(sizes.findViewById(R.id.fonts_seekBar)); // the middle of the bar: 大
+        MyTab.tap(sizes, "确定");
+        float large = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18f, detail.getResources().getDisplayMetrics());
+
+        GuidelineDetailActivity again = openFromHome("2024中国心力衰竭诊断和治疗指南");
+        waitFor(() -> again.introView.getText().length() > 0);
+        assertEquals(large, again.introView.getTextSize(), 0.01f);
+        MyTab.tap(again, "字号");
+        MyTab.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        GuidelineDetailActivity third = openFromHome("2024中国心力衰竭诊断和治疗指南");
+        waitFor(() -> third.introView.getText().length() > 0);
+        assertEquals(large, third.introView.getTextSize(), 0.01f);
     }
 
     /** A guideline's author and source stand under 编者 and 出处; one that has neither shows neither row. */
