@@ -124,17 +124,10 @@ public class HorizontalLabelChildView extends HorizontalScrollView {
      */
     public void scrollToSelected() {
 
-        new Thread() {
+        //两秒后在主线程执行
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-                super.run();
-                try {
-                    //睡眠两秒
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
                 View selectedView = container.getChildAt(selectedIndex);
                 if (selectedView == null) {
                     return;
@@ -156,7 +149,7 @@ public class HorizontalLabelChildView extends HorizontalScrollView {
                 smoothScrollTo(scrollTo, 0);
 
             }
-        }.start();
+        }, 2000);
 
         updateTabStyles();
 
@@ -221,8 +214,8 @@ public class HorizontalLabelChildView extends HorizontalScrollView {
         super.onScrollChanged(x, y, oldX, oldY);
         this.scrollX = x;
         this.scrollRight = scrollX + viewWidth;
-        // While the flag is set, every scroll change calls scrollToSelected and starts a new
-        // delayed thread.
+        // While the flag is set, every scroll change calls scrollToSelected and posts a new
+        // delayed pass.
         if (needScrollToCurrent) {
             scrollToSelected();
         }

@@ -120,17 +120,10 @@ public class HorizontalLabelChildView2 extends HorizontalScrollView {
      */
     public void scrollToSelected() {
 
-        new Thread() {
+        //两秒后在主线程执行
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-                super.run();
-                try {
-                    //睡眠两秒
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
                 View selectedView = container.getChildAt(selectedIndex);
                 if (selectedView == null) {
                     return;
@@ -152,7 +145,7 @@ public class HorizontalLabelChildView2 extends HorizontalScrollView {
                 smoothScrollTo(scrollTo, 0);
 
             }
-        }.start();
+        }, 2000);
 
         updateTabStyles();
 

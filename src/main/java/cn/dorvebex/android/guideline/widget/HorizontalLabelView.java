@@ -133,16 +133,10 @@ public class HorizontalLabelView extends HorizontalScrollView {
      * scrolls to 900 - 440 = 460.
      */
     public void scrollToSelected() {
-        new Thread(){
+        //延迟2秒后再滚动到选中标签
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-                super.run();
-                try {
-                    //延迟2秒后再滚动到选中标签
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 final View view = container.getChildAt(selectedIndex);
                 // The index has no child (empty list or out of range), so nothing scrolls.
                 if (view == null) {
@@ -156,7 +150,7 @@ public class HorizontalLabelView extends HorizontalScrollView {
                 int scrollWidth = screenWidth / 2 - visibleWidth / 2;
                 HorizontalLabelView.this.smoothScrollTo(view.getLeft() - scrollWidth, 0);
             }
-        }.start();
+        }, 2000);
         //更新标签样式
         updateTabStyles();
         //滚动到选中标签
