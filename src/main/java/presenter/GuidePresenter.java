@@ -84,7 +84,7 @@ public class GuidePresenter extends BasePresenter<GuideView> {
                 ArrayList<GuideDisease> diseases = new Gson().fromJson(list == null ? "[]" : list.toString(),
                         new TypeToken<ArrayList<GuideDisease>>() { }.getType());
                 if (view != null) {
-                    view.showDiseases(diseases);
+                    view.showDiseases(diseases, viewMode);
                 }
             }
 

@@ -15,7 +15,7 @@ public interface GuideView extends BaseView {
 
     void onLoadFailed(Throwable e);
 
-    void showDiseases(ArrayList<GuideDisease> diseases);
+    void showDiseases(ArrayList<GuideDisease> diseases, String viewMode);
 
     void showBranches(ArrayList<GuideBranch> branches);
 }

@@ -71,7 +71,7 @@ public class GuideBranchActivity extends BaseMvpActivity<GuidePresenter> impleme
     }
 
     @Override
-    public void showDiseases(ArrayList<GuideDisease> diseases) {
+    public void showDiseases(ArrayList<GuideDisease> diseases, String viewMode) {
     }
 
     @Override

@@ -111,8 +111,12 @@ public class GuideDiseaseActivity extends BaseMvpActivity<GuidePresenter> implem
      * 疾病列表响应
      */
     @Override
-    public void showDiseases(ArrayList<GuideDisease> diseases) {
+    public void showDiseases(ArrayList<GuideDisease> diseases, String mode) {
         binding.layoutLoading.getRoot().setVisibility(View.GONE);
+        // 已切换到另一模式时丢弃此应答；切回该模式且其列表为空时会重新请求
+        if (!mode.equals(viewMode)) {
+            return;
+        }
         // 此处获取服务器端返回的数据，然后进行判断，选择相应的执行方法
         if (diseases.size() > 0) {
             binding.layoutEmpty.getRoot().setVisibility(View.GONE);
