@@ -301,19 +301,21 @@ public class UserBranchSelectActivity extends BaseCompatActivity implements Item
             }
             try {
                 // Success means err_msg is absent or empty.
-                boolean success = TextUtils.isEmpty(new JSONObject(response).optString("err_msg"));
+                String errMsg = new JSONObject(response).optString("err_msg");
+                boolean success = TextUtils.isEmpty(errMsg);
                 if (!success) {
+                    ToastUtil.showToast(UserBranchSelectActivity.this, errMsg);
                     return;
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(UserBranchSelectActivity.this, "网络错误", MessageType.NET);
-            } finally {
-                // The finally also runs on the err_msg return and on a parse error. In all three
-                // cases selectedIds is cleared and the change broadcast is sent.
-                selectedIds = new JSONArray();
-                Intent intent = new Intent("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED");
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+                return;
             }
+            // A server error message or a parse error is shown. Only a reply without one clears
+            // selectedIds and sends the change broadcast.
+            selectedIds = new JSONArray();
+            Intent intent = new Intent("cn.dorvebex.android.broadcast.USER_BRANCH_CNANGED");
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
     }
 

@@ -71,6 +71,19 @@ public class UserBranchSelectTest extends AppTestBase {
         assertFalse(server.store().users.get(1L).branches.contains(3));
     }
 
+    @Test
+    public void aSaveTheServerRefusesShowsItsMessage() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "心血管内科"));
+        UserBranchSelectActivity select = MyTab.tapTo(main, "分科订阅", UserBranchSelectActivity.class);
+        waitFor(() -> shows(select, "神经内科"));
+        // the login ran out meanwhile: the server refuses the save with its err_msg, and the screen says so
+        server.store().sessions.clear();
+        tap(select, "神经内科");
+        waitFor(() -> Shown.message("登录已失效，请重新登录"));
+    }
+
     /** The cell of my channels' grid that shows that name, or null. */
     private static View channel(Activity select, String name) {
         RecyclerView mine = select.findViewById(R.id.fixed_recycler);
