@@ -145,11 +145,10 @@ public class HomeSpecializationTypeFragment2 extends BaseMvpFragment<Specializat
       pageIndex = arguments.getInt("pageIndex");
       childIndex = arguments.getInt("childIndex");
     }
-    if (branchId < 0) return;
-
     // items is still null here. Rows reach the adapter through updateItems once a page loads.
     adapter = new HomeSpecializationAdapter(context, items);
     adapter.setUserType(AppUtils.getUserType(context));
+    if (branchId < 0) return;
   }
 
   @Override
