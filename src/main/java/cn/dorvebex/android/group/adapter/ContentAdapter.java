@@ -127,8 +127,8 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
         Topic item = items.get(position);
         holder.titleView.setText(item.title);
         holder.authorView.setText(item.dateActive);
-        holder.viewCount.setText(String.valueOf(item.replyCount));
-        holder.replyCount.setText(String.valueOf(item.viewCount));
+        holder.viewCount.setText(String.valueOf(item.viewCount));
+        holder.replyCount.setText(String.valueOf(item.replyCount));
         holder.favoriteCount.setText(String.valueOf(item.goodNumber));
 
         // The summary is passed through HtmlSanitizer.sanitize before display.
