@@ -378,8 +378,8 @@ final class CircleEndpoints {
             }
             return dataList(topicPage(db, d, list, r, 0));
         });
-        // topics of the users one follows: a summary of those users (size 5), one followed user's topics
-        // (focus_userid names a followed user), or all their topics paged from focus_userid as the start
+        // topics of the users one follows: a summary of those users (size 5), one followed user's topics paged
+        // from start (focus_userid names a followed user), or all their topics paged from focus_userid as the start
         s.route(GROUP + "renew_focus_topics", (r, db) -> {
             Data d = data(db);
             long user = num(r.get("userid"));
@@ -405,7 +405,6 @@ final class CircleEndpoints {
                 }
             }
             if (oneUser) {
-                r.params.put("start", "0");
                 return dataList(Map.of("topic", topicPage(db, d, list, r, user)));
             }
             r.params.put("start", String.valueOf(focus));

@@ -56,6 +56,11 @@ public class GroupApi extends BaseApi {
         return get("renew_focus_topics", "userid", userId, "focus_userid", focusUserId, "size", size);
     }
 
+    /** 关注的人更新的话题（从 start 起分页） */
+    public static String getRenewFocusTopics(long userId, long focusUserId, int start, int size) throws Exception {
+        return get("renew_focus_topics", "userid", userId, "focus_userid", focusUserId, "start", start, "size", size);
+    }
+
     /** 话题详情（帖子分页） */
     public static String getTopicInfo(long userId, long topicId, int start, int size, String order) throws Exception {
         return get("topic_info", "userid", userId, "topic_id", topicId, "start", start, "size", size, "order", order);

@@ -168,8 +168,9 @@ public class UserUpdTopicListActivity extends BaseCompatActivity {
             try {
                 if (netAvailable) {
                     // The page size is 20, and the hasMore check below relies on the same number.
+                    // A load-more starts after the topics already listed.
                     result = GroupApi.getRenewFocusTopics(userId, followUserId,
-                            20);
+                            "load_more".equals(action) ? topics.size() : 0, 20);
                 }
             } catch (Exception e) {
                 exception = e;

@@ -216,6 +216,38 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
     }
 
+    /** 周药师 with a full page of 20 topics and one more: his updated topics, scrolled to their end, go on to the older one, each topic once. */
+    @Test
+    public void aFollowedUsersOlderTopicsFollowAtTheEndOfHisList() {
+        for (int i = 1; i <= 19; i++) { // older than his two topics
+            server.store().seed.setProperty("group.topic." + (100 + i), "3|4|" + (1765000000 - i * 3600) + "|N|N|用药随笔" + i + "|<p>随笔</p>");
+        }
+        GroupFollowActivity follow = followPage("周药师");
+        waitUntil(() -> shows(follow, "+关注"));
+        UserUpdTopicListActivity updates = MyTab.tapTo(follow, "周药师", UserUpdTopicListActivity.class);
+        waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
+        android.view.View list = updates.findViewById(cn.dorvebex.android.R.id.rv_subject_comment_list);
+        for (int i = 0; i < 10 && !shows(list, "用药随笔19"); i++) {
+            drag(list, 0.5f, 0.8f, 0.5f, 0.2f);
+            loadsDone(list);
+        }
+        assertTrue(shows(list, "用药随笔19"));
+        org.junit.Assert.assertEquals(21, updates.topics.size());
+    }
+
+    /** 周药师's topic with one reply and not yet viewed: its row among his updated topics shows 1 reply and 0 views. */
+    @Test
+    public void aFollowedUsersTopicShowsItsRepliesAndViews() {
+        server.store().seed.setProperty("group.post.90", "2|1|1765760000|<p>托吡酯起效慢，需坚持用药。</p>");
+        GroupFollowActivity follow = followPage("周药师");
+        waitUntil(() -> shows(follow, "+关注"));
+        UserUpdTopicListActivity updates = MyTab.tapTo(follow, "周药师", UserUpdTopicListActivity.class);
+        waitUntil(() -> shows(updates, "偏头痛预防用药经验"));
+        android.view.View row = (android.view.View) MyTab.find(updates.getWindow().getDecorView(), "偏头痛预防用药经验").getParent();
+        org.junit.Assert.assertEquals("1", ((android.widget.TextView) row.findViewById(cn.dorvebex.android.R.id.reply_count_2)).getText().toString());
+        org.junit.Assert.assertEquals("0", ((android.widget.TextView) row.findViewById(cn.dorvebex.android.R.id.view_count)).getText().toString());
+    }
+
     /** Following 周药师, 圈子 › 关注's strip of recommended users shows each one's name and follower count beside the avatar. */
     @Test
     public void theRecommendedUsersShowTheirNames() {
