@@ -943,6 +943,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
 	protected void showTextSizeDialog() {
 		SharedPreferences.Editor editor = PrefsHolder.settingPrefs.edit();
 		int level = TextSizeUtil.textSizeToLevel(PrefsHolder.settingPrefs.getString("user_content_text_size", "中"));
+		textSizeValue = TextSizeUtil.levelToTextSize(level);
 		textSizeDialog = new Dialog(context, R.style.BottomListDialogStyle);
 		RelativeLayout contentView = findViewById(R.id.content);
 		View layout = LayoutInflater.from(context).inflate(R.layout.text_size_selector_dialog, contentView, false);

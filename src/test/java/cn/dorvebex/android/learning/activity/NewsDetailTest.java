@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.R;
@@ -98,6 +99,25 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals(java.util.List.of("小", "中", "大", "超大", "巨大", "取消", "确定"), texts(page.textSizeDialog.getWindow().getDecorView()));
         GiftSteps.tapInDialog("取消");
         waitFor(() -> !page.textSizeDialog.isShowing());
+    }
+
+    /** 字号 set to 大 and confirmed; on the article opened again it is confirmed as it stands, and the dialog still stands at 大. */
+    @Test
+    public void theTextSizeStaysWhenConfirmedAsItStands() {
+        MainTabActivity main = HomeTab.open();
+        NewsDetailActivity page = open(main, "心衰患者的血压管理新进展");
+        GiftSteps.tap(page, "字号");
+        waitFor(() -> page.textSizeDialog != null && page.textSizeDialog.isShowing());
+        touch(page.textSizeDialog.findViewById(R.id.seek_bar)); // the middle of the bar: 大
+        GiftSteps.tapInDialog("确定");
+
+        NewsDetailActivity again = open(main, "心衰患者的血压管理新进展");
+        GiftSteps.tap(again, "字号");
+        GiftSteps.tapInDialog("确定");
+        GiftSteps.tap(again, "字号");
+        View sizes = again.textSizeDialog.getWindow().getDecorView();
+        assertEquals(2, ((SeekBar) sizes.findViewById(R.id.seek_bar)).getProgress());
+        assertTrue(sizes.findViewById(R.id.text_size_item_3).isSelected());
     }
 
     /** A logged-out reader (the main tabs open only after a login) comes to an article by a shared link. */
