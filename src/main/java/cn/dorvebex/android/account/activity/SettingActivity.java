@@ -479,6 +479,7 @@ public class SettingActivity extends BaseCompatActivity {
     int textSizeLevel =
         TextSizeUtil.textSizeToLevel(
             PrefsHolder.settingPrefs.getString("user_content_text_size", "中"));
+    pendingTitle = TextSizeUtil.levelToTextSize(textSizeLevel);
     // 实例化 Dialog 对象
     textSizeDialog = new Dialog(activity, R.style.MMTheme_DataSheet);
     // 关联自定义风格布局

@@ -64,6 +64,24 @@ public class SettingLogoutTest extends AppTestBase {
         assertTrue(((CheckBox) again.findViewById(R.id.cb_no_image_no_wifi)).isChecked());
     }
 
+    /** 文本字号 set to 大 and confirmed; in settings opened again it is confirmed as it stands, and it still reads 大. */
+    @Test
+    public void theTextSizeStaysWhenConfirmedAsItStands() {
+        MainTabActivity main = MyTab.open();
+        SettingActivity settings = MyTab.tapTo(main, "设置", SettingActivity.class);
+        MyTab.tap(settings, "文本字号");
+        touch(settings.textSizeDialog.findViewById(R.id.sb_text_size_seekbar)); // the middle of the bar: 大
+        GiftSteps.tapInDialog("确定");
+
+        SettingActivity again = MyTab.tapTo(main, "设置", SettingActivity.class);
+        MyTab.tap(again, "文本字号");
+        GiftSteps.tapInDialog("确定");
+        assertEquals("大", ((TextView) again.findViewById(R.id.value_button1)).getText().toString());
+
+        SettingActivity third = MyTab.tapTo(main, "设置", SettingActivity.class);
+        assertEquals("大", ((TextView) third.findViewById(R.id.value_button1)).getText().toString());
+    }
+
     @Test
     public void theVersionCheckOffersTheNewerRelease() {
         SettingActivity settings = MyTab.tapTo(MyTab.open(), "设置", SettingActivity.class);
