@@ -191,7 +191,7 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                             binding.etPosition.getText().toString());
                 }
             } catch (Exception e) {
-                binding.btnRegister.setEnabled(true);
+                runOnUiThread(() -> binding.btnRegister.setEnabled(true));
                 this.exception = e;
             }
             return result;
