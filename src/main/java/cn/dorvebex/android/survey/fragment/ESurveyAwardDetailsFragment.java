@@ -223,11 +223,8 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
                 }
 
                 JSONArray dataJsonArray = jsonObject.getJSONArray("data_list");
-                // An empty page returns before hasMore, page or the adapter are touched.
-                if (dataJsonArray==null||dataJsonArray.length()==0){
-                    emptyView.setVisibility(View.VISIBLE);
-                    return;
-                }
+                // An empty page yields an empty list, which ends paging below, clears the list on a
+                // refresh and shows the empty view only when no items remain.
                 tmp = new ArrayList<>();
                 for (int i = 0; i < dataJsonArray.length(); i++) {
                     JSONObject dataJson = dataJsonArray.getJSONObject(i);
