@@ -189,11 +189,11 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
 
         @Override
         protected void onPostExecute(String json) {
-            // Without a connection, the loading view and footer are left in their current state;
-            // only the refresh header is completed.
+            // Without a connection, the refresh header and the load-more footer are completed.
             if (!networkAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
