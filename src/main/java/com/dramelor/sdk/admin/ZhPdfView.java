@@ -60,9 +60,15 @@ public class ZhPdfView extends AbsZhView implements ILoadPdfFileInterface{
 							ZipUtils.unzip(new File(filepath.replace(".pdf", ".zip")), ParamEncoder.encodeKey(mContent.getContent_id(), ""), ShapeDrawables.getContentDir(mContent.getContent_id()));
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							if (onLoadFinishedListener != null) {
-								onLoadFinishedListener.onLoadFailed();
-							}
+							((Activity) mContext).runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									if (onLoadFinishedListener != null) {
+										onLoadFinishedListener.onLoadFailed();
+									}
+								}
+							});
 							return;
 						}
 						((Activity) mContext).runOnUiThread(new Runnable() {
