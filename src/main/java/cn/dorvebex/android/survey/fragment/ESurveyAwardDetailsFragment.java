@@ -223,8 +223,12 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
                 }
 
                 JSONArray dataJsonArray = jsonObject.getJSONArray("data_list");
-                // An empty page yields an empty list, which ends paging below, clears the list on a
-                // refresh and shows the empty view only when no items remain.
+                // An empty page with no items loaded shows the empty view; with items loaded it ends
+                // paging below, and a refresh clears the list.
+                if ((dataJsonArray==null||dataJsonArray.length()==0) && (awards==null||awards.isEmpty())){
+                    emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
                 tmp = new ArrayList<>();
                 for (int i = 0; i < dataJsonArray.length(); i++) {
                     JSONObject dataJson = dataJsonArray.getJSONObject(i);
