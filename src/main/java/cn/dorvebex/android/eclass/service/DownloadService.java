@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,7 +32,10 @@ public class DownloadService extends Service {
 
     public static final String downloadDir = FileUtils.getRootDir()+ File.separator;
 
-    private OffLineItem offLine;
+    /**
+     * Each start's item, by FileInfo.id, so a probe or task fills the item of its own request.
+     */
+    private Map<Long, OffLineItem> offLines = Collections.synchronizedMap(new HashMap<Long, OffLineItem>());
 
     /**
      * 全部下载任务集合
@@ -46,12 +51,12 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // With flag 0, the URL is first probed on the shared executor to learn the size and the
         // URL that was actually served. Any other flag starts the transfer at once with the
-        // FileInfo as given. offLine is replaced on every start, so the probe fills in the item
-        // from the latest request. A sticky restart brings a null intent, which starts nothing.
+        // FileInfo as given. The item is kept by the file's id, so the probe fills in the item
+        // of its own request. A sticky restart brings a null intent, which starts nothing.
         if (intent == null) return super.onStartCommand(intent, flags, startId);
         if ("ACTION_START".equals(intent.getAction())) {
             FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("fileInfo");
-            offLine = (OffLineItem) intent.getSerializableExtra("offLine");
+            offLines.put(fileInfo.id, (OffLineItem) intent.getSerializableExtra("offLine"));
             int flag = intent.getIntExtra("flag", 0);
             if (flag == 0) {
                 DownloadThread downloadThread = new DownloadThread(fileInfo);
@@ -74,7 +79,7 @@ public class DownloadService extends Service {
 
     // 启动下载
     public void startDownload(FileInfo fileInfo) {
-        DownloadTask task = new DownloadTask(this, fileInfo, 3,offLine);
+        DownloadTask task = new DownloadTask(this, fileInfo, 3,offLines.get(fileInfo.id));
         task.start();
         // The entry is keyed by fileInfo.id, so a later start with the same id replaces the task
         // that ACTION_STOP will find.
@@ -131,6 +136,7 @@ public class DownloadService extends Service {
                 fileInfo.fileSize = length;
                 fileInfo.url = downloadUrl;
                 // 通知主窗体
+                OffLineItem offLine = offLines.get(fileInfo.id);
                 offLine.url=downloadUrl;
                 offLine.fileSize=length;
                 offLine.filePath=downloadDir+fileInfo.fileName;
