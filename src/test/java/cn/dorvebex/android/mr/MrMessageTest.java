@@ -259,6 +259,17 @@ public class MrMessageTest extends AppTestBase {
         org.junit.Assert.assertTrue(lottery.isFinishing());
     }
 
+    /** 提问 tapped with no network: the questions screen says so and takes its spinner away. */
+    @Test
+    public void theQuestionsOpenedOfflineDropTheirSpinner() {
+        UserLogin.doctorWang();
+        MessageDetailActivity message = openMessage().get();
+        online(false);
+        UserQAListActivity qa = tapTo(message, "提问", UserQAListActivity.class);
+        loadsDone(qa.getWindow().getDecorView());
+        assertFalse(qa.findViewById(R.id.progress).isShown());
+    }
+
     static void select(MrAccountHomeActivity home, String tab) {
         for (int i = 0; i < home.tabLayout.getTabCount(); i++) {
             if (tab.equals(String.valueOf(home.tabLayout.getTabAt(i).getText()))) {

@@ -218,7 +218,7 @@ public class UserQAListActivity extends BaseCompatActivity {
                 loadMoreProgress.setVisibility(View.VISIBLE);
             }
             // Type 0 means no connection. The request still runs, but onPostExecute checks this
-            // flag first and then shows only the offline toast.
+            // flag right after resetting the spinners and then shows only the offline toast.
             networkAvailable = NetworkUtil.getNetworkType(activityContext) != 0;
             if (networkAvailable) {
                 if ("load_first".equals(loadType)) {
@@ -248,15 +248,15 @@ public class UserQAListActivity extends BaseCompatActivity {
         //doInBackground执行完成后，界面更新,此方法在主线程执行，任务执行的结果作为此方法的参数返回
         @Override
         protected void onPostExecute(String result) {
-            if (!networkAvailable) {
-                ToastUtil.showToast(UserQAListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
-                return;
-            }
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
                 loadMoreProgress.setVisibility(View.GONE);
                 endText.setVisibility(View.VISIBLE);
+            }
+            if (!networkAvailable) {
+                ToastUtil.showToast(UserQAListActivity.this, "网络连接不可用，请稍后再试", MessageType.NET);
+                return;
             }
             // Spinners are already reset above, so the header can be tapped again to retry.
             if (e != null) {
