@@ -49,7 +49,7 @@ public class AntibacterialSpectrumDetailActivity extends BaseCompatActivity {
 
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtils.createDialog(mContext);
+            loadingDialog = DialogUtils.createAlertDialog(mContext, "开通用药会员后可查看抗菌谱详情");
         }
         loadingDialog.show();
     }

@@ -73,10 +73,10 @@ public class AntibacterialSpectrumBacteriaFragment extends BaseFragment {
         return fragment;
     }
 
-    //弹出加载中 Dialog
+    //弹出开通用药会员的提示 Dialog
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtils.createLoadingDialog(getActivity());
+            loadingDialog = DialogUtils.createAlertDialog(getActivity(), "开通用药会员后可查看抗菌谱详情");
         }
         loadingDialog.show();
     }
@@ -127,7 +127,7 @@ public class AntibacterialSpectrumBacteriaFragment extends BaseFragment {
             @Override
             public void onDrugClick(String drugName, String type) {
                 // Details need a login first and then membership. A guest is sent to login, and a
-                // non-member gets the dialog and no details.
+                // non-member gets the membership prompt and no details.
                 if (TextUtils.isEmpty(userToken)) {
                     //未登录
                     //跳转登录

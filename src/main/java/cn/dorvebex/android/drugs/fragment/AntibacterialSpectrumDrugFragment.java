@@ -79,10 +79,10 @@ public class AntibacterialSpectrumDrugFragment extends BaseFragment {
         return fragment;
     }
 
-    //弹出加载中 Dialog
+    //弹出开通用药会员的提示 Dialog
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtils.createLoadingDialog(getActivity());
+            loadingDialog = DialogUtils.createAlertDialog(getActivity(), "开通用药会员后可查看抗菌谱详情");
         }
         loadingDialog.show();
     }
