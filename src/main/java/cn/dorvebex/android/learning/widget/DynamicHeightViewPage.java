@@ -27,6 +27,13 @@ public class DynamicHeightViewPage extends ViewPager {
 
     public DynamicHeightViewPage(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Each page change applies the stored height of the newly current page.
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setmDisplayHeights(displayHeights);
+            }
+        });
     }
 
     /**
