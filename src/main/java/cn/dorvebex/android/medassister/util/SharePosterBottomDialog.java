@@ -41,6 +41,10 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
         void onOptionSelected(int index);
     }
 
+    // The fragment manager needs this to recreate the dialog after a rotation or a restore.
+    public SharePosterBottomDialog() {
+    }
+
     // 提供带回调的构造函数
     public SharePosterBottomDialog(Context context, String title, String subtitle, ArrayList<Medassister> medassisterList, SharePosterOptionListener optionListener) {
         this.context = context;
@@ -48,6 +52,15 @@ public class SharePosterBottomDialog extends BottomSheetDialogFragment {
         this.subtitle = subtitle;
         this.medassisterList = medassisterList;
         this.optionListener = optionListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated dialog has lost its title, list and listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
