@@ -155,11 +155,12 @@ public class ZhSwitOrderView extends View {
 	}
 	
 	/**
-	 * itemWidth is recomputed only in onMeasure. invalidate alone redraws with the width for the
-	 * old list size.
+	 * itemWidth is recomputed only in onMeasure, so a new list asks for a layout pass, which
+	 * sizes the items for the new count before the redraw.
 	 */
 	public void setList(List<ZhSwitOrderViewItem> list) {
 		this.list = list;
+		requestLayout();
 		invalidate();
 	}
 	public void setOnClickItemListener(OnChooseListener onClickItemListener) {
