@@ -1,5 +1,7 @@
 package com.netease.nis.quicklogin.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -19,7 +21,7 @@ public class FastClickRelativeLayout extends RelativeLayout {
         super.setOnClickListener(clickListener);
     }
 
-    protected FastClickRelativeLayout() {
-        super(null);
+    public FastClickRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

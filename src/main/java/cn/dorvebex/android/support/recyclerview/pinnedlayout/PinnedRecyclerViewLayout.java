@@ -1,5 +1,7 @@
 package cn.dorvebex.android.support.recyclerview.pinnedlayout;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class PinnedRecyclerViewLayout extends RelativeLayout {
@@ -11,11 +13,8 @@ public class PinnedRecyclerViewLayout extends RelativeLayout {
 
     }
 
-    /**
-     * Protected, so only subclasses and classes in this package can construct it.
-     */
-    protected PinnedRecyclerViewLayout() {
-        super(null);
+    public PinnedRecyclerViewLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
