@@ -56,7 +56,7 @@ public class QaListAdapter extends BaseAdapter {
             v.countText = convertView.findViewById(R.id.like_count);
             // Set only at inflation. No bind hides it, so it stays visible on recycled rows.
             v.countText.setVisibility( View.VISIBLE);
-            v.dateText = convertView.findViewById(R.id.txt_reply_count);
+            v.dateText = convertView.findViewById(R.id.txt_view_count);
             v.statusText = convertView.findViewById(R.id.comment_count);
             v.tagText = convertView.findViewById(R.id.tagTxtview);
             convertView.setTag(v);
@@ -71,11 +71,11 @@ public class QaListAdapter extends BaseAdapter {
         } else {
             v.subtitleText.setVisibility(View.GONE);
         }
-        v.dateText.setText(item.likeNum + "");
+        v.dateText.setText(item.viewNum + "");
         v.statusText.setText(item.replyNum + "");
         // String concatenation turns a null circleName into "[null]"; "Cardio" becomes "[Cardio]".
         v.userTagText.setText("[" + item.circleName + "]");
-        v.countText.setText(item.viewNum + "");
+        v.countText.setText(item.likeNum + "");
         v.tagText.setText(item.publishTime);
         // A new listener on each bind, so a recycled row opens the item it now shows rather than
         // the one it showed before.
