@@ -99,6 +99,8 @@ public class CaseDetailActivity extends BaseCompatActivity {
     PullToRefreshPagingListView commentListView;
     View loadingView;
     LinearLayout detailHeaderView;
+    /** The header layout's own views; the attachment views of a bind follow them. */
+    private int headerLayoutViews;
     private LinearLayout toolbarLayout;
     private CaseListAdapter2 commentAdapter;
 
@@ -451,6 +453,7 @@ public class CaseDetailActivity extends BaseCompatActivity {
         commentListView.setHasMoreItems(false);
 
         detailHeaderView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.case_list_item_detail_header_layout, commentListView, false);
+        headerLayoutViews = detailHeaderView.getChildCount();
         titleView = detailHeaderView.findViewById(R.id.detail_title_text);
         authorLayout = detailHeaderView.findViewById(R.id.author_layout);
         avatarView = detailHeaderView.findViewById(R.id.avatar_image);
@@ -630,6 +633,8 @@ public class CaseDetailActivity extends BaseCompatActivity {
         // content must not be null: replaceAll runs before any emptiness check. showType must not
         // be null either.
         caseDetail.content = caseDetail.content.replaceAll("controls=\"controls\"", "");
+        // A reload (after an edit or a login) binds again: the last bind's attachment views go first.
+        detailHeaderView.removeViews(headerLayoutViews, detailHeaderView.getChildCount() - headerLayoutViews);
         // "original" and "wechat" cases are shown as plain text, with their pictures, video frames
         // and cover added as separate views. Every other showType goes through the HTML view.
         if (caseDetail.showType.equals("original")
