@@ -381,6 +381,39 @@ public class CaseCommunicationTest extends AppTestBase {
         assertFalse(row.findViewById(cn.dorvebex.android.R.id.text_like_count).isShown());
     }
 
+    /** 李医生's 病例 tab: a case row shows its likes, views and replies each in its own field. */
+    @Test
+    public void anAuthorsCaseRowShowsItsLikesViewsAndReplies() throws Exception {
+        cn.dorvebex.android.api.CommunityApi.changeLikeStatus(1, "qa", 2);
+        OtherInfoActivity page = MyTab.tapTo(list(), "李医生", OtherInfoActivity.class);
+        MyTab.tap(page, "病例");
+        waitUntil(() -> MyTab.find(page.getWindow().getDecorView(), "房颤患者抗凝药物如何选择？") != null);
+        android.view.View row = MyTab.find(page.getWindow().getDecorView(), "房颤患者抗凝药物如何选择？");
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (android.view.View) row.getParent();
+        }
+        android.view.View r = row;
+        assertEquals(java.util.List.of("1", "0", "1"), java.util.stream.Stream.of(cn.dorvebex.android.R.id.like_count,
+                cn.dorvebex.android.R.id.txt_view_count, cn.dorvebex.android.R.id.comment_count)
+                .map(id -> ((android.widget.TextView) r.findViewById(id)).getText().toString()).collect(java.util.stream.Collectors.toList()));
+    }
+
+    /** A case saved again from its 编辑 reloads and shows each of its documents once. */
+    @Test
+    public void anEditedCaseShowsItsDocumentOnce() throws Exception {
+        cn.dorvebex.android.api.CommunityApi.addQuestion(1, 1, 0, 1, "心衰指南解读",
+                "<p>见附件</p><a href=\"https://m.clinic-portal.example/a.pdf\">心衰指南.pdf</a>", new org.json.JSONArray());
+        CaseDetailActivity detail = detail("心衰指南解读");
+        MyTab.tap(detail, "更多");
+        touch(detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.edit_option_text));
+        ReleaseActivity edit = startNext(ReleaseActivity.class);
+        MyTab.tap(edit, "发布");
+        waitUntil(edit::isFinishing);
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(edit.getIntent(), Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(edit).getResultIntent());
+        loadsDone(detail.getWindow().getDecorView());
+        assertEquals(detail.caseDetail.pdfs.size(), java.util.Collections.frequency(texts(detail.detailHeaderView), "心衰指南.pdf"));
+    }
+
     /** A real JPEG in the phone's storage, as the photo picker hands back. */
     public static java.io.File picture() throws Exception {
         java.io.File f = java.io.File.createTempFile("photo", ".jpg", android.os.Environment.getExternalStorageDirectory());
