@@ -618,9 +618,11 @@ public class CaseListFragment extends LazyLoadFragment {
                 if (error != null) {
                     String errContent = error.getMessage();
                     ToastUtil.showToast(getActivity(), errContent, MessageType.NET);
+                    handler.sendEmptyMessage(0);
                     return;
                 }
                 else if (TextUtils.isEmpty(resultData)) {
+                    handler.sendEmptyMessage(0);
                     return;
                 }
             }
@@ -631,6 +633,7 @@ public class CaseListFragment extends LazyLoadFragment {
             }
             catch (Exception ex) {
                 ToastUtil.showToast(getActivity(), "网络异常", MessageType.NET);
+                handler.sendEmptyMessage(0);
                 return;
             }
             // First and pull-refresh results replace cases; "load_more" appends.

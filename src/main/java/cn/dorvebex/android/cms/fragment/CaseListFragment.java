@@ -584,15 +584,18 @@ public class CaseListFragment extends BaseLazyFragment {
             //出现异常则报异常
             if (loadError != null) {
                 ToastUtil.show(getActivity(), loadError.getMessage(), MessageType.NET);
+                loadHandler.sendEmptyMessage(0);
                 return;
             }
             if (TextUtils.isEmpty(response)) {
+                loadHandler.sendEmptyMessage(0);
                 return;
             }
             try {
                 moreCases = parseCaseList(response);
             } catch (Exception e) {
                 ToastUtil.show(getActivity(), "网络异常", MessageType.NET);
+                loadHandler.sendEmptyMessage(0);
                 return;
             }
             // The old list is cleared only after a response has parsed, so a failed first load or
@@ -625,9 +628,8 @@ public class CaseListFragment extends BaseLazyFragment {
                 hasMoreCases = false;
                 listView.setHasMoreItems(false);
             }
-            // This is reached only on a parsed response. The early returns above send nothing, so
-            // casesLoaded stays false and the display list is not rebuilt until a later case load
-            // succeeds.
+            // The failed loads above send message 0 too, so the paging footer is closed and the ad
+            // page is merged whether or not the case page arrived.
             Message msg = Message.obtain();
             msg.what = 0;
             loadHandler.sendMessage(msg);
