@@ -112,6 +112,7 @@ public class CaseListFragment extends BaseLazyFragment {
     private boolean hasMoreAds = false;
     private ArrayList<Object> displayList;
     private boolean needsRebuild;
+    private ArrayList<PromotionAd> shownAds = new ArrayList<>();//上次滚动时可见的广告
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -324,29 +325,29 @@ public class CaseListFragment extends BaseLazyFragment {
                 if (caseList != null) {
                     headerInfoSize = caseList.size();
                 }
-                // Positions are shifted by the header count so they index into displayList. Each
-                // visible ad starts an exposure task on every scroll callback, and that task
-                // replaces any one still running.
+                // Positions are shifted by the header count so they index into displayList. An
+                // ad gets an exposure task only when it comes into view, not on every scroll
+                // callback while it stays visible, and each task runs on its own.
                 if (listView.getFirstVisiblePosition() - headerCount >= 0 && listView.getLastVisiblePosition() - headerCount < headerInfoSize + headerAdSize) {
+                    ArrayList<PromotionAd> visibleAds = new ArrayList<>();
                     for (int start = firstVisibleItem - headerCount; start < firstVisibleItem + visibleItemCount - headerCount; start++) {
                         if (displayList != null && displayList.size() > start) {
                             Object displayItem = displayList.get(start);
                             if (displayItem instanceof PromotionAd) {
                                 PromotionAd ad = (PromotionAd) displayItem;
+                                visibleAds.add(ad);
                                 String adUserId = PrefsHolder.userPrefs.getString("user_id", null);
                                 if (adUserId == null) {
                                     adUserId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                                 }
-                                if (cache != null) {
-                                    if (adPreloadTask != null) {
-                                        adPreloadTask.cancel(true);
-                                    }
+                                if (cache != null && !shownAds.contains(ad)) {
                                     adPreloadTask = new AdExposeTask(context, cache, ad);
                                     adPreloadTask.execute();
                                 }
                             }
                         }
                     }
+                    shownAds = visibleAds;
                 }
             }
         });
