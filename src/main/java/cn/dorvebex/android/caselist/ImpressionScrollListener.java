@@ -13,6 +13,7 @@ class ImpressionScrollListener implements AbsListView.OnScrollListener {
 
     final ResearchListFragment owner;
     final int headerCount;
+    private java.util.ArrayList<Advert> shownAdverts = new java.util.ArrayList<>();
 
     ImpressionScrollListener(ResearchListFragment owner, int headerCount) {
         this.owner = owner;
@@ -24,7 +25,8 @@ class ImpressionScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * Runs on every scroll step, so the same advert can be reported many times.
+     * Runs on every scroll step; an advert is reported when it comes into view, not again while it
+     * stays in view.
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -47,33 +49,30 @@ class ImpressionScrollListener implements AbsListView.OnScrollListener {
             owner.listView.getLastVisiblePosition() - headerCount >= recommendCount + researchCount) {
             return;
         }
-        boolean reportStarted = false;
+        java.util.ArrayList<Advert> visibleAdverts = new java.util.ArrayList<>();
         // List positions are shifted by headerCount into data indexes.
         for (int i = firstVisibleItem - headerCount; i < firstVisibleItem + visibleItemCount - headerCount; i++) {
             Object[] o = owner.adapter.getItems();
             if (o != null && o.length > i) {
                 if (o[i] instanceof Advert) {
                     Advert advert = (Advert) o[i];
+                    visibleAdverts.add(advert);
                     String curUserId = PrefsHolder.userPrefs.getString("user_id", null);
                     if (null == curUserId) {
                         curUserId = PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                     }
-                    if (null != owner.cacheStore) {
-                        // The first report of a pass cancels the one left from an earlier pass;
-                        // later reports in the same pass keep the tasks already started.
-                        if (owner.syncTask != null && !reportStarted) {
-                            owner.syncTask.cancel(true);
-                        }
+                    if (null != owner.cacheStore && !shownAdverts.contains(advert)) {
+                        // Each report runs on its own.
                         owner.syncTask = new ItemShowReportTask(owner.context,
                                 owner.cacheStore,
                                 advert
                         );
                         owner.syncTask.execute();
-                        reportStarted = true;
                     }
                 }
             }
         }
+        shownAdverts = visibleAdverts;
     }
 
 }

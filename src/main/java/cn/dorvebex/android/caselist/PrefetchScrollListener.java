@@ -12,6 +12,7 @@ import cn.dorvebex.android.course.model.Advert;
 class PrefetchScrollListener implements AbsListView.OnScrollListener {
     final CaseListFragment caseListFragment;
     final int offset;
+    private java.util.ArrayList<Advert> shownAdverts = new java.util.ArrayList<>();
 
     PrefetchScrollListener(CaseListFragment fragment, int headerOffset) {
         caseListFragment = fragment;
@@ -27,23 +28,20 @@ class PrefetchScrollListener implements AbsListView.OnScrollListener {
         if (caseListFragment.listView.getFirstVisiblePosition() - offset >= 0) {
             int lastVisiblePosition = caseListFragment.listView.getLastVisiblePosition();
             if (lastVisiblePosition - offset < caseCount + pageCount) {
-                // Report an impression for every advert currently visible
-                boolean startedThisPass = false;
+                // Report an impression for every advert that came into view since the last call
+                java.util.ArrayList<Advert> visibleAdverts = new java.util.ArrayList<>();
                 for (int i = firstVisibleItem - offset; i < firstVisibleItem + visibleItemCount - offset; i++) {
                     if ((caseListFragment.items != null) && (caseListFragment.items.size() > i)) {
                         Object item = caseListFragment.items.get(i);
                         if (item instanceof Advert) {
                             Advert advert = (Advert) item;
+                            visibleAdverts.add(advert);
                             if (PrefsHolder.userPrefs.getString("user_id", null) == null) {
                                 PrefsHolder.appPrefs.getString("promotion_ad_userid", null);
                             }
-                            if (caseListFragment.cacheStore != null) {
-                                // The first new report in this pass cancels the one left from an
-                                // earlier pass; reports started earlier in this same loop keep running.
-                                if (!startedThisPass && caseListFragment.impressionTask != null) {
-                                    caseListFragment.impressionTask.cancel(true);
-                                }
-                                startedThisPass = true;
+                            if (caseListFragment.cacheStore != null && !shownAdverts.contains(advert)) {
+                                // An advert still in view since the last call is not reported
+                                // again, and each report runs on its own.
                                 caseListFragment.impressionTask = new ItemShowReportTask(caseListFragment.context,
                                         caseListFragment.cacheStore, advert);
                                 caseListFragment.impressionTask.execute();
@@ -51,6 +49,7 @@ class PrefetchScrollListener implements AbsListView.OnScrollListener {
                         }
                     }
                 }
+                shownAdverts = visibleAdverts;
             }
         }
     }

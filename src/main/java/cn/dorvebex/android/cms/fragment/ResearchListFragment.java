@@ -85,6 +85,7 @@ public class ResearchListFragment extends BaseLazyFragment {
     private AdLoadTask adLoadTask;
     private AdClickTask adClickTask;
     private AdExposeTask adExposeTask;
+    private ArrayList<PromotionAd> shownAds = new ArrayList<>();//上次滚动时可见的广告
 
     private int page = 0;
     private boolean isPrepared;
@@ -501,9 +502,10 @@ public class ResearchListFragment extends BaseLazyFragment {
                     itemSize = contentList.size();
                 }
                 // Exposure is logged only when every visible row maps to a data index, so header
-                // rows are never looked up. Each visible ad starts a new AdExposeTask and cancels
-                // the one still running before it.
+                // rows are never looked up. An ad starts its own AdExposeTask only when it comes
+                // into view, not on every scroll callback while it stays visible.
                 if ((listView.getFirstVisiblePosition() - headerCount) >= 0 && (listView.getLastVisiblePosition() - headerCount) < itemSize + adSize) {
+                    ArrayList<PromotionAd> visibleAds = new ArrayList<>();
                     for (int p = firstVisibleItem - headerCount; p < firstVisibleItem + visibleItemCount - headerCount; p++) {
                         // 获取ListView_Item中对应的数据
                         Object obj[] = contentAdapter.getItems();
@@ -511,6 +513,7 @@ public class ResearchListFragment extends BaseLazyFragment {
                             PromotionAd promotionAd;
                             if(obj[p] instanceof PromotionAd) {
                                 promotionAd = (PromotionAd) obj[p];
+                                visibleAds.add(promotionAd);
                             }else{
                                 continue;
                             }
@@ -523,16 +526,14 @@ public class ResearchListFragment extends BaseLazyFragment {
                                         .getString("promotion_ad_userid", null);
                             }
                             //广告曝光日志
-                            if (cacheStore != null) {
-                                if (adExposeTask != null) {
-                                    adExposeTask.cancel(true);
-                                }
+                            if (cacheStore != null && !shownAds.contains(promotionAd)) {
                                 adExposeTask = new AdExposeTask(context,
                                         cacheStore, promotionAd);
                                 adExposeTask.execute();
                             }
                         }
                     }
+                    shownAds = visibleAds;
                 }
             }
         });
