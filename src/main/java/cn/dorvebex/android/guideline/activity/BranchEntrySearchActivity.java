@@ -402,6 +402,7 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
 
         // 分享按钮
         binding.shareView.setOnClickListener(v -> {
+            if (firstLevelKeywords.isEmpty()) return;
             String url = "" + branchId + "/search/" + firstLevelKeywords.get(tabIndex).code;// 分享链接
             // 分享弹出框
             showShareDialog(url, branchName + "", null);

@@ -4,6 +4,7 @@ import static cn.dorvebex.android.gift.GiftSteps.shows;
 import static cn.dorvebex.android.gift.GiftSteps.waitFor;
 import static cn.dorvebex.android.activity.MyTab.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,5 +54,21 @@ public class BranchEntrySearchTest extends AppTestBase {
         tap(search, "分享");
         touchRow(ShadowDialog.getLatestDialog().findViewById(cn.dorvebex.android.R.id.gridView), 0);
         waitUntil(() -> server.store().counters.getOrDefault("share.record", 0) == 1);
+    }
+
+    /** A specialty whose disease keywords are not there: its page's 分享 leaves the page as it is. */
+    @Test
+    public void shareWithoutKeywordsKeepsThePage() {
+        UserLogin.doctorWang();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> shows(main, "心血管内科"));
+        tap(main, "心血管内科");
+        waitFor(() -> shows(main, "心房颤动"));
+        server.store().seed.setProperty("home.branch_keywords.1", "");
+        tap(main, "心房颤动");
+        BranchEntrySearchActivity search = startNext(BranchEntrySearchActivity.class);
+        loadsDone(search.getWindow().getDecorView());
+        tap(search, "分享");
+        assertTrue(shows(search, "心血管内科") && !search.isFinishing());
     }
 }
