@@ -510,6 +510,12 @@ final class GuideEndpoints {
             }
             m.put("web_file_list", web);
         }
+        // a guideline whose full text its publisher keeps on its own site (seed guide.ID.full_text_link): copyright_method 2
+        String fullText = db.seed.getProperty("guide." + g.id + ".full_text_link");
+        if (fullText != null) {
+            m.put("copyright_method", 2);
+            m.put("file_full_text_link", fullText);
+        }
         m.put("pay_money", g.payMoney);
         m.put("download_flg", mayDownload(g, u, db) ? "Y" : "N");
         m.put("download_count", g.downloadCount + db.counters.getOrDefault("guide.download." + g.id, 0));

@@ -174,8 +174,8 @@ public class ArticleDetail implements Serializable {
             file.size = fileSize;
             file.url = fileUrl;
             file.fileName = fileName;
-            file.fullTextLogin = webFullTextLogin;
-            file.fullTextLink = webFullTextLink;
+            file.fullTextLogin = fileFullTextLogin;
+            file.fullTextLink = fileFullTextLink;
             fileList.add(file);
         } else {
             JSONArray webFileList =

@@ -242,15 +242,15 @@ public class Guideline implements Serializable {
             cma_content_id = jsonObject.optInt("cma_content_id");
             cma_site_id = jsonObject.optInt("cma_site_id");
             // With index 1 and a file_url, only one attachment is built from the top-level fields
-            // plus the web login fields, and web_file_list is ignored.
+            // with the file login fields, and web_file_list is ignored.
             if (has_app_attachement && indexPosition != null && indexPosition == 1) {
                 GuidelineAttachment att = new GuidelineAttachment();
                 att.file_id = file_id;
                 att.file_size = file_size;
                 att.file_url = file_url;
                 att.file_name = file_name;
-                att.full_text_login = web_full_text_login;
-                att.full_text_link = web_full_text_link;
+                att.full_text_login = file_full_text_login;
+                att.full_text_link = file_full_text_link;
                 list_attachment.add(att);
             } else {
                 JSONArray attArr = jsonObject.optJSONArray("web_file_list");

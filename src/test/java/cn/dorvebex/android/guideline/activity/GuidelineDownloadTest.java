@@ -109,6 +109,19 @@ public class GuidelineDownloadTest extends AppTestBase {
         assertEquals(pdf.getPath(), reader.getStringExtra("file_path"));
     }
 
+    /** A guideline whose full text its publisher keeps on its own site: 下载 offers that site, and goes there. */
+    @Test
+    public void aPublishersFullTextOpensItsLink() throws Exception {
+        server.store().seed.setProperty("guide.1.full_text_link", "https://publisher.example/hf2024");
+        GuideLogin.as("doctor_wang", "Wang2024");
+        GuidelineDetailActivity detail = GuidelineDetailTest.openFromHome("2024中国心力衰竭诊断和治疗指南");
+        GiftSteps.tap(detail.downloadLayout, "下载");
+        GiftSteps.tapInDialog("去下载");
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GuidelineWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://publisher.example/hf2024", web.getStringExtra("web_link"));
+    }
+
     /** A logged-out user reaches a guideline through a shared link (the main tabs need a login). */
     @Test
     public void aLoggedOutUserIsAskedToLogIn() {
