@@ -29,10 +29,13 @@ public class GuidelinePublisher implements Serializable {
     public GuidelinePublisher(JSONObject obj){
         if (obj != null) {
             id = obj.optInt("id");
-            // An id of 0 falls back to parsing the string form. This throws NumberFormatException
-            // unless that string is an integer.
+            // An id of 0 falls back to parsing the string form. A missing or non-numeric id
+            // leaves it at 0.
             if (id == 0 ) {
-                id = Integer.parseInt(obj.optString("id"));
+                try {
+                    id = Integer.parseInt(obj.optString("id"));
+                } catch (NumberFormatException ignored) {
+                }
             }
             name_cn = obj.optString("name_cn");
             // An empty name_cn falls back to the "name" key.
