@@ -770,6 +770,9 @@ public class GuidelineCatalogActivity extends BaseMvpActivity<GuidelineContract.
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);//EventBus取消注册
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
         super.onDestroy();
         // Pending tasks are cancelled so their listeners no longer run against this screen after
         // it is destroyed.
