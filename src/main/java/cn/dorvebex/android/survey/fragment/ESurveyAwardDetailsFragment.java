@@ -189,11 +189,11 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
 
         @Override
         protected void onPostExecute(String json) {
-            // Without a connection, the loading view and footer are left in their current state;
-            // only the refresh header is completed.
+            // Without a connection, the refresh header and the load-more footer are completed.
             if (!networkAvailable) {
                 ToastUtil.show(getActivity(), "网络连接不可用，请稍后再试", MessageType.NET);
                 recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 return;
             }
             if ("load_first".equals(loadType)) {
@@ -223,8 +223,9 @@ public class ESurveyAwardDetailsFragment extends BaseLazyFragment {
                 }
 
                 JSONArray dataJsonArray = jsonObject.getJSONArray("data_list");
-                // An empty page returns before hasMore, page or the adapter are touched.
-                if (dataJsonArray==null||dataJsonArray.length()==0){
+                // An empty page with no items loaded shows the empty view; with items loaded it ends
+                // paging below, and a refresh clears the list.
+                if ((dataJsonArray==null||dataJsonArray.length()==0) && (awards==null||awards.isEmpty())){
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
