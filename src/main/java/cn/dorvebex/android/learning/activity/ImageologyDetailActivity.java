@@ -506,8 +506,8 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
                 return;
             }
 
-            // The submit button is disabled in onPreExecute. Only this exception path and no other
-            // enables it again.
+            // The submit button is disabled in onPreExecute. The exception path and the server's
+            // err_msg enable it again, so the text can be corrected and sent once more.
             if (error != null) {
                 replySubmitView.setEnabled(true);
                 ToastUtil.showToast(ImageologyDetailActivity.this, error.getMessage(), MessageType.NET);
@@ -522,6 +522,7 @@ public class ImageologyDetailActivity extends BaseCompatActivity {
                 JSONObject json = new JSONObject(result);
                 String err_msg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(err_msg)) {
+                    replySubmitView.setEnabled(true);
                     ToastUtil.showToast(ImageologyDetailActivity.this, err_msg);
                     return;
                 }

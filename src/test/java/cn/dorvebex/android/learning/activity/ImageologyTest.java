@@ -12,8 +12,14 @@ import android.widget.RadioButton;
 import cn.dorvebex.android.AppTestBase;
 import cn.dorvebex.android.activity.MainTabActivity;
 import cn.dorvebex.android.activity.MyTab;
+import cn.dorvebex.android.activity.Shown;
 import cn.dorvebex.android.cms.fragment.HomeTab;
 import cn.dorvebex.android.gift.GiftSteps;
+
+import cn.dorvebex.server.StandInServer;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,5 +75,21 @@ public class ImageologyTest extends AppTestBase {
         MyTab.tap(page, "评论"); // the comments button beside 写评论
         CommentReplyListActivity again = startNext(CommentReplyListActivity.class);
         waitFor(() -> shows(again, "毛刺征明显，倾向腺癌"));
+    }
+
+    @Test
+    public void aCommentTheServerRefusesCanBeSentAgain() {
+        ImageologyDetailActivity page = openCase();
+        StandInServer.Handler add = server.handler("api.clinic-portal.example/cms/comment/add");
+        AtomicBoolean busy = new AtomicBoolean(true);
+        server.route("api.clinic-portal.example/cms/comment/add",
+                (r, db) -> busy.getAndSet(false) ? Map.of("err_msg", "服务器繁忙") : add.handle(r, db));
+        GiftSteps.tap(page, "写评论");
+        page.replyInput.setText("毛刺征明显，倾向腺癌");
+        GiftSteps.tapInDialog("发送");
+        waitFor(() -> Shown.message("服务器繁忙"));
+        GiftSteps.tapInDialog("发送"); // the same text, once more
+        CommentReplyListActivity list = startNext(CommentReplyListActivity.class);
+        waitFor(() -> shows(list, "毛刺征明显，倾向腺癌"));
     }
 }
