@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RadioButton;
@@ -200,6 +201,15 @@ public class BranchEntrySearchActivity extends BaseMvpActivity<EntrySearchPresen
 
         public void addFragment(Fragment fragment) {
             fragments.add(fragment);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager shows the restored fragment, not the one added here:
+            // keep that one, so that reloads reach the page on screen.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

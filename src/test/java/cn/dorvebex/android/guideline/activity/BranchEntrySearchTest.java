@@ -15,6 +15,7 @@ import cn.dorvebex.android.activity.UserLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Look up a disease keyword from a specialty tab: its guidelines, indicated drugs and cases, and open one. */
@@ -22,13 +23,19 @@ public class BranchEntrySearchTest extends AppTestBase {
 
     /** 心血管内科's 心房颤动, from the home tab. */
     static BranchEntrySearchActivity open() {
+        return opened().get();
+    }
+
+    private static ActivityController<BranchEntrySearchActivity> opened() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> shows(main, "心血管内科"));
         tap(main, "心血管内科");
         waitFor(() -> shows(main, "心房颤动"));
         tap(main, "心房颤动");
-        BranchEntrySearchActivity search = startNext(BranchEntrySearchActivity.class);
-        waitFor(() -> shows(search, "心房颤动射频消融术后复发一例"));
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(BranchEntrySearchActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<BranchEntrySearchActivity> search = Robolectric.buildActivity(BranchEntrySearchActivity.class, next).setup();
+        waitFor(() -> shows(search.get(), "心房颤动射频消融术后复发一例"));
         return search;
     }
 
@@ -44,6 +51,16 @@ public class BranchEntrySearchTest extends AppTestBase {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2L, detail.getLongExtra("guideline_id", 0));
+    }
+
+    /** Turned (the screen is made again): a keyword picked then still lists on the pages shown. */
+    @Test
+    public void aKeywordPickedAfterTurningTheScreenLists() {
+        UserLogin.doctorWang();
+        BranchEntrySearchActivity search = opened().recreate().get();
+        waitFor(() -> shows(search, "高血压"));
+        tap(search, "高血压");
+        waitFor(() -> shows(search, "高血压患者血压管理专家共识") && !shows(search, "心房颤动射频消融术后复发一例"));
     }
 
     /** The page's 分享, to 微信: the app's server keeps the share. */
