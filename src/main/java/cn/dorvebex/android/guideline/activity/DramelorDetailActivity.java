@@ -340,6 +340,8 @@ public class DramelorDetailActivity extends BaseMvpActivity<MedCaseContract.MedC
                     @Override
                     public void onDownLoadError(String msg) {
                         System.out.println("onDownLoadError");
+                        binding.loadingView.getRoot().setVisibility(View.GONE);
+                        ToastUtil.showNetError(mContext, msg, MessageType.NET);
                     }
 
                 });
