@@ -270,6 +270,24 @@ public class MrMessageTest extends AppTestBase {
         assertFalse(qa.findViewById(R.id.progress).isShown());
     }
 
+    /** The server turns the question down without a msg: the typed question stays, and no 提交成功 shows. */
+    @Test
+    public void aQuestionTurnedDownWithoutAMessageIsKept() {
+        UserLogin.doctorWang();
+        UserQAListActivity qa = tapTo(openMessage().get(), "提问", UserQAListActivity.class);
+        waitFor(() -> shows(qa, "ARNI 起始剂量如何选择？"));
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        server.route("mr.service.example/mrapi/api-public-letter/*", (r, db) -> {
+            asked.set(true);
+            return java.util.Map.of("success", false);
+        });
+        ((EditText) qa.findViewById(R.id.replyEdit)).setText("需要调整剂量吗？");
+        touch(qa.findViewById(R.id.submitButton));
+        waitFor(() -> asked.get() && qa.findViewById(R.id.submitButton).isEnabled());
+        assertEquals("需要调整剂量吗？", ((EditText) qa.findViewById(R.id.replyEdit)).getText().toString());
+        assertFalse(toastSays("提交成功"));
+    }
+
     static void select(MrAccountHomeActivity home, String tab) {
         for (int i = 0; i < home.tabLayout.getTabCount(); i++) {
             if (tab.equals(String.valueOf(home.tabLayout.getTabAt(i).getText()))) {

@@ -167,14 +167,13 @@ public class UserQAListActivity extends BaseCompatActivity {
             }
             try {
                 JSONObject json = new JSONObject(result);
-                // Only a failure that carries a non-empty msg stops here. A failure without msg
-                // continues down the success path.
+                // A failure stops here, keeping the typed text; its msg is shown when it has one.
                 if (!json.optBoolean("success")) {
                     String msg = json.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(UserQAListActivity.this, msg);
-                        return;
                     }
+                    return;
                 }
 
                 //清空已输入的内容
