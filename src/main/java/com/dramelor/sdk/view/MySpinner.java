@@ -187,7 +187,7 @@ public class MySpinner extends Button {
 	public PopupMenu.OnPopupItemClickListener popupItemClickListener = new PopupMenu.OnPopupItemClickListener() {
 		@Override
 		public boolean onPopupItemClick(int position) {
-			// Only the text and listener are updated here. mId keeps its old value.
+			mId=position;
 			setText(mTexts.get(position));
 			if(mListener!=null){
 				mListener.onItemSelected(null, null, position, 0);
