@@ -251,14 +251,18 @@ public class Zh_Search_Edit_View extends LinearLayout {
 
     public void reFrershdata() {
         // odataBean and its type must be non-null. "content" picks one label and any other type
-        // picks the other. The term is cleared in both cases.
+        // picks the other, and the shared item takes the shown name with its field code. The term
+        // is cleared in both cases.
         if (odataBean.type.equals("content")) {
             tv_searfiled.setText("篇名");
+            searchFiledItem.setFiledcode(SearchFiled.getSearchFiled().getFiledcode());
             et_search.setText("");
         } else {
             tv_searfiled.setText("中英刊名");
+            searchFiledItem.setFiledcode(SearchFiled.getListSearchSiteWhere().get(0).getFiledcode());
             et_search.setText("");
         }
+        searchFiledItem.setFiledname(tv_searfiled.getText().toString());
     }
 
     public void setOdataBean(OdataBean odataBean) {
