@@ -289,6 +289,8 @@ public class DigitalSignApi implements IBridgeImpl {
                             }
                         }
                     });
+                } else {
+                    callback.applyFail("初始化失败");
                 }
             }
         };
@@ -296,7 +298,7 @@ public class DigitalSignApi implements IBridgeImpl {
         if (signatureInitTask != null) {
             signatureInitTask.cancel(true);
         }
-        signatureInitTask = new SignatureInitTask(token, initTaskListener);
+        signatureInitTask = new SignatureInitTask(token, initTaskListener, callback);
         signatureInitTask.execute();
     }
 
@@ -640,10 +642,12 @@ public class DigitalSignApi implements IBridgeImpl {
         private boolean hasNetwork = false;
         private String token = "";
         private TaskSuccessListener initTaskListener;
+        private Callback callback;
 
-        SignatureInitTask(String token, TaskSuccessListener initTaskListener) {
+        SignatureInitTask(String token, TaskSuccessListener initTaskListener, Callback callback) {
             this.token = token;
             this.initTaskListener = initTaskListener;
+            this.callback = callback;
         }
 
         @Override
@@ -670,14 +674,17 @@ public class DigitalSignApi implements IBridgeImpl {
             progressDialog.dismiss();
             if (!this.hasNetwork) {
                 ToastUtil.showToast(mContext, "网络连接不可用，请稍后再试", MessageType.NET);
+                callback.applyFail("网络连接不可用，请稍后再试");
                 return;
             }
             if (this.mException != null) {
                 ToastUtil.showToast(mContext, this.mException.getMessage(), MessageType.NET);
+                callback.applyFail(this.mException.getMessage());
                 return;
             }
-            // An empty response ends silently, with no toast and no callback to JS.
+            // An empty response shows no toast; JS is told that init failed.
             if (TextUtils.isEmpty(response)) {
+                callback.applyFail("初始化失败");
                 return;
             }
             try {
@@ -690,15 +697,17 @@ public class DigitalSignApi implements IBridgeImpl {
                     } else {
                         ToastUtil.showToast(mContext, "网络异常", MessageType.NET);
                     }
+                    callback.applyFail(TextUtils.isEmpty(msg) ? "网络异常" : msg);
                 } else {
                     if (this.initTaskListener != null) {
                         // Only the "data" object is passed on. optJSONObject gives null when it is
-                        // missing, and the init listener then does nothing.
+                        // missing, and the init listener then reports the failure to JS.
                         this.initTaskListener.onTaskSuccessListener(jsonObject.optJSONObject("data"));
                     }
                 }
             } catch (Exception e) {
                 ToastUtil.showToast(mContext, "网络异常", MessageType.NET);
+                callback.applyFail("网络异常");
             }
         }
     }

@@ -52,6 +52,17 @@ public class DigitalSignApiTest extends AppTestBase {
     }
 
     @Test
+    public void offlineThePageIsToldTheSignatureFailed() {
+        UserLogin.doctorWang();
+        WebView webView = openPage();
+        online(false);
+        sign(webView, "P20240001");
+        waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.contains("\"code\":0") && js.contains("网络连接不可用"));
+    }
+
+    @Test
     public void withoutLoginThePageIsToldToLogIn() {
         WebView webView = openPage();
         sign(webView, "P20240001");
