@@ -270,15 +270,18 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
+                binding.btnSendCode.setEnabled(true);
                 ToastUtil.showWithType(MailboxRegisterActivity.this,
                         "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", MessageType.NET);
                 return;
             }
             if (exception != null) {
+                binding.btnSendCode.setEnabled(true);
                 ToastUtil.showWithType(MailboxRegisterActivity.this, exception.getMessage(), MessageType.NET);
                 return;
             }
             if (TextUtils.isEmpty(result)) {
+                binding.btnSendCode.setEnabled(true);
                 return;
             }
             try {
@@ -313,9 +316,9 @@ public class MailboxRegisterActivity extends BaseCompatActivity {
                             json.optString("data")
                     );
                     String url = jsonData.optString("url");
-                    // The send button stays disabled on this branch and on 20002. Only the err_msg
-                    // branch, a reply that fails to parse, the countdown reaching zero, or
-                    // setCountdownActive(false) enables it again.
+                    // The send button stays disabled on this branch and on 20002. Only a failed
+                    // request, the err_msg branch, a reply that fails to parse, the countdown
+                    // reaching zero, or setCountdownActive(false) enables it again.
                     showActionCheckDialog(url);
                 } else if (!TextUtils.isEmpty(errMsg)) {
                     // 错误提示

@@ -356,6 +356,8 @@ public class MailboxResetPasswordActivity extends BaseCompatActivity {
                     ToastUtil.show(MailboxResetPasswordActivity.this, e.getMessage());
                     binding.getCodeButton.setEnabled(true);
                 }
+            } else {
+                binding.getCodeButton.setEnabled(true);
             }
         }
 
