@@ -663,23 +663,38 @@ public class CaseDetailActivity extends BaseCompatActivity {
             }
             // 视频
             if (caseDetail.qaVideos != null && caseDetail.qaVideos.size() > 0) {
-                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_bg);
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                final Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_bg);
+                final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                final List<String> videos = caseDetail.qaVideos;
+                final List<ImageView> images = new ArrayList<>();
                 for (int i = 0; i < caseDetail.qaVideos.size(); i++) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        retriever.setDataSource(caseDetail.qaVideos.get(i), new HashMap());
-                    } else {
-                        retriever.setDataSource(caseDetail.qaVideos.get(i));
-                    }
-                    Bitmap frame = retriever.getFrameAtTime();
-                    Bitmap cover = io.github.sydelor.richeditor.EditorUtils.addPlayIcon(frame, bitmap);
                     ImageView image = new ImageView(activity);
                     image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    image.setImageBitmap(cover);
+                    image.setImageBitmap(bitmap);
                     image.setPadding(0, 16, 0, 0);
                     image.setOnClickListener(new AttachmentClickListener(this, i));
                     detailHeaderView.addView(image);
+                    images.add(image);
                 }
+                // Each frame is fetched from the network, so off the screen's thread; a video that
+                // cannot be fetched keeps the plain play cover.
+                new Thread(() -> {
+                    for (int i = 0; i < videos.size(); i++) {
+                        try {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                                retriever.setDataSource(videos.get(i), new HashMap());
+                            } else {
+                                retriever.setDataSource(videos.get(i));
+                            }
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
+                        Bitmap frame = retriever.getFrameAtTime();
+                        Bitmap cover = io.github.sydelor.richeditor.EditorUtils.addPlayIcon(frame, bitmap);
+                        ImageView image = images.get(i);
+                        image.post(() -> image.setImageBitmap(cover));
+                    }
+                }).start();
             }
         } else {
             // 系统编辑器富文本样式

@@ -15,6 +15,7 @@ import cn.dorvebex.android.activity.MyTab;
 import cn.dorvebex.android.activity.UserLogin;
 import cn.dorvebex.android.common.util.LinkRouter;
 import cn.dorvebex.android.gift.GiftSteps;
+import cn.dorvebex.server.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -518,6 +519,35 @@ public class CaseCommunicationTest extends AppTestBase {
         touch(detail.morePopup.getContentView().findViewById(cn.dorvebex.android.R.id.delete_option_text));
         waitUntil(detail::isFinishing);
         assertTrue(cn.dorvebex.android.api.CommunityApi.getQaDetail(1, 4).contains("病例不存在"));
+    }
+
+    /** A video link that a phone cannot fetch: the retriever throws, as on a device, and says on which thread it ran. */
+    @org.robolectric.annotation.Implements(android.media.MediaMetadataRetriever.class)
+    public static class UnreachableVideo extends org.robolectric.shadows.ShadowMediaMetadataRetriever {
+        static final java.util.List<Boolean> onScreenThread = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(String uri, java.util.Map<String, String> headers) {
+            onScreenThread.add(android.os.Looper.getMainLooper().isCurrentThread());
+            throw new IllegalArgumentException("setDataSource failed: status = 0x80000000");
+        }
+    }
+
+    /** A case's video frames are fetched off the screen's thread; one that cannot be fetched leaves the case shown. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = UnreachableVideo.class)
+    public void aCasesVideosAreFetchedOffTheScreensThread() {
+        StandInServer.Handler served = server.handler("api.clinic-portal.example/community/qa_detail");
+        server.route("api.clinic-portal.example/community/qa_detail", (r, db) -> {
+            java.util.Map<String, Object> m = (java.util.Map<String, Object>) served.handle(r, db);
+            ((java.util.Map<String, Object>) m.get("data")).put("show_type", "original");
+            ((java.util.Map<String, Object>) m.get("data")).put("qa_video", java.util.List.of("https://m.clinic-portal.example/v/1.mp4", "https://m.clinic-portal.example/v/2.mp4"));
+            return m;
+        });
+        CaseDetailActivity detail = detail("急性前壁心肌梗死合并心源性休克一例");
+        waitUntil(() -> UnreachableVideo.onScreenThread.size() == 2);
+        assertFalse(UnreachableVideo.onScreenThread.contains(true));
+        assertTrue(shows(detail, "急性前壁心肌梗死合并心源性休克一例"));
     }
 
     @Test
