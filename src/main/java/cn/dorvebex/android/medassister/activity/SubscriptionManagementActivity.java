@@ -95,8 +95,9 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
     private int departmentSelectedCount = 0;
     private int diseaseSelectedCount = 0;
     /**
-     * True means no save request is outstanding. Both start true, so a save that changes nothing
-     * still completes.
+     * True means no save request is outstanding. Each save starts them true, so a save that changes
+     * nothing still completes; a failed request leaves its flag false until the next save, so the
+     * other request of that save shows no success.
      */
     private boolean diseaseSaved = true;
     private boolean departmentSaved = true;
@@ -307,6 +308,7 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
 
     @Override
     public void onSaveFailed(Throwable error) {
+        ToastUtil.show("保存失败，请稍后再试");
     }
 
     @Override
@@ -812,6 +814,8 @@ public class SubscriptionManagementActivity extends BaseMvpActivity<Subscription
                 // If saveSubscriptions sent no request, both flags are still true, so the push tip
                 // (or finish) runs right away. Otherwise one of the save callbacks triggers it
                 // when the last request succeeds.
+                diseaseSaved = true;
+                departmentSaved = true;
                 saveSubscriptions(subscribedItems);
                 if(diseaseSaved && departmentSaved){
                     showFirstTimePushTip();
