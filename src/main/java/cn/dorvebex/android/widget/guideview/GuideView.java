@@ -51,6 +51,14 @@ public class GuideView extends FrameLayout {
             int x = (int) target.left + component.getMarginX();
             int y = (int) target.top + component.getMarginY();
             switch (component.getPosition()) {
+                case GuideComponent.ANCHOR_LEFT:
+                    view.measure(0, 0);
+                    x = (int) target.left - view.getMeasuredWidth() + component.getMarginX();
+                    break;
+                case GuideComponent.ANCHOR_TOP:
+                    view.measure(0, 0);
+                    y = (int) target.top - view.getMeasuredHeight() + component.getMarginY();
+                    break;
                 case GuideComponent.ANCHOR_BOTTOM:
                     y = (int) target.bottom + component.getMarginY();
                     break;
